@@ -1,0 +1,17 @@
+package com.e5.notification;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * <p>Java class for e5TrialDeactivatedNotificationType complex type.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "e5TrialDeactivatedNotificationType")
+public class TrialDeactivatedNotification
+    extends OrderNotificationBase
+{
+
+
+}

@@ -1,0 +1,15 @@
+package com.e5.notification;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * <p>Java class for e5UserDataChangedNotificationType complex type.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "e5UserDataChangedNotificationType")
+public class UserDataChangedNotification extends OrderNotificationBase {
+
+
+}

@@ -1,0 +1,9 @@
+package com.solvato.gui.components;
+
+/**
+ * marker interface for all observable component listeners
+ *
+ */
+public interface ObservableListener {
+
+}

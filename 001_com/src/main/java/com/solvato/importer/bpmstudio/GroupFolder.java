@@ -1,0 +1,54 @@
+package com.solvato.importer.bpmstudio;
+
+import com.solvato.id3.FileArchiveGroup;
+
+public class GroupFolder extends FileArchiveGroup {
+	
+	private String groupPath = "";
+
+	public GroupFolder() {
+		super();
+	}
+
+	public GroupFolder(String name, String groupPath) {
+		super(name);
+		this.groupPath = groupPath;
+	}
+	
+	/**
+	 * This constructor leaves groupPath as the empty string.
+	 */
+	public GroupFolder(FileArchiveGroup parentFolder, String name) {
+		super(parentFolder, name);
+	}
+
+	public String getGroupPath() {
+		return groupPath;
+	}
+
+	public void setGroupPath(String groupPath) {
+		this.groupPath = groupPath;
+	}
+	
+	/**
+	 * Only names are compared, so any FileArchiveGroup with the same name is equal, whatever its
+	 * groupPath.
+	 */
+	public boolean equals(Object obj) {
+		// groups are equal if they have the same name
+		if (obj instanceof FileArchiveGroup) {
+			return ((FileArchiveGroup) obj).getName().equals(this.getName());
+		} else {
+			return false;
+		}
+	}
+	
+	public String toString() {
+		// groupPath can be null only after setGroupPath(null).
+		if (getGroupPath() != null) {
+			return getName() + "(" + getGroupPath() + ")";
+		} else {
+			return getName() + "(null)";
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package com.solvato.itunes;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ITunesPlaceholder {
+}

@@ -1,0 +1,62 @@
+package com.solvato.main.model.io;
+
+import com.solvato.main.view.swingcomponents.UMSwingFactory_HC;
+import com.solvato.model.PlayerManager;
+
+import java.io.File;
+
+/**
+ * Accepts the player's extra native file types, with no minimum file size.
+ */
+public class FileFilterVideoFilesAccepted extends
+		javax.swing.filechooser.FileFilter implements java.io.FileFilter {
+
+	private java.util.AbstractSet<String> extensions;
+
+	private String description;
+
+	private boolean acceptDirectories;
+
+	public FileFilterVideoFilesAccepted(boolean acceptDirectories, boolean acceptM3U) {
+		this.acceptDirectories = acceptDirectories;
+
+		// When acceptM3U is false, "m3u" is removed from the set returned by PlayerManager.
+		extensions = PlayerManager.getInstance().getNativeExtraFileTypes();
+		if ( ! acceptM3U )
+			extensions.remove("m3u");
+
+		description = buildDescription();
+	}
+
+	private String buildDescription() {
+		String descr = UMSwingFactory_HC.getUMInstance().createMessageNew(
+				"general/filechooser/message[@id='videofiles']");
+		if (descr != null && descr.length() > 0) {
+			return descr;
+		} else {
+			// default:
+			return "Video files only";
+		}
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public boolean accept(File f) {
+		if (f.isDirectory()) {
+			// Directories pass only when enabled, readable, not hidden, not dot-named and not
+			// "System Volume Information".
+			return (this.acceptDirectories && f.canRead() && ! f.isHidden() && ! f.getName().startsWith(
+					".") && ! f.getName().equals("System Volume Information"));
+		} else {
+			String extension = com.bley.java.io.HC_Persistence.getExtension(f);
+
+			if ((extension != null) && (extensions.contains(extension))) {
+				return true;
+			} else {
+				return false;
+			}
+		}
+	}
+}

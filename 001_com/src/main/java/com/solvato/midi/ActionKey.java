@@ -1,0 +1,5 @@
+package com.solvato.midi;
+
+public interface ActionKey {
+
+}

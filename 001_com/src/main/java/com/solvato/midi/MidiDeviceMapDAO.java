@@ -1,0 +1,38 @@
+package com.solvato.midi;
+
+import java.util.ArrayList;
+
+/**
+ * Persisted form of a device map: the device UMID plus its stroke list. The no-argument
+ * constructor leaves both null.
+ */
+public class MidiDeviceMapDAO {
+
+	private String deviceUMID;
+
+	private ArrayList<MidiStrokeDAO> midiInList;
+
+	public MidiDeviceMapDAO(){
+	}
+	public MidiDeviceMapDAO(String deviceUMID, ArrayList<MidiStrokeDAO> midiInList){
+		this.deviceUMID = deviceUMID;
+		// The list is stored by reference, not copied.
+		this.midiInList = midiInList;
+		
+	}
+	/**
+	 * @return the deviceUMID
+	 */
+	public String getDeviceUMID() {
+		return deviceUMID;
+	}
+	/**
+	 * @return the midiInList
+	 */
+	public ArrayList<MidiStrokeDAO> getMidiInList() {
+		return midiInList;
+	}
+
+	
+	
+}

@@ -1,0 +1,7 @@
+package com.solvato.midi.midi_learn;
+
+public interface UserConditionsListeners_AC {
+
+    public void sendMessageOut(String localcontroller, int value);
+
+}

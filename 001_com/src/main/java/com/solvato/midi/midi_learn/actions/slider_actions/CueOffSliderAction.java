@@ -1,0 +1,18 @@
+package com.solvato.midi.midi_learn.actions.slider_actions;
+
+import com.solvato.midi.midi_learn.actions.UMSliderAction_new;
+import com.solvato.widgets.mixer.elements.PotiAbstract;
+
+public class CueOffSliderAction extends UMSliderAction_new {
+	public CueOffSliderAction(String id) {
+		super(id);
+	}
+
+	/**
+	 * Drives the resonance poti of the mixer channel chosen by playerID.
+	 */
+	@Override
+	public PotiAbstract getPoti() {
+		return getMixerChannel(playerID).getResonancePoti();
+	}
+}

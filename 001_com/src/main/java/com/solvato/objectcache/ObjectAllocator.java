@@ -1,0 +1,6 @@
+package com.solvato.objectcache;
+
+public interface ObjectAllocator<T,C> {
+	T alloc(C t);
+	void init(T t);
+}

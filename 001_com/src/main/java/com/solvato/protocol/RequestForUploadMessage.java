@@ -1,0 +1,59 @@
+package com.solvato.protocol;
+
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.solvato.zeroconf.model.ShareBoxItem;
+import com.solvato.zeroconf.model.ShareBoxUploadItem;
+
+/**
+ * Upload request whose JSON is the track's JSON plus a "cmd" key.
+ */
+public class RequestForUploadMessage implements JsonMessage {
+	private Logger logger = Logger.getLogger(getClass().getName());
+
+	private JSONObject json;
+
+	public ShareBoxItem track;
+
+	public String command=null;
+
+	public RequestForUploadMessage(ShareBoxItem track) {
+		this.command="request_for_upload";
+		// Clears source on the caller's own item before serializing, so the passed object changes
+		// too.
+		if (track instanceof ShareBoxUploadItem)
+			((ShareBoxUploadItem)track).source=null;
+		this.track=track;
+		this.json = track.toJson();
+		try {
+			json.put("cmd", command);
+		} catch (JSONException e) {
+			logger.log(Level.WARNING, "", e);
+		}
+	}
+
+	/**
+	 * A missing "cmd" is only logged and leaves command null; the track is still parsed.
+	 */
+	public RequestForUploadMessage(JSONObject json) {
+		this.json = json;
+		try {
+			this.command = json.getString("cmd");
+		} catch (JSONException e) {
+			logger.log(Level.WARNING, "", e);
+		}
+		this.track = ShareBoxItem.fromJson(json);
+	}
+
+	public String toJson() {
+		return json.toString();
+	}
+
+	public String toString() {
+		return toJson();
+	}
+}

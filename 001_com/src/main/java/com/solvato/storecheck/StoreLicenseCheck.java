@@ -1,0 +1,13 @@
+package com.solvato.storecheck;
+
+public class StoreLicenseCheck {
+	
+	public static final boolean isLaunchedFromStore(){
+		return StoreInstallChecker.isLaunchedFromStore();
+	}
+	
+	public static final boolean isPurchased(long purchaseID){
+		return StoreInstallChecker.isPurchased(purchaseID);
+	}
+
+}

@@ -1,0 +1,29 @@
+package com.solvato.webapp.ultramixerapp.core.rest;
+
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.databind.DeserializationContext;
+import com.fasterxml.jackson.databind.JsonDeserializer;
+
+import java.io.IOException;
+import java.util.Locale;
+
+/**
+ * Custom de-serializer for the Java {@link Locale} class. The locale is built from the JSON text with the
+ * {@link Locale} constructor.
+ */
+public class CustomJsonLocaleDeserializer extends JsonDeserializer<Locale> {
+
+  public static Locale fromString(String locale) {
+    if (locale == null) {
+      return null;
+    }
+
+    return new Locale(locale);
+  }
+
+  @Override
+  public Locale deserialize(JsonParser jp, DeserializationContext ctxt) throws IOException, JsonProcessingException {
+    return CustomJsonLocaleDeserializer.fromString(jp.getText());
+  }
+}

@@ -1,0 +1,22 @@
+package com.solvato.webapp.ultramixerapp.core.rest;
+
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.databind.JsonSerializer;
+import com.fasterxml.jackson.databind.SerializerProvider;
+
+import java.io.IOException;
+import java.util.Date;
+
+/**
+ * Custom serializer for {@link Date}. It uses {@link CustomJsonDateDeserializer#dateFormat} in order to format the
+ * date. If you change the format please change {@link CustomJsonDateDeserializer#dateFormat} too.
+ */
+public class DateSerializer extends JsonSerializer<Date> {
+  @Override
+  public void serialize(Date date, JsonGenerator jgen, SerializerProvider serializerProvider) throws IOException,
+      JsonProcessingException {
+    jgen.writeString(CustomJsonDateDeserializer.dateFormat.format(date));
+  }
+
+}

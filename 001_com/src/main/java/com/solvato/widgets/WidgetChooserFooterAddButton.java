@@ -1,0 +1,21 @@
+package com.solvato.widgets;
+
+import com.solvato.widgets.ui.UMButton;
+
+public abstract class WidgetChooserFooterAddButton extends UMButton {
+
+	@Override
+	public void updateUI() {
+		if( this.umSkin!=null ) {
+			this.skinItNew("general/jbutton[@id='add']");
+		}
+	}
+
+	public WidgetChooserFooterAddButton() {
+		// Repeated here because the superclass constructor's call skips skinning while umSkin is
+		// null.
+		this.updateUI();
+	}
+
+	
+}

@@ -1,0 +1,19 @@
+package com.solvato.widgets;
+
+import com.solvato.widgets.ui.UMButton;
+
+public abstract class WidgetChooserFooterMenuButton extends UMButton {
+
+	@Override
+	public void updateUI() {
+		if( this.umSkin!=null ) {
+			this.skinItNew("general/jbutton[@id='menu']");
+		}
+	}
+	public WidgetChooserFooterMenuButton() {
+		// Repeated here because the superclass constructor's call skips skinning while umSkin is
+		// null.
+		this.updateUI();
+	}
+	
+}

@@ -1,0 +1,81 @@
+package com.solvato.widgets.dualsoundplayer.soundplayer.playlist;
+
+import com.solvato.widgets.filearchive.UMFileArchiveFile;
+
+import java.awt.datatransfer.Clipboard;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.datatransfer.UnsupportedFlavorException;
+import java.io.IOException;
+import java.util.logging.Logger;
+
+import javax.swing.Icon;
+import javax.swing.JComponent;
+import javax.swing.TransferHandler;
+
+/**
+ * TransferHandler for a playlist table.
+ */
+public class TableTransferHandler extends TransferHandler  
+{
+	private PlayListTable table;
+    private Logger logger = Logger.getLogger(this.getClass().getName());
+    
+    /**
+    * Constructor with arguments. 
+    * @param table The <code>PlayListTable</code>
+    */
+	public TableTransferHandler(PlayListTable table) {
+        this.table = table;
+	}
+
+	@Override
+	public boolean canImport(JComponent comp, DataFlavor[] transferFlavors) {
+		// Every component and every flavor list is accepted here.
+		return true;
+	}
+
+	@Override
+	public void exportToClipboard(JComponent comp, Clipboard clip, int action)
+    {
+        logger.info("exportToClipboard");
+        
+        // The clipboard always gets the selected playlist entries wrapped as file-archive files,
+        // whatever the action is.
+        FileArchiveFileTransferable selection = new FileArchiveFileTransferable(table.getSelectedPlayListFiles());
+        
+        clip.setContents(selection, null);
+    }
+	
+	@Override
+	public Icon getVisualRepresentation(Transferable t) {
+		 logger.info("");
+		return super.getVisualRepresentation(t);
+	}
+
+	@Override
+	public boolean importData(JComponent comp, Transferable t) {
+	    // The result is true on every path, including when the data cannot be read.
+	    System.out.println("t = " + t);
+	    logger.info("importData");
+	    UMMP3FileTransferableCachet cachet= null;
+	    if(t != null){
+            try {
+                UMFileArchiveFile transferData = (UMFileArchiveFile) t.getTransferData(FileArchiveFileTransferable.FILE_ARCHIVE_FILES_FLAVOR);
+            } catch (UnsupportedFlavorException e) {
+		        return true;
+            } catch (IOException e) {
+		        return true;
+            }finally{
+                int r = table.getSelectedRow();
+                // With a selected row the file goes in at that row. With no selection (-1) it is
+                // added to the end of the playlist.
+                if(r >= 0)
+                    table.getPlayListController().insertFile(PlayListFile.fromFileArchiveFile(cachet.fileArchiveFile),r);
+                else
+                    table.getPlayListModel().getPlayList().addFile(PlayListFile.fromFileArchiveFile(cachet.fileArchiveFile));
+            }
+	    }
+		return true;
+	}
+}

@@ -1,0 +1,24 @@
+package com.solvato.widgets.filearchive.fasync;
+
+import com.solvato.id3.FileArchiveGroup;
+
+/**
+ * RemoveGroupAction tells the system to delete a complete group and its sub-groups.
+ *
+ * 
+ */
+public class RemoveGroupAction implements FASyncItem_IF{
+	public FileArchiveGroup group;
+	
+	/**
+	 * Only the top group is stored; sub-groups are reached through it.
+	 */
+	public RemoveGroupAction(FileArchiveGroup fileArchiveGroup){
+		this.group = fileArchiveGroup;
+	}
+	
+	@Override
+	public String toString(){
+		return "RemoveGroupAction: " + this.group;
+	}
+}

@@ -1,0 +1,30 @@
+package com.solvato.widgets.filearchive.tree;
+
+import com.bley.javax.swing.SwingFactory_HC;
+import com.solvato.id3.FileArchiveGroup;
+
+/**
+ * System group whose name is fixed from the message resources at construction.
+ */
+public class FAVideoContentGroup extends FileArchiveGroup {
+	
+	private final String title;
+
+//--------------------------------------------------------------------------------------------------	
+	
+	public FAVideoContentGroup () {
+		super ();
+		// Read once, so a later change of the message text is not reflected in the name.
+		title = SwingFactory_HC.getInstance().createMessage ("filearchive/tree/systemgroups/content/video");
+		updateTitle ();
+	}
+
+//--------------------------------------------------------------------------------------------------	
+	
+	private void updateTitle () {
+		setName (title);
+	}
+	
+//--------------------------------------------------------------------------------------------------	
+	
+}

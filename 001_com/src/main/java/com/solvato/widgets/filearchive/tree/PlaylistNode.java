@@ -1,0 +1,34 @@
+package com.solvato.widgets.filearchive.tree;
+
+public class PlaylistNode extends FAStructureNode
+{
+
+    public PlaylistNode()
+    {
+        // The placeholder "Playlists" group is replaced two lines down by the localized label.
+        super(new FAStructureGroup_AC("Playlists"));
+        explored = false;
+        setUserObject(new FAStructureGroup_AC(swingFactory.createMessageNew("filearchive/tree/jlabel[@id='playlists']/text")));
+    }
+
+    @Override
+    public boolean isExplored()
+    {
+        return explored;
+    }
+
+    @Override
+    public boolean isLeaf()
+    {
+        return false;
+    }
+
+    /**
+     * Adds nothing and never sets explored, so every expansion calls this again.
+     */
+    @Override
+    public void explore()
+    {
+        
+    }
+}

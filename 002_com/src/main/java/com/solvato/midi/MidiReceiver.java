@@ -1,0 +1,12 @@
+package com.solvato.midi;
+
+import javax.sound.midi.Receiver;
+
+/**
+ * 
+ * A Simple Midi-Receiver
+ * 
+ */
+public abstract class MidiReceiver implements Receiver {
+
+}

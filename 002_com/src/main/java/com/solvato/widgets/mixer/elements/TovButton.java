@@ -1,0 +1,57 @@
+package com.solvato.widgets.mixer.elements;
+
+import com.solvato.model.ModelManager;
+import com.solvato.model.FaderBase;
+import com.solvato.widgets.dualsoundplayer.soundplayer.AbstractSoundToggle;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+import javax.swing.SwingUtilities;
+
+public final class TovButton extends AbstractSoundToggle
+{
+	private FaderBase tovSetting;
+
+	public TovButton()
+	{
+		super("mixer,b_tov", "tov");
+		this.tovSetting = ModelManager.getInstance().getFader();
+		setSkin("mixer,togglebutton", "tov_man");
+		// The right mouse button holds the toggle: pressing selects it and releasing deselects it.
+		addMouseListener(new MouseAdapter()
+		{
+
+			@Override
+			public void mousePressed(MouseEvent arg0)
+			{
+				if (SwingUtilities.isRightMouseButton(arg0))
+				{
+					setSelected(true);
+				}
+			}
+
+			@Override
+			public void mouseReleased(MouseEvent arg0)
+			{
+				if (SwingUtilities.isRightMouseButton(arg0))
+				{
+					setSelected(false);
+				}
+			}
+
+		});
+	}
+
+	@Override
+	public void itemStateChanged(ItemEvent arg0)
+	{
+		// Selecting calls fadeIn on the fader from ModelManager, and any deselection calls
+		// restoreLevels.
+		if (arg0.getStateChange() == ItemEvent.SELECTED)
+			tovSetting.fadeIn();
+		else
+			tovSetting.restoreLevels();
+	}
+}

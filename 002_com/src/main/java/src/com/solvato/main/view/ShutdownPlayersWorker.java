@@ -1,0 +1,44 @@
+package com.solvato.main.view;
+
+import com.solvato.main.view.swingcomponents.ComponentFactory;
+import com.solvato.model.ModelManager;
+import com.solvato.widgets.dualsoundplayer.DualPlayerController;
+
+import java.util.logging.Level;
+
+import org.jdesktop.swingworker.SwingWorker;
+
+/**
+ * Stops auto fade, shuts down both players and then closes the audio engine.
+ */
+final class ShutdownPlayersWorker extends SwingWorker{
+
+  final ShutdownWorker owner;
+
+  ShutdownPlayersWorker(ShutdownWorker owner) {
+    super();
+    this.owner = owner;
+  }
+  
+  protected Object doInBackground() throws Exception {
+    DualPlayerController dualPlayerController = DualPlayerController.getInstance();
+    dualPlayerController.stopAutoFade();
+
+    String message = ComponentFactory.getFactory().createMessage("main,shutdown_dialog,label","shutdown_solvato");
+    this.publish(message);
+    // wait for the players to shut down
+    try {
+      Thread shutdownThread = this.owner.mainFrame.mainPanel.getDualSoundPlayer().shutdownPlayers();
+      // Waits at most 10 seconds. After a timeout or an interruption, closeAll() still runs.
+      shutdownThread.join(10000);
+    } catch (InterruptedException e) {
+      this.owner.mainFrame.logger.log(Level.WARNING, "", e);
+    }
+    
+    message = ComponentFactory.getFactory().createMessage("main,shutdown_dialog,label","cleanup_audio_engine");
+    this.publish(message);
+    ModelManager.getInstance().closeAll();
+
+    return "Shutdown Players done.";
+  }
+}

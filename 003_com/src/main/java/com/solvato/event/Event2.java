@@ -1,0 +1,7 @@
+package com.solvato.event;
+
+/**
+ * Basic Event klasse, für interne Events.
+ */
+public class Event2 {
+}

@@ -1,0 +1,3 @@
+package com.solvato.files.crypt;
+
+public final class CryptException extends Exception { }

@@ -1,0 +1,19 @@
+package com.solvato.midi;
+
+import java.util.Objects;
+
+final class CueReleaseRunnable implements Runnable {
+
+	private int playerID;
+	private CueReleaseAction handler;
+	CueReleaseRunnable(final CueReleaseAction handler, final int id) {
+		this.playerID = id;
+		this.handler = Objects.requireNonNull(handler);
+	}
+
+	@Override
+	public final void run() {
+		// Clicks with a zero press time, on the panel looked up when this runs.
+		this.handler.controller.getSoundPlayerPanel(this.playerID).b_cue.doClick(0);
+	}
+}

@@ -1,0 +1,20 @@
+package com.solvato.midi;
+
+import java.util.Objects;
+
+final class FrameSearchBackwardRunnable implements Runnable {
+
+	private int playerID;
+	private FrameSearchBackwardAction handler;
+	
+	FrameSearchBackwardRunnable(final FrameSearchBackwardAction handler, final int id) {
+		playerID = id;
+		this.handler = Objects.requireNonNull(handler);
+	}
+
+	@Override
+	public final void run() {
+		// The panel is looked up when this runs, not when it was queued.
+		this.handler.controller.getSoundPlayerPanel(this.playerID).b_frameSearchBackward.press();
+	}
+}

@@ -1,0 +1,19 @@
+package com.solvato.midi;
+
+import java.util.Objects;
+
+final class TrackForwardRunnable implements Runnable {
+
+	private int playerID;
+	private TrackForwardAction handler;
+	TrackForwardRunnable(final TrackForwardAction handler, final int id) {
+		this.playerID = id;
+		this.handler = Objects.requireNonNull(handler);
+	}
+
+	@Override
+	public final void run() {
+		// Clicks with a zero press time, on the panel looked up when this runs.
+		this.handler.controller.getSoundPlayerPanel(this.playerID).b_trackForward.doClick(0);
+	}
+}

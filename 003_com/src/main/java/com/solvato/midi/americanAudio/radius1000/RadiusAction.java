@@ -1,0 +1,59 @@
+package com.solvato.midi.americanAudio.radius1000;
+
+import com.solvato.midi.ActionCategory;
+import com.solvato.midi.MidiAction;
+
+/**
+ * Actions specific to this controller, used alongside MidiActionIds. Each one pairs an id string
+ * with a display name and a category.
+ */
+public enum RadiusAction implements MidiAction{
+    ACTION_SP_TIME_MODE ("sp.time_mode", "time mode", ActionCategory.SOUNDPLAYER), 
+    ACTION_SP_SWITCH_SINGLE_TRACK("sp.single_tracks", "single / tracks", ActionCategory.SOUNDPLAYER), 
+    ACTION_SP_LOAD_CUEPOINT_1("sp.load_cp_1", "load cue point 1", ActionCategory.SOUNDPLAYER),
+    ACTION_SP_LOAD_CUEPOINT_2("sp.load_cp_2", "load cue point 2", ActionCategory.SOUNDPLAYER),
+    ACTION_SP_LOAD_CUEPOINT_3("sp.load_cp_3", "load cue point 3", ActionCategory.SOUNDPLAYER),
+    ACTION_SP_LOAD_CUEPOINT_4("sp.load_cp_4", "load cue point 4", ActionCategory.SOUNDPLAYER),
+    ACTION_SP_LOAD_CUEPOINT_5("sp.load_cp_5", "load cue point 5", ActionCategory.SOUNDPLAYER),
+    ACTION_SP_LOAD_CUEPOINT_6("sp.load_cp_6", "load cue point 6", ActionCategory.SOUNDPLAYER),
+    ACTION_SP_PITCH_RANGE("sp_ptor", "switch pitch/time or pitch range", ActionCategory.SOUNDPLAYER),    
+    ACTION_FA_ENABLE_TREE_MODE("fa.enable_treemode", "enable tree mode", ActionCategory.FILEARCHIVE),
+    ACTION_FA_SWITCH_TREE_TABLE_MODE("fa.switch_tree_table_mode", "switch tree/table mode", ActionCategory.FILEARCHIVE),
+    ACTION_SP_SWITCH_KNOB_MODE("sp.switch_knob_mode", "switch knob mode", ActionCategory.SOUNDPLAYER),
+    ACTION_SP_SHOW_BPM_IN_DISPLAY("sp.show_bpm_in_display", "show bpm in display", ActionCategory.MIDI),
+    ACTION_MIDI_KNOB("midi.knob", "parameters knob", ActionCategory.MIDI),
+    ACTION_FA_SCROLL("fa.scroll","scroll in filearchive", ActionCategory.FILEARCHIVE),
+    ACTION_MIDI_KNOB_CLICK("midi.knob.click", "parameters knob click", ActionCategory.MIDI),
+    ACTION_FA_LOAD_SELECTED_PLAYLIST_FILE("fa.load_selected_file", "load selected file in player", ActionCategory.FILEARCHIVE),
+    ACTION_SP_JOGWHEEL_PRESSED("sp.jogwheel.pressed", "jogwheel pressed", ActionCategory.SOUNDPLAYER),
+    ACTION_SP_TIME_BUTTON("sp.timemode_or_pitchbpm", "switch time mode or pitch/bpm", ActionCategory.SOUNDPLAYER),
+    ACTION_MIDI_SWITCH_FUNCTION_KEYS_MODE("midi.function_keys_mode","switch function keys mode", ActionCategory.MIDI),
+    ACTION_MIDI_JOG_MODE("midi.jog_mode", " switch jog wheel", ActionCategory.MIDI),
+    ACTION_BACK_KEY_STATE("bks", "back key state", ActionCategory.MIDI),
+    ACTION_SWITCH_SAMPLE_CUE_MODE("sp.sw_sple_cue", "switch sample cue", ActionCategory.MIDI),
+    /**
+     * The input map binds three different notes to this one action.
+     */
+    ACTION_SWITCH_EFFECTS_MODE("sp.sw_eff", "switch effects mode", ActionCategory.MIDI),
+    ACTION_SWITCH_PITCHBEND_PITCHVALUE("sp.sw_pitch_value","switch pitchbend pitchvalue", ActionCategory.MIDI),
+    ACTION_EFFEKTS_KNOB("sp.effknob", "effects knob", ActionCategory.MIDI);
+    
+    public String id;
+    public String name;
+    public ActionCategory actionGroup;
+    
+    /**
+     * The name must not be null, because length() is called on it. An empty name falls back to the
+     * id, so every action gets a non-empty label.
+     */
+    RadiusAction(String id, String name, ActionCategory actionGroup){
+        this.actionGroup = actionGroup;
+        this.id = id;
+        this.name = name;
+        if (name.length()<=0){
+            this.name = this.id;
+        }
+    }
+
+
+}

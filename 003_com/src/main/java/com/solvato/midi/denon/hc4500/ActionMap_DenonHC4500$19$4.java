@@ -1,0 +1,22 @@
+package com.solvato.midi.denon.hc4500;
+
+import com.solvato.main.view.swingcomponents.UMJTable;
+import com.solvato.widgets.filearchive.FileArchiveTable;
+
+final class ActionMap_DenonHC4500$19$4 implements Runnable {
+	private FileArchiveTable table;
+
+
+	ActionMap_DenonHC4500$19$4(FileArchiveTable table) {
+		this.table = table;
+	}
+
+	@Override
+	public void run() {
+		// The FileArchiveTable is used as a UMJTable here, so the cast must hold.
+		FileArchiveTable t = table;
+		((UMJTable) t).selectPreviousRow(false);
+	}
+	
+	
+}

@@ -1,0 +1,24 @@
+package com.solvato.midi.midi_learn.actions.slider_actions;
+
+import com.solvato.midi.midi_learn.actions.UMSliderAction_new;
+import com.solvato.widgets.filearchive.WidgetManager;
+import com.solvato.widgets.sampleplayer.SamplePlayerPanel;
+
+import javax.swing.JSlider;
+
+public class SamplePlayerVolumeAction extends UMSliderAction_new {
+   public SamplePlayerVolumeAction(String id) {
+      super(id);
+   }
+
+   /**
+    * Returns the volume fader of samplePlayerWidget1's panel. It is looked up through
+    * WidgetManager on every call.
+    */
+   @Override
+   public JSlider getPoti() {
+      WidgetManager wm = WidgetManager.getInstance();
+      SamplePlayerPanel panel = wm.samplePlayerWidget1.samplePlayerPanel;
+      return panel.samplePlayerVolumeFader;
+   }
+}

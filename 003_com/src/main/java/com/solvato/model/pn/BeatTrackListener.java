@@ -1,0 +1,11 @@
+package com.solvato.model.pn;
+
+import java.util.ArrayList;
+
+public interface BeatTrackListener
+{
+    /**
+     * Receives beat events plus the tempo values and lock flag passed alongside.
+     */
+    void setBeatEvents(ArrayList<BeatEvent> beatEvents, double secondsOfBeat, boolean baseBeatLocked, double estimatedTempo, double averageTempo);
+}

@@ -1,0 +1,8 @@
+package com.solvato.remote;
+
+public interface ConnectionListener {
+
+    void onTransferFailed();
+
+    void onRetry();
+}

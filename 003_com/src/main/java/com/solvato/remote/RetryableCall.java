@@ -1,0 +1,6 @@
+package com.solvato.remote;
+
+public interface RetryableCall<T> {
+
+    T call() throws Exception;
+}

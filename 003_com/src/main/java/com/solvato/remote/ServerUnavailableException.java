@@ -1,0 +1,4 @@
+package com.solvato.remote;
+
+public final class ServerUnavailableException extends Exception {
+}

@@ -1,0 +1,26 @@
+package com.solvato.remote.dirmi.server;
+
+import com.solvato.remote.dirmi.session.SessionImpl;
+import com.solvato.remote.impl.dirmi.client.DirmiClientCallback;
+
+import java.rmi.Remote;
+import java.rmi.RemoteException;
+
+import org.cojen.dirmi.Asynchronous;
+import org.cojen.dirmi.Pipe;
+
+public interface RemoteServer extends Remote {
+
+    SessionImpl openSession(DirmiClientCallback cc) throws RemoteException;
+
+    String getUserData() throws RemoteException;
+
+    boolean setUserData(String data) throws RemoteException;
+
+    void notifyClients() throws RemoteException;
+
+    @Asynchronous
+    Pipe fetchFile(String filename, Pipe pipe) throws RemoteException;
+
+    byte[] createThumbnail(String filePath, int width, int height);
+}

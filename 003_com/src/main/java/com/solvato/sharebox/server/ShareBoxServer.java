@@ -1,0 +1,101 @@
+package com.solvato.sharebox.server;
+
+import com.solvato.event.EventHandler2;
+import com.solvato.event.Event2;
+import com.solvato.event.TransferEvent;
+import com.solvato.sharebox.ShareBoxService;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.DatagramSocket;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.logging.Logger;
+
+import org.java_websocket.WebSocket;
+
+public final class ShareBoxServer {
+
+    private static ShareBoxServer instance = new ShareBoxServer();
+    public ShareBoxSocketServer socketServer;
+
+    public File baseDirectory;
+    public ShareBoxService service;
+    HashMap<WebSocket, UploadSession> clients;
+    public String serviceName;
+    public int port;
+    public boolean running = false;
+
+    public Logger logger = Logger.getLogger(getClass().getName());
+
+    public ArrayList<EventHandler2> listeners;
+
+    public static ShareBoxServer getInstance() {
+        return instance;
+    }
+
+    private ShareBoxServer() {
+        this.clients = new HashMap<>();
+        this.serviceName = "ShareBox";
+        this.port = 8029;
+        this.baseDirectory = new File(".").getAbsoluteFile();
+    }
+
+    /**
+     * Passes the event to every registered handler.
+     *
+     * @param event the event to deliver
+     */
+    public final void notifyListeners(Event2 event) {
+        if (listeners == null) {
+            return;
+        }
+        for (EventHandler2 listener : listeners) {
+            EventHandler2 handler = listener;
+            handler.handle(event);
+        }
+    }
+
+    public static boolean isPortFree(int port) {
+
+        ServerSocket ss = null;
+        DatagramSocket ds = null;
+        try {
+            ss = new ServerSocket(port);
+            ss.setReuseAddress(true);
+
+            ds = new DatagramSocket(port);
+            ds.setReuseAddress(true);
+            return true;
+        } catch (IOException e) {
+        } finally {
+
+            if (ds != null) {
+                ds.close();
+            }
+
+            if (ss != null) {
+                try {
+                    ss.close();
+                } catch (IOException e) {
+                }
+            }
+        }
+
+        return false;
+    }
+
+    public final void closeIdleClients(long id) {
+        for (UploadSession session : this.clients.values()) {
+            UploadSession.Client client = session.findClient(id);
+            if (client != null)
+                session.reset();
+        }
+    }
+
+    public static void dispatchResult(TransferEvent event, int code) {
+        if (event.reply != null)
+            event.reply.onUploadResult(event, code);
+    }
+}

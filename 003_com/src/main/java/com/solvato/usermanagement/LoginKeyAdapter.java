@@ -1,0 +1,56 @@
+package com.solvato.usermanagement;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+import java.util.Objects;
+
+import org.apache.shiro.subject.Subject;
+
+/**
+ * Handles key releases in one user's password field. A successful login hides the login screen, a
+ * failed one shakes and clears the field, and Escape returns to the full user list.
+ */
+final class LoginKeyAdapter extends KeyAdapter {
+
+    private User user;
+    private LoginScreen.UserIconPanel userIconPanel;
+
+    LoginKeyAdapter(LoginScreen loginscreen, LoginScreen.UserIconPanel uipanel, User user1) {
+        userIconPanel = uipanel;
+        user = user1;
+        Objects.requireNonNull(loginscreen);
+        loginScreen = loginscreen;
+    }
+
+    public final void keyReleased(KeyEvent keyEvent) {
+        if (keyEvent.getKeyCode() == 10) {
+            LoginScreen loginscreen = loginScreen;
+            LoginScreen.UserIconPanel uipanel = userIconPanel;
+            User user1 = user;
+            LoginScreen.UserIconPanel panel = uipanel;
+            LoginScreen loginscreen1 = loginscreen;
+            Subject subject;
+            // An empty field still makes a login attempt. A failure is logged inside login and
+            // shows up here only as an unauthenticated subject.
+            if ((subject = UserManager.getInstance().login(user1.getName(), new String(panel.passwordField.getPassword()))).isAuthenticated()) {
+                loginscreen1.solvaTo_gui.showLoginScreen(false);
+                loginscreen1.solvaTo_gui.refreshTitle();
+            } else {
+
+                // On a failed login the field is shaken, and ShakeAnimation clears it at the end
+                // for the next try.
+                ShakeAnimation animationTarget = new ShakeAnimation(loginscreen1, panel);
+                org.jdesktop.a.a.a_2 shakeAnimator;
+                (shakeAnimator = new org.jdesktop.a.a.a_2(60, animationTarget)).a(4.0);
+                shakeAnimator.a(org.jdesktop.a.a.a_2.a_3.FORWARD);
+                shakeAnimator.e(org.jdesktop.a.a.a_2.b.b);
+                shakeAnimator.b();
+            }
+        } else if (keyEvent.getKeyCode() == KeyEvent.VK_ESCAPE) {
+            loginScreen.buildUserIcons();
+        }
+
+    }
+    private LoginScreen loginScreen;
+
+}

@@ -1,0 +1,49 @@
+package com.solvato.usermanagement;
+
+import java.util.Iterator;
+import java.util.Objects;
+
+/**
+ * Fades every user panel except the chosen one. Alpha falls from 1 to 0 as the fraction runs from
+ * 0 to 1.
+ */
+final class PasswordFadeAnimation extends org.jdesktop.a.a.d {
+
+    PasswordFadeAnimation(LoginScreen loginscreen, LoginScreen.UserIconPanel uipanel) {
+        currentPanel = uipanel;
+        Objects.requireNonNull(loginscreen);
+        loginScreen = loginscreen;
+    }
+
+    public final void timingEvent(float f) {
+        LoginScreen loginscreen = loginScreen;
+        Iterator<LoginScreen.UserIconPanel> iterator = loginscreen.icons.iterator();
+        while (iterator.hasNext()) {
+            LoginScreen.UserIconPanel uipanel;
+            if (!(uipanel = iterator.next()).equals(currentPanel)) {
+                // For example, fraction 0.25 gives alpha 0.75.
+                float f1 = 1.0F - f;
+                uipanel.container.setAlpha(f1);
+            }
+        }
+    }
+
+    public final void end() {
+    }
+
+    public final void begin() {
+        LoginScreen loginscreen = loginScreen;
+        Iterator<LoginScreen.UserIconPanel> iterator = loginscreen.icons.iterator();
+        while (iterator.hasNext()) {
+            LoginScreen.UserIconPanel uipanel;
+            if (!(uipanel = iterator.next()).equals(currentPanel)) {
+                // Reset to fully opaque at the start so each run begins from visible panels.
+                uipanel.container.setAlpha(1.0F);
+            }
+        }
+
+    }
+    private LoginScreen.UserIconPanel currentPanel;
+    private LoginScreen loginScreen;
+
+}

@@ -1,0 +1,17 @@
+package com.solvato.widgets.automation;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+public class AutomationPanel$6 implements ActionListener {
+	private AutomationPanel automation;
+
+	public AutomationPanel$6(AutomationPanel _automation) {
+		automation = _automation;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		automation.loadPattern();
+	}
+}

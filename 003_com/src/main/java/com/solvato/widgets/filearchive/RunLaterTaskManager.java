@@ -1,0 +1,93 @@
+package com.solvato.widgets.filearchive;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.swing.Timer;
+
+/**
+ * Delays a task: each restartTimer call pushes the run back by getDelay() ms. The task then runs
+ * on its own thread, not on the event thread.
+ */
+public abstract class RunLaterTaskManager implements ActionListener
+{
+	final Timer timer;
+
+	/**
+	 * Read and written only under this object's monitor.
+	 */
+	private Boolean taskRunning = Boolean.FALSE;
+
+	private synchronized boolean isTaskRunning()
+	{
+		return taskRunning;
+	}
+
+	synchronized void setTaskRunning(boolean taskIsRunning)
+	{
+		taskRunning = taskIsRunning;
+	}
+
+	protected abstract int getDelay();
+
+	protected abstract Runnable getTask();
+
+	RunLaterTaskManager$1 taskThread;
+
+	void startTask()
+	{
+		taskThread = new RunLaterTaskManager$1(this);
+		taskThread.start();
+	}
+
+	public final void restartTimer()
+	{
+		timer.restart();
+	}
+
+	protected RunLaterTaskManager()
+	{
+		timer = new Timer(0, this);
+		// Called from the superclass constructor before subclass fields exist, so getDelay must
+		// return a constant.
+		timer.setInitialDelay(getDelay());
+		timer.setRepeats(false);
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e)
+	{
+		// A trigger that arrives during a run is not dropped. A waiter thread joins the running
+		// task and then starts a fresh run.
+		if (isTaskRunning())
+		{
+			RunLaterTaskManager$2 waiter = new RunLaterTaskManager$2(this);
+			waiter.start();
+			return;
+		}
+		startTask();
+	}
+
+	Logger logger = Logger.getLogger(this.getClass().getName());
+
+	/**
+	 * Blocks until the most recently started task thread ends, and returns at once if none was
+	 * started. An interrupt is logged and ends the wait early.
+	 */
+	public final void awaitTask()
+	{
+		if (taskThread != null)
+		{
+			try
+			{
+				taskThread.join();
+			}
+			catch (InterruptedException e)
+			{
+				logger.log(Level.WARNING, "", e);
+			}
+		}
+	}
+}

@@ -1,0 +1,47 @@
+package com.solvato.widgets.filearchive;
+
+import com.solvato.preferences.SystemPreferences;
+import com.solvato.widgets.dualsoundplayer.DualSoundPlayer;
+
+import java.io.File;
+import java.util.logging.Logger;
+
+import javax.swing.SwingWorker;
+
+/**
+ * Exports the file archive database into dir.
+ */
+public class Task_ExportFileArchive extends SwingWorker {
+  private Logger logger = Logger.getLogger(getClass().getName());
+  private File dir;
+  private FileArchive archive;
+
+  public Task_ExportFileArchive(File dir) {
+    this.dir = dir;
+    archive = FileArchive.getInstance();
+  }
+
+  @Override
+  protected Object doInBackground () throws Exception {
+    logger.info("Exporting FileArchive...");
+
+    // The database is shut down before copying and reopened afterwards. Playlists and list models
+    // are reconnected and reloaded only after the reopen.
+    archive.shutdown();
+
+    FileArchive.exportArchive(dir);
+
+    // Remembered only when the export call returns without throwing.
+    SystemPreferences.getInstance().setLastSaveDirectory(dir);
+
+    archive.reopenDatabase();
+    DualSoundPlayer.getInstance().soundPlayerPanel1.playListPanel.playList.reconnect();
+    DualSoundPlayer.getInstance().soundPlayerPanel2.playListPanel.playList.reconnect();
+    WidgetManager.getInstance().waitListWidget.waitListPanel.waitList.model.reload();
+    WidgetManager.getInstance().playListWidget.getPanel().getPlayList().model.reload();
+
+    firePropertyChange("task_done", Boolean.FALSE, Boolean.TRUE);
+    return "FileArchive exported!";
+  }
+
+}

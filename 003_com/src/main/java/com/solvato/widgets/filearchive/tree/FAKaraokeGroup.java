@@ -1,0 +1,14 @@
+package com.solvato.widgets.filearchive.tree;
+
+import com.bley.javax.swing.SwingFactory_HC;
+import com.solvato.id3.TrackGroup;
+
+public class FAKaraokeGroup extends TrackGroup {
+    private final String nameI18n = SwingFactory_HC.getInstance().createMessage("filearchive/tree/systemgroups/content/karaoke");
+
+    public FAKaraokeGroup() {
+        // Field initializers run before this body, so nameI18n is already set.
+        setName(nameI18n);
+    }
+
+}

@@ -1,0 +1,37 @@
+package com.solvato.widgets.mixer.elements;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.util.Objects;
+
+import javax.swing.SwingUtilities;
+
+/**
+ * Makes the right button momentary: the player is muted while the button is held and unmuted on
+ * release. Other mouse buttons are ignored.
+ */
+class MuteRightClickListener
+        extends MouseAdapter {
+
+    private MuteButton button;
+
+    MuteRightClickListener(MuteButton button) {
+        super();
+       Objects.requireNonNull(button);
+        this.button = button;
+    }
+
+    @Override
+    public void mouseReleased(final MouseEvent me) {
+        if (SwingUtilities.isRightMouseButton(me)) {
+            button.setSelected(false);
+        }
+    }
+
+    @Override
+    public void mousePressed(final MouseEvent me) {
+        if (SwingUtilities.isRightMouseButton(me)) {
+            button.setSelected(true);
+        }
+    }
+}

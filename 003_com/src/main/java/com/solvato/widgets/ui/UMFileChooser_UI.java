@@ -1,0 +1,15 @@
+package com.solvato.widgets.ui;
+
+import javax.swing.JButton;
+import javax.swing.JFileChooser;
+import javax.swing.plaf.metal.MetalFileChooserUI;
+
+/**
+ * Metal file chooser UI whose approve button override only delegates.
+ */
+public class UMFileChooser_UI extends MetalFileChooserUI {
+	@Override
+	public JButton getApproveButton(JFileChooser fc) {
+		return super.getApproveButton(fc);
+	}
+}

@@ -1,0 +1,4 @@
+package com.solvato.fileformat;
+
+public class FileTransferException extends Exception {
+}

@@ -1,0 +1,48 @@
+package com.solvato.importer.bpmprofi;
+
+import com.solvato.id3.PlaylistNode2;
+
+public class GroupFolder extends PlaylistNode2{
+    
+    /**
+     * Starts empty but the setter accepts null, which toString prints as "(null)".
+     */
+    private String groupPath = "";
+
+    public GroupFolder() {
+    }
+
+    public GroupFolder(String name, String groupPath) {
+        super(name);
+        this.groupPath = groupPath;
+    }
+
+    public GroupFolder(PlaylistNode2 parent, String name) {
+        super(parent, name);
+    }
+
+    public String getGroupPath() {
+        return groupPath;
+    }
+
+    public void setGroupPath(String path) {
+        groupPath = path;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        // Equality uses only the display name, so folders with different group paths, or any other
+        // node with that name, compare equal.
+        if (obj instanceof PlaylistNode2) {
+            PlaylistNode2 o = (PlaylistNode2) obj;
+            return o.getDisplayName().equals(getDisplayName());
+        }
+        return false;
+    }
+    
+    public String toString(){
+        if(getGroupPath()!=null)
+            return getDisplayName() + "("+getGroupPath() + ")";
+        return getDisplayName() + "(null)";
+    }
+}

@@ -1,0 +1,6 @@
+package com.solvato.messages;
+
+public interface JsonMessage {
+
+    public String toJson();
+}

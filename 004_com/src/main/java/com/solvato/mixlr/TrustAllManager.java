@@ -1,0 +1,23 @@
+package com.solvato.mixlr;
+
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.X509TrustManager;
+
+/**
+ * Every check returns without inspecting the chain. getAcceptedIssuers returns null.
+ */
+public class TrustAllManager  implements X509TrustManager {
+    public void checkClientTrusted(X509Certificate[] chain,
+            String authType) {
+    }
+
+    public void checkServerTrusted(X509Certificate[] chain,
+            String authType) {
+    }
+
+    public X509Certificate[] getAcceptedIssuers() {
+        return null;
+    }
+    
+}

@@ -1,0 +1,407 @@
+package com.solvato.model;
+
+import com.solvato.id3.CdDriveInfo;
+import com.solvato.id3.Id3Metadata;
+import com.solvato.model.playback.PlaybackException;
+import com.solvato.util.HC_Persistence;
+import com.solvato.util.UMBufferUtils2;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.IntBuffer;
+import java.nio.ShortBuffer;
+import java.util.AbstractSet;
+import java.util.ArrayList;
+import java.util.Observable;
+import java.util.TreeSet;
+import java.util.Vector;
+import java.util.logging.Logger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import model.VideoFrameInfo;
+
+/**
+ * Abstract playback deck. Subclasses supply the engine; this class holds the shared volume, pause,
+ * mute and loop state and notifies observers through Observable.
+ */
+public abstract class Player extends Observable {
+
+    public static boolean verbose = false;
+
+    protected static Logger logger = Logger.getLogger(Player.class.getName());
+    protected boolean ready = false;
+
+    protected int volumePercent = 100;
+    protected boolean paused = false;
+    protected boolean muted = false;
+
+    protected boolean looping = false;
+    protected long loopInPosition = 0;
+    protected long loopOutPosition = 0;
+
+    protected Player() {
+    }
+
+    public static String translate(String path) {
+        // Always returns an empty string; the path argument is not read.
+        return "";
+    }
+
+    public static String getPlaceholder() {
+        return "?";
+    }
+
+    public static AbstractSet<String> getSupportedFileTypes() {
+
+        // A new TreeSet is built on each call, so callers can modify the result. Iteration order
+        // is alphabetical: "mp3", then "wav".
+        TreeSet<String> supportedFileTypes = new TreeSet<String>();
+
+        supportedFileTypes.add("mp3");
+
+        supportedFileTypes.add("wav");
+
+        return supportedFileTypes;
+    }
+
+    public boolean hasFile() {
+        // Relies on getFilePath returning null when no file is loaded.
+        return getFilePath() != null;
+    }
+
+    public abstract Id3Metadata fetchInfo(Id3Metadata id3, String path);
+
+    public static long getFileLength(String path) {
+        logger.info("Not yet implemented.");
+        return 0;
+    }
+
+    public abstract long getLengthOf(String path);
+
+    public static Vector<CdDriveInfo> getCdDrives() {
+        Vector<CdDriveInfo> drives = HC_Persistence.getCDDrives();
+
+        return drives;
+    }
+
+    // collects the distinct "[name]" prefixes of the output devices
+    public String[] getOutputNames() {
+        ArrayList<String> outputs = new ArrayList<String>();
+        // The greedy (.*) runs to the last ']', so "[A] x [B] y" yields "A] x [B". Entries not
+        // starting with '[' are skipped, first-seen order is kept, and no devices gives an empty
+        // array.
+        Pattern p = Pattern.compile("\\[(.*)\\].*");
+
+        for (String e : getOutputDevices()) {
+            Matcher m = p.matcher(e);
+            if ( m.matches()) {
+                String outputName = m.group(1);
+                if ( !outputs.contains(outputName)) {
+                    outputs.add(outputName);
+                }
+            }
+        }
+
+        return outputs.toArray(new String[0]);
+    }
+
+  public boolean isReady() {
+    return ready;
+  }
+
+  public void setFromMidi(final int value) {
+    // Scales 0..127 to 0..10000, not 0..100: 127 gives 10000 and 64 gives 5039. This local
+    // variable shadows the field of the same name.
+    int volumePercent = (value * 10000) / 127; // 127 is full vol midi
+
+    setVolumePercent(volumePercent);
+  }
+
+  public String toString() {
+    return "Player " + getPlayerId();
+  }
+
+
+  public abstract void play();
+
+  public abstract void setPaused(boolean p);
+
+  public abstract void setMuted(boolean p);
+
+  public abstract void setTempoPercent(int tempo);
+
+  public abstract void stop();
+
+  public abstract double getTempo();
+
+  public abstract long getPosition();
+
+  public abstract void setPosition(long msecs);
+
+  public abstract File getFile();
+
+  public abstract String getFilePath();
+
+  public abstract long getLength();
+
+  public abstract IntBuffer getWaveformBuffer();
+
+  public abstract int getVolumePercent();
+
+  public abstract void setVolumePercent(int volumePercent);
+
+  public abstract int getPitch();
+  public abstract void setPitch(int pitch);
+
+  public abstract double getBpm();
+  public abstract void setBpm(double bpm);
+
+  public abstract int getPlayerId();
+
+  public abstract float getVolumeLevel();
+
+  public abstract void setVolumeLevel(float volume);
+
+  /**
+   *
+   * @return possible audio devices supported by the player
+   */
+  public abstract String[] getOutputDevices();
+
+  public abstract long getLatency();
+  public abstract void setLatency(long latency);
+
+  public abstract long getPlayTime();
+
+  public abstract String getName();
+
+  public abstract void reset();
+
+  public abstract boolean isPlaying();
+
+  public abstract boolean isLooping();
+
+  public abstract boolean isCueing();
+
+  public abstract boolean isSynced();
+
+  public abstract void setSync(boolean sync);
+
+  public abstract void setCue(boolean setCue);
+
+  public abstract void setKeyLock(boolean b3);
+
+  public abstract long loadFile(File mediaFile);
+
+  public abstract void setLoopEnabled(boolean state);
+
+  public abstract void setAutoSync(boolean state);
+
+  public abstract void rewind();
+
+  public abstract void setVinyl(boolean b);
+
+  public abstract void setLowEq(double v);
+
+  public abstract void setMidEq(double v);
+
+  public abstract void setHighEq(double v);
+
+  public abstract void setFilterCutoff(double v);
+
+  public abstract void setFilterResonance(double
+    v);
+
+  public abstract long getRemainingTime();
+
+  public abstract boolean setScratchMode(boolean state);
+
+  public abstract void scratchStart();
+
+  public abstract void setFlangerParams(boolean state, float wet, float delay, float speed, float fboost, float dry, float feedback);
+
+  public abstract void stopScratch();
+
+  public abstract boolean isScratching();
+
+  public abstract void resetPitch();
+
+  public abstract void setEqParams(boolean state, double low_db, double mid_db, double high_db);
+
+  public abstract void setLoopBeats(int beats);
+
+  public abstract void setLoopSize(int samples);
+
+  public abstract void setCuePoint(int time);
+
+  public abstract void setSeekOffset(int samples);
+
+  public boolean isFullRange() {
+
+    // Not a pure query: it sets the loop range to the whole track, from 0 to getLength(), and
+    // returns whether the subclass accepted that.
+    boolean res = setLoopRange(0, getLength());
+
+    return res;
+  }
+
+  public abstract boolean setLoopFlags(boolean isIn, boolean isOut);
+
+  public abstract boolean setLoopRange(long in, long out);
+
+
+  public abstract void setTempoOffset(int percent);
+
+  public abstract void setBeatOffset(int percent);
+
+  public abstract void setKeyOffset(int percent);
+
+  public abstract void setPhaseLock(boolean b);
+
+  public abstract void setGainFade(float newValue, boolean isFadeValue);
+
+  public abstract void setPlaybackSpeed(int percent);
+
+  public abstract void setSeekLock(long pos, boolean reset);
+
+  public abstract boolean toggleVinyl(boolean enabled);
+
+  public abstract boolean setPositionAtPercent(long duration, double percent);
+
+
+  public abstract boolean setCuePosition(long duration, double percent);
+
+
+  public abstract boolean setSyncPosition(long duration, double percent);
+
+  public abstract boolean seekToPercent(long duration, double percent)
+    throws PlaybackException;
+
+
+  public abstract double getMasterTempo();
+
+  public abstract boolean setPitchBend(double obend);
+
+
+  protected ShortBuffer createSineWaveform(long duration, int width, int height) {
+
+    // Two shorts per column, left then right, so width 400 gives 800 shorts, or 400 frames. The
+    // duration and height arguments are not read here.
+    ShortBuffer sb = UMBufferUtils2.newShortBuffer(width * 2);
+
+    int deg = 0;
+
+    // one sine period over the first 360 stereo frames, the rest stays zero
+    for (int i = 0; i < sb.capacity(); i = i + 2) {
+        if ( deg < 360 ) {
+            double s = Math.sin(Math.toRadians(deg)) * 32768;
+            deg++;
+            sb.put(i, (short) s);
+            sb.put(i + 1, (short) s);
+        }
+    }
+
+    return sb;
+  }
+
+  protected ShortBuffer createNoiseWaveform(long duration, int width, int height) {
+
+    ShortBuffer sb = UMBufferUtils2.newShortBuffer(width * 2);
+
+    for (int i = 0; i < sb.capacity(); i = i + 2) {
+        // Evaluates as ((random*1000) % height) / 2, so samples fall in [0, height/2) and are
+        // never negative. With height 100 they are 0..49; with height above 1000 they stay under
+        // 500. Height 0 gives NaN, which casts to 0.
+        short s = (short)(Math.random() * 1000 % height / 2);
+        sb.put(i, s);
+        sb.put(i + 1, s);
+    }
+
+    return sb;
+  }
+
+  protected ShortBuffer createHalfWaveform(long duration, int width, int height) {
+
+    ShortBuffer sb = UMBufferUtils2.newShortBuffer(width * 2);
+
+    for (int i = 0; i < sb.capacity(); i = i + 2) {
+        short s = (short)(Math.random() * 1000 % height / 2);
+        sb.put(i, s);
+        // Same noise as createNoiseWaveform, but on the left channel only; the right channel is
+        // always 0.
+        sb.put(i + 1, (short)0);
+    }
+
+    return sb;
+  }
+
+  public abstract void updateWaveform();
+
+
+    /**
+     * Nothing in this class writes loopInPosition or loopOutPosition; they stay 0 unless a
+     * subclass updates them.
+     */
+    public long getLoopInPosition() {
+        return loopInPosition;
+    }
+
+    public boolean setLoopIn(long loopIn) {
+        // Keeps the stored out position and changes only the in point. Whether the pair is
+        // accepted is up to setLoopRange.
+        return setLoopRange(loopIn, loopOutPosition);
+    }
+
+    public long getLoopOutPosition() {
+        return loopOutPosition;
+    }
+
+    public boolean setLoopOut(long loopOut) {
+        // Mirror of setLoopIn: the stored in position is kept and only the out point changes.
+        return setLoopRange(loopInPosition, loopOut);
+    }
+
+    public abstract void setBeatJump(int beats);
+
+    public abstract void setScratchAmount(int amount);
+
+    public abstract void setEchoLevel(int level);
+    public abstract void setReverbLevel(int level);
+
+    public abstract void setEffectRoute(boolean silence , int route);
+    public abstract void setEffectBypass(boolean bypass, int id);
+    public abstract void setEffectMute(boolean mute, int id);
+
+    public abstract void setSpeedRatio(float ratio);
+    public abstract void setDelayTime(double delay);
+
+    public abstract double getBeatLength();
+
+    public abstract long getBeatsUntil(boolean start);
+    public abstract long getBarsUntil(boolean end);
+
+    public abstract long getSampleAt(int pos);
+    public abstract long getTimeAt(int pos);
+
+    public abstract long getBufferedBytes();
+
+    public abstract boolean isBuffering();
+
+    public abstract boolean isSeekable();
+
+    public abstract VideoFrameInfo getVideoFrameInfo();
+
+  public abstract long readAudio(int kb, ByteBuffer bb);
+
+    public abstract void flushBuffers();
+
+    public abstract void closeStream();
+
+    public abstract boolean loadCue(String temCueFile, int i, int phraseLengths) ;
+
+    public abstract boolean isOpen();
+
+    public abstract boolean isClosed();
+
+}

@@ -1,0 +1,5 @@
+package com.solvato.sharebox.events;
+
+public class PlaybackEvent extends TrackEvent {
+
+}

@@ -1,0 +1,22 @@
+package com.solvato.sharebox.events;
+
+import com.solvato.sharebox.model.FileItem;
+
+public class TrackSelectedEvent extends TrackEvent{
+
+    private FileItem track;
+    
+    public TrackSelectedEvent(FileItem track){
+        this.track = track;
+    }
+
+    public FileItem getTrack() {
+        return track;
+    }
+
+    public void setTrack(FileItem track) {
+        this.track = track;
+    }
+    
+    
+}

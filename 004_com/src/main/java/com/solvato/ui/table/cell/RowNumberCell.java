@@ -1,0 +1,19 @@
+package com.solvato.ui.table.cell;
+
+import com.solvato.jukebox.ui.model.TrackRow;
+
+import javafx.scene.control.TableCell;
+
+public class RowNumberCell extends TableCell<TrackRow, Integer> {
+
+	public RowNumberCell() {
+		getStyleClass().add("noColumn");
+	}
+
+	/**
+	 * Row numbers are 1-based: index 0 displays "1".
+	 */
+	public void updateIndex(int i) {
+		setText(String.valueOf(i + 1));
+	}
+}

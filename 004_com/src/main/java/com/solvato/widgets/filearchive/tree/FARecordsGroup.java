@@ -1,0 +1,21 @@
+package com.solvato.widgets.filearchive.tree;
+
+import com.solvato.id3.GroupType;
+
+/**
+ * System group identified by the recordings id.
+ */
+public class FARecordsGroup extends FASystemGroup {
+
+    public FARecordsGroup(String name) {
+        super(name);
+        // Overwrites the guid set by the superclass, so this group is found by the fixed
+        // recordings id.
+        this.guid = GroupType.RECORDINGS.getId();
+    }
+
+    @Override
+    public String toString() {
+        return getDisplayName();
+    }
+}

@@ -1,0 +1,7 @@
+package com.app.client.data.dto;
+
+public class PlainDto extends BaseDto {
+
+    public PlainDto() {
+    }
+}

@@ -1,0 +1,9 @@
+package com.app.client.data.dto;
+
+import com.app.client.model.LicenseType;
+
+public class PlaylistDto extends BaseDto<LicenseType> {
+
+    public PlaylistDto() {
+    }
+}

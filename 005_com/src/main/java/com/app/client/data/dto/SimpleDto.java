@@ -1,0 +1,6 @@
+package com.app.client.data.dto;
+
+public class SimpleDto extends BaseDto {
+
+    public SimpleDto() {}
+}

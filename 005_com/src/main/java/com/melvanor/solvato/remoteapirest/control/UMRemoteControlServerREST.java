@@ -1,0 +1,91 @@
+package com.melvanor.solvato.remoteapirest.control;
+
+import java.io.IOException;
+import java.util.logging.Logger;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.handler.HandlerCollection;
+import org.eclipse.jetty.server.handler.ResourceHandler;
+import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.eclipse.jetty.servlet.ServletHolder;
+import org.eclipse.jetty.util.resource.Resource;
+import org.glassfish.jersey.servlet.ServletContainer;
+
+public class UMRemoteControlServerREST {
+
+    Server server = null;
+    public static UMRemoteControlServerREST instance = null;
+    private final HandlerCollection resourceHandlers = new HandlerCollection();
+
+    /**
+     * Logger of the class
+     */
+    final Logger logger = Logger.getLogger(this.getClass().getName());
+
+    private static final Object lock = new Object();
+
+    public static UMRemoteControlServerREST getInstance() {
+
+        if (instance == null) {
+            synchronized(lock) {
+                instance = new UMRemoteControlServerREST();
+            }
+        }
+        return instance;
+    }
+
+    public void addResourceHandler( String resourcePath, boolean staticContext ) throws IOException {
+        ResourceHandler newHandler = new ResourceHandler();
+        Resource res;
+        if ( staticContext ) {
+            newHandler.setDirectoriesListed( true );
+            newHandler.setDirAllowed( true );
+            newHandler.setWelcomeFiles( new String[]{ "index.html" } );
+            res = Resource.newClassPathResource( resourcePath );
+        } else {
+            res = Resource.newResource( resourcePath );
+        }
+        newHandler.setBaseResource(res);
+
+        resourceHandlers.addHandler( newHandler );
+    }
+
+    public void startWebService() {
+        this.server = new Server(8080);
+        ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS);
+        context.setContextPath("/");
+        resourceHandlers.addHandler( context );
+        server.setHandler(resourceHandlers);
+
+        this.logger.info( () -> this.server.getHandlers()[0].toString() );
+
+        ServletHolder jerseyServlet = context.addServlet(ServletContainer.class,"/*");
+        jerseyServlet.setInitOrder(0);
+        jerseyServlet.setInitParameter("jersey.config.server.provider.classnames", UMRemoteControlServiceREST.class.getCanonicalName()+", "+ RestProvider.class.getCanonicalName());
+
+        new Thread( new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    server.start();
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
+                logger.info( "REST server started @ " + server.getURI() );
+            }
+        } ).start();
+    }
+
+    public void stopWebService() {
+        try {
+            this.server.stop();
+            this.logger.info( "REST server stopped" );
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public static void main(String[] args) {
+        UMRemoteControlServerREST.getInstance().startWebService(); // http://localhost:8080
+    }
+}

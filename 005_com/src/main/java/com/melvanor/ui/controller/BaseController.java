@@ -1,0 +1,7 @@
+package com.melvanor.ui.controller;
+
+import javafx.fxml.Initializable;
+
+public abstract class BaseController implements Initializable {
+
+}

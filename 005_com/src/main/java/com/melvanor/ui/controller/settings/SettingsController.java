@@ -1,0 +1,13 @@
+package com.melvanor.ui.controller.settings;
+
+import com.melvanor.ui.controller.BaseController;
+
+import java.net.URL;
+import java.util.ResourceBundle;
+
+public final class SettingsController extends BaseController {
+
+    @Override
+    public final void initialize(final URL location, final ResourceBundle resources) {
+    }
+}
