@@ -3,7 +3,7 @@ package com.app.model;
 import com.app.converter.BooleanStringConverter;
 import com.e5.notification.OrderNotification;
 import com.e5.notification.PurchaseItemKey;
-import com.app.e5.notification.OrderPurchase.PurchaseItemEntry;
+import com.e5.notification.Purchase.PurchaseItemEntry;
 import com.e5.notification.Salutation;
 import com.fasterxml.jackson.annotation.JsonBackReference;
 import com.fasterxml.jackson.annotation.JsonIgnore;
@@ -370,21 +370,21 @@ public class Purchase implements Identifiable {
 			// caught like a missing element and leaves the salutation null.
 			this.setBillingSalutation(
 					((Salutation) e5OrderNotificationType.getPurchase().getCustomerData().getBillingContact()
-							.getSalutation().getValue()).getXmlValue());
+							.getSalutation().getValue()).value());
 		} catch (Exception e) {
 
 		}
 
 		try {
 			this.setBillingFirstname(
-					e5OrderNotificationType.getPurchase().getCustomerData().getBillingContact().getFirstname());
+					e5OrderNotificationType.getPurchase().getCustomerData().getBillingContact().getFirstName());
 		} catch (Exception e) {
 
 		}
 
 		try {
 			this.setBillingLastname(
-					e5OrderNotificationType.getPurchase().getCustomerData().getBillingContact().getLastname());
+					e5OrderNotificationType.getPurchase().getCustomerData().getBillingContact().getLastName());
 		} catch (Exception e) {
 
 		}
@@ -464,21 +464,21 @@ public class Purchase implements Identifiable {
 		try {
 			this.setDeliverySalutation(
 					((Salutation) e5OrderNotificationType.getPurchase().getCustomerData().getDeliveryContact()
-							.getSalutation().getValue()).getXmlValue());
+							.getSalutation().getValue()).value());
 		} catch (Exception e) {
 
 		}
 
 		try {
 			this.setDeliveryFirstname(
-					e5OrderNotificationType.getPurchase().getCustomerData().getDeliveryContact().getFirstname());
+					e5OrderNotificationType.getPurchase().getCustomerData().getDeliveryContact().getFirstName());
 		} catch (Exception e) {
 
 		}
 
 		try {
 			this.setDeliveryLastname(
-					e5OrderNotificationType.getPurchase().getCustomerData().getDeliveryContact().getLastname());
+					e5OrderNotificationType.getPurchase().getCustomerData().getDeliveryContact().getLastName());
 		} catch (Exception e) {
 
 		}
@@ -557,14 +557,14 @@ public class Purchase implements Identifiable {
 			// Item data comes only from the first purchase item. get(0) on an empty list throws
 			// and is caught, so every item-derived field keeps its default.
 			this.setPromotionCoupon(
-					e5OrderNotificationType.getPurchase().getPurchaseItems().get(0).getPromotionCoupon());
+					e5OrderNotificationType.getPurchase().getPurchaseItem().get(0).getPromotionCoupon());
 		} catch (Exception e) {
 
 		}
 
 		try {
 			this.setPromotionId(String.valueOf(
-					e5OrderNotificationType.getPurchase().getPurchaseItems().get(0).getPromotionId().getValue()));
+					e5OrderNotificationType.getPurchase().getPurchaseItem().get(0).getPromotionId().getValue()));
 		} catch (Exception e) {
 
 		}
@@ -572,26 +572,26 @@ public class Purchase implements Identifiable {
 		try {
 			// intValue() on a null number throws, which leaves notificationNo at 0.
 			this.setNotificationNo(
-					e5OrderNotificationType.getPurchase().getPurchaseItems().get(0).getNotificationNo().intValue());
+					e5OrderNotificationType.getPurchase().getPurchaseItem().get(0).getNotificationNo().intValue());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
 		try {
 			this.setPaymentType(
-					e5OrderNotificationType.getPurchase().getCustomerData().getPaymentData().getPaymentType());
+					e5OrderNotificationType.getPurchase().getCustomerData().getCustomerPaymentData().getPaymentMethod());
 		} catch (Exception e) {
 
 		}
 
 		try {
-			this.setCurrency(e5OrderNotificationType.getPurchase().getPurchaseItems().get(0).getCurrency());
+			this.setCurrency(e5OrderNotificationType.getPurchase().getPurchaseItem().get(0).getCurrency());
 		} catch (Exception e) {
 
 		}
 
 		try {
-			this.setNewsletter(e5OrderNotificationType.getPurchase().getCustomerData().getNewsletter());
+			this.setNewsletter(e5OrderNotificationType.getPurchase().getCustomerData().getSubscribeNewsletter());
 		} catch (Exception e) {
 
 		}
@@ -611,33 +611,33 @@ public class Purchase implements Identifiable {
 		try {
 			// A missing running number leaves the -1 default in place.
 			this.setRunningNo(
-					e5OrderNotificationType.getPurchase().getPurchaseItems().get(0).getRunningNo().intValue());
+					e5OrderNotificationType.getPurchase().getPurchaseItem().get(0).getRunningNo().intValue());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
 		try {
 			this.setProductId(
-					String.valueOf(e5OrderNotificationType.getPurchase().getPurchaseItems().get(0).getProductId()));
+					String.valueOf(e5OrderNotificationType.getPurchase().getPurchaseItem().get(0).getProductId()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
 		try {
-			this.setProductName(e5OrderNotificationType.getPurchase().getPurchaseItems().get(0).getProductName());
+			this.setProductName(e5OrderNotificationType.getPurchase().getPurchaseItem().get(0).getProductName());
 		} catch (Exception e) {
 
 		}
 
 		try {
 			this.setDeliveryType(
-					e5OrderNotificationType.getPurchase().getPurchaseItems().get(0).getDeliveryType().getValue());
+					e5OrderNotificationType.getPurchase().getPurchaseItem().get(0).getDeliveryType().value());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
 		try {
-			this.setCurrency(e5OrderNotificationType.getPurchase().getPurchaseItems().get(0).getCurrency());
+			this.setCurrency(e5OrderNotificationType.getPurchase().getPurchaseItem().get(0).getCurrency());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -645,7 +645,7 @@ public class Purchase implements Identifiable {
 		try {
 			// A missing quantity leaves the -1 default in place.
 			this.setQuantity(
-					e5OrderNotificationType.getPurchase().getPurchaseItems().get(0).getQuantity().intValue());
+					e5OrderNotificationType.getPurchase().getPurchaseItem().get(0).getQuantity().intValue());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -655,14 +655,14 @@ public class Purchase implements Identifiable {
 			// leaving the field null. The VAT, discount and other price reads below behave the
 			// same way.
 			this.setSinglePrice(
-					e5OrderNotificationType.getPurchase().getPurchaseItems().get(0).getSinglePrice() + "");
+					e5OrderNotificationType.getPurchase().getPurchaseItem().get(0).getProductSinglePrice() + "");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
 		try {
 			this.setPromotion(
-					e5OrderNotificationType.getPurchase().getPurchaseItems().get(0).getPromotion().getValue());
+					e5OrderNotificationType.getPurchase().getPurchaseItem().get(0).getPromotion().getValue());
 		} catch (Exception e) {
 
 		}
@@ -670,57 +670,56 @@ public class Purchase implements Identifiable {
 		try {
 			// Takes the first additional-info entry. The single additionalInfo element read
 			// further down replaces it when present.
-			this.setAdditionalInfo1(e5OrderNotificationType.getPurchase().getPurchaseItems().get(0)
-					.getAdditionalInfos().get(0).getValue());
+			this.setAdditionalInfo1(e5OrderNotificationType.getPurchase().getPurchaseItem().get(0)
+					.getAdditionalInformation().get(0).getAdditionalValue());
 		} catch (Exception e) {
 
 		}
 
 		try {
-			this.setVat(e5OrderNotificationType.getPurchase().getPurchaseItems().get(0).getVat() + "");
+			this.setVat(e5OrderNotificationType.getPurchase().getPurchaseItem().get(0).getVatPct() + "");
 		} catch (Exception e) {
 
 		}
 
 		try {
-			this.setDiscount(e5OrderNotificationType.getPurchase().getPurchaseItems().get(0).getDiscount() + "");
+			this.setDiscount(e5OrderNotificationType.getPurchase().getPurchaseItem().get(0).getDiscount() + "");
 		} catch (Exception e) {
 
 		}
 
 		try {
 			this.setExtendedDownloadPrice(
-					e5OrderNotificationType.getPurchase().getPurchaseItems().get(0).getExtendedDownloadPrice() + "");
+					e5OrderNotificationType.getPurchase().getPurchaseItem().get(0).getExtendedDownloadPrice() + "");
 		} catch (Exception e) {
 
 		}
 
 		try {
 			this.setManualOrderPrice(
-					e5OrderNotificationType.getPurchase().getPurchaseItems().get(0).getManualOrderPrice() + "");
+					e5OrderNotificationType.getPurchase().getPurchaseItem().get(0).getManuelOrderPrice() + "");
 		} catch (Exception e) {
 
 		}
 
 		try {
 			this.setShippingPrice(
-					e5OrderNotificationType.getPurchase().getPurchaseItems().get(0).getShippingPrice() + "");
+					e5OrderNotificationType.getPurchase().getPurchaseItem().get(0).getShippingPrice() + "");
 		} catch (Exception e) {
 
 		}
 
 		try {
 			this.setShippingVat(
-					e5OrderNotificationType.getPurchase().getPurchaseItems().get(0).getShippingVat() + "");
+					e5OrderNotificationType.getPurchase().getPurchaseItem().get(0).getShippingVatPct() + "");
 		} catch (Exception e) {
 
 		}
 
-		// Runs after the list-based read, so a present additionalInfo element wins. When it is
-		// absent, the value taken from the list stays.
+		// The e5 schema holds additional info only as the AdditionalInformation list.
 		try {
 			this.setAdditionalInfo1(
-					e5OrderNotificationType.getPurchase().getPurchaseItems().get(0).getAdditionalInfo().getValue());
+					e5OrderNotificationType.getPurchase().getPurchaseItem().get(0).getAdditionalInformation().get(0).getAdditionalValue());
 		} catch (Exception e) {
 
 		}
@@ -789,9 +788,9 @@ public class Purchase implements Identifiable {
 	@JsonIgnore
 	public void attachNotification(OrderNotification e5OrderNotificationType) {
 		this.notification = e5OrderNotificationType;
-		List<PurchaseItemEntry> purchaseItems = e5OrderNotificationType.getPurchase().getPurchaseItems();
+		List<PurchaseItemEntry> purchaseItems = e5OrderNotificationType.getPurchase().getPurchaseItem();
 		for (PurchaseItemEntry el : purchaseItems) {
-			List<PurchaseItemKey> keys = el.getKeys();
+			List<PurchaseItemKey> keys = el.getPurchaseItemKey();
 			// The break leaves only this inner loop. Each item therefore yields its first matching
 			// key, and the last item that has one wins. When nothing matches, the key fields keep
 			// their previous values.

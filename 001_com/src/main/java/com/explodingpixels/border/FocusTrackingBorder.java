@@ -33,7 +33,7 @@ public class FocusTrackingBorder extends MatteBorder {
         updateColor(true);
 
         // Update the border when the window focus changes.
-        WindowUtils.installWindowFocusListener(trackedComponent, createFocusListener());
+        WindowUtils.installWindowFocusListener(createFocusListener(), trackedComponent);
     }
 
     private void updateColor(boolean isFocused) {

@@ -13,12 +13,12 @@ public class CompressorKnob extends PotiAbstract {
     /** Index des Parameters dieses Drehknopfes */
     private int parameterIndex;
     /** Referenz zum Kompressor */
-    private Compressor compressor;
+    private CompressorPanel compressor;
 
     /**
      * The knob covers 0..200 and has no player, since null is passed to super.
      */
-    public CompressorKnob(Compressor compressor, int parameterIndex) {
+    public CompressorKnob(CompressorPanel compressor, int parameterIndex) {
         super(null);
         setMinimum(0);
         setMaximum(200);

@@ -115,7 +115,7 @@ public abstract class AbstractMidiReceiver implements Receiver {
         }
 
         // look up the stroke from the most to the least specific match
-        ActionKey actionKey2 = null;
+        MidiAction actionKey2 = null;
         MidiStroke midiStroke = midiInputMap.getMidiStroke(ms);
         if (midiStroke != null) {
         	actionKey2 = midiStroke.getAction();
@@ -147,7 +147,7 @@ public abstract class AbstractMidiReceiver implements Receiver {
             try {
                 if (action != null) {
                 	if (action instanceof MidiStrokeAction) {
-                		((MidiStrokeAction)action).performAction(ms, midiStroke.getPlayerID());
+                		((MidiStrokeAction)action).actOnStroke(ms, midiStroke.getPlayerID());
                 	} else {
                 		action.actionPerformed(null);
                 	}

@@ -1,5 +1,5 @@
 package com.solvato.midi;
 
-public interface ActionKey {
+public interface ActionKey extends MidiAction {
 
 }

@@ -9,7 +9,7 @@ import com.solvato.midi.hercules.mk1.ActionMap_HerculesDJConsole;
 import com.solvato.preferences.midi.MidiPreferences;
 import com.solvato.util.HC_OS;
 
-import app.layout.TableLayout;
+import info.clearthought.layout.TableLayout;
 
 import java.awt.Color;
 import java.awt.event.ItemEvent;
@@ -84,7 +84,7 @@ public class MidiConsolePanel extends JPanel {
 				// equality.
 				if (cb_consoleMode.getSelectedItem().equals(consoleMode)) {
 					if (consoleMode.mode == 0) {
-						BaseActionMap.setConsoleMode(0);
+						AbstractMidiController.setConsoleMode(0);
 						MidiPreferences.getInstance().setConsoleMidiMode(0);
 					} else if (consoleMode.mode == 1) {
 						ActionMap_HerculesDJConsole.setConsoleMode(1);
@@ -111,7 +111,7 @@ public class MidiConsolePanel extends JPanel {
 		double[][] size = { { TableLayout.FILL }, { TableLayout.PREFERRED } };
 
 		TableLayout layout = new TableLayout(size);
-		layout.c(0);
+		layout.setHGap(0);
 
 		panelMidiConsoleMode.setLayout(layout);
 
@@ -142,7 +142,7 @@ public class MidiConsolePanel extends JPanel {
 				// Acts only on selection. The event the ButtonGroup sends when it deselects this
 				// button is ignored.
 				if (buttonEQMode.isSelected()) {
-					BaseActionMap.setMixerButtonMode(0);
+					AbstractMidiController.setMixerButtonMode(0);
 					MidiPreferences.getInstance().setEqMode(true);
 				}
 			}
@@ -167,7 +167,7 @@ public class MidiConsolePanel extends JPanel {
 			@Override
 			public void itemStateChanged(ItemEvent e) {
 				if (buttonFXMode.isSelected()) {
-					BaseActionMap.setMixerButtonMode(1);
+					AbstractMidiController.setMixerButtonMode(1);
 					MidiPreferences.getInstance().setEqMode(false);
 				}
 			}
@@ -178,10 +178,10 @@ public class MidiConsolePanel extends JPanel {
 		// fired no listener.
 		if (MidiPreferences.getInstance().isEqMode()) {
 			buttonEQMode.setSelected(true);
-			BaseActionMap.setMixerButtonMode(0);
+			AbstractMidiController.setMixerButtonMode(0);
 		}else{
 			buttonFXMode.setSelected(true);
-			BaseActionMap.setMixerButtonMode(1);
+			AbstractMidiController.setMixerButtonMode(1);
 		}
 
 		String txtFocus = sf.createMessageNew("middleconsole/midipanel/device[@id='general']/jlabel[@id='eq_fx']/label");
@@ -236,8 +236,8 @@ public class MidiConsolePanel extends JPanel {
 							// setJogwheelMode takes (mode, player), while setJogMode takes
 							// (player, mode). In both, scratch is 2, search is 1 and pitch is 0,
 							// for players 1 and 2.
-							BaseActionMap.setJogwheelMode(2, 1);
-							BaseActionMap.setJogwheelMode(2, 2);
+							AbstractMidiController.setJogwheelMode(2, 1);
+							AbstractMidiController.setJogwheelMode(2, 2);
 							MidiPreferences.getInstance().setJogMode(1, 2);
 							MidiPreferences.getInstance().setJogMode(2, 2);
 						}
@@ -250,8 +250,8 @@ public class MidiConsolePanel extends JPanel {
 					@Override
 					public void itemStateChanged(ItemEvent e) {
 						if (buttonSearchMode.isSelected()) {
-							BaseActionMap.setJogwheelMode(1, 1);
-							BaseActionMap.setJogwheelMode(1, 2);
+							AbstractMidiController.setJogwheelMode(1, 1);
+							AbstractMidiController.setJogwheelMode(1, 2);
 							MidiPreferences.getInstance().setJogMode(1, 1);
 							MidiPreferences.getInstance().setJogMode(2, 1);
 						}
@@ -265,8 +265,8 @@ public class MidiConsolePanel extends JPanel {
 					@Override
 					public void itemStateChanged(ItemEvent e) {
 						if (buttonPitchMode.isSelected()) {
-							BaseActionMap.setJogwheelMode(0, 1);
-							BaseActionMap.setJogwheelMode(0, 2);
+							AbstractMidiController.setJogwheelMode(0, 1);
+							AbstractMidiController.setJogwheelMode(0, 2);
 							MidiPreferences.getInstance().setJogMode(1, 0);
 							MidiPreferences.getInstance().setJogMode(2, 0);
 						}

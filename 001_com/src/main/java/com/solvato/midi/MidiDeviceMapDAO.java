@@ -10,11 +10,11 @@ public class MidiDeviceMapDAO {
 
 	private String deviceUMID;
 
-	private ArrayList<MidiStrokeDAO> midiInList;
+	private ArrayList<MidiInputEntry> midiInList;
 
 	public MidiDeviceMapDAO(){
 	}
-	public MidiDeviceMapDAO(String deviceUMID, ArrayList<MidiStrokeDAO> midiInList){
+	public MidiDeviceMapDAO(String deviceUMID, ArrayList<MidiInputEntry> midiInList){
 		this.deviceUMID = deviceUMID;
 		// The list is stored by reference, not copied.
 		this.midiInList = midiInList;
@@ -29,7 +29,7 @@ public class MidiDeviceMapDAO {
 	/**
 	 * @return the midiInList
 	 */
-	public ArrayList<MidiStrokeDAO> getMidiInList() {
+	public ArrayList<MidiInputEntry> getMidiInList() {
 		return midiInList;
 	}
 

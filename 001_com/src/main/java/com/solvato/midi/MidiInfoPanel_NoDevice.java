@@ -16,7 +16,7 @@ import javax.swing.SwingConstants;
  * dialog.
  */
 @SuppressWarnings("serial")
-public class MidiInfoPanel_NoDevice extends MidiConsolePanel {
+public class MidiInfoPanel_NoDevice extends ConsoleModePanel {
 	
     private UMJLabel labelNoMidiController;
     

@@ -41,10 +41,10 @@ public class MidiPresetExporter {
 		if(inputMap == null){
 			return;
 		}
-		ArrayList<MidiStrokeDAO> midiInList = new ArrayList<MidiStrokeDAO>();
+		ArrayList<MidiInputEntry> midiInList = new ArrayList<MidiInputEntry>();
 		// Only the values are exported; the keys are dropped. Order follows HashMap iteration.
 		for(MidiStroke ms: inputMap.values()){
-			midiInList.add(new MidiStrokeDAO(ms));
+			midiInList.add(new MidiInputEntry(ms));
 		}
 		MidiDeviceMapDAO midiMap_dao = new MidiDeviceMapDAO(midiDevicePreset.getDeviceUmid(),midiInList);
 		MidiXStream.getInstance().saveToXML(midiMap_dao,file);

@@ -18,8 +18,8 @@ public class MidiXStream extends HC_XStream {
 
     protected void createAliases() {
         alias("midimap", MidiDeviceMapDAO.class);
-        alias("action", ActionConstants.class);
-        alias("message", MidiStrokeDAO.class);
+        alias("action", MidiActionIds.class);
+        alias("message", MidiInputEntry.class);
 
         MidiDevicePreset[] midiDevicePresetsEnumValues = MidiDevicePreset.values();
         for (MidiDevicePreset midiDevicePresetsEnum : midiDevicePresetsEnumValues) {

@@ -1,6 +1,6 @@
 package com.solvato.model;
 
-import com.solvato.id3.DriveEntry;
+import com.solvato.model.DriveDevice;
 import com.solvato.id3.Id3Frame;
 import com.solvato.model.licence.VelocityException;
 import com.solvato.util.HC_Persistence;
@@ -70,8 +70,8 @@ public abstract class AbstractPlayer extends Observable {
 		return 0;
 	}
 
-	public static Vector<DriveEntry> getCDDrives() {
-		Vector<DriveEntry> cdDrives = HC_Persistence.getCDDrives();
+	public static Vector<DriveDevice> getCDDrives() {
+		Vector<DriveDevice> cdDrives = HC_Persistence.getCDDrives();
 		return cdDrives;
 	}
 

@@ -1,7 +1,7 @@
 package com.solvato.options;
 
 import com.solvato.main.view.skinning.UMUIManager;
-import com.solvato.model.licence.Player;
+import com.solvato.model.pn.PlayerFmod4;
 import com.solvato.options.appearance.SkinListObject;
 import com.solvato.preferences.SystemPreferences;
 
@@ -41,9 +41,9 @@ public class ListSkinCellRenderer extends DefaultListCellRenderer {
 			}
 			// skins the current licence may not use are marked
 			if (
-					(Player.isBasicLicence() && skinListObject.isUMProfessionalSkin()) ||
-					(Player.isHomeLicence() && (skinListObject.isUMProfessionalSkin() || skinListObject.isUMBasicSkin())) ||
-					(Player.isFreeLicence() && !skinListObject.isUMHomeSkin())
+					(PlayerFmod4.isBasicLicence() && skinListObject.isUMProfessionalSkin()) ||
+					(PlayerFmod4.isHomeLicence() && (skinListObject.isUMProfessionalSkin() || skinListObject.isUMBasicSkin())) ||
+					(PlayerFmod4.isFreeLicence() && !skinListObject.isUMHomeSkin())
 				) {
 				if (isSelected) {
 					label.setForeground(UMUIManager.lockedSelectionForeground);

@@ -6,7 +6,7 @@ import java.util.logging.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.solvato.zeroconf.model.ShareBoxItem;
+import com.solvato.sharebox.model.FileItem;
 
 /**
  * Answer to an upload request, matched to it by "id".
@@ -31,7 +31,7 @@ public class RequestForUploadAnsweredMessage implements JsonMessage {
 	 */
 	public long answerCode=-1;
 	
-	public ShareBoxItem track=null;
+	public FileItem track=null;
 
 	/**
 	 * Outgoing answers carry no track, and only the JSON holds the command name.
@@ -65,7 +65,7 @@ public class RequestForUploadAnsweredMessage implements JsonMessage {
 		} catch (JSONException e) {
 			logger.log(Level.WARNING, "", e);
 		}		
-		this.track=ShareBoxItem.fromJson(json);
+		this.track=FileItem.fromJson(json);
 		try {
 			this.requestId= json.getLong("id");
 		} catch (JSONException e) {

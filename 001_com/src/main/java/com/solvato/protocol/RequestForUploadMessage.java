@@ -6,8 +6,8 @@ import java.util.logging.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.solvato.zeroconf.model.ShareBoxItem;
-import com.solvato.zeroconf.model.ShareBoxUploadItem;
+import com.solvato.sharebox.model.FileItem;
+import com.solvato.sharebox.model.CachedTrack;
 
 /**
  * Upload request whose JSON is the track's JSON plus a "cmd" key.
@@ -17,16 +17,16 @@ public class RequestForUploadMessage implements JsonMessage {
 
 	private JSONObject json;
 
-	public ShareBoxItem track;
+	public FileItem track;
 
 	public String command=null;
 
-	public RequestForUploadMessage(ShareBoxItem track) {
+	public RequestForUploadMessage(FileItem track) {
 		this.command="request_for_upload";
-		// Clears source on the caller's own item before serializing, so the passed object changes
+		// Clears the cover on the caller's own item before serializing, so the passed object changes
 		// too.
-		if (track instanceof ShareBoxUploadItem)
-			((ShareBoxUploadItem)track).source=null;
+		if (track instanceof CachedTrack)
+			((CachedTrack)track).cover=null;
 		this.track=track;
 		this.json = track.toJson();
 		try {
@@ -46,7 +46,7 @@ public class RequestForUploadMessage implements JsonMessage {
 		} catch (JSONException e) {
 			logger.log(Level.WARNING, "", e);
 		}
-		this.track = ShareBoxItem.fromJson(json);
+		this.track = FileItem.fromJson(json);
 	}
 
 	public String toJson() {

@@ -6,7 +6,7 @@ import java.util.logging.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.solvato.zeroconf.model.ShareBoxItem;
+import com.solvato.sharebox.model.FileItem;
 
 /**
  * Start-of-upload message built from the track's JSON with "cmd" added.
@@ -17,11 +17,11 @@ public class StartUploadMessage implements JsonMessage {
 
 	private JSONObject json;
 
-	public ShareBoxItem track;
+	public FileItem track;
 
 	public String command;
 
-	public StartUploadMessage(ShareBoxItem track) {
+	public StartUploadMessage(FileItem track) {
 		this.command="start_upload";
 		this.track=track;
 		json = this.track.toJson();
@@ -42,7 +42,7 @@ public class StartUploadMessage implements JsonMessage {
 		} catch (JSONException e) {
 			logger.log(Level.WARNING, "", e);
 		}
-		this.track = ShareBoxItem.fromJson(json);
+		this.track = FileItem.fromJson(json);
 	}
 
 	public String toJson() {

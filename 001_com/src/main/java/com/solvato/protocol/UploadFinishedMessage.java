@@ -6,7 +6,7 @@ import java.util.logging.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.solvato.zeroconf.model.ShareBoxItem;
+import com.solvato.sharebox.model.FileItem;
 
 public class UploadFinishedMessage implements JsonMessage {
 
@@ -17,7 +17,7 @@ public class UploadFinishedMessage implements JsonMessage {
 	/**
 	 * Writes "cmd" into the object that track.toJson() returned.
 	 */
-	public UploadFinishedMessage(ShareBoxItem track) {
+	public UploadFinishedMessage(FileItem track) {
 		json = track.toJson();
 		try {
 			json.put("cmd", "upload_finished");

@@ -4,7 +4,7 @@ import com.bley.javax.swing.SwingFactory_HC;
 import com.solvato.main.view.swingcomponents.MyUMJButton;
 import com.solvato.main.view.swingcomponents.UMJLabel;
 
-import app.layout.b_2;
+import info.clearthought.layout.TableLayout;
 
 import java.awt.HeadlessException;
 import java.awt.event.ActionEvent;
@@ -47,7 +47,7 @@ public class ErrorReportDialog extends JDialog{
 				{-1},
 				{-2,20,-2,20,-2,-2,20,-2}
 		};
-		panel.setLayout(new b_2(layout));
+		panel.setLayout(new TableLayout(layout));
 		UMJLabel label = new UMJLabel("Transmitting error report...");
 		panel.add(label, "0,0");
 		

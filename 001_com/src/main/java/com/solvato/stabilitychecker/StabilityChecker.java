@@ -14,11 +14,11 @@ import com.solvato.main.view.swingcomponents.MyUMJOptionPane;
 import com.solvato.main.view.swingcomponents.UMJComboBox;
 import com.solvato.main.view.swingcomponents.UMJFrame;
 import com.solvato.main.view.swingcomponents.UMJTextField;
-import com.solvato.model.licence.Player;
+import com.solvato.model.pn.PlayerFmod4;
 import com.solvato.preferences.SystemPreferences;
 import com.solvato.util.UMS;
 
-import app.layout.b_2;
+import info.clearthought.layout.TableLayout;
 
 import java.awt.Color;
 import java.awt.Cursor;
@@ -65,7 +65,7 @@ public class StabilityChecker extends JPanel implements PropertyChangeListener
   private static Logger logger = null;
 
   private JFrame frame;
-  private Player audioEngine;
+  private PlayerFmod4 audioEngine;
   private JProgressBar progressBar;
   private SwingWorker worker;
   private JButton primaryButton;
@@ -275,15 +275,15 @@ public class StabilityChecker extends JPanel implements PropertyChangeListener
         { -2, zeroValue, 17, -2, 15,
             -2, -2 } };
 
-    b_2 layout = new b_2(size);
-    layout.d(10);
+    TableLayout layout = new TableLayout(size);
+    layout.setVGap(10);
     panel.setLayout(layout);
     add(panel, "0,1");
 
     double[][] sizeIntroTextPanel = {
         { -2, 10, -1 },
         { -2 } };
-    JPanel p_introTextPanel = new JPanel(new b_2(sizeIntroTextPanel));
+    JPanel p_introTextPanel = new JPanel(new TableLayout(sizeIntroTextPanel));
     JLabel l_icon = new JLabel(
         new ImageIcon(getClass().getResource("/res/pics/stabilitychecker/icon_error.png")));
 
@@ -322,7 +322,7 @@ public class StabilityChecker extends JPanel implements PropertyChangeListener
     double sizeButtonPanel[][] =
     { { -2, -1, -2 },
       { -1 } };
-    buttonPanel.setLayout(new b_2(sizeButtonPanel));
+    buttonPanel.setLayout(new TableLayout(sizeButtonPanel));
 
     primaryButton = new JButton("SEND ERROR REPORT");
     primaryButton.addActionListener(new ActionListener()
@@ -356,8 +356,8 @@ public class StabilityChecker extends JPanel implements PropertyChangeListener
             -2, -2,
             -2 } };
 
-    b_2 layout = new b_2(size);
-    layout.d(10);
+    TableLayout layout = new TableLayout(size);
+    layout.setVGap(10);
     panel.setLayout(layout);
     add(panel, "0,1");
 
@@ -382,8 +382,8 @@ public class StabilityChecker extends JPanel implements PropertyChangeListener
     double p_musicDir_size[][] = {
         { -2, -1, -2 },
         { -2 } };
-    b_2 p_musicDir_layout = new b_2(p_musicDir_size);
-    layout.c(4);
+    TableLayout p_musicDir_layout = new TableLayout(p_musicDir_size);
+    layout.setHGap(4);
     JPanel p_musicDir = new JPanel(p_musicDir_layout);
     musicDirLabel = new JLabel("Music Dir");
     p_musicDir.add(musicDirLabel, "0,0");
@@ -456,7 +456,7 @@ public class StabilityChecker extends JPanel implements PropertyChangeListener
     JPanel p_stability = new JPanel();
     double[][] size2 = { { -2, -1 },
         { -1 } };
-    p_stability.setLayout(new b_2(size2));
+    p_stability.setLayout(new TableLayout(size2));
 
     JLabel l_stabilityText = new JLabel("Result: ");
     p_stability.add(l_stabilityText, "0,0");
@@ -499,7 +499,7 @@ public class StabilityChecker extends JPanel implements PropertyChangeListener
     { { -2, -2, -1,
         -2 },
       { -1 } };
-    panel.setLayout(new b_2(size));
+    panel.setLayout(new TableLayout(size));
 
     primaryButton = new JButton("START");
     primaryButton.addActionListener(new ActionListener()
@@ -625,23 +625,23 @@ public class StabilityChecker extends JPanel implements PropertyChangeListener
 
   public void initAudio()
   {
-    Player.initLicence(UMS.getInstance().getLicenceKeyPath(),
+    PlayerFmod4.initLicence(UMS.getInstance().getLicenceKeyPath(),
         SystemPreferences.getInstance().getPurchaseID());
 
     SystemPreferences prefs = SystemPreferences.getInstance();
 
-    Player.initAudioSystem(prefs.audio_getSoundSystem(),
+    PlayerFmod4.initAudioSystem(prefs.audio_getSoundSystem(),
         prefs.audio_getMixerQuality(), prefs.audio_getTimeStretchingQuality(),
         prefs.audio_getFrequency(), zeroValue,
         prefs.audio_getOutputLatency(), prefs.audio_getInputLatency());
 
-    audioEngine = new Player(1);
+    audioEngine = new PlayerFmod4(1);
 
     SystemPreferences.getInstance().setPlayerSoundcards(1, zeroValue,
         zeroValue);
 
     audioEngine.open();
-    Player.startEngine();
+    PlayerFmod4.startEngine();
     String soundcards[] = audioEngine.getSoundcardNames();
     String sndc = "";
     // The resulting list ends with a trailing " , ".
@@ -877,7 +877,7 @@ public class StabilityChecker extends JPanel implements PropertyChangeListener
   private void buildCrashView()
   {
     double[][] size = { { -1 }, { 85, -1, -2 } };
-    b_2 layout = new b_2(size);
+    TableLayout layout = new TableLayout(size);
     setLayout(layout);
     this.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
 
@@ -892,7 +892,7 @@ public class StabilityChecker extends JPanel implements PropertyChangeListener
   private void buildTestView()
   {
     double[][] size = { { -1 }, { 85, -1, -2 } };
-    setLayout(new b_2(size));
+    setLayout(new TableLayout(size));
     this.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
 
     initHeader();

@@ -2,8 +2,8 @@ package com.solvato.effects;
 
 import com.solvato.main.view.swingcomponents.UMJCheckBox;
 import com.solvato.main.view.swingcomponents.UMJComboBox;
+import com.solvato.model.PlayerManager;
 import com.solvato.model.Player_IF;
-import com.solvato.model.AppModel;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -60,13 +60,13 @@ public class UMCompressor extends JPanel {
 		cb_player=new UMJComboBox();
 		cb_player.setSize(80, 20);
 		cb_player.setLocation(323,10);
-		for (ListIterator<Player_IF> it = AppModel.getInstance().players.listIterator(); it.hasNext(); ) {
+		for (ListIterator<Player_IF> it = PlayerManager.getInstance().players.listIterator(); it.hasNext(); ) {
 			cb_player.addItem(it.next());
 		}
 		add(cb_player);
 		
 		try {
-			player=AppModel.getInstance().players.get(0);
+			player=PlayerManager.getInstance().players.get(0);
 		} catch (Exception e1) {
 			logger.log(Level.WARNING, "", e1);
 		}

@@ -156,6 +156,59 @@ public class TrackGroup extends Vector implements GroupItem, Serializable, Compa
         return id;
     }
 
+    public final String getPath() {
+        return path;
+    }
+
+    public final void setPath(String path) {
+        this.path = path;
+    }
+
+    public final int getPosition() {
+        return group_pos;
+    }
+
+    public final void setPosition(int position) {
+        this.group_pos = position;
+    }
+
+    public final Color getColor() {
+        return groupColor;
+    }
+
+    public final void setColor(Color color) {
+        this.groupColor = color;
+    }
+
+    public final boolean isHidden() {
+        return hidden;
+    }
+
+    public final void setHidden(boolean hidden) {
+        this.hidden = hidden;
+    }
+
+    public final boolean hasSubGroups() {
+        for (Object item : this) {
+            if (item instanceof TrackGroup) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * @return the id of the nearest system group among this group and its parents, or null
+     */
+    public final String getSystemGroupId() {
+        for (TrackGroup g = this; g != null; g = g.getParent()) {
+            if (g.getId() != null && SystemGroup.isSystemGroupId(g.getId())) {
+                return g.getId();
+            }
+        }
+        return null;
+    }
+
     /**
      *
      * @param index

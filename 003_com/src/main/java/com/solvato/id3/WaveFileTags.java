@@ -6,7 +6,7 @@ import java.util.logging.Logger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class WaveFileTags implements Id3Tag
+public class WaveFileTags implements ID3Tag
 {
     private static final Logger log = Logger.getLogger(WaveFileTags.class.getName());
     /**

@@ -1,10 +1,10 @@
 package com.solvato.itunes;
 
-import com.solvato.itunes.data.Library;
-import com.solvato.itunes.data.PlayList2;
-import com.solvato.itunes.data.PlistLibraryParser;
-import com.solvato.itunes.data.Track;
-import com.solvato.itunes.data.XmlLibraryParser;
+import com.solvato.itunes2.Library2;
+import com.solvato.itunes2.Playlist;
+import com.solvato.itunes2.LibraryXmlHandler;
+import com.solvato.itunes2.Track2;
+import com.solvato.itunes2.ITunesLibraryParser;
 import com.solvato.jnative.win.WinSpecialFolders;
 import com.solvato.util.HC_OS;
 
@@ -19,9 +19,9 @@ public class ITunesLibraryLoader {
 
 	private Logger logger = Logger.getLogger(getClass().getName());
 	private static ITunesLibraryLoader instance;
-	private Library library;
-	private XmlLibraryParser xmlParser;
-	private PlistLibraryParser plistParser;
+	private Library2 library;
+	private ITunesLibraryParser xmlParser;
+	private LibraryXmlHandler plistParser;
 	private boolean loaded;
 
 	/**
@@ -42,10 +42,10 @@ public class ITunesLibraryLoader {
 
 		if (HC_OS.isWindows()) {
 			f = new File(WinSpecialFolders.getMyMusicFolder(),
-					"iTunes".concat(File.separator).concat("iTunes Music Library.xml"));
+					"iTunes".concat(File.separator).concat("iTunes Music Library2.xml"));
 		} else if (HC_OS.isMacOSX()) {
 			final String homeProperty = System.getProperty("user.home");
-			String filePath = "Music/iTunes/iTunes Library.xml";
+			String filePath = "Music/iTunes/iTunes Library2.xml";
 
 			// macOS 10.15 and later keep the library file in a different place
 			if (isMacOsVersionAtLeast(10, 15)) {
@@ -67,7 +67,7 @@ public class ITunesLibraryLoader {
 	}
 
 	/**
-	 * Load the default iTunes Music Library.
+	 * Load the default iTunes Music Library2.
 	 * 
 	 * @return true if load successful, false otherwise
 	 */
@@ -91,7 +91,7 @@ public class ITunesLibraryLoader {
 	}
 
 	/**
-	 * Load the specified iTunes library file using the PlistLibraryParser.
+	 * Load the specified iTunes library file using the LibraryXmlHandler.
 	 * 
 	 * @param plistFile
 	 *            a File object pointing to the XML file to parse
@@ -123,7 +123,7 @@ public class ITunesLibraryLoader {
 	 * 
 	 * @return a list of Playlist objects
 	 */
-	public final ArrayList<PlayList2> getPlaylists() {
+	public final ArrayList<Playlist> getPlaylists() {
 		// Hands out the library's own list rather than a copy. The library is only set once a load
 		// method has run.
 		return library.playlists;
@@ -135,18 +135,18 @@ public class ITunesLibraryLoader {
 	 * @param playlistId
 	 *            playlist ID
 	 * 
-	 * @return an array of orderd Track objects, or null if not loaded
+	 * @return an array of orderd Track2 objects, or null if not loaded
 	 */
-	public final ArrayList<Track> getPlaylistTracks(final int playlistId) {
+	public final ArrayList<Track2> getPlaylistTracks(final int playlistId) {
 		if (!loaded) {
 			return null;
 		}
 		// first get the playlist
-		PlayList2 playlist = null;
+		Playlist playlist = null;
 		if (loaded) {
-			ArrayList<PlayList2> playlists = getPlaylists();
+			ArrayList<Playlist> playlists = getPlaylists();
 			if (playlists != null) {
-				for (PlayList2 p : playlists) {
+				for (Playlist p : playlists) {
 					if (p.id == playlistId) {
 						playlist = p;
 						break; // found it!
@@ -160,17 +160,17 @@ public class ITunesLibraryLoader {
 		}
 
 		final ArrayList<Integer> ids = playlist.trackIds;
-		final ArrayList<Track> tracks = new ArrayList<Track>(ids.size());
-		final ArrayList<Track> libtracks = library.tracks;
+		final ArrayList<Track2> tracks = new ArrayList<Track2>(ids.size());
+		final ArrayList<Track2> libtracks = library.tracks;
 
 		// On 10.15 and later, playlist ids are matched against each track's parsed id by linear
 		// search. Otherwise each id is used directly as a position in library.tracks.
 		final boolean using1015Format = isMacOsVersionAtLeast(10, 15);
 		for (Integer id : ids) {
 			if (using1015Format) {
-				Track track = null;
+				Track2 track = null;
 				int trackId = id.intValue();
-				for (Track t : library.tracks) {
+				for (Track2 t : library.tracks) {
 					// Every track id must be numeric text, or parseInt throws
 					// NumberFormatException.
 					if(Integer.parseInt(t.id) == trackId){
@@ -208,16 +208,16 @@ public class ITunesLibraryLoader {
 		if (xmlFile == null) {
 			xmlFile = locateDefaultFile();
 		}
-		// A fresh Library replaces the previous one before parsing, so a failed parse still
+		// A fresh Library2 replaces the previous one before parsing, so a failed parse still
 		// discards the earlier data.
-		library = new Library();
-		xmlParser = new XmlLibraryParser(library, xmlFile);
+		library = new Library2();
+		xmlParser = new ITunesLibraryParser(library, xmlFile);
 		parseOK = xmlParser.parse();
 		return parseOK;
 	}
 
 	/**
-	 * Parses the specified XML file using the PlistLibraryParser.
+	 * Parses the specified XML file using the LibraryXmlHandler.
 	 * 
 	 * @param xmlFile
 	 *            the file object pointing to the XML file to parse
@@ -230,8 +230,8 @@ public class ITunesLibraryLoader {
 		if (xmlFile == null) {
 			xmlFile = locateDefaultFile();
 		}
-		library = new Library();
-		plistParser = new PlistLibraryParser(library, xmlFile);
+		library = new Library2();
+		plistParser = new LibraryXmlHandler(library, xmlFile);
 		parseOK = plistParser.parse();
 		return parseOK;
 	}

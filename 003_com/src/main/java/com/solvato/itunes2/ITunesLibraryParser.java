@@ -55,7 +55,7 @@ public final class ITunesLibraryParser extends DefaultHandler {
 	 */
 	private int arrayDepth = 0;
 
-	private itunes library;
+	private Library2 library;
 
 	private Track2 currentTrack = new Track2();
 	private Playlist currentPlaylist = new Playlist();
@@ -67,7 +67,7 @@ public final class ITunesLibraryParser extends DefaultHandler {
 
 	public int errorCode;
 
-	public ITunesLibraryParser(itunes myitunes, File xml) {
+	public ITunesLibraryParser(Library2 myitunes, File xml) {
 		library = myitunes;
 		xmlFile = xml;
 		logger.info(String.format("Use iTunes Library XML File: '%s' ", xml));

@@ -21,7 +21,7 @@ import javax.swing.border.Border;
 
 import org.jdesktop.swingx.JXPanel;
 
-import a.a.a.a_2;
+import info.clearthought.layout.TableLayout;
 
 /**
  * Builds the MIDI console option panels. Each control applies its choice to the controller and
@@ -124,8 +124,8 @@ public class ConsoleModePanel extends JPanel {
 
 		double sizeFullCol[][] = { { -1.0 }, { -2.0 } };
 
-		a_2 layout = new a_2(sizeFullCol);
-		layout.a(0);
+		TableLayout layout = new TableLayout(sizeFullCol);
+		layout.setHGap(0);
 		panelMidiConsoleMode.setLayout(layout);
 		panelMidiConsoleMode.add(cb_consoleMode, "0,0");
 

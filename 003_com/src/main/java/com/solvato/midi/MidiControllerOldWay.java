@@ -63,7 +63,7 @@ public class MidiControllerOldWay implements PreferenceChangeListener
 
 	private MidiPreferences prefs;
 
-	private MidiControllerReceiver midiReceiverAC;
+	private MidiDeviceReceiver midiReceiverAC;
 
 	private ConsoleModePanel midiInfoPanel;
 
@@ -335,7 +335,7 @@ public class MidiControllerOldWay implements PreferenceChangeListener
 		return null;
 	}
 
-	public void setMidiInReceiver(MidiControllerReceiver sdReceiver)
+	public void setMidiInReceiver(MidiDeviceReceiver sdReceiver)
 	{
 		midiReceiverAC = sdReceiver;
 		if (inPort != null)
@@ -458,7 +458,7 @@ public class MidiControllerOldWay implements PreferenceChangeListener
 				if (deviceUMID != null)
 				{
 					MidiDevice2 device = MidiDevice2.findByDeviceUMID(deviceUMID);
-					Class<? extends MidiControllerReceiver> receiverClass = device.receiverClass;
+					Class<? extends MidiDeviceReceiver> receiverClass = device.receiverClass;
 					if (receiverClass != null)
 					{
 						Map<MidiStroke, MidiStroke> midiStrokeMap = new HashMap<MidiStroke, MidiStroke>();
@@ -472,7 +472,7 @@ public class MidiControllerOldWay implements PreferenceChangeListener
 							}
 							try
 							{
-								MidiControllerReceiver midiReceiver = receiverClass.getDeclaredConstructor().newInstance();
+								MidiDeviceReceiver midiReceiver = receiverClass.getDeclaredConstructor().newInstance();
 								midiReceiver.setMidiStrokeMap(midiStrokeMap);
 								setMidiInReceiver(midiReceiver);
 								ConsoleModePanel midiInfoPanel = MidiDevice2.getInfoPanel(receiverClass.getName());
@@ -507,7 +507,7 @@ public class MidiControllerOldWay implements PreferenceChangeListener
 
 		if (midiControllerClass != null && midiControllerClass.length() > 0)
 		{
-			MidiControllerReceiver midiReceiver = MidiDevice2.createReceiver(midiControllerClass);
+			MidiDeviceReceiver midiReceiver = MidiDevice2.createReceiver(midiControllerClass);
 			setMidiInReceiver(midiReceiver);
 			ConsoleModePanel midiInfoPanel = MidiDevice2.getInfoPanel(midiControllerClass);
 			setMidiInfoPanel(midiInfoPanel);
@@ -544,7 +544,7 @@ public class MidiControllerOldWay implements PreferenceChangeListener
 		}
 	}
 
-	public MidiControllerReceiver getMidiReceiverAC()
+	public MidiDeviceReceiver getMidiReceiverAC()
 	{
 		return midiReceiverAC;
 	}
@@ -638,7 +638,7 @@ public class MidiControllerOldWay implements PreferenceChangeListener
 		Properties midiDeviceIdentifierMap = getMidiDeviceIdentifierMap();
 		@SuppressWarnings("unused")
 		String mappingXML = MidiPreferences.getInstance().getMidiMappingClass(0);
-		Class<? extends MidiControllerReceiver> midiReceiver = null;
+		Class<? extends MidiDeviceReceiver> midiReceiver = null;
 		MidiDevice midiDevice = null;
 
 		List<String> allValues = new ArrayList<String>();
@@ -794,12 +794,12 @@ public class MidiControllerOldWay implements PreferenceChangeListener
 	public void useMidiDeviceAndMapping(MidiDeviceObject midiDeviceObject, MidiMap midiMap)
 	{
 		// get the receiver class
-		MidiControllerReceiver midiDeviceReceiver = null;
+		MidiDeviceReceiver midiDeviceReceiver = null;
 
 		try
 		{
 			@SuppressWarnings("unchecked")
-			Class<? extends MidiControllerReceiver> receiverClass = (Class<? extends MidiControllerReceiver>) Class.forName(midiMap.getMidiClasses().getReceiver());
+			Class<? extends MidiDeviceReceiver> receiverClass = (Class<? extends MidiDeviceReceiver>) Class.forName(midiMap.getMidiClasses().getReceiver());
 			midiDeviceReceiver = receiverClass.getDeclaredConstructor().newInstance();
 		} catch (ClassNotFoundException e)
 		{

@@ -33,7 +33,7 @@ import com.solvato.midi.djconsolermx.MidiConfigDialog_HerculesConsoleRmx;
 import com.solvato.midi.djconsolermx.MidiFunctionAction;
 import com.solvato.midi.djconsolermx.MidiReceiver_HerculesDJConsoleRmx;
 import com.solvato.midi.eks.otus_raw.MidiReceiver_EKSOtus_Raw;
-import com.solvato.midi.eksotus.EksOtusActionMap;
+import com.solvato.midi.eksotus.MidiAction_EKSOtus;
 import com.solvato.midi.eksotus.MidiReceiver_EKSOtus;
 import com.solvato.midi.eksxp10.MidiConfigDialog_EKS_XP10;
 import com.solvato.midi.eksxp10.MidiInfoPanel_EKSXP10;
@@ -140,9 +140,9 @@ public enum MidiDevice2 {
     AMERICAN_AUDIO_VMS4(MidiReceiver_VMS4.class, MidiConfigDialog_VMS4.class, null, "vms4", "/res/pics/midi/aa_vms4_connected.png", "/res/pics/midi/aa_vms4_not_connected.png", RadiusAction.class, "AmericanAudioRadius1000_MidiActions", new MidiInfoPanelEmpty(), false),
     RELOOP(MidiReceiver_Reloop.class, MidiConfigDialog_Reloop.class, null, "reloop", "/res/pics/midi/reloop_dj_connected.png", "/res/pics/midi/reloop_dj_not_connected.png", ActionMap_Reloop.class, null, new MidiInfoPanel_Reloop(), false),
     RELOOP3_ME(MidiReceiver_Reloop_Jockey3_ME.class, MidiConfigDialog_Reloop.class, "VID_200C&PID_1019", "reloop3me", "/res/pics/midi/reloop_me3_digital_jockey_connected.png", "/res/pics/midi/reloop_me3_digital_jockey_not_connected.png", ActionMap_Reloop3_ME.class, null, new MidiInfoPanel_Reloop(), false),
-    EKS_XP10(MidiReceiver_EKSXP10.class, MidiConfigDialog_EKS_XP10.class, null, "eks_xp10", "/res/pics/midi/eks_xp10_connected.png", "/res/pics/midi/eks_xp10_not_connected.png", EksOtusActionMap.class, "EKSOtus_MidiActions", new MidiInfoPanel_EKSXP10(), false),
-    EKS_OTUS(MidiReceiver_EKSOtus.class, null, null, "eks_otus", "/res/pics/midi/eks_otus_connected.png", "/res/pics/midi/eks_otus_not_connected.png", EksOtusActionMap.class, "EKSOtus_MidiActions", new MidiInfoPanelEmpty(), false),
-    EKS_OTUS_RAW(MidiReceiver_EKSOtus_Raw.class, null, null, "eks_otus_raw", "/res/pics/midi/eks_otus_raw_connected.png", "/res/pics/midi/eks_otus_raw_not_connected.png", EksOtusActionMap.class, "EKSOtus_MidiActions", new MidiInfoPanelEmpty(), false),
+    EKS_XP10(MidiReceiver_EKSXP10.class, MidiConfigDialog_EKS_XP10.class, null, "eks_xp10", "/res/pics/midi/eks_xp10_connected.png", "/res/pics/midi/eks_xp10_not_connected.png", MidiAction_EKSOtus.class, "EKSOtus_MidiActions", new MidiInfoPanel_EKSXP10(), false),
+    EKS_OTUS(MidiReceiver_EKSOtus.class, null, null, "eks_otus", "/res/pics/midi/eks_otus_connected.png", "/res/pics/midi/eks_otus_not_connected.png", MidiAction_EKSOtus.class, "EKSOtus_MidiActions", new MidiInfoPanelEmpty(), false),
+    EKS_OTUS_RAW(MidiReceiver_EKSOtus_Raw.class, null, null, "eks_otus_raw", "/res/pics/midi/eks_otus_raw_connected.png", "/res/pics/midi/eks_otus_raw_not_connected.png", MidiAction_EKSOtus.class, "EKSOtus_MidiActions", new MidiInfoPanelEmpty(), false),
     BOME(MidiReceiver_BomeMidiTranslater.class, MidiConfigDialog_BomeMidiTranslater.class, null, "bome_mt_out", "/res/pics/midi/bome_miditranslator_connected.png", "/res/pics/midi/bome_miditranslator_not_connected.png", BomeMidiAction.class, "Bome_MidiActions", new MidiInfoPanel_BomeMidiTranslater(), false),
     SYNC_DMC2000(MidiReceiver_Sync_DMC2000.class, null, "VID_200C&PID_1010", "sync_dmc2000", "/res/pics/midi/synq_dmc2000_connected.png", "/res/pics/midi/synq_dmc2000_not_connected.png", SynqAction.class, "Synq_MidiActions", new MidiInfoPanel_Synq_DMC2000(), false),
     PIONEER_CDJ_400(MidiReceiver_Pioneer_CDJ_400.class, null, null, "pioneer_cdj_400", "/res/pics/midi/pioneer_cdj_400_connected.png", "/res/pics/midi/pioneer_cdj_400_not_connected.png", ActionMap_Pioneer_CDJ_400.class, null, new MidiInfoPanelEmpty(), false),

@@ -13,9 +13,9 @@ public final class MidiMapSaver {
 	 * Writes the input map of the preset's receiver class to file. It returns without writing when
 	 * there is no keymap or no map. Only the map's values are saved.
 	 */
-	public static void saveMidiMap(MidiDevice midiDevicePreset, File file) {
+	public static void saveMidiMap(MidiDevice2 midiDevicePreset, File file) {
 		
-		MidiKeymap midiInputMap = MidiDevice.getMidiInputMap(midiDevicePreset.receiverClass);
+		MidiKeymap midiInputMap = MidiDevice2.createInputMap(midiDevicePreset.receiverClass);
 		
 		if(midiInputMap == null) return;
 		

@@ -1,6 +1,6 @@
 package com.solvato.model;
 
-import com.solvato.id3.CDDrive;
+import com.solvato.model.DriveDevice;
 import com.solvato.main.debug.CrashDetector;
 import com.solvato.model.audio.AudioEngineProvider;
 import com.solvato.model.pn.PlayerFmod4;
@@ -82,7 +82,7 @@ public class PlayerManager {
 			configurePlayer(player, false);
 			players.add(player);
 			if (!Player_IF.MODEL_OFF) {
-				final String soundcards = AudioEngineProvider.getEngine().getSoundcardInfo();
+				final String soundcards = AudioEngineProvider.getEngine().getSoundcards();
 				logger.info("Player ID " + playerID + " Soundcards " + soundcards);
 			}
 		}
@@ -188,7 +188,7 @@ public class PlayerManager {
 		}
 	}
 	
-	static public Vector<CDDrive> getCDDrives() {
+	static public Vector<DriveDevice> getCDDrives() {
 		return PlayerFmod4.getCDDrives();
 	}
 

@@ -1,6 +1,6 @@
 package com.solvato.model;
 
-import com.solvato.id3.CDDrive;
+import com.solvato.model.DriveDevice;
 import com.solvato.id3.CddbDiscInfo;
 import com.solvato.model.pn.VirtualVelocityException;
 import com.solvato.util.HC_Persistence;
@@ -67,8 +67,8 @@ public abstract class Player_IF extends Observable {
 	/**
 	 * @return the current available cd drives.
 	 */
-	public static Vector<CDDrive> getCDDrives() {
-		Vector<CDDrive> cdDrives = HC_Persistence.getCDDrives();
+	public static Vector<DriveDevice> getCDDrives() {
+		Vector<DriveDevice> cdDrives = HC_Persistence.getCDDrives();
 		return cdDrives;
 	}
 

@@ -2,7 +2,7 @@ package com.solvato.musicchecker;
 
 import com.solvato.main.view.SolvaTo_GUI;
 import com.solvato.model.pn.Frequency;
-import com.solvato.model.pn.MixerQuality;
+import com.solvato.model.licence.MixerQuality;
 import com.solvato.model.pn.PlayerFmod4;
 import com.solvato.model.pn.SoundSystem;
 import com.solvato.model.pn.TimeStretchingQuality;

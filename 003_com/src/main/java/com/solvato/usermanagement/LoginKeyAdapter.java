@@ -40,11 +40,11 @@ final class LoginKeyAdapter extends KeyAdapter {
                 // On a failed login the field is shaken, and ShakeAnimation clears it at the end
                 // for the next try.
                 ShakeAnimation animationTarget = new ShakeAnimation(loginscreen1, panel);
-                org.jdesktop.a.a.a_2 shakeAnimator;
-                (shakeAnimator = new org.jdesktop.a.a.a_2(60, animationTarget)).a(4.0);
-                shakeAnimator.a(org.jdesktop.a.a.a_2.a_3.FORWARD);
-                shakeAnimator.e(org.jdesktop.a.a.a_2.b.b);
-                shakeAnimator.b();
+                org.jdesktop.animation.timing.Animator shakeAnimator;
+                (shakeAnimator = new org.jdesktop.animation.timing.Animator(60, animationTarget)).setRepeatCount(4.0);
+                shakeAnimator.setStartDirection(org.jdesktop.animation.timing.Animator.Direction.FORWARD);
+                shakeAnimator.setRepeatBehavior(org.jdesktop.animation.timing.Animator.RepeatBehavior.REVERSE);
+                shakeAnimator.start();
             }
         } else if (keyEvent.getKeyCode() == KeyEvent.VK_ESCAPE) {
             loginScreen.buildUserIcons();

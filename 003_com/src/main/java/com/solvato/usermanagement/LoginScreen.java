@@ -153,7 +153,7 @@ public class LoginScreen extends JXPanel {
         // Pins the panel at its current x so the layout does not pull it back while setLocation
         // moves it during the slide.
         layout.setComponentConstraints(panel.container, "x " + panel.container.getLocation().x);
-        org.jdesktop.a.a.c animationTarget = new org.jdesktop.a.a.c() {
+        org.jdesktop.animation.timing.TimingTarget animationTarget = new org.jdesktop.animation.timing.TimingTarget() {
             {
                 Objects.requireNonNull(LoginScreen.this);
                 loginScreen = LoginScreen.this;
@@ -210,14 +210,12 @@ public class LoginScreen extends JXPanel {
             }
 
         };
-        org.jdesktop.a.a.a_2 animateCurrentUser = new org.jdesktop.a.a.a_2(300, animationTarget);
+        org.jdesktop.animation.timing.Animator animateCurrentUser = new org.jdesktop.animation.timing.Animator(300, animationTarget);
         float f = 1.0F / 2.0F;
-        animateCurrentUser.a();
-        float deceleration = animateCurrentUser.d;
-        animateCurrentUser.c_3 = f;
-        org.jdesktop.a.a.a_2 animateOtherUsers;
-        (animateOtherUsers = new org.jdesktop.a.a.a_2(300, new PasswordFadeAnimation(this, panel))).b();
-        animateCurrentUser.b();
+        animateCurrentUser.setAcceleration(f);
+        org.jdesktop.animation.timing.Animator animateOtherUsers;
+        (animateOtherUsers = new org.jdesktop.animation.timing.Animator(300, new PasswordFadeAnimation(this, panel))).start();
+        animateCurrentUser.start();
 
     }
 

@@ -74,7 +74,7 @@ public final class LoginUserIcon extends JXButton {
         add(l, "w min!, cell 0 1");
         backButton.setVisible(false);
 
-        setIcon(new UserImageIcon(img));
+        setIcon(new CircularImageIcon(img));
 
         addMouseListener(new MouseAdapter() {
             @Override

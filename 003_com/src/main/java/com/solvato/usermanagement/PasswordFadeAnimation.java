@@ -7,7 +7,7 @@ import java.util.Objects;
  * Fades every user panel except the chosen one. Alpha falls from 1 to 0 as the fraction runs from
  * 0 to 1.
  */
-final class PasswordFadeAnimation extends org.jdesktop.a.a.d {
+final class PasswordFadeAnimation extends org.jdesktop.animation.timing.TimingTargetAdapter {
 
     PasswordFadeAnimation(LoginScreen loginscreen, LoginScreen.UserIconPanel uipanel) {
         currentPanel = uipanel;

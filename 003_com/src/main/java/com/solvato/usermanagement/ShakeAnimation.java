@@ -6,7 +6,7 @@ import java.util.Objects;
  * Moves the password field right by up to 10 px from where it stood at begin. When done, it clears
  * the field.
  */
-final class ShakeAnimation implements org.jdesktop.a.a.c {
+final class ShakeAnimation implements org.jdesktop.animation.timing.TimingTarget {
     private LoginScreen.UserIconPanel panel;
     private LoginScreen loginScreen;
 

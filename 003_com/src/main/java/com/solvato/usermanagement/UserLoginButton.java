@@ -63,7 +63,7 @@ public final class UserLoginButton extends org.jdesktop.swingx.JXButton {
         add(tlabel, "w min!, cell 0 1");
         // Hidden until the password view opens.
         backButton.setVisible(false);
-        UserImageIcon icon = new UserImageIcon(img);
+        CircularImageIcon icon = new CircularImageIcon(img);
         setIcon(icon);
         addMouseListener(new UserLoginButtonMouseListener(this));
     }

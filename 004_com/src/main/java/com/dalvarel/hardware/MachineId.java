@@ -4,7 +4,8 @@ import com.dalvarel.hardware.os.LinuxHardware;
 import com.dalvarel.hardware.os.MacHardware;
 import com.dalvarel.hardware.os.WindowsHardware;
 
-import org.apache.commons.lang.y;
+import org.apache.commons.codec.digest.DigestUtils;
+import org.apache.commons.lang.SystemUtils;
 
 import oshi.SystemInfo;
 import oshi.hardware.ComputerSystem;
@@ -23,11 +24,11 @@ public class MachineId {
      */
     private static final String fallbackSerial() {
         // Only the first matching branch runs; when none matches, the serial is null.
-        if (y.ak) {
+        if (SystemUtils.IS_OS_WINDOWS) {
             return WindowsHardware.getSerialNumber();
-        } else if (y.ad) {
+        } else if (SystemUtils.IS_OS_LINUX) {
             return LinuxHardware.getSerialNumber();
-        } else if (y.af) {
+        } else if (SystemUtils.IS_OS_MAC) {
             return MacHardware.getSerialNumber();
         } else {
             return null;
@@ -65,7 +66,7 @@ public class MachineId {
     public static final String computeMachineId() {
         String hardwareNr = readHardwareSerial();
         // The serial may be null here when neither Oshi nor a fallback branch supplies one.
-        String md5Value = org.apache.commons.a.c.c_2.e(hardwareNr);
+        String md5Value = DigestUtils.md5Hex(hardwareNr);
         return md5Value;
     }
 }

@@ -1,83 +1,83 @@
 package com.solvato.app;
 
-import org.apache.commons.configuration.ap;
+import org.apache.commons.configuration.PropertiesConfiguration;
 
 /**
  * Every accessor locks the wrapper, so calls through it are serialized; using the object from
  * getConfig() directly bypasses that lock.
  */
 public class ConfigWrapper {
-	private ap config;
+	private PropertiesConfiguration config;
 
-	public synchronized ap getConfig() {
+	public synchronized PropertiesConfiguration getConfig() {
 		return config;
 	}
 
-	public synchronized void setConfig(ap config) {
+	public synchronized void setConfig(PropertiesConfiguration config) {
 		this.config = config;
 	}
 
-	public ConfigWrapper(ap config) {
+	public ConfigWrapper(PropertiesConfiguration config) {
 		super();
 		this.config = config;
 	}
 
 	public synchronized long getLong(String key, long defaultValue) {
-		return this.config.a(key, defaultValue);
+		return this.config.getLong(key, defaultValue);
 	}
 
 	public synchronized void setLong(String key, long value) {
-		config.c(key, value);
+		config.setProperty(key, value);
 	}
 
 	public synchronized String getString(String key, String defaultValue) {
-		return config.a(key, defaultValue);
+		return config.getString(key, defaultValue);
 	}
 
 	public synchronized void setString(String key, String value) {
-		config.c(key, value);
+		config.setProperty(key, value);
 	}
 
 	public synchronized void setInt(String key, int value) {
-		config.c(key, value);
+		config.setProperty(key, value);
 	}
 
 	public synchronized boolean getBoolean(String key, boolean defaultValue) {
-		return config.a(key, defaultValue);
+		return config.getBoolean(key, defaultValue);
 	}
 
 	public synchronized void setBoolean(String key, boolean value) {
-		config.c(key, value);
+		config.setProperty(key, value);
 	}
 
 	public synchronized double getDouble(String key, double defaultValue) {
-		return config.a(key, defaultValue);
+		return config.getDouble(key, defaultValue);
 	}
 
 	public synchronized void setDouble(String key, double value) {
-		config.c(key, value);
+		config.setProperty(key, value);
 	}
 
 	public synchronized int getInt(String key, int defaultValue) {
 		// Read as long and narrowed, so out-of-range values wrap, e.g. 4294967297 becomes 1.
-		return (int) config.a(key, (long) defaultValue);
+		return (int) config.getLong(key, (long) defaultValue);
 	}
 
 	/**
 	 * Same as setString.
 	 */
 	public synchronized void putString(String key, String value) {
-		this.config.c(key, value);
+		this.config.setProperty(key, value);
 	}
 
 	/**
 	 * defaultKey is passed as the default value itself, not looked up as a key.
 	 */
 	public synchronized String getStringOrDefault(String key, String defaultKey) {
-		return this.config.a(key, defaultKey);
+		return this.config.getString(key, defaultKey);
 	}
 
 	public synchronized String getStringValue(String key) {
-		return this.config.p(key);
+		return this.config.getString(key);
 	}
 }

@@ -1,8 +1,8 @@
 package com.solvato.controller;
 
-import com.renmelor.osc.OscMessage;
-import com.renmelor.osc.OscPort;
-import com.renmelor.osc.OscPortOut;
+import com.illposed.osc.OSCMessage;
+import com.illposed.osc.OSCPort;
+import com.illposed.osc.OSCPortOut;
 import com.solvato.main.view.PrioException;
 import com.solvato.preferences.SystemPreferences;
 import com.solvato.waveformcontrol.beat.BeatListener;
@@ -35,11 +35,11 @@ public class OscNotifier implements BeatListener, PlayerListener, PreferenceChan
     public static OscNotifier instance;
 
     /**
-     * Returns OscPort's default port.
+     * Returns OSCPort's default port.
      */
     public int getPort()
     {
-        return OscPort.defaultPort();
+        return OSCPort.defaultSCOSCPort();
     }
 
     public static synchronized OscNotifier getInstance()
@@ -52,7 +52,7 @@ public class OscNotifier implements BeatListener, PlayerListener, PreferenceChan
         return instance;
     }
     
-    protected OscPortOut oscClient;
+    protected OSCPortOut oscClient;
     private String host = "127.0.0.1";
     private Logger logger = Logger.getLogger(this.getClass().getName());
     
@@ -80,7 +80,7 @@ public class OscNotifier implements BeatListener, PlayerListener, PreferenceChan
         // All messages go to /s_new with a kind tag first; here "beat" followed by the amplitude
         // as a float.
         Object[] args = new Object[] {"beat", new Float(amplitude)};
-        OscMessage msg = new OscMessage("/s_new", args);
+        OSCMessage msg = new OSCMessage("/s_new", args);
 		
 		try
 		{
@@ -140,7 +140,7 @@ public class OscNotifier implements BeatListener, PlayerListener, PreferenceChan
         }
         
         Object[] args = new Object[] {"next", new Integer(1)};
-        OscMessage msg = new OscMessage("/s_new", args);
+        OSCMessage msg = new OSCMessage("/s_new", args);
         
         try
         {
@@ -163,7 +163,7 @@ public class OscNotifier implements BeatListener, PlayerListener, PreferenceChan
         
         // Upper-cased with the default locale.
         Object[] args = new Object[] {"ticker", new String(song.toUpperCase())};
-        OscMessage msg = new OscMessage("/s_new", args);
+        OSCMessage msg = new OSCMessage("/s_new", args);
         
         try
         {
@@ -197,7 +197,7 @@ public class OscNotifier implements BeatListener, PlayerListener, PreferenceChan
         {
             // If the host cannot be resolved, oscClient keeps its old value, which is null on a
             // first start, so sends are skipped.
-            oscClient = new OscPortOut(InetAddress.getByName(SystemPreferences.getInstance().getOSCHost()));
+            oscClient = new OSCPortOut(InetAddress.getByName(SystemPreferences.getInstance().getOSCHost()));
         }
         catch(Exception e)
         {
@@ -223,7 +223,7 @@ public class OscNotifier implements BeatListener, PlayerListener, PreferenceChan
         {
             try
             {
-                oscClient = new OscPortOut(InetAddress.getByName(SystemPreferences.getInstance().getOSCHost()));
+                oscClient = new OSCPortOut(InetAddress.getByName(SystemPreferences.getInstance().getOSCHost()));
             }
             catch (SocketException e)
             {

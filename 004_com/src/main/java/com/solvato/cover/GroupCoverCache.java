@@ -33,7 +33,7 @@ import javax.imageio.ImageIO;
 
 import org.tbee.javafx.scene.layout.MigPane;
 
-import com.solvato.id3.PlaylistNode2;
+import com.solvato.id3.TrackGroup;
 import com.solvato.id3.Track;
 import com.solvato.app.base.ImageLoader;
 import com.solvato.jukebox.JukeboxManager;
@@ -42,7 +42,7 @@ import com.solvato.jukebox.JukeboxManager;
  * Renders one cover per playlist group as a grid of track covers with the upper-cased group name
  * on top, stored as PNG in the shared file cache.
  */
-public class GroupCoverCache extends CoverLoader<PlaylistNode2> {
+public class GroupCoverCache extends CoverLoader<TrackGroup> {
 
 	public static final double COVER_SIZE = 190;
 	public static final double SCALE = 2;
@@ -104,7 +104,7 @@ public class GroupCoverCache extends CoverLoader<PlaylistNode2> {
 		return noCoversPerRow;
 	}
 
-	private Parent createPlaylistTile(PlaylistNode2 playlistItem) {
+	private Parent createPlaylistTile(TrackGroup playlistItem) {
 		StackPane sp = new StackPane();
 		sp.resize(COVER_SIZE, COVER_SIZE);
 		sp.setAlignment(Pos.CENTER);
@@ -132,7 +132,7 @@ public class GroupCoverCache extends CoverLoader<PlaylistNode2> {
 	 *            the group of media items we want to generate the cover for.
 	 */
 	@Override
-	protected void processJob(PlaylistNode2 job) {
+	protected void processJob(TrackGroup job) {
 
 		// Runs on a worker thread. Groups already in the file cache are skipped without notifying
 		// listeners.
@@ -209,7 +209,7 @@ public class GroupCoverCache extends CoverLoader<PlaylistNode2> {
 	 *
 	 * This method creates a scaled grid view of several tracks.
 	 */
-	private Parent createGridNode(PlaylistNode2 group) {
+	private Parent createGridNode(TrackGroup group) {
 
 		int maxVisibleCovers = 25;
 		ObservableList<Track> tracks = FXCollections.observableArrayList(JukeboxManager.getInstance().getFiles(group,
@@ -271,7 +271,7 @@ public class GroupCoverCache extends CoverLoader<PlaylistNode2> {
 	 * This method creates a scaled grid view of several tracks.
 	 */
 	@SuppressWarnings("unused")
-	private Parent createBrightGridNode(PlaylistNode2 group) {
+	private Parent createBrightGridNode(TrackGroup group) {
 
 		int maxCovers = 25;
 		ObservableList<Track> tracks = FXCollections
@@ -338,7 +338,7 @@ public class GroupCoverCache extends CoverLoader<PlaylistNode2> {
 	 * @return the cached cover or null
 	 */
 	@SuppressWarnings("unused")
-	public Image getCover(PlaylistNode2 group) {
+	public Image getCover(TrackGroup group) {
 		// A hit decodes a new Image from the cached file on every call. A miss moves the group to
 		// the queue head; null is returned then and when the URL is malformed.
 		String fileName = groupFileName(group);
@@ -390,7 +390,7 @@ public class GroupCoverCache extends CoverLoader<PlaylistNode2> {
 	 * 
 	 * @param group
 	 */
-	public void notifyListeners(PlaylistNode2 group) {
+	public void notifyListeners(TrackGroup group) {
 		for (GroupCoverListener listener : listeners) {
 			listener.onCoverCreated(group);
 		}
@@ -402,8 +402,8 @@ public class GroupCoverCache extends CoverLoader<PlaylistNode2> {
 	 * @param group
 	 * @return String
 	 */
-	private static String groupFileName(PlaylistNode2 group) {
+	private static String groupFileName(TrackGroup group) {
 		// Groups whose guids share a hashCode share one file; a hash of -7 gives "fag--7.png".
-		return String.format(groupFileNameFormat, group.getGuid().hashCode());
+		return String.format(groupFileNameFormat, group.getId().hashCode());
 	}
 }

@@ -1,10 +1,10 @@
 package com.solvato.cover;
 
-import com.solvato.id3.PlaylistNode2;
+import com.solvato.id3.TrackGroup;
 
 /**
  * GroupCoverCache calls this on the JavaFX thread after rendering a group cover.
  */
 public interface GroupCoverListener {
-	void onCoverCreated(PlaylistNode2 group);
+	void onCoverCreated(TrackGroup group);
 }

@@ -1,6 +1,6 @@
 package com.solvato.cover;
 
-import com.solvato.id3.PlaylistNode2;
+import com.solvato.id3.TrackGroup;
 
 import javafx.scene.image.ImageView;
 
@@ -10,18 +10,18 @@ import javafx.scene.image.ImageView;
 
 public class GroupCoverView {
 
-	private PlaylistNode2 group;
+	private TrackGroup group;
 	private ImageView imageView;
 
 	/**
 	 * Both references are stored as passed; neither is checked for null.
 	 */
-	public GroupCoverView(PlaylistNode2 group, ImageView imageView) {
+	public GroupCoverView(TrackGroup group, ImageView imageView) {
 		this.group = group;
 		this.imageView = imageView;
 	}
 
-	public PlaylistNode2 getGroup() {
+	public TrackGroup getGroup() {
 		return group;
 	}
 

@@ -1,8 +1,8 @@
 package com.solvato.jukebox;
 
-import com.solvato.id3.PlaylistNode2;
+import com.solvato.id3.TrackGroup;
 import com.solvato.id3.Track;
-import com.solvato.id3.TreeNode2;
+import com.solvato.id3.GroupItem;
 
 import java.io.File;
 import java.io.IOException;
@@ -19,15 +19,15 @@ public class DemoJukeboxBackend implements JukeboxBackend {
 	}
 
 	@Override
-	public PlaylistNode2 getRootGroup() {
+	public TrackGroup getRootGroup() {
 		
-		PlaylistNode2 root = new PlaylistNode2("Root");
-		PlaylistNode2 fag = new PlaylistNode2();
+		TrackGroup root = new TrackGroup("Root");
+		TrackGroup fag = new TrackGroup();
 		fag.setName("60er Jahre");
-		PlaylistNode2 fag2 = new PlaylistNode2();
+		TrackGroup fag2 = new TrackGroup();
 		fag2.setName("Schlager");
-		root.addChild((TreeNode2) fag);
-		root.addChild((TreeNode2) fag2);
+		root.addGroup(fag);
+		root.addGroup(fag2);
 		return root;
 	}
 
@@ -35,20 +35,20 @@ public class DemoJukeboxBackend implements JukeboxBackend {
 	 * Returns a list of artists
 	 */
 	@Override
-	public ArrayList<? extends PlaylistNode2> getArtistGroups() {
-	    ArrayList<PlaylistNode2> artistGroups = new ArrayList<PlaylistNode2>();
+	public ArrayList<? extends TrackGroup> getArtistGroups() {
+	    ArrayList<TrackGroup> artistGroups = new ArrayList<TrackGroup>();
 	    for(int i = 0; i < 10; i++){
-	    	PlaylistNode2 group = new PlaylistNode2("Artist " + i);
+	    	TrackGroup group = new TrackGroup("Artist " + i);
 	    	artistGroups.add(group);
 	    }
 	    return artistGroups;
 	}
 
 	@Override
-	public ArrayList<? extends PlaylistNode2> getAlbumGroups() {
-	    ArrayList<PlaylistNode2> albumsGroups = new ArrayList<PlaylistNode2>();
+	public ArrayList<? extends TrackGroup> getAlbumGroups() {
+	    ArrayList<TrackGroup> albumsGroups = new ArrayList<TrackGroup>();
 	    for(int i = 0; i < 1000; i++){
-	    	PlaylistNode2 group = new PlaylistNode2("Album " + i);
+	    	TrackGroup group = new TrackGroup("Album " + i);
 	    	albumsGroups.add(group);
 	    }
 	    return albumsGroups;
@@ -56,12 +56,12 @@ public class DemoJukeboxBackend implements JukeboxBackend {
 
 	
 	@Override
-	public ArrayList<? extends Track> getFiles(PlaylistNode2 fileArchiveGroup) {
+	public ArrayList<? extends Track> getFiles(TrackGroup fileArchiveGroup) {
 		return getFiles(fileArchiveGroup, -1);
 	}
 
 	@Override
-	public ArrayList<? extends Track> getFiles(PlaylistNode2 fileArchiveGroup, int maxFiles) {
+	public ArrayList<? extends Track> getFiles(TrackGroup fileArchiveGroup, int maxFiles) {
 	    ArrayList<Track> files = new ArrayList<Track>();
 		// Negative means 100, and the loop caps at 12: -1 gives 12 tracks, 5 gives 5.
 		if(maxFiles < 0)
@@ -128,10 +128,10 @@ public class DemoJukeboxBackend implements JukeboxBackend {
 	}
 	
 	@Override
-	public ArrayList<? extends PlaylistNode2> getGenreGroups() {
-	    ArrayList<PlaylistNode2> artistGroups = new ArrayList<PlaylistNode2>();
+	public ArrayList<? extends TrackGroup> getGenreGroups() {
+	    ArrayList<TrackGroup> artistGroups = new ArrayList<TrackGroup>();
 	    for(int i = 0; i < 10; i++){
-	    	PlaylistNode2 genre  = new PlaylistNode2("Genre " + i);
+	    	TrackGroup genre  = new TrackGroup("Genre " + i);
 	    	artistGroups.add(genre);
 	    }
 	    return artistGroups;

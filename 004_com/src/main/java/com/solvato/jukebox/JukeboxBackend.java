@@ -1,6 +1,6 @@
 package com.solvato.jukebox;
 
-import com.solvato.id3.PlaylistNode2;
+import com.solvato.id3.TrackGroup;
 import com.solvato.id3.Track;
 
 import java.io.File;
@@ -11,20 +11,20 @@ import java.util.ArrayList;
  */
 public interface JukeboxBackend {
 	
-	PlaylistNode2 getRootGroup();
-	ArrayList<? extends PlaylistNode2> getArtistGroups();
-	ArrayList<? extends PlaylistNode2> getAlbumGroups();
-	ArrayList<? extends Track> getFiles(PlaylistNode2 fileArchiveGroup);
+	TrackGroup getRootGroup();
+	ArrayList<? extends TrackGroup> getArtistGroups();
+	ArrayList<? extends TrackGroup> getAlbumGroups();
+	ArrayList<? extends Track> getFiles(TrackGroup fileArchiveGroup);
 	/**
 	 * A negative maxFiles means the caller sets no limit.
 	 */
-	ArrayList<? extends Track> getFiles(PlaylistNode2 fileArchiveGroup, int maxFiles);
+	ArrayList<? extends Track> getFiles(TrackGroup fileArchiveGroup, int maxFiles);
 	ArrayList<? extends Track> getAllFiles();
 	void addFile(Track faf);
 	void removeFile(Track faf);
 	void selectPlayer(int playerID);
 	ArrayList<? extends Track> search(String searchKey);
-	ArrayList<? extends PlaylistNode2> getGenreGroups();
+	ArrayList<? extends TrackGroup> getGenreGroups();
 	void refreshLibrary();
 	/**
 	 * addFile checks this before isDuplicate, and adds only if both allow it.

@@ -2,7 +2,7 @@ package com.solvato.jukebox;
 
 import com.sun.javafx.application.PlatformImpl;
 
-import com.solvato.id3.PlaylistNode2;
+import com.solvato.id3.TrackGroup;
 import com.solvato.id3.Track;
 import com.solvato.app.base.ServiceRegistry;
 import com.solvato.window.JukeboxStage;
@@ -67,28 +67,28 @@ public class JukeboxManager implements JukeboxBackend {
 	}
 
 	@Override
-	public PlaylistNode2 getRootGroup() {		
+	public TrackGroup getRootGroup() {		
 		return backend.getRootGroup();
 	}
 
 	@Override
-	public ArrayList<? extends PlaylistNode2> getArtistGroups() {
+	public ArrayList<? extends TrackGroup> getArtistGroups() {
 		return backend.getArtistGroups();
 	}
 
 	@Override
-	public ArrayList<? extends PlaylistNode2> getAlbumGroups() {
+	public ArrayList<? extends TrackGroup> getAlbumGroups() {
 		return backend.getAlbumGroups();
 	}
 	
 	@Override
-	public ArrayList<? extends Track> getFiles(PlaylistNode2 fileArchiveGroup) {
+	public ArrayList<? extends Track> getFiles(TrackGroup fileArchiveGroup) {
 		// -1 sets no caller limit; the backend picks its own cap.
 		return getFiles(fileArchiveGroup, -1);
 	}
 
 	@Override
-	public ArrayList<? extends Track> getFiles(PlaylistNode2 fileArchiveGroup, int maxFiles) {
+	public ArrayList<? extends Track> getFiles(TrackGroup fileArchiveGroup, int maxFiles) {
 		return backend.getFiles(fileArchiveGroup, maxFiles);
 	}
 
@@ -203,7 +203,7 @@ public class JukeboxManager implements JukeboxBackend {
 		((FileBrowser)ServiceRegistry.getInstance().get(FileBrowser.class)).startSpinner();
 	}
 
-	public void showRootGroups(final PlaylistNode2 groups) {
+	public void showRootGroups(final TrackGroup groups) {
 		// The items are replaced on the FX thread with the backend's root group.
 		Platform.runLater(new Runnable() {
 			@Override
@@ -219,7 +219,7 @@ public class JukeboxManager implements JukeboxBackend {
 	}
 	
 	@Override
-	public ArrayList<? extends PlaylistNode2> getGenreGroups() {
+	public ArrayList<? extends TrackGroup> getGenreGroups() {
 		return backend.getGenreGroups();
 	}
 	

@@ -1,7 +1,7 @@
 package com.solvato.jukebox2;
 
-import com.solvato.id3.PlaylistNode2;
-import com.solvato.id3.TreeNode2;
+import com.solvato.id3.TrackGroup;
+import com.solvato.id3.GroupItem;
 import com.solvato.id3.Track;
 import com.solvato.jukebox.JukeboxBackend;
 import com.solvato.jukebox.JukeboxManager;
@@ -177,9 +177,9 @@ public class AutoDJController implements JukeboxBackend, PlayerListener {
 		ToolswitchPanel.getInstance().showWaitlistMode();
 	}
 
-	private void removeByName(PlaylistNode2 group, String name) {
-		for (int i = 0; i < group.getChildCount(); i++) {
-			TreeNode2 item = group.getChildAt(i);
+	private void removeByName(TrackGroup group, String name) {
+		for (int i = 0; i < group.size(); i++) {
+			GroupItem item = group.getItem(i);
 			if (item != null) {
 				if (item.getDisplayName().equals(name)) {
 					group.removeChild(item);
@@ -190,12 +190,12 @@ public class AutoDJController implements JukeboxBackend, PlayerListener {
 	}
 
 	@Override
-	public PlaylistNode2 getRootGroup() {
+	public TrackGroup getRootGroup() {
 		// Removes the unsorted, search-result and archive root groups from the group held by the
 		// tree root itself, not from a copy, then returns it.
 		FADBGroupNode root = (FADBGroupNode) treeModel.getRoot();
 
-		PlaylistNode2 group = (PlaylistNode2) root.getUserObject();
+		TrackGroup group = (TrackGroup) root.getUserObject();
 		group.remove(FileArchiveDBHSQL.getInstance().getUnsortedGroup());
 		group.remove(FileArchiveDBHSQL.getInstance().getSearchResultsGroup());
 		group.remove(FileArchiveDBHSQL.getInstance().getRootGroup());
@@ -203,27 +203,27 @@ public class AutoDJController implements JukeboxBackend, PlayerListener {
 	}
 
 	@Override
-	public ArrayList<? extends PlaylistNode2> getArtistGroups() {
-		ArrayList<? extends PlaylistNode2> artistGroups = FileArchiveDBHSQL.getInstance().loadStructureGroupsByType(
+	public ArrayList<? extends TrackGroup> getArtistGroups() {
+		ArrayList<? extends TrackGroup> artistGroups = FileArchiveDBHSQL.getInstance().loadStructureGroupsByType(
 				"artist");
 		return artistGroups;
 	}
 
 	@Override
-	public ArrayList<? extends PlaylistNode2> getAlbumGroups() {
-		ArrayList<? extends PlaylistNode2> albumsGroups = FileArchiveDBHSQL.getInstance().loadStructureGroupsByType(
+	public ArrayList<? extends TrackGroup> getAlbumGroups() {
+		ArrayList<? extends TrackGroup> albumsGroups = FileArchiveDBHSQL.getInstance().loadStructureGroupsByType(
 				"album");
 		return albumsGroups;
 	}
 
 	@Override
-	public ArrayList<? extends Track> search(PlaylistNode2 fileArchiveGroup) {
+	public ArrayList<? extends Track> search(TrackGroup fileArchiveGroup) {
 		// -1 asks getFiles for every file in the group.
 		return getFiles(fileArchiveGroup, -1);
 	}
 
 	@Override
-	public ArrayList<? extends Track> getFiles(PlaylistNode2 fileArchiveGroup, int maxFiles) {
+	public ArrayList<? extends Track> getFiles(TrackGroup fileArchiveGroup, int maxFiles) {
 		// A negative maxFiles loads the whole group; otherwise up to maxFiles files from offset 0.
 		// Either way the result passes the blacklist filter.
 		if (maxFiles < 0) {
@@ -378,8 +378,8 @@ public class AutoDJController implements JukeboxBackend, PlayerListener {
 	}
 
 	@Override
-	public ArrayList<? extends PlaylistNode2> getGenreGroups() {
-		ArrayList<? extends PlaylistNode2> genres = FileArchiveDBHSQL.getInstance().loadStructureGroupsByType("genre");
+	public ArrayList<? extends TrackGroup> getGenreGroups() {
+		ArrayList<? extends TrackGroup> genres = FileArchiveDBHSQL.getInstance().loadStructureGroupsByType("genre");
 		return genres;
 	}
 

@@ -1,6 +1,6 @@
 package com.solvato.jukebox2;
 
-import com.solvato.id3.PlaylistNode2;
+import com.solvato.id3.TrackGroup;
 import com.solvato.id3.Track;
 import com.solvato.jukebox.JukeboxManager;
 import com.solvato.preferences.SystemPreferences;
@@ -24,7 +24,7 @@ public class JukeBoxAutoFill {
     private SystemPreferences preferences = SystemPreferences.getInstance();
 
     private String lastFillGroup = "";
-    private PlaylistNode2 lastFillFolder = null;
+    private TrackGroup lastFillFolder = null;
 
     private ArrayList<? extends Track> fillFiles;
     private int nextFileIndex = 0;

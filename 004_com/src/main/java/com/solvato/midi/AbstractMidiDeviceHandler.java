@@ -27,7 +27,7 @@ public abstract class AbstractMidiDeviceHandler implements Receiver {
     private ArrayList<MidiStroke> midiStrokes = new ArrayList<MidiStroke>(10000);
 
     protected ActionMap actionMap;
-    protected MidiConstants2 midiInputMap;
+    protected MidiKeymap midiInputMap;
     
     protected String deviceName = "No Device";
     protected String deviceUMID = "no_device";
@@ -149,7 +149,7 @@ public abstract class AbstractMidiDeviceHandler implements Receiver {
         // Lookups go from the most specific key to the least: full stroke, then channel, command,
         // data1 and data2, then without data2, then channel and command only. The first match
         // wins, so a mapping for one data2 value overrides one for the whole control.
-        MidiActionKey actionKey = null;
+        MidiAction actionKey = null;
         MidiStroke midiStroke = midiInputMap.getMidiStroke(ms);
         if (midiStroke != null) {
             actionKey = midiStroke.getAction();
@@ -203,8 +203,8 @@ public abstract class AbstractMidiDeviceHandler implements Receiver {
 
                 if (action != null) {
                     
-                	if(action instanceof MidiAction) {
-                		((MidiAction) action).midiActionPerformed(ms, midiStroke.getPlayerID());
+                	if(action instanceof MidiStrokeAction) {
+                		((MidiStrokeAction) action).actOnStroke(ms, midiStroke.getPlayerID());
                 	} else {
                         action.actionPerformed(null);
                 	}
@@ -253,7 +253,7 @@ public abstract class AbstractMidiDeviceHandler implements Receiver {
         }
     }
 
-    public MidiConstants2 getMidiInputMap() {
+    public MidiKeymap getMidiInputMap() {
         return midiInputMap;
     }
     

@@ -1,8 +1,8 @@
 package com.solvato.model;
 
-import com.solvato.id3.CdDriveInfo;
+import com.solvato.model.DriveDevice;
 import com.solvato.id3.Id3Metadata;
-import com.solvato.model.playback.PlaybackException;
+import com.solvato.model.pn.VirtualVelocityException;
 import com.solvato.util.HC_Persistence;
 import com.solvato.util.UMBufferUtils2;
 
@@ -79,8 +79,8 @@ public abstract class Player extends Observable {
 
     public abstract long getLengthOf(String path);
 
-    public static Vector<CdDriveInfo> getCdDrives() {
-        Vector<CdDriveInfo> drives = HC_Persistence.getCDDrives();
+    public static Vector<DriveDevice> getCdDrives() {
+        Vector<DriveDevice> drives = HC_Persistence.getCDDrives();
 
         return drives;
     }
@@ -276,7 +276,7 @@ public abstract class Player extends Observable {
   public abstract boolean setSyncPosition(long duration, double percent);
 
   public abstract boolean seekToPercent(long duration, double percent)
-    throws PlaybackException;
+    throws VirtualVelocityException;
 
 
   public abstract double getMasterTempo();

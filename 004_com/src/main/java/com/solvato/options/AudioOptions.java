@@ -12,7 +12,7 @@ import com.solvato.main.view.swingcomponents.UMJComboBox;
 import com.solvato.main.view.swingcomponents.UMJLabel;
 import com.solvato.main.view.swingcomponents.UMSwingFactory_HC;
 import com.solvato.model.ApplicationModel;
-import com.solvato.model.playback.MixerQuality;
+import com.solvato.model.licence.MixerQuality;
 import com.solvato.model.playback.NativeAudioPlayer;
 import com.solvato.model.playback.ScratchingQuality;
 import com.solvato.model.playback.SoundSystem;

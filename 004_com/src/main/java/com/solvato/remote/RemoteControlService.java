@@ -2,9 +2,9 @@ package com.solvato.remote;
 
 import com.bley.java.awt.HC_AWT;
 import com.solvato.api.AuthenticationResult;
-import com.solvato.gui.components.ButtonState;
-import com.solvato.gui.components.ComponentRegistry;
-import com.solvato.gui.components.LEDComponent;
+import com.solvato.gui.components.ObservableButtonStates;
+import com.solvato.gui.components.ObservableUIComponentsManager;
+import com.solvato.gui.components.ObservableUIComponent_IF;
 import com.solvato.gui.components.ObservableButton;
 import com.solvato.gui.components.ObservableButtonListener;
 import com.solvato.main.view.MultiSoundPlayerManager;
@@ -145,7 +145,7 @@ public class RemoteControlService implements RemoteEndPoint, PlayerListener, Com
                 sendSpeedChanged(2, (int) ((((double) faderPitch2.getValue() / (double) faderPitch2.getMaximum()) * 5000d) + 5000d));
             }
         });
-        final SamplePlayerVolumeFader samplePlayerVolumeFader = (SamplePlayerVolumeFader) ComponentRegistry.instance().getComponent(UMComponentTypeEnum.SAMPLEPLAYER_FADER_VOLUME.getType());
+        final SamplePlayerVolumeFader samplePlayerVolumeFader = (SamplePlayerVolumeFader) ObservableUIComponentsManager.getInstance().getObservableUIComponent(UMComponentTypeEnum.SAMPLEPLAYER_FADER_VOLUME.getType());
         samplePlayerVolumeFader.addChangeListener(new ChangeListener() {
             @Override
             public void stateChanged(ChangeEvent changeEvent) {
@@ -153,11 +153,11 @@ public class RemoteControlService implements RemoteEndPoint, PlayerListener, Com
             }
         });
 
-        ArrayList<ObservableButton> observableButtons = ComponentRegistry.instance().getObservableButtons();
+        ArrayList<ObservableButton> observableButtons = ObservableUIComponentsManager.getInstance().getObservableButtons();
         for(final ObservableButton button : observableButtons) {
             button.addObservableButtonListener(new ObservableButtonListener() {
                 @Override
-                public void buttonModeChanged(ObservableButton observableButton,  ButtonState buttonState) {
+                public void buttonModeChanged(ObservableButton observableButton,  ObservableButtonStates buttonState) {
                     sendButtonState(observableButton, buttonState);
                 }
             });
@@ -173,24 +173,24 @@ public class RemoteControlService implements RemoteEndPoint, PlayerListener, Com
     private void registerButtonListeners() {
         DualSoundPlayer.getInstance().getSoundPlayer1().getPlayButton().addObservableButtonListener(new ObservableButtonListener() {
             @Override
-            public void buttonModeChanged(ObservableButton observableButton, ButtonState observableButtonStates) {
+            public void buttonModeChanged(ObservableButton observableButton, ObservableButtonStates observableButtonStates) {
 
             }
         });
         DualSoundPlayer.getInstance().getSoundPlayer2().getPlayButton().addObservableButtonListener(new ObservableButtonListener() {
             @Override
-            public void buttonModeChanged(ObservableButton observableButton, ButtonState observableButtonStates) {
+            public void buttonModeChanged(ObservableButton observableButton, ObservableButtonStates observableButtonStates) {
 
             }
         });
     }
 
-    private void sendButtonState(ObservableButton observableButton, ButtonState buttonState) {
+    private void sendButtonState(ObservableButton observableButton, ObservableButtonStates buttonState) {
         JSONObject json = new JSONObject();
         try {
             json.put("cmd", "observableButtonStateChanged");
             json.put("id", observableButton.getObservableUIComponentID());
-            json.put("state", buttonState.getValue());
+            json.put("state", buttonState.getId());
             send(json.toString());
         } catch (JSONException e1) {
             logger.log(Level.WARNING, "", e1);
@@ -220,11 +220,11 @@ public class RemoteControlService implements RemoteEndPoint, PlayerListener, Com
             logger.log(Level.WARNING, "", e1);
             return ;
         }
-        LEDComponent comp = ComponentRegistry.instance().getComponent(id);
+        ObservableUIComponent_IF comp = ObservableUIComponentsManager.getInstance().getObservableUIComponent(id);
         if(comp instanceof ObservableButton) {
             String response = String.format("{\"cmd\":\"%s\",\"id\":\"%s\",\"state\":\"%s\"}", "observableButtonStateChanged",
                     id,
-                    ((ObservableButton)comp).getObservableButtonState().getValue());
+                    ((ObservableButton)comp).getObservableButtonState().getId());
             send(response);
         }
     }
@@ -396,8 +396,8 @@ public class RemoteControlService implements RemoteEndPoint, PlayerListener, Com
             } else if (cmd.equals("uiComponent")) {
                 String componentID = (String) o.get("componentID");
                 String componentState = (String) o.get("componentState");
-                LEDComponent component = ComponentRegistry.instance().getComponent(componentID);
-                if(component instanceof AbstractButton && componentState.equals(ButtonState.STATE_ON.getValue())) {
+                ObservableUIComponent_IF component = ObservableUIComponentsManager.getInstance().getObservableUIComponent(componentID);
+                if(component instanceof AbstractButton && componentState.equals(ObservableButtonStates.STATE_ON.getId())) {
                 }
             } else if (cmd.equals("midi")) {
                 String actionID = (String) o.get("actionID");
@@ -566,8 +566,8 @@ public class RemoteControlService implements RemoteEndPoint, PlayerListener, Com
             final SamplePlayerPanel.SamplerPlayerSlotButton slot2 = (SamplePlayerPanel.SamplerPlayerSlotButton)slot;
             slot2.addObservableButtonListener(new ObservableButtonListener() {
                 @Override
-                public void buttonModeChanged(ObservableButton observableButton, ButtonState buttonState) {
-                    sendSamplerButtonState(slot2.getSlotNumber(), buttonState.equals(ButtonState.STATE_ON));
+                public void buttonModeChanged(ObservableButton observableButton, ObservableButtonStates buttonState) {
+                    sendSamplerButtonState(slot2.getSlotNumber(), buttonState.equals(ObservableButtonStates.STATE_ON));
                 }
             });
         }

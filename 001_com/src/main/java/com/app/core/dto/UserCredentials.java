@@ -1,6 +1,6 @@
 package com.app.core.dto;
 
-import com.c.license.MachineIdentifier;
+import com.dalvarel.hardware.MachineId;
 
 public class UserCredentials {
     private String email;
@@ -16,13 +16,13 @@ public class UserCredentials {
     }
 
     /**
-     * Reads MachineIdentifier.machineId() once, here; the no-arg constructor leaves hardwareSerial
+     * Reads MachineId.computeMachineId() once, here; the no-arg constructor leaves hardwareSerial
      * null.
      */
     public UserCredentials(String email, String pass) {
         setEmail(email);
         setPass(pass);
-        setHardwareSerial(MachineIdentifier.machineId());
+        setHardwareSerial(MachineId.computeMachineId());
     }
 
     public String getEmail() {

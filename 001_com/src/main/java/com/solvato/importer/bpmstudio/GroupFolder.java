@@ -1,8 +1,8 @@
 package com.solvato.importer.bpmstudio;
 
-import com.solvato.id3.FileArchiveGroup;
+import com.solvato.id3.TrackGroup;
 
-public class GroupFolder extends FileArchiveGroup {
+public class GroupFolder extends TrackGroup {
 	
 	private String groupPath = "";
 
@@ -18,7 +18,7 @@ public class GroupFolder extends FileArchiveGroup {
 	/**
 	 * This constructor leaves groupPath as the empty string.
 	 */
-	public GroupFolder(FileArchiveGroup parentFolder, String name) {
+	public GroupFolder(TrackGroup parentFolder, String name) {
 		super(parentFolder, name);
 	}
 
@@ -31,13 +31,13 @@ public class GroupFolder extends FileArchiveGroup {
 	}
 	
 	/**
-	 * Only names are compared, so any FileArchiveGroup with the same name is equal, whatever its
+	 * Only names are compared, so any TrackGroup with the same name is equal, whatever its
 	 * groupPath.
 	 */
 	public boolean equals(Object obj) {
 		// groups are equal if they have the same name
-		if (obj instanceof FileArchiveGroup) {
-			return ((FileArchiveGroup) obj).getName().equals(this.getName());
+		if (obj instanceof TrackGroup) {
+			return ((TrackGroup) obj).getDisplayName().equals(this.getDisplayName());
 		} else {
 			return false;
 		}

@@ -1,8 +1,8 @@
 package com.solvato.importer.dbimporter;
 
-import com.solvato.id3.FileArchiveGroup;
+import com.solvato.id3.TrackGroup;
 
-public class TaggedFolder extends FileArchiveGroup {
+public class TaggedFolder extends TrackGroup {
 	
 	public TaggedFolder() {
 		super();
@@ -12,7 +12,7 @@ public class TaggedFolder extends FileArchiveGroup {
 		super(name);
 	}
 	
-	public TaggedFolder(FileArchiveGroup parentFolder, String name) {
+	public TaggedFolder(TrackGroup parentFolder, String name) {
 		super(parentFolder, name);
 	}
 	
@@ -22,8 +22,8 @@ public class TaggedFolder extends FileArchiveGroup {
 	 */
 	@Override
 	public boolean equals(Object o) {
-		if (o instanceof FileArchiveGroup) {
-			return ((FileArchiveGroup) o).getIdentifier().equals(getIdentifier()); 
+		if (o instanceof TrackGroup) {
+			return ((TrackGroup) o).getId().equals(getId()); 
 		}
 		return false;
 	}

@@ -94,8 +94,8 @@ public class LcdDisplayController{
 			MidiStroke msLSB = new MidiStroke();
 			// The MIDI channel is playerID-1, so player 1 uses channel 0. Each character takes two
 			// control changes, one per half of its code.
-			msMSB.setMidiValues( playerID-1, MidiCommand.CONTROL_CHANGE.status, digit.msb, code.msbValue);
-			msLSB.setMidiValues( playerID-1, MidiCommand.CONTROL_CHANGE.status, digit.lsb, code.lsbValue);
+			msMSB.setMidiValues( playerID-1, MidiCommand.CONTROL_CHANGE.type, digit.msb, code.msbValue);
+			msLSB.setMidiValues( playerID-1, MidiCommand.CONTROL_CHANGE.type, digit.lsb, code.lsbValue);
 			sendStroke( msMSB );
 			sendStroke( msLSB );
 		}
@@ -151,8 +151,8 @@ public class LcdDisplayController{
 			
 			MidiStroke msMSB = new MidiStroke();
 			MidiStroke msLSB = new MidiStroke();
-			msMSB.setMidiValues(playerID-1, MidiCommand.CONTROL_CHANGE.status, digit.msb, code.msbValue);
-			msLSB.setMidiValues(playerID-1, MidiCommand.CONTROL_CHANGE.status, digit.lsb, code.lsbValue);
+			msMSB.setMidiValues(playerID-1, MidiCommand.CONTROL_CHANGE.type, digit.msb, code.msbValue);
+			msLSB.setMidiValues(playerID-1, MidiCommand.CONTROL_CHANGE.type, digit.lsb, code.lsbValue);
 			sendStroke( msMSB );
 			sendStroke( msLSB );
 		}
@@ -344,8 +344,8 @@ public class LcdDisplayController{
 			
 			MidiStroke msMSB = new MidiStroke();
 			MidiStroke msLSB = new MidiStroke();
-			msMSB.setMidiValues(playerID-1, MidiCommand.CONTROL_CHANGE.status, digit.msb, code.msbValue);
-			msLSB.setMidiValues(playerID-1, MidiCommand.CONTROL_CHANGE.status, digit.lsb, code.lsbValue);
+			msMSB.setMidiValues(playerID-1, MidiCommand.CONTROL_CHANGE.type, digit.msb, code.msbValue);
+			msLSB.setMidiValues(playerID-1, MidiCommand.CONTROL_CHANGE.type, digit.lsb, code.lsbValue);
 			sendStroke( msMSB );
 			sendStroke( msLSB );
 		}
@@ -364,11 +364,11 @@ public class LcdDisplayController{
 		if (trackNO > 99){
 			int no1 = trackNO / 100;
 			int no2 = trackNO % 100;
-			msMSB.setMidiValues( playerID-1, MidiCommand.CONTROL_CHANGE.status, 64, no1 );
-			msLSB.setMidiValues( playerID-1, MidiCommand.CONTROL_CHANGE.status, 65, no2 );
+			msMSB.setMidiValues( playerID-1, MidiCommand.CONTROL_CHANGE.type, 64, no1 );
+			msLSB.setMidiValues( playerID-1, MidiCommand.CONTROL_CHANGE.type, 65, no2 );
 		}else{
-			msMSB.setMidiValues( playerID-1, MidiCommand.CONTROL_CHANGE.status, 64, 111 ); //clear
-			msLSB.setMidiValues( playerID-1, MidiCommand.CONTROL_CHANGE.status, 65, trackNO );
+			msMSB.setMidiValues( playerID-1, MidiCommand.CONTROL_CHANGE.type, 64, 111 ); //clear
+			msLSB.setMidiValues( playerID-1, MidiCommand.CONTROL_CHANGE.type, 65, trackNO );
 		}
 		sendStroke( msMSB );
 		sendStroke( msLSB );
@@ -390,9 +390,9 @@ public class LcdDisplayController{
 		MidiStroke msMinutes = new MidiStroke();
 		MidiStroke msSeconds = new MidiStroke();
 		MidiStroke msMSSeconds = new MidiStroke();
-		msMinutes.setMidiValues(playerID-1, MidiCommand.CONTROL_CHANGE.status, 66, minutes);
-		msSeconds.setMidiValues(playerID-1, MidiCommand.CONTROL_CHANGE.status, 67, seconds);
-		msMSSeconds.setMidiValues(playerID-1, MidiCommand.CONTROL_CHANGE.status, 68, ms);
+		msMinutes.setMidiValues(playerID-1, MidiCommand.CONTROL_CHANGE.type, 66, minutes);
+		msSeconds.setMidiValues(playerID-1, MidiCommand.CONTROL_CHANGE.type, 67, seconds);
+		msMSSeconds.setMidiValues(playerID-1, MidiCommand.CONTROL_CHANGE.type, 68, ms);
 		
 		sendStroke( msSeconds);
 		sendStroke( msMinutes );
@@ -411,11 +411,11 @@ public class LcdDisplayController{
 	 */
 	public void clearTime(int playerID) {
 		MidiStroke ms = new MidiStroke();
-		ms.setMidiValues(playerID-1, MidiCommand.CONTROL_CHANGE.status, 66, 111); //clear
+		ms.setMidiValues(playerID-1, MidiCommand.CONTROL_CHANGE.type, 66, 111); //clear
 		sendStroke( ms );
-		ms.setMidiValues(playerID-1, MidiCommand.CONTROL_CHANGE.status, 67, 111); //clear
+		ms.setMidiValues(playerID-1, MidiCommand.CONTROL_CHANGE.type, 67, 111); //clear
 		sendStroke( ms );
-		ms.setMidiValues(playerID-1, MidiCommand.CONTROL_CHANGE.status, 68, 111); //clear
+		ms.setMidiValues(playerID-1, MidiCommand.CONTROL_CHANGE.type, 68, 111); //clear
 		sendStroke( ms );
 	}
 
@@ -425,10 +425,10 @@ public class LcdDisplayController{
 	 */
 	public void clearTrackNumber(int playerID) {
 		MidiStroke ms1 = new MidiStroke();
-		ms1.setMidiValues(playerID-1, MidiCommand.CONTROL_CHANGE.status, 64, 111); //clear
+		ms1.setMidiValues(playerID-1, MidiCommand.CONTROL_CHANGE.type, 64, 111); //clear
 		sendStroke(ms1);		
 		MidiStroke ms2 = new MidiStroke();
-		ms2.setMidiValues(playerID-1, MidiCommand.CONTROL_CHANGE.status, 65, 111); //clear
+		ms2.setMidiValues(playerID-1, MidiCommand.CONTROL_CHANGE.type, 65, 111); //clear
 		sendStroke(ms2);
 	}
 
@@ -438,11 +438,11 @@ public class LcdDisplayController{
 	 */
 	public void resetPitch(int playerID) {
 		MidiStroke ms = new MidiStroke();
-		ms.setMidiValues(playerID-1, MidiCommand.CONTROL_CHANGE.status, 69, 0); //no sign
+		ms.setMidiValues(playerID-1, MidiCommand.CONTROL_CHANGE.type, 69, 0); //no sign
 		sendStroke( ms );
-		ms.setMidiValues(playerID-1, MidiCommand.CONTROL_CHANGE.status, 70, 111); //clear
+		ms.setMidiValues(playerID-1, MidiCommand.CONTROL_CHANGE.type, 70, 111); //clear
 		sendStroke( ms );
-		ms.setMidiValues(playerID-1, MidiCommand.CONTROL_CHANGE.status, 71, 111); //clear
+		ms.setMidiValues(playerID-1, MidiCommand.CONTROL_CHANGE.type, 71, 111); //clear
 		sendStroke( ms );
 	
 	}
@@ -485,7 +485,7 @@ public class LcdDisplayController{
 			plusMinus = 2; //minus
 			break;
 		}
-		mspitchPOL.setMidiValues( playerID-1, MidiCommand.CONTROL_CHANGE.status, 69, plusMinus );
+		mspitchPOL.setMidiValues( playerID-1, MidiCommand.CONTROL_CHANGE.type, 69, plusMinus );
 		sendStroke( mspitchPOL );
 	}
 	
@@ -509,8 +509,8 @@ public class LcdDisplayController{
 		final int pitchI = Math.abs( (int) pitch );
 		int no1 = pitchI;
 		int no2 = (int) ((Math.abs(pitch)-no1)*100); //two digits after the comma
-		msMSB.setMidiValues(playerID-1, MidiCommand.CONTROL_CHANGE.status, 70, no1 );
-		msLSB.setMidiValues(playerID-1, MidiCommand.CONTROL_CHANGE.status, 71, no2 );
+		msMSB.setMidiValues(playerID-1, MidiCommand.CONTROL_CHANGE.type, 70, no1 );
+		msLSB.setMidiValues(playerID-1, MidiCommand.CONTROL_CHANGE.type, 71, no2 );
 		
 		sendStroke( msMSB );
 		sendStroke( msLSB );
@@ -524,7 +524,7 @@ public class LcdDisplayController{
 	 */
 	public void setTempoPercent(int playerID, int percent) {
 		MidiStroke ms = new MidiStroke();
-		ms.setMidiValues(playerID-1, MidiCommand.CONTROL_CHANGE.status, 72, percent );
+		ms.setMidiValues(playerID-1, MidiCommand.CONTROL_CHANGE.type, 72, percent );
 		sendStroke( ms );
 	}
 	
@@ -550,8 +550,8 @@ public class LcdDisplayController{
 			secondTwoChartsI = Integer.valueOf(secondTwoChars);
 		MidiStroke msMSB = new MidiStroke();
 		MidiStroke msLSB = new MidiStroke();
-		msMSB.setMidiValues( playerID-1, MidiCommand.CONTROL_CHANGE.status, 70,  firstTwoChartsI);
-		msLSB.setMidiValues( playerID-1, MidiCommand.CONTROL_CHANGE.status, 71,  secondTwoChartsI);
+		msMSB.setMidiValues( playerID-1, MidiCommand.CONTROL_CHANGE.type, 70,  firstTwoChartsI);
+		msLSB.setMidiValues( playerID-1, MidiCommand.CONTROL_CHANGE.type, 71,  secondTwoChartsI);
 		sendStroke(msMSB);
 		sendStroke(msLSB);
 	}
@@ -563,7 +563,7 @@ public class LcdDisplayController{
 	public void setBpmMode(int playerID, boolean bpmMode) {
 		MidiStroke mspitchPOL = new MidiStroke();
 		// Sends sign value 0, no sign, on CC 69, the same control setPitchMode uses.
-		mspitchPOL.setMidiValues( playerID-1, MidiCommand.CONTROL_CHANGE.status, 69, 0 );
+		mspitchPOL.setMidiValues( playerID-1, MidiCommand.CONTROL_CHANGE.type, 69, 0 );
 		sendStroke( mspitchPOL );
 	}
 
@@ -576,9 +576,9 @@ public class LcdDisplayController{
 		MidiStroke ms = new MidiStroke();
 		// On uses CC 79 and off uses CC 78, both with value 33.
 		if (on)
-			ms.setMidiValues(playerID-1, MidiCommand.CONTROL_CHANGE.status, 79, 33 );
+			ms.setMidiValues(playerID-1, MidiCommand.CONTROL_CHANGE.type, 79, 33 );
 		else
-			ms.setMidiValues(playerID-1, MidiCommand.CONTROL_CHANGE.status, 78, 33 );
+			ms.setMidiValues(playerID-1, MidiCommand.CONTROL_CHANGE.type, 78, 33 );
 		sendStroke( ms );
 	}
 	

@@ -1,5 +1,6 @@
 package com.solvato.model.licence;
 
+import com.solvato.model.pn.PlayerFmod4;
 import com.solvato.util.HC_OS;
 
 /**
@@ -42,16 +43,16 @@ public enum SoundSystem {
      * @return Array of available SoundSystems
      */
     public static SoundSystem[] availableSoundSystems() {
-        // Auto Detect is offered on Windows and macOS only when AudioDevices reports feature 18.
+        // Auto Detect is offered on Windows and macOS only when PlayerFmod4.isfa reports feature 18.
         // Without that feature, Windows offers DirectX alone and ASIO cannot be chosen.
         if (HC_OS.isWindows()) {
-            if (AudioDevices.isFeatureAvailable(18)) {
+            if (PlayerFmod4.isfa(18)) {
                 return new SoundSystem[]{AUTODETECT, DIRECTX, ASIO};
             } else {
                 return new SoundSystem[]{DIRECTX};
             }
         } else if (HC_OS.isMacOSX()) {
-            if (AudioDevices.isFeatureAvailable(18)) {
+            if (PlayerFmod4.isfa(18)) {
                 return new SoundSystem[]{AUTODETECT, COREAUDIO};
             } else {
                 return new SoundSystem[]{COREAUDIO};

@@ -1,6 +1,7 @@
 package com.solvato.model.licence;
 
 import com.bley.java.io.HC_Persistence;
+import com.solvato.model.pn.PlayerFmod4;
 
 import java.io.File;
 import java.util.AbstractSet;
@@ -43,7 +44,7 @@ public class SupportedFileFilter extends FileFilter implements java.io.FileFilte
 
         this.includeDirectories = includeDirectories;
 
-        extensions = AudioDevices.getSupportedExtensions();
+        extensions = PlayerFmod4.getSupportedFileTypes();
 
         if (!includeM3U)
         {

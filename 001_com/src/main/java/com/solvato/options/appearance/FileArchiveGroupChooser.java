@@ -3,7 +3,7 @@ package com.solvato.options.appearance;
 import com.bley.javax.swing.SwingFactory_HC;
 import com.bley.javax.swing.Swing_HC;
 import com.bley.nativeX.Native_HC;
-import com.solvato.id3.FileArchiveGroup;
+import com.solvato.id3.TrackGroup;
 import com.solvato.main.view.UMInfoDialog_AC;
 import com.solvato.main.view.skinning.UMUIManager;
 import com.solvato.main.view.swingcomponents.MyMigLayout;
@@ -41,7 +41,7 @@ public class FileArchiveGroupChooser extends UMInfoDialog_AC {
 	private UMJButton cancelButton;
 	private UMJButton okButton;
 	private FileArchiveGroupsChooserTree groupsTree;
-	private FileArchiveGroup selectedGroup;
+	private TrackGroup selectedGroup;
 
 	private FileArchiveGroupChooser() throws HeadlessException {
 		super();
@@ -75,7 +75,7 @@ public class FileArchiveGroupChooser extends UMInfoDialog_AC {
 	 * 
 	 * @return The selected FileArchive group or null if nothing was selected.
 	 */
-	public static FileArchiveGroup chooseGroup() {
+	public static TrackGroup chooseGroup() {
 		// A fresh dialog is made on each call, so selectedGroup starts as null. setVisible blocks
 		// until the modal dialog is disposed by OK or Cancel.
 		instance = new FileArchiveGroupChooser( Swing_HC.getTopFrame() );
@@ -100,10 +100,10 @@ public class FileArchiveGroupChooser extends UMInfoDialog_AC {
 			Object lastPathComponent = groupsTree.getSelectionPath().getLastPathComponent();
 
 			if ( lastPathComponent != null ) {
-				// Every tree node is expected to be an FATreeNode holding a FileArchiveGroup. This
+				// Every tree node is expected to be an FATreeNode holding a TrackGroup. This
 				// includes the root, since it is visible.
 				FATreeNode node = (FATreeNode) lastPathComponent;
-				selectedGroup = (FileArchiveGroup) node.getUserObject();
+				selectedGroup = (TrackGroup) node.getUserObject();
 			}
 		}
 

@@ -54,7 +54,7 @@ public class TempoEstimator {
 		int min = Integer.MIN_VALUE, max = Integer.MAX_VALUE;
 		long keyDown = beatEvents.get(0).getKeyDown();
 
-		if(GroupStyle.isDebugEnabled()) for(BeatEvent b: beatEvents) b.debug = false;
+		if(ColorScheme.isDebugMode()) for(BeatEvent b: beatEvents) b.debug = false;
 		for(int i=1; i < beatEvents.size(); ++i) {
 			long nextKeyDown = beatEvents.get(i).getKeyDown();
 			if(keyDown >= searchStart) {
@@ -70,7 +70,7 @@ public class TempoEstimator {
 					result.syncBpm = 0;
 					keyDown = nextKeyDown;
 					min = Integer.MIN_VALUE;
-					if(GroupStyle.isDebugEnabled()) for(BeatEvent b: beatEvents) b.debug = false;
+					if(ColorScheme.isDebugMode()) for(BeatEvent b: beatEvents) b.debug = false;
 					continue;
 				}
 				
@@ -181,7 +181,7 @@ public class TempoEstimator {
 		}
 		
 		// Debug
-		if(GroupStyle.isDebugEnabled()) for(BeatEvent b: beatEvents) {
+		if(ColorScheme.isDebugMode()) for(BeatEvent b: beatEvents) {
 			b.debug = b.getKeyDown() > startTime && (windowMs <= 0 || prevOffset < startTime+windowMs) && (b.getKeyDown() - prevOffset >= minInterval - TOLERANCE_MS && b.getKeyDown() - prevOffset <= minInterval + TOLERANCE_MS);
 			prevOffset = b.getKeyDown();
 		}
@@ -236,7 +236,7 @@ public class TempoEstimator {
 		}
 		
 		if(seq.size() > 0) {
-			if(GroupStyle.isDebugEnabled()) for(BeatEvent b: beatEvents) b.debug = false;
+			if(ColorScheme.isDebugMode()) for(BeatEvent b: beatEvents) b.debug = false;
 	
 			// calculate average shift value in relation to the first beat as the tempo should match at this position
 			long baseOffset = seq.get(0).getKeyDown(), posShift = 0;
@@ -245,7 +245,7 @@ public class TempoEstimator {
 				// With bpi 500 and beats at 1000 and 1510, the shifts are 0 and 10, so the result
 				// is 1000 + 5.
 				posShift += (b.getKeyDown() - baseOffset + bpi/2) % bpi - bpi/2;	// +/- offset with 50% center of BPI; offset to first beat is zero
-				if(GroupStyle.isDebugEnabled()) b.debug = true;								// Debug
+				if(ColorScheme.isDebugMode()) b.debug = true;								// Debug
 			}
 			
 			return baseOffset + Math.round((double)posShift / (double)seq.size());	// return base offset plus avg shift

@@ -1,6 +1,6 @@
 package com.solvato.widgets.filearchive;
 
-import com.solvato.id3.FileArchiveGroup;
+import com.solvato.id3.TrackGroup;
 
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
@@ -8,18 +8,18 @@ import java.awt.datatransfer.UnsupportedFlavorException;
 import java.io.IOException;
 
 /**
- * Transferable that carries one FileArchiveGroup. Its only flavor is fileArchiveGroupFlavor, and
+ * Transferable that carries one TrackGroup. Its only flavor is fileArchiveGroupFlavor, and
  * it hands back the group instance it holds.
  */
 public class FileArchiveGroupsTreeTransferable implements Transferable {
 
-	public  static final DataFlavor fileArchiveGroupFlavor = new DataFlavor(FileArchiveGroup.class,"FileArchiveGroup");
+	public  static final DataFlavor fileArchiveGroupFlavor = new DataFlavor(TrackGroup.class,"TrackGroup");
 	private static DataFlavor[] flavors = {fileArchiveGroupFlavor};
 	
-    private FileArchiveGroup group;
+    private TrackGroup group;
 	
 	
-	public FileArchiveGroupsTreeTransferable(FileArchiveGroup group) {
+	public FileArchiveGroupsTreeTransferable(TrackGroup group) {
 		this.group = group;
 	}
 

@@ -1,7 +1,7 @@
 package com.solvato.widgets.filearchive;
 
 import com.solvato.widgets.filearchive.tree.ChoiceEnum;
-import com.solvato.widgets.filearchive.tree.QueryObject;
+import com.solvato.widgets.filearchive.tree.TestObject;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -12,10 +12,10 @@ import java.util.ArrayList;
  */
 public class FileArchiveIntelligentGroup_DAO implements Serializable {
 
-    private ArrayList<QueryObject> searchQueryList;
+    private ArrayList<TestObject> searchQueryList;
     private ChoiceEnum choisAnEnum;
 
-    public FileArchiveIntelligentGroup_DAO(ArrayList<QueryObject> searchQueryList, ChoiceEnum choisAnEnum) {
+    public FileArchiveIntelligentGroup_DAO(ArrayList<TestObject> searchQueryList, ChoiceEnum choisAnEnum) {
         this.searchQueryList = searchQueryList;
         this.choisAnEnum = choisAnEnum;
     }
@@ -28,11 +28,11 @@ public class FileArchiveIntelligentGroup_DAO implements Serializable {
         this.choisAnEnum = choisAnEnum;
     }
 
-    public ArrayList<QueryObject> getSearchQueryList() {
+    public ArrayList<TestObject> getSearchQueryList() {
         return searchQueryList;
     }
 
-    public void setSearchQueryList(ArrayList<QueryObject> searchQueryList) {
+    public void setSearchQueryList(ArrayList<TestObject> searchQueryList) {
         this.searchQueryList = searchQueryList;
     }
     

@@ -1,6 +1,6 @@
 package com.solvato.widgets.filearchive;
 
-import com.solvato.id3.FileArchiveGroup;
+import com.solvato.id3.TrackGroup;
 import com.solvato.id3.SystemGroup;
 import com.solvato.main.controls.GeneralWaitingForTaskDialog;
 import com.solvato.util.UMSwingUtilities;
@@ -22,7 +22,7 @@ import javax.swing.tree.MutableTreeNode;
 public class SortGroupsTask extends SwingWorker
 {
 	private final DefaultMutableTreeNode sourceNode;
-	private final FileArchiveGroup groupToSort;
+	private final TrackGroup groupToSort;
 	private final FileArchivePanel archivePanel;
 	private FileArchiveGroupsTree groupsTree;
 	private GroupsNodeByNameComparator nameComparator;
@@ -34,7 +34,7 @@ public class SortGroupsTask extends SwingWorker
 	 */
 	public SortGroupsTask(
 		DefaultMutableTreeNode sourceNode,
-		FileArchiveGroup groupToSort,
+		TrackGroup groupToSort,
 		FileArchiveGroupsTree groupsTree,
 		FileArchivePanel fap)
 	{
@@ -59,7 +59,7 @@ public class SortGroupsTask extends SwingWorker
 	 */
 	protected Object doInBackground() throws Exception
 	{
-		FileArchiveGroup groupToSort = null;
+		TrackGroup groupToSort = null;
 		parentNode = null;
 		/*
 		 * Determine the node whose child groups shall be sorted
@@ -78,7 +78,7 @@ public class SortGroupsTask extends SwingWorker
 			{
 				return true;
 			}
-			groupToSort = (FileArchiveGroup) parentNode.getUserObject();
+			groupToSort = (TrackGroup) parentNode.getUserObject();
 		}
 		if(parentNode == null)
 		{
@@ -96,8 +96,8 @@ public class SortGroupsTask extends SwingWorker
 			 * If its id is a special id, leave untouched
 			 * All other groups get sorted
 			 */
-			FileArchiveGroup group =
-				(FileArchiveGroup) ((DefaultMutableTreeNode) child).getUserObject();
+			TrackGroup group =
+				(TrackGroup) ((DefaultMutableTreeNode) child).getUserObject();
 			// System groups are not collected, so they keep their current positions.
 			if(SystemGroup.isKnownId(group.getId()))
 			{

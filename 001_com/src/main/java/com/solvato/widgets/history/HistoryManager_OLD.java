@@ -1,9 +1,9 @@
 package com.solvato.widgets.history;
 
-import com.solvato.id3.FileArchiveGroup;
+import com.solvato.id3.TrackGroup;
 import com.solvato.id3.SystemGroup;
 import com.solvato.main.view.PrioException;
-import com.solvato.model.licence.Player;
+import com.solvato.model.pn.PlayerFmod4;
 import com.solvato.widgets.dualsoundplayer.PlayerListener;
 import com.solvato.widgets.dualsoundplayer.events.SolvaToEvent;
 import com.solvato.widgets.dualsoundplayer.events.SolvaToEventManager;
@@ -90,7 +90,7 @@ public class HistoryManager_OLD implements PlayerListener {
 					// is loaded when it fires.
 					PlayHistoryObject his = new PlayHistoryObject(solvaToEvent.getFile());
 					addHistoryObject(his);	
-					FileArchiveGroup fag = FileArchivePanel.getInstance().getSelectedGroup();
+					TrackGroup fag = FileArchivePanel.getInstance().getSelectedGroup();
 					// If the play history group is selected, the whole panel is reloaded;
 					// otherwise the file is just appended to the history view.
 					if (fag != null && fag.getId().equals(SystemGroup.PLAY_HISTORY.getFolderId())) {
@@ -116,15 +116,15 @@ public class HistoryManager_OLD implements PlayerListener {
 	public boolean isHistoryEmpty() {
 		// Without feature 10 the history always reports empty, and registerListener adds no
 		// listener.
-		if (Player.hasFeature(10)) {
+		if (PlayerFmod4.hasFeature(10)) {
 			return historyObjects.isEmpty();			
 		}
 		return true;
 	}
 	
 	public void registerListener() {
-		if (Player.hasFeature(10)) {
-			//Player Listener
+		if (PlayerFmod4.hasFeature(10)) {
+			//PlayerFmod4 Listener
 			try {
 				SolvaToEventManager.getInstance().addListener(this, 0);
 			} catch (PrioException e) {

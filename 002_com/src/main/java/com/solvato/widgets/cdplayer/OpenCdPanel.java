@@ -11,7 +11,7 @@ import com.solvato.model.PlayerBase;
 import com.solvato.preferences.AppPreferences;
 import com.solvato.widgets.dualsoundplayer.soundplayer.playlist.PlayListTable;
 import com.solvato.widgets.filearchive.FileArchive;
-import com.solvato.widgets.filearchive.FileArchiveGroup;
+import com.solvato.id3.TrackGroup;
 import com.solvato.widgets.filearchive.FileArchivePanel;
 import com.solvato.widgets.filearchive.MetadataReader;
 
@@ -330,7 +330,7 @@ public final class OpenCdPanel extends JPanel
   public final void addSelectedTracks()
   {
     // With no playlist, the tracks go into the group currently selected in the file archive panel.
-    FileArchiveGroup group = null;
+    TrackGroup group = null;
     if (playlist == null)
     {
       group = FileArchivePanel.getInstance().getSelectedGroup();

@@ -1,6 +1,6 @@
 package com.solvato.main.controls;
 
-import a.a.a.a_2;
+import info.clearthought.layout.TableLayout;
 
 import com.bley.javax.swing.SwingFactory_HC;
 import com.solvato.main.view.SolvaTo_GUI;
@@ -81,8 +81,8 @@ public class BPMCalculatorDialog extends JDialog {
 					//Rows
 					{-2.0, 10, -2.0, -2.0, 22, 22, 10}
 				};
-			a_2 layout = new a_2(size);			
-			layout.b(2);			
+			TableLayout layout = new TableLayout(size);			
+			layout.setVGap(2);			
 			progressBarPanel.setLayout(layout);
 
 				//create label analyzing x-files

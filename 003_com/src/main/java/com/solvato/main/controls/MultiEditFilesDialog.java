@@ -1,6 +1,6 @@
 package com.solvato.main.controls;
 
-import a.a.a.a_2;
+import info.clearthought.layout.TableLayout;
 
 import com.bley.javax.swing.SwingFactory_HC;
 import com.solvato.main.view.SolvaTo_GUI;
@@ -50,8 +50,8 @@ public class MultiEditFilesDialog extends JDialog {
 			var spanelAnalyzing = new JPanel();
 			// Rows 0, 2, 3 and 5 hold the components added below.
 			double[][] size = { { -1.0 }, { -2.0, 10.0, -2.0, -2.0, 22.0, 22.0, 10.0 } };
-			var layout = new a_2(size);
-			layout.b(2);
+			var layout = new TableLayout(size);
+			layout.setVGap(2);
 			spanelAnalyzing.setLayout(layout);
 			var txtAnalyzing = swingFactory.createMessageNew("general/dialogs/dialog[@id='edit_id3tags_dialog']/jlabel[@id='analyzing_x_files']");
 			// The "$1" placeholder becomes the file count.

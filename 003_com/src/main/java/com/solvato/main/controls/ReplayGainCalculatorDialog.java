@@ -1,6 +1,6 @@
 package com.solvato.main.controls;
 
-import a.a.a.a_2;
+import info.clearthought.layout.TableLayout;
 
 import com.bley.javax.swing.SwingFactory_HC;
 import com.solvato.main.view.swingcomponents.MyUMJButton;
@@ -85,8 +85,8 @@ public class ReplayGainCalculatorDialog extends JDialog {
 						10, -2.0, -2.0,
 						22, 22, 10 }
 		};
-		a_2 fl = new a_2(size);
-		fl.b(2);
+		TableLayout fl = new TableLayout(size);
+		fl.setVGap(2);
 		panel.setLayout(fl);
 
 		String message = swingFactory.createMessageNew(

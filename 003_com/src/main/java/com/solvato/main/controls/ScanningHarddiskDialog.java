@@ -1,6 +1,6 @@
 package com.solvato.main.controls;
 
-import a.a.a.a_2;
+import info.clearthought.layout.TableLayout;
 
 import com.bley.javax.swing.SwingFactory_HC;
 import com.solvato.main.view.SolvaTo_GUI;
@@ -56,7 +56,7 @@ public class ScanningHarddiskDialog extends UMJDialog {
 						20, -2.0, -2.0, // counters
 						20, -2.0 } // cancel button
 		};
-		a_2 tl = new a_2(size);
+		TableLayout tl = new TableLayout(size);
 		panel.setLayout(tl);
 
 		// DIALOG MESSAGE
@@ -86,7 +86,7 @@ public class ScanningHarddiskDialog extends UMJDialog {
 		// directories scanned
 		{
 			JPanel labelPanel = new JPanel();
-			labelPanel.setLayout(new a_2(size1));
+			labelPanel.setLayout(new TableLayout(size1));
 
 			{
 				String text = sf.createMessageNew(
@@ -104,7 +104,7 @@ public class ScanningHarddiskDialog extends UMJDialog {
 		// files found
 		{
 			JPanel labelPanel = new JPanel();
-			labelPanel.setLayout(new a_2(size1));
+			labelPanel.setLayout(new TableLayout(size1));
 
 			{
 				String text = sf.createMessageNew(

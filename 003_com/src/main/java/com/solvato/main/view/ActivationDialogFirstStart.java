@@ -1,6 +1,6 @@
 package com.solvato.main.view;
 
-import lib.swing.layout.TableLayout;
+import info.clearthought.layout.TableLayout;
 
 import com.bley.java.io.FileOperations_HC;
 import com.solvato.main.controls.ImportLicenceKeyFC;

@@ -34,8 +34,8 @@ import javax.swing.SwingConstants;
 import javax.swing.Timer;
 import javax.swing.UIManager;
 
-import org.jdesktop.a.a.a_2;
-import org.jdesktop.a.a.c;
+import org.jdesktop.animation.timing.Animator;
+import org.jdesktop.animation.timing.TimingTarget;
 import org.jdesktop.swingx.JXHyperlink;
 import org.jdesktop.swingx.JXPanel;
 
@@ -58,7 +58,7 @@ public class BPMTapperDialog extends UMJDialog {
 	private final SwingFactory_HC sf;
 	boolean showTapSpot = false;
 	float tapSpotAlpha = 1f;
-	private final transient a_2 tapSpotAnimation;
+	private final transient Animator tapSpotAnimation;
 	private final transient BPMTappingResultObject bpmTappingResultObject;
 	private final UMJCheckBox cbAutoSave;
 	
@@ -172,7 +172,7 @@ public class BPMTapperDialog extends UMJDialog {
 		
 		// begin shows the spot fully opaque. Each timing event sets alpha to 1 - value, e.g. 0.25
 		// gives 0.75. end hides the spot.
-		tapSpotAnimation = new a_2(200, new c() {
+		tapSpotAnimation = new Animator(200, new TimingTarget() {
 			@Override
 			public void timingEvent(float paramFloat) {
 				tapSpotAlpha = 1f - paramFloat;
@@ -196,7 +196,7 @@ public class BPMTapperDialog extends UMJDialog {
 			}
 		});
 		
-		tapSpotAnimation.c(100);
+		tapSpotAnimation.setStartDelay(100);
 		showInitialState();
 		
 		pack();
@@ -247,7 +247,7 @@ public class BPMTapperDialog extends UMJDialog {
 	}
 	
 	private void visualTapOn() {
-		tapSpotAnimation.c();
+		tapSpotAnimation.stop();
 		// The spot is made fully visible immediately on press. Release goes through visualTapOff.
 		showTapSpot = true;
 		tapSpotAlpha = 1f;
@@ -255,7 +255,7 @@ public class BPMTapperDialog extends UMJDialog {
 	}
 	
 	void visualTapOff() {
-		if (!tapSpotAnimation.b_3) tapSpotAnimation.b();
+		if (!tapSpotAnimation.isRunning()) tapSpotAnimation.start();
 	}
 
 	private void showBPMMode() {

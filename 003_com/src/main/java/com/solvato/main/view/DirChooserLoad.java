@@ -1,6 +1,6 @@
 package com.solvato.main.view;
 
-import a.a.a.a_2;
+import info.clearthought.layout.TableLayout;
 
 import com.solvato.main.controls.UMGeneralDirChooser;
 import com.solvato.main.view.swingcomponents.UMJCheckBox;
@@ -59,7 +59,7 @@ public class DirChooserLoad extends UMGeneralDirChooser {
 		// One column, four rows. The checkbox sits in cell 0,0.
 		double[][] size = { { -1.0 },
 							{ -2.0, 10.0, -2.0, -2.0 }};
-		a_2 layout = new a_2( size);
+		TableLayout layout = new TableLayout( size);
 		
 		// --- create accessory
 		JPanel accessoryPanel = new JPanel( layout);

@@ -1,6 +1,6 @@
 package com.solvato.main.view;
 
-import b.a.a.a_2;
+import info.clearthought.layout.TableLayout;
 
 import com.bley.javax.swing.Swing_HC;
 import com.bley.nativeX.Native_HC;
@@ -136,7 +136,7 @@ public class RegistrationDialog extends UMLoadingPanel
 	@Override
 	public void setupUI() {
 		final double[][] size = { { 163, FILL }, { FILL } };
-		this.setLayout(new a_2(size));
+		this.setLayout(new TableLayout(size));
 
 		leftPanel = createLeftPanel();
 		this.add(leftPanel, "0,0");
@@ -166,7 +166,7 @@ public class RegistrationDialog extends UMLoadingPanel
 		  }
 		};
 		final double[][] size = { { FILL }, { 80, 30, 30, 30, 30, 30, 30, 30, 30 } };
-		final a_2 layout = new a_2(size);
+		final TableLayout layout = new TableLayout(size);
 		leftPanel.setLayout(layout);
     // wait for pics to be loaded!
     MediaTracker mt = new MediaTracker(leftPanel);
@@ -266,8 +266,8 @@ public class RegistrationDialog extends UMLoadingPanel
 		  public void setupUI(){
 		    final double[][] size = { { FILL }, {FILL, 15, PREFERRED } };
 		    final String text = sf.createMessageNew("registration/card[@id='card1']/text"); //$NON-NLS-1$
-		    final a_2 layout = new a_2(size);
-		    layout.b(10);
+		    final TableLayout layout = new TableLayout(size);
+		    layout.setVGap(10);
 		    this.setLayout(layout);
 		    
 		    final JEditorPane ta = new JEditorPane();
@@ -315,8 +315,8 @@ public class RegistrationDialog extends UMLoadingPanel
 		  public void setupUI(){
         final double[][] size = { { PREFERRED, FILL }, {FILL, PREFERRED, PREFERRED, PREFERRED, PREFERRED, 1, PREFERRED } };
 		    final String text = sf.createMessageNew("registration/card[@id='card2']/text"); //$NON-NLS-1$
-		    final a_2 layout = new a_2(size);
-		    layout.b(10);
+		    final TableLayout layout = new TableLayout(size);
+		    layout.setVGap(10);
         setLayout(layout);
 
         final JEditorPane ta = new JEditorPane();
@@ -425,8 +425,8 @@ public class RegistrationDialog extends UMLoadingPanel
         String msgSucc = sf.createMessageNew("registration/card[@id='card3']/text[@id='success']"); //$NON-NLS-1$
         msgSucc = msgSucc.replaceAll("\\{email\\}", email);
         final String msgError = sf.createMessageNew("registration/card[@id='card3']/text[@id='failure']"); //$NON-NLS-1$
-        final a_2 layout = new a_2(size);
-        layout.b(10);
+        final TableLayout layout = new TableLayout(size);
+        layout.setVGap(10);
         setLayout(layout);
         
         final MyUMJButton b_back = new MyUMJButton(sf.createMessageNew("registration/card[@id='card3']/button[@id='back']/text")); //$NON-NLS-1$

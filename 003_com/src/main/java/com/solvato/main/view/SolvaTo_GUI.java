@@ -159,7 +159,7 @@ import model.playernative.gotcha.GFeature;
 import org.jdesktop.jxlayer.JXLayer;
 
 public class SolvaTo_GUI
-		extends UMAppRestorer
+		extends UMAppRestorer2
 {
 
 	/**

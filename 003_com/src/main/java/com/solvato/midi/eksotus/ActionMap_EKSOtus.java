@@ -108,7 +108,7 @@ public class ActionMap_EKSOtus extends AbstractMidiController implements Prefere
 	}
 	
 	private void loadSelectedFileFromPlaylist() {
-		put(EksOtusActionMap.ACTION_MIDI_LOAD_SELECTED_FILE_INTO_PLAYER, new MidiStrokeAction() {	
+		put(MidiAction_EKSOtus.ACTION_MIDI_LOAD_SELECTED_FILE_INTO_PLAYER, new MidiStrokeAction() {	
 			@Override
 			public final void actOnStroke(final MidiStroke ms, final int playerID) {
 				PlayListTable_AC playlistTable = getPlaylistTable(playerID);
@@ -126,7 +126,7 @@ public class ActionMap_EKSOtus extends AbstractMidiController implements Prefere
 	}
 	
 	private void scrollPlaylist() {
-		put(EksOtusActionMap.ACTION_MIDI_SCROLL_PLAYLIST, new MidiStrokeAction() {		
+		put(MidiAction_EKSOtus.ACTION_MIDI_SCROLL_PLAYLIST, new MidiStrokeAction() {		
 			@Override
 			public final void actOnStroke(final MidiStroke ms, final int playerID) {
 				// Each message moves the selection one row, whatever the size of the offset.
@@ -147,7 +147,7 @@ public class ActionMap_EKSOtus extends AbstractMidiController implements Prefere
 	
 	private void loadSelectedTrack_FA() {
 				
-		put(EksOtusActionMap.ACTION_MIDI_LOAD_SELECTED_TRACK_FA, new MidiStrokeAction() {	
+		put(MidiAction_EKSOtus.ACTION_MIDI_LOAD_SELECTED_TRACK_FA, new MidiStrokeAction() {	
 			@Override
 			public final void actOnStroke(final MidiStroke ms, final int playerID) {
 				int value = ms.getData2();
@@ -163,7 +163,7 @@ public class ActionMap_EKSOtus extends AbstractMidiController implements Prefere
 	}
 	
 	private void expandOrCollapseFATree() {
-		put(EksOtusActionMap.ACTION_MIDI_EXPAND_OR_COLLAPSE_FA_TREE, new MidiStrokeAction() {	
+		put(MidiAction_EKSOtus.ACTION_MIDI_EXPAND_OR_COLLAPSE_FA_TREE, new MidiStrokeAction() {	
 			@Override
 			public final void actOnStroke(final MidiStroke ms, final int playerID) {
 				int value = ms.getData2();
@@ -175,7 +175,7 @@ public class ActionMap_EKSOtus extends AbstractMidiController implements Prefere
 	}
 	
 	private void scrollFA() {
-		put(EksOtusActionMap.ACTION_MIDI_SCROLL_FA, new MidiStrokeAction() {	
+		put(MidiAction_EKSOtus.ACTION_MIDI_SCROLL_FA, new MidiStrokeAction() {	
 			@Override
 			public final void actOnStroke(final MidiStroke ms, final int playerID) {
 				int value = ms.getData2() - 64;
@@ -188,7 +188,7 @@ public class ActionMap_EKSOtus extends AbstractMidiController implements Prefere
 	}
 	
 	private void scrollFA_Tree() {
-		put(EksOtusActionMap.ACTION_MIDI_SCROLL_FA_TREE, new MidiStrokeAction() {	
+		put(MidiAction_EKSOtus.ACTION_MIDI_SCROLL_FA_TREE, new MidiStrokeAction() {	
 			@Override
 			public final void actOnStroke(final MidiStroke ms, final int playerID) {
 				int value = ms.getData2() - 64;

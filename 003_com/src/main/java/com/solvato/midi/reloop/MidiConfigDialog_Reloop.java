@@ -1,6 +1,6 @@
 package com.solvato.midi.reloop;
 
-import a.a.a.a_2;
+import info.clearthought.layout.TableLayout;
 
 import com.bley.javax.swing.SwingFactory_HC;
 import com.solvato.main.view.swingcomponents.UMJCheckBox;
@@ -45,7 +45,7 @@ public class MidiConfigDialog_Reloop extends MidiSettingsPanel {
         double[][] size = {{-2.0}, {-2.0}};
 
         // A single cell at preferred size.
-        setLayout(new a_2(size));
+        setLayout(new TableLayout(size));
         setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 
         cb_changePitchAndVolume = new UMJCheckBox();

@@ -1,6 +1,6 @@
 package com.solvato.midi.reloop;
 
-import a.a.a.a_2;
+import info.clearthought.layout.TableLayout;
 
 import com.bley.javax.swing.SwingFactory_HC;
 import com.solvato.main.view.skinning.UMUIManager;
@@ -40,7 +40,7 @@ public class MidiInfoPanel_Reloop extends ConsoleModePanel {
         // -1.0 = fill, -2.0 = preferred size
         double[][] size = {{-1.0}, {-2.0, 2, -2.0}};
 
-        setLayout(new a_2(size));
+        setLayout(new TableLayout(size));
 
         // Row 1 stays empty and acts as the 2 pixel spacer between the two panels.
         add(createFXEqSwitchPanel(), "0,0");
@@ -68,7 +68,7 @@ public class MidiInfoPanel_Reloop extends ConsoleModePanel {
 
         // Two equal width columns, one per playlist button.
         double[][] size = {{-1.0, -1.0}, {-2.0}};
-        p_playerfocus.setLayout(new a_2(size));
+        p_playerfocus.setLayout(new TableLayout(size));
 
         String txtFocus = sf.createMessageNew("middleconsole/midipanel/device[@id='hercules']/jlabel[@id='playlist_focus']/label");
         txtFocus = txtFocus.toUpperCase();
@@ -119,8 +119,8 @@ public class MidiInfoPanel_Reloop extends ConsoleModePanel {
         panelMidiConsoleMode.setOpaque(true);
 
         double[][] size = {{-1.0, -1.0}, {-2.0}};
-        a_2 tl = new a_2(size);
-        tl.a(0);
+        TableLayout tl = new TableLayout(size);
+        tl.setHGap(0);
         panelMidiConsoleMode.setLayout(tl);
 
         ButtonGroup bg = new ButtonGroup();

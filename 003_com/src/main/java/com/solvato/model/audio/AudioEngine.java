@@ -1,8 +1,8 @@
 package com.solvato.model.audio;
 
-import com.solvato.model.pn.BeatEvent;
+import com.solvato.model.licence.BeatEvent;
 import com.solvato.model.pn.Frequency;
-import com.solvato.model.pn.MixerQuality;
+import com.solvato.model.licence.MixerQuality;
 import com.solvato.model.pn.NativeSwingSetter;
 import com.solvato.model.pn.TimeStretchingQuality;
 import com.solvato.model.pn.WaveAnalyzerOptions;
@@ -24,7 +24,7 @@ import model.VideoFrameInfo;
 public interface AudioEngine {
 
     /** @return true, wenn die Engine betriebsbereit ist */
-    boolean isReady();
+    boolean isInitialized();
 
 	/**
 	 * No method here has a default body, so anything added or changed must be implemented in every
@@ -33,309 +33,309 @@ public interface AudioEngine {
 	 */
 	long attachLcdScreen(int deckIndex, LCDScreenStateManager lcdManager);
 
-	long setChannelLevels(int deckIndex, float leftLevel, float rightLevel);
+	long setupBeatOptions(int deckIndex, float leftLevel, float rightLevel);
 
-	long setChannelLevelsSmooth(int deckIndex, float targetLeft, float targetRight, boolean smooth);
+	long setupBeatOptionsEx(int deckIndex, float targetLeft, float targetRight, boolean smooth);
 
 	/**
 	 * Keyed by a device index rather than a deck index; all three quality settings travel together
 	 * in one call.
 	 */
-	long configureQuality(int deviceIndex, MixerQuality mixerQuality, TimeStretchingQuality timeStretchingQuality,
+	long init(int deviceIndex, MixerQuality mixerQuality, TimeStretchingQuality timeStretchingQuality,
 			Frequency frequency);
 
-	boolean loadLibrary(String name);
+	boolean setLogDirectory(String name);
 
-	long setEngineEnabled(boolean enabled);
+	long setDebug(boolean enabled);
 
 	/**
 	 * Returns nothing, unlike most calls here, so a caller gets no status back from shutting down.
 	 */
-	void shutdown();
+	void cleanUp();
 
-	long decodeFileToBuffer(String sourcePath, IntBuffer targetBuffer, int sampleCount);
+	long calcSongLength(String sourcePath, IntBuffer targetBuffer, int sampleCount);
 
-	long analyzeSwing(String audioPath, FloatBuffer waveForm, int sampleCount,
+	long calcReplayGain(String audioPath, FloatBuffer waveForm, int sampleCount,
 			NativeSwingSetter model, IntBuffer bufferLevelAudio);
 
-	long analyzeBeats(String audioPath, FloatBuffer waveform, int sampleCount,
+	long calcBPM(String audioPath, FloatBuffer waveform, int sampleCount,
 			NativeSwingSetter model, IntBuffer bufferLevelAudio, int bufferLength,
 			ArrayList<BeatEvent> beats);
 
-	long renderWaveform(String audioPath, IntBuffer amplitudesSend, int amplitudeCount, float gain);
+	long calcSilence(String audioPath, IntBuffer amplitudesSend, int amplitudeCount, float gain);
 
-	long readDeckSamples(int deckIndex, IntBuffer target, int sampleCount);
+	long calcSongLengthRaw(int deckIndex, IntBuffer target, int sampleCount);
 
 	/**
 	 * closeStream and getStreamInfo take the same long stream handle type as this method, and
 	 * openFile returns a long.
 	 */
-	long writeAudioFrames(long streamHandle, long position, ByteBuffer samples, int length, double playbackRate);
+	long calcWaveform(long streamHandle, long position, ByteBuffer samples, int length, double playbackRate);
 
-	long openFile(String audioPath);
+	long openFileUnicode(String audioPath);
 
-	long closeStream(long streamHandle);
+	long closeFileUnicode(long streamHandle);
 
-	long getStreamInfo(long streamHandle, IntBuffer info);
+	long getSongLength(long streamHandle, IntBuffer info);
 
-	long runWaveAnalysis(NativeSwingSetter model, IntBuffer bufferPointer, long offset,
+	long analyzeData(NativeSwingSetter model, IntBuffer bufferPointer, long offset,
 			WaveAnalyzerOptions options, WaveAnalyzerResult result, boolean fullAnalysis);
 
-	long readTrackBuffer(int trackIndex, IntBuffer target, int sampleCount);
+	long getLength(int trackIndex, IntBuffer target, int sampleCount);
 
-	long writeTrackBuffer(int trackIndex, IntBuffer source, int sampleCount);
+	long getLevels(int trackIndex, IntBuffer source, int sampleCount);
 
-	long readFloatBuffer(int trackIndex, FloatBuffer floatBuffer, int bufferLength);
+	long getBPM(int trackIndex, FloatBuffer floatBuffer, int bufferLength);
 
-	long fillIntBuffer(int trackIndex, IntBuffer buffer, int bufferLength);
+	long getTime(int trackIndex, IntBuffer buffer, int bufferLength);
 
-	long setIntParam(int deckIndex, int value);
+	long setGain(int deckIndex, int value);
 
-	long getIntParam(int deckIndex, int id);
+	long setPan(int deckIndex, int id);
 
-	long setDoubleParam(int deckIndex, double value);
+	long pitch(int deckIndex, double value);
 
-	long setBoolParam(int deckIndex, boolean value);
+	long setScratchMode(int deckIndex, boolean value);
 
-	long setStringParam(int deckIndex, String value, int a, int b);
+	long loadFile(int deckIndex, String value, int a, int b);
 
-	long setLongParam(int deckIndex, long a, long b);
+	long setLoopPoints(int deckIndex, long a, long b);
 
-	long setBoolPair(int deckIndex, boolean a, boolean b);
+	long setLoopOn(int deckIndex, boolean a, boolean b);
 
 	/**
 	 * Input comes as a byte array, an int buffer and a resampled byte buffer; the output buffer is
 	 * separate and its length is passed as outLength.
 	 */
-	long processBlock(byte[] frames, IntBuffer channelBuffer, int length, ByteBuffer resampled,
+	long getCDInfo(byte[] frames, IntBuffer channelBuffer, int length, ByteBuffer resampled,
 			int offset, ByteBuffer output, int outLength);
 
-	long setFloatParam(int deckIndex, float value);
+	long setPitchShift(int deckIndex, float value);
 
 	String getVersion();
 
-	long toggleFlag(int deckIndex, boolean currentState);
+	long mute(int deckIndex, boolean currentState);
 
-	long setFlagOn(int deckIndex, boolean value);
+	long muteMonitor(int deckIndex, boolean value);
 
-	long setIndexValue(int deckIndex, int value);
+	long setMainVolume(int deckIndex, int value);
 
-	long setDeckIndex(int deckIndex, int value);
+	long frameSearchForward(int deckIndex, int value);
 
-	long setChannelIndex(int deckIndex, int channelIndex);
+	long frameSearchBackward(int deckIndex, int channelIndex);
 
-	long setDeckFlag(int deckIndex, boolean active);
+	long play(int deckIndex, boolean active);
 
-	long resetDeck(int deckIndex);
+	long stop(int deckIndex);
 
-	boolean isDeckActive(int deckIndex);
+	boolean isPlaying(int deckIndex);
 
 	/**
 	 * Takes no deck index, unlike the per-deck setters; the same holds for setCueLevel,
 	 * setMasterGain, setRange and the pause, resume and stop calls.
 	 */
-	long setMixLevel(int levelA, int levelB);
+	long setEqHigh(int levelA, int levelB);
 
-	long setCueLevel(int levelA, int levelB);
+	long setEqMid(int levelA, int levelB);
 
-	long setLoopStart(int deckIndex, int index);
+	long setEqLow(int deckIndex, int index);
 
-	long setLoopEnd(int deckIndex, int index);
+	long setMonitorVolume(int deckIndex, int index);
 
-	long setLoopEnabled(int deckIndex, boolean enabled);
+	long setReverse(int deckIndex, boolean enabled);
 
-	long readLoopBuffer(int deckIndex, IntBuffer target, int sampleCount);
+	long getMainVolume(int deckIndex, IntBuffer target, int sampleCount);
 
-	long setPitch(int deckIndex, int semitones);
+	long setCutOff(int deckIndex, int semitones);
 
-	long setTempo(int deckIndex, int speed);
+	long setResonance(int deckIndex, int speed);
 
-	long setKeyShift(int deckIndex, int semitones);
+	long setFrameSearchLength(int deckIndex, int semitones);
 
-	long writeLoopBuffer(int deckIndex, IntBuffer target, int sampleCount);
+	long getMonitorVolume(int deckIndex, IntBuffer target, int sampleCount);
 
-	long stopDeck(int deckIndex);
+	long setMasterVolume(int deckIndex);
 
-	long startDeck(int deckIndex);
+	long setMasterGain(int deckIndex);
 
-	String getName();
+	String getDescription();
 
-	boolean isPlaying(int deckIndex);
+	boolean isFeatureAvailable(int deckIndex);
 
-	long mixBuffers(byte[] sourceA, byte[] sourceB);
+	long setFileKey(byte[] sourceA, byte[] sourceB);
 
-	long seekFile(String trackPath, long positionMs);
+	long setFileKeyUnicode(String trackPath, long positionMs);
 
-	long subtractBuffers(byte[] sourceA, byte[] sourceB);
+	long testFileKey(byte[] sourceA, byte[] sourceB);
 
-	long setFileOffset(String trackPath, long offsetMs);
+	long testFileKeyUnicode(String trackPath, long offsetMs);
 
 	/**
 	 * The three band values and the gain are all float, so passing them in the wrong order still
 	 * compiles.
 	 */
-	long setEqBands(int deckIndex, boolean enabled, float low, float mid, float high, float gain);
+	long setFlanger(int deckIndex, boolean enabled, float low, float mid, float high, float gain);
 
-	long setFilterMode(int deckIndex, int mode, boolean reso);
+	long setMasterEQBand(int deckIndex, int mode, boolean reso);
 
-	long setMasterGain(float masterLeft, float masterRight);
+	long addMasterEQBand(float masterLeft, float masterRight);
 
-	long setSyncOffset(int deckIndex, int index);
+	long setLatency(int deckIndex, int index);
 
-	long unlockDeck(int deckIndex);
+	long setInputLatency(int deckIndex);
 
-	long setCrossfadeCurve(int cueSec, int totalSec);
+	long setTimeStretching(int cueSec, int totalSec);
 
-	boolean hasEffect(int type);
+	boolean isLooping(int type);
 
-	long getLatency();
+	long openASIOControlPanel();
 
-	String getDeviceName();
+	String getSoundcards();
 
-	String getDriverName();
+	String getSoundcardsIndex();
 
-	String getErrorMessage();
+	String getASIODrivers();
 
-	String resolvePath(String path);
+	String executeCommand(String path);
 
-	long setSlaveFlag(int deckIndex, boolean state);
+	long enableLowPass(int deckIndex, boolean state);
 
-	long setMuteFlag(int deckIndex, boolean state);
+	long enableHighPass(int deckIndex, boolean state);
 
-	long setPanPosition(int deckIndex, int panValue);
+	long setHighPassCutOff(int deckIndex, int panValue);
 
-	long setSpeedRatio(int deckIndex, int ratio);
+	long setHighPassResonance(int deckIndex, int ratio);
 
-	long fadeIn(int deckIndex);
+	long unload(int deckIndex);
 
-	long fadeOut(int deckIndex);
+	long setupSampler(int deckIndex);
 
-	long setLabel(int deckIndex, String label);
+	long loadSample(int deckIndex, String label);
 
-	long setLabelFlag(int deckIndex, String label, boolean enabled);
+	long loadSampleAdvanced(int deckIndex, String label, boolean enabled);
 
-	long setHoldFlag(int deckIndex, boolean enabled);
+	long playSample(int deckIndex, boolean enabled);
 
-	long clearDeck(int deckIndex);
+	long unloadSample(int deckIndex);
 
-	long setQuantizeGrid(int deckIndex, int grid);
+	long setSampleVolume(int deckIndex, int grid);
 
-	long setSnapEnabled(int deckIndex, boolean snap);
+	long setSampleMode(int deckIndex, boolean snap);
 
-	long setSegment(int deckIndex, boolean active, int startSec, int endSec);
+	long setSampleModeEx(int deckIndex, boolean active, int startSec, int endSec);
 
-	long setBeatOffset(int deckIndex, int offset);
+	long setSamplePosition(int deckIndex, int offset);
 
-	long readBeatBuffer(int deckIndex, IntBuffer buffer, int sampleCount);
+	long getSamplePosition(int deckIndex, IntBuffer buffer, int sampleCount);
 
-	long readIntoBuffer(int deckIndex, IntBuffer sourceBuffer);
+	long getSampleLength(int deckIndex, IntBuffer sourceBuffer);
 
 	/**
 	 * Returns int, not the long that most methods here return.
 	 */
-	int computeScore(int dimension, boolean typeFlag, double x, double y, double z, double offset);
+	int setEcho(int dimension, boolean typeFlag, double x, double y, double z, double offset);
 
-	long loadTrack(String trackPath);
+	long activateDemoCallbacks(String trackPath);
 
 	/**
 	 * Listeners are plain Runnables; a new lambda with the same body is a different object and
 	 * does not compare equal, so removal needs the instance that was added.
 	 */
-	void addListener(Runnable listener);
+	void setDemoPhase1Runnable(Runnable listener);
 
-	void removeListener(Runnable listener);
+	void setDemoPhase2Runnable(Runnable listener);
 
-	long unloadTrack(String trackPath);
+	long getEdition(String trackPath);
 
-	String getTrackTitle(int trackIndex);
+	String getTone(int trackIndex);
 
-	long setSceneIndex(int index, int sceneSelector);
+	long mixDownSetup(int index, int sceneSelector);
 
-	String getStatusText();
+	String mixDownQueryFormats();
 
 	/**
 	 * Seven of the twelve parameters are Strings and four are ints, so swapping two of the same
 	 * type compiles silently; callers must keep this exact order.
 	 */
-	long startSession(String name, int sampleRate, int bufferSize, String title, String artist,
+	long mixDownOpenFileURL(String name, int sampleRate, int bufferSize, String title, String artist,
 			int totalSlots, int bars, String masterPath, String stemsPath, String projectId,
 			String jsonPayload, boolean loadFromSlots);
 
-	long setRange(float startSec, float lengthSec);
+	long mixDownSetGain(float startSec, float lengthSec);
 
-	long pauseAll();
+	long mixDownStart();
 
-	long resumeAll();
+	long mixDownPause();
 
-	long stopAll();
+	long mixDownClose();
 
-	long fillBuffer(IntBuffer target, int sampleCount);
+	long mixDownGetLevels(IntBuffer target, int sampleCount);
 
-	long setDeviceOption(int optionA, String optionB, int optionC, int optionD);
+	long playerMixDownOpenFile(int optionA, String optionB, int optionC, int optionD);
 
-	long muteDeck(int deckIndex);
+	long playerMixDownStart(int deckIndex);
 
-	long unmuteDeck(int deckIndex);
+	long playerMixDownClose(int deckIndex);
 
-	long setDeckGain(int deckIndex, float gain);
+	long setPitch(int deckIndex, float gain);
 
-	long soloDeck(int deckIndex);
+	long getChannelHandle(int deckIndex);
 
-	long xorBuffers(byte[] sourceA, byte[] sourceB);
+	long setActivationKey(byte[] sourceA, byte[] sourceB);
 
-	String formatLabel(int streamIndex, String title, String artist);
+	String getRegistryString(int streamIndex, String title, String artist);
 
-	long setDebugMode(boolean active);
+	long enableNormalizer(boolean active);
 
 	/**
 	 * Four floats with no type distinction; only the argument order tells x, y, width and height
 	 * apart.
 	 */
-	long setRectangle(float x, float y, float width, float height);
+	long setNormalizerCompressor(float x, float y, float width, float height);
 
-	long setVector3(float x, float y, float z);
+	long setNormalizer(float x, float y, float z);
 
-	long setScalar(float value);
+	long setNormalizerVolume(float value);
 
-	long writeIntBuffer(IntBuffer source, int sampleCount);
+	long getMasterLevels(IntBuffer source, int sampleCount);
 
-	long setVideoFrame(int width, VideoFrameInfo frameInfo);
+	long getVideoFrame(int width, VideoFrameInfo frameInfo);
 
-	long writeVideoBytes(int streamIndex, int length, ByteBuffer source);
+	long setImageBuffer(int streamIndex, int length, ByteBuffer source);
 
-	long bypassDeck(int trackIndex);
+	long enterVideoFrame(int trackIndex);
 
-	long releaseDeck(int streamIndex);
+	long leaveVideoFrame(int streamIndex);
 
-	String getBuildInfo();
+	String getUUID();
 
-	String getLocale();
+	String getSupportedAudioFileTypes();
 
-	String getPlatform();
+	String getSupportedVideoFileTypes();
 
-	long setAutoSync(int deckIndex, boolean enabled);
+	long enableVirtualVinyl(int deckIndex, boolean enabled);
 
-	long setTimedValue(int trackIndex, long trackId, double playbackRate);
+	long setVirtualVelocity(int trackIndex, long trackId, double playbackRate);
 
-	long setDoubleTarget(int deckIndex, double target);
+	long setVirtualVTMode(int deckIndex, double target);
 
-	long setFloatTarget(int deckIndex, float target);
+	long setEqBandWidth(int deckIndex, float target);
 
-	long setFloatRamp(int deckIndex, float targetVolume);
+	long setSampleFrequencyPitch(int deckIndex, float targetVolume);
 
-	long setDoubleRamp(int deckIndex, double targetVolume);
+	long setVirtualVTInertia(int deckIndex, double targetVolume);
 
-	long setStringTimed(String value, int param1, long timeMs);
+	long loadPlugin(String value, int param1, long timeMs);
 
-	long setLocked(boolean lockA);
+	long setPluginEnabled(boolean lockA);
 
-	boolean isRecording();
+	boolean isVstSupported();
 
-	long stopRecording(int trackIndex);
+	long setPreferredASIODriver(int trackIndex);
 
-	boolean isBusy();
+	boolean isASIOSupported();
 
-	long setRangeLong(int deckIndex, long start, long length);
+	long addPlaybackSnippet(int deckIndex, long start, long length);
 
-	long flush();
+	long isVideoFileDecoderWorking();
 }

@@ -1,8 +1,8 @@
 package com.solvato.model.audio;
 
-import com.solvato.model.pn.BeatEvent;
+import com.solvato.model.licence.BeatEvent;
 import com.solvato.model.pn.Frequency;
-import com.solvato.model.pn.MixerQuality;
+import com.solvato.model.licence.MixerQuality;
 import com.solvato.model.pn.NativeSwingSetter;
 import com.solvato.model.pn.TimeStretchingQuality;
 import com.solvato.model.pn.WaveAnalyzerOptions;
@@ -26,7 +26,7 @@ public final class NullAudioEngine implements AudioEngine {
      * can change the result of a later one.
      */
     @Override
-    public final boolean isReady() {
+    public final boolean isInitialized() {
         return false;
     }
 
@@ -40,17 +40,17 @@ public final class NullAudioEngine implements AudioEngine {
     }
 
     @Override
-    public final long setChannelLevels(int precision, float minBPM, float maxBPM) {
+    public final long setupBeatOptions(int precision, float minBPM, float maxBPM) {
         return 1L;
     }
 
     @Override
-    public final long setChannelLevelsSmooth(int precision, float minBPM, float maxBPM, boolean straight) {
+    public final long setupBeatOptionsEx(int precision, float minBPM, float maxBPM, boolean straight) {
         return 1L;
     }
 
     @Override
-    public final long configureQuality(int soundSystem, MixerQuality mixerQuality, TimeStretchingQuality timestretchingQuality, Frequency frequency) {
+    public final long init(int soundSystem, MixerQuality mixerQuality, TimeStretchingQuality timestretchingQuality, Frequency frequency) {
         return 1L;
     }
 
@@ -59,12 +59,12 @@ public final class NullAudioEngine implements AudioEngine {
      * afterwards.
      */
     @Override
-    public final boolean loadLibrary(String folder) {
+    public final boolean setLogDirectory(String folder) {
         return false;
     }
 
     @Override
-    public final long setEngineEnabled(boolean debug) {
+    public final long setDebug(boolean debug) {
         return 1L;
     }
 
@@ -73,7 +73,7 @@ public final class NullAudioEngine implements AudioEngine {
      * call.
      */
     @Override
-    public final void shutdown() {
+    public final void cleanUp() {
     }
 
     /**
@@ -81,7 +81,7 @@ public final class NullAudioEngine implements AudioEngine {
      * held before.
      */
     @Override
-    public final long decodeFileToBuffer(String file, IntBuffer length, int size) {
+    public final long calcSongLength(String file, IntBuffer length, int size) {
         return 1L;
     }
 
@@ -90,7 +90,7 @@ public final class NullAudioEngine implements AudioEngine {
      * so no progress is reported and setting stopIt has no effect.
      */
     @Override
-    public final long analyzeSwing(String file, FloatBuffer replayGain, int size, NativeSwingSetter nativeSwingSetter, IntBuffer stopIt) {
+    public final long calcReplayGain(String file, FloatBuffer replayGain, int size, NativeSwingSetter nativeSwingSetter, IntBuffer stopIt) {
         return 1L;
     }
 
@@ -99,12 +99,12 @@ public final class NullAudioEngine implements AudioEngine {
      * filled one keeps its entries.
      */
     @Override
-    public final long analyzeBeats(String file, FloatBuffer bpmValue, int size, NativeSwingSetter nativeSwingSetter, IntBuffer stopIt, int precision, ArrayList<BeatEvent> beatevents) {
+    public final long calcBPM(String file, FloatBuffer bpmValue, int size, NativeSwingSetter nativeSwingSetter, IntBuffer stopIt, int precision, ArrayList<BeatEvent> beatevents) {
         return 1L;
     }
 
     @Override
-    public final long renderWaveform(String filestring, IntBuffer silencePointsInMS, int size, float thresholdInDB) {
+    public final long calcSilence(String filestring, IntBuffer silencePointsInMS, int size, float thresholdInDB) {
         return 1L;
     }
 
@@ -113,12 +113,12 @@ public final class NullAudioEngine implements AudioEngine {
      * buffer raises nothing.
      */
     @Override
-    public final long readDeckSamples(int playerID, IntBuffer ints, int size) {
+    public final long calcSongLengthRaw(int playerID, IntBuffer ints, int size) {
         return 1L;
     }
 
     @Override
-    public final long writeAudioFrames(long filepointer, long startpointMs, ByteBuffer buffer, int bufferSize, double msPerPixel) {
+    public final long calcWaveform(long filepointer, long startpointMs, ByteBuffer buffer, int bufferSize, double msPerPixel) {
         return 1L;
     }
 
@@ -128,17 +128,17 @@ public final class NullAudioEngine implements AudioEngine {
      * value, so this 1L can be passed back to them without error.
      */
     @Override
-    public final long openFile(String filestring) {
+    public final long openFileUnicode(String filestring) {
         return 1L;
     }
 
     @Override
-    public final long closeStream(long filepointer) {
+    public final long closeFileUnicode(long filepointer) {
         return 1L;
     }
 
     @Override
-    public final long getStreamInfo(long filepointer, IntBuffer length) {
+    public final long getSongLength(long filepointer, IntBuffer length) {
         return 1L;
     }
 
@@ -147,62 +147,62 @@ public final class NullAudioEngine implements AudioEngine {
      * the options hold.
      */
     @Override
-    public final long runWaveAnalysis(NativeSwingSetter nativeSwingSetter, IntBuffer stopIt, long filepointer, WaveAnalyzerOptions options, WaveAnalyzerResult results, boolean pauseBeweetenCalculations) {
+    public final long analyzeData(NativeSwingSetter nativeSwingSetter, IntBuffer stopIt, long filepointer, WaveAnalyzerOptions options, WaveAnalyzerResult results, boolean pauseBeweetenCalculations) {
         return 1L;
     }
 
     @Override
-    public final long readTrackBuffer(int playerID, IntBuffer length, int size) {
+    public final long getLength(int playerID, IntBuffer length, int size) {
         return 1L;
     }
 
     @Override
-    public final long writeTrackBuffer(int playerID, IntBuffer levels, int size) {
+    public final long getLevels(int playerID, IntBuffer levels, int size) {
         return 1L;
     }
 
     @Override
-    public final long readFloatBuffer(int playerID, FloatBuffer bpm, int size) {
+    public final long getBPM(int playerID, FloatBuffer bpm, int size) {
         return 1L;
     }
 
     @Override
-    public final long fillIntBuffer(int playerID, IntBuffer position, int size) {
+    public final long getTime(int playerID, IntBuffer position, int size) {
         return 1L;
     }
 
     @Override
-    public final long setIntParam(int playerID, int gain) {
+    public final long setGain(int playerID, int gain) {
         return 1L;
     }
 
     @Override
-    public final long getIntParam(int playerID, int pan) {
+    public final long setPan(int playerID, int pan) {
         return 1L;
     }
 
     @Override
-    public final long setDoubleParam(int channelnr, double pitchInPercent) {
+    public final long pitch(int channelnr, double pitchInPercent) {
         return 1L;
     }
 
     @Override
-    public final long setBoolParam(int channelnr, boolean set) {
+    public final long setScratchMode(int channelnr, boolean set) {
         return 1L;
     }
 
     @Override
-    public final long setStringParam(int playerID, String file, int mainsoundcard, int monitorsoundcard) {
+    public final long loadFile(int playerID, String file, int mainsoundcard, int monitorsoundcard) {
         return 1L;
     }
 
     @Override
-    public final long setLongParam(int playerID, long timeStart, long timeStop) {
+    public final long setLoopPoints(int playerID, long timeStart, long timeStop) {
         return 1L;
     }
 
     @Override
-    public final long setBoolPair(int playerID, boolean loopOn, boolean jumpToLoopIN) {
+    public final long setLoopOn(int playerID, boolean loopOn, boolean jumpToLoopIN) {
         return 1L;
     }
 
@@ -211,12 +211,12 @@ public final class NullAudioEngine implements AudioEngine {
      * ignored, so lengths that do not match the buffers raise no error.
      */
     @Override
-    public final long processBlock(byte[] cdDevice, IntBuffer trackCount, int trackCountLength, ByteBuffer discID, int discIDLength, ByteBuffer cddbQuery, int cddbQueryLength) {
+    public final long getCDInfo(byte[] cdDevice, IntBuffer trackCount, int trackCountLength, ByteBuffer discID, int discIDLength, ByteBuffer cddbQuery, int cddbQueryLength) {
         return 1L;
     }
 
     @Override
-    public final long setFloatParam(int playerID, float pitch) {
+    public final long setPitchShift(int playerID, float pitch) {
         return 1L;
     }
 
@@ -226,37 +226,37 @@ public final class NullAudioEngine implements AudioEngine {
     }
 
     @Override
-    public final long toggleFlag(int playerID, boolean mute) {
+    public final long mute(int playerID, boolean mute) {
         return 1L;
     }
 
     @Override
-    public final long setFlagOn(int playerID, boolean muteOn) {
+    public final long muteMonitor(int playerID, boolean muteOn) {
         return 1L;
     }
 
     @Override
-    public final long setIndexValue(int playerID, int volume) {
+    public final long setMainVolume(int playerID, int volume) {
         return 1L;
     }
 
     @Override
-    public final long setDeckIndex(int playerID, int stepSize) {
+    public final long frameSearchForward(int playerID, int stepSize) {
         return 1L;
     }
 
     @Override
-    public final long setChannelIndex(int playerID, int stepSize) {
+    public final long frameSearchBackward(int playerID, int stepSize) {
         return 1L;
     }
 
     @Override
-    public final long setDeckFlag(int playerID, boolean play) {
+    public final long play(int playerID, boolean play) {
         return 1L;
     }
 
     @Override
-    public final long resetDeck(int playerID) {
+    public final long stop(int playerID) {
         return 1L;
     }
 
@@ -265,72 +265,72 @@ public final class NullAudioEngine implements AudioEngine {
      * state, so no deck ever becomes active.
      */
     @Override
-    public final boolean isDeckActive(int playerID) {
+    public final boolean isPlaying(int playerID) {
         return false;
     }
 
     @Override
-    public final long setMixLevel(int playerID, int value) {
+    public final long setEqHigh(int playerID, int value) {
         return 1L;
     }
 
     @Override
-    public final long setCueLevel(int playerID, int value) {
+    public final long setEqMid(int playerID, int value) {
         return 1L;
     }
 
     @Override
-    public final long setLoopStart(int playerID, int value) {
+    public final long setEqLow(int playerID, int value) {
         return 1L;
     }
 
     @Override
-    public final long setLoopEnd(int playerID, int volume) {
+    public final long setMonitorVolume(int playerID, int volume) {
         return 1L;
     }
 
     @Override
-    public final long setLoopEnabled(int playerID, boolean reverse) {
+    public final long setReverse(int playerID, boolean reverse) {
         return 1L;
     }
 
     @Override
-    public final long readLoopBuffer(int playerID, IntBuffer volume, int capacity) {
+    public final long getMainVolume(int playerID, IntBuffer volume, int capacity) {
         return 1L;
     }
 
     @Override
-    public final long setPitch(int playerID, int cutOffValue) {
+    public final long setCutOff(int playerID, int cutOffValue) {
         return 1L;
     }
 
     @Override
-    public final long setTempo(int playerID, int resonanceValue) {
+    public final long setResonance(int playerID, int resonanceValue) {
         return 1L;
     }
 
     @Override
-    public final long setKeyShift(int playerID, int frameSearchLength) {
+    public final long setFrameSearchLength(int playerID, int frameSearchLength) {
         return 1L;
     }
 
     @Override
-    public final long writeLoopBuffer(int playerID, IntBuffer volume, int capacity) {
+    public final long getMonitorVolume(int playerID, IntBuffer volume, int capacity) {
         return 1L;
     }
 
     @Override
-    public final long stopDeck(int volume) {
+    public final long setMasterVolume(int volume) {
         return 1L;
     }
 
     @Override
-    public final long startDeck(int gain) {
+    public final long setMasterGain(int gain) {
         return 1L;
     }
 
     @Override
-    public final String getName() {
+    public final String getDescription() {
         return ""; // Empty string
     }
 
@@ -338,62 +338,62 @@ public final class NullAudioEngine implements AudioEngine {
      * False for any faID, even after startDeck or setDeckFlag with play set.
      */
     @Override
-    public final boolean isPlaying(int faID) {
+    public final boolean isFeatureAvailable(int faID) {
         return false;
     }
 
     @Override
-    public final long mixBuffers(byte[] f, byte[] puid) {
+    public final long setFileKey(byte[] f, byte[] puid) {
         return 1L;
     }
 
     @Override
-    public final long seekFile(String f, long puid) {
+    public final long setFileKeyUnicode(String f, long puid) {
         return 1L;
     }
 
     @Override
-    public final long subtractBuffers(byte[] f, byte[] puid) {
+    public final long testFileKey(byte[] f, byte[] puid) {
         return 1L;
     }
 
     @Override
-    public final long setFileOffset(String f, long puid) {
+    public final long testFileKeyUnicode(String f, long puid) {
         return 1L;
     }
 
     @Override
-    public final long setEqBands(int playerID, boolean active, float fDryMix, float fWetMix, float fDepth, float frate) {
+    public final long setFlanger(int playerID, boolean active, float fDryMix, float fWetMix, float fDepth, float frate) {
         return 1L;
     }
 
     @Override
-    public final long setFilterMode(int number, int db, boolean enable) {
+    public final long setMasterEQBand(int number, int db, boolean enable) {
         return 1L;
     }
 
     @Override
-    public final long setMasterGain(float frequency, float bandwidth) {
+    public final long addMasterEQBand(float frequency, float bandwidth) {
         return 1L;
     }
 
     @Override
-    public final long setSyncOffset(int streamBufferSizeInMS, int latencyInMS) {
+    public final long setLatency(int streamBufferSizeInMS, int latencyInMS) {
         return 1L;
     }
 
     @Override
-    public final long unlockDeck(int latencyInMS) {
+    public final long setInputLatency(int latencyInMS) {
         return 1L;
     }
 
     @Override
-    public final long setChannelTempo(int channelnr, int tempo) {
+    public final long setTimeStretching(int channelnr, int tempo) {
         return 1L;
     }
 
     @Override
-    public final boolean hasEffect(int channelnr) {
+    public final boolean isLooping(int channelnr) {
         return false;
     }
 
@@ -401,22 +401,22 @@ public final class NullAudioEngine implements AudioEngine {
      * Returns 1 every time, unaffected by setSyncOffset or unlockDeck.
      */
     @Override
-    public final long getLatency() {
+    public final long openASIOControlPanel() {
         return 1L;
     }
 
     @Override
-    public final String getDeviceName() {
+    public final String getSoundcards() {
         return ""; // Empty string
     }
 
     @Override
-    public final String getDriverName() {
+    public final String getSoundcardsIndex() {
         return ""; // Empty string
     }
 
     @Override
-    public final String getErrorMessage() {
+    public final String getASIODrivers() {
         return ""; // Empty string
     }
 
@@ -424,87 +424,87 @@ public final class NullAudioEngine implements AudioEngine {
      * The argument is ignored, so the result is empty even for a non-empty path.
      */
     @Override
-    public final String resolvePath(String calue) {
+    public final String executeCommand(String calue) {
         return ""; // Empty string
     }
 
     @Override
-    public final long setSlaveFlag(int channelnr, boolean enable) {
+    public final long enableLowPass(int channelnr, boolean enable) {
         return 1L;
     }
 
     @Override
-    public final long setMuteFlag(int channelnr, boolean enable) {
+    public final long enableHighPass(int channelnr, boolean enable) {
         return 1L;
     }
 
     @Override
-    public final long setPanPosition(int channelnr, int cutoff) {
+    public final long setHighPassCutOff(int channelnr, int cutoff) {
         return 1L;
     }
 
     @Override
-    public final long setSpeedRatio(int channelnr, int resonance) {
+    public final long setHighPassResonance(int channelnr, int resonance) {
         return 1L;
     }
 
     @Override
-    public final long fadeIn(int channelnr) {
+    public final long unload(int channelnr) {
         return 1L;
     }
 
     @Override
-    public final long fadeOut(int deviceid) {
+    public final long setupSampler(int deviceid) {
         return 1L;
     }
 
     @Override
-    public final long setLabel(int slotnr, String filestring) {
+    public final long loadSample(int slotnr, String filestring) {
         return 1L;
     }
 
     @Override
-    public final long setLabelFlag(int slotnr, String filestring, boolean streaming) {
+    public final long loadSampleAdvanced(int slotnr, String filestring, boolean streaming) {
         return 1L;
     }
 
     @Override
-    public final long setHoldFlag(int slotnr, boolean pause) {
+    public final long playSample(int slotnr, boolean pause) {
         return 1L;
     }
 
     @Override
-    public final long clearDeck(int slotnr) {
+    public final long unloadSample(int slotnr) {
         return 1L;
     }
 
     @Override
-    public final long setQuantizeGrid(int slotnr, int volume) {
+    public final long setSampleVolume(int slotnr, int volume) {
         return 1L;
     }
 
     @Override
-    public final long setSnapEnabled(int slotnr, boolean loop) {
+    public final long setSampleMode(int slotnr, boolean loop) {
         return 1L;
     }
 
     @Override
-    public final long setSegment(int slotnr, boolean loop, int startPos, int endPos) {
+    public final long setSampleModeEx(int slotnr, boolean loop, int startPos, int endPos) {
         return 1L;
     }
 
     @Override
-    public final long setBeatOffset(int slotnr, int position) {
+    public final long setSamplePosition(int slotnr, int position) {
         return 1L;
     }
 
     @Override
-    public final long readBeatBuffer(int slotnr, IntBuffer position, int length) {
+    public final long getSamplePosition(int slotnr, IntBuffer position, int length) {
         return 1L;
     }
 
     @Override
-    public final long readIntoBuffer(int slotnr, IntBuffer length) {
+    public final long getSampleLength(int slotnr, IntBuffer length) {
         return 1L;
     }
 
@@ -513,12 +513,12 @@ public final class NullAudioEngine implements AudioEngine {
      * range-checked.
      */
     @Override
-    public final int computeScore(int channelnr, boolean enable, double fEchoDelay, double fDecayRatio, double fEchoDryMix, double fEchoWetMix) {
+    public final int setEcho(int channelnr, boolean enable, double fEchoDelay, double fDecayRatio, double fEchoDryMix, double fEchoWetMix) {
         return 1;
     }
 
     @Override
-    public final long loadTrack(String callback) {
+    public final long activateDemoCallbacks(String callback) {
         return 1L;
     }
 
@@ -526,33 +526,33 @@ public final class NullAudioEngine implements AudioEngine {
      * The runnable is neither stored nor run by this class.
      */
     @Override
-    public final void addListener(Runnable _demoPhase1Runnable) {
+    public final void setDemoPhase1Runnable(Runnable _demoPhase1Runnable) {
     }
 
     /**
      * No listener is ever stored, so removing one that was never added is equally a no-op.
      */
     @Override
-    public final void removeListener(Runnable _demoPhase2Runnable) {
+    public final void setDemoPhase2Runnable(Runnable _demoPhase2Runnable) {
     }
 
     @Override
-    public final long unloadTrack(String java) {
+    public final long getEdition(String java) {
         return 1L;
     }
 
     @Override
-    public final String getTrackTitle(int channel) {
+    public final String getTone(int channel) {
         return ""; // Empty string
     }
 
     @Override
-    public final long setSceneIndex(int system1, int system2) {
+    public final long mixDownSetup(int system1, int system2) {
         return 1L;
     }
 
     @Override
-    public final String getStatusText() {
+    public final String mixDownQueryFormats() {
         return ""; // Empty string
     }
 
@@ -560,57 +560,57 @@ public final class NullAudioEngine implements AudioEngine {
      * Every argument, the credentials included, is ignored and no connection is made.
      */
     @Override
-    public final long startSession(String filename, int mixdownFormatID, int bitrate, String login, String password, int serverprotocol, int serverport, String mount, String servername, String serverurl, String genre, boolean privateStreaming) {
+    public final long mixDownOpenFileURL(String filename, int mixdownFormatID, int bitrate, String login, String password, int serverprotocol, int serverport, String mount, String servername, String serverurl, String genre, boolean privateStreaming) {
         return 1L;
     }
 
     @Override
-    public final long setRange(float gain1, float gain2) {
+    public final long mixDownSetGain(float gain1, float gain2) {
         return 1L;
     }
 
     @Override
-    public final long pauseAll() {
+    public final long mixDownStart() {
         return 1L;
     }
 
     @Override
-    public final long resumeAll() {
+    public final long mixDownPause() {
         return 1L;
     }
 
     @Override
-    public final long stopAll() {
+    public final long mixDownClose() {
         return 1L;
     }
 
     @Override
-    public final long fillBuffer(IntBuffer levels, int bufferSize) {
+    public final long mixDownGetLevels(IntBuffer levels, int bufferSize) {
         return 1L;
     }
 
     @Override
-    public final long setDeviceOption(int channel, String filename, int mixdownmode, int bitrate) {
+    public final long playerMixDownOpenFile(int channel, String filename, int mixdownmode, int bitrate) {
         return 1L;
     }
 
     @Override
-    public final long muteDeck(int channel) {
+    public final long playerMixDownStart(int channel) {
         return 1L;
     }
 
     @Override
-    public final long unmuteDeck(int channel) {
+    public final long playerMixDownClose(int channel) {
         return 1L;
     }
 
     @Override
-    public final long setDeckGain(int channelNr, float pitch) {
+    public final long setPitch(int channelNr, float pitch) {
         return 1L;
     }
 
     @Override
-    public final long soloDeck(int channelNr) {
+    public final long getChannelHandle(int channelNr) {
         return 1L;
     }
 
@@ -618,112 +618,112 @@ public final class NullAudioEngine implements AudioEngine {
      * Neither array is dereferenced, so null arrays are accepted without an exception.
      */
     @Override
-    public final long xorBuffers(byte[] activationID, byte[] purchaseID) {
+    public final long setActivationKey(byte[] activationID, byte[] purchaseID) {
         return 1L;
     }
 
     @Override
-    public final String formatLabel(int rootKey, String key, String name) {
+    public final String getRegistryString(int rootKey, String key, String name) {
         return ""; // Empty string
     }
 
     @Override
-    public final long setDebugMode(boolean enable) {
+    public final long enableNormalizer(boolean enable) {
         return 1L;
     }
 
     @Override
-    public final long setRectangle(float attack, float release, float threshold, float gainMakeup) {
+    public final long setNormalizerCompressor(float attack, float release, float threshold, float gainMakeup) {
         return 1L;
     }
 
     @Override
-    public final long setVector3(float delay, float threshold, float maxAmp) {
+    public final long setNormalizer(float delay, float threshold, float maxAmp) {
         return 1L;
     }
 
     @Override
-    public final long setScalar(float volume) {
+    public final long setNormalizerVolume(float volume) {
         return 1L;
     }
 
     @Override
-    public final long writeIntBuffer(IntBuffer levels, int length) {
+    public final long getMasterLevels(IntBuffer levels, int length) {
         return 1L;
     }
 
     @Override
-    public final long setVideoFrame(int channelNr, VideoFrameInfo videoFrameInfo) {
+    public final long getVideoFrame(int channelNr, VideoFrameInfo videoFrameInfo) {
         return 1L;
     }
 
     @Override
-    public final long writeVideoBytes(int channelNr, int bufferIndex, ByteBuffer buffer) {
+    public final long setImageBuffer(int channelNr, int bufferIndex, ByteBuffer buffer) {
         return 1L;
     }
 
     @Override
-    public final long bypassDeck(int channelnr) {
+    public final long enterVideoFrame(int channelnr) {
         return 1L;
     }
 
     @Override
-    public final long releaseDeck(int channelnr) {
+    public final long leaveVideoFrame(int channelnr) {
         return 1L;
     }
 
     @Override
-    public final String getBuildInfo() {
+    public final String getUUID() {
         return ""; // Empty string
     }
 
     @Override
-    public final String getLocale() {
+    public final String getSupportedAudioFileTypes() {
         return ""; // Empty string
     }
 
     @Override
-    public final String getPlatform() {
+    public final String getSupportedVideoFileTypes() {
         return ""; // Empty string
     }
 
     @Override
-    public final long setAutoSync(int channelnr, boolean enable) {
+    public final long enableVirtualVinyl(int channelnr, boolean enable) {
         return 1L;
     }
 
     @Override
-    public final long setTimedValue(int channelnr, long positionMs, double timems) {
+    public final long setVirtualVelocity(int channelnr, long positionMs, double timems) {
         return 1L;
     }
 
     @Override
-    public final long setDoubleTarget(int channelnr, double mode) {
+    public final long setVirtualVTMode(int channelnr, double mode) {
         return 1L;
     }
 
     @Override
-    public final long setFloatTarget(int channelnr, float value) {
+    public final long setEqBandWidth(int channelnr, float value) {
         return 1L;
     }
 
     @Override
-    public final long setFloatRamp(int slotnr, float frequencypitch) {
+    public final long setSampleFrequencyPitch(int slotnr, float frequencypitch) {
         return 1L;
     }
 
     @Override
-    public final long setDoubleRamp(int channelnr, double intertiaMS) {
+    public final long setVirtualVTInertia(int channelnr, double intertiaMS) {
         return 1L;
     }
 
     @Override
-    public final long setStringTimed(String filestring, int soundcard, long hwnd) {
+    public final long loadPlugin(String filestring, int soundcard, long hwnd) {
         return 1L;
     }
 
     @Override
-    public final long setLocked(boolean enable) {
+    public final long setPluginEnabled(boolean enable) {
         return 1L;
     }
 
@@ -731,27 +731,27 @@ public final class NullAudioEngine implements AudioEngine {
      * False even after startSession, which records nothing.
      */
     @Override
-    public final boolean isRecording() {
+    public final boolean isVstSupported() {
         return false;
     }
 
     @Override
-    public final long stopRecording(int driver) {
+    public final long setPreferredASIODriver(int driver) {
         return 1L;
     }
 
     @Override
-    public final boolean isBusy() {
+    public final boolean isASIOSupported() {
         return false;
     }
 
     @Override
-    public final long setRangeLong(int channel, long start, long end) {
+    public final long addPlaybackSnippet(int channel, long start, long end) {
         return 1L;
     }
 
     @Override
-    public final long flush() {
+    public final long isVideoFileDecoderWorking() {
         return 1L;
     }
 }

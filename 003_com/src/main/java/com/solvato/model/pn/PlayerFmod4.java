@@ -2,7 +2,9 @@ package com.solvato.model.pn;
 
 import com.solvato.id3.CddbDiscInfo;
 import com.solvato.id3.CddbTrack;
-import com.solvato.id3.CDDrive;
+import com.solvato.model.DriveDevice;
+import com.solvato.model.licence.BeatEvent;
+import com.solvato.model.licence.MixerQuality;
 import com.solvato.model.Player_IF;
 import com.solvato.model.audio.AudioEngineProvider;
 import com.solvato.model.pn.mixdownformat.MixdownFormat;
@@ -457,8 +459,8 @@ public class PlayerFmod4 extends Player_IF {
     }
 
     @SuppressWarnings("Duplicates")
-    public static Vector<CDDrive> getCDDrives() {
-        Vector<CDDrive> cdDrives = new Vector<CDDrive>(2);
+    public static Vector<DriveDevice> getCDDrives() {
+        Vector<DriveDevice> cdDrives = new Vector<DriveDevice>(2);
         String cds;
         if ((cds = AudioEngineProvider.getEngine().executeCommand("GetCDDrives()")) == null)
             return Player_IF.getCDDrives();
@@ -466,7 +468,7 @@ public class PlayerFmod4 extends Player_IF {
         int length = (cdNames = cds.split(",")).length;
         for (int i = 0; i < length; i++) {
             String cdName = cdNames[i];
-            cdDrives.add(new CDDrive(cdName, ""));
+            cdDrives.add(new DriveDevice(cdName, ""));
         }
         return cdDrives;
     }
@@ -1632,7 +1634,7 @@ public class PlayerFmod4 extends Player_IF {
                 // Reverse playback is requested again only after a successful pitch change, so the
                 // engine follows the reverse flag afterwards.
                 if (reverse) {
-                    AudioEngineProvider.getEngine().playReverse(playerID, true);
+                    AudioEngineProvider.getEngine().setReverse(playerID, true);
                 }
             } else {
                 logger.warning("Player " + playerID
@@ -2473,7 +2475,7 @@ public class PlayerFmod4 extends Player_IF {
 
         if (!MODEL_OFF) {
             long ret;
-            if ((ret = AudioEngineProvider.getEngine().playReverse(playerID, reverse)) != 1) {
+            if ((ret = AudioEngineProvider.getEngine().setReverse(playerID, reverse)) != 1) {
                 logger.warning("Player " + playerID + ": Play reverse " + reverse + " -> " + ret);
                 return false;
             }

@@ -6,7 +6,7 @@ import java.awt.image.IndexColorModel;
 /**
  * Class for grouping the colors used for waveform rendering and overlays
  */
-public class ColorScheme implements WaveformConfig {
+public class ColorScheme implements StyleProvider {
 
 	/**
 	 * Static, so shared by every scheme.

@@ -5,7 +5,7 @@ import com.thoughtworks.xstream.XStream;
 import com.thoughtworks.xstream.annotations.XStreamAlias;
 import com.thoughtworks.xstream.io.xml.DomDriver;
 import com.solvato.model.Player_IF;
-import com.solvato.model.pn.BeatEvent;
+import com.solvato.model.licence.BeatEvent;
 
 import java.awt.Color;
 import java.awt.Graphics2D;

@@ -1,7 +1,7 @@
 package com.solvato.waveformcontrol.swing;
 
 import com.solvato.model.Player_IF;
-import com.solvato.model.pn.BeatEvent;
+import com.solvato.model.licence.BeatEvent;
 import com.solvato.model.pn.BeatTrackListener;
 import com.solvato.model.pn.PlayerFmod4;
 import com.solvato.util.UMBufferUtils;
@@ -174,7 +174,7 @@ public class BarSearchWaveUI extends BasicProgressBarUI
 	});
 
 	// short delay as long as we have work to do, longer once the calculation is complete
-	private final WorkerTimer timer = new WorkerTimer(workerPool, this::processQueue, () -> complete ? 500 : 10, 10L);
+	private final WaveformCalcLoop timer = new WaveformCalcLoop(workerPool, this::processQueue, () -> complete ? 500 : 10, 10L);
 
 	public final void setUpdateDelay(int delay)
 	{

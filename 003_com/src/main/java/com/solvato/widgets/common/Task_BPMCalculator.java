@@ -9,7 +9,7 @@ import com.solvato.main.view.MultiSoundPlayerManager;
 import com.solvato.main.view.MultiSoundPlayerPanel;
 import com.solvato.main.view.SolvaTo_GUI;
 import com.solvato.main.view.swingcomponents.UMJOptionPane;
-import com.solvato.model.pn.BeatEvent;
+import com.solvato.model.licence.BeatEvent;
 import com.solvato.model.pn.NativeSwingSetter;
 import com.solvato.model.pn.PlayerFmod4;
 import com.solvato.model.pn.WaveAnalyzerOptions;

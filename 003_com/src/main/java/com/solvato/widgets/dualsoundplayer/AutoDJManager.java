@@ -158,8 +158,8 @@ public class AutoDJManager implements PlayerListener {
                 waitingForTrack = false;
 
                 if (playerEvent.soundPlayerPanel != null) {
-                    playerEvent.soundPlayerPanel.e(true);
-                    playerEvent.soundPlayerPanel.b();
+                    playerEvent.soundPlayerPanel.pausePlayer(true);
+                    playerEvent.soundPlayerPanel.stopPlayback(false);
                 }
                 FadingPanel.getInstance().resetAutoDJ(false);
                 return;
@@ -172,8 +172,8 @@ public class AutoDJManager implements PlayerListener {
                 if (playerEvent.soundPlayerPanel != null) {
                     SoundPlayerPanel soundPlayerPanelRef = playerEvent.soundPlayerPanel;
                     // Player selektieren, wenn er nicht spielt
-                    if (!soundPlayerPanelRef.c.isPlaying()) {
-                        playerEvent.soundPlayerPanel.f(true);
+                    if (!soundPlayerPanelRef.player.isPlaying()) {
+                        playerEvent.soundPlayerPanel.syncToOppositePlayer(true);
                     }
                 }
             }
@@ -264,8 +264,8 @@ public class AutoDJManager implements PlayerListener {
         if (b) {
             // Flag 2 is cleared on both decks before manual stop is switched on. Switching it off
             // leaves the decks untouched.
-            DualSoundPlayer.getInstance().soundPlayerPanel1.a(new UMStateFlag[]{new UMStateFlag(2, false)});
-            DualSoundPlayer.getInstance().soundPlayerPanel2.a(new UMStateFlag[]{new UMStateFlag(2, false)});
+            DualSoundPlayer.getInstance().soundPlayerPanel1.setStateFlags(new UMStateFlag[]{new UMStateFlag(2, false)});
+            DualSoundPlayer.getInstance().soundPlayerPanel2.setStateFlags(new UMStateFlag[]{new UMStateFlag(2, false)});
         }
         manualStopFading = b;
     }
@@ -302,7 +302,7 @@ public class AutoDJManager implements PlayerListener {
             return;
         }
 
-        logger.info("ADJ: calcFirstSoundPlayerPanel:" + sp.c.getPlayerID());
+        logger.info("ADJ: calcFirstSoundPlayerPanel:" + sp.player.getPlayerID());
 
         TimingTarget tt = new TimingTargetAdapter() {
             @Override
@@ -311,8 +311,8 @@ public class AutoDJManager implements PlayerListener {
             }
         };
 
-        if (!sp.c.isPlaying()) {
-            sp.a(true, false);
+        if (!sp.player.isPlaying()) {
+            sp.startPlayer(true, false);
         }
         // AUTO_DJ_JustStart is cleared at the end of the fade when the crossfader moves, otherwise
         // at once. In both cases state 2 is set immediately.
@@ -344,16 +344,16 @@ public class AutoDJManager implements PlayerListener {
         SoundPlayerPanel sp;
 
         // nur Deck 1 spielt
-        if (DualSoundPlayer.getInstance().soundPlayerPanel1.c.isPlaying()
-                && !DualSoundPlayer.getInstance().soundPlayerPanel2.c.isPlaying()) {
+        if (DualSoundPlayer.getInstance().soundPlayerPanel1.player.isPlaying()
+                && !DualSoundPlayer.getInstance().soundPlayerPanel2.player.isPlaying()) {
             sp = DualSoundPlayer.getInstance().soundPlayerPanel1;
         } // nur Deck 2 spielt
-        else if (!DualSoundPlayer.getInstance().soundPlayerPanel1.c.isPlaying()
-                && DualSoundPlayer.getInstance().soundPlayerPanel2.c.isPlaying()) {
+        else if (!DualSoundPlayer.getInstance().soundPlayerPanel1.player.isPlaying()
+                && DualSoundPlayer.getInstance().soundPlayerPanel2.player.isPlaying()) {
             sp = DualSoundPlayer.getInstance().soundPlayerPanel2;
         } // beide spielen
-        else if (DualSoundPlayer.getInstance().soundPlayerPanel1.c.isPlaying()
-                && DualSoundPlayer.getInstance().soundPlayerPanel2.c.isPlaying()) {
+        else if (DualSoundPlayer.getInstance().soundPlayerPanel1.player.isPlaying()
+                && DualSoundPlayer.getInstance().soundPlayerPanel2.player.isPlaying()) {
             if (preferences.isWaitlistMode()) {
                 ChannelMixerMid channelMixerMid = MixerPanel.getInstance().channelMixerMid;
                 boolean atCenter = channelMixerMid.crossfader.isAtCenter();
@@ -403,11 +403,11 @@ public class AutoDJManager implements PlayerListener {
         DualSoundPlayer.getInstance();
 
         final SoundPlayerPanel sp = DualSoundPlayer.getCrossfaderPanel();
-        logger.info("ADJ: current SP: " + sp.c.getPlayerID());
+        logger.info("ADJ: current SP: " + sp.player.getPlayerID());
 
         // das andere Panel
         final SoundPlayerPanel nextSP = DualSoundPlayer.getInstance().getOtherPanel(sp);
-        logger.info("ADJ: start next SP: " + nextSP.c.getPlayerID());
+        logger.info("ADJ: start next SP: " + nextSP.player.getPlayerID());
 
         // Wartezeit vor dem Start des naechsten Titels (AutoDJ-Pause plus Fading-Dauer)
         int timeToWaitInMS = 0;
@@ -442,13 +442,13 @@ public class AutoDJManager implements PlayerListener {
                     SolvaToEventManager.getInstance().fireEvent(new AutoDJPauseFinishedEvent(nextSP));
                 }
 
-                if (!nextSP.c.isPlaying()) {
-                    nextSP.a(true, false);
+                if (!nextSP.player.isPlaying()) {
+                    nextSP.startPlayer(true, false);
                 }
 
-                // Because of short-circuiting, f(true) is called only in sync mode. Preset X is
-                // selected only when f(true) returns false and the fade lasts longer than 1000 ms.
-                if (manager.preferences.mixer_isSyncMode() && !nextSP.f(true)) {
+                // Because of short-circuiting, syncToOppositePlayer(true) is called only in sync mode. Preset X is
+                // selected only when syncToOppositePlayer(true) returns false and the fade lasts longer than 1000 ms.
+                if (manager.preferences.mixer_isSyncMode() && !nextSP.syncToOppositePlayer(true)) {
                     if (manager.preferences.mixer_getFadingDurationAsMS() > 1000) {
                         // Only the first saved preset is kept, so repeated transitions do not
                         // overwrite it with preset X. It is restored and cleared once a fade
@@ -494,14 +494,14 @@ public class AutoDJManager implements PlayerListener {
 
                             // The pitch of the incoming deck is reset only when both sync mode and
                             // tempo reset after fading are enabled.
-                            nextSP.f_pitch.a(false, true);
+                            nextSP.faderPitch.resetValue(false, true);
 
                         }
 
                         // The file is read before anything is loaded into sp, so the removal task
                         // still refers to the track that just played.
                         PlayListFile currentFile = sp.loadedSoundFile;
-                        sp.e(true);
+                        sp.pausePlayer(true);
 
                         // Das Nachladen nur, falls nicht der Endless-Modus aktiv ist ...
                         boolean loadNextTrack = true;
@@ -519,8 +519,8 @@ public class AutoDJManager implements PlayerListener {
                             // In DJ play order the same file is loaded back into the deck that
                             // just played.
                             if (preferences.isPlayOrder_DJ_Mode()) {
-                                sp.b();
-                                sp.a(currentFile, true);
+                                sp.stopPlayback(false);
+                                sp.loadFile(currentFile, true);
                             } else {
 
                                 Runnable task = new Runnable() {
@@ -528,9 +528,9 @@ public class AutoDJManager implements PlayerListener {
                                     public void run() {
                                         if (preferences.isRemovePlayedFiles()) {
                                             if (preferences.isWaitlistMode()) {
-                                                ((PlayListTable_AC) WidgetManager.getInstance().waitListWidget.waitListPanel.waitListTable).a(currentFile, true);
+                                                ((PlayListTable_AC) WidgetManager.getInstance().waitListWidget.waitListPanel.waitListTable).removeFile(currentFile, true);
                                             } else {
-                                                ((PlayListTable_AC) sp.playListPanel.playListTable).a(currentFile, true);
+                                                ((PlayListTable_AC) sp.playListPanel.playListTable).removeFile(currentFile, true);
                                             }
                                         }
 
@@ -543,11 +543,11 @@ public class AutoDJManager implements PlayerListener {
                                 // the task is handed over with the load of plf.
                                 PlayListFile plf = PlaySequence.getInstance().findFileInPlaylist(sp, 2);
                                 if (plf == null) {
-                                    sp.b_trackForward.doClick();
+                                    sp.buttonTrackForward.doClick();
                                     task.run();
                                 } else {
 
-                                    sp.a(plf, false, new Runnable[]{task});
+                                    sp.loadFile(plf, false, new Runnable[]{task});
                                 }
 
                             }

@@ -142,7 +142,7 @@ public class BeatLocker implements ActionListener {
 				}
 
 				// Clicks the chosen track's own sync button, as if the user had pressed it.
-				trackerChannel.b_sync.doClick();
+				trackerChannel.buttonSync.doClick();
 			}
 		}
 	}

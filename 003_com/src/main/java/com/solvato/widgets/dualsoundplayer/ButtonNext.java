@@ -17,7 +17,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractButton;
 import javax.swing.DefaultButtonModel;
 
-import org.jdesktop.a.a.d;
+import org.jdesktop.animation.timing.TimingTargetAdapter;
 
 public class ButtonNext extends SoundPlayerButton {
 	private ChannelMixerMid channelMixerMid = null;
@@ -117,7 +117,7 @@ public class ButtonNext extends SoundPlayerButton {
 				final SoundPlayerPanel panel2 = otherPlayer;
 				final boolean removeFileAfterNext2 = removeFileAfterNext;
 
-				d crossfadeListener = new d() {
+				TimingTargetAdapter crossfadeListener = new TimingTargetAdapter() {
 					@Override
 					public void end() {
 						CrossFader crossfader = MixerPanel.getInstance().channelMixerMid.crossfader;
@@ -128,7 +128,7 @@ public class ButtonNext extends SoundPlayerButton {
 								PlayListFile soundFileToRemove = panel2.loadedSoundFile;
 								// Read before stopping. A panel whose cue button is selected keeps
 								// its file.
-								boolean wasSelected = panel2.b_cue.isSelected();
+								boolean wasSelected = panel2.buttonCue.isSelected();
 								if (panel2.player.isPlaying()) {
 									panel2.stopPlayback(true);
 								}
@@ -142,12 +142,12 @@ public class ButtonNext extends SoundPlayerButton {
 											// das nächste Lied
 											PlayListFile nextFile = PlaySequence.getInstance().getFileAt(2);
 											if (nextFile == null) {
-												panel2.b_trackForward.doClick();
+												panel2.buttonTrackForward.doClick();
 											} else {
 												panel2.loadFile(nextFile, true);
 											}
 										} else {
-											panel2.b_trackForward.doClick();
+											panel2.buttonTrackForward.doClick();
 										}
 									}
 								}

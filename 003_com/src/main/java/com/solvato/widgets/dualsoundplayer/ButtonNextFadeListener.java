@@ -7,12 +7,12 @@ import com.solvato.widgets.mixer.ChannelMixerMid;
 import com.solvato.widgets.mixer.MixerPanel;
 import com.solvato.widgets.mixer.elements.CrossFader;
 
-import org.jdesktop.a.a.d;
+import org.jdesktop.animation.timing.TimingTargetAdapter;
 
 /**
  * Wird am Ende einer Fade-Animation ausgefuehrt.
  */
-class ButtonNextFadeListener extends d {
+class ButtonNextFadeListener extends TimingTargetAdapter {
 	final SoundPlayerPanel soundPlayer;
 	final boolean loadNext;
 	
@@ -40,7 +40,7 @@ class ButtonNextFadeListener extends d {
 				final SoundPlayerPanel outPlayer = soundPlayer;
 				final SoundPlayerPanel thisObject = soundPlayer;
 				// With Cue selected, playback is still stopped but no next track is loaded.
-				boolean playerIsStopped = thisObject.b_cue.isSelected();
+				boolean playerIsStopped = thisObject.buttonCue.isSelected();
 				if (soundPlayer.audioPlayer.isPlaying())
 					soundPlayer.stopPlayback(true);
 
@@ -58,12 +58,12 @@ class ButtonNextFadeListener extends d {
 
 						// An empty waitlist falls back to the normal track-forward button.
 						if (newFile == null)
-							soundPlayer.b_trackForward.doClick();
+							soundPlayer.buttonTrackForward.doClick();
 						else
 							soundPlayer.loadFile(newFile, true);
 
 					} else
-						soundPlayer.b_trackForward.doClick();
+						soundPlayer.buttonTrackForward.doClick();
 				}
 
 				// Welches Fade-Button wurde gedr¸ckt?

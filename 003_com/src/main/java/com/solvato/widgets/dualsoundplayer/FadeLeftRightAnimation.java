@@ -9,7 +9,7 @@ import com.solvato.widgets.mixer.MixerPanel;
 import com.solvato.widgets.mixer.elements.CrossFader;
 import com.solvato.widgets.mixer.elements.FadingPanel;
 
-import org.jdesktop.a.a.a_2;
+import org.jdesktop.animation.timing.Animator;
 
 /**
  * Animation des Crossfaders nach links oder rechts. setLeftToRight legt die Richtung der Animation fest.
@@ -21,7 +21,7 @@ public class FadeLeftRightAnimation extends MyAnimation
 	// Wird bei jedem Timing-Ereignis an CrossFader.setValue weitergegeben
 	public boolean updateCrossfader = true;
 	private ChannelMixerMid channelMixerMid;
-	public a_2.a_3 direction = a_2.a_3.FORWARD;
+	public Animator.Direction direction = Animator.Direction.FORWARD;
 
 	public FadeLeftRightAnimation(ChannelMixerMid channelMixerMid) {
 		this.channelMixerMid = channelMixerMid;
@@ -32,11 +32,11 @@ public class FadeLeftRightAnimation extends MyAnimation
 	 */
 	public final void setLeftToRight(boolean left) {
 		if (left) {
-			timeline.a(a_2.a_3.FORWARD);
-			direction = a_2.a_3.FORWARD;
+			timeline.setStartDirection(Animator.Direction.FORWARD);
+			direction = Animator.Direction.FORWARD;
 		} else {
-			timeline.a(a_2.a_3.BACKWARD);
-			direction = a_2.a_3.BACKWARD;
+			timeline.setStartDirection(Animator.Direction.BACKWARD);
+			direction = Animator.Direction.BACKWARD;
 		}
 	}
 
@@ -44,9 +44,9 @@ public class FadeLeftRightAnimation extends MyAnimation
 	protected final void createTimeline() {
 		// Only the initial duration. startAnimation replaces it on every start.
 		int fadingDuration = (int) SystemPreferences.getInstance().mixer_getFadingDurationAsMS();
-		timeline = new a_2(fadingDuration, this);
-		timeline.c(0);
-		timeline.e(a_2.b.a);
+		timeline = new Animator(fadingDuration, this);
+		timeline.setStartDelay(0);
+		timeline.setEndBehavior(Animator.EndBehavior.HOLD);
 	}
 
 	@Override
@@ -96,8 +96,8 @@ public class FadeLeftRightAnimation extends MyAnimation
 		// 0.25, so the fade continues from the fader's current position.
 		float f = 1 - (float) (remainingRange / channelMixerMid.crossfader.getRangeDouble());
 		// Duration and start fraction must be set before the timeline is started.
-		timeline.b((int) fadingDuration);
-		timeline.a(f);
+		timeline.setDuration((int) fadingDuration);
+		timeline.setStartFraction(f);
 		super.startAnimation();
 	}
 

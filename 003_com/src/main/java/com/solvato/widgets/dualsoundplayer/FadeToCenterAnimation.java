@@ -5,7 +5,7 @@ import com.solvato.widgets.mixer.ChannelMixerMid;
 import com.solvato.widgets.mixer.MixerPanel;
 import com.solvato.widgets.mixer.elements.FadingPanel;
 
-import org.jdesktop.a.a.a_2;
+import org.jdesktop.animation.timing.Animator;
 
 /**
  * Moves the crossfader from where it is to its center value. The time taken shrinks with the
@@ -26,11 +26,11 @@ public class FadeToCenterAnimation extends MyAnimation {
 
     @Override
     protected final void createTimeline() {
-        this.timeline = new a_2((int) SystemPreferences.getInstance().mixer_getFadingDurationAsMS(), this);
-        this.timeline.c(0);
-        this.timeline.e(a_2.b.a);
-        this.timeline.a(0.0F);
-        this.timeline.a(a_2.a_3.FORWARD);
+        this.timeline = new Animator((int) SystemPreferences.getInstance().mixer_getFadingDurationAsMS(), this);
+        this.timeline.setStartDelay(0);
+        this.timeline.setEndBehavior(Animator.EndBehavior.HOLD);
+        this.timeline.setStartFraction(0.0F);
+        this.timeline.setStartDirection(Animator.Direction.FORWARD);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class FadeToCenterAnimation extends MyAnimation {
         // = 500 ms. A fader already at center gives 0 ms.
         nrOfMillis = (long) ((Math.abs(crossfadeDelta) / distanceValue) * nrOfMillis);
 
-        timeline.b((int) nrOfMillis);
+        timeline.setDuration((int) nrOfMillis);
         super.startAnimation();
     }
 

@@ -3,18 +3,18 @@ package com.solvato.widgets.dualsoundplayer;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import org.jdesktop.a.a.a_2;
-import org.jdesktop.a.a.c;
-import org.jdesktop.a.a.d;
+import org.jdesktop.animation.timing.Animator;
+import org.jdesktop.animation.timing.TimingTarget;
+import org.jdesktop.animation.timing.TimingTargetAdapter;
 
 /**
  * Base for animations driven by a timeline. createTimeline runs inside this constructor, before
  * any subclass constructor body, so it must not rely on subclass fields.
  */
-public abstract class MyAnimation extends d {
+public abstract class MyAnimation extends TimingTargetAdapter {
 
-    protected a_2 timeline;
-    private ArrayList<c> targets = new ArrayList(10);
+    protected Animator timeline;
+    private ArrayList<TimingTarget> targets = new ArrayList(10);
 
     protected MyAnimation() {
         super();
@@ -30,14 +30,14 @@ public abstract class MyAnimation extends d {
      * Starts the animation.
      */
     public void startAnimation() {
-        this.timeline.b();
+        this.timeline.start();
     }
 
     /**
      * Stops the animation.
      */
     public final void stopAnimation() {
-        this.timeline.c();
+        this.timeline.stop();
     }
 
     /**
@@ -48,22 +48,22 @@ public abstract class MyAnimation extends d {
         if (this.timeline == null) {
             return false;
         }
-        return this.timeline.b_3;
+        return this.timeline.isRunning();
     }
 
     /**
      * Replaces the targets of this animation with the given ones.
      */
-    public final void addTargets(c... targets) {
+    public final void addTargets(TimingTarget... targets) {
         // Replaces the targets rather than appending. Calling this twice leaves only the second
         // set.
         this.clearTargets();
-        c[] targetArray = targets;
+        TimingTarget[] targetArray = targets;
         int length = targets.length;
         for (int i = 0; i < length; ++i) {
-            c target = targetArray[i];
+            TimingTarget target = targetArray[i];
             this.targets.add(target);
-            this.timeline.a(target);
+            this.timeline.addTarget(target);
         }
 
     }
@@ -71,16 +71,14 @@ public abstract class MyAnimation extends d {
     /**
      * Removes the target from the set of targets to animate.
      */
-    public final void removeTarget(c target) {
+    public final void removeTarget(TimingTarget target) {
         this.targets.remove(target);
-        synchronized (this.timeline.a) {
-            this.timeline.a.remove(target);
-        }
+        this.timeline.removeTarget(target);
     }
 
     private synchronized void clearTargets() {
         for (Iterator it = this.targets.iterator(); it.hasNext();) {
-            c target = (c) it.next();
+            TimingTarget target = (TimingTarget) it.next();
             // The iterator removes the entry first, which keeps the loop valid. removeTarget then
             // also detaches the target from the timeline.
             it.remove();

@@ -3,7 +3,7 @@ package com.solvato.widgets.dualsoundplayer;
 import com.solvato.widgets.mixer.MixerPanel;
 import com.solvato.widgets.mixer.elements.FaderVolume;
 
-import org.jdesktop.a.a.a_2;
+import org.jdesktop.animation.timing.Animator;
 
 /**
  * Drives one player's volume fader from startVolume toward targetVolume. playerId picks which of
@@ -14,7 +14,7 @@ public class VolumeFadingAnimation extends MyAnimation {
     public double targetVolume;
     public double startVolume;
     public boolean bottomToTop = true;
-    private a_2.a_3 direction;
+    private Animator.Direction direction;
     private double fadeRange;
     private int playerId;
 
@@ -25,19 +25,19 @@ public class VolumeFadingAnimation extends MyAnimation {
     public final void fade(boolean bottomToTop) {
         this.bottomToTop = bottomToTop;
         if (bottomToTop) {
-            timeline.a(a_2.a_3.FORWARD);
-            direction = a_2.a_3.FORWARD;
+            timeline.setStartDirection(Animator.Direction.FORWARD);
+            direction = Animator.Direction.FORWARD;
         } else {
-            timeline.a(a_2.a_3.BACKWARD);
-            direction = a_2.a_3.BACKWARD;
+            timeline.setStartDirection(Animator.Direction.BACKWARD);
+            direction = Animator.Direction.BACKWARD;
         }
     }
 
     @Override
     protected final void createTimeline() {
-        timeline = new a_2(75, this);
-        timeline.c(0);
-        timeline.e(a_2.b.a);
+        timeline = new Animator(75, this);
+        timeline.setStartDelay(0);
+        timeline.setEndBehavior(Animator.EndBehavior.HOLD);
     }
 
     /**
@@ -79,13 +79,13 @@ public class VolumeFadingAnimation extends MyAnimation {
         // direction stays null until fade is called. Null falls to position 1, the same as
         // BACKWARD.
         float position = 0;
-        if (direction == a_2.a_3.FORWARD) {
+        if (direction == Animator.Direction.FORWARD) {
             position = 0;
         } else {
             position = 1;
         }
 
-        timeline.a(position);
+        timeline.setStartFraction(position);
         super.startAnimation();
     }
 }

@@ -851,7 +851,7 @@ public class FileArchiveTable_TM extends UMAbstractTableModel implements Prefere
             }
             // Relative numbering applies only when subgroups are not merged in. This expects
             // getMinGroupPos to return a value for the group.
-            if (!this.prefs.fa_isShowGroupAndSubgroups() || !group.hasSubgroups()) {
+            if (!this.prefs.fa_isShowGroupAndSubgroups() || !group.hasSubGroups()) {
                 this.startPos = this.fileArchive.database.getMinGroupPos(group).longValue();
             }
             if (!Thread.currentThread().isInterrupted()) {
@@ -869,7 +869,7 @@ public class FileArchiveTable_TM extends UMAbstractTableModel implements Prefere
 
         // Subgroup files are included only when the group has subgroups and the preference asks
         // for them.
-        return this.fileArchive.getGroupFilesRange(group, group.hasSubgroups() && this.prefs.fa_isShowGroupAndSubgroups(), from, to);
+        return this.fileArchive.getGroupFilesRange(group, group.hasSubGroups() && this.prefs.fa_isShowGroupAndSubgroups(), from, to);
     }
 
     private List<UMFileArchiveFile> cacheGroupFiles(TrackGroup group) {

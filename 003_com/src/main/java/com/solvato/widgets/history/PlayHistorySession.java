@@ -1,7 +1,7 @@
 package com.solvato.widgets.history;
 
 import com.bley.util.Stuff_HC;
-import com.solvato.id3.NamedItemList;
+import com.solvato.id3.TrackGroup;
 import com.solvato.preferences.SystemPreferences;
 
 import java.text.DateFormat;
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Named list of played entries. The name is set explicitly or formatted from the session date.
  */
-public class PlayHistorySession extends NamedItemList 
+public class PlayHistorySession extends TrackGroup 
 {
     private String name;
     public java.sql.Timestamp   date;

@@ -9,7 +9,7 @@ import com.solvato.ui.table.cell.FileArchiveGroupFormat;
 import com.solvato.ui.table.cell.TrackFormat;
 import com.solvato.spectrum.view.WaitListCell;
 import com.solvato.waitlist.model.WaitListItem;
-import com.solvato.id3.PlaylistNode2;
+import com.solvato.id3.TrackGroup;
 import com.solvato.id3.Track;
 
 import java.net.URL;
@@ -152,7 +152,7 @@ public class FileBrowser extends BaseController {
 
                     event.setDropCompleted(true);
                 } else if (types.contains(FileArchiveGroupFormat.instance)) {
-                    PlaylistNode2 playlistNode = (PlaylistNode2) event.getDragboard().getContent(FileArchiveGroupFormat.instance);
+                    TrackGroup playlistNode = (TrackGroup) event.getDragboard().getContent(FileArchiveGroupFormat.instance);
                     ArrayList<? extends com.solvato.id3.Track> filesForGroup = JukeboxManager.getInstance().getFiles(playlistNode);
                     ObservableList observableList = FXCollections.observableArrayList(filesForGroup);
                     // The group's tracks are appended to the items already listed.

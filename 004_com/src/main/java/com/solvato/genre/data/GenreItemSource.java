@@ -1,6 +1,6 @@
 package com.solvato.genre.data;
 
-import com.solvato.id3.PlaylistNode2;
+import com.solvato.id3.TrackGroup;
 import com.solvato.jukebox.JukeboxManager;
 import com.solvato.k.ui.base.GridViewController;
 
@@ -9,13 +9,13 @@ import java.util.ArrayList;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
 
-public class GenreItemSource extends GridViewController<PlaylistNode2> {
+public class GenreItemSource extends GridViewController<TrackGroup> {
 
 	@Override
 	public ObservableList loadItems() {
 		// Returns null when there are no genre groups; otherwise the returned list is a copy, so
 		// later changes to the groups appear only on reload.
-		ArrayList<? extends PlaylistNode2> genres = JukeboxManager.getInstance().getGenreGroups();
+		ArrayList<? extends TrackGroup> genres = JukeboxManager.getInstance().getGenreGroups();
 		
 		if(genres != null) {
 			return FXCollections.observableArrayList( genres );			

@@ -3,9 +3,9 @@ package com.solvato.importer.bpmprofi;
 import com.bley.java.lang.Lang_HC;
 import com.sun.jna.platform.win32.Advapi32Util;
 import com.sun.jna.platform.win32.WinReg;
-import com.solvato.id3.PlaylistNode2;
-import com.solvato.id3.TreeNode2;
-import com.solvato.id3.GroupType;
+import com.solvato.id3.TrackGroup;
+import com.solvato.id3.GroupItem;
+import com.solvato.id3.SystemGroup;
 import com.solvato.preferences.SystemPreferences;
 import com.solvato.util.HC_OS;
 import com.solvato.widgets.filearchive.FileArchive;
@@ -164,9 +164,9 @@ public class BpmProfiImporter extends SwingWorker {
 	 * @return
 	 */
 	@Deprecated
-	public PlaylistNode2 loadGroupTree(File fileGroups) {
-		PlaylistNode2 groups = new PlaylistNode2();
-		PlaylistNode2 rootGroups = new PlaylistNode2();
+	public TrackGroup loadGroupTree(File fileGroups) {
+		TrackGroup groups = new TrackGroup();
+		TrackGroup rootGroups = new TrackGroup();
 		InputStreamReader fin = null;
 		BufferedReader reader = null;
 		try {
@@ -183,7 +183,7 @@ public class BpmProfiImporter extends SwingWorker {
 				if (m.matches()) {
 					String spaces = m.group(1);
 					int layer = spaces.length();
-					PlaylistNode2 group = new PlaylistNode2();
+					TrackGroup group = new TrackGroup();
 					group.setName(m.group(2));
 					if (layer>=rootGroups.size() || rootGroups.get(layer)==null) {
 						rootGroups.add(layer, group);
@@ -193,11 +193,11 @@ public class BpmProfiImporter extends SwingWorker {
 
 					if (layer == 0) {
 						// Node is root
-						groups.addChild((TreeNode2)group);
+						groups.addGroup(group);
 						logger.info("Add "+group+" to root");
 					} else {
 						// Node is not root
-						((PlaylistNode2)rootGroups.getChildAt(layer-1)).addChild((TreeNode2) group);
+						((TrackGroup)rootGroups.getItem(layer-1)).addGroup(group);
 						logger.info("Add "+group+" to "+groups.get(layer-1));
 					}
 				}
@@ -351,7 +351,7 @@ public class BpmProfiImporter extends SwingWorker {
 
 		// The group with key "BPMPL" is created once and reused as the parent of every imported
 		// playlist group.
-		PlaylistNode2 parentGroup = archive.getGroupByKey(BPM_PLAYLIST_ID);
+		TrackGroup parentGroup = archive.getGroupByKey(BPM_PLAYLIST_ID);
 
 		if (parentGroup==null) {
 			HashMap<String, String> captions = new HashMap<String, String>();
@@ -369,8 +369,8 @@ public class BpmProfiImporter extends SwingWorker {
 				caption = captions.get("en");
 			}
 			
-			parentGroup = new PlaylistNode2(archive.getRootGroup(), caption);
-			parentGroup.setGuid(BPM_PLAYLIST_ID);
+			parentGroup = new TrackGroup(archive.getRootGroup(), caption);
+			parentGroup.setId(BPM_PLAYLIST_ID);
 			archive.addSubGroup(archive.getRootGroup(), parentGroup);
 		}
 
@@ -399,11 +399,11 @@ public class BpmProfiImporter extends SwingWorker {
 			} else {
 				// e.g. "BPMPL/Familienfeier 02-10"; a rerun finds the group by this id instead of
 				// adding it again.
-				String groupId = parentGroup.getGuid().concat("/").concat(groupName);
-				PlaylistNode2 group = archive.getGroupByKey(groupId);
+				String groupId = parentGroup.getId().concat("/").concat(groupName);
+				TrackGroup group = archive.getGroupByKey(groupId);
 				if (group==null) {
-					group = new PlaylistNode2(parentGroup, groupName);
-					group.setGuid(groupId);
+					group = new TrackGroup(parentGroup, groupName);
+					group.setId(groupId);
 					archive.addSubGroup(parentGroup, group);
 				}
 				
@@ -425,7 +425,7 @@ public class BpmProfiImporter extends SwingWorker {
 	 * Import playlists from file "*.PL" 
 	 *  
 	 */
-	private boolean importPlaylistGroup(PlaylistNode2 parentGroup, File playlistGroupFile) {
+	private boolean importPlaylistGroup(TrackGroup parentGroup, File playlistGroupFile) {
 		if (parentGroup==null || playlistGroupFile==null || !playlistGroupFile.isFile()) {
 			return false;
 		}
@@ -451,9 +451,9 @@ public class BpmProfiImporter extends SwingWorker {
 				
 				// Ids are "<parent guid>/<name>", so a rerun finds the same group instead of
 				// adding a second one.
-				String groupId = parentGroup.getGuid().concat("/").concat(playlistName);
-				PlaylistNode2 group;
-				if (parentGroup.getGuid().equals(GroupType.PLAY_HISTORY.getId())) {
+				String groupId = parentGroup.getId().concat("/").concat(playlistName);
+				TrackGroup group;
+				if (parentGroup.getId().equals(SystemGroup.PLAY_HISTORY.id)) {
 					// An existing session is skipped entirely, so running the import again does
 					// not duplicate plays.
 					if (archive.getHistorySession(groupId, false)!=null) {
@@ -480,13 +480,13 @@ public class BpmProfiImporter extends SwingWorker {
 					// +++++++++++++++++++++++
 					
 					group = new PlayHistorySession(playlistName, date);
-					group.setGuid(groupId);
+					group.setId(groupId);
 					archive.addHistorySession((PlayHistorySession)group);
 				} else {
 					group = archive.getGroupByKey(groupId);
 					if (group==null) {
-						group = new PlaylistNode2(parentGroup, playlistName);
-						group.setGuid(groupId);
+						group = new TrackGroup(parentGroup, playlistName);
+						group.setId(groupId);
 						archive.addSubGroup(parentGroup, group);
 					}
 				}
@@ -510,7 +510,7 @@ public class BpmProfiImporter extends SwingWorker {
 	 * Import file entries from a playlist file "*.TXT" 
 	 *  
 	 */
-	private boolean importPlaylistFile(PlaylistNode2 group, File playlistFile) {
+	private boolean importPlaylistFile(TrackGroup group, File playlistFile) {
 		if (group==null || playlistFile==null || !playlistFile.isFile()) {
 			return false;
 		}
@@ -555,7 +555,7 @@ public class BpmProfiImporter extends SwingWorker {
 					PlayHistoryObject pho = new PlayHistoryObject(phf);
 					pho.setTimestamp(date);
 					// +++++++++++++++++++++++
-					archive.addHistoryObject(group.getGuid(), pho);
+					archive.addHistoryObject(group.getId(), pho);
 					playedSongCount++;
 					// Each played entry is stamped one second after the previous one so the file
 					// order is kept: a session at 00:00:00 with three songs gives 00:00:00,
@@ -577,8 +577,8 @@ public class BpmProfiImporter extends SwingWorker {
 
 	@Deprecated
 	private void printGroupTree() {
-		PlaylistNode2 groups = new PlaylistNode2();
-		PlaylistNode2 rootGroups = new PlaylistNode2();
+		TrackGroup groups = new TrackGroup();
+		TrackGroup rootGroups = new TrackGroup();
 		InputStreamReader fin = null;
 		BufferedReader reader = null;
 		try {
@@ -593,7 +593,7 @@ public class BpmProfiImporter extends SwingWorker {
 				if (m.matches()) {
 					String spaces = m.group(1);
 					int layer = spaces.length();
-					PlaylistNode2 group = new PlaylistNode2();
+					TrackGroup group = new TrackGroup();
 					group.setName(m.group(2));
 					if (layer>=rootGroups.size() || rootGroups.get(layer)==null) {
 						rootGroups.add(layer, group);
@@ -603,11 +603,11 @@ public class BpmProfiImporter extends SwingWorker {
 
 					if (layer == 0) {
 						// Node is root
-						groups.addChild((TreeNode2)group);
+						groups.addGroup(group);
 						logger.info("Add "+group+" to root");
 					} else {
 						// Node is not root
-						((PlaylistNode2)rootGroups.getChildAt(layer-1)).addChild((TreeNode2) group);
+						((TrackGroup)rootGroups.getItem(layer-1)).addGroup(group);
 						logger.info("Add "+group+" to "+groups.get(layer-1));
 					}
 				}
@@ -626,11 +626,11 @@ public class BpmProfiImporter extends SwingWorker {
 	}
 
 	private void importGroupFile(File groupFile) {
-		PlaylistNode2 groupRoot;
+		TrackGroup groupRoot;
 		if (saveToDB) {
 			groupRoot = archive.getRootGroup();
 		} else {
-			groupRoot = new PlaylistNode2("root");
+			groupRoot = new TrackGroup("root");
 		}
 
 		boolean hasUniquePath = false;
@@ -640,7 +640,7 @@ public class BpmProfiImporter extends SwingWorker {
 
 		GroupFolder groups = new GroupFolder();
 		groups.setName(groupRoot.getDisplayName());
-		groups.setGuid(groupRoot.getGuid());
+		groups.setGuid(groupRoot.getId());
 
 		InputStreamReader fin = null;
 		BufferedReader reader = null;
@@ -841,7 +841,7 @@ public class BpmProfiImporter extends SwingWorker {
 		}
 	}
 
-	private boolean addFileToGroup(PlaylistNode2 group, UMFileArchiveFile faf) {
+	private boolean addFileToGroup(TrackGroup group, UMFileArchiveFile faf) {
 		if (archive.loadFileTags(faf, false)) {
 			if (!archive.assignFileToGroup(faf, group)) {
 				return archive.getDatabase().addFile(group, faf.getId());

@@ -1,8 +1,8 @@
 package com.solvato.importer.bpmprofi;
 
-import com.solvato.id3.PlaylistNode2;
+import com.solvato.id3.TrackGroup;
 
-public class GroupFolder extends PlaylistNode2{
+public class GroupFolder extends TrackGroup{
     
     /**
      * Starts empty but the setter accepts null, which toString prints as "(null)".
@@ -17,7 +17,7 @@ public class GroupFolder extends PlaylistNode2{
         this.groupPath = groupPath;
     }
 
-    public GroupFolder(PlaylistNode2 parent, String name) {
+    public GroupFolder(TrackGroup parent, String name) {
         super(parent, name);
     }
 
@@ -33,8 +33,8 @@ public class GroupFolder extends PlaylistNode2{
     public boolean equals(Object obj) {
         // Equality uses only the display name, so folders with different group paths, or any other
         // node with that name, compare equal.
-        if (obj instanceof PlaylistNode2) {
-            PlaylistNode2 o = (PlaylistNode2) obj;
+        if (obj instanceof TrackGroup) {
+            TrackGroup o = (TrackGroup) obj;
             return o.getDisplayName().equals(getDisplayName());
         }
         return false;

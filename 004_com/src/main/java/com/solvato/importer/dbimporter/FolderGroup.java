@@ -1,12 +1,12 @@
 package com.solvato.importer.dbimporter;
 
-import com.solvato.id3.PlaylistNode2;
+import com.solvato.id3.TrackGroup;
 
 /**
  * Display names alone decide equality, so nodes under different parents with the same name are
  * equal.
  */
-public class FolderGroup extends PlaylistNode2
+public class FolderGroup extends TrackGroup
 {
 
     public FolderGroup()
@@ -19,7 +19,7 @@ public class FolderGroup extends PlaylistNode2
         super(displayName);
     }
 
-    public FolderGroup(PlaylistNode2 parentFolder, String name)
+    public FolderGroup(TrackGroup parentFolder, String name)
     {
         super(parentFolder, name);
     }
@@ -27,9 +27,9 @@ public class FolderGroup extends PlaylistNode2
     @Override
     public boolean equals(Object obj)
     {
-        // Any PlaylistNode2 qualifies, not only another FolderGroup; the parent is not compared.
-        if (obj instanceof PlaylistNode2)
-            return ((PlaylistNode2)obj).getDisplayName().equals(this.getDisplayName());
+        // Any TrackGroup qualifies, not only another FolderGroup; the parent is not compared.
+        if (obj instanceof TrackGroup)
+            return ((TrackGroup)obj).getDisplayName().equals(this.getDisplayName());
         else
             return false;
     }

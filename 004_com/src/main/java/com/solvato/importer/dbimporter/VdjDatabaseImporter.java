@@ -2,7 +2,7 @@ package com.solvato.importer.dbimporter;
 
 import com.bley.java.io.FileOperations_HC;
 import com.bley.java.lang.Lang_HC;
-import com.solvato.id3.PlaylistNode2;
+import com.solvato.id3.TrackGroup;
 import com.solvato.main.model.io.FileFilterAllAccepted;
 import com.solvato.preferences.SystemPreferences;
 import com.solvato.util.HC_Persistence;
@@ -312,24 +312,24 @@ public class VdjDatabaseImporter extends SwingWorker
      * @param parent
      * @param dir
      */
-    private void importDirectory(PlaylistNode2 parent, File dir)
+    private void importDirectory(TrackGroup parent, File dir)
     {     
             
-        PlaylistNode2 subGroup;
+        TrackGroup subGroup;
         // Anything that is not an existing readable directory adds nothing.
         if (dir.isDirectory() && dir.canRead() && dir.exists())
         {
             // A drive root has an empty name, so its absolute path becomes the group name.
             if (dir.getName().length() > 0)
             {
-                subGroup = new PlaylistNode2(dir.getName());
+                subGroup = new TrackGroup(dir.getName());
             }
             else
             {
-                subGroup = new PlaylistNode2(dir.getAbsolutePath());
+                subGroup = new TrackGroup(dir.getAbsolutePath());
             }
             
-            subGroup.setDescription(dir.getAbsolutePath());                      // set group description
+            subGroup.setPath(dir.getAbsolutePath());                      // set group description
             subGroup.setParent(parent);                          // set parent group                  
             
             if (parent == null)
@@ -584,7 +584,7 @@ public class VdjDatabaseImporter extends SwingWorker
         this.firePropertyChange("task.logging", null, "Nr of files to import: " + this.songCount);
         this.firePropertyChange("task.logging", null, "-------------------------------------");
         
-        PlaylistNode2 rootGroup = fileArchive.getRootGroup();
+        TrackGroup rootGroup = fileArchive.getRootGroup();
 
         this.firePropertyChange("task.logging", null, "");
         this.firePropertyChange("task.logging", null, "Adding favorite folders and songs...");        
@@ -600,7 +600,7 @@ public class VdjDatabaseImporter extends SwingWorker
         this.firePropertyChange("task.logging", null, "Adding virtual folders and songs...");        
         for (ImportFolder folder : virtualFolders)
         {
-            PlaylistNode2 fag = new PlaylistNode2(folder.getName());
+            TrackGroup fag = new TrackGroup(folder.getName());
             this.fileArchive.addGroup(rootGroup, fag);
             this.firePropertyChange("task.logging", null, "Folder \"" + fag.getDisplayName() + "\" added.");
             

@@ -1,6 +1,6 @@
 package com.solvato.main.controls;
 
-import ui.layout.table.TableGridLayout;
+import info.clearthought.layout.TableLayout;
 
 import com.bley.javax.swing.SwingFactory_HC;
 import com.solvato.main.view.swingcomponents.MyUMJButton;
@@ -96,8 +96,9 @@ public class SilenceCalculatorDialog extends UMJDialog
         double[][] size = new double[][] { { -1.0 },// col
                 { -2.0, 10, -2.0,
                         -2.0, 22, 22, 10 } }; // row
-        TableGridLayout layout = new TableGridLayout(size);
-        layout.setGap(2);
+        TableLayout layout = new TableLayout(size);
+        layout.setHGap(2);
+        layout.setVGap(2);
         panel.setLayout(layout);
 
         String txt = sf.createMessageNew("general/dialogs/dialog[@id='silence_calculator_dialog']/jlabel[@id='analyzing_x_files']");

@@ -1,7 +1,7 @@
 package com.solvato.main.toolswitchpanel;
 
 import com.bley.javax.swing.Swing_HC;
-import com.solvato.gui.components.ButtonState2;
+import com.solvato.gui.components.ObservableCheckboxStates;
 import com.solvato.jukebox2.AutoDJController;
 import com.solvato.jukebox.JukeboxManager;
 import com.solvato.main.debug.DebugFrame_GUI;
@@ -891,10 +891,10 @@ public class ToolswitchPanel extends JXPanel {
 
         // These four buttons are not null-checked. setMainMode must therefore not run before
         // buildLayout has created them.
-        waitlistButton.setButtonState(waitlistButton.isSelected() ? ButtonState2.STATE_ON : ButtonState2.STATE_OFF);
-        playlistsButton.setButtonState(playlistsButton.isSelected() ? ButtonState2.STATE_ON : ButtonState2.STATE_OFF);
-        archiveButton.setButtonState(archiveButton.isSelected() ? ButtonState2.STATE_ON : ButtonState2.STATE_OFF);
-        mixerButton.setButtonState(mixerButton.isSelected() ? ButtonState2.STATE_ON : ButtonState2.STATE_OFF);
+        waitlistButton.setObservableCheckboxState(waitlistButton.isSelected() ? ObservableCheckboxStates.STATE_ON : ObservableCheckboxStates.STATE_OFF);
+        playlistsButton.setObservableCheckboxState(playlistsButton.isSelected() ? ObservableCheckboxStates.STATE_ON : ObservableCheckboxStates.STATE_OFF);
+        archiveButton.setObservableCheckboxState(archiveButton.isSelected() ? ObservableCheckboxStates.STATE_ON : ObservableCheckboxStates.STATE_OFF);
+        mixerButton.setObservableCheckboxState(mixerButton.isSelected() ? ObservableCheckboxStates.STATE_ON : ObservableCheckboxStates.STATE_OFF);
 
         WidgetChooserManager.getInstance().reloadAllChoosers();
     }

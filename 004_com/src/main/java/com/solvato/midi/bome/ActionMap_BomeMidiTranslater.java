@@ -2,13 +2,13 @@ package com.solvato.midi.bome;
 
 import com.solvato.gui.components.ObservableButton;
 import com.solvato.gui.components.ObservableButtonListener;
-import com.solvato.gui.components.ButtonState;
+import com.solvato.gui.components.ObservableButtonStates;
 import com.solvato.main.debug.UMLogObject;
-import com.solvato.midi.AbstractMidiMapping;
-import com.solvato.midi.MidiAction;
-import com.solvato.midi.MidiActions;
+import com.solvato.midi.AbstractMidiController;
+import com.solvato.midi.MidiStrokeAction;
+import com.solvato.midi.MidiActionIds;
 import com.solvato.midi.MidiCommand;
-import com.solvato.midi.MidiConstants;
+import com.solvato.midi.MidiKeymap;
 import com.solvato.midi.MidiControllerOldWay;
 import com.solvato.midi.MidiStroke;
 import com.solvato.midi.maudio.xponent.MidiPreferences_xponent;
@@ -57,24 +57,24 @@ import javax.swing.event.ChangeListener;
  * Handles the incoming MIDI actions and drives the LEDs and the LCD of the
  * console for both players.
  */
-public class ActionMap_BomeMidiTranslater extends AbstractMidiMapping {
+public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
 
-    public static final MidiStroke mo_pitchbend_down_p1 = new MidiStroke(1, 0, MidiCommand.MIDI_CC, 56);       //pitchbend down
-    public static final MidiStroke mo_pitchbend_up_p1 = new MidiStroke(1, 0, MidiCommand.MIDI_CC, 57);         //pitchbend up
-    public static final MidiStroke mo_pitchbend_down_p2 = new MidiStroke(2, 1, MidiCommand.MIDI_CC, 72);       //pitchbend down
-    public static final MidiStroke mo_pitchbend_up2 = new MidiStroke(2, 1, MidiCommand.MIDI_CC, 73);           //pitchbend up
-    public static final MidiStroke mo_loop_in_p1 = new MidiStroke(1, 0, MidiCommand.MIDI_NOTE_ON, 37);         //Loop In Button
-    public static final MidiStroke mo_loop_in_p2 = new MidiStroke(2, 1, MidiCommand.MIDI_NOTE_ON, 37);         //Loop In Button
-    public static final MidiStroke mo_p1_sync = new MidiStroke(1, 0, MidiCommand.MIDI_NOTE_ON, 55);            //Sync beats
-    public static final MidiStroke mo_p2_sync = new MidiStroke(2, 1, MidiCommand.MIDI_NOTE_ON, 66);            //Sync beats
-    public static final MidiStroke mo_p1_key = new MidiStroke(1, 0, MidiCommand.MIDI_NOTE_ON, 54);             //Pitch switch
-    public static final MidiStroke mo_p2_key = new MidiStroke(2, 1, MidiCommand.MIDI_NOTE_ON, 65);             //Pitch switch
-    public static final MidiStroke mo_p1_knob_on = new MidiStroke(1, 0, MidiCommand.MIDI_CC, 74, 30);          //knob
-    public static final MidiStroke mo_p1_knob_off = new MidiStroke(2, 1, MidiCommand.MIDI_CC, 75, 30);         //knob
-    public static final MidiStroke mo_p2_knob_on = new MidiStroke(1, 0, MidiCommand.MIDI_CC, 74, 30);          //knob
-    public static final MidiStroke mo_p2_knob_off = new MidiStroke(2, 1, MidiCommand.MIDI_CC, 75, 30);         //knob
+    public static final MidiStroke mo_pitchbend_down_p1 = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 56);       //pitchbend down
+    public static final MidiStroke mo_pitchbend_up_p1 = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 57);         //pitchbend up
+    public static final MidiStroke mo_pitchbend_down_p2 = new MidiStroke(2, 1, MidiKeymap.MIDI_CC, 72);       //pitchbend down
+    public static final MidiStroke mo_pitchbend_up2 = new MidiStroke(2, 1, MidiKeymap.MIDI_CC, 73);           //pitchbend up
+    public static final MidiStroke mo_loop_in_p1 = new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 37);         //Loop In Button
+    public static final MidiStroke mo_loop_in_p2 = new MidiStroke(2, 1, MidiKeymap.MIDI_NOTE_ON, 37);         //Loop In Button
+    public static final MidiStroke mo_p1_sync = new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 55);            //Sync beats
+    public static final MidiStroke mo_p2_sync = new MidiStroke(2, 1, MidiKeymap.MIDI_NOTE_ON, 66);            //Sync beats
+    public static final MidiStroke mo_p1_key = new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 54);             //Pitch switch
+    public static final MidiStroke mo_p2_key = new MidiStroke(2, 1, MidiKeymap.MIDI_NOTE_ON, 65);             //Pitch switch
+    public static final MidiStroke mo_p1_knob_on = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 30);          //knob
+    public static final MidiStroke mo_p1_knob_off = new MidiStroke(2, 1, MidiKeymap.MIDI_CC, 75, 30);         //knob
+    public static final MidiStroke mo_p2_knob_on = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 30);          //knob
+    public static final MidiStroke mo_p2_knob_off = new MidiStroke(2, 1, MidiKeymap.MIDI_CC, 75, 30);         //knob
 
-    public MidiStroke mo_p2_cue = new MidiStroke(2, 1, MidiCommand.MIDI_CC, 74, 38);      // Cue-Button
+    public MidiStroke mo_p2_cue = new MidiStroke(2, 1, MidiKeymap.MIDI_CC, 74, 38);      // Cue-Button
     public static final int STATE_OFF = 0;
     /**
      * Green state
@@ -94,23 +94,23 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiMapping {
     /**
      * Play button of player 1.
      */
-    protected MidiStroke mo_p1_play = new MidiStroke(1, 0, MidiCommand.MIDI_CC, 74, 39);
+    protected MidiStroke mo_p1_play = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 39);
     /**
      * Play button of player 2.
      */
-    protected MidiStroke mo_p2_play = new MidiStroke(2, 1, MidiCommand.MIDI_CC, 74, 39);
+    protected MidiStroke mo_p2_play = new MidiStroke(2, 1, MidiKeymap.MIDI_CC, 74, 39);
     /**
      * Cue button of player 1.
      */
-    protected MidiStroke mo_p1_cue = new MidiStroke(1, 0, MidiCommand.MIDI_CC, 74, 38);
+    protected MidiStroke mo_p1_cue = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 38);
     /**
      * Pause button of player 1.
      */
-    protected MidiStroke mo_p1_pause = new MidiStroke(1, 0, MidiCommand.MIDI_CC, 76, 39);
+    protected MidiStroke mo_p1_pause = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 76, 39);
     /**
      * Pause button of player 2.
      */
-    protected MidiStroke mo_p2_pause = new MidiStroke(2, 1, MidiCommand.MIDI_CC, 76, 39);
+    protected MidiStroke mo_p2_pause = new MidiStroke(2, 1, MidiKeymap.MIDI_CC, 76, 39);
     protected boolean oldJogwheelDirectionForward;
     protected MidiPreferences_BomeMidiTranslater prefs;
     protected PotiAbstract potiMonLeft;
@@ -157,9 +157,9 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiMapping {
      * Pitch faders of the players.
      */
     private FaderPitch f_pitch1, f_pitch2;
-    private MidiAction actionShowBPMInDisplay;
-    private MidiAction actionSwitchSwingleTracks;
-    private MidiAction actionJogwheelPressed;
+    private MidiStrokeAction actionShowBPMInDisplay;
+    private MidiStrokeAction actionSwitchSwingleTracks;
+    private MidiStrokeAction actionJogwheelPressed;
     private Timer faLoadSelectedPlayListFileTimer;
     private Timer spPitchTimeRangeTimer;
     private Timer spTimeButtonTimer;
@@ -261,16 +261,16 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiMapping {
         if (!enable) {
             v = 75;
         }
-        ms.setMidiValues(playerID - 1, MidiConstants.CONTROL_CHANGE.status, v, 30);
+        ms.setMidiValues(playerID - 1, MidiCommand.CONTROL_CHANGE.type, v, 30);
         sendMidiOut(ms);
     }
 
     private void enablePlayListButtonLED(int playerID, boolean enable) {
         MidiStroke ms = new MidiStroke();
         if (enable) {
-            ms.setMidiValues(playerID - 1, MidiConstants.CONTROL_CHANGE.status, 74, 2);
+            ms.setMidiValues(playerID - 1, MidiCommand.CONTROL_CHANGE.type, 74, 2);
         } else {
-            ms.setMidiValues(playerID - 1, MidiConstants.CONTROL_CHANGE.status, 75, 2);
+            ms.setMidiValues(playerID - 1, MidiCommand.CONTROL_CHANGE.type, 75, 2);
         }
         sendMidiOut(ms);
     }
@@ -312,12 +312,12 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiMapping {
         b_play1.addObservableButtonListener(new ObservableButtonListener() {
 
             @Override
-            public void buttonModeChanged(ObservableButton observableButton, ButtonState buttonState) {
-                if (buttonState.equals(ButtonState.STATE_ON)) {
+            public void buttonModeChanged(ObservableButton observableButton, ObservableButtonStates buttonState) {
+                if (buttonState.equals(ObservableButtonStates.STATE_ON)) {
                     sendMidiOut(mo_p1_play, true);
-                } else if (buttonState.equals(ButtonState.STATE_OFF)) {
+                } else if (buttonState.equals(ObservableButtonStates.STATE_OFF)) {
                     sendMidiOut(mo_p1_play, false);
-                } else if (buttonState.equals(ButtonState.STATE_PAUSE)) {
+                } else if (buttonState.equals(ObservableButtonStates.STATE_PAUSE)) {
                     sendMidiOut(mo_p1_pause);
                 }
             }
@@ -327,12 +327,12 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiMapping {
         b_play2.addObservableButtonListener(new ObservableButtonListener() {
 
             @Override
-            public void buttonModeChanged(ObservableButton observableButton, ButtonState buttonState) {
-                if (buttonState.equals(ButtonState.STATE_ON)) {
+            public void buttonModeChanged(ObservableButton observableButton, ObservableButtonStates buttonState) {
+                if (buttonState.equals(ObservableButtonStates.STATE_ON)) {
                     sendMidiOut(mo_p2_play, true);
-                } else if (buttonState.equals(ButtonState.STATE_OFF)) {
+                } else if (buttonState.equals(ObservableButtonStates.STATE_OFF)) {
                     sendMidiOut(mo_p2_play, false);
-                } else if (buttonState.equals(ButtonState.STATE_PAUSE)) {
+                } else if (buttonState.equals(ObservableButtonStates.STATE_PAUSE)) {
                     sendMidiOut(mo_p2_pause);
                 }
             }
@@ -342,8 +342,8 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiMapping {
         b_cue1.addObservableButtonListener(new ObservableButtonListener() {
 
             @Override
-            public void buttonModeChanged(ObservableButton observableButton, ButtonState buttonState) {
-                sendMidiOut(mo_p1_cue, buttonState.equals(ButtonState.STATE_ON));
+            public void buttonModeChanged(ObservableButton observableButton, ObservableButtonStates buttonState) {
+                sendMidiOut(mo_p1_cue, buttonState.equals(ObservableButtonStates.STATE_ON));
             }
         });
 
@@ -351,8 +351,8 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiMapping {
         b_cue2.addObservableButtonListener(new ObservableButtonListener() {
 
             @Override
-            public void buttonModeChanged(ObservableButton observableButton, ButtonState buttonState) {
-                sendMidiOut(mo_p2_cue, buttonState.equals(ButtonState.STATE_ON));
+            public void buttonModeChanged(ObservableButton observableButton, ObservableButtonStates buttonState) {
+                sendMidiOut(mo_p2_cue, buttonState.equals(ObservableButtonStates.STATE_ON));
             }
         });
 
@@ -360,8 +360,8 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiMapping {
         b_loopIn1.addObservableButtonListener(new ObservableButtonListener() {
 
             @Override
-            public void buttonModeChanged(ObservableButton observableButton, ButtonState buttonState) {
-                sendMidiOut(mo_loop_in_p1, buttonState.equals(ButtonState.STATE_ON));
+            public void buttonModeChanged(ObservableButton observableButton, ObservableButtonStates buttonState) {
+                sendMidiOut(mo_loop_in_p1, buttonState.equals(ObservableButtonStates.STATE_ON));
             }
         });
 
@@ -369,8 +369,8 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiMapping {
         b_loopIn2.addObservableButtonListener(new ObservableButtonListener() {
 
             @Override
-            public void buttonModeChanged(ObservableButton observableButton, ButtonState buttonState) {
-                sendMidiOut(mo_loop_in_p2, buttonState.equals(ButtonState.STATE_ON));
+            public void buttonModeChanged(ObservableButton observableButton, ObservableButtonStates buttonState) {
+                sendMidiOut(mo_loop_in_p2, buttonState.equals(ObservableButtonStates.STATE_ON));
             }
         });
 
@@ -381,8 +381,8 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiMapping {
         b_pitchSwitch1.addObservableButtonListener(new ObservableButtonListener() {
 
             @Override
-            public void buttonModeChanged(ObservableButton observableButton, ButtonState buttonState) {
-                sendMidiOut(mo_p1_key, buttonState.equals(ButtonState.STATE_ON));
+            public void buttonModeChanged(ObservableButton observableButton, ObservableButtonStates buttonState) {
+                sendMidiOut(mo_p1_key, buttonState.equals(ObservableButtonStates.STATE_ON));
             }
         });
 
@@ -390,8 +390,8 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiMapping {
         b_pitchSwitch2.addObservableButtonListener(new ObservableButtonListener() {
 
             @Override
-            public void buttonModeChanged(ObservableButton observableButton, ButtonState buttonState) {
-                sendMidiOut(mo_p2_key, buttonState.equals(ButtonState.STATE_ON));
+            public void buttonModeChanged(ObservableButton observableButton, ObservableButtonStates buttonState) {
+                sendMidiOut(mo_p2_key, buttonState.equals(ObservableButtonStates.STATE_ON));
             }
         });
 
@@ -522,7 +522,7 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiMapping {
         if (!enable) {
             v = 75;
         }
-        ms.setMidiValues(playerID - 1, MidiConstants.CONTROL_CHANGE.status, v, 36);
+        ms.setMidiValues(playerID - 1, MidiCommand.CONTROL_CHANGE.type, v, 36);
         sendMidiOut(ms);
     }
 
@@ -542,7 +542,7 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiMapping {
         } else {
             v2 = 0x11 + 2 * (functionKeyNo - 1);
         }
-        ms.setMidiValues(playerID - 1, MidiConstants.CONTROL_CHANGE.status, v, v2);
+        ms.setMidiValues(playerID - 1, MidiCommand.CONTROL_CHANGE.type, v, v2);
         sendMidiOut(ms);
     }
 
@@ -552,7 +552,7 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiMapping {
         if (!enable) {
             v = 75;
         }
-        ms.setMidiValues(playerID - 1, MidiConstants.CONTROL_CHANGE.status, v, 8);
+        ms.setMidiValues(playerID - 1, MidiCommand.CONTROL_CHANGE.type, v, 8);
         sendMidiOut(ms);
     }
 
@@ -562,7 +562,7 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiMapping {
         if (!enable) {
             v = 75;
         }
-        ms.setMidiValues(playerID - 1, MidiConstants.CONTROL_CHANGE.status, v, 4);
+        ms.setMidiValues(playerID - 1, MidiCommand.CONTROL_CHANGE.type, v, 4);
         sendMidiOut(ms);
     }
 
@@ -661,7 +661,7 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiMapping {
         if (!enable) {
             v = 78;
         }
-        msX.setMidiValues(playerID - 1, MidiConstants.CONTROL_CHANGE.status, v, 2);
+        msX.setMidiValues(playerID - 1, MidiCommand.CONTROL_CHANGE.type, v, 2);
         sendMidiOut(msX);
     }
 
@@ -671,7 +671,7 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiMapping {
         if (!enable) {
             v = 78;
         }
-        msX.setMidiValues(playerID - 1, MidiConstants.CONTROL_CHANGE.status, v, 3);
+        msX.setMidiValues(playerID - 1, MidiCommand.CONTROL_CHANGE.type, v, 3);
         sendMidiOut(msX);
     }
 
@@ -699,7 +699,7 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiMapping {
         if (!enable) {
             v = 78;
         }
-        ms.setMidiValues(playerID - 1, MidiConstants.CONTROL_CHANGE.status, v, 21);
+        ms.setMidiValues(playerID - 1, MidiCommand.CONTROL_CHANGE.type, v, 21);
         sendMidiOut(ms);
     }
 
@@ -709,7 +709,7 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiMapping {
         if (!enable) {
             v = 78;
         }
-        ms.setMidiValues(playerID - 1, MidiConstants.CONTROL_CHANGE.status, v, 6);
+        ms.setMidiValues(playerID - 1, MidiCommand.CONTROL_CHANGE.type, v, 6);
         sendMidiOut(ms);
     }
 
@@ -719,7 +719,7 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiMapping {
         if (!enable) {
             v = 78;
         }
-        ms.setMidiValues(playerID - 1, MidiConstants.CONTROL_CHANGE.status, v, 10);
+        ms.setMidiValues(playerID - 1, MidiCommand.CONTROL_CHANGE.type, v, 10);
         sendMidiOut(ms);
     }
 
@@ -729,7 +729,7 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiMapping {
         if (!enable) {
             v = 78;
         }
-        ms.setMidiValues(playerID - 1, MidiConstants.CONTROL_CHANGE.status, v, 11);
+        ms.setMidiValues(playerID - 1, MidiCommand.CONTROL_CHANGE.type, v, 11);
         sendMidiOut(ms);
     }
 
@@ -858,38 +858,38 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiMapping {
     }
 
     protected void _backToTop() {
-        Action handler = new MidiAction() {
+        Action handler = new MidiStrokeAction() {
 
             @Override
-            public void perform(MidiStroke ms, int playerID) {
+            public void actOnStroke(MidiStroke ms, int playerID) {
                 // Jumps to the start only on the press (data2 above the center).
                 if (ms.getData2() > data2CenterValue) {
                     getSoundPlayerPanel(playerID).getBarSearch().setValue(0.0d);
                 }
             }
         };
-        put(MidiActions.ACTION_SP_BACK_TO_TOP, handler);
+        put(MidiActionIds.ACTION_SP_BACK_TO_TOP, handler);
     }
 
     @Override
     protected void _crossfader() {
-        Action handler = new MidiAction() {
+        Action handler = new MidiStrokeAction() {
 
             @Override
-            public void perform(MidiStroke ms, int playerID) {
+            public void actOnStroke(MidiStroke ms, int playerID) {
                 // The crossfader is driven inverted: 0 maps to 127 and 127 maps to 0.
                 int value = 127 - ms.getData2();
                 MixerPanel.getInstance().getMidChannel().getCrossfader().setPosition(value, false);
             }
         };
-        am.put(MidiActions.ACTION_MIXER_CROSSFADER, handler);
+        am.put(MidiActionIds.ACTION_MIXER_CROSSFADER, handler);
     }
 
     protected void _eq_kill() {
-        Action highKillAction = new MidiAction() {
+        Action highKillAction = new MidiStrokeAction() {
 
             @Override
-            public void perform(MidiStroke ms, int playerID) {
+            public void actOnStroke(MidiStroke ms, int playerID) {
                 int value = ms.getData2(); //0-127
                 SoundPlayerToggleButton b = null;
                 if (playerID == 1) {
@@ -904,12 +904,12 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiMapping {
                 }
             }
         };
-        put(MidiActions.ACTION_MIXER_EQ_HIGH_KILL, highKillAction);
+        put(MidiActionIds.ACTION_MIXER_EQ_HIGH_KILL, highKillAction);
 
-        Action midKillAction = new MidiAction() {
+        Action midKillAction = new MidiStrokeAction() {
 
             @Override
-            public void perform(MidiStroke ms, int playerID) {
+            public void actOnStroke(MidiStroke ms, int playerID) {
                 int value = ms.getData2(); //0-127
                 SoundPlayerToggleButton b = null;
                 if (playerID == 1) {
@@ -923,12 +923,12 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiMapping {
             }
         };
 
-        put(MidiActions.ACTION_MIXER_EQ_MID_KILL, midKillAction);
+        put(MidiActionIds.ACTION_MIXER_EQ_MID_KILL, midKillAction);
 
-        Action lowKillAction = new MidiAction() {
+        Action lowKillAction = new MidiStrokeAction() {
 
             @Override
-            public void perform(MidiStroke ms, int playerID) {
+            public void actOnStroke(MidiStroke ms, int playerID) {
                 int value = ms.getData2(); //0-127
                 SoundPlayerToggleButton b = null;
                 if (playerID == 1) {
@@ -941,19 +941,19 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiMapping {
                 }
             }
         };
-        put(MidiActions.ACTION_MIXER_EQ_LOW_KILL, lowKillAction);
+        put(MidiActionIds.ACTION_MIXER_EQ_LOW_KILL, lowKillAction);
     }
 
     private void _master() {
-        Action handler = new MidiAction() {
+        Action handler = new MidiStrokeAction() {
 
             @Override
-            public void perform(MidiStroke ms, int playerID) {
+            public void actOnStroke(MidiStroke ms, int playerID) {
                 // Raw data2 of 0..127 is handed to the slider unchanged.
                 MasterEffectsPanel.getInstance().getVolumeGainPanel().getVolumeSlider().setFromRaw(ms.getData2());
             }
         };
-        am.put(MidiActions.ACTION_MIXER_MASTER_VOLUME, handler);
+        am.put(MidiActionIds.ACTION_MIXER_MASTER_VOLUME, handler);
     }
 
     /**
@@ -1004,8 +1004,8 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiMapping {
         actionSwitchSingleTracks();
         _loadCuePoint();
         _syncBPM();
-        put(MidiActions.ACTION_SP_DIRECT_PLAY, createDirectPlayAction());
-        put(MidiActions.ACTION_SP_DIRECT_PLAY2, createDirectPlay2Action());
+        put(MidiActionIds.ACTION_SP_DIRECT_PLAY, createDirectPlayAction());
+        put(MidiActionIds.ACTION_SP_DIRECT_PLAY2, createDirectPlay2Action());
         _useNextPitchRange();
         _switchPitchTime();
         _enableCueSaveMode();
@@ -1052,17 +1052,17 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiMapping {
     }
 
     public void actionSwitchFunctionKeysMode() {
-        Action handler = new MidiAction() {
+        Action handler = new MidiStrokeAction() {
 
             @Override
-            public void perform(MidiStroke ms, int playerID) {
+            public void actOnStroke(MidiStroke ms, int playerID) {
                 int value = ms.getData2();
                 if (value > data2CenterValue) {
                     switchFunctionKeysMode(playerID);
                 }
             }
         };
-        put(BomeMidiActions.ACTION_MIDI_SWITCH_FUNCTION_KEYS_MODE, handler);
+        put(BomeMidiAction.ACTION_MIDI_SWITCH_FUNCTION_KEYS_MODE, handler);
     }
 
     private void switchFunctionKeysMode(int playerID) {
@@ -1083,10 +1083,10 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiMapping {
 
     @Override
     protected void _searchForward() {
-        Action handler = new MidiAction() {
+        Action handler = new MidiStrokeAction() {
 
             @Override
-            public void perform(MidiStroke ms, int playerID) {
+            public void actOnStroke(MidiStroke ms, int playerID) {
                 int value = ms.getData2();
 
                 if (value > data2CenterValue) {
@@ -1105,15 +1105,15 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiMapping {
                 }
             }
         };
-        am.put(MidiActions.ACTION_SP_SEARCH_FORWARD, handler);
+        am.put(MidiActionIds.ACTION_SP_SEARCH_FORWARD, handler);
     }
 
     @Override
     protected void _searchBackward() {
-        Action handler = new MidiAction() {
+        Action handler = new MidiStrokeAction() {
 
             @Override
-            public void perform(MidiStroke ms, int playerID) {
+            public void actOnStroke(MidiStroke ms, int playerID) {
                 int value = ms.getData2();
                 getSoundPlayerPanel(playerID);
 
@@ -1133,7 +1133,7 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiMapping {
                 }
             }
         };
-        am.put(MidiActions.ACTION_SP_SEARCH_BACKWARD, handler);
+        am.put(MidiActionIds.ACTION_SP_SEARCH_BACKWARD, handler);
     }
 
     /**
@@ -1142,10 +1142,10 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiMapping {
      */
     @Override
     protected void _jogwheel() {
-        Action handler = new MidiAction() {
+        Action handler = new MidiStrokeAction() {
 
             @Override
-            public void perform(MidiStroke ms, int playerID) {
+            public void actOnStroke(MidiStroke ms, int playerID) {
                 // Jog mode 2 disables the wheel completely, including frame searching while
                 // paused.
                 if (prefs.getJogMode(playerID) == 2) {
@@ -1170,7 +1170,7 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiMapping {
                 }
             }
         };
-        put(MidiActions.ACTION_SP_JOGWHEEL, handler);
+        put(MidiActionIds.ACTION_SP_JOGWHEEL, handler);
     }
 
     @Override
@@ -1317,31 +1317,31 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiMapping {
     }
 
     protected void _pitchValueUp() {
-        Action up = new MidiAction() {
+        Action up = new MidiStrokeAction() {
 
             @Override
-            public void perform(MidiStroke ms, int playerID) {
+            public void actOnStroke(MidiStroke ms, int playerID) {
                 int value = ms.getData2();
                 if (value > data2CenterValue) {
                     getSoundPlayerPanel(playerID).getPitchFader().increaseValueByMinorTickSpacing();
                 }
             }
         };
-        put(MidiActions.ACTION_SP_PITCH_VALUE_UP, up);
+        put(MidiActionIds.ACTION_SP_PITCH_VALUE_UP, up);
     }
 
     protected void _pitchValueDown() {
-        Action down = new MidiAction() {
+        Action down = new MidiStrokeAction() {
 
             @Override
-            public void perform(MidiStroke ms, int playerID) {
+            public void actOnStroke(MidiStroke ms, int playerID) {
                 int value = ms.getData2();
                 if (value > data2CenterValue) {
                     getSoundPlayerPanel(playerID).getPitchFader().decreaseValueByMinorTickSpacing();
                 }
             }
         };
-        put(MidiActions.ACTION_SP_PITCH_VALUE_DOWN, down);
+        put(MidiActionIds.ACTION_SP_PITCH_VALUE_DOWN, down);
     }
 
     /**
@@ -1349,10 +1349,10 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiMapping {
      */
     @Override
     protected void _cutoff() {
-        Action handler = new MidiAction() {
+        Action handler = new MidiStrokeAction() {
 
             @Override
-            public void perform(MidiStroke ms, int playerID) {
+            public void actOnStroke(MidiStroke ms, int playerID) {
                 int value = ms.getData2();
                 PotiAbstract poti = null;
                 if (playerID == 1) {
@@ -1370,7 +1370,7 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiMapping {
                 poti.increaseValue(value);
             }
         };
-        am.put(MidiActions.ACTION_MIXER_EFFECTS_CUTOFF, handler);
+        am.put(MidiActionIds.ACTION_MIXER_EFFECTS_CUTOFF, handler);
     }
 
     /**
@@ -1378,10 +1378,10 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiMapping {
      */
     @Override
     protected void _flanger() {
-        Action handler = new MidiAction() {
+        Action handler = new MidiStrokeAction() {
 
             @Override
-            public void perform(MidiStroke ms, int playerID) {
+            public void actOnStroke(MidiStroke ms, int playerID) {
                 int value = ms.getData2();
                 PotiAbstract poti = null;
                 if (playerID == 1) {
@@ -1398,7 +1398,7 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiMapping {
                 poti.increaseValue(value);
             }
         };
-        am.put(MidiActions.ACTION_MIXER_EFFECTS_FLANGER, handler);
+        am.put(MidiActionIds.ACTION_MIXER_EFFECTS_FLANGER, handler);
     }
 
     /**
@@ -1406,10 +1406,10 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiMapping {
      */
     @Override
     protected void _resonance() {
-        Action handler = new MidiAction() {
+        Action handler = new MidiStrokeAction() {
 
             @Override
-            public void perform(MidiStroke ms, int playerID) {
+            public void actOnStroke(MidiStroke ms, int playerID) {
                 int value = ms.getData2();
                 PotiAbstract poti = null;
                 if (playerID == 1) {
@@ -1426,14 +1426,14 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiMapping {
                 poti.increaseValue(value);
             }
         };
-        am.put(MidiActions.ACTION_MIXER_EFFECTS_RESONANCE, handler);
+        am.put(MidiActionIds.ACTION_MIXER_EFFECTS_RESONANCE, handler);
     }
 
     private void _scrollInPlaylists() {
-        Action handler = new MidiAction() {
+        Action handler = new MidiStrokeAction() {
 
             @Override
-            public void perform(MidiStroke ms, int playerID) {
+            public void actOnStroke(MidiStroke ms, int playerID) {
                 final int value = ms.getData2();
                 final SoundPlayerPanel soundPlayerPanel = getSoundPlayerPanel(playerID);
 
@@ -1483,14 +1483,14 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiMapping {
 
             }
         };
-        am.put(MidiActions.ACTION_PL_SCROLL, handler);
+        am.put(MidiActionIds.ACTION_PL_SCROLL, handler);
     }
 
     private void actionScrollInFileArchive() {
-        Action handler = new MidiAction() {
+        Action handler = new MidiStrokeAction() {
 
             @Override
-            public void perform(MidiStroke ms, int playerID) {
+            public void actOnStroke(MidiStroke ms, int playerID) {
                 final int value = ms.getData2();
 
                 if (prefs.isEnableFATreeMode()) {
@@ -1537,27 +1537,27 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiMapping {
 
             }
         };
-        am.put(BomeMidiActions.ACTION_FA_SCROLL, handler);
+        am.put(BomeMidiAction.ACTION_FA_SCROLL, handler);
     }
 
     private void _loadSelectedFileFromFocusedPlaylist() {
-        Action handler = new MidiAction() {
+        Action handler = new MidiStrokeAction() {
 
             @Override
-            public void perform(MidiStroke ms, int playerID) {
+            public void actOnStroke(MidiStroke ms, int playerID) {
                 // Loads on every message received, press or release.
                 SoundPlayerPanel sp = getSoundPlayerPanel(playerID);
                 sp.loadSelectedFile(new Runnable[0]);
             }
         };
-        am.put(MidiActions.ACTION_PL_LOAD_SELECTED_PLAYLIST_FILE, handler);
+        am.put(MidiActionIds.ACTION_PL_LOAD_SELECTED_PLAYLIST_FILE, handler);
     }
 
     private void _setFocusToPlayer1() {
-        put(MidiActions.ACTION_GUI_SET_PLAYER_FOCUS_TO_PLAYER1, new MidiAction() {
+        put(MidiActionIds.ACTION_GUI_SET_PLAYER_FOCUS_TO_PLAYER1, new MidiStrokeAction() {
 
             @Override
-            public void perform(MidiStroke ms, int playerID) {
+            public void actOnStroke(MidiStroke ms, int playerID) {
                 // Uses 64 as the threshold here, not data2CenterValue.
                 if (ms.getData2() > 64) {
                     SoundPlayerPanel sp = getSoundPlayerPanel1();
@@ -1568,10 +1568,10 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiMapping {
     }
 
     private void _setFocusToPlayer2() {
-        put(MidiActions.ACTION_GUI_SET_PLAYER_FOCUS_TO_PLAYER2, new MidiAction() {
+        put(MidiActionIds.ACTION_GUI_SET_PLAYER_FOCUS_TO_PLAYER2, new MidiStrokeAction() {
 
             @Override
-            public void perform(MidiStroke ms, int playerID) {
+            public void actOnStroke(MidiStroke ms, int playerID) {
                 if (ms.getData2() > 64) {
                     getSoundPlayerPanel2().getPlaylistPanel().getTable().requestFocus();
                 }
@@ -1580,14 +1580,14 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiMapping {
     }
 
     private void _setFocusToFlanger() {
-        Action handler = new MidiAction() {
+        Action handler = new MidiStrokeAction() {
 
             @Override
-            public void perform(MidiStroke ms, int playerID) {
+            public void actOnStroke(MidiStroke ms, int playerID) {
                 setFocusToFlanger(playerID);
             }
         };
-        am.put(MidiActions.ACTION_MIXER_SET_FOCUS_TO_FLANGER, handler);
+        am.put(MidiActionIds.ACTION_MIXER_SET_FOCUS_TO_FLANGER, handler);
     }
 
     /**
@@ -1608,13 +1608,13 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiMapping {
     public void refreshEffectLEDs(int playerID) {
         //reset all to off
         MidiStroke ms = new MidiStroke();
-        ms.setMidiValues(playerID - 1, MidiConstants.CONTROL_CHANGE.status, 75, 12);
+        ms.setMidiValues(playerID - 1, MidiCommand.CONTROL_CHANGE.type, 75, 12);
         sendMidiOut(ms);
 
-        ms.setMidiValues(playerID - 1, MidiConstants.CONTROL_CHANGE.status, 75, 14);
+        ms.setMidiValues(playerID - 1, MidiCommand.CONTROL_CHANGE.type, 75, 14);
         sendMidiOut(ms);
 
-        ms.setMidiValues(playerID - 1, MidiConstants.CONTROL_CHANGE.status, 75, 16);
+        ms.setMidiValues(playerID - 1, MidiCommand.CONTROL_CHANGE.type, 75, 16);
         sendMidiOut(ms);
 
         // Only one of the three effect LEDs (12 flanger, 14 cutoff, 16 resonance) is lit, based on
@@ -1623,25 +1623,25 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiMapping {
         if ((playerID == 1 && focusedEffectPoti1 instanceof PotiFlanger)
                 || (playerID == 2 && focusedEffectPoti2 instanceof PotiFlanger)) {
             //turn on only one of them
-            ms.setMidiValues(playerID - 1, MidiConstants.CONTROL_CHANGE.status, 74, 12);
+            ms.setMidiValues(playerID - 1, MidiCommand.CONTROL_CHANGE.type, 74, 12);
             sendMidiOut(ms);
 
         } else if ((playerID == 1 && focusedEffectPoti1 instanceof PotiCutOff)
                 || (playerID == 2 && focusedEffectPoti2 instanceof PotiCutOff)) {
-            ms.setMidiValues(playerID - 1, MidiConstants.CONTROL_CHANGE.status, 74, 14);
+            ms.setMidiValues(playerID - 1, MidiCommand.CONTROL_CHANGE.type, 74, 14);
             sendMidiOut(ms);
         } else if ((playerID == 1 && focusedEffectPoti1 instanceof PotiResonance)
                 || (playerID == 2 && focusedEffectPoti2 instanceof PotiResonance)) {
-            ms.setMidiValues(playerID - 1, MidiConstants.CONTROL_CHANGE.status, 74, 16);
+            ms.setMidiValues(playerID - 1, MidiCommand.CONTROL_CHANGE.type, 74, 16);
             sendMidiOut(ms);
         }
     }
 
     private void _setFocusToCutOff() {
-        Action handler = new MidiAction() {
+        Action handler = new MidiStrokeAction() {
 
             @Override
-            public void perform(MidiStroke ms, int playerID) {
+            public void actOnStroke(MidiStroke ms, int playerID) {
                 if (playerID == 1) {
                     focusedEffectPoti1 = MixerPanel.getInstance().getLeftChannel().getCutoffPoti();
                     focusedEffectOnOffButton1 = MixerPanel.getInstance().getLeftChannel().getCutoffButton();
@@ -1652,14 +1652,14 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiMapping {
                 refreshEffectLEDs(playerID);
             }
         };
-        am.put(MidiActions.ACTION_MIXER_SET_FOCUS_TO_CUTOFF, handler);
+        am.put(MidiActionIds.ACTION_MIXER_SET_FOCUS_TO_CUTOFF, handler);
     }
 
     private void _setFocusToResonance() {
-        Action handler = new MidiAction() {
+        Action handler = new MidiStrokeAction() {
 
             @Override
-            public void perform(MidiStroke ms, int playerID) {
+            public void actOnStroke(MidiStroke ms, int playerID) {
                 if (playerID == 1) {
                     focusedEffectPoti1 = MixerPanel.getInstance().getLeftChannel().getResonancePoti();
                     focusedEffectOnOffButton1 = MixerPanel.getInstance().getLeftChannel().getResonanceButton();
@@ -1670,14 +1670,14 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiMapping {
                 refreshEffectLEDs(playerID);
             }
         };
-        am.put(MidiActions.ACTION_MIXER_SET_FOCUS_TO_RESONANCE, handler);
+        am.put(MidiActionIds.ACTION_MIXER_SET_FOCUS_TO_RESONANCE, handler);
     }
 
     private void _turnOnOffEffects() {
-        Action handler = new MidiAction() {
+        Action handler = new MidiStrokeAction() {
 
             @Override
-            public void perform(MidiStroke ms, int playerID) {
+            public void actOnStroke(MidiStroke ms, int playerID) {
                 // Toggles on every message it receives. Callers filter for the press; the knob
                 // click in mode 2 passes only NOTE_ON.
                 SoundPlayerToggleButton button = null;
@@ -1688,14 +1688,14 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiMapping {
                 }
             }
         };
-        am.put(MidiActions.ACTION_MIXER_EFFECTS_ONOFF, handler);
+        am.put(MidiActionIds.ACTION_MIXER_EFFECTS_ONOFF, handler);
     }
 
     private void _controlFX() {
-        Action handler = new MidiAction() {
+        Action handler = new MidiStrokeAction() {
 
             @Override
-            public void perform(MidiStroke ms, int playerID) {
+            public void actOnStroke(MidiStroke ms, int playerID) {
                 if (playerID == 1) {
                     int v = ms.getData2(); //0-127
                     // Only the side of the center matters: above 63 turns the poti down by 10, and
@@ -1716,14 +1716,14 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiMapping {
 
             }
         };
-        am.put(MidiActions.ACTION_MIXER_CONTROL_EFFECTS, handler);
+        am.put(MidiActionIds.ACTION_MIXER_CONTROL_EFFECTS, handler);
     }
 
     private void actionSwitchJogMode() {
-        Action handler = new MidiAction() {
+        Action handler = new MidiStrokeAction() {
 
             @Override
-            public void perform(MidiStroke ms, int playerID) {
+            public void actOnStroke(MidiStroke ms, int playerID) {
                 int jogMode = prefs.getJogMode(playerID);
                 // Jog modes cycle 0 -> 1 -> 2 -> 0. Unknown values are written back unchanged.
                 switch (jogMode) {
@@ -1742,7 +1742,7 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiMapping {
                 prefs.setJogMode(playerID, jogMode);
             }
         };
-        am.put(BomeMidiActions.ACTION_MIDI_JOG_MODE, handler);
+        am.put(BomeMidiAction.ACTION_MIDI_JOG_MODE, handler);
     }
 
     public void showJogMode(int playerID) {
@@ -1771,21 +1771,21 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiMapping {
         MidiStroke ms = new MidiStroke();
         switch (buttonMode) {
             case 0:
-                ms.setMidiValues(playerID - 1, MidiConstants.CONTROL_CHANGE.status, 75, 5);
+                ms.setMidiValues(playerID - 1, MidiCommand.CONTROL_CHANGE.type, 75, 5);
                 sendMidiOut(ms);
-                ms.setMidiValues(playerID - 1, MidiConstants.CONTROL_CHANGE.status, 75, 6);
+                ms.setMidiValues(playerID - 1, MidiCommand.CONTROL_CHANGE.type, 75, 6);
                 sendMidiOut(ms);
                 break;
             case 1:
-                ms.setMidiValues(playerID - 1, MidiConstants.CONTROL_CHANGE.status, 75, 6);
+                ms.setMidiValues(playerID - 1, MidiCommand.CONTROL_CHANGE.type, 75, 6);
                 sendMidiOut(ms);
-                ms.setMidiValues(playerID - 1, MidiConstants.CONTROL_CHANGE.status, 74, 5);
+                ms.setMidiValues(playerID - 1, MidiCommand.CONTROL_CHANGE.type, 74, 5);
                 sendMidiOut(ms);
                 break;
             case 2:
-                ms.setMidiValues(playerID - 1, MidiConstants.CONTROL_CHANGE.status, 75, 5);
+                ms.setMidiValues(playerID - 1, MidiCommand.CONTROL_CHANGE.type, 75, 5);
                 sendMidiOut(ms);
-                ms.setMidiValues(playerID - 1, MidiConstants.CONTROL_CHANGE.status, 74, 6);
+                ms.setMidiValues(playerID - 1, MidiCommand.CONTROL_CHANGE.type, 74, 6);
                 sendMidiOut(ms);
                 break;
             default:
@@ -1795,10 +1795,10 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiMapping {
     }
 
     private void actionSwitchTimeMode() {
-        Action handler = new MidiAction() {
+        Action handler = new MidiStrokeAction() {
 
             @Override
-            public void perform(MidiStroke ms, int playerID) {
+            public void actOnStroke(MidiStroke ms, int playerID) {
                 int timeMode = prefs.getTimeMode(playerID);
                 // Time mode toggles 0 <-> 1; any other stored value becomes 0. There is no
                 // preference listener for time mode, so the LEDs and the time are refreshed
@@ -1813,75 +1813,75 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiMapping {
                 showTimeInDisplay(playerID);
             }
         };
-        am.put(BomeMidiActions.ACTION_SP_TIME_MODE, handler);
+        am.put(BomeMidiAction.ACTION_SP_TIME_MODE, handler);
     }
 
     private void actionSwitchSingleTracks() {
-        actionSwitchSwingleTracks = new MidiAction() {
+        actionSwitchSwingleTracks = new MidiStrokeAction() {
 
             @Override
-            public void perform(MidiStroke ms, int playerID) {
+            public void actOnStroke(MidiStroke ms, int playerID) {
                 SoundPlayerToggleButton b = getSoundPlayerPanel(playerID).getPlaylistPanel().getSingleTracksButton();
                 b.toggle();
             }
         };
-        am.put(BomeMidiActions.ACTION_SP_SWITCH_SINGLE_TRACK, actionSwitchSwingleTracks);
+        am.put(BomeMidiAction.ACTION_SP_SWITCH_SINGLE_TRACK, actionSwitchSwingleTracks);
     }
 
     @Override
     protected void _loadCuePoint() {
         Action handler = null;
-        handler = new MidiAction() {
+        handler = new MidiStrokeAction() {
 
             @Override
-            public void perform(MidiStroke ms, int playerID) {
+            public void actOnStroke(MidiStroke ms, int playerID) {
                 _loadOrSaveCuePoint(playerID, 0);
             }
         };
-        am.put(BomeMidiActions.ACTION_SP_LOAD_CUEPOINT_1, handler);
+        am.put(BomeMidiAction.ACTION_SP_LOAD_CUEPOINT_1, handler);
 
-        handler = new MidiAction() {
+        handler = new MidiStrokeAction() {
 
             @Override
-            public void perform(MidiStroke ms, int playerID) {
+            public void actOnStroke(MidiStroke ms, int playerID) {
                 _loadOrSaveCuePoint(playerID, 1);
             }
         };
-        am.put(BomeMidiActions.ACTION_SP_LOAD_CUEPOINT_2, handler);
-        handler = new MidiAction() {
+        am.put(BomeMidiAction.ACTION_SP_LOAD_CUEPOINT_2, handler);
+        handler = new MidiStrokeAction() {
 
             @Override
-            public void perform(MidiStroke ms, int playerID) {
+            public void actOnStroke(MidiStroke ms, int playerID) {
                 _loadOrSaveCuePoint(playerID, 2);
             }
         };
-        am.put(BomeMidiActions.ACTION_SP_LOAD_CUEPOINT_3, handler);
-        handler = new MidiAction() {
+        am.put(BomeMidiAction.ACTION_SP_LOAD_CUEPOINT_3, handler);
+        handler = new MidiStrokeAction() {
 
             @Override
-            public void perform(MidiStroke ms, int playerID) {
+            public void actOnStroke(MidiStroke ms, int playerID) {
                 _loadOrSaveCuePoint(playerID, 3);
             }
         };
-        am.put(BomeMidiActions.ACTION_SP_LOAD_CUEPOINT_4, handler);
+        am.put(BomeMidiAction.ACTION_SP_LOAD_CUEPOINT_4, handler);
 
-        handler = new MidiAction() {
+        handler = new MidiStrokeAction() {
 
             @Override
-            public void perform(MidiStroke ms, int playerID) {
+            public void actOnStroke(MidiStroke ms, int playerID) {
                 _loadOrSaveCuePoint(playerID, 4);
             }
         };
-        am.put(BomeMidiActions.ACTION_SP_LOAD_CUEPOINT_5, handler);
+        am.put(BomeMidiAction.ACTION_SP_LOAD_CUEPOINT_5, handler);
 
-        handler = new MidiAction() {
+        handler = new MidiStrokeAction() {
 
             @Override
-            public void perform(MidiStroke ms, int playerID) {
+            public void actOnStroke(MidiStroke ms, int playerID) {
                 _loadOrSaveCuePoint(playerID, 5);
             }
         };
-        am.put(BomeMidiActions.ACTION_SP_LOAD_CUEPOINT_6, handler);
+        am.put(BomeMidiAction.ACTION_SP_LOAD_CUEPOINT_6, handler);
     }
 
     protected void _loadOrSaveCuePoint(int playerID, int cuePointNo) {
@@ -1921,22 +1921,22 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiMapping {
     }
 
     protected void _switchPitchTime() {
-        Action handler = new MidiAction() {
+        Action handler = new MidiStrokeAction() {
 
             @Override
-            public void perform(MidiStroke ms, int playerID) {
+            public void actOnStroke(MidiStroke ms, int playerID) {
                 ButtonPitchSwitch b1 = getSoundPlayerPanel(playerID).getPitchSwitchButton();
                 b1.doClick();
             }
         };
-        am.put(MidiActions.ACTION_SP_SWITCH_PITCH_TIME, handler);
+        am.put(MidiActionIds.ACTION_SP_SWITCH_PITCH_TIME, handler);
     }
 
     protected void _enableCueSaveMode() {
-        Action cueSaveModeEnabled = new MidiAction() {
+        Action cueSaveModeEnabled = new MidiStrokeAction() {
 
             @Override
-            public void perform(MidiStroke ms, int playerID) {
+            public void actOnStroke(MidiStroke ms, int playerID) {
                 int value = ms.getData2();
                 if (value > data2CenterValue) {
                     // Flips save mode only on the press, so a release does not flip it back.
@@ -1944,28 +1944,28 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiMapping {
                 }
             }
         };
-        put(MidiActions.ACTION_SP_ENABLE_CUE_SAVE_MODE, cueSaveModeEnabled);
+        put(MidiActionIds.ACTION_SP_ENABLE_CUE_SAVE_MODE, cueSaveModeEnabled);
     }
 
     protected void _switchPitchTimeOrPitchRange() {
-        Action up = new MidiAction() {
+        Action up = new MidiStrokeAction() {
 
             @Override
-            public void perform(MidiStroke ms, int playerID) {
+            public void actOnStroke(MidiStroke ms, int playerID) {
                 // Tap-or-hold button. NOTE_ON schedules the hold action after 500 ms. If that task
                 // runs first it sets the lock, so the release does nothing more. If NOTE_OFF
                 // arrives first, the pending task is cancelled and the tap action runs instead.
-                if (ms.getComand() == MidiCommand.MIDI_NOTE_ON) {
+                if (ms.getComand() == MidiKeymap.MIDI_NOTE_ON) {
                     TimerTask tt = new TimerTask() {
 
                         @Override
                         public void run() {
                             spPitchTimeRangeLock[playerID - 1] = true;
-                            MidiAction action = (MidiAction) getActionMap().get(MidiActions.ACTION_SP_TOGGLE_PITCHRANGE);
+                            MidiStrokeAction action = (MidiStrokeAction) getActionMap().get(MidiActionIds.ACTION_SP_TOGGLE_PITCHRANGE);
                             // The same stroke object is rewritten to the center value before it is
                             // forwarded to the pitch-range toggle.
                             ms.setData2(data2CenterValue);
-                            action.perform(ms, playerID);
+                            action.actOnStroke(ms, playerID);
                         }
                     };
                     // A new Timer is created per press because a cancelled java.util.Timer cannot
@@ -1973,52 +1973,52 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiMapping {
                     spPitchTimeRangeTimer = new Timer();
                     spPitchTimeRangeTimer.schedule(tt, 500);
 
-                } else if (ms.getComand() == MidiCommand.MIDI_NOTE_OFF) {
+                } else if (ms.getComand() == MidiKeymap.MIDI_NOTE_OFF) {
                     if (!spPitchTimeRangeLock[playerID - 1]) {
                         spPitchTimeRangeTimer.cancel();
                         spPitchTimeRangeTimer.purge();
-                        MidiAction action = (MidiAction) getActionMap().get(MidiActions.ACTION_SP_SWITCH_PITCH_TIME);
-                        action.perform(ms, playerID);
+                        MidiStrokeAction action = (MidiStrokeAction) getActionMap().get(MidiActionIds.ACTION_SP_SWITCH_PITCH_TIME);
+                        action.actOnStroke(ms, playerID);
                     }
                     // The lock is cleared on every release, so the next press starts fresh.
                     spPitchTimeRangeLock[playerID - 1] = false;
                 }
             }
         };
-        put(BomeMidiActions.ACTION_PITCH_TIME_OR_RANGE, up);
+        put(BomeMidiAction.ACTION_PITCH_TIME_OR_RANGE, up);
     }
 
     private void actionEnableFATreeMode() {
-        Action handler = new MidiAction() {
+        Action handler = new MidiStrokeAction() {
 
             @Override
-            public void perform(MidiStroke ms, int playerID) {
+            public void actOnStroke(MidiStroke ms, int playerID) {
                 int value = ms.getData2();
                 prefs.setEnableFATreeMode(value > data2CenterValue);
             }
         };
-        am.put(BomeMidiActions.ACTION_FA_ENABLE_TREE_MODE, handler);
+        am.put(BomeMidiAction.ACTION_FA_ENABLE_TREE_MODE, handler);
     }
 
     private void actionSwitchTreeTableMode() {
-        Action handler = new MidiAction() {
+        Action handler = new MidiStrokeAction() {
 
             @Override
-            public void perform(MidiStroke ms, int playerID) {
+            public void actOnStroke(MidiStroke ms, int playerID) {
                 int value = ms.getData2();
                 if (value > data2CenterValue) {
                     prefs.setEnableFATreeMode(!prefs.isEnableFATreeMode());
                 }
             }
         };
-        am.put(BomeMidiActions.ACTION_FA_SWITCH_TREE_TABLE_MODE, handler);
+        am.put(BomeMidiAction.ACTION_FA_SWITCH_TREE_TABLE_MODE, handler);
     }
 
     private void actionSetBackKeyState() {
-        Action handler = new MidiAction() {
+        Action handler = new MidiStrokeAction() {
 
             @Override
-            public void perform(MidiStroke ms, int playerID) {
+            public void actOnStroke(MidiStroke ms, int playerID) {
                 int value = ms.getData2();
                 if (value > data2CenterValue) {
                     prefs.setBackKeyPressed(playerID, true);
@@ -2029,19 +2029,19 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiMapping {
                 // only on the press. Pressing back therefore also toggles tree mode.
                 int knobMode = prefs.getKnobMode(playerID);
                 if (knobMode == 0) {
-                    MidiAction action = (MidiAction) getActionMap().get(BomeMidiActions.ACTION_FA_SWITCH_TREE_TABLE_MODE);
-                    action.perform(ms, playerID);
+                    MidiStrokeAction action = (MidiStrokeAction) getActionMap().get(BomeMidiAction.ACTION_FA_SWITCH_TREE_TABLE_MODE);
+                    action.actOnStroke(ms, playerID);
                 }
             }
         };
-        am.put(BomeMidiActions.ACTION_BACK_KEY_STATE, handler);
+        am.put(BomeMidiAction.ACTION_BACK_KEY_STATE, handler);
     }
 
     private void actionSwitchKnobMode() {
-        Action handler = new MidiAction() {
+        Action handler = new MidiStrokeAction() {
 
             @Override
-            public void perform(MidiStroke ms, int playerID) {
+            public void actOnStroke(MidiStroke ms, int playerID) {
                 int knobMode = prefs.getKnobMode(playerID);
                 // Knob modes cycle 0 -> 2 -> 1 -> 0: file archive, then effects, then playlist.
                 // Unknown values are left unchanged.
@@ -2060,59 +2060,59 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiMapping {
                 }
             }
         };
-        am.put(BomeMidiActions.ACTION_SP_SWITCH_KNOB_MODE, handler);
+        am.put(BomeMidiAction.ACTION_SP_SWITCH_KNOB_MODE, handler);
     }
 
     private void actionShowBPMInDisplay() {
-        actionShowBPMInDisplay = new MidiAction() {
+        actionShowBPMInDisplay = new MidiStrokeAction() {
 
             @Override
-            public void perform(MidiStroke ms, int playerID) {
+            public void actOnStroke(MidiStroke ms, int playerID) {
                 // The BPM preference is global, but only this player's LEDs and display are
                 // refreshed here.
                 prefs.showBPMInDisplay(!prefs.isShowBPMInDisplay());
                 enableBPMMode(playerID, prefs.isShowBPMInDisplay());
             }
         };
-        am.put(BomeMidiActions.ACTION_SP_SHOW_BPM_IN_DISPLAY, actionShowBPMInDisplay);
+        am.put(BomeMidiAction.ACTION_SP_SHOW_BPM_IN_DISPLAY, actionShowBPMInDisplay);
     }
 
     private void actionKnob() {
-        Action handler = new MidiAction() {
+        Action handler = new MidiStrokeAction() {
 
             @Override
-            public void perform(MidiStroke ms, int playerID) {
-                MidiAction action = null;
+            public void actOnStroke(MidiStroke ms, int playerID) {
+                MidiStrokeAction action = null;
                 int knobMode = prefs.getKnobMode(playerID);
                 // Knob turning is dispatched by mode: 0 scrolls the file archive, 1 scrolls the
                 // playlist and 2 adjusts the focused effect. Any other mode ignores the stroke.
                 switch (knobMode) {
                     case 0:
-                        action = (MidiAction) getActionMap().get(BomeMidiActions.ACTION_FA_SCROLL);
+                        action = (MidiStrokeAction) getActionMap().get(BomeMidiAction.ACTION_FA_SCROLL);
                         break;
                     case 1:
-                        action = (MidiAction) getActionMap().get(MidiActions.ACTION_PL_SCROLL);
+                        action = (MidiStrokeAction) getActionMap().get(MidiActionIds.ACTION_PL_SCROLL);
                         break;
                     case 2:
-                        action = (MidiAction) getActionMap().get(MidiActions.ACTION_MIXER_CONTROL_EFFECTS);
+                        action = (MidiStrokeAction) getActionMap().get(MidiActionIds.ACTION_MIXER_CONTROL_EFFECTS);
                         break;
                     default:
                         break;
                 }
                 if (action != null) {
-                    action.perform(ms, playerID);
+                    action.actOnStroke(ms, playerID);
                 }
             }
         };
-        put(BomeMidiActions.ACTION_MIDI_KNOB, handler);
+        put(BomeMidiAction.ACTION_MIDI_KNOB, handler);
     }
 
     private void actionKnobClick() {
-        Action handler = new MidiAction() {
+        Action handler = new MidiStrokeAction() {
 
             @Override
-            public void perform(MidiStroke ms, int playerID) {
-                MidiAction action = null;
+            public void actOnStroke(MidiStroke ms, int playerID) {
+                MidiStrokeAction action = null;
                 int knobMode = prefs.getKnobMode(playerID);
                 switch (knobMode) {
                     case 0:
@@ -2120,7 +2120,7 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiMapping {
                         // selected archive file, but only outside tree mode. A tap opens or closes
                         // the tree group in tree mode, or adds the selection to the playlist in
                         // table mode.
-                        if (ms.getComand() == MidiCommand.MIDI_NOTE_ON) {
+                        if (ms.getComand() == MidiKeymap.MIDI_NOTE_ON) {
                             TimerTask tt = new TimerTask() {
 
                                 @Override
@@ -2130,22 +2130,22 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiMapping {
                                     // action.
                                     if (!prefs.isEnableFATreeMode()) {
                                         lastKnobClick[playerID - 1] = true;
-                                        MidiAction action = (MidiAction) getActionMap().get(BomeMidiActions.ACTION_FA_LOAD_SELECTED_PLAYLIST_FILE);
-                                        action.perform(ms, playerID);
+                                        MidiStrokeAction action = (MidiStrokeAction) getActionMap().get(BomeMidiAction.ACTION_FA_LOAD_SELECTED_PLAYLIST_FILE);
+                                        action.actOnStroke(ms, playerID);
                                     }
                                 }
                             };
                             faLoadSelectedPlayListFileTimer = new Timer();
                             faLoadSelectedPlayListFileTimer.schedule(tt, 500);
 
-                        } else if (ms.getComand() == MidiCommand.MIDI_NOTE_OFF) {
+                        } else if (ms.getComand() == MidiKeymap.MIDI_NOTE_OFF) {
                             if (!lastKnobClick[playerID - 1]) {
                                 faLoadSelectedPlayListFileTimer.cancel();
                                 faLoadSelectedPlayListFileTimer.purge();
                                 if (prefs.isEnableFATreeMode()) {
-                                    action = (MidiAction) getActionMap().get(MidiActions.ACTION_FA_OPEN_OR_CLOSE_SELECTED_GROUP);
+                                    action = (MidiStrokeAction) getActionMap().get(MidiActionIds.ACTION_FA_OPEN_OR_CLOSE_SELECTED_GROUP);
                                 } else {
-                                    action = (MidiAction) getActionMap().get(MidiActions.ACTION_FA_ADD_TO_PLAYLIST);
+                                    action = (MidiStrokeAction) getActionMap().get(MidiActionIds.ACTION_FA_ADD_TO_PLAYLIST);
                                 }
                             }
                             // The flag is cleared on every release, so the next press starts
@@ -2158,34 +2158,34 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiMapping {
                         // held back key switches it from loading to moving the selection to the
                         // other playlist.
                         if (prefs.isBackKeyPressed(playerID)) {
-                            action = (MidiAction) getActionMap().get(MidiActions.ACTION_PL_MOVE_SELECTED_FILES_TO_OTHER_PLAYLIST);
+                            action = (MidiStrokeAction) getActionMap().get(MidiActionIds.ACTION_PL_MOVE_SELECTED_FILES_TO_OTHER_PLAYLIST);
                         } else {
-                            action = (MidiAction) getActionMap().get(MidiActions.ACTION_PL_LOAD_SELECTED_PLAYLIST_FILE);
+                            action = (MidiStrokeAction) getActionMap().get(MidiActionIds.ACTION_PL_LOAD_SELECTED_PLAYLIST_FILE);
                         }
                         break;
                     case 2:
                         // Only NOTE_ON toggles the focused effect. The toggle handler flips on
                         // every call, so this filter keeps one click to one toggle.
-                        if (ms.getComand() == MidiCommand.MIDI_NOTE_ON) {
-                            action = (MidiAction) getActionMap().get(MidiActions.ACTION_MIXER_EFFECTS_ONOFF);
+                        if (ms.getComand() == MidiKeymap.MIDI_NOTE_ON) {
+                            action = (MidiStrokeAction) getActionMap().get(MidiActionIds.ACTION_MIXER_EFFECTS_ONOFF);
                         }
                         break;
                     default:
                         break;
                 }
                 if (action != null) {
-                    action.perform(ms, playerID);
+                    action.actOnStroke(ms, playerID);
                 }
             }
         };
-        put(BomeMidiActions.ACTION_MIDI_KNOB_CLICK, handler);
+        put(BomeMidiAction.ACTION_MIDI_KNOB_CLICK, handler);
     }
 
     private void actionFALoadSelectedFileInPlayer() {
-        Action handler = new MidiAction() {
+        Action handler = new MidiStrokeAction() {
 
             @Override
-            public void perform(MidiStroke ms, int playerID) {
+            public void actOnStroke(MidiStroke ms, int playerID) {
                 int data2 = ms.getData2();
                 // On the press, tree mode opens or closes the selected group instead of loading.
                 // Loading runs on the Swing thread.
@@ -2204,17 +2204,17 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiMapping {
                 }
             }
         };
-        am.put(BomeMidiActions.ACTION_FA_LOAD_SELECTED_PLAYLIST_FILE, handler);
+        am.put(BomeMidiAction.ACTION_FA_LOAD_SELECTED_PLAYLIST_FILE, handler);
     }
 
     /**
      * Adds the selected file archive files to the playlist of the player.
      */
     private void actionAddSelectedFilesFromFAToPlaylist() {
-        Action handler = new MidiAction() {
+        Action handler = new MidiStrokeAction() {
 
             @Override
-            public void perform(MidiStroke ms, int playerID) {
+            public void actOnStroke(MidiStroke ms, int playerID) {
                 // Adding runs on the Swing thread because the file archive is a Swing component.
                 UMSwingUtilities.invokeLater(new Runnable() {
 
@@ -2225,20 +2225,20 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiMapping {
                 });
             }
         };
-        put(MidiActions.ACTION_FA_ADD_TO_PLAYLIST, handler);
+        put(MidiActionIds.ACTION_FA_ADD_TO_PLAYLIST, handler);
     }
 
     @Override
     public void _jogwheelTouched() {
-        actionJogwheelPressed = new MidiAction() {
+        actionJogwheelPressed = new MidiStrokeAction() {
 
             @Override
-            public void perform(MidiStroke ms, int playerID) {
+            public void actOnStroke(MidiStroke ms, int playerID) {
                 // The jog LED is lit on NOTE_ON (touch) and switched off for any other command.
-                enableJogwheelLED(playerID, ms.getComand() == MidiCommand.MIDI_NOTE_ON, false);
+                enableJogwheelLED(playerID, ms.getComand() == MidiKeymap.MIDI_NOTE_ON, false);
             }
         };
-        put(BomeMidiActions.ACTION_SP_JOGWHEEL_PRESSED, actionJogwheelPressed);
+        put(BomeMidiAction.ACTION_SP_JOGWHEEL_PRESSED, actionJogwheelPressed);
     }
 
     public void enableJogwheelLED(int playerID, boolean enable, boolean blink) {
@@ -2251,54 +2251,54 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiMapping {
             // Blink (76) takes precedence over enable.
             v = 76;
         }
-        ms.setMidiValues(playerID - 1, MidiConstants.CONTROL_CHANGE.status, v, 59);
+        ms.setMidiValues(playerID - 1, MidiCommand.CONTROL_CHANGE.type, v, 59);
         sendMidiOut(ms);
     }
 
     private void actionOpenOrCloseFAGroupInTree() {
-        Action handler = new MidiAction() {
+        Action handler = new MidiStrokeAction() {
 
             @Override
-            public void perform(MidiStroke ms, int playerID) {
+            public void actOnStroke(MidiStroke ms, int playerID) {
                 openOrCloseSelectedFileArchiveGroup();
             }
         };
-        am.put(MidiActions.ACTION_FA_OPEN_OR_CLOSE_SELECTED_GROUP, handler);
+        am.put(MidiActionIds.ACTION_FA_OPEN_OR_CLOSE_SELECTED_GROUP, handler);
     }
 
     protected void actionSwitchTimeModeOrPitchBPM() {
-        Action handler = new MidiAction() {
+        Action handler = new MidiStrokeAction() {
 
             @Override
-            public void perform(MidiStroke ms, int playerID) {
+            public void actOnStroke(MidiStroke ms, int playerID) {
                 // Tap-or-hold like the pitch/time button. Holding for 500 ms toggles the BPM
                 // display, and a shorter tap switches the elapsed/remaining time mode.
-                if (ms.getComand() == MidiCommand.MIDI_NOTE_ON) {
+                if (ms.getComand() == MidiKeymap.MIDI_NOTE_ON) {
                     TimerTask tt = new TimerTask() {
 
                         @Override
                         public void run() {
                             spTimeButtonLock[playerID - 1] = true;
-                            MidiAction action = (MidiAction) getActionMap().get(BomeMidiActions.ACTION_SP_SHOW_BPM_IN_DISPLAY);
-                            action.perform(ms, playerID);
+                            MidiStrokeAction action = (MidiStrokeAction) getActionMap().get(BomeMidiAction.ACTION_SP_SHOW_BPM_IN_DISPLAY);
+                            action.actOnStroke(ms, playerID);
                         }
                     };
                     spTimeButtonTimer = new Timer();
                     spTimeButtonTimer.schedule(tt, 500);
 
-                } else if (ms.getComand() == MidiCommand.MIDI_NOTE_OFF) {
+                } else if (ms.getComand() == MidiKeymap.MIDI_NOTE_OFF) {
                     if (!spTimeButtonLock[playerID - 1]) {
                         spTimeButtonTimer.cancel();
                         spTimeButtonTimer.purge();
-                        MidiAction action = (MidiAction) getActionMap().get(BomeMidiActions.ACTION_SP_TIME_MODE);
-                        action.perform(ms, playerID);
+                        MidiStrokeAction action = (MidiStrokeAction) getActionMap().get(BomeMidiAction.ACTION_SP_TIME_MODE);
+                        action.actOnStroke(ms, playerID);
                     }
                     // The lock is cleared on every release, so the next press starts fresh.
                     spTimeButtonLock[playerID - 1] = false;
                 }
             }
         };
-        put(BomeMidiActions.ACTION_SP_TIME_BUTTON, handler);
+        put(BomeMidiAction.ACTION_SP_TIME_BUTTON, handler);
     }
 
     private void enableContinuesLED(int playerID, boolean enable) {
@@ -2307,7 +2307,7 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiMapping {
         if (!enable) {
             v = 78;
         }
-        ms.setMidiValues(playerID - 1, MidiConstants.CONTROL_CHANGE.status, v, 4);
+        ms.setMidiValues(playerID - 1, MidiCommand.CONTROL_CHANGE.type, v, 4);
         sendMidiOut(ms);
     }
 
@@ -2317,7 +2317,7 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiMapping {
         if (!enable) {
             v = 78;
         }
-        ms.setMidiValues(playerID - 1, MidiConstants.CONTROL_CHANGE.status, v, 20);
+        ms.setMidiValues(playerID - 1, MidiCommand.CONTROL_CHANGE.type, v, 20);
         sendMidiOut(ms);
     }
 
@@ -2327,7 +2327,7 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiMapping {
         if (!enable) {
             v = 78;
         }
-        ms.setMidiValues(playerID - 1, MidiConstants.CONTROL_CHANGE.status, v, 5);
+        ms.setMidiValues(playerID - 1, MidiCommand.CONTROL_CHANGE.type, v, 5);
         sendMidiOut(ms);
     }
 
@@ -2491,12 +2491,12 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiMapping {
         // (indicator off).
         for (int p = 0; p < 2; p++) {
             for (int i = 2; i <= 61; i++) {
-                ms.setMidiValues(p, MidiConstants.CONTROL_CHANGE.status, 75, i);
+                ms.setMidiValues(p, MidiCommand.CONTROL_CHANGE.type, 75, i);
                 sendMidiOut(ms);
             }
 
             for (int i = 1; i <= 65; i++) {
-                ms.setMidiValues(p, MidiConstants.CONTROL_CHANGE.status, 78, i);
+                ms.setMidiValues(p, MidiCommand.CONTROL_CHANGE.type, 78, i);
                 sendMidiOut(ms);
             }
 
@@ -2528,12 +2528,12 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiMapping {
         // before the text is written.
         for (int p = 0; p < 2; p++) {
             for (int i = 2; i <= 61; i++) {
-                ms.setMidiValues(p, MidiConstants.CONTROL_CHANGE.status, 75, i);
+                ms.setMidiValues(p, MidiCommand.CONTROL_CHANGE.type, 75, i);
                 sendMidiOut(ms);
             }
 
             for (int i = 1; i <= 65; i++) {
-                ms.setMidiValues(p, MidiConstants.CONTROL_CHANGE.status, 78, i);
+                ms.setMidiValues(p, MidiCommand.CONTROL_CHANGE.type, 78, i);
                 sendMidiOut(ms);
             }
 

@@ -2,13 +2,13 @@ package com.solvato.midi.totalcontrol;
 
 import com.solvato.gui.components.ObservableButton;
 import com.solvato.gui.components.ObservableButtonListener;
-import com.solvato.gui.components.ButtonState;
+import com.solvato.gui.components.ObservableButtonStates;
 import com.solvato.main.view.MultiSoundPlayerManager;
-import com.solvato.midi.AbstractMidiMapping;
-import com.solvato.midi.MidiAction;
-import com.solvato.midi.MidiActions;
-import com.solvato.midi.MidiConstants;
-import com.solvato.midi.MidiMessageTypes;
+import com.solvato.midi.AbstractMidiController;
+import com.solvato.midi.MidiStrokeAction;
+import com.solvato.midi.MidiActionIds;
+import com.solvato.midi.MidiCommand;
+import com.solvato.midi.MidiKeymap;
 import com.solvato.midi.MidiStroke;
 import com.solvato.preferences.SystemPreferences;
 import com.solvato.util.UMSwingUtilities;
@@ -41,62 +41,62 @@ import javax.swing.event.ChangeListener;
 /**
  * The Class ActionMap_TotalControl contains only the predefined behaviour of Midibuttons.
  */
-public class ActionMap_TotalControl extends AbstractMidiMapping {
+public class ActionMap_TotalControl extends AbstractMidiController {
 
     /**
      * These are outgoing LED strokes on channel 0. Most of the numbers fall in 48 to 86, the span
      * that cleanUpLEDs resets.
      */
-    public static final MidiStroke mo_pitchbend_down_p1 = new MidiStroke(0, MidiMessageTypes.MIDI_NOTE_ON, 56);
-    public static final MidiStroke mo_pitchbend_up_p1 = new MidiStroke(0, MidiMessageTypes.MIDI_NOTE_ON, 57);
+    public static final MidiStroke mo_pitchbend_down_p1 = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 56);
+    public static final MidiStroke mo_pitchbend_up_p1 = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 57);
 
-    public static final MidiStroke mo_pitchbend_down_p2 = new MidiStroke(0, MidiMessageTypes.MIDI_NOTE_ON, 72);
-    public static final MidiStroke mo_pitchbend_up2 = new MidiStroke(0, MidiMessageTypes.MIDI_NOTE_ON, 73);
+    public static final MidiStroke mo_pitchbend_down_p2 = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 72);
+    public static final MidiStroke mo_pitchbend_up2 = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 73);
 
-    public static final MidiStroke mo_loop_in_p1 = new MidiStroke(0, MidiMessageTypes.MIDI_NOTE_ON, 58);
-    public static final MidiStroke mo_loop_in_p2 = new MidiStroke(0, MidiMessageTypes.MIDI_NOTE_ON, 74);
+    public static final MidiStroke mo_loop_in_p1 = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 58);
+    public static final MidiStroke mo_loop_in_p2 = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 74);
 
-    public static final MidiStroke mo_loop_out_p1 = new MidiStroke(0, MidiMessageTypes.MIDI_NOTE_ON, 59);
-    public static final MidiStroke mo_loop_out_p2 = new MidiStroke(0, MidiMessageTypes.MIDI_NOTE_ON, 75);
+    public static final MidiStroke mo_loop_out_p1 = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 59);
+    public static final MidiStroke mo_loop_out_p2 = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 75);
 
-    public static final MidiStroke mo_high_cut_p1 = new MidiStroke(0, MidiMessageTypes.MIDI_NOTE_ON, 82);
-    public static final MidiStroke mo_mid_cut_p1 = new MidiStroke(0, MidiMessageTypes.MIDI_NOTE_ON, 81);
-    public static final MidiStroke mo_low_cut_p1 = new MidiStroke(0, MidiMessageTypes.MIDI_NOTE_ON, 80);
+    public static final MidiStroke mo_high_cut_p1 = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 82);
+    public static final MidiStroke mo_mid_cut_p1 = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 81);
+    public static final MidiStroke mo_low_cut_p1 = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 80);
 
-    public static final MidiStroke mo_high_cut_p2 = new MidiStroke(0, MidiMessageTypes.MIDI_NOTE_ON, 85);
-    public static final MidiStroke mo_mid_cut_p2 = new MidiStroke(0, MidiMessageTypes.MIDI_NOTE_ON, 84);
-    public static final MidiStroke mo_low_cut_p2 = new MidiStroke(0, MidiMessageTypes.MIDI_NOTE_ON, 83);
+    public static final MidiStroke mo_high_cut_p2 = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 85);
+    public static final MidiStroke mo_mid_cut_p2 = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 84);
+    public static final MidiStroke mo_low_cut_p2 = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 83);
 
-    public static final MidiStroke mo_a1 = new MidiStroke(0, MidiMessageTypes.MIDI_NOTE_ON, 51);
-    public static final MidiStroke mo_a2 = new MidiStroke(0, MidiMessageTypes.MIDI_NOTE_ON, 49);
-    public static final MidiStroke mo_a3 = new MidiStroke(0, MidiMessageTypes.MIDI_NOTE_ON, 50);
-    public static final MidiStroke mo_a4 = new MidiStroke(0, MidiMessageTypes.MIDI_NOTE_ON, 48);
+    public static final MidiStroke mo_a1 = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 51);
+    public static final MidiStroke mo_a2 = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 49);
+    public static final MidiStroke mo_a3 = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 50);
+    public static final MidiStroke mo_a4 = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 48);
 
-    public static final MidiStroke mo_b1 = new MidiStroke(0, MidiMessageTypes.MIDI_NOTE_ON, 68);
-    public static final MidiStroke mo_b2 = new MidiStroke(0, MidiMessageTypes.MIDI_NOTE_ON, 69);
-    public static final MidiStroke mo_b3 = new MidiStroke(0, MidiMessageTypes.MIDI_NOTE_ON, 70);
-    public static final MidiStroke mo_b4 = new MidiStroke(0, MidiMessageTypes.MIDI_NOTE_ON, 71);
+    public static final MidiStroke mo_b1 = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 68);
+    public static final MidiStroke mo_b2 = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 69);
+    public static final MidiStroke mo_b3 = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 70);
+    public static final MidiStroke mo_b4 = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 71);
 
-    public static final MidiStroke mo_analogInputA = new MidiStroke(0, MidiMessageTypes.MIDI_NOTE_ON, 2);
-    public static final MidiStroke mo_analogInputB = new MidiStroke(0, MidiMessageTypes.MIDI_NOTE_ON, 1);
+    public static final MidiStroke mo_analogInputA = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 2);
+    public static final MidiStroke mo_analogInputB = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 1);
 
-    public static final MidiStroke mo_p1_reloop = new MidiStroke(0, MidiMessageTypes.MIDI_NOTE_ON, 21);
-    public static final MidiStroke mo_p2_reloop = new MidiStroke(0, MidiMessageTypes.MIDI_NOTE_ON, 13);
+    public static final MidiStroke mo_p1_reloop = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 21);
+    public static final MidiStroke mo_p2_reloop = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 13);
 
-    public static final MidiStroke mo_p1_pfl = new MidiStroke(0, MidiMessageTypes.MIDI_NOTE_ON, 53);
-    public static final MidiStroke mo_p2_pfl = new MidiStroke(0, MidiMessageTypes.MIDI_NOTE_ON, 64);
+    public static final MidiStroke mo_p1_pfl = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 53);
+    public static final MidiStroke mo_p2_pfl = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 64);
 
-    public static final MidiStroke mo_p1_loadTrack = new MidiStroke(0, MidiMessageTypes.MIDI_NOTE_ON, 63);
-    public static final MidiStroke mo_p2_loadTrack = new MidiStroke(0, MidiMessageTypes.MIDI_NOTE_ON, 79);
+    public static final MidiStroke mo_p1_loadTrack = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 63);
+    public static final MidiStroke mo_p2_loadTrack = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 79);
 
-    public static final MidiStroke mo_p1_sync = new MidiStroke(0, MidiMessageTypes.MIDI_NOTE_ON, 55);
-    public static final MidiStroke mo_p2_sync = new MidiStroke(0, MidiMessageTypes.MIDI_NOTE_ON, 66);
+    public static final MidiStroke mo_p1_sync = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 55);
+    public static final MidiStroke mo_p2_sync = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 66);
 
-    public static final MidiStroke mo_p1_key = new MidiStroke(0, MidiMessageTypes.MIDI_NOTE_ON, 54);
-    public static final MidiStroke mo_p2_key = new MidiStroke(0, MidiMessageTypes.MIDI_NOTE_ON, 65);
+    public static final MidiStroke mo_p1_key = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 54);
+    public static final MidiStroke mo_p2_key = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 65);
 
-    public static final MidiStroke mo_p1_pitch_zero = new MidiStroke(0, MidiMessageTypes.MIDI_NOTE_ON, 52);
-    public static final MidiStroke mo_p2_pitch_zero = new MidiStroke(0, MidiMessageTypes.MIDI_NOTE_ON, 67);
+    public static final MidiStroke mo_p1_pitch_zero = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 52);
+    public static final MidiStroke mo_p2_pitch_zero = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 67);
 
     protected boolean oldJogwheelDirectionForward;
     public boolean isBreaking = false;
@@ -107,7 +107,7 @@ public class ActionMap_TotalControl extends AbstractMidiMapping {
 
     public ActionMap_TotalControl(Receiver receiver, int playerID) {
 	super(receiver, playerID);
-	// These settings adjust the shared jogwheel and rotary handling of AbstractMidiMapping.
+	// These settings adjust the shared jogwheel and rotary handling of AbstractMidiController.
 	// data2CenterValue 64 matches the centre tested in _pitch.
 	jogwheelPitchingSpeedOffset = 15;
 	rotaryMaxValue = 125.0;
@@ -166,9 +166,9 @@ public class ActionMap_TotalControl extends AbstractMidiMapping {
 
     @Override
     protected void _jogwheel() {
-	put(MidiActions.ACTION_SP_JOGWHEEL, new MidiAction() {
+	put(MidiActionIds.ACTION_SP_JOGWHEEL, new MidiStrokeAction() {
 	    @Override
-	    public void a(MidiStroke ms, int playerID) {
+	    public void actOnStroke(MidiStroke ms, int playerID) {
 		// A disabled jogwheel drops the message before anything is updated, including the
 		// direction.
 		if (prefs.isDisableJogwheels()) { return; }
@@ -291,9 +291,9 @@ public class ActionMap_TotalControl extends AbstractMidiMapping {
 
     @Override
     protected void _setLoopRangeDecrease() {
-	put(MidiActions.ACTION_SP_SET_LOOP_RANGE_DECREASE, new MidiAction() {
+	put(MidiActionIds.ACTION_SP_SET_LOOP_RANGE_DECREASE, new MidiStrokeAction() {
 	    @Override
-	    public void a(MidiStroke ms, final int playerID) {
+	    public void actOnStroke(MidiStroke ms, final int playerID) {
 		// This action uses data2PressedValue as the press threshold, while the other buttons here
 		// compare against 64.
 		if (ms.getData2() >= data2PressedValue) {
@@ -311,11 +311,11 @@ public class ActionMap_TotalControl extends AbstractMidiMapping {
 				sp.getLoopRangeDecreaseButton().doClick();
 			    }
 			    // Update LEDs
-			    MidiAction action = (MidiAction) getActionMap().get(MidiActions.ACTION_SP_SET_LOOP_RANGE_LED);
+			    MidiStrokeAction action = (MidiStrokeAction) getActionMap().get(MidiActionIds.ACTION_SP_SET_LOOP_RANGE_LED);
 			    // This runs inside the same EDT task after the range change, so the LED action
 			    // sees the new range. A missing LED action is skipped.
 			    if (action != null) {
-				action.a(ms, playerID);
+				action.actOnStroke(ms, playerID);
 			    }
 			}
 		    });
@@ -326,9 +326,9 @@ public class ActionMap_TotalControl extends AbstractMidiMapping {
 
     // _loadSelectedFileFromFocusedPlaylist
     private void _loadSelectedFileFromFocusedPlaylist() {
-	Action action = new MidiAction() {
+	Action action = new MidiStrokeAction() {
 	    @Override
-	    public void a(MidiStroke ms, int dummy) {
+	    public void actOnStroke(MidiStroke ms, int dummy) {
 		SoundPlayerPanel sp = null;
 		if (SystemPreferences.getInstance().isWaitlistMode()) {
 		    // In waitlist mode the target is the player last stored by the focus actions through
@@ -346,14 +346,14 @@ public class ActionMap_TotalControl extends AbstractMidiMapping {
 		}
 	    }
 	};
-	actionMap.put(MidiActions.ACTION_PL_LOAD_SELECTED_PLAYLIST_FILE, action);
+	am.put(MidiActionIds.ACTION_PL_LOAD_SELECTED_PLAYLIST_FILE, action);
     }
 
     // Switch Focus to SoundPlayer 1
     private void _setFocusToPlayer1() {
-	put(MidiActions.ACTION_GUI_SET_PLAYER_FOCUS_TO_PLAYER1, new MidiAction() {
+	put(MidiActionIds.ACTION_GUI_SET_PLAYER_FOCUS_TO_PLAYER1, new MidiStrokeAction() {
 	    @Override
-	    public void a(final MidiStroke ms, final int playerID) {
+	    public void actOnStroke(final MidiStroke ms, final int playerID) {
 		// Only a press above 64 changes focus. Afterwards exactly one load-track LED is lit, and
 		// the player ID is stored so waitlist loads go to this player.
 		if (ms.getData2() > 64) {
@@ -369,9 +369,9 @@ public class ActionMap_TotalControl extends AbstractMidiMapping {
 
     // Switch Focus to SoundPlayer 2
     private void _setFocusToPlayer2() {
-	put(MidiActions.ACTION_GUI_SET_PLAYER_FOCUS_TO_PLAYER2, new MidiAction() {
+	put(MidiActionIds.ACTION_GUI_SET_PLAYER_FOCUS_TO_PLAYER2, new MidiStrokeAction() {
 	    @Override
-	    public void a(MidiStroke ms, final int playerID) {
+	    public void actOnStroke(MidiStroke ms, final int playerID) {
 		if (ms.getData2() > 64) {
 		    SoundPlayerPanel sp = getSoundPlayerPanel2();
 		    sp.getPlayListTabPane().getPlayListTable().focusTable();
@@ -384,21 +384,21 @@ public class ActionMap_TotalControl extends AbstractMidiMapping {
     }
 
     private void _master() {
-	Action action = new MidiAction() {
+	Action action = new MidiStrokeAction() {
 	    @Override
-	    public void a(MidiStroke ms, int dummy) {
+	    public void actOnStroke(MidiStroke ms, int dummy) {
 		// The master volume is an absolute control: the raw data2 value, 0 to 127, becomes the
 		// poti value.
 		MasterEffectsPanel.getInstance().getVolumeGainPanel().getMasterVolumePoti().setValue(ms.getData2());
 	    }
 	};
-	actionMap.put(MidiActions.ACTION_MIXER_MASTER_VOLUME, action);
+	am.put(MidiActionIds.ACTION_MIXER_MASTER_VOLUME, action);
     }
 
     private void _scrollInPlaylists() {
-	put(MidiActions.ACTION_PL_SCROLL, new MidiAction() {
+	put(MidiActionIds.ACTION_PL_SCROLL, new MidiStrokeAction() {
 	    @Override
-	    public void a(final MidiStroke ms, final int playerID) {
+	    public void actOnStroke(final MidiStroke ms, final int playerID) {
 	    	SoundPlayerPanel soundPlayerPanel;
 		// A negative playerID means no fixed player, so the focused player's playlist scrolls. In
 		// waitlist mode the panel is ignored and the waitlist table scrolls instead.
@@ -435,9 +435,9 @@ public class ActionMap_TotalControl extends AbstractMidiMapping {
 
     @Override
     protected void _crossfader() {
-	Action action = new MidiAction() {
+	Action action = new MidiStrokeAction() {
 	    @Override
-	    public void a(MidiStroke ms, int dummy) {
+	    public void actOnStroke(MidiStroke ms, int dummy) {
 		int value;
 		// The hardware crossfader runs opposite to the on-screen one: 0 becomes 127 and 127
 		// becomes 0.
@@ -445,13 +445,13 @@ public class ActionMap_TotalControl extends AbstractMidiMapping {
 		MixerPanel.getInstance().getMidChannel().getCrossfader().setValue(value, false);
 	    }
 	};
-	actionMap.put(MidiActions.ACTION_MIXER_CROSSFADER, action);
+	am.put(MidiActionIds.ACTION_MIXER_CROSSFADER, action);
     }
 
     protected void _switchPitchTime() {
-	Action action = new MidiAction() {
+	Action action = new MidiStrokeAction() {
 	    @Override
-	    public void a(final MidiStroke ms, final int playerID) {
+	    public void actOnStroke(final MidiStroke ms, final int playerID) {
 		int value = ms.getData2();
 		// Only presses above 64 click the pitch switch, and the click runs on the EDT.
 		if (value > 64) {
@@ -465,25 +465,25 @@ public class ActionMap_TotalControl extends AbstractMidiMapping {
 		}
 	    }
 	};
-	actionMap.put(MidiActions.ACTION_SP_SWITCH_PITCH_TIME, action);
+	am.put(MidiActionIds.ACTION_SP_SWITCH_PITCH_TIME, action);
     }
 
     protected void _backToTop() {
-	Action action = new MidiAction() {
+	Action action = new MidiStrokeAction() {
 	    @Override
-	    public void a(MidiStroke ms, final int playerID) {
+	    public void actOnStroke(MidiStroke ms, final int playerID) {
 		if (ms.getData2() > 64) {
 		    getSoundPlayerPanel(playerID).getPositionControl().setPosition(0.0);
 		}
 	    }
 	};
-	put(MidiActions.ACTION_SP_BACK_TO_TOP, action);
+	put(MidiActionIds.ACTION_SP_BACK_TO_TOP, action);
     }
 
     protected void _eq_kill() {
-	Action highKillAction = new MidiAction() {
+	Action highKillAction = new MidiStrokeAction() {
 	    @Override
-	    public void a(MidiStroke ms, final int playerID) {
+	    public void actOnStroke(MidiStroke ms, final int playerID) {
 
 		// Player 1 uses the left mixer channel and every other ID the right one. Each press above
 		// 64 flips the kill switch, and release values do nothing.
@@ -500,10 +500,10 @@ public class ActionMap_TotalControl extends AbstractMidiMapping {
 		}
 	    }
 	};
-	put(MidiActions.ACTION_MIXER_EQ_HIGH_KILL, highKillAction);
-	Action midKillAction = new MidiAction() {
+	put(MidiActionIds.ACTION_MIXER_EQ_HIGH_KILL, highKillAction);
+	Action midKillAction = new MidiStrokeAction() {
 	    @Override
-	    public void a(MidiStroke ms, final int playerID) {
+	    public void actOnStroke(MidiStroke ms, final int playerID) {
 
 		int value = ms.getData2();
 		SoundPlayerToggleButton toggle = null;
@@ -518,11 +518,11 @@ public class ActionMap_TotalControl extends AbstractMidiMapping {
 		}
 	    }
 	};
-	put(MidiActions.ACTION_MIXER_EQ_MID_KILL, midKillAction);
+	put(MidiActionIds.ACTION_MIXER_EQ_MID_KILL, midKillAction);
 
-	Action lowKillAction = new MidiAction() {
+	Action lowKillAction = new MidiStrokeAction() {
 	    @Override
-	    public void a(MidiStroke ms, final int playerID) {
+	    public void actOnStroke(MidiStroke ms, final int playerID) {
 
 		int value = ms.getData2();
 		SoundPlayerToggleButton toggle = null;
@@ -538,14 +538,14 @@ public class ActionMap_TotalControl extends AbstractMidiMapping {
 		}
 	    }
 	};
-	put(MidiActions.ACTION_MIXER_EQ_LOW_KILL, lowKillAction);
+	put(MidiActionIds.ACTION_MIXER_EQ_LOW_KILL, lowKillAction);
     }
 
     @Override
     protected void _pitch() {
-	Action up = new MidiAction() {
+	Action up = new MidiStrokeAction() {
 	    @Override
-	    public void a(MidiStroke ms, int playerID) {
+	    public void actOnStroke(MidiStroke ms, int playerID) {
 		final int value = ms.getData2();
 		getSoundPlayerPanel(playerID).getPitchFader().setValue(value,true);
 		if (playerID == 1) {
@@ -559,7 +559,7 @@ public class ActionMap_TotalControl extends AbstractMidiMapping {
 		}
 	    }
 	};
-	put(MidiActions.ACTION_SP_PITCH_FADER, up);
+	put(MidiActionIds.ACTION_SP_PITCH_FADER, up);
     }
 
     /**
@@ -578,16 +578,16 @@ public class ActionMap_TotalControl extends AbstractMidiMapping {
 	b_play1 = sp1.getButtonPlay();
 	b_play1.addObservableButtonListener(new ObservableButtonListener() {
 	    @Override
-	    public void buttonModeChanged(ObservableButton observableButton, ButtonState newState) {
+	    public void buttonModeChanged(ObservableButton observableButton, ObservableButtonStates newState) {
 		// Pause lights the pause LED but sends nothing for the play LED. STATE_ON and STATE_OFF
 		// drive only the play LED.
-		if (newState.equals(ButtonState.STATE_ON)) {
+		if (newState.equals(ObservableButtonStates.STATE_ON)) {
 		    sendMidiOut(LedId.LED_P1_PLAY.stroke, true);
 		}
-		else if (newState.equals(ButtonState.STATE_OFF)) {
+		else if (newState.equals(ObservableButtonStates.STATE_OFF)) {
 		    sendMidiOut(LedId.LED_P1_PLAY.stroke, false);
 		}
-		else if (newState.equals(ButtonState.STATE_PAUSE)) {
+		else if (newState.equals(ObservableButtonStates.STATE_PAUSE)) {
 		    sendMidiOut(LedId.LED_P1_PAUSE.stroke, true);
 		}
 	    }
@@ -596,55 +596,55 @@ public class ActionMap_TotalControl extends AbstractMidiMapping {
 
 	b_play2.addObservableButtonListener(new ObservableButtonListener() {
 	    @Override
-	    public void buttonModeChanged(ObservableButton observableButton, ButtonState newState) {
+	    public void buttonModeChanged(ObservableButton observableButton, ObservableButtonStates newState) {
 		// Player 2 keeps its play LED on for every state except STATE_OFF, pause included.
-		sendMidiOut(LedId.LED_P2_PLAY.stroke, !newState.equals(ButtonState.STATE_OFF));
+		sendMidiOut(LedId.LED_P2_PLAY.stroke, !newState.equals(ObservableButtonStates.STATE_OFF));
 	    }
 	});
 
 	b_cue1 = sp1.getButtonCue();
 	b_cue1.addObservableButtonListener(new ObservableButtonListener() {
 	    @Override
-	    public void buttonModeChanged(ObservableButton observableButton, ButtonState newState) {
-		sendMidiOut(LedId.LED_P1_CUE.stroke, newState.equals(ButtonState.STATE_ON));
+	    public void buttonModeChanged(ObservableButton observableButton, ObservableButtonStates newState) {
+		sendMidiOut(LedId.LED_P1_CUE.stroke, newState.equals(ObservableButtonStates.STATE_ON));
 	    }
 	});
 	b_cue2 = sp2.getButtonCue();
 	b_cue2.addObservableButtonListener(new ObservableButtonListener() {
 	    @Override
-	    public void buttonModeChanged(ObservableButton observableButton, ButtonState newState) {
-		sendMidiOut(LedId.LED_P2_CUE.stroke, newState.equals(ButtonState.STATE_ON));
+	    public void buttonModeChanged(ObservableButton observableButton, ObservableButtonStates newState) {
+		sendMidiOut(LedId.LED_P2_CUE.stroke, newState.equals(ObservableButtonStates.STATE_ON));
 	    }
 	});
 
 	b_loopIn1 = sp1.getButtonLoopIn();
 	b_loopIn1.addObservableButtonListener(new ObservableButtonListener() {
 	    @Override
-	    public void buttonModeChanged(ObservableButton observableButton, ButtonState newState) {
-		sendMidiOut(mo_loop_in_p1, newState.equals(ButtonState.STATE_ON));
+	    public void buttonModeChanged(ObservableButton observableButton, ObservableButtonStates newState) {
+		sendMidiOut(mo_loop_in_p1, newState.equals(ObservableButtonStates.STATE_ON));
 	    }
 	});
 	b_loopIn2 = sp2.getButtonLoopIn();
 	b_loopIn2.addObservableButtonListener(new ObservableButtonListener() {
 	    @Override
-	    public void buttonModeChanged(ObservableButton observableButton, ButtonState newState) {
-		sendMidiOut(mo_loop_in_p2, newState.equals(ButtonState.STATE_ON));
+	    public void buttonModeChanged(ObservableButton observableButton, ObservableButtonStates newState) {
+		sendMidiOut(mo_loop_in_p2, newState.equals(ObservableButtonStates.STATE_ON));
 	    }
 	});
 
 	b_loopOut1 = sp1.getButtonLoopOut();
 	b_loopOut1.addObservableButtonListener(new ObservableButtonListener() {
 	    @Override
-	    public void buttonModeChanged(ObservableButton observableButton, ButtonState newState) {
-		sendMidiOut(mo_loop_out_p1, newState.equals(ButtonState.STATE_ON));
+	    public void buttonModeChanged(ObservableButton observableButton, ObservableButtonStates newState) {
+		sendMidiOut(mo_loop_out_p1, newState.equals(ObservableButtonStates.STATE_ON));
 	    }
 	});
 
 	b_loopOut2 = sp2.getButtonLoopOut();
 	b_loopOut2.addObservableButtonListener(new ObservableButtonListener() {
 	    @Override
-	    public void buttonModeChanged(ObservableButton observableButton, ButtonState newState) {
-		sendMidiOut(mo_loop_out_p2, newState.equals(ButtonState.STATE_ON));
+	    public void buttonModeChanged(ObservableButton observableButton, ObservableButtonStates newState) {
+		sendMidiOut(mo_loop_out_p2, newState.equals(ObservableButtonStates.STATE_ON));
 	    }
 	});
 
@@ -655,46 +655,46 @@ public class ActionMap_TotalControl extends AbstractMidiMapping {
 	b_flangerOnOff1 = channelMixerPart1.getFlangerOnOffButton();
 	b_flangerOnOff1.addObservableButtonListener(new ObservableButtonListener() {
 	    @Override
-	    public void buttonModeChanged(ObservableButton observableButton, ButtonState newState) {
-		sendMidiOut(mo_a1, newState.equals(ButtonState.STATE_ON));
+	    public void buttonModeChanged(ObservableButton observableButton, ObservableButtonStates newState) {
+		sendMidiOut(mo_a1, newState.equals(ObservableButtonStates.STATE_ON));
 	    }
 	});
 	b_flangerOnOff2 = channelMixerPart2.getFlangerOnOffButton();
 	b_flangerOnOff2.addObservableButtonListener(new ObservableButtonListener() {
 	    @Override
-	    public void buttonModeChanged(ObservableButton observableButton, ButtonState newState) {
-		sendMidiOut(mo_b1, newState.equals(ButtonState.STATE_ON));
+	    public void buttonModeChanged(ObservableButton observableButton, ObservableButtonStates newState) {
+		sendMidiOut(mo_b1, newState.equals(ObservableButtonStates.STATE_ON));
 	    }
 	});
 
 	b_cutoffOnOff1 = channelMixerPart1.getCutoffOnOffButton();
 	b_cutoffOnOff1.addObservableButtonListener(new ObservableButtonListener() {
 	    @Override
-	    public void buttonModeChanged(ObservableButton observableButton, ButtonState newState) {
-		sendMidiOut(mo_a2, newState.equals(ButtonState.STATE_ON));
+	    public void buttonModeChanged(ObservableButton observableButton, ObservableButtonStates newState) {
+		sendMidiOut(mo_a2, newState.equals(ObservableButtonStates.STATE_ON));
 	    }
 	});
 	b_cutoffOnOff2 = channelMixerPart2.getCutoffOnOffButton();
 	b_cutoffOnOff2.addObservableButtonListener(new ObservableButtonListener() {
 	    @Override
-	    public void buttonModeChanged(ObservableButton observableButton, ButtonState newState) {
-		sendMidiOut(mo_b2, newState.equals(ButtonState.STATE_ON));
+	    public void buttonModeChanged(ObservableButton observableButton, ObservableButtonStates newState) {
+		sendMidiOut(mo_b2, newState.equals(ObservableButtonStates.STATE_ON));
 	    }
 	});
 
 	b_resonanceOnOff1 = channelMixerPart1.getResonanceOnOffButton();
 	b_resonanceOnOff1.addObservableButtonListener(new ObservableButtonListener() {
 	    @Override
-	    public void buttonModeChanged(ObservableButton observableButton, ButtonState newState) {
-		sendMidiOut(mo_a3, newState.equals(ButtonState.STATE_ON));
+	    public void buttonModeChanged(ObservableButton observableButton, ObservableButtonStates newState) {
+		sendMidiOut(mo_a3, newState.equals(ObservableButtonStates.STATE_ON));
 	    }
 	});
 
 	b_resonanceOnOff2 = channelMixerPart2.getResonanceOnOffButton();
 	b_resonanceOnOff2.addObservableButtonListener(new ObservableButtonListener() {
 	    @Override
-	    public void buttonModeChanged(ObservableButton observableButton, ButtonState newState) {
-		sendMidiOut(mo_b3, newState.equals(ButtonState.STATE_ON));
+	    public void buttonModeChanged(ObservableButton observableButton, ObservableButtonStates newState) {
+		sendMidiOut(mo_b3, newState.equals(ObservableButtonStates.STATE_ON));
 	    }
 	});
 
@@ -702,15 +702,15 @@ public class ActionMap_TotalControl extends AbstractMidiMapping {
 	b_eq_high_kill1 = channelMixerPart1.getHighKillButton();
 	b_eq_high_kill1.addObservableButtonListener(new ObservableButtonListener() {
 	    @Override
-	    public void buttonModeChanged(ObservableButton observableButton, ButtonState newState) {
-		sendMidiOut(mo_low_cut_p1, newState.equals(ButtonState.STATE_ON));
+	    public void buttonModeChanged(ObservableButton observableButton, ObservableButtonStates newState) {
+		sendMidiOut(mo_low_cut_p1, newState.equals(ObservableButtonStates.STATE_ON));
 	    }
 	});
 	b_eq_high_kill2 = channelMixerPart2.getHighKillButton();
 	b_eq_high_kill2.addObservableButtonListener(new ObservableButtonListener() {
 	    @Override
-	    public void buttonModeChanged(ObservableButton observableButton, ButtonState newState) {
-		sendMidiOut(mo_low_cut_p2, newState.equals(ButtonState.STATE_ON));
+	    public void buttonModeChanged(ObservableButton observableButton, ObservableButtonStates newState) {
+		sendMidiOut(mo_low_cut_p2, newState.equals(ObservableButtonStates.STATE_ON));
 	    }
 	});
 
@@ -718,15 +718,15 @@ public class ActionMap_TotalControl extends AbstractMidiMapping {
 	b_eq_mid_kill1 = channelMixerPart1.getMidKillButton();
 	b_eq_mid_kill1.addObservableButtonListener(new ObservableButtonListener() {
 	    @Override
-	    public void buttonModeChanged(ObservableButton observableButton, ButtonState newState) {
-		sendMidiOut(mo_mid_cut_p1, newState.equals(ButtonState.STATE_ON));
+	    public void buttonModeChanged(ObservableButton observableButton, ObservableButtonStates newState) {
+		sendMidiOut(mo_mid_cut_p1, newState.equals(ObservableButtonStates.STATE_ON));
 	    }
 	});
 	b_eq_mid_kill2 = channelMixerPart2.getMidKillButton();
 	b_eq_mid_kill2.addObservableButtonListener(new ObservableButtonListener() {
 	    @Override
-	    public void buttonModeChanged(ObservableButton observableButton, ButtonState newState) {
-		sendMidiOut(mo_mid_cut_p2, newState.equals(ButtonState.STATE_ON));
+	    public void buttonModeChanged(ObservableButton observableButton, ObservableButtonStates newState) {
+		sendMidiOut(mo_mid_cut_p2, newState.equals(ObservableButtonStates.STATE_ON));
 	    }
 	});
 
@@ -734,47 +734,47 @@ public class ActionMap_TotalControl extends AbstractMidiMapping {
 	b_eq_low_kill1 = channelMixerPart1.getLowKillButton();
 	b_eq_low_kill1.addObservableButtonListener(new ObservableButtonListener() {
 	    @Override
-	    public void buttonModeChanged(ObservableButton observableButton, ButtonState newState) {
-		sendMidiOut(mo_high_cut_p1, newState.equals(ButtonState.STATE_ON));
+	    public void buttonModeChanged(ObservableButton observableButton, ObservableButtonStates newState) {
+		sendMidiOut(mo_high_cut_p1, newState.equals(ObservableButtonStates.STATE_ON));
 	    }
 	});
 	b_eq_low_kill2 = channelMixerPart2.getLowKillButton();
 	b_eq_low_kill2.addObservableButtonListener(new ObservableButtonListener() {
 	    @Override
-	    public void buttonModeChanged(ObservableButton observableButton, ButtonState newState) {
-		sendMidiOut(mo_high_cut_p2, newState.equals(ButtonState.STATE_ON));
+	    public void buttonModeChanged(ObservableButton observableButton, ObservableButtonStates newState) {
+		sendMidiOut(mo_high_cut_p2, newState.equals(ObservableButtonStates.STATE_ON));
 	    }
 	});
 
 	b_mon1 = MixerPanel.getInstance().getChannelByPlayer(1).getMonitorMuteButton();
 	b_mon1.addObservableButtonListener(new ObservableButtonListener() {
 	    @Override
-	    public void buttonModeChanged(ObservableButton observableButton, ButtonState newState) {
-		sendMidiOut(mo_p1_pfl, newState.equals(ButtonState.STATE_ON));
+	    public void buttonModeChanged(ObservableButton observableButton, ObservableButtonStates newState) {
+		sendMidiOut(mo_p1_pfl, newState.equals(ObservableButtonStates.STATE_ON));
 	    }
 	});
 
 	b_mon2 = MixerPanel.getInstance().getChannelByPlayer(2).getMonitorMuteButton();
 	b_mon2.addObservableButtonListener(new ObservableButtonListener() {
 	    @Override
-	    public void buttonModeChanged(ObservableButton observableButton, ButtonState newState) {
-		sendMidiOut(mo_p2_pfl, newState.equals(ButtonState.STATE_ON));
+	    public void buttonModeChanged(ObservableButton observableButton, ObservableButtonStates newState) {
+		sendMidiOut(mo_p2_pfl, newState.equals(ObservableButtonStates.STATE_ON));
 	    }
 	});
 
 	b_pitchSwitch1 = sp1.getButtonPitchSwitch();
 	b_pitchSwitch1.addObservableButtonListener(new ObservableButtonListener() {
 	    @Override
-	    public void buttonModeChanged(ObservableButton observableButton, ButtonState newState) {
-		sendMidiOut(mo_p1_key, newState.equals(ButtonState.STATE_ON));
+	    public void buttonModeChanged(ObservableButton observableButton, ObservableButtonStates newState) {
+		sendMidiOut(mo_p1_key, newState.equals(ObservableButtonStates.STATE_ON));
 	    }
 	});
 
 	b_pitchSwitch2 = sp2.getButtonPitchSwitch();
 	b_pitchSwitch2.addObservableButtonListener(new ObservableButtonListener() {
 	    @Override
-	    public void buttonModeChanged(ObservableButton observableButton, ButtonState newState) {
-		sendMidiOut(mo_p2_key, newState.equals(ButtonState.STATE_ON));
+	    public void buttonModeChanged(ObservableButton observableButton, ObservableButtonStates newState) {
+		sendMidiOut(mo_p2_key, newState.equals(ObservableButtonStates.STATE_ON));
 	    }
 	});
 
@@ -790,9 +790,9 @@ public class ActionMap_TotalControl extends AbstractMidiMapping {
     }
 
     protected void _pitchValueUp() {
-	Action up = new MidiAction() {
+	Action up = new MidiStrokeAction() {
 	    @Override
-	    public void a(MidiStroke ms, int playerID) {
+	    public void actOnStroke(MidiStroke ms, int playerID) {
 		final int value = ms.getData2();
 		// Each press moves the fader by one minor tick.
 		if (value > 64) {
@@ -800,27 +800,27 @@ public class ActionMap_TotalControl extends AbstractMidiMapping {
 		}
 	    }
 	};
-	put(MidiActions.ACTION_SP_PITCH_VALUE_UP, up);
+	put(MidiActionIds.ACTION_SP_PITCH_VALUE_UP, up);
     }
 
     protected void _pitchValueDown() {
-	Action up = new MidiAction() {
+	Action up = new MidiStrokeAction() {
 	    @Override
-	    public void a(MidiStroke ms, int playerID) {
+	    public void actOnStroke(MidiStroke ms, int playerID) {
 		final int value = ms.getData2();
 		if (value > 64) {
 		    getSoundPlayerPanel(playerID).getPitchFader().decreaseValueByMinorTickSpacing();
 		}
 	    }
 	};
-	put(MidiActions.ACTION_SP_PITCH_VALUE_DOWN, up);
+	put(MidiActionIds.ACTION_SP_PITCH_VALUE_DOWN, up);
     }
 
     @Override
     protected void _cutoff() {
-	Action cutoffAction = new MidiAction() {
+	Action cutoffAction = new MidiStrokeAction() {
 	    @Override
-	    public void a(MidiStroke ms, final int playerID) {
+	    public void actOnStroke(MidiStroke ms, final int playerID) {
 
 		final int value = ms.getData2();
 
@@ -842,14 +842,14 @@ public class ActionMap_TotalControl extends AbstractMidiMapping {
 
 	    }
 	};
-	actionMap.put(MidiActions.ACTION_MIXER_EFFECTS_CUTOFF, cutoffAction);
+	am.put(MidiActionIds.ACTION_MIXER_EFFECTS_CUTOFF, cutoffAction);
     }
 
     @Override
     protected void _resonance() {
-	Action resonanceAction = new MidiAction() {
+	Action resonanceAction = new MidiStrokeAction() {
 	    @Override
-	    public void a(MidiStroke ms, final int playerID) {
+	    public void actOnStroke(MidiStroke ms, final int playerID) {
 
 		final int value = ms.getData2();
 
@@ -869,14 +869,14 @@ public class ActionMap_TotalControl extends AbstractMidiMapping {
 
 	    }
 	};
-	actionMap.put(MidiActions.ACTION_MIXER_EFFECTS_RESONANCE, resonanceAction);
+	am.put(MidiActionIds.ACTION_MIXER_EFFECTS_RESONANCE, resonanceAction);
     }
 
     @Override
     protected void _flanger() {
-	Action flangerAction = new MidiAction() {
+	Action flangerAction = new MidiStrokeAction() {
 	    @Override
-	    public void a(MidiStroke ms, final int playerID) {
+	    public void actOnStroke(MidiStroke ms, final int playerID) {
 		final int value = ms.getData2();
 
 		PotiAbstract poti = null;
@@ -894,14 +894,14 @@ public class ActionMap_TotalControl extends AbstractMidiMapping {
 		poti.increaseValue(increment);
 	    }
 	};
-	actionMap.put(MidiActions.ACTION_MIXER_EFFECTS_FLANGER, flangerAction);
+	am.put(MidiActionIds.ACTION_MIXER_EFFECTS_FLANGER, flangerAction);
     }
 
     @Override
     protected void _setLoopIn() {
-	Action action = new MidiAction() {
+	Action action = new MidiStrokeAction() {
 	    @Override
-	    public void a(MidiStroke ms, final int playerID) {
+	    public void actOnStroke(MidiStroke ms, final int playerID) {
 		final int value = ms.getData2();
 		// Each press above 64 toggles loop-in on the EDT, and release messages do nothing.
 		if (value > 64) {
@@ -914,14 +914,14 @@ public class ActionMap_TotalControl extends AbstractMidiMapping {
 		}
 	    }
 	};
-	put(MidiActions.ACTION_SP_SET_LOOP_IN, action);
+	put(MidiActionIds.ACTION_SP_SET_LOOP_IN, action);
     }
 
     @Override
     protected void _setLoopOut() {
-	Action action = new MidiAction() {
+	Action action = new MidiStrokeAction() {
 	    @Override
-	    public void a(MidiStroke ms, final int playerID) {
+	    public void actOnStroke(MidiStroke ms, final int playerID) {
 		final int value = ms.getData2();
 		if (value > 64) {
 		    UMSwingUtilities.invokeLater(new Runnable() {
@@ -934,7 +934,7 @@ public class ActionMap_TotalControl extends AbstractMidiMapping {
 		}
 	    }
 	};
-	put(MidiActions.ACTION_SP_SET_LOOP_OUT, action);
+	put(MidiActionIds.ACTION_SP_SET_LOOP_OUT, action);
     }
 
     /*
@@ -1010,9 +1010,9 @@ public class ActionMap_TotalControl extends AbstractMidiMapping {
 
     @Override
     protected void _monitorSwitch() {
-	Action action = new MidiAction() {
+	Action action = new MidiStrokeAction() {
 	    @Override
-	    public void a(MidiStroke ms, int playerID) {
+	    public void actOnStroke(MidiStroke ms, int playerID) {
 		int value = ms.getData2();
 		// A press above 64 toggles the monitor button. IDs other than 1 and 2 are ignored.
 		if (playerID == 1) {
@@ -1030,15 +1030,15 @@ public class ActionMap_TotalControl extends AbstractMidiMapping {
 		}
 	    }
 	};
-	actionMap.put(MidiActions.ACTION_MIXER_MONITOR_ONOFF, action);
+	am.put(MidiActionIds.ACTION_MIXER_MONITOR_ONOFF, action);
 
     }
 
     @Override
     protected void _gain() {
-	Action action = new MidiAction() {
+	Action action = new MidiStrokeAction() {
 	    @Override
-	    public void a(MidiStroke ms, final int playerID) {
+	    public void actOnStroke(MidiStroke ms, final int playerID) {
 		int value = ms.getData2();
 		PotiAbstract poti = null;
 		if (playerID == 1) {
@@ -1055,7 +1055,7 @@ public class ActionMap_TotalControl extends AbstractMidiMapping {
 		}
 	    }
 	};
-	actionMap.put(MidiActions.ACTION_MIXER_GAIN, action);
+	am.put(MidiActionIds.ACTION_MIXER_GAIN, action);
     }
 
     public void cleanUpLEDs(){
@@ -1064,11 +1064,11 @@ public class ActionMap_TotalControl extends AbstractMidiMapping {
 	// each with value 0. Strokes outside this range, such as mo_p1_reloop at 21 or the analog
 	// inputs at 1 and 2, are not reset by these loops.
 	for(int i=48;i<=86;i++){
-	    ms.setMidiValues(0, MidiConstants.CONTROL_CHANGE.status, i, 0);
+	    ms.setMidiValues(0, MidiCommand.CONTROL_CHANGE.type, i, 0);
 	    sendMidiOut(ms);
 	}
 	for(int i=48;i<=86;i++){
-	    ms.setMidiValues(0, MidiConstants.NOTE_ON.status, i, 0);
+	    ms.setMidiValues(0, MidiCommand.NOTE_ON.type, i, 0);
 	    sendMidiOut(ms);
 	}
 	// Every LedId stroke is switched off as well.
@@ -1097,12 +1097,12 @@ public class ActionMap_TotalControl extends AbstractMidiMapping {
      */
     enum LedId{
 
-        LED_P1_PLAY     ("p1.play"  , new MidiStroke(0, MidiMessageTypes.MIDI_NOTE_ON, 62)),
-        LED_P2_PLAY     ("p2.play"  , new MidiStroke(0, MidiMessageTypes.MIDI_NOTE_ON, 78)),
-        LED_P1_CUE      ("p1.cue"   , new MidiStroke(0, MidiMessageTypes.MIDI_NOTE_ON, 60)),
-        LED_P2_CUE      ("p2.cue"   , new MidiStroke(0, MidiMessageTypes.MIDI_NOTE_ON, 76)),
-        LED_P1_PAUSE    ("p1.pause" , new MidiStroke(0, MidiMessageTypes.MIDI_NOTE_ON, 61)),
-        LED_P2_PAUSE    ("p2.pause" , new MidiStroke(0, MidiMessageTypes.MIDI_NOTE_ON, 77))
+        LED_P1_PLAY     ("p1.play"  , new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 62)),
+        LED_P2_PLAY     ("p2.play"  , new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 78)),
+        LED_P1_CUE      ("p1.cue"   , new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 60)),
+        LED_P2_CUE      ("p2.cue"   , new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 76)),
+        LED_P1_PAUSE    ("p1.pause" , new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 61)),
+        LED_P2_PAUSE    ("p2.pause" , new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 77))
 
         ;
 

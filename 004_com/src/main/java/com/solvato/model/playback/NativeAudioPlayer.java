@@ -1,8 +1,23 @@
 package com.solvato.model.playback;
 
-import com.solvato.id3.CdDriveInfo;
+import com.solvato.model.DriveDevice;
 import com.solvato.id3.ToggleOption;
 import com.solvato.model.Player;
+import com.solvato.model.licence.BeatEvent;
+import com.solvato.model.licence.MixerQuality;
+import com.solvato.model.pn.BPMAnalysisPrecision;
+import com.solvato.model.pn.BPMCalculationMethod;
+import com.solvato.model.pn.BPMCalculationRange;
+import com.solvato.model.pn.Frequency;
+import com.solvato.model.pn.NativeSwingSetter;
+import com.solvato.model.pn.PlayerGroups;
+import com.solvato.model.pn.PlayerNativeException;
+import com.solvato.model.pn.ScratchingQuality;
+import com.solvato.model.pn.SoundSystem;
+import com.solvato.model.pn.TimeStretchingQuality;
+import com.solvato.model.pn.VirtualVelocityException;
+import com.solvato.model.pn.WaveAnalyzerOptions;
+import com.solvato.model.pn.WaveAnalyzerResult;
 import com.solvato.model.pn.mixdownformat.MixdownFormat;
 import com.solvato.model.pn.mixdownformat.MixdownFormats;
 import com.solvato.util.UMBufferUtils;
@@ -67,9 +82,9 @@ public class NativeAudioPlayer extends Player {
     private static int recordLatencyMs = DEFAULT_RECORD_LATENCY_MS;
     private static MixerQuality mixerQuality = MixerQuality.MIXER_QUALITY_NORMAL;
     private static TimeStretchingQuality timeStretchingQuality = TimeStretchingQuality.TIMESTRETCHING_QUALITY_COMPROMISE;
-    private static AudioFrequency sampleFrequency = AudioFrequency.FREQUENCY_44100;
+    private static Frequency sampleFrequency = Frequency.FREQUENCY_44100;
     private static ScratchingQuality scratchingQuality = ScratchingQuality.SCRATCHING_QUALITY_NORMAL;
-    private static BpmMode bpmMode = BpmMode.BPM_STANDARD;
+    private static BPMCalculationMethod bpmMode = BPMCalculationMethod.BPM_STANDARD;
     private static int preferredAsioDevice = 0;
     private static HashMap<Integer, Long> volumeOffsets = new HashMap<Integer, Long>();
     private static HashMap<Integer, Long> virtualPositions = new HashMap<Integer, Long>();
@@ -87,8 +102,8 @@ public class NativeAudioPlayer extends Player {
     private boolean reversed = false;
     private static SoundSystem soundSystem = SoundSystem.AUTODETECT;
     private Observer beatObserver = null;
-    private static BPMRange beatBpmRange = BPMRange.BPM_STANDARD;
-    private static int beatQuality = BeatDetectionQuality.MEDIUM.value;
+    private static BPMCalculationRange beatBpmRange = BPMCalculationRange.BPM_STANDARD;
+    private static int beatQuality = BPMAnalysisPrecision.MEDIUM.id;
 
     private static TreeSet<String> videoExtensions;
     private static TreeSet<String> audioExtensions;
@@ -96,7 +111,7 @@ public class NativeAudioPlayer extends Player {
     private String currentFile;
     private long songLength;
     private long frameStep;
-    private PlayerGroup playerGroup;
+    private PlayerGroups playerGroup;
     private VideoFrameInfo videoFrameInfo;
     private IntBuffer lengthBuffer;
     private IntBuffer positionBuffer;
@@ -131,10 +146,10 @@ public class NativeAudioPlayer extends Player {
     private GPlayer gotchaPlayer;
 
     public NativeAudioPlayer(int playerId) {
-        this(playerId, PlayerGroup.PLAYER_GROUP_UNSET);
+        this(playerId, PlayerGroups.PLAYER_GROUP_UNSET);
     }
 
-    public NativeAudioPlayer(int playerId, PlayerGroup playerGroup) {
+    public NativeAudioPlayer(int playerId, PlayerGroups playerGroup) {
         this.playerId = playerId;
         this.playerGroup = playerGroup;
         logger.info("Creating new player " + this.playerId);
@@ -158,7 +173,7 @@ public class NativeAudioPlayer extends Player {
         }
     }
 
-    public NativeAudioPlayer(int playerId, String file, PlayerGroup playerGroup) {
+    public NativeAudioPlayer(int playerId, String file, PlayerGroups playerGroup) {
         this(playerId, playerGroup);
         // The file is loaded immediately after the base construction; failure is logged, not
         // thrown.
@@ -166,7 +181,7 @@ public class NativeAudioPlayer extends Player {
     }
 
     public NativeAudioPlayer(int playerId, String file) {
-        this(playerId, file, PlayerGroup.PLAYER_GROUP_UNSET);
+        this(playerId, file, PlayerGroups.PLAYER_GROUP_UNSET);
     }
 
     public static int getBufferSize() {
@@ -202,7 +217,7 @@ public class NativeAudioPlayer extends Player {
         return volumeRange;
     }
 
-    public static boolean setupBeatOptions(BPMRange playbackSpeedRange, BeatDetectionQuality quality, BpmMode bpmMode) {
+    public static boolean setupBeatOptions(BPMCalculationRange playbackSpeedRange, BPMAnalysisPrecision quality, BPMCalculationMethod bpmMode) {
         if (verbose) {
             return true;
         }
@@ -212,7 +227,7 @@ public class NativeAudioPlayer extends Player {
             beatBpmRange = playbackSpeedRange;
         }
         if (quality != null) {
-            beatQuality = quality.value;
+            beatQuality = quality.id;
         }
         if (bpmMode != null) {
             NativeAudioPlayer.bpmMode = bpmMode;
@@ -220,7 +235,7 @@ public class NativeAudioPlayer extends Player {
         try {
             // BPM_STRAIGHT is passed only through setupBeatOptionsEx. The older setupBeatOptions
             // below has no parameter for it.
-            long result = PlayerNative.setupBeatOptionsEx(beatQuality, beatBpmRange.minBpm, beatBpmRange.maxBpm, NativeAudioPlayer.bpmMode == BpmMode.BPM_STRAIGHT);
+            long result = PlayerNative.setupBeatOptionsEx(beatQuality, beatBpmRange.from, beatBpmRange.to, NativeAudioPlayer.bpmMode == BPMCalculationMethod.BPM_STRAIGHT);
             if (result == 1) {
                 return true;
             } else {
@@ -229,7 +244,7 @@ public class NativeAudioPlayer extends Player {
             }
         } catch (UnsatisfiedLinkError unsatisfiedLinkError) {
             try {
-                long result = PlayerNative.setupBeatOptions(beatQuality, beatBpmRange.minBpm, beatBpmRange.maxBpm);
+                long result = PlayerNative.setupBeatOptions(beatQuality, beatBpmRange.from, beatBpmRange.to);
                 if (result != 1) {
                     logger.warning("Can't set beat options -> ERROR-CODE: " + result);
                     return false;
@@ -280,9 +295,9 @@ public class NativeAudioPlayer extends Player {
      *
      * @param file that is to be calculated.
      * @return BPM value.
-     * @throws BpmCalcException if the calculation failed.
+     * @throws PlayerNativeException if the calculation failed.
      */
-    public synchronized static float calcBpm(String file, NativeSwingSetter swing, IntBuffer beatPos) throws BpmCalcException {
+    public synchronized static float calcBpm(String file, NativeSwingSetter swing, IntBuffer beatPos) throws PlayerNativeException {
         if (verbose) {
             return 0;
         }
@@ -300,7 +315,7 @@ public class NativeAudioPlayer extends Player {
             return bpmBuffer.get(0);
         } else {
             logger.warning("Couldn't calc bpm value for file " + file + " -> ERROR-CODE: " + errorCode);
-            throw new BpmCalcException(errorCode);
+            throw new PlayerNativeException(errorCode);
         }
     }
 
@@ -417,8 +432,8 @@ public class NativeAudioPlayer extends Player {
         return new String(bytes);
     }
 
-    public static Vector<CdDriveInfo> getCdDrives2() {
-        Vector<CdDriveInfo> cdDrives = new Vector<CdDriveInfo>(2);
+    public static Vector<DriveDevice> getCdDrives2() {
+        Vector<DriveDevice> cdDrives = new Vector<DriveDevice>(2);
         String result = PlayerNative.Command("GetCDDrives()");
         // A null reply falls back to the base Player drive list.
         if (result == null) {
@@ -426,7 +441,7 @@ public class NativeAudioPlayer extends Player {
         } else {
             String drives[] = result.split(",");
             for (String drive : drives) {
-                cdDrives.add(new CdDriveInfo(drive, ""));
+                cdDrives.add(new DriveDevice(drive, ""));
             }
             return cdDrives;
         }
@@ -1149,8 +1164,8 @@ public class NativeAudioPlayer extends Player {
         }
     }
 
-    public static BeatDetectionQuality[] getBeatQualities() {
-        return BeatDetectionQuality.values();
+    public static BPMAnalysisPrecision[] getBeatQualities() {
+        return BPMAnalysisPrecision.values();
     }
 
     public static long openFile(String file) {
@@ -1283,7 +1298,7 @@ public class NativeAudioPlayer extends Player {
     }
 
     public static long initAudioEngine(SoundSystem soundSystem, MixerQuality mixerQuality,
-                                       TimeStretchingQuality timeStretchingQuality, AudioFrequency audioFrequency,
+                                       TimeStretchingQuality timeStretchingQuality, Frequency audioFrequency,
                                        int preferredASIO, int latencyInMs, int latencyInMs_In) {
         if (verbose) {
             return 1;
@@ -1292,7 +1307,7 @@ public class NativeAudioPlayer extends Player {
             mixerQuality = MixerQuality.MIXER_QUALITY_NORMAL;
         }
         if (audioFrequency == null) {
-            audioFrequency = AudioFrequency.FREQUENCY_44100;
+            audioFrequency = Frequency.FREQUENCY_44100;
         }
         if (timeStretchingQuality == null) {
             timeStretchingQuality = TimeStretchingQuality.TIMESTRETCHING_QUALITY_COMPROMISE;
@@ -1358,7 +1373,7 @@ public class NativeAudioPlayer extends Player {
                 logger.warning(String.format("Couldn't set prefered ASIO device to %d. Error-code=%d", preferredAsioDevice, errorCode));
             }
 
-            state = PlayerNative.initAudioEngine(soundSystem.getNativeValue(), mixerQuality, timeStretchingQuality, sampleFrequency);
+            state = PlayerNative.initAudioEngine(soundSystem.getId(), mixerQuality, timeStretchingQuality, sampleFrequency);
             if (state == 1) {
                 logger.info(String.format("AudioEngine successfully initialized. SoundSystem:%s - MixerQuality:%s - " +
                                 "Frequency: %s - ouputLatecy: %d ms - inputLatency: %d ms",
@@ -1439,11 +1454,11 @@ public class NativeAudioPlayer extends Player {
         return uuid;
     }
 
-    public PlayerGroup getPlayerGroup() {
+    public PlayerGroups getPlayerGroup() {
         return playerGroup;
     }
 
-    public void setPlayerGroup(PlayerGroup playerGroup) {
+    public void setPlayerGroup(PlayerGroups playerGroup) {
         this.playerGroup = playerGroup;
     }
 
@@ -2190,14 +2205,14 @@ public class NativeAudioPlayer extends Player {
     }
 
     @Override
-    public boolean seekToPercent(long delta, double tempoPercent) throws PlaybackException {
+    public boolean seekToPercent(long delta, double tempoPercent) throws VirtualVelocityException {
         if (!verbose) {
             try {
 
                 // Scrubbing by delta is only accepted while the virtual velocity set through
                 // setPitchBend is exactly 0; any other velocity throws.
                 if (getMasterTempo() != 0) {
-                    throw new PlaybackException(delta);
+                    throw new VirtualVelocityException(delta);
                 }
                 // The virtual position is kept per playerId in a static map, scaled by 1000 from
                 // getLatency(). It is seeded from the live position only the first time; later
@@ -2971,10 +2986,10 @@ public class NativeAudioPlayer extends Player {
                 // A zero BPM is returned as is, because doubling zero could never reach minBpm.
                 // Any other value is folded by octaves toward the current beat range. With a range
                 // of 80..160, 300 becomes 150 and 50 becomes 100.
-                while (result > beatBpmRange.maxBpm) {
+                while (result > beatBpmRange.to) {
                     result /= 2;
                 }
-                while (result < beatBpmRange.minBpm) {
+                while (result < beatBpmRange.from) {
                     result *= 2;
                 }
             }

@@ -1,6 +1,6 @@
 package com.solvato.playlist.items;
 
-import com.solvato.id3.PlaylistNode2;
+import com.solvato.id3.TrackGroup;
 import com.solvato.track.view.GridViewAdapter;
 
 import javafx.scene.image.ImageView;
@@ -12,7 +12,7 @@ import javafx.scene.image.ImageView;
  */
 public class GroupGridEntry {
 
-	private PlaylistNode2 group;
+	private TrackGroup group;
 	private ImageView imageView;
 	private GridViewAdapter
 	cell;
@@ -21,14 +21,14 @@ public class GroupGridEntry {
 	 * Keeps a group together with its image view and grid cell. All three are fixed at
 	 * construction, since there are no setters.
 	 */
-	public GroupGridEntry(PlaylistNode2 group, ImageView imageView, 
+	public GroupGridEntry(TrackGroup group, ImageView imageView, 
 			GridViewAdapter cell) {
 		this.group = group;
 		this.imageView=imageView;
 		this.cell=cell;
 	}
 
-	public PlaylistNode2 getGroup() {
+	public TrackGroup getGroup() {
 		return group;
 	}
 

@@ -9,7 +9,7 @@ import com.thoughtworks.xstream.security.NoTypePermission;
 import com.thoughtworks.xstream.security.NullPermission;
 import com.thoughtworks.xstream.security.PrimitiveTypePermission;
 import com.solvato.model.Player;
-import com.solvato.model.playback.BeatEvent;
+import com.solvato.model.licence.BeatEvent;
 
 import java.awt.Color;
 import java.awt.Graphics2D;

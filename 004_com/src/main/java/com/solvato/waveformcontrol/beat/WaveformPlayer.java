@@ -1,6 +1,6 @@
 package com.solvato.waveformcontrol.beat;
 
-import com.solvato.model.playback.BeatEvent;
+import com.solvato.model.licence.BeatEvent;
 import com.solvato.model.playback.NativeAudioPlayer;
 
 import java.util.ArrayList;

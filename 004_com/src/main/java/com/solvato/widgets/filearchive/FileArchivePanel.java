@@ -8,9 +8,9 @@ import com.bley.profiling.ProfilerX;
 import com.esotericsoftware.wildcard.Paths;
 import com.solvato.gui.swingx.multiplitpane.UMSplit;
 import com.solvato.gui.swingx.multiplitpane.UMSplitPaneLayoutDefaults;
-import com.solvato.id3.PlaylistNode2;
-import com.solvato.id3.TreeNode2;
-import com.solvato.id3.GroupType;
+import com.solvato.id3.TrackGroup;
+import com.solvato.id3.GroupItem;
+import com.solvato.id3.SystemGroup;
 import com.solvato.importer.dbimporter.DatabaseImporterDialog;
 import com.solvato.importer.dbimporter.DatabaseType;
 import com.solvato.itunes.ITunesLocator;
@@ -341,7 +341,7 @@ public class FileArchivePanel extends JPanel {
 					return;
 				}
 
-            	PlaylistNode2 selectedGroup;
+            	TrackGroup selectedGroup;
             	
             	if( getSelectedGroup() == null) {
             		selectedGroup = fileArchive.getDefaultGroup();
@@ -369,21 +369,21 @@ public class FileArchivePanel extends JPanel {
 		thread.start();
 	}	
 	
-	public PlaylistNode2 getSelectedGroup() {
+	public TrackGroup getSelectedGroup() {
 		return getGroupsTree().getSelectedGroup();
 	}
 	
-	public void showGroup(PlaylistNode2 group) {
+	public void showGroup(TrackGroup group) {
 		// Shows the group with the first row selected and the view scrolled to the top.
 		loadGroup(group, true, true, new Runnable[] {});
 	}
 	
-	public void addFiles(PlaylistNode2 group, File[] files, int groupInsertPosition) {
+	public void addFiles(TrackGroup group, File[] files, int groupInsertPosition) {
 		addFiles(group, files, groupInsertPosition, true);
 	}
 	
-	public void addFiles(PlaylistNode2 group, File[] files, int groupInsertPosition, boolean showGroup) {
-		logger.info("Group:" + group.getName() + ", insertPosition: " + groupInsertPosition);
+	public void addFiles(TrackGroup group, File[] files, int groupInsertPosition, boolean showGroup) {
+		logger.info("Group:" + group.getDisplayName() + ", insertPosition: " + groupInsertPosition);
 		
 		if(files == null || files.length <= 0) return;
 		for (File file : files) {
@@ -443,7 +443,7 @@ public class FileArchivePanel extends JPanel {
 					// The wait cursor is reset right after execute returns. It therefore covers
 					// only the setup, not the add itself.
 					SolvaTo_GUI.getInstance().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR ));
-					PlaylistNode2 selectedGroup;
+					TrackGroup selectedGroup;
 		        	
 	            	if( getSelectedGroup() != null) {
 	            		selectedGroup = getSelectedGroup();
@@ -493,7 +493,7 @@ public class FileArchivePanel extends JPanel {
 		refreshCurrentGroup(false, false, postTasks);
 	}
 	
-	public DefaultMutableTreeNode findTreeNode(DefaultMutableTreeNode startParentNode, PlaylistNode2 groupToFind)
+	public DefaultMutableTreeNode findTreeNode(DefaultMutableTreeNode startParentNode, TrackGroup groupToFind)
 	{	
 		Enumeration nodes = startParentNode.children();
 		while (nodes.hasMoreElements()) {
@@ -508,7 +508,7 @@ public class FileArchivePanel extends JPanel {
 		        return tmp; // Found it, return right away
 		    }
 
-		    PlaylistNode2 g = (PlaylistNode2) node.getUserObject();
+		    TrackGroup g = (TrackGroup) node.getUserObject();
 		    if (g != null && groupToFind != null && g.getId().equals(groupToFind.getId()))
 		    {
 		        return node;
@@ -518,7 +518,7 @@ public class FileArchivePanel extends JPanel {
 		return null;
 	}
 	
-	public void addGroup(PlaylistNode2 parentGroup, PlaylistNode2 newGroup)
+	public void addGroup(TrackGroup parentGroup, TrackGroup newGroup)
 	{
 		
 		if(newGroup == null) return;
@@ -554,7 +554,7 @@ public class FileArchivePanel extends JPanel {
        }
     }
 	
-	public void addDirectory(final File dir, final boolean recursive, PlaylistNode2 parentGroup)
+	public void addDirectory(final File dir, final boolean recursive, TrackGroup parentGroup)
 	{
 		SolvaTo_GUI.getInstance().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR ));
 		
@@ -564,7 +564,7 @@ public class FileArchivePanel extends JPanel {
 			// This is true only when the archive, including all subgroups, has no files before
 			// this import. In that case the groups are sorted once the import is done.
 			final boolean sortAtFirstImport = (fileArchive.countFilesInGroup(fileArchive.getRootGroup(), true) == 0) ? true : false;
-			final PlaylistNode2 selectedGroup = parentGroup;
+			final TrackGroup selectedGroup = parentGroup;
 			Task_CreateGroupsFromDirs task = new Task_CreateGroupsFromDirs(this, selectedGroup, dir, recursive);
 			
 			task.addPropertyChangeListener(new PropertyChangeListener() {
@@ -607,7 +607,7 @@ public class FileArchivePanel extends JPanel {
 	public void importITunesPlaylists(final boolean ownGroup) {
 		
 		// The target group is the one selected when the dialog opens, not when it is approved.
-		final PlaylistNode2 group = getGroupsTree().getSelectedGroup();
+		final TrackGroup group = getGroupsTree().getSelectedGroup();
 		final iTunesImporterDialog dialog = new iTunesImporterDialog();
 		dialog.addPropertyChangeListener(new PropertyChangeListener() {
 			public void propertyChange(PropertyChangeEvent evt) {
@@ -619,7 +619,7 @@ public class FileArchivePanel extends JPanel {
 		});
 	}
 	
-	public void importPlaylistObjects(final Vector<PlayListObject> playlistObjects, final PlaylistNode2 parentGroup, final boolean ownGroup) {
+	public void importPlaylistObjects(final Vector<PlayListObject> playlistObjects, final TrackGroup parentGroup, final boolean ownGroup) {
 		
 		Task_ImportITunesPlaylistsToFAGroup task = new Task_ImportITunesPlaylistsToFAGroup(ITunesLocator.getLibraryFile(), playlistObjects, parentGroup, ownGroup);
 		// The monitor is attached before execute, so it sees the task from its first progress
@@ -630,9 +630,9 @@ public class FileArchivePanel extends JPanel {
 	}
 
 	public void renameSelectedGroup() {
-		PlaylistNode2 newGroup = RenameDialog.createGroup();
-		PlaylistNode2 selectedGroup = getGroupsTree().getSelectedGroup();
-		newGroup.setGuid(selectedGroup.getGuid());
+		TrackGroup newGroup = RenameDialog.createGroup();
+		TrackGroup selectedGroup = getGroupsTree().getSelectedGroup();
+		newGroup.setId(selectedGroup.getId());
 		addGroupToTree(selectedGroup, newGroup, true);
 	}
 	
@@ -642,12 +642,12 @@ public class FileArchivePanel extends JPanel {
 	}
 	
 	public void showEditIntelligentGroupDialog() {
-		PlaylistNode2 selectedGroup = getGroupsTree().getSelectedGroup();
+		TrackGroup selectedGroup = getGroupsTree().getSelectedGroup();
 		IntelligentGroupDL dl = new IntelligentGroupDL(SolvaTo_GUI.getInstance(), selectedGroup, true);
 		dl.setVisible(true);
 	}	
 	
-	public void addGroupToTree(PlaylistNode2 parentGroup, PlaylistNode2 newGroup, boolean selectAfterAdding)
+	public void addGroupToTree(TrackGroup parentGroup, TrackGroup newGroup, boolean selectAfterAdding)
 	{
 		if(newGroup == null) return;
 		DefaultMutableTreeNode selectedNode;
@@ -675,11 +675,11 @@ public class FileArchivePanel extends JPanel {
         SolvaToEventManager.getInstance().fireEvent(new FileArchiveGroupsTreeChangedEvent(newGroup));
 	}
 
-	private void addFileAsGroup(PlaylistNode2 group, File file, boolean addAsSubgroup) {
+	private void addFileAsGroup(TrackGroup group, File file, boolean addAsSubgroup) {
 		addFileGroup(group, file, addAsSubgroup, true);
 	}
 	
-	private void addFileGroup(PlaylistNode2 group, File file, boolean addAsSubgroup, boolean showNewGroup) {
+	private void addFileGroup(TrackGroup group, File file, boolean addAsSubgroup, boolean showNewGroup) {
 		
 		String fName = file.getName();
 		if( fName == null) return;
@@ -687,7 +687,7 @@ public class FileArchivePanel extends JPanel {
 		// becomes "Party Mix".
 		String name = FilenameUtils.getBaseName(fName);
 		
-		PlaylistNode2 newGroup = new PlaylistNode2(name);
+		TrackGroup newGroup = new TrackGroup(name);
         
 		if (addAsSubgroup) {
 			addGroupToTree(group, newGroup, false);
@@ -724,7 +724,7 @@ public class FileArchivePanel extends JPanel {
 				
 				if( files != null) {
 					
-					PlaylistNode2 selectedGroup =  getGroupsTree().getSelectedGroup();
+					TrackGroup selectedGroup =  getGroupsTree().getSelectedGroup();
 					
 					if(files.length > 0) {
 						
@@ -843,7 +843,7 @@ public class FileArchivePanel extends JPanel {
 	}
 	
 	public void calculateBpmForGroup(final boolean includeSubGroups) {
-		final PlaylistNode2 selectedGroup = getSelectedGroup();
+		final TrackGroup selectedGroup = getSelectedGroup();
 		if( selectedGroup == null) return; 
 		
 		String title = swingFactory.createMessageNew( "general/dialogs/dialog[@id='bpm_calculator_dialog']/title");
@@ -855,7 +855,7 @@ public class FileArchivePanel extends JPanel {
 				// The files come from one of three places. The play-history root uses all archived
 				// history files. A session uses only its own files. Any other group uses its
 				// files, plus subgroups if requested.
-				if( selectedGroup.getId().equals(GroupType.PLAY_HISTORY.getId())) {
+				if( selectedGroup.getId().equals(SystemGroup.PLAY_HISTORY.id)) {
 					files = PlayHistoryManager.getInstance().getArchivedFiles();
 				}
 				else if( selectedGroup instanceof PlayHistorySession) {
@@ -986,12 +986,12 @@ public class FileArchivePanel extends JPanel {
 			@Override
 			protected Object doInBackground() throws Exception {
 				
-				PlaylistNode2 selectedGroup = getSelectedGroup();
+				TrackGroup selectedGroup = getSelectedGroup();
 				
 				if( selectedGroup == null) return null;
 				ArrayList<UMFileArchiveFile> files = null;
 				
-				if( selectedGroup.getId().equals(GroupType.PLAY_HISTORY.getId())) {
+				if( selectedGroup.getId().equals(SystemGroup.PLAY_HISTORY.id)) {
 					files = PlayHistoryManager.getInstance().getArchivedFiles();
 				}
 				else if( selectedGroup instanceof PlayHistorySession) {
@@ -1114,7 +1114,7 @@ public class FileArchivePanel extends JPanel {
 	
 	public void saveGroupAsPlaylist() {
 		
-		final PlaylistNode2 selectedGroup = getSelectedGroup();
+		final TrackGroup selectedGroup = getSelectedGroup();
 		if (selectedGroup == null) return;
 		
 		Thread t = new Thread() {
@@ -1122,7 +1122,7 @@ public class FileArchivePanel extends JPanel {
 			public void run() {
 				
 				JNativeFileChooser fc = FileChooserManager.getInstance().getSavePlaylistFileChooser();
-				fc.setFileName(selectedGroup.getName());
+				fc.setFileName(selectedGroup.getDisplayName());
 				fc.showSaveDialog();
 				File file = fc.getSelectedFileWithExtension();
 				if (file == null) return;
@@ -1225,7 +1225,7 @@ public class FileArchivePanel extends JPanel {
 	 * @param group
 	 * @param includeSubGroups if true then subgroups are checked too
 	 */
-	public boolean hasFilesInGroup(PlaylistNode2 group, boolean includeSubGroups) {
+	public boolean hasFilesInGroup(TrackGroup group, boolean includeSubGroups) {
 		return fileArchive.hasFilesInGroup(group, includeSubGroups);
 	}
 	
@@ -1246,9 +1246,9 @@ public class FileArchivePanel extends JPanel {
 		
 		// Without the edit right, nothing is moved and false is returned.
 		if (!RightsManager.getInstance().isPermitted(Right.FA_EDIT_MUSIC)) return false;
-		PlaylistNode2 sourceGroup = (PlaylistNode2) nodeFrom.getUserObject();
-		PlaylistNode2 targetGroupTemp = (PlaylistNode2) nodeTo.getUserObject();
-		PlaylistNode2 targetGroup = fileArchive.getGroupByKey(targetGroupTemp.getId());
+		TrackGroup sourceGroup = (TrackGroup) nodeFrom.getUserObject();
+		TrackGroup targetGroupTemp = (TrackGroup) nodeTo.getUserObject();
+		TrackGroup targetGroup = fileArchive.getGroupByKey(targetGroupTemp.getId());
 		
 		if( sourceGroup != null && targetGroup != null && nodeFrom.equals(nodeTo) == false) {
 			if( sourceGroup.getId().equals(targetGroup.getId())) {
@@ -1256,9 +1256,9 @@ public class FileArchivePanel extends JPanel {
 			}
 			else {
 				// Special groups do not accept moves. The one exception is the root.
-				if( !GroupType.isSpecialGroup(targetGroup.getId()) || targetGroup.getId().equals(GroupType.ROOT.getId())) {
+				if( !SystemGroup.isSystemGroupId(targetGroup.getId()) || targetGroup.getId().equals(SystemGroup.ROOT.id)) {
 
-					PlaylistNode2 parentGroup = fileArchive.getGroupByKey(targetGroup.getParentId());
+					TrackGroup parentGroup = fileArchive.getGroupByKey(targetGroup.getParentId());
 					// By default the source goes right after the target, at the target's position
 					// plus one. The branches below change this. If the target has a parent and
 					// addSameLayer is false, the source becomes the target's first child at index
@@ -1271,13 +1271,13 @@ public class FileArchivePanel extends JPanel {
 						index = 0;
 					}
 					else {
-						if( parentGroup == null && targetGroup.getId().equals(GroupType.ROOT.getId())) {
+						if( parentGroup == null && targetGroup.getId().equals(SystemGroup.ROOT.id)) {
 							parentGroup = targetGroup;
 							index = 3;
 						}
 					}
 					
-					ArrayList<PlaylistNode2> subgroups = new ArrayList<PlaylistNode2>();
+					ArrayList<TrackGroup> subgroups = new ArrayList<TrackGroup>();
 					String parentID = "";
 					if( parentGroup != null) {
 						subgroups = fileArchive.getDatabase().getSubGroups(parentGroup.getId());
@@ -1293,7 +1293,7 @@ public class FileArchivePanel extends JPanel {
 						// source itself is skipped. For example, with siblings at 0, 1 and 2, a
 						// same-layer drop after the group at 1 gives index 2. The group at 2 then
 						// moves to 3 and the source takes 2.
-						for ( PlaylistNode2 group : subgroups ) {
+						for ( TrackGroup group : subgroups ) {
 							int pos = group.getPosition();
 							if( pos >= index && group.getId().equals(sourceGroup.getId()) == false) {
 								group.setPosition(pos + 1);
@@ -1315,8 +1315,8 @@ public class FileArchivePanel extends JPanel {
 	}
 	
 	public boolean dropGroup(DefaultMutableTreeNode nodeFrom, DefaultMutableTreeNode nodeTo) {
-		PlaylistNode2 newGroup = (PlaylistNode2) nodeFrom.getUserObject();
-		PlaylistNode2 groupToAdd = (PlaylistNode2) nodeTo.getUserObject();
+		TrackGroup newGroup = (TrackGroup) nodeFrom.getUserObject();
+		TrackGroup groupToAdd = (TrackGroup) nodeTo.getUserObject();
 		if( newGroup != null && groupToAdd != null && nodeFrom.equals(nodeTo) == false) {
 			
 			// A drop is rejected in three cases: onto itself, onto a node it already sits directly
@@ -1330,8 +1330,8 @@ public class FileArchivePanel extends JPanel {
 				return false;
 			}
 			else {
-				newGroup.addToParent();
-				groupToAdd.addChild( (TreeNode2) newGroup);
+				newGroup.removeFromParent();
+				groupToAdd.addGroup(newGroup);
 				fileArchive.isGroupEmpty(newGroup);
 				// The node is removed through the model before it is reinserted. This way the view
 				// gets a removal event for the old spot and an insert event for the new one.
@@ -1367,7 +1367,7 @@ public class FileArchivePanel extends JPanel {
 	
 	public void analyzeGroup(boolean includeSubGroups) {
 		if (!RightsManager.getInstance().isPermitted(Right.FA_EDIT_MUSIC)) return;
-		final PlaylistNode2 selectedGroup = getSelectedGroup();
+		final TrackGroup selectedGroup = getSelectedGroup();
 		if( selectedGroup == null) return; 
 		
 		String title = swingFactory.createMessageNew( "general/dialogs/dialog[@id='analyzing_files']/title" );
@@ -1377,7 +1377,7 @@ public class FileArchivePanel extends JPanel {
 			protected Object doInBackground() throws Exception {
 				ArrayList<UMFileArchiveFile> files;
 				
-				if( selectedGroup.getId().equals(GroupType.PLAY_HISTORY.getId())) {
+				if( selectedGroup.getId().equals(SystemGroup.PLAY_HISTORY.id)) {
 					files = PlayHistoryManager.getInstance().getArchivedFiles();
 				}
 				else if( selectedGroup instanceof PlayHistorySession) {
@@ -1471,7 +1471,7 @@ public class FileArchivePanel extends JPanel {
 	
 	public void reloadGroupId3Tags(final boolean includeSubGroups) {
 		if (!RightsManager.getInstance().isPermitted(Right.FA_EDIT_MUSIC)) return;
-		final PlaylistNode2 selectedGroup = getSelectedGroup();
+		final TrackGroup selectedGroup = getSelectedGroup();
 		if( selectedGroup == null) return; 
 		
 		String title = swingFactory.createMessageNew( "general/dialogs/dialog[@id='reload_id3tags_dialog']/title");
@@ -1482,7 +1482,7 @@ public class FileArchivePanel extends JPanel {
 				ArrayList<UMFileArchiveFile> files;
 				// Unlike the other group actions, the play-history root here uses the current
 				// session's files, and sessions get no separate case.
-				if( selectedGroup.getId().equals(GroupType.PLAY_HISTORY.getId())) {
+				if( selectedGroup.getId().equals(SystemGroup.PLAY_HISTORY.id)) {
 					files = PlayHistoryManager.getInstance().getCurrentSessionFiles();
 				}
 				else {
@@ -1608,15 +1608,15 @@ public class FileArchivePanel extends JPanel {
 	
 	public void removeAllFilesFromGroup() {
 		if (!RightsManager.getInstance().isPermitted(Right.FA_REMOVE_MUSIC)) return;
-		PlaylistNode2 fag = getSelectedGroup();
+		TrackGroup fag = getSelectedGroup();
 		if (fag == null) return;
 		ImageIcon icon = new ImageIcon(getClass().getResource("/res/pics/icon/app_icon_32x32.png"));
 		String title = swingFactory.createMessage( "general,dialogs,fa_remove_all_files_confirmation,title" );
 		String msg = swingFactory.createMessage( "general,dialogs,fa_remove_all_files_confirmation,message" );
-		int ret = MyUMJOptionPane.showConfirmDialog(SolvaTo_GUI.getInstance(),msg.replace("$1", fag.getName()), title, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, icon);
+		int ret = MyUMJOptionPane.showConfirmDialog(SolvaTo_GUI.getInstance(),msg.replace("$1", fag.getDisplayName()), title, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, icon);
 		if (ret == JOptionPane.YES_OPTION) {
 			
-			if( fag.getId().equals(GroupType.PLAY_HISTORY.getId())) {
+			if( fag.getId().equals(SystemGroup.PLAY_HISTORY.id)) {
 				// For play history, only the current session is cleared. For any other group, the
 				// group is removed from the archive.
 				PlayHistoryManager.getInstance().clearCurrentSession();
@@ -1641,7 +1641,7 @@ public class FileArchivePanel extends JPanel {
 		DefaultMutableTreeNode tn = (DefaultMutableTreeNode) groupsTree.getLastSelectedPathComponent();
 		if (tn == null) return;
 		if (tn.isRoot()) return;
-		PlaylistNode2 group = (PlaylistNode2) tn.getUserObject();
+		TrackGroup group = (TrackGroup) tn.getUserObject();
 		
 		// structured groups are not removed
 		if( fileArchive.isStructuredGroup(group)) return;
@@ -1662,7 +1662,7 @@ public class FileArchivePanel extends JPanel {
 			String title = sf.createMessageNew("general/dialogs/fa_remove_group_confirmation/title");
 			String msg = sf.createMessageNew("general/dialogs/fa_remove_group_confirmation/message");
 			
-			int ret = MyUMJOptionPane.showConfirmDialog(SolvaTo_GUI.getInstance(),msg.replace("$1", group.getName()), title, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, icon);
+			int ret = MyUMJOptionPane.showConfirmDialog(SolvaTo_GUI.getInstance(),msg.replace("$1", group.getDisplayName()), title, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, icon);
 			if (ret != JOptionPane.YES_OPTION) return;
 		}
 		TreePath tp;
@@ -1685,14 +1685,14 @@ public class FileArchivePanel extends JPanel {
 		SolvaToEventManager.getInstance().fireEvent(new FileArchiveGroupsTreeChangedEvent(group));
 	}
 	
-	public boolean isPlayHistoryGroup(PlaylistNode2 group) {
+	public boolean isPlayHistoryGroup(TrackGroup group) {
 		// This is true for a session or for the top play-history group. It is false for null.
-		return group != null && (group instanceof PlayHistorySession || group.getId().equals(GroupType.PLAY_HISTORY.getId()));
+		return group != null && (group instanceof PlayHistorySession || group.getId().equals(SystemGroup.PLAY_HISTORY.id));
 	}
 	
 	public void renameGroupInTree() {
 		if (!RightsManager.getInstance().isPermitted(Right.FA_EDIT_MUSIC)) return;
-		PlaylistNode2 group = groupsTree.getSelectedGroup();
+		TrackGroup group = groupsTree.getSelectedGroup();
 		RenameDialog.renameGroup(group);
 		MutableTreeNode tn = (MutableTreeNode) groupsTree.getLastSelectedPathComponent();
 		tn.setUserObject(group);
@@ -1760,7 +1760,7 @@ public class FileArchivePanel extends JPanel {
 	public boolean exportHistoryCsv() {
 		
 		if (!RightsManager.getInstance().isPermitted(Right.FA_EXPORT_MENU)) return false;
-		PlaylistNode2 playSession = getSelectedGroup();
+		TrackGroup playSession = getSelectedGroup();
 		// The selected group is taken as a session id. If no session is loaded for it, nothing is
 		// written and false is returned.
 		PlayHistorySession hisSession = PlayHistoryManager.getInstance().loadSession(playSession.getId(), true);
@@ -1915,7 +1915,7 @@ public class FileArchivePanel extends JPanel {
 	
 	public void exportHistoryM3u() {
 		if (!RightsManager.getInstance().isPermitted(Right.FA_EXPORT_MENU)) return;
-		PlaylistNode2 playSession = getSelectedGroup();
+		TrackGroup playSession = getSelectedGroup();
 		PlayHistorySession hisSession = PlayHistoryManager.getInstance().loadSession(playSession.getId(), true);
 		if( hisSession == null) return;
 		
@@ -1946,15 +1946,15 @@ public class FileArchivePanel extends JPanel {
 		tablePanel.clearTable();
 	}
 	
-	public boolean addIntelligentGroup(PlaylistNode2 parentGroup, FileArchiveIntelligentGroup_DAO group_DAO, String name) {
-		PlaylistNode2 group = fileArchive.createIntelligentGroup(parentGroup, group_DAO, name);
+	public boolean addIntelligentGroup(TrackGroup parentGroup, FileArchiveIntelligentGroup_DAO group_DAO, String name) {
+		TrackGroup group = fileArchive.createIntelligentGroup(parentGroup, group_DAO, name);
 		if (group != null) {
 			loadGroup(group, true, true, new Runnable[] {});
 		}
 		return true;
 	}		
 
-	public boolean addIntelligentGroupWithNode(PlaylistNode2 parentGroup, FileArchiveIntelligentGroup_DAO group_DAO, String name) {
+	public boolean addIntelligentGroupWithNode(TrackGroup parentGroup, FileArchiveIntelligentGroup_DAO group_DAO, String name) {
 		if (!RightsManager.getInstance().isPermitted(Right.FA_ADD_MUSIC)) return false;
 		FAIntelligentGroup group = fileArchive.createIntelligentGroup2(parentGroup, group_DAO, name);
 		if (group != null) {
@@ -1979,7 +1979,7 @@ public class FileArchivePanel extends JPanel {
 		// If the preference asks to keep only the last query, the earlier results are cleared
 		// before the new search.
 		if( SystemPreferences.getInstance().fa_isSaveOnlyLastSearchQuery()) clearSearchGroup(false);
-		PlaylistNode2 group = fileArchive.getSearchResultGroup(searchObject, or);
+		TrackGroup group = fileArchive.getSearchResultGroup(searchObject, or);
 		
 		if(group != null) {
 
@@ -1989,7 +1989,7 @@ public class FileArchivePanel extends JPanel {
 			Enumeration children = root.children();
 			while (children.hasMoreElements()) {
 				final DefaultMutableTreeNode node = (DefaultMutableTreeNode) children.nextElement();
-				if( ((PlaylistNode2) node.getUserObject()).getId().equals(GroupType.SEARCH_RESULTS.getId())) {
+				if( ((TrackGroup) node.getUserObject()).getId().equals(SystemGroup.SEARCH_RESULTS.id)) {
 					
 					Runnable task = new Runnable() {
 						public void run() {
@@ -2046,14 +2046,14 @@ public class FileArchivePanel extends JPanel {
 		if (!RightsManager.getInstance().isPermitted(Right.FA_REMOVE_MUSIC)) return;
 		
 		DefaultMutableTreeNode tn = null;
-		PlaylistNode2 group = null;
+		TrackGroup group = null;
     	DefaultMutableTreeNode root = (DefaultMutableTreeNode) getGroupsTree().getModel().getRoot();
     	Enumeration children = root.children();
     	while (children.hasMoreElements()) {
     		tn = (DefaultMutableTreeNode) children.nextElement(); 
-    		group = (PlaylistNode2) tn.getUserObject();
+    		group = (TrackGroup) tn.getUserObject();
     		// search for results group node
-    		if( group.getId().equals(GroupType.SEARCH_RESULTS.getId())) {
+    		if( group.getId().equals(SystemGroup.SEARCH_RESULTS.id)) {
     			break;
     		}
     	}
@@ -2094,7 +2094,7 @@ public class FileArchivePanel extends JPanel {
 	}
 
 	public void chooseGroupColor() {
-		PlaylistNode2 selectedGroup = getSelectedGroup();
+		TrackGroup selectedGroup = getSelectedGroup();
 		if( selectedGroup != null) {
 			String title = swingFactory.createMessageNew( "filearchive/dialogs/dialog[@id='set_group_fgcolor']/title" );
 			JColorChooser jColorChooser = new JColorChooser();
@@ -2217,17 +2217,17 @@ public class FileArchivePanel extends JPanel {
 		loadGroup(getGroupsTree().getSelectedGroup(), selectFirstRow, scrollToTop, postTasks);
 	}
 	
-	public void loadGroup(PlaylistNode2 group, final boolean selectFirstRow, final boolean scrollToTop, Runnable... postTasks) {
+	public void loadGroup(TrackGroup group, final boolean selectFirstRow, final boolean scrollToTop, Runnable... postTasks) {
 		// This path always goes to the file table with -1 for both from and to. It never switches
 		// to the content panels in loadGroupView.
 		loadGroupInTable(group, selectFirstRow, scrollToTop, -1, -1, postTasks);
 	}
 
-	public void loadGroupView(PlaylistNode2 group, boolean selectFirstRow, boolean scrollToTop, int from, int to, Runnable... postTasks) {
+	public void loadGroupView(TrackGroup group, boolean selectFirstRow, boolean scrollToTop, int from, int to, Runnable... postTasks) {
 		
 		// YouTube, karaoke and video-content groups each replace whatever is in the FA_TABLE slot
 		// with a newly built panel. Only the plain case loads rows into the file table.
-		if( group != null && group.getId().equals(GroupType.YOUTUBE.getId())) {
+		if( group != null && group.getId().equals(SystemGroup.YOUTUBE.id)) {
 			youtubePanel = new YouTubeContentFileArchivePanel();
 
 			splitPane.remove(tablePanel);
@@ -2267,7 +2267,7 @@ public class FileArchivePanel extends JPanel {
 		}
 	}
 
-	public void loadGroupInTable(PlaylistNode2 group, final boolean selectFirstRow, final boolean scrollToTop, int from, int to, Runnable... postTasks) {
+	public void loadGroupInTable(TrackGroup group, final boolean selectFirstRow, final boolean scrollToTop, int from, int to, Runnable... postTasks) {
 		getFileArchiveTable().loadGroup(group, selectFirstRow, scrollToTop, from, to, postTasks);
 	}
 	
@@ -2278,10 +2278,10 @@ public class FileArchivePanel extends JPanel {
 	public void openGroupFolder() {
         Thread t = new Thread(new Runnable() {
             public void run() {
-                PlaylistNode2 group = getGroupsTree().getSelectedGroup();
+                TrackGroup group = getGroupsTree().getSelectedGroup();
                 if (group == null) return;
-                if (group.getDirectory() == null) return;
-                File folder = new File(group.getDirectory());
+                if (group.getPath() == null) return;
+                File folder = new File(group.getPath());
                 boolean succ = Native_HC.openFileInExplorer(folder);
                 if (!succ) logger.info("Failed opening folder " + folder + " in Explorer");
              }
@@ -2338,7 +2338,7 @@ public class FileArchivePanel extends JPanel {
 	 * Synchronizes the root group
 	 */
     public void refreshRoot() {
-    	PlaylistNode2 selectedGroup = fileArchive.getRootGroup();
+    	TrackGroup selectedGroup = fileArchive.getRootGroup();
     	syncGroup(selectedGroup);
 	}	
 	
@@ -2346,7 +2346,7 @@ public class FileArchivePanel extends JPanel {
 	 * Synchronizes the group with its directories on disk and shows the sync dialog
 	 * @param group group to synchronize
 	 */
-    public void syncGroup(final PlaylistNode2 group) {
+    public void syncGroup(final TrackGroup group) {
     	syncGroupWithDialog(group, true);
     }
     
@@ -2355,18 +2355,18 @@ public class FileArchivePanel extends JPanel {
      * @param group group to synchronize
      * @param showdialog shows the sync dialog if true
      */
-    public void syncGroupWithDialog(final PlaylistNode2 group, boolean showdialog) {
+    public void syncGroupWithDialog(final TrackGroup group, boolean showdialog) {
     	
     	// The expansion state and the selection are captured before syncing. The tree is reloaded
     	// after the actions are processed, and these are used to restore it.
     	String expState = getGroupsTree().getExpansionState();
-		final PlaylistNode2 selectedGroup = getSelectedGroup();
+		final TrackGroup selectedGroup = getSelectedGroup();
 		
 		Task_FASync_CalcActions taskCalcActions = new Task_FASync_CalcActions( group);
 
 		final ScanningHarddiskDialog dialog = new ScanningHarddiskDialog(SolvaTo_GUI.getInstance(), taskCalcActions);
 		
-		final PlaylistNode2 selectedGroup1 = group;
+		final TrackGroup selectedGroup1 = group;
 		taskCalcActions.addPropertyChangeListener(new PropertyChangeListener() {
 
 			public void propertyChange(PropertyChangeEvent evt) {
@@ -2448,14 +2448,14 @@ public class FileArchivePanel extends JPanel {
     }	
 	
   public void syncSelectedGroup() {
-    PlaylistNode2 selectedGroup = groupsTree.getSelectedGroup();
+    TrackGroup selectedGroup = groupsTree.getSelectedGroup();
     if (selectedGroup == null) return;
     syncGroup(selectedGroup);
   }
 
   public void toggleAutoSync() {
 	  
-	  PlaylistNode2 group = getSelectedGroup();
+	  TrackGroup group = getSelectedGroup();
 	  boolean isAutoSyncedGroup = AutoSyncManager.getInstance().isAutoSynced( group);
 	  if( isAutoSyncedGroup) {
 		  AutoSyncManager.getInstance().removeGroup( group);
@@ -2520,7 +2520,7 @@ public class FileArchivePanel extends JPanel {
 	}
 	
 	public void searchCoversGroup(final boolean includeSubGroups) {
-		final PlaylistNode2 selectedGroup = getSelectedGroup();
+		final TrackGroup selectedGroup = getSelectedGroup();
 		if( selectedGroup == null) return; 
 		
 		String title = swingFactory.createMessageNew( "general/dialogs/dialog[@id='analyzing_files']/title" );
@@ -2530,7 +2530,7 @@ public class FileArchivePanel extends JPanel {
 			protected Object doInBackground() throws Exception {
 				ArrayList<UMFileArchiveFile> files;
 				
-				if( selectedGroup.getId().equals(GroupType.PLAY_HISTORY.getId())) {
+				if( selectedGroup.getId().equals(SystemGroup.PLAY_HISTORY.id)) {
 					files = PlayHistoryManager.getInstance().getArchivedFiles();
 				}
 				else if( selectedGroup instanceof PlayHistorySession) {
@@ -2577,7 +2577,7 @@ public class FileArchivePanel extends JPanel {
 		sortGroups(null, null);
 	}
 
-	public void sortGroups(DefaultMutableTreeNode externalNode, PlaylistNode2 externalGroupToSort) {
+	public void sortGroups(DefaultMutableTreeNode externalNode, TrackGroup externalGroupToSort) {
 		SortGroupsTask task = new SortGroupsTask(externalNode, externalGroupToSort, groupsTree, this);
 		
 		GeneralWaitingForTaskDialog dialog = new GeneralWaitingForTaskDialog(task,swingFactory.createMessageNew( "general/dialogs/jdialog[@id='sort_groups_dialog']/title" ),
@@ -2680,7 +2680,7 @@ public class FileArchivePanel extends JPanel {
 			return;
 		}
 
-		final PlaylistNode2 group = getSelectedGroup();
+		final TrackGroup group = getSelectedGroup();
 		final int noFiles = fileArchive.countFilesInGroup(group, true);
 
 		File destDir = null;
@@ -2844,7 +2844,7 @@ public class FileArchivePanel extends JPanel {
 
 	public void toggleGroupHidden() {
 		if (!RightsManager.getInstance().isPermitted(Right.FA_EDIT_MUSIC)) return;
-		PlaylistNode2 group = groupsTree.getSelectedGroup();
+		TrackGroup group = groupsTree.getSelectedGroup();
 		group.setHidden(!group.isHidden());
 		MutableTreeNode tn = (MutableTreeNode) groupsTree.getLastSelectedPathComponent();
 		tn.setUserObject(group);

@@ -1,7 +1,7 @@
 package com.solvato.widgets.filearchive;
 
-import com.solvato.id3.GroupType;
-import com.solvato.id3.PlaylistNode2;
+import com.solvato.id3.SystemGroup;
+import com.solvato.id3.TrackGroup;
 import com.solvato.main.controls.ITunesNavigationHeader;
 import com.solvato.main.debug.DebugFrame_GUI;
 import com.solvato.main.view.skinning.UMSkin;
@@ -179,7 +179,7 @@ public class FileArchiveTablePanel extends JXPanel {
 					to = table.getVisibleRowCount();
 					to += 5;
 					
-					PlaylistNode2 selectedGroup = archivePanel.getSelectedGroup();
+					TrackGroup selectedGroup = archivePanel.getSelectedGroup();
 					// Both flags are true only when the view starts at the first row.
 					archivePanel.loadFiles(selectedGroup,from == 0,from == 0,from,to);
 				}
@@ -339,10 +339,10 @@ public class FileArchiveTablePanel extends JXPanel {
 				int currentDepth = parentPath.getPathCount();
 				
 				// Root
-				PlaylistNode2 group = (PlaylistNode2) node.getUserObject();
+				TrackGroup group = (TrackGroup) node.getUserObject();
 				
 				// The root ancestor always fills crumb 0 with the home message.
-				if (group.getGuid().equals(GroupType.ROOT.getGuid())) {
+				if (group.getId().equals(SystemGroup.ROOT.id)) {
 					path = UMSwingFactory_HC.getInstance().createMessageNew("filearchive/dialogs/message[@id='fa_table_header']") + path;
 					if (this.getDirObject(0) != null) {
 						this.getDirObject(0).updatePath(currentPath, UMSwingFactory_HC.getInstance().createMessageNew("filearchive/dialogs/message[@id='fa_table_header']"),true);

@@ -1,7 +1,7 @@
 package com.solvato.widgets.imagesampleplayer;
 
 import com.bley.javax.swing.SwingFactory_HC;
-import com.explodingpixels.macwidgets.ab;
+import com.explodingpixels.macwidgets.UnifiedToolBar;
 import com.solvato.gui.components.ImageChooserPanel;
 import com.solvato.main.view.SolvaTo_GUI;
 import com.solvato.main.view.skinning.UMUIManager;
@@ -80,7 +80,7 @@ public class ImageSlotConfigDialog extends JPanel {
      */
     private static String volumeLabelText = SwingFactory_HC.getInstance().createMessageNew("middleconsole/sampleplayer/dialog[@id='slot_configuration']/jlabel[@id='slot_volume']/text");
     private static String speedLabelText = SwingFactory_HC.getInstance().createMessageNew("middleconsole/sampleplayer/dialog[@id='slot_configuration']/jlabel[@id='slot_speed']/text");
-    private ab toolBar;
+    private UnifiedToolBar toolBar;
 
     private UMJToggleButton alignTopLeftButton;
 
@@ -141,7 +141,7 @@ public class ImageSlotConfigDialog extends JPanel {
         }
         // slotNr indexes the current bank's slot list, and the entry must be an
         // ImageSampleBankSlot.
-        slot = (ImageSampleBankSlot) imageSampleBank.getSlots().get(slotNr);
+        slot = (ImageSampleBankSlot) imageSampleBank.getImagesampler().get(slotNr);
 
         swingFactory = SwingFactory_HC.getInstance();
         preferences = SystemPreferences.getInstance();
@@ -388,13 +388,13 @@ public class ImageSlotConfigDialog extends JPanel {
                 // set own alignment preference
                 if (alignTopLeftButton.isSelected()) {
                     // Like the sliders, alignment is written to the slot immediately, not on OK.
-                    slot.setImageAlignment(SwingUtilities.NORTH_WEST);
+                    slot.setImage_alignment(SwingUtilities.NORTH_WEST);
                 } else if (alignTopRightButton.isSelected()) {
-                    slot.setImageAlignment(SwingUtilities.NORTH_EAST);
+                    slot.setImage_alignment(SwingUtilities.NORTH_EAST);
                 } else if (alignBottomLeftButton.isSelected()) {
-                    slot.setImageAlignment(SwingUtilities.SOUTH_WEST);
+                    slot.setImage_alignment(SwingUtilities.SOUTH_WEST);
                 } else {
-                    slot.setImageAlignment(SwingUtilities.SOUTH_EAST);
+                    slot.setImage_alignment(SwingUtilities.SOUTH_EAST);
                 }
             }
         };
@@ -404,21 +404,21 @@ public class ImageSlotConfigDialog extends JPanel {
 
         // Each toggle starts selected only if it matches the slot's alignment. If the stored value
         // matches none of the four, none starts selected.
-        alignTopLeftButton = new UMJToggleButton("", slot.getImageAlignment() == SwingUtilities.NORTH_WEST);
+        alignTopLeftButton = new UMJToggleButton("", slot.getImage_alignment() == SwingUtilities.NORTH_WEST);
 
         alignTopLeftButton.setIcon(new ImageIcon(getClass().getResource("/res/pics/widgets/video/align-top-left.png")));
         alignTopLeftButton.putClientProperty("JButton.buttonType", "segmentedRoundRect");
         alignTopLeftButton.putClientProperty("JButton.segmentPosition", "first");
         alignTopLeftButton.addActionListener(alignChanged);
 
-        alignTopRightButton = new UMJToggleButton("", slot.getImageAlignment() == SwingUtilities.NORTH_EAST);
+        alignTopRightButton = new UMJToggleButton("", slot.getImage_alignment() == SwingUtilities.NORTH_EAST);
 
         alignTopRightButton.setIcon(new ImageIcon(getClass().getResource("/res/pics/widgets/video/align-top-right.png")));
         alignTopRightButton.putClientProperty("JButton.buttonType", "segmentedRoundRect");
         alignTopRightButton.putClientProperty("JButton.segmentPosition", "middle");
         alignTopRightButton.addActionListener(alignChanged);
 
-        alignBottomLeftButton = new UMJToggleButton("", slot.getImageAlignment() == SwingUtilities.SOUTH_WEST);
+        alignBottomLeftButton = new UMJToggleButton("", slot.getImage_alignment() == SwingUtilities.SOUTH_WEST);
 
         alignBottomLeftButton.setIcon(new ImageIcon(getClass().getResource("/res/pics/widgets/video/align-bottom-left.png")));
         alignBottomLeftButton.putClientProperty("JButton.buttonType", "segmentedRoundRect");
@@ -426,7 +426,7 @@ public class ImageSlotConfigDialog extends JPanel {
 
         alignBottomLeftButton.addActionListener(alignChanged);
 
-        alignBottomRightButton = new UMJToggleButton("", slot.getImageAlignment() == SwingUtilities.SOUTH_EAST);
+        alignBottomRightButton = new UMJToggleButton("", slot.getImage_alignment() == SwingUtilities.SOUTH_EAST);
 
         alignBottomRightButton.setIcon(new ImageIcon(getClass().getResource("/res/pics/widgets/video/align-bottom-right.png")));
         alignBottomRightButton.putClientProperty("JButton.buttonType", "segmentedRoundRect");
@@ -496,11 +496,11 @@ public class ImageSlotConfigDialog extends JPanel {
             @Override
             public void stateChanged(ChangeEvent e) {
                 // 0 is labelled transparent and 100 opaque; 80 gives 0.8.
-                slot.setTransparency(transparencySlider.getValue() / (float) transparencySlider.getMaximum());
+                slot.setTransparent(transparencySlider.getValue() / (float) transparencySlider.getMaximum());
             }
         });
 
-        transparencySlider.setValue((int) (slot.getTransparency() * transparencySlider.getMaximum() + .5f));
+        transparencySlider.setValue((int) (slot.getTransparent() * transparencySlider.getMaximum() + .5f));
 
 
         JPanel sizePanel = new JPanel(new MyMigLayout("insets 0, wrap 1", "[fill, grow]", "[]"));
@@ -529,11 +529,11 @@ public class ImageSlotConfigDialog extends JPanel {
             @Override
             public void stateChanged(ChangeEvent e) {
                 // 0 is labelled out and 100 in; 40 gives 0.4.
-                slot.setMarginPosition(marginSlider.getValue() / (float) marginSlider.getMaximum());
+                slot.setMarginpos(marginSlider.getValue() / (float) marginSlider.getMaximum());
             }
         });
 
-        marginSlider.setValue((int) (slot.getMarginPosition() * marginSlider.getMaximum() + .5f));
+        marginSlider.setValue((int) (slot.getMarginpos() * marginSlider.getMaximum() + .5f));
 
         
         // align panel 
@@ -699,7 +699,7 @@ public class ImageSlotConfigDialog extends JPanel {
         if (slot == null) {
             if (this.slot == null) {
                 ImageSampleBank imageSampleBank = samplePlayerWidget.getSampleBank();
-                slot = (ImageSampleBankSlot) imageSampleBank.getSlots().get(0);
+                slot = (ImageSampleBankSlot) imageSampleBank.getImagesampler().get(0);
             } else {
                 slot = this.slot;
             }
@@ -707,7 +707,7 @@ public class ImageSlotConfigDialog extends JPanel {
         this.slot = slot;
 
 
-        slotComboBox.setModel(new DefaultComboBoxModel(SampleBankSlotToStringWrapper.wrapImageSlots(samplePlayerWidget.getSampleBank().getSlots())));
+        slotComboBox.setModel(new DefaultComboBoxModel(SampleBankSlotToStringWrapper.wrapImageSlots(samplePlayerWidget.getSampleBank().getImagesampler())));
         // Uses the slot number as a list index, so the wrapped list must be in slot-number order.
         // Selecting it triggers the combo listener, which loads the slot into the fields and
         // title.

@@ -1,6 +1,6 @@
 package com.solvato.widgets.lightbeam;
 
-import com.solvato.gui.components.ButtonState;
+import com.solvato.gui.components.ObservableButtonStates;
 import com.solvato.main.view.skinning.UMSkin;
 import com.solvato.main.view.skinning.UMUIManager;
 import com.solvato.widgets.ui.UMToggleButton;
@@ -88,9 +88,9 @@ public class VisualSlotButton extends UMToggleButton {
 				}
 
 				if (isSelected())
-					notifyObservableButtonListeners(ButtonState.STATE_ON);
+					notifyObservableButtonListeners(ObservableButtonStates.STATE_ON);
 				else
-					notifyObservableButtonListeners(ButtonState.STATE_OFF);
+					notifyObservableButtonListeners(ObservableButtonStates.STATE_OFF);
 			}
 		});
 

@@ -64,8 +64,8 @@ import javax.swing.SwingWorker;
 import net.miginfocom.swing.MigLayout;
 
 import org.apache.commons.io.FilenameUtils;
-import org.apache.commons.lang3.j.c_2;
-import org.apache.commons.lang3.j.e;
+import org.apache.commons.lang3.tuple.ImmutablePair;
+import org.apache.commons.lang3.tuple.Pair;
 import org.jdom.Element;
 
 public class VisualsWidget extends SamplerPlayerWidget_AC
@@ -389,11 +389,11 @@ public class VisualsWidget extends SamplerPlayerWidget_AC
 
 		// Each slot is paired with its Visual, so the thumbnails can be rendered on a background
 		// thread after the slots are laid out.
-		ArrayList<e<SampleBankSlot, Visual>> visualScreenShotList = new ArrayList<e<SampleBankSlot, Visual>>();
+		ArrayList<Pair<SampleBankSlot, Visual>> visualScreenShotList = new ArrayList<Pair<SampleBankSlot, Visual>>();
 		for (SampleBankSlot slot : sampleBank.getSamples()) {
 			loadSlot( slot, false );
 			Visual visual = VisualManager.getInstance().loadVisual( slot.getSampleFileURL() );
-			visualScreenShotList.add( new c_2<SampleBankSlot, Visual>( slot, visual ) );
+			visualScreenShotList.add( new ImmutablePair<SampleBankSlot, Visual>( slot, visual ) );
 
 		}
 		slotsPanel.doLayout();
@@ -406,7 +406,7 @@ public class VisualsWidget extends SamplerPlayerWidget_AC
 		this.sampleBank = sampleBank;
 	}
 
-	private void visualizeThumbnails( final ArrayList<e<SampleBankSlot, Visual>> visualScreenShotList )
+	private void visualizeThumbnails( final ArrayList<Pair<SampleBankSlot, Visual>> visualScreenShotList )
 	{
 		// Thumbnails are rendered off the event thread on the second VideoVisualizer instance. It
 		// is attached before the loop and detached after it.
@@ -416,10 +416,10 @@ public class VisualsWidget extends SamplerPlayerWidget_AC
 			public void run()
 			{
 				VideoVisualizer.getSecondInstance().attach( null );
-				for (e<SampleBankSlot, Visual> visualSlot : visualScreenShotList) {
+				for (Pair<SampleBankSlot, Visual> visualSlot : visualScreenShotList) {
 					BufferedImage bufferedImage = null;
-					SampleBankSlot slot = visualSlot.f();
-					Visual visual = visualSlot.e();
+					SampleBankSlot slot = visualSlot.getLeft();
+					Visual visual = visualSlot.getRight();
 					// The cache file is named after the visual's file, e.g. "sun.xml" becomes
 					// "sun.png" in the visualization cache directory. A cached image is read back;
 					// a missing one is rendered and written.

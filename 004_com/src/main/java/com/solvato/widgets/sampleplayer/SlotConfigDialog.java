@@ -1,7 +1,7 @@
 package com.solvato.widgets.sampleplayer;
 
 import com.bley.javax.swing.SwingFactory_HC;
-import com.explodingpixels.macwidgets.ab;
+import com.explodingpixels.macwidgets.UnifiedToolBar;
 import com.solvato.main.view.UMComponentTypeEnum;
 import com.solvato.main.view.SolvaTo_GUI;
 import com.solvato.main.view.skinning.UMUIManager;
@@ -66,7 +66,7 @@ public class SlotConfigDialog extends JPanel {
 
   private SampleBankSlot slot;
 
-  private ab windowToolbar;
+  private UnifiedToolBar windowToolbar;
 
   private UMJCheckBox loopCheckBox;
 

@@ -1,6 +1,6 @@
 package com.solvato.widgets.specialeffects;
 
-import com.solvato.gui.components.ButtonState;
+import com.solvato.gui.components.ObservableButtonStates;
 import com.solvato.gui.components.ObservableButton;
 import com.solvato.gui.components.ObservableButtonListener;
 import com.solvato.main.view.UMComponentTypeEnum;
@@ -433,12 +433,12 @@ public class SpecialFXPanel extends JPanel {
 
 
     /**
-     * This push button also reports a ButtonState to ObservableButtonListeners. The state is kept
+     * This push button also reports a ObservableButtonStates to ObservableButtonListeners. The state is kept
      * apart from Swing's own pressed and selected flags.
      */
     public class SpecialFXButton extends UMJButton implements ObservableButton {
 
-        protected ButtonState state = ButtonState.STATE_OFF;
+        protected ObservableButtonStates state = ObservableButtonStates.STATE_OFF;
         protected java.util.ArrayList<ObservableButtonListener> listeners;
 
         private int playerId;
@@ -476,7 +476,7 @@ public class SpecialFXPanel extends JPanel {
 
         @Override
         public String getComponentState() {
-            return getObservableButtonState().getValue();
+            return getObservableButtonState().getId();
         }
 
         @Override
@@ -500,11 +500,11 @@ public class SpecialFXPanel extends JPanel {
         }
 
         @Override
-        public ButtonState getObservableButtonState() {
+        public ObservableButtonStates getObservableButtonState() {
             return state;
         }
 
-        public void setObservableButtonState(ButtonState observableButtonState) {
+        public void setObservableButtonState(ObservableButtonStates observableButtonState) {
             // Listeners are notified even when the new state equals the old one.
             state = observableButtonState;
             notifyObservableButtonListeners();
@@ -523,11 +523,11 @@ public class SpecialFXPanel extends JPanel {
 
     /**
      * This is the toggle-button counterpart of SpecialFXButton with the same observable-state
-     * rules. Its Swing selection and its ButtonState change independently.
+     * rules. Its Swing selection and its ObservableButtonStates change independently.
      */
     public class SpecialFXToggleButton extends UMJToggleButton implements ObservableButton {
 
-        protected ButtonState state = ButtonState.STATE_OFF;
+        protected ObservableButtonStates state = ObservableButtonStates.STATE_OFF;
         protected java.util.ArrayList<ObservableButtonListener> listeners;
 
         private int playerId;
@@ -563,7 +563,7 @@ public class SpecialFXPanel extends JPanel {
 
         @Override
         public String getComponentState() {
-            return getObservableButtonState().getValue();
+            return getObservableButtonState().getId();
         }
 
         @Override
@@ -587,11 +587,11 @@ public class SpecialFXPanel extends JPanel {
         }
 
         @Override
-        public ButtonState getObservableButtonState() {
+        public ObservableButtonStates getObservableButtonState() {
             return state;
         }
 
-        public void setObservableButtonState(ButtonState observableButtonState) {
+        public void setObservableButtonState(ObservableButtonStates observableButtonState) {
             state = observableButtonState;
             notifyObservableButtonListeners();
         }

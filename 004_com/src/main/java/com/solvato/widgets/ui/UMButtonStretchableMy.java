@@ -1,7 +1,7 @@
 package com.solvato.widgets.ui;
 
 import com.bley.java.io.HC_Persistence;
-import com.solvato.gui.components.ButtonState;
+import com.solvato.gui.components.ObservableButtonStates;
 import com.solvato.gui.components.ObservableButton;
 import com.solvato.gui.components.ObservableButtonListener;
 import com.solvato.main.view.skinning.UMSkin;
@@ -17,7 +17,7 @@ import org.jdom.DataConversionException;
 import org.jdom.Element;
 
 /**
- * Abstract image-skinned button with stretchable UI and an observable ButtonState.
+ * Abstract image-skinned button with stretchable UI and an observable ObservableButtonStates.
  */
 public abstract class UMButtonStretchableMy extends MyUMJButton implements ObservableButton {
     protected Logger logger;
@@ -25,7 +25,7 @@ public abstract class UMButtonStretchableMy extends MyUMJButton implements Obser
     protected String skinTags;
     protected String skinId;
     protected Player player;
-    protected ButtonState observableButtonState = ButtonState.STATE_OFF;
+    protected ObservableButtonStates observableButtonState = ObservableButtonStates.STATE_OFF;
 
     protected ArrayList<ObservableButtonListener> buttonListenerList;
 
@@ -71,7 +71,7 @@ public abstract class UMButtonStretchableMy extends MyUMJButton implements Obser
     /**
      * The state is stored before listeners are called with the new value.
      */
-    public void setObservableButtonState(ButtonState buttonMode)
+    public void setObservableButtonState(ObservableButtonStates buttonMode)
     {
         this.observableButtonState = buttonMode;
         if (buttonListenerList == null)
@@ -165,7 +165,7 @@ public abstract class UMButtonStretchableMy extends MyUMJButton implements Obser
     }
 
     @Override
-    public ButtonState getObservableButtonState() {
+    public ObservableButtonStates getObservableButtonState() {
         return observableButtonState;
     }
 

@@ -7,7 +7,7 @@ import com.jogamp.opengl.GLContext;
 import com.jogamp.opengl.Threading;
 import com.jogamp.opengl.awt.GLJPanel;
 import com.jogamp.opengl.util.texture.TextureCoords;
-import com.solvato.gui.components.ButtonState;
+import com.solvato.gui.components.ObservableButtonStates;
 import com.solvato.gui.components.ObservableButton;
 import com.solvato.gui.components.ObservableButtonListener;
 import com.solvato.main.view.MultiSoundPlayerManager;
@@ -486,10 +486,10 @@ public class VideoMixController implements PlayerListener, Runnable {
 				playButtonListener1 = new ObservableButtonListener() {
 
 					@Override
-					public void buttonModeChanged(ObservableButton observableButton, ButtonState buttonState) {
+					public void buttonModeChanged(ObservableButton observableButton, ObservableButtonStates buttonState) {
 						// Starting player 1 fades toward 0, which gives video 0 the full weight in
 						// getFadingValue. Stopping player 1 fades toward player 2.
-						if (buttonState.equals(ButtonState.STATE_ON)) {
+						if (buttonState.equals(ObservableButtonStates.STATE_ON)) {
 							startAutoMixing(1);
 						} else {
 							startAutoMixing(2);
@@ -501,8 +501,8 @@ public class VideoMixController implements PlayerListener, Runnable {
 				playButtonListener2 = new ObservableButtonListener() {
 
 					@Override
-					public void buttonModeChanged(ObservableButton observableButton, ButtonState buttonState) {
-						if (buttonState.equals(ButtonState.STATE_ON)) {
+					public void buttonModeChanged(ObservableButton observableButton, ObservableButtonStates buttonState) {
+						if (buttonState.equals(ObservableButtonStates.STATE_ON)) {
 							startAutoMixing(2);
 						} else {
 							startAutoMixing(1);

@@ -1,7 +1,7 @@
 package com.solvato.widgets.videosampleplayer;
 
 import com.bley.javax.swing.SwingFactory_HC;
-import com.explodingpixels.macwidgets.ab;
+import com.explodingpixels.macwidgets.UnifiedToolBar;
 import com.solvato.main.view.UMComponentTypeEnum;
 import com.solvato.main.view.SolvaTo_GUI;
 import com.solvato.main.view.skinning.UMUIManager;
@@ -71,7 +71,7 @@ public class VideoSlotConfigDialog extends JPanel {
 	private String noSampleText;
 
 	private SystemPreferences preferences;
-	private ab placeholder;
+	private UnifiedToolBar placeholder;
 
 	/**
 	 * These labels are resolved once, when the class loads, and then reused for every slider

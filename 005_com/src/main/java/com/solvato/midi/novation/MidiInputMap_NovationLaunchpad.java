@@ -1,7 +1,7 @@
 package com.solvato.midi.novation;
 
-import com.solvato.midi.ActionNames;
-import com.solvato.midi.MidiCommands;
+import com.solvato.midi.MidiActionIds;
+import com.solvato.midi.MidiKeymap;
 import com.solvato.midi.MidiStroke;
 
 import java.util.HashMap;
@@ -16,7 +16,7 @@ import java.util.prefs.PreferenceChangeListener;
  * @see ActionMap_NovationLaunchpad
  * 
  */
-public class MidiInputMap_NovationLaunchpad extends MidiCommands implements PreferenceChangeListener {
+public class MidiInputMap_NovationLaunchpad extends MidiKeymap implements PreferenceChangeListener {
 
     /**
      * Constructor
@@ -37,25 +37,25 @@ public class MidiInputMap_NovationLaunchpad extends MidiCommands implements Pref
         
         // Note number is row * 16 + column on channel 0. The 16 slots fill a 4x4 block, rows at 0,
         // 16, 32 and 48.
-        put(new MidiStroke(0, 0, MIDI_NOTE_ON, 0), ActionNames.ACTION_SAMPLEPLAYER_SLOT1_ON);
-        put(new MidiStroke(0, 0, MIDI_NOTE_ON, 1), ActionNames.ACTION_SAMPLEPLAYER_SLOT2_ON);
-        put(new MidiStroke(0, 0, MIDI_NOTE_ON, 2), ActionNames.ACTION_SAMPLEPLAYER_SLOT3_ON);
-        put(new MidiStroke(0, 0, MIDI_NOTE_ON, 3), ActionNames.ACTION_SAMPLEPLAYER_SLOT4_ON);
+        put(new MidiStroke(0, 0, MIDI_NOTE_ON, 0), MidiActionIds.ACTION_SAMPLEPLAYER_SLOT1_ON);
+        put(new MidiStroke(0, 0, MIDI_NOTE_ON, 1), MidiActionIds.ACTION_SAMPLEPLAYER_SLOT2_ON);
+        put(new MidiStroke(0, 0, MIDI_NOTE_ON, 2), MidiActionIds.ACTION_SAMPLEPLAYER_SLOT3_ON);
+        put(new MidiStroke(0, 0, MIDI_NOTE_ON, 3), MidiActionIds.ACTION_SAMPLEPLAYER_SLOT4_ON);
 
-        put(new MidiStroke(0, 0, MIDI_NOTE_ON, 16), ActionNames.ACTION_SAMPLEPLAYER_SLOT5_ON);
-        put(new MidiStroke(0, 0, MIDI_NOTE_ON, 17), ActionNames.ACTION_SAMPLEPLAYER_SLOT6_ON);
-        put(new MidiStroke(0, 0, MIDI_NOTE_ON, 18), ActionNames.ACTION_SAMPLEPLAYER_SLOT7_ON);
-        put(new MidiStroke(0, 0, MIDI_NOTE_ON, 19), ActionNames.ACTION_SAMPLEPLAYER_SLOT8_ON);
+        put(new MidiStroke(0, 0, MIDI_NOTE_ON, 16), MidiActionIds.ACTION_SAMPLEPLAYER_SLOT5_ON);
+        put(new MidiStroke(0, 0, MIDI_NOTE_ON, 17), MidiActionIds.ACTION_SAMPLEPLAYER_SLOT6_ON);
+        put(new MidiStroke(0, 0, MIDI_NOTE_ON, 18), MidiActionIds.ACTION_SAMPLEPLAYER_SLOT7_ON);
+        put(new MidiStroke(0, 0, MIDI_NOTE_ON, 19), MidiActionIds.ACTION_SAMPLEPLAYER_SLOT8_ON);
 
-        put(new MidiStroke(0, 0, MIDI_NOTE_ON, 32), ActionNames.ACTION_SAMPLEPLAYER_SLOT9_ON);
-        put(new MidiStroke(0, 0, MIDI_NOTE_ON, 33), ActionNames.ACTION_SAMPLEPLAYER_SLOT10_ON);
-        put(new MidiStroke(0, 0, MIDI_NOTE_ON, 34), ActionNames.ACTION_SAMPLEPLAYER_SLOT11_ON);
-        put(new MidiStroke(0, 0, MIDI_NOTE_ON, 35), ActionNames.ACTION_SAMPLEPLAYER_SLOT12_ON);
+        put(new MidiStroke(0, 0, MIDI_NOTE_ON, 32), MidiActionIds.ACTION_SAMPLEPLAYER_SLOT9_ON);
+        put(new MidiStroke(0, 0, MIDI_NOTE_ON, 33), MidiActionIds.ACTION_SAMPLEPLAYER_SLOT10_ON);
+        put(new MidiStroke(0, 0, MIDI_NOTE_ON, 34), MidiActionIds.ACTION_SAMPLEPLAYER_SLOT11_ON);
+        put(new MidiStroke(0, 0, MIDI_NOTE_ON, 35), MidiActionIds.ACTION_SAMPLEPLAYER_SLOT12_ON);
 
-        put(new MidiStroke(0, 0, MIDI_NOTE_ON, 48), ActionNames.ACTION_SAMPLEPLAYER_SLOT13_ON);
-        put(new MidiStroke(0, 0, MIDI_NOTE_ON, 49), ActionNames.ACTION_SAMPLEPLAYER_SLOT14_ON);
-        put(new MidiStroke(0, 0, MIDI_NOTE_ON, 50), ActionNames.ACTION_SAMPLEPLAYER_SLOT15_ON);
-        put(new MidiStroke(0, 0, MIDI_NOTE_ON, 51), ActionNames.ACTION_SAMPLEPLAYER_SLOT16_ON);
+        put(new MidiStroke(0, 0, MIDI_NOTE_ON, 48), MidiActionIds.ACTION_SAMPLEPLAYER_SLOT13_ON);
+        put(new MidiStroke(0, 0, MIDI_NOTE_ON, 49), MidiActionIds.ACTION_SAMPLEPLAYER_SLOT14_ON);
+        put(new MidiStroke(0, 0, MIDI_NOTE_ON, 50), MidiActionIds.ACTION_SAMPLEPLAYER_SLOT15_ON);
+        put(new MidiStroke(0, 0, MIDI_NOTE_ON, 51), MidiActionIds.ACTION_SAMPLEPLAYER_SLOT16_ON);
         
     }
 

@@ -2,7 +2,7 @@ package com.solvato.waveformcontrol.swing;
 
 import com.solvato.model.pn.PlayerFmod4;
 import com.solvato.model.pn.PlayerGroups;
-import com.solvato.waveformcontrol.core.WaveformSettings;
+import com.solvato.waveformcontrol.core.WaveformSetting;
 
 import javax.swing.JPanel;
 
@@ -10,7 +10,7 @@ import net.miginfocom.swing.MigLayout;
 
 public class WaveformControlPanel extends JPanel
 {
-    private WaveformSettings waveformSettings;
+    private WaveformSetting waveformSettings;
     public WaveformPanel waveformPanel;
 
     public WaveformControlPanel(PlayerFmod4 player1, PlayerFmod4 player2, PlayerFmod4 player3, PlayerFmod4 player4)
@@ -29,7 +29,7 @@ public class WaveformControlPanel extends JPanel
 
         // The background colour comes from the group A controller's settings, so WaveformPanel
         // must have created that controller by now.
-        waveformSettings = (WaveformSettings) waveformPanel.getController(PlayerGroups.PLAYER_GROUP_A).getSettings();
+        waveformSettings = (WaveformSetting) waveformPanel.getWaveformControllerByGroup(PlayerGroups.PLAYER_GROUP_A).getSettings();
         setBackground(waveformSettings.backgroundColor);
     }
 

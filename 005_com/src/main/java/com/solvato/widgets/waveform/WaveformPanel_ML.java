@@ -3,7 +3,7 @@ package com.solvato.widgets.waveform;
 import com.solvato.main.view.MultiSoundPlayerManager;
 import com.solvato.model.JogwheelController;
 import com.solvato.model.pn.PlayerGroups;
-import com.solvato.waveformcontrol.swing.WaveformController;
+import com.solvato.waveformcontrol.swing.WaveformView;
 import com.solvato.waveformcontrol.swing.WaveformPanel;
 import com.solvato.widgets.dualsoundplayer.soundplayer.SoundPlayerPanel;
 
@@ -33,7 +33,7 @@ public class WaveformPanel_ML extends JogwheelController implements MouseListene
 	private final Logger logger = Logger.getLogger(getClass().getName());
 	private final WaveformPanel waveformPanel;
 	private final Timer timer;
-	WaveformController waveformControl;
+	WaveformView waveformControl;
 	
 	private int dragStartX;
 	
@@ -102,12 +102,12 @@ public class WaveformPanel_ML extends JogwheelController implements MouseListene
 				== PlayerGroups.PLAYER_GROUP_A)
 		{
 			SoundPlayerPanel ma = MultiSoundPlayerManager.getInstance().getActiveMultiSoundPlayerA().getSoundPlayerPanel();
-			waveformControl = ((WaveformController) waveformPanel.getController(ma.soundPlayer.getPlayerID()));
+			waveformControl = ((WaveformView) waveformPanel.getWaveformControllerById(ma.soundPlayer.getPlayerID()));
 		}
 		else if(pg == PlayerGroups.PLAYER_GROUP_B)
 		{
 			SoundPlayerPanel ma = MultiSoundPlayerManager.getInstance().getActiveMultiSoundPlayerB().getSoundPlayerPanel();		
-			waveformControl =((WaveformController) waveformPanel.getController(ma.soundPlayer.getPlayerID()));
+			waveformControl =((WaveformView) waveformPanel.getWaveformControllerById(ma.soundPlayer.getPlayerID()));
 		}
 	}
 

@@ -1,6 +1,6 @@
 package com.app.client.api.response;
 
-import com.app.client.model.Purchase;
+import com.app.model.Purchase;
 
 /**
  * Gives the inherited response element the concrete type Purchase for JSON binding.

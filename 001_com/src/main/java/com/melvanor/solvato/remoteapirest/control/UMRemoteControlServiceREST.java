@@ -9,7 +9,7 @@ import com.melvanor.solvato.remoteapirest.elements.Element;
 import com.melvanor.solvato.remoteapirest.elements.InvalidDurationException;
 import com.melvanor.solvato.remoteapirest.elements.Track;
 import com.solvato.id3.ArchiveFile;
-import com.solvato.id3.FileArchiveGroup;
+import com.solvato.id3.TrackGroup;
 import com.solvato.preferences.SystemPreferences;
 import com.solvato.widgets.dualsoundplayer.soundplayer.playlist.PlayListFile;
 import com.solvato.widgets.filearchive.FileArchive;
@@ -184,7 +184,7 @@ public class UMRemoteControlServiceREST {
         System.out.println("GET /getElements?path="+path);
         ArrayList<Element> elements = new ArrayList<Element>();
         FileArchive fa = FileArchive.getInstance();
-        FileArchiveGroup group = fa.getRootGroup();
+        TrackGroup group = fa.getRootGroup();
         /*
             Wurzel: nur die Gruppen
          */
@@ -200,7 +200,7 @@ public class UMRemoteControlServiceREST {
         else {
             String[] subGroups = path.split("/");
             for (int subGroupIndex = 1; subGroupIndex < subGroups.length; subGroupIndex++) {
-                group = (FileArchiveGroup)group.findGroup(subGroups[subGroupIndex]);
+                group = (TrackGroup)group.findGroup(subGroups[subGroupIndex]);
             }
             for (int i = 0; i < group.size(); i++) {
                 System.out.println("Added element: "+group.getGroupAt(i).getName());
@@ -236,10 +236,10 @@ public class UMRemoteControlServiceREST {
         try {
             JSONObject trackJson = new JSONObject(trackReq);
             FileArchive fa = FileArchive.getInstance();
-            FileArchiveGroup group = fa.getRootGroup();
+            TrackGroup group = fa.getRootGroup();
             String[] subGroups = trackJson.getString("path").split("/");
             for (int subGroupIndex = 1; subGroupIndex < subGroups.length; subGroupIndex++) {
-                group = (FileArchiveGroup)group.findGroup(subGroups[subGroupIndex]);
+                group = (TrackGroup)group.findGroup(subGroups[subGroupIndex]);
             }
             Track track = null;
             ArrayList<UMFileArchiveFile> allFiles = FileArchiveDBHSQL.getInstance().getFiles(group);
@@ -321,10 +321,10 @@ public class UMRemoteControlServiceREST {
         try {
             JSONObject wishListItemJson = new JSONObject(wishListItem);
             FileArchive fa = FileArchive.getInstance();
-            FileArchiveGroup group = fa.getRootGroup();
+            TrackGroup group = fa.getRootGroup();
             String[] subGroups = wishListItemJson.getString("path").split("/");
             for (int subGroupIndex = 1; subGroupIndex < subGroups.length; subGroupIndex++) {
-                group = (FileArchiveGroup)group.findGroup(subGroups[subGroupIndex]);
+                group = (TrackGroup)group.findGroup(subGroups[subGroupIndex]);
             }
             ArrayList<UMFileArchiveFile> allFiles = FileArchiveDBHSQL.getInstance().getFiles(group);
             for (UMFileArchiveFile file : allFiles) {

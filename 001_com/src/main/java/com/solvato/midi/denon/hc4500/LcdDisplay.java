@@ -68,8 +68,8 @@ public class LcdDisplay {
 			MidiStroke ms_LSB = new MidiStroke();
 			// Each character takes two messages: its upper nibble goes to the digit's msb
 			// controller and its lower nibble to the lsb controller.
-			ms_MSB.setMidiValues(playerID - 1, MidiCommand.CONTROL_CHANGE.status, digit.msb, code.upperNibble);
-			ms_LSB.setMidiValues(playerID - 1, MidiCommand.CONTROL_CHANGE.status, digit.lsb, code.lowerNibble);
+			ms_MSB.setMidiValues(playerID - 1, MidiCommand.CONTROL_CHANGE.type, digit.msb, code.upperNibble);
+			ms_LSB.setMidiValues(playerID - 1, MidiCommand.CONTROL_CHANGE.type, digit.lsb, code.lowerNibble);
 			send(ms_MSB);
 			send(ms_LSB);
 		}
@@ -102,8 +102,8 @@ public class LcdDisplay {
 			}
 			MidiStroke ms_MSB = new MidiStroke();
 			MidiStroke ms_LSB = new MidiStroke();
-			ms_MSB.setMidiValues(playerID - 1, MidiCommand.CONTROL_CHANGE.status, digit.msb, code.upperNibble);
-			ms_LSB.setMidiValues(playerID - 1, MidiCommand.CONTROL_CHANGE.status, digit.lsb, code.lowerNibble);
+			ms_MSB.setMidiValues(playerID - 1, MidiCommand.CONTROL_CHANGE.type, digit.msb, code.upperNibble);
+			ms_LSB.setMidiValues(playerID - 1, MidiCommand.CONTROL_CHANGE.type, digit.lsb, code.lowerNibble);
 			send(ms_MSB);
 			send(ms_LSB);
 		}
@@ -216,12 +216,12 @@ public class LcdDisplay {
 			MidiStroke ms_LSB = new MidiStroke();
 			ms_MSB.setMidiValues(
 					playerID - 1,
-					MidiCommand.CONTROL_CHANGE.status,
+					MidiCommand.CONTROL_CHANGE.type,
 					digit.msb,
 					code.upperNibble);
 			ms_LSB.setMidiValues(
 					playerID - 1,
-					MidiCommand.CONTROL_CHANGE.status,
+					MidiCommand.CONTROL_CHANGE.type,
 					digit.lsb,
 					code.lowerNibble);
 			send(ms_MSB);
@@ -240,24 +240,24 @@ public class LcdDisplay {
 			int no2 = trackNO % 100;
 			ms_MSB.setMidiValues(
 					playerID - 1,
-					MidiCommand.CONTROL_CHANGE.status,
+					MidiCommand.CONTROL_CHANGE.type,
 					64, // track number hundreds
 					no1);
 			ms_LSB.setMidiValues(
 					playerID - 1,
-					MidiCommand.CONTROL_CHANGE.status,
+					MidiCommand.CONTROL_CHANGE.type,
 					65, // track number tens and units
 					no2);
 		} else {
 			// code for blank
 			ms_MSB.setMidiValues(
 					playerID - 1,
-					MidiCommand.CONTROL_CHANGE.status,
+					MidiCommand.CONTROL_CHANGE.type,
 					64,
 					111);
 			ms_LSB.setMidiValues(
 					playerID - 1,
-					MidiCommand.CONTROL_CHANGE.status,
+					MidiCommand.CONTROL_CHANGE.type,
 					65,
 					trackNO);
 		}
@@ -281,20 +281,20 @@ public class LcdDisplay {
 
 		ms_minutes.setMidiValues(
 				playerID - 1,
-				MidiCommand.CONTROL_CHANGE.status,
+				MidiCommand.CONTROL_CHANGE.type,
 				66, // minutes
 				minutes);
 
 		ms_seconds.setMidiValues(
 				playerID - 1,
-				MidiCommand.CONTROL_CHANGE.status,
+				MidiCommand.CONTROL_CHANGE.type,
 				67, // seconds
 				seconds);
 
 
 		ms_mseconds.setMidiValues(
 				playerID - 1,
-				MidiCommand.CONTROL_CHANGE.status,
+				MidiCommand.CONTROL_CHANGE.type,
 				68, // hundredths of a second
 				ms);
 
@@ -319,21 +319,21 @@ public class LcdDisplay {
 		MidiStroke ms = new MidiStroke(); 
 		ms.setMidiValues(
 				playerID - 1,
-				MidiCommand.CONTROL_CHANGE.status,
+				MidiCommand.CONTROL_CHANGE.type,
 				66,
 				noChar);
 		send(ms);
 
 		ms.setMidiValues(
 				playerID - 1,
-				MidiCommand.CONTROL_CHANGE.status,
+				MidiCommand.CONTROL_CHANGE.type,
 				67,
 				noChar);
 		send(ms);
 
 		ms.setMidiValues(
 				playerID - 1,
-				MidiCommand.CONTROL_CHANGE.status,
+				MidiCommand.CONTROL_CHANGE.type,
 				68,
 				noChar);
 		send(ms);
@@ -351,7 +351,7 @@ public class LcdDisplay {
 		MidiStroke ms_1 = new MidiStroke();
 		ms_1.setMidiValues(
 				playerID - 1,
-				MidiCommand.CONTROL_CHANGE.status,
+				MidiCommand.CONTROL_CHANGE.type,
 				64,
 				noChar);
 		send(ms_1);
@@ -359,7 +359,7 @@ public class LcdDisplay {
 		MidiStroke ms_2 = new MidiStroke();
 		ms_2.setMidiValues(
 				playerID - 1,
-				MidiCommand.CONTROL_CHANGE.status,
+				MidiCommand.CONTROL_CHANGE.type,
 				65,
 				noChar);
 		send(ms_2);
@@ -376,20 +376,20 @@ public class LcdDisplay {
 		MidiStroke ms = new MidiStroke(); 
 		ms.setMidiValues(
 				playerID - 1,
-				MidiCommand.CONTROL_CHANGE.status,
+				MidiCommand.CONTROL_CHANGE.type,
 				69, // pitch polarity
 				noPitchZero);
 		send(ms);
 		
 		ms.setMidiValues(
 				playerID - 1,
-				MidiCommand.CONTROL_CHANGE.status,
+				MidiCommand.CONTROL_CHANGE.type,
 				70,
 				noChar);
 		send(ms);
 		ms.setMidiValues(
 				playerID - 1,
-				MidiCommand.CONTROL_CHANGE.status,
+				MidiCommand.CONTROL_CHANGE.type,
 				71,
 				noChar);
 		send(ms);
@@ -423,7 +423,7 @@ public class LcdDisplay {
 		 
 		ms_pitchPOL.setMidiValues(
 				playerID - 1,
-				MidiCommand.CONTROL_CHANGE.status,
+				MidiCommand.CONTROL_CHANGE.type,
 				69,
 				plusMinus);
 		send(ms_pitchPOL);
@@ -456,12 +456,12 @@ public class LcdDisplay {
 		no2 = no2 % 100;
 		ms_MSB.setMidiValues(
 				playerID - 1,
-				MidiCommand.CONTROL_CHANGE.status,
+				MidiCommand.CONTROL_CHANGE.type,
 				70,
 				no1);
 		ms_LSB.setMidiValues(
 				playerID - 1,
-				MidiCommand.CONTROL_CHANGE.status,
+				MidiCommand.CONTROL_CHANGE.type,
 				71,
 				no2);
 		send(ms_MSB);
@@ -473,7 +473,7 @@ public class LcdDisplay {
 		MidiStroke ms_progress = new MidiStroke();
 		ms_progress.setMidiValues(
 				playerID - 1,
-				MidiCommand.CONTROL_CHANGE.status,
+				MidiCommand.CONTROL_CHANGE.type,
 				72, // progress indicator
 				percent);
 		send(ms_progress);
@@ -510,8 +510,8 @@ public class LcdDisplay {
 
 		MidiStroke ms_MSB = new MidiStroke();
 		MidiStroke ms_LSB = new MidiStroke();
-		ms_MSB.setMidiValues(playerID - 1, MidiCommand.CONTROL_CHANGE.status, 70, firstTwoChartsI);
-		ms_LSB.setMidiValues(playerID - 1, MidiCommand.CONTROL_CHANGE.status, 71, secondTwoChartsI);
+		ms_MSB.setMidiValues(playerID - 1, MidiCommand.CONTROL_CHANGE.type, 70, firstTwoChartsI);
+		ms_LSB.setMidiValues(playerID - 1, MidiCommand.CONTROL_CHANGE.type, 71, secondTwoChartsI);
 		send(ms_MSB);
 		send(ms_LSB);
 	}
@@ -524,7 +524,7 @@ public class LcdDisplay {
 	public void setBpmMode(int playerID, boolean bpmMode){
 		MidiStroke ms_pitchPOL = new MidiStroke();
 		// Always sends 0 to controller 69, whatever bpmMode is.
-		ms_pitchPOL.setMidiValues(playerID - 1, MidiCommand.CONTROL_CHANGE.status, 69, 0);
+		ms_pitchPOL.setMidiValues(playerID - 1, MidiCommand.CONTROL_CHANGE.type, 69, 0);
 		send(ms_pitchPOL);
 	}
 	
@@ -534,9 +534,9 @@ public class LcdDisplay {
 		MidiStroke ms = new MidiStroke();
 		// On uses controller 79 and off uses 78, both with value 33.
 		if(on)
-			ms.setMidiValues(playerID - 1, MidiCommand.CONTROL_CHANGE.status, 79, 33);
+			ms.setMidiValues(playerID - 1, MidiCommand.CONTROL_CHANGE.type, 79, 33);
 		else
-			ms.setMidiValues(playerID - 1, MidiCommand.CONTROL_CHANGE.status, 78, 33);
+			ms.setMidiValues(playerID - 1, MidiCommand.CONTROL_CHANGE.type, 78, 33);
 		send(ms);
 	}
 }

@@ -10,7 +10,7 @@ import com.solvato.midi.ActionKey;
 public enum MidiAction_Pioneer_CDJ_400 implements ActionKey {
 	ACTION_SP_SWITCH_TO_OTHER_PLAYER("sp.switch_to_other_player",         "switch to other player", ActionCategory.SOUNDPLAYER),
 	/**
-	 * Several constants share names with ActionConstants entries. The input map chooses between
+	 * Several constants share names with MidiActionIds entries. The input map chooses between
 	 * the two types for each stroke, so renaming a constant here leaves the other type unchanged.
 	 */
 	ACTION_SP_PLAY("sp.play",                                             "play",                   ActionCategory.SOUNDPLAYER),

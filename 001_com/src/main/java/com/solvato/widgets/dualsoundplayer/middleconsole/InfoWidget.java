@@ -6,7 +6,7 @@ import com.solvato.main.view.swingcomponents.MyMigLayout;
 import com.solvato.main.view.swingcomponents.MyUMJButton;
 import com.solvato.main.view.swingcomponents.MyUMJOptionPane;
 import com.solvato.main.view.swingcomponents.UMSwingFactory_HC;
-import com.solvato.model.licence.Player;
+import com.solvato.model.pn.PlayerFmod4;
 import com.solvato.preferences.SystemPreferences;
 import com.solvato.ui.skinning.HC_Skinning;
 import com.solvato.ui.skinning.SkinSettings;
@@ -184,7 +184,7 @@ public class InfoWidget extends UMWidget_AC {
      * constructor uses the skin and the message factory.
      */
     public static void main(String[] args) {
-        Player.loadLicence(UMS.getInstance().getLicenceKeyPath(),
+        PlayerFmod4.loadLicence(UMS.getInstance().getLicenceKeyPath(),
                 SystemPreferences.getInstance().getPurchaseID());
         UMUIManager.getInstance().initialize();
         UMSkin.getInstance().loadAndUseSkin(SystemPreferences.getInstance().getDefaultSkin());

@@ -1,6 +1,6 @@
 package com.solvato.widgets.filearchive.fasync;
 
-import com.solvato.id3.FileArchiveGroup;
+import com.solvato.id3.TrackGroup;
 
 import org.apache.commons.collections.Predicate;
 
@@ -24,13 +24,13 @@ public class FileArchiveGroupPathPredicate implements Predicate{
 	
 	
 	/**
-	 * If groupObj (instanceof FileArchiveGroup) has the same path as <code>path</code>
+	 * If groupObj (instanceof TrackGroup) has the same path as <code>path</code>
 	 * specified in the constructor, the predicate evaluates to true.
 	 */
 	public boolean evaluate(Object groupObj) {
 		
-		if((groupObj != null) && (groupObj instanceof FileArchiveGroup)){
-			FileArchiveGroup group = (FileArchiveGroup) groupObj;
+		if((groupObj != null) && (groupObj instanceof TrackGroup)){
+			TrackGroup group = (TrackGroup) groupObj;
 			// A group with a null path never matches.
 			return this.path.equals(group.getPath());
 		}else{ // not a group

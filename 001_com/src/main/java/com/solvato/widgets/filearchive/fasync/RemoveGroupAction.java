@@ -1,6 +1,6 @@
 package com.solvato.widgets.filearchive.fasync;
 
-import com.solvato.id3.FileArchiveGroup;
+import com.solvato.id3.TrackGroup;
 
 /**
  * RemoveGroupAction tells the system to delete a complete group and its sub-groups.
@@ -8,12 +8,12 @@ import com.solvato.id3.FileArchiveGroup;
  * 
  */
 public class RemoveGroupAction implements FASyncItem_IF{
-	public FileArchiveGroup group;
+	public TrackGroup group;
 	
 	/**
 	 * Only the top group is stored; sub-groups are reached through it.
 	 */
-	public RemoveGroupAction(FileArchiveGroup fileArchiveGroup){
+	public RemoveGroupAction(TrackGroup fileArchiveGroup){
 		this.group = fileArchiveGroup;
 	}
 	

@@ -1,6 +1,6 @@
 package com.solvato.widgets.filearchive.itunes;
 
-import com.solvato.id3.FileArchiveGroup;
+import com.solvato.id3.TrackGroup;
 import com.solvato.itunes.ITunesManager;
 import com.solvato.widgets.filearchive.FileArchive;
 import com.solvato.widgets.filearchive.FileArchivePanel;
@@ -27,7 +27,7 @@ public class Task_ExportFileArchiveToITunes extends SwingWorker {
     private FileArchivePanel archivePanel;
 
     private String playlistName; // name of playlist in iTunes
-    private FileArchiveGroup group; // group to export
+    private TrackGroup group; // group to export
     
     private ITunesManager iTunesManager;
     
@@ -36,7 +36,7 @@ public class Task_ExportFileArchiveToITunes extends SwingWorker {
      * @param playlistName name of playlist in iTunes
      * @param group group to export
      */
-    public Task_ExportFileArchiveToITunes(String playlistName, FileArchiveGroup group) {
+    public Task_ExportFileArchiveToITunes(String playlistName, TrackGroup group) {
 
         this.playlistName = playlistName;
         this.group = group;

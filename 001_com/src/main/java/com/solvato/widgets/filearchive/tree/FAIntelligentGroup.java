@@ -1,11 +1,11 @@
 package com.solvato.widgets.filearchive.tree;
 
-import com.solvato.id3.FileArchiveGroup;
+import com.solvato.id3.TrackGroup;
 
 /**
- * Group carrying a plain name; both constructors only defer to FileArchiveGroup.
+ * Group carrying a plain name; both constructors only defer to TrackGroup.
  */
-public class FAIntelligentGroup extends FileArchiveGroup {
+public class FAIntelligentGroup extends TrackGroup {
 	
 //--------------------------------------------------------------------------------------------------	
 	

@@ -2,14 +2,14 @@ package com.solvato.widgets.master.mixrecording;
 
 import com.bley.javax.swing.SwingFactory_HC;
 import com.bley.util.Base64;
-import com.solvato.id3.FileArchiveGroup;
+import com.solvato.id3.TrackGroup;
 import com.solvato.id3.SystemGroup;
 import com.solvato.main.view.PrioException;
 import com.solvato.main.view.UMComponentTypeEnum;
 import com.solvato.main.view.skinning.UMSkin;
 import com.solvato.main.view.swingcomponents.MyUMJOptionPane;
 import com.solvato.main.view.swingcomponents.UMJLabel;
-import com.solvato.model.licence.Player;
+import com.solvato.model.pn.PlayerFmod4;
 import com.solvato.model.licence.StreamingServer;
 import com.solvato.preferences.SystemPreferences;
 import com.solvato.ui.skinning.HC_Skinning;
@@ -256,7 +256,7 @@ public class RecordingPanel extends JPanel implements PlayerListener {
 
         playerOneId = DualSoundPlayer.getInstance().getFirstPlayer().getId();
         playerTwoId = DualSoundPlayer.getInstance().getSecondPlayer().getId();
-        Player.setRecordingPlayers(playerOneId, playerTwoId);
+        PlayerFmod4.setRecordingPlayers(playerOneId, playerTwoId);
 
         if (timer == null) {
             // The timer is created once and reused by later recordings. Every 55 ms it refreshes
@@ -267,7 +267,7 @@ public class RecordingPanel extends JPanel implements PlayerListener {
                     // For 3725000 ms this shows " 01:02:05". Hours are not wrapped, and the
                     // leading space is part of the text.
                     timeLabel.setText(String.format(" %02d:%02d:%02d", duration / 1000 / 60 / 60, duration / 1000 / 60 % 60, duration / 1000 % 60));
-                    IntBuffer levelsBuffer = Player.getRecordingLevels();
+                    IntBuffer levelsBuffer = PlayerFmod4.getRecordingLevels();
                     levelMeter.updateLevels(levelsBuffer);
                 }
             });
@@ -337,7 +337,7 @@ public class RecordingPanel extends JPanel implements PlayerListener {
         AutoSyncManager.getInstance().addIgnoredFileName(FilenameUtils.getBaseName(outputFile.getAbsolutePath()));
 
         // Open the recording target
-        long ret = Player.openRecording(outputFileStr, outputFormat, bitrate, preferences.master_getStreamingLogin(preferences.master_getStreamingServerType()),
+        long ret = PlayerFmod4.openRecording(outputFileStr, outputFormat, bitrate, preferences.master_getStreamingLogin(preferences.master_getStreamingServerType()),
                 preferences.master_getStreamingPW(preferences.master_getStreamingServerType()), serverProtocol, streamingPort, serverMount,
                 servername, preferences.master_getStreamingStationURL(preferences.master_getStreamingServerType()),
                 preferences.master_getBroadcastGenre(preferences.master_getStreamingServerType()),
@@ -355,7 +355,7 @@ public class RecordingPanel extends JPanel implements PlayerListener {
                 }
             });
         } else {
-            ret = Player.startRecording();
+            ret = PlayerFmod4.startRecording();
             // Track updates are only sent for Shoutcast and Icecast, whose admin.cgi updinfo
             // request is what updateStreamInfo builds.
             if (preferences.master_isStreaming()
@@ -446,7 +446,7 @@ public class RecordingPanel extends JPanel implements PlayerListener {
         if (pause) {
             // Passing null clears the meter. Resuming only restarts the timer and does not move
             // startTime, so the elapsed time counts the paused span too.
-            Player.pauseRecording();
+            PlayerFmod4.pauseRecording();
             timer.stop();
             levelMeter.updateLevels((IntBuffer) null);
         } else {
@@ -469,7 +469,7 @@ public class RecordingPanel extends JPanel implements PlayerListener {
 
         // This needs a preceding startRecording, since outputFile is dereferenced below and set
         // back to null at the end.
-        Player.stopRecording();
+        PlayerFmod4.stopRecording();
         if (timer != null) {
             timer.stop();
         }
@@ -483,7 +483,7 @@ public class RecordingPanel extends JPanel implements PlayerListener {
         // is picked up again.
         AutoSyncManager.getInstance().removeIgnoredFileName(FilenameUtils.getBaseName(outputFile.getAbsolutePath()));
         // refresh the view at the file archive panel
-        FileArchiveGroup recordingGroup = FileArchivePanel.getInstance().getGroupTree().getGroupByFolderId(SystemGroup.RECORDINGS.getFolderId());
+        TrackGroup recordingGroup = FileArchivePanel.getInstance().getGroupTree().getGroupByFolderId(SystemGroup.RECORDINGS.getFolderId());
         FileArchivePanel.getInstance().refreshGroup(recordingGroup);
 
         // finally set output file to null again

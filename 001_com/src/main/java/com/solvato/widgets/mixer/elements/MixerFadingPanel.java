@@ -1,6 +1,6 @@
 package com.solvato.widgets.mixer.elements;
 
-import com.solvato.model.licence.Player;
+import com.solvato.model.pn.PlayerFmod4;
 import com.solvato.widgets.dualsoundplayer.ButtonAutoDJ;
 import com.solvato.widgets.dualsoundplayer.ButtonMasterSync;
 import com.solvato.widgets.dualsoundplayer.ButtonNext;
@@ -93,7 +93,7 @@ public class MixerFadingPanel extends FadingPanel
 				"mixer,b_fpc",
 				"fpc", FadingPresetsButton.FADING_MODE_C_ID);
 		//show cross fading only if permitted
-		if(Player.hasPermission(10))
+		if(PlayerFmod4.hasPermission(10))
 		{
 			fadingGroup.add(presetButtonC);
 			add(presetButtonC);

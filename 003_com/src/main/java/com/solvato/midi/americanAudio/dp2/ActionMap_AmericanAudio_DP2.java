@@ -4,7 +4,7 @@ import com.solvato.main.controls.UMInputMap;
 import com.solvato.midi.AbstractMidiController;
 import com.solvato.midi.MidiActionIds;
 import com.solvato.midi.MidiCommand;
-import com.solvato.midi.MidiConstants;
+import com.solvato.midi.MidiKeymap;
 import com.solvato.midi.MidiControllerOldWay;
 import com.solvato.midi.MidiStroke;
 import com.solvato.midi.MidiStrokeAction;
@@ -169,7 +169,7 @@ public class ActionMap_AmericanAudio_DP2 extends AbstractMidiController implemen
 		if (playerID == 2) {
 			channel = 1;
 		}
-		MidiStroke ms = new MidiStroke(playerID, channel, MidiConstants.MIDI_NOTE_ON,
+		MidiStroke ms = new MidiStroke(playerID, channel, MidiKeymap.MIDI_NOTE_ON,
 				currentSamplerRow + 1);
 
 		for (int i = 0; i < 4; i++) {
@@ -1098,78 +1098,78 @@ public class ActionMap_AmericanAudio_DP2 extends AbstractMidiController implemen
 	 */
 	@Override
 	public void initListeners() {
-		mo_p1_play = new MidiStroke(1, 0, MidiConstants.MIDI_NOTE_ON, 26);
-		mo_p2_play = new MidiStroke(2, 1, MidiConstants.MIDI_NOTE_ON, 26);
+		mo_p1_play = new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 26);
+		mo_p2_play = new MidiStroke(2, 1, MidiKeymap.MIDI_NOTE_ON, 26);
 
-		mo_p1_cue = new MidiStroke(1, 0, MidiConstants.MIDI_NOTE_ON, 25);
-		mo_p2_cue = new MidiStroke(2, 1, MidiConstants.MIDI_NOTE_ON, 25);
+		mo_p1_cue = new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 25);
+		mo_p2_cue = new MidiStroke(2, 1, MidiKeymap.MIDI_NOTE_ON, 25);
 
-		mo_p1_cue_start = new MidiStroke(1, 0, MidiConstants.MIDI_NOTE_ON, 55);
-		mo_p2_cue_start = new MidiStroke(2, 1, MidiConstants.MIDI_NOTE_ON, 55);
+		mo_p1_cue_start = new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 55);
+		mo_p2_cue_start = new MidiStroke(2, 1, MidiKeymap.MIDI_NOTE_ON, 55);
 
-		mo_p1_loop_in = new MidiStroke(1, 0, MidiConstants.MIDI_NOTE_ON, 22);
-		mo_p2_loop_in = new MidiStroke(2, 1, MidiConstants.MIDI_NOTE_ON, 22);
+		mo_p1_loop_in = new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 22);
+		mo_p2_loop_in = new MidiStroke(2, 1, MidiKeymap.MIDI_NOTE_ON, 22);
 
-		mo_p1_loop_out = new MidiStroke(1, 0, MidiConstants.MIDI_NOTE_ON, 23);
-		mo_p2_loop_out = new MidiStroke(2, 1, MidiConstants.MIDI_NOTE_ON, 23);
+		mo_p1_loop_out = new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 23);
+		mo_p2_loop_out = new MidiStroke(2, 1, MidiKeymap.MIDI_NOTE_ON, 23);
 
-		mo_p1_loop_beat = new MidiStroke(1, 0, MidiConstants.MIDI_NOTE_ON, 24);
-		mo_p2_loop_beat = new MidiStroke(2, 1, MidiConstants.MIDI_NOTE_ON, 24);
+		mo_p1_loop_beat = new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 24);
+		mo_p2_loop_beat = new MidiStroke(2, 1, MidiKeymap.MIDI_NOTE_ON, 24);
 
-		mo_p1_sync = new MidiStroke(1, 0, MidiConstants.MIDI_NOTE_ON, 56);
-		mo_p2_sync = new MidiStroke(2, 1, MidiConstants.MIDI_NOTE_ON, 56);
+		mo_p1_sync = new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 56);
+		mo_p2_sync = new MidiStroke(2, 1, MidiKeymap.MIDI_NOTE_ON, 56);
 
-		mo_p1_isVinyl = new MidiStroke(1, 0, MidiConstants.MIDI_NOTE_ON, 52);
-		mo_p2_isVinyl = new MidiStroke(2, 1, MidiConstants.MIDI_NOTE_ON, 52);
+		mo_p1_isVinyl = new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 52);
+		mo_p2_isVinyl = new MidiStroke(2, 1, MidiKeymap.MIDI_NOTE_ON, 52);
 
-		mo_p1_encue = new MidiStroke(1, 0, MidiConstants.MIDI_NOTE_ON, 53);
-		mo_p1_encue = new MidiStroke(2, 1, MidiConstants.MIDI_NOTE_ON, 53);
+		mo_p1_encue = new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 53);
+		mo_p1_encue = new MidiStroke(2, 1, MidiKeymap.MIDI_NOTE_ON, 53);
 
-		mo_p1_key = new MidiStroke(1, 0, MidiConstants.MIDI_NOTE_ON, 57);
-		mo_p2_key = new MidiStroke(2, 1, MidiConstants.MIDI_NOTE_ON, 57);
+		mo_p1_key = new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 57);
+		mo_p2_key = new MidiStroke(2, 1, MidiKeymap.MIDI_NOTE_ON, 57);
 
-		mo_p1_knob_on = new MidiStroke(1, 0, MidiConstants.MIDI_CC, 74, 30);
-		mo_p1_knob_off = new MidiStroke(2, 1, MidiConstants.MIDI_CC, 75, 30);
+		mo_p1_knob_on = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 30);
+		mo_p1_knob_off = new MidiStroke(2, 1, MidiKeymap.MIDI_CC, 75, 30);
 
-		mo_p2_knob_on = new MidiStroke(1, 0, MidiConstants.MIDI_CC, 74, 30);
-		mo_p2_knob_off = new MidiStroke(2, 1, MidiConstants.MIDI_CC, 75, 30);
+		mo_p2_knob_on = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 30);
+		mo_p2_knob_off = new MidiStroke(2, 1, MidiKeymap.MIDI_CC, 75, 30);
 
 		// sampleplayer
-		mo_samplePlayerButton_1 = new MidiStroke(1, 0, MidiConstants.MIDI_NOTE_ON, 5);
-		mo_samplePlayerButton_2 = new MidiStroke(1, 0, MidiConstants.MIDI_NOTE_ON, 6);
-		mo_samplePlayerButton_3 = new MidiStroke(1, 0, MidiConstants.MIDI_NOTE_ON, 7);
-		mo_samplePlayerButton_4 = new MidiStroke(1, 0, MidiConstants.MIDI_NOTE_ON, 8);
+		mo_samplePlayerButton_1 = new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 5);
+		mo_samplePlayerButton_2 = new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 6);
+		mo_samplePlayerButton_3 = new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 7);
+		mo_samplePlayerButton_4 = new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 8);
 
-		mo_samplePlayerButton_5 = new MidiStroke(2, 1, MidiConstants.MIDI_NOTE_ON, 5);
-		mo_samplePlayerButton_6 = new MidiStroke(2, 1, MidiConstants.MIDI_NOTE_ON, 6);
-		mo_samplePlayerButton_7 = new MidiStroke(2, 1, MidiConstants.MIDI_NOTE_ON, 7);
-		mo_samplePlayerButton_8 = new MidiStroke(2, 1, MidiConstants.MIDI_NOTE_ON, 8);
+		mo_samplePlayerButton_5 = new MidiStroke(2, 1, MidiKeymap.MIDI_NOTE_ON, 5);
+		mo_samplePlayerButton_6 = new MidiStroke(2, 1, MidiKeymap.MIDI_NOTE_ON, 6);
+		mo_samplePlayerButton_7 = new MidiStroke(2, 1, MidiKeymap.MIDI_NOTE_ON, 7);
+		mo_samplePlayerButton_8 = new MidiStroke(2, 1, MidiKeymap.MIDI_NOTE_ON, 8);
 
 		// Buttons 9 to 16 reuse the channels and notes of buttons 1 to 8, so their LEDs land on
 		// the same four pads per deck.
-		mo_samplePlayerButton_9 = new MidiStroke(1, 0, MidiConstants.MIDI_NOTE_ON, 5);
-		mo_samplePlayerButton_10 = new MidiStroke(1, 0, MidiConstants.MIDI_NOTE_ON, 6);
-		mo_samplePlayerButton_11 = new MidiStroke(1, 0, MidiConstants.MIDI_NOTE_ON, 7);
-		mo_samplePlayerButton_12 = new MidiStroke(1, 0, MidiConstants.MIDI_NOTE_ON, 8);
+		mo_samplePlayerButton_9 = new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 5);
+		mo_samplePlayerButton_10 = new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 6);
+		mo_samplePlayerButton_11 = new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 7);
+		mo_samplePlayerButton_12 = new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 8);
 
-		mo_samplePlayerButton_13 = new MidiStroke(2, 1, MidiConstants.MIDI_NOTE_ON, 5);
-		mo_samplePlayerButton_14 = new MidiStroke(2, 1, MidiConstants.MIDI_NOTE_ON, 6);
-		mo_samplePlayerButton_15 = new MidiStroke(2, 1, MidiConstants.MIDI_NOTE_ON, 7);
-		mo_samplePlayerButton_16 = new MidiStroke(2, 1, MidiConstants.MIDI_NOTE_ON, 8);
+		mo_samplePlayerButton_13 = new MidiStroke(2, 1, MidiKeymap.MIDI_NOTE_ON, 5);
+		mo_samplePlayerButton_14 = new MidiStroke(2, 1, MidiKeymap.MIDI_NOTE_ON, 6);
+		mo_samplePlayerButton_15 = new MidiStroke(2, 1, MidiKeymap.MIDI_NOTE_ON, 7);
+		mo_samplePlayerButton_16 = new MidiStroke(2, 1, MidiKeymap.MIDI_NOTE_ON, 8);
 
 		// Base note for the loop beat LED. _setLoopRangeLED rewrites the note from the current
 		// loop size before each send.
-		mo_p1_loop_beat_led = new MidiStroke(1, 0, MidiConstants.MIDI_NOTE_ON, 14);
-		mo_p2_loop_beat_led = new MidiStroke(2, 1, MidiConstants.MIDI_NOTE_ON, 14);
+		mo_p1_loop_beat_led = new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 14);
+		mo_p2_loop_beat_led = new MidiStroke(2, 1, MidiKeymap.MIDI_NOTE_ON, 14);
 
-		mo_p1_pitchbend_down = new MidiStroke(1, 0, MidiConstants.MIDI_NOTE_ON, 59);
-		mo_p1_pitchbend_up = new MidiStroke(1, 0, MidiConstants.MIDI_NOTE_ON, 60);
+		mo_p1_pitchbend_down = new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 59);
+		mo_p1_pitchbend_up = new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 60);
 
-		mo_p2_pitchbend_down = new MidiStroke(1, 1, MidiConstants.MIDI_NOTE_ON, 59);
-		mo_p2_pitchbend_up = new MidiStroke(1, 1, MidiConstants.MIDI_NOTE_ON, 60);
+		mo_p2_pitchbend_down = new MidiStroke(1, 1, MidiKeymap.MIDI_NOTE_ON, 59);
+		mo_p2_pitchbend_up = new MidiStroke(1, 1, MidiKeymap.MIDI_NOTE_ON, 60);
 
-		mo_p1_jogwheelEnable = new MidiStroke(1, 0, MidiConstants.MIDI_NOTE_ON, 54);
-		mo_p2_jogwheelEnable = new MidiStroke(2, 1, MidiConstants.MIDI_NOTE_ON, 54);
+		mo_p1_jogwheelEnable = new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 54);
+		mo_p2_jogwheelEnable = new MidiStroke(2, 1, MidiKeymap.MIDI_NOTE_ON, 54);
 
 		super.initListeners();
 	}

@@ -5,7 +5,7 @@ import com.solvato.main.view.swingcomponents.UMJLabel;
 import com.solvato.main.view.swingcomponents.UMJRadioButton;
 import com.solvato.midi.MidiSettingsPanel;
 import com.solvato.widgets.dualsoundplayer.soundplayer.FaderPitchConfig;
-import a.a.a.a_2;
+import info.clearthought.layout.TableLayout;
 
 import java.awt.Font;
 import java.awt.Point;
@@ -46,7 +46,7 @@ public class MidiConfigDialog_AmericanAudio_DP2 extends MidiSettingsPanel {
 				{-2.0},
 				{-2.0, -2.0}
 		};
-		setLayout(new a_2(size));
+		setLayout(new TableLayout(size));
 		setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 
 		UMJLabel l = new UMJLabel("pitch_buttons_behaviour");

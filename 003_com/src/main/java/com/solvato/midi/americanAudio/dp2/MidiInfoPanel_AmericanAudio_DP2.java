@@ -6,7 +6,7 @@ import com.solvato.main.view.swingcomponents.MyMigLayout;
 import com.solvato.main.view.swingcomponents.UMJLabel;
 import com.solvato.main.view.swingcomponents.UMJRadioButton;
 import com.solvato.midi.ConsoleModePanel;
-import a.a.a.a_2;
+import info.clearthought.layout.TableLayout;
 
 import java.awt.Color;
 
@@ -56,7 +56,7 @@ public class MidiInfoPanel_AmericanAudio_DP2 extends ConsoleModePanel {
 				{-1.0, -1.0},
 				{-2.0, -2.0}
 		};
-		p_playerfocus.setLayout(new a_2(size));
+		p_playerfocus.setLayout(new TableLayout(size));
 		//Label
 		String txtFocus = "Effects Button Mode".toUpperCase();
 		UMJLabel label = new UMJLabel(txtFocus);
@@ -92,7 +92,7 @@ public class MidiInfoPanel_AmericanAudio_DP2 extends ConsoleModePanel {
 				{-1.0, -1.0},
 				{-2.0, -2.0}
 		};
-		p_playerfocus.setLayout(new a_2(size));
+		p_playerfocus.setLayout(new TableLayout(size));
 		//Label
 		UMJLabel label = new UMJLabel("Pitch Slider Mode".toUpperCase());
 		label.setFont(UMUIManager.getInstance().boldSmallFont);

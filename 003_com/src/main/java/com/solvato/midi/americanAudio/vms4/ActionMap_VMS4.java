@@ -6,7 +6,7 @@ import com.solvato.gui.components.ObservableButtonStates;
 import com.solvato.main.controls.UMInputMap;
 import com.solvato.midi.AbstractMidiController;
 import com.solvato.midi.MidiActionIds;
-import com.solvato.midi.MidiConstants;
+import com.solvato.midi.MidiKeymap;
 import com.solvato.midi.MidiStroke;
 import com.solvato.midi.MidiStrokeAction;
 import com.solvato.preferences.SystemPreferences;
@@ -92,33 +92,33 @@ public class ActionMap_VMS4 extends AbstractMidiController
   @Override
   public void initListeners()
   {
-    mo_p1_isVinyl =     new MidiStroke(1, 0, MidiConstants.MIDI_NOTE_ON, 39);
-    mo_p2_vinyl =     new MidiStroke(1, 0, MidiConstants.MIDI_NOTE_ON, 73);
-    mo_p1_cue =       new MidiStroke(1, 0, MidiConstants.MIDI_NOTE_ON, 12);
-    mo_p2_cue =       new MidiStroke(2, 0, MidiConstants.MIDI_NOTE_ON, 46);
-    mo_p1_play =      new MidiStroke(1, 0, MidiConstants.MIDI_NOTE_ON, 13);
-    mo_p2_play =      new MidiStroke(2, 0, MidiConstants.MIDI_NOTE_ON, 47);
-    mo_p1_pause =     new MidiStroke(1, 0, MidiConstants.MIDI_NOTE_ON, 14);
-    mo_p2_pause =     new MidiStroke(2, 0, MidiConstants.MIDI_NOTE_ON, 48);
-    mo_p1_pitchbend_up =  new MidiStroke(1, 0, MidiConstants.MIDI_NOTE_ON, 16);
-    mo_p2_pitchbend_up =  new MidiStroke(2, 0, MidiConstants.MIDI_NOTE_ON, 50);
-    mo_p1_pitchbend_down =  new MidiStroke(1, 0, MidiConstants.MIDI_NOTE_ON, 15);
-    mo_p2_pitchbend_down =  new MidiStroke(2, 0, MidiConstants.MIDI_NOTE_ON, 49);
-    mo_p1_sync =      new MidiStroke(1, 0, MidiConstants.MIDI_NOTE_ON, 22);
-    mo_p2_sync =      new MidiStroke(2, 0, MidiConstants.MIDI_NOTE_ON, 56);
-    mo_p1_loop_beat =   new MidiStroke(1, 0, MidiConstants.MIDI_NOTE_ON, 34);
-    mo_p2_loop_beat =   new MidiStroke(2, 0, MidiConstants.MIDI_NOTE_ON, 68);
-    mo_p1_loop_in =     new MidiStroke(1, 0, MidiConstants.MIDI_NOTE_ON, 31);
-    mo_p2_loop_in =     new MidiStroke(2, 0, MidiConstants.MIDI_NOTE_ON, 65);
-    mo_p1_loop_out =    new MidiStroke(1, 0, MidiConstants.MIDI_NOTE_ON, 32);
-    mo_p2_loop_out =    new MidiStroke(2, 0, MidiConstants.MIDI_NOTE_ON, 66);
-    mo_p1_mon =     new MidiStroke(1, 0, MidiConstants.MIDI_NOTE_ON, 43);
-    mo_p2_mon =       new MidiStroke(2, 0, MidiConstants.MIDI_NOTE_ON, 45);
-    mo_p1_effect_on_off =   new MidiStroke(1, 0, MidiConstants.MIDI_NOTE_ON, 27);
-    mo_p2_effect_on_off =   new MidiStroke(2, 0, MidiConstants.MIDI_NOTE_ON, 61);
+    mo_p1_isVinyl =     new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 39);
+    mo_p2_vinyl =     new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 73);
+    mo_p1_cue =       new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 12);
+    mo_p2_cue =       new MidiStroke(2, 0, MidiKeymap.MIDI_NOTE_ON, 46);
+    mo_p1_play =      new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 13);
+    mo_p2_play =      new MidiStroke(2, 0, MidiKeymap.MIDI_NOTE_ON, 47);
+    mo_p1_pause =     new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 14);
+    mo_p2_pause =     new MidiStroke(2, 0, MidiKeymap.MIDI_NOTE_ON, 48);
+    mo_p1_pitchbend_up =  new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 16);
+    mo_p2_pitchbend_up =  new MidiStroke(2, 0, MidiKeymap.MIDI_NOTE_ON, 50);
+    mo_p1_pitchbend_down =  new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 15);
+    mo_p2_pitchbend_down =  new MidiStroke(2, 0, MidiKeymap.MIDI_NOTE_ON, 49);
+    mo_p1_sync =      new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 22);
+    mo_p2_sync =      new MidiStroke(2, 0, MidiKeymap.MIDI_NOTE_ON, 56);
+    mo_p1_loop_beat =   new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 34);
+    mo_p2_loop_beat =   new MidiStroke(2, 0, MidiKeymap.MIDI_NOTE_ON, 68);
+    mo_p1_loop_in =     new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 31);
+    mo_p2_loop_in =     new MidiStroke(2, 0, MidiKeymap.MIDI_NOTE_ON, 65);
+    mo_p1_loop_out =    new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 32);
+    mo_p2_loop_out =    new MidiStroke(2, 0, MidiKeymap.MIDI_NOTE_ON, 66);
+    mo_p1_mon =     new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 43);
+    mo_p2_mon =       new MidiStroke(2, 0, MidiKeymap.MIDI_NOTE_ON, 45);
+    mo_p1_effect_on_off =   new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 27);
+    mo_p2_effect_on_off =   new MidiStroke(2, 0, MidiKeymap.MIDI_NOTE_ON, 61);
     // Shared LED stroke. Its data1 is overwritten right before every send, so no call may rely on
     // its previous note.
-    mo_numbers =      new MidiStroke(1, 0, MidiConstants.MIDI_NOTE_ON, 18);
+    mo_numbers =      new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 18);
     
     // The strokes above are assigned first so they exist before any listener below can fire.
     super.initListeners();
@@ -527,7 +527,7 @@ public class ActionMap_VMS4 extends AbstractMidiController
         }
         // Note-on selects mute and any other command clears it, so the button follows the key
         // being held. Only players 1 and 2 have a mute button here.
-        m.setSelected(ms.getShortMessage().getCommand() == MidiConstants.MIDI_NOTE_ON);
+        m.setSelected(ms.getShortMessage().getCommand() == MidiKeymap.MIDI_NOTE_ON);
       }
     };
     put(MidiActionIds.ACTION_MIXER_MUTE, action);
@@ -552,7 +552,7 @@ public class ActionMap_VMS4 extends AbstractMidiController
         }
         poti.setValueMidi(value);
       } };
-    actionMap.put(MidiActionIds.ACTION_MIXER_GAIN, action);
+    am.put(MidiActionIds.ACTION_MIXER_GAIN, action);
   }
   
   @Override
@@ -572,7 +572,7 @@ public class ActionMap_VMS4 extends AbstractMidiController
         }
         poti.setValueMidi(value);
       } };
-    actionMap.put(MidiActionIds.ACTION_MIXER_EQ_HIGH, action);
+    am.put(MidiActionIds.ACTION_MIXER_EQ_HIGH, action);
     
     action = new MidiStrokeAction()
     {
@@ -588,7 +588,7 @@ public class ActionMap_VMS4 extends AbstractMidiController
         }
         poti.setValueMidi(value);
       } };
-    actionMap.put(MidiActionIds.ACTION_MIXER_EQ_MID, action);
+    am.put(MidiActionIds.ACTION_MIXER_EQ_MID, action);
     
     action = new MidiStrokeAction()
     {
@@ -604,7 +604,7 @@ public class ActionMap_VMS4 extends AbstractMidiController
         }
         poti.setValueMidi(value);
       } };
-    actionMap.put(MidiActionIds.ACTION_MIXER_EQ_LOW, action);
+    am.put(MidiActionIds.ACTION_MIXER_EQ_LOW, action);
   }
   
   private void _eqKill()
@@ -713,7 +713,7 @@ public class ActionMap_VMS4 extends AbstractMidiController
   private void cleanupDisplay() {
     MidiStroke ms = new MidiStroke();
     for (int note = 12; note <= 77; note++) {
-      ms.setMidiValues(0, MidiConstants.MIDI_NOTE_ON, note, 0);
+      ms.setMidiValues(0, MidiKeymap.MIDI_NOTE_ON, note, 0);
       sendMidiOut(ms);
     }
     

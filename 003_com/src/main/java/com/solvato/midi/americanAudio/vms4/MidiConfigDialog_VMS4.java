@@ -1,6 +1,6 @@
 package com.solvato.midi.americanAudio.vms4;
 
-import a.a.a.a_2;
+import info.clearthought.layout.TableLayout;
 
 import com.bley.javax.swing.SwingFactory_HC;
 import com.solvato.main.view.swingcomponents.UMJCheckBox;
@@ -27,7 +27,7 @@ public class MidiConfigDialog_VMS4 extends MidiSettingsPanel {
 
 	protected void setupUI() {
 		double size[][] = {{-2.0}, {-2.0}};
-      setLayout(new a_2(size));
+      setLayout(new TableLayout(size));
 
 		setBorder(BorderFactory.createEmptyBorder(5,5,5,5));
 

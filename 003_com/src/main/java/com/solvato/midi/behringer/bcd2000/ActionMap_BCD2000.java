@@ -225,7 +225,7 @@ public class ActionMap_BCD2000 extends AbstractMidiController implements PlayerL
                 // The scratch target is absolute: the position captured at touch time plus all
                 // movement counted since. It is not a step relative to the previous event.
                 if (timeDiff > 0 && jogwheelPressed.get(playerID)) {
-                    AudioEngineProvider.getEngine().scratchTo(playerID,
+                    AudioEngineProvider.getEngine().setVirtualVelocity(playerID,
                             vinylpositionMS.get(playerID) + approxpos, timeDiff);
                 }
             }

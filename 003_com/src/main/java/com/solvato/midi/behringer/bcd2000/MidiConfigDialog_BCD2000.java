@@ -1,6 +1,6 @@
 package com.solvato.midi.behringer.bcd2000;
 
-import a.a.a.a_2;
+import info.clearthought.layout.TableLayout;
 
 import com.bley.javax.swing.SwingFactory_HC;
 import com.solvato.main.view.swingcomponents.UMJCheckBox;
@@ -36,7 +36,7 @@ public class MidiConfigDialog_BCD2000 extends MidiSettingsPanel {
                         //Rows
                         {-2.0, -2.0}
                 };
-        setLayout(new a_2(sizeTable));
+        setLayout(new TableLayout(sizeTable));
         setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 
         cb_changePitchBendValue = new UMJCheckBox();

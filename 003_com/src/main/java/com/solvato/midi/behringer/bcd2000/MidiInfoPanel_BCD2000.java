@@ -16,7 +16,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.JPanel;
 import javax.swing.border.Border;
 
-import a.a.a.a_2;
+import info.clearthought.layout.TableLayout;
 
 /**
  * Console-mode panel with a playlist focus toggle and an EQ/FX toggle; each pair of buttons exists
@@ -38,7 +38,7 @@ public class MidiInfoPanel_BCD2000 extends ConsoleModePanel {
     private void setupUI() {
         setOpaque(false);
         double sizeTable[][] = {{-1.0}, {-2.0}};
-        setLayout(new a_2(sizeTable));
+        setLayout(new TableLayout(sizeTable));
         add(createConsoleModeButtonsPanel(), "0,0");
     }
 
@@ -56,7 +56,7 @@ public class MidiInfoPanel_BCD2000 extends ConsoleModePanel {
         p_playerfocus.setOpaque(true);
 
         double sizeTable[][] = {{-1.0, -1.0}, {-2.0}};
-        p_playerfocus.setLayout(new a_2(sizeTable));
+        p_playerfocus.setLayout(new TableLayout(sizeTable));
 
         String txtFocus = sf.createMessageNew("middleconsole/midipanel/device[@id='hercules']/jlabel[@id='playlist_focus']/label").toUpperCase();
         UMJTitledBorder border = new UMJTitledBorder(BorderFactory.createEtchedBorder(), txtFocus, 2, 2,
@@ -98,8 +98,8 @@ public class MidiInfoPanel_BCD2000 extends ConsoleModePanel {
         panelMidiConsoleMode.setOpaque(true);
 
         double sizeTable[][] = {{-1.0, -1.0}, {-2.0}};
-        a_2 tl = new a_2(sizeTable);
-        tl.a(0);
+        TableLayout tl = new TableLayout(sizeTable);
+        tl.setHGap(0);
         panelMidiConsoleMode.setLayout(tl);
 
         ButtonGroup bg = new ButtonGroup();

@@ -11,7 +11,7 @@ import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
 import javax.swing.JPanel;
 
-import a.a.a.a_2;
+import info.clearthought.layout.TableLayout;
 
 public class MidiConfigDialog_DenonHC4500 extends MidiSettingsPanel
 {
@@ -28,7 +28,7 @@ public class MidiConfigDialog_DenonHC4500 extends MidiSettingsPanel
 	protected void setupUI()
 	{
 		double[][] size = {{ -2.0},{-2.0, -2.0}};
-		setLayout(new a_2(size));
+		setLayout(new TableLayout(size));
 		setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 
 		UMJLabel myLabel = new UMJLabel();

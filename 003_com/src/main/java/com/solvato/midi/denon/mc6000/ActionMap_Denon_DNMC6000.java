@@ -1,6 +1,6 @@
 package com.solvato.midi.denon.mc6000;
 
-import com.solvato.target.InputAction;
+import com.solvato.midi.midi_learn.actions.UMMIDIActionsEnum_New;
 import com.solvato.main.controls.UMInputMap;
 import com.solvato.main.toolswitchpanel.ToolswitchPanel;
 import com.solvato.main.view.UMFocusTraversalPolicy;
@@ -391,11 +391,11 @@ public class ActionMap_Denon_DNMC6000 extends AbstractMidiController {
 			public void actOnStroke(MidiStroke ms, int iPlayerNumber) {
 				if(isShiftPressed(iPlayerNumber))
 				{
-					Action a = UMInputMap.getInstance().getComponentActionMap().get(InputAction.ACTION_SAMPLEPLAYER_SLOT5_ON.id);
+					Action a = UMInputMap.getInstance().getComponentActionMap().get(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT5_ON.id);
 					a.actionPerformed(null);
 					return;					
 				}
-				Action a = UMInputMap.getInstance().getComponentActionMap().get(InputAction.ACTION_SAMPLEPLAYER_SLOT1_ON.id);
+				Action a = UMInputMap.getInstance().getComponentActionMap().get(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT1_ON.id);
 				a.actionPerformed(null);
 			}
 		});
@@ -404,11 +404,11 @@ public class ActionMap_Denon_DNMC6000 extends AbstractMidiController {
 			public void actOnStroke(MidiStroke ms, int iPlayerNumber) {
 				if(isShiftPressed(iPlayerNumber))
 				{
-					Action a = UMInputMap.getInstance().getComponentActionMap().get(InputAction.ACTION_SAMPLEPLAYER_SLOT5_OFF.id);
+					Action a = UMInputMap.getInstance().getComponentActionMap().get(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT5_OFF.id);
 					a.actionPerformed(null);
 					return;					
 				}
-				Action a = UMInputMap.getInstance().getComponentActionMap().get(InputAction.ACTION_SAMPLEPLAYER_SLOT1_OFF.id);
+				Action a = UMInputMap.getInstance().getComponentActionMap().get(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT1_OFF.id);
 				a.actionPerformed(null);
 			}
 		});
@@ -417,11 +417,11 @@ public class ActionMap_Denon_DNMC6000 extends AbstractMidiController {
 			public void actOnStroke(MidiStroke ms, int iPlayerNumber) {
 				if(isShiftPressed(iPlayerNumber))
 				{
-					Action a = UMInputMap.getInstance().getComponentActionMap().get(InputAction.ACTION_SAMPLEPLAYER_SLOT6_ON.id);
+					Action a = UMInputMap.getInstance().getComponentActionMap().get(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT6_ON.id);
 					a.actionPerformed(null);
 					return;					
 				}
-				Action a = UMInputMap.getInstance().getComponentActionMap().get(InputAction.ACTION_SAMPLEPLAYER_SLOT2_ON.id);
+				Action a = UMInputMap.getInstance().getComponentActionMap().get(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT2_ON.id);
 				a.actionPerformed(null);
 			}
 		});
@@ -430,11 +430,11 @@ public class ActionMap_Denon_DNMC6000 extends AbstractMidiController {
 			public void actOnStroke(MidiStroke ms, int iPlayerNumber) {
 				if(isShiftPressed(iPlayerNumber))
 				{
-					Action a = UMInputMap.getInstance().getComponentActionMap().get(InputAction.ACTION_SAMPLEPLAYER_SLOT6_OFF.id);
+					Action a = UMInputMap.getInstance().getComponentActionMap().get(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT6_OFF.id);
 					a.actionPerformed(null);
 					return;					
 				}
-				Action a = UMInputMap.getInstance().getComponentActionMap().get(InputAction.ACTION_SAMPLEPLAYER_SLOT2_OFF.id);
+				Action a = UMInputMap.getInstance().getComponentActionMap().get(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT2_OFF.id);
 				a.actionPerformed(null);
 			}
 		});
@@ -443,11 +443,11 @@ public class ActionMap_Denon_DNMC6000 extends AbstractMidiController {
 			public void actOnStroke(MidiStroke ms, int iPlayerNumber) {
 				if(isShiftPressed(iPlayerNumber))
 				{
-					Action a = UMInputMap.getInstance().getComponentActionMap().get(InputAction.ACTION_SAMPLEPLAYER_SLOT7_ON.id);
+					Action a = UMInputMap.getInstance().getComponentActionMap().get(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT7_ON.id);
 					a.actionPerformed(null);
 					return;					
 				}
-				Action a = UMInputMap.getInstance().getComponentActionMap().get(InputAction.ACTION_SAMPLEPLAYER_SLOT3_ON.id);
+				Action a = UMInputMap.getInstance().getComponentActionMap().get(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT3_ON.id);
 				a.actionPerformed(null);
 			}
 		});
@@ -456,11 +456,11 @@ public class ActionMap_Denon_DNMC6000 extends AbstractMidiController {
 			public void actOnStroke(MidiStroke ms, int iPlayerNumber) {
 				if(isShiftPressed(iPlayerNumber))
 				{
-					Action a = UMInputMap.getInstance().getComponentActionMap().get(InputAction.ACTION_SAMPLEPLAYER_SLOT7_OFF.id);
+					Action a = UMInputMap.getInstance().getComponentActionMap().get(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT7_OFF.id);
 					a.actionPerformed(null);
 					return;					
 				}
-				Action a = UMInputMap.getInstance().getComponentActionMap().get(InputAction.ACTION_SAMPLEPLAYER_SLOT3_OFF.id);
+				Action a = UMInputMap.getInstance().getComponentActionMap().get(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT3_OFF.id);
 				a.actionPerformed(null);
 			}
 		});
@@ -469,11 +469,11 @@ public class ActionMap_Denon_DNMC6000 extends AbstractMidiController {
 			public void actOnStroke(MidiStroke ms, int iPlayerNumber) {
 				if(isShiftPressed(iPlayerNumber))
 				{
-					Action a = UMInputMap.getInstance().getComponentActionMap().get(InputAction.ACTION_SAMPLEPLAYER_SLOT8_ON.id);
+					Action a = UMInputMap.getInstance().getComponentActionMap().get(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT8_ON.id);
 					a.actionPerformed(null);
 					return;					
 				}
-				Action a = UMInputMap.getInstance().getComponentActionMap().get(InputAction.ACTION_SAMPLEPLAYER_SLOT4_ON.id);
+				Action a = UMInputMap.getInstance().getComponentActionMap().get(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT4_ON.id);
 				a.actionPerformed(null);
 			}
 		});
@@ -482,11 +482,11 @@ public class ActionMap_Denon_DNMC6000 extends AbstractMidiController {
 			public void actOnStroke(MidiStroke ms, int iPlayerNumber) {
 				if(isShiftPressed(iPlayerNumber))
 				{
-					Action a = UMInputMap.getInstance().getComponentActionMap().get(InputAction.ACTION_SAMPLEPLAYER_SLOT8_OFF.id);
+					Action a = UMInputMap.getInstance().getComponentActionMap().get(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT8_OFF.id);
 					a.actionPerformed(null);
 					return;					
 				}
-				Action a = UMInputMap.getInstance().getComponentActionMap().get(InputAction.ACTION_SAMPLEPLAYER_SLOT4_OFF.id);
+				Action a = UMInputMap.getInstance().getComponentActionMap().get(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT4_OFF.id);
 				a.actionPerformed(null);
 			}
 		});
@@ -496,11 +496,11 @@ public class ActionMap_Denon_DNMC6000 extends AbstractMidiController {
 			public void actOnStroke(MidiStroke ms, int iPlayerNumber) {
 				if(isShiftPressed(iPlayerNumber))
 				{
-					Action a = UMInputMap.getInstance().getComponentActionMap().get(InputAction.ACTION_SAMPLEPLAYER_SLOT13_ON.id);
+					Action a = UMInputMap.getInstance().getComponentActionMap().get(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT13_ON.id);
 					a.actionPerformed(null);
 					return;					
 				}
-				Action a = UMInputMap.getInstance().getComponentActionMap().get(InputAction.ACTION_SAMPLEPLAYER_SLOT9_ON.id);
+				Action a = UMInputMap.getInstance().getComponentActionMap().get(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT9_ON.id);
 				a.actionPerformed(null);
 			}
 		});
@@ -509,11 +509,11 @@ public class ActionMap_Denon_DNMC6000 extends AbstractMidiController {
 			public void actOnStroke(MidiStroke ms, int iPlayerNumber) {
 				if(isShiftPressed(iPlayerNumber))
 				{
-					Action a = UMInputMap.getInstance().getComponentActionMap().get(InputAction.ACTION_SAMPLEPLAYER_SLOT13_OFF.id);
+					Action a = UMInputMap.getInstance().getComponentActionMap().get(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT13_OFF.id);
 					a.actionPerformed(null);
 					return;					
 				}
-				Action a = UMInputMap.getInstance().getComponentActionMap().get(InputAction.ACTION_SAMPLEPLAYER_SLOT9_OFF.id);
+				Action a = UMInputMap.getInstance().getComponentActionMap().get(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT9_OFF.id);
 				a.actionPerformed(null);
 			}
 		});
@@ -522,11 +522,11 @@ public class ActionMap_Denon_DNMC6000 extends AbstractMidiController {
 			public void actOnStroke(MidiStroke ms, int iPlayerNumber) {
 				if(isShiftPressed(iPlayerNumber))
 				{
-					Action a = UMInputMap.getInstance().getComponentActionMap().get(InputAction.ACTION_SAMPLEPLAYER_SLOT14_ON.id);
+					Action a = UMInputMap.getInstance().getComponentActionMap().get(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT14_ON.id);
 					a.actionPerformed(null);
 					return;					
 				}
-				Action a = UMInputMap.getInstance().getComponentActionMap().get(InputAction.ACTION_SAMPLEPLAYER_SLOT10_ON.id);
+				Action a = UMInputMap.getInstance().getComponentActionMap().get(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT10_ON.id);
 				a.actionPerformed(null);
 			}
 		});
@@ -535,11 +535,11 @@ public class ActionMap_Denon_DNMC6000 extends AbstractMidiController {
 			public void actOnStroke(MidiStroke ms, int iPlayerNumber) {
 				if(isShiftPressed(iPlayerNumber))
 				{
-					Action a = UMInputMap.getInstance().getComponentActionMap().get(InputAction.ACTION_SAMPLEPLAYER_SLOT14_OFF.id);
+					Action a = UMInputMap.getInstance().getComponentActionMap().get(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT14_OFF.id);
 					a.actionPerformed(null);
 					return;					
 				}
-				Action a = UMInputMap.getInstance().getComponentActionMap().get(InputAction.ACTION_SAMPLEPLAYER_SLOT10_OFF.id);
+				Action a = UMInputMap.getInstance().getComponentActionMap().get(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT10_OFF.id);
 				a.actionPerformed(null);
 			}
 		});
@@ -548,11 +548,11 @@ public class ActionMap_Denon_DNMC6000 extends AbstractMidiController {
 			public void actOnStroke(MidiStroke ms, int iPlayerNumber) {
 				if(isShiftPressed(iPlayerNumber))
 				{
-					Action a = UMInputMap.getInstance().getComponentActionMap().get(InputAction.ACTION_SAMPLEPLAYER_SLOT15_ON.id);
+					Action a = UMInputMap.getInstance().getComponentActionMap().get(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT15_ON.id);
 					a.actionPerformed(null);
 					return;					
 				}
-				Action a = UMInputMap.getInstance().getComponentActionMap().get(InputAction.ACTION_SAMPLEPLAYER_SLOT11_ON.id);
+				Action a = UMInputMap.getInstance().getComponentActionMap().get(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT11_ON.id);
 				a.actionPerformed(null);
 			}
 		});
@@ -561,11 +561,11 @@ public class ActionMap_Denon_DNMC6000 extends AbstractMidiController {
 			public void actOnStroke(MidiStroke ms, int iPlayerNumber) {
 				if(isShiftPressed(iPlayerNumber))
 				{
-					Action a = UMInputMap.getInstance().getComponentActionMap().get(InputAction.ACTION_SAMPLEPLAYER_SLOT15_OFF.id);
+					Action a = UMInputMap.getInstance().getComponentActionMap().get(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT15_OFF.id);
 					a.actionPerformed(null);
 					return;					
 				}
-				Action a = UMInputMap.getInstance().getComponentActionMap().get(InputAction.ACTION_SAMPLEPLAYER_SLOT11_OFF.id);
+				Action a = UMInputMap.getInstance().getComponentActionMap().get(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT11_OFF.id);
 				a.actionPerformed(null);
 			}
 		});
@@ -574,11 +574,11 @@ public class ActionMap_Denon_DNMC6000 extends AbstractMidiController {
 			public void actOnStroke(MidiStroke ms, int iPlayerNumber) {
 				if(isShiftPressed(iPlayerNumber))
 				{
-					Action a = UMInputMap.getInstance().getComponentActionMap().get(InputAction.ACTION_SAMPLEPLAYER_SLOT16_ON.id);
+					Action a = UMInputMap.getInstance().getComponentActionMap().get(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT16_ON.id);
 					a.actionPerformed(null);
 					return;					
 				}
-				Action a = UMInputMap.getInstance().getComponentActionMap().get(InputAction.ACTION_SAMPLEPLAYER_SLOT12_ON.id);
+				Action a = UMInputMap.getInstance().getComponentActionMap().get(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT12_ON.id);
 				a.actionPerformed(null);
 			}
 		});
@@ -587,11 +587,11 @@ public class ActionMap_Denon_DNMC6000 extends AbstractMidiController {
 			public void actOnStroke(MidiStroke ms, int iPlayerNumber) {
 				if(isShiftPressed(iPlayerNumber))
 				{
-					Action a = UMInputMap.getInstance().getComponentActionMap().get(InputAction.ACTION_SAMPLEPLAYER_SLOT16_OFF.id);
+					Action a = UMInputMap.getInstance().getComponentActionMap().get(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT16_OFF.id);
 					a.actionPerformed(null);
 					return;					
 				}
-				Action a = UMInputMap.getInstance().getComponentActionMap().get(InputAction.ACTION_SAMPLEPLAYER_SLOT12_OFF.id);
+				Action a = UMInputMap.getInstance().getComponentActionMap().get(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT12_OFF.id);
 				a.actionPerformed(null);
 			}
 		});
@@ -666,7 +666,7 @@ public class ActionMap_Denon_DNMC6000 extends AbstractMidiController {
 				}
 			}
 		};
-		actionMap.put(DenonActionIds.ACTION_SP_CUEPOINT_1, action);
+		am.put(DenonActionIds.ACTION_SP_CUEPOINT_1, action);
 
 		action = new MidiStrokeAction() {
 			public void actOnStroke(MidiStroke ms, int iPlayerNumber) {
@@ -682,7 +682,7 @@ public class ActionMap_Denon_DNMC6000 extends AbstractMidiController {
 				}
 			}
 		};
-		actionMap.put(DenonActionIds.ACTION_SP_CUEPOINT_2, action);
+		am.put(DenonActionIds.ACTION_SP_CUEPOINT_2, action);
 
 		action = new MidiStrokeAction() {
 			public void actOnStroke(MidiStroke ms, int iPlayerNumber) {
@@ -698,7 +698,7 @@ public class ActionMap_Denon_DNMC6000 extends AbstractMidiController {
 				}
 			}
 		};
-		actionMap.put(DenonActionIds.ACTION_SP_CUEPOINT_3, action);
+		am.put(DenonActionIds.ACTION_SP_CUEPOINT_3, action);
 
 		action = new MidiStrokeAction() {
 			public void actOnStroke(MidiStroke ms, int iPlayerNumber) {
@@ -714,7 +714,7 @@ public class ActionMap_Denon_DNMC6000 extends AbstractMidiController {
 				}
 			}
 		};
-		actionMap.put(DenonActionIds.ACTION_SP_CUEPOINT_4, action);
+		am.put(DenonActionIds.ACTION_SP_CUEPOINT_4, action);
 	}
 
 	/**
@@ -803,7 +803,7 @@ public class ActionMap_Denon_DNMC6000 extends AbstractMidiController {
         ((PotiAbstract)p.potiMasterVolume).setValueMidi(ms.getData2());
 			}
 		};
-		actionMap.put(MidiActionIds.ACTION_MIXER_MASTER_VOLUME, action);
+		am.put(MidiActionIds.ACTION_MIXER_MASTER_VOLUME, action);
 	}
 
 	/**
@@ -1020,11 +1020,11 @@ public class ActionMap_Denon_DNMC6000 extends AbstractMidiController {
 				if(ms.getData2() < data2CenterValue)
 				{
 					ms.setData2(data2MaxValue);
-					((MidiStrokeAction)actionMap.get(MidiActionIds.ACTION_PL_SELECT_NEXT_ROW_IN_FOCUSED_COMPONENT)).actOnStroke(ms, iPlayerNumber);
+					((MidiStrokeAction)am.get(MidiActionIds.ACTION_PL_SELECT_NEXT_ROW_IN_FOCUSED_COMPONENT)).actOnStroke(ms, iPlayerNumber);
 					return;
 				}
 				ms.setData2(data2MaxValue);
-				((MidiStrokeAction)actionMap.get(MidiActionIds.ACTION_PL_SELECT_PREVIOUS_ROW_IN_FOCUSED_COMPONENT)).actOnStroke(ms,iPlayerNumber);
+				((MidiStrokeAction)am.get(MidiActionIds.ACTION_PL_SELECT_PREVIOUS_ROW_IN_FOCUSED_COMPONENT)).actOnStroke(ms,iPlayerNumber);
 			}
 		});
 	}

@@ -6,7 +6,7 @@ import com.solvato.midi.AbstractMidiController;
 import com.solvato.midi.MidiActionIds;
 import com.solvato.midi.MidiStroke;
 import com.solvato.midi.MidiStrokeAction;
-import com.solvato.midi.eksotus.EksOtusActionMap;
+import com.solvato.midi.eksotus.MidiAction_EKSOtus;
 import com.solvato.preferences.SystemPreferences;
 import com.solvato.util.UMSwingUtilities;
 import com.solvato.widgets.dualsoundplayer.events.SolvaToEvent_IF;
@@ -302,7 +302,7 @@ public class ActionMap_EKSOtus_Raw extends AbstractMidiController implements Pre
    * selected track into player"
    */
   private void loadSelectedFileFromPlaylist () {
-    put(EksOtusActionMap.ACTION_MIDI_LOAD_SELECTED_FILE_INTO_PLAYER, new MidiStrokeAction() {
+    put(MidiAction_EKSOtus.ACTION_MIDI_LOAD_SELECTED_FILE_INTO_PLAYER, new MidiStrokeAction() {
       @Override
       public final void actOnStroke (MidiStroke ms, int playerID) {
 
@@ -336,7 +336,7 @@ public class ActionMap_EKSOtus_Raw extends AbstractMidiController implements Pre
    * Rotation of the small wheel turning within the play list.
    */
   private void scrollPlaylist () {
-    put(EksOtusActionMap.ACTION_MIDI_SCROLL_PLAYLIST, new MidiStrokeAction() {
+    put(MidiAction_EKSOtus.ACTION_MIDI_SCROLL_PLAYLIST, new MidiStrokeAction() {
 
       @Override
       public final void actOnStroke (MidiStroke ms, int playerID) {
@@ -377,7 +377,7 @@ public class ActionMap_EKSOtus_Raw extends AbstractMidiController implements Pre
    * Load the track selected in the file archive into the player.
    */
   private void loadSelectedTrack_FA () {
-    put(EksOtusActionMap.ACTION_MIDI_LOAD_SELECTED_TRACK_FA, new MidiStrokeAction() {
+    put(MidiAction_EKSOtus.ACTION_MIDI_LOAD_SELECTED_TRACK_FA, new MidiStrokeAction() {
       @Override
       public final void actOnStroke (MidiStroke ms, int playerID) {
 
@@ -413,7 +413,7 @@ public class ActionMap_EKSOtus_Raw extends AbstractMidiController implements Pre
    * Expand or collapse tree in file archive with button under small jogwheel.
    */
   private void expandOrCollapseFATree () {
-    put(EksOtusActionMap.ACTION_MIDI_EXPAND_OR_COLLAPSE_FA_TREE, new MidiStrokeAction() {
+    put(MidiAction_EKSOtus.ACTION_MIDI_EXPAND_OR_COLLAPSE_FA_TREE, new MidiStrokeAction() {
       @Override
       public final void actOnStroke (MidiStroke ms, int playerID) {
 
@@ -433,7 +433,7 @@ public class ActionMap_EKSOtus_Raw extends AbstractMidiController implements Pre
    * Rotate through file archive.
    */
   private void scrollFA () {
-    put(EksOtusActionMap.ACTION_MIDI_SCROLL_FA, new MidiStrokeAction() {
+    put(MidiAction_EKSOtus.ACTION_MIDI_SCROLL_FA, new MidiStrokeAction() {
       @Override
       public final void actOnStroke (MidiStroke ms, int playerID) {
 
@@ -452,7 +452,7 @@ public class ActionMap_EKSOtus_Raw extends AbstractMidiController implements Pre
    * Rotate through file archive tree.
    */
   private void scrollFA_Tree () {
-    put(EksOtusActionMap.ACTION_MIDI_SCROLL_FA_TREE, new MidiStrokeAction() {
+    put(MidiAction_EKSOtus.ACTION_MIDI_SCROLL_FA_TREE, new MidiStrokeAction() {
       @Override
       public final void actOnStroke (MidiStroke ms, int playerID) {
 

@@ -6,7 +6,7 @@ import com.solvato.main.view.UMFocusTraversalPolicy;
 import com.solvato.midi.AbstractMidiController;
 import com.solvato.midi.MidiActionIds;
 import com.solvato.midi.MidiCommand;
-import com.solvato.midi.MidiConstants;
+import com.solvato.midi.MidiKeymap;
 import com.solvato.midi.MidiStroke;
 import com.solvato.midi.MidiStrokeAction;
 import com.solvato.midi.denon.DenonActionIds;
@@ -66,8 +66,8 @@ public class ActionMap_HerculesDJConsole_DJ4Set extends AbstractMidiController i
 	 * Note-on strokes for the pitch-zero LEDs, 21 for deck 1 and 53 for deck 2. They are set in
 	 * _pitch whenever the pitch fader moves.
 	 */
-	public static final MidiStroke mo_p1_pitch_zero = new MidiStroke(0, MidiConstants.MIDI_NOTE_ON, 21);
-	public static final MidiStroke mo_p2_pitch_zero = new MidiStroke(0, MidiConstants.MIDI_NOTE_ON, 53);
+	public static final MidiStroke mo_p1_pitch_zero = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 21);
+	public static final MidiStroke mo_p2_pitch_zero = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 53);
 	/**
 	 * True while a press and release of the folder button should toggle the selected group. Any
 	 * jogwheel movement while the button is held clears it.

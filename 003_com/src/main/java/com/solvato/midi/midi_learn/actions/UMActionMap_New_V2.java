@@ -79,6 +79,29 @@ import java.util.HashMap;
 import javax.swing.Action;
 import javax.swing.JSlider;
 import javax.swing.Timer;
+import com.solvato.preferences.SystemPreferences;
+import com.solvato.widgets.dualsoundplayer.events.CuePointDeletedEvent;
+import com.solvato.widgets.dualsoundplayer.soundplayer.playlist.PlayListFile;
+import com.solvato.widgets.filearchive.FileArchive;
+import com.solvato.widgets.filearchive.FileArchiveGroupsTree;
+import com.solvato.widgets.filearchive.UMFileArchiveFile;
+import com.solvato.widgets.mixer.ChannelMixerLeft;
+import com.solvato.widgets.ui.UMToggleButton;
+import java.awt.event.ActionListener;
+import java.awt.event.MouseEvent;
+import java.util.List;
+import java.util.Map;
+import java.util.logging.Level;
+import javax.swing.SwingUtilities;
+import org.jaudiotagger.audio.ogg.util.OggPageHeader;
+import com.solvato.preferences.midi.MidiPreferences;
+import com.solvato.target.Target;
+import com.solvato.waveformcontrol.swing.WaveformView;
+import com.solvato.widgets.dualsoundplayer.DualSoundPlayer;
+import com.solvato.widgets.dualsoundplayer.soundplayer.FaderPitch;
+import com.solvato.widgets.waveform.UMWaveformPanel;
+import java.util.ArrayList;
+import javax.swing.tree.TreePath;
 
 // Maps MIDI action IDs to the actions they trigger, with the shared timer and state maps they use.
 public class UMActionMap_New_V2 {
@@ -5414,6 +5437,923 @@ public class UMActionMap_New_V2 {
 
         // Any ID not matched above ends here with null, so callers must handle a null action.
         return null;
+    }
+
+    private static JogwheelController getScratchManager(int playerID) {
+        if (scratchManagers.containsKey(playerID)) {
+            return scratchManagers.get(playerID);
+        }
+        // Both jogwheel-move callbacks are left empty in this controller.
+        JogwheelController scratchManager = new JogwheelController() {
+            public void jogwheelMovedCDMode() {
+            }
+
+            public void jogwheelMovedVinylMode() {
+            }
+        };
+        scratchManagers.put(playerID, scratchManager);
+        return scratchManager;
+    }
+
+    /**
+     * The slot number is fixed into the action, and the player ID comes with each trigger.
+     */
+    private static Action _deleteLoopRange(final int loopNumber, String actionID) {
+        SimpleAction action;
+        return action = new SimpleAction(actionID) {
+            public void actionPerformed(int playerID) {
+                UMActionMap_New_V2.deleteLoopRange(playerID, loopNumber);
+            }
+        };
+    }
+
+    private static Action _saveLoopRange(final int loopNumber, String actionID) {
+        SimpleAction action;
+        return action = new SimpleAction(actionID) {
+            public void actionPerformed(int playerID) {
+                UMActionMap_New_V2.saveLoopRange(playerID, loopNumber);
+            }
+        };
+    }
+
+    /**
+     * Loading is deferred to the event thread, while the save and delete loop actions run on
+     * whichever thread triggers them.
+     */
+    private static Action _loadLoopRange(final int loopNumber, String actionID) {
+        SimpleAction action;
+        return action = new SimpleAction(actionID) {
+            public void actionPerformed(final int playerID) {
+                UMSwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        UMActionMap_New_V2.loadLoopRange(playerID, loopNumber);
+                    }
+                });
+            }
+        };
+    }
+
+    /**
+     * The panel and its loaded file are looked up when the event thread runs the task, not when
+     * the action fires. A file loaded in between is the one that loses the cue point.
+     */
+    private static Action _createDeleteCuePointAction(final int cueNo, String actionID) {
+        SimpleAction action;
+        return action = new SimpleAction(actionID) {
+
+            public void actionPerformed(final int playerID) {
+                SwingUtilities.invokeLater(() -> {
+                    SoundPlayerPanel soundPlayerPanel;
+                    getSoundPlayerPanel(playerID).deleteCuePoint((soundPlayerPanel = getSoundPlayerPanel(playerID)).loadedSoundFile, cueNo);
+                });
+            }
+        };
+    }
+
+    /**
+     * Saving runs directly on the calling thread and is not deferred like deletion.
+     */
+    private static Action _createSaveCuePointAction(final int cueNo, String actionID) {
+        SimpleAction action;
+        return action = new SimpleAction(actionID) {
+            public void actionPerformed(int playerID) {
+                getSoundPlayerPanel(playerID).saveCuePoint(cueNo);
+            }
+        };
+    }
+
+    private static Action _createLoadCuePointAction(final int cueNo, String actionID) {
+        CueNumberAction action;
+        return action = new CueNumberAction(actionID, cueNo);
+    }
+
+    // Simulates a mouse release (502) on the sampler slot button
+    static void _samplerSlotOff(final UMToggleButton b) {
+        UMSwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                // The arguments mean no modifiers, position (1, 1), click count 1, no popup
+                // trigger and button 1. The event goes straight to processMouseEvent on the event
+                // thread, bypassing the event queue.
+                MouseEvent me = new MouseEvent(b, 502, System.currentTimeMillis(), 0, 1, 1, 1, false, 1);
+                b.processMouseEvent(me);
+            }
+        });
+    }
+
+    // Simulates a mouse press (501) on the sampler slot button
+    static void _samplerSlotOn(final UMToggleButton b) {
+        UMSwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                MouseEvent me = new MouseEvent(b, 501, System.currentTimeMillis(), 0, 1, 1, 1, false, 1);
+                b.processMouseEvent(me);
+            }
+        });
+    }
+
+    public static SoundPlayerPanel getSoundPlayerPanel(int playerID) {
+        return MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(playerID).getSoundPlayerPanel();
+    }
+
+    static ChannelMixerLeft getMixerChannel(int playerID) {
+        MixerPanel panel;
+        // IDs 1 to 3 select their own channel. Every other value, including 0 and negatives, gets
+        // mixerPlayer4.
+        return playerID == 1 ? (panel = MixerPanel.getInstance()).mixerPlayer1 : (playerID == 2 ? (panel = MixerPanel.getInstance()).mixerPlayer2 : (playerID == 3 ? (panel = MixerPanel.getInstance()).mixerPlayer3 : (panel = MixerPanel.getInstance()).mixerPlayer4));
+    }
+
+    /**
+     * An initial delay of 0 makes the first step happen at start. With repeats on it then steps
+     * every 200 ms: held for one second it gives about 5 steps of 3.0, a move of 15.0. With
+     * repeats off it is a single step.
+     */
+    static Timer createSearchForwardTimer(final int playerID, boolean repeats) {
+        Timer searchForwardTimer;
+        (searchForwardTimer = new Timer(200, new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                SoundPlayerPanel soundPlayerPanel;
+                (soundPlayerPanel = getSoundPlayerPanel(playerID)).bar_search.moveBy(searchDistance);
+            }
+        })).setInitialDelay(0);
+        searchForwardTimer.setRepeats(repeats);
+        return searchForwardTimer;
+    }
+
+    static Timer createSearchBackwardTimer(final int playerID, boolean repeats) {
+        Timer searchBackwardTimer;
+        (searchBackwardTimer = new Timer(200, new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                SoundPlayerPanel soundPlayerPanel;
+                (soundPlayerPanel = getSoundPlayerPanel(playerID)).bar_search.moveBy(-searchDistance);
+            }
+        })).setInitialDelay(0);
+        searchBackwardTimer.setRepeats(repeats);
+        return searchBackwardTimer;
+    }
+
+    /**
+     * Unlike the search timers, the frame-search timers keep the Timer default initial delay,
+     * which equals the 200 ms delay. The first frame step therefore comes 200 ms after start.
+     */
+    static Timer createFrameSearchBackwardTimer(final int playerID) {
+        Timer frameSearchBackwardTimer;
+        (frameSearchBackwardTimer = new Timer(200, new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                SoundPlayerPanel soundPlayerPanel;
+                (soundPlayerPanel = getSoundPlayerPanel(playerID)).b_frameSearchBackward.performAction();
+            }
+        })).setRepeats(true);
+        return frameSearchBackwardTimer;
+    }
+
+    static Timer createFrameSearchForwardTimer(final int playerID) {
+        Timer frameSearchForwardTimer;
+        (frameSearchForwardTimer = new Timer(200, new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                SoundPlayerPanel soundPlayerPanel;
+                (soundPlayerPanel = getSoundPlayerPanel(playerID)).b_frameSearchForward.performAction();
+            }
+        })).setRepeats(true);
+        return frameSearchForwardTimer;
+    }
+
+    // A stored range of {-1, -1} marks a deleted loop slot
+    private static long[] getLoopFromFile(int playerID, int loopNumber) {
+        // Stays null when no file is loaded or the slot has no entry.
+        long[] lPoint = null;
+        SoundPlayerPanel soundPlayerPanel = getSoundPlayerPanel(playerID);
+        SoundPlayerPanel soundPlayerPanel1 = soundPlayerPanel;
+        SoundPlayerPanel panel = soundPlayerPanel;
+        PlayListFile loadedSoundFile;
+        if ((loadedSoundFile = soundPlayerPanel.loadedSoundFile) != null) {
+            FileArchive archive = FileArchive.getInstance();
+            SoundPlayerPanel panel1 = soundPlayerPanel1;
+            Map map;
+            // Only a pair with both ends at -1 counts as deleted. A pair with just one end at -1
+            // is still returned as a loop.
+            if ((lPoint = (long[])(map = archive.getLoopRanges(soundPlayerPanel1.loadedSoundFile)).get(loopNumber)) != null && lPoint[0] == -1L && lPoint[1] == -1L) {
+                lPoint = null;
+            }
+        }
+
+        return lPoint;
+    }
+
+    static void deleteLoopRange(int playerID, int loopNumber) {
+        SoundPlayerPanel soundPlayerPanel = getSoundPlayerPanel(playerID);
+        SoundPlayerPanel soundPlayerPanel1 = soundPlayerPanel;
+        SoundPlayerPanel panel = soundPlayerPanel;
+        UMFileArchiveFile fileArchiveFile;
+        if ((fileArchiveFile = soundPlayerPanel.loadedSoundFile) != null) {
+            // Deleting writes the {-1, -1} marker instead of removing the entry, so
+            // getLoopFromFile later reports the slot as empty. It fires event type 34, the same
+            // type saveLoopRange fires.
+            FileArchive.getInstance().setLoopRange(fileArchiveFile, loopNumber, -1L, -1L);
+            SolvaToEventManager.getInstance().fireEvent(new SolvaToEvent(soundPlayerPanel1, 34, Integer.valueOf(loopNumber), fileArchiveFile));
+        }
+
+    }
+
+    static void saveLoopRange(int playerID, int loopNumber) {
+        SoundPlayerPanel soundPlayerPanel = getSoundPlayerPanel(playerID);
+        SoundPlayerPanel soundPlayerPanel1 = soundPlayerPanel;
+        SoundPlayerPanel panel = soundPlayerPanel;
+        UMFileArchiveFile fileArchiveFile;
+        if ((fileArchiveFile = soundPlayerPanel.loadedSoundFile) != null) {
+            saveLoopRange(loopNumber, soundPlayerPanel1, fileArchiveFile);
+        }
+
+    }
+
+    // A negative slot number releases the active loop instead of storing it
+    private static void saveLoopRange(int number, SoundPlayerPanel soundPlayerPanel, UMFileArchiveFile fileArchiveFile) {
+        SoundPlayerPanel panel = soundPlayerPanel;
+        long loopIn = soundPlayerPanel.audioPlayer.getLoopIn();
+        SoundPlayerPanel panel1 = soundPlayerPanel;
+        long loopOut = soundPlayerPanel.audioPlayer.getLoopOut();
+        // The loop points above are read even on this path, though only the storing branch uses
+        // them. On release just one button is cleared: the beat loop when it is on, otherwise
+        // loop-out.
+        if (number < 0) {
+            SoundPlayerPanel panel2 = soundPlayerPanel;
+            if (soundPlayerPanel.b_loopBeat.isSelected()) {
+                SoundPlayerPanel panel3 = soundPlayerPanel;
+                soundPlayerPanel.b_loopBeat.setSelected(false);
+            } else {
+                SoundPlayerPanel panel3 = soundPlayerPanel;
+                if (soundPlayerPanel.b_loopOut.isSelected()) {
+                    SoundPlayerPanel panel4 = soundPlayerPanel;
+                    soundPlayerPanel.b_loopOut.setSelected(false);
+                }
+            }
+        } else {
+            // The player's current loop points are stored as they are, with no check of their
+            // values.
+            FileArchive.getInstance().setLoopRange(fileArchiveFile, number, loopIn, loopOut);
+        }
+
+        // This fires in both branches, so listeners also receive the negative number after a
+        // release.
+        SolvaToEventManager.getInstance().fireEvent(new SolvaToEvent(soundPlayerPanel, 34, Integer.valueOf(number), fileArchiveFile));
+    }
+
+    /**
+     * Returns true only when a stored, non-deleted loop was applied. It returns false when no file
+     * is loaded or the slot is empty.
+     */
+    static boolean loadLoopRange(int playerID, int loopNumber) {
+        long[] lPoint;
+        if ((lPoint = getLoopFromFile(playerID, loopNumber)) != null) {
+            getSoundPlayerPanel(playerID).setLoopRange(lPoint);
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * The range is set before the beat-loop button is selected, so it is in place when the button
+     * turns on. Both steps run later on the event thread.
+     */
+    static void loop(final int playerID, final LoopRange loopRange) {
+        UMSwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                SoundPlayerPanel soundPlayerPanel;
+                (soundPlayerPanel = getSoundPlayerPanel(playerID)).b_loopBeat.setLoopRange(loopRange);
+                soundPlayerPanel = getSoundPlayerPanel(playerID);
+                soundPlayerPanel.b_loopBeat.setSelected(true);
+            }
+        });
+    }
+
+    /**
+     * The player's active cue point is cleared before the stored slot. CuePointDeletedEvent fires
+     * even when the archive reports failure, which is only logged at FINE.
+     */
+    private static void deleteCuePoint(int playerID, int cuePointNo) {
+        SoundPlayerPanel soundPlayerPanel = getSoundPlayerPanel(playerID);
+        SoundPlayerPanel sp = soundPlayerPanel;
+        SoundPlayerPanel panel = soundPlayerPanel;
+        UMFileArchiveFile faf;
+        if ((faf = soundPlayerPanel.loadedSoundFile) == null) {
+            return;
+        }
+
+        SoundPlayerPanel panel1 = sp;
+        sp.audioPlayer.setCuePoint(-1L);
+        if (!FileArchive.getInstance().setCuePoint(faf, cuePointNo, -1L)) {
+            OggPageHeader.logger.log(Level.FINE, "Couldn't delete cue point");
+        }
+
+        SolvaToEventManager.getInstance().fireEvent(new CuePointDeletedEvent(sp, faf, cuePointNo));
+    }
+
+    /**
+     * Only playlist tables, file archive tables and the groups tree react, and other focused
+     * components are ignored. When nothing has focus, this call only moves focus to the file
+     * archive table and selects no row; the previous-row variant does nothing in that case.
+     */
+    static void selectNextRowInFocusedComponent() {
+        Component focusedComponent;
+        if ((focusedComponent = UMFocusTraversalPolicy.getInstance().getFocusedComponent()) != null) {
+            if (focusedComponent instanceof PlayListTable_AC) {
+                UMSwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        ((PlayListTable_AC)focusedComponent).selectNextRow(true);
+                    }
+                });
+            } else if (focusedComponent instanceof FileArchiveTable) {
+                UMSwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        ((FileArchiveTable)focusedComponent).selectNextRow(true);
+                    }
+                });
+            } else if (focusedComponent instanceof FileArchiveGroupsTree) {
+                UMSwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        ((FileArchiveGroupsTree)focusedComponent).selectNextRow(true);
+                    }
+                });
+            }
+        } else {
+            FileArchivePanel panel;
+            FileArchiveTablePanel fileArchiveTablePanel;
+            UMFocusTraversalPolicy.getInstance().setFocusTo((fileArchiveTablePanel = (panel = FileArchivePanel.getInstance()).fileArchiveTablePanel).fileArchiveTable);
+        }
+
+    }
+
+    static void selectPreviousRowInFocusedComponent() {
+        Component focusedComponent;
+        if ((focusedComponent = UMFocusTraversalPolicy.getInstance().getFocusedComponent()) != null) {
+            if (focusedComponent instanceof PlayListTable_AC) {
+                UMSwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        ((PlayListTable_AC)focusedComponent).selectPreviousRow(true);
+                    }
+                });
+            } else if (focusedComponent instanceof FileArchiveTable) {
+                UMSwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        ((FileArchiveTable)focusedComponent).selectPreviousRow(true);
+                    }
+                });
+            } else if (focusedComponent instanceof FileArchiveGroupsTree) {
+                UMSwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        ((FileArchiveGroupsTree)focusedComponent).selectPreviousRow(true);
+                    }
+                });
+            }
+        }
+
+    }
+
+    /**
+     * The timer fires at once and then every 200 ms while running, since a Timer repeats by
+     * default.
+     */
+    static Timer createSelectNextRowTimer() {
+        Timer selectNextRowTimer;
+        (selectNextRowTimer = new Timer(200, new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                UMActionMap_New_V2.selectNextRowInFocusedComponent();
+            }
+        })).setInitialDelay(0);
+        return selectNextRowTimer;
+    }
+
+    static Timer createSelectPreviousRowTimer() {
+        Timer selectPreviousRowTimer;
+        (selectPreviousRowTimer = new Timer(200, new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                UMActionMap_New_V2.selectPreviousRowInFocusedComponent();
+            }
+        })).setInitialDelay(0);
+        return selectPreviousRowTimer;
+    }
+    /**
+     * This acts only when the file archive table or the wish list table has focus. In wait list
+     * mode files go to the wait list and playerID is not used; otherwise they go to that player.
+     */
+    static void addFileToPlaylist(final int playerID) {
+        Component focusedComponent;
+        if ((focusedComponent = UMFocusTraversalPolicy.getInstance().getFocusedComponent()) instanceof FileArchiveTable) {
+            UMSwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    if (SystemPreferences.getInstance().isWaitlistMode()) {
+                        FileArchivePanel panel;
+                        (panel = FileArchivePanel.getInstance()).addToWaitList(false);
+                    } else {
+                        FileArchivePanel.getInstance().addToPlayer(playerID);
+                    }
+
+                }
+            });
+        } else if (focusedComponent instanceof WishListTable) {
+            UMSwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    WidgetManager manager;
+                    WishListTable wishListTable = (manager = WidgetManager.getInstance()).wishListWidget.getPanel().getTable();
+                    List<PlayListFile> files;
+                    // An empty selection ends the task here, before any table changes.
+                    if ((files = ((PlayListTable_AC)wishListTable).getSelectedFileList()).size() <= 0) {
+                        return;
+                    }
+
+                    // Whichever target is used, or none when its table or panel is null, the wish
+                    // list addFiles(files, false) and refresh at the end still run.
+                    if (SystemPreferences.getInstance().isWaitlistMode()) {
+                        WidgetManager manager1;
+                        WaitListWidget waitListWidget;
+                        WaitListPanel waitListPanel;
+                        WaitListTable waitListTable;
+                        if ((waitListTable = (waitListPanel = (waitListWidget = (manager1 = WidgetManager.getInstance()).waitListWidget).waitListPanel).waitListTable) != null) {
+                            ((PlayListTable_AC)waitListTable).addFiles(files);
+                            waitListTable = waitListTable;
+                            ((PlayListTable_AC)waitListTable).refresh(false);
+                        }
+                    } else {
+                        SoundPlayerPanel soundPlayerPanel;
+                        if ((soundPlayerPanel = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(playerID).getSoundPlayerPanel()) != null) {
+                            PlayListPanel playListPanel;
+                            ((PlayListTable_AC)(playListPanel = soundPlayerPanel.playListPanel).playListTable).addFiles(files);
+                            soundPlayerPanel = soundPlayerPanel;
+                            PlayListTable playListTable;
+                            ((PlayListTable_AC)(playListTable = (playListPanel = soundPlayerPanel.playListPanel).playListTable)).refresh(false);
+                        }
+                    }
+
+                    ((PlayListTable_AC)wishListTable).addFiles(files, false);
+                    wishListTable = wishListTable;
+                    ((PlayListTable_AC)wishListTable).refresh(false);
+                }
+            });
+        }
+
+    }
+
+
+    /**
+     * Acts on whatever component has focus. Playlist tables load their selection, archive tables
+     * delegate to their panel, and the groups tree toggles the selected group. Any other component
+     * does nothing.
+     */
+    static void loadSelectedFileFromFocusedTableIntoPlayer(final int playerID) {
+        Component focusedComponent = UMFocusTraversalPolicy.getInstance().getFocusedComponent();
+
+        //Entweder den selected File für den Player xy in den Speicher schreiben
+        if (focusedComponent instanceof PlayListTable_AC) {
+
+            // The wish list handles loading itself.
+            if (focusedComponent instanceof WishListTable) {
+                ((WishListTable) focusedComponent).loadFileIntoPlayer(playerID, true);
+            } else {
+                final PlayListTable_AC focusedPlaylisttable = ((PlayListTable_AC) focusedComponent);
+                // Player id -1 only re-selects the current file and loads nothing.
+                if (playerID == -1) {
+
+                    ((PlayListTable_AC) focusedComponent).selectFile(((PlayListTable_AC) focusedComponent).getSelectedFile());
+
+                } else {
+                    final PlayListFile plf = ((PlayListTable_AC) focusedComponent).getSelectedFile();
+                    SoundPlayerPanel panel;
+                    // The target player is not the active panel of the playlist's owner, so a copy
+                    // of the selected file is loaded as a one-element list instead of the table
+                    // entry itself.
+                    if (focusedPlaylisttable instanceof PlayListTable && ((panel = focusedPlaylisttable.getOwnerPanel().getActivePanel()).player.getPlayerID()) != playerID) {
+                        List<PlayListFile> newfiles = new ArrayList<>();
+                        PlayListFile plfForLoad = PlayListFile.copyOf(plf);
+                        newfiles.add(plfForLoad);
+
+                        SoundPlayerPanel panel1 = DualSoundPlayer.getInstance().getOtherPanel(MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(playerID).getSoundPlayerPanel());
+
+                        // Skips the load when the panel opposite the target already holds this
+                        // file.
+                        if (!panel1.loadedSoundFile.equals(plf)) {
+                            MultiSoundPlayerManager.getInstance().loadSelectedPlaylistFilesIntoPlayer(MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(playerID).getSoundPlayerPanel(), newfiles, plfForLoad);
+                        }
+                    } else {
+                        final SoundPlayerPanel sp1 = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(playerID).getSoundPlayerPanel();
+                        // Only wait-list files are checked for already being loaded in another
+                        // panel.
+                        if (focusedPlaylisttable instanceof WaitListTable) {
+
+                            // The wait-list file is already loaded in a different panel. Loading
+                            // it here moves it, and the post task unloads the other panel once the
+                            // target holds the file.
+                            if (DualSoundPlayer.getInstance().findPanelForFile(plf) != null && !DualSoundPlayer.getInstance().findPanelForFile(plf).equals(sp1)) {
+
+                                boolean interrupt = true;
+                                final SoundPlayerPanel sourceSoundPlayerPanel = DualSoundPlayer.getInstance().findPanelForFile(plf);
+                                SoundPlayerPanel panel1 = sourceSoundPlayerPanel;
+                                // Confirmation is asked only while the source panel is playing. If
+                                // the user declines, nothing is loaded.
+                                if (panel1.player.isPlaying()) {
+                                    interrupt = DualSoundPlayer.getInstance().confirmPanelReplace(sourceSoundPlayerPanel, plf, false);
+                                }
+                                Runnable postTask = new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        SoundPlayerPanel panel2;
+                                        // Runs after the load. The check on sp1's loaded file
+                                        // keeps the other panel loaded if the new load did not
+                                        // take.
+                                        if (!sourceSoundPlayerPanel.equals(sp1) && (panel2 = (sp1)).loadedSoundFile.equals(plf)) {
+                                            DualSoundPlayer.getInstance().getOtherPanel(sp1).unload();
+                                        }
+                                    }
+                                };
+                                if (interrupt) {
+                                    sp1.loadFile(plf, true, postTask);
+                                }
+                            } else {
+                                sp1.loadFile(plf, true);
+                            }
+                        } else {
+                            // Other playlist tables load straight into the target player, with no
+                            // duplicate check.
+                            getSoundPlayerPanel(playerID).loadFile(plf, true);
+                        }
+                    }
+                }
+            }
+        }
+        if (focusedComponent instanceof FileArchiveTable) {
+            ((FileArchiveTable) focusedComponent).fileArchivePanel.loadSelectedFileIntoPlayer(playerID);
+        }
+        if (focusedComponent instanceof FileArchiveGroupsTree) {
+            openOrCloseSelectedFileArchiveGroup();
+        }
+    }
+
+    static Timer createLoadSelectedPlayListFileTimer(final int playerID) {
+
+        // One-shot, 500 ms. Restarting it before it fires postpones the load, so only the last
+        // selection is loaded. The player is marked as loaded only after the action has run.
+        Timer loadSelectedPlayListFileTimer = new Timer(500, new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                ((SimpleAction) getActionByID(UMMIDIActionsEnum_New.ACTION_TABLES_LOAD_SELECTED_FILE_TO_PLAYER.getId())).actionPerformed(playerID);
+                fileIsLoadedHashmap.put(playerID, true);
+            }
+        });
+        loadSelectedPlayListFileTimer.setRepeats(false);
+        return loadSelectedPlayListFileTimer;
+    }
+
+
+    static void removeSelectedFileFromPlaylistTable() {
+        Component focusedComponent = UMFocusTraversalPolicy.getInstance().getFocusedComponent();
+        if (focusedComponent instanceof PlayListTable_AC) {
+            ((PlayListTable_AC) focusedComponent).removeSelectedFiles(false);
+        }
+    }
+
+    /**
+     * Returns quietly when there is no tree or no selection. The open and close helpers rely on
+     * this check.
+     */
+    static void openOrCloseSelectedFileArchiveGroup() {
+
+        FileArchiveGroupsTree tree = FileArchivePanel.getInstance().getGroupsTree();
+        if (tree == null) {
+            return;
+        }
+        TreePath tp = tree.getSelectionPath();
+        if (tp == null) {
+            return;
+        }
+        if (tree.isExpanded(tp)) {
+            closeSelectedFileArchiveGroup();
+        } else {
+            openSelectedFileArchiveGroup();
+        }
+    }
+
+    /**
+     * Only reached through openOrCloseSelectedFileArchiveGroup, so tree and selection path are
+     * non-null here.
+     */
+    private static void openSelectedFileArchiveGroup() {
+
+        FileArchiveGroupsTree tree = FileArchivePanel.getInstance().getGroupsTree();
+        TreePath tp = tree.getSelectionPath();
+
+        tree.expandPath(tp);
+    }
+
+    private static void closeSelectedFileArchiveGroup() {
+
+        FileArchiveGroupsTree tree = FileArchivePanel.getInstance().getGroupsTree();
+        TreePath tp = tree.getSelectionPath();
+
+        tree.collapsePath(tp);
+    }
+
+    /**
+     * Ensures the focused table or tree has a selection, picking the first row or the root when
+     * none exists. The tree check runs later, through invokeLater.
+     */
+    static void checkRowSelectionOfFocusedComponent() {
+        final Component focusedComponent = UMFocusTraversalPolicy.getInstance().getFocusedComponent();
+        if (focusedComponent instanceof PlayListTable_AC) {
+            if (((PlayListTable_AC) focusedComponent).getSelectedRow() < 0) {
+                ((PlayListTable_AC) focusedComponent).selectFirstRow();
+            }
+        } else if (focusedComponent instanceof FileArchiveTable) {
+            if (((FileArchiveTable) focusedComponent).getSelectedRow() < 0) {
+                ((FileArchiveTable) focusedComponent).selectFirstRow();
+            }
+        } else if (focusedComponent instanceof FileArchiveGroupsTree) {
+            UMSwingUtilities.invokeLater(new Runnable() {
+                @Override
+                public void run() {
+                    if (((FileArchiveGroupsTree) focusedComponent).getSelectedGroup() == null) {
+                        ((FileArchiveGroupsTree) focusedComponent).selectRootRow();
+                    }
+                }
+            });
+        }
+    }
+
+    private static Timer createTappingTimer(final int playerID) {
+        // One-shot, 2 s. The BPM is applied only after tapping has paused that long, and each
+        // restart pushes it back.
+        Timer tappingTimer = new Timer(2000, new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+
+                // Throws if no tapping result was stored for this player before the timer fired.
+                // The result is reset after use so the next tap series starts fresh.
+                double bpm = tappingResultObjectHashMap.get(playerID).getBPM();
+                // player 5 is the preview player
+                if (playerID == 5) {
+                    PreviewPlayer.getInstance().saveBpm(bpm);
+                } else {
+                    SoundPlayerPanel soundPlayerPanel;
+                    ((soundPlayerPanel = getSoundPlayerPanel(playerID)).lcd_screen).setBpm(bpm);
+                }
+
+
+                tappingResultObjectHashMap.get(playerID).reset();
+            }
+        });
+        tappingTimer.setInitialDelay(2000);
+        tappingTimer.setRepeats(false);
+        return tappingTimer;
+    }
+
+    private static Timer createJogwheelRotationDetectionNonTouchTimer(final int playerID) {
+        // The panel is looked up once, when the timer is created, and the timer is cached per
+        // player, so it keeps stopping scratching on that same panel even if the player's panel is
+        // later replaced.
+        final SoundPlayerPanel sp = getSoundPlayerPanel(playerID);
+        final Timer jogwheelScratchTimerTimer = new Timer(0, new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+
+                sp.stopScratching();
+
+            }
+        });
+        jogwheelScratchTimerTimer.setDelay(0);
+        // Fires once 150 ms after start. The zero repeat delay has no effect because repeating is
+        // off.
+        jogwheelScratchTimerTimer.setInitialDelay(150);
+        jogwheelScratchTimerTimer.setRepeats(false);
+        return jogwheelScratchTimerTimer;
+    }
+
+    /**
+     * One timer per player is created lazily and reused, so restarting it cancels the pending stop
+     * instead of stacking timers. Synchronized on the class, like the other timer getters.
+     */
+    public synchronized static Timer getJogwheelRotationDetectionNonTouchTimer(int playerID) {
+
+        if (jogwheelRotationDetectionNonTouchTimerMap.get(playerID) == null) {
+            jogwheelRotationDetectionNonTouchTimerMap.put(playerID, UMActionMap_New_V2.createJogwheelRotationDetectionNonTouchTimer(playerID));
+        }
+        return jogwheelRotationDetectionNonTouchTimerMap.get(playerID);
+    }
+
+    private static synchronized Timer createPitchTimer(final int playerID) {
+        final Timer pitchTimer = new Timer(0, new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                SoundPlayerPanel sp = getSoundPlayerPanel(playerID);
+                FaderPitch f_pitch = sp.f_pitch;
+
+                // The fader value is offset by 100 before it goes to the player, e.g. a fader
+                // value of -2.5 becomes 97.5. Pitch slider mode 1 routes it to time stretching,
+                // any other mode to pitch.
+                double resetValue = f_pitch.getValueDouble() + 100.0;
+                if (SystemPreferences.getInstance().sp_getPitchSliderMode(playerID) == 1) {
+
+                    sp.player.setTimeStretching(resetValue);
+                } else {
+                    sp.player.pitch(resetValue);
+                }
+            }
+        });
+        pitchTimer.setCoalesce(true);
+        pitchTimer.setInitialDelay(200);
+        pitchTimer.setRepeats(false);
+        return pitchTimer;
+    }
+
+    private static synchronized Timer createLockPitchBendingTimer(final int playerID) {
+        final Timer pitchTimer = new Timer(0, new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+
+                System.out.println("pitchbend replace ausschalten nach 200ms");
+                // Fires 200 ms after the last restart. It ends the pitch-bend-to-scratch
+                // replacement and stops scratching only when the jogwheel is no longer touched.
+                MidiPreferences.getInstance().setReplacePitchBendingByScratching(playerID, false);
+                MidiPreferences.getInstance().setUsePitchBendLockingTimer(playerID, false);
+                if (!MidiPreferences.getInstance().isJogwheelTouched(playerID)) {
+                    MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(playerID).getSoundPlayerPanel().stopScratching();
+                }
+            }
+        });
+        pitchTimer.setCoalesce(true);
+        pitchTimer.setInitialDelay(200);
+        pitchTimer.setRepeats(false);
+        return pitchTimer;
+    }
+
+    private static synchronized Timer createJogwheelRotationDetectionTouchTimer(final int playerID) {
+        final Timer pitchTimer = new Timer(0, new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+
+                // Unlike the pitch-bend lock timer, this always stops scratching, touched or not.
+                MidiPreferences.getInstance().setUseJogwheelDetectionTimer(playerID, false);
+                MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(playerID).getSoundPlayerPanel().stopScratching();
+            }
+        });
+
+        pitchTimer.setCoalesce(true);
+        pitchTimer.setInitialDelay(200);
+        pitchTimer.setRepeats(false);
+        return pitchTimer;
+    }
+
+    /**
+     * Same lazy per-player caching as the jogwheel timers. Callers restart the shared instance.
+     */
+    public static synchronized Timer getLockPitchBendingTimerByPlayerID(int playerID) {
+
+        if (lockPitchBendingTimerMap.get(playerID) == null) {
+            lockPitchBendingTimerMap.put(playerID, createLockPitchBendingTimer(playerID));
+        }
+        return lockPitchBendingTimerMap.get(playerID);
+    }
+
+    public static synchronized Timer getJogwheelRotationDetectionTouchTimerByPlayerID(int playerID) {
+
+        if (jogwheelRotationDetectionTouchTimerMap.get(playerID) == null) {
+            jogwheelRotationDetectionTouchTimerMap.put(playerID, createJogwheelRotationDetectionTouchTimer(playerID));
+        }
+        return jogwheelRotationDetectionTouchTimerMap.get(playerID);
+    }
+
+    public static synchronized Timer getJogwheelPitchTimerByPlayerID(int playerID) {
+
+        if (jogwheelPitchTimerMap.get(playerID) == null) {
+            jogwheelPitchTimerMap.put(playerID, createPitchTimer(playerID));
+        }
+        return jogwheelPitchTimerMap.get(playerID);
+    }
+
+
+    /* ***************  PREVIEW PLAYER TIMERS **************** */
+    static Timer createSearchForwardTimer_PP() {
+        // Initial delay 0 gives an immediate first click. It keeps clicking every 200 ms until
+        // stopped, since repeating is left on.
+        Timer searchForwardTimer_PP = new Timer(200, new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                PreviewPlayer prevPlayer = PreviewPlayer.getInstance();
+                prevPlayer.b_ff.doClick();
+            }
+        });
+        searchForwardTimer_PP.setInitialDelay(0);
+
+        return searchForwardTimer_PP;
+    }
+
+    static Timer createSearchBackwardTimer_PP() {
+        Timer searchBackwardTimer_PP = new Timer(200, new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                PreviewPlayer prevPlayer = PreviewPlayer.getInstance();
+                prevPlayer.b_fb.doClick();
+            }
+        });
+        searchBackwardTimer_PP.setInitialDelay(0);
+
+        return searchBackwardTimer_PP;
+    }
+
+    /**
+     * Follows enum declaration order. Ids without a registered action, or whose action is not a
+     * SimpleAction, are skipped.
+     */
+    public static List<SimpleAction> getAllSimpleActionsByTarget(Target target) {
+        List<SimpleAction> actions = new ArrayList<>();
+        for (UMMIDIActionsEnum_New actionenum : UMMIDIActionsEnum_New.values()) {
+            if (actionenum.target.equals(target)) {
+                Action action;
+                if ((action = getActionByID(actionenum.getId())) != null && action instanceof SimpleAction) {
+                    actions.add((SimpleAction) action);
+                }
+            }
+        }
+        return actions;
+    }
+
+    public static long getBeatRange(int playerID) {
+        long diff = 0l;
+        UMWaveformPanel obj = UMWaveformPanel.getInstance();
+        WaveformView waveformController = null;
+        if (obj.waveformComponent != null) {
+            waveformController = (WaveformView) UMWaveformPanel.getInstance().waveformComponent.waveformPanel.getWaveformController(playerID);
+        }
+        long[] beatRange = null;
+        if (waveformController != null) {
+            // Takes the span between the first two entries. Fewer than two entries, or no waveform
+            // controller, falls back to the BPM.
+            beatRange = waveformController.getBeatRange(1.0);
+        }
+        if (beatRange != null && beatRange.length >= 2) {
+            diff = beatRange[1] - beatRange[0];
+        } else {
+            SoundPlayerPanel sp = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(playerID).getSoundPlayerPanel();
+            double div = sp.lcd_screen.getBpm();
+            // Fallback of milliseconds per beat from the displayed BPM, e.g. 120 BPM gives 500. A
+            // BPM of 0 divides to Infinity, which the cast turns into Long.MAX_VALUE.
+            diff = (long) (60000d / div);
+        }
+        return diff;
+    }
+
+    private static SimpleAction _createLoadOrSaveCuePointAction(final int cueNo, String actionID) {
+        SimpleAction o = new SimpleAction(actionID) {
+            @Override
+            public void actionPerformed(int playerID) {
+                SoundPlayerPanel soundPlayerPanel;
+                boolean cueLoaded;
+                // no cue point stored yet: save the current position instead
+                if (!(cueLoaded = (soundPlayerPanel = getSoundPlayerPanel(playerID)).loadCuePoint(cueNo, false))) {
+                    SimpleAction action = null;
+                    switch (cueNo) {
+                        case 0:
+                            action = (SimpleAction) getActionByID(UMMIDIActionsEnum_New.ACTION_SP_SAVE_CUEPOINT_1.getId());
+                            break;
+                        case 1:
+                            action = (SimpleAction) getActionByID(UMMIDIActionsEnum_New.ACTION_SP_SAVE_CUEPOINT_2.getId());
+                            break;
+                        case 2:
+                            action = (SimpleAction) getActionByID(UMMIDIActionsEnum_New.ACTION_SP_SAVE_CUEPOINT_3.getId());
+                            break;
+                        case 3:
+                            action = (SimpleAction) getActionByID(UMMIDIActionsEnum_New.ACTION_SP_SAVE_CUEPOINT_4.getId());
+                            break;
+                        case 4:
+                            action = (SimpleAction) getActionByID(UMMIDIActionsEnum_New.ACTION_SP_SAVE_CUEPOINT_5.getId());
+                            break;
+                        case 5:
+                            action = (SimpleAction) getActionByID(UMMIDIActionsEnum_New.ACTION_SP_SAVE_CUEPOINT_6.getId());
+                            break;
+                        case 6:
+                            action = (SimpleAction) getActionByID(UMMIDIActionsEnum_New.ACTION_SP_SAVE_CUEPOINT_7.getId());
+                            break;
+                        case 7:
+                            action = (SimpleAction) getActionByID(UMMIDIActionsEnum_New.ACTION_SP_SAVE_CUEPOINT_8.getId());
+                            break;
+                    }
+                    if (action != null) {
+                        action.actionPerformed(playerID);
+                    }
+                }
+            }
+        };
+        return o;
+    }
+
+    private static SimpleAction _createLoadOrSaveLoopRangeAction(final int loopNumber, String actionID) {
+        SimpleAction o = new SimpleAction(actionID) {
+            @Override
+            public void actionPerformed(int playerID) {
+                boolean loadLoopRange;
+                // Loads the stored loop range, and only when that fails saves the current one into
+                // this slot.
+                if (!(loadLoopRange = UMActionMap_New_V2.loadLoopRange(playerID, loopNumber))) {
+                    UMActionMap_New_V2.saveLoopRange(playerID, loopNumber);
+                }
+            }
+        };
+        return o;
     }
 
 }

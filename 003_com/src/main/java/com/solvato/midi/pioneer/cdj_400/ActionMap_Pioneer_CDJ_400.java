@@ -107,7 +107,7 @@ public class ActionMap_Pioneer_CDJ_400 extends AbstractMidiController implements
 	 * Switch between Effects and EQ mode
 	 */
 	private void switchEffectsEQMode() {
-		put(MidiActionIds_Pioneer_CDJ_400.ACTION_MIXER_SWITCH_EFFECTS_EQ_MODE, new MidiStrokeAction() {
+		put(MidiAction_Pioneer_CDJ_400.ACTION_MIXER_SWITCH_EFFECTS_EQ_MODE, new MidiStrokeAction() {
 
 			@Override
 			public final void actOnStroke(final MidiStroke ms, int playerID) {
@@ -134,7 +134,7 @@ public class ActionMap_Pioneer_CDJ_400 extends AbstractMidiController implements
 	 * Set action for resonance
 	 */
 	private void resonance_onoff() {
-		put(MidiActionIds_Pioneer_CDJ_400.ACTION_MIXER_EFFECTS_RESONANCE_ONOFF, new MidiStrokeAction() {
+		put(MidiAction_Pioneer_CDJ_400.ACTION_MIXER_EFFECTS_RESONANCE_ONOFF, new MidiStrokeAction() {
 
 			@Override
 			public final void actOnStroke(final MidiStroke ms, int playerID) {
@@ -160,7 +160,7 @@ public class ActionMap_Pioneer_CDJ_400 extends AbstractMidiController implements
 	 * Set action for filter
 	 */
 	private void cuttoff_onoff() {
-		put(MidiActionIds_Pioneer_CDJ_400.ACTION_MIXER_EFFECTS_CUTOFF_ONOFF, new MidiStrokeAction() {
+		put(MidiAction_Pioneer_CDJ_400.ACTION_MIXER_EFFECTS_CUTOFF_ONOFF, new MidiStrokeAction() {
 
 			@Override
 			public final void actOnStroke(final MidiStroke ms, int playerID) {
@@ -185,7 +185,7 @@ public class ActionMap_Pioneer_CDJ_400 extends AbstractMidiController implements
 	 * Set action for flanger
 	 */
 	private void flanger_onoff() {
-		put(MidiActionIds_Pioneer_CDJ_400.ACTION_MIXER_EFFECTS_FLANGER_ONOFF, new MidiStrokeAction() {
+		put(MidiAction_Pioneer_CDJ_400.ACTION_MIXER_EFFECTS_FLANGER_ONOFF, new MidiStrokeAction() {
 
 			@Override
 			public final void actOnStroke(final MidiStroke ms, int playerID) {
@@ -210,7 +210,7 @@ public class ActionMap_Pioneer_CDJ_400 extends AbstractMidiController implements
 	 * Set actions for small rotary
 	 */
 	protected void changeRowInFocusedComponent() {
-		put(MidiActionIds_Pioneer_CDJ_400.ACTION_PL_CHANGE_ROW_IN_FOCUSED_COMPONENT, new MidiStrokeAction() {
+		put(MidiAction_Pioneer_CDJ_400.ACTION_PL_CHANGE_ROW_IN_FOCUSED_COMPONENT, new MidiStrokeAction() {
 
 			@Override
 			public final void actOnStroke(final MidiStroke ms, int playerID) {
@@ -230,7 +230,7 @@ public class ActionMap_Pioneer_CDJ_400 extends AbstractMidiController implements
 	}
 
 	private void loadSelectedFile() {
-		put(MidiActionIds_Pioneer_CDJ_400.ACTION_SP_LOAD_SELECTED_FILE, new MidiStrokeAction() {
+		put(MidiAction_Pioneer_CDJ_400.ACTION_SP_LOAD_SELECTED_FILE, new MidiStrokeAction() {
 			@Override
 			public final void actOnStroke(final MidiStroke ms, int playerID) {
 				
@@ -279,7 +279,7 @@ public class ActionMap_Pioneer_CDJ_400 extends AbstractMidiController implements
 	}
 
 	private void jogwheel_touch_off() {
-		put(MidiActionIds_Pioneer_CDJ_400.ACTION_SP_JOGWHEEL_TOUCH_OFF, new MidiStrokeAction() {
+		put(MidiAction_Pioneer_CDJ_400.ACTION_SP_JOGWHEEL_TOUCH_OFF, new MidiStrokeAction() {
 
 			@Override
 			public final void actOnStroke(final MidiStroke ms, int playerID) {
@@ -292,7 +292,7 @@ public class ActionMap_Pioneer_CDJ_400 extends AbstractMidiController implements
 	}
 
 	private void jogwheel_touch_on() {
-		put(MidiActionIds_Pioneer_CDJ_400.ACTION_SP_JOGWHEEL_TOUCH_ON, new MidiStrokeAction() {
+		put(MidiAction_Pioneer_CDJ_400.ACTION_SP_JOGWHEEL_TOUCH_ON, new MidiStrokeAction() {
 
 			@Override
 			public final void actOnStroke(final MidiStroke ms, int playerID) {
@@ -305,7 +305,7 @@ public class ActionMap_Pioneer_CDJ_400 extends AbstractMidiController implements
 	}
 
 	private void jogwheel() {
-		put(MidiActionIds_Pioneer_CDJ_400.ACTION_SP_JOGWHEEL, new MidiStrokeAction() {
+		put(MidiAction_Pioneer_CDJ_400.ACTION_SP_JOGWHEEL, new MidiStrokeAction() {
 			@Override
 			public final void actOnStroke(final MidiStroke ms, int playerID) {
 				MidiStrokeAction action;
@@ -337,7 +337,7 @@ public class ActionMap_Pioneer_CDJ_400 extends AbstractMidiController implements
     }
 
 	private void jogwheel_pitchBend() {
-		put(MidiActionIds_Pioneer_CDJ_400.ACTION_SP_JOGWHEEL_PITCHBEND, new MidiStrokeAction() {
+		put(MidiAction_Pioneer_CDJ_400.ACTION_SP_JOGWHEEL_PITCHBEND, new MidiStrokeAction() {
 
 			@Override
 			public final void actOnStroke(final MidiStroke ms, int playerID) {
@@ -356,7 +356,7 @@ public class ActionMap_Pioneer_CDJ_400 extends AbstractMidiController implements
 	}
 
 	private void loop_decrease() {
-		put(MidiActionIds_Pioneer_CDJ_400.ACTION_SP_SET_LOOP_RANGE_DECREASE, new MidiStrokeAction() {
+		put(MidiAction_Pioneer_CDJ_400.ACTION_SP_SET_LOOP_RANGE_DECREASE, new MidiStrokeAction() {
 
 			@Override
 			public final void actOnStroke(final MidiStroke ms, int playerID) {
@@ -369,7 +369,7 @@ public class ActionMap_Pioneer_CDJ_400 extends AbstractMidiController implements
 	}
 
 	private void loop_increase() {
-		put(MidiActionIds_Pioneer_CDJ_400.ACTION_SP_SET_LOOP_RANGE_INCREASE, new MidiStrokeAction() {
+		put(MidiAction_Pioneer_CDJ_400.ACTION_SP_SET_LOOP_RANGE_INCREASE, new MidiStrokeAction() {
 
 			@Override
 			public final void actOnStroke(final MidiStroke ms, int playerID) {
@@ -382,7 +382,7 @@ public class ActionMap_Pioneer_CDJ_400 extends AbstractMidiController implements
 	}
 
 	private void loop_activate() {
-		put(MidiActionIds_Pioneer_CDJ_400.ACTION_SP_SET_LOOP_ACTIVATE, new MidiStrokeAction() {
+		put(MidiAction_Pioneer_CDJ_400.ACTION_SP_SET_LOOP_ACTIVATE, new MidiStrokeAction() {
 			@Override
 			public final void actOnStroke(final MidiStroke ms, int playerID) {
 				MidiStrokeAction action;
@@ -394,7 +394,7 @@ public class ActionMap_Pioneer_CDJ_400 extends AbstractMidiController implements
 	}
 
 	private void loop_out() {
-		put(MidiActionIds_Pioneer_CDJ_400.ACTION_SP_SET_LOOP_OUT, new MidiStrokeAction() {
+		put(MidiAction_Pioneer_CDJ_400.ACTION_SP_SET_LOOP_OUT, new MidiStrokeAction() {
 
 			@Override
 			public final void actOnStroke(final MidiStroke ms, int playerID) {
@@ -407,7 +407,7 @@ public class ActionMap_Pioneer_CDJ_400 extends AbstractMidiController implements
 	}
 
 	private void loop_in() {
-		put(MidiActionIds_Pioneer_CDJ_400.ACTION_SP_SET_LOOP_IN, new MidiStrokeAction() {
+		put(MidiAction_Pioneer_CDJ_400.ACTION_SP_SET_LOOP_IN, new MidiStrokeAction() {
 
 			@Override
 			public final void actOnStroke(final MidiStroke ms, int playerID) {
@@ -425,7 +425,7 @@ public class ActionMap_Pioneer_CDJ_400 extends AbstractMidiController implements
 	 */
 	private void track_forward() {
 		// Track forward button
-		put(MidiActionIds_Pioneer_CDJ_400.ACTION_SP_TRACK_FORWARD, new MidiStrokeAction() {
+		put(MidiAction_Pioneer_CDJ_400.ACTION_SP_TRACK_FORWARD, new MidiStrokeAction() {
 			@Override
 			public final void actOnStroke(final MidiStroke ms, int playerID) {
 				MidiStrokeAction action;
@@ -438,7 +438,7 @@ public class ActionMap_Pioneer_CDJ_400 extends AbstractMidiController implements
 
 	private void track_backward() {
 		// Track backward button
-		put(MidiActionIds_Pioneer_CDJ_400.ACTION_SP_TRACK_BACKWARD, new MidiStrokeAction() {
+		put(MidiAction_Pioneer_CDJ_400.ACTION_SP_TRACK_BACKWARD, new MidiStrokeAction() {
 
 			@Override
 			public final void actOnStroke(final MidiStroke ms, int playerID) {
@@ -455,7 +455,7 @@ public class ActionMap_Pioneer_CDJ_400 extends AbstractMidiController implements
 	 */
 	private void search_forward() {
 		// Search forward
-		put(MidiActionIds_Pioneer_CDJ_400.ACTION_SP_SEARCH_FORWARD, new MidiStrokeAction() {
+		put(MidiAction_Pioneer_CDJ_400.ACTION_SP_SEARCH_FORWARD, new MidiStrokeAction() {
 			@Override
 			public final void actOnStroke(final MidiStroke ms, int playerID) {
 				MidiStrokeAction action;
@@ -468,7 +468,7 @@ public class ActionMap_Pioneer_CDJ_400 extends AbstractMidiController implements
 
 	private void search_backward() {
 		// Search backward
-		put(MidiActionIds_Pioneer_CDJ_400.ACTION_SP_SEARCH_BACKWARD, new MidiStrokeAction() {
+		put(MidiAction_Pioneer_CDJ_400.ACTION_SP_SEARCH_BACKWARD, new MidiStrokeAction() {
 			@Override
 			public final void actOnStroke(final MidiStroke ms, int playerID) {
 				MidiStrokeAction action;
@@ -480,7 +480,7 @@ public class ActionMap_Pioneer_CDJ_400 extends AbstractMidiController implements
 	}
 
 	private void switch_pitch_time() {
-		put(MidiActionIds_Pioneer_CDJ_400.ACTION_SP_SWITCH_PITCH_TIME, new MidiStrokeAction() {
+		put(MidiAction_Pioneer_CDJ_400.ACTION_SP_SWITCH_PITCH_TIME, new MidiStrokeAction() {
 
 			@Override
 			public final void actOnStroke(final MidiStroke ms, int playerID) {
@@ -521,7 +521,7 @@ public class ActionMap_Pioneer_CDJ_400 extends AbstractMidiController implements
 	 * Set actions for pitch fader
 	 */
 	private void pitch_fader() {
-		put(MidiActionIds_Pioneer_CDJ_400.ACTION_SP_PITCH_FADER, new MidiStrokeAction() {
+		put(MidiAction_Pioneer_CDJ_400.ACTION_SP_PITCH_FADER, new MidiStrokeAction() {
 
 			@Override
 			public final void actOnStroke(final MidiStroke ms, int playerID) {
@@ -548,7 +548,7 @@ public class ActionMap_Pioneer_CDJ_400 extends AbstractMidiController implements
 	 * Set action for play button
 	 */
 	private void play() {
-		put(MidiActionIds_Pioneer_CDJ_400.ACTION_SP_PLAY, new MidiStrokeAction() {
+		put(MidiAction_Pioneer_CDJ_400.ACTION_SP_PLAY, new MidiStrokeAction() {
 
 			@Override
 			public final void actOnStroke(final MidiStroke ms, int playerID) {
@@ -564,7 +564,7 @@ public class ActionMap_Pioneer_CDJ_400 extends AbstractMidiController implements
 	 * Set action for cue button
 	 */
 	private void cue() {
-		put(MidiActionIds_Pioneer_CDJ_400.ACTION_SP_CUE, new MidiStrokeAction() {
+		put(MidiAction_Pioneer_CDJ_400.ACTION_SP_CUE, new MidiStrokeAction() {
 
 			@Override
 			public final void actOnStroke(final MidiStroke ms, int playerID) {
@@ -615,7 +615,7 @@ public class ActionMap_Pioneer_CDJ_400 extends AbstractMidiController implements
 	 * Sets a new Event for switching to the next SoundPlayer in GUI.
 	 */
 	private void switchToOtherPlayer() {
-		put(MidiActionIds_Pioneer_CDJ_400.ACTION_SP_SWITCH_TO_OTHER_PLAYER, new MidiStrokeAction() {
+		put(MidiAction_Pioneer_CDJ_400.ACTION_SP_SWITCH_TO_OTHER_PLAYER, new MidiStrokeAction() {
 			@Override
 			public void actOnStroke(MidiStroke ms, int playerID) {
 				// Only values above the center switch players, so one press switches once. The

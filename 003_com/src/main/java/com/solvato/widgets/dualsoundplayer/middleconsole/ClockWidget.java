@@ -1,6 +1,6 @@
 package com.solvato.widgets.dualsoundplayer.middleconsole;
 
-import a.a.a.a_2;
+import info.clearthought.layout.TableLayout;
 
 import com.explodingpixels.macwidgets.plaf.HudComboBoxUI;
 import com.solvato.main.view.clock.UMClockPanel;
@@ -46,7 +46,7 @@ public class ClockWidget extends UMWidget_AC {
         this.setOpaque(false);
         // one filling column; a filling row for the clock and a preferred-size row for the footer
         double[][] localLayoutSize = {{-1.0}, {-1.0, -2.0}};
-        setLayout(new a_2(localLayoutSize));
+        setLayout(new TableLayout(localLayoutSize));
 
         // Creates the clock once and places it in the filling cell 0,0.
         if (null == umClockPanel) {

@@ -1,6 +1,6 @@
 package com.solvato.widgets.dualsoundplayer.middleconsole;
 
-import a.a.a.a_2;
+import info.clearthought.layout.TableLayout;
 
 import com.solvato.main.view.skinning.UMSkin;
 import com.solvato.preferences.SystemPreferences;
@@ -23,7 +23,7 @@ import org.jdom2.Element;
 public abstract class MiddleConsoleInnerPanel_AC extends JPanel {
 	protected DualSoundPlayer dualSoundPlayer;
 
-	protected a_2 layout;
+	protected TableLayout layout;
 
 	protected UMSkin umSkin;
 	protected String skinElementId;
@@ -96,11 +96,11 @@ public abstract class MiddleConsoleInnerPanel_AC extends JPanel {
 		if (layout != null) {
 			// The offsets follow the same mode choice as getSkinSettings.
 			if (prefs.isWaitlistMode()) {
-				layout.a(0, skinSettingsWaitlistMode.navigationPanelOffsetY);
-				layout.a(2, skinSettingsWaitlistMode.contentPanelOffsetY);
+				layout.setRow(0, skinSettingsWaitlistMode.navigationPanelOffsetY);
+				layout.setRow(2, skinSettingsWaitlistMode.contentPanelOffsetY);
 			} else {
-				layout.a(0, skinSettingsPlaylistMode.navigationPanelOffsetY);
-				layout.a(2, skinSettingsPlaylistMode.contentPanelOffsetY);
+				layout.setRow(0, skinSettingsPlaylistMode.navigationPanelOffsetY);
+				layout.setRow(2, skinSettingsPlaylistMode.contentPanelOffsetY);
 			}
 		}
 		

@@ -1,6 +1,6 @@
 package com.solvato.widgets.dualsoundplayer.middleconsole;
 
-import a.a.a.a_2;
+import info.clearthought.layout.TableLayout;
 
 import com.solvato.model.pn.PlayerFmod4;
 import com.solvato.preferences.SystemPreferences;
@@ -29,7 +29,7 @@ public class MiddleConsolePanel1 extends MiddleConsoleInnerPanel_AC {
 
 	private UMToggleButton b_clock, b_midi, b_artist, b_user;
 
-	private a_2 naviPanelTableLayout;
+	private TableLayout naviPanelTableLayout;
 
 	private WidgetChooser widgetChooser;
 
@@ -48,17 +48,17 @@ public class MiddleConsolePanel1 extends MiddleConsoleInnerPanel_AC {
 		tempSkinSettings = getSkinSettings();
 
 		// Apply the offsets from the skin to the main layout
-		a_2 lyt = ((a_2)this.getLayout());
-		// This requires the panel's layout to be an a_2; any other layout makes the cast above
+		TableLayout lyt = ((TableLayout)this.getLayout());
+		// This requires the panel's layout to be an TableLayout; any other layout makes the cast above
 		// throw ClassCastException.
-		lyt.a(0, tempSkinSettings.navigationPanelOffsetY);
-		lyt.a(2, tempSkinSettings.contentPanelOffsetY);
+		lyt.setRow(0, tempSkinSettings.navigationPanelOffsetY);
+		lyt.setRow(2, tempSkinSettings.contentPanelOffsetY);
 		
 		// Rebuild the layout of the navigation panel
 		double[][] naviPanelSize = { { -1.0, -3.0 }, { -1.0 } };
 		// A new layout on every call keeps the columns added for the buttons from piling up when
 		// the skin is applied again.
-		naviPanelTableLayout =  new a_2(naviPanelSize);
+		naviPanelTableLayout =  new TableLayout(naviPanelSize);
 		naviPanel.setLayout(naviPanelTableLayout);
 
 		// b_clock, b_midi, b_artist and b_user are used here without null checks, so they must be
@@ -70,8 +70,8 @@ public class MiddleConsolePanel1 extends MiddleConsoleInnerPanel_AC {
 		if (b_midi.isVisible()) {
 			// The column is inserted even when the isfa check below keeps the button out of the
 			// panel.
-			int cols = naviPanelTableLayout.a();
-			naviPanelTableLayout.b(cols, -3.0);
+			int cols = naviPanelTableLayout.getNumColumn();
+			naviPanelTableLayout.insertColumn(cols, -3.0);
 			naviPanel.remove(b_midi);
 			if (PlayerFmod4.isfa(4)) {
 				naviPanel.add(b_midi, cols+",0");
@@ -81,8 +81,8 @@ public class MiddleConsolePanel1 extends MiddleConsoleInnerPanel_AC {
 		}
 
 		if (b_artist.isVisible()) {
-			int cols = naviPanelTableLayout.a();
-			naviPanelTableLayout.b(cols, -3.0);
+			int cols = naviPanelTableLayout.getNumColumn();
+			naviPanelTableLayout.insertColumn(cols, -3.0);
 			naviPanel.remove(b_artist);
 			naviPanel.add(b_artist, cols+",0");
 		} else {
@@ -91,8 +91,8 @@ public class MiddleConsolePanel1 extends MiddleConsoleInnerPanel_AC {
 
 
 		if (b_user.isVisible()) {
-			int cols = naviPanelTableLayout.a();
-			naviPanelTableLayout.b(cols, -3.0);
+			int cols = naviPanelTableLayout.getNumColumn();
+			naviPanelTableLayout.insertColumn(cols, -3.0);
 			naviPanel.remove(b_user);
 			if (PlayerFmod4.isfa(10)) {
 				naviPanel.add(b_user, cols+",0");
@@ -102,8 +102,8 @@ public class MiddleConsolePanel1 extends MiddleConsoleInnerPanel_AC {
 		}
 		
 		// Append a trailing column
-		int cols = naviPanelTableLayout.a() ;
-		naviPanelTableLayout.b(cols, -1.0);
+		int cols = naviPanelTableLayout.getNumColumn() ;
+		naviPanelTableLayout.insertColumn(cols, -1.0);
 		
 		naviPanel.doLayout();
 		

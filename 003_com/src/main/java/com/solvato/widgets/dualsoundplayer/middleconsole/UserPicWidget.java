@@ -26,8 +26,8 @@ import java.util.logging.Logger;
 import javax.swing.SwingConstants;
 import javax.swing.SwingWorker;
 
-import org.divxdede.swing.busy.b;
-import org.divxdede.swing.busy.d;
+import org.divxdede.swing.busy.BusyModel;
+import org.divxdede.swing.busy.JBusyComponent;
 import org.divxdede.swing.busy.ui.BasicBusyLayerUI;
 import org.jdesktop.swingx.JXLabel;
 import org.jdesktop.swingx.painter.AbstractPainter;
@@ -41,7 +41,7 @@ public class UserPicWidget extends UMWidget_AC {
 
 	ImagePainter imagePainter;
 
-	private d busy;
+	private JBusyComponent<JXLabel> busy;
 	SwingFactory_HC swingFactory = SwingFactory_HC.getInstance();
 	SystemPreferences prefs = SystemPreferences.getInstance();
 	Logger logger = Logger.getLogger(this.getClass().getName());
@@ -64,13 +64,13 @@ public class UserPicWidget extends UMWidget_AC {
 
 		// The label sits inside the busy layer, and it is the busy layer that goes into the
 		// layout, not the label.
-		busy = new d(imgLabel);
-		b busyM = busy.a();
-		busyM.c(false);
-		busyM.b(false);
+		busy = new JBusyComponent<JXLabel>(imgLabel);
+		BusyModel busyM = busy.getBusyModel();
+		busyM.setCancellable(false);
+		busyM.setDeterminate(false);
 
 		BasicBusyLayerUI blui = new BasicBusyLayerUI(400, 0.85f, UMUIManager.waitlistHeader);
-		busy.a(blui);
+		busy.setBusyLayerUI(blui);
 
 		imgLabel.setHorizontalAlignment(SwingConstants.CENTER);
 		imgLabel.setVerticalAlignment(SwingConstants.CENTER);
@@ -266,9 +266,9 @@ public class UserPicWidget extends UMWidget_AC {
 	public final void setBusy(boolean isBusy){
 		if(isBusy){
 			userImage = null;			
-			busy.a(true);
+			busy.setBusy(true);
 		}else{	
-			busy.a(false);
+			busy.setBusy(false);
 		}
 		busy.repaint();
 		this.repaint();

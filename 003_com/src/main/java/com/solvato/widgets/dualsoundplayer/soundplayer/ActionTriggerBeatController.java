@@ -159,7 +159,7 @@ public class ActionTriggerBeatController implements Runnable {
 
 				// Play state is refreshed on every pass; while not playing the tracking block is
 				// skipped but the loop still sleeps.
-				if (!MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(player.getPlayerID()).getSoundPlayerPanel().b_play.isSelected()) {
+				if (!MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(player.getPlayerID()).getSoundPlayerPanel().buttonPlay.isSelected()) {
 					playing = false;
 				} else {
 					playing = true;

@@ -199,7 +199,7 @@ public class BarSearch2 extends UMJProgressBar implements PlayerListener,
         if(!player.isPlaying()) { // if player is not currently playing the keys should toggle between PLAY and PAUSE when pressed repeatedly.
             soundPlayerPanel.setCueActive(false);
             soundPlayerPanel.cued = false;
-            soundPlayerPanel.b_play.updateState();
+            soundPlayerPanel.buttonPlay.updateState();
             soundPlayerPanel.cueMode = true;
         }
     }

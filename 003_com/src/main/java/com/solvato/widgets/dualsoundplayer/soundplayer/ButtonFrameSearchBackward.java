@@ -67,7 +67,7 @@ public class ButtonFrameSearchBackward extends SoundPlayerButton {
 	  	WaveformMixerPanel waveformMixerPanel= SolvaTo_GUI.getInstance().getSolvaToPanel().getUmWaveformPanel().waveformComponent;
 	  	waveformMixerPanel.waveformPanel.getWaveformPlayer(player.getPlayerID()).setPosition(player.getTime());
 	}
-	soundPlayerPanel.b_play.updateState();
+	soundPlayerPanel.buttonPlay.updateState();
 	soundPlayerPanel.cueMode = true;
   }
   

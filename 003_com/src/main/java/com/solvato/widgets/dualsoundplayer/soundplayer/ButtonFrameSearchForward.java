@@ -66,7 +66,7 @@ public class ButtonFrameSearchForward extends SoundPlayerButton {
 	  	WaveformMixerPanel waveformMixerPanel= SolvaTo_GUI.getInstance().getSolvaToPanel().getUmWaveformPanel().waveformComponent;
 	  	waveformMixerPanel.waveformPanel.getWaveformPlayer(player.getPlayerID()).setPosition(player.getTime());
 	}
-    soundPlayerPanel.b_play.updateState();
+    soundPlayerPanel.buttonPlay.updateState();
     soundPlayerPanel.cueMode = true;
 
   }

@@ -14,7 +14,7 @@ public class ButtonLoop extends SoundPlayerToggleButton {
 
     // With loop in or out buttons visible, in, out and the current position are read before
     // switching.
-    if (soundPlayerPanel.b_loopIn.isVisible() || soundPlayerPanel.b_loopOut.isVisible()) {
+    if (soundPlayerPanel.buttonLoopIn.isVisible() || soundPlayerPanel.buttonLoopOut.isVisible()) {
       long in = player.getLoopIn();
       long out = player.getLoopOut();
       long pos = player.getTime();

@@ -41,7 +41,7 @@ public class ButtonPitchReset extends SoundPlayerButton {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        soundPlayerPanel.f_pitch.resetPitch(false, fadeReset);
+        soundPlayerPanel.faderPitch.resetPitch(false, fadeReset);
         notifyObservableButtonListeners(ObservableButtonStates.STATE_CLICKED);
         // The flag is cleared after each use so only a right-click reset fades.
         fadeReset = false;

@@ -36,9 +36,9 @@ public class ButtonPitchValueDown extends ButtonPitchValueUp implements MouseLis
 				// The mode is read on every tick, so a mode change during a hold applies from the
 				// next step. In mode 0 this button raises the slider value.
 				if(SystemPreferences.getInstance().getPitchSliderMode()==0) 
-					owner.soundPlayerPanel.f_pitch.increaseValueByMajorTickSpacing();
+					owner.soundPlayerPanel.faderPitch.increaseValueByMajorTickSpacing();
 				else
-					owner.soundPlayerPanel.f_pitch.decreaseValueByMajorTickSpacing();			
+					owner.soundPlayerPanel.faderPitch.decreaseValueByMajorTickSpacing();			
 	        }
 	    });
 		timer1.setInitialDelay(fireButtonInitialDelay);
@@ -51,9 +51,9 @@ public class ButtonPitchValueDown extends ButtonPitchValueUp implements MouseLis
 			public void actionPerformed(ActionEvent evt) 
 	        {
 				if(SystemPreferences.getInstance().getPitchSliderMode()==0) 
-					owner.soundPlayerPanel.f_pitch.increaseValueByMinorTickSpacing();
+					owner.soundPlayerPanel.faderPitch.increaseValueByMinorTickSpacing();
 				else
-					owner.soundPlayerPanel.f_pitch.decreaseValueByMinorTickSpacing();			
+					owner.soundPlayerPanel.faderPitch.decreaseValueByMinorTickSpacing();			
 	        }
 			
 	    });
@@ -90,17 +90,17 @@ public class ButtonPitchValueDown extends ButtonPitchValueUp implements MouseLis
 			timer = timer1;
 			
 			if(SystemPreferences.getInstance().getPitchSliderMode()==0)
-				soundPlayerPanel.f_pitch.increaseValueByMajorTickSpacing();
+				soundPlayerPanel.faderPitch.increaseValueByMajorTickSpacing();
 			else
-				soundPlayerPanel.f_pitch.decreaseValueByMajorTickSpacing();
+				soundPlayerPanel.faderPitch.decreaseValueByMajorTickSpacing();
 		}
 		else
 		{
 			timer = timer2;
 			if(SystemPreferences.getInstance().getPitchSliderMode()==0)
-				soundPlayerPanel.f_pitch.increaseValueByMinorTickSpacing();
+				soundPlayerPanel.faderPitch.increaseValueByMinorTickSpacing();
 			else
-				soundPlayerPanel.f_pitch.decreaseValueByMinorTickSpacing();	
+				soundPlayerPanel.faderPitch.decreaseValueByMinorTickSpacing();	
 		}
 		// The first step is applied at once; the timer repeats it only after the initial delay.
 		timer.start();
@@ -116,9 +116,9 @@ public class ButtonPitchValueDown extends ButtonPitchValueUp implements MouseLis
 		BeatLocker.getInstance().releaseLock(false, true);
 		super.doClick(0);
 		if(SystemPreferences.getInstance().getPitchSliderMode()==0)
-			soundPlayerPanel.f_pitch.increaseValueByMinorTickSpacing();
+			soundPlayerPanel.faderPitch.increaseValueByMinorTickSpacing();
 		else
-			soundPlayerPanel.f_pitch.decreaseValueByMinorTickSpacing();
+			soundPlayerPanel.faderPitch.decreaseValueByMinorTickSpacing();
 	}
 
 	@Override

@@ -51,9 +51,9 @@ public class ButtonPitchValueUp extends SoundPlayerButton implements MouseListen
 				// In mode 0 the up button lowers the slider value. The mode is read on each tick,
 				// so a change takes effect mid-hold.
 				if(SystemPreferences.getInstance().getPitchSliderMode()==0) 
-					owner.soundPlayerPanel.f_pitch.decreaseValueByMajorTickSpacing();
+					owner.soundPlayerPanel.faderPitch.decreaseValueByMajorTickSpacing();
 				else
-					owner.soundPlayerPanel.f_pitch.increaseValueByMajorTickSpacing();			
+					owner.soundPlayerPanel.faderPitch.increaseValueByMajorTickSpacing();			
 	        }
 	    });
 		timer1.setInitialDelay(fireButtonInitialDelay);
@@ -66,9 +66,9 @@ public class ButtonPitchValueUp extends SoundPlayerButton implements MouseListen
 			public void actionPerformed(ActionEvent evt) 
 	        {
 				if(SystemPreferences.getInstance().getPitchSliderMode()==0) 
-					owner.soundPlayerPanel.f_pitch.decreaseValueByMinorTickSpacing();
+					owner.soundPlayerPanel.faderPitch.decreaseValueByMinorTickSpacing();
 				else
-					owner.soundPlayerPanel.f_pitch.increaseValueByMinorTickSpacing();			
+					owner.soundPlayerPanel.faderPitch.increaseValueByMinorTickSpacing();			
 	        }
 			
 	    });
@@ -103,17 +103,17 @@ public class ButtonPitchValueUp extends SoundPlayerButton implements MouseListen
 		{
 			timer = timer1;
 			if(SystemPreferences.getInstance().getPitchSliderMode()==0)
-				soundPlayerPanel.f_pitch.decreaseValueByMajorTickSpacing();
+				soundPlayerPanel.faderPitch.decreaseValueByMajorTickSpacing();
 			else
-				soundPlayerPanel.f_pitch.increaseValueByMajorTickSpacing();
+				soundPlayerPanel.faderPitch.increaseValueByMajorTickSpacing();
 		}
 		else
 		{
 			timer = timer2;
 			if(SystemPreferences.getInstance().getPitchSliderMode()==0)
-				soundPlayerPanel.f_pitch.decreaseValueByMinorTickSpacing();
+				soundPlayerPanel.faderPitch.decreaseValueByMinorTickSpacing();
 			else
-				soundPlayerPanel.f_pitch.increaseValueByMinorTickSpacing();	
+				soundPlayerPanel.faderPitch.increaseValueByMinorTickSpacing();	
 		}
 		timer.start();
 		setSelected(true);
@@ -127,9 +127,9 @@ public class ButtonPitchValueUp extends SoundPlayerButton implements MouseListen
 		BeatLocker.getInstance().releaseLock(false, true);
 		super.doClick(0);
 		if(SystemPreferences.getInstance().getPitchSliderMode()==0)
-			soundPlayerPanel.f_pitch.decreaseValueByMinorTickSpacing();
+			soundPlayerPanel.faderPitch.decreaseValueByMinorTickSpacing();
 		else
-			soundPlayerPanel.f_pitch.increaseValueByMinorTickSpacing();
+			soundPlayerPanel.faderPitch.increaseValueByMinorTickSpacing();
 	}
 	
 	@Override

@@ -18,7 +18,7 @@ import java.util.logging.Level;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
-import org.jdesktop.a.a.a_2;
+import org.jdesktop.animation.timing.Animator;
 
 /**
  * Play/pause button of one sound player. A left press toggles playback; a right press brakes a
@@ -59,7 +59,7 @@ public class ButtonPlay extends SoundPlayerButton {
     public final void bindPanel(SoundPlayerPanel m) {
 
         if (m != null) {
-            led_play = m.led_play;
+            led_play = m.ledPlay;
             if (soundPlayerPanel == null) {
                 soundPlayerPanel = m;
                 player = soundPlayerPanel.player;
@@ -76,28 +76,28 @@ public class ButtonPlay extends SoundPlayerButton {
                     final SoundPlayerPanel panel = getSoundPlayerPanel2();
                     // Brakes only while playing and while no brake is running; every other case
                     // falls through to the spin-up.
-                    if (panel.player.isPlaying() && !controller.isBrakeActive()) {
+                    if (panel.player.isPlaying() && !controller.isBrakeRunning()) {
                         controller.startBrakeEffect(panel.player.getPlayerID(), null, false, 4);
                     } else {
                         int playerID = panel.player.getPlayerID();
                         SoundPlayerPanel playerPanel = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(playerID).getSoundPlayerPanel();
-                        if (controller.isBrakeActive()) {
-                            controller.brakeAnimator.d();
+                        if (controller.isBrakeRunning()) {
+                            controller.brakeTimer.cancel();
                         }
                         // target pitch = current pitch fader value + 100
-                        double original_pitch = playerPanel.f_pitch.getValueDouble();
+                        double original_pitch = playerPanel.faderPitch.getValueDouble();
                         double target_pitch = original_pitch + 100;
 
-                        double duration = SpecialFXController.getBeatTime(playerPanel, 4);
-                        if (controller.spinUpEffect == null) {
-                            controller.spinUpEffect = new SpinUpAnimation();
+                        double duration = SpecialFXController.computeBeatDelay(playerPanel, 4);
+                        if (controller.spinUpAnimation == null) {
+                            controller.spinUpAnimation = new SpinUpAnimation();
                             // The effect and animator are created once, with the first computed
                             // duration, and reused on every later spin-up.
-                            controller.spinUpAnimator = new a_2((int) duration, controller.spinUpEffect);
+                            controller.spinTimer = new Animator((int) duration, controller.spinUpAnimation);
                         }
-                        controller.spinUpEffect.targetPitch = target_pitch;
-                        controller.spinUpEffect.soundPlayerPanel = playerPanel;
-                        controller.spinUpEffect.player = playerPanel.player;
+                        controller.spinUpAnimation.targetPitch = target_pitch;
+                        controller.spinUpAnimation.soundPlayerPanel = playerPanel;
+                        controller.spinUpAnimation.player = playerPanel.player;
                         double initial_pitch = 0d;
                         // A stopped player counts as pitch 0, so the spin-up uses the full
                         // duration.
@@ -106,8 +106,8 @@ public class ButtonPlay extends SoundPlayerButton {
                         }
                         // shorten the animation by the part already covered by the current pitch
                         int remaining_duration = (int) (duration * ((target_pitch - initial_pitch) / target_pitch));
-                        controller.spinUpAnimator.b(remaining_duration);
-                        controller.spinUpAnimator.b();
+                        controller.spinTimer.setDuration(remaining_duration);
+                        controller.spinTimer.start();
                     }
                 } else {
                     togglePlay();
@@ -143,7 +143,7 @@ public class ButtonPlay extends SoundPlayerButton {
                     long totalPitch = (long) original_pitch;
                     // Playback is triggered through the panel's play button before the first pitch
                     // step.
-                    soundPlayerPanel.b_play.doClick(0);
+                    soundPlayerPanel.buttonPlay.doClick(0);
                     while ((System.currentTimeMillis() - timestart) <= duration_ms) {
                         pitch = pitch + decrement_value;
                         // With a start pitch of 1 or less, the loop exits before any division by
@@ -187,7 +187,7 @@ public class ButtonPlay extends SoundPlayerButton {
 
     private ButtonCue getButtonCue() {
         if (buttonCue == null) {
-            buttonCue = soundPlayerPanel.b_cue;
+            buttonCue = soundPlayerPanel.buttonCue;
         }
         return buttonCue;
     }

@@ -41,7 +41,7 @@ public class ButtonTrackBackward extends SoundPlayerButton {
         // get file to load. If in waitlistmode then it depends on the other
         // player's loaded file!
         PlayListFile file;
-        if (true == soundPlayerPanel.prefs.isWaitlistMode()) {
+        if (true == soundPlayerPanel.systemPreferences.isWaitlistMode()) {
             // get previous row in waitlist, considering the other player's file
             WidgetManager wm = WidgetManager.getInstance();
             final WaitListWidget widget = wm.waitListWidget;

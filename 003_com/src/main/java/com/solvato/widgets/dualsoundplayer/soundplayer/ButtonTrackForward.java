@@ -37,7 +37,7 @@ public class ButtonTrackForward extends SoundPlayerButton {
 		final boolean isPlaying = soundPlayerPanel.player.isPlaying();
 		final SoundPlayerPanel soundPlayerPanel1 = soundPlayerPanel;
 
-		if (soundPlayerPanel.prefs.isWaitlistMode()) {
+		if (soundPlayerPanel.systemPreferences.isWaitlistMode()) {
 			/**
 			 * Only necessary to check DualSoundPlayer state if WaitList is
 			 * displayed

@@ -294,13 +294,13 @@ public class CueLoopMenu extends MyUMJPopupMenu implements PlayerListener, Actio
 			// Turning it off only clears the flags.
 			boolean selected = mRepeat.isSelected();
 			// deactivate these flags that might be set
-			if (soundPlayerPanel.b_loopBeat.isSelected())
+			if (soundPlayerPanel.buttonLoopBeat.isSelected())
 			{
-				soundPlayerPanel.b_loopBeat.setSelected(false);
+				soundPlayerPanel.buttonLoopBeat.setSelected(false);
 			}
-			if (soundPlayerPanel.b_loopOut.isSelected())
+			if (soundPlayerPanel.buttonLoopOut.isSelected())
 			{
-				soundPlayerPanel.b_loopOut.setSelected(false);
+				soundPlayerPanel.buttonLoopOut.setSelected(false);
 			}
 			if (selected && soundPlayerPanel.loadedSoundFile != null)
 			{
@@ -311,8 +311,8 @@ public class CueLoopMenu extends MyUMJPopupMenu implements PlayerListener, Actio
 				if (soundBegin < 0)
 					soundBegin = 0;
 
-				soundPlayerPanel.b_loopIn.setLoopIn(soundBegin);
-				soundPlayerPanel.b_loopOut.setLoopOut(soundEnd);
+				soundPlayerPanel.buttonLoopIn.setLoopIn(soundBegin);
+				soundPlayerPanel.buttonLoopOut.setLoopOut(soundEnd);
 			}
 			return;
 		}
@@ -358,12 +358,12 @@ public class CueLoopMenu extends MyUMJPopupMenu implements PlayerListener, Actio
 			// loopOut.
 			if (index < 0)
 			{
-				if (soundPlayerPanel.b_loopBeat.isSelected())
+				if (soundPlayerPanel.buttonLoopBeat.isSelected())
 				{
-					soundPlayerPanel.b_loopBeat.setSelected(false);
-				}else if (soundPlayerPanel.b_loopOut.isSelected())
+					soundPlayerPanel.buttonLoopBeat.setSelected(false);
+				}else if (soundPlayerPanel.buttonLoopOut.isSelected())
 				{
-					soundPlayerPanel.b_loopOut.setSelected(false);
+					soundPlayerPanel.buttonLoopOut.setSelected(false);
 				}
 			}
 			else
@@ -397,7 +397,7 @@ public class CueLoopMenu extends MyUMJPopupMenu implements PlayerListener, Actio
 		updateLoopMenu();
 		// repeat is checked when the active loop covers the whole sound
 		mRepeat.setSelected(soundPlayerPanel.loadedSoundFile != null
-				&& soundPlayerPanel.b_loopOut.isSelected()
+				&& soundPlayerPanel.buttonLoopOut.isSelected()
 				&& soundPlayerPanel.player.getLoopIn() <= (soundPlayerPanel.loadedSoundFile.getSilenceBeginning() >= 0 ? soundPlayerPanel.loadedSoundFile.getSilenceBeginning() : 0)
 				&& soundPlayerPanel.player.getLoopOut() >= soundPlayerPanel.loadedSoundFile.getPlaybackLength());
 		

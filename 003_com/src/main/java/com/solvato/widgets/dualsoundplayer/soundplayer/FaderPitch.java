@@ -24,6 +24,9 @@ import javax.swing.JSlider;
 import javax.swing.SwingWorker;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
+import java.awt.event.MouseAdapter;
+import java.util.Objects;
+import javax.swing.SwingUtilities;
 
 /**
  * Controls the pitch of the active file of the SoundPlayer 
@@ -51,7 +54,7 @@ public class FaderPitch extends UMSlider implements PlayerListener, PreferenceCh
 		setScale(7);
 		soundPlayer = _soundPlayer;
 		
-		lcdScreen = soundPlayer.lcd_screen;
+		lcdScreen = soundPlayer.lcdScreen;
 		lcdScreen.setPitch(0.0);
 		
 		prefs.addPreferencesChangeListener(this);
@@ -95,7 +98,7 @@ public class FaderPitch extends UMSlider implements PlayerListener, PreferenceCh
 		double speedValue = value + 100;
 		// Pitch mode 0 is pitch, 1 is time stretching and 2 is pitch shifter. Mode 2 leaves the
 		// tempo alone, so the tempo display and waveform speed are not updated for it.
-		int pitchMode = soundPlayer.b_pitchSwitch.pitchMode;
+		int pitchMode = soundPlayer.buttonPitchSwitch.pitchMode;
 		if (pitchMode == 0) {
 			player.pitch(speedValue);
 			lcdScreen.setTempo(value);
@@ -336,4 +339,153 @@ public class FaderPitch extends UMSlider implements PlayerListener, PreferenceCh
 
 	}
 
+	static class FaderPitch$1 extends MouseAdapter {
+	    FaderPitch$1(FaderPitch fader)
+	    {
+	        Objects.requireNonNull(fader);
+	        super();
+	        this.fader = fader;
+	    }
+
+	    public void mousePressed(MouseEvent e)
+	    {
+	        // A right press or Ctrl press records the position, time and value, to be used when the
+	        // button is released.
+	        if(SwingUtilities.isRightMouseButton(e) || e.isControlDown())
+	        {
+	            fader.position_start = ((UMSlider) (fader)).player.getPosition();
+	            fader.pitch_start = System.currentTimeMillis();
+	            fader.pitchvalue_start = fader.getValue();
+	        }
+	    }
+
+	    public void mouseReleased(MouseEvent e)
+	    {
+	        if(SwingUtilities.isRightMouseButton(e))
+	            if(e.isControlDown())
+	            {
+	                // On Ctrl+right release, the position advances by elapsed ms * 100 / length. For
+	                // example, 2000 ms and a length of 100000 give +2. The value is then restored. A
+	                // plain right release centers the slider.
+	                long pitchtime = System.currentTimeMillis() - fader.pitch_start;
+	                ((UMSlider) (fader)).player.setPosition(fader.position_start + (pitchtime * 100L) / ((UMSlider) (fader)).player.getLength());
+	                fader.setValue((int)fader.pitchvalue_start, false);
+	            } else
+	            {
+	                ((UMSlider) (fader)).setValueCenter();
+	            }
+	    }
+
+	    private FaderPitch fader;
+	}
+
+	/**
+	 * Moves the slider back to 0 in steps of 0.05, posting each step rather than setting it directly.
+	 */
+	static class FaderPitch$2 extends SwingWorker
+	{
+	    FaderPitch$2(FaderPitch fader, boolean flag)
+	    {
+	        isSystemDriven = flag;
+	        Objects.requireNonNull(fader);
+	        this.fader = fader;
+	        super();
+	    }
+
+	    protected Object doInBackground() throws Exception
+	    {
+	        double v;
+	        // Positive values step down every 50 ms, so +2 takes 40 steps, about 2 s. Negative values
+	        // step up every 20 ms, so -2 takes about 0.8 s.
+	        if(fader.getValueDouble() > 0.0D)
+	        {
+	            // The current value is re-read on every turn. A step that has been posted but not yet
+	            // applied can therefore be posted again.
+	            for(; (v = fader.getValueDouble()) > 0.0D; Thread.sleep(50L))
+	            {
+	                v -= 0.050000000000000003D;
+	                // The value is clamped so the last step lands exactly on 0 and the loop ends.
+	                if(v < 0.0D)
+	                    v = 0.0D;
+	                double finalV = v;
+	                if(!isCancelled())
+	                    UMSwingUtilities.invokeLater(new FaderPitch$2$1(this, finalV, isSystemDriven));
+	            }
+
+	        } else
+	        {
+	            for(; (v = fader.getValueDouble()) < 0.0D;)
+	            {
+	                v += 0.050000000000000003D;
+	                if(v > 0.0D)
+	                    v = 0.0D;
+	                double finalV = v;
+	                if(!isCancelled())
+	                {
+	                    UMSwingUtilities.invokeLater(new FaderPitch$2$2(this, finalV, isSystemDriven));
+	                    Thread.sleep(20L);
+	                }
+	            }
+
+	        }
+	        return Boolean.valueOf(true);
+	    }
+
+	    protected void done()
+	    {
+	    }
+
+	    private boolean isSystemDriven;
+	    final FaderPitch fader;
+	}
+
+	/**
+	 * Posts one step of the downward reset animation. It keeps its own value so later steps do not
+	 * alter it.
+	 */
+	static class FaderPitch$2$1
+	        implements Runnable
+	{
+	    FaderPitch$2$1(FaderPitch$2 outer, double value, boolean systemDriven)
+	    {
+	        finalV = value;
+	        this.systemDriven = systemDriven;
+	        Objects.requireNonNull(outer);
+	        super();
+	        worker = outer;
+	    }
+
+	    public void run()
+	    {
+	        worker.fader.setValue(finalV, systemDriven);
+	    }
+
+	    private double finalV;
+	    private boolean systemDriven;
+	    private FaderPitch$2 worker;
+	}
+
+	/**
+	 * Posts one step of the upward reset animation. It keeps its own value so later steps do not alter
+	 * it.
+	 */
+	static class FaderPitch$2$2 implements Runnable {
+
+		private double finalV;
+		private boolean systemDriven;
+		private FaderPitch$2 worker;
+
+		FaderPitch$2$2(FaderPitch$2 outer, double finalV, boolean systemDriven) {
+			this.finalV = finalV;
+			this.systemDriven = systemDriven;
+			Objects.requireNonNull(outer);
+			this.worker = outer;
+		}
+
+		@Override
+		public void run() {
+				worker.fader.setValue(finalV, systemDriven);	
+		}
+
+	}
 }

@@ -95,9 +95,17 @@ import javax.swing.Timer;
 
 import model.playernative.gotcha.GFeature;
 
-import org.jdesktop.a.a.a_2;
+import org.jdesktop.animation.timing.Animator;
 import org.jdesktop.jxlayer.JXLayer;
 import org.jdom2.Element;
+import com.solvato.widgets.dualsoundplayer.soundplayer.lcd.LCDScreenStateManager;
+import com.solvato.widgets.filearchive.FileArchivePanel;
+import com.solvato.widgets.mixer.ChannelMixerPart_AC;
+import com.solvato.widgets.ui.Knob;
+import java.nio.IntBuffer;
+import com.solvato.midi.midi_learn.actions.SimpleAction;
+import com.solvato.midi.midi_learn.actions.UMActionMap_New_V2;
+import com.solvato.midi.midi_learn.util.ActionTriggerListener;
 
 public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListener
 {
@@ -141,7 +149,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 	 */
 	public boolean cueReturnPending = false;
 	final SystemPreferences systemPreferences;
-	public PlayListFile loadedFile;
+	public PlayListFile loadedSoundFile;
 	public final SimpleObjectProperty<PlayListFile> loadedFileProperty = new SimpleObjectProperty<PlayListFile>(); 
 	public ButtonPitchSwitch buttonPitchSwitch;
 	public ButtonCueStart buttonCueStart;
@@ -410,14 +418,14 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 		// 83,456 ms this is "01:23:45". With a play length of 200,000 ms, the remaining time is
 		// 116,544 ms, shown as "-01:56:54".
 		long positionInMS = player.getTime();
-		if(loadedFile != null)
+		if(loadedSoundFile != null)
 		{
 			long fullLength = player.getLength();
-			long length = loadedFile.getPlayLength(); 
+			long length = loadedSoundFile.getPlayLength(); 
 
 			// The remaining time is measured against the play length, not the full file length,
 			// and is clamped to 0 past the end.
-			long rest = Math.max(((loadedFile != null ? loadedFile.getPlayLength() : -1) - positionInMS), 0);
+			long rest = Math.max(((loadedSoundFile != null ? loadedSoundFile.getPlayLength() : -1) - positionInMS), 0);
 			
 			long minutesRest = rest / 60000;			
 			long secondsRest = (rest / 1000) % 60;
@@ -458,14 +466,14 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 				{
 					if((length - positionInMS) < systemPreferences.getSoundPlayerSongFinishWarningTime() * 1000L)
 					{
-						ai = new SolvaToEvent(this, 18, loadedFile);
+						ai = new SolvaToEvent(this, 18, loadedSoundFile);
 						SolvaToEventManager.getInstance().fireEvent(ai);
 						SolvaToEventManager.getInstance().setEventActive(ai.type, true, player.getPlayerID());
 						SolvaToEventManager.getInstance().setEventActive(19, false, player.getPlayerID());
 					}
 					else
 					{
-						ai = new SolvaToEvent(this, 19, loadedFile);
+						ai = new SolvaToEvent(this, 19, loadedSoundFile);
 						SolvaToEventManager.getInstance().fireEvent(ai);
 						SolvaToEventManager.getInstance().setEventActive(ai.type, true, player.getPlayerID());
 						SolvaToEventManager.getInstance().setEventActive(18, false, player.getPlayerID());
@@ -476,7 +484,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 				{
 					if(length >= 0 && positionInMS >= length)
 					{
-						ai = new SolvaToEvent(this, 10, loadedFile);
+						ai = new SolvaToEvent(this, 10, loadedSoundFile);
 						SolvaToEventManager.getInstance().fireEvent(ai);
 						SolvaToEventManager.getInstance().setEventActive(ai.type, true, player.getPlayerID());
 					}
@@ -495,9 +503,9 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 								||length -FadingPanel.getInstance().preferences.mixer_getFadingDurationAsMS() < 0) 
 						{
 							if(player.getPlayerID() == 1)
-								ai = new SolvaToEvent(this, 20, loadedFile);
+								ai = new SolvaToEvent(this, 20, loadedSoundFile);
 							else if(player.getPlayerID() == 2)
-								ai = new SolvaToEvent(this, 21, loadedFile);
+								ai = new SolvaToEvent(this, 21, loadedSoundFile);
 							
 							SolvaToEventManager.getInstance().fireEvent(ai);
 							// During a running crossfade the active flag follows the fade
@@ -505,9 +513,9 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 							if(MixerPanel.getInstance().channelMixerMid.isFadingActive()) 
 							{
 								FadeLeftRightAnimation fandLeft = MixerPanel.getInstance().channelMixerMid.fadeAnimation;
-								if(fandLeft.direction == a_2.a_3.a) 
+								if(fandLeft.direction == Animator.Direction.FORWARD) 
 									SolvaToEventManager.getInstance().setEventActive(20, true, 1);
-								else if(fandLeft.direction == a_2.a_3.b)
+								else if(fandLeft.direction == Animator.Direction.BACKWARD)
 									SolvaToEventManager.getInstance().setEventActive(21, true, 2);
 							}
 							else if(player.getPlayerID() == 1)
@@ -560,19 +568,19 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 
 	void setLoadedFile(final PlayListFile loadedSoundFile)
 	{
-		this.loadedFile = loadedSoundFile;
+		this.loadedSoundFile = loadedSoundFile;
 		loadedFileProperty.set(loadedSoundFile);
 	}
 
 	public final boolean isLoaded(UMFileArchiveFile faf)
 	{
 		// A null on either side is never loaded.
-		if (faf == null || loadedFile == null)
+		if (faf == null || loadedSoundFile == null)
 		{
 			return false;
 		}
 		
-		if (faf == loadedFile)
+		if (faf == loadedSoundFile)
 		{
 			return true;
 		}
@@ -584,7 +592,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 			faf = UMFileArchiveFile.toArchiveFile(faf);
 		}
 		
-		return faf.equals(loadedFile);
+		return faf.equals(loadedSoundFile);
 	}
 
 	public final SwingWorker loadFile(final PlayListFile soundFile, final boolean manualLoad, final Runnable... postLoadTasks)
@@ -635,7 +643,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 
 		// Requires a loaded file. When nothing is chosen for loading, the placeholder " - nothing
 		// - " fills the second slot.
-		dlgMsg = String.format(dlgMsg, loadedFile.getArtist(), fileForLoadInformation);
+		dlgMsg = String.format(dlgMsg, loadedSoundFile.getArtist(), fileForLoadInformation);
 		int selection = MyUMJOptionPane.showConfirmDialog(SolvaTo_GUI.getInstance(), dlgMsg, dlgTitle, JOptionPane.YES_NO_OPTION, state, icon);
 		return selection;
 	}	
@@ -652,7 +660,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 			setLoadedFile(null);
 			lcdScreen.setSoundFile((PlayListFile) null);
 			if(systemPreferences.isResetPitchOnLoad()) {
-				faderPitch.reset(true, false);
+				faderPitch.resetValue(true, false);
 			}
 				
 			if(buttonLoopBeat != null)
@@ -766,7 +774,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 			}
 			else if (systemPreferences.sp_isLoadFirstBeat())
 			{
-				final UMFileArchiveFile faf = loadedFile;
+				final UMFileArchiveFile faf = loadedSoundFile;
 				if (faf != null)
 				{
 					final WaveformCache cache = WaveformCache.load(faf.getFilePath(), 0L, player.getPlayerID());
@@ -790,7 +798,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 	
 	public final boolean loadCuePoint(int cuePointNo, boolean loadFirstCuePoint)
 	{
-		final UMFileArchiveFile cueFile = loadedFile;
+		final UMFileArchiveFile cueFile = loadedSoundFile;
 		Long cuePointPosition;
 		final Map<Integer, Long> cuePoints = FileArchive.getInstance().getCuePoints(cueFile);
 		if (cuePoints != null)
@@ -824,7 +832,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 			player.setCuePoint(positionOfCuePoint);
 			// Value -1 marks a position-only notification. playerStateChanged skips the file
 			// update for it.
-			SolvaToEventManager.getInstance().fireEvent(new SolvaToEvent(this, 11, Integer.valueOf(-1), loadedFile));
+			SolvaToEventManager.getInstance().fireEvent(new SolvaToEvent(this, 11, Integer.valueOf(-1), loadedSoundFile));
 			updateProgress(true);
 
 			if (!wasFirstCuePoint && systemPreferences.sp_isPlayOnCuePoint())
@@ -865,29 +873,29 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 		cueReturnPending = false;
 		this.paused = pause;
 		if(pause){
-			SolvaToEvent event = new SolvaToEvent(this, 2, loadedFile);
+			SolvaToEvent event = new SolvaToEvent(this, 2, loadedSoundFile);
 			SolvaToEventManager.getInstance().fireEvent(event);
 		} else {
-			SolvaToEvent event = new SolvaToEvent(this, 1, loadedFile);
+			SolvaToEvent event = new SolvaToEvent(this, 1, loadedSoundFile);
 			SolvaToEventManager.getInstance().fireEvent(event);
 		}
 	}
 	
-	public final void removeTrack(PlayListFile loadedFile, boolean playlistMode)
+	public final void removeTrack(PlayListFile loadedSoundFile, boolean playlistMode)
 	{
 		if (systemPreferences.isWaitlistMode())
 		{
-			WidgetManager.getInstance().waitListWidget.waitListPanel.removeFile(loadedFile, true);
+			WidgetManager.getInstance().waitListWidget.waitListPanel.removeFile(loadedSoundFile, true);
 		}
 		else
 		{
-			((PlayListTable_AC) playListPanel.table).removeFile(loadedFile, true);
+			((PlayListTable_AC) playListPanel.table).removeFile(loadedSoundFile, true);
 		}
 	}
 	
 	public final void saveCuePoint(int cuePointNo)
 	{
-		final PlayListFile currentFile = loadedFile;
+		final PlayListFile currentFile = loadedSoundFile;
 		long positionOfCuePoint =  player.getTime();
 		// The cue snaps to the nearest beat only under the conditions in snapToBeat.
 		positionOfCuePoint = snapToBeat(positionOfCuePoint);
@@ -993,7 +1001,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 
 	public final boolean startPlayer(final boolean clickButton, final boolean fading)
 	{
-		if (loadedFile == null)
+		if (loadedSoundFile == null)
 		{
 			return false;
 		}
@@ -1023,7 +1031,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 			if(SystemPreferences.getInstance().mixer_isSyncMode()) {
 				syncToOppositePlayer(FadingPanel.instance.getSyncButton().isSelected());
 			}
-			SolvaToEvent event = new SolvaToEvent(this, 1, loadedFile);
+			SolvaToEvent event = new SolvaToEvent(this, 1, loadedSoundFile);
 			SolvaToEventManager.getInstance().fireEvent(event);
 			return true;
 		}
@@ -1068,7 +1076,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 			player.setTime(player.getCuePoint());
 			this.paused = false;	
 			updateProgress(false);
-			SolvaToEvent ai=new SolvaToEvent(this, 3, loadedFile);
+			SolvaToEvent ai=new SolvaToEvent(this, 3, loadedSoundFile);
 			SolvaToEventManager.getInstance().fireEvent(ai);
 		}
 	}
@@ -1353,7 +1361,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 				// carrying a negative Integer.
 				if (isLoaded(aie.file) && !(aie.value instanceof Integer && ((Integer) aie.value).intValue() < 0))
 				{
-					loadedFile.updateFrom(aie.file);
+					loadedSoundFile.updateFrom(aie.file);
 				}
 				break;
 			}
@@ -1443,7 +1451,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 		positionOfCuePoint = snapToBeat(positionOfCuePoint);
 		
 		player.setCuePoint(positionOfCuePoint);
-		SolvaToEventManager.getInstance().fireEvent(new SolvaToEvent(this, 11, Integer.valueOf(-1), loadedFile));
+		SolvaToEventManager.getInstance().fireEvent(new SolvaToEvent(this, 11, Integer.valueOf(-1), loadedSoundFile));
 	}
 
 	private long snapToBeat(long positionOfCuePoint)
@@ -1476,7 +1484,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 		try {
 			// Parsing is gated on the loaded file's JSON, not on the argument. With an empty JSON
 			// or a parse error, the result is an empty map. A JSON null yields null.
-			if (!loadedFile.getActionTriggerJson().isEmpty())
+			if (!loadedSoundFile.getActionTriggerJson().isEmpty())
 				actionList = mapper.readValue(actionJson, ArrayList.class);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -1515,7 +1523,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 	public final int getTrackNumber() {
 		int track;
 		if (SystemPreferences.getInstance().isWaitlistMode())
-			track = WidgetManager.getInstance().waitListWidget.waitListPanel.table.indexOf(loadedFile) + 1;
+			track = WidgetManager.getInstance().waitListWidget.waitListPanel.table.indexOf(loadedSoundFile) + 1;
 		else track = ((PlayListTable_AC) playListPanel.table).getPlayingIndex() + 1;
 		return track;
 	}
@@ -1684,8 +1692,8 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 									final WaveformPlayerController pc = (WaveformPlayerController) manager.getController(player.getPlayerID());
 									beatController.setController(pc);
 								}
-								if (beatController.controller != null && !loadedFile.getActionTriggerJson().isEmpty()) {
-									actionTriggerMap = parseActionTriggers(loadedFile.getActionTriggerJson());
+								if (beatController.controller != null && !loadedSoundFile.getActionTriggerJson().isEmpty()) {
+									actionTriggerMap = parseActionTriggers(loadedSoundFile.getActionTriggerJson());
 									final WaveformPlayerController pc = beatController.controller;
 									List triggers = new ArrayList<>();
 									for (Map.Entry<Long, ActionTriggerValue> entry : actionTriggerMap.entrySet()) {
@@ -1719,20 +1727,20 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 							final CuePointSavedEvent savedEvent = (CuePointSavedEvent) solvaToEvent;
 							// Saved and deleted events from all decks arrive here. Only those for
 							// this deck's loaded file are applied.
-							if (!savedEvent.file.equals(loadedFile))
+							if (!savedEvent.file.equals(loadedSoundFile))
 								return;
 							cuePointButtons.get(savedEvent.cuePointNo).setPosition(savedEvent.position);
 							return;
 						}
 						if (solvaToEvent instanceof CuePointDeletedEvent) {
 							final CuePointDeletedEvent deletedEvent = (CuePointDeletedEvent) solvaToEvent;
-							if (!deletedEvent.file.equals(loadedFile))
+							if (!deletedEvent.file.equals(loadedSoundFile))
 								return;
 							final ButtonCuePoint cuePointButton = cuePointButtons.get(deletedEvent.cuePointNo);
 							cuePointButton.setPosition(-1L);
 							// Type 47 is only fired when the button really reached -1.
 							if (cuePointButton.position == -1L) {
-								SolvaToEventManager.getInstance().fireEvent(new SolvaToEvent(SoundPlayerPanel.this, 47, deletedEvent, loadedFile));
+								SolvaToEventManager.getInstance().fireEvent(new SolvaToEvent(SoundPlayerPanel.this, 47, deletedEvent, loadedSoundFile));
 							}
 						}
 					}
@@ -1857,5 +1865,395 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 				refreshLayout();
 		}
 
+	}
+
+	/**
+	 * Loads one playlist file into this panel's player. doInBackground does the load, and done()
+	 * updates the UI and then runs postTasks.
+	 */
+	static class SoundPlayerPanel$2
+	extends LoadIntoPlayerTask {
+	    private boolean succeeded = false;
+	    final PlayListFile file;
+	    private boolean manualLoad;
+	    private Runnable[] postTasks;
+	    final SoundPlayerPanel panel;
+
+	    SoundPlayerPanel$2(SoundPlayerPanel soundPlayerPanel, PlayListFile soundFile, PlayListFile file, boolean manualLoad, Runnable[] postTasks) {
+	        super(soundFile);
+	        this.panel = soundPlayerPanel;
+	        this.file = file;
+	        this.manualLoad = manualLoad;
+	        this.postTasks = postTasks;
+	    }
+
+	    @Override
+	    protected Object doInBackground() throws Exception {
+	        // A null file unloads the player and reports failure.
+	        if (this.file == null) {
+	            this.panel.unloadPlayer();
+	            return Boolean.FALSE;
+	        }
+	        if (SystemPreferences.getInstance().sp_isLoadTracksOnlyIfPlayerIsStopped() && this.panel.player.isPlaying()) {
+	            return Boolean.FALSE;
+	        }
+	        // A non-server instance in multi-instance mode always unloads before loading.
+	        if (SystemPreferences.getInstance().fa_isMultiInstanceMode() && !SystemPreferences.getInstance().fa_isServerInstance()) {
+	            this.panel.unloadPlayer();
+	        }
+	        this.panel.enterVirtualVinyl(1.0);
+	        // Loading the file that is already loaded returns false without reloading.
+	        // enterVirtualVinyl has still run.
+	        if (this.panel.loadedSoundFile != null && this.panel.loadedSoundFile.equals(this.file)) {
+	            return Boolean.FALSE;
+	        }
+	        if (this.panel.loadedSoundFile != null) {
+	            this.panel.loadedSoundFile.loadedPlayerID = -1;
+	        }
+	        this.file.soundPlayerPanel = null;
+	        this.file.loadedPlayerID = this.panel.player.getPlayerID();
+	        // -1 means the index is unknown, so it is looked up in this panel's table.
+	        if (this.file.playlistIndex == -1) {
+	            this.file.playlistIndex = ((PlayListTable_AC)this.panel.playListPanel.table).indexOf(this.file);
+	        }
+	        // Any nonzero answer cancels the load. In auto-DJ with DJ play order, the manager is told
+	        // of the cancel.
+	        if (this.panel.player.isPlaying() && SystemPreferences.getInstance().isShowPlayerInterruptConfirmation() && this.panel.confirmLoad(this.file) != 0) {
+	            if (AutoDJManager.getInstance().isRunning() && this.panel.systemPreferences.isPlayOrder_DJ_Mode()) {
+	                DualSoundPlayer.getInstance().handleLoadCancelled();
+	            }
+	            return Boolean.FALSE;
+	        }
+	        try {
+	            // Blocks until the event thread has set the loading flag and fired the event. Failures
+	            // are only logged and loading continues.
+	            UMSwingUtilities.invokeAndWait(new SoundPlayerPanel$2$1(this));
+	        }
+	        catch (InvocationTargetException e) {
+	            this.panel.log.log(Level.WARNING, "", e);
+	        }
+	        catch (InterruptedException e) {
+	            this.panel.log.log(Level.WARNING, "", e);
+	        }
+	        // Pauses only when the player already holds a file.
+	        if (this.panel.player.getFilename() != null && this.panel.player.getFilename().length() > 0) {
+	            this.panel.pausePlayer(false);
+	        }
+	        long loadResult = this.panel.player.loadFile(this.file.getLoadPath(true, LCDScreenStateManager.getScreenState((UMFileArchiveFile)this.file), this.panel.lcdScreen));
+	        // Only a load result of 1 counts as success.
+	        boolean bl = loadResult == 1L ? true : false;
+	        if (bl) {
+	            this.file.setLength(this.panel.player.getLength());
+	            this.panel.setLoadedFile(this.file);
+	            // Each invokeAndWait keeps these UI steps in order with the loading steps.
+	            UMSwingUtilities.invokeAndWait(new SoundPlayerPanel$2$2(this));
+	            this.panel.player.setCuePoint(0);
+	            UMSwingUtilities.invokeAndWait(new SoundPlayerPanel$2$3(this));
+	            if (SystemPreferences.getInstance().mixer_isSyncMode()) {
+	                this.panel.syncToOppositePlayer(FadingPanel.instance.getSyncButton().isSelected());
+	            }
+	            // Stays 0 when normalization is off.
+	            int actualStartWithGivenGain = 0;
+	            if (this.panel.systemPreferences.isVolumeNormalization()) {
+	                double d;
+	                // 999.0 marks a track without replay gain; dB gain is converted to a linear knob percentage
+	                if (this.file.getReplayGain() == 999.0) {
+	                    // Example: an offset of -6 dB gives 10^(-6/20)*100, about 50. An offset of 0
+	                    // dB gives 100.
+	                    actualStartWithGivenGain = Math.round((float)(Math.pow(10.0, this.panel.systemPreferences.getGainOffsetWithoutRG() / 20.0) * 100.0));
+	                } else {
+	                    // Example: replay gain -3 dB with offset 0 gives 10^(-3/20)*100, about 71.
+	                    actualStartWithGivenGain = Math.round((float)((d = Math.pow(10.0, (this.file.getReplayGain() + this.panel.systemPreferences.getGainOffsetWithRG()) / 20.0)) * 100.0));
+	                }
+	            }
+	            final int replayGainPotiValue = actualStartWithGivenGain;
+	            UMSwingUtilities.invokeAndWait(new SoundPlayerPanel$2$4(this, replayGainPotiValue));
+	            // On the silence path, first cue or beat is tried only when the file has a start
+	            // point. Otherwise it is applied here directly.
+	            if (this.panel.systemPreferences.audio_isUseSilenceDetection()) {
+	                Runnable runnable = new SoundPlayerPanel$2$5(this);
+	                this.panel.loadExecutor.submit(runnable);
+	            } else {
+	                this.panel.loadFirstCueOrBeat();
+	            }
+	            UMSwingUtilities.invokeLater(new SoundPlayerPanel$2$6(this));
+	        } else {
+	            // Failure fires the failure event and unloads the player.
+	            SolvaToEventManager.getInstance().fireEvent(new SolvaToEvent(this.panel, 23, this.file));
+	            this.panel.unloadPlayer();
+	        }
+	        // Kept so done() can fall back on it when get() fails or returns null.
+	        this.succeeded = bl;
+	        this.panel.setStateFlags(new UMStateFlag(3, false), new UMStateFlag(4, true));
+	        return bl;
+	    }
+
+	    @Override
+	    protected void done() {
+	        Boolean bl;
+	        boolean suc;
+	        try {
+	            // get() throws if doInBackground threw or returned early. In that case succeeded is
+	            // used, which is false unless a load succeeded.
+	            bl = (Boolean)this.get();
+	            suc = bl != null ? bl.booleanValue() : this.succeeded;
+	        }
+	        catch (Exception exception) {
+	            suc = this.succeeded;
+	        }
+	        if (suc) {
+	            this.panel.buttonLoopIn.updateState();
+	            this.panel.buttonLoopOut.updateState();
+	            this.panel.buttonLoopBeat.resetState();
+	            FileArchive.getInstance().fileLoaded(this.file);
+	            FileArchivePanel.getInstance().tablePanel.tableModel.fileHasChanged(this.file);
+	            SolvaTo_GUI.getInstance().checkID3SavingQueue();
+	            SoundPlayerPanel.fireEvent(new SolvaToEvent(this.panel, 0, this.manualLoad ? Boolean.TRUE : Boolean.FALSE, this.file));
+	        }
+	        if (this.panel.lcdScreen instanceof LCDScreen) {
+	            ((LCDScreen)this.panel.lcdScreen).repaint();
+	        }
+	        this.setProgress(100);
+	        ((PlayListTable_AC)this.panel.playListPanel.table).repaint();
+	        // These flags follow whether the player holds a file, whatever the result.
+	        this.panel.setStateFlags(new UMStateFlag(5, this.panel.player.getFile() != null), new UMStateFlag(1, this.panel.player.getFile() == null), new UMStateFlag(2, false));
+	        this.firePropertyChange("task_done", Boolean.FALSE, suc);
+	        // postTasks run on every outcome, after task_done is fired.
+	        if (this.postTasks != null) {
+	            for (Runnable runnable : this.postTasks) {
+	                runnable.run();
+	            }
+	        }
+	    }
+
+	}
+
+	static class SoundPlayerPanel$2$1
+	implements Runnable {
+	    private SoundPlayerPanel$2 task;
+
+	    SoundPlayerPanel$2$1(SoundPlayerPanel$2 soundPlayerPanel$2) {
+	        this.task = soundPlayerPanel$2;
+	    }
+
+	    /**
+	     * The load task calls this through invokeAndWait, so the flag is set and the event fired
+	     * before the player is paused or loaded.
+	     */
+	    @Override
+	    public void run() {
+	        this.task.panel.setStateFlags(new UMStateFlag(3, true));
+	        SoundPlayerPanel.fireEvent(new SolvaToEvent(this.task.panel, 13, this.task.file));
+	    }
+	}
+
+	static class SoundPlayerPanel$2$2
+	implements Runnable {
+	    private SoundPlayerPanel$2 task;
+
+	    SoundPlayerPanel$2$2(SoundPlayerPanel$2 soundPlayerPanel$2) {
+	        this.task = soundPlayerPanel$2;
+	    }
+
+	    @Override
+	    public void run() {
+	        // Reads loadedSoundFile, which the task sets just before scheduling this.
+	        this.task.panel.lcdScreen.setLoadedFile(this.task.panel.loadedSoundFile);
+	    }
+	}
+
+	static class SoundPlayerPanel$2$3
+	implements Runnable {
+	    private SoundPlayerPanel$2 task;
+
+	    SoundPlayerPanel$2$3(SoundPlayerPanel$2 soundPlayerPanel$2) {
+	        this.task = soundPlayerPanel$2;
+	    }
+
+	    @Override
+	    public void run() {
+	        // doClick(0) fires the button's action without a visible press delay.
+	        this.task.panel.loadActionButton.doClick(0);
+	        if (this.task.panel.systemPreferences.isResetPitchOnLoad()) {
+	            this.task.panel.faderPitch.resetValue(true, false);
+	        } else {
+	            // When the pitch is kept, the current fader state is applied again and all four
+	            // channel mixers are refreshed to match it.
+	            this.task.panel.faderPitch.stateChanged(null);
+	            MixerPanel mixerPanel = MixerPanel.getInstance();
+	            mixerPanel.channelMixerA.refresh();
+	            mixerPanel.channelMixerB.refresh();
+	            mixerPanel.channelMixerC.refresh();
+	            mixerPanel.channelMixerD.refresh();
+	        }
+	    }
+	}
+
+	static class SoundPlayerPanel$2$4
+	implements Runnable {
+	    private int replayGainPotiValue;
+	    private SoundPlayerPanel$2 task;
+
+	    SoundPlayerPanel$2$4(SoundPlayerPanel$2 soundPlayerPanel$2, int replayGainPotiValue) {
+	        this.task = soundPlayerPanel$2;
+	        this.replayGainPotiValue = replayGainPotiValue;
+	    }
+
+	    @Override
+	    public void run() {
+	        // Works on the channel mixer that belongs to this panel's player.
+	        MixerPanel mixerPanel = MixerPanel.getInstance();
+	        ChannelMixerPart_AC channelMixerPart_AC = mixerPanel.getChannelMixer(this.task.panel.player.getPlayerID());
+	        if (this.task.panel.systemPreferences.isResetEQOnLoad()) {
+	            channelMixerPart_AC.resetEQ();
+	        }
+	        if (this.task.panel.systemPreferences.isVolumeNormalization()) {
+	            // A value not above the knob minimum centers the knob instead. This includes 0, which
+	            // the task passes when normalization was off.
+	            if (this.replayGainPotiValue > channelMixerPart_AC.getGainKnob().getMinimum()) {
+	                channelMixerPart_AC.getGainKnob().setValue(this.replayGainPotiValue);
+	            } else {
+	                ((Knob)channelMixerPart_AC.getGainKnob()).setValueCenter();
+	            }
+	        }
+	    }
+	}
+
+	static class SoundPlayerPanel$2$5
+	implements Runnable {
+	    final SoundPlayerPanel$2 task;
+
+	    SoundPlayerPanel$2$5(SoundPlayerPanel$2 soundPlayerPanel$2) {
+	        this.task = soundPlayerPanel$2;
+	    }
+
+	    /**
+	     * Submitted to loadExecutor, so silence analysis does not block the load task or the event
+	     * thread.
+	     */
+	    @Override
+	    public void run() {
+	        double threshold = SystemPreferences.getInstance().audio_getSilenceDetectionThreshold();
+	        IntBuffer silencePoints = null;
+	        try {
+	            // On failure silencePoints stays null and the file keeps its previous silence bounds.
+	            silencePoints = PlayerFmod4.calcSilenceDB(this.task.file.getFilePath(), threshold);
+	        }
+	        catch (Exception exception) {
+	            exception.printStackTrace();
+	        }
+	        // no silence found at the end: use the track length
+	        if (silencePoints != null && silencePoints.get(1) == -1) {
+	            silencePoints.put(1, (int)this.task.file.getLength());
+	        }
+	        if (silencePoints != null) {
+	            this.task.file.setSilenceStart(silencePoints.get(0));
+	            this.task.file.setSilenceEnd(silencePoints.get(1));
+	        }
+	        // A negative start point means none is set, so no cue or seek is done.
+	        if (this.task.file.getStartPoint() >= 0) {
+	            UMSwingUtilities.invokeLater((Runnable)new SoundPlayerPanel$2$5$1(this));
+	            // The cue point is set here at once, while the seek waits on the event thread.
+	            this.task.panel.player.setCuePoint(this.task.file.getStartPoint());
+	        }
+	        UMSwingUtilities.invokeLater((Runnable)new SoundPlayerPanel$2$5$2(this));
+	    }
+	}
+
+	static class SoundPlayerPanel$2$5$1
+	implements Runnable {
+	    private SoundPlayerPanel$2$5 task;
+
+	    SoundPlayerPanel$2$5$1(SoundPlayerPanel$2$5 soundPlayerPanel$2$5) {
+	        this.task = soundPlayerPanel$2$5;
+	    }
+
+	    @Override
+	    public void run() {
+	        // Jumps to the start point only if no first cue or beat was applied and the playhead is
+	        // not past the start point.
+	        if (!this.task.task.panel.loadFirstCueOrBeat() && this.task.task.panel.player.getTime() <= this.task.task.file.getStartPoint()) {
+	            this.task.task.panel.player.setTime(this.task.task.file.getStartPoint());
+	            this.task.task.panel.updatePosition(true);
+	        }
+	    }
+	}
+
+	static class SoundPlayerPanel$2$5$2
+	implements Runnable {
+	    private SoundPlayerPanel$2$5 task;
+
+	    SoundPlayerPanel$2$5$2(SoundPlayerPanel$2$5 soundPlayerPanel$2$5) {
+	        this.task = soundPlayerPanel$2$5;
+	    }
+
+	    @Override
+	    public void run() {
+	        // Queued after the start-point seek, so on the event thread it runs once silence bounds
+	        // and any start point are set.
+	        SolvaToEvent solvaToEvent = new SolvaToEvent(this.task.task.panel, 12, this.task.task.file);
+	        SolvaToEventManager.getInstance().fireEvent(solvaToEvent);
+	    }
+	}
+
+	static class SoundPlayerPanel$2$6
+	implements Runnable {
+	    private SoundPlayerPanel$2 task;
+
+	    SoundPlayerPanel$2$6(SoundPlayerPanel$2 soundPlayerPanel$2) {
+	        this.task = soundPlayerPanel$2;
+	    }
+
+	    @Override
+	    public void run() {
+	        // Queued with invokeLater so the repaint does not hold up the load task.
+	        this.task.panel.repaint();
+	    }
+	}
+
+	/**
+	 * Runnable that repaints only the display panel, not the whole sound player panel.
+	 */
+	static class SoundPlayerPanel$10
+	implements Runnable {
+	    private SoundPlayerPanel panel;
+
+	    SoundPlayerPanel$10(SoundPlayerPanel soundPlayerPanel) {
+	        this.panel = soundPlayerPanel;
+	    }
+
+	    @Override
+	    public void run() {
+	        this.panel.displayPanel.repaint();
+	    }
+	}
+
+	static class SoundPlayerPanel$11
+	implements ActionTriggerListener {
+	    private SoundPlayerPanel panel;
+
+	    SoundPlayerPanel$11(SoundPlayerPanel soundPlayerPanel) {
+	        this.panel = soundPlayerPanel;
+	    }
+
+	    @Override
+	    public void actionTriggered(int playerID, long time, boolean isactive, String[] actionID) {
+	        try {
+	            if (actionID != null) {
+	                for (String actID : actionID) {
+	                    SimpleAction simpleAction;
+	                    // Skips null IDs, IDs with no registered action, and every entry when the
+	                    // trigger is inactive. Each action runs with its own player ID, not the
+	                    // playerID argument.
+	                    if (actID == null || (simpleAction = (SimpleAction)UMActionMap_New_V2.getActionByID(actID)) == null || !isactive) continue;
+	                    simpleAction.actionPerformed(simpleAction.getPlayerID());
+	                }
+	            }
+	        }
+	        catch (Exception exception) {
+	            // Any exception ends the loop, so later IDs in the array are not run.
+	            exception.printStackTrace();
+	        }
+	    }
 	}
 }

@@ -5,7 +5,7 @@ import com.solvato.id3.AbstractTrack;
 import com.solvato.id3.TrackGroup;
 import com.solvato.id3.SystemGroup;
 import com.solvato.itunes.ITunesManager;
-import com.solvato.itunes.library.Track2;
+import com.solvato.itunes2.Track2;
 import com.solvato.main.model.io.FileFilterAllAccepted;
 import com.solvato.main.view.swingcomponents.MyUMJOptionPane;
 import com.solvato.preferences.SystemPreferences;

@@ -3,7 +3,7 @@ package com.solvato.widgets.filearchive.itunes;
 import com.bley.java.io.HC_Persistence;
 import com.solvato.id3.TrackGroup;
 import com.solvato.itunes.ITunesManager;
-import com.solvato.itunes.library.Track2;
+import com.solvato.itunes2.Track2;
 import com.solvato.model.pn.PlayerFmod4;
 import com.solvato.util.UMSwingUtilities;
 import com.solvato.widgets.dualsoundplayer.events.SolvaToEvent;

@@ -56,7 +56,7 @@ public class IntelligentGroupSelectionObject {
 	private Id3DanceStyles dancestyles;
 	UMJComboBox cb_dancestyles;
 	UMJComboBox cbox_meter;
-	QueryObject queryObject;
+	TestObject queryObject;
 	UMJTextField tf_from;
 	UMJTextField tf_to;
 	private UMJLabel l_hyphen;
@@ -70,13 +70,13 @@ public class IntelligentGroupSelectionObject {
 
 
 	/**
-	 * The QueryObject is created before setupUI because the listeners and the final sync in
+	 * The TestObject is created before setupUI because the listeners and the final sync in
 	 * setupUI write into it.
 	 */
 	public IntelligentGroupSelectionObject(IntelligentGroupDL intelligentGroupDL) {
 		this.intelligentGroupDL = intelligentGroupDL;
 		sf = UMSwingFactory_HC.getInstance();
-		queryObject = new QueryObject();
+		queryObject = new TestObject();
 		setupUI();
 	}//constructor
 
@@ -110,7 +110,7 @@ public class IntelligentGroupSelectionObject {
 				if (owner.cb_operators.getSelectedItem() != null
 						&& owner.cb_operators.getSelectedItem() instanceof OperatorEnum) {
 					OperatorEnum item = (OperatorEnum) owner.cb_operators.getSelectedItem();
-					owner.queryObject.setOperatorEnum(item);
+					owner.queryObject.setOperator(item);
 					owner.updateElementVisibility();
 				}
 			}
@@ -124,7 +124,7 @@ public class IntelligentGroupSelectionObject {
 				if (owner.cb_comparison.getSelectedItem() != null
 						&& owner.cb_comparison.getSelectedItem() instanceof ComparisonEnum) {
 					ComparisonEnum item = (ComparisonEnum) owner.cb_comparison.getSelectedItem();
-					owner.queryObject.setComparisonEnum(item);
+					owner.queryObject.setComparison(item);
 					owner.updateElementVisibility();
 				}
 			}
@@ -149,7 +149,7 @@ public class IntelligentGroupSelectionObject {
 			public void itemStateChanged(ItemEvent e) {
 				// The genre name goes into the search field, and that field's change listener
 				// stores it as the query value. Genre and dance style therefore reach the
-				// QueryObject only as text.
+				// TestObject only as text.
 				owner.tf_searchQuery.setText(owner.cb_genres.getSelectedItem().toString());
 			}
 		});
@@ -314,10 +314,10 @@ public class IntelligentGroupSelectionObject {
 			mainPanel.add(b_add, "cell 5 0 , w pref!");
 		}
 		// Item listeners fire only when the selection changes, so the first operator and
-		// comparison shown are copied into the QueryObject here. Without this, those two stay
+		// comparison shown are copied into the TestObject here. Without this, those two stay
 		// unset until the user picks a different entry.
-		queryObject.setOperatorEnum((OperatorEnum) cb_operators.getSelectedItem());
-		queryObject.setComparisonEnum((ComparisonEnum) cb_comparison.getSelectedItem());
+		queryObject.setOperator((OperatorEnum) cb_operators.getSelectedItem());
+		queryObject.setComparison((ComparisonEnum) cb_comparison.getSelectedItem());
 		updateElementVisibility();
 
 	}//setupUI
@@ -334,12 +334,12 @@ public class IntelligentGroupSelectionObject {
 	void updateElementVisibility() {
 		// Every editor is hidden first and then only the ones the chosen query kind needs are
 		// shown, so the branches below only ever call setVisible(true) or set visibility from the
-		// operator. The query kind is also written into the QueryObject here, which makes this
+		// operator. The query kind is also written into the TestObject here, which makes this
 		// method the only place that keeps it in step with the combo box.
 		if (cb_selectionQuery.getSelectedItem() != null
 				&& cb_selectionQuery.getSelectedItem() instanceof IntelligentGroupQueryEnum) {
 			IntelligentGroupQueryEnum item = (IntelligentGroupQueryEnum) cb_selectionQuery.getSelectedItem();
-			queryObject.setIntelligentGroupQueryEnum(item);
+			queryObject.setQueryType(item);
 			cb_operators.setVisible(false);
 			cb_comparison.setVisible(false);
 			tf_searchQuery.setVisible(false);
@@ -455,7 +455,7 @@ public class IntelligentGroupSelectionObject {
 	void removeQuery() {
 		IntelligentGroupDL dl = this.intelligentGroupDL;
 		IntelligentGroupSelectionObject selectionObject = this;
-		// The row's QueryObject leaves the list before its panel leaves the container. The panel
+		// The row's TestObject leaves the list before its panel leaves the container. The panel
 		// is only removed if its parent is p_mainSelection.
 		if (dl.searchQueryList.contains(selectionObject.getQueryObject())) {
 			dl.searchQueryList.remove(selectionObject.getQueryObject());
@@ -500,7 +500,7 @@ public class IntelligentGroupSelectionObject {
 
 
 
-	public QueryObject getQueryObject() {
+	public TestObject getQueryObject() {
 		return queryObject;
 	}
 
@@ -513,7 +513,7 @@ public class IntelligentGroupSelectionObject {
 	 * The listeners read the queryObject field on each event, so after a swap they write into the
 	 * new object. updateUI is needed to bring the widgets in line with it.
 	 */
-	public void setQueryObject(QueryObject queryObject) {
+	public void setQueryObject(TestObject queryObject) {
 		this.queryObject = queryObject;
 	}
 
@@ -528,7 +528,7 @@ public class IntelligentGroupSelectionObject {
 	 * with the queryObject and set visibility
 	 ***************************************************************************/
 	public void updateUI() {
-		// With no QueryObject, the widgets are left unchanged.
+		// With no TestObject, the widgets are left unchanged.
 		if (queryObject == null) {
 			return;
 		}
@@ -536,9 +536,9 @@ public class IntelligentGroupSelectionObject {
 			// setSelectedItem fires the item listeners. Restoring the query kind first, then the
 			// comparison and operator, makes their listeners rerun updateElementVisibility with
 			// the restored operator already selected.
-			cb_selectionQuery.setSelectedItem(queryObject.getIntelligentGroupQueryEnum());
-			cb_comparison.setSelectedItem(queryObject.getComparisonEnum());
-			cb_operators.setSelectedItem(queryObject.getOperatorEnum());
+			cb_selectionQuery.setSelectedItem(queryObject.getQueryType());
+			cb_comparison.setSelectedItem(queryObject.getComparison());
+			cb_operators.setSelectedItem(queryObject.getOperator());
 			// A null value is shown as an empty field, not as the text "null".
 			tf_from.setText(String.valueOf(queryObject.getValueFrom() == null ? "" : queryObject.getValueFrom()));
 			tf_to.setText(String.valueOf(queryObject.getValueTo() == null ? "" : queryObject.getValueTo()));

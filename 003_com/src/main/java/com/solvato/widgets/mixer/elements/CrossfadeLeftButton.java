@@ -18,6 +18,10 @@ import javax.swing.JToggleButton;
 import javax.swing.SwingWorker;
 
 import org.jdesktop.animation.timing.TimingTarget;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import javax.swing.SwingUtilities;
+import org.jdesktop.animation.timing.TimingTargetAdapter;
 
 public class CrossfadeLeftButton extends SoundPlayerToggleButton implements
         PropertyChangeListener, TimingTarget
@@ -219,5 +223,56 @@ public class CrossfadeLeftButton extends SoundPlayerToggleButton implements
     @Override
     public void repeat()
     {
+    }
+
+    /**
+     * Sets rightMouseButton before changing the selection, so itemStateChanged picks the nudge path
+     * for right clicks.
+     */
+    static class CrossfadeLeftButton$1 extends MouseAdapter {
+        private CrossfadeLeftButton button;
+
+        CrossfadeLeftButton$1(CrossfadeLeftButton button) {
+            super();
+            this.button = button;
+        }
+
+        @Override
+        public void mousePressed(MouseEvent e) {
+            if (SwingUtilities.isRightMouseButton(e)) {
+
+                button.rightMouseButton = true;
+                button.setSelected(true);
+            }
+        }
+
+        @Override
+        public void mouseReleased(MouseEvent me) {
+            // Only a left release clears the flag. Until then, selection changes are treated as
+            // right-click nudges.
+            if (SwingUtilities.isLeftMouseButton(me)) {
+                button.rightMouseButton = false;
+            } else if (SwingUtilities.isRightMouseButton(me)) {
+                button.rightMouseButton = true;
+                button.setSelected(false);
+            }
+        }
+    }
+
+    /**
+     * A one-shot end callback that releases the button once the crossfade animation is over.
+     */
+    static class CrossfadeLeftButton$2 extends TimingTargetAdapter {
+        private CrossfadeLeftButton button;
+
+        CrossfadeLeftButton$2(CrossfadeLeftButton button) {
+            super();
+            this.button = button;
+        }
+
+        @Override
+        public void end() {
+            button.setSelected(false);
+        }
     }
 }

@@ -14,6 +14,9 @@ import javax.swing.DefaultButtonModel;
 import javax.swing.JToggleButton;
 
 import org.jdesktop.animation.timing.TimingTarget;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import javax.swing.SwingUtilities;
 
 public class CrossfadeResetButton extends SoundPlayerToggleButton implements
         TimingTarget
@@ -206,4 +209,38 @@ public class CrossfadeResetButton extends SoundPlayerToggleButton implements
 
  
 
+    /**
+     * Right press selects and right release deselects, both with the flag set, so a right click
+     * centers the fader at once.
+     */
+    static class CrossfadeResetButton$1 extends MouseAdapter {
+        private CrossfadeResetButton button;
+
+        CrossfadeResetButton$1(CrossfadeResetButton button) {
+            super();
+            this.button = button;
+        }
+
+        @Override
+        public void mousePressed(MouseEvent e) {
+            if (SwingUtilities.isRightMouseButton(e)) {
+
+                button.rightMouseButton = true;
+
+                button.setSelected(true);
+            }
+        }
+
+        @Override
+        public void mouseReleased(MouseEvent me) {
+            // Only a left release clears the flag. Until then, selections take the instant-center
+            // path.
+            if (SwingUtilities.isLeftMouseButton(me)) {
+                button.rightMouseButton = false;
+            } else if (SwingUtilities.isRightMouseButton(me)) {
+                button.rightMouseButton = true;
+                button.setSelected(false);
+            }
+        }
+    }
 }

@@ -144,7 +144,7 @@ public class FaderVolume extends UMSliderDouble implements PreferenceChangeListe
 		if(player.getPlayerID() == 1 || player.getPlayerID() == 3 || player.getPlayerID() == 2 || player.getPlayerID() == 4)
 		{
 			this.soundPlayerPanel = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(player.getPlayerID()).getSoundPlayerPanel();
-			this.player = this.soundPlayerPanel.c;
+			this.player = this.soundPlayerPanel.player;
 			helper = VolumeManager.getInstance().updateVolumes(player,false);
 		}
 		else
@@ -165,13 +165,13 @@ public class FaderVolume extends UMSliderDouble implements PreferenceChangeListe
 			{
 				// Rising above 300 while stopped presses play and disarms. Falling below 300 while
 				// playing presses play again to stop it and stays armed. Exactly 300 does neither.
-				boolean auto_play = !this.soundPlayerPanel.c.isPlaying() && newValue > FaderVolume.faderStartThreshold;
-				boolean auto_stop = this.soundPlayerPanel.c.isPlaying() && newValue < FaderVolume.faderStartThreshold;
+				boolean auto_play = !this.soundPlayerPanel.player.isPlaying() && newValue > FaderVolume.faderStartThreshold;
+				boolean auto_stop = this.soundPlayerPanel.player.isPlaying() && newValue < FaderVolume.faderStartThreshold;
 				
 				if (auto_play || auto_stop)
 				{
 					// doClick(0) presses the play button with no visible press delay.
-					this.soundPlayerPanel.b_play.doClick(0);
+					this.soundPlayerPanel.buttonPlay.doClick(0);
 					if (auto_play)
 						wasOnZero = false;
 				}

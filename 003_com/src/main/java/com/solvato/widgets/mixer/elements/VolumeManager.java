@@ -145,10 +145,10 @@ public class VolumeManager {
         // Volumes are always recomputed and stored, but they are pushed to the players only when
         // setVolume is true.
         if (setVolume) {
-            player1Button.multiSoundPlayerPanel.getSoundPlayerPanel().c.setMainVolume(getPlayerVolume(player1Button));
-            player2Button.multiSoundPlayerPanel.getSoundPlayerPanel().c.setMainVolume(getPlayerVolume(player2Button));
-            player3Button.multiSoundPlayerPanel.getSoundPlayerPanel().c.setMainVolume(getPlayerVolume(player3Button));
-            player4Button.multiSoundPlayerPanel.getSoundPlayerPanel().c.setMainVolume(getPlayerVolume(player4Button));
+            player1Button.multiSoundPlayerPanel.getSoundPlayerPanel().player.setMainVolume(getPlayerVolume(player1Button));
+            player2Button.multiSoundPlayerPanel.getSoundPlayerPanel().player.setMainVolume(getPlayerVolume(player2Button));
+            player3Button.multiSoundPlayerPanel.getSoundPlayerPanel().player.setMainVolume(getPlayerVolume(player3Button));
+            player4Button.multiSoundPlayerPanel.getSoundPlayerPanel().player.setMainVolume(getPlayerVolume(player4Button));
         }
 
         // Returns p's computed volume, or 0 when p matches none of the four players.
@@ -163,16 +163,16 @@ public class VolumeManager {
 
     private CrossfaderPlayerButton findButtonForPlayer(PlayerFmod4 p) {
         // Matched by equals against each panel's c, checked in button order 1 to 4.
-        if (player1Button.multiSoundPlayerPanel.getSoundPlayerPanel().c.equals(p)) {
+        if (player1Button.multiSoundPlayerPanel.getSoundPlayerPanel().player.equals(p)) {
             return player1Button;
         }
-        if (player2Button.multiSoundPlayerPanel.getSoundPlayerPanel().c.equals(p)) {
+        if (player2Button.multiSoundPlayerPanel.getSoundPlayerPanel().player.equals(p)) {
             return player2Button;
         }
-        if (player3Button.multiSoundPlayerPanel.getSoundPlayerPanel().c.equals(p)) {
+        if (player3Button.multiSoundPlayerPanel.getSoundPlayerPanel().player.equals(p)) {
             return player3Button;
         }
-        if (player4Button.multiSoundPlayerPanel.getSoundPlayerPanel().c.equals(p)) {
+        if (player4Button.multiSoundPlayerPanel.getSoundPlayerPanel().player.equals(p)) {
             return player4Button;
         }
         return null;

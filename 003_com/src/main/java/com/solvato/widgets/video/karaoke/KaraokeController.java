@@ -12,7 +12,7 @@ import com.solvato.widgets.dualsoundplayer.soundplayer.playlist.PlayListFile;
 
 import java.awt.image.BufferedImage;
 
-import org.jdesktop.a.a.a_2;
+import org.jdesktop.animation.timing.Animator;
 
 /**
  * Starts and stops a Karaoke Message, if status of playback changed.
@@ -77,9 +77,9 @@ public class KaraokeController implements PlayerListener {
                     if (singer != null && singer.length() > 0) {
                         manager.singer = singer;
 
-                        if (manager.animator.b_3) {
-                            manager.animator.c();
-                            manager.animator.d();
+                        if (manager.animator.isRunning()) {
+                            manager.animator.stop();
+                            manager.animator.cancel();
                         }
 
                         // Both flags are cleared before one is raised again, so the warning and
@@ -96,21 +96,21 @@ public class KaraokeController implements PlayerListener {
                             // This is the same setup as KaraokeManager.start, except that it uses
                             // 2000 and 2.0 in place of 1000 and 1.0, and it raises warningShown
                             // instead of slideShown.
-                            manager.animator.b(2000);
-                            manager.animator.a(0.0f);
-                            manager.animator.c(0);
-                            manager.animator.d(a_2.c.a);
-                            manager.animator.a(a_2.a_3.FORWARD);
-                            manager.animator.a(30);
-                            manager.animator.e(a_2.b.a);
-                            manager.animator.a(2.0);
-                            manager.animator.b();
+                            manager.animator.setDuration(2000);
+                            manager.animator.setAcceleration(0.0f);
+                            manager.animator.setStartDelay(0);
+                            manager.animator.setRepeatBehavior(Animator.RepeatBehavior.LOOP);
+                            manager.animator.setStartDirection(Animator.Direction.FORWARD);
+                            manager.animator.setResolution(30);
+                            manager.animator.setEndBehavior(Animator.EndBehavior.HOLD);
+                            manager.animator.setRepeatCount(2.0);
+                            manager.animator.start();
 
                             // KaraokeManager.end() clears this flag again.
                             manager.warningShown = true;
                         } else {
-                            manager.animator.c();
-                            manager.animator.d();
+                            manager.animator.stop();
+                            manager.animator.cancel();
                             manager.warningShown = false;
                         }
                     }

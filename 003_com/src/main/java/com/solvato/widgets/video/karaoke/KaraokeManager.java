@@ -2,8 +2,8 @@ package com.solvato.widgets.video.karaoke;
 
 import java.awt.image.BufferedImage;
 
-import org.jdesktop.a.a.a_2;
-import org.jdesktop.a.a.c;
+import org.jdesktop.animation.timing.Animator;
+import org.jdesktop.animation.timing.TimingTarget;
 
 /**
  * The central Karaoke message controller.
@@ -12,7 +12,7 @@ import org.jdesktop.a.a.c;
  * It's controlled by Karaoke Controller and the appropriate Overlays for
  * displaying the message.
  */
-public class KaraokeManager implements c {
+public class KaraokeManager implements TimingTarget {
 
     /**
      * This is an eager singleton. Creating it also creates a KaraokeController, which registers
@@ -23,7 +23,7 @@ public class KaraokeManager implements c {
 
     // ======================================== Start Message Animation
 
-    a_2 animator = null;
+    Animator animator = null;
 
     public static KaraokeManager getInstance() {
         return instance;
@@ -47,7 +47,7 @@ public class KaraokeManager implements c {
     private KaraokeManager() {
         controller = new KaraokeController();
 
-        animator = new a_2(250, this);
+        animator = new Animator(250, this);
     }
 
     @Override
@@ -84,9 +84,9 @@ public class KaraokeManager implements c {
         if ((singer != null) && singer.length() > 0) {
             this.singer = singer;
 
-            if (animator.b_3) {
-                animator.c();
-                animator.d();
+            if (animator.isRunning()) {
+                animator.stop();
+                animator.cancel();
             }
 
             // Both flags are cleared first, so the warning and the full slide never show together.
@@ -102,22 +102,22 @@ public class KaraokeManager implements c {
                 this.picture = picture;
 
                 // Full slide announcing singer, title and artist
-                animator.b(1000);
-                animator.a(0.0f);
-                animator.c(0);
-                animator.d(a_2.c.a);
-                animator.a(a_2.a_3.FORWARD);
-                animator.a(30);
-                animator.e(a_2.b.a);
+                animator.setDuration(1000);
+                animator.setAcceleration(0.0f);
+                animator.setStartDelay(0);
+                animator.setRepeatBehavior(Animator.RepeatBehavior.LOOP);
+                animator.setStartDirection(Animator.Direction.FORWARD);
+                animator.setResolution(30);
+                animator.setEndBehavior(Animator.EndBehavior.HOLD);
                 // The warning in KaraokeController uses 2000 and 2.0 here instead of 1000 and 1.0.
-                animator.a(1.0);
-                animator.b();
+                animator.setRepeatCount(1.0);
+                animator.start();
 
                 this.slideShown = true;
 
             } else {
-                animator.c();
-                animator.d();
+                animator.stop();
+                animator.cancel();
                 this.warningShown = false;
             }
         }

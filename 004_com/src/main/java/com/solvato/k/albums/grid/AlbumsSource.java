@@ -1,6 +1,6 @@
 package com.solvato.k.albums.grid;
 
-import com.solvato.id3.PlaylistNode2;
+import com.solvato.id3.TrackGroup;
 import com.solvato.jukebox.JukeboxManager;
 import com.solvato.k.ui.base.GridViewController;
 
@@ -9,12 +9,12 @@ import java.util.List;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
 
-public class AlbumsSource extends GridViewController<PlaylistNode2> {
+public class AlbumsSource extends GridViewController<TrackGroup> {
 
     @Override
     public ObservableList loadItems() {
         // A null result from the manager is passed on, and the loader then shows an empty grid.
-        List<? extends PlaylistNode2> data = JukeboxManager.getInstance().getArtistGroups();
+        List<? extends TrackGroup> data = JukeboxManager.getInstance().getArtistGroups();
         if (data != null) {
             // Copies the groups into a new observable list, so the grid does not hold the
             // manager's list itself.

@@ -1,6 +1,6 @@
 package com.solvato.k.artists.grid;
 
-import com.solvato.id3.PlaylistNode2;
+import com.solvato.id3.TrackGroup;
 import com.solvato.jukebox.JukeboxManager;
 import com.solvato.k.ui.base.GridViewController;
 
@@ -14,7 +14,7 @@ public class ArtistsSource extends GridViewController {
     @Override
     public ObservableList loadItems() {
         // A null result from the manager is passed on, and the loader then shows an empty grid.
-        List<? extends PlaylistNode2> data = JukeboxManager.getInstance().getAlbumGroups();
+        List<? extends TrackGroup> data = JukeboxManager.getInstance().getAlbumGroups();
         if (data != null) {
             // Copies the groups into a new observable list, so the grid does not hold the
             // manager's list itself.

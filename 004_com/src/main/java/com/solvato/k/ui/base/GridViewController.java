@@ -8,7 +8,7 @@ import javafx.fxml.FXML;
 
 import org.controlsfx.control.GridView;
 
-import com.solvato.id3.PlaylistNode2;
+import com.solvato.id3.TrackGroup;
 import com.solvato.cover.GroupCoverCache;
 import com.solvato.cover.GroupCoverListener;
 import com.solvato.track.view.GridViewAdapter;
@@ -45,7 +45,7 @@ public abstract class GridViewController<T> extends ListLoaderController impleme
     }
 
     @Override
-    public void onCoverCreated(PlaylistNode2 group) {
+    public void onCoverCreated(TrackGroup group) {
         GridView gridView = getGridView();
         if (gridView == null) {
             return;
@@ -88,7 +88,7 @@ public abstract class GridViewController<T> extends ListLoaderController impleme
      * @param group the group to show
      * @param cell the cell that shows the group
      */
-    public void loadCover(PlaylistNode2 group, PlaylistGridCell cell) {
+    public void loadCover(TrackGroup group, PlaylistGridCell cell) {
         coverLoader.getController().showGroup(group, cell);
     }
 }

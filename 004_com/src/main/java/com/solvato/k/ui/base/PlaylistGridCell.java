@@ -12,13 +12,13 @@ import org.controlsfx.control.GridCell;
 import org.controlsfx.control.GridView;
 import org.tbee.javafx.scene.layout.MigPane;
 
-import com.solvato.id3.PlaylistNode2;
+import com.solvato.id3.TrackGroup;
 import com.solvato.cover.GroupCoverCache;
 
 /**
  * Grid cell showing a group's cover and name. Subclasses decide in activate what a tap does.
  */
-public abstract class PlaylistGridCell extends GridCell<PlaylistNode2> {
+public abstract class PlaylistGridCell extends GridCell<TrackGroup> {
 
 	private static final double gap = 4;
     private final Label nameLabel, descriptionLabel;
@@ -26,7 +26,7 @@ public abstract class PlaylistGridCell extends GridCell<PlaylistNode2> {
 	
 	private final MigPane container;
 	private final GroupCoverCache imageCache;
-	protected PlaylistNode2 item;
+	protected TrackGroup item;
 	private GridView gridView;
 
 	private double mouseStartY = 0;
@@ -95,7 +95,7 @@ public abstract class PlaylistGridCell extends GridCell<PlaylistNode2> {
 	}
 
 	@Override
-	protected void updateItem(PlaylistNode2 group, boolean empty) {
+	protected void updateItem(TrackGroup group, boolean empty) {
 		// The item is stored even when it is null, so the release handler skips activation for
 		// empty cells.
 		item = group;

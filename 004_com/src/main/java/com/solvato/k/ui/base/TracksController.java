@@ -34,7 +34,7 @@ import javafx.util.Duration;
 import org.controlsfx.control.GridCell;
 import org.tbee.javafx.scene.layout.fxml.MigPane;
 
-import com.solvato.id3.PlaylistNode2;
+import com.solvato.id3.TrackGroup;
 import com.solvato.id3.Track;
 import com.solvato.app.base.BaseController;
 import com.solvato.app.base.ImageLoader;
@@ -64,7 +64,7 @@ public class TracksController extends BaseController implements CoverCreatorList
     public Label trackCountLabel;
     public ImageView coverView;
 
-    private PlaylistNode2 currentGroup;
+    private TrackGroup currentGroup;
     private Timeline timeline;
 
     public void initialize(URL location, ResourceBundle resources) {
@@ -142,7 +142,7 @@ public class TracksController extends BaseController implements CoverCreatorList
         timeline.play();
     }
 
-    public void showGroup(PlaylistNode2 group, PlaylistGridCell cell) {
+    public void showGroup(TrackGroup group, PlaylistGridCell cell) {
 
         this.currentGroup = group;
 

@@ -1,6 +1,6 @@
 package com.solvato.main.view.minimode;
 
-import com.solvato.gui.components.ButtonState;
+import com.solvato.gui.components.ObservableButtonStates;
 import com.solvato.main.view.swingcomponents.UMSwingFactory_HC;
 import com.solvato.widgets.dualsoundplayer.soundplayer.LEDCue;
 import com.solvato.widgets.dualsoundplayer.soundplayer.LEDPlay;
@@ -133,7 +133,7 @@ public class MiniModeButtonPlay extends UMToggleButton implements ActionListener
         lastState = 2;
 		getCueButton().reset();
 		ledPlay.showPaused();
-		notifyObservableButtonListeners(ButtonState.STATE_PAUSE);
+		notifyObservableButtonListeners(ObservableButtonStates.STATE_PAUSE);
 	}
     
 	private void startBlinking()
@@ -185,7 +185,7 @@ public class MiniModeButtonPlay extends UMToggleButton implements ActionListener
 			setOnStateButton();
 		}
 
-		notifyObservableButtonListeners(ButtonState.STATE_ON);
+		notifyObservableButtonListeners(ObservableButtonStates.STATE_ON);
 	}
 		
 	private void setOnStateButton()
@@ -205,7 +205,7 @@ public class MiniModeButtonPlay extends UMToggleButton implements ActionListener
         lastState = 1;
 		getCueButton().reset();
 		ledPlay.showOn();
-		notifyObservableButtonListeners(ButtonState.STATE_ON);
+		notifyObservableButtonListeners(ObservableButtonStates.STATE_ON);
 	}
 
 	/**
@@ -235,14 +235,14 @@ public class MiniModeButtonPlay extends UMToggleButton implements ActionListener
 		{
 			setOffStateButton();
 		}
-		notifyObservableButtonListeners(ButtonState.STATE_OFF);
+		notifyObservableButtonListeners(ObservableButtonStates.STATE_OFF);
 	}
 	
 	private void showOffLed()
 	{
         lastState = 0;
         ledPlay.showOff();
-		notifyObservableButtonListeners(ButtonState.STATE_OFF);
+		notifyObservableButtonListeners(ObservableButtonStates.STATE_OFF);
 	}
 	
 	private void setOffStateButton()

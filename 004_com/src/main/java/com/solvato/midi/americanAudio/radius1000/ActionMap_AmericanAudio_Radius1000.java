@@ -1,16 +1,16 @@
 package com.solvato.midi.americanAudio.radius1000;
 
-import com.solvato.gui.components.ButtonState;
+import com.solvato.gui.components.ObservableButtonStates;
 import com.solvato.gui.components.ObservableButton;
 import com.solvato.gui.components.ObservableButtonListener;
 import com.solvato.main.view.MultiSoundPlayerManager;
 import com.solvato.main.view.PrioException;
 import com.solvato.main.view.UMFocusTraversalPolicy;
-import com.solvato.midi.AbstractMidiMapping;
-import com.solvato.midi.MidiAction;
-import com.solvato.midi.MidiActions;
-import com.solvato.midi.MidiConstants;
-import com.solvato.midi.MidiConstants2;
+import com.solvato.midi.AbstractMidiController;
+import com.solvato.midi.MidiStrokeAction;
+import com.solvato.midi.MidiActionIds;
+import com.solvato.midi.MidiCommand;
+import com.solvato.midi.MidiKeymap;
 import com.solvato.midi.MidiControllerOldWay;
 import com.solvato.midi.MidiStroke;
 import com.solvato.preferences.SystemPreferences;
@@ -50,36 +50,36 @@ import javax.sound.midi.Receiver;
 import javax.swing.AbstractAction;
 import javax.swing.Action;
 
-public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiMapping implements PlayerListener {
+public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiController implements PlayerListener {
 	
 	/**
 	 * These outgoing strokes are shared between calls. sendMidiOut sets their data2 to 127 or 0
 	 * each time it sends one.
 	 */
-	private static final MidiStroke mo_adv1 = new MidiStroke(1,0,MidiConstants2.MIDI_NOTE_ON,47);
-	private static final MidiStroke mo_adv2 = new MidiStroke(2,1,MidiConstants2.MIDI_NOTE_ON,47);
-	private static final MidiStroke mo_playPause1 = new MidiStroke(1,0,MidiConstants2.MIDI_NOTE_ON,42);
-	private static final MidiStroke mo_playPause2 = new MidiStroke(2,1,MidiConstants2.MIDI_NOTE_ON,42);
-	private static final MidiStroke mo_cue1 = new MidiStroke(1,0,MidiConstants2.MIDI_NOTE_ON,48);
-	private static final MidiStroke mo_cue2 = new MidiStroke(2,1,MidiConstants2.MIDI_NOTE_ON,48);
-	private static final MidiStroke mo_loopOut1 = new MidiStroke(1,0,MidiConstants2.MIDI_NOTE_ON,5);
-	private static final MidiStroke mo_loopOut2 = new MidiStroke(2,1,MidiConstants2.MIDI_NOTE_ON,5);
-	private static final MidiStroke mo_smartLoop1 = new MidiStroke(1,0,MidiConstants2.MIDI_NOTE_ON,2);
-	private static final MidiStroke mo_smartLoop2 = new MidiStroke(2,1,MidiConstants2.MIDI_NOTE_ON,2);
-	private static final MidiStroke mo_lock1 = new MidiStroke(1,0,MidiConstants2.MIDI_NOTE_ON,6);
-	private static final MidiStroke mo_lock2 = new MidiStroke(2,1,MidiConstants2.MIDI_NOTE_ON,6);
-	private static final MidiStroke mo_pitchRange4_1 = new MidiStroke(2,0,MidiConstants2.MIDI_NOTE_ON,12);
-	private static final MidiStroke mo_pitchRange4_2 = new MidiStroke(2,1,MidiConstants2.MIDI_NOTE_ON,12);
-	private static final MidiStroke mo_pitchRange8_1 = new MidiStroke(2,0,MidiConstants2.MIDI_NOTE_ON,49);
-	private static final MidiStroke mo_pitchRange8_2 = new MidiStroke(2,1,MidiConstants2.MIDI_NOTE_ON,49);
-	private static final MidiStroke mo_pitchRange16_1 = new MidiStroke(2,0,MidiConstants2.MIDI_NOTE_ON,50);
-	private static final MidiStroke mo_pitchRange16_2 = new MidiStroke(2,1,MidiConstants2.MIDI_NOTE_ON,50);
-	private static final MidiStroke mo_pitchRange100_1 = new MidiStroke(2,0,MidiConstants2.MIDI_NOTE_ON,51);
-	private static final MidiStroke mo_pitchRange100_2 = new MidiStroke(2,1,MidiConstants2.MIDI_NOTE_ON,51);
-	private static final MidiStroke mo_jogModeScratch1 = new MidiStroke(1,0,MidiConstants2.MIDI_NOTE_ON,30);
-	private static final MidiStroke mo_jogModeScratch2 = new MidiStroke(2,1,MidiConstants2.MIDI_NOTE_ON,30);
-	private static final MidiStroke mo_jogModeNormal1 = new MidiStroke(1,0,MidiConstants2.MIDI_NOTE_ON,24);
-	private static final MidiStroke mo_jogModeNormal2 = new MidiStroke(2,1,MidiConstants2.MIDI_NOTE_ON,24);
+	private static final MidiStroke mo_adv1 = new MidiStroke(1,0,MidiKeymap.MIDI_NOTE_ON,47);
+	private static final MidiStroke mo_adv2 = new MidiStroke(2,1,MidiKeymap.MIDI_NOTE_ON,47);
+	private static final MidiStroke mo_playPause1 = new MidiStroke(1,0,MidiKeymap.MIDI_NOTE_ON,42);
+	private static final MidiStroke mo_playPause2 = new MidiStroke(2,1,MidiKeymap.MIDI_NOTE_ON,42);
+	private static final MidiStroke mo_cue1 = new MidiStroke(1,0,MidiKeymap.MIDI_NOTE_ON,48);
+	private static final MidiStroke mo_cue2 = new MidiStroke(2,1,MidiKeymap.MIDI_NOTE_ON,48);
+	private static final MidiStroke mo_loopOut1 = new MidiStroke(1,0,MidiKeymap.MIDI_NOTE_ON,5);
+	private static final MidiStroke mo_loopOut2 = new MidiStroke(2,1,MidiKeymap.MIDI_NOTE_ON,5);
+	private static final MidiStroke mo_smartLoop1 = new MidiStroke(1,0,MidiKeymap.MIDI_NOTE_ON,2);
+	private static final MidiStroke mo_smartLoop2 = new MidiStroke(2,1,MidiKeymap.MIDI_NOTE_ON,2);
+	private static final MidiStroke mo_lock1 = new MidiStroke(1,0,MidiKeymap.MIDI_NOTE_ON,6);
+	private static final MidiStroke mo_lock2 = new MidiStroke(2,1,MidiKeymap.MIDI_NOTE_ON,6);
+	private static final MidiStroke mo_pitchRange4_1 = new MidiStroke(2,0,MidiKeymap.MIDI_NOTE_ON,12);
+	private static final MidiStroke mo_pitchRange4_2 = new MidiStroke(2,1,MidiKeymap.MIDI_NOTE_ON,12);
+	private static final MidiStroke mo_pitchRange8_1 = new MidiStroke(2,0,MidiKeymap.MIDI_NOTE_ON,49);
+	private static final MidiStroke mo_pitchRange8_2 = new MidiStroke(2,1,MidiKeymap.MIDI_NOTE_ON,49);
+	private static final MidiStroke mo_pitchRange16_1 = new MidiStroke(2,0,MidiKeymap.MIDI_NOTE_ON,50);
+	private static final MidiStroke mo_pitchRange16_2 = new MidiStroke(2,1,MidiKeymap.MIDI_NOTE_ON,50);
+	private static final MidiStroke mo_pitchRange100_1 = new MidiStroke(2,0,MidiKeymap.MIDI_NOTE_ON,51);
+	private static final MidiStroke mo_pitchRange100_2 = new MidiStroke(2,1,MidiKeymap.MIDI_NOTE_ON,51);
+	private static final MidiStroke mo_jogModeScratch1 = new MidiStroke(1,0,MidiKeymap.MIDI_NOTE_ON,30);
+	private static final MidiStroke mo_jogModeScratch2 = new MidiStroke(2,1,MidiKeymap.MIDI_NOTE_ON,30);
+	private static final MidiStroke mo_jogModeNormal1 = new MidiStroke(1,0,MidiKeymap.MIDI_NOTE_ON,24);
+	private static final MidiStroke mo_jogModeNormal2 = new MidiStroke(2,1,MidiKeymap.MIDI_NOTE_ON,24);
 
 	public static final int STATE_OFF = 0;
 	public static final int BUTTON_MODE_GREEN = 1;
@@ -167,8 +167,8 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiMapping impl
 	}
 
 	private void _switch_pitchbend_pitchvalue() {
-		Action action = new MidiAction(){
-			public void a(MidiStroke ms, int playerID) {
+		Action action = new MidiStrokeAction(){
+			public void actOnStroke(MidiStroke ms, int playerID) {
 				// Only a press above the center toggles. Mode 0 becomes 1, and any other mode
 				// becomes 0.
 				if (ms.getData2() > data2CenterValue) {
@@ -182,7 +182,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiMapping impl
 				}
 			}
 		};
-		am.put(Radius1000Actions.ACTION_SWITCH_PITCHBEND_PITCHVALUE, action);
+		am.put(RadiusAction.ACTION_SWITCH_PITCHBEND_PITCHVALUE, action);
 	}
 
 	private void enableKnobLED(int playerID,boolean enable){
@@ -191,16 +191,16 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiMapping impl
 		if(!enable) v = 75;
 		// The channel is playerID - 1, so player 1 sends on channel 0. 74 switches on, 75 switches
 		// off, and the value byte picks the LED.
-		ms.setMidiValues(playerID-1, MidiConstants.CONTROL_CHANGE.command, v, 30);
+		ms.setMidiValues(playerID-1, MidiCommand.CONTROL_CHANGE.type, v, 30);
 		sendMidiOut(ms);
 	}
 	
 	private void enablePlayListButtonLED(int playerID,boolean enable){
 		MidiStroke ms = new MidiStroke();
 		if (enable) {
-			ms.setMidiValues(playerID-1, MidiConstants.CONTROL_CHANGE.command, 74, 2);
+			ms.setMidiValues(playerID-1, MidiCommand.CONTROL_CHANGE.type, 74, 2);
 		}else{
-			ms.setMidiValues(playerID-1, MidiConstants.CONTROL_CHANGE.command, 75, 2);
+			ms.setMidiValues(playerID-1, MidiCommand.CONTROL_CHANGE.type, 75, 2);
 		}
 		sendMidiOut(ms);
 	}
@@ -222,64 +222,64 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiMapping impl
 		b_play1 = sp1.getPlayButton();
 		b_play1.addObservableButtonListener(new ObservableButtonListener(){
 				public void buttonModeChanged(ObservableButton observableButton, 
-							ButtonState buttonState) {
-					sendMidiOut(mo_playPause1, buttonState.equals(ButtonState.STATE_ON) ? true : false);
+							ObservableButtonStates buttonState) {
+					sendMidiOut(mo_playPause1, buttonState.equals(ObservableButtonStates.STATE_ON) ? true : false);
 				}
 		});
 
 		b_play2 = sp2.getPlayButton();
 		b_play2.addObservableButtonListener(new ObservableButtonListener(){
 				public void buttonModeChanged(ObservableButton observableButton, 
-							ButtonState buttonState) {
-					sendMidiOut(mo_playPause2, buttonState.equals(ButtonState.STATE_ON) ? true : false);
+							ObservableButtonStates buttonState) {
+					sendMidiOut(mo_playPause2, buttonState.equals(ObservableButtonStates.STATE_ON) ? true : false);
 				}
 		});
 
 		b_cue1 = sp1.getCueButton();
 		b_cue1.addObservableButtonListener(new ObservableButtonListener(){
 				public void buttonModeChanged(ObservableButton observableButton, 
-							ButtonState buttonState) {
-					sendMidiOut(mo_cue1, buttonState.equals(ButtonState.STATE_ON) ? true : false);
+							ObservableButtonStates buttonState) {
+					sendMidiOut(mo_cue1, buttonState.equals(ObservableButtonStates.STATE_ON) ? true : false);
 				}
 		});
 
 		b_cue2 = sp2.getCueButton();
 		b_cue2.addObservableButtonListener(new ObservableButtonListener(){
 				public void buttonModeChanged(ObservableButton observableButton, 
-							ButtonState buttonState) {
-					sendMidiOut(mo_cue2, buttonState.equals(ButtonState.STATE_ON) ? true : false);
+							ObservableButtonStates buttonState) {
+					sendMidiOut(mo_cue2, buttonState.equals(ObservableButtonStates.STATE_ON) ? true : false);
 				}
 		});
 		
 		b_loopBeat1 = sp1.getLoopBeatButton();
 		b_loopBeat1.addObservableButtonListener(new ObservableButtonListener(){
 				public void buttonModeChanged(ObservableButton observableButton, 
-							ButtonState buttonState) {
-					sendMidiOut(mo_smartLoop1, buttonState.equals(ButtonState.STATE_ON) ? true : false);
+							ObservableButtonStates buttonState) {
+					sendMidiOut(mo_smartLoop1, buttonState.equals(ObservableButtonStates.STATE_ON) ? true : false);
 				}
 		});
 		
 		b_loopBeat2 = sp2.getLoopBeatButton();
 		b_loopBeat2.addObservableButtonListener(new ObservableButtonListener(){
 				public void buttonModeChanged(ObservableButton observableButton, 
-							ButtonState buttonState) {
-					sendMidiOut(mo_smartLoop2, buttonState.equals(ButtonState.STATE_ON) ? true : false);
+							ObservableButtonStates buttonState) {
+					sendMidiOut(mo_smartLoop2, buttonState.equals(ObservableButtonStates.STATE_ON) ? true : false);
 				}
 		});
 		
 		b_loopOut1 = sp1.getLoopOutButton();
 		b_loopOut1.addObservableButtonListener(new ObservableButtonListener(){
 				public void buttonModeChanged(ObservableButton observableButton, 
-							ButtonState buttonState) {
-					sendMidiOut(mo_loopOut1, buttonState.equals(ButtonState.STATE_ON) ? true : false);
+							ObservableButtonStates buttonState) {
+					sendMidiOut(mo_loopOut1, buttonState.equals(ObservableButtonStates.STATE_ON) ? true : false);
 				}
 		});
 		
 		b_loopOut2 = sp2.getLoopOutButton();
 		b_loopOut2.addObservableButtonListener(new ObservableButtonListener(){
 				public void buttonModeChanged(ObservableButton observableButton, 
-							ButtonState buttonState) {
-					sendMidiOut(mo_loopOut2, buttonState.equals(ButtonState.STATE_ON) ? true : false);
+							ObservableButtonStates buttonState) {
+					sendMidiOut(mo_loopOut2, buttonState.equals(ObservableButtonStates.STATE_ON) ? true : false);
 				}
 		});
 		
@@ -290,8 +290,8 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiMapping impl
 		b_pitchSwitch1 = sp1.getPitchSwitchButton();
 		b_pitchSwitch1.addObservableButtonListener(new ObservableButtonListener(){
 				public void buttonModeChanged(ObservableButton observableButton, 
-							ButtonState buttonState) {
-					sendMidiOut(mo_lock1, buttonState.equals(ButtonState.STATE_ON) ? true : false);
+							ObservableButtonStates buttonState) {
+					sendMidiOut(mo_lock1, buttonState.equals(ObservableButtonStates.STATE_ON) ? true : false);
 				}
 		});
 		
@@ -299,8 +299,8 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiMapping impl
 		b_pitchSwitch2 = sp2.getPitchSwitchButton();
 		b_pitchSwitch2.addObservableButtonListener(new ObservableButtonListener(){
 				public void buttonModeChanged(ObservableButton observableButton, 
-							ButtonState buttonState) {
-					sendMidiOut(mo_lock2, buttonState.equals(ButtonState.STATE_ON) ? true : false);
+							ObservableButtonStates buttonState) {
+					sendMidiOut(mo_lock2, buttonState.equals(ObservableButtonStates.STATE_ON) ? true : false);
 				}
 		});
 		
@@ -363,7 +363,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiMapping impl
 		// The value byte picks the function key. A lit key uses 17 + 2*(n-1) and a dimmed key uses
 		// the next number. For example, key 3 gives 21 lit or 22 dimmed, and key 5 gives 25 or 26.
 		if(dimmed)v2=18+2*(functionKeyNo-1);else v2=17+2*(functionKeyNo-1);
-		ms.setMidiValues(playerID-1, MidiConstants.CONTROL_CHANGE.command, v, v2);
+		ms.setMidiValues(playerID-1, MidiCommand.CONTROL_CHANGE.type, v, v2);
 		sendMidiOut(ms);
 	}
 	
@@ -371,14 +371,14 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiMapping impl
 		MidiStroke ms = new MidiStroke();
 		int v = 74;
 		if(!enable) v = 75;
-		ms.setMidiValues(playerID-1, MidiConstants.CONTROL_CHANGE.command, v, 8);
+		ms.setMidiValues(playerID-1, MidiCommand.CONTROL_CHANGE.type, v, 8);
 		sendMidiOut(ms);
 	}
 	private void enablePitchBendKey(int playerID,boolean enable){
 		MidiStroke ms = new MidiStroke();
 		int v = 74;
 		if(!enable) v = 75;
-		ms.setMidiValues(playerID-1, MidiConstants.CONTROL_CHANGE.command, v, 4);
+		ms.setMidiValues(playerID-1, MidiCommand.CONTROL_CHANGE.type, v, 4);
 		sendMidiOut(ms);
 	}
 	
@@ -438,7 +438,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiMapping impl
 	private void enableMemoLED(int playerID,boolean enabled) {
 		// The value given here matches what sendMidiOut writes anyway, because both come from
 		// enabled.
-		MidiStroke ms= new MidiStroke(playerID, playerID==1?0:1, MidiConstants2.MIDI_NOTE_ON, 28, (enabled?127:0));
+		MidiStroke ms= new MidiStroke(playerID, playerID==1?0:1, MidiKeymap.MIDI_NOTE_ON, 28, (enabled?127:0));
 		sendMidiOut(ms, enabled);
 	}
 
@@ -506,8 +506,8 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiMapping impl
 	}
 
 	private void _switchEffectsMode() {
-		Action action = new MidiAction(){
-			public void a(MidiStroke ms,int playerID) {
+		Action action = new MidiStrokeAction(){
+			public void actOnStroke(MidiStroke ms,int playerID) {
 				int data1 = ms.getData1();
 				// Only a full press (127) counts. Note 39 selects effects mode 1, 45 selects 0 and
 				// 3 selects 2. Other notes are ignored.
@@ -522,12 +522,12 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiMapping impl
 				}
 			}
 		};
-		put(Radius1000Actions.ACTION_SWITCH_EFFECTS_MODE, action);
+		put(RadiusAction.ACTION_SWITCH_EFFECTS_MODE, action);
 	}
 	
 	protected void _switchSampleCueMode() {
-		Action action = new MidiAction() {
-			public void a(MidiStroke ms,int playerID) {
+		Action action = new MidiStrokeAction() {
+			public void actOnStroke(MidiStroke ms,int playerID) {
 				// This toggles on release (data2 0), not on press. Any mode other than SAMPLE_MODE
 				// switches back to SAMPLE_MODE.
 				if (ms.getData2() == 0) {
@@ -540,18 +540,18 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiMapping impl
 				}
 			}
 		};
-		put(Radius1000Actions.ACTION_SWITCH_SAMPLE_CUE_MODE, action);
+		put(RadiusAction.ACTION_SWITCH_SAMPLE_CUE_MODE, action);
 	}
 	
 	protected void _backToTop() {
-		Action action = new MidiAction() {
-			public void a(MidiStroke ms,int playerID) {
+		Action action = new MidiStrokeAction() {
+			public void actOnStroke(MidiStroke ms,int playerID) {
 				if (ms.getData2() > data2CenterValue) {
 					getSoundPlayerPanel(playerID).getPositionSlider().setPosition(0);
 				}
 			}
 		};
-		put(MidiActions.ACTION_SP_BACK_TO_TOP, action);
+		put(MidiActionIds.ACTION_SP_BACK_TO_TOP, action);
 	}
 	
 	@Override
@@ -568,24 +568,24 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiMapping impl
 				});
 			}
 		};
-		put(MidiActions.ACTION_MIXER_NEXT, action);
+		put(MidiActionIds.ACTION_MIXER_NEXT, action);
 		
-		Action action2 = new MidiAction() {
-			public void a(MidiStroke ms,int playerID) {
+		Action action2 = new MidiStrokeAction() {
+			public void actOnStroke(MidiStroke ms,int playerID) {
 				if (ms.getData2() > data2CenterValue) {
 					MixerPanel.getInstance().getMidChannel().toggleAutoDJ();
 				}
 			}
 		};
-		put(MidiActions.ACTION_MIXER_AUTODJ, action2);
+		put(MidiActionIds.ACTION_MIXER_AUTODJ, action2);
 	}
 	
 	
 	protected void _eq_kill() {
 		Action action;
 		
-		action = new MidiAction() {
-			public void a(MidiStroke ms, int playerID) {
+		action = new MidiStrokeAction() {
+			public void actOnStroke(MidiStroke ms, int playerID) {
 				int value = ms.getData2();
 				SoundPlayerToggleButton b = null;
 				
@@ -602,10 +602,10 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiMapping impl
 				
 			}
 		};
-		put(MidiActions.ACTION_MIXER_EQ_HIGH_KILL, action);
+		put(MidiActionIds.ACTION_MIXER_EQ_HIGH_KILL, action);
 		
-		action = new MidiAction() {
-			public void a(MidiStroke ms, int playerID) {
+		action = new MidiStrokeAction() {
+			public void actOnStroke(MidiStroke ms, int playerID) {
 				int value = ms.getData2();
 				SoundPlayerToggleButton b = null;
 
@@ -620,10 +620,10 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiMapping impl
 				}
 			}
 		};
-		put(MidiActions.ACTION_MIXER_EQ_MID_KILL, action);
+		put(MidiActionIds.ACTION_MIXER_EQ_MID_KILL, action);
 		
-		action = new MidiAction() {
-			public void a(MidiStroke ms, int playerID) {
+		action = new MidiStrokeAction() {
+			public void actOnStroke(MidiStroke ms, int playerID) {
 				int value = ms.getData2();
 				SoundPlayerToggleButton b = null;
 				
@@ -638,21 +638,21 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiMapping impl
 				}
 			}
 		};
-		put(MidiActions.ACTION_MIXER_EQ_LOW_KILL, action);
+		put(MidiActionIds.ACTION_MIXER_EQ_LOW_KILL, action);
 	}
 	
 	private void _master() {
 		
-		Action action = new MidiAction(){
+		Action action = new MidiStrokeAction(){
 
 			@Override
-			public void a(MidiStroke ms, int playerID) {
+			public void actOnStroke(MidiStroke ms, int playerID) {
 				MasterEffectsPanel.getInstance().getVolumeGainPanel().getVolumeControl().setMidiVolume(ms.getData2());
 			}
 
 		};
 		
-		am.put(MidiActions.ACTION_MIXER_MASTER_VOLUME, action);
+		am.put(MidiActionIds.ACTION_MIXER_MASTER_VOLUME, action);
 	}
 	
 	
@@ -674,15 +674,15 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiMapping impl
 
 
 	public void actionSwitchFunctionKeysMode() {
-		Action action = new MidiAction() {
-			public void a(MidiStroke ms, int playerID) {
+		Action action = new MidiStrokeAction() {
+			public void actOnStroke(MidiStroke ms, int playerID) {
 				int value = ms.getData2();
 				if (value > data2CenterValue){
 					switchFunctionKeysMode(playerID);
 				}
 			}
 		};
-		put(Radius1000Actions.ACTION_MIDI_SWITCH_FUNCTION_KEYS_MODE, action);
+		put(RadiusAction.ACTION_MIDI_SWITCH_FUNCTION_KEYS_MODE, action);
 	}
 
 	/**
@@ -707,8 +707,8 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiMapping impl
 	
 	@Override
 	protected void _searchForward() {
-		Action action = new MidiAction() {
-			public void a(MidiStroke ms, int playerID) {
+		Action action = new MidiStrokeAction() {
+			public void actOnStroke(MidiStroke ms, int playerID) {
 				int value = ms.getData2();
 				if (value > data2CenterValue) {
 					// The timer arrays are indexed by playerID - 1. A press starts the timer if it
@@ -724,13 +724,13 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiMapping impl
 				}
 			}
 		};
-		am.put(MidiActions.ACTION_SP_SEARCH_FORWARD, action);
+		am.put(MidiActionIds.ACTION_SP_SEARCH_FORWARD, action);
 	}
 	
 	@Override
 	protected void _searchBackward() {
-		Action action = new MidiAction() {
-			public void a(MidiStroke ms, int playerID) {
+		Action action = new MidiStrokeAction() {
+			public void actOnStroke(MidiStroke ms, int playerID) {
 				int value = ms.getData2();
 				SoundPlayerPanel sp = getSoundPlayerPanel(playerID);
 				
@@ -746,14 +746,14 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiMapping impl
 				}
 			}
 		};
-		am.put(MidiActions.ACTION_SP_SEARCH_BACKWARD, action);
+		am.put(MidiActionIds.ACTION_SP_SEARCH_BACKWARD, action);
 	}
 	
 	@Override
 	protected void actionPitchFader() {
-		put(MidiActions.ACTION_SP_PITCH_FADER, new MidiAction() {
+		put(MidiActionIds.ACTION_SP_PITCH_FADER, new MidiStrokeAction() {
 			
-			public void a(MidiStroke ms, int playerID) {
+			public void actOnStroke(MidiStroke ms, int playerID) {
 				
 				
 				UMSwingUtilities.invokeLater(new Runnable(){
@@ -770,8 +770,8 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiMapping impl
 	
 	@Override
 	protected void _cutoff() {
-		am.put(MidiActions.ACTION_MIXER_EFFECTS_CUTOFF, new MidiAction() {
-			public void a(MidiStroke ms, int playerID) {
+		am.put(MidiActionIds.ACTION_MIXER_EFFECTS_CUTOFF, new MidiStrokeAction() {
+			public void actOnStroke(MidiStroke ms, int playerID) {
 				int value = ms.getData2();
 				PotiAbstract poti = null;
 				if (playerID == 1) {
@@ -808,8 +808,8 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiMapping impl
 	
 	@Override
 	protected void _flanger() {
-		Action action = new MidiAction(){
-			public void a(MidiStroke ms, int playerID) {
+		Action action = new MidiStrokeAction(){
+			public void actOnStroke(MidiStroke ms, int playerID) {
 				int value = ms.getData2();
 				PotiAbstract poti = null;
 				if (playerID == 1) {
@@ -839,13 +839,13 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiMapping impl
 				poti.setValue(value);
 			}
 		};
-		am.put(MidiActions.ACTION_MIXER_EFFECTS_FLANGER, action);
+		am.put(MidiActionIds.ACTION_MIXER_EFFECTS_FLANGER, action);
 	}
 	
 	@Override
 	protected void _resonance() {
-		Action action = new MidiAction(){
-			public void a(MidiStroke ms, int playerID) {
+		Action action = new MidiStrokeAction(){
+			public void actOnStroke(MidiStroke ms, int playerID) {
 				int value = ms.getData2();
 				PotiAbstract poti = null;
 				if (playerID == 1) {
@@ -876,12 +876,12 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiMapping impl
 				poti.setValue(value);
 			}
 		};
-		am.put(MidiActions.ACTION_MIXER_EFFECTS_RESONANCE, action);
+		am.put(MidiActionIds.ACTION_MIXER_EFFECTS_RESONANCE, action);
 	}
 
 	private void _scrollInPlaylists() {
-		Action action = new MidiAction(){
-			public void a(MidiStroke ms, int playerID) {
+		Action action = new MidiStrokeAction(){
+			public void actOnStroke(MidiStroke ms, int playerID) {
 				final int value = ms.getData2();
 				final SoundPlayerPanel soundPlayerPanel = getSoundPlayerPanel(playerID);
 				UMFocusTraversalPolicy.getInstance().setFocusTo(soundPlayerPanel.getPlaylistPanel().getPlaylistTable());
@@ -939,13 +939,13 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiMapping impl
 				
 			}
 		};
-		am.put(MidiActions.ACTION_PL_SCROLL, action);
+		am.put(MidiActionIds.ACTION_PL_SCROLL, action);
 	}
 	
 	
 	private void actionScrollInFileArchive() {
-		Action action = new MidiAction(){
-			public void a(MidiStroke ms, int playerID) {
+		Action action = new MidiStrokeAction(){
+			public void actOnStroke(MidiStroke ms, int playerID) {
 				int value = ms.getData2();
 				
 				
@@ -993,25 +993,25 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiMapping impl
 				
 			}
 		};
-		am.put(Radius1000Actions.ACTION_FA_SCROLL, action);
+		am.put(RadiusAction.ACTION_FA_SCROLL, action);
 	}
 	
 	private void _loadSelectedFileFromFocusedPlaylist() {
-		Action action = new MidiAction() {
-			public void a(MidiStroke ms, int playerID) {
+		Action action = new MidiStrokeAction() {
+			public void actOnStroke(MidiStroke ms, int playerID) {
 				SoundPlayerPanel sp = getSoundPlayerPanel(playerID);
 				// No follow-up runnables are passed. This runs on every stroke, press or release.
 				sp.loadSelectedPlaylistFile(new Runnable[]{});
 
 			}
 		};
-		am.put(MidiActions.ACTION_PL_LOAD_SELECTED_PLAYLIST_FILE, action);
+		am.put(MidiActionIds.ACTION_PL_LOAD_SELECTED_PLAYLIST_FILE, action);
 	}
 	
 	
 	private void _setFocusToPlayer1() {
-		put(MidiActions.ACTION_GUI_SET_PLAYER_FOCUS_TO_PLAYER1, new MidiAction() {
-			public void a(MidiStroke ms, int playerID) {
+		put(MidiActionIds.ACTION_GUI_SET_PLAYER_FOCUS_TO_PLAYER1, new MidiStrokeAction() {
+			public void actOnStroke(MidiStroke ms, int playerID) {
 				if (ms.getData2() > 64) {
 					getSoundPlayerPanel1().getPlaylistPanel().getPlaylistTable().requestTableFocus();
 				}
@@ -1020,8 +1020,8 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiMapping impl
 	}
 	
 	private void _setFocusToPlayer2() {
-		put(MidiActions.ACTION_GUI_SET_PLAYER_FOCUS_TO_PLAYER2, new MidiAction() {
-			public void a(MidiStroke ms, int playerID) {
+		put(MidiActionIds.ACTION_GUI_SET_PLAYER_FOCUS_TO_PLAYER2, new MidiStrokeAction() {
+			public void actOnStroke(MidiStroke ms, int playerID) {
 				if (ms.getData2() > 64) {
 					getSoundPlayerPanel2().getPlaylistPanel().getPlaylistTable().requestTableFocus();
 				}
@@ -1031,14 +1031,14 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiMapping impl
 	
 	
 	private void _setFocusToFlanger() {
-		Action action = new MidiAction() {
-			public void a(MidiStroke ms, int playerID) {
+		Action action = new MidiStrokeAction() {
+			public void actOnStroke(MidiStroke ms, int playerID) {
 				setFocusToFlanger(playerID);
 
 
 			}
 		};
-		am.put(MidiActions.ACTION_MIXER_SET_FOCUS_TO_FLANGER, action);
+		am.put(MidiActionIds.ACTION_MIXER_SET_FOCUS_TO_FLANGER, action);
 	}
 
 	/**
@@ -1062,29 +1062,29 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiMapping impl
 	 */
 	public void refreshEffectLEDs(int playerID){
 		MidiStroke ms = new MidiStroke();
-		ms.setMidiValues(playerID-1, MidiConstants.CONTROL_CHANGE.command, 75, 12);
+		ms.setMidiValues(playerID-1, MidiCommand.CONTROL_CHANGE.type, 75, 12);
 		sendMidiOut(ms);
-		ms.setMidiValues(playerID-1, MidiConstants.CONTROL_CHANGE.command, 75, 14);
+		ms.setMidiValues(playerID-1, MidiCommand.CONTROL_CHANGE.type, 75, 14);
 		sendMidiOut(ms);
-		ms.setMidiValues(playerID-1, MidiConstants.CONTROL_CHANGE.command, 75, 16);
+		ms.setMidiValues(playerID-1, MidiCommand.CONTROL_CHANGE.type, 75, 16);
 		sendMidiOut(ms);
 		// The focused poti is checked by its runtime class. A poti that is none of the three types
 		// leaves all three LEDs off.
 		if((playerID == 1 && focusedEffectPoti1 instanceof PotiFlanger)||(playerID == 2 && focusedEffectPoti2 instanceof PotiFlanger)){
-			ms.setMidiValues(playerID-1, MidiConstants.CONTROL_CHANGE.command, 74, 12);
+			ms.setMidiValues(playerID-1, MidiCommand.CONTROL_CHANGE.type, 74, 12);
 			sendMidiOut(ms);
 		}else if((playerID == 1 && focusedEffectPoti1 instanceof PotiCutOff)||(playerID == 2 && focusedEffectPoti2 instanceof PotiCutOff)){
-			ms.setMidiValues(playerID-1, MidiConstants.CONTROL_CHANGE.command, 74, 14);
+			ms.setMidiValues(playerID-1, MidiCommand.CONTROL_CHANGE.type, 74, 14);
 			sendMidiOut(ms);
 		}else if((playerID == 1 && focusedEffectPoti1 instanceof PotiResonance)||(playerID == 2 && focusedEffectPoti2 instanceof PotiResonance)){
-			ms.setMidiValues(playerID-1, MidiConstants.CONTROL_CHANGE.command, 74, 16);
+			ms.setMidiValues(playerID-1, MidiCommand.CONTROL_CHANGE.type, 74, 16);
 			sendMidiOut(ms);
 		}
 	}
 	
 	private void _setFocusToCutOff() {
-		Action action = new MidiAction() {
-			public void a(MidiStroke ms, int playerID) {
+		Action action = new MidiStrokeAction() {
+			public void actOnStroke(MidiStroke ms, int playerID) {
 				if (playerID == 1) {
 					// The focused poti and its on/off button are always replaced together, so
 					// _turnOnOffEffects switches the effect whose LED is lit.
@@ -1097,12 +1097,12 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiMapping impl
 				refreshEffectLEDs(playerID);
 			}
 		};
-		am.put(MidiActions.ACTION_MIXER_SET_FOCUS_TO_CUTOFF, action);
+		am.put(MidiActionIds.ACTION_MIXER_SET_FOCUS_TO_CUTOFF, action);
 	}
 	
 	private void _setFocusToResonance() {
-		Action action = new MidiAction() {
-			public void a(MidiStroke ms, int playerID) {
+		Action action = new MidiStrokeAction() {
+			public void actOnStroke(MidiStroke ms, int playerID) {
 				if (playerID == 1) {
 					focusedEffectPoti1 = MixerPanel.getInstance().getLeftChannel().getCrossfadeRightButton();
 					focusedEffectOnOffButton1 = MixerPanel.getInstance().getLeftChannel().cyclePresets();
@@ -1113,12 +1113,12 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiMapping impl
 				refreshEffectLEDs(playerID);
 			}
 		};
-		am.put(MidiActions.ACTION_MIXER_SET_FOCUS_TO_RESONANCE, action);
+		am.put(MidiActionIds.ACTION_MIXER_SET_FOCUS_TO_RESONANCE, action);
 	}
 	
 	private void _turnOnOffEffects() {
-		Action action = new MidiAction() {
-			public void a(MidiStroke ms, int playerID) {
+		Action action = new MidiStrokeAction() {
+			public void actOnStroke(MidiStroke ms, int playerID) {
 				
 					SoundPlayerToggleButton button = null;
 				if (playerID == 1) {
@@ -1129,12 +1129,12 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiMapping impl
 				}
 			}
 		};
-		am.put(MidiActions.ACTION_MIXER_EFFECTS_ONOFF, action);
+		am.put(MidiActionIds.ACTION_MIXER_EFFECTS_ONOFF, action);
 	}
 	
 	private void _controlFX() {
-		Action action = new MidiAction(){
-			public void a(MidiStroke ms, int playerID) {
+		Action action = new MidiStrokeAction(){
+			public void actOnStroke(MidiStroke ms, int playerID) {
 				if (playerID == 1) {
 					int v = ms.getData2();
 					if (v > data2CenterValue) {
@@ -1156,7 +1156,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiMapping impl
 				}
 			}
 		};
-		am.put(MidiActions.ACTION_MIXER_CONTROL_EFFECTS, action);
+		am.put(MidiActionIds.ACTION_MIXER_CONTROL_EFFECTS, action);
 	}
 	
 
@@ -1190,21 +1190,21 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiMapping impl
 		MidiStroke ms = new MidiStroke();
 		switch (buttonMode) {
 		case STATE_OFF:
-			ms.setMidiValues(playerID-1, MidiConstants.CONTROL_CHANGE.command, 75, 5);
+			ms.setMidiValues(playerID-1, MidiCommand.CONTROL_CHANGE.type, 75, 5);
 			sendMidiOut(ms);
-			ms.setMidiValues(playerID-1, MidiConstants.CONTROL_CHANGE.command, 75, 6);
+			ms.setMidiValues(playerID-1, MidiCommand.CONTROL_CHANGE.type, 75, 6);
 			sendMidiOut(ms);
 			break;
 		case BUTTON_MODE_GREEN:
-			ms.setMidiValues(playerID-1, MidiConstants.CONTROL_CHANGE.command, 75, 6);
+			ms.setMidiValues(playerID-1, MidiCommand.CONTROL_CHANGE.type, 75, 6);
 			sendMidiOut(ms);
-			ms.setMidiValues(playerID-1, MidiConstants.CONTROL_CHANGE.command, 74, 5);
+			ms.setMidiValues(playerID-1, MidiCommand.CONTROL_CHANGE.type, 74, 5);
 			sendMidiOut(ms);
 			break;
 		case BUTTON_MODE_ORANGE:
-			ms.setMidiValues(playerID-1, MidiConstants.CONTROL_CHANGE.command, 75, 5);
+			ms.setMidiValues(playerID-1, MidiCommand.CONTROL_CHANGE.type, 75, 5);
 			sendMidiOut(ms);
-			ms.setMidiValues(playerID-1, MidiConstants.CONTROL_CHANGE.command, 74, 6);
+			ms.setMidiValues(playerID-1, MidiCommand.CONTROL_CHANGE.type, 74, 6);
 			sendMidiOut(ms);
 			break;
 		default: 
@@ -1213,67 +1213,67 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiMapping impl
 
 	}
 	
-	private MidiAction actionSwitchSwingleTracks;
+	private MidiStrokeAction actionSwitchSwingleTracks;
 
 	private void actionSwitchSingleTracks() {
 		
 		// The action is kept in a field as well as being registered in the action map.
-		actionSwitchSwingleTracks = new MidiAction(){
-				public void a(MidiStroke ms, int playerID) {
+		actionSwitchSwingleTracks = new MidiStrokeAction(){
+				public void actOnStroke(MidiStroke ms, int playerID) {
 					SoundPlayerToggleButton b = 
 							MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(playerID).getSoundPlayerPanel().getPlaylistPanel().getSingleTrackButton();
 					b.toggle();
 				}
 		};
-		am.put(Radius1000Actions.ACTION_SP_SWITCH_SINGLE_TRACK, actionSwitchSwingleTracks);
+		am.put(RadiusAction.ACTION_SP_SWITCH_SINGLE_TRACK, actionSwitchSwingleTracks);
 	}
 	
 	@Override
 	protected void _loadCuePoint() {
 		Action action = null;
 		
-		action = new MidiAction() {
-			public void a(MidiStroke ms, int playerID){
+		action = new MidiStrokeAction() {
+			public void actOnStroke(MidiStroke ms, int playerID){
 				_loadOrSaveCuePoint(playerID,0);
 			}	
 		};
-		am.put(Radius1000Actions.ACTION_SP_LOAD_CUEPOINT_1, action);
+		am.put(RadiusAction.ACTION_SP_LOAD_CUEPOINT_1, action);
 		
-		action = new MidiAction() {
-			public void a(MidiStroke ms, int playerID){
+		action = new MidiStrokeAction() {
+			public void actOnStroke(MidiStroke ms, int playerID){
 				_loadOrSaveCuePoint(playerID,1);
 			}	
 		};
-		am.put(Radius1000Actions.ACTION_SP_LOAD_CUEPOINT_2, action);
+		am.put(RadiusAction.ACTION_SP_LOAD_CUEPOINT_2, action);
 		
-		action = new MidiAction() {
-			public void a(MidiStroke ms, int playerID){
+		action = new MidiStrokeAction() {
+			public void actOnStroke(MidiStroke ms, int playerID){
 				_loadOrSaveCuePoint(playerID,2);
 			}	
 		};
-		am.put(Radius1000Actions.ACTION_SP_LOAD_CUEPOINT_3, action);
+		am.put(RadiusAction.ACTION_SP_LOAD_CUEPOINT_3, action);
 		
-		action = new MidiAction() {
-			public void a(MidiStroke ms, int playerID){
+		action = new MidiStrokeAction() {
+			public void actOnStroke(MidiStroke ms, int playerID){
 				_loadOrSaveCuePoint(playerID,3);
 			}	
 		};
-		am.put(Radius1000Actions.ACTION_SP_LOAD_CUEPOINT_4, action);
+		am.put(RadiusAction.ACTION_SP_LOAD_CUEPOINT_4, action);
 
-		action = new MidiAction() {
-			public void a(MidiStroke ms, int playerID){
+		action = new MidiStrokeAction() {
+			public void actOnStroke(MidiStroke ms, int playerID){
 				_loadOrSaveCuePoint(playerID,4);
 			}	
 		};
-		am.put(Radius1000Actions.ACTION_SP_LOAD_CUEPOINT_5, action);
+		am.put(RadiusAction.ACTION_SP_LOAD_CUEPOINT_5, action);
 
 
-		action = new MidiAction() {
-			public void a(MidiStroke ms, int playerID){
+		action = new MidiStrokeAction() {
+			public void actOnStroke(MidiStroke ms, int playerID){
 				_loadOrSaveCuePoint(playerID,5);
 			}	
 		};
-		am.put(Radius1000Actions.ACTION_SP_LOAD_CUEPOINT_6, action);
+		am.put(RadiusAction.ACTION_SP_LOAD_CUEPOINT_6, action);
 	}
 	
 	/**
@@ -1321,8 +1321,8 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiMapping impl
 	
 	
 	protected void _enableCueSaveMode() {
-		Action cueSaveModeEnabled = new MidiAction() {
-			public void a(MidiStroke ms, int playerID) {
+		Action cueSaveModeEnabled = new MidiStrokeAction() {
+			public void actOnStroke(MidiStroke ms, int playerID) {
 				int value = ms.getData2();
 				// Each press flips cue-save mode. Releases are ignored.
 				if (value > data2CenterValue){
@@ -1330,16 +1330,16 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiMapping impl
 				}
 			}
 		};
-		put(MidiActions.ACTION_SP_ENABLE_CUE_SAVE_MODE, cueSaveModeEnabled);
+		put(MidiActionIds.ACTION_SP_ENABLE_CUE_SAVE_MODE, cueSaveModeEnabled);
 		}
 
 	
 	
 	@Override
 	protected void _pitch() {
-		put(MidiActions.ACTION_SP_PITCH_FADER, new MidiAction() {
+		put(MidiActionIds.ACTION_SP_PITCH_FADER, new MidiStrokeAction() {
 			
-			public void a(MidiStroke ms, int playerID) {
+			public void actOnStroke(MidiStroke ms, int playerID) {
 				
 				
 				UMSwingUtilities.invokeLater(new Runnable(){
@@ -1356,8 +1356,8 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiMapping impl
 	
 	
 	protected void _switchPitchRange(){
-		put(Radius1000Actions.ACTION_SP_PITCH_RANGE, new MidiAction() {
-			public void a(MidiStroke ms, int playerID) {
+		put(RadiusAction.ACTION_SP_PITCH_RANGE, new MidiStrokeAction() {
+			public void actOnStroke(MidiStroke ms, int playerID) {
 				// Each press steps the range 4 -> 8 -> 16 -> 100 -> 4. Values between steps go to
 				// the next step: 8..15 becomes 16 and 16..99 becomes 100. A range below 4 fails
 				// the first test and becomes 16. Anything of 100 or more wraps to 4.
@@ -1381,21 +1381,21 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiMapping impl
 	
 	
 	private void actionEnableFATreeMode() {
-		Action action = new MidiAction() {
-			public void a(MidiStroke ms, int playerID) {
+		Action action = new MidiStrokeAction() {
+			public void actOnStroke(MidiStroke ms, int playerID) {
 				int value = ms.getData2();
 				// This follows the button state: tree mode is on while data2 is above the center
 				// and off otherwise.
 				prefs.setEnableFATreeMode(value > data2CenterValue);
 			}
 		};
-		am.put(Radius1000Actions.ACTION_FA_ENABLE_TREE_MODE, action);
+		am.put(RadiusAction.ACTION_FA_ENABLE_TREE_MODE, action);
 	}
 	
 	
 	private void actionSwitchTreeTableMode() {
-		Action action = new MidiAction() {
-			public void a(MidiStroke ms, int playerID) {
+		Action action = new MidiStrokeAction() {
+			public void actOnStroke(MidiStroke ms, int playerID) {
 				int value = ms.getData2();
 				if (value > data2CenterValue) {
 					// After toggling, the flag is read back so focus goes to the view that is now
@@ -1411,15 +1411,15 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiMapping impl
 				}
 			}
 		};
-		am.put(Radius1000Actions.ACTION_FA_SWITCH_TREE_TABLE_MODE, action);
+		am.put(RadiusAction.ACTION_FA_SWITCH_TREE_TABLE_MODE, action);
 	}
 	
 	
 	
 	
 	private void actionFALoadSelectedFileInPlayer() {
-		Action action = new MidiAction() {
-			public void a(MidiStroke ms, int playerID) {
+		Action action = new MidiStrokeAction() {
+			public void actOnStroke(MidiStroke ms, int playerID) {
 				final int data2 = ms.getData2();
 				if (data2 > data2CenterValue) {
 					
@@ -1441,13 +1441,13 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiMapping impl
 				}
 			}
 		};
-		am.put(Radius1000Actions.ACTION_FA_LOAD_SELECTED_PLAYLIST_FILE, action);
+		am.put(RadiusAction.ACTION_FA_LOAD_SELECTED_PLAYLIST_FILE, action);
 	}
 
 	
 	private void actionAddSelectedFilesFromFAToPlaylist() {
-		Action action = new MidiAction() {
-			public void a(MidiStroke ms, int playerID) {
+		Action action = new MidiStrokeAction() {
+			public void actOnStroke(MidiStroke ms, int playerID) {
 				// This runs on every stroke, without checking data2.
 				UMSwingUtilities.invokeLater(new Runnable(){
 					@Override
@@ -1458,19 +1458,19 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiMapping impl
 				
 			}
 		};
-		put(MidiActions.ACTION_FA_ADD_TO_PLAYLIST, action);
+		put(MidiActionIds.ACTION_FA_ADD_TO_PLAYLIST, action);
 		
 	}
 	
 	
 	private void actionOpenOrCloseFAGroupInTree() {
-		Action action = new MidiAction() {
-			public void a(MidiStroke ms, int playerID) {
+		Action action = new MidiStrokeAction() {
+			public void actOnStroke(MidiStroke ms, int playerID) {
 				openOrCloseSelectedFileArchiveGroup();
 			}
 			
 		};
-		am.put(MidiActions.ACTION_FA_OPEN_OR_CLOSE_SELECTED_GROUP, action);
+		am.put(MidiActionIds.ACTION_FA_OPEN_OR_CLOSE_SELECTED_GROUP, action);
 	}
 	
 	
@@ -1483,7 +1483,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiMapping impl
 		MidiStroke ms = new MidiStroke();
 		int v = 77;
 		if(!enable) v = 78;
-		ms.setMidiValues(playerID-1, MidiConstants.CONTROL_CHANGE.command, v, 4);
+		ms.setMidiValues(playerID-1, MidiCommand.CONTROL_CHANGE.type, v, 4);
 		sendMidiOut(ms);
 	}
 	
@@ -1491,7 +1491,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiMapping impl
 		MidiStroke ms = new MidiStroke();
 		int v = 77;
 		if(!enable) v = 78;
-		ms.setMidiValues(playerID-1, MidiConstants.CONTROL_CHANGE.command, v, 20);
+		ms.setMidiValues(playerID-1, MidiCommand.CONTROL_CHANGE.type, v, 20);
 		sendMidiOut(ms);
 	}
 	
@@ -1499,7 +1499,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiMapping impl
 		MidiStroke ms = new MidiStroke();
 		int v = 77;
 		if(!enable) v = 78;
-		ms.setMidiValues(playerID-1, MidiConstants.CONTROL_CHANGE.command, v, 5);
+		ms.setMidiValues(playerID-1, MidiCommand.CONTROL_CHANGE.type, v, 5);
 		sendMidiOut(ms);
 	}
 
@@ -1514,7 +1514,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiMapping impl
 		MidiStroke ms = new MidiStroke();
 		for(int channel=0;channel<=1;channel++){
 			for(int note=1;note<=65;note++){
-				ms.setMidiValues(channel, MidiConstants.NOTE_ON.command, note, 0);
+				ms.setMidiValues(channel, MidiCommand.NOTE_ON.type, note, 0);
 				sendMidiOut(ms);
 			}
 		}
@@ -1527,11 +1527,11 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiMapping impl
 		cleanupDisplay();
 		MidiStroke ms = new MidiStroke();
 		for(int channel=0;channel<=1;channel++){
-			ms.setMidiValues(channel, MidiConstants.NOTE_ON.command, 25, 127);
+			ms.setMidiValues(channel, MidiCommand.NOTE_ON.type, 25, 127);
 			sendMidiOut(ms);
-			ms.setMidiValues(channel, MidiConstants.NOTE_ON.command, 31, 127);
+			ms.setMidiValues(channel, MidiCommand.NOTE_ON.type, 31, 127);
 			sendMidiOut(ms);
-			ms.setMidiValues(channel, MidiConstants.NOTE_ON.command, 1, 127);
+			ms.setMidiValues(channel, MidiCommand.NOTE_ON.type, 1, 127);
 			sendMidiOut(ms);
 		}
 		// re-apply the stored values so the preference listeners update the LEDs

@@ -3,10 +3,10 @@ package com.solvato.midi.numark.dj2go;
 import com.solvato.main.view.MultiSoundPlayerManager;
 import com.solvato.main.view.UMFocusTraversalPolicy;
 import com.solvato.midi.MidiStroke;
-import com.solvato.midi.MidiAction;
+import com.solvato.midi.MidiStrokeAction;
 import com.solvato.midi.numark.NumarkActionNames;
-import com.solvato.midi.AbstractMidiMapping;
-import com.solvato.midi.MidiActions;
+import com.solvato.midi.AbstractMidiController;
+import com.solvato.midi.MidiActionIds;
 import com.solvato.preferences.SystemPreferences;
 import com.solvato.util.UMSwingUtilities;
 import com.solvato.widgets.dualsoundplayer.PreviewPlayerEventObject;
@@ -37,7 +37,7 @@ import javax.sound.midi.Receiver;
 import javax.swing.Action;
 import javax.swing.Timer;
 
-public class ActionMap_Numark_DJ2GO extends AbstractMidiMapping {
+public class ActionMap_Numark_DJ2GO extends AbstractMidiController {
 
     protected Timer[] pp_search = new Timer[2];
     private long[] pp_searchStartTime = new long[2];
@@ -167,10 +167,10 @@ public class ActionMap_Numark_DJ2GO extends AbstractMidiMapping {
     }
 
     private void _master() {
-        Action a = new MidiAction() {
+        Action a = new MidiStrokeAction() {
 
             @Override
-            public void execute(final MidiStroke ms, int playerID) {
+            public void actOnStroke(final MidiStroke ms, int playerID) {
                 UMSwingUtilities.invokeLater(new Runnable() {
 
                     @Override
@@ -182,21 +182,21 @@ public class ActionMap_Numark_DJ2GO extends AbstractMidiMapping {
                 });
             }
         };
-        am.put(MidiActions.ACTION_MIXER_MASTER_VOLUME, a);
+        am.put(MidiActionIds.ACTION_MIXER_MASTER_VOLUME, a);
     }
 
     @Override
     protected void _pitchBendUp() {
-        put(MidiActions.ACTION_SP_PITCH_BEND_UP, new MidiAction() {
+        put(MidiActionIds.ACTION_SP_PITCH_BEND_UP, new MidiStrokeAction() {
 
             @Override
-            public void execute(MidiStroke ms, final int playerID) {
+            public void actOnStroke(MidiStroke ms, final int playerID) {
                 // With AutoDJ control enabled, pitch bend up triggers the mixer "next" action
                 // instead. Any note-on stroke counts, whatever its velocity.
                 if (MidiPreferences_Numark_DJ2GO.getInstance().isControlAutoDJ()) {
                     if (ms.getComand() == 144) {
-                        MidiAction a = (MidiAction) getActionMap().get(MidiActions.ACTION_MIXER_NEXT);
-                        a.execute(ms, playerID);
+                        MidiStrokeAction a = (MidiStrokeAction) getActionMap().get(MidiActionIds.ACTION_MIXER_NEXT);
+                        a.actOnStroke(ms, playerID);
                     }
                 } else {
                     // A note-on with velocity below data2PressedValue, such as 0, falls to the
@@ -231,16 +231,16 @@ public class ActionMap_Numark_DJ2GO extends AbstractMidiMapping {
 
     @Override
     protected void _pitchBendDown() {
-        put(MidiActions.ACTION_SP_PITCH_BEND_DOWN, new MidiAction() {
+        put(MidiActionIds.ACTION_SP_PITCH_BEND_DOWN, new MidiStrokeAction() {
 
             @Override
-            public void execute(MidiStroke ms, final int playerID) {
+            public void actOnStroke(MidiStroke ms, final int playerID) {
                 // With AutoDJ control enabled, pitch bend down triggers the mixer AutoDJ action
                 // instead of bending.
                 if (MidiPreferences_Numark_DJ2GO.getInstance().isControlAutoDJ()) {
                     if ((ms.getComand() == 144)) {
-                        MidiAction a = (MidiAction) getActionMap().get(MidiActions.ACTION_MIXER_AUTODJ);
-                        a.execute(ms, playerID);
+                        MidiStrokeAction a = (MidiStrokeAction) getActionMap().get(MidiActionIds.ACTION_MIXER_AUTODJ);
+                        a.actOnStroke(ms, playerID);
                     }
                 } else if ((ms.getComand() == 144) && (ms.getData2() >= data2PressedValue)) {
                     if (!pitchBendLocked[playerID - 1]) {
@@ -285,10 +285,10 @@ public class ActionMap_Numark_DJ2GO extends AbstractMidiMapping {
 
     @Override
     protected void _jogwheel() {
-        put(MidiActions.ACTION_SP_JOGWHEEL, new MidiAction() {
+        put(MidiActionIds.ACTION_SP_JOGWHEEL, new MidiStrokeAction() {
 
             @Override
-            public void execute(MidiStroke ms, int playerID) {
+            public void actOnStroke(MidiStroke ms, int playerID) {
                 // values below 64 turn forward, the rest backward
                 int value = getValueFromMidiStrokeForJogwheel(ms);
 
@@ -324,10 +324,10 @@ public class ActionMap_Numark_DJ2GO extends AbstractMidiMapping {
         /*
          * Setup handler for Pitch-Fader
          */
-        put(MidiActions.ACTION_SP_PITCH_FADER, new MidiAction() {
+        put(MidiActionIds.ACTION_SP_PITCH_FADER, new MidiStrokeAction() {
 
             @Override
-            public void execute(final MidiStroke ms, final int playerID) {
+            public void actOnStroke(final MidiStroke ms, final int playerID) {
                 UMSwingUtilities.invokeLater(new Runnable() {
 
                     @Override
@@ -350,10 +350,10 @@ public class ActionMap_Numark_DJ2GO extends AbstractMidiMapping {
 
     @Override
     protected void _changeRowInFocusedComponent() {
-        put(MidiActions.ACTION_PL_CHANGE_ROW_IN_FOCUSED_COMPONENT, new MidiAction() {
+        put(MidiActionIds.ACTION_PL_CHANGE_ROW_IN_FOCUSED_COMPONENT, new MidiStrokeAction() {
 
             @Override
-            public void execute(MidiStroke ms, int playerID) {
+            public void actOnStroke(MidiStroke ms, int playerID) {
                 // if the preview player is enabled, change the row in Focused component is not possible -> use pp searchTimer
                 PreviewPlayer previewPlayer = PreviewPlayer.getInstance();
                 // While the preview player window is shown, the browse encoder seeks inside the
@@ -383,12 +383,12 @@ public class ActionMap_Numark_DJ2GO extends AbstractMidiMapping {
                     // The encoder value is overwritten on the shared stroke, so the delegated row
                     // action always sees data2MaxValue, not the turn value.
                     ms.setData2(data2MaxValue);
-                    MidiAction a = (MidiAction) am.get(MidiActions.ACTION_PL_SELECT_NEXT_ROW_IN_FOCUSED_COMPONENT);
-                    a.execute(ms, playerID);
+                    MidiStrokeAction a = (MidiStrokeAction) am.get(MidiActionIds.ACTION_PL_SELECT_NEXT_ROW_IN_FOCUSED_COMPONENT);
+                    a.actOnStroke(ms, playerID);
                 } else {
                     ms.setData2(data2MaxValue);
-                    MidiAction a = (MidiAction) am.get(MidiActions.ACTION_PL_SELECT_PREVIOUS_ROW_IN_FOCUSED_COMPONENT);
-                    a.execute(ms, playerID);
+                    MidiStrokeAction a = (MidiStrokeAction) am.get(MidiActionIds.ACTION_PL_SELECT_PREVIOUS_ROW_IN_FOCUSED_COMPONENT);
+                    a.actOnStroke(ms, playerID);
                 }
             }
         });
@@ -396,10 +396,10 @@ public class ActionMap_Numark_DJ2GO extends AbstractMidiMapping {
 
     @Override
     protected void _changeFocus() {
-        put(MidiActions.ACTION_CHANGE_FOCUS, new MidiAction() {
+        put(MidiActionIds.ACTION_CHANGE_FOCUS, new MidiStrokeAction() {
 
             @Override
-            public void execute(MidiStroke ms, int playerID) {
+            public void actOnStroke(MidiStroke ms, int playerID) {
                 Component focusedcomponent = UMFocusTraversalPolicy.getInstance().getFocusedComponent();
                 // Values above the center move focus forward. The center value and below move it
                 // backward.
@@ -417,10 +417,10 @@ public class ActionMap_Numark_DJ2GO extends AbstractMidiMapping {
         /*
          * Setup handler for Load Selected Button in ACTIVE / Wait Playlist Table
          */
-        put(MidiActions.ACTION_SP_LOAD_SELECTED_FILE, new MidiAction() {
+        put(MidiActionIds.ACTION_SP_LOAD_SELECTED_FILE, new MidiStrokeAction() {
 
             @Override
-            public void execute(final MidiStroke ms, final int playerID) {
+            public void actOnStroke(final MidiStroke ms, final int playerID) {
                 // Press schedules a long-press load after 500 ms. If the button is still held when
                 // it fires, lastLoadClick marks that the long press already loaded the file.
                 if ((ms.getComand() == 144) && (ms.getData2() >= data2PressedValue)) {
@@ -500,10 +500,10 @@ public class ActionMap_Numark_DJ2GO extends AbstractMidiMapping {
 
     // ***     Enter     ***
     protected void _enter() {
-        put(NumarkActionNames.ACTION_ENTER, new MidiAction() {
+        put(NumarkActionNames.ACTION_ENTER, new MidiStrokeAction() {
 
             @Override
-            public void execute(MidiStroke ms, int playerID) {
+            public void actOnStroke(MidiStroke ms, int playerID) {
                 // Acts on press only, and always on the first selected row or file of the focused
                 // table.
                 if (ms.getData2() >= data2PressedValue) {

@@ -2,14 +2,14 @@ package com.solvato.midi.numark.mixtrack_pro;
 
 import com.solvato.gui.components.ObservableButton;
 import com.solvato.gui.components.ObservableButtonListener;
-import com.solvato.gui.components.ButtonState;
+import com.solvato.gui.components.ObservableButtonStates;
 import com.solvato.main.view.MultiSoundPlayerManager;
 import com.solvato.main.view.UMFocusTraversalPolicy;
 import com.solvato.midi.MidiStroke;
 import com.solvato.midi.numark.NumarkActionNames;
-import com.solvato.midi.AbstractMidiMapping;
-import com.solvato.midi.MidiActions;
-import com.solvato.midi.MidiAction;
+import com.solvato.midi.AbstractMidiController;
+import com.solvato.midi.MidiActionIds;
+import com.solvato.midi.MidiStrokeAction;
 import com.solvato.preferences.SystemPreferences;
 import com.solvato.util.UMSwingUtilities;
 import com.solvato.widgets.dualsoundplayer.DualSoundPlayer;
@@ -48,7 +48,7 @@ import javax.swing.event.ChangeListener;
  * Maps the controller's MIDI messages for two decks to player, mixer and browser actions, and
  * mirrors player state on its LEDs.
  */
-public class ActionMap_Numark_Mixtrack_Pro extends AbstractMidiMapping
+public class ActionMap_Numark_Mixtrack_Pro extends AbstractMidiController
 {
 	private boolean p1_deleteCuePoint = false;
 	private boolean p2_deleteCuePoint = false;
@@ -345,7 +345,7 @@ public class ActionMap_Numark_Mixtrack_Pro extends AbstractMidiMapping
 		b_loopBeat1.addObservableButtonListener(new ObservableButtonListener()
 		{
 			@Override
-			public void buttonModeChanged(final ObservableButton observableButton, final ButtonState buttonState)
+			public void buttonModeChanged(final ObservableButton observableButton, final ObservableButtonStates buttonState)
 			{
 				refreshLoopLED(false);
 			}
@@ -355,7 +355,7 @@ public class ActionMap_Numark_Mixtrack_Pro extends AbstractMidiMapping
 		b_loopBeat2.addObservableButtonListener(new ObservableButtonListener()
 		{
 			@Override
-			public void buttonModeChanged(final ObservableButton observableButton, final ButtonState buttonState)
+			public void buttonModeChanged(final ObservableButton observableButton, final ObservableButtonStates buttonState)
 			{
 				refreshLoopLED(false);
 			}
@@ -385,7 +385,7 @@ public class ActionMap_Numark_Mixtrack_Pro extends AbstractMidiMapping
 		b_loopOut1.addObservableButtonListener(new ObservableButtonListener()
 		{
 			@Override
-			public void buttonModeChanged(final ObservableButton observableButton, final ButtonState buttonState)
+			public void buttonModeChanged(final ObservableButton observableButton, final ObservableButtonStates buttonState)
 			{
 				refreshLoopLED(false);
 			}
@@ -395,7 +395,7 @@ public class ActionMap_Numark_Mixtrack_Pro extends AbstractMidiMapping
 		b_loopOut2.addObservableButtonListener(new ObservableButtonListener()
 		{
 			@Override
-			public void buttonModeChanged(final ObservableButton observableButton, final ButtonState buttonState)
+			public void buttonModeChanged(final ObservableButton observableButton, final ObservableButtonStates buttonState)
 			{
 				refreshLoopLED(false);
 			}
@@ -406,25 +406,25 @@ public class ActionMap_Numark_Mixtrack_Pro extends AbstractMidiMapping
 	
 	private void _master()
 	{
-		Action action = new MidiAction()
+		Action action = new MidiStrokeAction()
 		{
 			@Override
-			public void execute(final MidiStroke ms, final int playerID)
+			public void actOnStroke(final MidiStroke ms, final int playerID)
 			{
 				// The raw data2 value is passed to the master volume without scaling.
 				MasterEffectsPanel.getInstance().getVolumeGainPanel().getVolumeControl().applyValue(ms.getData2());
 			}
 		};
-		am.put(MidiActions.ACTION_MIXER_MASTER_VOLUME, action);
+		am.put(MidiActionIds.ACTION_MIXER_MASTER_VOLUME, action);
 	}
 	
 	@Override
 	protected void _crossfader()
 	{
-		put(MidiActions.ACTION_MIXER_CROSSFADER, new MidiAction()
+		put(MidiActionIds.ACTION_MIXER_CROSSFADER, new MidiStrokeAction()
 		{
 			@Override
-			public void execute(final MidiStroke ms, final int playerID)
+			public void actOnStroke(final MidiStroke ms, final int playerID)
 			{
 				// Inverts and clamps the fader, so data2 0 gives position 127 and data2 127 gives
 				// 0.
@@ -436,10 +436,10 @@ public class ActionMap_Numark_Mixtrack_Pro extends AbstractMidiMapping
 	
 	private void _switchLoadOrDeleteCuePoint()
 	{
-		put(NumarkActionNames.ACTION_SP_SWITCH_LOAD_OR_DELETE_CUE_POINT, new MidiAction()
+		put(NumarkActionNames.ACTION_SP_SWITCH_LOAD_OR_DELETE_CUE_POINT, new MidiStrokeAction()
 		{
 			@Override
-			public void execute(final MidiStroke ms, final int playerID)
+			public void actOnStroke(final MidiStroke ms, final int playerID)
 			{
 				int value = ms.getData2();
 				// The flag stays true only while the value is above centre, so deletion applies
@@ -463,10 +463,10 @@ public class ActionMap_Numark_Mixtrack_Pro extends AbstractMidiMapping
 	
 	private void _switchManualAutoLoop()
 	{
-		put(NumarkActionNames.ACTION_SP_SWITCH_MANUAL_AUTO_LOOP, new MidiAction()
+		put(NumarkActionNames.ACTION_SP_SWITCH_MANUAL_AUTO_LOOP, new MidiStrokeAction()
 		{
 			@Override
-			public void execute(final MidiStroke ms, final int playerID)
+			public void actOnStroke(final MidiStroke ms, final int playerID)
 			{
 				int value = ms.getData2();
 				// The mode flips only on press. Release messages at or below centre are ignored,
@@ -497,10 +497,10 @@ public class ActionMap_Numark_Mixtrack_Pro extends AbstractMidiMapping
 	 */
 	private void loop()
 	{
-		put(NumarkActionNames.ACTION_SP_LOOPBUTTON_1, new MidiAction()
+		put(NumarkActionNames.ACTION_SP_LOOPBUTTON_1, new MidiStrokeAction()
 		{
 			@Override
-			public void execute(final MidiStroke ms, final int playerID)
+			public void actOnStroke(final MidiStroke ms, final int playerID)
 			{
 				// The delegated action runs later on the Swing thread. The mode is read there, not
 				// when the message arrives.
@@ -510,23 +510,23 @@ public class ActionMap_Numark_Mixtrack_Pro extends AbstractMidiMapping
 					{
 						if (isManualLoop(playerID))
 						{
-							MidiAction action = (MidiAction)getActionMap().get(MidiActions.ACTION_SP_SET_LOOP_IN);
-							action.execute(ms, playerID);
+							MidiStrokeAction action = (MidiStrokeAction)getActionMap().get(MidiActionIds.ACTION_SP_SET_LOOP_IN);
+							action.actOnStroke(ms, playerID);
 						}
 						else
 						{
-							MidiAction action = (MidiAction)getActionMap().get(MidiActions.ACTION_SP_SET_LOOP_RANGE_DECREASE);
-							action.execute(ms, playerID);
+							MidiStrokeAction action = (MidiStrokeAction)getActionMap().get(MidiActionIds.ACTION_SP_SET_LOOP_RANGE_DECREASE);
+							action.actOnStroke(ms, playerID);
 						}
 					}
 				});
 			}
 		});
 		
-		put(NumarkActionNames.ACTION_SP_LOOPBUTTON_2, new MidiAction()
+		put(NumarkActionNames.ACTION_SP_LOOPBUTTON_2, new MidiStrokeAction()
 		{
 			@Override
-			public void execute(final MidiStroke ms, final int playerID)
+			public void actOnStroke(final MidiStroke ms, final int playerID)
 			{		
 				UMSwingUtilities.invokeLater(new Runnable() {
 					@Override
@@ -534,23 +534,23 @@ public class ActionMap_Numark_Mixtrack_Pro extends AbstractMidiMapping
 					{
 						if (isManualLoop(playerID))
 						{
-							MidiAction action = (MidiAction)getActionMap().get(MidiActions.ACTION_SP_SET_LOOP_OUT);
-							action.execute(ms, playerID);
+							MidiStrokeAction action = (MidiStrokeAction)getActionMap().get(MidiActionIds.ACTION_SP_SET_LOOP_OUT);
+							action.actOnStroke(ms, playerID);
 						}
 						else
 						{
-							MidiAction action = (MidiAction)getActionMap().get(MidiActions.ACTION_SP_SET_LOOP_ACTIVATE);
-							action.execute(ms, playerID);
+							MidiStrokeAction action = (MidiStrokeAction)getActionMap().get(MidiActionIds.ACTION_SP_SET_LOOP_ACTIVATE);
+							action.actOnStroke(ms, playerID);
 						}
 					}
 				});		
 			}
 		});
 		
-		put(NumarkActionNames.ACTION_SP_LOOPBUTTON_3, new MidiAction()
+		put(NumarkActionNames.ACTION_SP_LOOPBUTTON_3, new MidiStrokeAction()
 		{
 			@Override
-			public void execute(final MidiStroke ms, final int playerID)
+			public void actOnStroke(final MidiStroke ms, final int playerID)
 			{		
 				
 				UMSwingUtilities.invokeLater(new Runnable() {
@@ -559,13 +559,13 @@ public class ActionMap_Numark_Mixtrack_Pro extends AbstractMidiMapping
 					{
 						if (isManualLoop(playerID))
 						{
-							MidiAction action = (MidiAction)getActionMap().get(MidiActions.ACTION_SP_SET_LOOP_ACTIVATE);
-							action.execute(ms, playerID);
+							MidiStrokeAction action = (MidiStrokeAction)getActionMap().get(MidiActionIds.ACTION_SP_SET_LOOP_ACTIVATE);
+							action.actOnStroke(ms, playerID);
 						}
 						else
 						{
-							MidiAction action = (MidiAction)getActionMap().get(MidiActions.ACTION_SP_SET_LOOP_RANGE_INCREASE);
-							action.execute(ms, playerID);
+							MidiStrokeAction action = (MidiStrokeAction)getActionMap().get(MidiActionIds.ACTION_SP_SET_LOOP_RANGE_INCREASE);
+							action.actOnStroke(ms, playerID);
 						}
 					}
 				});
@@ -627,10 +627,10 @@ public class ActionMap_Numark_Mixtrack_Pro extends AbstractMidiMapping
 	@Override
 	protected void _jogwheel()
 	{
-		put(MidiActions.ACTION_SP_JOGWHEEL, new MidiAction()
+		put(MidiActionIds.ACTION_SP_JOGWHEEL, new MidiStrokeAction()
 		{
 			@Override
-			public void execute(final MidiStroke ms, final int playerID)
+			public void actOnStroke(final MidiStroke ms, final int playerID)
 			{
 				
 				int value = getValueFromMidiStrokeForJogwheel(ms);
@@ -678,10 +678,10 @@ public class ActionMap_Numark_Mixtrack_Pro extends AbstractMidiMapping
 	{
 		Action action = null;
 		
-		action = new MidiAction()
+		action = new MidiStrokeAction()
 		{
 			@Override
-			public void execute(final MidiStroke ms, final int playerID)
+			public void actOnStroke(final MidiStroke ms, final int playerID)
 			{
 				// In delete mode the cue point is removed on every message for this button,
 				// release included. Load or save happens only on press, above the centre value.
@@ -698,10 +698,10 @@ public class ActionMap_Numark_Mixtrack_Pro extends AbstractMidiMapping
 		};
 		am.put(NumarkActionNames.ACTION_SP_CUEPOINT_1, action);
 		
-		action = new MidiAction()
+		action = new MidiStrokeAction()
 		{
 			@Override
-			public void execute(final MidiStroke ms, final int playerID)
+			public void actOnStroke(final MidiStroke ms, final int playerID)
 			{
 				if (isDeleteCuePoint(playerID))
 				{
@@ -716,10 +716,10 @@ public class ActionMap_Numark_Mixtrack_Pro extends AbstractMidiMapping
 		};
 		am.put(NumarkActionNames.ACTION_SP_CUEPOINT_2, action);
 		
-		action = new MidiAction()
+		action = new MidiStrokeAction()
 		{
 			@Override
-			public void execute(final MidiStroke ms, final int playerID)
+			public void actOnStroke(final MidiStroke ms, final int playerID)
 			{
 				if (isDeleteCuePoint(playerID))
 				{
@@ -781,10 +781,10 @@ public class ActionMap_Numark_Mixtrack_Pro extends AbstractMidiMapping
 	@Override
 	protected void _pitch()
 	{
-		put(MidiActions.ACTION_SP_PITCH_FADER, new MidiAction()
+		put(MidiActionIds.ACTION_SP_PITCH_FADER, new MidiStrokeAction()
 		{
 			@Override
-			public void execute(final MidiStroke ms, final int playerID)
+			public void actOnStroke(final MidiStroke ms, final int playerID)
 			{
 				
 				UMSwingUtilities.invokeLater(new Runnable() {
@@ -812,20 +812,20 @@ public class ActionMap_Numark_Mixtrack_Pro extends AbstractMidiMapping
 	@Override
 	protected void _changeRowInFocusedComponent()
 	{
-		put(MidiActions.ACTION_PL_CHANGE_ROW_IN_FOCUSED_COMPONENT, new MidiAction()
+		put(MidiActionIds.ACTION_PL_CHANGE_ROW_IN_FOCUSED_COMPONENT, new MidiStrokeAction()
 		{
 			@Override
-			public void execute(final MidiStroke ms, final int playerID)
+			public void actOnStroke(final MidiStroke ms, final int playerID)
 			{
 				if(ms.getData2()<data2CenterValue)
 				{
 					ms.setData2(data2MaxValue);
-					((MidiAction)am.get(MidiActions.ACTION_PL_SELECT_NEXT_ROW_IN_FOCUSED_COMPONENT)).execute(ms,playerID);
+					((MidiStrokeAction)am.get(MidiActionIds.ACTION_PL_SELECT_NEXT_ROW_IN_FOCUSED_COMPONENT)).actOnStroke(ms,playerID);
 				}
 				else
 				{
 					ms.setData2(data2MaxValue);
-					((MidiAction)am.get(MidiActions.ACTION_PL_SELECT_PREVIOUS_ROW_IN_FOCUSED_COMPONENT)).execute(ms,playerID);
+					((MidiStrokeAction)am.get(MidiActionIds.ACTION_PL_SELECT_PREVIOUS_ROW_IN_FOCUSED_COMPONENT)).actOnStroke(ms,playerID);
 				}
 			}
 		});
@@ -834,10 +834,10 @@ public class ActionMap_Numark_Mixtrack_Pro extends AbstractMidiMapping
 	@Override
 	protected void _changeFocus()
 	{
-		put(MidiActions.ACTION_CHANGE_FOCUS, new MidiAction()
+		put(MidiActionIds.ACTION_CHANGE_FOCUS, new MidiStrokeAction()
 		{
 			@Override
-			public void execute(final MidiStroke ms, final int playerID)
+			public void actOnStroke(final MidiStroke ms, final int playerID)
 			{						
 				Component focusedcomponent = UMFocusTraversalPolicy.getInstance().getFocusedComponent();
 				// Above centre moves focus forward, otherwise backward. The LEDs are then set from
@@ -861,10 +861,10 @@ public class ActionMap_Numark_Mixtrack_Pro extends AbstractMidiMapping
 	protected void _loadSelectedFile()
 	{
 		
-		put(MidiActions.ACTION_SP_LOAD_SELECTED_FILE, new MidiAction()
+		put(MidiActionIds.ACTION_SP_LOAD_SELECTED_FILE, new MidiStrokeAction()
 		{
 			@Override
-			public void execute(final MidiStroke ms, final int playerID)
+			public void actOnStroke(final MidiStroke ms, final int playerID)
 			{
 				// Acts only on press, and the load runs later on the Swing thread.
 				if(ms.getData2() >= data2PressedValue)
@@ -989,10 +989,10 @@ public class ActionMap_Numark_Mixtrack_Pro extends AbstractMidiMapping
 	
 	private void _turnOnOffEffects()
 	{
-		Action action = new MidiAction()
+		Action action = new MidiStrokeAction()
 		{
 			@Override
-			public void execute(final MidiStroke ms, final int playerID)
+			public void actOnStroke(final MidiStroke ms, final int playerID)
 			{				
 				// The flag flips on every incoming message regardless of data2. All three effect
 				// buttons of the channel, and the effects LED, follow it.
@@ -1016,16 +1016,16 @@ public class ActionMap_Numark_Mixtrack_Pro extends AbstractMidiMapping
 				}
 			}
 		};
-		am.put(MidiActions.ACTION_MIXER_EFFECTS_ONOFF, action);
+		am.put(MidiActionIds.ACTION_MIXER_EFFECTS_ONOFF, action);
 	}
 
 	@Override
 	protected void _cutoff()
 	{
-		Action action = new MidiAction()
+		Action action = new MidiStrokeAction()
 		{
 			@Override
-			public void execute(final MidiStroke ms, final int playerID)
+			public void actOnStroke(final MidiStroke ms, final int playerID)
 			{
 				// The incoming value is inverted before it is compared with 64. So data2 below 63
 				// raises the cutoff and data2 above 64 lowers it, the reverse of the flanger.
@@ -1074,16 +1074,16 @@ public class ActionMap_Numark_Mixtrack_Pro extends AbstractMidiMapping
 				poti.setValue(value);				
 			}
 		};
-		am.put(MidiActions.ACTION_MIXER_EFFECTS_CUTOFF, action);
+		am.put(MidiActionIds.ACTION_MIXER_EFFECTS_CUTOFF, action);
 	}
 	
 	@Override
 	protected void _flanger()
 	{
-		Action action = new MidiAction()
+		Action action = new MidiStrokeAction()
 		{
 			@Override
-			public void execute(final MidiStroke ms, final int playerID)
+			public void actOnStroke(final MidiStroke ms, final int playerID)
 			{
 				int value = ms.getData2();
 
@@ -1130,16 +1130,16 @@ public class ActionMap_Numark_Mixtrack_Pro extends AbstractMidiMapping
 				poti.setValue(value);				
 			}
 		};
-		am.put(MidiActions.ACTION_MIXER_EFFECTS_FLANGER, action);
+		am.put(MidiActionIds.ACTION_MIXER_EFFECTS_FLANGER, action);
 	}
 	
 	@Override
 	protected void _resonance()
 	{
-		Action action = new MidiAction()
+		Action action = new MidiStrokeAction()
 		{
 			@Override
-			public void execute(final MidiStroke ms, final int playerID)
+			public void actOnStroke(final MidiStroke ms, final int playerID)
 			{
 				// Inverted like the cutoff, so data2 below 63 raises the resonance.
 				int value = Math.abs(Math.min(127,Math.max(0,127-ms.getData2())));
@@ -1185,7 +1185,7 @@ public class ActionMap_Numark_Mixtrack_Pro extends AbstractMidiMapping
 				poti.setValue(value);				
 			}
 		};
-		am.put(MidiActions.ACTION_MIXER_EFFECTS_RESONANCE, action);
+		am.put(MidiActionIds.ACTION_MIXER_EFFECTS_RESONANCE, action);
 	}
 	
 	@Override

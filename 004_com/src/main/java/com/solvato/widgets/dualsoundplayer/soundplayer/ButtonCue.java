@@ -1,7 +1,7 @@
 package com.solvato.widgets.dualsoundplayer.soundplayer;
 
-import com.solvato.gui.components.ButtonState;
-import com.solvato.gui.components.ComponentRegistry;
+import com.solvato.gui.components.ObservableButtonStates;
+import com.solvato.gui.components.ObservableUIComponentsManager;
 import com.solvato.main.view.UMComponentTypeEnum;
 
 import java.awt.event.ActionEvent;
@@ -22,7 +22,7 @@ public class ButtonCue extends SoundPlayerButton
 	 * Ignores the first item event
 	 */
 	private boolean ignoreNextItemEvent = true;
-	private ButtonState state = ButtonState.STATE_OFF;
+	private ObservableButtonStates state = ObservableButtonStates.STATE_OFF;
 	private boolean initialized = false;
 
 	// --------------------Konstruktoren
@@ -51,7 +51,7 @@ public class ButtonCue extends SoundPlayerButton
 		setSelectedIcon(getPressedIcon());
 		setPressedIcon(getSelectedIcon());
 
-		ComponentRegistry.getInstance().register(this);
+		ObservableUIComponentsManager.getInstance().addObservableUIComponent(this);
 
 		setComponentPopupMenu(new CueLoopMenu(soundPlayerPanel, 0));
 	}
@@ -82,7 +82,7 @@ public class ButtonCue extends SoundPlayerButton
 	private void handleClick()
 	{
 		// Without a file, a click does nothing while the button is already on.
-		if (player.getFile() == null && state.equals(ButtonState.STATE_ON))
+		if (player.getFile() == null && state.equals(ObservableButtonStates.STATE_ON))
 			return;
 		// Playback is stopped and returned to the cue point before the button switches on.
 		if (player.isRunning())
@@ -100,9 +100,9 @@ public class ButtonCue extends SoundPlayerButton
 		// The state check makes repeated calls no-ops, so listeners are notified only on a real
 		// change. This also means updateUI does not reapply the visuals when the state already
 		// matches.
-		if (state != ButtonState.STATE_ON)
+		if (state != ObservableButtonStates.STATE_ON)
 		{
-			state = ButtonState.STATE_ON;
+			state = ObservableButtonStates.STATE_ON;
 			playButton.stop2();
 			if (led != null)
 			{
@@ -114,15 +114,15 @@ public class ButtonCue extends SoundPlayerButton
 
 			playButton.stop2();
 
-			notifyObservableButtonListeners(ButtonState.STATE_ON);
+			notifyObservableButtonListeners(ObservableButtonStates.STATE_ON);
 		}
 	}
 
 	public void setOffState()
 	{
-		if (state != ButtonState.STATE_OFF)
+		if (state != ObservableButtonStates.STATE_OFF)
 		{
-			state = ButtonState.STATE_OFF;
+			state = ObservableButtonStates.STATE_OFF;
 			if (led != null)
 			{
 				led.switchOff();
@@ -136,7 +136,7 @@ public class ButtonCue extends SoundPlayerButton
 				processMouseEvent(evt);// to hide the rollover
 			}
 
-			notifyObservableButtonListeners(ButtonState.STATE_OFF);
+			notifyObservableButtonListeners(ObservableButtonStates.STATE_OFF);
 		}
 	}
 
@@ -148,11 +148,11 @@ public class ButtonCue extends SoundPlayerButton
 		{
 			return;
 		}
-		if (state.equals(ButtonState.STATE_ON))
+		if (state.equals(ObservableButtonStates.STATE_ON))
 		{
 			setOnState();
 		}
-		else if (state.equals(ButtonState.STATE_OFF))
+		else if (state.equals(ObservableButtonStates.STATE_OFF))
 		{
 			setOffState();
 		}
@@ -174,7 +174,7 @@ public class ButtonCue extends SoundPlayerButton
 	@Override
 	public String getComponentState()
 	{
-		return getObservableButtonState().getStateName();
+		return getObservableButtonState().getId();
 	}
 
 }

@@ -1,7 +1,7 @@
 package com.solvato.widgets.dualsoundplayer.soundplayer;
 
-import com.solvato.gui.components.ButtonState;
-import com.solvato.gui.components.ComponentRegistry;
+import com.solvato.gui.components.ObservableButtonStates;
+import com.solvato.gui.components.ObservableUIComponentsManager;
 import com.solvato.main.view.UMComponentTypeEnum;
 import com.solvato.model.Player;
 import com.solvato.preferences.SystemPreferences;
@@ -117,7 +117,7 @@ public class ButtonLoopBeat extends SoundPlayerToggleButton
         }
         );
 
-        ComponentRegistry.getInstance().register(this);
+        ObservableUIComponentsManager.getInstance().addObservableUIComponent(this);
         this.setComponentPopupMenu(new CueLoopMenu(soundPlayerPanel, 3) );
     }
 
@@ -206,7 +206,7 @@ public class ButtonLoopBeat extends SoundPlayerToggleButton
             if (buttonLoopOut.isSelected())
             {
                 buttonLoopOut.setSelected(false, true);
-                buttonLoopOut.notifyObservableButtonListeners(buttonLoopOut.isSelected() ? ButtonState.STATE_ON : ButtonState.STATE_OFF );
+                buttonLoopOut.notifyObservableButtonListeners(buttonLoopOut.isSelected() ? ObservableButtonStates.STATE_ON : ObservableButtonStates.STATE_OFF );
                 looping = true;
             }
 
@@ -436,7 +436,7 @@ public class ButtonLoopBeat extends SoundPlayerToggleButton
                 controller.scrollTo(range[0], range[1]);
             }
         }
-        notifyObservableButtonListeners(looping ? ButtonState.STATE_ON : ButtonState.STATE_OFF );
+        notifyObservableButtonListeners(looping ? ObservableButtonStates.STATE_ON : ObservableButtonStates.STATE_OFF );
         SolvaToEventManager.getInstance().fireEvent(new SolvaToEvent(soundPlayerPanel, 34, -1, soundPlayerPanel.getPlayer()));
         return true;
     }

@@ -1,6 +1,6 @@
 package com.solvato.widgets.dualsoundplayer.soundplayer;
 
-import com.solvato.gui.components.ButtonState;
+import com.solvato.gui.components.ObservableButtonStates;
 import com.solvato.main.view.UMComponentTypeEnum;
 import com.solvato.main.view.swingcomponents.UMSwingFactory_HC;
 import com.solvato.preferences.SystemPreferences;
@@ -54,7 +54,7 @@ public class ButtonLoopIn extends SoundPlayerButton implements MouseListener
     public void actionPerformed(ActionEvent e1)
     {
         setLoopInFromPlayer();
-        notifyObservableButtonListeners(ButtonState.STATE_CLICKED);
+        notifyObservableButtonListeners(ObservableButtonStates.STATE_CLICKED);
     }
 
     /*
@@ -231,6 +231,6 @@ public class ButtonLoopIn extends SoundPlayerButton implements MouseListener
     @Override
     public String getComponentState()
     {
-        return getObservableButtonState().getStateName();
+        return getObservableButtonState().getId();
     }
 }

@@ -1,6 +1,6 @@
 package com.solvato.widgets.dualsoundplayer.soundplayer;
 
-import com.solvato.gui.components.ButtonState;
+import com.solvato.gui.components.ObservableButtonStates;
 import com.solvato.main.view.UMComponentTypeEnum;
 import com.solvato.main.view.swingcomponents.UMSwingFactory_HC;
 import com.solvato.preferences.SystemPreferences;
@@ -197,7 +197,7 @@ public class ButtonLoopOut extends SoundPlayerToggleButton
             this.player.setLoopFlags(true, false);
         }
 
-        notifyObservableButtonListeners(loopOut > 0 ? ButtonState.STATE_ON  : ButtonState.STATE_OFF );
+        notifyObservableButtonListeners(loopOut > 0 ? ObservableButtonStates.STATE_ON  : ObservableButtonStates.STATE_OFF );
 
         SolvaToEventManager.getInstance().fireEvent(new SolvaToEvent(soundPlayerPanel, 34, -1, soundPlayerPanel.getPlayer()));
 
@@ -247,7 +247,7 @@ public class ButtonLoopOut extends SoundPlayerToggleButton
 
         player.setLoopFlags(true, false);
 
-        notifyObservableButtonListeners(loopOut > 0 ? ButtonState.STATE_ON  : ButtonState.STATE_OFF );
+        notifyObservableButtonListeners(loopOut > 0 ? ObservableButtonStates.STATE_ON  : ObservableButtonStates.STATE_OFF );
         SolvaToEventManager.getInstance().fireEvent(new SolvaToEvent(soundPlayerPanel, 34, -1, soundPlayerPanel.getPlayer()));
     }
 
@@ -282,6 +282,6 @@ public class ButtonLoopOut extends SoundPlayerToggleButton
     @Override
     public String getComponentState()
     {
-        return getObservableButtonState().getStateName();
+        return getObservableButtonState().getId();
     }
 }

@@ -1,6 +1,6 @@
 package com.solvato.widgets.dualsoundplayer.soundplayer;
 
-import com.solvato.gui.components.ButtonState;
+import com.solvato.gui.components.ObservableButtonStates;
 import com.solvato.main.view.UMComponentTypeEnum;
 import com.solvato.model.playback.NativeAudioPlayer;
 import com.solvato.preferences.SystemPreferences;
@@ -64,7 +64,7 @@ public class ButtonPitchSwitch extends SoundPlayerToggleButton implements Action
 
     @Override
     public void itemStateChanged(ItemEvent event) {
-        notifyObservableButtonListeners(event.getStateChange() == ItemEvent.SELECTED ? ButtonState.STATE_ON : ButtonState.STATE_OFF);
+        notifyObservableButtonListeners(event.getStateChange() == ItemEvent.SELECTED ? ObservableButtonStates.STATE_ON : ObservableButtonStates.STATE_OFF);
     }
 
     @Override
@@ -117,10 +117,10 @@ public class ButtonPitchSwitch extends SoundPlayerToggleButton implements Action
         // is still passed to the slider and saved.
         if (mode == MODE_PITCH) {
             setSelected(false);
-            notifyObservableButtonListeners(ButtonState.STATE_OFF);
+            notifyObservableButtonListeners(ObservableButtonStates.STATE_OFF);
         } else if (mode == MODE_TIME) {
             setSelected(true);
-            notifyObservableButtonListeners(ButtonState.STATE_ON);
+            notifyObservableButtonListeners(ObservableButtonStates.STATE_ON);
         }
         soundPlayerPanel.getPitchSlider().setSliderMode(mode);
         // Every call saves, including the one from readState, so reading the preference also
@@ -145,6 +145,6 @@ public class ButtonPitchSwitch extends SoundPlayerToggleButton implements Action
 
     @Override
     public String getComponentState() {
-        return getObservableButtonState().getStateName();
+        return getObservableButtonState().getId();
     }
 }

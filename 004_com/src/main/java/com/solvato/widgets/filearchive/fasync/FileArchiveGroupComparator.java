@@ -1,6 +1,6 @@
 package com.solvato.widgets.filearchive.fasync;
 
-import com.solvato.id3.PlaylistNode2;
+import com.solvato.id3.TrackGroup;
 
 import java.util.Comparator;
 
@@ -14,7 +14,7 @@ public class FileArchiveGroupComparator implements Comparator
     /**
      * Compare the method arguments.
      * @param o1
-     *            the first PlaylistNode2 to be compared
+     *            the first TrackGroup to be compared
      * @param o2
      *            the second String to be compared.
      * @return a negative, zero or positive value comparing the group's color
@@ -25,17 +25,17 @@ public class FileArchiveGroupComparator implements Comparator
     public int compare(Object o1, Object o2)
     {
         int retVal = -1;
-        if (o1 instanceof PlaylistNode2)
+        if (o1 instanceof TrackGroup)
         {
             if (o2 instanceof String)
             {
-                PlaylistNode2 groupO1 = (PlaylistNode2) o1;
+                TrackGroup groupO1 = (TrackGroup) o1;
                 String pathNameO2 = (String) o2;
-                // A group without a color name is compared by its display name, so a group whose
+                // A group without a path is compared by its display name, so a group whose
                 // name equals the path also matches.
-                if (groupO1.getColorName() != null)
+                if (groupO1.getPath() != null)
                 {
-                    retVal = groupO1.getColorName().compareTo(pathNameO2);
+                    retVal = groupO1.getPath().compareTo(pathNameO2);
                 } else
                 {
                     retVal = groupO1.getDisplayName().compareTo(pathNameO2);

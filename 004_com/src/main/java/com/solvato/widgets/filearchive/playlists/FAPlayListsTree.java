@@ -3,8 +3,8 @@ package com.solvato.widgets.filearchive.playlists;
 import com.bley.javax.swing.JTree_HC;
 import com.bley.javax.swing.SwingFactory_HC;
 import com.bley.profiling.ProfilerX;
-import com.solvato.id3.GroupType;
-import com.solvato.id3.PlaylistNode2;
+import com.solvato.id3.SystemGroup;
+import com.solvato.id3.TrackGroup;
 import com.solvato.main.view.skinning.UMUIManager;
 import com.solvato.main.view.swingcomponents.MyUMJTree;
 import com.solvato.main.view.swingcomponents.RendererEditorWrapper;
@@ -222,7 +222,7 @@ public class FAPlayListsTree extends MyUMJTree implements PreferenceChangeListen
 	 * Returns the currently selected group or <code>null</code> if no group is selected.
 	 * @return the currently selected group or <code>null</code>
 	 */
-	public PlaylistNode2 getSelectedGroup () {
+	public TrackGroup getSelectedGroup () {
 		try {
 			final TreePath tp = getSelectionPath();
 			if (tp == null) {
@@ -231,9 +231,9 @@ public class FAPlayListsTree extends MyUMJTree implements PreferenceChangeListen
 
 			final DefaultMutableTreeNode tn = (DefaultMutableTreeNode) tp.getLastPathComponent();
 
-			// Any failure, such as a node whose user object is not a PlaylistNode2, is logged and
+			// Any failure, such as a node whose user object is not a TrackGroup, is logged and
 			// yields null.
-			final PlaylistNode2 group = (PlaylistNode2) tn.getUserObject();
+			final TrackGroup group = (TrackGroup) tn.getUserObject();
 			return group;
 		} catch (final Exception e) {
 			logger.log(Level.WARNING, "", e);
@@ -253,7 +253,7 @@ public class FAPlayListsTree extends MyUMJTree implements PreferenceChangeListen
 			return;
 		}
 
-		final PlaylistNode2 group = (PlaylistNode2) tn.getUserObject();
+		final TrackGroup group = (TrackGroup) tn.getUserObject();
 
 		// Runs only if the user confirms the dialog. Selection moves to a neighbour before the
 		// node is removed: the parent if it was an only child, the previous sibling if it was the
@@ -315,12 +315,12 @@ public class FAPlayListsTree extends MyUMJTree implements PreferenceChangeListen
 	 */
 	public void addPlaylist () {
 
-		final PlaylistNode2 newGroup = new PlaylistNode2("New Playlist");
+		final TrackGroup newGroup = new TrackGroup("New Playlist");
 		insertGroup(getSelectedGroup(), newGroup, true);
 	}
 
 	public void renameSelectedGroup () {
-		final PlaylistNode2 selectedGroup = getSelectedGroup();
+		final TrackGroup selectedGroup = getSelectedGroup();
 		if (selectedGroup == null) {
 			return;
 		}
@@ -340,7 +340,7 @@ public class FAPlayListsTree extends MyUMJTree implements PreferenceChangeListen
 	/**
 	 * Creates a new group put it in this tree model and request editing of the new group.
 	 */
-	public void insertGroup (final PlaylistNode2 parentGroup, final PlaylistNode2 newGroup, final boolean selectAfterAdding) {
+	public void insertGroup (final TrackGroup parentGroup, final TrackGroup newGroup, final boolean selectAfterAdding) {
 
 		if (newGroup == null) {
 			return;
@@ -427,7 +427,7 @@ public class FAPlayListsTree extends MyUMJTree implements PreferenceChangeListen
 	 * @param row_index the row offset to get the group from
 	 * @return the group on the given row or null if the row index is invalid
 	 */
-	public PlaylistNode2 getGroupAtRow (final int row_index) {
+	public TrackGroup getGroupAtRow (final int row_index) {
 		final TreePath tp = getPathForRow(row_index);
 		if (tp == null) {
 			return null;
@@ -435,7 +435,7 @@ public class FAPlayListsTree extends MyUMJTree implements PreferenceChangeListen
 
 		final DefaultMutableTreeNode tn = (DefaultMutableTreeNode) tp.getLastPathComponent();
 
-		return (PlaylistNode2) tn.getUserObject();
+		return (TrackGroup) tn.getUserObject();
 	}
 
 	public JTree getTree () {
@@ -621,7 +621,7 @@ public class FAPlayListsTree extends MyUMJTree implements PreferenceChangeListen
 	 * Selects the given group in this tree.
 	 * @param group the group to select
 	 */
-	private void selectGroup (final PlaylistNode2 group)
+	private void selectGroup (final TrackGroup group)
 	{
 		showGroup(group, false, false);
 	}
@@ -630,7 +630,7 @@ public class FAPlayListsTree extends MyUMJTree implements PreferenceChangeListen
 	 * Shows the given group in the panel.
 	 * @param group the group to show
 	 */
-	private void showGroup (final PlaylistNode2 group, final boolean selectFirstRow, final boolean scrollToTop) {
+	private void showGroup (final TrackGroup group, final boolean selectFirstRow, final boolean scrollToTop) {
 		panel.showGroup(group, selectFirstRow, scrollToTop);
 	}
 
@@ -717,10 +717,10 @@ public class FAPlayListsTree extends MyUMJTree implements PreferenceChangeListen
 		comp.repaint();
 	}
 
-	public boolean isPlayHistory (final PlaylistNode2 group) {
+	public boolean isPlayHistory (final TrackGroup group) {
 		// A group counts as play history if it is a PlayHistorySession or if its GUID equals the
 		// play-history group type's GUID.
-		return group instanceof PlayHistorySession || (group != null && group.getGuid().equals(GroupType.PLAY_HISTORY.getGuid()));
+		return group instanceof PlayHistorySession || (group != null && group.getId().equals(SystemGroup.PLAY_HISTORY.id));
 	}
 
 	/**
@@ -730,8 +730,8 @@ public class FAPlayListsTree extends MyUMJTree implements PreferenceChangeListen
 		// Each inserted group becomes selected, so the next one goes beneath it. The result is one
 		// chain 20000 levels deep, with editing started at every step.
 		for (int i = 0; i < 20000; i++) {
-			final PlaylistNode2 newGroup = new PlaylistNode2("Group " + i);
-			final PlaylistNode2 selectedGroup = getSelectedGroup();
+			final TrackGroup newGroup = new TrackGroup("Group " + i);
+			final TrackGroup selectedGroup = getSelectedGroup();
 			insertGroup(selectedGroup, newGroup, true);
 		}
 	}

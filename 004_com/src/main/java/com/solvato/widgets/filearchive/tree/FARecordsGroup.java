@@ -1,6 +1,6 @@
 package com.solvato.widgets.filearchive.tree;
 
-import com.solvato.id3.GroupType;
+import com.solvato.id3.SystemGroup;
 
 /**
  * System group identified by the recordings id.
@@ -11,7 +11,7 @@ public class FARecordsGroup extends FASystemGroup {
         super(name);
         // Overwrites the guid set by the superclass, so this group is found by the fixed
         // recordings id.
-        this.guid = GroupType.RECORDINGS.getId();
+        this.guid = SystemGroup.RECORDINGS.id;
     }
 
     @Override

@@ -1,12 +1,12 @@
 package com.solvato.widgets.filearchive.tree;
 
 import com.bley.javax.swing.SwingFactory_HC;
-import com.solvato.id3.PlaylistNode2;
+import com.solvato.id3.TrackGroup;
 
 /**
  * Fixed group named with the localized YouTube message.
  */
-public class FAYoutubeGroup extends PlaylistNode2 {
+public class FAYoutubeGroup extends TrackGroup {
 
 	/**
 	 * Initialized before the constructor body runs, so applyLabel sees it.

@@ -1,7 +1,7 @@
 package com.solvato.widgets.filearchive.tree;
 
 import com.bley.javax.swing.SwingFactory_HC;
-import com.solvato.id3.PlaylistNode2;
+import com.solvato.id3.TrackGroup;
 import com.solvato.main.view.UMInfoDialog_AC;
 import com.solvato.main.view.skinning.UMUIManager;
 import com.solvato.main.view.swingcomponents.MyMigLayout;
@@ -33,7 +33,7 @@ public class IntelligentGroupDL extends UMInfoDialog_AC
 	 * Only the first call builds the dialog. Later calls return that same instance and ignore
 	 * their arguments, so its group and edit mode stay as first given.
 	 */
-	public static synchronized IntelligentGroupDL getInstance(final Frame par, final PlaylistNode2 selectedGroup, final boolean editGroup)
+	public static synchronized IntelligentGroupDL getInstance(final Frame par, final TrackGroup selectedGroup, final boolean editGroup)
 	{
 		if (IntelligentGroupDL.instance == null)
 		{
@@ -56,11 +56,11 @@ public class IntelligentGroupDL extends UMInfoDialog_AC
 	private UMJButton okButton;
 	private JPanel selectionPanel;
 	
-	private ArrayList<QueryObject> queryObjects = new ArrayList<QueryObject>();
+	private ArrayList<TestObject> queryObjects = new ArrayList<TestObject>();
 	
 	private UMJComboBox choiceComboBox;
 	
-	private PlaylistNode2 group;
+	private TrackGroup group;
 	
 	private boolean editGroup;
 	private UMJScrollPane scrollPane;
@@ -69,7 +69,7 @@ public class IntelligentGroupDL extends UMInfoDialog_AC
 	 * The fields must be set before buildUI, which reads editGroup to pick the OK label.
 	 * populateQueries must run after buildUI, since it fills widgets created there.
 	 */
-	public IntelligentGroupDL(final Frame par, final PlaylistNode2 selectedGroup, final boolean editGroup)
+	public IntelligentGroupDL(final Frame par, final TrackGroup selectedGroup, final boolean editGroup)
 	{
 		super(par);
 		group = selectedGroup;
@@ -239,14 +239,14 @@ public class IntelligentGroupDL extends UMInfoDialog_AC
 				groupNameField.setText(group.getDisplayName());
 				FileArchive.getInstance();
 				final FileArchiveIntelligentGroup_DAO fileArchiveIntelligentGroup_dao = FileArchive.readGroupDao(group);
-				final ArrayList<QueryObject> groupSelectionList = fileArchiveIntelligentGroup_dao.getSearchQueryList();
+				final ArrayList<TestObject> groupSelectionList = fileArchiveIntelligentGroup_dao.getSearchQueryList();
 				// This works because the combo box holds ChoiceEnum.values(), so a stored
 				// ChoiceEnum matches one of its items.
 				choiceComboBox.setSelectedItem(fileArchiveIntelligentGroup_dao.getChoisAnEnum());
 				
 				if (groupSelectionList != null)
 				{
-					for (final QueryObject queryObject : groupSelectionList)
+					for (final TestObject queryObject : groupSelectionList)
 					{
 						if (queryObject == null)
 						{
@@ -301,7 +301,7 @@ public class IntelligentGroupDL extends UMInfoDialog_AC
 	{
 		// The parent is the group selected in the structure tree when OK is pressed, not the group
 		// passed to the constructor.
-		final PlaylistNode2 parentGroup = FileArchivePanel.getInstance().getStructureTree().getSelectedGroup();
+		final TrackGroup parentGroup = FileArchivePanel.getInstance().getStructureTree().getSelectedGroup();
 		final FileArchiveIntelligentGroup_DAO fileArchiveIntelligentGroup_dao = new FileArchiveIntelligentGroup_DAO(queryObjects, (ChoiceEnum) choiceComboBox.getSelectedItem());
 		final Thread searchThread = new Thread(new Runnable()
 		{

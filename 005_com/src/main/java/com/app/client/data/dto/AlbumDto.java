@@ -1,6 +1,6 @@
 package com.app.client.data.dto;
 
-import com.app.client.model.Configuration;
+import com.britera.model.entity.Configuration;
 
 public class AlbumDto extends BaseDto<Configuration> {
 

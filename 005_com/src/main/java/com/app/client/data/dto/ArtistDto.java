@@ -1,6 +1,6 @@
 package com.app.client.data.dto;
 
-import com.app.client.model.Customer;
+import com.britera.model.entity.Customer;
 
 public class ArtistDto extends BaseDto<Customer> {
 

@@ -1,6 +1,6 @@
 package com.app.client.data.dto;
 
-import com.app.client.model.UserLevel;
+import com.britera.model.entity.UserLevel;
 
 public class ChartDto extends BaseDto<UserLevel> {
 

@@ -1,6 +1,6 @@
 package com.app.client.data.dto;
 
-import com.app.client.model.ProductClass;
+import com.britera.model.entity.ProductClass;
 
 public class FolderDto extends BaseDto<ProductClass> {
 

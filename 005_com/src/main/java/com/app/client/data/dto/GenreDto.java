@@ -1,6 +1,6 @@
 package com.app.client.data.dto;
 
-import com.app.client.model.License;
+import com.britera.model.entity.License;
 
 public class GenreDto extends BaseDto<License> {
 

@@ -1,6 +1,6 @@
 package com.app.client.data.dto;
 
-import com.app.client.model.Purchase;
+import com.britera.model.entity.Purchase;
 
 public class ImageDto extends BaseDto<Purchase> {
 

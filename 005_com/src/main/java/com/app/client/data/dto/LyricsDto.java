@@ -1,6 +1,6 @@
 package com.app.client.data.dto;
 
-import com.app.client.model.Reseller;
+import com.britera.model.entity.Reseller;
 
 public class LyricsDto extends BaseDto<Reseller> {
 

@@ -1,6 +1,6 @@
 package com.app.client.data.dto;
 
-import com.app.client.model.LicenseType;
+import com.britera.model.entity.LicenseType;
 
 public class PlaylistDto extends BaseDto<LicenseType> {
 

@@ -1,6 +1,6 @@
 package com.app.client.data.dto;
 
-import com.app.client.model.Product;
+import com.britera.model.entity.Product;
 
 public class TrackDto extends BaseDto<Product> {
 

@@ -1,6 +1,6 @@
 package com.solvato.jukebox.library.playlistsmode.controller;
 
-import com.solvato.id3.FileArchiveGroup;
+import com.solvato.id3.TrackGroup;
 import com.solvato.jukebox.library.playlistsmode.view.FileArchiveGroupGridCell;
 
 import javafx.scene.image.ImageView;
@@ -10,16 +10,16 @@ import javafx.scene.image.ImageView;
  * constructor and have no setters.
  */
 public class FAGroupImageViewItem {
-	private FileArchiveGroup group;
+	private TrackGroup group;
 	private ImageView imageView;
 	private FileArchiveGroupGridCell fileArchiveGroupGridCell;
-	public FAGroupImageViewItem(FileArchiveGroup group, ImageView imageView, FileArchiveGroupGridCell fileArchiveGroupGridCell) {
+	public FAGroupImageViewItem(TrackGroup group, ImageView imageView, FileArchiveGroupGridCell fileArchiveGroupGridCell) {
 		super();
 		this.group = group;
 		this.imageView = imageView;
 		this.fileArchiveGroupGridCell=fileArchiveGroupGridCell;
 	}
-	public FileArchiveGroup getGroup() {
+	public TrackGroup getGroup() {
 		return group;
 	}
 	public ImageView getImageView() {

@@ -1,5 +1,6 @@
 package com.solvato.webapp.ultramixerapp.core.rest;
 
+import com.solvato.log.model.DateDeserializer;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonRootName;
 import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
@@ -76,7 +77,7 @@ public String getIp() {
     this.ipAddress = ip;
   }
 
-  @JsonDeserialize(using = CustomJsonDateDeserializer.class)
+  @JsonDeserialize(using = DateDeserializer.class)
   public Date getLogTime() {
     return logTime;
   }
@@ -152,7 +153,7 @@ public String getIp() {
     userId = userID;
   }
 
-  @JsonDeserialize(using = CustomJsonDateDeserializer.class)
+  @JsonDeserialize(using = DateDeserializer.class)
   public Date getAppInstallationTime() {
     return appInstallationTime;
   }

@@ -1,5 +1,6 @@
 package com.solvato.webapp.ultramixerapp.core.rest;
 
+import com.solvato.log.model.DateDeserializer;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonRootName;
 import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
@@ -75,12 +76,12 @@ public class SolvaToAppLogItem implements Serializable {
         this.ip = ip;
     }
 
-    @JsonDeserialize(using = CustomJsonDateDeserializer.class)
+    @JsonDeserialize(using = DateDeserializer.class)
     public Date getDate() {
         return date;
     }
 
-    @JsonSerialize(using = CustomJsonDateSerializer.class)
+    @JsonSerialize(using = DateSerializer.class)
     public void setDate(Date date) {
         this.date = date;
     }
@@ -138,7 +139,7 @@ public class SolvaToAppLogItem implements Serializable {
         return locale;
     }
 
-    @JsonSerialize(using=CustomJsonLocaleSerializer.class)
+    @JsonSerialize(using=LocaleSerializer.class)
     public void setLocale(Locale locale) {
         this.locale = locale;
     }
@@ -151,12 +152,12 @@ public class SolvaToAppLogItem implements Serializable {
         this.userID = userID;
     }
 
-    @JsonDeserialize(using = CustomJsonDateDeserializer.class)
+    @JsonDeserialize(using = DateDeserializer.class)
     public Date getAppInstallationTime() {
         return appInstallationTime;
     }
 
-    @JsonSerialize(using = CustomJsonDateSerializer.class)
+    @JsonSerialize(using = DateSerializer.class)
     public void setAppInstallationTime(Date appInstallationTime) {
         this.appInstallationTime = appInstallationTime;
     }

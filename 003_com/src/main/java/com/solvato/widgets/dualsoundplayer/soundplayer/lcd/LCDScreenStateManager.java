@@ -2,7 +2,7 @@ package com.solvato.widgets.dualsoundplayer.soundplayer.lcd;
 
 import com.bley.java.lang.Lang_HC;
 import com.solvato.main.view.PrioException;
-import com.solvato.model.pn.BeatEvent;
+import com.solvato.model.licence.BeatEvent;
 import com.solvato.model.pn.BeatTrackListener;
 import com.solvato.preferences.SystemPreferences;
 import com.solvato.util.UMSwingUtilities;

@@ -1394,7 +1394,7 @@ public class EditID3Tag_DL extends UMInfoDialog_AC implements PlayerListener {
 		boolean fileLoaded = manager.isFileLoaded(currentFile);
 		if (fileLoaded) {
 			SoundPlayerPanel soundPlayerPanel = manager.getSoundplayerPanelByFile((PlayListFile)currentFile);
-			LCDScreen lcdScreen = (LCDScreen)soundPlayerPanel.lcd_screen;
+			LCDScreen lcdScreen = (LCDScreen)soundPlayerPanel.lcdScreen;
 			currentFile.setBPM(Lang_HC.round(bpm, 2));
 			lcdScreen.setAutoBpm(false);
 			lcdScreen.setBpm(currentFile.getBPM());

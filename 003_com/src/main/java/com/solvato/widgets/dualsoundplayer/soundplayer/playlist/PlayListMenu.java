@@ -304,7 +304,7 @@ public class PlayListMenu extends MyUMJPopupMenu implements ActionListener {
 			if (MultiSoundPlayerManager.getInstance().isFileLoaded(file)) {
 				SoundPlayerPanel panel = MultiSoundPlayerManager.getInstance().getSoundplayerPanelByFile((PlayListFile) file);
 	
-				LCDScreen lcdScreen = (LCDScreen) panel.lcd_screen;
+				LCDScreen lcdScreen = (LCDScreen) panel.lcdScreen;
 				
 				double BPMValue = com.bley.java.lang.Lang_HC.round(bpm, 2);
 				

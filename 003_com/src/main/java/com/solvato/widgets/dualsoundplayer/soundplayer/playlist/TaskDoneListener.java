@@ -1,6 +1,6 @@
 package com.solvato.widgets.dualsoundplayer.soundplayer.playlist;
 
-import com.solvato.id3.FileArchiveGroup;
+import com.solvato.id3.TrackGroup;
 import com.solvato.widgets.dualsoundplayer.events.SolvaToEventManager;
 import com.solvato.widgets.filearchive.FileArchiveGroupsTreeChangedEvent;
 import com.solvato.widgets.filearchive.FileArchivePanel;
@@ -17,7 +17,7 @@ class TaskDoneListener implements PropertyChangeListener {
       if (evt.getPropertyName().equals("task_done")) {
          FileArchivePanel fa = FileArchivePanel.getInstance();
          // Read before reloadGroups so that the selection survives the reload.
-         FileArchiveGroup group = fa.getGroupsTree().getSelectedGroup();
+         TrackGroup group = fa.getGroupsTree().getSelectedGroup();
          FileArchivePanel.getInstance().reloadGroups();
          if (group != null) {
             FileArchivePanel.getInstance().selectGroup(group);

@@ -241,7 +241,7 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 	@Override
 	public final void initRenderers() {
 		// Custom Renderer für alle Objects
-		cellRenderer = new WaitListTable_TCR(this);
+		cellRenderer = new PlayListTable_TCR(this);
 		setDefaultRenderer(Object.class, cellRenderer);
 		setDefaultRenderer(Integer.class, cellRenderer);
 		setDefaultRenderer(Long.class, cellRenderer);
@@ -412,7 +412,7 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 				public void run() {
 					if(SystemPreferences.getInstance().sp_isStartPlayerOnDoubleClick())
 						if(f.equals(sp.loadedSoundFile)){
-							sp.b_play.doClick(0);
+							sp.buttonPlay.doClick(0);
 						}
 				}
 			};

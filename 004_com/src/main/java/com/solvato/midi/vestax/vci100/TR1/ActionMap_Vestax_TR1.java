@@ -1,12 +1,12 @@
 package com.solvato.midi.vestax.vci100.TR1;
 
-import com.solvato.gui.components.ButtonState;
+import com.solvato.gui.components.ObservableButtonStates;
 import com.solvato.gui.components.ObservableButton;
 import com.solvato.gui.components.ObservableButtonListener;
-import com.solvato.midi.AbstractMidiMapping;
-import com.solvato.midi.MidiAction;
-import com.solvato.midi.MidiActions;
-import com.solvato.midi.MidiConstants2;
+import com.solvato.midi.AbstractMidiController;
+import com.solvato.midi.MidiStrokeAction;
+import com.solvato.midi.MidiActionIds;
+import com.solvato.midi.MidiKeymap;
 import com.solvato.midi.MidiStroke;
 import com.solvato.midi.vestax.vci100.MidiPreferences_VestaxConsole;
 import com.solvato.midi.vestax.vci100.VestaxActions;
@@ -25,7 +25,7 @@ import javax.swing.Action;
  * Vestax TR1 mapping. It defines the MIDI-out strokes for the console LEDs, adds TR1-specific
  * actions, and lights the LEDs once at construction.
  */
-public class ActionMap_Vestax_TR1 extends AbstractMidiMapping {
+public class ActionMap_Vestax_TR1 extends AbstractMidiController {
 
   private MidiStroke mo_switchPlayer1 = null;
   private MidiStroke mo_switchPlayer2 = null;
@@ -115,11 +115,11 @@ public class ActionMap_Vestax_TR1 extends AbstractMidiMapping {
        if(mo_p1_loop_beat_2 != null) {
          b_loopBeat1.addObservableButtonListener(new ObservableButtonListener() {
          @Override
-         public void buttonModeChanged(ObservableButton button, ButtonState modeNew)
+         public void buttonModeChanged(ObservableButton button, ObservableButtonStates modeNew)
          {
            // Mirrors the loop-beat button onto a second LED note (0x4A). The LED is on only for
            // STATE_ON and off for every other state.
-           sendMidiOut(mo_p1_loop_beat_2, modeNew.equals(ButtonState.STATE_ON));
+           sendMidiOut(mo_p1_loop_beat_2, modeNew.equals(ObservableButtonStates.STATE_ON));
          }
         });
       }
@@ -128,9 +128,9 @@ public class ActionMap_Vestax_TR1 extends AbstractMidiMapping {
        if(mo_p2_loop_beat_2 != null) {
          b_loopBeat2.addObservableButtonListener(new ObservableButtonListener() {
          @Override
-         public void buttonModeChanged(ObservableButton button, ButtonState modeNew)
+         public void buttonModeChanged(ObservableButton button, ObservableButtonStates modeNew)
          {
-           sendMidiOut(mo_p2_loop_beat_2, modeNew.equals(ButtonState.STATE_ON));
+           sendMidiOut(mo_p2_loop_beat_2, modeNew.equals(ObservableButtonStates.STATE_ON));
          }
         });
       }
@@ -142,7 +142,7 @@ public class ActionMap_Vestax_TR1 extends AbstractMidiMapping {
        if(mo_p1_loop_out_2 != null) {
          b_loopOut1.addObservableButtonListener(new ObservableButtonListener() {
          @Override
-         public void buttonModeChanged(ObservableButton button, ButtonState modeNew)
+         public void buttonModeChanged(ObservableButton button, ObservableButtonStates modeNew)
          {
            // Blocks the thread that fires the button event for 100 ms before the LED update. If
            // interrupted, the trace is printed and the message is still sent.
@@ -152,7 +152,7 @@ public class ActionMap_Vestax_TR1 extends AbstractMidiMapping {
             catch(InterruptedException ex){
               ex.printStackTrace();
             }
-           sendMidiOut(mo_p1_loop_out_2, modeNew.equals(ButtonState.STATE_ON));
+           sendMidiOut(mo_p1_loop_out_2, modeNew.equals(ObservableButtonStates.STATE_ON));
          }
         });
       }
@@ -161,7 +161,7 @@ public class ActionMap_Vestax_TR1 extends AbstractMidiMapping {
        if(mo_p2_loop_out_2 != null) {
          b_loopOut2.addObservableButtonListener(new ObservableButtonListener() {
          @Override
-         public void buttonModeChanged(ObservableButton button, ButtonState modeNew)
+         public void buttonModeChanged(ObservableButton button, ObservableButtonStates modeNew)
          {
            // Same 100 ms delay as the deck 1 listener.
            try{
@@ -171,7 +171,7 @@ public class ActionMap_Vestax_TR1 extends AbstractMidiMapping {
               ex.printStackTrace();
             }
 
-           sendMidiOut(mo_p2_loop_out_2, modeNew.equals(ButtonState.STATE_ON));
+           sendMidiOut(mo_p2_loop_out_2, modeNew.equals(ObservableButtonStates.STATE_ON));
          }
         });
       }
@@ -190,19 +190,19 @@ public class ActionMap_Vestax_TR1 extends AbstractMidiMapping {
        mo_autoDJ                   = new MidiStroke(0, ShortMessage.NOTE_ON, 0x3A);
        mo_next                     = new MidiStroke(0, ShortMessage.NOTE_ON, 0x38);
        mo_p1_isVinyl               = new MidiStroke(1, ShortMessage.NOTE_ON, 0x3A);
-       mo_samplePlayerButton_1     = new MidiStroke(1, 0, MidiConstants2.MIDI_NOTE_ON, 0x4D);
-  	   mo_samplePlayerButton_2     = new MidiStroke(1, 0, MidiConstants2.MIDI_NOTE_ON, 0x4E);
-  	   mo_samplePlayerButton_3     = new MidiStroke(1, 0, MidiConstants2.MIDI_NOTE_ON, 0x59);
-  	   mo_samplePlayerButton_4     = new MidiStroke(1, 0, MidiConstants2.MIDI_NOTE_ON, 0x5A);
-  	   mo_samplePlayerButton_5     = new MidiStroke(2, 1, MidiConstants2.MIDI_NOTE_ON, 0x4D);
-  	   mo_samplePlayerButton_6     = new MidiStroke(2, 1, MidiConstants2.MIDI_NOTE_ON, 0x4E);
-  	   mo_samplePlayerButton_7     = new MidiStroke(2, 1, MidiConstants2.MIDI_NOTE_ON, 0x59);
-  	   mo_samplePlayerButton_8     = new MidiStroke(2, 1, MidiConstants2.MIDI_NOTE_ON, 0x5A);
+       mo_samplePlayerButton_1     = new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 0x4D);
+  	   mo_samplePlayerButton_2     = new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 0x4E);
+  	   mo_samplePlayerButton_3     = new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 0x59);
+  	   mo_samplePlayerButton_4     = new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 0x5A);
+  	   mo_samplePlayerButton_5     = new MidiStroke(2, 1, MidiKeymap.MIDI_NOTE_ON, 0x4D);
+  	   mo_samplePlayerButton_6     = new MidiStroke(2, 1, MidiKeymap.MIDI_NOTE_ON, 0x4E);
+  	   mo_samplePlayerButton_7     = new MidiStroke(2, 1, MidiKeymap.MIDI_NOTE_ON, 0x59);
+  	   mo_samplePlayerButton_8     = new MidiStroke(2, 1, MidiKeymap.MIDI_NOTE_ON, 0x5A);
 
        // Both focus strokes carry note 0x68 and differ only in the last argument, 0x00 versus
        // 0x01.
-       mo_switchPlayer1            = new MidiStroke(1, 8, MidiConstants2.MIDI_NOTE_ON, 0x68, 0x00);
-       mo_switchPlayer2            = new MidiStroke(2, 8, MidiConstants2.MIDI_NOTE_ON, 0x68, 0x01);
+       mo_switchPlayer1            = new MidiStroke(1, 8, MidiKeymap.MIDI_NOTE_ON, 0x68, 0x00);
+       mo_switchPlayer2            = new MidiStroke(2, 8, MidiKeymap.MIDI_NOTE_ON, 0x68, 0x01);
 
        // Called last, so anything the superclass does with these fields sees the TR1 strokes
        // rather than unassigned ones.
@@ -216,9 +216,9 @@ public class ActionMap_Vestax_TR1 extends AbstractMidiMapping {
   protected void _monitor()
   {
     // One controller value drives the monitor control of both mixer channels at once.
-    Action monitor = new MidiAction() {
+    Action monitor = new MidiStrokeAction() {
 	    @Override
-	    public void perform(final MidiStroke ms, final int ms_playerID)
+	    public void actOnStroke(final MidiStroke ms, final int ms_playerID)
 	    {
 		    // Deferred via invokeLater, so perform returns before either control changes.
 		    UMSwingUtilities.invokeLater(new Runnable() {
@@ -230,14 +230,14 @@ public class ActionMap_Vestax_TR1 extends AbstractMidiMapping {
         });
 	    }
 	  };
-    put(MidiActions.ACTION_MIXER_MONITOR, monitor);
+    put(MidiActionIds.ACTION_MIXER_MONITOR, monitor);
   }
 
   @Override
   protected void _pitch() {
-    Action pitch = new MidiAction() {
+    Action pitch = new MidiStrokeAction() {
        @Override
-       public void perform(final MidiStroke ms, final int playerID)
+       public void actOnStroke(final MidiStroke ms, final int playerID)
        {
             UMSwingUtilities.invokeLater(new Runnable() {
                 public void run()
@@ -257,27 +257,27 @@ public class ActionMap_Vestax_TR1 extends AbstractMidiMapping {
        }
   	};
 
-  put(MidiActions.ACTION_SP_PITCH_FADER, pitch);
+  put(MidiActionIds.ACTION_SP_PITCH_FADER, pitch);
   }
 
   public void _master() {
-    Action masterVolume = new MidiAction() {
+    Action masterVolume = new MidiStrokeAction() {
       @Override
-      public void perform(final MidiStroke ms, final int ms_playerID)
+      public void actOnStroke(final MidiStroke ms, final int ms_playerID)
       {
         // Applied synchronously inside perform, unlike monitor and pitch, which defer through
         // invokeLater.
         MasterEffectsPanel.getInstance().getVolumeGainPanel().getVolumeControl().setMidiValue(ms.getData2());
       }
     };
-    am.put(MidiActions.ACTION_MIXER_MASTER_VOLUME, masterVolume);
+    am.put(MidiActionIds.ACTION_MIXER_MASTER_VOLUME, masterVolume);
    }
 
    private void switchFocusedPlayer()
    {
-      Action focusedPlayerAction = new MidiAction() {
+      Action focusedPlayerAction = new MidiStrokeAction() {
        @Override
-       public void perform(final MidiStroke midiInput, int playerId)
+       public void actOnStroke(final MidiStroke midiInput, int playerId)
        {
           // Note 0x68 focuses player 1 and 0x69 focuses player 2; any other note is ignored. The
           // choice is stored before the LED is echoed, so initLED picks it up the next time the
@@ -302,9 +302,9 @@ public class ActionMap_Vestax_TR1 extends AbstractMidiMapping {
 
    private void  changePitchRange()
    {
-      Action pitchRangeAction = new MidiAction() {
+      Action pitchRangeAction = new MidiStrokeAction() {
        @Override
-       public void perform(final MidiStroke midiInput, int playerId)
+       public void actOnStroke(final MidiStroke midiInput, int playerId)
        {
           // Maps 0..127 onto 1..100 percent with integer division. 64 gives 6400/127 = 50, 127
           // gives 100, and 0 is raised to 1, so the range is never 0.

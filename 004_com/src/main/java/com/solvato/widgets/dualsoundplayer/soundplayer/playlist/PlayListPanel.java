@@ -1,6 +1,6 @@
 package com.solvato.widgets.dualsoundplayer.soundplayer.playlist;
 
-import com.solvato.gui.components.ButtonState;
+import com.solvato.gui.components.ObservableButtonStates;
 import com.solvato.main.toolswitchpanel.ToolswitchPanel;
 import com.solvato.main.view.FileChooserManager;
 import com.solvato.main.view.FileChooserPlayList;
@@ -227,7 +227,7 @@ public class PlayListPanel extends PlayListPanel_AC implements PlayerListener, A
 
             @Override
             public String getComponentState() {
-                return getObservableButtonState().getStateName();
+                return getObservableButtonState().getId();
             }
 
             @Override
@@ -252,7 +252,7 @@ public class PlayListPanel extends PlayListPanel_AC implements PlayerListener, A
 
             @Override
             public String getComponentState() {
-                return getObservableButtonState().getStateName();
+                return getObservableButtonState().getId();
             }
 
             @Override
@@ -284,7 +284,7 @@ public class PlayListPanel extends PlayListPanel_AC implements PlayerListener, A
 
             @Override
             public String getComponentState() {
-                return this.getObservableButtonState().getStateName();
+                return this.getObservableButtonState().getId();
             }
 
             // The player ID is appended so that the buttons of the two players get distinct IDs.
@@ -304,7 +304,7 @@ public class PlayListPanel extends PlayListPanel_AC implements PlayerListener, A
                     prefs.sp_setTracksModeOn(player.getPlayerId(), singleTracksButton.isSelected());
                     //notify the models that the state of the button
                     //changed
-                    singleTracksButton.notifyObservableButtonListeners(stateEvent.getStateChange() == ItemEvent.SELECTED ? ButtonState.STATE_ON : ButtonState.STATE_OFF);
+                    singleTracksButton.notifyObservableButtonListeners(stateEvent.getStateChange() == ItemEvent.SELECTED ? ObservableButtonStates.STATE_ON : ObservableButtonStates.STATE_OFF);
                 }
             }
         };

@@ -1,0 +1,72 @@
+/*
+ * Stand-in for com.bley.javax.swing.JSliderXDouble (the maker's private helper library, served by
+ * no registry): a slider over a double range, kept on the int slider in steps of 1/RESOLUTION
+ * of the range.
+ */
+package com.bley.javax.swing;
+
+public class JSliderXDouble extends JSliderX {
+
+	private static final long serialVersionUID = 1L;
+
+	public static final int RESOLUTION = 10000;
+
+	private double minimumDouble;
+	private double maximumDouble;
+
+	public JSliderXDouble() {
+		this(0.0, 1.0);
+	}
+
+	public JSliderXDouble(double min, double max) {
+		super(0, RESOLUTION, RESOLUTION / 2);
+		this.minimumDouble = min;
+		this.maximumDouble = max;
+	}
+
+	public JSliderXDouble(double min, double max, double value) {
+		this(min, max);
+		setValue(value);
+	}
+
+	public double getMinimumDouble() {
+		return minimumDouble;
+	}
+
+	public double getMaximumDouble() {
+		return maximumDouble;
+	}
+
+	public void setMinimumDouble(double min) {
+		double v = getValueDouble();
+		minimumDouble = min;
+		setValue(v);
+	}
+
+	public void setMaximumDouble(double max) {
+		double v = getValueDouble();
+		maximumDouble = max;
+		setValue(v);
+	}
+
+	public double getRangeDouble() {
+		return maximumDouble - minimumDouble;
+	}
+
+	public double getValueDouble() {
+		return minimumDouble + getRangeDouble() * (getValue() - getMinimum()) / (double) (getMaximum() - getMinimum());
+	}
+
+	/** Sets a value of the double range; values outside it are clamped. */
+	public void setValue(double value) {
+		double range = getRangeDouble();
+		double rel = range == 0 ? 0 : (value - minimumDouble) / range;
+		rel = Math.max(0.0, Math.min(1.0, rel));
+		setValue(getMinimum() + (int) Math.round(rel * (getMaximum() - getMinimum())));
+	}
+
+	@Override
+	public void setValueCenter() {
+		setValue(minimumDouble + getRangeDouble() / 2.0);
+	}
+}
