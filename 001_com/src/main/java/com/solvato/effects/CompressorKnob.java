@@ -13,12 +13,12 @@ public class CompressorKnob extends PotiAbstract {
     /** Index des Parameters dieses Drehknopfes */
     private int parameterIndex;
     /** Referenz zum Kompressor */
-    private CompressorPanel compressor;
+    private Compressor compressor;
 
     /**
      * The knob covers 0..200 and has no player, since null is passed to super.
      */
-    public CompressorKnob(CompressorPanel compressor, int parameterIndex) {
+    public CompressorKnob(Compressor compressor, int parameterIndex) {
         super(null);
         setMinimum(0);
         setMaximum(200);

@@ -1,21 +1,21 @@
 package com.solvato.effects;
 
-import com.solvato.model.pn.PlayerFmod4;
+import com.solvato.model.licence.Player;
 import com.solvato.widgets.mixer.elements.PotiAbstract;
 
 import javax.swing.event.ChangeEvent;
 
 public class EchoKnob extends PotiAbstract {
 
-    public EchoKnob(PlayerFmod4 player) {
+    public EchoKnob(Player player) {
         super(player);
         initialize();
     }
 
     private void initialize() {
-        // Poti type and the "echo" style are set only when PlayerFmod4.isFeatureEnabled(1) is true;
+        // Poti type and the "echo" style are set only when Player.isFeatureEnabled(1) is true;
         // otherwise the default look stays.
-        if (PlayerFmod4.isFeatureEnabled(1)) {
+        if (Player.isFeatureEnabled(1)) {
             setPotiType(0);
             setStyle("mixer,knob", "echo");
         }

@@ -53,7 +53,7 @@ public class MidiInfoPanel_NoDevice extends ConsoleModePanel {
         
         labelNoMidiController.setHorizontalAlignment(SwingConstants.CENTER);
         labelNoMidiController.setVerticalAlignment(SwingConstants.CENTER);
-        labelNoMidiController.setForeground(UMUIManager.LABEL_FOREGROUND);
+        labelNoMidiController.setForeground(UMUIManager.labelForeground);
         
         // "wmin 10" lets the label shrink to 10 px, so the text wraps instead of widening the
         // panel.

@@ -24,7 +24,7 @@ public class MidiScriptBridge {
 		// The listener is appended after the existing ones. A PrioException is only logged, and
 		// the caller is not told.
 		try {
-			SolvaToEventManager.getInstance().addListenerLast(playerListener);
+			SolvaToEventManager.getInstance().addOrReplaceListener(playerListener);
 		} catch (PrioException e) {
 			logger.log(Level.WARNING, "", e);
 		}

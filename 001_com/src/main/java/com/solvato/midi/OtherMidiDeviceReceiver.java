@@ -5,7 +5,7 @@ import javax.swing.ActionMap;
 /**
  * Generic receiver with a fixed name and UMID, and no action map.
  */
-public class OtherMidiDeviceReceiver extends AbstractMidiReceiver {
+public class OtherMidiDeviceReceiver extends MidiDeviceReceiver {
 
   @Override
   public String getDeviceName() {

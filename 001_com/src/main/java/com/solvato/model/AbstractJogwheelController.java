@@ -1,7 +1,7 @@
 package com.solvato.model;
 
 import com.solvato.preferences.SystemPreferences;
-import com.solvato.waveformcontrol.swing.WaveformView;
+import com.solvato.waveformcontrol.swing.WaveformController;
 import com.solvato.widgets.dualsoundplayer.soundplayer.SoundPlayerPanel;
 
 import java.awt.Toolkit;
@@ -16,7 +16,7 @@ public abstract class AbstractJogwheelController {
     protected int availableSpace;
     
     protected PlayerState playerState;
-    protected WaveformView waveformController;
+    protected WaveformController waveformController;
     
 
     public void setSoundPlayerPanel(SoundPlayerPanel soundPlayerPanel) {
@@ -245,7 +245,7 @@ public abstract class AbstractJogwheelController {
             }
     		
     		if (waveformController != null) {
-    			waveformController.setZoom(playerState.mouseDownPitch);
+    			waveformController.setPitch(playerState.mouseDownPitch);
     		}
             
     		setPitchValue(playerState.mouseDownPitch);

@@ -1,7 +1,7 @@
 package com.solvato.model;
 
 import com.solvato.main.view.SolvaTo_GUI;
-import com.solvato.model.pn.PlayerFmod4;
+import com.solvato.model.licence.Player;
 import com.solvato.preferences.SystemPreferences;
 import com.solvato.widgets.mixer.MixerPanel;
 import com.solvato.widgets.mixer.elements.FaderVolume;
@@ -19,7 +19,7 @@ public abstract class AbstractTalkOverController implements PreferenceChangeList
     protected AbstractPlayer player2;
     protected AbstractPlayer player3;
     protected AbstractPlayer player4;
-    protected PlayerFmod4 recorder;
+    protected Player recorder;
     
     protected FaderVolume firstFader, secondFader, thirdFader, fourthFader;
     protected double savedVolume1, savedVolume2, savedVolume3, savedVolume4;
@@ -49,7 +49,7 @@ public abstract class AbstractTalkOverController implements PreferenceChangeList
     }
     
     
-    protected AbstractTalkOverController(PlayerFmod4 recorder) {
+    protected AbstractTalkOverController(Player recorder) {
         this();
         // Assigned after this(), so the listener is already registered when the recorder is set.
         this.recorder = recorder;
@@ -113,7 +113,7 @@ public abstract class AbstractTalkOverController implements PreferenceChangeList
     }
     
 
-    public abstract PlayerFmod4 getRecorder();
+    public abstract Player getRecorder();
     
     
     public abstract void restoreVolumes();

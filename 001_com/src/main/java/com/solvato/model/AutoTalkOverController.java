@@ -1,6 +1,6 @@
 package com.solvato.model;
 
-import com.solvato.model.pn.PlayerFmod4;
+import com.solvato.model.licence.Player;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -33,7 +33,7 @@ public class AutoTalkOverController extends AbstractTalkOverController implement
     
     
     @Override
-    public PlayerFmod4 getRecorder() {
+    public Player getRecorder() {
         return recorder;
     }
     
@@ -42,7 +42,7 @@ public class AutoTalkOverController extends AbstractTalkOverController implement
      * super registers the preference listener, then settings are loaded. The timer does not exist
      * yet, so updateAutoTimer has no effect here.
      */
-    public AutoTalkOverController(PlayerFmod4 recorder) {
+    public AutoTalkOverController(Player recorder) {
         super(recorder);
         initialize();
     }

@@ -18,7 +18,7 @@ import oshi.util.FormatUtil;
 /**
  * Shows live figures for this process, refreshed by a Swing timer every REFRESH_DELAY_MS.
  */
-public class ProcessInfoPanel extends InfoPanel {
+public class ProcessInfoPanel extends BasePanel {
 	
 	private UMJLabel cpuLabel, pidLabel, memoryLabel, threadsLabel, virtualSizeLabel, residentSizeLabel;
 	private Font labelFont;

@@ -92,7 +92,7 @@ public final class MidiInputManager implements PreferenceChangeListener {
 		midiPreferences = MidiPreferences.getInstance();
 
 		/* Listen to Changes */
-		midiPreferences.addChangeListener(this);
+		midiPreferences.addPreferencesChangeListener(this);
 
 	}
 
@@ -166,7 +166,7 @@ public final class MidiInputManager implements PreferenceChangeListener {
 
 	private void updateInputDevice() {
 
-		final MidiDevice device = midiPreferences.getMidiInputDevice();
+		final MidiDevice device = midiPreferences.getMidiInputDevice(0);
 
 		if (device != null)
 			openDevice(device);
@@ -250,7 +250,7 @@ public final class MidiInputManager implements PreferenceChangeListener {
 
 		// An empty name disconnects the current receiver. An unknown class name returns early and
 		// leaves the current receiver connected.
-		String controller = midiPreferences.getMidiController();
+		String controller = midiPreferences.getMidiMappingClass();
 
 		MidiReceiver useReceiver = null;
 

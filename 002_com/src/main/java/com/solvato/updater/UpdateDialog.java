@@ -5,7 +5,7 @@ import com.bley.javax.swing.SwingProperties;
 import com.bley.util.ChecksumGenerator;
 import com.solvato.main.model.io.FileUtils;
 import com.solvato.main.view.MainFrame;
-import com.solvato.main.view.StartupLicenceWindow;
+import com.solvato.main.view.SplashWindow;
 import com.solvato.main.view.swingcomponents.ComponentFactory;
 import com.solvato.main.view.swingcomponents.Frame;
 import com.solvato.main.view.swingcomponents.OptionPane;
@@ -241,7 +241,7 @@ public final class UpdateDialog extends JPanel
       
       String title = ComponentFactory.getDefaultFactory().createMessageNew("umupdater/dialog[@id='update_checker_true']/title");
 
-      int answer = OptionPane.showDialogWithOptions(StartupLicenceWindow.getInstance(),s,title, JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE);
+      int answer = OptionPane.showDialogWithOptions(SplashWindow.getInstance(),s,title, JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE);
       if (answer == JOptionPane.YES_OPTION)
       {
         try

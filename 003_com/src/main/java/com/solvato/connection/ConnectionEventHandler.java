@@ -38,7 +38,7 @@ public final class ConnectionEventHandler implements ConnectionListener, PlayerL
         if (!SystemPreferences.getInstance().fa_isServerInstance() &&
                 SystemPreferences.getInstance().fa_isMultiInstanceMode()) {
             RetryHandler.addListener(this);
-            ServerConnection.getInstance().getClientManager(false).addConnectionListener(this);
+            ServerConnection.getInstance().getClientManager(false).addListener(this);
         }
         try {
             // Registered on every instance, so group tree changes are passed on by both server and
@@ -76,10 +76,10 @@ public final class ConnectionEventHandler implements ConnectionListener, PlayerL
         if (solvaToEvent instanceof FileArchiveGroupsTreeChangedEvent) {
             var fileArchiveGroupsTreeChangedEvent = (FileArchiveGroupsTreeChangedEvent) solvaToEvent;
             if (SystemPreferences.getInstance().fa_isServerInstance()) {
-                ServerConnection.getInstance().getRemoteServer(false).notifyGroupsTreeChanged();
+                ServerConnection.getInstance().getRemoteServer(false).refresh();
             } else {
                 try {
-                    ServerConnection.getInstance().getClientManager(false).notifyGroupsTreeChanged();
+                    ServerConnection.getInstance().getClientManager(false).ping();
                 } catch (ServerUnavailableException e) {
                     logger.log(Level.WARNING, "", e);
                 }

@@ -40,10 +40,10 @@ final class ReconnectThread extends Thread {
             ConnectionRetryDialog.logger.info("Connecting to server via RMI...");
             try {
                 ServerConnection connection = ServerConnection.getInstance();
-                connection.getClientManager(false).connect(dialog.getServerAddress(),
+                connection.getClientManager(false).connect2(dialog.getServerAddress(),
                         NetworkConfig.getInstance().port);
                 connection = ServerConnection.getInstance();
-                var session = connection.getClientManager(false).createSession(new ClientCallbackImpl());
+                var session = connection.getClientManager(false).registerCallback(new ClientCallbackImpl());
                 ConnectionRetryDialog.logger.info("Successfully connected to server via RMI. session: " + session);
             } catch (ClientConnectException e) {
                 ConnectionRetryDialog.logger.log(Level.WARNING, "", e);

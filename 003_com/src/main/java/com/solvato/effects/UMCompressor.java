@@ -60,7 +60,7 @@ public class UMCompressor extends JPanel {
 		cb_player=new UMJComboBox();
 		cb_player.setSize(80, 20);
 		cb_player.setLocation(323,10);
-		for (ListIterator<Player_IF> it = PlayerManager.getInstance().players.listIterator(); it.hasNext(); ) {
+		for (ListIterator<? extends Player_IF> it = PlayerManager.getInstance().players.listIterator(); it.hasNext(); ) {
 			cb_player.addItem(it.next());
 		}
 		add(cb_player);

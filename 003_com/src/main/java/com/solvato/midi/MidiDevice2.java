@@ -58,7 +58,7 @@ import com.solvato.midi.hercules.steel.MidiReceiver_HerculesDJConsole_Steel;
 import com.solvato.midi.maudio.xponent.ActionMap_MAUDIO_XPONENT;
 import com.solvato.midi.maudio.xponent.MidiConfigDialog_xponent;
 import com.solvato.midi.maudio.xponent.MidiReceiver_MAUDIO_XPONENT;
-import com.solvato.midi.numark.NumarkActionMap;
+import com.solvato.midi.numark.NumarkActionNames;
 import com.solvato.midi.numark.dj2go.MidiConfigDialog_Numark_DJ2GO;
 import com.solvato.midi.numark.dj2go.MidiReceiver_Numark_DJ2GO;
 import com.solvato.midi.numark.mixtrack_pro.MidiReceiver_Numark_Mixtrack_Pro;
@@ -123,8 +123,8 @@ public enum MidiDevice2 {
     BEHRINGER_BCD2000(MidiReceiver_BCD2000.class, MidiConfigDialog_BCD2000.class, null, "bcd2000", "/res/pics/midi/bcd2000_connected.png", "/res/pics/midi/bcd2000_not_connected.png", ActionMap_BCD2000.class, null, new MidiInfoPanel_BCD2000(), false),
     BEHRINGER_BCD3000(MidiReceiver_BCD3000.class, MidiConfigDialog_BCD2000.class, null, "bcd3000", "/res/pics/midi/bcd3000_connected.png", "/res/pics/midi/bcd3000_not_connected.png", ActionMap_BCD3000.class, null, new MidiInfoPanel_BCD2000(), false),
     NUMARK_TOTAL_CONTROL(MidiReceiver_TotalControl.class, MidiConfigDialog_TotalControl.class, "VID_15E4&PID_0021", "numark_total_control", "/res/pics/midi/numark_totalcontrol_connected.png", "/res/pics/midi/numark_totalcontrol_not_connected.png", ActionMap_TotalControl.class, null, new MidiInfoPanelEmpty(), false),
-    NUMARK_MIXTRACK_PRO(MidiReceiver_Numark_Mixtrack_Pro.class, null, null, "numark_mixtrack_pro", "/res/pics/midi/numark_mixtrack_connected.png", "/res/pics/midi/numark_mixtrack_not_connected.png", NumarkActionMap.class, "Numark_MidiActions", new MidiInfoPanelEmpty(), false),
-    NUMARK_DJ2GO(MidiReceiver_Numark_DJ2GO.class, MidiConfigDialog_Numark_DJ2GO.class, "VID_15E4&PID_0027", "numark_dj2go", "/res/pics/midi/numark_dj2go_connected.png", "/res/pics/midi/numark_dj2go_not_connected.png", NumarkActionMap.class, "Numark_MidiActions", new MidiInfoPanelEmpty(), false),
+    NUMARK_MIXTRACK_PRO(MidiReceiver_Numark_Mixtrack_Pro.class, null, null, "numark_mixtrack_pro", "/res/pics/midi/numark_mixtrack_connected.png", "/res/pics/midi/numark_mixtrack_not_connected.png", NumarkActionNames.class, "Numark_MidiActions", new MidiInfoPanelEmpty(), false),
+    NUMARK_DJ2GO(MidiReceiver_Numark_DJ2GO.class, MidiConfigDialog_Numark_DJ2GO.class, "VID_15E4&PID_0027", "numark_dj2go", "/res/pics/midi/numark_dj2go_connected.png", "/res/pics/midi/numark_dj2go_not_connected.png", NumarkActionNames.class, "Numark_MidiActions", new MidiInfoPanelEmpty(), false),
     MAUDIO_XPONENT(MidiReceiver_MAUDIO_XPONENT.class, MidiConfigDialog_xponent.class, "VID_0763&PID_2016", "maudio_xponent", "/res/pics/midi/maudio_xponent_connected.png", "/res/pics/midi/maudio_xponent_not_connected.png", ActionMap_MAUDIO_XPONENT.class, null, new MidiInfoPanelEmpty(), false),
     DENON_HC4500(MidiReceiver_DenonHC4500.class, MidiConfigDialog_DenonHC4500.class, "VID_154E&PID_5002", "denon_hc4500", "/res/pics/midi/denon_hc4500_win_connected.png", "/res/pics/midi/denon_hc4500_win_disconnected.png", DenonHC4500Action.class, "Hercules_HC4500_MidiActions", new MidiInfoPanel_DenonHC4500(), false),
     DENON_SC2000(MidiReceiver_Denon_DNSC2000.class, MidiConfigDialog_Denon_DNSC2000.class, null, "denon_sc2000", "/res/pics/midi/denon_sc2000_connected.png", "/res/pics/midi/denon_sc2000_not_connected.png", DenonActionIds.class, "Hercules_MidiActions", new MidiInfoPanelEmpty(), false),

@@ -48,7 +48,7 @@ public final class ScratchSensitivitySpinner extends UMJSpinner
     @Override
     public final void stateChanged(ChangeEvent e) {
         // Every change is written straight to the preferences.
-        MidiPreferences.getInstance().setScratchSensitivityValue(this.getDoubleValue());
+        MidiPreferences.getInstance().setScratchSensitivityValue(this.getNumericValue());
     }
 
 

@@ -234,6 +234,8 @@ public abstract class JogwheelController {
         public boolean pitchLocked;
         public boolean pitchBendUpActive;
         public boolean pitchBendDownActive;
+        public double lastPitch;
+        public boolean scratchButtonPressed;
 
         /**
          * Defaults before any jog: vinyl mode on, and pitchStart 100, which is the shifted value

@@ -1,6 +1,8 @@
 package com.solvato.multiinstance;
 
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.jmdns.JmDNS;
@@ -121,6 +123,30 @@ public class MultiInstanceDetector implements ServiceListener, ServiceTypeListen
                     }
                 }
             }
+        }
+    }
+
+    public void addListener(MultiInstanceListener listener) {
+        if (listener == null) return;
+        if (listeners == null) {
+            listeners = new ArrayList<MultiInstanceListener>();
+        }
+        listeners.add(listener);
+    }
+
+    /**
+     * Listens for services of the type and registers this instance with its name as text. On
+     * failure jmdns or localServiceInfo may stay unset.
+     */
+    public void start() {
+        try {
+            jmdns = JmDNS.create("UMMIC");
+            jmdns.addServiceListener(SERVICE_TYPE, this);
+            serviceName = "UMMIC" + System.currentTimeMillis();
+            localServiceInfo = ServiceInfo.create(SERVICE_TYPE, serviceName, 0, instanceName);
+            jmdns.registerService(localServiceInfo);
+        } catch (IOException ex) {
+            logger.log(Level.WARNING, "", ex);
         }
     }
 

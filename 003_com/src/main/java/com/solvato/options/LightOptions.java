@@ -58,7 +58,7 @@ public class LightOptions extends AbstractOptions {
 			}
 		});
 		UMSubNavi navi;
-		(navi = super.createSubnavi()).a(b_lightController);
+		(navi = super.createSubnavi()).addButton(b_lightController);
 		return navi;
 	}
 

@@ -65,6 +65,9 @@ public class SetupDialog extends org.jdesktop.swingx.JXPanel implements ActionLi
      */
     public static String proOnlyMessage = UMSwingFactory_HC.getInstance().createMessageNew("setup/audio/message[@id='pro_only']");
 
+    /** Appended to the label of an option that this edition does not offer. */
+    public static final String FEATURE_NOT_AVAILABLE_SUFFIX = " " + proOnlyMessage;
+
     /*
      **********************************************************************
      * VARIABLE DECLARATION

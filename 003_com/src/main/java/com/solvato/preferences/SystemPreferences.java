@@ -36,7 +36,7 @@ import com.solvato.main.view.swingcomponents.MyUMJTable;
 import com.solvato.main.view.swingcomponents.UMJTree;
 import com.solvato.model.Player_IF;
 import com.solvato.model.pn.Frequency;
-import com.solvato.model.pn.MixerQuality;
+import com.solvato.model.licence.MixerQuality;
 import com.solvato.model.pn.ScratchingQuality;
 import com.solvato.model.pn.SoundSystem;
 import com.solvato.model.pn.TimeStretchingQuality;

@@ -57,13 +57,13 @@ public final class DownloadProgressPanel extends JPanel implements ProgressListe
 		progressBar.setValue((int) value);
 	}
 
-	public final void showFileName(String fileName)
+	public final void setFileName(String fileName)
 	{
 		progressBar.setIndeterminate(false);
 		progressBar.setString("Downloading " + fileName + "...");
 	}
 
-	public final void showResult(boolean result)
+	public final void onFinished(boolean result)
 	{
 		progressBar.setValue(100);
 		webDownloaderPanel.removeAll();
@@ -73,7 +73,7 @@ public final class DownloadProgressPanel extends JPanel implements ProgressListe
 		webDownloaderPanel.webDownloaderGUI.packHeight();
 	}
 
-	public final void startIndeterminate()
+	public final void setIndeterminate()
 	{
 		progressBar.setIndeterminate(true);
 	}
@@ -85,7 +85,7 @@ public final class DownloadProgressPanel extends JPanel implements ProgressListe
 		{
 			for (ProgressListener listener : downloader.listeners)
 			{
-				listener.startIndeterminate();
+				listener.setIndeterminate();
 			}
 		}
 		if (pluginFiles != null)
@@ -100,7 +100,7 @@ public final class DownloadProgressPanel extends JPanel implements ProgressListe
 		{
 			for (ProgressListener listener : downloader.listeners)
 			{
-				listener.showResult(finalResult);
+				listener.onFinished(finalResult);
 			}
 		}
 	}

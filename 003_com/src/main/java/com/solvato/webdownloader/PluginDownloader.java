@@ -29,7 +29,7 @@ public final class PluginDownloader
 
 			String programDir = WebDownloaderGUI.programDir;
 			System.out.println("programDir = " + programDir);
-			File destFile = new File(programDir + File.separator + pluginFileEntry.directory + File.separator + pluginFile.getName());
+			File destFile = new File(programDir + File.separator + pluginFileEntry.folder + File.separator + pluginFile.getName());
 			System.out.println("destFile = " + destFile.getAbsolutePath());
 			if (!destFile.getParentFile().exists()) destFile.getParentFile().mkdirs();
 			fos = new FileOutputStream(destFile);
@@ -44,7 +44,7 @@ public final class PluginDownloader
 			{
 				for (ProgressListener listener : listeners)
 				{
-					listener.showFileName(imageName);
+					listener.setFileName(imageName);
 				}
 			}
 			int temp = 0;

@@ -17,10 +17,10 @@ public final class SummaryPanel extends JPanel {
         setBorder(UMBorderFactory.createTitledBorder(" ", this));
 
         if(wasSuccessFul) {
-            add(new JLabel(String.format("<html><h1>Plugin successfully downloaded.</h1> <br> Now you are ready to start %s.</html>", WebDownloaderGUI.applicationName)), "cell 0 0");
+            add(new JLabel(String.format("<html><h1>Plugin successfully downloaded.</h1> <br> Now you are ready to start %s.</html>", WebDownloaderGUI.appName)), "cell 0 0");
         } else {
             String message = "<html><h1>Failed downloading plugins.</h1>  The AAC/M4A plugin could not be downloaded because of an unspecified error (Do you have an internet connection?). Please go to www.vendor.example and download them manually.<br> Anyway you can start %s without having installed aac plugin.</html>";
-            add(new JLabel(String.format(message, WebDownloaderGUI.applicationName)), "cell 0 0, h :180:");
+            add(new JLabel(String.format(message, WebDownloaderGUI.appName)), "cell 0 0, h :180:");
         }
 
         JButton closeButton = new JButton("close");

@@ -37,7 +37,7 @@ public final class WebDownloader {
         try {
             url = new URL(downloadItem.url);
             File srcFile = new File(url.getFile());
-            final String programDir = WebDownloaderGUI.applicationDir;
+            final String programDir = WebDownloaderGUI.programDir;
             System.out.println("programDir = " + programDir);
             final File destFile = new File(programDir + File.separator + downloadItem.localDir + File.separator + srcFile.getName());
             System.out.println("destFile = " + destFile.getAbsolutePath());

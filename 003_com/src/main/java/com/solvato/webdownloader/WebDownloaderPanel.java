@@ -19,6 +19,11 @@ public final class WebDownloaderPanel extends JPanel
 		panel.revalidate();
 	}
 
-
-
+	public void showSummaryPanel(boolean wasSuccessful)
+	{
+		removeAll();
+		add(new SummaryPanel(this, wasSuccessful), "grow");
+		revalidate();
+		repaint();
+	}
 }

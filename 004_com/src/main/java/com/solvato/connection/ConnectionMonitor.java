@@ -30,7 +30,7 @@ public class ConnectionMonitor implements ConnectionListener, PlayerListener {
 			ClientManager.getInstance().addListener(this);
 		}
 		try {
-			SolvaToEventManager.getInstance().addPlayerListener(this);
+			SolvaToEventManager.getInstance().addOrReplaceListener(this);
 		} catch (PrioException e) {
 			e.printStackTrace();
 		}
@@ -74,10 +74,10 @@ public class ConnectionMonitor implements ConnectionListener, PlayerListener {
 			// The server broadcasts the change to its clients, while a client sends it to the
 			// server. If the client's retries run out, the change is logged and not sent.
 			if (SystemPreferences.getInstance().fa_isServerInstance()) {
-				ClientManager.getInstance().getServerClient().broadcastGroupsTreeChanged();
+				ClientManager.getInstance().getServerClient().release();
 			} else {
 				try {
-					ClientManager.getInstance().getConnection().sendGroupsTreeChanged();
+					ClientManager.getInstance().getConnection().stop();
 				} catch (RetriesExhaustedException e) {
 					log.log(Level.WARNING, "", e);
 				}

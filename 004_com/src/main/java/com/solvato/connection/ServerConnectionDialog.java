@@ -247,10 +247,10 @@ public class ServerConnectionDialog extends UMInfoDialog_AC {
 					// on a multi instance client, connect to the server via RMI
 					LOG.info("Connecting to server via RMI...");
 					try {
-						ClientManager.getInstance().getConnection().connect(getServerAddress(),
+						ClientManager.getInstance().getConnection().connect2(getServerAddress(),
 								ClientSettings.getInstance().getCurrentPort());
 						RemoteFileReceiver session = ClientManager.getInstance().getConnection()
-								.openSession(new CallbackHandler());
+								.registerCallback(new CallbackHandler());
 						LOG.info("Successfully connected to server via RMI. session: " + session);
 					} catch (RemoteCallException e) {
 						LOG.log(Level.WARNING, "", e);

@@ -76,7 +76,7 @@ public class AutoDJController implements JukeboxBackend, PlayerListener {
 
 	protected void register() {
 		try {
-			SolvaToEventManager.getInstance().addPlayerListener(this);
+			SolvaToEventManager.getInstance().addOrReplaceListener(this);
 		} catch (PrioException e) {
 			logger.log(Level.WARNING, "", e);
 		}
@@ -425,7 +425,7 @@ public class AutoDJController implements JukeboxBackend, PlayerListener {
 
   @Override
   public void onBeforeClose() {
-    SolvaToEventManager.getInstance().removePlayerListener(this);
+    SolvaToEventManager.getInstance().removeListener(this);
   }
 	
 	

@@ -5091,7 +5091,7 @@ public abstract class AbstractMidiMapping implements PlayerListener, PreferenceC
 		{
 			// Registers this mapping for player events with priority 0. A PrioException is only
 			// printed, so button wiring still runs even when that registration fails.
-			SolvaToEventManager.getInstance().addPlayerListener(this, 0);
+			SolvaToEventManager.getInstance().addListener(this, 0);
 		}
 		catch(PrioException localPrioException)
 		{

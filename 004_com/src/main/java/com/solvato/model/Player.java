@@ -36,6 +36,11 @@ public abstract class Player extends Observable {
     protected boolean paused = false;
     protected boolean muted = false;
 
+    protected int volume;
+    protected boolean highKill = false;
+    protected boolean midKill = false;
+    protected boolean lowKill = false;
+
     protected boolean looping = false;
     protected long loopInPosition = 0;
     protected long loopOutPosition = 0;
@@ -77,7 +82,7 @@ public abstract class Player extends Observable {
         return 0;
     }
 
-    public abstract long getLengthOf(String path);
+    public abstract long loadTrack(File file);
 
     public static Vector<DriveDevice> getCdDrives() {
         Vector<DriveDevice> drives = HC_Persistence.getCDDrives();
@@ -154,14 +159,14 @@ public abstract class Player extends Observable {
   public abstract int getPitch();
   public abstract void setPitch(int pitch);
 
-  public abstract double getBpm();
-  public abstract void setBpm(double bpm);
+  public abstract double getPitchPercent();
+  public abstract void setPitchPercent(double pitchPercent);
 
   public abstract int getPlayerId();
 
-  public abstract float getVolumeLevel();
+  public abstract float getPositionPercent();
 
-  public abstract void setVolumeLevel(float volume);
+  public abstract void setPositionPercent(float percent);
 
   /**
    *
@@ -174,7 +179,7 @@ public abstract class Player extends Observable {
 
   public abstract long getPlayTime();
 
-  public abstract String getName();
+  public abstract String getVersion();
 
   public abstract void reset();
 
@@ -182,36 +187,35 @@ public abstract class Player extends Observable {
 
   public abstract boolean isLooping();
 
-  public abstract boolean isCueing();
+  public abstract boolean isStreaming();
 
   public abstract boolean isSynced();
 
-  public abstract void setSync(boolean sync);
+  public abstract void setHighKill(boolean highKill);
 
-  public abstract void setCue(boolean setCue);
+  public abstract void setLowKill(boolean lowKill);
 
-  public abstract void setKeyLock(boolean b3);
+  public abstract void setMidKill(boolean midKill);
 
-  public abstract long loadFile(File mediaFile);
+  public abstract long loadFile(String file);
 
-  public abstract void setLoopEnabled(boolean state);
+  public abstract void setOutputMute(boolean mute);
 
-  public abstract void setAutoSync(boolean state);
+  public abstract void setMonitorMute(boolean mute);
 
-  public abstract void rewind();
+  public abstract void togglePause();
 
-  public abstract void setVinyl(boolean b);
+  public abstract void pause(boolean paused);
 
   public abstract void setLowEq(double v);
 
-  public abstract void setMidEq(double v);
+  public abstract void pitchDown(double step);
 
   public abstract void setHighEq(double v);
 
-  public abstract void setFilterCutoff(double v);
+  public abstract void pitchUp(double step);
 
-  public abstract void setFilterResonance(double
-    v);
+  public abstract void setPitchDirect(double pitchPercent);
 
   public abstract long getRemainingTime();
 
@@ -219,21 +223,21 @@ public abstract class Player extends Observable {
 
   public abstract void scratchStart();
 
-  public abstract void setFlangerParams(boolean state, float wet, float delay, float speed, float fboost, float dry, float feedback);
+  public abstract void setCompressor(boolean enabled, float threshold, float ratio, float attack, float release, float gain, float knee);
 
   public abstract void stopScratch();
 
-  public abstract boolean isScratching();
+  public abstract boolean isPaused();
 
   public abstract void resetPitch();
 
   public abstract void setEqParams(boolean state, double low_db, double mid_db, double high_db);
 
-  public abstract void setLoopBeats(int beats);
+  public abstract void setHighGain(int eqHigh);
 
-  public abstract void setLoopSize(int samples);
+  public abstract void setLowGain(int eqLow);
 
-  public abstract void setCuePoint(int time);
+  public abstract void setMidGain(int eqMid);
 
   public abstract void setSeekOffset(int samples);
 
@@ -259,7 +263,7 @@ public abstract class Player extends Observable {
 
   public abstract void setPhaseLock(boolean b);
 
-  public abstract void setGainFade(float newValue, boolean isFadeValue);
+  public abstract void seekToPositionPercent(float percent, boolean seekBackInterrupt);
 
   public abstract void setPlaybackSpeed(int percent);
 
@@ -376,7 +380,7 @@ public abstract class Player extends Observable {
     public abstract void setSpeedRatio(float ratio);
     public abstract void setDelayTime(double delay);
 
-    public abstract double getBeatLength();
+    public abstract double getTimeStretchPercent();
 
     public abstract long getBeatsUntil(boolean start);
     public abstract long getBarsUntil(boolean end);
@@ -385,6 +389,8 @@ public abstract class Player extends Observable {
     public abstract long getTimeAt(int pos);
 
     public abstract long getBufferedBytes();
+
+    public abstract long unload();
 
     public abstract boolean isBuffering();
 

@@ -109,7 +109,7 @@ public class RemoteControlService implements RemoteEndPoint, PlayerListener, Com
 
 
     public String startListener(int framerate) {
-        SolvaToEventManager.instance().removePlayerListener(this);
+        SolvaToEventManager.getInstance().removeListener(this);
         playerTimeTask = new TimerTask() {
             @Override
             public void run() {
@@ -119,7 +119,7 @@ public class RemoteControlService implements RemoteEndPoint, PlayerListener, Com
         playerTimer = new Timer("UMRemoteControlService: player time thread");
         playerTimer.schedule(playerTimeTask, 0, framerate);
         try {
-            SolvaToEventManager.instance().addPlayerListener(this, 100003, true);
+            SolvaToEventManager.getInstance().addListener(this, 100003, true);
         } catch (PrioException e) {
             e.printStackTrace();
         }
@@ -828,6 +828,6 @@ public class RemoteControlService implements RemoteEndPoint, PlayerListener, Com
 
     @Override
     public void close() {
-        SolvaToEventManager.instance().removePlayerListener(this);
+        SolvaToEventManager.getInstance().removeListener(this);
     }
 }

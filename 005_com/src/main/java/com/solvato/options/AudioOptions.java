@@ -13,7 +13,7 @@ import com.solvato.main.view.swingcomponents.UMJLabel;
 import com.solvato.main.view.swingcomponents.UMSwingFactory_HC;
 import com.solvato.model.Player_IF;
 import com.solvato.model.AudioEngineInfo;
-import com.solvato.model.pn.MixerQuality;
+import com.solvato.model.licence.MixerQuality;
 import com.solvato.model.pn.PlayerFmod4;
 import com.solvato.model.pn.ScratchingQuality;
 import com.solvato.model.pn.SoundSystem;

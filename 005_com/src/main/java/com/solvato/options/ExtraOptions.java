@@ -113,7 +113,7 @@ public class ExtraOptions extends AbstractOptions implements ActionListener {
             public void actionPerformed(ActionEvent e) {
                 // Without the EDIT_USER_PREFERENCES right, the click does nothing and the current
                 // card stays visible.
-                if (UserManager.getInstance().isPermitted(UserRightsEnum.EDIT_USER_PREFERENCES)) {
+                if (UserManager.getInstance().hasRight(UserRightsEnum.EDIT_USER_PREFERENCES)) {
                     // Built only once, so later clicks show the same panel together with its
                     // pending edits.
                     if (owner.cardUserManagement == null) {
@@ -240,7 +240,7 @@ public class ExtraOptions extends AbstractOptions implements ActionListener {
                                 public void actionPerformed(ActionEvent e) {
                                     SystemPreferences.getInstance().resetPreferences();
                                     // Reloads the dialog so it shows the reset values.
-                                    owner.setupDialog.loadState();
+                                    owner.setupDialog.loadOptionStates();
                                     // The reset counts as needing a restart, and applyChanges
                                     // reports this to its caller.
                                     owner.needsRestart = true;
@@ -265,7 +265,7 @@ public class ExtraOptions extends AbstractOptions implements ActionListener {
                                         owner.needsRestart = true;
                                     }
                                     // Runs whether or not a file was chosen.
-                                    owner.setupDialog.loadState();
+                                    owner.setupDialog.loadOptionStates();
                                 }
                             });
                         }

@@ -6,7 +6,13 @@
  */
 package org.jouvieje.FmodEx;
 
+import java.nio.ByteBuffer;
+import java.nio.FloatBuffer;
+
 import org.jouvieje.FmodEx.Enumerations.FMOD_RESULT;
 
 public class DSP {
+
+    public FMOD_RESULT setParameter(int index, float value) { return FMOD_RESULT.FMOD_OK; }
+    public FMOD_RESULT getParameter(int index, FloatBuffer value, ByteBuffer valueString, int valueStringLength) { return FMOD_RESULT.FMOD_OK; }
 }

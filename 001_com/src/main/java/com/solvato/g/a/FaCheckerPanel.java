@@ -1,6 +1,6 @@
 package com.solvato.g.a;
 
-import app.layout.TableLayout;
+import info.clearthought.layout.TableLayout;
 
 import com.solvato.main.controls.MyHeadline;
 import com.solvato.main.debug.UMLogger;

@@ -204,7 +204,7 @@ public class ImageEditorDialog extends JDialog {
 	 * at scale 0.5 in a 250x250 view with no location is drawn at 200x150 from (25,50).
 	 */
 	private BufferedImage renderResult() {
-		BufferedImage buff = ImageLoader.toBufferedImage(imageView.getImage());
+		BufferedImage buff = ImageLoader.toBufferedImage(imageView.getImage(), false);
 		
 		double w = buff.getWidth() * imageView.getScale();
 		double h = buff.getHeight() * imageView.getScale();

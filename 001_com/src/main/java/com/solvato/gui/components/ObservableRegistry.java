@@ -93,13 +93,13 @@ public class ObservableRegistry
       if (component instanceof ObservableButton)
       {
         ObservableButton button = (ObservableButton) component;
-        button.addObservableButtonListener((ButtonModeListener) listener);
+        button.addObservableButtonListener((ObservableButtonListener) listener);
         return true;
       }
       else if (component instanceof ObservableSlider)
       {
         ObservableSlider slider = (ObservableSlider) component;
-        slider.addSliderListener((SliderListener) listener);
+        slider.addObservableSliderListener((ObservableSliderListener) listener);
         return true;
       }
     }

@@ -19,7 +19,7 @@ import net.miginfocom.swing.MigLayout;
 
 import org.jdesktop.swingx.JXPanel;
 
-import com.solvato.gui.borders.TitledPanelBorder;
+import com.solvato.gui.bubble.TitledPanelBorder;
 
 /**
  * An undecorated, transparent dialog whose TitledPanelBorder paints the title band and frame
@@ -49,7 +49,7 @@ public class TitledChooserDialog extends UMJDialog {
 		
 		wrapperPanel.revalidate();
 		
-		dialogBorder.setContent(content);
+		dialogBorder.install(content);
 		
 		this.content = content;
 	}
@@ -72,7 +72,7 @@ public class TitledChooserDialog extends UMJDialog {
 		titlePanel.addComponentListener(new ComponentAdapter() {
 			@Override
 			public void componentResized(ComponentEvent e) {
-				dialogBorder.setTitleHeight(titlePanel.getHeight());
+				dialogBorder.setHeaderSize(titlePanel.getHeight());
 				wrapperPanel.repaint();
 			}
 		});

@@ -1,6 +1,6 @@
 package com.solvato.gui.painters;
 
-import com.explodingpixels.widgets.q;
+import com.explodingpixels.widgets.WindowUtils;
 import com.solvato.util.HC_OS;
 
 import java.awt.Color;
@@ -64,7 +64,7 @@ public class FocusAwareGradientPainter extends AbstractPainter  implements Windo
         	}
         }
 
-        boolean containedInActiveWindow = q.a((Component) o);
+        boolean containedInActiveWindow = WindowUtils.isParentWindowFocused((Component) o);
 
         // Choose the top and bottom gradient colours depending on focus.
         Color topGradientColor = containedInActiveWindow ? activeTopColor : inactiveTopColor;

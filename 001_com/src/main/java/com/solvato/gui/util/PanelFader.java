@@ -1,7 +1,7 @@
 package com.solvato.gui.util;
 
-import org.jdesktop.a.a.Animator;
-import org.jdesktop.a.a.TimingTarget;
+import org.jdesktop.animation.timing.Animator;
+import org.jdesktop.animation.timing.TimingTarget;
 import org.jdesktop.swingx.JXPanel;
 
 public class PanelFader {
@@ -25,7 +25,7 @@ public class PanelFader {
 	public static void fadeOut(final JXPanel panel_, int time_,boolean hideWhenFinished_, final Runnable...postTasks_) {
 		Animator animator = new Animator(time_);
 		animator.setEndBehavior(Animator.EndBehavior.HOLD);
-		animator.a(
+		animator.addTarget(
 				new TimingTarget(){
 					@Override
 					public void timingEvent(float v_) {
@@ -49,8 +49,8 @@ public class PanelFader {
 					}
 				});
 		animator.setStartDirection(Animator.Direction.BACKWARD);
-		animator.c(panel_.getAlpha());
-		animator.l();
+		animator.setStartFraction(panel_.getAlpha());
+		animator.start();
 	}
 
 	public static void fadeIn(final JXPanel panel_) {
@@ -67,7 +67,7 @@ public class PanelFader {
 	public static void fadeInTo(final JXPanel panel_, int time_, final float endAlpha_) {
 		Animator animator = new Animator(time_);
 		animator.setEndBehavior(Animator.EndBehavior.HOLD);
-		animator.a(
+		animator.addTarget(
 				new TimingTarget(){
 					@Override
 					public void timingEvent(float v_) {
@@ -81,7 +81,7 @@ public class PanelFader {
 					}
 				});
 		animator.setStartDirection(Animator.Direction.FORWARD);
-		animator.c(0.0f);
-		animator.l();
+		animator.setStartFraction(0.0f);
+		animator.start();
 	}
 }

@@ -1,6 +1,5 @@
 package com.solvato.gui.util;
 
-import com.sun.java.swing.plaf.windows.WindowsLookAndFeel;
 import com.solvato.main.view.swingcomponents.UMJTable;
 import com.solvato.main.view.swingcomponents.UMJTextComponent_IF;
 import com.solvato.ui.ImageLoader;
@@ -100,7 +99,7 @@ public class SwingUtil
     boolean isClassic = false;
     LookAndFeel laf = UIManager.getLookAndFeel();
 
-    if (laf instanceof WindowsLookAndFeel && !laf.getClass().getName().endsWith("WindowsClassicLookAndFeel"))
+    if (laf.getClass().getName().equals("com.sun.java.swing.plaf.windows.WindowsLookAndFeel"))
     {
       if (System.getProperty("swing.noxp") != null)
         isClassic = true;

@@ -94,8 +94,8 @@ public class LcdDisplayController{
 			MidiStroke msLSB = new MidiStroke();
 			// The MIDI channel is playerID-1, so player 1 uses channel 0. Each character takes two
 			// control changes, one per half of its code.
-			msMSB.setMidiValues( playerID-1, MidiCommand.CONTROL_CHANGE.type, digit.msb, code.msbValue);
-			msLSB.setMidiValues( playerID-1, MidiCommand.CONTROL_CHANGE.type, digit.lsb, code.lsbValue);
+			msMSB.setMidiValues( playerID-1, MidiCommand.CONTROL_CHANGE.type, digit.msb, code.msb);
+			msLSB.setMidiValues( playerID-1, MidiCommand.CONTROL_CHANGE.type, digit.lsb, code.lsb);
 			sendStroke( msMSB );
 			sendStroke( msLSB );
 		}
@@ -140,7 +140,7 @@ public class LcdDisplayController{
 		for (int i=1; i<=ticketText.length(); i++){
 			ch = String.valueOf( ticketText.charAt(i-1) );
 			// forCharacter maps unknown characters to a space.
-			code = LcdCharCode.forCharacter(ch);
+			code = LcdCharCode.fromCharacter(ch);
 			if (code==null)
 				continue;
 			
@@ -151,8 +151,8 @@ public class LcdDisplayController{
 			
 			MidiStroke msMSB = new MidiStroke();
 			MidiStroke msLSB = new MidiStroke();
-			msMSB.setMidiValues(playerID-1, MidiCommand.CONTROL_CHANGE.type, digit.msb, code.msbValue);
-			msLSB.setMidiValues(playerID-1, MidiCommand.CONTROL_CHANGE.type, digit.lsb, code.lsbValue);
+			msMSB.setMidiValues(playerID-1, MidiCommand.CONTROL_CHANGE.type, digit.msb, code.msb);
+			msLSB.setMidiValues(playerID-1, MidiCommand.CONTROL_CHANGE.type, digit.lsb, code.lsb);
 			sendStroke( msMSB );
 			sendStroke( msLSB );
 		}
@@ -336,7 +336,7 @@ public class LcdDisplayController{
 		LCD_DIGITS digit;
 		for (int i=1; i<=text.length(); i++){
 			ch = String.valueOf( text.charAt(i-1) );
-			code = LcdCharCode.forCharacter(ch);
+			code = LcdCharCode.fromCharacter(ch);
 			if (code==null)
 				continue;
 			
@@ -344,8 +344,8 @@ public class LcdDisplayController{
 			
 			MidiStroke msMSB = new MidiStroke();
 			MidiStroke msLSB = new MidiStroke();
-			msMSB.setMidiValues(playerID-1, MidiCommand.CONTROL_CHANGE.type, digit.msb, code.msbValue);
-			msLSB.setMidiValues(playerID-1, MidiCommand.CONTROL_CHANGE.type, digit.lsb, code.lsbValue);
+			msMSB.setMidiValues(playerID-1, MidiCommand.CONTROL_CHANGE.type, digit.msb, code.msb);
+			msLSB.setMidiValues(playerID-1, MidiCommand.CONTROL_CHANGE.type, digit.lsb, code.lsb);
 			sendStroke( msMSB );
 			sendStroke( msLSB );
 		}

@@ -1,10 +1,10 @@
 package com.solvato.midi.eksotus;
 
-import com.solvato.midi.AbstractMidiReceiver;
+import com.solvato.midi.MidiDeviceReceiver;
 
 import javax.swing.ActionMap;
 
-public class MidiReceiver_EKSOtus extends AbstractMidiReceiver {
+public class MidiReceiver_EKSOtus extends MidiDeviceReceiver {
 
 	public MidiReceiver_EKSOtus() {
 		super();

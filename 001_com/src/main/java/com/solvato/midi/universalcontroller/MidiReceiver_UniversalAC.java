@@ -2,7 +2,7 @@ package com.solvato.midi.universalcontroller;
 
 import com.solvato.midi.hercules.mk1.ActionMap_HerculesDJConsole;
 import com.solvato.midi.hercules.mk1.MidiInputMap_HerculesDJConsole;
-import com.solvato.midi.AbstractMidiReceiver;
+import com.solvato.midi.MidiDeviceReceiver;
 
 import java.util.logging.Logger;
 
@@ -12,7 +12,7 @@ import javax.swing.ActionMap;
  * Reuses the Hercules console's action map, so every action key in the universal input map has to
  * name an action defined there.
  */
-public class MidiReceiver_UniversalAC extends AbstractMidiReceiver {
+public class MidiReceiver_UniversalAC extends MidiDeviceReceiver {
     private MidiInputMap_HerculesDJConsole inputMapHerculesDJConsole;
     private UniversalMidiInputMap inputMap;
 

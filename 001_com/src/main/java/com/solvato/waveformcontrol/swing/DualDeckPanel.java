@@ -1,6 +1,6 @@
 package com.solvato.waveformcontrol.swing;
 
-import com.solvato.model.pn.PlayerFmod4;
+import com.solvato.model.licence.Player;
 import com.solvato.model.licence.PlayerGroup;
 import com.solvato.waveformcontrol.core.Deck;
 import com.solvato.waveformcontrol.core.GroupStyle;
@@ -14,7 +14,7 @@ public class DualDeckPanel extends JPanel {
     private GroupStyle style;
     private WaveformPanel board;
 
-    public DualDeckPanel(  PlayerFmod4 firstA, PlayerFmod4 firstB, PlayerFmod4 secondA, PlayerFmod4 secondB  ) {
+    public DualDeckPanel(  Player firstA, Player firstB, Player secondA, Player secondB  ) {
         super();
         setOpaque( true );
         // Three columns: the container panel, the waveform board (the only one that grows), and
@@ -46,11 +46,11 @@ public class DualDeckPanel extends JPanel {
         return board;
     }
 
-    public void addPlayer(PlayerFmod4 player) {
+    public void addPlayer(Player player) {
         getBoard().setPlayerA( player );
     }
 
-    public void removePlayer( PlayerFmod4 player ) {
+    public void removePlayer( Player player ) {
         getBoard().setPlayerB( player );
     }
 

@@ -1,6 +1,6 @@
 package com.solvato.widgets.ui;
 
-import com.sun.java.swing.plaf.windows.WindowsComboBoxUI;
+import javax.swing.plaf.basic.BasicComboBoxUI;
 
 import java.awt.Dimension;
 import java.awt.Insets;
@@ -8,10 +8,11 @@ import java.awt.Insets;
 import javax.swing.JComponent;
 
 /**
- * Windows combo box UI with adjusted size and insets and no border.
+ * Combo box UI for Windows with adjusted size and insets and no border. It builds on the basic UI,
+ * as the JDK holds the Windows look and feel only on Windows.
  *
  */
-public class UMWindowsComboBoxUI extends WindowsComboBoxUI {
+public class UMWindowsComboBoxUI extends BasicComboBoxUI {
 
     @Override
     public Dimension getPreferredSize(JComponent c) {

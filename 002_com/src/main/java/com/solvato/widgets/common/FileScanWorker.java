@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.FileFilter;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.logging.Logger;
 
 import org.jdesktop.swingworker.SwingWorker;
@@ -94,17 +95,19 @@ public final class FileScanWorker extends SwingWorker {
 	}
 
 	/* (non-Javadoc)
-	 * @see org.jdesktop.swingworker.SwingWorker#process(java.lang.Object[])
+	 * @see org.jdesktop.swingworker.SwingWorker#process(java.util.List)
 	 */
 	@Override
-	protected void process(Object... chunks) {
-		int count = (Integer)chunks[1];
-		// chunks[0] of 0 reports the directory count and any other value the file count; chunks[1]
-		// holds the count.
-		if((Integer)chunks[0] == 0) {
-			dialog.setDirsScanned(count);
-		} else {			
-			dialog.setFilesFound(count);
+	protected void process(List chunks) {
+		// The chunks come in published pairs: a first value of 0 reports the directory count and
+		// any other value the file count; the second value holds the count.
+		for (int i = 0; i + 1 < chunks.size(); i += 2) {
+			int count = (Integer)chunks.get(i + 1);
+			if((Integer)chunks.get(i) == 0) {
+				dialog.setDirsScanned(count);
+			} else {			
+				dialog.setFilesFound(count);
+			}
 		}
 	}
 	

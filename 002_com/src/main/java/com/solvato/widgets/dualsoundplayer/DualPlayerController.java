@@ -169,7 +169,7 @@ public final class DualPlayerController {
 	private void performCrossfade(final boolean play, final boolean forward) {
 		
 		// den nächsten Player starten
-		nextPlayer.getPlayButton().doClick();
+		nextPlayer.buttonPlay.doClick();
 		
 		// fire event, so other listeners know.
 		DualSoundPlayer.getInstance().fireEvent(new PlayerEvent(nextPlayer, 1));

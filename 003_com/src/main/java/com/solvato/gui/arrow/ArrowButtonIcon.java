@@ -48,11 +48,11 @@ public class ArrowButtonIcon implements Icon
 			g.translate( -x, -y );
 			// The arrow icon's color is shared and changed on every paint, so both branches must
 			// set it.
-			arrowIcon.color = hoverColor;
+			arrowIcon.setColor(hoverColor);
 		}
 		else
 		{
-			arrowIcon.color = arrowColor;
+			arrowIcon.setColor(arrowColor);
 		}
 		// Half of each padding goes before the arrow, which centres it. A horizontal padding of 6
 		// puts it 3 px in.

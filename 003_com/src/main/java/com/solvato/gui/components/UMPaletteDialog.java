@@ -49,7 +49,7 @@ public class UMPaletteDialog extends UMJDialog {
         root.add(content, "grow");
         root.revalidate();
 
-        content.setBorder(paletteBorder.new ContentBorder());
+        content.setBorder(paletteBorder.new BackgroundBorder());
 
         this.content = content;
     }

@@ -213,7 +213,7 @@ public class SheetGlassPane extends JXPanel implements AncestorListener
         
 		if(currentAnimator!=null)
         {
-        	currentAnimator.d();
+        	currentAnimator.stop();
         }
         
         // Duration scales with the share of full travel left. Half the distance takes 100 of 200
@@ -257,7 +257,7 @@ public class SheetGlassPane extends JXPanel implements AncestorListener
 			{
 			}
 		});
-        currentAnimator.b();
+        currentAnimator.start();
 	}
 
 	public final void hideSheet(final Runnable... postTasks) 
@@ -267,7 +267,7 @@ public class SheetGlassPane extends JXPanel implements AncestorListener
         
 		if(currentAnimator!=null)
         {
-        	currentAnimator.d();
+        	currentAnimator.stop();
         }
         
         int duration = (int)( sheetAnimationDuration * ((double)distanceY/(double)getAnimationDistance().y) );
@@ -313,7 +313,7 @@ public class SheetGlassPane extends JXPanel implements AncestorListener
 			{
 			}
 		});
-        currentAnimator.b();
+        currentAnimator.start();
 	}
 	
 	private Point getHiddenLocation() 

@@ -96,10 +96,10 @@ public class ArrowButtonUI
 			g2.fillRoundRect(0, 0, size.width, size.height - 1, 6, 6);
 			// On rollover the arrow takes the background colour to stand out against the filled
 			// shape.
-			icon.color = backgroundColor;
+			icon.setColor(backgroundColor);
 		} else
 		{
-			icon.color = arrowColor;
+			icon.setColor(arrowColor);
 		}
 
 		// Centres the icon; a 16-wide button and a 12-wide icon give x = 2.

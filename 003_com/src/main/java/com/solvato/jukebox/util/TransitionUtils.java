@@ -24,6 +24,20 @@ public final class TransitionUtils {
     }
 
     /**
+     * Scales both axes back to 1 over the given duration. When play is false, the caller must start
+     * the returned transition.
+     */
+    public static ScaleTransition grow(Node node, Duration duration, boolean play) {
+        ScaleTransition scaleTransition = new ScaleTransition(duration, node);
+        scaleTransition.setToX(1);
+        scaleTransition.setToY(1);
+        if (play) {
+            scaleTransition.play();
+        }
+        return scaleTransition;
+    }
+
+    /**
      * Fades to opacity 0 over 200 ms. The node stays in the scene graph, only invisible.
      */
     public static FadeTransition fadeOut(Node node, boolean play) {

@@ -133,7 +133,7 @@ public abstract class AbstractOptions extends UMLoadingPanel4 {
 	public void showSubNaviItem(String subNavItemID){
 		SubnaviButton sb = null;
 		if(subNavItemID != null){
-			sb = getSubNavi().buttons.get(subNavItemID);
+			sb = getSubNavi().getButton(subNavItemID);
 		}
 		if(sb == null){//load first - default item
 			// Falls back to the first child of the sub-navigation, which the cast requires to be a

@@ -1240,7 +1240,7 @@ public class UMActionMap {
 			// ---
 			final AbstractAction showMixer = new AbstractAction() {
 				public void actionPerformed (final ActionEvent arg0) {
-					ToolswitchPanel.getInstance().showMixer();
+					ToolswitchPanel.getInstance().showMixerMode();
 				}
 			};
 
@@ -1258,7 +1258,7 @@ public class UMActionMap {
 			// ---
 			final AbstractAction showMaster = new AbstractAction() {
 				public void actionPerformed (final ActionEvent arg0) {
-					ToolswitchPanel.getInstance().showMaster();
+					ToolswitchPanel.getInstance().showMasterMode();
 				}
 			};
 
@@ -1267,10 +1267,10 @@ public class UMActionMap {
 					// Switches to whichever mode the preferences do not currently report, so
 					// repeated presses alternate between playlist and wait list.
 					if (SystemPreferences.getInstance().isWaitlistMode()) {
-						ToolswitchPanel.getInstance().showPlaylistMode();
+						ToolswitchPanel.getInstance().switchToTwoPlaylistMode();
 					}
 					else {
-						ToolswitchPanel.getInstance().showWaitlistMode();
+						ToolswitchPanel.getInstance().switchToWaitlistMode();
 					}
 				}
 			};

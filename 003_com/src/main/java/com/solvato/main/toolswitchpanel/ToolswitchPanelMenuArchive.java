@@ -243,7 +243,7 @@ import model.playernative.gotcha.GFeature;
         {
              FileArchivePanel.ConsistencyTask task=fileArchivePanel.new ConsistencyTask();
              UMGeneralWaitingForTaskDialog dialog = new UMGeneralWaitingForTaskDialog(task, HC_UI.getSolvaToGUIInstance(), "Konsistenzpr\u00fcfung wird durchgef\u00fchrt", "Bitte warten Sie...");
-             dialog.startModal();
+             dialog.runWithPostTasks();
         }
 		else if ( "reset_hits".equals( name ) )
 		{
@@ -265,7 +265,7 @@ import model.playernative.gotcha.GFeature;
 					msg = UMSwingFactory_HC.getInstance().createMessageNew("general/dialogs/jdialog[@id='fa_reset_hits_progress']/message");
 
 					UMGeneralWaitingForTaskDialog dialog = new UMGeneralWaitingForTaskDialog( task, title, msg );
-					dialog.start();
+					dialog.startTask();
 				}
 			}
 		}

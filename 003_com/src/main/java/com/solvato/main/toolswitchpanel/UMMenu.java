@@ -300,7 +300,7 @@ public class UMMenu extends MyUMJPopupMenu implements ActionListener {
         }
 
         else if (id.equals("um_login")) {
-            LoginManager.getInstance().showLogin(LoginOrigin.FROM_UM_MENU);
+            LoginManager.getInstance().show(LoginOrigin.FROM_UM_MENU);
         }
 
         else if (id.equals("videomodus_on")) {

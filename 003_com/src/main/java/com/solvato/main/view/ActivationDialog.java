@@ -385,7 +385,7 @@ public class ActivationDialog extends UMInfoDialog_AC {
             public void actionPerformed(ActionEvent e) {
                 // Activation is handed to LoginManager with the menu origin; this listener does
                 // not call activate() itself.
-                LoginManager.getInstance().login(LoginOrigin.FROM_UM_MENU);
+                LoginManager.getInstance().show(LoginOrigin.FROM_UM_MENU);
             }
         });
         sf.updateJButtonNew(b_activate, "activation/jdialog/jbutton[@id='activate']");

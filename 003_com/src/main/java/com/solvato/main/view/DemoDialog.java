@@ -609,7 +609,7 @@ public class DemoDialog extends UMInfoDialog_AC {
     void activateSolvaTo( final boolean quitAppOnActionvationDlgClose ) {
         userChoice = CHOICE_ACTIVATE;
         setVisible( false );
-        LoginManager.getInstance().startLogin( LoginOrigin.FROM_UM_MENU );
+        LoginManager.getInstance().show(LoginOrigin.FROM_UM_MENU);
     }
 
     /**

@@ -133,7 +133,7 @@ public class DemoStartDialog extends UMInfoDialog_AC {
 		b_activate.setOpaque(false);
 		b_activate.addActionListener( new ActionListener(){
 			public void actionPerformed( ActionEvent e ) {
-				LoginManager.getInstance().showLogin( LoginOrigin.FROM_UM_MENU);
+				LoginManager.getInstance().show(LoginOrigin.FROM_UM_MENU);
 			}
 		});
 		sf.updateJButtonNew( b_activate, "general/jbutton[@id='activate']");

@@ -68,7 +68,7 @@ public class SolvaTo6 {
                 startUM6();
                 return;
             }
-		    LoginManager.getInstance().start(LoginOrigin.FROM_MAIN);
+		    LoginManager.getInstance().show(LoginOrigin.FROM_MAIN);
 		}
 	}
 

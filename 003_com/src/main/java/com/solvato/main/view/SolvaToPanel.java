@@ -1311,7 +1311,7 @@ public class SolvaToPanel extends JXPanel {
      */
     private void updateVisibilityOfElements() {
 
-        String currentMode = ToolswitchPanel.getInstance().getModeCombination();
+        String currentMode = ToolswitchPanel.getInstance().getModeCombinationName();
         if (sp1.playListPanel != null && sp2.playListPanel != null) {
             dualSoundPlayer.soundPlayerPanel1.playListPanel.setVisible(isElementInModeVisible(currentMode,
                     "playlist"));
@@ -1367,13 +1367,13 @@ public class SolvaToPanel extends JXPanel {
      */
     private void updateElementVisibility() {
         Boolean ev = masterEffectsPanel.modeVisibility.get(
-                 ToolswitchPanel.getInstance().getModeCombination());
+                 ToolswitchPanel.getInstance().getModeCombinationName());
         if (ev == null) {
             ev = (prefs.gui_getMainMode() == MainModes.MAINMODE_MASTER_EFFECTS);
         }
         masterEffectsPanel.setVisible(ev);
 
-        Boolean mv = mixerPanel.modeVisibility.get(ToolswitchPanel.getInstance().getModeCombination());
+        Boolean mv = mixerPanel.modeVisibility.get(ToolswitchPanel.getInstance().getModeCombinationName());
         Boolean fav = fileArchivePanel.modeVisibility.get(ToolswitchPanel.getInstance().
                 getModeCombination());
         // The file archive table is hidden only in waitlist-only main mode.
@@ -1893,10 +1893,10 @@ if(!prefs.isMultiPlayerSupported()){
             
         }
         Boolean ev = this.dualSoundPlayer.soundPlayerPanel1.playListPanel.modeVisibility.get(
-                ToolswitchPanel.getInstance().getModeCombination());
+                ToolswitchPanel.getInstance().getModeCombinationName());
 
         Boolean ev2 = this.dualSoundPlayer.soundPlayerPanel2.playListPanel.modeVisibility.get(
-                ToolswitchPanel.getInstance().getModeCombination());
+                ToolswitchPanel.getInstance().getModeCombinationName());
 
         // Without a skin entry the playlists are hidden in waitlist modes; the two-playlist
         // settings default to shown.
@@ -2052,10 +2052,10 @@ if(!prefs.isMultiPlayerSupported()){
             mixerPanel.channelMixerMid.crosfaderPlayer4Button.setVisible(false);
         }
         Boolean ev = this.dualSoundPlayer.soundPlayerPanel1.playListPanel.modeVisibility.get(
-                ToolswitchPanel.getInstance().getModeCombination());
+                ToolswitchPanel.getInstance().getModeCombinationName());
 
         Boolean ev2 = this.dualSoundPlayer.soundPlayerPanel2.playListPanel.modeVisibility.get(
-                ToolswitchPanel.getInstance().getModeCombination());
+                ToolswitchPanel.getInstance().getModeCombinationName());
 
         // A missing skin entry shows the playlists in the two-playlist settings.
         if (ev == null) {

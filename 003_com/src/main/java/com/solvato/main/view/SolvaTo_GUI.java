@@ -2153,7 +2153,7 @@ public class SolvaTo_GUI
 			else
 			{
 				RestartDialog dlg = new RestartDialog();
-				dlg.showRestartHint(app);
+				dlg.showFailure(app);
 			}
 			return null;
 		}
@@ -2235,7 +2235,7 @@ public class SolvaTo_GUI
 				logger.log(Level.WARNING, "RESTART: failed to start new instance", ex);
 				// Fallback: show the restart hint dialog
 				RestartDialog dlg = new RestartDialog();
-				dlg.showRestartHint(app);
+				dlg.showFailure(app);
 			}
 		};
 
@@ -2273,7 +2273,7 @@ public class SolvaTo_GUI
 		multiInstanceChecker.addListener(new MultiInstanceListener()
 		{
 			@Override
-			public void licensedInstanceDetected(String appID)
+			public void multiInstanceDetected(String appID)
 			{
 				String title = UMSwingFactory_HC.getInstance()
 						.createMessageNew("general/dialogs/jdialog[@id='max_no_licences_reached']/title");

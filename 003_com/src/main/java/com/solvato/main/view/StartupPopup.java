@@ -254,7 +254,7 @@ public class StartupPopup extends JWindow {
 
          public void actionPerformed(ActionEvent e) {
             setAlwaysOnTop(false);
-            LoginManager.getInstance().showLoginDialog(LoginOrigin.FROM_UM_MENU);
+            LoginManager.getInstance().show(LoginOrigin.FROM_UM_MENU);
          }
       });
       add(activate);

@@ -13,7 +13,7 @@ import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
 import javax.swing.JPanel;
 
-import ui.layout.table.TableLayout;
+import info.clearthought.layout.TableLayout;
 
 /**
  * Settings panel for the pitch button behaviour. The chosen mode is read from and written to the

@@ -220,7 +220,7 @@ public class ActionMap_HerculesDJConsoleRmx extends AbstractMidiController
 	}
 	
 	@Override
-	void _loadOrSaveCuePoint( int playerID, int cuePointNo )
+	protected void _loadOrSaveCuePoint( int playerID, int cuePointNo )
 	{
 		final SoundPlayerPanel sp;
 		final UMFileArchiveFile faf;

@@ -97,9 +97,9 @@ public class MidiConfigDialog_HerculesConsoleRmx extends MidiSettingsPanel {
 	@Override
 	public void saveState() {
 		// Values come from the spinner models, so they stay within 0 to 100.
-		MidiPreferences_HerculesConsole.getInstance().setJogwheelPitchingOffset(sp_joghweelPitchingOffset.getIntValue());
+		MidiPreferences_HerculesConsole.getInstance().setJogwheelPitchingOffset(sp_joghweelPitchingOffset.getIntegerValue());
 		MidiPreferences_HerculesConsole.getInstance().setJogwheelPitchingSpeedOffset(
-				sp_joghweelPitchingSpeedOffset.getIntValue());
+				sp_joghweelPitchingSpeedOffset.getIntegerValue());
 		MidiPreferences_HerculesConsole.getInstance().setUseJogwheelPitchingSpeedOffset(
 				cb_useJogwheelPitchingSpeedOffset.isSelected());
 		prefs.useScratchButtonForAutoDJ(rb_scratch_autodj.isSelected());

@@ -486,9 +486,9 @@ public class LEDComponentMap implements PlayerListener, PreferenceChangeListener
 		if(sp.beatController.waveformController == null)
 		{
 			UMWaveformPanel instance = UMWaveformPanel.getInstance();
-			// The cast assumes getFourBeatRange returns a WaveformView, and a ClassCastException
+			// The cast assumes getWaveformControllerById returns a WaveformView, and a ClassCastException
 			// is thrown if it does not.
-			WaveformView controller = instance.waveformComponent != null ? (WaveformView) UMWaveformPanel.getInstance().waveformComponent.waveformPanel.getFourBeatRange(playerID) : null;
+			WaveformView controller = instance.waveformComponent != null ? (WaveformView) UMWaveformPanel.getInstance().waveformComponent.waveformPanel.getWaveformControllerById(playerID) : null;
 			sp.beatController.setWaveformController(controller);
 		}
 		

@@ -165,7 +165,7 @@ public class MidiMap_HC
                 }
             };
 
-            try (java.util.concurrent.ExecutorService executorService = java.util.concurrent.Executors.newSingleThreadExecutor(new java.util.concurrent.ThreadFactory() {
+            java.util.concurrent.ExecutorService executorService = java.util.concurrent.Executors.newSingleThreadExecutor(new java.util.concurrent.ThreadFactory() {
                 @Override
                 public Thread newThread(@NotNull Runnable r) {
                     var t = new Thread(r);
@@ -173,8 +173,11 @@ public class MidiMap_HC
                     t.setDaemon(true);            
                     return t;
                 }
-            })) {
+            });
+            try {
                 return executorService.submit(parseXml).get();
+            } finally {
+                executorService.shutdown();
             }
 
         } catch (IllegalStateException ilex) {

@@ -43,7 +43,7 @@ public class MidiInputMap_TotalControl extends MidiKeymap implements PreferenceC
 	public void createDefaultMap() {
 		// Each call builds a fresh map. A rebuild therefore drops every earlier binding, including
 		// ones the current preferences no longer produce, such as the crossfader.
-		map = new HashMap<MidiStroke, String>();
+		map = new HashMap<>();
 
 		// === Sp_Play ===
 		MidiStroke p1_play = new MidiStroke(1, 0, MIDI_NOTE_ON, 0x43);

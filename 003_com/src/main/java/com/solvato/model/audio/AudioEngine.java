@@ -67,8 +67,8 @@ public interface AudioEngine {
 	long calcSongLengthRaw(int deckIndex, IntBuffer target, int sampleCount);
 
 	/**
-	 * closeStream and getStreamInfo take the same long stream handle type as this method, and
-	 * openFile returns a long.
+	 * closeFileUnicode and getSongLength take the same long stream handle type as this method, and
+	 * openFileUnicode returns a long.
 	 */
 	long calcWaveform(long streamHandle, long position, ByteBuffer samples, int length, double playbackRate);
 
@@ -130,10 +130,6 @@ public interface AudioEngine {
 
 	boolean isPlaying(int deckIndex);
 
-	/**
-	 * Takes no deck index, unlike the per-deck setters; the same holds for setCueLevel,
-	 * setMasterGain, setRange and the pause, resume and stop calls.
-	 */
 	long setEqHigh(int levelA, int levelB);
 
 	long setEqMid(int levelA, int levelB);

@@ -55,7 +55,7 @@ public final class NullAudioEngine implements AudioEngine {
     }
 
     /**
-     * Returns false for every folder, including null, and loads nothing, so isReady stays false
+     * Returns false for every folder, including null, and loads nothing, so isInitialized stays false
      * afterwards.
      */
     @Override
@@ -124,7 +124,7 @@ public final class NullAudioEngine implements AudioEngine {
 
     /**
      * Returns 1L for any path, including null or a file that does not exist, and opens nothing.
-     * closeStream, getStreamInfo, writeAudioFrames and runWaveAnalysis likewise accept any pointer
+     * closeFileUnicode, getSongLength, calcWaveform and analyzeData likewise accept any pointer
      * value, so this 1L can be passed back to them without error.
      */
     @Override
@@ -261,7 +261,7 @@ public final class NullAudioEngine implements AudioEngine {
     }
 
     /**
-     * False for every playerID, out-of-range ones included. startDeck and setDeckFlag keep no
+     * False for every playerID, out-of-range ones included. setMasterGain and play keep no
      * state, so no deck ever becomes active.
      */
     @Override
@@ -335,7 +335,7 @@ public final class NullAudioEngine implements AudioEngine {
     }
 
     /**
-     * False for any faID, even after startDeck or setDeckFlag with play set.
+     * False for any faID, even after setMasterGain or play with play set.
      */
     @Override
     public final boolean isFeatureAvailable(int faID) {
@@ -398,7 +398,7 @@ public final class NullAudioEngine implements AudioEngine {
     }
 
     /**
-     * Returns 1 every time, unaffected by setSyncOffset or unlockDeck.
+     * Returns 1 every time, unaffected by setLatency or setInputLatency.
      */
     @Override
     public final long openASIOControlPanel() {
@@ -728,7 +728,7 @@ public final class NullAudioEngine implements AudioEngine {
     }
 
     /**
-     * False even after startSession, which records nothing.
+     * False even after mixDownOpenFileURL, which records nothing.
      */
     @Override
     public final boolean isVstSupported() {

@@ -37,7 +37,7 @@ public final class PlayerNativeBridge implements AudioEngine {
 	 */
 	@Override public final long calcSongLength(final String file, final IntBuffer length, final int size) { return PlayerNative.CalcSongLength(file, length, 1); }
 	/**
-	 * As with decodeFileToBuffer, size is replaced by a fixed count of 1 for replayGain. The swing
+	 * As with calcSongLength, size is replaced by a fixed count of 1 for replayGain. The swing
 	 * setter and stopIt go through unchanged.
 	 */
 	@Override public final long calcReplayGain(final String file, final FloatBuffer replayGain, final int size, final NativeSwingSetter nativeSwingSetter, final IntBuffer stopIt) { return PlayerNative.CalcReplayGainUnicode(file, replayGain, 1, nativeSwingSetter, stopIt); }
@@ -124,7 +124,7 @@ public final class PlayerNativeBridge implements AudioEngine {
 	 */
 	@Override public final long getMonitorVolume(final int playerID, final IntBuffer volume, final int capacity) { return PlayerNative.GetVolumeMonitor(playerID, volume, 1); }
 	/**
-	 * Like stopDeck, this takes no player id and sets a master value.
+	 * Like setMasterVolume, this takes no player id and sets a master value.
 	 */
 	@Override public final long setMasterGain(final int gain) { return PlayerNative.SetMasterGain(gain); }
 	@Override public final String getDescription() { return PlayerNative.GD(); }
@@ -179,11 +179,6 @@ public final class PlayerNativeBridge implements AudioEngine {
 	@Override public final void setDemoPhase2Runnable(final Runnable _demoPhase2Runnable) { PlayerNative.setDemoPhase2Runnable(_demoPhase2Runnable); }
 	@Override public final long getEdition(final String java) { return PlayerNative.SetJava(java); }
 	@Override public final String getTone(final int channel) { return PlayerNative.GetTone(channel); }
-	/**
-	 * This and the three-argument setStringTimed further down are overloads. Java picks between
-	 * them by argument types, (int, int) here and (String, int, long) there. Changing either
-	 * parameter list can silently move calls to the other one.
-	 */
 	@Override public final long mixDownSetup(final int system1, final int system2) { return PlayerNative.MixDownsetup(system1, system2); }
 	@Override public final String mixDownQueryFormats() { return PlayerNative.MixDownqueryXMLDescription(); }
 	/**
@@ -194,8 +189,8 @@ public final class PlayerNativeBridge implements AudioEngine {
 	@Override public final long mixDownOpenFileURL(final String filename, final int mixdownFormatID, final int bitrate, final String login, final String password, final int serverprotocol, final int serverport, final String mount, final String servername, final String serverurl, final String genre, final boolean privateStreaming) { return PlayerNative.MixDownopenFileURL(filename, mixdownFormatID, bitrate, login, password, serverprotocol, serverport, mount, servername, serverurl, genre, privateStreaming); }
 	@Override public final long mixDownSetGain(final float gain1, final float gain2) { return PlayerNative.MixDownsetGain(gain1, gain2); }
 	/**
-	 * pauseAll reaches MixDownstart and resumeAll reaches MixDownpause. Code that needs the
-	 * mixdown to begin must call pauseAll.
+	 * mixDownStart reaches MixDownstart and mixDownPause reaches MixDownpause. Code that needs the
+	 * mixdown to begin must call mixDownStart.
 	 */
 	@Override public final long mixDownStart() { return PlayerNative.MixDownstart(); }
 	@Override public final long mixDownPause() { return PlayerNative.MixDownpause(); }
@@ -209,8 +204,8 @@ public final class PlayerNativeBridge implements AudioEngine {
 	@Override public final long playerMixDownStart(final int channel) { return PlayerNative.PlayerMixDownstart(channel); }
 	@Override public final long playerMixDownClose(final int channel) { return PlayerNative.PlayerMixDownclose(channel); }
 	/**
-	 * Pitch reaches the native side through three different calls. setPitchFloat uses SetPitch,
-	 * setFloatParam uses SetPitchShifter, and setDoubleParam uses SetFrequencyPitchEx with a
+	 * Pitch reaches the native side through three different calls. setPitch uses SetPitch,
+	 * setPitchShift uses SetPitchShifter, and pitch uses SetFrequencyPitchEx with a
 	 * percent value. Choose the native call needed, not the method name.
 	 */
 	@Override public final long setPitch(final int channelNr, final float pitch) { return PlayerNative.SetPitch(channelNr, pitch); }
@@ -239,10 +234,6 @@ public final class PlayerNativeBridge implements AudioEngine {
 	@Override public final long setEqBandWidth(final int channelnr, final float value) { return PlayerNative.SetEqBandWidth(channelnr, value); }
 	@Override public final long setSampleFrequencyPitch(final int slotnr, final float frequencypitch) { return PlayerNative.SetSampleFrequencyPitch(slotnr, frequencypitch); }
 	@Override public final long setVirtualVTInertia(final int channelnr, final double intertiaMS) { return PlayerNative.setVirtualVTIntertia(channelnr, intertiaMS); }
-	/**
-	 * This is the overload of setStringTimed taking (String, int, long). See the two-int version
-	 * above.
-	 */
 	@Override public final long loadPlugin(final String filestring, final int soundcard, final long hwnd) { return PlayerNative.addVSTMasterEffect(filestring, soundcard, hwnd); }
 	// the master effect is always enabled, whatever the caller passes
 	@Override public final long setPluginEnabled(final boolean enable) { return PlayerNative.enableVSTMasterEffect(true); }

@@ -216,8 +216,8 @@ public UMSubNavi createSubnavi()
 				if (owner.cardJukeBox == null) {
 					owner.cardJukeBox = new CardJukeBoxOptions();
 				}
-				owner.setCardPanel(owner.cardJukeBox.b());
-				owner.cardJukeBox.a().a();
+				owner.setCardPanel(owner.cardJukeBox.getRootPanel());
+				owner.cardJukeBox.getController().refreshFromPreferences();
 			}
 
 			{
@@ -226,14 +226,14 @@ public UMSubNavi createSubnavi()
 		});
 	}
     UMSubNavi p = super.createSubnavi();
-    p.a(b_general);
-    p.a(b_skinning);
-    p.a(b_tables);
+    p.addButton(b_general);
+    p.addButton(b_skinning);
+    p.addButton(b_tables);
 
-    p.a(b_operation);
+    p.addButton(b_operation);
     
     if (FeatureGate.isFeatureEnabled(() -> GFeature.FEATUREAVAILABLE_JUKEBOX.swigValue()))
-      p.a(b_jukeBox);
+      p.addButton(b_jukeBox);
     
 
     return p;
@@ -797,7 +797,7 @@ public void setupUI()
 	    	if (this.cardJukeBox != null)
 	    	{
 	    		// JukeBox autofill options
-	    		CardJukeBoxOptionsController cjbtrl = this.cardJukeBox.a();
+	    		CardJukeBoxOptionsController cjbtrl = this.cardJukeBox.getController();
 	    		// The jukebox settings are only saved if the jukebox card was opened in this
 	    		// session. Otherwise the stored values stay untouched.
 	    		cjbtrl.prefs.fa_setJukeBoxAutoFillEnabled(cjbtrl.cb_autoFillEnabled.isSelected());
@@ -872,7 +872,7 @@ public void setupUI()
     this.cb_trackFormat.setSelectedIndex(prefs.gui_getID3TrackDisplayFormatIndex());
     
     if (this.cardJukeBox != null)
-    	this.cardJukeBox.a().a();
+    	this.cardJukeBox.getController().refreshFromPreferences();
   }
   
   

@@ -1,6 +1,7 @@
 package com.solvato.options.filearchive;
 
 import com.bley.javax.swing.SwingFactory_HC;
+import com.bley.javax.swing.Swing_HC;
 import com.solvato.remote.NetworkConfig;
 import com.solvato.main.controls.SwiXMLInitializable;
 import com.solvato.main.view.swingcomponents.MyUMJButton;
@@ -11,6 +12,7 @@ import com.solvato.main.view.swingcomponents.UMJSpinner;
 import com.solvato.main.view.swingcomponents.UMJTextField;
 import com.solvato.model.FeatureGate;
 import com.solvato.model.pn.PlayerFmod4;
+import com.solvato.nativefilechooser.JNativeDirectoryChooser;
 import com.solvato.musiclibraryexchange.MusicLibraryUpdateCheckerManager;
 import com.solvato.options.ConnectionPanel;
 import com.solvato.options.ConnectionPanelController;
@@ -23,11 +25,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.io.File;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.net.URL;
 import java.util.Enumeration;
+import java.util.Objects;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -35,6 +39,7 @@ import javax.swing.DefaultComboBoxModel;
 import javax.swing.JCheckBox;
 import javax.swing.JPanel;
 import javax.swing.SpinnerNumberModel;
+import javax.swing.SwingWorker;
 
 import model.playernative.gotcha.GFeature;
 
@@ -371,12 +376,12 @@ public class CardPrivateCloudController extends SwiXMLInitializable {
 	 * thread.
 	 */
 	void handleBrowseForUpdateDirectory() {
-		CardPrivateCloudController$8 worker = new CardPrivateCloudController$8(this);
+		UpdateDirectoryWorker worker = new UpdateDirectoryWorker(this);
 		worker.execute();
 	}
 
 	void handleBrowseForMusicDirectory() {
-		CardPrivateCloudController$9 worker = new CardPrivateCloudController$9(this);
+		MusicDirectoryWorker worker = new MusicDirectoryWorker(this);
 		worker.execute();
 	}
 
@@ -555,4 +560,87 @@ public class CardPrivateCloudController extends SwiXMLInitializable {
 		return false;
 	}
 
+	/**
+	 * Picks the update directory, starting at the parent of the current file archive directory. The
+	 * chooser runs in doInBackground, off the event thread.
+	 */
+	private static final class UpdateDirectoryWorker extends SwingWorker {
+
+	    private File selectedDirectory = null;
+
+	    private CardPrivateCloudController owner;
+
+	    @Override
+	    protected Object doInBackground() throws Exception {
+	        String title_dialog = owner.sf.createMessageNew("setup/filearchive/section[@id='private_cloud']/message[@id='fa_location_dialog_title']");
+
+	        File lastDir = SystemPreferences.getInstance().fa_getCurrentFileArchiveDirectory();
+
+	        JNativeDirectoryChooser fc = new JNativeDirectoryChooser(Swing_HC.getTopFrame(), 0,
+	                    title_dialog, lastDir.getParentFile(), false);
+
+	        this.selectedDirectory = fc.getDirectory();
+
+	        return this.selectedDirectory;
+	    }
+
+	    @Override
+	    protected void done() {
+	        // done() runs on the event thread and applies only an existing directory, so cancelling
+	        // keeps the field.
+	        if( (this.selectedDirectory != null) && this.selectedDirectory.exists()) {
+	            owner.tf_musicLibraryUpdateCheckerUpdateDirectory.setText(this.selectedDirectory.getAbsolutePath());
+	        }
+	    }
+
+	    UpdateDirectoryWorker(CardPrivateCloudController owner) {
+	        super();
+	        this.owner = Objects.requireNonNull(owner);
+	    }
+
+	}
+
+	/**
+	 * Picks the music directory. It follows the same flow as the update-directory worker, but the
+	 * chooser opens at the parent of the last used directory.
+	 */
+	private static final class MusicDirectoryWorker extends SwingWorker {
+
+	    private File selectedDirectory = null;
+
+	    private CardPrivateCloudController owner;
+
+	    @Override
+	    protected Object doInBackground() throws Exception {
+	        String title_dialog = owner.sf.createMessageNew("setup/filearchive/section[@id='private_cloud']/section[@id='update_checker']/message[@id='music_directory_filechooser_title']");
+
+	        File lastDir = SystemPreferences.getInstance().getLastDirectory();
+
+	        JNativeDirectoryChooser fc = new JNativeDirectoryChooser(
+	                Swing_HC.getTopFrame(),
+	                1,
+	                title_dialog,
+	                lastDir.getParentFile(),
+	                false);
+
+	        this.selectedDirectory = fc.getDirectory();
+
+	        return this.selectedDirectory;
+	    }
+
+	    @Override
+	    protected void done() {
+	        // A null result from cancelling, or a path that no longer exists, leaves the field
+	        // unchanged.
+	        if( (this.selectedDirectory != null) && this.selectedDirectory.exists()) {
+	            owner.tf_musicLibraryUpdateCheckerMusicDirectory.setText(this.selectedDirectory.getAbsolutePath());
+	        }
+	    }
+
+	    MusicDirectoryWorker(CardPrivateCloudController owner) {
+	        super();
+	        this.owner = Objects.requireNonNull(owner);
+	    }
+
+	}
 }

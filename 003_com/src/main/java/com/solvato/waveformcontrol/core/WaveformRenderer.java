@@ -1,6 +1,6 @@
 package com.solvato.waveformcontrol.core;
 
-import com.solvato.model.licence.BeatEvent;
+import com.solvato.model.pn.BeatEvent;
 import com.solvato.model.pn.Deck;
 
 import java.util.ArrayList;

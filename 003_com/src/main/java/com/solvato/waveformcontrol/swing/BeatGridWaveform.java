@@ -1,6 +1,6 @@
 package com.solvato.waveformcontrol.swing;
 
-import com.solvato.model.licence.BeatEvent;
+import com.solvato.model.pn.BeatEvent;
 import com.solvato.model.pn.BeatTrackListener;
 import com.solvato.model.pn.Deck;
 import com.solvato.waveformcontrol.core.ColorScheme;

@@ -528,7 +528,7 @@ public final class WaveformRenderer {
 
                     // fadeOutStart is -1 without a beatgrid, which skips the leading silence. With
                     // a beatgrid it is the silence start, clamped to 0.
-                    drawSilence(controller.beatgridSet ? ((controller.silenceStart >= 0) ? controller.silenceStart : 0) : -1, controller.getEffectiveSilenceEnd());
+                    drawSilence(controller.beatGridEnabled ? ((controller.silenceStart >= 0) ? controller.silenceStart : 0) : -1, controller.getEffectiveSilenceEnd());
                 }
             }
 
@@ -563,7 +563,7 @@ public final class WaveformRenderer {
                     
                     // Reuses the computed buffer only when file, zoom and clamped start all match.
                     // The buffer's gain field holds the zoom here.
-                    if (buffer.buffer != null && buffer.filename.equals(filename) && buffer.gain == zoom && buffer.timestamp == Math.max(0, startMs)) {
+                    if (buffer.buffer != null && buffer.name.equals(filename) && buffer.gain == zoom && buffer.timestamp == Math.max(0, startMs)) {
                         return true;
                     }
                     // new zoom and startpos
@@ -571,7 +571,7 @@ public final class WaveformRenderer {
                     if (buffer.buffer == null) {
                         buffer.buffer = UMBufferUtils.newByteBuffer(4096);
                     }
-                    buffer.filename = filename == null ? "" : filename;
+                    buffer.name = filename == null ? "" : filename;
                     buffer.gain = zoom;
                     buffer.timestamp = Math.max(0, startMs);
                     // 8 bytes per pixel; skip the pixels before the start and after the end of the track

@@ -182,7 +182,7 @@ public class AutoDJManager implements PlayerListener {
             /**
              * Crossfader wurde vom Benutzer bewegt: AutoDJ stoppen.
              */
-            Boolean isMainfav = (Boolean) playerEvent.value;
+            Boolean isMainfav = (Boolean) playerEvent.data;
             // For these types the value must be a non-null Boolean, because unboxing null throws.
             // Only false stops AutoDJ, and it stops without a fade.
             if (!isMainfav) {

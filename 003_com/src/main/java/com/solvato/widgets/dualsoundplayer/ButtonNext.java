@@ -134,8 +134,8 @@ public class ButtonNext extends SoundPlayerButton {
 								}
 								if (removeFileAfterNext2 && !wasSelected) {
 									if (SystemPreferences.getInstance().isRemovePlayedFiles()) {
-										panel2.unloadFile();
-										panel2.removeFile(soundFileToRemove, true);
+										panel2.unloadPlayer();
+										panel2.removeTrack(soundFileToRemove, true);
 									} else {
 										if (SystemPreferences.getInstance().isWaitlistMode()) {
 											// Nun wird nicht das Lied entfernt, sondern nur weitergeschaltet auf

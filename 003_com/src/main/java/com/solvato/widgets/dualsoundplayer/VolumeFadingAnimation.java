@@ -52,19 +52,19 @@ public class VolumeFadingAnimation extends MyAnimation {
         // Player ids other than 1 to 4 leave every fader untouched.
         if (1 == playerId) {
             MixerPanel mixerPanel = MixerPanel.getInstance();
-            FaderVolume volume = mixerPanel.mixerPlayer1.getVolumeFader();
+            FaderVolume volume = mixerPanel.mixerPlayer1.getFaderVolume();
             volume.setValue(currentVolume);
         } else if (2 == playerId) {
             MixerPanel mixerPanel = MixerPanel.getInstance();
-            FaderVolume volume = mixerPanel.mixerPlayer2.getVolumeFader();
+            FaderVolume volume = mixerPanel.mixerPlayer2.getFaderVolume();
             volume.setValue(currentVolume);
         } else if (3 == playerId) {
             MixerPanel mixerPanel = MixerPanel.getInstance();
-            FaderVolume volume = mixerPanel.mixerPlayer3.getVolumeFader();
+            FaderVolume volume = mixerPanel.mixerPlayer3.getFaderVolume();
             volume.setValue(currentVolume);
         } else if (4 == playerId) {
             MixerPanel mixerPanel = MixerPanel.getInstance();
-            FaderVolume volume = mixerPanel.mixerPlayer4.getVolumeFader();
+            FaderVolume volume = mixerPanel.mixerPlayer4.getFaderVolume();
             volume.setValue(currentVolume);
         }
     }

@@ -79,7 +79,7 @@ public class CoverPanel extends JXPanel implements PlayerListener {
 
         this.layer = new JXLayer(this);
         try {
-            SolvaToEventManager.a().a(this, 50);
+            SolvaToEventManager.getInstance().addListener(this, 50);
 
         } catch (PrioException ex) {
             LOGGER.log(Level.WARNING, "", ex);
@@ -239,9 +239,9 @@ public class CoverPanel extends JXPanel implements PlayerListener {
 
     @Override
     public void playerStateChanged(SolvaToEvent event) {
-        if (event.b == 36) {
+        if (event.type == 36) {
             // Forced so that the same file still reloads its cover.
-            this.showFiles(new UMFileArchiveFile[]{event.c}, true);
+            this.showFiles(new UMFileArchiveFile[]{event.file}, true);
         }
     }
 

@@ -750,7 +750,7 @@ public class FileArchiveTable extends SolvaToListTable_AC implements PlayerListe
                 // For these event types a negative Integer value means no refresh. Any other
                 // value, including a non-Integer, refreshes the file without firing an event; type
                 // 31 refreshes with an event.
-                if ((_evt.value instanceof Integer) && ((Integer) _evt.value).intValue() < 0)
+                if ((_evt.data instanceof Integer) && ((Integer) _evt.data).intValue() < 0)
                 {
                     break;
                 }

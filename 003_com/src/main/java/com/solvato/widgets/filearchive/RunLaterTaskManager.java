@@ -6,6 +6,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.swing.Timer;
+import java.util.Objects;
 
 /**
  * Delays a task: each restartTimer call pushes the run back by getDelay() ms. The task then runs
@@ -88,6 +89,58 @@ public abstract class RunLaterTaskManager implements ActionListener
 			{
 				logger.log(Level.WARNING, "", e);
 			}
+		}
+	}
+
+	/**
+	 * Runs the owner's task once and marks the owner busy while it runs.
+	 */
+	static class RunLaterTaskManager$1 extends Thread
+	{
+		private RunLaterTaskManager owner;
+
+		RunLaterTaskManager$1(RunLaterTaskManager owner)
+		{
+			super();
+			this.owner = Objects.requireNonNull(owner);
+		}
+
+		@Override
+		public void run()
+		{
+			owner.setTaskRunning(true);
+			owner.getTask().run();
+			owner.setTaskRunning(false);
+		}
+	}
+
+	/**
+	 * Waits for the current task thread to end, then starts a new run. An interrupted wait still
+	 * starts it.
+	 */
+	static class RunLaterTaskManager$2 extends Thread
+	{
+		private RunLaterTaskManager owner;
+
+		RunLaterTaskManager$2(RunLaterTaskManager owner)
+		{
+			super();
+			this.owner = Objects.requireNonNull(owner);
+		}
+
+		@Override
+		public void run()
+		{
+			try
+			{
+				if (owner.taskThread != null)
+					owner.taskThread.join();
+			}
+			catch (InterruptedException e1)
+			{
+				owner.logger.log(Level.WARNING, "", e1);
+			}
+			owner.startTask();
 		}
 	}
 }

@@ -163,6 +163,10 @@ public class MasterEffectsPanel extends Sheet {
         }
     }
 
+    public MasterVolumeGainPanel getVolumeGainPanel() {
+        return masterVolumeGainPanel;
+    }
+
     /**
      * Skin the panel and all contained widgets in this panel.
      */

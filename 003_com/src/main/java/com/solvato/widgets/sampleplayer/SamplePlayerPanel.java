@@ -503,8 +503,8 @@ public class SamplePlayerPanel extends SamplePlayerPanel_AC {
                         // Fade-out runs on the widget's executor; otherwise the slot is stopped at
                         // once below.
                         if (slot.isFadeOutOnStop()) {
-                            SamplePlayerWidget.FadeOutCallBackTimerTask fadeOutTask
-                                    = widget.new FadeOutCallBackTimerTask(slot);
+                            SamplePlayerFadeOutTask fadeOutTask
+                                    = new SamplePlayerFadeOutTask(widget, slot);
                             widget.fadeoutExecutorService.execute(fadeOutTask);
                         } else {
 

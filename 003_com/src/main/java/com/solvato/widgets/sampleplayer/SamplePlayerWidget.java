@@ -584,11 +584,11 @@ public class SamplePlayerWidget extends SamplerPlayerWidget_AC {
                             SamplePlayerMenu sampleMenu = menu;
 
                             JMenuItem item = new JMenuItem(kit.getName());
-                            item.addActionListener(new SamplePlayerMenu$4(sampleMenu, kit));
+                            item.addActionListener(e -> sampleMenu.samplePlayerWidget.loadSampleBank(kit));
                             sampleMenu.loadDefaultSampleBankMenu.add(item);
 
                             item = new JMenuItem(kit.getName());
-                            item.addActionListener(new SamplePlayerMenu$5(sampleMenu, kit));
+                            item.addActionListener(e -> sampleMenu.removeSampleBank(kit, (JMenuItem) e.getSource()));
                             sampleMenu.deleteCustomSampleBankMenu.add(item);
 
                         }

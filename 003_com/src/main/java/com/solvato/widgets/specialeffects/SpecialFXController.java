@@ -111,15 +111,15 @@ public class SpecialFXController {
         playingFlags.put(playerID, Boolean.FALSE);
 
         if (isBrakeRunning()) {
-            brakeTimer.c();
+            brakeTimer.stop();
         }
         if (isSpinUpRunning()) {
-            spinTimer.c();
+            spinTimer.stop();
         }
     }
 
     private boolean isSpinUpRunning() {
-        if (spinTimer != null && spinTimer.b_3) {
+        if (spinTimer != null && spinTimer.isRunning()) {
             return true;
         }
         return false;
@@ -129,7 +129,7 @@ public class SpecialFXController {
      * @return whether the brake animation is running
      */
     public final boolean isBrakeRunning() {
-        if (brakeTimer != null && brakeTimer.b_3) {
+        if (brakeTimer != null && brakeTimer.isRunning()) {
             return true;
         }
         return false;
@@ -143,14 +143,14 @@ public class SpecialFXController {
         double BPMDelay = computeBeatDelay(soundPlayerPanel, noBeats);
         long presStartTime = player.getTime();
         if (isSpinUpRunning()) {
-            spinTimer.d();
+            spinTimer.cancel();
         }
         if (brakeTimer == null) {
             brakeAnimation = new BrakeAnimation();
             brakeTimer = new Animator((int) BPMDelay, brakeAnimation);
         }
-        if (brakeTimer.b_3) {
-            brakeTimer.c();
+        if (brakeTimer.isRunning()) {
+            brakeTimer.stop();
         }
         playingFlags.put(soundPlayerPanel.c.getPlayerID(), Boolean.TRUE);
         if (brakeButton == null || brakeButton.isSelected()) {
@@ -161,8 +161,8 @@ public class SpecialFXController {
             brakeAnimation.setSoundPlayerPanel(soundPlayerPanel);
             brakeAnimation.continuePlaying = continuePlaying;
 
-            brakeTimer.b((int) BPMDelay);
-            brakeTimer.b();
+            brakeTimer.setDuration((int) BPMDelay);
+            brakeTimer.start();
         }
     }
 

@@ -30,6 +30,9 @@ public class ITunesHeaderButtonUI extends BasicButtonUI {
 	/** Name of the look the buttons follow ("dark" unless a skin sets another). */
 	public static String appearance = "dark";
 
+	/** Where the icon was painted last, for hit tests; null before the first paint. */
+	protected Rectangle myIconRect;
+
 	private static final Color TEXT_COLOR = new Color(0xbbbbbb);
 	private static final Color SELECTED_TOP = new Color(0x4a4a4a);
 	private static final Color SELECTED_BOTTOM = new Color(0x2a2a2a);
@@ -67,6 +70,12 @@ public class ITunesHeaderButtonUI extends BasicButtonUI {
 		g2d.drawLine(w - 1, 0, w - 1, h);
 		g2d.dispose();
 		super.paint(g, c);
+	}
+
+	@Override
+	protected void paintIcon(Graphics g, JComponent c, Rectangle iconRect) {
+		myIconRect = new Rectangle(iconRect);
+		super.paintIcon(g, c, iconRect);
 	}
 
 	@Override

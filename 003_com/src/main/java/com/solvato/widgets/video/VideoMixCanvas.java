@@ -1237,21 +1237,21 @@ public abstract class VideoMixCanvas<T> implements GLEventListener, BeatTickList
 	                if (prefs.isBlurbEnabled() && videoBlurbUI != null) {
 	                    VideoBlurbUI ui = videoBlurbUI;
 	                    VideoBlurbController blurbController;
-	                    if (ui.active && ((blurbController = VideoBlurbController.getInstance()).animator.b_3 || blurbController.showing)) {
+	                    if (ui.initialized && ((blurbController = VideoBlurbController.getInstance()).blurbAnimation.isRunning() || blurbController.visible)) {
 	                        GL2 blurbGl = drawable.getGL().getGL2();
-	                        if (ui.blurb == null || ui.blurbChanged) {
+	                        if (ui.blurb == null || ui.needsReload) {
 	                            ui.blurb = SystemPreferences.getInstance().getBlurb();
 	                            ui.blurb.setShowTime(SystemPreferences.getInstance().getBanderoleShowtime().intValue());
 	                        }
-	                        ui.updateLayout(blurbGl, drawable.getWidth(), drawable.getHeight());
-	                        float fade = VideoBlurbController.getInstance().fadeValue;
-	                        if (ui.active) {
+	                        ui.loadBlurbResources(blurbGl, drawable.getWidth(), drawable.getHeight());
+	                        float fade = VideoBlurbController.getInstance().progress;
+	                        if (ui.initialized) {
 	                            // The blurb slides in from below as it fades. With a background
 	                            // height of 100 and zoom 2, fade 0 gives an offset of -200, 0.5
 	                            // gives -100, and 1 gives 0.
-	                            ui.offsetY = fade * ui.backgroundTexture.getHeight() * ui.zoom - ui.backgroundTexture.getHeight() * ui.zoom;
+	                            ui.offsetY = fade * ui.blurbTexture.getHeight() * ui.zoom - ui.blurbTexture.getHeight() * ui.zoom;
 	                        }
-	                        float posX = drawable.getWidth() / 2.0f - ui.backgroundTexture.getWidth() * ui.zoom / 2.0f;
+	                        float posX = drawable.getWidth() / 2.0f - ui.blurbTexture.getWidth() * ui.zoom / 2.0f;
 	                        float posY = drawable.getHeight() / 100.0f * ui.blurb.getOffsetYPercentage();
 	                        float coverX = ui.blurb.getCover().getPosX() * ui.zoom;
 	                        float coverY = ui.blurb.getCover().getPosY() * ui.zoom;
@@ -1261,42 +1261,42 @@ public abstract class VideoMixCanvas<T> implements GLEventListener, BeatTickList
 	                            float coverScale = Math.min(coverScaleX, coverScaleY);
 	                            ui.coverTexture.drawNonBlending(blurbGl, coverX + posX, posY + ui.offsetY + coverY, coverScale * ui.zoom);
 	                        }
-	                        ui.backgroundTexture.setAlpha(fade);
-	                        ui.backgroundTexture.drawNonBlending(blurbGl, posX, posY + ui.offsetY, ui.zoom);
+	                        ui.blurbTexture.setAlpha(fade);
+	                        ui.blurbTexture.drawNonBlending(blurbGl, posX, posY + ui.offsetY, ui.zoom);
 	                        int textX = (int) (ui.blurb.getText().getPosX() * ui.zoom);
 	                        // The background height is split into five rows. The title baseline
 	                        // sits at row 3 and the subtitle at row 1.
-	                        float lineHeight = ui.backgroundTexture.getHeight() / 5.0f * ui.zoom;
-	                        float maxTextWidth = ui.backgroundTexture.getWidth() - ui.blurb.getCover().getSizeX() * 3.0f;
+	                        float lineHeight = ui.blurbTexture.getHeight() / 5.0f * ui.zoom;
+	                        float maxTextWidth = ui.blurbTexture.getWidth() - ui.blurb.getCover().getSizeX() * 3.0f;
 
 	                        // first text line
 	                        ui.titleRenderer.beginRendering(drawable.getWidth(), drawable.getHeight());
-	                        // textDirty is cleared only in the subtitle branch, so a dirty flag
+	                        // needsRedraw is cleared only in the artist branch, so a dirty flag
 	                        // recomputes both lines in the same frame.
-	                        if (ui.textDirty || !ui.title.equals(VideoBlurbController.getInstance().title)) {
-	                            ui.title = VideoBlurbController.getInstance().title;
+	                        if (ui.needsRedraw || !ui.titleText.equals(VideoBlurbController.getInstance().title)) {
+	                            ui.titleText = VideoBlurbController.getInstance().title;
 	                            if (ui.blurb.getText().isForceUpperCase()) {
-	                                ui.title = ui.title.toUpperCase();
+	                                ui.titleText = ui.titleText.toUpperCase();
 	                            }
-	                            ui.pointedTitle = ui.titleRenderer.calculatePointedString(ui.title, maxTextWidth);
+	                            ui.pointedTitle = ui.titleRenderer.calculatePointedString(ui.titleText, maxTextWidth);
 	                        }
 	                        float titleY = posY + ui.offsetY + lineHeight * 3.0f;
 	                        float subtitleY = posY + ui.offsetY + lineHeight;
-	                        ui.titleRenderer.draw3D(ui.pointedTitle, textX + posX, titleY, 0.0f, ui.zoom * ui.textScale);
+	                        ui.titleRenderer.draw3D(ui.pointedTitle, textX + posX, titleY, 0.0f, ui.zoom * ui.pixelScale);
 	                        ui.titleRenderer.endRendering();
 
 	                        // second text line
-	                        ui.subtitleRenderer.beginRendering(drawable.getWidth(), drawable.getHeight());
-	                        if (ui.textDirty || !ui.subtitle.equals(VideoBlurbController.getInstance().subtitle)) {
-	                            ui.textDirty = false;
-	                            ui.subtitle = VideoBlurbController.getInstance().subtitle;
+	                        ui.artistRenderer.beginRendering(drawable.getWidth(), drawable.getHeight());
+	                        if (ui.needsRedraw || !ui.artistText.equals(VideoBlurbController.getInstance().artist)) {
+	                            ui.needsRedraw = false;
+	                            ui.artistText = VideoBlurbController.getInstance().artist;
 	                            if (ui.blurb.getText().isForceUpperCase()) {
-	                                ui.subtitle = ui.subtitle.toUpperCase();
+	                                ui.artistText = ui.artistText.toUpperCase();
 	                            }
-	                            ui.pointedSubtitle = ui.subtitleRenderer.calculatePointedString(ui.subtitle, maxTextWidth);
+	                            ui.pointedArtist = ui.artistRenderer.calculatePointedString(ui.artistText, maxTextWidth);
 	                        }
-	                        ui.subtitleRenderer.draw3D(ui.pointedSubtitle, textX + posX, subtitleY, 0.0f, ui.zoom * ui.textScale);
-	                        ui.subtitleRenderer.endRendering();
+	                        ui.artistRenderer.draw3D(ui.pointedArtist, textX + posX, subtitleY, 0.0f, ui.zoom * ui.pixelScale);
+	                        ui.artistRenderer.endRendering();
 	                    }
 	                }
 	

@@ -71,7 +71,7 @@ public class VideoMixFrame {
 			}
 		};
 
-		window.setOnCloseAction(onClose);
+		window.setDestroyListener(onClose);
 	
 	}
 

@@ -439,14 +439,14 @@ public class VideoMixPreviewWidget extends UMWidget_AC implements PlayerListener
     @Override
     public void playerStateChanged(SolvaToEvent solvaToEvent) {
 	// only <code>RefreshWidgetInfo</code> events are processed
-	if (!(solvaToEvent.userObject instanceof RefreshWidgetInfo)) {
+	if (!(solvaToEvent.data instanceof RefreshWidgetInfo)) {
 	    return;
 	}
 
-	switch (solvaToEvent.eventId) {
+	switch (solvaToEvent.type) {
 	case 51:
 	    // The three correction types are checked independently, not as a chain.
-	    if (((RefreshWidgetInfo) solvaToEvent.userObject).correctionType == CorrectionTyp.NORMAL) {
+	    if (((RefreshWidgetInfo) solvaToEvent.data).correctionType == CorrectionTyp.NORMAL) {
 		// Runs on the event thread; the corrector lock is held only while the canvas is added
 		// back.
 		SwingUtilities.invokeLater(() -> {
@@ -462,7 +462,7 @@ public class VideoMixPreviewWidget extends UMWidget_AC implements PlayerListener
 		    videoCorrectionPanel.doLayout();
 		});
 	    }
-	    if (((RefreshWidgetInfo) solvaToEvent.userObject).correctionType == CorrectionTyp.DOLAYOUT_CANVAS) {
+	    if (((RefreshWidgetInfo) solvaToEvent.data).correctionType == CorrectionTyp.DOLAYOUT_CANVAS) {
 		// A fresh SizeUpdater starts at offset 0 and growing, so each such event makes the canvas
 		// one pixel taller, forcing a relayout on the calling thread.
 		SizeUpdater sizeUpdater = new SizeUpdater();
@@ -476,7 +476,7 @@ public class VideoMixPreviewWidget extends UMWidget_AC implements PlayerListener
 		sizeUpdater.widget.videoCorrectionPanel.doLayout();
 		sizeUpdater.growing = !sizeUpdater.growing;
 	    }
-	    if (((RefreshWidgetInfo) solvaToEvent.userObject).correctionType == CorrectionTyp.REPAINT) {
+	    if (((RefreshWidgetInfo) solvaToEvent.data).correctionType == CorrectionTyp.REPAINT) {
 		if (canvas.getCanvas() != null) {
 		    canvas.getCanvas().repaint();
 		}

@@ -29,6 +29,9 @@ import java.awt.image.BufferedImage;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
+import com.solvato.main.view.UMComponentTypeEnum;
+import com.solvato.widgets.WidgetChooserFooterPreferencesButton;
+import com.solvato.widgets.ExpandWidgetButton;
 
 /**
  * Widget showing the left and right video previews side by side above a footer with preferences,
@@ -183,7 +186,7 @@ public class VideosPreviewWidget extends UMWidget_AC implements PlayerListener, 
     @Override
     public void playerStateChanged(SolvaToEvent evt) {
 
-        Object userObj = evt.userObject;
+        Object userObj = evt.data;
         // Only events carrying a RefreshWidgetInfo are handled, and of those only event type 52.
         if (!(userObj instanceof RefreshWidgetInfo))
             return;
@@ -267,5 +270,73 @@ public class VideosPreviewWidget extends UMWidget_AC implements PlayerListener, 
         // Wheel events from either canvas are handed to canvas1.
         if (canvas1 != null)
             canvas1.handleMouseEvent(e);
+    }
+
+    /**
+     * Footer preferences button of the video preview widget. It reports itself under the video widget
+     * menu component type.
+     */
+    static class VideosPreviewWidget$1 extends WidgetChooserFooterPreferencesButton {
+
+        final VideosPreviewWidget owner;
+
+        VideosPreviewWidget$1(VideosPreviewWidget owner) {
+            super();
+            this.owner = owner;
+        }
+
+        @Override
+        public String getObservableUIComponentID() {
+            return UMComponentTypeEnum.WIDGET_BUTTON_MENU_VIDEO.getType();
+        }
+
+        @Override
+        public String getObservableUIComponentType() {
+            return UMComponentTypeEnum
+                    .WIDGET_BUTTON_MENU_VIDEO
+                    .getObservableUIComponentType();
+        }
+    }
+
+    /**
+     * Holds a height offset and a toggle flag, starting at offset 0 with toggled true.
+     */
+    static class VideosPreviewWidget$1_1SizeUpdater {
+        int offset;
+        boolean toggled;
+
+        final VideosPreviewWidget widget;
+
+        VideosPreviewWidget$1_1SizeUpdater(VideosPreviewWidget widget) {
+            this.widget = widget;
+            offset = 0;
+            toggled = true;
+        }
+    }
+
+    /**
+     * Footer expand button, reported under the expand-video component type. VideosPreviewWidget passes
+     * itself as both owner and widget.
+     */
+    static class VideosPreviewWidget$3 extends ExpandWidgetButton {
+
+        final VideosPreviewWidget owner;
+
+        VideosPreviewWidget$3(VideosPreviewWidget owner, VideosPreviewWidget widget) {
+            super(widget);
+            this.owner = owner;
+        }
+
+        @Override
+        public String getObservableUIComponentID() {
+            return UMComponentTypeEnum.WIDGET_BUTTON_EXPAND_VIDEO.getType();
+        }
+
+        @Override
+        public String getObservableUIComponentType() {
+            return UMComponentTypeEnum
+                    .WIDGET_BUTTON_EXPAND_VIDEO
+                    .getObservableUIComponentType();
+        }
     }
 }

@@ -224,7 +224,7 @@ public class WishListWidget extends UMWidget_AC implements PlayerListener,ListSe
 		// Ignores other event types and updates while the table is hidden. The event must also
 		// come from this wish list table, not another playlist.
 		if (solvaToEvent.type == 17 && wishListPanel.getWishListTable().isShowing()) {
-			PlayListTable_AC table = (PlayListTable_AC) solvaToEvent.component;
+			PlayListTable_AC table = (PlayListTable_AC) solvaToEvent.source;
 			if (wishListPanel.getWishListTable() != null && table != null
 					&& table.equals(wishListPanel.getWishListTable())) {
 				// Update the summary

@@ -79,11 +79,15 @@ public class VinylScratchMouseListener
 
     @Override
     public void mouseReleased(MouseEvent e) {
-        if (ps != null) {
-            ps.scratchButtonPressed = isScratchButton(e);
-            ps.controlDown = e.isControlDown();
+        if (playerState != null) {
+            playerState.scratchButtonPressed = isScratchButton(e);
+            playerState.pitchLocked = e.isControlDown();
         }
         stopJogwheelMode();
+    }
+
+    @Override
+    public void mouseClicked(MouseEvent e) {
     }
 
     @Override
@@ -124,15 +128,15 @@ public class VinylScratchMouseListener
         // the major tick instead of the minor one.
         if (e.getWheelRotation() < 0) {
             if (e.isShiftDown()) {
-				ps.soundPlayerPanel.f_pitch.increaseValueByMajorTickSpacing();
+				playerState.panel.f_pitch.increaseValueByMajorTickSpacing();
             } else {
-				ps.soundPlayerPanel.f_pitch.increaseValueByMinorTickSpacing();
+				playerState.panel.f_pitch.increaseValueByMinorTickSpacing();
             }
         } else {
             if (e.isShiftDown()) {
-				ps.soundPlayerPanel.f_pitch.decreaseValueByMajorTickSpacing();
+				playerState.panel.f_pitch.decreaseValueByMajorTickSpacing();
             } else {
-				ps.soundPlayerPanel.f_pitch.decreaseValueByMinorTickSpacing();
+				playerState.panel.f_pitch.decreaseValueByMinorTickSpacing();
             }
         }
     }
@@ -140,7 +144,7 @@ public class VinylScratchMouseListener
     @Override
     public void jogwheelMovedVinylMode() {
         // nothing to do when the sound player has no sound file loaded
-		if (ps.soundPlayerPanel != null && ps.soundPlayerPanel.loadedSoundFile == null) {
+		if (playerState.panel != null && playerState.panel.loadedSoundFile == null) {
 			return;
 		}
         // The pitch branch runs only while playing in pitch mode. A running scratch is ended
@@ -155,43 +159,43 @@ public class VinylScratchMouseListener
 
 			// With a start pitch of 100, range 16, availableSpace 400 and a drag of 50, pitch is
 			// 100 - 2 = 98. Dragging right lowers pitch, and the result is clamped at 0.
-			double pitch = ps.startPitch - dragDeltaX * ps.pitchRange / availableSpace;
+			double pitch = playerState.pitchStart - dragDeltaX * playerState.pitchStep / availableSpace;
             if (pitch < 0) {
                 pitch = 0;
             }
 
-			if (ps.controlDown) {
+			if (playerState.pitchLocked) {
 				// The slider gets the value offset by 100, so 98 becomes -2.
-				ps.soundPlayerPanel.f_pitch.setValue(pitch - 100, false);
+				playerState.panel.f_pitch.setValue(pitch - 100, false);
                 waveformView.setZoom(pitch);
             } else {
                 setPitchValue(pitch);
 
-				if (pitch > ps.lastPitch) {
+				if (pitch > playerState.lastPitch) {
                     // Faster. Turn PitchBendUp ON
-					if (!ps.pitchBendUp) {
-						ps.soundPlayerPanel.b_pitchBendUp.setSelected(true);
-						ps.pitchBendUp = true;
-						if (ps.pitchBendDown) {
-							ps.soundPlayerPanel.b_pitchBendDown
+					if (!playerState.pitchBendUpActive) {
+						playerState.panel.b_pitchBendUp.setSelected(true);
+						playerState.pitchBendUpActive = true;
+						if (playerState.pitchBendDownActive) {
+							playerState.panel.b_pitchBendDown
 									.setSelected(false);
-							ps.pitchBendDown = false;
+							playerState.pitchBendDownActive = false;
 						}
 					}
-				} else if (pitch < ps.lastPitch) {
+				} else if (pitch < playerState.lastPitch) {
                     // Slower. Turn PitchBendDown ON
-					if (!ps.pitchBendDown) {
-						ps.soundPlayerPanel.b_pitchBendDown.setSelected(true);
-						ps.pitchBendDown = true;
-						if (ps.pitchBendUp) {
-							ps.soundPlayerPanel.b_pitchBendUp.setSelected(false);
-							ps.pitchBendUp = false;
+					if (!playerState.pitchBendDownActive) {
+						playerState.panel.b_pitchBendDown.setSelected(true);
+						playerState.pitchBendDownActive = true;
+						if (playerState.pitchBendUpActive) {
+							playerState.panel.b_pitchBendUp.setSelected(false);
+							playerState.pitchBendUpActive = false;
 						}
 					}
 				}
 			}
 
-			ps.lastPitch = pitch;
+			playerState.lastPitch = pitch;
         } else {
             // Entering scratch ends pitch mode once. Later drags stay in scratch mode.
             if (!isScratchMode()) {
@@ -217,7 +221,7 @@ public class VinylScratchMouseListener
                     // truncated to 20000, so dragging left moves forward.
                     long positionAdaption = (long) (dragDeltaX * microSecondsPerPixel + 0.5);
 
-					ps.soundPlayerPanel.player.setVirtualVelocityMicroseconds(startMicros + positionAdaption, timeDiff);
+					playerState.panel.player.setVirtualVelocityMicroseconds(startMicros + positionAdaption, timeDiff);
 				}
 			}
 
@@ -253,8 +257,8 @@ public class VinylScratchMouseListener
         }
 
         if (waveformView == null || !waveformView.getPlayer().isFileLoaded()) {
-			if (ps != null) {
-				ps.soundPlayerPanel = null;
+			if (playerState != null) {
+				playerState.panel = null;
             }
             return false;
         }
@@ -263,7 +267,7 @@ public class VinylScratchMouseListener
         int playerid = soundPlayerPanel.player.getPlayerID();
 		// The panel for this player ID is fetched again on every ready check, so state follows the
 		// current panel.
-		getPlayerState().soundPlayerPanel = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(
+		getPlayerState().panel = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(
                 playerid).getSoundPlayerPanel();
         waveformController = waveformView;
         return true;

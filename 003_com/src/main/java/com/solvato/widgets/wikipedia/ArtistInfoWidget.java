@@ -46,6 +46,9 @@ import org.apache.http.impl.client.HttpClients;
 import org.apache.http.util.EntityUtils;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
+import com.solvato.main.view.UMComponentTypeEnum;
+import com.solvato.widgets.ExpandWidgetButton;
+import java.util.Objects;
 
 /**
  * Widget that displays Wikipedia artist information (extract) for the currently loaded track.
@@ -476,7 +479,7 @@ public class ArtistInfoWidget extends UMWidget_AC implements PlayerListener {
 			SoundPlayerPanel spp = event.soundPlayerPanel;
 			int playerID = spp.player.getPlayerID();
 			if (playerID == activePlayerIndex) {
-				currentFileArchiveFile = event.fileArchiveFile;
+				currentFileArchiveFile = event.file;
 				if (currentFileArchiveFile != null) {
 					enqueueTrack(currentFileArchiveFile);
 				} else {
@@ -520,5 +523,66 @@ public class ArtistInfoWidget extends UMWidget_AC implements PlayerListener {
                 widget.browser.repaint();
             }
         });
+    }
+
+    static class ArtistInfoWidget$2 extends ExpandWidgetButton {
+        /**
+         * Only stored here. The expand behaviour comes from the widget passed to super.
+         */
+        final ArtistInfoWidget owner;
+
+        ArtistInfoWidget$2(final ArtistInfoWidget owner, final ArtistInfoWidget widget) {
+            super(widget);
+            Objects.requireNonNull(owner);
+            this.owner = owner;
+        }
+
+        @Override
+        public String getObservableUIComponentType() {
+            return UMComponentTypeEnum.WIDGET_BUTTON_EXPAND.getObservableUIComponentType();
+        }
+
+        @Override
+        public String getObservableUIComponentID() {
+            // The suffix matches the value returned by ArtistInfoWidget.getWidgetID, which gives this
+            // button a per-widget ID.
+            return UMComponentTypeEnum.WIDGET_BUTTON_EXPAND.getType() + "_artistInfo";
+        }
+    }
+
+    static class ArtistInfoWidget$3 extends Thread {
+        private ArtistInfoWidget widget;
+
+        ArtistInfoWidget$3(final ArtistInfoWidget owner, final String threadName) {
+            super(threadName);
+            Objects.requireNonNull(owner);
+            this.widget = owner;
+        }
+
+        @Override
+        public void run() {
+            // Runs until the widget's shutdown flag is set. The fetch happens outside the lock, so
+            // enqueueTrack never blocks on network calls while a lookup is running.
+            while (!this.widget.shutdown) {
+                final UMFileArchiveFile fileArchiveFile;
+                synchronized (this.widget.queue) {
+                    if (this.widget.queue.isEmpty()) {
+                        try {
+                            // wait releases the queue monitor, so enqueueTrack can add a track and
+                            // notify.
+                            this.widget.queue.wait();
+                        } catch (final InterruptedException ex) {
+                            ArtistInfoWidget.LOG.log(Level.WARNING, "Queue thread interrupted", ex);
+                        }
+                    }
+                    // poll can return null if wait returned with the queue still empty, for example
+                    // after an interrupt. The null check below then just loops.
+                    fileArchiveFile = this.widget.queue.poll();
+                }
+                if (fileArchiveFile != null) {
+                    this.widget.loadArtistInfo(fileArchiveFile);
+                }
+            }
+        }
     }
 }

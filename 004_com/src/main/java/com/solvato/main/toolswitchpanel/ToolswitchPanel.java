@@ -710,19 +710,19 @@ public class ToolswitchPanel extends JXPanel {
             public void actionPerformed(ActionEvent e) {
                 {
                     SoundPlayerPanel sp1 = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(1).getSoundPlayerPanel();
-                    SolvaToEventManager.getInstance().dispatch(new SolvaToEvent(sp1, 45, sp1.getPlayListFile()));
+                    SolvaToEventManager.getInstance().fireEvent(new SolvaToEvent(sp1, 45, sp1.getPlayListFile()));
                 }
                 {
                     SoundPlayerPanel sp2 = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(2).getSoundPlayerPanel();
-                    SolvaToEventManager.getInstance().dispatch(new SolvaToEvent(sp2, 45, sp2.getPlayListFile()));
+                    SolvaToEventManager.getInstance().fireEvent(new SolvaToEvent(sp2, 45, sp2.getPlayListFile()));
                 }
                 {
                     SoundPlayerPanel sp3 = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(3).getSoundPlayerPanel();
-                    SolvaToEventManager.getInstance().dispatch(new SolvaToEvent(sp3, 45, sp3.getPlayListFile()));
+                    SolvaToEventManager.getInstance().fireEvent(new SolvaToEvent(sp3, 45, sp3.getPlayListFile()));
                 }
                 {
                     SoundPlayerPanel sp4 = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(4).getSoundPlayerPanel();
-                    SolvaToEventManager.getInstance().dispatch(new SolvaToEvent(sp4, 45, sp4.getPlayListFile()));
+                    SolvaToEventManager.getInstance().fireEvent(new SolvaToEvent(sp4, 45, sp4.getPlayListFile()));
                 }
 
                 DualSoundPlayer.getInstance().getMiddleConsole().suspendUpdates();
@@ -886,7 +886,7 @@ public class ToolswitchPanel extends JXPanel {
         // Widgets are notified only for user-driven switches. refreshMainMode sets suppressEvents
         // to skip this, and to skip the layout save at the top.
         if (!suppressEvents) {
-            SolvaToEventManager.getInstance().dispatch(new SolvaToEvent(27));
+            SolvaToEventManager.getInstance().fireEvent(new SolvaToEvent(27));
         }
 
         // These four buttons are not null-checked. setMainMode must therefore not run before

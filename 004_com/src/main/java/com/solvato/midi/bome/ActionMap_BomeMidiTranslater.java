@@ -39,6 +39,7 @@ import com.solvato.widgets.mixer.elements.PotiResonance;
 
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.util.Map;
 import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -127,7 +128,7 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
     /**
      * LCD display of the console.
      */
-    private BomeLcdDisplay lcd_hc;
+    private BomeDisplay lcd_hc;
     /**
      * Special Poti object for the focused effect.
      */
@@ -170,10 +171,10 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
     public ActionMap_BomeMidiTranslater(Receiver receiver, int playerID) {
         super(receiver, playerID);
         //store receiver to LCD
-        lcd_hc = BomeLcdDisplay.getInstance();
+        lcd_hc = BomeDisplay.getInstance();
         // The LCD is a shared instance. Each new mapping points it at its own receiver, so the
         // last one created wins.
-        lcd_hc.setReceiver(receiver);
+        lcd_hc.receiver = receiver;
 
         lastKnobClick = new boolean[]{false, false};
         spPitchTimeRangeLock = new boolean[]{false, false};
@@ -299,12 +300,12 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
         // Zero or negative times are not sent, so the display keeps its last value. For example,
         // remaining time at the very end stays at the last positive figure.
         if (time > 0) {
-            lcd_hc.showTime(playerID, time);
+            lcd_hc.setTrackTime(playerID, time);
         }
     }
 
     @Override
-    protected void initListeners() {
+    public void initListeners() {
         SoundPlayerPanel sp1 = getSoundPlayerPanel1();
         SoundPlayerPanel sp2 = getSoundPlayerPanel2();
 
@@ -423,7 +424,7 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
         sp1.getTrackInfo().addTextChangeListener(new TextChangeListener() {
 
             @Override
-            public void onTextChanged(String textChanged) {
+            public void onTextChanged() {
                 if (prefs.isShowBPMInDisplay()) {
                     showBPMInLCD(1);
                 }
@@ -433,7 +434,7 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
         sp2.getTrackInfo().addTextChangeListener(new TextChangeListener() {
 
             @Override
-            public void onTextChanged(String textChanged) {
+            public void onTextChanged() {
                 if (prefs.isShowBPMInDisplay()) {
                     showBPMInLCD(2);
                 }
@@ -459,7 +460,7 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
             public void stateChanged(ChangeEvent e) {
                 double position = sp1.getBarSearch().getValue();
                 if (position != this.lastValue) {
-                    BomeLcdDisplay.getInstance().showBarSearch(1, (int) position);
+                    BomeDisplay.getInstance().setPercent(1, (int) position);
                 }
                 this.lastValue = position;
             }
@@ -473,7 +474,7 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
             public void stateChanged(ChangeEvent e) {
                 double position = sp2.getBarSearch().getValue();
                 if (position != this.lastValue) {
-                    BomeLcdDisplay.getInstance().showBarSearch(2, (int) position);
+                    BomeDisplay.getInstance().setPercent(2, (int) position);
                 }
                 this.lastValue = position;
             }
@@ -487,7 +488,7 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
      * @param on true to switch the LED on, false otherwise.
      */
     @Override
-    protected void sendMidiOut(MidiStroke ms, boolean on) {
+    public void sendMidiOut(MidiStroke ms, boolean on) {
         // The shared stroke's data1 is overwritten with 74 or 75 on every send. The static mo_
         // strokes therefore keep whatever value was sent last. Nothing is sent without a receiver
         // or after MIDI cleanup, and send failures are only logged.
@@ -507,13 +508,13 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
     }
 
     public void showPitchInLCD(int playerID, double pitch) {
-        BomeLcdDisplay.getInstance().showPitch(playerID, pitch);
+        BomeDisplay.getInstance().setPitch(playerID, pitch);
     }
 
     public void showBPMInLCD(int playerID) {
         SoundPlayerPanel sp = getSoundPlayerPanel(playerID);
         double bpm = sp.getTrackInfo().getBpm();
-        BomeLcdDisplay.getInstance().showBpm(playerID, bpm);
+        BomeDisplay.getInstance().setBpm(playerID, bpm);
     }
 
     private void enableA1LED(int playerID, boolean enable) {
@@ -684,7 +685,7 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
             enableBPMDot(playerID, true);
             enablePitchDot(playerID, false);
             showBPMInLCD(playerID);
-            BomeLcdDisplay.getInstance().showBpmDecimal(playerID, 0);
+            BomeDisplay.getInstance().setPitchSign(playerID, 0);
         } else {
             enableBPMLED(playerID, false);
             enableBPMDot(playerID, false);
@@ -746,16 +747,16 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
         UMFileArchiveFile faf = sp.getLoadedFile();
         // -1 means no track number, and the previous number stays on the display.
         if (track != -1) {
-            lcd_hc.showTrackNumber(playerID, track);
+            lcd_hc.setTrackNumber(playerID, track);
         }
 
         // Without a loaded file both text lines are blanked.
         if (faf != null) {
-            lcd_hc.showLine1(playerID, faf.getArtist());
-            lcd_hc.showLine2(playerID, faf.getTitle());
+            lcd_hc.showTopLine(playerID, faf.getArtist());
+            lcd_hc.showBottomLine(playerID, faf.getTitle());
         } else {
-            lcd_hc.showLine1(playerID, "");
-            lcd_hc.showLine2(playerID, "");
+            lcd_hc.showTopLine(playerID, "");
+            lcd_hc.showBottomLine(playerID, "");
         }
     }
 
@@ -800,14 +801,14 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
             // and resets the time to 0.
             case 14:
                 showTrackAndArtist(playerID);
-                lcd_hc.showTime(playerID, 0L);
+                lcd_hc.setTrackTime(playerID, 0L);
                 showCuePointsForActualSoundFile(playerID);
                 break;
             case 18:
-                BomeLcdDisplay.getInstance().setIndicator(playerID, true);
+                BomeDisplay.getInstance().setPlayingState(playerID, true);
                 break;
             case 19:
-                BomeLcdDisplay.getInstance().setIndicator(playerID, false);
+                BomeDisplay.getInstance().setPlayingState(playerID, false);
                 break;
             default:
                 break;
@@ -969,7 +970,7 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
     }
 
     @Override
-    protected void createDefaultActions() {
+    public void createDefaultActions() {
         _play();
         _play2();
         _cue();
@@ -1174,7 +1175,7 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
     }
 
     @Override
-    protected void jogwheelForFrameSearching(int playerID, MidiStroke ms) {
+    public void jogwheelForFrameSearching(int playerID, MidiStroke ms) {
         int value = ms.getShortMessage().getData2();
 
         boolean forward = true;
@@ -1220,7 +1221,7 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
      * Controls search functionality of a jogwheel.
      */
     @Override
-    protected synchronized void jogwheelForSearching(int playerID, MidiStroke ms) {
+    public synchronized void jogwheelForSearching(int playerID, MidiStroke ms) {
         int value = ms.getData2();
         final SoundPlayerPanel sp = getSoundPlayerPanel(playerID);
 
@@ -1268,7 +1269,7 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
      * Controls pitching of a jogwheel.
      */
     @Override
-    protected synchronized void jogwheelForPitching(int playerID, MidiStroke ms) {
+    public synchronized void jogwheelForPitching(int playerID, MidiStroke ms) {
         int value = ms.getShortMessage().getData2();
         // pitchTimer is indexed by playerID - 1, so playerID must be 1 or 2.
         javax.swing.Timer t = pitchTimer[playerID - 1];        //stop the timer
@@ -1892,7 +1893,7 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
             sp.saveCuePoint(cuePointNo);
             SystemPreferences.getInstance().sp_setCueSaveModeEnabled(playerID, false);
         } else {
-            sp.loadCuePoint(cuePointNo);
+            sp.loadCuePoint(cuePointNo, false);
         }
     }
 
@@ -1912,7 +1913,7 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
         if (faf == null) {
             return;
         }
-        HashMap<Integer, Long> cuePoints = FileArchive.getInstance().getCuePoints(faf);
+        Map<Integer, Long> cuePoints = FileArchive.getInstance().getCuePoints(faf);
         if (cuePoints != null) {
             for (Integer cueNo : cuePoints.keySet()) {
                 enableFunctionKeyLED(playerID, cueNo + 1, true, false);
@@ -2502,14 +2503,14 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
 
         }
         UMLogObject logObject = new UMLogObject();
-        BomeLcdDisplay.getInstance().showLine2(1, logObject.getText());
-        BomeLcdDisplay.getInstance().showLine2(2, logObject.getText());
-        BomeLcdDisplay.getInstance().clearBpm(1);
-        BomeLcdDisplay.getInstance().clearBpm(2);
-        BomeLcdDisplay.getInstance().clearLine2(1);
-        BomeLcdDisplay.getInstance().clearLine2(2);
-        BomeLcdDisplay.getInstance().clearLine1(1);
-        BomeLcdDisplay.getInstance().clearLine1(2);
+        BomeDisplay.getInstance().showBottomLine(1, logObject.getText());
+        BomeDisplay.getInstance().showBottomLine(2, logObject.getText());
+        BomeDisplay.getInstance().clearPitch(1);
+        BomeDisplay.getInstance().clearPitch(2);
+        BomeDisplay.getInstance().showBottomLine(1, "");
+        BomeDisplay.getInstance().showBottomLine(2, "");
+        BomeDisplay.getInstance().showTopLine(1, "");
+        BomeDisplay.getInstance().showTopLine(2, "");
         // Blocks the calling thread for two seconds before returning.
         try {
             Thread.sleep(2000);
@@ -2539,17 +2540,17 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
 
         }
         new UMLogObject();
-        BomeLcdDisplay.getInstance().showLine1(1, "powered by");
-        BomeLcdDisplay.getInstance().showLine1(2, "powered by");
-        BomeLcdDisplay.getInstance().showLine2(1, "DeckPilot");
-        BomeLcdDisplay.getInstance().showLine2(2, "DeckPilot");
+        BomeDisplay.getInstance().showTopLine(1, "powered by");
+        BomeDisplay.getInstance().showTopLine(2, "powered by");
+        BomeDisplay.getInstance().showBottomLine(1, "DeckPilot");
+        BomeDisplay.getInstance().showBottomLine(2, "DeckPilot");
         // The clear calls run right after the text is written.
-        BomeLcdDisplay.getInstance().clearBpm(1);
-        BomeLcdDisplay.getInstance().clearBpm(2);
-        BomeLcdDisplay.getInstance().clearLine2(1);
-        BomeLcdDisplay.getInstance().clearLine2(2);
-        BomeLcdDisplay.getInstance().clearLine1(1);
-        BomeLcdDisplay.getInstance().clearLine1(2);
+        BomeDisplay.getInstance().clearPitch(1);
+        BomeDisplay.getInstance().clearPitch(2);
+        BomeDisplay.getInstance().showBottomLine(1, "");
+        BomeDisplay.getInstance().showBottomLine(2, "");
+        BomeDisplay.getInstance().showTopLine(1, "");
+        BomeDisplay.getInstance().showTopLine(2, "");
 
     }
 

@@ -235,7 +235,7 @@ public class ActionMap_TotalControl extends AbstractMidiController {
      * Add default ActionMap here
      */
     @Override
-    protected void createDefaultActions() {
+    public void createDefaultActions() {
 	_play();
 	_pause();
 	_stop();
@@ -422,7 +422,7 @@ public class ActionMap_TotalControl extends AbstractMidiController {
 			// Values below 64 move the selection down one row, and 64 and above move it up. One
 			// message moves one row whatever its magnitude.
 			if (ms.getData2() < 64) {
-			    table.selectNextRow();
+			    table.selectNextRow(true);
 			}
 			else {
 			    table.selectPreviousRow();
@@ -566,7 +566,7 @@ public class ActionMap_TotalControl extends AbstractMidiController {
      * Listener and Informers for button states
      */
     @Override
-    protected void initListeners() {
+    public void initListeners() {
 	// Both strokes use note 86, so the vinyl LED and the auto-DJ LED are one lamp on the
 	// controller. The preference listener in the constructor decides which state it shows.
 	mo_p1_isVinyl = new MidiStroke(0, ShortMessage.NOTE_ON, 86);

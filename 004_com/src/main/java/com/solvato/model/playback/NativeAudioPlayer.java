@@ -2030,6 +2030,15 @@ public class NativeAudioPlayer extends Player {
         return resonanceEnabled;
     }
 
+    /**
+     * Bytes of one image of the current video frame, 3 per pixel; 0 without a video.
+     */
+    @Override
+    public long getBufferedBytes() {
+        VideoFrameInfo info = getVideoFrameInfo();
+        return (long) info.getWidth() * info.getHeight() * 3;
+    }
+
     @Override
     public VideoFrameInfo getVideoFrameInfo() {
         if (videoFrameInfo == null) {

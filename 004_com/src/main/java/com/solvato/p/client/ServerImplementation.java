@@ -1,7 +1,7 @@
 package com.solvato.p.client;
 
 import com.solvato.p.client.dirmi.DirmiClientConnection;
-import com.solvato.remote.client.impl.dirmi.server.PlayerFactory;
+import com.solvato.remote.service.impl.local.server.PlayerFactory;
 import com.solvato.player.core.ServerConnection;
 import com.solvato.player.service.SimonServerManager;
 

@@ -65,7 +65,7 @@ public class AmplitudeBeatNotifier implements Runnable {
 					// Asks for the beat position past playPosition plus half the last delay.
 					long beatPosition = waveformController.getPositionAt(playPosition + this.delay / 2, 0);
 					if (beatPosition >= 0) {
-						double pitch = player.getBpm() * player.getBeatLength() / 10000.0;
+						double pitch = player.getPitchPercent() * player.getTimeStretchPercent() / 10000.0;
 						// Divides by the pitch factor to turn beat distance into sleep time.
 						long newDelay = Math.round((double) (beatPosition - playPosition) / pitch);
 						if (newDelay > 0 && newDelay < delay) {

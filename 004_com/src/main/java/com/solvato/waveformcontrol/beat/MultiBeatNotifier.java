@@ -66,7 +66,7 @@ public class MultiBeatNotifier implements Runnable {
 						long playPosition = player.getLatency();
 						long beatPosition = waveformController.getPositionAt(playPosition + this.delay / 2, 0);
 						if (beatPosition >= 0) {
-							double pitch = player.getBpm() * player.getBeatLength() / 10000.0;
+							double pitch = player.getPitchPercent() * player.getTimeStretchPercent() / 10000.0;
 							long newDelay = Math.round((double) (beatPosition - playPosition) / pitch);
 							if (newDelay > 0 && newDelay < delay) {
 								lastPlayer = player;

@@ -86,12 +86,12 @@ abstract public class WaveformPlayer
     }
 
     /**
-     * A fixedPosition of -1 means intermediatePosition is used. While the player position is
-     * locked, the stored position is returned unchanged.
+     * A fixedPosition of -1 means intermediatePosition is used. While the player is frame
+     * searching (its isPlaying flag), the stored position is returned unchanged.
      */
     public long getPosition(boolean exactOnPause, long intermediatePosition, long fixedPosition)
     {
-        if (!player.isPositionLocked()) {
+        if (!player.isPlaying()) {
             if (fixedPosition == -1) {
                 position = intermediatePosition;
             } else {

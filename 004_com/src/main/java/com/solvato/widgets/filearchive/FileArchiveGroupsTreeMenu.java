@@ -3,8 +3,8 @@ package com.solvato.widgets.filearchive;
 import com.bley.java.lang.SystemProperties_HC;
 import com.bley.javax.swing.SwingFactory_HC;
 import com.bley.profiling.ProfilerX;
-import com.solvato.id3.GroupType;
-import com.solvato.id3.PlaylistNode2;
+import com.solvato.id3.SystemGroup;
+import com.solvato.id3.TrackGroup;
 import com.solvato.main.controls.UMGeneralWaitingForTaskDialog;
 import com.solvato.main.view.MultiSoundPlayerManager;
 import com.solvato.main.view.SolvaTo_GUI;
@@ -138,10 +138,10 @@ public class FileArchiveGroupsTreeMenu extends MyUMJPopupMenu implements ActionL
     
 	public void refreshMenuState()
 	{
-		PlaylistNode2 group = panel.getSelectedGroup();
+		TrackGroup group = panel.getSelectedGroup();
 		// A missing selection and the root node share the no-group layout. The later branches need
 		// a non-null group, so this test must stay first.
-		if (group==null || group.getGuid().equals(GroupType.ROOT.getGuid()))
+		if (group==null || group.getGuid().equals(SystemGroup.ROOT.id))
 		{
 			updateForNoGroup();
 		} else if (panel.getSystemGroupManager().isSystemGroup(group))
@@ -152,17 +152,17 @@ public class FileArchiveGroupsTreeMenu extends MyUMJPopupMenu implements ActionL
 			// The play history root gets the root layout. Sessions below it are handled as
 			// subgroups of the history group, so they can be removed and renamed subject to
 			// rights.
-			if (group.getGuid().equals(GroupType.PLAY_HISTORY.getGuid()))
-				updateForGroupId(GroupType.PLAY_HISTORY.getGuid(), false);
+			if (group.getGuid().equals(SystemGroup.PLAY_HISTORY.id))
+				updateForGroupId(SystemGroup.PLAY_HISTORY.id, false);
 			else
-				updateForGroupId(GroupType.PLAY_HISTORY.getGuid(), true);
-		} else if (panel.getGroupsTree().containsGroup(group, GroupType.SEARCH_RESULTS.getGuid()))
+				updateForGroupId(SystemGroup.PLAY_HISTORY.id, true);
+		} else if (panel.getGroupsTree().containsGroup(group, SystemGroup.SEARCH_RESULTS.id))
 		{
-			updateForGroupId(GroupType.SEARCH_RESULTS.getGuid(), true);
-		} else if (group.getGuid().equals(GroupType.SEARCH_RESULTS.getGuid()))
+			updateForGroupId(SystemGroup.SEARCH_RESULTS.id, true);
+		} else if (group.getGuid().equals(SystemGroup.SEARCH_RESULTS.id))
 		{
-			updateForGroupId(GroupType.SEARCH_RESULTS.getGuid(), false);
-		} else if (group.getGuid().equals(GroupType.UNSORTED.getGuid()))
+			updateForGroupId(SystemGroup.SEARCH_RESULTS.id, false);
+		} else if (group.getGuid().equals(SystemGroup.UNSORTED.id))
 		{
 			updateForGroup(group);
 		} else if (SystemPreferences.getInstance().fa_isShowGroupAndSubgroups()==false && panel.hasFiles(group, true))
@@ -188,7 +188,7 @@ public class FileArchiveGroupsTreeMenu extends MyUMJPopupMenu implements ActionL
 		showHiddenGroupsItem.setSelected(SystemPreferences.getInstance().fa_isShowHiddenGroups());
 	}
 	
-	private void updateEditIntelligentGroupItem(PlaylistNode2 group)
+	private void updateEditIntelligentGroupItem(TrackGroup group)
 	{
 		if(group instanceof FAIntelligentGroup)
 		{
@@ -200,7 +200,7 @@ public class FileArchiveGroupsTreeMenu extends MyUMJPopupMenu implements ActionL
 		}
 	}
 	
-	private void updateAutoSyncItem(PlaylistNode2 group)
+	private void updateAutoSyncItem(TrackGroup group)
 	{		
 		JMenuItem item= SwingFactory_HC.getInstance().getMenuItem(this, FileArchiveGroupsTreeMenu.AUTO_SYNC_GROUP);
 		if (AutoSyncManager.getInstance().isAutoSyncEnabled(group))
@@ -209,7 +209,7 @@ public class FileArchiveGroupsTreeMenu extends MyUMJPopupMenu implements ActionL
 			item.setSelected(false);	
 	}
 	
-	private void updateForGroup(PlaylistNode2 group)
+	private void updateForGroup(TrackGroup group)
 	{
 		boolean isSubGroup = (group.getParentGroup()!=null);
 		if (panel.hasFiles(group, true))
@@ -241,7 +241,7 @@ public class FileArchiveGroupsTreeMenu extends MyUMJPopupMenu implements ActionL
         setMenuItemEnabled2(PLAY_HISTORY_CLEAR, RightsManager.getInstance().isPermitted(Right.FA_REMOVE_MUSIC));
         // The add items are enabled only for the top-level UNSORTED id. Any other id, or any
         // subgroup, turns them all off.
-        if (groupID.equals(GroupType.UNSORTED.getGuid())==false || isSubGroup==true)
+        if (groupID.equals(SystemGroup.UNSORTED.id)==false || isSubGroup==true)
 		{
             setMenuItemsEnabled(false, ADD_MUSIC,ADD_FILES,ADD_DIR,ADD_ITUNES_PLAYLISTS,ADD_M3U_PLAYLISTS);
             setMenuItemsEnabled(limitedEdition ? false : false, ADD_CD);
@@ -268,7 +268,7 @@ public class FileArchiveGroupsTreeMenu extends MyUMJPopupMenu implements ActionL
         setMenuItemEnabled2(SAVE_GROUP, true);
         setMenuItemEnabled2(EXPORT_TRACKS, RightsManager.getInstance().isPermitted(Right.FA_EXPORT_MENU));
 				
-		if (groupID.equals(GroupType.PLAY_HISTORY.getGuid()))
+		if (groupID.equals(SystemGroup.PLAY_HISTORY.id))
 		{
             setMenuItemEnabled2(PLAY_HISTORY, true);
             setMenuItemsEnabled(RightsManager.getInstance().isPermitted(Right.FA_REMOVE_MUSIC), CLEAR_SEARCH, PLAY_HISTORY_CLEAR);
@@ -292,7 +292,7 @@ public class FileArchiveGroupsTreeMenu extends MyUMJPopupMenu implements ActionL
 	public void updateForSelectedGroup()
 	{
         updateWaitlistItems();
-		PlaylistNode2 group = panel.getGroupsTree().getSelectedGroup();
+		TrackGroup group = panel.getGroupsTree().getSelectedGroup();
         if(group==null || group.getLocation()==null)
         {
         	setMenuItemEnabled2(SHOW_LOCATION, false);        	
@@ -329,7 +329,7 @@ public class FileArchiveGroupsTreeMenu extends MyUMJPopupMenu implements ActionL
         updateWaitlistItems();
 		// The selection may be null here, for example when reached from updateForGroup. In that
 		// case SHOW_LOCATION stays disabled.
-		PlaylistNode2 group = null;
+		TrackGroup group = null;
 		if (panel.getGroupsTree().getSelectedGroup()!=null)
 			group = panel.getGroupsTree().getSelectedGroup();
 		if(group==null || group.getLocation()==null)
@@ -701,7 +701,7 @@ public class FileArchiveGroupsTreeMenu extends MyUMJPopupMenu implements ActionL
     			rightPanel = SolvaTo_GUI.getInstance().getDualSoundPlayer().getRightSoundPlayerPanel();
 
     			//get files
-    			PlaylistNode2 selectedGroup = tree.getSelectedGroup();
+    			TrackGroup selectedGroup = tree.getSelectedGroup();
         		// With no selection, the worker ends without loading anything.
         		if (selectedGroup==null)
         			return false;
@@ -711,7 +711,7 @@ public class FileArchiveGroupsTreeMenu extends MyUMJPopupMenu implements ActionL
 				{
         			PlayHistorySession his = (PlayHistorySession)selectedGroup;
         			files = PlayHistoryManager.getInstance().getSessionFiles(his.getGuid(),true);
-				} else if (selectedGroup.getGuid().equals(GroupType.PLAY_HISTORY.getGuid()))
+				} else if (selectedGroup.getGuid().equals(SystemGroup.PLAY_HISTORY.id))
 				{
 					files = FileArchive.getInstance().getOrphanFiles();
 				} else

@@ -456,8 +456,8 @@ public class ImageSlotConfigDialog extends JPanel {
         sizeSlider.setPaintLabels(true);
         Hashtable<Integer, JLabel> sizeLabels = new Hashtable<Integer, JLabel>();
 
-	   	sizeLabels.put(sizeSlider.getMinimum(),new JLabel(VideoMixConfig.translate("logo/small")));
-	   	sizeLabels.put(sizeSlider.getMaximum(),new JLabel(VideoMixConfig.translate("logo/large")));
+	   	sizeLabels.put(sizeSlider.getMinimum(),new JLabel(VideoMixConfig.i18n("logo/small")));
+	   	sizeLabels.put(sizeSlider.getMaximum(),new JLabel(VideoMixConfig.i18n("logo/large")));
 	   	sizeSlider.setLabelTable(sizeLabels);
 
         sizeSlider.addChangeListener(new ChangeListener() {
@@ -488,8 +488,8 @@ public class ImageSlotConfigDialog extends JPanel {
         transparencySlider.setPaintLabels(true);
         Hashtable<Integer, JLabel> transparencyLabels = new Hashtable<Integer, JLabel>();
 
-	   	transparencyLabels.put(transparencySlider.getMinimum(), new JLabel(VideoMixConfig.translate("logo/transparent")));
-	   	transparencyLabels.put(transparencySlider.getMaximum(), new JLabel(VideoMixConfig.translate("logo/opaque")));
+	   	transparencyLabels.put(transparencySlider.getMinimum(), new JLabel(VideoMixConfig.i18n("logo/transparent")));
+	   	transparencyLabels.put(transparencySlider.getMaximum(), new JLabel(VideoMixConfig.i18n("logo/opaque")));
 	   	transparencySlider.setLabelTable(transparencyLabels);
         
         transparencySlider.addChangeListener(new ChangeListener() {
@@ -504,7 +504,7 @@ public class ImageSlotConfigDialog extends JPanel {
 
 
         JPanel sizePanel = new JPanel(new MyMigLayout("insets 0, wrap 1", "[fill, grow]", "[]"));
-        sizePanel.setBorder(UMBorderFactory.createTitledBorder(VideoMixConfig.translate("logo/size"), sizePanel));
+        sizePanel.setBorder(UMBorderFactory.createTitledBorder(VideoMixConfig.i18n("logo/size"), sizePanel));
         sizePanel.setOpaque(false);
         sizePanel.add(sizeSlider);
         sizePanel.add(transparencySlider);
@@ -521,8 +521,8 @@ public class ImageSlotConfigDialog extends JPanel {
         marginSlider.setPaintLabels(true);
         Hashtable<Integer, JLabel> marginLabels = new Hashtable<Integer, JLabel>();
 
-	   	marginLabels.put(marginSlider.getMinimum(), new JLabel(VideoMixConfig.translate("logo/out")));
-	   	marginLabels.put(marginSlider.getMaximum(), new JLabel(VideoMixConfig.translate("logo/in")));
+	   	marginLabels.put(marginSlider.getMinimum(), new JLabel(VideoMixConfig.i18n("logo/out")));
+	   	marginLabels.put(marginSlider.getMaximum(), new JLabel(VideoMixConfig.i18n("logo/in")));
 	   	marginSlider.setLabelTable(marginLabels);
 	   	
 	   	marginSlider.addChangeListener(new ChangeListener() {
@@ -542,7 +542,7 @@ public class ImageSlotConfigDialog extends JPanel {
                 "[fill,grow][fill,grow][fill,grow][fill,grow]",
                 "[]"));
 
-        alignPanel.setBorder(UMBorderFactory.createTitledBorder(VideoMixConfig.translate("logo/align"), alignPanel));
+        alignPanel.setBorder(UMBorderFactory.createTitledBorder(VideoMixConfig.i18n("logo/align"), alignPanel));
         alignPanel.setOpaque(false);
         alignPanel.add(alignTopLeftButton, "");
         alignPanel.add(alignTopRightButton, "");

@@ -423,7 +423,7 @@ public class VisualsWidget extends SamplerPlayerWidget_AC
 					// The cache file is named after the visual's file, e.g. "sun.xml" becomes
 					// "sun.png" in the visualization cache directory. A cached image is read back;
 					// a missing one is rendered and written.
-					String filename = FilenameUtils.getName( visual.getURL().getFile() );
+					String filename = FilenameUtils.getName( visual.getXmlFile().getFile() );
 
 					// replace .xml
 					filename = filename.replaceAll( ".xml", "" );
@@ -597,7 +597,7 @@ public class VisualsWidget extends SamplerPlayerWidget_AC
 					lastFile = new File( preferences.getVisualSamplePlayerDefaultSampleDir() );
 				}
 
-				bankFile = SampleBank_FC.create( lastFile ).showOpenDialog( lastFile, ownerFrame );
+				bankFile = SampleBank_FC.getInstance( lastFile ).openSampleBankFile( lastFile, ownerFrame );
 
 				return true;
 			}
@@ -711,7 +711,7 @@ public class VisualsWidget extends SamplerPlayerWidget_AC
 				{
 					lastFile = new File( preferences.getVisualSamplePlayerDefaultSampleDir() );
 				}
-				bankFile = SampleBank_FC.create( lastFile ).showSaveDialog( lastFile, ownerFrame );
+				bankFile = SampleBank_FC.getInstance( lastFile ).chooseSaveFile( ownerFrame );
 
 				return true;
 			}

@@ -236,12 +236,12 @@ public class MiniSoundPlayerPanelController extends SwiXMLInitializable {
 		miniLCDScreen.add(bpmLabel,"center, w pref::");
 		
 		
-		LCDScreen_IF lcdScreen = soundPlayerPanel.getLCDScreen();
+		LCDScreen_IF lcdScreen = soundPlayerPanel.lcdScreen;
 		
 		barSearch = new BarSearch2(soundPlayerPanel);
 		barSearch.setName("MiniBarSearch: "+soundPlayerPanel.getPlayerName());
 		// Sharing the model ties the mini bar search to the full player's bar search state.
-		barSearch.setModel(soundPlayerPanel.getBarSearch().getModel());
+		barSearch.setModel(soundPlayerPanel.barSearch.getModel());
 		barSearch.setMiniMode(true);
 		barSearchPanel.add(barSearch);
 		
@@ -251,17 +251,17 @@ public class MiniSoundPlayerPanelController extends SwiXMLInitializable {
 			 bpmLabel.setText(newBPM);
 			 // The BPM text is set first and then cleared when no file is loaded, so an empty
 			 // player shows no BPM.
-			 if (soundPlayerPanel.getPlaylistFile() == null )
+			 if (soundPlayerPanel.loadedSoundFile == null )
 			 {
 				bpmLabel.setText("");
 			 }
 		});
 		
-		soundPlayerPanel.timeElapsedProperty().addListener((observableValue, oldTime, newTime) -> {
+		soundPlayerPanel.positionTimeProperty.addListener((observableValue, oldTime, newTime) -> {
 			timeEllapsedLabel.setText(newTime);
 		});
 		
-		soundPlayerPanel.playListFileProperty().addListener(new ChangeListener<PlayListFile>() {
+		soundPlayerPanel.loadedFileProperty.addListener(new ChangeListener<PlayListFile>() {
 			
 			@Override
 			public void changed(
@@ -271,7 +271,7 @@ public class MiniSoundPlayerPanelController extends SwiXMLInitializable {
 				// The new file is cast to UMFileArchiveFile, so any other PlayListFile type throws
 				// ClassCastException. When no file is loaded, the time and BPM labels are cleared.
 				tickerLabel.setText(LCDScreenStateManager.formatArtistTitle((UMFileArchiveFile)newPlayListFile));
-				 if (soundPlayerPanel.getPlaylistFile() == null )
+				 if (soundPlayerPanel.loadedSoundFile == null )
 				 {
 					 timeEllapsedLabel.setText("");
 					 bpmLabel.setText("");

@@ -18,6 +18,7 @@ import com.solvato.main.view.swingcomponents.UMSwingFactory_HC;
 import com.solvato.model.Player;
 import com.solvato.options.SetupDialog;
 import com.solvato.options.video.LockFunctionEnum;
+import com.solvato.options.video.ShowLiveTextMode;
 import com.solvato.preferences.SystemPreferences;
 import com.solvato.widgets.dualsoundplayer.DualSoundPlayer;
 import com.solvato.widgets.dualsoundplayer.PlayerListener;
@@ -34,6 +35,7 @@ import com.solvato.widgets.imagesampleplayer.ImageSamplePlayerWidget;
 import com.solvato.widgets.imagesampleplayer.ImageSamplerSlotModel;
 import com.solvato.widgets.mixer.elements.VolumeManager;
 import com.solvato.widgets.video.chroma.PhotoshopShader;
+import com.solvato.widgets.video.chroma.TransitionEffect;
 import com.solvato.widgets.video.glutils.ByteBuffered.DirectBufferedImage;
 import com.solvato.widgets.video.glutils.ImageDirFilter;
 import com.solvato.widgets.video.glutils.UOpenGL_HC;
@@ -72,6 +74,7 @@ import java.util.Collections;
 import java.util.ConcurrentModificationException;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.locks.ReentrantLock;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -182,6 +185,16 @@ public class VideoMixController implements PlayerListener, Runnable {
 	private UByteBufferedTexture videoSamplerTexture;
 	private PhotoshopShader.BlendMode currentBlendMode = PhotoshopShader.BlendMode.BlendNormal;
 
+	// Live text, background and transition settings the canvas reads on every frame
+	private ShowLiveTextMode livetextMode;
+	private boolean scrollingTextMode;
+	private boolean scrollingTextDirectionLeftToRight;
+	private double scrollingTextSpeed;
+	private double backgroundTexturerotation;
+	private TransitionEffect currenttransitioneffect;
+	/** Held while a preview canvas is put back into its panel. */
+	private final ReentrantLock correctorLock = new ReentrantLock();
+
 	private VideoMixController() {
 		logger = Logger.getLogger(getClass().getName());
 		prefs = SystemPreferences.getInstance();
@@ -190,8 +203,14 @@ public class VideoMixController implements PlayerListener, Runnable {
 		changes = false;
 		isBlendingEnabled = prefs.isBlendingEnabled();
 		isLocked = prefs.isOpenGL_Lock();
+		livetextMode = ShowLiveTextMode.fromId(prefs.getShowLivetextMode());
+		scrollingTextMode = prefs.getScrollingTextMode();
+		scrollingTextDirectionLeftToRight = prefs.isScrollingTextDirectionLeftToRight();
+		scrollingTextSpeed = prefs.getScrollingTextSpeed();
+		backgroundTexturerotation = prefs.getBackgroundRotation();
+		currenttransitioneffect = TransitionEffect.getFromIndex(prefs.getVideoTransitionmode());
 		if (!prefs.isCrossfaderLocked()) {
-			crossfaderValue = VideoMixPreviewWidget.crossfader.getValue();
+			crossfaderValue = VideoMixPreviewWidget.crossfader.getNormalizedValue();
 		}
 		refreshAutoMixing();
 
@@ -535,9 +554,9 @@ public class VideoMixController implements PlayerListener, Runnable {
 
 			@Override
 			public void actionPerformed(ActionEvent actionEvent) {
-				float value = VideoMixPreviewWidget.crossfader.getValue();
+				float value = VideoMixPreviewWidget.crossfader.getNormalizedValue();
 				value += delta;
-				VideoMixPreviewWidget.crossfader.setValue(value);
+				VideoMixPreviewWidget.crossfader.setNormalizedValue(value);
 				// The fade stops once the value reaches 0 or 1 in the fade's direction.
 				if (value <= 0 || value >= 1) {
 					autoMixTimer.stop();
@@ -587,6 +606,68 @@ public class VideoMixController implements PlayerListener, Runnable {
 		this.livetext = text;
 	}
 
+	public ShowLiveTextMode getLivetextMode() {
+		return livetextMode;
+	}
+
+	public void setLivetextMode(ShowLiveTextMode livetextMode) {
+		this.livetextMode = livetextMode;
+	}
+
+	public boolean isScrollingTextMode() {
+		return scrollingTextMode;
+	}
+
+	public void setScrollingTextMode(boolean scrollingTextMode) {
+		this.scrollingTextMode = scrollingTextMode;
+	}
+
+	public boolean isScrollingTextDirectionLeftToRight() {
+		return scrollingTextDirectionLeftToRight;
+	}
+
+	public void setScrollingTextDirectionLeftToRight(boolean scrollingTextDirectionLeftToRight) {
+		this.scrollingTextDirectionLeftToRight = scrollingTextDirectionLeftToRight;
+	}
+
+	public double getScrollingTextSpeed() {
+		return scrollingTextSpeed;
+	}
+
+	public void setScrollingTextSpeed(double scrollingTextSpeed) {
+		this.scrollingTextSpeed = scrollingTextSpeed;
+	}
+
+	/**
+	 * @return the background rotation in degrees
+	 */
+	public double getBackgroundTexturerotation() {
+		return backgroundTexturerotation;
+	}
+
+	public void setBackgroundTexturerotation(double backgroundTexturerotation) {
+		this.backgroundTexturerotation = backgroundTexturerotation;
+	}
+
+	public TransitionEffect getCurrenttransitioneffect() {
+		return currenttransitioneffect;
+	}
+
+	public void setCurrenttransitioneffect(TransitionEffect currenttransitioneffect) {
+		this.currenttransitioneffect = currenttransitioneffect;
+	}
+
+	public ReentrantLock getCorrectorLock() {
+		return correctorLock;
+	}
+
+	/**
+	 * @return the image of the background texture, null while no background is loaded
+	 */
+	public BufferedImage getCurrentBackground() {
+		return backgroundTexture != null ? backgroundTexture.getCurrentTextureImage() : null;
+	}
+
 	/**
 	 * An out-of-range index returns null instead of throwing.
 	 */
@@ -604,7 +685,7 @@ public class VideoMixController implements PlayerListener, Runnable {
 	 */
 	public void setEnabled(boolean enabled) {
 		if (!enabled && paintThread != null) {
-			VideoMixFrame.destroyInstance();
+			VideoMixFrame.dispose();
 			try {
 				for (VideoMixCanvas canvas : canvasCollection.keySet()) {
 					canvas.setVisible(false);
@@ -893,7 +974,7 @@ public class VideoMixController implements PlayerListener, Runnable {
 			// getInstance() must be called before getDrawable()
 			FakeWindow.getInstance().setVisible(true);
 			FakeWindow.getInstance();
-			doContextSharing(FakeWindow.getDrawable());
+			doContextSharing(FakeWindow.getAutoDrawable());
 		}
 		try {
 			T canvas = null;
@@ -978,27 +1059,26 @@ public class VideoMixController implements PlayerListener, Runnable {
 	public boolean refreshImageSamplerTexture(GL2 gl) {
 		boolean drawImageSample = true;
 		if (!isImageSamplerTextureReady) {
-			ImageSamplePlayerWidget imageSampler = WidgetManager.getInstance()
-					.getImageSamplePlayerWidget();
+			ImageSamplePlayerWidget imageSampler = WidgetManager.getInstance().imageSamplePlayerWidget;
 			if (imageSampler != null) {
-				ImageSamplerSlotModel samplerSlotModel = imageSampler.getSelectedSlotModel();
-				if (samplerSlotModel != null && samplerSlotModel.getImageSample() != null
-						&& samplerSlotModel.getImageSample().getSampleFileURL() != null) {
+				ImageSamplerSlotModel samplerSlotModel = imageSampler.currentSampleSlotModel;
+				if (samplerSlotModel != null && samplerSlotModel.bankSlot != null
+						&& samplerSlotModel.bankSlot.getSampleFileURL() != null) {
 
-					if (samplerSlotModel.getImageSample() != null) {
-						currentBlendMode = samplerSlotModel.getImageSample().getSlotEffect();
+					if (samplerSlotModel.bankSlot != null) {
+						currentBlendMode = samplerSlotModel.bankSlot.getSlotEffect();
 					} else {
 						currentBlendMode = PhotoshopShader.BlendMode.BlendNormal;
 					}
 
 					URL previousSampleFileURL = null;
 
-					if (samplerSlotModel != null && !samplerSlotModel.getImageSample().getSampleFileURL()
+					if (samplerSlotModel != null && !samplerSlotModel.bankSlot.getSampleFileURL()
 							.equals(previousSampleFileURL)) {
 						imageSamplerTexture = UTexture.loadTextureFromImage(gl,
-								samplerSlotModel.getImageSample().getImage(),
-								samplerSlotModel.getImageSample().getSampleFileURL(), imageSamplerTexture);
-						previousSampleFileURL = samplerSlotModel.getImageSample().getSampleFileURL();
+								samplerSlotModel.bankSlot.getImage(),
+								samplerSlotModel.bankSlot.getSampleFileURL(), imageSamplerTexture);
+						previousSampleFileURL = samplerSlotModel.bankSlot.getSampleFileURL();
 					} else {
 						drawImageSample = false;
 					}
@@ -1021,16 +1101,15 @@ public class VideoMixController implements PlayerListener, Runnable {
 		boolean drawVideoSample = true;
 		if (!isVideoSamplerTextureReady) {
 
-			VideoSamplePlayerWidget videoSampler = WidgetManager.getInstance()
-					.getVideoSamplePlayerWidget();
+			VideoSamplePlayerWidget videoSampler = WidgetManager.getInstance().videoSamplePlayerWidget;
 			if (videoSampler != null) {
-				VideoSamplerSlotModel samplerSlotModel = videoSampler.getSelectedSlotModel();
-				if (samplerSlotModel != null && samplerSlotModel.getVideoSample() != null
-						&& samplerSlotModel.getVideoPlayer() != null) {
+				VideoSamplerSlotModel samplerSlotModel = videoSampler.currentSampleSlotModel;
+				if (samplerSlotModel != null && samplerSlotModel.bankSlot != null
+						&& samplerSlotModel.playerSlot != null) {
 					try {
 						if (videoSamplerTexture != null
-								&& !samplerSlotModel.getVideoPlayer().isPlaying()) {
-							videoSamplerTexture.dispose(gl);
+								&& !samplerSlotModel.playerSlot.isPlaying()) {
+							videoSamplerTexture.delete(gl);
 							videoSamplerTexture = null;
 							// No need to redraw the sampled texture
 							return false;
@@ -1042,27 +1121,27 @@ public class VideoMixController implements PlayerListener, Runnable {
 							logger.log(Level.WARNING, gException.what());
 						}
 					}
-					if (samplerSlotModel.getVideoSample() != null) {
-						currentBlendMode = samplerSlotModel.getVideoSample().getSlotEffect();
+					if (samplerSlotModel.bankSlot != null) {
+						currentBlendMode = samplerSlotModel.bankSlot.getSlotEffect();
 					} else {
 						currentBlendMode = PhotoshopShader.BlendMode.BlendNormal;
 					}
 					if (videoSamplerBufferedImage == null || gvideoSamplerImage == null) {
 						// Create the image buffers in the size of the video sample
 						videoSamplerBufferedImage = DirectBufferedImage
-								.create(UByteBufferedTexture.getSampleDimension().width,
-										UByteBufferedTexture.getSampleDimension().height);
+								.create(UByteBufferedTexture.getMaxDimension().width,
+										UByteBufferedTexture.getMaxDimension().height);
 						gvideoSamplerImage = new GVideoImage(videoSamplerBufferedImage.getBuffer(),
 								videoSamplerBufferedImage.getStride(), videoSamplerBufferedImage.getWidth(),
 								videoSamplerBufferedImage.getHeight());
 					}
 					try {
-						if (samplerSlotModel.getVideoPlayer().isPlaying()) {
-							long curPos = samplerSlotModel.getVideoPlayer()
+						if (samplerSlotModel.playerSlot.isPlaying()) {
+							long curPos = samplerSlotModel.playerSlot
 									.getPosition(GPositionGranularity.MILLISECONDS);
-							samplerSlotModel.getVideoPlayer().getImageAtPosition(gvideoSamplerImage, curPos,
+							samplerSlotModel.playerSlot.getImageAtPosition(gvideoSamplerImage, curPos,
 									GPositionGranularity.MILLISECONDS);
-							videoSamplerTexture = UByteBufferedTexture.loadTexture(gl,
+							videoSamplerTexture = UByteBufferedTexture.reuseOrCreate(gl,
 									gvideoSamplerImage, videoSamplerBufferedImage, videoSamplerTexture);
 						} else {
 							drawVideoSample = false;
@@ -1138,12 +1217,12 @@ public class VideoMixController implements PlayerListener, Runnable {
 	}
 
 	public JComponent createPlaceholderLabel() {
-		String text = VideoMixConfig.translate("disabled");
+		String text = VideoMixConfig.i18n("disabled");
 		if (openGL2Missing) {
 			text += "\nOpenGL 2.0 or higher graphics card (e.g. NVidia 8400 / ATI 1650) needed!";
 		}
 		final JLabel label = new JLabel(text);
-		label.setToolTipText(VideoMixConfig.translate("title"));
+		label.setToolTipText(VideoMixConfig.i18n("title"));
 		label.setFocusable(false);
 		label.setOpaque(true);
 		label.setHorizontalAlignment(SwingConstants.CENTER);
@@ -1273,7 +1352,7 @@ public class VideoMixController implements PlayerListener, Runnable {
 	 */
 	protected UTexture getWebcamTexture(GL2 gl) {
 		if (VideoWebcamSupport.getInstance().isCapturing()) {
-			BufferedImage original = VideoWebcamSupport.getInstance().getImage();
+			BufferedImage original = VideoWebcamSupport.getInstance().grabImage();
 			webCamtexture = UTexture.loadTextureFromImage(gl, original, prefs.getDefaultWebcamImage(),
 					webCamtexture, true);
 		}
@@ -1302,7 +1381,7 @@ public class VideoMixController implements PlayerListener, Runnable {
 				isImageSamplerTextureReady = false;
 				if (VideoMixConfig.getInstance().isChangingDisplay()) {
 					for (VideoMixCanvas canvas : canvasCollection.keySet()) {
-						canvas.setVisible(!VideoMixConfig.getInstance().isTemporarilyDisabled());
+						canvas.setVisible(!VideoMixConfig.getInstance().isDisableTemporarily());
 					}
 					VideoMixConfig.getInstance().setChangingDisplay(false);
 				}

@@ -187,7 +187,7 @@ public class VideoMixFrameAwtWindow extends FullScreenUMJFrame implements VideoM
         // Only characters 32 and above, except DEL (127), are appended. Control keys such as Enter
         // and Backspace are left to keyPressed.
         if (e.getKeyChar() >= 32 && e.getKeyChar() != 127) {
-            VideoMixConfig.getInstance().getLiveTextPanel().getTextArea().setText(VideoMixConfig.getInstance().getLiveTextPanel().getTextArea().getText() + e.getKeyChar());
+            VideoMixConfig.getInstance().getCardLiveText().textArea.setText(VideoMixConfig.getInstance().getCardLiveText().textArea.getText() + e.getKeyChar());
             e.consume();
         }
     }
@@ -201,7 +201,7 @@ public class VideoMixFrameAwtWindow extends FullScreenUMJFrame implements VideoM
     public void keyPressed(KeyEvent e) {
         switch (e.getKeyCode()) {
             case KeyEvent.VK_ESCAPE:
-                mixFrame.exitFullScreen();
+                mixFrame.setFullScreen(false);
                 e.consume();
                 break;
             case KeyEvent.VK_ENTER:
@@ -209,7 +209,7 @@ public class VideoMixFrameAwtWindow extends FullScreenUMJFrame implements VideoM
                 e.consume();
                 break;
             case KeyEvent.VK_DELETE:
-                mixFrame.clearText();
+                VideoMixFrame.clearLiveText();
                 e.consume();
                 break;
             case KeyEvent.VK_BACK_SPACE:
@@ -220,21 +220,21 @@ public class VideoMixFrameAwtWindow extends FullScreenUMJFrame implements VideoM
             case KeyEvent.VK_ADD:
             case KeyEvent.VK_PLUS:
                 if (e.isControlDown() || e.isMetaDown()) {
-                    mixFrame.zoomIn(e.isShiftDown());
+                    mixFrame.increaseScaling(e.isShiftDown());
                     e.consume();
                 }
                 break;
             case KeyEvent.VK_SUBTRACT:
             case KeyEvent.VK_MINUS:
                 if (e.isControlDown() || e.isMetaDown()) {
-                    mixFrame.zoomOut(e.isShiftDown());
+                    mixFrame.decreaseScaling(e.isShiftDown());
                     e.consume();
                 }
                 break;
             case KeyEvent.VK_0:
             case KeyEvent.VK_NUMPAD0:
                 if (e.isControlDown() || e.isMetaDown()) {
-                    mixFrame.resetZoom();
+                    mixFrame.canvas.reset();
                     e.consume();
                 }
                 break;
@@ -259,7 +259,7 @@ public class VideoMixFrameAwtWindow extends FullScreenUMJFrame implements VideoM
     }
 
     @Override
-    public void setCloseListener(Runnable runnable) {
+    public void setDestroyListener(Runnable runnable) {
         closeListener = runnable;
     }
 

@@ -17,7 +17,7 @@ import com.solvato.main.view.swingcomponents.UMJLabel;
 import com.solvato.main.view.swingcomponents.UMSwingFactory_HC;
 import com.solvato.model.pn.PlayerFmod4;
 import com.solvato.preferences.MainModes;
-import com.solvato.preferences.ModeCombination;
+import com.solvato.preferences.CombinationMode;
 import com.solvato.preferences.SystemPreferences;
 import com.solvato.ui.UMStretchableButtonUI;
 import com.solvato.ui.skinning.HC_Skinning;
@@ -81,7 +81,7 @@ import org.jdom2.Element;
 public class ToolswitchPanel extends JXPanel {
    public static ToolswitchPanel instance = null;
 
-   private ModeCombination current_ModeCombination = ModeCombination.COMBINATIONMODE_2PLAYLIST_MIXER;
+   private CombinationMode current_ModeCombination = CombinationMode.COMBINATIONMODE_2PLAYLIST_MIXER;
    /**
     * These are MigLayout column constraints. "0!" fixes a zero gap so adjacent buttons touch,
     * "push" takes the free space, and "30::" sets a minimum gap of 30. The basic string is
@@ -177,7 +177,7 @@ public class ToolswitchPanel extends JXPanel {
          @Override
          public void itemStateChanged(ItemEvent e) {
             if (e.getStateChange() == ItemEvent.SELECTED) {
-               if (UserManager.getInstance().isPermitted(UserRightsEnum.SHOW_MIXER) == false)
+               if (UserManager.getInstance().hasRight(UserRightsEnum.SHOW_MIXER) == false)
                   return;
                setMainMode(MainModes.MAINMODE_MIXER);
             } else if (e.getStateChange() == ItemEvent.DESELECTED) {
@@ -310,7 +310,7 @@ public class ToolswitchPanel extends JXPanel {
 
       b_master.addItemListener(new ItemListener() {
          public void itemStateChanged(ItemEvent e) {
-            if (UserManager.getInstance().isPermitted(UserRightsEnum.SHOW_MASTER) == false)
+            if (UserManager.getInstance().hasRight(UserRightsEnum.SHOW_MASTER) == false)
                return;
             SolvaTo_GUI.getInstance().showMaster(b_master.isSelected());
             // Master and inputs share one view. Any change to master clears inputs, whether master
@@ -326,7 +326,7 @@ public class ToolswitchPanel extends JXPanel {
 
       b_inputs.addItemListener(new ItemListener() {
          public void itemStateChanged(ItemEvent e) {
-            if (UserManager.getInstance().isPermitted(UserRightsEnum.SHOW_INPUTS) == false)
+            if (UserManager.getInstance().hasRight(UserRightsEnum.SHOW_INPUTS) == false)
                return;
             SolvaTo_GUI.getInstance().showInputs(b_inputs.isSelected());
             // Any change to inputs clears master in the same way.
@@ -389,7 +389,7 @@ public class ToolswitchPanel extends JXPanel {
                DualSoundPlayer dp = DualSoundPlayer.getInstance();
                dp.middleConsolePanel.beginModeSwitch();
 
-               if (UserManager.getInstance().isPermitted(UserRightsEnum.MULTIPLAYER_MODE) == false)
+               if (UserManager.getInstance().hasRight(UserRightsEnum.MULTIPLAYER_MODE) == false)
                   return;
                SystemPreferences.getInstance().gui_setMultiPlayerModeEnabled(b_multiPlayerMode4P.isSelected());
                SolvaTo_GUI.getInstance().showMultiPlayerMode(b_multiPlayerMode4P.isSelected());
@@ -413,7 +413,7 @@ public class ToolswitchPanel extends JXPanel {
 
                SolvaTo_GUI.getInstance().getSolvaToPanel().onActivePlayer1();
                SolvaTo_GUI.getInstance().getSolvaToPanel().onActivePlayer2();
-               if (UserManager.getInstance().isPermitted(UserRightsEnum.MULTIPLAYER_MODE) == false)
+               if (UserManager.getInstance().hasRight(UserRightsEnum.MULTIPLAYER_MODE) == false)
                   return;
                // The value is negated, so a selected 2-player button stores false and hides the
                // multi-player view.
@@ -912,13 +912,13 @@ public class ToolswitchPanel extends JXPanel {
    }
 
    public final void showMasterMode() {
-      if (UserManager.getInstance().isPermitted(UserRightsEnum.SHOW_MASTER) == false)
+      if (UserManager.getInstance().hasRight(UserRightsEnum.SHOW_MASTER) == false)
          return;
       setMainMode(MainModes.MAINMODE_MASTER_EFFECTS);
    }
 
    public final void showMixerMode() {
-      if (UserManager.getInstance().isPermitted(UserRightsEnum.SHOW_MIXER) == false)
+      if (UserManager.getInstance().hasRight(UserRightsEnum.SHOW_MIXER) == false)
          return;
       setMainMode(MainModes.MAINMODE_MIXER);
    }
@@ -986,23 +986,23 @@ public class ToolswitchPanel extends JXPanel {
    private void updateModeCombination(MainModes mainModes, boolean waitlist) {
       if (waitlist == true) {
          if (mainModes.equals(MainModes.MAINMODE_FILEARCHIVE)) {
-            current_ModeCombination = ModeCombination.COMBINATIONMODE_WAITLIST_FILEARCHIVE;
+            current_ModeCombination = CombinationMode.COMBINATIONMODE_WAITLIST_FILEARCHIVE;
          } else if (mainModes.equals(MainModes.MAINMODE_MASTER_EFFECTS)) {
-            current_ModeCombination = ModeCombination.COMBINATIONMODE_WAITLIST_MASTER_EFFECTS;
+            current_ModeCombination = CombinationMode.COMBINATIONMODE_WAITLIST_MASTER_EFFECTS;
          } else if (mainModes.equals(MainModes.MAINMODE_WAITLIST_ONLY)) {
-            current_ModeCombination = ModeCombination.COMBINATIONMODE_WAITLIST_ONLY;
+            current_ModeCombination = CombinationMode.COMBINATIONMODE_WAITLIST_ONLY;
          } else {
-            current_ModeCombination = ModeCombination.COMBINATIONMODE_WAITLIST_MIXER;
+            current_ModeCombination = CombinationMode.COMBINATIONMODE_WAITLIST_MIXER;
          }
       } else {
          if (mainModes.equals(MainModes.MAINMODE_FILEARCHIVE)) {
-            current_ModeCombination = ModeCombination.COMBINATIONMODE_2PLAYLIST_FILEARCHIVE;
+            current_ModeCombination = CombinationMode.COMBINATIONMODE_2PLAYLIST_FILEARCHIVE;
          } else if (mainModes.equals(MainModes.MAINMODE_MASTER_EFFECTS)) {
-            current_ModeCombination = ModeCombination.COMBINATIONMODE_2PLAYLIST_MASTER_EFFECTS;
+            current_ModeCombination = CombinationMode.COMBINATIONMODE_2PLAYLIST_MASTER_EFFECTS;
          } else if (mainModes.equals(MainModes.MAINMODE_2PLAYLIST_ONLY)) {
-            current_ModeCombination = ModeCombination.COMBINATIONMODE_2PLAYLIST_ONLY;
+            current_ModeCombination = CombinationMode.COMBINATIONMODE_2PLAYLIST_ONLY;
          } else {
-            current_ModeCombination = ModeCombination.COMBINATIONMODE_2PLAYLIST_MIXER;
+            current_ModeCombination = CombinationMode.COMBINATIONMODE_2PLAYLIST_MIXER;
          }
       }
    }

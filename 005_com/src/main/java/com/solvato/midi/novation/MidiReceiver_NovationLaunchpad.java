@@ -1,6 +1,6 @@
 package com.solvato.midi.novation;
 
-import com.solvato.midi.AbstractMidiReceiver;
+import com.solvato.midi.MidiDeviceReceiver;
 
 import javax.swing.ActionMap;
 
@@ -9,7 +9,7 @@ import javax.swing.ActionMap;
  * devices.
  * 
  */
-public class MidiReceiver_NovationLaunchpad extends AbstractMidiReceiver {
+public class MidiReceiver_NovationLaunchpad extends MidiDeviceReceiver {
 
     {
         // getDeviceUMID returns a constant, so it can be called before the constructor body runs.

@@ -63,9 +63,9 @@ public class WaveformPanel_ML extends JogwheelController implements MouseListene
 			@Override
 			public void actionPerformed(ActionEvent ae)
 			{
-				panel.waveformControl.getSoundPlayer().setTime(
-						panel.waveformControl.calculateTime(false,waveformPanel.getPosition(
-								panel.waveformControl.getSoundPlayer().getPlayerGroups())));
+				panel.waveformControl.getPlayer().setTime(
+						panel.waveformControl.getPosition(false,waveformPanel.getSyncPosition(
+								panel.waveformControl.getPlayer().getPlayerGroups())));
 			}
 		});
 		timer.setRepeats(false);
@@ -85,7 +85,7 @@ public class WaveformPanel_ML extends JogwheelController implements MouseListene
 		
 		dragStartX = me.getX();
 		updateActiveWaveform(me);
-		jogStartTimeMs = waveformControl.getSoundPlayer().getTime() * 1000L;
+		jogStartTimeMs = waveformControl.getPlayer().getTime() * 1000L;
 		// Goes back to whole seconds, so this always equals getTime(). For example, 42 becomes
 		// 42000 ms and then 42.
 		jogStartSeconds = (long)(jogStartTimeMs / 1000.0);
@@ -98,27 +98,27 @@ public class WaveformPanel_ML extends JogwheelController implements MouseListene
 	private void updateActiveWaveform(MouseEvent me)
 	{
 		PlayerGroups pg;
-		if((pg = waveformPanel.getControllerAt(me.getY()).getSoundPlayer().getPlayerGroups())
+		if((pg = waveformPanel.getWaveformControllerAt(me.getY()).getPlayer().getPlayerGroups())
 				== PlayerGroups.PLAYER_GROUP_A)
 		{
 			SoundPlayerPanel ma = MultiSoundPlayerManager.getInstance().getActiveMultiSoundPlayerA().getSoundPlayerPanel();
-			waveformControl = ((WaveformView) waveformPanel.getWaveformControllerById(ma.soundPlayer.getPlayerID()));
+			waveformControl = ((WaveformView) waveformPanel.getWaveformControllerById(ma.player.getPlayerID()));
 		}
 		else if(pg == PlayerGroups.PLAYER_GROUP_B)
 		{
 			SoundPlayerPanel ma = MultiSoundPlayerManager.getInstance().getActiveMultiSoundPlayerB().getSoundPlayerPanel();		
-			waveformControl =((WaveformView) waveformPanel.getWaveformControllerById(ma.soundPlayer.getPlayerID()));
+			waveformControl =((WaveformView) waveformPanel.getWaveformControllerById(ma.player.getPlayerID()));
 		}
 	}
 
 	@Override
 	public void mouseReleased(MouseEvent me)
 	{
-		// ps stays null until some press has prepared a player.
-		if(ps != null)
+		// playerState stays null until some press has prepared a player.
+		if(playerState != null)
 		{
-			ps.jogButtonPressed=isJogButton(me);
-			ps.controlDown=me.isControlDown();
+			playerState.scratchButtonPressed=isJogButton(me);
+			playerState.pitchLocked=me.isControlDown();
 		}
 		stopJogwheelMode();
 	}
@@ -180,14 +180,14 @@ public class WaveformPanel_ML extends JogwheelController implements MouseListene
 		if (mwe.getWheelRotation() < 0)
 		{
 			if(mwe.isShiftDown())
-				ps.soundPlayerPanel.f_pitch.increaseValueByMajorTickSpacing();
-			else ps.soundPlayerPanel.f_pitch.increaseValueByMinorTickSpacing();
+				playerState.panel.f_pitch.increaseValueByMajorTickSpacing();
+			else playerState.panel.f_pitch.increaseValueByMinorTickSpacing();
 		}
 		else
 		{
 			if(mwe.isShiftDown())
-				ps.soundPlayerPanel.f_pitch.decreaseValueByMajorTickSpacing();
-			else ps.soundPlayerPanel.f_pitch.decreaseValueByMinorTickSpacing();
+				playerState.panel.f_pitch.decreaseValueByMajorTickSpacing();
+			else playerState.panel.f_pitch.decreaseValueByMinorTickSpacing();
 		}
 	}
 	
@@ -201,7 +201,7 @@ public class WaveformPanel_ML extends JogwheelController implements MouseListene
 	public void jogwheelMovedVinylMode()
 	{
 		
-		if(ps.soundPlayerPanel != null && ps.soundPlayerPanel.loadedSoundFile == null)
+		if(playerState.panel != null && playerState.panel.loadedSoundFile == null)
 			return;
 		
 		if(wasPlaying() && isPitchMode())
@@ -214,51 +214,51 @@ public class WaveformPanel_ML extends JogwheelController implements MouseListene
 				{
 					// A drag to the right lowers the pitch, and the result is clamped at 0. With
 					// start 100, range 16, space 400 and a drag of 100, the new value is 96.
-					double newPitchValue = ps.startPitchValue - dragDeltaX * ps.pitchRange / availableSpace;
+					double newPitchValue = playerState.pitchStart - dragDeltaX * playerState.pitchStep / availableSpace;
 					if(newPitchValue <0)
 						newPitchValue = 0;
 					// With Control held, the slider and controller are set directly and the bend
 					// buttons are left as they are.
-					if (ps.controlDown)
+					if (playerState.pitchLocked)
 					{
-						ps.soundPlayerPanel.f_pitch.setValue(
+						playerState.panel.f_pitch.setValue(
 								newPitchValue - 100, false);
-						waveformControl.setPitch(newPitchValue);
+						waveformControl.setZoom(newPitchValue);
 					} 
 					else
 					{
 						setPitchValue(newPitchValue);
 						// At most one bend button stays selected, matching the direction of the
 						// change. An unchanged value leaves both as they are.
-						if (newPitchValue > ps.lastPitchValue)
+						if (newPitchValue > playerState.lastPitch)
 						{
-							if (!ps.pitchBendUp)
+							if (!playerState.pitchBendUpActive)
 							{
-								ps.soundPlayerPanel.b_pitchBendUp.setSelected(true);
-								ps.pitchBendUp= true;
-								if (ps.pitchBendDown)
+								playerState.panel.b_pitchBendUp.setSelected(true);
+								playerState.pitchBendUpActive= true;
+								if (playerState.pitchBendDownActive)
 								{
-									ps.soundPlayerPanel.b_pitchBendDown
+									playerState.panel.b_pitchBendDown
 											.setSelected(false);
-									ps.pitchBendDown= false;
+									playerState.pitchBendDownActive= false;
 								}
 							}
 						} 
-						else if (newPitchValue < ps.lastPitchValue)
+						else if (newPitchValue < playerState.lastPitch)
 						{
-							if (!ps.pitchBendDown)
+							if (!playerState.pitchBendDownActive)
 							{
-								ps.soundPlayerPanel.b_pitchBendDown.setSelected(true);
-								ps.pitchBendDown= true;
-								if (ps.pitchBendUp)
+								playerState.panel.b_pitchBendDown.setSelected(true);
+								playerState.pitchBendDownActive= true;
+								if (playerState.pitchBendUpActive)
 								{
-									ps.soundPlayerPanel.b_pitchBendUp.setSelected(false);
-									ps.pitchBendUp= false;
+									playerState.panel.b_pitchBendUp.setSelected(false);
+									playerState.pitchBendUpActive= false;
 								}
 							}
 						}
 					}	
-					ps.lastPitchValue = newPitchValue;
+					playerState.lastPitch = newPitchValue;
 				}
 			}
 		}
@@ -284,9 +284,9 @@ public class WaveformPanel_ML extends JogwheelController implements MouseListene
 					// Zielposition aus der Drag-Strecke, Geschwindigkeit aus der Zeit seit dem letzten Event
 					double microSendondsProPixel = 
 							-1.0 * waveformPanel.zoom * 
-							waveformControl.timeFactor * 1000.0;
+							waveformControl.pitch * 1000.0;
 					long positionAdaption = (long) (dragDeltaX * microSendondsProPixel + 0.5);
-					ps.soundPlayerPanel.soundPlayer.setVirtualVelocityMicroseconds(jogStartTimeMs + positionAdaption, millisecondsdiff);
+					playerState.panel.player.setVirtualVelocityMicroseconds(jogStartTimeMs + positionAdaption, millisecondsdiff);
 				}
 			}
 			lastScratchNanos = currenttime;
@@ -321,16 +321,16 @@ public class WaveformPanel_ML extends JogwheelController implements MouseListene
 	private boolean prepareSoundPlayer(MouseEvent me)
 	{
 		updateActiveWaveform(me);
-		if(waveformControl == null || !waveformControl.getSoundPlayer().isFileLoaded())
+		if(waveformControl == null || !waveformControl.getPlayer().isFileLoaded())
 		{
-			if(ps != null)
+			if(playerState != null)
 			{
-				ps.soundPlayerPanel = null;
+				playerState.panel = null;
 			}
 			return false;
 		}
-		getPlayerState().soundPlayerPanel = MultiSoundPlayerManager.getInstance().
-				getActiveMultiSoundPlayerByPlayerGroup(waveformControl.getSoundPlayer().getPlayerGroups()).
+		getPlayerState().panel = MultiSoundPlayerManager.getInstance().
+				getActiveMultiSoundPlayerByPlayerGroup(waveformControl.getPlayer().getPlayerGroups()).
 				getSoundPlayerPanel();
 		waveformController = waveformControl;
 		return true;

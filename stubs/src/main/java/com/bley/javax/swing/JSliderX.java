@@ -31,6 +31,26 @@ public abstract class JSliderX extends JSlider {
 		return getMaximum() - getMinimum();
 	}
 
+	/** One minor tick up (one step when no tick spacing is set), held to the range. */
+	public void increaseValueByMinorTickSpacing() {
+		setValue(Math.min(getMaximum(), getValue() + Math.max(1, getMinorTickSpacing())));
+	}
+
+	/** One minor tick down (one step when no tick spacing is set), held to the range. */
+	public void decreaseValueByMinorTickSpacing() {
+		setValue(Math.max(getMinimum(), getValue() - Math.max(1, getMinorTickSpacing())));
+	}
+
+	/** One major tick up (one step when no tick spacing is set), held to the range. */
+	public void increaseValueByMajorTickSpacing() {
+		setValue(Math.min(getMaximum(), getValue() + Math.max(1, getMajorTickSpacing())));
+	}
+
+	/** One major tick down (one step when no tick spacing is set), held to the range. */
+	public void decreaseValueByMajorTickSpacing() {
+		setValue(Math.max(getMinimum(), getValue() - Math.max(1, getMajorTickSpacing())));
+	}
+
 	/** Moves the knob to the middle of the range. */
 	public abstract void setValueCenter();
 }

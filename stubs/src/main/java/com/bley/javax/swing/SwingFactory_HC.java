@@ -22,6 +22,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
@@ -223,6 +224,20 @@ public class SwingFactory_HC {
 		label.setText(forComponent(label, path).text);
 	}
 
+	public void updateJLabel(JLabel label, String key) {
+		updateJLabelNew(label, toPath(key));
+	}
+
+	public JButton createJButtonNew(String path) {
+		JButton button = new JButton();
+		updateJButtonNew(button, path);
+		return button;
+	}
+
+	public JButton createJButton(String key) {
+		return createJButtonNew(toPath(key));
+	}
+
 	public JLabel createJLabel(String path) {
 		JLabel label = new JLabel();
 		updateJLabelNew(label, toPath(path));
@@ -236,6 +251,10 @@ public class SwingFactory_HC {
 
 	public void updateJScrollBar(JComponent scrollBar, String key) {
 		forComponent(scrollBar, toPath(key));
+	}
+
+	public void createJPopupMenu(String key, JPopupMenu popupMenu, ActionListener listener) {
+		createJPopupMenuNew(toPath(key), popupMenu, listener);
 	}
 
 	/** Fills the popup menu with the items of the menu element at the path. */
@@ -302,6 +321,10 @@ public class SwingFactory_HC {
 			}
 		}
 		return null;
+	}
+
+	public JMenuItem getJMenutItem(Container menu, String actionCommand) {
+		return getMenuItem(menu, actionCommand);
 	}
 
 	public JMenu getMenu(Container menu, String actionCommand) {

@@ -6,5 +6,17 @@
  */
 package org.jouvieje.FmodEx.Structures;
 
+import java.nio.IntBuffer;
+
+/** The table of contents of an audio CD; the stand-in reads no CD, so it has no tracks. */
 public class FMOD_CDTOC {
+
+    public static FMOD_CDTOC createView(Object data) {
+        return new FMOD_CDTOC();
+    }
+
+    public int getNumTracks() { return 0; }
+    public IntBuffer getMin() { return IntBuffer.allocate(0); }
+    public IntBuffer getSec() { return IntBuffer.allocate(0); }
+    public IntBuffer getFrame() { return IntBuffer.allocate(0); }
 }

@@ -6,5 +6,16 @@
  */
 package org.jouvieje.FmodEx.Structures;
 
+import org.jouvieje.FmodEx.Enumerations.FMOD_TAGDATATYPE;
+
+/** A tag read from a sound; Sound.getTag fills nothing here, so it stays empty. */
 public class FMOD_TAG {
+
+    public static FMOD_TAG create() {
+        return new FMOD_TAG();
+    }
+
+    public String getName() { return ""; }
+    public FMOD_TAGDATATYPE getDataType() { return FMOD_TAGDATATYPE.FMOD_TAGDATATYPE_STRING; }
+    public Object getData() { return null; }
 }

@@ -1,6 +1,6 @@
 package com.solvato.jukebox.library.view;
 
-import com.solvato.jukebox.util.AnimationUtil;
+import com.solvato.jukebox.util.TransitionUtils;
 
 import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
@@ -51,8 +51,8 @@ public abstract class ButtonOverlayPane extends StackPane {
      */
     public void hideOverlay() {
         // The fade and the scale start together, and neither waits for the other.
-        AnimationUtil.fadeOut(this);
-        AnimationUtil.scaleOut(this, Duration.millis(50));
+        TransitionUtils.fadeOut(this, true);
+        TransitionUtils.shrink(this, Duration.millis(50), true);
     }
 
     /**
@@ -72,6 +72,6 @@ public abstract class ButtonOverlayPane extends StackPane {
 
         setVisible(true);
 
-        AnimationUtil.scaleIn(this, Duration.millis(100));
+        TransitionUtils.grow(this, Duration.millis(100), true);
     }
 }

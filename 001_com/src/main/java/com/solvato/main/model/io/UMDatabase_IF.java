@@ -11,10 +11,10 @@ public interface UMDatabase_IF {
 
 	public boolean deleteDatabaseFiles();
 
-	public boolean getServerMode();
+	public boolean isServerInstance();
 
 	/**
 	 * Opens the default connection and keeps it internally.
 	 */
-	public void connect();
+	public void open();
 }

@@ -75,7 +75,7 @@ public class MyUMJButton extends UMJButton implements UMSwingComponent
 		// modifiers the text is "+S".
 		if (shortcutString == null)
 		{
-			KeyStroke ks = UMInputMap.getInstance().getKeyStroke( actionName );
+			KeyStroke ks = UMInputMap.getInstance().getKeyStrokeForAction( actionName );
 			if (ks != null)
 			{
 				String key = KeyEvent.getKeyText( ks.getKeyCode() );
@@ -93,7 +93,6 @@ public class MyUMJButton extends UMJButton implements UMSwingComponent
 	/* (non-Javadoc)
 	 * @see com.solvato.main.view.swingcomponents.UMSwingComponent#setShortcutString(java.lang.String)
 	 */
-	@Override
 	public void setShortcutString( String shortcutString )
 	{
 		// A non-null value here skips the lookup and the tooltip suffix.

@@ -72,7 +72,7 @@ public class UMJRadioButton extends JRadioButton implements
         // The hints are added only while the antialiasing preference is on. They go onto the
         // Graphics before super paints, so text and icon use them.
         if (SystemPreferences.getInstance().isAntialiased()) {
-            g2d.addRenderingHints(UMUIManager.a().bk);
+            g2d.addRenderingHints(UMUIManager.getInstance().renderingHints);
         }
         super.paintComponent(g2d);
     }
@@ -82,7 +82,6 @@ public class UMJRadioButton extends JRadioButton implements
         return shortcutString;
     }
 
-    @Override
     public void setShortcutString(String shortcutString) {
         this.shortcutString = shortcutString;
     }

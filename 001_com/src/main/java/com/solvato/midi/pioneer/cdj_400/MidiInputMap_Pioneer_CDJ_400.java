@@ -2,7 +2,7 @@ package com.solvato.midi.pioneer.cdj_400;
 
 import com.solvato.midi.MidiStroke;
 import com.solvato.midi.MidiActionIds;
-import com.solvato.midi.MidiInputMap;
+import com.solvato.midi.MidiKeymap;
 
 import java.util.HashMap;
 
@@ -10,7 +10,7 @@ import java.util.HashMap;
  * Input map for the CDJ-400 that binds two-deck MIDI strokes to player actions. Deck A strokes use
  * channel 0 and deck B strokes use channel 1.
  */
-public class MidiInputMap_Pioneer_CDJ_400 extends MidiInputMap {
+public class MidiInputMap_Pioneer_CDJ_400 extends MidiKeymap {
 
     public MidiInputMap_Pioneer_CDJ_400(String name) {
         super(name);

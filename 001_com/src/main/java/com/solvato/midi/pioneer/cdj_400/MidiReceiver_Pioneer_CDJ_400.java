@@ -1,10 +1,10 @@
 package com.solvato.midi.pioneer.cdj_400;
 
-import com.solvato.midi.AbstractMidiReceiver;
+import com.solvato.midi.MidiDeviceReceiver;
 
 import javax.swing.ActionMap;
 
-public class MidiReceiver_Pioneer_CDJ_400 extends AbstractMidiReceiver
+public class MidiReceiver_Pioneer_CDJ_400 extends MidiDeviceReceiver
 {
 	private ActionMap_Pioneer_CDJ_400 pioneerActionMap;
 	

@@ -1,7 +1,7 @@
 package com.solvato.midi.zomo.mc1000;
 
 import com.solvato.midi.MidiActionIds;
-import com.solvato.midi.MidiInputMap;
+import com.solvato.midi.MidiKeymap;
 import com.solvato.midi.MidiStroke;
 import com.solvato.midi.zomo.ZomoAction;
 
@@ -13,7 +13,7 @@ import java.util.HashMap;
  * the first argument.
  */
 public class MidiInputMap_Zomo_MC1000 
-	extends MidiInputMap {
+	extends MidiKeymap {
 
 	public MidiInputMap_Zomo_MC1000(String deviceId) {
 		super(deviceId);

@@ -1,6 +1,6 @@
 package com.solvato.midi.zomo.mc1000;
 
-import com.solvato.midi.AbstractMidiReceiver;
+import com.solvato.midi.MidiDeviceReceiver;
 
 import javax.swing.ActionMap;
 
@@ -8,7 +8,7 @@ import javax.swing.ActionMap;
  * Receiver for the Zomo MC1000. It pairs the MC1000 input map with a lazily built action map.
  */
 public class MidiReceiver_Zomo_MC1000 
-	extends AbstractMidiReceiver {
+	extends MidiDeviceReceiver {
 
 	public MidiReceiver_Zomo_MC1000() {
 		super();

@@ -18,7 +18,7 @@ public class DefaultImageSource implements ImageSource
 	@Override
 	public Image loadImage(URL path)
 	{
-		return ImageLoader.readImage(path);
+		return ImageLoader.loadBufferedImage(path);
 	}
 
 	@Override

@@ -101,7 +101,7 @@ public class MasterCacheManager
             {
                 URL url = file.toURL();
 
-                BufferedImage buff = ImageLoader.readImage(url);
+                BufferedImage buff = ImageLoader.loadBufferedImage(url);
 
                 int w = buff.getWidth();
                 int h = buff.getHeight();
@@ -185,7 +185,7 @@ public class MasterCacheManager
 
         try
         {
-            masterImage = ImageLoader.readImage(masterImageFile.toURL());
+            masterImage = ImageLoader.loadBufferedImage(masterImageFile.toURL());
             return true;
         }
         catch (MalformedURLException e)

@@ -190,7 +190,7 @@ public class VinylPicPanel extends UMWidget_AC implements PlayerListener {
     @Override
     public void init() {
         pitch1Fader = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(1).getSoundPlayerPanel()
-        .getPitchFader();
+        .faderPitch;
         pitch1Fader.addChangeListener(new ChangeListener() {
             @Override
             public void stateChanged(ChangeEvent changeEvent) {
@@ -204,7 +204,7 @@ public class VinylPicPanel extends UMWidget_AC implements PlayerListener {
             }
         });
         pitch2Fader = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(2).getSoundPlayerPanel()
-                .getPitchFader();
+                .faderPitch;
         pitch2Fader.addChangeListener(new ChangeListener() {
             @Override
             public void stateChanged(ChangeEvent changeEvent) {
@@ -215,7 +215,7 @@ public class VinylPicPanel extends UMWidget_AC implements PlayerListener {
             }
         });
         pitch3Fader = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(3).getSoundPlayerPanel()
-                .getPitchFader();
+                .faderPitch;
         pitch3Fader.addChangeListener(new ChangeListener() {
             @Override
             public void stateChanged(ChangeEvent changeEvent) {
@@ -226,7 +226,7 @@ public class VinylPicPanel extends UMWidget_AC implements PlayerListener {
             }
         });
         pitch4Fader = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(4).getSoundPlayerPanel()
-                .getPitchFader();
+                .faderPitch;
         pitch4Fader.addChangeListener(new ChangeListener() {
             @Override
             public void stateChanged(ChangeEvent changeEvent) {

@@ -83,7 +83,7 @@ public class ButtonDjPartyMode extends UMToggleButton implements ItemListener
         if ( djMode )
         {
             // Switching to DJ mode stops a running auto DJ before the preference is stored.
-            if ( AutoDJManager.getInstance().isRunning() )
+            if ( AutoDJManager.getInstance().isActive() )
             {
                 DualSoundPlayer.getInstance().stopAutoDj();
             }

@@ -6,8 +6,8 @@ import com.jogamp.opengl.GLAutoDrawable;
 import java.nio.FloatBuffer;
 
 /**
- * Shared contract of the star and shader visualizers: update feeds per-frame audio values, and
- * display draws with them.
+ * Shared contract of the star and shader visualizers: updateParameters feeds per-frame audio
+ * values, and display draws with them.
  */
 public interface IVideoVisualizer
 {
@@ -15,13 +15,13 @@ public interface IVideoVisualizer
 
     void init(GLAutoDrawable drawable);
 
-    void update(float alpha, float beatIntensity, double beatBPM, float tilingOffset, float fps, FloatBuffer spectrumBuffer, FloatBuffer waveBuffer);
+    void updateParameters(float alpha, float beatIntensity, double beatBPM, float tilingOffset, float fps, FloatBuffer spectrumBuffer, FloatBuffer waveBuffer);
 
     void display(GLAutoDrawable drawable);
 
-    boolean usesAudioTexture();
+    boolean usesSpectrumBuffer();
 
     void destroy(GL2 gl);
 
-    void setTime(float fTime);
+    void resetTime(float fTime);
 }

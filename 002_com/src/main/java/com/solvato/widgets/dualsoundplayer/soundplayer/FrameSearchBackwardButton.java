@@ -19,7 +19,7 @@ public final class FrameSearchBackwardButton extends AbstractSoundButton {
                rateModel.setPaused(true);
             else
                rateModel.setPaused(false);
-            deck.getPlayButton().updateState();
+            deck.buttonPlay.updateState();
             deck.updatePlayback();
          }
       });

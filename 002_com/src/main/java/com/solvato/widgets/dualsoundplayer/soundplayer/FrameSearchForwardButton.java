@@ -23,7 +23,7 @@ public final class FrameSearchForwardButton extends AbstractSoundButton {
                rateModel.setLooping(false);
 
             // The play button is refreshed first, then playback, after the flag changes.
-            deck.getPlayButton().updateState();
+            deck.buttonPlay.updateState();
             deck.updatePlayback();
          }
       });

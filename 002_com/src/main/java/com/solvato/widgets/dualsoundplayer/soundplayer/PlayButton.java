@@ -82,7 +82,7 @@ public final class PlayButton extends AbstractSoundButton {
 					last = limit;
 
 					long speed = (long) tempo;
-					deck.getPlayButton().doClick();
+					deck.buttonPlay.doClick();
 
 					while (System.currentTimeMillis() - millis <= limit) {
 
@@ -180,7 +180,7 @@ public final class PlayButton extends AbstractSoundButton {
 
 					// After the fade, the play button is clicked and the speed is restored to the
 					// original tempo, so the next play starts at normal speed.
-					deck.getPlayButton().doClick();
+					deck.buttonPlay.doClick();
 					rateModel.setSpeed(tempo);
 
 					fading = false;

@@ -1103,6 +1103,17 @@ public class UMUIManager implements PreferenceChangeListener
 	}
 
 	/**
+	 * Gives every open window's components the UI of the current look and feel.
+	 */
+	public static void updateAllComponentTrees()
+	{
+		for ( java.awt.Window w : java.awt.Window.getWindows() )
+		{
+			SwingUtilities.updateComponentTreeUI( w );
+		}
+	}
+
+	/**
 	 * Schaltet den Look and Feel auf entsprechend dem Betriebssystem um.
 	 */
 	public static void switchLookAndFeel()

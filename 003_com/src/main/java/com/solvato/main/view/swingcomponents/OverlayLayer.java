@@ -153,7 +153,7 @@ public class OverlayLayer extends JXPanel
 		};
 			
 		Animator animator = new Animator(duration, action);
-		animator.c(0);
+		animator.setStartFraction(0);
 		
 		ProfilerX prof = new ProfilerX();
 		
@@ -177,7 +177,7 @@ public class OverlayLayer extends JXPanel
 		txtPainter.setText(message);
 		
 		// start animation
-		animator.b();
+		animator.start();
 	}
 	
 	public void fadeOut(int duration, Runnable... tasks) 
@@ -211,7 +211,7 @@ public class OverlayLayer extends JXPanel
 		};
 			
 		Animator animator = new Animator(duration, action);
-		animator.c(0);
+		animator.setStartFraction(0);
 		
 		ProfilerX prof = new ProfilerX();
 		prof.start("capturing...");
@@ -222,7 +222,7 @@ public class OverlayLayer extends JXPanel
 		
 		prof.stop("captured");
 		// start animation
-		animator.b();
+		animator.start();
 	}
 	
 }

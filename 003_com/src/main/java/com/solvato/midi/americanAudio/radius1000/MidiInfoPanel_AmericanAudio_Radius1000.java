@@ -1,6 +1,6 @@
 package com.solvato.midi.americanAudio.radius1000;
 
-import thirdparty.layout.table.TableLayout;
+import info.clearthought.layout.TableLayout;
 
 import com.bley.javax.swing.SwingFactory_HC;
 import com.solvato.main.view.skinning.UMUIManager;

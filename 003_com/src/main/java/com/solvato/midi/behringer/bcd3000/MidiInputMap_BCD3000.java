@@ -20,7 +20,7 @@ public class MidiInputMap_BCD3000 extends MidiKeymap {
 	@Override
 	public void createDefaultMap() {
 		// Starts from an empty map, so any earlier entries are dropped.
-		map = new HashMap<MidiStroke, Integer>();
+		map = new HashMap<>();
 		// Player 1 Play/Pause
 		MidiStroke p1_play = new MidiStroke(1, 0, MIDI_NOTE_ON, 18);
 		// The leading 1 or 2 names the player. Strokes built with three arguments have no player

@@ -482,7 +482,7 @@ implements PlayerListener{
                 owner = ActionMap_DenonHC4500.this;
             }
             @Override
-            public void textChanged(){
+            public void onTextChanged(){
                 if(owner.prefs.isShowBPMInDisplay()){
                     owner.showBPMInLCD(1);
                 }
@@ -495,7 +495,7 @@ implements PlayerListener{
                 owner = ActionMap_DenonHC4500.this;
             }
             @Override
-            public void textChanged(){
+            public void onTextChanged(){
                 if(owner.prefs.isShowBPMInDisplay()){
                     owner.showBPMInLCD(2);
                 }

@@ -1,5 +1,6 @@
 package com.solvato.midi.denon.hc4500;
 
+import com.solvato.midi.bome.LcdCharCode;
 import com.solvato.midi.MidiCommand;
 import com.solvato.midi.MidiControllerOldWay;
 import com.solvato.midi.MidiStroke;
@@ -73,9 +74,8 @@ public class LcdDisplayController
 	for (int i = 1; i <= Math.min(artist.length(), maxLength); i++)
 	{
 	    final LcdCharCode code;
-	    // A character with no LcdCharCode is skipped, so that digit keeps whatever it showed
-	    // before.
-	    if ((code = LcdCharCode.lookup(artist.charAt(i - 1))) != null)
+	    // A character with no LCD code is shown as a space (see LcdCharCode.fromCharacter).
+	    if ((code = LcdCharCode.fromCharacter(String.valueOf(artist.charAt(i - 1)))) != null)
 	    {
 		LCD_DIGITS digit;
 		// If a position has no digit mapping, the rest of the line is abandoned.
@@ -85,8 +85,8 @@ public class LcdDisplayController
 		}
 		final MidiStroke msMSB = new MidiStroke();
 		final MidiStroke msLSB = new MidiStroke();
-		msMSB.setMidiValues(playerID - 1, MidiCommand.CONTROL_CHANGE.type, digit.msb, code.msbValue);
-		msLSB.setMidiValues(playerID - 1, MidiCommand.CONTROL_CHANGE.type, digit.lsb, code.lsbValue);
+		msMSB.setMidiValues(playerID - 1, MidiCommand.CONTROL_CHANGE.type, digit.msb, code.msb);
+		msLSB.setMidiValues(playerID - 1, MidiCommand.CONTROL_CHANGE.type, digit.lsb, code.lsb);
 		sendStroke(msMSB);
 		sendStroke(msLSB);
 	    }

@@ -36,7 +36,7 @@ public class MidiInputMap_DenonHC4500 extends MidiKeymap implements PreferenceCh
 	
 	@Override
 	public void createDefaultMap() {
-		map = new HashMap<MidiStroke, String>();
+		map = new HashMap<>();
 		// Same object as the field. It shadows the field only within this method.
 		MidiPreferences_DenonHC4500 prefs = getPrefs();
 		

@@ -728,7 +728,7 @@ public class ActionMap_Denon_DNMC3000 extends AbstractMidiController {
     }
     
     @Override
-    void _loadOrSaveCuePoint(int playerID, int cuePointNo) {
+    protected void _loadOrSaveCuePoint(int playerID, int cuePointNo) {
         SoundPlayerPanel sp = getSoundPlayerPanel(playerID);
         UMFileArchiveFile faf = sp.loadedSoundFile;
         if (faf == null) {

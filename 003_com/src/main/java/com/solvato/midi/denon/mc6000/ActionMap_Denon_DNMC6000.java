@@ -766,7 +766,7 @@ public class ActionMap_Denon_DNMC6000 extends AbstractMidiController {
 
 
 	@Override
-	void _loadOrSaveCuePoint(int iPlayerNumber, int iCuePointNumber) {
+	protected void _loadOrSaveCuePoint(int iPlayerNumber, int iCuePointNumber) {
 		SoundPlayerPanel sp = getSoundPlayerPanel(iPlayerNumber);
 		if(sp.loadedSoundFile == null)
 			return;

@@ -534,7 +534,7 @@ public class ActionMap_Denon_DNSC2000 extends AbstractMidiController {
   }
 
   @Override
-  void _loadOrSaveCuePoint(int playerID, int cuePointNo) {
+  protected void _loadOrSaveCuePoint(int playerID, int cuePointNo) {
 
     SoundPlayerPanel sp = getSoundPlayerPanel(playerID);
     UMFileArchiveFile faf = sp.loadedSoundFile;

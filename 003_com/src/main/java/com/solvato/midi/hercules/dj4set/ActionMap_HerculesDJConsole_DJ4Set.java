@@ -959,7 +959,7 @@ public class ActionMap_HerculesDJConsole_DJ4Set extends AbstractMidiController i
 
 
 	@Override
-	void _loadOrSaveCuePoint(int playerID, int cuePointNo) 
+	protected void _loadOrSaveCuePoint(int playerID, int cuePointNo) 
 	{
 
 		SoundPlayerPanel sp = getSoundPlayerPanel(playerID);

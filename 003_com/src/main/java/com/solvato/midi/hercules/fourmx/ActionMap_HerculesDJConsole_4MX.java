@@ -991,7 +991,7 @@ public class ActionMap_HerculesDJConsole_4MX extends AbstractMidiController impl
 
 	
 	@Override
-	void _loadOrSaveCuePoint(int midiPlayerID, int cuePointID)
+	protected void _loadOrSaveCuePoint(int midiPlayerID, int cuePointID)
 	{
 		SoundPlayerPanel sp = getSoundPlayerPanel(midiPlayerID);
 		UMFileArchiveFile umFile = sp.loadedSoundFile;

@@ -2,6 +2,7 @@ package com.solvato.midi.hercules.mk2;
 
 import com.solvato.midi.MidiDeviceReceiver;
 import com.solvato.midi.hercules.mk1.ActionMap_HerculesDJConsole;
+import com.solvato.midi.hercules.mk1.MidiInputMap_HerculesDJConsole;
 
 import javax.swing.ActionMap;
 
@@ -29,7 +30,7 @@ public class MidiReceiver_HerculesDJConsoleMK2 extends MidiDeviceReceiver {
 	public MidiReceiver_HerculesDJConsoleMK2() {
 		// The key map is named by getDeviceUMID(), not by the display name. The MK4 receiver uses
 		// its display name instead.
-		midiInputMap = new MidiInputMap_HerculesDJConsoleMK2(getDeviceUMID());
+		midiInputMap = new MidiInputMap_HerculesDJConsole(getDeviceUMID());
 	}
 
 	@Override

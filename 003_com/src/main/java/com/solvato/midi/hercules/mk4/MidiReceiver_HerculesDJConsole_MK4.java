@@ -1,6 +1,7 @@
 package com.solvato.midi.hercules.mk4;
 
 import com.solvato.midi.MidiDeviceReceiver;
+import com.solvato.midi.hercules.e2.ActionMap_HerculesDJConsole_MP3_e2;
 
 import javax.swing.ActionMap;
 
@@ -12,7 +13,7 @@ import javax.swing.ActionMap;
 public class MidiReceiver_HerculesDJConsole_MK4 extends MidiDeviceReceiver {
 
 	/** the action map*/
-	private ActionMap_HerculesDJConsole_MK4 am;
+	private ActionMap_HerculesDJConsole_MP3_e2 am;
 
 	@Override
 	public String getDeviceName() {
@@ -33,7 +34,7 @@ public class MidiReceiver_HerculesDJConsole_MK4 extends MidiDeviceReceiver {
 	public ActionMap getActionMap() {
 		if(actionMap==null){
 			// Kept in a field so close() can reach it. It stays null until getActionMap() has run.
-			am = new ActionMap_HerculesDJConsole_MK4(receiver,1);
+			am = new ActionMap_HerculesDJConsole_MP3_e2(receiver,1);
 			actionMap = am.getActionMap();
 		}
 		return actionMap;

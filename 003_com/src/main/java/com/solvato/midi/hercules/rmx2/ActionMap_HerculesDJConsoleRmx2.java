@@ -1130,7 +1130,7 @@ public class ActionMap_HerculesDJConsoleRmx2 extends AbstractMidiController {
         am.put(HerculesAction.ACTION_SP_CUEPOINT_4_DELETE, a2);
     }
 
-    void _loadOrSaveCuePoint(int playerID, int cuePointNo) {
+    protected void _loadOrSaveCuePoint(int playerID, int cuePointNo) {
         // Does nothing when no file is loaded or when the archive has no cue point map for the
         // file.
         SoundPlayerPanel sp = getSoundPlayerPanel(playerID);

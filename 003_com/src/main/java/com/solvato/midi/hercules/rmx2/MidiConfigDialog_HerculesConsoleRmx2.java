@@ -103,9 +103,9 @@ public class MidiConfigDialog_HerculesConsoleRmx2 extends MidiSettingsPanel
 	@Override
 	public void saveState()
 	{
-		MidiPreferences_HerculesConsole.getInstance().setJogwheelPitchingOffset(sp_joghweelPitchingOffset.getIntValue());
+		MidiPreferences_HerculesConsole.getInstance().setJogwheelPitchingOffset(sp_joghweelPitchingOffset.getIntegerValue());
 		// The speed offset is saved even when the checkbox is off, so the value survives toggling.
-		MidiPreferences_HerculesConsole.getInstance().setJogwheelPitchingSpeedOffset(sp_joghweelPitchingSpeedOffset.getIntValue());		
+		MidiPreferences_HerculesConsole.getInstance().setJogwheelPitchingSpeedOffset(sp_joghweelPitchingSpeedOffset.getIntegerValue());		
 		MidiPreferences_HerculesConsole.getInstance().setUseJogwheelPitchingSpeedOffset(cb_useJogwheelPitchingSpeedOffset.isSelected());
 		prefs.useScratchButtonForAutoDJ(rb_scratch_autodj.isSelected());
 	}

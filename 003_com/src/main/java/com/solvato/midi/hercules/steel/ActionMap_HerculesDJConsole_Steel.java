@@ -1155,7 +1155,7 @@ public class ActionMap_HerculesDJConsole_Steel extends AbstractMidiController im
   }
 
   @Override
-  void _loadOrSaveCuePoint(int deckID, int cuePointNo)
+  protected void _loadOrSaveCuePoint(int deckID, int cuePointNo)
   {
     final SoundPlayerPanel sp = getSoundPlayerPanel(deckID);
     UMFileArchiveFile faf = sp.loadedSoundFile;

@@ -6277,7 +6277,7 @@ public class UMActionMap_New_V2 {
         UMWaveformPanel obj = UMWaveformPanel.getInstance();
         WaveformView waveformController = null;
         if (obj.waveformComponent != null) {
-            waveformController = (WaveformView) UMWaveformPanel.getInstance().waveformComponent.waveformPanel.getWaveformController(playerID);
+            waveformController = (WaveformView) UMWaveformPanel.getInstance().waveformComponent.waveformPanel.getWaveformControllerById(playerID);
         }
         long[] beatRange = null;
         if (waveformController != null) {

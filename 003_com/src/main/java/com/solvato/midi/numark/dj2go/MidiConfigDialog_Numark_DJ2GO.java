@@ -1,17 +1,17 @@
 package com.solvato.midi.numark.dj2go;
 
-import lib.layout.table.TableLayout;
+import info.clearthought.layout.TableLayout;
 
 import com.bley.javax.swing.SwingFactory_HC;
 import com.solvato.main.view.swingcomponents.UMJCheckBox;
-import com.solvato.midi.MidiConfigBase;
+import com.solvato.midi.MidiSettingsPanel;
 
 import javax.swing.BorderFactory;
 
 /**
  * Settings panel with one checkbox, bound to the Auto DJ control preference.
  */
-public class MidiConfigDialog_Numark_DJ2GO extends MidiConfigBase {
+public class MidiConfigDialog_Numark_DJ2GO extends MidiSettingsPanel {
 
     private SwingFactory_HC sf = SwingFactory_HC.getInstance();
     private MidiPreferences_Numark_DJ2GO prefs = MidiPreferences_Numark_DJ2GO.getInstance();

@@ -642,12 +642,12 @@ public class ActionMap_Pioneer_CDJ_400 extends AbstractMidiController implements
 		final SoundPlayerPanel p;
 
     	// Events without a player panel are ignored.
-    	if ((p = solvaToEvent.f_player) == null) {
+    	if ((p = solvaToEvent.soundPlayerPanel) == null) {
     		return;
 		} else {
 		// Filter the correct player
 			final int playerID = p.f_soundPlayer.getPlayerID();
-			final int event_type = event.f_event;
+			final int event_type = event.type;
 		}
 	}
 	

@@ -1347,7 +1347,7 @@ public class ActionMap_Synq_DMC2000 extends AbstractMidiController {
 	}
 
 	@Override
-	void _loadOrSaveCuePoint(int playerID, int cuePointNo) {
+	protected void _loadOrSaveCuePoint(int playerID, int cuePointNo) {
 		SoundPlayerPanel sp = getSoundPlayerPanel(playerID);
 		UMFileArchiveFile faf = sp.loadedSoundFile;
 		if (faf == null) return;

@@ -805,7 +805,7 @@ public class ActionMap_VestaxVCI_400 extends AbstractMidiController {
 	}
 
 	@Override
-	void _loadOrSaveCuePoint(final int playerID, final int cuePointNo) {
+	protected void _loadOrSaveCuePoint(final int playerID, final int cuePointNo) {
 		SoundPlayerPanel sp = getSoundPlayerPanel(playerID);
 
 		UMFileArchiveFile faf = sp.loadedSoundFile;

@@ -1,6 +1,6 @@
 package com.solvato.midi.vestax.vci400;
 
-import layout.table.manager.TableLayout;
+import info.clearthought.layout.TableLayout;
 
 import com.bley.javax.swing.SwingFactory_HC;
 import com.solvato.main.view.swingcomponents.UMJLabel;

@@ -321,7 +321,7 @@ public class ActionMap_Zomo_MC1000 extends AbstractMidiController implements Pla
   }
 
   @Override
-  void _loadOrSaveCuePoint(int playerID, int cuePointNo) {
+  protected void _loadOrSaveCuePoint(int playerID, int cuePointNo) {
     SoundPlayerPanel sp = getSoundPlayerPanel( playerID );
     UMFileArchiveFile faf = sp.loadedSoundFile;
     if ( faf == null )

@@ -8,6 +8,7 @@ import java.rmi.RemoteException;
 
 import org.cojen.dirmi.Asynchronous;
 import org.cojen.dirmi.Pipe;
+import org.cojen.dirmi.RemoteFailure;
 
 public interface RemoteServer extends Remote {
 
@@ -22,5 +23,6 @@ public interface RemoteServer extends Remote {
     @Asynchronous
     Pipe fetchFile(String filename, Pipe pipe) throws RemoteException;
 
+    @RemoteFailure(declared = false)
     byte[] createThumbnail(String filePath, int width, int height);
 }

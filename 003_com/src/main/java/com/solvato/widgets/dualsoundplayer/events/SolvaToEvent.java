@@ -2,12 +2,13 @@ package com.solvato.widgets.dualsoundplayer.events;
 
 import com.solvato.widgets.dualsoundplayer.soundplayer.SoundPlayerPanel;
 import com.solvato.widgets.filearchive.UMFileArchiveFile;
+import com.solvato.widgets.dualsoundplayer.soundplayer.playlist.PlayListFile;
 
 /**
  * The event that players, lists and widgets send to PlayerListener.playerStateChanged: a type
  * number, the sender (a SoundPlayerPanel for player events), an optional data object and the
- * file it concerns. The fields are public, as the listeners read them directly; the older names
- * (eventType, soundPlayer, sender, value, userObject, archiveFile, ...) hold the same values.
+ * file it concerns. The fields are public, as the listeners read them directly; eventType,
+ * soundPlayer and sender hold the same values as type, soundPlayerPanel and source.
  */
 public class SolvaToEvent implements SolvaToEvent_IF {
 
@@ -15,9 +16,9 @@ public class SolvaToEvent implements SolvaToEvent_IF {
 	public final Object source;
 	public final Object sender;
 
-	/** The sending player panel, when the sender is one. */
-	public final SoundPlayerPanel soundPlayerPanel;
-	public final SoundPlayerPanel soundPlayer;
+	/** The player panel the event concerns: the sender when it is one, or the one set. */
+	public SoundPlayerPanel soundPlayerPanel;
+	public SoundPlayerPanel soundPlayer;
 
 	/** The event type number. */
 	public final int type;
@@ -25,14 +26,10 @@ public class SolvaToEvent implements SolvaToEvent_IF {
 
 	/** Further data of the event (an index, a flag, an event object, ...), or null. */
 	public Object data;
-	public final Object value;
-	public final Object userObject;
 	public Object payload;
 
 	/** The file the event concerns, or null. */
 	public UMFileArchiveFile file;
-	public final UMFileArchiveFile archiveFile;
-	public final UMFileArchiveFile fileArchiveFile;
 
 	/** True when the program, not the user, caused the change. */
 	public boolean systemDriven;
@@ -63,11 +60,7 @@ public class SolvaToEvent implements SolvaToEvent_IF {
 		this.type = type;
 		this.eventType = type;
 		this.data = data;
-		this.value = data;
-		this.userObject = data;
 		this.file = fileOrPayload instanceof UMFileArchiveFile ? (UMFileArchiveFile) fileOrPayload : null;
-		this.archiveFile = this.file;
-		this.fileArchiveFile = this.file;
 		this.payload = fileOrPayload instanceof UMFileArchiveFile ? data : fileOrPayload;
 	}
 
@@ -75,16 +68,59 @@ public class SolvaToEvent implements SolvaToEvent_IF {
 		return type;
 	}
 
+	/** The type number, read as the id or the status of the event. */
+	public int getId() {
+		return type;
+	}
+
+	public int getStatus() {
+		return type;
+	}
+
+	public int getEventID() {
+		return type;
+	}
+
 	public Object getSource() {
 		return source;
+	}
+
+	public Object getSender() {
+		return sender;
 	}
 
 	public SoundPlayerPanel getSoundPlayerPanel() {
 		return soundPlayerPanel;
 	}
 
+	public SoundPlayerPanel getSoundPlayer() {
+		return soundPlayerPanel;
+	}
+
+	public SoundPlayerPanel getPlayerPanel() {
+		return soundPlayerPanel;
+	}
+
+	public void setSoundPlayer(SoundPlayerPanel soundPlayerPanel) {
+		this.soundPlayerPanel = soundPlayerPanel;
+		this.soundPlayer = soundPlayerPanel;
+	}
+
 	public UMFileArchiveFile getFile() {
 		return file;
+	}
+
+	public UMFileArchiveFile getLoadedFile() {
+		return file;
+	}
+
+	public void setFile(UMFileArchiveFile file) {
+		this.file = file;
+	}
+
+	/** The file when it is a play list entry, else null. */
+	public PlayListFile getPlayListFile() {
+		return file instanceof PlayListFile ? (PlayListFile) file : null;
 	}
 
 	public Object getData() {

@@ -319,7 +319,7 @@ public class PlayerCoverWidget extends UMWidget_AC implements PlayerListener {
                 return;
             }
 
-            UMFileArchiveFile soundFile = e.soundFile;
+            UMFileArchiveFile soundFile = e.file;
 
             if (playertype == PlayerCoverType.COVERS_A_B && e.soundPlayerPanel.player.getPlayerID() == 1) {
                 coverPlayer1.setCurrentFile(soundFile);

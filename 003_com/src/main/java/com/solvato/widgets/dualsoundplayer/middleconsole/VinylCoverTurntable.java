@@ -147,9 +147,9 @@ public class VinylCoverTurntable extends JPanel implements PlayerListener {
 		}
 
 		if (playerEvent.eventType == 36) {
-			setCurrentFiles(new UMFileArchiveFile[] { playerEvent.archiveFile }, true);
+			setCurrentFiles(new UMFileArchiveFile[] { playerEvent.file }, true);
 		} else if (playerEvent.eventType == 0) {
-			setCurrentFiles(new UMFileArchiveFile[] { playerEvent.archiveFile }, true);
+			setCurrentFiles(new UMFileArchiveFile[] { playerEvent.file }, true);
 		} else if (playerEvent.eventType == 14) {
 			coverRotationPanel.setCoverImage(coverRotationPanel.image);
 		}

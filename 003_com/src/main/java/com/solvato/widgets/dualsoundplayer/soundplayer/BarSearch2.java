@@ -193,7 +193,7 @@ public class BarSearch2 extends UMJProgressBar implements PlayerListener,
         UMWaveformPanel wPanel = UMWaveformPanel.getInstance();
         if(wPanel.waveformComponent != null) {
             UMWaveformPanel uMWaveformPanel = UMWaveformPanel.getInstance();
-            ((WaveformView) uMWaveformPanel.waveformComponent.waveformPanel.getFourBeatRange(player.getPlayerID())).isBeatAt((long)((percent * length)+50)/100);
+            ((WaveformView) uMWaveformPanel.waveformComponent.waveformPanel.getWaveformControllerById(player.getPlayerID())).isBeatAt((long)((percent * length)+50)/100);
         }
 
         if(!player.isPlaying()) { // if player is not currently playing the keys should toggle between PLAY and PAUSE when pressed repeatedly.
@@ -284,7 +284,7 @@ public class BarSearch2 extends UMJProgressBar implements PlayerListener,
         // IDs 0, 14 and 45 are acted on only when this panel sent the event. Other events fall
         // through to the file check below.
         if (solvaToEvent.source == soundPlayerPanel) {
-            switch (solvaToEvent.eventID) {
+            switch (solvaToEvent.type) {
                 case 0:
                     updateVisuals(solvaToEvent.file, WaveformOperation.LOAD);
                     return;
@@ -306,7 +306,7 @@ public class BarSearch2 extends UMJProgressBar implements PlayerListener,
         }
         // These IDs only update markers when the event's file is the one currently loaded.
         if(soundPlayerPanel.isFileLoaded(solvaToEvent.file)) {
-            switch (solvaToEvent.eventID) {
+            switch (solvaToEvent.type) {
                 case 11:
                     updateCueVisuals(solvaToEvent.file, true);
                     return;

@@ -60,9 +60,9 @@ public class ButtonCuePoint extends SoundPlayerToggleButton {
    * stored in this slot instead.
    */
   void activateCuePoint() {
-    boolean handled= soundPlayerPanel.goToCuePoint(cuepointNumber, false);
+    boolean handled= soundPlayerPanel.loadCuePoint(cuepointNumber, false);
     if (!handled) {
-      soundPlayerPanel.setCuePointAtPosition(cuepointNumber);
+      soundPlayerPanel.saveCuePoint(cuepointNumber);
     }
   }
 

@@ -64,7 +64,7 @@ public class ButtonFrameSearchForward extends SoundPlayerButton {
     // Without a waveform component only the waveform sync is skipped.
     if(umWaveformPanel.waveformComponent!=null){
 	  	WaveformMixerPanel waveformMixerPanel= SolvaTo_GUI.getInstance().getSolvaToPanel().getUmWaveformPanel().waveformComponent;
-	  	waveformMixerPanel.waveformPanel.getWaveformPlayer(player.getPlayerID()).setPosition(player.getTime());
+	  	waveformMixerPanel.waveformPanel.getWaveformControllerById(player.getPlayerID()).setPosition(player.getTime());
 	}
     soundPlayerPanel.buttonPlay.updateState();
     soundPlayerPanel.cueMode = true;

@@ -93,7 +93,7 @@ public class ButtonTrackForward extends SoundPlayerButton {
 					try {
 						final Boolean loaded = swingWorker.get();
 						if (loaded && isPlaying)
-							soundPlayerPanel.startPlaying(true,false);
+							soundPlayerPanel.startPlayer(true,false);
 
 					} catch (InterruptedException e) {
 						logger.log(Level.WARNING, "", e);

@@ -55,7 +55,7 @@ public class FaderPitch extends UMSlider implements PlayerListener, PreferenceCh
 		soundPlayer = _soundPlayer;
 		
 		lcdScreen = soundPlayer.lcdScreen;
-		lcdScreen.setPitch(0.0);
+		lcdScreen.setPitchOffset(0.0);
 		
 		prefs.addPreferencesChangeListener(this);
 		
@@ -120,7 +120,7 @@ public class FaderPitch extends UMSlider implements PlayerListener, PreferenceCh
 			}
 		}
 				
-		lcdScreen.setPitch(value);
+		lcdScreen.setPitchOffset(value);
 		notifyObservableSliderListeners();
 		// A user drag cancels any running reset animation so the two do not fight over the value.
 		if( getValueIsAdjusting()) {

@@ -148,6 +148,12 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 	 * a successful startPlayer.
 	 */
 	public boolean cueReturnPending = false;
+	/** Set while the deck waits on its cue point; the play, frame search and MIDI handlers read it. */
+	public boolean cueMode = false;
+	/** Set when the deck stands on a cue point after a stop. */
+	public boolean cued = false;
+	/** Set while the deck scratches; play then only switches the button state. */
+	public boolean soundplayerScratchMode = false;
 	final SystemPreferences systemPreferences;
 	public PlayListFile loadedSoundFile;
 	public final SimpleObjectProperty<PlayListFile> loadedFileProperty = new SimpleObjectProperty<PlayListFile>(); 
@@ -404,13 +410,13 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 		if(levelMeter == null)
 		{
 			if(player.getPlayerID() == 1)
-				levelMeter = MixerPanel.getInstance().channel1.getLevelMeter();
+				levelMeter = MixerPanel.getInstance().mixerPlayer1.getLevelMeter();
 			else if(player.getPlayerID() == 2)
-				levelMeter = MixerPanel.getInstance().channel2.getLevelMeter();
+				levelMeter = MixerPanel.getInstance().mixerPlayer2.getLevelMeter();
 			else if(player.getPlayerID() == 3)
-				levelMeter = MixerPanel.getInstance().channel3.getLevelMeter();
+				levelMeter = MixerPanel.getInstance().mixerPlayer3.getLevelMeter();
 			else if(player.getPlayerID() == 4)
-				levelMeter = MixerPanel.getInstance().channel4.getLevelMeter();
+				levelMeter = MixerPanel.getInstance().mixerPlayer4.getLevelMeter();
 		}
 		if(levelMeter != null && (!refreshLevelsOnlyIfMixerVisible || MixerPanel.getInstance().isShowing()))
 			levelMeter.setLevels(player.getLevels());
@@ -468,15 +474,15 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 					{
 						ai = new SolvaToEvent(this, 18, loadedSoundFile);
 						SolvaToEventManager.getInstance().fireEvent(ai);
-						SolvaToEventManager.getInstance().setEventActive(ai.type, true, player.getPlayerID());
-						SolvaToEventManager.getInstance().setEventActive(19, false, player.getPlayerID());
+						SolvaToEventManager.getInstance().setEventBlocked(ai.type, true, player.getPlayerID());
+						SolvaToEventManager.getInstance().setEventBlocked(19, false, player.getPlayerID());
 					}
 					else
 					{
 						ai = new SolvaToEvent(this, 19, loadedSoundFile);
 						SolvaToEventManager.getInstance().fireEvent(ai);
-						SolvaToEventManager.getInstance().setEventActive(ai.type, true, player.getPlayerID());
-						SolvaToEventManager.getInstance().setEventActive(18, false, player.getPlayerID());
+						SolvaToEventManager.getInstance().setEventBlocked(ai.type, true, player.getPlayerID());
+						SolvaToEventManager.getInstance().setEventBlocked(18, false, player.getPlayerID());
 					}
 				}
 				
@@ -486,21 +492,21 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 					{
 						ai = new SolvaToEvent(this, 10, loadedSoundFile);
 						SolvaToEventManager.getInstance().fireEvent(ai);
-						SolvaToEventManager.getInstance().setEventActive(ai.type, true, player.getPlayerID());
+						SolvaToEventManager.getInstance().setEventBlocked(ai.type, true, player.getPlayerID());
 					}
-					else SolvaToEventManager.getInstance().setEventActive(10, false, player.getPlayerID());
+					else SolvaToEventManager.getInstance().setEventBlocked(10, false, player.getPlayerID());
 					
 					// Reaching the end also satisfies this check, so type 10 is fired and then
 					// left inactive in the same call.
 					if (length >= 0 && positionInMS+10000 >= length)
-						SolvaToEventManager.getInstance().setEventActive(10, false, player.getPlayerID());
+						SolvaToEventManager.getInstance().setEventBlocked(10, false, player.getPlayerID());
 					
 					//*** Check if the fading time before the end of the track is reached
 					if(AutoDJManager.getInstance().isActive()) 
 					{				
 						// This also triggers when the track is shorter than the crossfade.
-						if((length >= 0 && positionInMS >= length-(FadingPanel.getInstance().preferences.mixer_getFadingDurationAsMS()))
-								||length -FadingPanel.getInstance().preferences.mixer_getFadingDurationAsMS() < 0) 
+						if((length >= 0 && positionInMS >= length-(FadingPanel.getInstance().prefs.mixer_getFadingDurationAsMS()))
+								||length -FadingPanel.getInstance().prefs.mixer_getFadingDurationAsMS() < 0) 
 						{
 							if(player.getPlayerID() == 1)
 								ai = new SolvaToEvent(this, 20, loadedSoundFile);
@@ -514,14 +520,14 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 							{
 								FadeLeftRightAnimation fandLeft = MixerPanel.getInstance().channelMixerMid.fadeAnimation;
 								if(fandLeft.direction == Animator.Direction.FORWARD) 
-									SolvaToEventManager.getInstance().setEventActive(20, true, 1);
+									SolvaToEventManager.getInstance().setEventBlocked(20, true, 1);
 								else if(fandLeft.direction == Animator.Direction.BACKWARD)
-									SolvaToEventManager.getInstance().setEventActive(21, true, 2);
+									SolvaToEventManager.getInstance().setEventBlocked(21, true, 2);
 							}
 							else if(player.getPlayerID() == 1)
-								SolvaToEventManager.getInstance().setEventActive(20, true, 1);
+								SolvaToEventManager.getInstance().setEventBlocked(20, true, 1);
 							else if(player.getPlayerID() == 2)
-								SolvaToEventManager.getInstance().setEventActive(21, true, 2);
+								SolvaToEventManager.getInstance().setEventBlocked(21, true, 2);
 						}
 						else 
 						{
@@ -530,9 +536,9 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 							if(!MixerPanel.getInstance().channelMixerMid.isFadingActive()) 
 							{
 								if(player.getPlayerID() == 1)
-									SolvaToEventManager.getInstance().setEventActive(20, false, 1);
+									SolvaToEventManager.getInstance().setEventBlocked(20, false, 1);
 								else if(player.getPlayerID() == 2)
-									SolvaToEventManager.getInstance().setEventActive(21, false, 2);
+									SolvaToEventManager.getInstance().setEventBlocked(21, false, 2);
 							}
 						}
 					}
@@ -546,7 +552,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 	}
 
 	@Override
-	public final int getPlayerId()
+	public final int getPlayerID()
 	{
 		return player.getPlayerID();
 	}
@@ -658,7 +664,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 				pausePlayer(true);
 			player.unload();
 			setLoadedFile(null);
-			lcdScreen.setSoundFile((PlayListFile) null);
+			lcdScreen.setPlayListFile((PlayListFile) null);
 			if(systemPreferences.isResetPitchOnLoad()) {
 				faderPitch.resetValue(true, false);
 			}
@@ -754,7 +760,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 	
 	public final SwingWorker loadSelectedFile(Runnable... postLoadTasks)
 	{
-		final PlayListFile file = ((PlayListTable_AC) playListPanel.table).getSelectedFile();
+		final PlayListFile file = ((PlayListTable_AC) playListPanel.getPlayListTable()).getSelectedFile();
 		if (file != null)
 		{
 			return loadFile(file, true, postLoadTasks);
@@ -889,7 +895,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 		}
 		else
 		{
-			((PlayListTable_AC) playListPanel.table).removeFile(loadedSoundFile, true);
+			((PlayListTable_AC) playListPanel.getPlayListTable()).removeFile(loadedSoundFile, true);
 		}
 	}
 	
@@ -1029,7 +1035,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 
 			// In sync mode the state of the sync button is passed on as syncPlayers' AutoDJ flag.
 			if(SystemPreferences.getInstance().mixer_isSyncMode()) {
-				syncToOppositePlayer(FadingPanel.instance.getSyncButton().isSelected());
+				syncToOppositePlayer(FadingPanel.instance.b_sync.isSelected());
 			}
 			SolvaToEvent event = new SolvaToEvent(this, 1, loadedSoundFile);
 			SolvaToEventManager.getInstance().fireEvent(event);
@@ -1359,7 +1365,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 			{
 				// Updates the loaded file from the event, except for position-only notifications
 				// carrying a negative Integer.
-				if (isLoaded(aie.file) && !(aie.value instanceof Integer && ((Integer) aie.value).intValue() < 0))
+				if (isLoaded(aie.file) && !(aie.data instanceof Integer && ((Integer) aie.data).intValue() < 0))
 				{
 					loadedSoundFile.updateFrom(aie.file);
 				}
@@ -1368,14 +1374,14 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 			default:
 			{
 				if(aie.type == 36) {
-					SolvaToEventManager.getInstance().setEventActive(36, false, player.getPlayerID());
+					SolvaToEventManager.getInstance().setEventBlocked(36, false, player.getPlayerID());
 					}				    
 				// Type 0 clears the crossfade flags of players 1 and 2 and this deck's type 36
 				// flag.
 				if (aie.type == 0) {
-					SolvaToEventManager.getInstance().setEventActive(20, false, 1);
-					SolvaToEventManager.getInstance().setEventActive(21, false, 2);
-					SolvaToEventManager.getInstance().setEventActive(36, false, player.getPlayerID());
+					SolvaToEventManager.getInstance().setEventBlocked(20, false, 1);
+					SolvaToEventManager.getInstance().setEventBlocked(21, false, 2);
+					SolvaToEventManager.getInstance().setEventBlocked(36, false, player.getPlayerID());
 					}
 			}
 		}
@@ -1524,7 +1530,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 		int track;
 		if (SystemPreferences.getInstance().isWaitlistMode())
 			track = WidgetManager.getInstance().waitListWidget.waitListPanel.table.indexOf(loadedSoundFile) + 1;
-		else track = ((PlayListTable_AC) playListPanel.table).getPlayingIndex() + 1;
+		else track = ((PlayListTable_AC) playListPanel.getPlayListTable()).getPlayingIndex() + 1;
 		return track;
 	}
 	
@@ -1671,7 +1677,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 			updateUI();
 			try {
 				// This listener handles load, unload and cue events for this deck.
-				SolvaToEventManager.getInstance().registerListener(new PlayerListener() {
+				SolvaToEventManager.getInstance().addOrReplaceListener(new PlayerListener() {
 					@Override
 					public void playerStateChanged(SolvaToEvent solvaToEvent) {
 						if (solvaToEvent.sender != null && solvaToEvent.sender.equals(SoundPlayerPanel.this)) {
@@ -1680,10 +1686,10 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 							if (solvaToEvent.type == 0) {
 								final Map<Integer, Long> cuePoints = FileArchive.getInstance().getCuePoints(solvaToEvent.file);
 								for (ButtonCuePoint cuePointButton : cuePointButtons) {
-									Long cuePoint = cuePoints.get(cuePointButton.cuePointNo);
+									Long cuePoint = cuePoints.get(cuePointButton.cuepointNumber);
 									if (cuePoint == null)
 										cuePoint = -1L;
-									cuePointButton.setPosition(cuePoint.longValue());
+									cuePointButton.setCuePoint(cuePoint.longValue());
 								}
 								// beatController must already be set. Its waveform controller is
 								// looked up on first use.
@@ -1714,8 +1720,8 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 							// Type 14, fired by unloadPlayer, clears every cue button.
 							if (solvaToEvent.type == 14) {
 								for (ButtonCuePoint cuePointButton : cuePointButtons) {
-									if (cuePointButton.position != -1L)
-										cuePointButton.setPosition(-1L);
+									if (cuePointButton.cuePoint != -1L)
+										cuePointButton.setCuePoint(-1L);
 								}
 							}
 						}
@@ -1737,9 +1743,9 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 							if (!deletedEvent.file.equals(loadedSoundFile))
 								return;
 							final ButtonCuePoint cuePointButton = cuePointButtons.get(deletedEvent.cuePointNo);
-							cuePointButton.setPosition(-1L);
+							cuePointButton.setCuePoint(-1L);
 							// Type 47 is only fired when the button really reached -1.
-							if (cuePointButton.position == -1L) {
+							if (cuePointButton.cuePoint == -1L) {
 								SolvaToEventManager.getInstance().fireEvent(new SolvaToEvent(SoundPlayerPanel.this, 47, deletedEvent, loadedSoundFile));
 							}
 						}
@@ -1914,12 +1920,12 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 	        this.file.loadedPlayerID = this.panel.player.getPlayerID();
 	        // -1 means the index is unknown, so it is looked up in this panel's table.
 	        if (this.file.playlistIndex == -1) {
-	            this.file.playlistIndex = ((PlayListTable_AC)this.panel.playListPanel.table).indexOf(this.file);
+	            this.file.playlistIndex = ((PlayListTable_AC)this.panel.playListPanel.getPlayListTable()).indexOf(this.file);
 	        }
 	        // Any nonzero answer cancels the load. In auto-DJ with DJ play order, the manager is told
 	        // of the cancel.
 	        if (this.panel.player.isPlaying() && SystemPreferences.getInstance().isShowPlayerInterruptConfirmation() && this.panel.confirmLoad(this.file) != 0) {
-	            if (AutoDJManager.getInstance().isRunning() && this.panel.systemPreferences.isPlayOrder_DJ_Mode()) {
+	            if (AutoDJManager.getInstance().isActive() && this.panel.systemPreferences.isPlayOrder_DJ_Mode()) {
 	                DualSoundPlayer.getInstance().handleLoadCancelled();
 	            }
 	            return Boolean.FALSE;
@@ -1950,7 +1956,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 	            this.panel.player.setCuePoint(0);
 	            UMSwingUtilities.invokeAndWait(new SoundPlayerPanel$2$3(this));
 	            if (SystemPreferences.getInstance().mixer_isSyncMode()) {
-	                this.panel.syncToOppositePlayer(FadingPanel.instance.getSyncButton().isSelected());
+	                this.panel.syncToOppositePlayer(FadingPanel.instance.b_sync.isSelected());
 	            }
 	            // Stays 0 when normalization is off.
 	            int actualStartWithGivenGain = 0;
@@ -2014,7 +2020,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 	            ((LCDScreen)this.panel.lcdScreen).repaint();
 	        }
 	        this.setProgress(100);
-	        ((PlayListTable_AC)this.panel.playListPanel.table).repaint();
+	        ((PlayListTable_AC)this.panel.playListPanel.getPlayListTable()).repaint();
 	        // These flags follow whether the player holds a file, whatever the result.
 	        this.panel.setStateFlags(new UMStateFlag(5, this.panel.player.getFile() != null), new UMStateFlag(1, this.panel.player.getFile() == null), new UMStateFlag(2, false));
 	        this.firePropertyChange("task_done", Boolean.FALSE, suc);
@@ -2058,7 +2064,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 	    @Override
 	    public void run() {
 	        // Reads loadedSoundFile, which the task sets just before scheduling this.
-	        this.task.panel.lcdScreen.setLoadedFile(this.task.panel.loadedSoundFile);
+	        this.task.panel.lcdScreen.setPlayListFile(this.task.panel.loadedSoundFile);
 	    }
 	}
 
@@ -2081,10 +2087,10 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 	            // channel mixers are refreshed to match it.
 	            this.task.panel.faderPitch.stateChanged(null);
 	            MixerPanel mixerPanel = MixerPanel.getInstance();
-	            mixerPanel.channelMixerA.refresh();
-	            mixerPanel.channelMixerB.refresh();
-	            mixerPanel.channelMixerC.refresh();
-	            mixerPanel.channelMixerD.refresh();
+	            mixerPanel.mixerPlayer1.refreshState2();
+	            mixerPanel.mixerPlayer2.refreshState2();
+	            mixerPanel.mixerPlayer3.refreshState2();
+	            mixerPanel.mixerPlayer4.refreshState2();
 	        }
 	    }
 	}
@@ -2105,15 +2111,15 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 	        MixerPanel mixerPanel = MixerPanel.getInstance();
 	        ChannelMixerPart_AC channelMixerPart_AC = mixerPanel.getChannelMixer(this.task.panel.player.getPlayerID());
 	        if (this.task.panel.systemPreferences.isResetEQOnLoad()) {
-	            channelMixerPart_AC.resetEQ();
+	            channelMixerPart_AC.resetState2();
 	        }
 	        if (this.task.panel.systemPreferences.isVolumeNormalization()) {
 	            // A value not above the knob minimum centers the knob instead. This includes 0, which
 	            // the task passes when normalization was off.
-	            if (this.replayGainPotiValue > channelMixerPart_AC.getGainKnob().getMinimum()) {
-	                channelMixerPart_AC.getGainKnob().setValue(this.replayGainPotiValue);
+	            if (this.replayGainPotiValue > channelMixerPart_AC.getGainPoti().getMinimum()) {
+	                channelMixerPart_AC.getGainPoti().setValue(this.replayGainPotiValue);
 	            } else {
-	                ((Knob)channelMixerPart_AC.getGainKnob()).setValueCenter();
+	                ((Knob)channelMixerPart_AC.getGainPoti()).setValueCenter();
 	            }
 	        }
 	    }

@@ -67,6 +67,12 @@ import javax.swing.Timer;
 import org.apache.commons.io.FilenameUtils;
 import org.jdesktop.swingx.JXLabel;
 import org.jdom2.Element;
+import java.awt.Cursor;
+import java.awt.MouseInfo;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.util.Objects;
+import java.awt.event.MouseMotionAdapter;
 
 /**
  * Singleton panel that previews archive files on the aux player inside its own undecorated dialog.
@@ -1138,4 +1144,96 @@ public class PreviewPlayer extends JPanel
             new SolvaToEvent(24,new PreviewPlayerEventObject(
                   file,sourceComponent,location)));
    }
+
+	/**
+	 * Drag handler for the title label. Press records the dialog and pointer start positions; release
+	 * stores the final position in the preferences.
+	 */
+	static class PreviewPlayer$17 extends MouseAdapter
+	{
+	   private PreviewPlayer owner;
+
+	   PreviewPlayer$17 (PreviewPlayer owner)
+	      {
+	         Objects.requireNonNull(owner);
+	         this.owner=owner;
+	      }
+
+	   public void mouseEntered (MouseEvent e)
+	      {
+	         owner.l_trackTitel.setCursor(Cursor.getPredefinedCursor(Cursor.MOVE_CURSOR));
+	      }
+
+	   public void mouseExited (MouseEvent e)
+	      {
+	         owner.l_trackTitel.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+	      }
+
+	   public void mousePressed (MouseEvent e)
+	      {
+	         owner.frameLocation=owner.externalPreviewPlayerFrame.getLocationOnScreen();
+	         owner.startP=MouseInfo.getPointerInfo().getLocation();
+	      }
+
+	   public void mouseReleased (MouseEvent e)
+	      {
+	         int disty,distx;
+	         Point curr=MouseInfo.getPointerInfo().getLocation();
+	         // Example: start (100,100), release (130,90), dialog at (500,400), stored as (530,390).
+	         disty=(int)curr.y-owner.startP.y;
+	         distx=(int)curr.x-owner.startP.x;
+	         Point newloc=new Point((int)owner.frameLocation.getX()+distx,(int)owner.frameLocation.getY()+disty);
+	         owner.prefs.setLastPreviewPlayerLocation(newloc);
+	      }
+	   }
+
+	static class PreviewPlayer$18 extends MouseMotionAdapter
+	   {
+	      private PreviewPlayer owner;
+
+	      PreviewPlayer$18 (PreviewPlayer owner)
+	         {
+	            Objects.requireNonNull(owner);
+	            this.owner=owner;
+	         }
+
+	      public void mouseMoved (MouseEvent e)
+	         {
+	         }
+
+	      /**
+	       * Moves the dialog by the pointer delta since the press. It relies on startP and
+	       * frameLocation being set on press, and uses screen coordinates because the label moves with
+	       * the dialog.
+	       */
+	      public void mouseDragged (MouseEvent e)
+	         {
+	            int disty,distx;
+	            Point curr=MouseInfo.getPointerInfo().getLocation();
+	            disty=(int)curr.y-owner.startP.y;
+	            distx=(int)curr.x-owner.startP.x;
+	            Point newloc=new Point((int)owner.frameLocation.getX()+distx,(int)owner.frameLocation.getY()
+	                  +disty);
+	            owner.externalPreviewPlayerFrame.setLocation(newloc);
+	         }
+	   }
+
+	static class PreviewPlayer$20 extends MouseAdapter
+	{
+	   private PreviewPlayer owner;
+
+	   PreviewPlayer$20 (PreviewPlayer owner)
+	      {
+	         Objects.requireNonNull(owner);
+	         this.owner=owner;
+	      }
+
+	   /**
+	    * Releasing the mouse on the fader returns to the times view.
+	    */
+	   public void mouseReleased (MouseEvent e)
+	   {
+	      owner.setVolumeMode(false);
+	   }
+	}
 }

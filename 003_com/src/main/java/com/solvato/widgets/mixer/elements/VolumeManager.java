@@ -55,7 +55,7 @@ public class VolumeManager {
     }
 
     public final int updateVolumes(PlayerFmod4 p, boolean setVolume) {
-        ButtonNext buttonNext = MixerPanel.getInstance().channelMixerMid.fadingPanel.getButtonNext();
+        ButtonNext buttonNext = MixerPanel.getInstance().channelMixerMid.fadingPanel.getNextButton();
         // Asynchronous fading is used only when the preference is on and either AutoDJ is active
         // or the next button is disabled.
         if (!(!AutoDJManager.getInstance().isActive() && buttonNext.isEnabled()) && SystemPreferences.getInstance().mixer_isUseAsynchroniousFadingOnAutoDJ()) {

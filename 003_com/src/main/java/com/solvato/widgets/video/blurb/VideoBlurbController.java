@@ -111,9 +111,9 @@ public class VideoBlurbController implements PlayerListener, TimingTarget {
         if (this.title.length() == 0 && this.artist.length() == 0) {
             return;
         }
-        if (blurbAnimation.b_3) {
-            blurbAnimation.c();
-            blurbAnimation.d();
+        if (blurbAnimation.isRunning()) {
+            blurbAnimation.stop();
+            blurbAnimation.cancel();
         }
         // visible is set to true again only in end(), after a forward run.
         visible = false;
@@ -125,18 +125,18 @@ public class VideoBlurbController implements PlayerListener, TimingTarget {
             imageChanged = true;
 
             // The animation time is configured in seconds, so 0.5 becomes 500 ms.
-            blurbAnimation.b((int) (SystemPreferences.getInstance().getBlurb().getAnimationTime() * 1000));
-            blurbAnimation.a(0.0f);
-            blurbAnimation.c(0);
-            blurbAnimation.d(Animator.c.a);
+            blurbAnimation.setDuration((int) (SystemPreferences.getInstance().getBlurb().getAnimationTime() * 1000));
+            blurbAnimation.setStartFraction(0.0f);
+            blurbAnimation.setStartDelay(0);
+            blurbAnimation.setRepeatBehavior(Animator.RepeatBehavior.LOOP);
             blurbAnimation.setStartDirection(Animator.Direction.FORWARD);
-            blurbAnimation.a(30);
-            blurbAnimation.e(Animator.b.a);
+            blurbAnimation.setResolution(30);
+            blurbAnimation.setEndBehavior(Animator.EndBehavior.HOLD);
             blurbAnimation.setRepeatCount(1.0);
-            blurbAnimation.b();
+            blurbAnimation.start();
         } else {
-            blurbAnimation.c();
-            blurbAnimation.d();
+            blurbAnimation.stop();
+            blurbAnimation.cancel();
         }
     }
 
@@ -153,7 +153,7 @@ public class VideoBlurbController implements PlayerListener, TimingTarget {
     public void end() {
         // Only after a forward run is the hide scheduled. The show time is in seconds, so 3.0
         // gives a 3000 ms single-shot timer, after which the same animator runs backward.
-        if (blurbAnimation.e == Animator.Direction.FORWARD) {
+        if (blurbAnimation.getStartDirection() == Animator.Direction.FORWARD) {
             visible = true;
             int delay = (int) (SystemPreferences.getInstance().getBlurb().getShowTime() * 1000);
             Timer timer2 = new Timer(delay, new ActionListener() {
@@ -167,8 +167,8 @@ public class VideoBlurbController implements PlayerListener, TimingTarget {
                     // Skips the hide if showBlurb reset visible after this timer was started.
                     if (controller.visible) {
                         controller.blurbAnimation.setStartDirection(Animator.Direction.BACKWARD);
-                        controller.blurbAnimation.a(1.0f);
-                        controller.blurbAnimation.b();
+                        controller.blurbAnimation.setStartFraction(1.0f);
+                        controller.blurbAnimation.start();
                         controller.visible = false;
                     }
                 }
@@ -205,7 +205,7 @@ public class VideoBlurbController implements PlayerListener, TimingTarget {
             }
         }
         final SoundPlayerPanel sp = solvaToEvent.soundPlayer;
-        final Track2 track = solvaToEvent.track;
+        final Track2 track = solvaToEvent.file;
         if (!sp.player.isPlaying() || track == null) {
             return;
         }

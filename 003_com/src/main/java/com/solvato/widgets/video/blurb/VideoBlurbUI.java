@@ -33,6 +33,9 @@ public class VideoBlurbUI extends UOpenGL_HC implements VideoBlurbChangeListener
     private Logger logger = Logger.getLogger(getClass().getName());
     public String artistText = "";
     public String titleText = "";
+    /** The title and artist lines cut to the blurb width, as drawn. */
+    public String pointedTitle = "";
+    public String pointedArtist = "";
     public boolean needsRedraw = true;
     public String artistLabel;
     public String titleLabel;

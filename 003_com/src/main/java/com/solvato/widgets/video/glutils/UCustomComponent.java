@@ -34,8 +34,8 @@ public abstract class UCustomComponent {
         return bounds;
     }
 
-    public void setSize(int width, int height) {
-        bounds.setSize(width, height);
+    public void setSize(double width, double height) {
+        bounds.setSize((int) width, (int) height);
     }
 
     public double getWidth() {

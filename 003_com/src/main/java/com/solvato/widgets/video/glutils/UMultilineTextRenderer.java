@@ -25,7 +25,7 @@ public class UMultilineTextRenderer extends TextRenderer {
 	 * Keyed by text only; onlyFocusLastLine is not part of the key, so a result cached in one mode
 	 * is returned for the other. Once 16 entries are reached, the whole cache is cleared.
 	 */
-	private final HashMap<String, Rectangle> boundsCache = HashMap.newHashMap(CACHE_CAPACITY);
+	private final HashMap<String, Rectangle> boundsCache = new HashMap<>(CACHE_CAPACITY);
 	private String currentText;
 	private Rectangle2D currentBounds;
 	private Color currentColor;

@@ -97,7 +97,7 @@ public class KaraokeController implements PlayerListener {
                             // 2000 and 2.0 in place of 1000 and 1.0, and it raises warningShown
                             // instead of slideShown.
                             manager.animator.setDuration(2000);
-                            manager.animator.setAcceleration(0.0f);
+                            manager.animator.setStartFraction(0.0f);
                             manager.animator.setStartDelay(0);
                             manager.animator.setRepeatBehavior(Animator.RepeatBehavior.LOOP);
                             manager.animator.setStartDirection(Animator.Direction.FORWARD);

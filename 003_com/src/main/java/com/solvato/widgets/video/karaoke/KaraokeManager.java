@@ -103,7 +103,7 @@ public class KaraokeManager implements TimingTarget {
 
                 // Full slide announcing singer, title and artist
                 animator.setDuration(1000);
-                animator.setAcceleration(0.0f);
+                animator.setStartFraction(0.0f);
                 animator.setStartDelay(0);
                 animator.setRepeatBehavior(Animator.RepeatBehavior.LOOP);
                 animator.setStartDirection(Animator.Direction.FORWARD);

@@ -15,6 +15,20 @@ final class CaptureHandshake<T>{
     T value;
 
     /**
+     * Runs on the producing thread: stores the supplier's value and wakes the waiting caller.
+     */
+    final void compute(java.util.function.Supplier<T> supplier) {
+        lock.lock();
+        try {
+            value = supplier.get();
+            waiting = false;
+            condition.signalAll();
+        } finally {
+            lock.unlock();
+        }
+    }
+
+    /**
      * The length of time to wait for data before giving up.
      * 
      * @param timeoutMillis timeout in milliseconds

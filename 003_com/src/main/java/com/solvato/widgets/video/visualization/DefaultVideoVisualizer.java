@@ -103,12 +103,12 @@ public class DefaultVideoVisualizer implements IVideoVisualizer{
     }
     
     @Override
-    public final void update(float fTime){
+    public final void resetTime(float fTime){
         
     }
     
     @Override
-    public final void setFrameData(float alpha,float beatIntensity,double beatBPM,float tilingOffset,float fps,FloatBuffer leftSpectrum,FloatBuffer leftWaveform){
+    public final void updateParameters(float alpha,float beatIntensity,double beatBPM,float tilingOffset,float fps,FloatBuffer leftSpectrum,FloatBuffer leftWaveform){
         this.alpha = alpha;
         this.beatIntensity = beatIntensity;
         this.beatBPM = beatBPM;
@@ -194,12 +194,12 @@ public class DefaultVideoVisualizer implements IVideoVisualizer{
 
 
     @Override
-    public final boolean isAnimated() {
+    public final boolean usesSpectrumBuffer() {
         return false;
     }
     
     @Override
-    public final void dispose(GL2 gl) {
+    public final void destroy(GL2 gl) {
         // Only a texture that was actually created is released.
         if (texture!=null) {
             texture.disable(gl);

@@ -550,8 +550,8 @@ public class VideoVisualizer implements PlayerListener {
     public boolean isPlay() {
         if (WidgetManager.getInstance().visualsWidget != null) {
             VisualsWidget visualsWidget = WidgetManager.getInstance().visualsWidget;
-            if (visualsWidget != null && visualsWidget.currentlightBeamSamplerPlayerSlotButton != null) {
-                return visualsWidget.currentlightBeamSamplerPlayerSlotButton.isplay;
+            if (visualsWidget != null && visualsWidget.getCurrentSlotButton() != null) {
+                return visualsWidget.getCurrentSlotButton().isActive();
             }
         }
         return false;

@@ -60,6 +60,13 @@ public class VideoWebcamSupport implements WebcamListener {
   }
   
   /**
+   * True while the streamer is active or an open webcam delivers frames.
+   */
+  public final boolean isCapturing() {
+    return (streamer != null && streamer.active) || (webcam != null && webcam.isOpen());
+  }
+  
+  /**
    * Only marks a capture request for the next frame event; it does not wait for that event.
    */
   public final BufferedImage grabImage() {

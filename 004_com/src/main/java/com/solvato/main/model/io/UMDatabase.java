@@ -52,6 +52,9 @@ public class UMDatabase implements UMDatabase_IF {
     
     /** is a shutdown requested */
     private boolean shutdownRequested = false;
+
+    /** when set, the file archive leaves the format of the database script as it is */
+    public boolean keepScriptFormat = false;
     
     private ServerConnectionDialog corruptDbDialog;
     
@@ -83,7 +86,7 @@ public class UMDatabase implements UMDatabase_IF {
     }
     
     @Override
-    public void openDefault() {
+    public void open() {
         connectAt(databasePath);
     }
 
@@ -98,7 +101,7 @@ public class UMDatabase implements UMDatabase_IF {
     
     
     @Override
-    public boolean isServerRunning() {
+    public boolean isServerInstance() {
         return serverRunning;
     }
 
@@ -410,6 +413,35 @@ public class UMDatabase implements UMDatabase_IF {
         } catch (SQLException e) {
             logger.log(Level.WARNING, "", e);
         }
+    }
+
+    /**
+     * Closes the connection if one is open.
+     */
+    public void close() {
+        try {
+            if (connection != null && !connection.isClosed()) {
+                connection.close();
+            }
+        } catch (SQLException e) {
+            logger.log(Level.WARNING, "", e);
+        }
+    }
+
+    /**
+     * Marks the shutdown as requested and closes the connection; the program is about to end.
+     */
+    public void shutdown() {
+        shutdownRequested = true;
+        close();
+    }
+
+    /**
+     * Opens the default database again, e.g. after a compaction closed it.
+     */
+    public void reopen() {
+        close();
+        open();
     }
 
     /**

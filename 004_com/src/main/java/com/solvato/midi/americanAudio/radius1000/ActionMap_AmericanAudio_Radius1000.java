@@ -41,6 +41,7 @@ import com.solvato.widgets.mixer.elements.PotiResonance;
 import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.util.Map;
 import java.util.HashMap;
 import java.util.logging.Level;
 import java.util.prefs.PreferenceChangeEvent;
@@ -159,7 +160,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiController i
 
 	}
 
-	protected void createDefaultActions() {
+	public void createDefaultActions() {
 		super.createDefaultActions();
 		// The base actions are registered first, then the two device-specific ones.
 		_switchEffectsMode();
@@ -208,9 +209,9 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiController i
 	/**
 	 * Initialize listeners on mixer- and player-components
 	 */
-	protected void initListeners() {	
+	public void initListeners() {	
 		try {
-			SolvaToEventManager.getInstance().addPlayerListener(this, 0);
+			SolvaToEventManager.getInstance().addListener(this, 0);
 		} catch (PrioException e) {
 			logger.log(Level.WARNING, "", e);
 		}
@@ -337,7 +338,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiController i
 	}
 
 	@Override
-	protected void sendMidiOut(MidiStroke midiStroke, boolean on) {
+	public void sendMidiOut(MidiStroke midiStroke, boolean on) {
 		// send midi out only if a receiver is there and the controller is not cleaned up
 		if (receiver == null || MidiControllerOldWay.isCleanUped() || midiStroke == null) return;
 		
@@ -1281,13 +1282,13 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiController i
 	 * exactly one save. Otherwise the key loads. cuePointNo is 0-based, and the six load actions
 	 * pass 0..5.
 	 */
-	private void _loadOrSaveCuePoint(int playerID,int cuePointNo) {
+	protected void _loadOrSaveCuePoint(int playerID,int cuePointNo) {
 		SoundPlayerPanel sp = (MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(playerID)).getSoundPlayerPanel();
 		if (SystemPreferences.getInstance().sp_isCueSaveModeEnabled(playerID)) {
 			sp.saveCuePoint(cuePointNo);
 			SystemPreferences.getInstance().sp_setCueSaveModeEnabled(playerID,false);
 		}else{
-			sp.loadCuePoint(cuePointNo);
+			sp.loadCuePoint(cuePointNo, false);
 		}
 	}
 	
@@ -1311,7 +1312,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiController i
 		UMFileArchiveFile faf = sp.getLoadedFile();
 		if (faf == null) return;
 		// Only the keys of the map are used. The stored positions do not affect the LEDs.
-		HashMap<Integer,Long> cuePoints = FileArchive.getInstance().getCuePoints(faf);
+		Map<Integer, Long> cuePoints = FileArchive.getInstance().getCuePoints(faf);
 		if(cuePoints!=null){
 			for(Integer cueNo:cuePoints.keySet()){
 				enableFunctionKeyLED(playerID,cueNo+1,true,false);
@@ -1372,7 +1373,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiController i
 					}else{
 						range = 4;
 					}
-					FaderPitchConfig.getInstance(playerID).setPitchRange(range, true);
+					FaderPitchConfig.getInstanceFor(playerID).setPitchRange(range, true);
 				}
 			}
 		});

@@ -70,7 +70,7 @@ public class ActionMap_Numark_DJ2GO extends AbstractMidiController {
     }
 
     @Override
-    protected void createDefaultActions() {
+    public void createDefaultActions() {
         super.createDefaultActions();
 
         _master();
@@ -82,7 +82,7 @@ public class ActionMap_Numark_DJ2GO extends AbstractMidiController {
      * Init the LED out strokes and the default listeners
      */
     @Override
-    protected void initListeners() {
+    public void initListeners() {
 
         //LED's OUT
         mo_p1_play = new MidiStroke(0, 144, 59);

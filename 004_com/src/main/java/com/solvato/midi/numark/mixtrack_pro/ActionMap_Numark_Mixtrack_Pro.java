@@ -36,6 +36,7 @@ import com.solvato.widgets.mixer.MixerPanel;
 import com.solvato.widgets.mixer.elements.PotiAbstract;
 
 import java.awt.Component;
+import java.util.Map;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -116,7 +117,7 @@ public class ActionMap_Numark_Mixtrack_Pro extends AbstractMidiController
 	}
 
 	@Override
-	protected void createDefaultActions()
+	public void createDefaultActions()
 	{
 		super.createDefaultActions();
 
@@ -285,7 +286,7 @@ public class ActionMap_Numark_Mixtrack_Pro extends AbstractMidiController
 	}
 	
 	@Override
-	protected void initListeners()
+	public void initListeners()
 	{				
 		
 		// The LED output strokes are created here, before the listeners that refresh them are
@@ -754,14 +755,14 @@ public class ActionMap_Numark_Mixtrack_Pro extends AbstractMidiController
 		}
 	}
 	
-	private void _loadOrSaveCuePoint(final int playerID, final int cuePointNo)
+	protected void _loadOrSaveCuePoint(final int playerID, final int cuePointNo)
 	{
 		final SoundPlayerPanel sp = getSoundPlayerPanel(playerID);
 		UMFileArchiveFile faf = sp.getPlayListFile();
 		if(faf==null)
 			return;
 		
-		HashMap<Integer, Long> cuePoints = FileArchive.getInstance().getCuePoints(faf);
+		Map<Integer, Long> cuePoints = FileArchive.getInstance().getCuePoints(faf);
 		// Without a file loaded or a cue map the button does nothing.
 		if(cuePoints == null)
 			return;
@@ -770,7 +771,7 @@ public class ActionMap_Numark_Mixtrack_Pro extends AbstractMidiController
 		// position instead of loading. This matches the LED rule in playerStateChanged.
 		if(cuePoints.get(cuePointNo) != null && cuePoints.get(cuePointNo).longValue()>0)
 		{
-			sp.loadCuePoint(cuePointNo);
+			sp.loadCuePoint(cuePointNo, false);
 		}
 		else
 		{

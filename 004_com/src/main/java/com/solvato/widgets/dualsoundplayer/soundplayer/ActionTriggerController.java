@@ -77,9 +77,9 @@ public class ActionTriggerController implements Runnable {
                     // after a 500 ms sleep.
                     ActionTrigger beatPosition = findTrigger(player.getPlayerId(), (playPosition + lastDelay/2), 0);
                     if (beatPosition.time >= 0) {
-                        // The trigger distance is scaled by bpm times beat length over 10000. With
+                        // The trigger distance is scaled by pitch times time stretch over 10000. With
                         // a product of 10000 the delay equals the distance.
-                        double pitch = player.getBpm() * player.getBeatLength() / 10000.0;
+                        double pitch = player.getPitchPercent() * player.getTimeStretchPercent() / 10000.0;
                         long newDelay = Math.round((beatPosition.time - playPosition) / pitch);
                         // Only a trigger still ahead and sooner than the current sleep is
                         // scheduled.

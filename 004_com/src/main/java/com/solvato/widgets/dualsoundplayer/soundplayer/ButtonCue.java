@@ -45,7 +45,7 @@ public class ButtonCue extends SoundPlayerButton
 		if (s != null)
 		{
 			led = s.getCueLed();
-			playButton = s.getPlayButton();
+			playButton = s.buttonPlay;
 		}
 		// Both the selected and the pressed icon end up as the original pressed icon.
 		setSelectedIcon(getPressedIcon());

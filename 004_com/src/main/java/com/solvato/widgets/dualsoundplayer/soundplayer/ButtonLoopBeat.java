@@ -131,7 +131,7 @@ public class ButtonLoopBeat extends SoundPlayerToggleButton
         // than one beat.
         while (!beatCountsPerRange.containsKey(range) && range.beats > LoopRange.LOOP_RANGE_1.beats)
         {
-            soundPlayerPanel.getLoopBeatLeftButton().doClick(0);
+            soundPlayerPanel.buttonLoopBeatLeft.doClick(0);
             range = getLoopRange();
         }
 
@@ -154,7 +154,7 @@ public class ButtonLoopBeat extends SoundPlayerToggleButton
         {
             logger.log(Level.WARNING, "", e);
         }
-        soundPlayerPanel.getLoopBeatLeftButton().doClick(0);
+        soundPlayerPanel.buttonLoopBeatLeft.doClick(0);
         return true;
     }
 
@@ -199,7 +199,7 @@ public class ButtonLoopBeat extends SoundPlayerToggleButton
     {
         if (soundPlayerPanel != null)
         {
-            ButtonLoopOut buttonLoopOut = soundPlayerPanel.getLoopOutButton();
+            ButtonLoopOut buttonLoopOut = soundPlayerPanel.buttonLoopOut;
 
             // Loop-out and beat loop are never active together. An active loop-out is switched
             // off, and the beat loop takes over with looping forced on.
@@ -427,8 +427,8 @@ public class ButtonLoopBeat extends SoundPlayerToggleButton
             // stop if we are playing
             if (player.isPlaying())
             {
-                soundPlayerPanel.getPlayButton().click();
-                soundPlayerPanel.getPlayButton().click();
+                soundPlayerPanel.buttonPlay.click();
+                soundPlayerPanel.buttonPlay.click();
             }
 
             if (player.setLoopRange(range[0], range[1]) && player.setLoopFlags(looping, false))
@@ -437,7 +437,7 @@ public class ButtonLoopBeat extends SoundPlayerToggleButton
             }
         }
         notifyObservableButtonListeners(looping ? ObservableButtonStates.STATE_ON : ObservableButtonStates.STATE_OFF );
-        SolvaToEventManager.getInstance().fireEvent(new SolvaToEvent(soundPlayerPanel, 34, -1, soundPlayerPanel.getPlayer()));
+        SolvaToEventManager.getInstance().fireEvent(new SolvaToEvent(soundPlayerPanel, 34, -1, soundPlayerPanel.player));
         return true;
     }
 

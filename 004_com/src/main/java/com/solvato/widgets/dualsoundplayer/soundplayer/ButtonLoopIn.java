@@ -113,8 +113,8 @@ public class ButtonLoopIn extends SoundPlayerButton implements MouseListener
         /* If the player is playing, stop it */
         if (player.isPlaying())
         {
-            soundPlayerPanel.getPlayButton().click();
-            soundPlayerPanel.getPlayButton().click();
+            soundPlayerPanel.buttonPlay.click();
+            soundPlayerPanel.buttonPlay.click();
         }
 
         /* If we currently have a loop set */
@@ -149,7 +149,7 @@ public class ButtonLoopIn extends SoundPlayerButton implements MouseListener
             waveformController.scrollTo(loopIn, player.getLoopOutPosition());
         }
 
-        SolvaToEventManager.getInstance().fireEvent(new SolvaToEvent(soundPlayerPanel, 34, -1, soundPlayerPanel.getPlayer()));
+        SolvaToEventManager.getInstance().fireEvent(new SolvaToEvent(soundPlayerPanel, 34, -1, soundPlayerPanel.player));
 
         return true;
     }

@@ -98,7 +98,7 @@ public class ButtonLoopOut extends SoundPlayerToggleButton
     {
         // If the beat loop is active, this button is deselected, but looping is forced on and the
         // out point is still applied.
-        SoundPlayerToggleButton otherButton = soundPlayerPanel.getLoopBeatButton();
+        SoundPlayerToggleButton otherButton = soundPlayerPanel.buttonLoopBeat;
         /* The beat loop button is already active */
         if (otherButton.isSelected())
         {
@@ -166,7 +166,7 @@ public class ButtonLoopOut extends SoundPlayerToggleButton
                 if (bpm > 0)
                 {
                     double beats = (double) (loopOut - player.getLoopInPosition()) * bpm / 60000d;
-                    this.soundPlayerPanel.getLoopBeatButton().setRangeForBeats(beats);
+                    this.soundPlayerPanel.buttonLoopBeat.setRangeForBeats(beats);
                 }
                 // LoopIN
             } else
@@ -178,7 +178,7 @@ public class ButtonLoopOut extends SoundPlayerToggleButton
                 {
 
                     // retrieve the beat range
-                    double beats = soundPlayerPanel.getLoopBeatButton().getBeats();
+                    double beats = soundPlayerPanel.buttonLoopBeat.getBeats();
 
                     // LOOP-IN according to BPM and BEATS
                     player.setLoopIn(loopOut - (long) (beats * 60000d / bpm + 0.5d));
@@ -188,8 +188,8 @@ public class ButtonLoopOut extends SoundPlayerToggleButton
             // stop if we are playing
             if (player.isPlaying())
             {
-                this.soundPlayerPanel.getPlayButton().click();
-                this.soundPlayerPanel.getPlayButton().click();
+                this.soundPlayerPanel.buttonPlay.click();
+                this.soundPlayerPanel.buttonPlay.click();
             }
 
             // set it
@@ -199,7 +199,7 @@ public class ButtonLoopOut extends SoundPlayerToggleButton
 
         notifyObservableButtonListeners(loopOut > 0 ? ObservableButtonStates.STATE_ON  : ObservableButtonStates.STATE_OFF );
 
-        SolvaToEventManager.getInstance().fireEvent(new SolvaToEvent(soundPlayerPanel, 34, -1, soundPlayerPanel.getPlayer()));
+        SolvaToEventManager.getInstance().fireEvent(new SolvaToEvent(soundPlayerPanel, 34, -1, soundPlayerPanel.player));
 
         return true;
     }
@@ -248,7 +248,7 @@ public class ButtonLoopOut extends SoundPlayerToggleButton
         player.setLoopFlags(true, false);
 
         notifyObservableButtonListeners(loopOut > 0 ? ObservableButtonStates.STATE_ON  : ObservableButtonStates.STATE_OFF );
-        SolvaToEventManager.getInstance().fireEvent(new SolvaToEvent(soundPlayerPanel, 34, -1, soundPlayerPanel.getPlayer()));
+        SolvaToEventManager.getInstance().fireEvent(new SolvaToEvent(soundPlayerPanel, 34, -1, soundPlayerPanel.player));
     }
 
     /*

@@ -37,7 +37,7 @@ public class ButtonPitchSwitch extends SoundPlayerToggleButton implements Action
 
 
     public ButtonPitchSwitch(SoundPlayerPanel s) {
-        super(s.getPlayer());
+        super(s.player);
         soundPlayerPanel = s;
         skinItNew("dualsoundplayer/soundplayer/pitchpanel/togglebutton[@id='pitch_switch']");
         addActionListener(this);

@@ -1,10 +1,10 @@
 package com.solvato.midi.numark.mixdeck_quad;
 
-import com.solvato.midi.AbstractMidiReceiver;
+import com.solvato.midi.MidiDeviceReceiver;
 
 import javax.swing.ActionMap;
 
-public class MidiReceiver_Numark_MixDeck_Quad extends AbstractMidiReceiver
+public class MidiReceiver_Numark_MixDeck_Quad extends MidiDeviceReceiver
 {
 
 	@Override

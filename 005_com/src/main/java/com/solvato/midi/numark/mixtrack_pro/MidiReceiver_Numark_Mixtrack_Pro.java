@@ -1,13 +1,13 @@
 package com.solvato.midi.numark.mixtrack_pro;
 
-import com.solvato.midi.AbstractMidiReceiver;
+import com.solvato.midi.MidiDeviceReceiver;
 
 import javax.swing.ActionMap;
 
 /**
  * <b>Numark Mixtrack Pro Midi Driver Class</b>
  */
-public class MidiReceiver_Numark_Mixtrack_Pro extends AbstractMidiReceiver
+public class MidiReceiver_Numark_Mixtrack_Pro extends MidiDeviceReceiver
 {
 	private ActionMap_Numark_Mixtrack_Pro am1;
 

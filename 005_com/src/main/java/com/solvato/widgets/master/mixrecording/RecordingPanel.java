@@ -403,7 +403,7 @@ public class RecordingPanel extends JPanel implements PlayerListener {
             // listener, registered with priority 1001.
             if (prefs.master_isStreaming() && (prefs.master_getStreamingServerType().equals(StreamingServer.SERVER_SHOUTCAST) || prefs.master_getStreamingServerType().equals(StreamingServer.SERVER_ICECAST))) {
                 try {
-                    SolvaToEventManager.getInstance().addPlayerListener(this, 1001);
+                    SolvaToEventManager.getInstance().addListener(this, 1001);
                 } catch (PrioException ex) {
                     Logger.getLogger(RecordingPanel.class.getName()).log(Level.WARNING, "", ex);
                 }
@@ -501,7 +501,7 @@ public class RecordingPanel extends JPanel implements PlayerListener {
      * Method: removeEventListener()
      */
     private void removeEventListener() {
-        SolvaToEventManager.getInstance().removePlayerListener(this);
+        SolvaToEventManager.getInstance().removeListener(this);
         currentPlayingFile = null;
     }
 

@@ -48,8 +48,8 @@ public class WaitList extends PlayList_new{
 	    playList1 = new PlayList(1);
 	    playList2 = new PlayList(2);
 	} else {
-	    playList1 = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(1).getSoundPlayerPanel().getPlayListPanel().getPlayList();
-	    playList2 = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(2).getSoundPlayerPanel().getPlayListPanel().getPlayList();
+	    playList1 = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(1).getSoundPlayerPanel().playListPanel.getPlayList();
+	    playList2 = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(2).getSoundPlayerPanel().playListPanel.getPlayList();
 	}
 	   // This must come before reloadFiles(), because reloadFiles() sets files to null while
 	   // playListIo is null.

@@ -1,6 +1,6 @@
 package com.solvato.widgets.dualsoundplayer.soundplayer.playlist;
 
-import com.solvato.main.view.LoadDirectoryChooser;
+import com.solvato.main.view.LoadDirectoryChooser2;
 import com.solvato.main.view.MainFrame;
 import com.solvato.main.view.OpenFilesDialog;
 import com.solvato.main.view.SaveFileChooser;
@@ -132,7 +132,7 @@ public final class PlaylistPanel extends JPanel implements ActionListener {
 	 * A null directory means the chooser was cancelled, and nothing is loaded.
 	 */
 	public final void addDirectory() {
-		LoadDirectoryChooser fileChooser = LoadDirectoryChooser.getInstance();
+		LoadDirectoryChooser2 fileChooser = LoadDirectoryChooser2.getInstance();
 		File dir = fileChooser.chooseFile();
 
 		if (dir != null)

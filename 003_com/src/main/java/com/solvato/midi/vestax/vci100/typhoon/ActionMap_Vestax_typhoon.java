@@ -11,6 +11,8 @@ import com.solvato.widgets.dualsoundplayer.DualSoundPlayer;
 import com.solvato.widgets.dualsoundplayer.events.SolvaToEvent_IF;
 import com.solvato.widgets.dualsoundplayer.soundplayer.ButtonPlay;
 import com.solvato.widgets.dualsoundplayer.soundplayer.SoundPlayerPanel;
+import com.solvato.util.UMSwingUtilities;
+import com.solvato.widgets.ui.UMSlider;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -359,5 +361,63 @@ public class ActionMap_Vestax_typhoon extends AbstractMidiController {
 	@Override
 	public void playerStateChangedNew(SolvaToEvent_IF solvaToEvent) {
 		
+	}
+}
+
+/**
+ * Pitch fader action, handled on the Swing thread.
+ */
+final class ActionMap_Vestax_typhoon$4 extends MidiStrokeAction {
+	
+	final ActionMap_Vestax_typhoon typhoonActionMap;
+	
+	ActionMap_Vestax_typhoon$4(ActionMap_Vestax_typhoon typhoonActionMap){
+		this.typhoonActionMap = typhoonActionMap;
+	}
+	
+	@Override
+	public final void actOnStroke(final MidiStroke ms, final int playerID) {
+		
+		// The slider is changed later on the Swing thread, so the stroke and player ID are handed
+		// to the runnable.
+		UMSwingUtilities.invokeLater(new ActionMap_Vestax_typhoon$4$1(this, ms, playerID));
+	}
+}
+
+/**
+ * Applies a pitch fader stroke to the player's pitch slider.
+ */
+final class ActionMap_Vestax_typhoon$4$1 implements Runnable {
+	
+	private MidiStroke stroke;
+	
+	private int playerID;
+	
+	private ActionMap_Vestax_typhoon$4 outerAction;
+	
+	ActionMap_Vestax_typhoon$4$1(ActionMap_Vestax_typhoon$4 outerAction, MidiStroke stroke, int playerID){
+		this.stroke = stroke;
+		this.playerID = playerID;
+		this.outerAction = outerAction;
+	}
+
+	@Override
+	public final void run() {
+					
+		int value ;
+	
+		// fader direction is inverted
+		value = Math.abs(Math.min(127, Math.max(0, 127-stroke.getData2())));
+		
+		// The fader center, data2 64, inverts to 63 rather than the center value 64. It is
+		// therefore snapped to the slider center instead of being passed on.
+		if (value == 63){
+			SoundPlayerPanel sp = outerAction.typhoonActionMap.getSoundPlayerPanel(playerID);
+			((UMSlider) sp.f_pitch).setValueCenter();
+		}
+		else{
+			SoundPlayerPanel sp = outerAction.typhoonActionMap.getSoundPlayerPanel(playerID);
+			sp.f_pitch.setPitchValue(value, outerAction.typhoonActionMap.data2CenterValue);
+		}
 	}
 }

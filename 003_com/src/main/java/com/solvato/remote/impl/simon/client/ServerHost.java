@@ -47,7 +47,7 @@ public class ServerHost implements ClientListener
 			} catch (IOException e)
 			{
 				log.log(Level.WARNING, "", e);
-				if (i > NetworkConfig.getInstance().timeout - 1)
+				if (i >= NetworkConfig.getInstance().timeout - 1)
 				{
 					throw new ServerStartException(e);
 				} else

@@ -41,7 +41,7 @@ public class LCDBPMMenu extends MyUMJPopupMenu implements ActionListener {
 		// source must be a Component, or the cast throws.
 		Component src = (Component) evt.getSource();
 		String name = src.getName();
-		SoundPlayerPanel player = lcdScreen.soundPlayerPanel;
+		SoundPlayerPanel player = lcdScreen.getPlayerPanel();
 		// The two range items change the preference only while a player panel is attached.
 		if ("limited_range".equals(name) && player != null) {
 			SystemPreferences.getInstance().setBPMRange(BPMCalculationRange.BPM_STANDARD);
@@ -58,7 +58,7 @@ public class LCDBPMMenu extends MyUMJPopupMenu implements ActionListener {
 			if (wp != null) {
 				// Beats are scaled on the waveform that has this player's ID; without a waveform
 				// panel or controller nothing changes.
-				c = (WaveformView)wp.getWaveformControllerById(lcdScreen.soundPlayerPanel.soundPlayer.getPlayerID());
+				c = (WaveformView)wp.getWaveformControllerById(lcdScreen.getPlayerPanel().soundPlayer.getPlayerID());
 			}
 			double factor = "adjust_bpm_half".equals(name) ? 0.5 : 2.0;
 			// Repaints only when scaleBeats reports that it changed something.
@@ -66,7 +66,7 @@ public class LCDBPMMenu extends MyUMJPopupMenu implements ActionListener {
 				wp.repaint();
 			}
 		} else if ("recalculate_bpm".equals(name)) {
-			ProgressBarUI ui = lcdScreen.soundPlayerPanel.bar_search.getUI();
+			ProgressBarUI ui = lcdScreen.getPlayerPanel().bar_search.getUI();
 			if (ui instanceof BarSearchWaveUI) {
 				((BarSearchWaveUI) ui).setBeatTracking(true);
 			}

@@ -49,9 +49,9 @@ public class LCDScreenStateManager implements BeatTrackListener, PlayerListener 
 		// no change and does not redraw.
 		bpm = 0;
 		// Beat updates are registered only when a player is attached.
-		if(lcdScreen.getSoundPlayer() != null)
+		if(lcdScreen.getPlayerPanel() != null)
 			PlayerNative.addBeatTrackQueueListener(
-					lcdScreen.getSoundPlayer().getPlayerId(), this);
+					lcdScreen.getPlayerPanel().getPlayerId(), this);
 		try {
 			SolvaToEventManager.getInstance().addListener(this, 0);
 		} catch (PrioException e) {
@@ -103,26 +103,26 @@ public class LCDScreenStateManager implements BeatTrackListener, PlayerListener 
 		SoundPlayerPanel sp = solvaToEvent.getSoundPlayer();
 		// Only events from this screen's own player reach the switch; types 31 and 17 below are
 		// handled whatever player sent them.
-		if(sp != null && sp == screen.getSoundPlayer()) {
+		if(sp != null && sp == screen.getPlayerPanel()) {
 			switch (solvaToEvent.getType()) {
 			case 0:
-				if(sp.getLoadedFile() != null) {
+				if(sp.loadedSoundFile != null) {
 					screen.setCalculatingBPM(false);
-					screen.setTitle(
-							formatTitle(sp.getLoadedFile()));
+					screen.setInfoText(
+							formatTitle(sp.loadedSoundFile));
 				}
 				currentBPMText = 0.0;
-				screen.update();
+				screen.refreshState();
 				break;
 			// Type 3 falls through to the plain update shared with 10 and 19.
 			case 3:
 
 			case 10:
 			case 19:
-				screen.update();
+				screen.refreshState();
 				break;
 			case 14:
-				screen.setTitle(null);
+				screen.setInfoText(null);
 				break;
 			case 18:
 				screen.showMediaEnd();
@@ -134,10 +134,10 @@ public class LCDScreenStateManager implements BeatTrackListener, PlayerListener 
 			UMFileArchiveFile pFile = solvaToEvent.getFile();
 			// Type 31 carries a file whose BPM was stored, including events fired by this class.
 			// The screen only updates if its player holds that file.
-			if(screen.getSoundPlayer().hasFile(pFile)) {
+			if(screen.getPlayerPanel().hasFile(pFile)) {
 				screen.setCalculatingBPM(false);
-				screen.setBPM(pFile.getBPM());
-				screen.setTitle(
+				screen.setBpm(pFile.getBPM());
+				screen.setInfoText(
 						formatTitle(pFile));				
 			}
 		} else if(solvaToEvent.getType() == 17) {
@@ -146,7 +146,7 @@ public class LCDScreenStateManager implements BeatTrackListener, PlayerListener 
 	}
 
 	public void updateTrackNumber() {
-		screen.setTrackNumber(screen.getSoundPlayer().getTrackNumber());
+		screen.setTrackNumber(screen.getPlayerPanel().getTrackNumber());
 	}
 
 	@Override
@@ -156,7 +156,7 @@ public class LCDScreenStateManager implements BeatTrackListener, PlayerListener 
 	@Override
 	public void onBeatUpdate(ArrayList<BeatEvent> beatEvents, double percent,
 			boolean finished, double beatInterval, double beatPhaseShift ) {
-		PlayListFile faf = screen.getSoundPlayer().getLoadedFile();
+		PlayListFile faf = screen.getPlayerPanel().getLoadedFile();
 		// For a file with a stored BPM, the baseline is reset to 0 on every update. That way an
 		// intermediate estimate passes the 2 BPM check only when it is below 2.
 		if(faf != null && faf.getBPM() > 0) {
@@ -175,7 +175,7 @@ public class LCDScreenStateManager implements BeatTrackListener, PlayerListener 
 				}
 
 				screen.setCalculatingBPM(!finished);
-				screen.setBPM(onlineBPM);
+				screen.setBpm(onlineBPM);
 				// The screen receives the unrounded value. The two-decimal rounding only decides
 				// whether the stored BPM differs.
 				onlineBPM = Lang_HC.round(onlineBPM, 2);
@@ -192,7 +192,7 @@ public class LCDScreenStateManager implements BeatTrackListener, PlayerListener 
 					}
 					final SolvaToEvent ev = new SolvaToEvent(31);
 					ev.setFile(faf);
-					ev.setSoundPlayer(screen.getSoundPlayer());
+					ev.setSoundPlayer(screen.getPlayerPanel());
 					SolvaToEventManager.getInstance().fireEvent(ev);
 				}
 			}
@@ -207,7 +207,7 @@ public class LCDScreenStateManager implements BeatTrackListener, PlayerListener 
 		if (soundFile != null) {
 			soundFile.setBPM(Lang_HC.round(bpm, 2));
 			screen.setCalculatingBPM(false);
-			screen.setBPM(soundFile.getBPM());
+			screen.setBpm(soundFile.getBPM());
 			FileArchiveDBHSQL.getInstance().saveFile(soundFile);
 			FileArchivePanel.getInstance().getFileTable().updateFile(soundFile);
 		}
@@ -220,14 +220,14 @@ public class LCDScreenStateManager implements BeatTrackListener, PlayerListener 
 	public void setPlayList(PlayListFile playListFile) {
 		this.playList = playListFile;
 		if(playList != null) {
-			screen.setTrackNumber(screen.getSoundPlayer().getTrackNumber());
-			screen.setBPM(playList.getBPM());
+			screen.setTrackNumber(screen.getPlayerPanel().getTrackNumber());
+			screen.setBpm(playList.getBPM());
 		} else {
 			// With no playlist file, every field is reset to blank values.
 			screen.setTrackNumber(-1);
 			screen.setRemainingTime("00:00:00");
 			screen.setElapsedTime("00:00:00");
-			screen.setBPM(0.0);
+			screen.setBpm(0.0);
 			if(screen instanceof LCDScreen) {
 				((LCDScreen) screen).repaint();
 			}
@@ -259,7 +259,7 @@ public class LCDScreenStateManager implements BeatTrackListener, PlayerListener 
 					} else {
 						bpmText.set("");
 					}
-					screen.setBPMText(bpmText.get());
+					screen.setBpmText(bpmText.get());
 				}
 			});
 		} else {
@@ -274,7 +274,7 @@ public class LCDScreenStateManager implements BeatTrackListener, PlayerListener 
 						// an empty string.
 						bpmText.set("0.0");
 					}
-					screen.setBPMText(bpmText.get());
+					screen.setBpmText(bpmText.get());
 				}
 			});
 		}

@@ -28,7 +28,7 @@ public class LCDTickerMenu extends MyUMJPopupMenu implements ActionListener {
 		String name = src.getName();
 
 		if ("unload_player".equals(name)) {
-			SoundPlayerPanel player = lcdScreen.soundPlayerPanel;
+			SoundPlayerPanel player = lcdScreen.getPlayerPanel();
 			boolean isPlaying = player.soundPlayer.isPlaying();
 			// Unloading goes ahead when the player is stopped, or when loading is not restricted
 			// to stopped players.
@@ -38,19 +38,19 @@ public class LCDTickerMenu extends MyUMJPopupMenu implements ActionListener {
 				// unload proceeds.
 				int confirm = 0;
 				if (SystemPreferences.getInstance().isShowPlayerInterruptConfirmation()) {
-					confirm = lcdScreen.soundPlayerPanel.confirmInterrupt(null);
+					confirm = lcdScreen.getPlayerPanel().confirmInterrupt(null);
 				}
 				
 				if (confirm == 0) {
 					// Only players 1 and 2 put their track back on the wait list, and they do it
 					// before unload(); other player IDs just unload.
-					if (lcdScreen.soundPlayerPanel.soundPlayer.getPlayerID() == 1 ||
-					    lcdScreen.soundPlayerPanel.soundPlayer.getPlayerID() == 2) {						
+					if (lcdScreen.getPlayerPanel().soundPlayer.getPlayerID() == 1 ||
+					    lcdScreen.getPlayerPanel().soundPlayer.getPlayerID() == 2) {						
 						WidgetManager wm = WidgetManager.getInstance();						
 						PlayListTable_AC waitList =(PlayListTable_AC) wm.waitListWidget.waitListPanel.waitListTable;
-						waitList.addFile(lcdScreen.soundPlayerPanel.loadedSoundFile, true);
+						waitList.addFile(lcdScreen.getPlayerPanel().loadedSoundFile, true);
 					}
-					lcdScreen.soundPlayerPanel.unload();
+					lcdScreen.getPlayerPanel().unload();
 				}
 			}
 		}

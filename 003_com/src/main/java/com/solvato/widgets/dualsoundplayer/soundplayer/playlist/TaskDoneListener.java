@@ -21,7 +21,7 @@ class TaskDoneListener implements PropertyChangeListener {
          FileArchivePanel.getInstance().reloadGroups();
          if (group != null) {
             FileArchivePanel.getInstance().selectGroup(group);
-            SolvaToEventManager.getInstance().dispatchEvent(new FileArchiveGroupsTreeChangedEvent(group));
+            SolvaToEventManager.getInstance().fireNewEvent(new FileArchiveGroupsTreeChangedEvent(group));
          }
       }
 

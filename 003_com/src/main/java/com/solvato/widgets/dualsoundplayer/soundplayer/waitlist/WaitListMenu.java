@@ -304,13 +304,13 @@ public class WaitListMenu extends MyUMJPopupMenu implements ActionListener{
                         // Only players 1 and 2 get the post-load callback; players 3 and 4 load
                         // without it.
                         if(sp.soundPlayer.getPlayerID() == 1 || sp.soundPlayer.getPlayerID() == 2){
-                            sp.loadSoundFile(plfForLoad, true,  postTask);
+                            sp.loadFile(plfForLoad, true,  postTask);
                         }else{
-                            sp.loadSoundFile(plfForLoad, true);
+                            sp.loadFile(plfForLoad, true);
                         }
                     }
                 }else{
-                    sp.loadSoundFile(plfForLoad, true);
+                    sp.loadFile(plfForLoad, true);
                 }
             }
         }

@@ -293,13 +293,13 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 			List<SoundPlayerPanel> freePanels = DualSoundPlayer.getInstance().getFreePanels();
 			if(freePanels.size() == 1){
 				soundPlayerPanelRef = freePanels.get(0);
-				soundPlayerPanelRef.loadSoundFile(p1, false, new Runnable[]{});
+				soundPlayerPanelRef.loadFile(p1, false, new Runnable[]{});
 			} else if(freePanels.size() == 2){
 				soundPlayerPanelRef = freePanels.get(0);
-				soundPlayerPanelRef.loadSoundFile(p0, false, new Runnable[]{});
+				soundPlayerPanelRef.loadFile(p0, false, new Runnable[]{});
 				
 				soundPlayerPanelRef = freePanels.get(1);
-				soundPlayerPanelRef.loadSoundFile(p1, false, new Runnable[]{});
+				soundPlayerPanelRef.loadFile(p1, false, new Runnable[]{});
 			}
 			return;
 		}
@@ -454,9 +454,9 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 					}
 				}
 			};
-			if(b) sp.loadSoundFile(fileToLoad, true, new Runnable[]{swapTask});
+			if(b) sp.loadFile(fileToLoad, true, new Runnable[]{swapTask});
 		} else {
-			sp.loadSoundFile(fileToLoad, manualLoad, allTasks.toArray(new Runnable[]{}));
+			sp.loadFile(fileToLoad, manualLoad, allTasks.toArray(new Runnable[]{}));
 		}
 	}
 	
@@ -637,7 +637,7 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 				SoundPlayerPanel sp;
 				if((sp = solvaToEvent.soundPlayerPanel) != null){
 					// The same panel then loads the file at play-sequence position 2.
-					sp.loadSoundFile(PlaySequence.getInstance().getFileAt(2), false, new Runnable[] {});
+					sp.loadFile(PlaySequence.getInstance().getFileAt(2), false, new Runnable[] {});
 				}else return;
 			}
 			break;
@@ -817,9 +817,9 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 		nextFileInWaitListTable = getFileAtRow(getNextRow(index, true, false));
 		if(nextFileInWaitListTable!= null 
 				&& DualSoundPlayer.getInstance().getOtherPanel(soundPlayerPanel) != null 
-				&& DualSoundPlayer.getInstance().getOtherPanel(soundPlayerPanel).soundLoader != null &&
-					DualSoundPlayer.getInstance().getOtherPanel(soundPlayerPanel).soundLoader.getSoundFile() != null &&
-					DualSoundPlayer.getInstance().getOtherPanel(soundPlayerPanel).soundLoader.getSoundFile().equals(nextFileInWaitListTable)){
+				&& DualSoundPlayer.getInstance().getOtherPanel(soundPlayerPanel).loadTask != null &&
+					DualSoundPlayer.getInstance().getOtherPanel(soundPlayerPanel).loadTask.getSoundFile() != null &&
+					DualSoundPlayer.getInstance().getOtherPanel(soundPlayerPanel).loadTask.getSoundFile().equals(nextFileInWaitListTable)){
 				// already loaded in the other player, so take the following one
 				nextFileInWaitListTable = getFileAtRow(getNextRow(index + 1, true, false));
 			
@@ -832,9 +832,9 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 		// it.
 		if(nextFileInWaitListTable== null || 
 				DualSoundPlayer.getInstance().getOtherPanel(soundPlayerPanel) == null ||
-				DualSoundPlayer.getInstance().getOtherPanel(soundPlayerPanel).soundLoader == null ||
-					DualSoundPlayer.getInstance().getOtherPanel(soundPlayerPanel).soundLoader.getSoundFile() == null ||
-					!DualSoundPlayer.getInstance().getOtherPanel(soundPlayerPanel).soundLoader.getSoundFile().equals(nextFileInWaitListTable)){
+				DualSoundPlayer.getInstance().getOtherPanel(soundPlayerPanel).loadTask == null ||
+					DualSoundPlayer.getInstance().getOtherPanel(soundPlayerPanel).loadTask.getSoundFile() == null ||
+					!DualSoundPlayer.getInstance().getOtherPanel(soundPlayerPanel).loadTask.getSoundFile().equals(nextFileInWaitListTable)){
 				// ... dann darf nextFile gewählt werden.
 			if(nextFileInWaitListTable== null){
 				// waitlist ist zuende!
@@ -1080,27 +1080,27 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 			PlayListFile file1 = DualSoundPlayer.getInstance().soundPlayerPanel1.loadedSoundFile;
 			PlayListFile file2 = DualSoundPlayer.getInstance().soundPlayerPanel2.loadedSoundFile;
 			// If exactly one panel is loaded, the other panel gets that file's successor in the
-			// play sequence, or row 0. A file's preferredPanel overrides the target once and is
+			// play sequence, or row 0. A file's soundPlayerPanel overrides the target once and is
 			// then cleared.
 			if(file1 != null && file2 == null){
 				PlayListFile nextFile;
 				if((nextFile = PlaySequence.getInstance().getNextFile(file1)) == null) nextFile = getFileAtRow(0);
 				SoundPlayerPanel sp = DualSoundPlayer.getInstance().soundPlayerPanel2;
 				// a panel stored on the file takes precedence once
-				if(nextFile.preferredPanel != null){
-					sp = nextFile.preferredPanel;
-					nextFile.preferredPanel = null;
+				if(nextFile.soundPlayerPanel != null){
+					sp = nextFile.soundPlayerPanel;
+					nextFile.soundPlayerPanel = null;
 				}
-				sp.loadSoundFile(nextFile, false, new Runnable[]{});
+				sp.loadFile(nextFile, false, new Runnable[]{});
 			} else if(file1 == null && file2 != null){
 				PlayListFile nextFile;
 				if((nextFile = PlaySequence.getInstance().getNextFile(file2)) == null) nextFile = getFileAtRow(0);
 				SoundPlayerPanel sp = DualSoundPlayer.getInstance().soundPlayerPanel1;
-				if(nextFile.preferredPanel != null){
-					sp = nextFile.preferredPanel;
-					nextFile.preferredPanel = null;
+				if(nextFile.soundPlayerPanel != null){
+					sp = nextFile.soundPlayerPanel;
+					nextFile.soundPlayerPanel = null;
 				}
-				sp.loadSoundFile(nextFile, false, new Runnable[]{});
+				sp.loadFile(nextFile, false, new Runnable[]{});
 			} else {
 				// Runs when both panels are loaded or neither is. Sequence positions 0 and 1,
 				// falling back to table rows 0 and 1, go into players 1 and 2.
@@ -1115,19 +1115,19 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 				SoundPlayerPanel sp;
 				if(file1_ != null){
 					sp = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(1).getSoundPlayerPanel();
-					if(file1_.preferredPanel != null){
-						sp = file1_.preferredPanel;
-						file1_.preferredPanel = null;
+					if(file1_.soundPlayerPanel != null){
+						sp = file1_.soundPlayerPanel;
+						file1_.soundPlayerPanel = null;
 					}
-					sp.loadSoundFile(file1_, false, new Runnable[]{});
+					sp.loadFile(file1_, false, new Runnable[]{});
 				}
 				if(file2_ != null){
 					sp = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(2).getSoundPlayerPanel();
-					if(file2_.preferredPanel != null){
-						sp = file2_.preferredPanel;
-						file2_.preferredPanel = null;
+					if(file2_.soundPlayerPanel != null){
+						sp = file2_.soundPlayerPanel;
+						file2_.soundPlayerPanel = null;
 					}
-					sp.loadSoundFile(file2_, false, new Runnable[]{});
+					sp.loadFile(file2_, false, new Runnable[]{});
 				}
 			}
 		}

@@ -44,12 +44,12 @@ public class WaveformDropTarget extends PlayerDropTarget implements DropTargetLi
 
         // The drop's y position selects the waveform view, and its player's group decides between
         // deck A and deck B.
-        PlayerGroups playergroup = waveformPanel.waveformComponent.waveformPanel.getViewAt((int)dtde.getLocation().getY()).getPlayer().getPlayerGroups();
+        PlayerGroups playergroup = waveformPanel.waveformComponent.waveformPanel.getWaveformControllerAt((int)dtde.getLocation().getY()).getPlayer().getPlayerGroups();
         WaveformView wc = null;
         if( playergroup == PlayerGroups.PLAYER_GROUP_A) {
-            wc = (WaveformView) waveformPanel.waveformComponent.waveformPanel.getViewForPlayer(MultiSoundPlayerManager.getInstance().getActiveMultiSoundPlayerA().getSoundPlayerPanel().player.getPlayerID());
+            wc = (WaveformView) waveformPanel.waveformComponent.waveformPanel.getWaveformControllerById(MultiSoundPlayerManager.getInstance().getActiveMultiSoundPlayerA().getSoundPlayerPanel().player.getPlayerID());
         }else if( playergroup == PlayerGroups.PLAYER_GROUP_B){
-            wc = (WaveformView) waveformPanel.waveformComponent.waveformPanel.getViewForPlayer(MultiSoundPlayerManager.getInstance().getActiveMultiSoundPlayerB().getSoundPlayerPanel().player.getPlayerID());
+            wc = (WaveformView) waveformPanel.waveformComponent.waveformPanel.getWaveformControllerById(MultiSoundPlayerManager.getInstance().getActiveMultiSoundPlayerB().getSoundPlayerPanel().player.getPlayerID());
         }
         // Set before super.drop so the inherited drop handling uses the chosen panel.
         this.soundPlayerPanel = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(wc.getPlayer().getPlayerID()).getSoundPlayerPanel();

@@ -9,7 +9,7 @@ import com.solvato.midi.MidiActionIds;
 import com.solvato.midi.MidiKeymap;
 import com.solvato.midi.MidiStroke;
 import com.solvato.midi.vestax.vci100.MidiPreferences_VestaxConsole;
-import com.solvato.midi.vestax.vci100.VestaxActions;
+import com.solvato.midi.vestax.vci100.PreferenceActions;
 import com.solvato.preferences.SystemPreferences;
 import com.solvato.util.UMSwingUtilities;
 import com.solvato.widgets.dualsoundplayer.DualSoundPlayer;
@@ -51,7 +51,7 @@ public class ActionMap_Vestax_TR1 extends AbstractMidiController {
   }
 
   @Override
-  protected void createDefaultActions() {
+  public void createDefaultActions() {
        // The superclass defaults are registered first, and the calls below run afterwards, so
        // their registrations come last.
        super.createDefaultActions();
@@ -90,7 +90,7 @@ public class ActionMap_Vestax_TR1 extends AbstractMidiController {
    }
 
   @Override
-       protected void initListeners()
+       public void initListeners()
   {
        // Deck 1 uses MIDI channel 0 and deck 2 uses channel 1 with identical note numbers; only
        // the channel tells the decks apart.
@@ -296,7 +296,7 @@ public class ActionMap_Vestax_TR1 extends AbstractMidiController {
         }
         };
 
-      put(VestaxActions.ACTION_SWITCH_FOCUSED_PLAYER, focusedPlayerAction);
+      put(PreferenceActions.ACTION_SWITCH_FOCUSED_PLAYER, focusedPlayerAction);
    }
 
 
@@ -316,7 +316,7 @@ public class ActionMap_Vestax_TR1 extends AbstractMidiController {
         }
       };
 
-      put(VestaxActions.ACTION_MIXER_CHANGE_PITCH_RANGE, pitchRangeAction);
+      put(PreferenceActions.ACTION_MIXER_CHANGE_PITCH_RANGE, pitchRangeAction);
    }
 
   /**

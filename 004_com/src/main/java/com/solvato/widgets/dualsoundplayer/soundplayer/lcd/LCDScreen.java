@@ -156,7 +156,7 @@ public class LCDScreen extends LCDScreen_AC implements AmplitudeListener, LCDScr
                 if (SystemPreferences.getInstance().isWaitlistMode()) {
                     WidgetManager.getInstance().getWaitListWidget().getPanel().getTable().selectRow(trackNo);
                 } else {
-                    playerPanel.getPlayListPanel().getTable().selectRow(trackNo);
+                    playerPanel.playListPanel.getPlayListTable().selectRow(trackNo);
                 }
             }
         });
@@ -198,11 +198,11 @@ public class LCDScreen extends LCDScreen_AC implements AmplitudeListener, LCDScr
 
         elapsedLabel.setHorizontalAlignment(SwingConstants.CENTER);
         elapsedLabel.setOpaque(false);
-        playerPanel.elapsedTimeProperty().addListener((ObservableValue<? extends String> observable, String oldValue, String newValue) -> {
+        playerPanel.positionTimeProperty.addListener((ObservableValue<? extends String> observable, String oldValue, String newValue) -> {
             setElapsedTime(newValue);
         });
 
-        playerPanel.remainingTimeProperty().addListener((ObservableValue<? extends String> observable, String oldValue, String newValue) -> {
+        playerPanel.remainingTimeProperty.addListener((ObservableValue<? extends String> observable, String oldValue, String newValue) -> {
             setRemainingTime(newValue);
         });
 

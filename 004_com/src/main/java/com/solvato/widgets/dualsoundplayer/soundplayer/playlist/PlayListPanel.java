@@ -103,7 +103,7 @@ public class PlayListPanel extends PlayListPanel_AC implements PlayerListener, A
         initLayout();
         // A PrioException is only printed, and construction goes on without player events.
         try {
-            SolvaToEventManager.getInstance().addPlayerListener(this, 0);
+            SolvaToEventManager.getInstance().addListener(this, 0);
         } catch (PrioException ex) {
             ex.printStackTrace();
         }
@@ -532,14 +532,14 @@ public class PlayListPanel extends PlayListPanel_AC implements PlayerListener, A
     @Override
     public void copyOddTracksToOtherPlayer() {
 
-        SoundPlayerPanel soundPlayerPanel1 = SolvaTo_GUI.getInstance().getDualSoundPlayer().getSoundPlayer1();
-        SoundPlayerPanel soundPlayerPanel2 = SolvaTo_GUI.getInstance().getDualSoundPlayer().getSoundPlayer2();
+        SoundPlayerPanel soundPlayerPanel1 = SolvaTo_GUI.getInstance().getDualSoundPlayer().soundPlayerPanel1;
+        SoundPlayerPanel soundPlayerPanel2 = SolvaTo_GUI.getInstance().getDualSoundPlayer().soundPlayerPanel2;
 
         //get our selected table rows (in table model rows)
         PlayListFile[] files = getPlayListTable().getSelectedFiles2();
 
-        PlayListTable_AC playListTable1 = soundPlayerPanel1.getPlayListPanel().getPlayListTable();
-        PlayListTable_AC playListTable2 = soundPlayerPanel2.getPlayListPanel().getPlayListTable();
+        PlayListTable_AC playListTable1 = soundPlayerPanel1.playListPanel.getPlayListTable();
+        PlayListTable_AC playListTable2 = soundPlayerPanel2.playListPanel.getPlayListTable();
         // Row counts are taken before any change, to detect a table that was empty beforehand.
         int rowsBeforeInsertion = (playListTable1.getTableModelAC()).getRowCount();
         int rowsBeforeInsertion2 = (playListTable2.getTableModelAC()).getRowCount();
@@ -585,11 +585,11 @@ public class PlayListPanel extends PlayListPanel_AC implements PlayerListener, A
     @Override
     public void shuffleAndCopyToOtherPlayer() {
 
-        SoundPlayerPanel soundPlayerPanel1 = SolvaTo_GUI.getInstance().getDualSoundPlayer().getSoundPlayer1();
-        SoundPlayerPanel soundPlayerPanel2 = SolvaTo_GUI.getInstance().getDualSoundPlayer().getSoundPlayer2();
+        SoundPlayerPanel soundPlayerPanel1 = SolvaTo_GUI.getInstance().getDualSoundPlayer().soundPlayerPanel1;
+        SoundPlayerPanel soundPlayerPanel2 = SolvaTo_GUI.getInstance().getDualSoundPlayer().soundPlayerPanel2;
 
-        PlayListTable_AC playListTable1 = soundPlayerPanel1.getPlayListPanel().getPlayListTable();
-        PlayListTable_AC playListTable2 = soundPlayerPanel2.getPlayListPanel().getPlayListTable();
+        PlayListTable_AC playListTable1 = soundPlayerPanel1.playListPanel.getPlayListTable();
+        PlayListTable_AC playListTable2 = soundPlayerPanel2.playListPanel.getPlayListTable();
         ArrayList<PlayListFile> files = getPlayListTable().getPlayListFiles();
 
         int rowsBeforeInsertion = (playListTable1.getTableModelAC()).getRowCount();
@@ -701,10 +701,10 @@ public class PlayListPanel extends PlayListPanel_AC implements PlayerListener, A
      * Returns -1 when there is no sound player or no player behind it.
      */
     public int getCurrentTrackIndex() {
-        if (soundPlayer == null || soundPlayer.getPlayer() == null) {
+        if (soundPlayer == null || soundPlayer.player == null) {
             return -1;
         } else {
-            return soundPlayer.getPlayer().getCurrentTrackIndex();
+            return soundPlayer.player.getCurrentTrackIndex();
         }
     }
 

@@ -81,7 +81,7 @@ public class PlayListTable extends PlayListTable_AC implements PlayerListener,Dr
 	public int indexOfFile(PlayListFile playListFile) {
 		// Looks up the row of the file loaded in this deck's player. When that file is not in the
 		// table, -1 becomes row 0.
-		int row = rowOfFile(soundPlayerPanel.getPlayListFile());
+		int row = rowOfFile(soundPlayerPanel.loadedSoundFile);
 		if(row<0)row=0;
 		return row;
 	}
@@ -240,7 +240,7 @@ public class PlayListTable extends PlayListTable_AC implements PlayerListener,Dr
 
 		this.setFillsViewportHeight(true);
 
-		tableModel = new PlayListTable_TM_New(soundPlayerPanel.getPlayerId(),playList,this);
+		tableModel = new PlayListTable_TM_New(soundPlayerPanel.getPlayerID(),playList,this);
 
 		this.setModel(tableModel);
 
@@ -373,8 +373,8 @@ public class PlayListTable extends PlayListTable_AC implements PlayerListener,Dr
 						
 						// Plays only if the file is still the one loaded in this deck when the
 						// load finishes, so a load that was replaced doesn't start playback.
-						if(SystemPreferences.getInstance().sp_isStartPlayerOnDoubleClick() && pFile2.equals(soundPlayerPanel.getPlayListFile())){
-							soundPlayerPanel.getPlayButton().doClick(0);
+						if(SystemPreferences.getInstance().sp_isStartPlayerOnDoubleClick() && pFile2.equals(soundPlayerPanel.loadedSoundFile)){
+							soundPlayerPanel.buttonPlay.doClick(0);
 						}
 					}
 				};
@@ -512,7 +512,7 @@ public class PlayListTable extends PlayListTable_AC implements PlayerListener,Dr
 							// removed from the playlist and the archive.
 							playList.markChanged();
 							setFileState(faf, false);
-							soundPlayerPanel.getPlayListPanel().getPlayList().removeFile(faf);
+							soundPlayerPanel.playListPanel.getPlayList().removeFile(faf);
 							FileArchive.getInstance().removeFile(faf);
 						}
 					}
@@ -584,7 +584,7 @@ public class PlayListTable extends PlayListTable_AC implements PlayerListener,Dr
 	@Override
 	public int getSelectedCount() {
 
-		PlayListFile playListFile = soundPlayerPanel.getPlayListFile();
+		PlayListFile playListFile = soundPlayerPanel.loadedSoundFile;
 		if (playListFile == null) {
 			return -1;
 		}
@@ -688,18 +688,18 @@ public class PlayListTable extends PlayListTable_AC implements PlayerListener,Dr
 		if(solvaToEvent.getSoundPlayerPanel() == getSoundPlayerPanel3()){
 			if(solvaToEvent.getType() == 10){
 
-				if(!AutoDJManager.getInstance().isAutoDJActive()){							
+				if(!AutoDJManager.getInstance().isActive()){							
 					solvaToEvent.getSoundPlayerPanel().stop(true);
 	
 					// At this point Auto DJ is off and waitlist mode has already returned, so this
 					// test reduces to tracks mode being off for this deck or autoDJPausing being
 					// set.
-					if((preferences.isWaitlistMode()) || AutoDJManager.getInstance().isAutoDJActive() || (!preferences.sp_isTracksModeOn(getPlayListId())) || autoDJPausing){
+					if((preferences.isWaitlistMode()) || AutoDJManager.getInstance().isActive() || (!preferences.sp_isTracksModeOn(getPlayListId())) || autoDJPausing){
 						if(preferences.isRemovePlayedFiles()){
 							setFileState(solvaToEvent.getPlayListFile(), false);
 						}
 						else if(preferences.sp_isLoadNextTrackWhenSongHasFinished()){
-							loadNextRow(rowOfFile(solvaToEvent.getSoundPlayerPanel().getPlayListFile()));							
+							loadNextRow(rowOfFile(solvaToEvent.getSoundPlayerPanel().loadedSoundFile));							
 						}
 					}
 					else{
@@ -764,7 +764,7 @@ public class PlayListTable extends PlayListTable_AC implements PlayerListener,Dr
 				
 				soundPlayerPanel.getInfoPanel().update(soundPlayerPanel.getTrackInfo());				
 				
-				if(AutoDJManager.getInstance().isAutoDJActive()){
+				if(AutoDJManager.getInstance().isActive()){
 					if(preferences.isPlayOrder_DJ_Mode()){
 						
 							PlayListFile pf = solvaToEvent.getPlayListFile();
@@ -801,7 +801,7 @@ public class PlayListTable extends PlayListTable_AC implements PlayerListener,Dr
 					if ( e2 != null ) {
 						// Loads the file at position 2 of the play sequence into the event's
 						// player, as a non-manual load.
-						e2.loadFileWithState(PlaySequence.getInstance().getFileAt(2),false,new Runnable[]{});
+						e2.loadFile(PlaySequence.getInstance().getFileAt(2),false,new Runnable[]{});
 					}
 
 				}	
@@ -810,7 +810,7 @@ public class PlayListTable extends PlayListTable_AC implements PlayerListener,Dr
 		
 		// With DJ play order and Auto DJ running, the loaded file is moved back to row 0.
 		if(!preferences.isWaitlistMode() && solvaToEvent.getType() == 30
-				&& SystemPreferences.getInstance().isPlayOrder_DJ_Mode() && AutoDJManager.getInstance().isAutoDJActive()){
+				&& SystemPreferences.getInstance().isPlayOrder_DJ_Mode() && AutoDJManager.getInstance().isActive()){
 			saveState();
 		}
 		
@@ -998,7 +998,7 @@ public class PlayListTable extends PlayListTable_AC implements PlayerListener,Dr
 		PlayListFile pFile0 = getFileAtViewRow(0);
 		// Acts only when the deck holds a file other than the one in view row 0. An empty deck is
 		// left as it is.
-		if(soundPlayerPanel.getPlayListFile()!=null && !soundPlayerPanel.getPlayListFile().equals(pFile0)){
+		if(soundPlayerPanel.loadedSoundFile!=null && !soundPlayerPanel.loadedSoundFile.equals(pFile0)){
 			loadFile(pFile0,new Runnable[]{});
 		}
 	}
@@ -1011,12 +1011,12 @@ public class PlayListTable extends PlayListTable_AC implements PlayerListener,Dr
 
 
 	public void loadFirstFileIfNoPlaying() {
-		PlayListFile plf = soundPlayerPanel.getPlayListFile();
+		PlayListFile plf = soundPlayerPanel.loadedSoundFile;
 		// Only an empty deck is loaded. An empty table passes null.
 		if(plf==null){
 			PlayListFile pfile0 = null;
 			pfile0 = getFileAtViewRow(0);
-			soundPlayerPanel.loadFileWithState(pfile0,true,new Runnable[]{});
+			soundPlayerPanel.loadFile(pfile0,true,new Runnable[]{});
 		}
 	}
 
@@ -1184,16 +1184,16 @@ public class PlayListTable extends PlayListTable_AC implements PlayerListener,Dr
 
 	public void loadIfDeckEmpty(int firstRow) {
 		// With DJ play order and Auto DJ running, view row 0 is loaded into an empty deck.
-		if(preferences.isPlayOrder_DJ_Mode() && AutoDJManager.getInstance().isAutoDJActive()){
+		if(preferences.isPlayOrder_DJ_Mode() && AutoDJManager.getInstance().isActive()){
 			PlayListFile pf1 = getFileAtViewRow(0);
-			if(soundPlayerPanel.getPlayListFile()==null){
+			if(soundPlayerPanel.loadedSoundFile==null){
 				soundPlayerPanel.loadFile(pf1,new Runnable[]{});
 			}
 		}
 		else{
 			// Steps back one, so getNextRow starts from the row before firstRow.
 			firstRow--;
-			if(soundPlayerPanel.getPlayListFile()==null){
+			if(soundPlayerPanel.loadedSoundFile==null){
 				PlayListFile plf = getFileAtModelRow(getNextRow(firstRow, true,false));
 				loadIntoPlayer(true,soundPlayerPanel, plf);
 			}
@@ -1212,7 +1212,7 @@ public class PlayListTable extends PlayListTable_AC implements PlayerListener,Dr
 
 	@Override
 	public void loadFileWithState(PlayListFile playListFile, boolean manualLoaded, Runnable... postTasks) {
-		soundPlayerPanel.loadFileWithState(playListFile,manualLoaded,postTasks);
+		soundPlayerPanel.loadFile(playListFile,manualLoaded,postTasks);
 	}
 
 
@@ -1229,7 +1229,7 @@ public class PlayListTable extends PlayListTable_AC implements PlayerListener,Dr
 	
 	public void refreshPlayOrder(int selectedRow){
 		if(SystemPreferences.getInstance().isPlayOrder_DJ_Mode()){
-			PlayListFile loadedFile = getSoundPlayerPanel3().getPlayListFile();
+			PlayListFile loadedFile = getSoundPlayerPanel3().loadedSoundFile;
 			// A loaded file whose play order is not 0 is moved to row 0. The given row is selected
 			// again either way.
 			if(loadedFile!=null && playList.contains(loadedFile) && playList.getPlayOrder(loadedFile)!=0){
@@ -1276,8 +1276,8 @@ public class PlayListTable extends PlayListTable_AC implements PlayerListener,Dr
 	public void saveState() {
 		
 		// An empty deck changes nothing.
-		if(soundPlayerPanel.getPlayListFile()!=null){
-			moveFileToRow(soundPlayerPanel.getPlayListFile(), 0);
+		if(soundPlayerPanel.loadedSoundFile!=null){
+			moveFileToRow(soundPlayerPanel.loadedSoundFile, 0);
 		}
 	}
 
@@ -1344,10 +1344,10 @@ public class PlayListTable extends PlayListTable_AC implements PlayerListener,Dr
 	
 	public void loadFirstFileIfNone(){
 		
-		PlayListFile pFile = soundPlayerPanel.getPlayListFile();		
+		PlayListFile pFile = soundPlayerPanel.loadedSoundFile;		
 		if(pFile==null){
 			pFile = getFirstFile();
-			soundPlayerPanel.loadFileWithState(pFile,true,new Runnable[]{});
+			soundPlayerPanel.loadFile(pFile,true,new Runnable[]{});
 		}
 	}
 

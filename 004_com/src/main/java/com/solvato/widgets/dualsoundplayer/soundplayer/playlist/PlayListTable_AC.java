@@ -609,7 +609,7 @@ public abstract class PlayListTable_AC extends SolvaToListTable_AC implements Pl
         {
             // Registers with priority 0. If registration fails, the exception is only logged, and
             // the table then gets no player events.
-            SolvaToEventManager.getInstance().addPlayerListener(this, 0);
+            SolvaToEventManager.getInstance().addListener(this, 0);
         }
         catch (PrioException prioException)
         {
@@ -951,7 +951,7 @@ public abstract class PlayListTable_AC extends SolvaToListTable_AC implements Pl
         else
         {
             // unload the player
-            pSP.unload();
+            pSP.unloadPlayer();
         }
         return sw;
     }
@@ -1014,7 +1014,7 @@ public abstract class PlayListTable_AC extends SolvaToListTable_AC implements Pl
         // Files are only checked when DJ play order is set and auto DJ is active. Otherwise this
         // returns true without touching any player. This method does not move any rows itself.
         if (SystemPreferences.getInstance().isPlayOrder_DJ_Mode()
-                && AutoDJManager.getInstance().isAutoDJActive())
+                && AutoDJManager.getInstance().isActive())
         {
             ArrayList<PlayListFile> filesForAsk = new ArrayList<PlayListFile>();
 

@@ -64,8 +64,8 @@ public class WLDefaultHighlighter extends AbstractHighlighter {
 
 		// hier file searchen die gerade geladen ist
 		PlayListFile pf = table.getFileAtViewRow(adapter.row);
-		PlayListFile pf1 = player1Panel.getPlayListFile();
-		PlayListFile pf2 = player2Panel.getPlayListFile();
+		PlayListFile pf1 = player1Panel.loadedSoundFile;
+		PlayListFile pf2 = player2Panel.loadedSoundFile;
 
 		// A row counts as loaded when its getPath2() equals that of the file in player 1 or player
 		// 2, so a different PlayListFile object with the same path is marked too.

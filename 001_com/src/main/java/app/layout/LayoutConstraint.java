@@ -1,0 +1,7 @@
+package app.layout;
+
+/**
+ * Marks the objects that place a component in a table layout, such as {@link CellConstraints}.
+ */
+public interface LayoutConstraint {
+}

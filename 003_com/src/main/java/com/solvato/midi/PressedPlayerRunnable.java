@@ -1,0 +1,21 @@
+package com.solvato.midi;
+
+import java.util.Objects;
+
+final class PressedPlayerRunnable implements Runnable {
+
+	private int playerID;
+	private PressedPlayerAction handler;
+	
+	PressedPlayerRunnable(final PressedPlayerAction handler, final int id) {
+		this.playerID = id;
+		this.handler = Objects.requireNonNull(handler);
+	}
+
+	@Override
+	public final void run() {
+		// Clicks with a zero press time, on the panel looked up when this runs.
+		this.handler.controller.getSoundPlayerPanel(this.playerID).b_play.doClick(0);
+	}
+
+}
