@@ -29,7 +29,7 @@ import org.cef.browser.CefBrowser;
 import org.cef.browser.CefFrame;
 import org.cef.callback.CefQueryCallback;
 import org.cef.handler.CefMessageRouterHandlerAdapter;
-import org.jfree.data.json.impl.JSONObject;
+import org.json.simple.JSONObject;
 
 /**
  * Answers JavaScript queries of the form "Class::method::p1,p2". Only the classes General and

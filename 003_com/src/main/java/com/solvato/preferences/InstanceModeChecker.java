@@ -119,4 +119,92 @@ public final class InstanceModeChecker
         return basicDemoCache;
     }
 
+    // The edition checks below read the ten engine checks above. Mode letters A to J follow their
+    // order: A professional, B its demo, C pro entertain, D its demo, E business, F its demo,
+    // G home, H its demo, I basic, J its demo. A variant or trial is the demo of an edition.
+
+    public static boolean isModeA() { return isUMProfessional(); }
+    public static boolean isModeB() { return isUMProfessionalDemo(); }
+    public static boolean isModeC() { return isUMProEntertain(); }
+    public static boolean isModeD() { return isUMProEntertainDemo(); }
+    public static boolean isModeE() { return isUMBusiness(); }
+    public static boolean isModeF() { return isUMBusinessDemo(); }
+    public static boolean isModeG() { return isUMHome(); }
+    public static boolean isModeH() { return isUMHomeDemo(); }
+    public static boolean isModeI() { return isUMBasic(); }
+    public static boolean isModeJ() { return isUMBasicDemo(); }
+
+    public static boolean isProfessional() { return isUMProfessional(); }
+    public static boolean isProfessionalDemo() { return isUMProfessionalDemo(); }
+    public static boolean isProEntertain() { return isUMProEntertain(); }
+    public static boolean isProEntertainDemo() { return isUMProEntertainDemo(); }
+    public static boolean isBusiness() { return isUMBusiness(); }
+    public static boolean isBusinessDemo() { return isUMBusinessDemo(); }
+    public static boolean isHome() { return isUMHome(); }
+    public static boolean isHomeDemo() { return isUMHomeDemo(); }
+    public static boolean isBasic() { return isUMBasic(); }
+    public static boolean isBasicDemo() { return isUMBasicDemo(); }
+
+    public static boolean isProfessionalEdition() { return isUMProfessional(); }
+    public static boolean isProfessionalTrialEdition() { return isUMProfessionalDemo(); }
+    public static boolean isProEdition() { return isUMProfessional(); }
+    public static boolean isEntertainerEdition() { return isUMProEntertain(); }
+    public static boolean isEntertainerTrialEdition() { return isUMProEntertainDemo(); }
+    public static boolean isProEntertainEdition() { return isUMProEntertain(); }
+    public static boolean isProEntertainEditionVariant() { return isUMProEntertainDemo(); }
+    public static boolean isBusinessEdition() { return isUMBusiness(); }
+    public static boolean isHomeEdition() { return isUMHome(); }
+    public static boolean isHomeEditionVariant() { return isUMHomeDemo(); }
+    public static boolean isHomeTrialEdition() { return isUMHomeDemo(); }
+    public static boolean isBasicEdition() { return isUMBasic(); }
+    public static boolean isBasicTrialEdition() { return isUMBasicDemo(); }
+
+    /** Any edition's demo. */
+    public static boolean isDemoVersion()
+    {
+        return isUMProfessionalDemo() || isUMProEntertainDemo() || isUMBusinessDemo() || isUMHomeDemo() || isUMBasicDemo();
+    }
+
+    /** A trial is the demo of an edition. */
+    public static boolean isTrialVersion()
+    {
+        return isDemoVersion();
+    }
+
+    /** Neither an edition nor a demo of one: the free program. */
+    public static boolean isFreeVersion()
+    {
+        return !isDemoVersion() && !isUMProfessional() && !isUMProEntertain() && !isUMBusiness() && !isUMHome() && !isUMBasic();
+    }
+
+    /** Only professional, pro entertain and business licences run several instances. */
+    public static boolean isSingleInstanceLicense()
+    {
+        return !isUMProfessional() && !isUMProEntertain() && !isUMBusiness();
+    }
+
+    public static boolean isSingleInstanceEdition()
+    {
+        return isSingleInstanceLicense();
+    }
+
+    public static boolean isSingleInstancePlatform() { return false; }
+    public static boolean isSingleInstanceSetup() { return false; }
+
+    // Editions that none of the engine's checks names (the video, karaoke, premium, second pro
+    // entertain, manual talk-over and multi-player editions): no licence here grants them.
+    public static boolean isFirstVideoMode() { return false; }
+    public static boolean isSecondVideoMode() { return false; }
+    public static boolean isThirdVideoMode() { return false; }
+    public static boolean isFourthVideoMode() { return false; }
+    public static boolean isKaraokeEdition() { return false; }
+    public static boolean isVideoEdition() { return false; }
+    public static boolean isPremiumEdition() { return false; }
+    public static boolean isProEntertainSecondEdition() { return false; }
+    public static boolean isProEntertainSecondEditionVariant() { return false; }
+    public static boolean isManualTOVEdition() { return false; }
+    public static boolean isManualTOVEditionVariant() { return false; }
+    public static boolean isMultiPlayerEdition() { return false; }
+    public static boolean isMultiPlayerEditionVariant() { return false; }
+
 }

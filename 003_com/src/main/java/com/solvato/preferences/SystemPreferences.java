@@ -262,7 +262,7 @@ public class SystemPreferences extends SolvaToPreferences
             {
                 if (instance == null)
                 {
-                    instance = new SystemPreferences(MetaDataProvider.getAppMetaData(), initLocale);
+                    instance = new SystemPreferences(AppVersionInfo.getInstance(), initLocale);
                 }
             }
         }
@@ -4244,9 +4244,9 @@ public class SystemPreferences extends SolvaToPreferences
     public boolean gui_isWidgetChooserExpanded(MainModes mainMode, WidgetChooser wc) {
         if (wc == null)
             return false;
-        String key = "gui." + mainMode.id + "." + wc.id + "." + isWaitlistMode();
+        String key = "gui." + mainMode.id + "." + wc.getId() + "." + isWaitlistMode();
         boolean defaultValue = false;
-        if (wc.id.equals("wc_fa_left_2") || wc.id.equals("wc_fa_right_2")) {
+        if (wc.getId().equals("wc_fa_left_2") || wc.getId().equals("wc_fa_right_2")) {
             if (isWaitlistMode() && !(mainMode.equals(MainModes.MAINMODE_MIXER) || mainMode.equals(MainModes.MAINMODE_MASTER_EFFECTS))) {
                 defaultValue = false;
             } else {
@@ -4288,14 +4288,14 @@ public class SystemPreferences extends SolvaToPreferences
 
         boolean b = false;
 
-        if (instanceModeChecker.isManualTOVEdition() ||
-                instanceModeChecker.isManualTOVEditionVariant() ||
-                instanceModeChecker.isProEntertainSecondEdition() ||
-                instanceModeChecker.isProEntertainSecondEditionVariant() ||
-                instanceModeChecker.isProEntertainEdition() ||
-                instanceModeChecker.isProEntertainEditionVariant() ||
-                instanceModeChecker.isMultiPlayerEdition() ||
-                instanceModeChecker.isMultiPlayerEditionVariant()   ) {
+        if (InstanceModeChecker.isManualTOVEdition() ||
+                InstanceModeChecker.isManualTOVEditionVariant() ||
+                InstanceModeChecker.isProEntertainSecondEdition() ||
+                InstanceModeChecker.isProEntertainSecondEditionVariant() ||
+                InstanceModeChecker.isProEntertainEdition() ||
+                InstanceModeChecker.isProEntertainEditionVariant() ||
+                InstanceModeChecker.isMultiPlayerEdition() ||
+                InstanceModeChecker.isMultiPlayerEditionVariant()   ) {
             b = true;
         }
         return b;
@@ -4326,7 +4326,7 @@ public class SystemPreferences extends SolvaToPreferences
     }
 
     public void gui_setWidgetChooserExpanded(MainModes mainMode, WidgetChooser wc, boolean b) {
-        String key = "gui." + mainMode.id + "." + wc.id + "." + isWaitlistMode();
+        String key = "gui." + mainMode.id + "." + wc.getId() + "." + isWaitlistMode();
         userPrefs.putBoolean(key, b);
     }
 
@@ -4402,8 +4402,8 @@ public class SystemPreferences extends SolvaToPreferences
 
     public boolean isHomeVersion() {
         boolean b = false;
-        if (instanceModeChecker.isHomeEdition() ||
-            instanceModeChecker.isHomeEditionVariant()
+        if (InstanceModeChecker.isHomeEdition() ||
+            InstanceModeChecker.isHomeEditionVariant()
         ) {
             b = true;
         }
@@ -4694,8 +4694,8 @@ public class SystemPreferences extends SolvaToPreferences
      * The manual TOV editions always report false. Other editions read the stored flag.
      */
     public boolean isTOVAutoMode() {
-        if (instanceModeChecker.isManualTOVEdition() ||
-                instanceModeChecker.isManualTOVEditionVariant()) {
+        if (InstanceModeChecker.isManualTOVEdition() ||
+                InstanceModeChecker.isManualTOVEditionVariant()) {
             return false;
         } else {
             return userPrefs.getBoolean("tov.automode", false);
@@ -4752,10 +4752,10 @@ public class SystemPreferences extends SolvaToPreferences
 
     public boolean isSolvaToProEntertain() {
         boolean b = false;
-        if (instanceModeChecker.isProEntertainEdition() ||
-                instanceModeChecker.isProEntertainEditionVariant() ||
-                instanceModeChecker.isProEntertainSecondEdition() ||
-                instanceModeChecker.isProEntertainSecondEditionVariant()
+        if (InstanceModeChecker.isProEntertainEdition() ||
+                InstanceModeChecker.isProEntertainEditionVariant() ||
+                InstanceModeChecker.isProEntertainSecondEdition() ||
+                InstanceModeChecker.isProEntertainSecondEditionVariant()
         ) {
             b = true;
         }
@@ -6010,11 +6010,11 @@ public class SystemPreferences extends SolvaToPreferences
 		WidgetChooserHeaderMode hm = new WidgetChooserHeaderMode();
 		
 		try {
-			hm.headerMode = Integer.valueOf(headerModeStr[0]);
-			hm.widgetNr = Integer.valueOf(headerModeStr[1]);
+			hm.major = Integer.valueOf(headerModeStr[0]);
+			hm.minor = Integer.valueOf(headerModeStr[1]);
 		} catch (NumberFormatException e) {
-			hm.headerMode = 1;
-			hm.widgetNr = 0;
+			hm.major = 1;
+			hm.minor = 0;
 		}
 		
 		return hm;

@@ -314,14 +314,14 @@ public class ServerConnectionDialog extends UMInfoDialog_AC {
 				SystemPreferences.getInstance().fa_getServerAddress(), "IP");
 
 		countdownIndicator = new CountdownBusyLabel(new Dimension(32, 32));
-		countdownIndicator.setCallback(new Runnable() {
+		countdownIndicator.countdownFinishedCallback = new Runnable() {
 			@Override
 			public void run() {
 				// Goes through the button, so disabling reconnect also suppresses the automatic
 				// retry.
 				reconnectButton.doClick();
 			}
-		});
+		};
 		UMJLabel l_retry = new UMJLabel();
 		messageFactory
 				.updateJLabelNew(

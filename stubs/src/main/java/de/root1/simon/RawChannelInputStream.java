@@ -80,7 +80,7 @@ public class RawChannelInputStream extends InputStream {
     }
 
     @Override
-    public void close() {
+    public void close() throws IOException {
         ended = true;
         current = END;
         position = 0;

@@ -25,7 +25,7 @@ import javax.swing.JToggleButton;
 import javax.swing.Timer;
 
 import org.jdesktop.swingx.WrapLayout;
-import org.jdom.Element;
+import org.jdom2.Element;
 
 /**
  * Panel of visual slot toggle buttons in a wrapping layout. Buttons are appended through addSlot,

@@ -143,7 +143,7 @@ public class PlayerChooser extends JPanel {
 	 * panel.
 	 */
 	private void activatePlayer(int playerID) {
-		MultiSoundPlayerManager.getInstance().setActiveMultiSoundPlayer(soundPlayerPanel.getSoundPlayer().getPlayerGroup(), MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(playerID));
+		MultiSoundPlayerManager.getInstance().setActiveMultiSoundPlayer(soundPlayerPanel.player.getPlayerGroup(), MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(playerID));
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import com.solvato.main.view.swingcomponents.MyMigLayout;
 import java.awt.LayoutManager;
 import java.util.regex.Pattern;
 
-import org.swixml.Attribute;
+import org.swixml.dom.Attribute;
 import org.swixml.LayoutConverter;
 import org.w3c.dom.Element;
 

@@ -1375,7 +1375,7 @@ public class SolvaToPanel extends JXPanel {
 
         Boolean mv = mixerPanel.modeVisibility.get(ToolswitchPanel.getInstance().getModeCombinationName());
         Boolean fav = fileArchivePanel.modeVisibility.get(ToolswitchPanel.getInstance().
-                getModeCombination());
+                getModeCombinationName());
         // The file archive table is hidden only in waitlist-only main mode.
         boolean tableVisible = (prefs.gui_getMainMode() != MainModes.MAINMODE_WAITLIST_ONLY);
         fileArchivePanel.splitPaneUM25.getMultiSplitLayout().displayNode("fa_table", tableVisible);

@@ -233,10 +233,6 @@ public interface AudioEngine {
 
 	long activateDemoCallbacks(String trackPath);
 
-	/**
-	 * Listeners are plain Runnables; a new lambda with the same body is a different object and
-	 * does not compare equal, so removal needs the instance that was added.
-	 */
 	void setDemoPhase1Runnable(Runnable listener);
 
 	void setDemoPhase2Runnable(Runnable listener);

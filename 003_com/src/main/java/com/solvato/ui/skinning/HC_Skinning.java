@@ -5,7 +5,6 @@ import com.solvato.main.view.swingcomponents.UMJButton;
 import com.solvato.main.view.swingcomponents.UMJToggleButton;
 import com.solvato.ui.ImageBorder;
 import com.solvato.ui.SkinningElementsMotionListener;
-import com.solvato.ui.UMButtonUI;
 import com.solvato.ui.UMPanelUI;
 import com.solvato.ui.UMStretchableButtonUI;
 import com.solvato.ui.UMStretchablePanelUI;
@@ -674,7 +673,7 @@ public class HC_Skinning
 
 		}else
 		{
-			buttonUI = new UMButtonUI();
+			buttonUI = new UMToggleButtonUI();
 		}
 		// -------------------------
 

@@ -1,7 +1,6 @@
 package com.solvato.ui.skinning;
 
 import com.solvato.main.view.skinning.UMSkinCache;
-import com.solvato.ui.ImageUtil;
 import com.solvato.ui.skinning.imageloader.DefaultImageLoader;
 import com.solvato.ui.skinning.imageloader.ImageLoader;
 import com.solvato.ui.skinning.imageloader.ImageMemoryCache;
@@ -51,7 +50,7 @@ public class SkinningCacheManager {
         for (final File img : cacheDir.listFiles()) {
             if (img.getAbsolutePath().equals(imageID)) {
                 try {
-                    icon = ImageUtil.loadCachedImage(img.toURL());
+                    icon = com.solvato.ui.ImageLoader.loadCachedImage(img.toURL());
                 } catch (MalformedURLException e) {
                     logger.log(Level.WARNING, "", e);
                 }

@@ -227,7 +227,7 @@ public class InfoPanelSwingXWSNew extends InfoPanel_AC implements PlayerListener
         infoPopup.setTitle("SolvaTo - Infos");
         infoPopup.setVisible(true);
 
-        InfoPopup.InfoPopup_Swingworker popupTask = infoPopup.new InfoPopup_Swingworker(infoPopup, url);
+        InfoPopupWorker popupTask = new InfoPopupWorker(infoPopup, url);
         popupTask.execute();
     }
 

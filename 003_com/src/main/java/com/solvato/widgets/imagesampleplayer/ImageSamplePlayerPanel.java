@@ -382,7 +382,7 @@ public class ImageSamplePlayerPanel extends SamplePlayerPanel_AC{
 	    	slot = (SampleBankSlot) bank.getImagesampler().get(slotNr);
 	    }
 
-		slotConfigPanel.showForSlot(p, show, (ImageSampleBankSlot)slot);
+		slotConfigPanel.showAt(p, show, (ImageSampleBankSlot)slot);
 		showSlotConfig();
 
 	}

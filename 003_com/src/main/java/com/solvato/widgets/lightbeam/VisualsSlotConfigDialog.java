@@ -123,7 +123,7 @@ public class VisualsSlotConfigDialog extends JPanel {
 					// Any exception while loading the selection is swallowed, leaving the fields
 					// as they were.
 					SampleBankSlotToStringWrapper slot = (SampleBankSlotToStringWrapper)owner.cb_slots.getSelectedItem();
-					owner.loadSlot(slot.slot);
+					owner.loadSlot(slot.getSlot());
 				} catch (Exception e2) {
 				}
 			}
@@ -354,7 +354,7 @@ public class VisualsSlotConfigDialog extends JPanel {
 		// it.
 		this.slot = slot;
 
-		cb_slots.setModel(new DefaultComboBoxModel<>(SampleBankSlotToStringWrapper.wrapSlots(samplePlayerCard.getSampleBank().getSamples(),1)));
+		cb_slots.setModel(new DefaultComboBoxModel<>(SampleBankSlotToStringWrapper.wrapSlots(samplePlayerCard.getSampleBank().getSamples())));
 		// Selecting by slot number assumes slot numbers equal list positions, as the bank manager
 		// assigns them. setSelectedIndex always fires the action listener, so this also fills the
 		// fields via loadSlot.

@@ -379,7 +379,7 @@ public class SamplePlayerPanel extends SamplePlayerPanel_AC {
             slot = samplePlayerCard.getSampleBank().getSamples()
                     .get(slotNr % slotcount);
         }
-        slotConfigPanel.showForSlot(p, visible, slot);
+        slotConfigPanel.showAt(p, visible, slot);
     }
 
     public final void showConfigDialog(Point p, boolean visible) {

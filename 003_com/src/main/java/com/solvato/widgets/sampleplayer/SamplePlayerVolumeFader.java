@@ -76,11 +76,11 @@ public class SamplePlayerVolumeFader extends UMSliderInt implements ChangeListen
     @Override
     public void stateChanged(final ChangeEvent e) {
         if (samplePlayerCard != null) {
-            // A video sample player takes the value as a double through applyVolume; other widgets
+            // A video sample player takes the value as a double through setSlotVolume; other widgets
             // get the int through setVolume. With no widget, observers are still notified.
             if (samplePlayerCard instanceof VideoSamplePlayerWidget) {
                 final VideoSamplePlayerWidget samplePlayerCard = (VideoSamplePlayerWidget) this.samplePlayerCard;
-                samplePlayerCard.applyVolume((double) getValue());
+                samplePlayerCard.setSlotVolume((double) getValue());
             }
             else
                 samplePlayerCard.setVolume(getValue());

@@ -217,6 +217,36 @@ public class SpecialFXController {
     
 
     /**
+     * While on, raises the player's pitch step by step up to 200%; off restores the pitch fader's
+     * value.
+     */
+    public final void pitchUp(int playerID, boolean on) {
+        SoundPlayerPanel soundPlayerPanel = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(playerID).getSoundPlayerPanel();
+        PlayerFmod4 player = soundPlayerPanel.c;
+        if (on) {
+            rampActive = true;
+            pitchRamp = new PitchRampThread(this, playerID, soundPlayerPanel, player);
+            pitchRamp.start();
+        } else {
+            rampActive = false;
+            try {
+                pitchRamp.join();
+            } catch (InterruptedException ex) {
+                logger.log(Level.WARNING, "", ex);
+            }
+            player.pitch(soundPlayerPanel.f_pitch.getValueDouble() + 100);
+            fireModeChanged(12, playerID);
+        }
+    }
+
+    public final void setReverse(int playerID, boolean reverse) {
+        SoundPlayerPanel soundPlayerPanel = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(playerID).getSoundPlayerPanel();
+        stopEffect(playerID);
+        soundPlayerPanel.c.setReverse(reverse);
+        fireModeChanged(reverse ? 7 : 8, playerID);
+    }
+
+    /**
      * Returns the beat range of the player.
      * @param player the player
      * @return the beat range

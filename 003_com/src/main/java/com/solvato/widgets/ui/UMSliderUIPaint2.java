@@ -6,7 +6,13 @@ import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Graphics2D;
 
+import javax.swing.JSlider;
+
 public class UMSliderUIPaint2 extends UMSliderUI {
+
+	public UMSliderUIPaint2(JSlider slider) {
+		super(slider);
+	}
 	
 	@Override
 	public void generateThumbImage(boolean focus) {

@@ -130,7 +130,7 @@ public class VideoMixConfig extends AbstractOptions implements Thread.UncaughtEx
 	public static String i18n(final String pKey) {
 		// Prüfe, ob sich das Locale geändert hat
 		String language = SystemPreferences.getInstance().getLocale().getLanguage();
-		Locale currentLocale = Locale.of(language);
+		Locale currentLocale = new Locale(language);
 		if (lastLocale == null || !lastLocale.equals(currentLocale)) {
 			SwingFactory_HC.getInstance().changeLocale(currentLocale);
 			lastLocale = currentLocale;

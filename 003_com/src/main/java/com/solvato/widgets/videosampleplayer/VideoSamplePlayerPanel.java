@@ -330,7 +330,7 @@ public class VideoSamplePlayerPanel extends SamplePlayerPanel_AC {
 		if (slotNr >= 0) {
 			slot = (SampleBankSlot) ((SamplerPlayerWidget_AC) this.videoSamplePlayerWidget).getSampleBank().getSamples().get(slotNr);
 		}
-		this.slotConfigPanel.showForSlot(p, show, slot);
+		this.slotConfigPanel.showDialog(p, show, slot);
 		showSlotConfigPanel();
 	}
 

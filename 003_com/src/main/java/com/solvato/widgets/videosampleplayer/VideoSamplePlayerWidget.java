@@ -733,7 +733,7 @@ public class VideoSamplePlayerWidget extends SamplerPlayerWidget_AC
 						lastSampleBankFile = chosenFile;
 					}
 
-					if (ext.equals("usbz") && VideoSampleBankManager.getInstance().saveSampleBankArchive(sampleBank, chosenFile)){
+					if (ext.equals("usbz") && VideoSampleBankManager.getInstance().exportSampleBank(sampleBank, chosenFile)){
 						prefs.setVideoSamplePlayerLastSampleBank(chosenFile, samplePlayerNumber);
 						lastSampleBankFile = chosenFile;						
 					}
@@ -1075,7 +1075,7 @@ public class VideoSamplePlayerWidget extends SamplerPlayerWidget_AC
 			}
 		}
 		if (ext.equals("usbz")) 	{
-			final SBLoadResult sa = VideoSampleBankManager.getInstance().loadSampleBankArchive(playlistFile, "videosamples");
+			final SBLoadResult sa = VideoSampleBankManager.getInstance().loadCustomSampleBank(playlistFile, "videosamples");
 			if (sa.sampleBank != null) {
 				VideoSampleBankManager.getInstance().setSampleBank(sa.sampleBank);
 				loadSampleBank(sa.sampleBank);

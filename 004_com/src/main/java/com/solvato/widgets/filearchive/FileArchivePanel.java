@@ -7,7 +7,7 @@ import com.bley.nativeX.Native_HC;
 import com.bley.profiling.ProfilerX;
 import com.esotericsoftware.wildcard.Paths;
 import com.solvato.gui.swingx.multiplitpane.UMSplit;
-import com.solvato.gui.swingx.multiplitpane.UMSplitPaneLayoutDefaults;
+import com.solvato.gui.swingx.multiplitpane.NodeVisibilityLayout;
 import com.solvato.id3.TrackGroup;
 import com.solvato.id3.GroupItem;
 import com.solvato.id3.SystemGroup;
@@ -201,7 +201,7 @@ public class FileArchivePanel extends JPanel {
 		
 		// Layout of the panel: the main split is a row with three parts. On the left is a column
 		// of two leaves, in the middle the table, and on the right another column of two leaves.
-		splitPane = new JXMultiSplitPane(new UMSplitPaneLayoutDefaults()) {
+		splitPane = new JXMultiSplitPane(new NodeVisibilityLayout()) {
 		};
 		splitPane.getMultiSplitLayout().setLayoutMode(2);
 		mainSplit = new MultiSplitLayout.Split();

@@ -8,7 +8,7 @@ import com.solvato.settings.FeatureFlags;
 import com.solvato.id3.Id3DanceStyles;
 import com.solvato.id3.Id3Genres;
 import com.solvato.id3.MeterEnum;
-import com.solvato.id3.TrackGroup;
+import com.solvato.id3.PlaylistNode2;
 import com.solvato.itunes.ITunesChooser;
 import com.solvato.main.controls.UMDefaultTableCellHeaderRenderer;
 import com.solvato.main.controls.UMGeneralWaitingForTaskDialog;
@@ -571,7 +571,7 @@ public class FileArchiveTable extends SolvaToListTable_AC implements PlayerListe
 		UMAction actionShowContextMenu = new UMAction(CONTEXT_MENU_ACTION, 1) {
 			@Override
 			public void actionPerformed(ActionEvent ae) {
-				TrackGroup selectedGroup = archivePanel.getSelectedGroup();
+				PlaylistNode2 selectedGroup = archivePanel.getSelectedGroup();
 				if(archivePanel.isSpecialGroup(selectedGroup)) {
 					FileArchiveTableMenu.getInstance(archivePanel).updateFileState();
 				} else {
@@ -1016,11 +1016,11 @@ public class FileArchiveTable extends SolvaToListTable_AC implements PlayerListe
 		return plfList;
 	}
 	
-	public void addFileToGroup(File file,TrackGroup insertGroup) {
+	public void addFileToGroup(File file,PlaylistNode2 insertGroup) {
 		insertFileIntoGroup(file, insertGroup, true);
 	}
 
-	public void insertFileIntoGroup(File file,TrackGroup insertGroup, boolean showGroup) {
+	public void insertFileIntoGroup(File file,PlaylistNode2 insertGroup, boolean showGroup) {
 		// Does nothing for null, for directories and for files that are not playlists. An empty or
 		// unreadable playlist adds nothing.
 		if (file == null) {
@@ -1253,11 +1253,11 @@ public class FileArchiveTable extends SolvaToListTable_AC implements PlayerListe
 		// Object.class.
 		return (FileArchiveTable_TCR) getDefaultRenderer(Object.class);	}
 
-	public void showGroup(TrackGroup group) {
+	public void showGroup(PlaylistNode2 group) {
 		showGroup(group,false,false);
 	}
 
-	public void showGroup(TrackGroup group,boolean selectFirstRow,boolean scrollToTop,Runnable... postTasks) {
+	public void showGroup(PlaylistNode2 group,boolean selectFirstRow,boolean scrollToTop,Runnable... postTasks) {
 		loadGroup(group,selectFirstRow,scrollToTop,-1,-1,postTasks);
 	}
 
@@ -1267,7 +1267,7 @@ public class FileArchiveTable extends SolvaToListTable_AC implements PlayerListe
 	 * worker is kept in currentWorker.
 	 */
 	@SuppressWarnings("unchecked")
-	public void loadGroup(final TrackGroup group,final boolean selectFirstRow,final boolean scrollToTop,final int from,final int to,final Runnable... postTasks) {
+	public void loadGroup(final PlaylistNode2 group,final boolean selectFirstRow,final boolean scrollToTop,final int from,final int to,final Runnable... postTasks) {
 
 		getArchiveModel().clearFiles();
 		fireTableDataChanged();
@@ -1321,7 +1321,7 @@ public class FileArchiveTable extends SolvaToListTable_AC implements PlayerListe
 						((FileArchiveTable_TM)getModel()).fireTableDataChanged();
 					}
 					setIsLoading(false);
-					FileArchiveGroupsTree.setLoadingGroup((TrackGroup)null);
+					FileArchiveGroupsTree.setLoadingGroup((PlaylistNode2)null);
 					// The date column (model index 2) is visible only for the session history
 					// group. The column control button switches its mode along with it.
 					if(archivePanel.getGroupsPanel().isSessionHistoryGroup(group)) {

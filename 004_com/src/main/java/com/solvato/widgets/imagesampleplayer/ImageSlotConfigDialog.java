@@ -136,8 +136,8 @@ public class ImageSlotConfigDialog extends JPanel {
         // The widget must be an ImageSamplePlayerWidget; any other type fails this cast.
         this.samplePlayerWidget = (ImageSamplePlayerWidget) samplePlayerWidget;
         ImageSampleBank imageSampleBank = null;
-        if (samplePlayerWidget.getCurrentSampleBank() instanceof ImageSampleBank) {
-            imageSampleBank = (ImageSampleBank) samplePlayerWidget.getCurrentSampleBank();
+        if (samplePlayerWidget.getSampleBank() instanceof ImageSampleBank) {
+            imageSampleBank = (ImageSampleBank) samplePlayerWidget.getSampleBank();
         }
         // slotNr indexes the current bank's slot list, and the entry must be an
         // ImageSampleBankSlot.
@@ -209,7 +209,7 @@ public class ImageSlotConfigDialog extends JPanel {
             slot.setImage(null);
             slot.setSampleFile(sampleFilePath);
 
-            samplePlayerWidget.loadImageSlot(slot, true);
+            samplePlayerWidget.loadImageSlot(slot);
         }
 
         // Runs on every apply, whether or not the file changed.
@@ -640,8 +640,8 @@ public class ImageSlotConfigDialog extends JPanel {
             ImageSamplePlayerWidget ispw = samplePlayerWidget;
             // Stops the widget's selected slot model, which need not be the slot shown in this
             // dialog.
-            if (ispw != null && ispw.getSelectedSlotModel() != null && ispw.getSelectedSlotModel().getSlot().isPlaying()) {
-                ispw.getSelectedSlotModel().getSlot().setPlaying(false);
+            if (ispw != null && ispw.currentSampleSlotModel != null && ispw.currentSampleSlotModel.bankSlot.isPlaying()) {
+                ispw.currentSampleSlotModel.bankSlot.setPlaying(false);
             }
 
             // A null path makes the next applyChanges reload the slot with no file.
@@ -698,7 +698,7 @@ public class ImageSlotConfigDialog extends JPanel {
         // is none.
         if (slot == null) {
             if (this.slot == null) {
-                ImageSampleBank imageSampleBank = samplePlayerWidget.getSampleBank();
+                ImageSampleBank imageSampleBank = samplePlayerWidget.getSampleBank2();
                 slot = (ImageSampleBankSlot) imageSampleBank.getImagesampler().get(0);
             } else {
                 slot = this.slot;
@@ -707,7 +707,7 @@ public class ImageSlotConfigDialog extends JPanel {
         this.slot = slot;
 
 
-        slotComboBox.setModel(new DefaultComboBoxModel(SampleBankSlotToStringWrapper.wrapImageSlots(samplePlayerWidget.getSampleBank().getImagesampler())));
+        slotComboBox.setModel(new DefaultComboBoxModel(SampleBankSlotToStringWrapper.wrapImageSlots(samplePlayerWidget.getSampleBank2().getImagesampler())));
         // Uses the slot number as a list index, so the wrapped list must be in slot-number order.
         // Selecting it triggers the combo listener, which loads the slot into the fields and
         // title.

@@ -66,7 +66,7 @@ import net.miginfocom.swing.MigLayout;
 import org.apache.commons.io.FilenameUtils;
 import org.apache.commons.lang3.tuple.ImmutablePair;
 import org.apache.commons.lang3.tuple.Pair;
-import org.jdom.Element;
+import org.jdom2.Element;
 
 public class VisualsWidget extends SamplerPlayerWidget_AC
 {

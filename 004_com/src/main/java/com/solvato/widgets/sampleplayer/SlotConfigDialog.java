@@ -166,11 +166,11 @@ public class SlotConfigDialog extends JPanel {
 
     // Loop state is pushed to the player only when a sample is set.
     if (sampleFilePath != null) {
-      samplePlayer.setSlotLoop(slot, loopCheckBox.isSelected());
+      samplePlayer.setSlotEnabled(slot, loopCheckBox.isSelected());
     }
     if  (sampleFilePath == null || !sampleFilePath.equals(slot.getSampleFile())) {
       slot.setSampleFile(sampleFilePath);
-      samplePlayer.loadSlot(slot, true);
+      samplePlayer.loadSlot(slot);
     }
     samplePlayer.getSlotView().updateSlot(slot);
 
@@ -387,7 +387,7 @@ public class SlotConfigDialog extends JPanel {
 
         slot.setVolume(v);
         if (samplePlayer != null) {
-          samplePlayer.setSlotVolumeScaled(slot, v);
+          samplePlayer.setSlotVolume(slot, v);
         }
         // label text without trailing colon, followed by the current value
         l_volume.setText(volumeLabel.replaceFirst("\\s*:+\\s*$", "") + ": " + volumeSlider.getValueString());

@@ -22,7 +22,7 @@ import java.util.logging.Logger;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 public class SpecialFXPanel extends JPanel {
 
@@ -119,7 +119,7 @@ public class SpecialFXPanel extends JPanel {
             brakeButton.addItemListener(new ItemListener() {
                 @Override
                 public void itemStateChanged(ItemEvent e) {
-                    SpecialFXController.getInstance().startBrake(playerID, brakeButton, true, 1);
+                    SpecialFXController.getInstance().startBrakeEffect(playerID, brakeButton, true, 1);
                 }
             });
 
@@ -130,7 +130,7 @@ public class SpecialFXPanel extends JPanel {
             backSpinButton.addActionListener(new ActionListener() {
                 @Override
                 public void actionPerformed(ActionEvent actionEvent) {
-                    SpecialFXController.getInstance().scratch(playerID, false);
+                    SpecialFXController.getInstance().startVinylSpin(playerID, false);
                 }
             });
             // Holding the right button starts the spin and shows the button as selected. Releasing
@@ -156,7 +156,7 @@ public class SpecialFXPanel extends JPanel {
             forwardSpinButton.addActionListener(new ActionListener() {
                 @Override
                 public void actionPerformed(ActionEvent actionEvent) {
-                    SpecialFXController.getInstance().scratch(playerID, true);
+                    SpecialFXController.getInstance().startVinylSpin(playerID, true);
                 }
             });
             // This mirrors the back-spin handling. Holding the right button spins forward until it
@@ -239,7 +239,7 @@ public class SpecialFXPanel extends JPanel {
          */
         private void releaseBackSpin() {
             backSpinButton.setSelected(false, true);
-            SpecialFXController.getInstance().stopEffects(playerId);
+            SpecialFXController.getInstance().stopEffect(playerId);
         }
 
         /**
@@ -247,17 +247,17 @@ public class SpecialFXPanel extends JPanel {
          * counterpart of the plain click action.
          */
         private void pressBackSpin() {
-            SpecialFXController.getInstance().scratch(playerId, false);
+            SpecialFXController.getInstance().startVinylSpin(playerId, false);
             backSpinButton.setSelected(true, true);
         }
 
         private void releaseForwardSpin() {
             forwardSpinButton.setSelected(false, true);
-            SpecialFXController.getInstance().stopEffects(playerId);
+            SpecialFXController.getInstance().stopEffect(playerId);
         }
 
         private void pressForwardSpin() {
-            SpecialFXController.getInstance().scratch(playerId, true);
+            SpecialFXController.getInstance().startVinylSpin(playerId, true);
             forwardSpinButton.setSelected(true, true);
         }
 

@@ -172,7 +172,7 @@ public class VideoSlotConfigDialog extends JPanel {
 		if (sampleFilePath == null || !sampleFilePath.equals(sampleSlot.getSampleFile())) {
 			sampleSlot.setImage(null);
 			sampleSlot.setSampleFile(sampleFilePath);
-			playerWidget.loadSample(sampleSlot, true);
+			playerWidget.loadSlot(sampleSlot);
 		}
 		// This runs on every apply, even when no reload happened, so name and flag changes reach
 		// the widget.
@@ -324,7 +324,7 @@ public class VideoSlotConfigDialog extends JPanel {
 			public void stateChanged(ChangeEvent changeEvent) {
 				if (playerWidget != null) {
 					sampleSlot.setLoop(loopCheckBox.isSelected());
-					playerWidget.setSlotLoop(sampleSlot, sampleSlot.isLoop());
+					playerWidget.setSlotEnabled(sampleSlot, sampleSlot.isLoop());
 				}
 			}
 		});
@@ -402,13 +402,13 @@ public class VideoSlotConfigDialog extends JPanel {
 
 			@Override
 			public void simulateButtonDown() {
-				log.info("not yet implemented");
+				logger.info("not yet implemented");
 
 			}
 
 			@Override
 			public void simulateButtonUp() {
-				log.info("not yet implemented");
+				logger.info("not yet implemented");
 
 			}
 
@@ -499,13 +499,13 @@ public class VideoSlotConfigDialog extends JPanel {
 
 			@Override
 			public void simulateButtonDown() {
-				log.info("not yet implemented");
+				logger.info("not yet implemented");
 
 			}
 
 			@Override
 			public void simulateButtonUp() {
-				log.info("not yet implemented");
+				logger.info("not yet implemented");
 
 			}
 
@@ -714,7 +714,7 @@ public class VideoSlotConfigDialog extends JPanel {
 		if (playerWidget instanceof VideoSamplePlayerWidget) {
 			VideoSamplePlayerWidget vspw = (VideoSamplePlayerWidget) playerWidget;
 			try {
-				GSampleSlot gslot = vspw.getSampler().retrieveSampleSlot(sampleSlot.getSlotNr());
+				GSampleSlot gslot = vspw.videoSampler.retrieveSampleSlot(sampleSlot.getSlotNr());
 				if (gslot != null) {
 					if (gslot.isPlaying()) {
 						gslot.play(false);
@@ -770,14 +770,14 @@ public class VideoSlotConfigDialog extends JPanel {
 		// When no slot is passed, the dialog reuses the last shown slot, or slot 0 on first use.
 		if (slot == null) {
 			if (sampleSlot == null) {
-				slot = (SampleBankSlot) this.playerWidget.getContent().getSamples().get(0);
+				slot = (SampleBankSlot) this.playerWidget.getSampleBank().getSamples().get(0);
 			} else {
 				slot = sampleSlot;
 			}
 		}
 		sampleSlot = slot;
 		// slot combo
-		slotCombo.setModel(new DefaultComboBoxModel<>(SampleBankSlotToStringWrapper.wrapSlots(this.playerWidget.getContent()
+		slotCombo.setModel(new DefaultComboBoxModel<>(SampleBankSlotToStringWrapper.wrapSlots(this.playerWidget.getSampleBank()
 				.getSamples())));
 		// This fires the slot combo listener, which calls loadSlot and fills every field. The
 		// combo index is taken to equal the slot number, so getSamples() must be ordered by slot

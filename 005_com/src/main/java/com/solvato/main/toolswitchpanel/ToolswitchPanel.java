@@ -263,7 +263,7 @@ public class ToolswitchPanel extends JXPanel {
       b_filearchive_cb.addActionListener(new ActionListener() {
          @Override
          public void actionPerformed(ActionEvent arg0) {
-            JPopupMenu m = ToolswitchPanelMenuArchive.createMenu(FileArchivePanel.getInstance());
+            JPopupMenu m = ToolswitchPanelMenuArchive.getInstance(FileArchivePanel.getInstance());
             // The menu opens above the arrow with its right edge on the button's right edge. For a
             // 20 px button and a 150 px wide menu, x is 20 - 150 = -130 and y is minus the menu
             // height.
@@ -348,7 +348,7 @@ public class ToolswitchPanel extends JXPanel {
          @Override
          public void itemStateChanged(ItemEvent e) {
             if (e.getStateChange() == ItemEvent.SELECTED) {
-               UMMenu m = UMMenu.createMenu(b_menu);
+               UMMenu m = UMMenu.getInstance(b_menu);
                Point loc = b_menu.getLocationOnScreen();
                // Converting the button's own screen location back into its coordinate space yields
                // its origin (0, 0). The menu therefore opens left-aligned directly above the

@@ -102,6 +102,18 @@ public class UMJSpinner extends JSpinner {
         }
     }
 
+    /** getNumericValue as a number, 0 when there is none. */
+    public double getDoubleValue() {
+        Double d = getNumericValue();
+        return d == null ? 0 : d;
+    }
+
+    /** getIntegerValue as a number, 0 when there is none. */
+    public int getIntValue() {
+        Integer i = getIntegerValue();
+        return i == null ? 0 : i;
+    }
+
     public Integer getIntegerValue() {
         Object obj = getValue();
         if (obj == null)

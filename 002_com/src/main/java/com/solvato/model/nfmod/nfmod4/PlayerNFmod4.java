@@ -153,7 +153,7 @@ public class PlayerNFmod4 extends PlayerBase implements PLATFORMS {
         }
     }
 
-    public static String getLibraryVersion() {
+    public static String getVersion() {
         if (!librariesLoaded) {
             loadLibraries();
         }
@@ -191,7 +191,7 @@ public class PlayerNFmod4 extends PlayerBase implements PLATFORMS {
         return v;
     }
 
-    public static String[] getSupportedExtensions() {
+    public static String[] getSupportedFiles() {
         String supportedFiles[] = {
             "mp3",
             "ogg",
@@ -246,7 +246,7 @@ public class PlayerNFmod4 extends PlayerBase implements PLATFORMS {
      * The static system is created lazily on the first call and shared by all callers. Returns 0
      * when the file cannot be opened or its length cannot be read.
      */
-    public static long getFileLength(String fileName) {
+    public static long calcSongLength(String fileName) {
         long length = 0;
         if (sharedSystem == null) {
             sharedSystem = new org.jouvieje.FmodEx.System();
@@ -1813,7 +1813,7 @@ public class PlayerNFmod4 extends PlayerBase implements PLATFORMS {
         notPaused = false;
     }
     
-    public static float getDefaultValue() {
+    public static float loadTrack() {
         log.info("not yet implemented");
         return 0f;
     }

@@ -1,7 +1,7 @@
 package com.solvato.remote.dirmi.server;
 
-import com.solvato.remote.dirmi.session.SessionImpl;
-import com.solvato.remote.impl.dirmi.client.DirmiClientCallback;
+import com.solvato.remote.dirmi.session.RemoteSession;
+import com.solvato.remote.impl.dirmi.client.DirmiClientCallbackRemote;
 
 import java.rmi.Remote;
 import java.rmi.RemoteException;
@@ -12,7 +12,7 @@ import org.cojen.dirmi.RemoteFailure;
 
 public interface RemoteServer extends Remote {
 
-    SessionImpl openSession(DirmiClientCallback cc) throws RemoteException;
+    RemoteSession openSession(DirmiClientCallbackRemote cc) throws RemoteException;
 
     String getUserData() throws RemoteException;
 

@@ -1,8 +1,8 @@
 package com.solvato.remote.dirmi.server;
 
 import com.solvato.remote.RemoteFileService;
+import com.solvato.remote.dirmi.session.RemoteSession;
 import com.solvato.remote.dirmi.session.SessionImpl;
-import com.solvato.remote.impl.dirmi.client.DirmiClientCallback;
 import com.solvato.remote.impl.dirmi.client.DirmiClientCallbackRemote;
 import com.solvato.usermanagement.UserData;
 import com.solvato.usermanagement.UserManager;
@@ -26,7 +26,7 @@ public final class ServerImpl implements RemoteServer {
     }
 
     @Override
-    public final SessionImpl openSession(DirmiClientCallback clientCallback) {
+    public final RemoteSession openSession(DirmiClientCallbackRemote clientCallback) {
         broadcaster.clients.add(clientCallback);
         try {
             clientCallback.onMessage("This is the callback. ");

@@ -1,6 +1,5 @@
 package com.solvato.ui.skinning.imageloader;
 
-import com.solvato.ui.ImageUtil;
 
 import java.awt.Image;
 import java.awt.image.BufferedImage;
@@ -17,16 +16,16 @@ public final class DefaultImageLoader implements ImageLoader {
 
     @Override
     public final Image loadImage(final URL url) {
-        return ImageUtil.loadCachedImage(url);
+        return com.solvato.ui.ImageLoader.loadCachedImage(url);
     }
 
     @Override
     public final BufferedImage loadBufferedImage(final URL url) {
-        return ImageUtil.loadBufferedImage(url);
+        return com.solvato.ui.ImageLoader.loadBufferedImage(url);
     }
 
     @Override
     public final ImageIcon loadImageIcon(final URL url) {
-        return ImageUtil.loadImageIcon(url);
+        return com.solvato.ui.ImageLoader.loadImageIcon(url);
     }
 }

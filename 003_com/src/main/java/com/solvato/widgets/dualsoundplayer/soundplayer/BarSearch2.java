@@ -223,7 +223,7 @@ public class BarSearch2 extends UMJProgressBar implements PlayerListener,
                 if(cp.type == CuePointVisual.TYPE_LOOP) {
                     soundPlayerPanel.setLoopRange(cp.times);
                 } else {
-                    soundPlayerPanel.jumpToCuePoint(cp.times[0]);
+                    soundPlayerPanel.seekToCuePosition(cp.times[0]);
                 }
             }
             else {
@@ -305,7 +305,7 @@ public class BarSearch2 extends UMJProgressBar implements PlayerListener,
             }
         }
         // These IDs only update markers when the event's file is the one currently loaded.
-        if(soundPlayerPanel.isFileLoaded(solvaToEvent.file)) {
+        if(soundPlayerPanel.isLoaded(solvaToEvent.file)) {
             switch (solvaToEvent.type) {
                 case 11:
                     updateCueVisuals(solvaToEvent.file, true);

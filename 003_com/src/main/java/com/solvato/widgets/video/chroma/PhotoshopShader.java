@@ -17,6 +17,13 @@ public class PhotoshopShader {
 		BlendChromaKeyBlack;
 
 		/**
+		 * @return the position in values(), which fromIndex takes back
+		 */
+		public int getIndex() {
+			return ordinal();
+		}
+
+		/**
 		 * @return the mode at the index of values(), BlendNormal for an index out of range
 		 */
 		public static BlendMode fromIndex(int index) {

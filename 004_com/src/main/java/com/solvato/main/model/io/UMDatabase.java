@@ -248,7 +248,7 @@ public class UMDatabase implements UMDatabase_IF {
                 // file or another running instance and try again
                 if (secondStart) {
                     logger.log(Level.INFO, "second try => Database hsql could not be created: ", e);
-                    UMLogger.getInstance().checkIfExceptionsOccured();
+                    UMLogger.getInstance().checkIfExceptionsOccured(true);
                     
                     String title = swingFactory.createMessageNew(
                             "errors/jdialog[@id='unspecified_error']/title");
@@ -282,7 +282,7 @@ public class UMDatabase implements UMDatabase_IF {
                         return createConnection(databaseFilePath, true);
                     } else {
                         logger.info("Couldn't kill other um instance!");
-                        UMLogger.getInstance().checkIfExceptionsOccured();
+                        UMLogger.getInstance().checkIfExceptionsOccured(true);
                         
                         StartSolvato umGUI = StartSolvato.getInstance();
                         umGUI.closeSolvaTo(false);

@@ -72,7 +72,7 @@ public class ButtonPitchSwitch extends SoundPlayerToggleButton implements Action
         // In free, home and home demo editions the saved mode is ignored and pitch mode is forced.
         // Only the other editions read the per-deck preference.
         if (!NativeAudioPlayer.isFree() && !NativeAudioPlayer.isHome() && !NativeAudioPlayer.isHomeDemo()) {
-            setMode(SystemPreferences.getInstance().sp_getPitchSliderMode(soundPlayerPanel.getDeckIndex()));
+            setMode(SystemPreferences.getInstance().sp_getPitchSliderMode(soundPlayerPanel.getPlayerID()));
         } else {
             setMode(MODE_PITCH);
         }
@@ -130,7 +130,7 @@ public class ButtonPitchSwitch extends SoundPlayerToggleButton implements Action
 
     @Override
     public void saveState() {
-        SystemPreferences.getInstance().sp_setPitchSliderMode(soundPlayerPanel.getDeckIndex(), mode);
+        SystemPreferences.getInstance().sp_setPitchSliderMode(soundPlayerPanel.getPlayerID(), mode);
     }
 
     @Override

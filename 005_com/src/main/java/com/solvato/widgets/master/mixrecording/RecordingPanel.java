@@ -59,7 +59,7 @@ import org.jdom2.Element;
  */
 public class RecordingPanel extends JPanel implements PlayerListener {
 
-    private static final Logger logger = Logger.getLogger(RecordingPanel.class.getName());
+    static final Logger logger = Logger.getLogger(RecordingPanel.class.getName());
     public ButtonRecord b_recordStart;
     private ButtonRecordStop b_recordStop;
     private UMSkin umSkin;

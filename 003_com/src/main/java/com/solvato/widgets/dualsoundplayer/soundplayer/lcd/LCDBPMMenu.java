@@ -58,7 +58,7 @@ public class LCDBPMMenu extends MyUMJPopupMenu implements ActionListener {
 			if (wp != null) {
 				// Beats are scaled on the waveform that has this player's ID; without a waveform
 				// panel or controller nothing changes.
-				c = (WaveformView)wp.getWaveformControllerById(lcdScreen.getPlayerPanel().soundPlayer.getPlayerID());
+				c = (WaveformView)wp.getWaveformControllerById(lcdScreen.getPlayerPanel().player.getPlayerID());
 			}
 			double factor = "adjust_bpm_half".equals(name) ? 0.5 : 2.0;
 			// Repaints only when scaleBeats reports that it changed something.

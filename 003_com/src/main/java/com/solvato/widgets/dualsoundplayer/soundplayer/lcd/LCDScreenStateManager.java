@@ -51,7 +51,7 @@ public class LCDScreenStateManager implements BeatTrackListener, PlayerListener 
 		// Beat updates are registered only when a player is attached.
 		if(lcdScreen.getPlayerPanel() != null)
 			PlayerNative.addBeatTrackQueueListener(
-					lcdScreen.getPlayerPanel().getPlayerId(), this);
+					lcdScreen.getPlayerPanel().getPlayerID(), this);
 		try {
 			SolvaToEventManager.getInstance().addListener(this, 0);
 		} catch (PrioException e) {
@@ -134,7 +134,7 @@ public class LCDScreenStateManager implements BeatTrackListener, PlayerListener 
 			UMFileArchiveFile pFile = solvaToEvent.getFile();
 			// Type 31 carries a file whose BPM was stored, including events fired by this class.
 			// The screen only updates if its player holds that file.
-			if(screen.getPlayerPanel().hasFile(pFile)) {
+			if(screen.getPlayerPanel().isLoaded(pFile)) {
 				screen.setCalculatingBPM(false);
 				screen.setBpm(pFile.getBPM());
 				screen.setInfoText(
@@ -156,7 +156,7 @@ public class LCDScreenStateManager implements BeatTrackListener, PlayerListener 
 	@Override
 	public void onBeatUpdate(ArrayList<BeatEvent> beatEvents, double percent,
 			boolean finished, double beatInterval, double beatPhaseShift ) {
-		PlayListFile faf = screen.getPlayerPanel().getLoadedFile();
+		PlayListFile faf = screen.getPlayerPanel().loadedSoundFile;
 		// For a file with a stored BPM, the baseline is reset to 0 on every update. That way an
 		// intermediate estimate passes the 2 BPM check only when it is below 2.
 		if(faf != null && faf.getBPM() > 0) {

@@ -29,7 +29,7 @@ public class LCDTickerMenu extends MyUMJPopupMenu implements ActionListener {
 
 		if ("unload_player".equals(name)) {
 			SoundPlayerPanel player = lcdScreen.getPlayerPanel();
-			boolean isPlaying = player.soundPlayer.isPlaying();
+			boolean isPlaying = player.player.isPlaying();
 			// Unloading goes ahead when the player is stopped, or when loading is not restricted
 			// to stopped players.
 			if (!isPlaying || !(SystemPreferences.getInstance()
@@ -44,8 +44,8 @@ public class LCDTickerMenu extends MyUMJPopupMenu implements ActionListener {
 				if (confirm == 0) {
 					// Only players 1 and 2 put their track back on the wait list, and they do it
 					// before unload(); other player IDs just unload.
-					if (lcdScreen.getPlayerPanel().soundPlayer.getPlayerID() == 1 ||
-					    lcdScreen.getPlayerPanel().soundPlayer.getPlayerID() == 2) {						
+					if (lcdScreen.getPlayerPanel().player.getPlayerID() == 1 ||
+					    lcdScreen.getPlayerPanel().player.getPlayerID() == 2) {						
 						WidgetManager wm = WidgetManager.getInstance();						
 						PlayListTable_AC waitList =(PlayListTable_AC) wm.waitListWidget.waitListPanel.waitListTable;
 						waitList.addFile(lcdScreen.getPlayerPanel().loadedSoundFile, true);

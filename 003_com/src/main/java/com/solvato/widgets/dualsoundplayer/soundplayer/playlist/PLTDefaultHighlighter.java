@@ -178,7 +178,7 @@ public class PLTDefaultHighlighter extends ResetDTCRColorHighlighter implements 
                             SoundPlayerPanel foundPanel;
                             if (currentFile != null && fileLoaded && (foundPanel = DualSoundPlayer.getInstance().findPanelForFile(currentFile)) != null) {
 
-                                switch (foundPanel.soundPlayer.getPlayerID()) {
+                                switch (foundPanel.player.getPlayerID()) {
 
                                     // first player
                                     case 1:

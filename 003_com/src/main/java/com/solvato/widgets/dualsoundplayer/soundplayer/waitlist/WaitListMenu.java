@@ -286,7 +286,7 @@ public class WaitListMenu extends MyUMJPopupMenu implements ActionListener{
                     && !DualSoundPlayer.getInstance().findPanelForFile(plfForLoad).equals(sp)){
                     boolean interrupt = true;
                     final SoundPlayerPanel sourceSoundPlayerPanel = DualSoundPlayer.getInstance().findPanelForFile(plfForLoad);
-                    if(sourceSoundPlayerPanel.soundPlayer.isPlaying()){
+                    if(sourceSoundPlayerPanel.player.isPlaying()){
                             interrupt = DualSoundPlayer.getInstance().confirmPanelReplace( sourceSoundPlayerPanel, plfForLoad, false);
                     }
                     Runnable postTask = new Runnable(){
@@ -303,7 +303,7 @@ public class WaitListMenu extends MyUMJPopupMenu implements ActionListener{
                     if(interrupt) {
                         // Only players 1 and 2 get the post-load callback; players 3 and 4 load
                         // without it.
-                        if(sp.soundPlayer.getPlayerID() == 1 || sp.soundPlayer.getPlayerID() == 2){
+                        if(sp.player.getPlayerID() == 1 || sp.player.getPlayerID() == 2){
                             sp.loadFile(plfForLoad, true,  postTask);
                         }else{
                             sp.loadFile(plfForLoad, true);

@@ -270,7 +270,7 @@ public class PlayListMenu extends MyUMJPopupMenu implements ActionListener {
 			// Loads only when both a panel and a selected file exist.
 			PlayListFile pFile = playListTable.getSelectedFile2();
 			if (playListTable.getSoundPlayerPanel3() != null && pFile != null) {
-				playListTable.getSoundPlayerPanel3().loadTrack(pFile);
+				playListTable.getSoundPlayerPanel3().loadFile(pFile, true);
 			}
 		} else if (id.equals(SAVE_PLAYLIST)) {
 			playListTable.getPanel().savePlaylist();

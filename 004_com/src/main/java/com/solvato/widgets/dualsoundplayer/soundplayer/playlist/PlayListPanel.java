@@ -95,7 +95,7 @@ public class PlayListPanel extends PlayListPanel_AC implements PlayerListener, A
         logger = Logger.getLogger(getClass().getName());
         this.skin = UMSkin.getInstance();
         this.soundPlayer = soundPlayerPanel;
-        playerId = soundPlayerPanel.getPlayerIndex();
+        playerId = soundPlayerPanel.getPlayerID();
         this.playList = new PlayList_new(soundPlayerPanel.getPlayListId());
         // set up playlist
         initTable();

@@ -149,7 +149,7 @@ public class PlayListTable extends PlayListTable_AC implements PlayerListener,Dr
 		
 		// The deck index makes each table's name distinct, for example "playlisttable2" for deck
 		// 2.
-		setName("playlisttable" + soundPlayerPanel.getDeckIndex());
+		setName("playlisttable" + soundPlayerPanel.getPlayerID());
 		
 		// initTable must run before initListeners, which attaches a listener to the model that
 		// initTable creates.
@@ -891,7 +891,7 @@ public class PlayListTable extends PlayListTable_AC implements PlayerListener,Dr
 
 	@Override
 	public int getPlayListId() {
-		return playListPanel.getSoundPlayerPanel().getDeckIndex();
+		return playListPanel.getSoundPlayerPanel().getPlayerID();
 	}
 
 
@@ -1445,7 +1445,7 @@ public class PlayListTable extends PlayListTable_AC implements PlayerListener,Dr
 			hiddenCols[i] = hiddenColsObj.get(i);
 		}
 		
-		SystemPreferences.getInstance().setPlayListTableHiddenColumns(soundPlayerPanel.getDeckIndex(), hiddenCols);
+		SystemPreferences.getInstance().setPlayListTableHiddenColumns(soundPlayerPanel.getPlayerID(), hiddenCols);
 		
 	}
 

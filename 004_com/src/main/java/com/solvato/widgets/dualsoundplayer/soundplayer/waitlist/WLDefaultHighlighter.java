@@ -1,7 +1,7 @@
 package com.solvato.widgets.dualsoundplayer.soundplayer.waitlist;
 
 import com.solvato.main.view.skinning.UMUIManager;
-import com.solvato.ui.ColorMixer;
+import com.solvato.ui.ColorBlender;
 import com.solvato.widgets.dualsoundplayer.soundplayer.SoundPlayerPanel;
 import com.solvato.widgets.dualsoundplayer.soundplayer.playlist.PlayListFile;
 import com.solvato.widgets.filearchive.UMFileArchiveFile;
@@ -58,7 +58,7 @@ public class WLDefaultHighlighter extends AbstractHighlighter {
 			if (adapter.row % 2 == 0)
 				renderer.setBackground(UMUIManager.tableBackground);
 			else
-				renderer.setBackground(ColorMixer.blend(UMUIManager.tableBackground,
+				renderer.setBackground(ColorBlender.blendColors(UMUIManager.tableBackground,
 						UMUIManager.selectionBackground));
 		}
 

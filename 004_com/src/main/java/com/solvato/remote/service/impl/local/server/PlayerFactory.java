@@ -112,7 +112,7 @@ public class PlayerFactory implements MediaService {
         for (RemoteCallback client : clients) {
             try {
                 client.onXml(xml);
-            } catch (RuntimeException e) {
+            } catch (RemoteException e) {
                 clients.remove(client);
             }
         }
