@@ -1,11 +1,11 @@
 package com.solvato.preferences;
 
-import com.solvato.app.AppDetails;
+import com.solvato.app.AppMetaData;
 
 /**
  * Version and build values are fixed in the fields; no setters change them.
  */
-public class AppInfo implements AppDetails {
+public class AppInfo implements AppMetaData {
 
     private int majorVersion = 6;
     private String version = "6.1.3";

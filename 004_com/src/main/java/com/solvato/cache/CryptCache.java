@@ -98,12 +98,12 @@ public class CryptCache {
 				ZippedFileInputStream formatStream = new ZippedFileInputStream(fileInputStream);
 				InputStream decryptedStream = null;
 				try {
+					// The ZippedFileInputStream has read the file format header when it was made.
 					decryptedStream = CipherUtil.decryptStream(formatStream);
-					formatStream.getFileFormat().readHeader();
 
 					if (!decryptedCache.store(
 							decryptedStream, 
-							formatStream.getFileFormat().getFileSize(), 
+							formatStream.getFileFormat().getFileLength(), 
 							fileIdentifierEncrypted, 
 							fileNameDecrypted, 
 							niceName)) {

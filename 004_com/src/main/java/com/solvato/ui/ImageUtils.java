@@ -107,11 +107,11 @@ public class ImageUtils {
     public static BufferedImage loadCompatibleImage(URL url) {
         BufferedImage cachedImage = null;
         if (useMemoryCaching) {
-            cachedImage = SkinningCacheManager.getImage(url);
+            cachedImage = SkinningCacheManager.getMemoryImage(url);
             if (cachedImage == null) {
                 try {
                     cachedImage = GraphicsUtilities.loadCompatibleImage(url);
-                    SkinningCacheManager.putImage(url, cachedImage);
+                    SkinningCacheManager.putMemoryImage(url, cachedImage);
                 } catch (IOException e) {
                     logger.log(Level.WARNING, "", e);
                 }

@@ -189,10 +189,10 @@ public class SkinnedImage {
     BufferedImage buff = null;
     // The key is built from the URL and size only, so instances with the same URL and size share
     // one rendered image whatever their scale mode, insets or hue.
-    String imageID = SkinningCacheManager.createImageId(url, dim);
+    String imageID = SkinningCacheManager.getCacheFilePath(url, dim);
 
     if (ImageUtils.isUseMemoryCaching()) {
-      buff = SkinningCacheManager.getImage(imageID);
+      buff = SkinningCacheManager.getCachedImage(imageID);
     }
     if (buff != null)
       return buff;
@@ -378,7 +378,7 @@ public class SkinnedImage {
     g2d.dispose();
 
     if (ImageUtils.isUseMemoryCaching())
-      SkinningCacheManager.putImage(imageID, buff);
+      SkinningCacheManager.saveImage(imageID, buff);
 
     return buff;
   }
@@ -417,7 +417,7 @@ public class SkinnedImage {
     this.url = url;
     if (url == null)
       return;
-    sourceImage = SkinningCacheManager.loadImage(url);
+    sourceImage = SkinningCacheManager.loadBufferedImage(url);
 
     // A negative size is treated as a failed load: only a warning is logged, and the slices from
     // any earlier load remain.
@@ -538,7 +538,7 @@ public class SkinnedImage {
       // The source is reloaded from the URL first so a new hue replaces the previous shift instead
       // of stacking on it. This runs only once an image is loaded; before that, the settings take
       // effect at the next loadImage.
-      this.sourceImage = SkinningCacheManager.loadImage(getUrl());
+      this.sourceImage = SkinningCacheManager.loadBufferedImage(getUrl());
       if (this.colorize)
         applyHueShift();
       computeSlices();

@@ -1,6 +1,6 @@
 package com.solvato.widgets.filearchive;
 
-import com.solvato.id3.TrackGroup;
+import com.solvato.id3.FileArchiveGroup;
 import com.solvato.id3.SystemGroup;
 import com.solvato.preferences.SystemPreferences;
 import com.solvato.widgets.dualsoundplayer.soundplayer.playlist.FileArchiveFileTransferable;
@@ -125,7 +125,7 @@ public class FileArchiveGroupsTreeDropTarget extends DropTarget implements DropT
         // the earlier decision.
         if (path != null && path_LastComponent != null && ! path_LastComponent.equals(lastDropNode)) {
         	lastDropNode = path_LastComponent;
-            TrackGroup nodeGroup = (TrackGroup) path_LastComponent.getUserObject();
+            FileArchiveGroup nodeGroup = (FileArchiveGroup) path_LastComponent.getUserObject();
             // Structure groups, label groups, protected groups, system groups and search results
             // never take a drop. The root takes group drags only.
             if (nodeGroup != null && (nodeGroup instanceof FAStructureGroup_AC || nodeGroup instanceof FALabelGroup || groupsTree.isProtectedGroup(nodeGroup) || SystemGroup.isKnownId(nodeGroup.getFolderId()) || nodeGroup.getFolderId().equals(SystemGroup.SEARCH_RESULTS.getFolderId()) || (nodeGroup.getFolderId().equals(SystemGroup.ROOT.getFolderId()) && ! dtde.getTransferable().isDataFlavorSupported(FileArchiveGroupTransferable.fileArchiveGroupFlavor) ) ) ){
@@ -138,7 +138,7 @@ public class FileArchiveGroupsTreeDropTarget extends DropTarget implements DropT
             	// A group is never dropped onto itself or one of its descendants. Read-only groups
             	// and the recordings group cannot be moved at all.
             	boolean isAncestor = startNodeMark.isNodeDescendant(path_LastComponent);
-            	if (isAncestor || FileArchive.getInstance().isReadOnlyGroup((TrackGroup)startNodeMark.getUserObject()) || ((TrackGroup)startNodeMark.getUserObject()).getFolderId().equals(SystemGroup.RECORDINGS.getFolderId())){
+            	if (isAncestor || FileArchive.getInstance().isReadOnlyGroup((FileArchiveGroup)startNodeMark.getUserObject()) || ((FileArchiveGroup)startNodeMark.getUserObject()).getFolderId().equals(SystemGroup.RECORDINGS.getFolderId())){
             	   	dtde.rejectDrag();
             		return;
             	}
@@ -236,7 +236,7 @@ public class FileArchiveGroupsTreeDropTarget extends DropTarget implements DropT
 	            return;
 	        }
 	        DefaultMutableTreeNode nodeDrop = (DefaultMutableTreeNode)tpDrop.getLastPathComponent();
-	        TrackGroup afZiel = (TrackGroup) nodeDrop.getUserObject();
+	        FileArchiveGroup afZiel = (FileArchiveGroup) nodeDrop.getUserObject();
 	        if (afZiel == null) {
 	            return;
 	        }
@@ -278,7 +278,7 @@ public class FileArchiveGroupsTreeDropTarget extends DropTarget implements DropT
             return;
         }
         DefaultMutableTreeNode nodeDrop = (DefaultMutableTreeNode)tpDrop.getLastPathComponent();
-        TrackGroup afZiel = (TrackGroup) nodeDrop.getUserObject();
+        FileArchiveGroup afZiel = (FileArchiveGroup) nodeDrop.getUserObject();
         // Files are never placed into the root group.
         if (afZiel == null || afZiel.getFolderId().equals(SystemGroup.ROOT.getFolderId())) {
             return;

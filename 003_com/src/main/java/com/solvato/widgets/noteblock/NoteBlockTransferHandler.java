@@ -76,7 +76,7 @@ public class NoteBlockTransferHandler extends TransferHandler
 				for (UMFileArchiveFile faf: afiles) {
 					// Each dropped track becomes one "artist - title" line.
 					line = faf.getArtist() + " - " + faf.getTitle();
-					noteBlockPanel.appendLine(line);
+					noteBlockPanel.appendText(line);
 				}
 			} catch (UnsupportedFlavorException e) {
 				// Read failures are only logged; lines already appended stay in the panel.
@@ -91,7 +91,7 @@ public class NoteBlockTransferHandler extends TransferHandler
 				PlayListFile[] plfiles = (PlayListFile[]) transferable.getTransferData(PlayListFileTransferable.playListFilesFlavor);
 				for (PlayListFile plf : plfiles) {
 					line = plf.getArtist() + " - " + plf.getTitle();
-					noteBlockPanel.appendLine(line);
+					noteBlockPanel.appendText(line);
 				}
 			} catch (UnsupportedFlavorException e) {
 				logger.log(Level.WARNING,"",e);
@@ -108,7 +108,7 @@ public class NoteBlockTransferHandler extends TransferHandler
 					for (File file: flist) {
 						// Only the file name is written, without its directory.
 						line = file.getName();
-						noteBlockPanel.appendLine(line);
+						noteBlockPanel.appendText(line);
 					}
 				}
 			} catch (UnsupportedFlavorException e) {

@@ -340,8 +340,8 @@ public abstract class Knob extends JSliderXInt implements ObservableSlider,UMSwi
 					knobUI.maxAngle = elemPaint.getAttribute("angle_to").getIntValue();
 					// Integer.decode accepts "0x", "#" or decimal, e.g. "#FF0000" gives red.
 					knobUI.needleColor = new Color(Integer.decode(elemPaint.getAttributeValue("thumb_color")));
-					knobUI.needleStroke = new BasicStroke(elemPaint.getAttribute("thumb_stroke").getFloatValue(), BasicStroke.CAP_ROUND, BasicStroke.JOIN_MITER);
-					knobUI.needleLength = elemPaint.getAttribute("thumb_length").getIntValue();
+					knobUI.thinStroke = new BasicStroke(elemPaint.getAttribute("thumb_stroke").getFloatValue(), BasicStroke.CAP_ROUND, BasicStroke.JOIN_MITER);
+					knobUI.rad = elemPaint.getAttribute("thumb_length").getIntValue();
 					break;
 				case 2: // replacing images = stripping
 					Element elemStripping = elemKnob.getChild("stripping");

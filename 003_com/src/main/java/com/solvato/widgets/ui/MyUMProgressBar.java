@@ -65,8 +65,8 @@ public class MyUMProgressBar extends UMJProgressBar{
 			Element elemLevels = umSkin.getElementNew(skinElementId);
 	        
 	        Element images = elemLevels.getChild("images");
-	        progressBarUI.inactiveUrl = umSkin.getResource(images.getAttributeValue("inactive"));
-	        progressBarUI.activeUrl = umSkin.getResource(images.getAttributeValue("active"));
+	        progressBarUI.inactivePath = umSkin.getResource(images.getAttributeValue("inactive"));
+	        progressBarUI.activePath = umSkin.getResource(images.getAttributeValue("active"));
 	        
 	        Element settings=elemLevels.getChild("settings");
 	        // Example: side "left" reads left_x and left_y.

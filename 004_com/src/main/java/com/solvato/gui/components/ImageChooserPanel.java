@@ -187,7 +187,7 @@ public class ImageChooserPanel extends JXPanel {
         // depend on what the editor does to that object.
         ImageChoice oldChoice = this.choice.copy();
 
-        final ImageChoice newChoice = ImageChoiceEditor.editImageChoice(this.choice, imageEditorWidth, imageEditorHeight);
+        final ImageChoice newChoice = ImageEditorDialog.editImageWithSize(this.choice, imageEditorWidth, imageEditorHeight);
 
         setImageChoice(newChoice);
 
@@ -317,21 +317,21 @@ public class ImageChooserPanel extends JXPanel {
     }
 
     /**
-     * Picks the image to show: the edited image first, then one loaded from imageSource when there
+     * Picks the image to show: the edited image first, then one loaded from imagePath when there
      * is no original, otherwise the original. A null choice clears the image.
      */
     public void setImageChoice(ImageChoice imageChoice) {
         this.choice = imageChoice;
          
         if (imageChoice != null) {
-            if (imageChoice.editedImage != null) {
+            if (imageChoice.bufferedImage != null) {
 
-                this.image = imageChoice.editedImage;
-            } else if (imageChoice.originalImage == null && imageChoice.imageSource != null) {
-                ImageIcon ii = new ImageIcon(imageChoice.imageSource);
+                this.image = imageChoice.bufferedImage;
+            } else if (imageChoice.image == null && imageChoice.imagePath != null) {
+                ImageIcon ii = new ImageIcon(imageChoice.imagePath);
                 this.image = ii.getImage();
             } else {
-                this.image = imageChoice.originalImage;
+                this.image = imageChoice.image;
             }
         } else {
             this.image = null;

@@ -4,7 +4,7 @@ import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonRootName;
 import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
 import com.fasterxml.jackson.databind.annotation.JsonSerialize;
-import com.solvato.dj.model.DjSoftware;
+import com.solvato.djsoftware.DjSoftware;
 
 import java.io.Serializable;
 import java.util.ArrayList;

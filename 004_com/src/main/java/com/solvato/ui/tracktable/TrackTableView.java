@@ -1,7 +1,6 @@
 package com.solvato.ui.tracktable;
 
-import com.sun.glass.ui.Application;
-import com.sun.glass.ui.Robot;
+import javafx.scene.robot.Robot;
 import com.solvato.app.base.ImageLoader;
 import com.solvato.app.base.ServiceRegistry;
 import com.solvato.k.ui.base.ListLoaderController;
@@ -67,7 +66,7 @@ public class TrackTableView extends ListLoaderController implements CoverCreator
      * A single robot is shared by all instances. It reads the global mouse position in screen
      * coordinates, which matches the localToScreen bounds used by the selection listener.
      */
-    private final static Robot robot = Application.GetApplication().createRobot();
+    private final static Robot robot = new Robot();
 
     private final CoverCache coverCache;
 

@@ -26,6 +26,41 @@ public abstract class JSliderX extends JSlider {
 		super(orientation, min, max, value);
 	}
 
+	private boolean changeMousewheelDirection;
+	private java.awt.event.MouseWheelListener wheelListener;
+
+	/**
+	 * Lets the mouse wheel move the slider one minor tick per notch (a major tick with Shift):
+	 * wheel up raises the value, or lowers it when the direction is changed.
+	 */
+	public void setChangeMousewheelDirection(boolean change) {
+		this.changeMousewheelDirection = change;
+		if (wheelListener == null) {
+			wheelListener = e -> {
+				boolean up = e.getWheelRotation() < 0;
+				if (changeMousewheelDirection) {
+					up = !up;
+				}
+				if (e.isShiftDown()) {
+					if (up) {
+						increaseValueByMajorTickSpacing();
+					} else {
+						decreaseValueByMajorTickSpacing();
+					}
+				} else if (up) {
+					increaseValueByMinorTickSpacing();
+				} else {
+					decreaseValueByMinorTickSpacing();
+				}
+			};
+			addMouseWheelListener(wheelListener);
+		}
+	}
+
+	public boolean isChangeMousewheelDirection() {
+		return changeMousewheelDirection;
+	}
+
 	/** Maximum less minimum. */
 	public int getRange() {
 		return getMaximum() - getMinimum();
