@@ -68,6 +68,9 @@ public class Customer implements Identifiable{
     private SimpleStringProperty phone;
     @XmlElement
     private SimpleStringProperty fax;
+
+    @XmlElement
+    private SimpleStringProperty mobile;
     @XmlElement
     private SimpleStringProperty street;
     @XmlElement
@@ -327,6 +330,22 @@ public class Customer implements Identifiable{
 
     public void setFax(String fax) {
         this.faxProperty().set(fax);
+    }
+
+    @Transient
+    public SimpleStringProperty mobileProperty() {
+        if (mobile == null) {
+            this.mobile = new SimpleStringProperty();
+        }
+        return mobile;
+    }
+
+    public String getMobile() {
+        return this.mobileProperty().get();
+    }
+
+    public void setMobile(String mobile) {
+        this.mobileProperty().set(mobile);
     }
 
     public String getStreet() {

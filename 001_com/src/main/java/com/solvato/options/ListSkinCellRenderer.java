@@ -41,9 +41,9 @@ public class ListSkinCellRenderer extends DefaultListCellRenderer {
 			}
 			// skins the current licence may not use are marked
 			if (
-					(PlayerFmod4.isBasicLicence() && skinListObject.isUMProfessionalSkin()) ||
-					(PlayerFmod4.isHomeLicence() && (skinListObject.isUMProfessionalSkin() || skinListObject.isUMBasicSkin())) ||
-					(PlayerFmod4.isFreeLicence() && !skinListObject.isUMHomeSkin())
+					(PlayerFmod4.isUMBasic() && skinListObject.isUMProfessionalSkin()) ||
+					(PlayerFmod4.isUMHome() && (skinListObject.isUMProfessionalSkin() || skinListObject.isUMBasicSkin())) ||
+					(PlayerFmod4.isUMFree() && !skinListObject.isUMHomeSkin())
 				) {
 				if (isSelected) {
 					label.setForeground(UMUIManager.lockedSelectionForeground);

@@ -41,7 +41,7 @@ public class LoginPanel extends JXPanel {
     private final JXLabel logoLabel;
 
     static {
-        backgroundPainter = new ImagePainter(ImageLoader.loadImage(LoginPanel.class.getResource("/res/pics/stuff/login-bg.jpg")));
+        backgroundPainter = new ImagePainter(ImageLoader.loadBufferedImage(LoginPanel.class.getResource("/res/pics/stuff/login-bg.jpg")));
     }
 
     private final MyMigLayout layout;
@@ -167,7 +167,7 @@ public class LoginPanel extends JXPanel {
             }
         };
         Animator animateCurrentUser = new Animator(300, tt);
-        animateCurrentUser.a(0.5f);
+        animateCurrentUser.setAcceleration(0.5f);
 
         Animator animateHideOtherUsers = new Animator(300, new TimingTargetAdapter() {
 
@@ -193,8 +193,8 @@ public class LoginPanel extends JXPanel {
                 }
             }
         });
-        animateHideOtherUsers.l();
-        animateCurrentUser.l();
+        animateHideOtherUsers.start();
+        animateCurrentUser.start();
     }
 
     public void login(LoginEntry uipf, User user) {
@@ -235,7 +235,7 @@ public class LoginPanel extends JXPanel {
         animator.setRepeatCount(4.0);
         animator.setStartDirection(Animator.Direction.FORWARD);
         animator.setEndBehavior(Animator.EndBehavior.RESET);
-        animator.l();
+        animator.start();
     }
 
     class LoginEntry {

@@ -196,7 +196,7 @@ public class UMEqualizer extends JPanel  {
             
             Element elemBackground = elemEqualizer.getChild("background");
             URL resource = umSkin.getResource(elemBackground.getAttributeValue("img"));
-            ui.backgroundImageUrl = resource;
+            ui.bgPath = resource;
             
             Element settings = elemEqualizer.getChild("settings");
             setLocation(settings.getAttribute("x").getIntValue(), settings.getAttribute("y").getIntValue());

@@ -105,7 +105,7 @@ public final class UMMcpServerManager {
     McpStatelessSyncServer newServer;
     try {
       newServer = McpServer.sync(newTransport)
-          .serverInfo(SERVER_NAME, AppVersionInfo.getInstance().getVersion())
+          .serverInfo(SERVER_NAME, AppVersionInfo.getInstance().getAppVersion())
           .instructions(INSTRUCTIONS)
           .capabilities(McpSchema.ServerCapabilities.builder()
               .tools(false)

@@ -506,7 +506,7 @@ final class UMMcpTools {
 
 		AppVersionInfo info = AppVersionInfo.getInstance();
 		o.put("version", info.getAppVersion());
-		o.put("versionFull", info.getVersionFull());
+		o.put("versionFull", info.getDisplayVersion());
 		o.put("buildId", info.buildId);
 		o.put("buildType", info.buildType);
 		o.put("testVersion", info.testVersion);

@@ -1,6 +1,7 @@
 package com.solvato.monitor;
 
 import java.awt.BorderLayout;
+import java.util.List;
 
 import javax.swing.JLabel;
 import javax.swing.JScrollPane;
@@ -46,7 +47,7 @@ public final class UsbDevicesPanel extends BasePanel {
 	}
 	
 	private static String describeUsbDevices(HardwareAbstractionLayer hal) {
-		final UsbDevice[] usbDevices = hal.getUsbDevices(true);
+		final List<UsbDevice> usbDevices = hal.getUsbDevices(true);
 		final StringBuilder sb = new StringBuilder();
 		boolean first = true;
 		for (final UsbDevice usbDevice : usbDevices) {

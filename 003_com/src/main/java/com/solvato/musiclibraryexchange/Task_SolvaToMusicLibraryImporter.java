@@ -9,7 +9,7 @@ import com.solvato.musiclibraryexchange.events.ImportingStartedMessage;
 import com.solvato.musiclibraryexchange.events.UndoingImportMessage;
 import com.solvato.musiclibraryexchange.events.UndoStartedMessage;
 import com.solvato.preferences.SystemPreferences;
-import com.solvato.umjbrowser.HC_OS;
+import com.solvato.util.HC_OS;
 import com.solvato.widgets.filearchive.FileArchive;
 import com.solvato.widgets.filearchive.Task_ImportFileArchive;
 import com.solvato.widgets.filearchive.UMFileArchiveFile;

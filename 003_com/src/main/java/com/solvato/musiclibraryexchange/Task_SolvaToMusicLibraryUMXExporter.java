@@ -3,7 +3,7 @@ package com.solvato.musiclibraryexchange;
 import com.solvato.musiclibraryexchange.events.CalculatingNoFilesMessage;
 import com.solvato.musiclibraryexchange.events.ExceptionMessage;
 import com.solvato.musiclibraryexchange.events.ExportCanceledMessage;
-import com.solvato.musiclibraryexchange.ExportFileProgressEvent;
+import com.solvato.musiclibraryexchange.events.AddingFilesMessage;
 import com.solvato.musiclibraryexchange.events.ExportFinishedMessage;
 import com.solvato.musiclibraryexchange.events.ExportStartedMessage;
 import com.solvato.preferences.AppVersionInfo;
@@ -188,7 +188,7 @@ public class Task_SolvaToMusicLibraryUMXExporter extends Task_SolvaToMusicLibrar
             }
             i++;
             
-            fireProgressChanged(new ExportFileProgressEvent(file.getPathFile(false), i, noFiles));
+            fireProgressChanged(new AddingFilesMessage(file.getPathFile(false), i, noFiles));
               
             if(file.getPath() == null) {
                 logger.info(String.format("FileArchiveFile has no file path. ID: %s", file.getId()));

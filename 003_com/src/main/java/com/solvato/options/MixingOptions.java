@@ -683,7 +683,7 @@ public class MixingOptions extends AbstractOptions implements
 				{ TableLayout.PREFERRED, 55, TableLayout.FILL },
 				{ TableLayout.PREFERRED, TableLayout.PREFERRED } };
 		TableLayout layout = new TableLayout(p_silenceSize);
-		layout.a(5);
+		layout.setHGap(5);
 		p_silence.setLayout(layout);
 
 		String borderText = sf

@@ -651,7 +651,7 @@ public class SetupDialog extends org.jdesktop.swingx.JXPanel implements ActionLi
         if (restartDialog == null) {
             restartDialog = new RestartDialog();
         }
-        restartDialog.showDialog();
+        restartDialog.showCentered();
     }
 
     /**

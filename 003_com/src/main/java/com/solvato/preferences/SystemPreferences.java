@@ -2739,6 +2739,20 @@ public class SystemPreferences extends SolvaToPreferences
      *
      * @param searchType the searchType to store
      */
+    /**
+     * How the setup dialog was last left ("fa.setupdialog.use.action"): the stored number is the
+     * action's position in SetupDialogActions.values(), NONE when unset or unknown.
+     */
+    public com.solvato.options.SetupDialogActions getUseSetupDialogAction() {
+        int v = userPrefs.getInt("fa.setupdialog.use.action", com.solvato.options.SetupDialogActions.ACTION_SETUPDIALOG_NONE.value);
+        com.solvato.options.SetupDialogActions[] all = com.solvato.options.SetupDialogActions.values();
+        return v >= 0 && v < all.length ? all[v] : com.solvato.options.SetupDialogActions.ACTION_SETUPDIALOG_NONE;
+    }
+
+    public void setUseSetupDialogAction(com.solvato.options.SetupDialogActions action) {
+        userPrefs.putInt("fa.setupdialog.use.action", action.value);
+    }
+
     public void setFileArchiveSearchType(SearchType searchType) {
         userPrefs.putInt("fa.search.type", searchType.getId());
     }
@@ -3142,9 +3156,9 @@ public class SystemPreferences extends SolvaToPreferences
     	// True only when the native properties exist, their PRODUCT_ID equals the given id, and
     	// the app version is exactly "6.0.7". A missing properties object or a missing id gives
     	// false.
-    	if(PlayerFmod4.getNativeProperties() != null){
-    		if(PlayerFmod4.getNativeProperties().getProperty("PRODUCT_ID") != null){
-    			return PlayerFmod4.getNativeProperties().getProperty("PRODUCT_ID").equals("300854617") && isUM607();
+    	if(PlayerFmod4.gd() != null){
+    		if(PlayerFmod4.gd().getProperty("PRODUCT_ID") != null){
+    			return PlayerFmod4.gd().getProperty("PRODUCT_ID").equals("300854617") && isUM607();
     		}else {
     			return false;
     		}

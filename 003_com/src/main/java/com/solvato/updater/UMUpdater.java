@@ -95,7 +95,7 @@ public class UMUpdater {
                 JsonNode node = mapper.readTree(response.body());
                 String serverVersion = node.get("um6").asText();
 
-                String localVersion = AppVersionInfo.getInstance().versionNumber;
+                String localVersion = AppVersionInfo.getInstance().appVersion;
 
                 logger.info(() -> "Update-Check: Server UM-Version: " + serverVersion);
                 logger.info(() -> "Update-Check: Local UM-Version: " + localVersion);
@@ -232,10 +232,10 @@ public class UMUpdater {
         } else if (showDialogOnFalse) {
             String msg =
                     UMSwingFactory_HC.getUMInstance().createMessageNew("umupdater/dialog[@id='update_checker_false']/message");
-            msg = msg.replace("$version", AppVersionInfo.getInstance().getVersion());
+            msg = msg.replace("$version", AppVersionInfo.getInstance().getAppVersion());
             String title =
                     UMSwingFactory_HC.getUMInstance().createMessageNew("umupdater/dialog[@id='update_checker_false']/title");
-            MyUMJOptionPane.showMessageDialog(MyUMJOptionPane.getDefaultParent(), msg, title,
+            MyUMJOptionPane.showMessageDialog(MyUMJOptionPane.getMainFrame(), msg, title,
                     JOptionPane.INFORMATION_MESSAGE);
         }
     }

@@ -43,7 +43,7 @@ final class LoginKeyAdapter extends KeyAdapter {
                 org.jdesktop.animation.timing.Animator shakeAnimator;
                 (shakeAnimator = new org.jdesktop.animation.timing.Animator(60, animationTarget)).setRepeatCount(4.0);
                 shakeAnimator.setStartDirection(org.jdesktop.animation.timing.Animator.Direction.FORWARD);
-                shakeAnimator.setRepeatBehavior(org.jdesktop.animation.timing.Animator.RepeatBehavior.REVERSE);
+                shakeAnimator.setEndBehavior(org.jdesktop.animation.timing.Animator.EndBehavior.RESET);
                 shakeAnimator.start();
             }
         } else if (keyEvent.getKeyCode() == KeyEvent.VK_ESCAPE) {

@@ -185,6 +185,37 @@ public class Utils {
 	 * True only when currentV is strictly below maxV. Equal versions, or versions that cannot be
 	 * parsed, give false.
 	 */
+	/**
+	 * Ends other running instances of this program (Java processes started with the same main
+	 * class), which may hold the database. True when there was one and it has ended.
+	 */
+	public static boolean checkForAnotherUMInstance() {
+		final ProcessHandle self = ProcessHandle.current();
+		final String mainClass = System.getProperty("sun.java.command", "").split(" ")[0];
+		if (mainClass.isEmpty()) {
+			return false;
+		}
+		java.util.List<ProcessHandle> others = new java.util.ArrayList<ProcessHandle>();
+		ProcessHandle.allProcesses().forEach(p -> {
+			if (p.pid() != self.pid() && p.info().commandLine().map(c -> c.contains(mainClass)).orElse(false)) {
+				others.add(p);
+			}
+		});
+		if (others.isEmpty()) {
+			return false;
+		}
+		boolean ended = true;
+		for (ProcessHandle p : others) {
+			p.destroy();
+			try {
+				p.onExit().get(5, java.util.concurrent.TimeUnit.SECONDS);
+			} catch (Exception e) {
+				ended = false;
+			}
+		}
+		return ended;
+	}
+
 	public static boolean isMaxVersionValid(String maxV, String currentV) {
 		if(Utils.compareVersionNumbers(currentV, maxV) < 0)//currentV is smaller than maxV
 			return true;

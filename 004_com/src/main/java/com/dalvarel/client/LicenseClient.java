@@ -11,23 +11,23 @@ import com.dalvarel.client.service.ProductService;
 import com.dalvarel.client.service.SessionManager;
 import com.dalvarel.client.service.TrialService;
 import com.dalvarel.client.service.UserService;
-import com.dalvarel.client.json.JsonMapper;
-import com.dalvarel.common.model.IssuedLicense;
-import com.dalvarel.common.model.License;
-import com.dalvarel.common.exception.AccountBlockedException;
-import com.dalvarel.common.exception.AuthException;
-import com.dalvarel.common.exception.ConnectionException;
-import com.dalvarel.common.exception.InvalidLicenseException;
-import com.dalvarel.common.exception.LoginException;
-import com.dalvarel.common.exception.UserExistsException;
-import com.dalvarel.common.dto.AccessToken;
-import com.dalvarel.common.dto.CryptedLicense;
-import com.dalvarel.common.dto.FullUserInfo;
-import com.dalvarel.common.dto.LoginResponse;
-import com.dalvarel.common.dto.NewUserResponse;
-import com.dalvarel.common.dto.UserLogin;
-import com.dalvarel.common.dto.response.ApiResponse;
-import com.dalvarel.common.dto.response.IssuedLicenseEnvelope;
+import com.britera.client.rest.JsonMapper;
+import com.app.model.IssuedLicense;
+import com.app.model.License;
+import com.app.core.exception.CustomerVerificationNeededException;
+import com.app.core.exception.NotConnectedException;
+import com.app.core.exception.UnAuthorizedException;
+import com.app.core.exception.LicenseInvalidException;
+import com.app.core.exception.UserNotFoundException;
+import com.app.core.exception.AlreadyRegisteredUserException;
+import com.app.core.dto.AccessToken;
+import com.app.core.dto.EncryptedLicense;
+import com.app.core.dto.CustomerDetails;
+import com.app.core.dto.VerificationResult;
+import com.app.core.dto.RegistrationResult;
+import com.app.core.dto.UserCredentials;
+import com.app.client.api.response.ApiResponse;
+import com.app.client.api.response.LicenseIssueResponse;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.dalvarel.hardware.MachineId;
 import com.dalvarel.hardware.crypto.FileEncryption;
@@ -295,7 +295,7 @@ public class LicenseClient {
             if (response == null)
                 return false;
             return response.isSuccess();
-        } catch (AuthException ex) {
+        } catch (NotConnectedException ex) {
             ex.printStackTrace();
         }
         return false;
@@ -305,14 +305,14 @@ public class LicenseClient {
      * Login
      *
      * @param userlogin
-     * @throws AuthException if the client is not configured or the server cannot be reached
+     * @throws NotConnectedException if the client is not configured or the server cannot be reached
      */
-    public void login(UserLogin userlogin)
-            throws AuthException, LoginException, ConnectionException, AccountBlockedException {
+    public void login(UserCredentials userlogin)
+            throws NotConnectedException, UserNotFoundException, UnAuthorizedException, CustomerVerificationNeededException {
         if (!initialized) {
-            throw new AuthException(getLoggedInProperty());
+            throw new NotConnectedException(getLoggedInProperty());
         }
-        HttpResponse<LoginResponse> postResponse = null;
+        HttpResponse<VerificationResult> postResponse = null;
         try {
             String hardwareSerial = MachineId.computeMachineId();
             userlogin.setHardwareSerial(hardwareSerial);
@@ -320,20 +320,20 @@ public class LicenseClient {
                     header("accept", contentType).
                     header("Content-Type", contentType).
                     body(userlogin).
-                    asObject(LoginResponse.class);
+                    asObject(VerificationResult.class);
         } catch (UnirestException unirestException) {
-            throw new AuthException(getLoggedInProperty());
+            throw new NotConnectedException(getLoggedInProperty());
         }
         if (postResponse != null && postResponse.getStatus() == Response.Status.UNAUTHORIZED.getStatusCode()) {
-            throw new ConnectionException(getAccessToken());
+            throw new UnAuthorizedException(getAccessToken());
         }
-        LoginResponse userLoginResponse = postResponse.getBody();
+        VerificationResult userLoginResponse = postResponse.getBody();
         if (userLoginResponse != null) {
-            if (userLoginResponse.isBlocked()) {
-                throw new AccountBlockedException();
+            if (userLoginResponse.isVerificationNeeded()) {
+                throw new CustomerVerificationNeededException();
             }
-            if (userLoginResponse.hasLoginError()) {
-                throw new LoginException();
+            if (userLoginResponse.isUserNotFound()) {
+                throw new UserNotFoundException();
             }
             if (userLoginResponse.isSuccess()) {
                 this.accessToken = userLoginResponse.getAccessToken();
@@ -343,37 +343,37 @@ public class LicenseClient {
                 }
                 return;
             }
-            throw new ConnectionException(getAccessToken());
+            throw new UnAuthorizedException(getAccessToken());
         }
-        throw new AuthException(getLoggedInProperty());
+        throw new NotConnectedException(getLoggedInProperty());
     }
 
     /**
      * Logout and revoke the access token.
-     * @throws AuthException
-     * @throws ConnectionException
+     * @throws NotConnectedException
+     * @throws UnAuthorizedException
      */
-    public void logout() throws AuthException, ConnectionException {
+    public void logout() throws NotConnectedException, UnAuthorizedException {
         if (!checkConnection()) {
-            throw new AuthException(getLoggedInProperty());
+            throw new NotConnectedException(getLoggedInProperty());
         }
         if (!hasToken())
             return;
-        HttpResponse<LoginResponse> postResponse = null;
+        HttpResponse<VerificationResult> postResponse = null;
         try {
             postResponse = Unirest.post(baseUrl + "/access/logout").
                     header("accept", contentType).
                     header("Content-Type", contentType).
-                    header("AccessToken", accessToken.getToken()).
+                    header("AccessToken", accessToken.getValue()).
                     body(accessToken).
-                    asObject(LoginResponse.class);
+                    asObject(VerificationResult.class);
         } catch (UnirestException ex) {
         }
         if (postResponse != null && postResponse.getStatus() == Response.Status.UNAUTHORIZED.getStatusCode()) {
-            throw new ConnectionException(getAccessToken());
+            throw new UnAuthorizedException(getAccessToken());
         }
         try {
-            LoginResponse userLoginResponse = postResponse.getBody();
+            VerificationResult userLoginResponse = postResponse.getBody();
             this.accessToken = userLoginResponse.getAccessToken();
             session.close();
         } catch (Exception ex) {
@@ -387,80 +387,80 @@ public class LicenseClient {
         return false;
     }
 
-    public boolean hasToken() throws AuthException {
+    public boolean hasToken() throws NotConnectedException {
         if (!checkConnection()) {
-            throw new AuthException(getLoggedInProperty());
+            throw new NotConnectedException(getLoggedInProperty());
         }
         if (accessToken == null)
             return false;
         return true;
     }
 
-    public boolean checkToken() throws AuthException, ConnectionException {
+    public boolean checkToken() throws NotConnectedException, UnAuthorizedException {
         if (!hasToken())
             return false;
         HttpResponse<ApiResponse> response = null;
         try {
             response = Unirest.get(baseUrl + "/access/test").
                     header("accept", contentType).
-                    header("AccessToken", accessToken.getToken()).
+                    header("AccessToken", accessToken.getValue()).
                     asObject(ApiResponse.class);
         } catch (UnirestException ex) {
         }
         if (response != null && response.getStatus() == Response.Status.UNAUTHORIZED.getStatusCode()) {
-            throw new ConnectionException(getAccessToken());
+            throw new UnAuthorizedException(getAccessToken());
         }
         return response.getBody().isSuccess();
     }
 
     @Deprecated
-    public NewUserResponse register(FullUserInfo fullUserInfo) throws UserExistsException, AuthException {
+    public RegistrationResult register(CustomerDetails fullUserInfo) throws AlreadyRegisteredUserException, NotConnectedException {
         if (!hasToken()) {
-            throw new AuthException(getLoggedInProperty());
+            throw new NotConnectedException(getLoggedInProperty());
         }
-        NewUserResponse newUserResponse = null;
+        RegistrationResult newUserResponse = null;
         try {
             String hardwareSerial = MachineId.computeMachineId();
             fullUserInfo.setHardwareSerial(hardwareSerial);
-            HttpResponse<NewUserResponse> response =
+            HttpResponse<RegistrationResult> response =
                     Unirest.post(baseUrl + "/access/register").
                             header("accept", contentType).
                             header("Content-Type", contentType).
                             body(fullUserInfo).
-                            asObject(NewUserResponse.class);
+                            asObject(RegistrationResult.class);
             if (response != null && response.getStatus() == Response.Status.UNAUTHORIZED.getStatusCode()) {
-                throw new ConnectionException(getAccessToken());
+                throw new UnAuthorizedException(getAccessToken());
             }
             newUserResponse = response.getBody();
             return newUserResponse;
         } catch (Exception ex) {
             logger.log(Level.INFO, "", ex);
             if (newUserResponse != null) {
-                if (newUserResponse.userExists()) {
-                    throw new UserExistsException();
+                if (newUserResponse.isRegistered()) {
+                    throw new AlreadyRegisteredUserException();
                 }
             } else {
-                throw new AuthException(getLoggedInProperty());
+                throw new NotConnectedException(getLoggedInProperty());
             }
         }
         return null;
     }
 
     @Deprecated
-    public ApiResponse unregister(FullUserInfo fullUserInfo) throws AuthException, ConnectionException {
+    public ApiResponse unregister(CustomerDetails fullUserInfo) throws NotConnectedException, UnAuthorizedException {
         if (!hasToken()) {
-            throw new AuthException(getLoggedInProperty());
+            throw new NotConnectedException(getLoggedInProperty());
         }
         HttpResponse<ApiResponse> postResponse = null;
         try {
             postResponse = Unirest.post(baseUrl + "/access/unregister").
                     header("accept", contentType).
                     header("Content-Type", contentType).
-                    header("AccessToken", accessToken.getToken()).
+                    header("AccessToken", accessToken.getValue()).
                     body(fullUserInfo).
                     asObject(ApiResponse.class);
             if (postResponse != null && postResponse.getStatus() == Response.Status.UNAUTHORIZED.getStatusCode()) {
-                throw new ConnectionException(getAccessToken());
+                throw new UnAuthorizedException(getAccessToken());
             }
             return postResponse.getBody();
         } catch (UnirestException ex) {
@@ -470,9 +470,9 @@ public class LicenseClient {
     }
 
     public License decryptLicense(String cryptedLicense)
-            throws InvalidLicenseException {
+            throws LicenseInvalidException {
         if (cryptedLicense != null) {
-            byte[] cryptedLicenseBytes = org.apache.commons.a.a.d.b(cryptedLicense);
+            byte[] cryptedLicenseBytes = org.apache.commons.codec.binary.Base64.decodeBase64(cryptedLicense.getBytes(StandardCharsets.US_ASCII));
             try {
                 FileEncryption fileEncryption = new FileEncryption();
                 fileEncryption.loadKeys(
@@ -488,15 +488,15 @@ public class LicenseClient {
                 // Use Jackson automagically to map to/from JSON
                 /////////////////////////////////////////////////
                 JsonMapper objectMapper = new JsonMapper();
-                IssuedLicenseEnvelope decryptedIssuedLicense =
-                        objectMapper.readValue(decryptedString, IssuedLicenseEnvelope.class);
+                LicenseIssueResponse decryptedIssuedLicense =
+                        objectMapper.readValue(decryptedString, LicenseIssueResponse.class);
                 if (decryptedIssuedLicense == null)
                     return null;
                 IssuedLicense issuedLicense = decryptedIssuedLicense.getIssuedLicense();
                 License license = decryptedIssuedLicense.getLicense();
                 if (issuedLicense == null ||
                         !issuedLicense.getHardwareSerial().equals(MachineId.computeMachineId()))
-                    throw new InvalidLicenseException();
+                    throw new LicenseInvalidException();
                 return license;
             } catch (GeneralSecurityException ex) {
                 ex.printStackTrace();
@@ -504,7 +504,7 @@ public class LicenseClient {
                 ex.printStackTrace();
             }
         }
-        throw new InvalidLicenseException();
+        throw new LicenseInvalidException();
     }
 
     public void refreshLicense(License license, LicenseCallback callback) {
@@ -517,15 +517,15 @@ public class LicenseClient {
                 license = decryptLicense(cryptedLicense);
             } catch (IOException ex) {
                 license = null;
-            } catch (InvalidLicenseException ex) {
-                callback.onLicenseInvalid();
+            } catch (LicenseInvalidException ex) {
+                callback.onInvalid();
             }
         }
 
         if (license != null && license.getProduct() != null) {
-            hours = license.getProduct().getPolicy().getRefreshHours();
+            hours = license.getProduct().getLicenseType().getTimerRun();
         } else {
-            callback.onLicenseInvalid();
+            callback.onInvalid();
         }
 
         long hoursInMillis = (long) hours * 60 * 60 * 1000;
@@ -548,15 +548,15 @@ public class LicenseClient {
      * Refresh an existing license
      * @param licenseID
      * @param callback
-     * @throws ConnectionException
+     * @throws UnAuthorizedException
      */
-    public void refreshLicenseById(String licenseID, LicenseCallback callback) throws ConnectionException {
+    public void refreshLicenseById(String licenseID, LicenseCallback callback) throws UnAuthorizedException {
         int licenseId = Integer.valueOf(licenseID);
 
         License license = null;
         try {
             license = licenseFetcher.fetchLicense(licenseId);
-        } catch (AuthException ex) {
+        } catch (NotConnectedException ex) {
         }
 
         refreshLicense(license, callback);
@@ -606,6 +606,10 @@ public class LicenseClient {
         return activationApi;
     }
 
+    public LoginSession getSession() {
+        return session;
+    }
+
     public AccessToken getAccessToken() {
         return accessToken;
     }
@@ -626,9 +630,9 @@ public class LicenseClient {
         return contentType;
     }
 
-    public ApiResponse sendHeartbeat() throws AuthException {
+    public ApiResponse sendHeartbeat() throws NotConnectedException {
         if (!initialized) {
-            throw new AuthException(getLoggedInProperty());
+            throw new NotConnectedException(getLoggedInProperty());
         }
         try {
             int loginRetryCounter = 5;
@@ -637,7 +641,7 @@ public class LicenseClient {
                 postResponse = Unirest.post(baseUrl + "/access/heartbeat").
                         header("accept", contentType).
                         header("Content-Type", contentType).
-                        header("AccessToken", accessToken.getToken()).
+                        header("AccessToken", accessToken.getValue()).
                         asObject(ApiResponse.class);
                 if (postResponse != null && postResponse.getStatus() == Response.Status.UNAUTHORIZED.getStatusCode()) {
                     if (loginRetryCounter > 0) {
@@ -645,7 +649,7 @@ public class LicenseClient {
                         setAccessToken(session.requestAccessToken());
                         loginRetryCounter--;
                     } else {
-                        throw new ConnectionException(getAccessToken());
+                        throw new UnAuthorizedException(getAccessToken());
                     }
                 } else {
                     return postResponse.getBody();
@@ -653,40 +657,40 @@ public class LicenseClient {
             }
         } catch (Exception ex) {
             logger.log(Level.INFO, "", ex);
-            throw new AuthException(getLoggedInProperty());
+            throw new NotConnectedException(getLoggedInProperty());
         }
     }
 
-    public ApiResponse killToken() throws AuthException {
+    public ApiResponse killToken() throws NotConnectedException {
         if (!hasToken()) {
-            throw new AuthException(getLoggedInProperty());
+            throw new NotConnectedException(getLoggedInProperty());
         }
         try {
             HttpResponse<ApiResponse> postResponse = Unirest.post(baseUrl + "/access/killtoken").
                     header("accept", contentType).
                     header("Content-Type", contentType).
-                    header("AccessToken", accessToken.getToken()).
+                    header("AccessToken", accessToken.getValue()).
                     asObject(ApiResponse.class);
             if (postResponse != null && postResponse.getStatus() == Response.Status.UNAUTHORIZED.getStatusCode()) {
-                throw new ConnectionException(getAccessToken());
+                throw new UnAuthorizedException(getAccessToken());
             }
             return postResponse.getBody();
         } catch (Exception ex) {
             logger.log(Level.INFO, "", ex);
-            throw new AuthException(getLoggedInProperty());
+            throw new NotConnectedException(getLoggedInProperty());
         }
     }
 
     public void saveLicenseFile(License license, File keyFile)
-            throws IOException, ConnectionException, AuthException, InvalidLicenseException {
+            throws IOException, UnAuthorizedException, NotConnectedException, LicenseInvalidException {
         if (license != null && keyFile != null) {
-            CryptedLicense cryptedLicense = getLicenseFetcher().requestCryptedLicense(license);
-            FileUtils.writeStringToFile(keyFile, cryptedLicense.getEncryptedLicense(), StandardCharsets.UTF_8.name());
+            EncryptedLicense cryptedLicense = getLicenseFetcher().requestCryptedLicense(license);
+            FileUtils.writeStringToFile(keyFile, cryptedLicense.getCryptedLicense(), StandardCharsets.UTF_8.name());
         }
     }
 
     public void saveCurrentLicense(File keyFile)
-            throws IOException, ConnectionException, AuthException, InvalidLicenseException {
+            throws IOException, UnAuthorizedException, NotConnectedException, LicenseInvalidException {
         License license = licenseStorage.getLicense();
         saveLicenseFile(license, keyFile);
     }

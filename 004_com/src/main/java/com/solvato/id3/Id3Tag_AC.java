@@ -37,7 +37,7 @@ public class Id3Tag_AC extends Vector<String> {
         Collections.sort(this);
         this.trimToSize();
 
-        XmlTagStore genreStore = new XmlTagStore();
+        Id3XStreamConfig genreStore = new Id3XStreamConfig();
         return genreStore.saveToXML(_outputFile, this);
     }
 

@@ -18,7 +18,7 @@ import java.util.regex.Matcher;
  */
 public class Track implements TrackProperties, TreeNode2, Serializable {
     public static final int		MAX_CUE_POINTS = 8;
-    public static final String	DEFAULT_TRACK_FORMAT = TrackDisplayFormat.TRACKFORMAT_1OF20_OPTIONALLY.format;
+    public static final String	DEFAULT_TRACK_FORMAT = TrackFormat.TRACKFORMAT_1OF20_OPTIONALLY.pattern;
     public static String		trackFormat = DEFAULT_TRACK_FORMAT;
     public static boolean		useStoredValues = true;
     public static boolean		useGuid = true;

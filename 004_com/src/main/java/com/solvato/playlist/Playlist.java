@@ -2,6 +2,9 @@ package com.solvato.playlist;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import com.solvato.itunes2.MediaCategory;
+import com.solvato.itunes2.MediaKind;
+import com.solvato.itunes2.MediaType;
 
 /**
  * A Playlist is a wrapper around lists of Track IDs with a user defined name.
@@ -17,13 +20,13 @@ public class Playlist {
      * Shared by every Playlist; a name that exactly matches a key (case-sensitive) gets the
      * mediathek category of that key instead of the user playlist category.
      */
-    private static HashMap<String, Category> categoriesByName = new HashMap<String, Category>();
+    private static HashMap<String, MediaKind> categoriesByName = new HashMap<String, MediaKind>();
     static {
-        categoriesByName.put("Musik", new Category(CategoryKind.CATEGORY_MEDIATHEK, PlaylistType.TYPE_MUSIC));
-        categoriesByName.put("Filme", new Category(CategoryKind.CATEGORY_MEDIATHEK, PlaylistType.TYPE_MOVIES));
-        categoriesByName.put("Fernsehsendungen", new Category(CategoryKind.CATEGORY_MEDIATHEK, PlaylistType.TYPE_TV));
-        categoriesByName.put("Podcasts", new Category(CategoryKind.CATEGORY_MEDIATHEK, PlaylistType.TYPE_PODCASTS));
-        categoriesByName.put("Radio", new Category(CategoryKind.CATEGORY_MEDIATHEK, PlaylistType.TYPE_RADIO));
+        categoriesByName.put("Musik", new MediaKind(MediaCategory.CATEGORY_MEDIATHEK, MediaType.TYPE_MUSIC));
+        categoriesByName.put("Filme", new MediaKind(MediaCategory.CATEGORY_MEDIATHEK, MediaType.TYPE_MOVIES));
+        categoriesByName.put("Fernsehsendungen", new MediaKind(MediaCategory.CATEGORY_MEDIATHEK, MediaType.TYPE_TV));
+        categoriesByName.put("Podcasts", new MediaKind(MediaCategory.CATEGORY_MEDIATHEK, MediaType.TYPE_PODCASTS));
+        categoriesByName.put("Radio", new MediaKind(MediaCategory.CATEGORY_MEDIATHEK, MediaType.TYPE_RADIO));
     }
 
     @Override
@@ -110,15 +113,15 @@ public class Playlist {
     }
 
     /**
-     * Gets the Category of the Playlist; unknown names are user playlists.
+     * Gets the MediaKind of the Playlist; unknown names are user playlists.
      */
-    public Category getCategory() {
+    public MediaKind getCategory() {
         // A null name finds no key here and falls through to the user playlist category.
-        Category category = Playlist.categoriesByName.get(this.name);
+        MediaKind category = Playlist.categoriesByName.get(this.name);
         if (category == null) {
-            // Unknown names get a new Category on every call, while known names always return the
+            // Unknown names get a new MediaKind on every call, while known names always return the
             // same shared instance.
-            category = new Category(CategoryKind.CATEGORY_PLAYLISTS, PlaylistType.TYPE_USER_PLAYLIST);
+            category = new MediaKind(MediaCategory.CATEGORY_PLAYLISTS, MediaType.TYPE_USER_PLAYLIST);
         }
         return category;
     }

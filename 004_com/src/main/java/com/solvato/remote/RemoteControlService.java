@@ -14,7 +14,7 @@ import com.solvato.midi.midi_learn.actions.SimpleAction;
 import com.solvato.midi.midi_learn.actions.UMActionMap_New_V2;
 import com.solvato.midi.midi_learn.actions.slider_actions.CrossfaderSliderAction;
 import com.solvato.midi.midi_learn.actions.slider_actions.SamplePlayerVolumeAction;
-import com.solvato.model.playback.PlayerGroup;
+import com.solvato.model.pn.PlayerGroups;
 import com.solvato.preferences.SystemPreferences;
 import com.solvato.util.UMSwingUtilities;
 import com.solvato.widgets.dualsoundplayer.AutoDJManager;
@@ -711,8 +711,8 @@ public class RemoteControlService implements RemoteEndPoint, PlayerListener, Com
     }
 
     private void sendWaveformColors() {
-        String player1Color = HC_AWT.colorToHEX(SystemPreferences.getInstance().sp_getWaveformColor(PlayerGroup.PLAYER_GROUP_A), false);
-        String player2Color = HC_AWT.colorToHEX(SystemPreferences.getInstance().sp_getWaveformColor(PlayerGroup.PLAYER_GROUP_B), false);
+        String player1Color = HC_AWT.colorToHEX(SystemPreferences.getInstance().sp_getWaveformColor(PlayerGroups.PLAYER_GROUP_A), false);
+        String player2Color = HC_AWT.colorToHEX(SystemPreferences.getInstance().sp_getWaveformColor(PlayerGroups.PLAYER_GROUP_B), false);
         String result = String.format("{\"cmd\":\"%s\", \"player1\":\"%s\", \"player2\":\"%s\"}",
                 "waveformColorsChanged",
                 player1Color,

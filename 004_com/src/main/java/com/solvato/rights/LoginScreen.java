@@ -278,7 +278,7 @@ public class LoginScreen extends JXPanel {
 		Animator animator = new Animator(60, tt);
 		animator.setRepeatCount(4.0);
 		animator.setStartDirection(Animator.Direction.FORWARD);
-		animator.setRepeatBehavior(Animator.RepeatBehavior.RESET);
+		animator.setEndBehavior(Animator.EndBehavior.RESET);
 		animator.start();
 	}
 }

@@ -36,8 +36,8 @@ public class UserLoginIcon extends JXButton {
 		setBorderPainted(false);
 
 		arrowButton = new UMJButton();
-		arrowButton.setIcon(ImageUtils.loadScaledIcon("/res/pics/usermanagement/arrow-left-icon.png", true));
-		arrowButton.setRolloverIcon(ImageUtils.loadScaledIcon("/res/pics/usermanagement/arrow-left-icon-on.png", true));
+		arrowButton.setIcon(ImageUtils.loadHiDPIIcon("/res/pics/usermanagement/arrow-left-icon.png", true));
+		arrowButton.setRolloverIcon(ImageUtils.loadHiDPIIcon("/res/pics/usermanagement/arrow-left-icon-on.png", true));
 		arrowButton.setSelectedIcon(arrowButton.getRolloverIcon());
 		arrowButton.setIsSkinnedButton();
 		arrowButton.setForeground(Color.white);

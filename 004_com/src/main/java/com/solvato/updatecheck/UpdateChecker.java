@@ -126,7 +126,7 @@ public class UpdateChecker {
 			}
 			logger.info("Update-Check: Server UM-Version: "+serverVersion);
 		
-			String localVersion = AppVersionInfo.getInstance().getReleaseVersion();		
+			String localVersion = AppVersionInfo.getInstance().getAppVersion();		
 			logger.info("Update-Check: Local UM-Version: "+localVersion);
 			
 			int compareResult = -1;
@@ -280,10 +280,10 @@ public class UpdateChecker {
 		} else if (showDialogOnFalse){
 			String msg = UMSwingFactory_HC.getUMInstance().createMessageNew("umupdater/dialog[@id='update_checker_false']/message");
 			// $version in the localized message is replaced with the release plus build string.
-			msg = msg.replace("$version", AppVersionInfo.getInstance().getReleaseWithBuild());
+			msg = msg.replace("$version", AppVersionInfo.getInstance().getDisplayVersion());
 			
 			String title = UMSwingFactory_HC.getUMInstance().createMessageNew("umupdater/dialog[@id='update_checker_false']/title");
-			MyUMJOptionPane.showMessageDialog(MyUMJOptionPane.getDialogParent(), msg, title, JOptionPane.INFORMATION_MESSAGE);
+			MyUMJOptionPane.showMessageDialog(MyUMJOptionPane.getMainFrame(), msg, title, JOptionPane.INFORMATION_MESSAGE);
 		}
 	}
 	

@@ -46,7 +46,7 @@ public class ZeroConfService {
 			props.put("id", "" + System.currentTimeMillis() + "-" + ((int) (Math.random() * 10000 % 100)));
 			props.put("name", remoteControlName);
 			// get installed solvato version
-			props.put("version", AppVersionInfo.getInstance().getReleaseWithBuild());
+			props.put("version", AppVersionInfo.getInstance().getDisplayVersion());
 			serviceInfo.setText(props);
 
 			// Listen for changes of the network topology

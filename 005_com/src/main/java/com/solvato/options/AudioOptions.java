@@ -250,13 +250,13 @@ public class AudioOptions extends AbstractOptions {
 				if (cardMic == null) {
 					cardMic = new MicOptions();
 					cardMic.s_micVolume.setValue(cardMic.prefs.getTOVParamOutputVolume());
-					cardMic.s_tov_reducedVolume.setValue(MicOptions.convertReducedValueToSlider(cardMic.prefs.getTOVParamReducedValue()));
+					cardMic.s_tov_reducedVolume.setValue(MicOptions.invertVolume(cardMic.prefs.getTOVParamReducedValue()));
 					cardMic.s_releaseTime.setValue(cardMic.prefs.getTOVParamReleaseDelay());
 					cardMic.s_threshold.setValue(cardMic.prefs.getTOVParamThreshold());
-					cardMic.updateMicVolumeBorder();
-					cardMic.updateReducedVolumeBorder();
-					cardMic.updateReleaseTimeBorder();
-					cardMic.updateThresholdBorder();
+					cardMic.onMicVolumeChanged();
+					cardMic.onReducedVolumeChanged();
+					cardMic.onReleaseTimeChanged();
+					cardMic.onThresholdChanged();
 
 					// The automatic mode checkbox is shown only when the app version compares at
 					// or above 3.1.0. Otherwise automatic mode is forced off.
@@ -264,9 +264,9 @@ public class AudioOptions extends AbstractOptions {
 					cardMic.cb_automaticTOV.setVisible(isAutoTOVSettingEnabled);
 					if (isAutoTOVSettingEnabled) {
 						cardMic.cb_automaticTOV.setSelected(cardMic.prefs.isTOVAutoMode());
-						cardMic.setAutomaticTOV(cardMic.prefs.isTOVAutoMode());
+						cardMic.updateTalkOverControls(cardMic.prefs.isTOVAutoMode());
 					} else {
-						cardMic.setAutomaticTOV(false);
+						cardMic.updateTalkOverControls(false);
 					}
 				}
 				setCardPanel(cardMic);
@@ -283,28 +283,28 @@ public class AudioOptions extends AbstractOptions {
 					cardInputs = new InputsOptions();
 
 					// in
-					for (int playerID: InputsOptions.inputComboboxes.keySet()) {
+					for (int playerID: InputsOptions.recordComboBoxes.keySet()) {
 						int v = cardInputs.prefs.getInputMainSoundcard_in(playerID);
-						UMJComboBox cb = InputsOptions.inputComboboxes.get(playerID);
+						UMJComboBox cb = InputsOptions.recordComboBoxes.get(playerID);
 						// Clamps the stored index into the device list. With 3 devices, a stored 5
 						// selects 2 and a stored -1 selects 0. The unclamped value is what gets
 						// recorded as the original.
-						int maxValue = Math.max(0, Math.min(v, InputsOptions.inputDevices.size()-1));
+						int maxValue = Math.max(0, Math.min(v, InputsOptions.recordingDevices.size()-1));
 						cb.setSelectedIndex(maxValue);
-						InputsOptions.originalInputSoundcards.put(playerID, v);
+						InputsOptions.recordSelections.put(playerID, v);
 					}
 					// main
-					for (int playerID: InputsOptions.mainOutComboboxes.keySet()) {
+					for (int playerID: InputsOptions.playbackComboBoxes.keySet()) {
 						int v = cardInputs.prefs.getInputMainSoundcard_out(playerID);
-						UMJComboBox cb = InputsOptions.mainOutComboboxes.get(playerID);
+						UMJComboBox cb = InputsOptions.playbackComboBoxes.get(playerID);
 						// Same clamping against the current soundcard list.
 						int maxValue = Math.max(0, Math.min(v, PlayerFmod4.getSoundcardsStatic().length-1));
 						cb.setSelectedIndex(maxValue);
 					}
 					// monitor
-					for (int playerID: InputsOptions.monitorOutComboboxes.keySet()) {
+					for (int playerID: InputsOptions.monitorComboBoxes.keySet()) {
 						int v = cardInputs.prefs.getInputMonitorSoundcard_out(playerID);
-						UMJComboBox cb = InputsOptions.monitorOutComboboxes.get(playerID);
+						UMJComboBox cb = InputsOptions.monitorComboBoxes.get(playerID);
 						int maxValue = Math.max(0, Math.min(v, PlayerFmod4.getSoundcardsStatic().length-1));
 						cb.setSelectedIndex(maxValue);
 					}

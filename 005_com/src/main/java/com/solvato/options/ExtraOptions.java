@@ -13,7 +13,7 @@ import com.solvato.main.view.swingcomponents.UMJButton;
 import com.solvato.main.view.swingcomponents.UMJLabel;
 import com.solvato.main.view.swingcomponents.UMSwingFactory_HC;
 import com.solvato.model.pn.PlayerFmod4;
-import com.solvato.musicchecker.MusicCheckerWindow;
+import com.solvato.musicchecker.MusicCheckerDialog;
 import com.solvato.nativefilechooser.JNativeFileChooser;
 import com.solvato.options.usermanagement.UserManagementPanel;
 import com.solvato.preferences.SystemPreferences;
@@ -69,7 +69,7 @@ public class ExtraOptions extends AbstractOptions implements ActionListener {
     @Override
     public boolean applyChanges() {
         if (userManagementPanel != null) {
-            userManagementPanel.saveState();
+            userManagementPanel.saveChanges();
         }
         // Becomes true once preferences were reset or imported. Nothing in this class sets it back
         // to false.
@@ -88,7 +88,7 @@ public class ExtraOptions extends AbstractOptions implements ActionListener {
             return;
         }
         if(userManagementPanel != null){
-            userManagementPanel.readState();
+            userManagementPanel.selectDefaultRow();
         }
     }
 
@@ -296,7 +296,7 @@ public class ExtraOptions extends AbstractOptions implements ActionListener {
                                 @Override
                                 public void actionPerformed(ActionEvent e) {
                                     try {
-                                        Desktop.getDesktop().open(SystemPreferences.getInstance().getDataHome());
+                                        Desktop.getDesktop().open(SystemPreferences.getInstance().getUMDataDirectory());
                                     } catch (IOException ex) {
                                         // If the folder cannot be opened, the error is only
                                         // logged.
@@ -342,7 +342,7 @@ public class ExtraOptions extends AbstractOptions implements ActionListener {
     }
 
     static void startMusicChecker() {
-        MusicCheckerWindow musicChecker = new MusicCheckerWindow(Swing_HC.getTopFrame());
+        MusicCheckerDialog musicChecker = new MusicCheckerDialog(Swing_HC.getTopFrame());
         musicChecker.setVisible(true);
     }
 

@@ -23,6 +23,10 @@ public class ProfilerX {
 		this.enabled = enabled;
 	}
 
+	public void start() {
+		start("");
+	}
+
 	public void start(String task) {
 		this.task = task;
 		this.durationNanos = 0;

@@ -20,6 +20,7 @@ public class AccessToken {
 
     private String hardwareSerial;
     private BriteraLocale briteraLocale;
+    private boolean heartbeatDisabled;
 
     public AccessToken(){
     }
@@ -117,5 +118,13 @@ public class AccessToken {
 
     public BriteraLocale getBriteraLocale() {
         return briteraLocale;
+    }
+
+    public boolean isHeartbeatDisabled() {
+        return heartbeatDisabled;
+    }
+
+    public void setHeartbeatDisabled(boolean heartbeatDisabled) {
+        this.heartbeatDisabled = heartbeatDisabled;
     }
 }

@@ -291,7 +291,7 @@ public class FaCheckerPanel extends UMLoadingPanel {
 				try {
 					task.execute();
 					task.get();
-					filesList = task.getFoundFiles();
+					filesList = task.getFiles();
 				} catch (InterruptedException e) {
 					logger.log(Level.WARNING, "", e);
 				} catch (ExecutionException e) {

@@ -81,7 +81,7 @@ public class ImageRotationPanel extends JXPanel
             // keep layouts from resizing it.
             nFrames = nrOfFrames;
             
-            image = ImageLoader.loadImage( url );
+            image = ImageLoader.loadBufferedImage( url );
             image = image.getScaledInstance( width, width, Image.SCALE_SMOOTH );
             this.width = image.getWidth( null ) / nrOfFrames;
             

@@ -44,7 +44,7 @@ public class ImageRotationPanel2 extends JXPanel
     {        
         if ( url != null) 
         {
-            image = ImageLoader.loadImage( url );
+            image = ImageLoader.loadBufferedImage( url );
             image = image.getScaledInstance( width, width, Image.SCALE_SMOOTH );
             frameWidth = image.getWidth( null ) / nrOfFrames;
             setSize( frameWidth, frameHeight );

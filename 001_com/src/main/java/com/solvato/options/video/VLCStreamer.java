@@ -29,19 +29,19 @@ import uk.co.caprica.vlcj.player.direct.RenderCallbackAdapter;
 import uk.co.caprica.vlcj.player.direct.format.RV32BufferFormat;
 
 /**
- * Plays a stream through VLC into an off-screen image and keeps a copy in frame; drawing turns
+ * Plays a stream through VLC into an off-screen image and keeps a copy in lastFrame; drawing turns
  * true with the first displayed frame.
  */
 public class VLCStreamer
 {
   Logger logger = Logger.getLogger(this.getClass().getName());
   
-  private BufferedImage frame;
+  public BufferedImage lastFrame;
   /**
    * Target size of the render image; the buffer format scales incoming video to this width.
    */
-  private static int width = 960;
-  private static int height = 700;
+  static int width = 960;
+  static int height = 700;
   
   static
   {
@@ -50,14 +50,14 @@ public class VLCStreamer
     new NativeDiscovery().discover();
   }
   
-  private MediaPlayerFactory playerFactory;
-  private DirectMediaPlayer mediaPlayer;
-  private boolean initialized;
-  private DirectMediaPlayerComponent playerComponent;
+  MediaPlayerFactory mediaPlayerFactory;
+  DirectMediaPlayer mediaPlayer;
+  public boolean active;
+  DirectMediaPlayerComponent playerComponent;
   
   public BufferedImage image;
   
-  private VLCRenderCallback renderCallback;
+  VLCRenderCallback renderCallback;
   
   private ByteBuffer buffer;
   
@@ -70,7 +70,7 @@ public class VLCStreamer
   /**
    * VLC calls this with the source size to pick the size of the pixel buffer it will fill.
    */
-  private final class DirectBufferFormatCallback implements BufferFormatCallback
+  final class DirectBufferFormatCallback implements BufferFormatCallback
   {
     @Override
     public BufferFormat getBufferFormat(int sourceWidth, int sourceHeight)
@@ -87,7 +87,7 @@ public class VLCStreamer
       
       // frame is replaced each time a format is negotiated, so getImage() may return a different
       // object afterwards.
-      frame = new BufferedImage(targetWidth, targetHeight, BufferedImage.TYPE_INT_ARGB_PRE);
+      lastFrame = new BufferedImage(targetWidth, targetHeight, BufferedImage.TYPE_INT_ARGB_PRE);
       
       return new RV32BufferFormat(targetWidth, targetHeight);
     }
@@ -96,7 +96,7 @@ public class VLCStreamer
   /**
    * Hands VLC the int array behind image, so decoded pixels are written straight into image.
    */
-  private final class VLCRenderCallback extends RenderCallbackAdapter
+  final class VLCRenderCallback extends RenderCallbackAdapter
   {
     public VLCRenderCallback()
     {
@@ -111,7 +111,7 @@ public class VLCStreamer
       try
       {
         // Draws image at its own size; anything beyond the negotiated frame size is clipped.
-        Graphics2D g2d = frame.createGraphics();
+        Graphics2D g2d = lastFrame.createGraphics();
         g2d.drawImage(image, 0, 0, image.getWidth(), image.getHeight(), null);
         // Listeners such as the panel's repaint run on this callback thread when the flag turns
         // true.
@@ -278,14 +278,14 @@ public class VLCStreamer
   public BufferedImage getImage()
   {
     if (isInitialized())
-      return frame;
+      return lastFrame;
     else
       return null;
   }
   
   public boolean isInitialized()
   {
-    return initialized;
+    return active;
   }
   
   public void initialize()
@@ -306,8 +306,8 @@ public class VLCStreamer
     vlcArgs.add("--live-caching=50");
     vlcArgs.add("--quiet");
     
-    playerFactory = new MediaPlayerFactory(vlcArgs.toArray(new String[vlcArgs.size()]));
-    playerFactory.setUserAgent("SolvaTo Streaming Receiver");
+    mediaPlayerFactory = new MediaPlayerFactory(vlcArgs.toArray(new String[vlcArgs.size()]));
+    mediaPlayerFactory.setUserAgent("SolvaTo Streaming Receiver");
     // Must be created before the render callback below, whose constructor takes this image's pixel
     // array.
     image = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration()
@@ -330,7 +330,7 @@ public class VLCStreamer
     mediaPlayer.mute(true);
     
     // Set last, so isInitialized() reports true only once the player exists.
-    initialized = true;
+    active = true;
   }
   
   /**
@@ -344,8 +344,8 @@ public class VLCStreamer
     
     image = null;
     
-    playerFactory.release();
-    initialized = false;
+    mediaPlayerFactory.release();
+    active = false;
   }
   
   public SimpleBooleanProperty drawingProperty()

@@ -257,7 +257,7 @@ public class VisualSlotsPanel extends JPanel {
 
     private void applySkinSettings() {
         Element sampleSettings = skin.getElementNew("widgets/widget[@id='sampleplayer']");
-        HC_Skinning.applySkin(sampleSettings, this);
+        HC_Skinning.applyPanelSettings(sampleSettings, this);
 
 
         try {

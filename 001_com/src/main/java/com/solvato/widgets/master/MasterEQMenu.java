@@ -47,9 +47,9 @@ public class MasterEQMenu extends MyUMJPopupMenu implements ActionListener {
 		String id = c.getName();
 
 		if (id.equals("load_preset"))
-			equalizer.loadPreset();
+			equalizer.loadPresetsByFC();
 		else if (id.equals("save_preset"))
-			equalizer.savePreset();
+			equalizer.savePresetsByFC();
 		else if (id.equals("reset_equalizer"))
 			equalizer.resetEqualizer();
 

@@ -131,7 +131,7 @@ public class NoteBlockWidget extends UMWidget_AC {
 		if (note == null)
 			return;
 		File noteF = new File(String.valueOf(getNotesDirectory()) + File.separator + "note.xml");
-		UMXStream.getInstance().saveAsXML2(noteF, note);
+		UMXStream.getInstance().saveToXML(note, noteF);
 	}
 
 	/**

@@ -84,7 +84,7 @@ public class KeyMappingDAO extends HashMap<String, KeyStroke> {
 	public static void main(String[] args) {
 		var map = new KeyMappingDAO();
 		try {
-			map = (KeyMappingDAO) UMXStream.getInstance().loadFromFile3(new File("_stuff/current_key_map.ukm"));
+			map = (KeyMappingDAO) UMXStream.getInstance().loadFromFile2(new File("_stuff/current_key_map.ukm"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

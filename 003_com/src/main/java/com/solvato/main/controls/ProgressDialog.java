@@ -202,7 +202,7 @@ public class ProgressDialog extends UMJDialog {
     public final void updateProgress(DownloadProgress v) {
         // Multiplying by 100.0 computes in floating point. For example, 512 of 2048 gives 25.
         // total must be positive.
-        var percent = (int) ((v.current * 100.0) / v.total);
+        var percent = (int) ((v.bytes * 100.0) / v.totalBytes);
 
         progressBar.setValue(percent);
     }

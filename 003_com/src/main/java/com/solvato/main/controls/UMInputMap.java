@@ -205,7 +205,7 @@ public class UMInputMap
 
 			try
 			{
-				KeyMappingDAO tmpKeyMapping = (KeyMappingDAO) UMXStream.getInstance().loadFromFile3(keyMapFile);
+				KeyMappingDAO tmpKeyMapping = (KeyMappingDAO) UMXStream.getInstance().loadFromFile2(keyMapFile);
 				// Only format version 1 is accepted; a file with any other version is logged and
 				// ignored rather than converted.
 				if (tmpKeyMapping.getVersion() == 1)
@@ -765,7 +765,7 @@ public class UMInputMap
 	public final boolean saveKeyMapping(KeyMappingDAO keyMappings, File keyMappingsFile)
 	{
 		logger.info(String.format("Save KeyMapping %s", keyMappingsFile.getAbsolutePath()));
-		return UMXStream.getInstance().saveAsXML2(keyMappingsFile, keyMappings);
+		return UMXStream.getInstance().saveToXML(keyMappings, keyMappingsFile);
 	}
 
 	/**

@@ -1325,7 +1325,7 @@ public final class CrashDetector
 		try {
 			// version plus build number and commit id, if known
 			AppVersionInfo info = AppVersionInfo.getInstance();
-			String build = info.buildNumber;
+			String build = info.buildId;
 			String commit = info.commitId;
 			return info.getAppVersion()
 					+ (build != null && !build.isEmpty() ? " build " + build : "")

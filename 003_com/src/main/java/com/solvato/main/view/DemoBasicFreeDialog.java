@@ -276,9 +276,9 @@ public class DemoBasicFreeDialog extends UMLoadingPanel {
         });
         UMButtonUI buttonUI = new UMButtonUI();
         URL resource = getClass().getResource("/res/pics/main/b_demo_bafree_" + locale + ".png");
-        buttonUI.imageUrl = resource;
+        buttonUI.nonpressedImageUrl = resource;
         resource = getClass().getResource("/res/pics/main/b_demo_bafree_" + locale + ".png");
-        buttonUI.alternateImageUrl = resource;
+        buttonUI.pressedImageUrl = resource;
         continueButton.setUI(buttonUI);
 
         continueButton.setLocation(250, 99);
@@ -316,9 +316,9 @@ public class DemoBasicFreeDialog extends UMLoadingPanel {
         });
         UMButtonUI buttonUI = new UMButtonUI();
         URL resource = getClass().getResource("/res/pics/main/b_demo_start_" + locale + ".png");
-        buttonUI.imageUrl = resource;
+        buttonUI.nonpressedImageUrl = resource;
         resource = getClass().getResource("/res/pics/main/b_demo_start_" + locale + ".png");
-        buttonUI.alternateImageUrl = resource;
+        buttonUI.pressedImageUrl = resource;
         startButton.setUI(buttonUI);
 
         // Same row as the other button (y = 99), left of it at x = 31 versus 250.

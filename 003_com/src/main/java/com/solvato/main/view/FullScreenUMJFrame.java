@@ -96,7 +96,7 @@ public class FullScreenUMJFrame extends UMJFrame {
         // The menu item is updated only when native Mac full screen is not used and the toolswitch
         // panel exists.
         if(!isUseNativeMacFullscreen() && ToolswitchPanel.instance != null){
-            UMMenu.getInstance(ToolswitchPanel.getInstance().menu).updateFullscreenItem();
+            UMMenu.getInstance(ToolswitchPanel.getInstance().b_menu).updateFullscreenItem();
         }
     }
     

@@ -539,7 +539,7 @@ public class SolvaTo_GUI
 
 	public void refreshTitle()
 	{
-		String version = AppVersionInfo.getInstance().getVersion();
+		String version = AppVersionInfo.getInstance().getDisplayVersion();
 		String user = "";
 		String clientServer;
 
@@ -2057,9 +2057,9 @@ public class SolvaTo_GUI
 		inputsSheet.setVisible(false);
 		masterSheet.setVisible(true);
 		// Only one sheet is shown at a time, so the inputs button is always switched off.
-		ToolswitchPanel.getInstance().b_inputs.setState(ObservableCheckboxStates.STATE_OFF);
+		ToolswitchPanel.getInstance().b_inputs.setObservableCheckboxState(ObservableCheckboxStates.STATE_OFF);
 		// Button-Status synchronisieren
-		ToolswitchPanel.getInstance().b_master.setState(show ? ObservableCheckboxStates.STATE_ON : ObservableCheckboxStates.STATE_OFF);
+		ToolswitchPanel.getInstance().b_master.setObservableCheckboxState(show ? ObservableCheckboxStates.STATE_ON : ObservableCheckboxStates.STATE_OFF);
 		if(show)
 		{
 			masterSheet.updateLocation();
@@ -2086,9 +2086,9 @@ public class SolvaTo_GUI
 		masterSheet.setVisible(false);
 		inputsSheet.setVisible(true);
 		
-		ToolswitchPanel.getInstance().b_master.setState(ObservableCheckboxStates.STATE_OFF);
+		ToolswitchPanel.getInstance().b_master.setObservableCheckboxState(ObservableCheckboxStates.STATE_OFF);
 		// Button-Status synchronisieren
-		ToolswitchPanel.getInstance().b_inputs.setState(b ? ObservableCheckboxStates.STATE_ON : ObservableCheckboxStates.STATE_OFF);
+		ToolswitchPanel.getInstance().b_inputs.setObservableCheckboxState(b ? ObservableCheckboxStates.STATE_ON : ObservableCheckboxStates.STATE_OFF);
 		
 		if (b)
 		{
@@ -2783,13 +2783,13 @@ public class SolvaTo_GUI
 			// so no freed player stays reachable.
 			PlayerManager.enableCleanupTrace();
 
-			synchronized (pm.fmodPlayers)
+			synchronized (pm.recorderPlayers)
 			{
-				for (PlayerFmod4 fmod : pm.fmodPlayers)
+				for (PlayerFmod4 fmod : pm.recorderPlayers)
 				{
 					fmod.cleanUp();
 				}
-				pm.fmodPlayers.clear();
+				pm.recorderPlayers.clear();
 			}
 			synchronized (pm.players)
 			{

@@ -990,12 +990,12 @@ public class StartSolvato {
             String path = matcher.group(1);
             // loadedImagePaths only holds finished images. A path that appears several times in
             // the skin XML before it is loaded is queued once per occurrence.
-            if (!c.loadedImagePaths.contains(path)) {
+            if (!c.preloadedPaths.contains(path)) {
                 // notify requires holding the queue's monitor. It wakes one waiter for each queued
                 // path.
-                synchronized (c.preloadQueue) {
-                    c.preloadQueue.offer(path);
-                    c.preloadQueue.notify();
+                synchronized (c.imageQueue) {
+                    c.imageQueue.offer(path);
+                    c.imageQueue.notify();
                 }
             }
         }

@@ -803,7 +803,7 @@ public void setupUI()
 	    		cjbtrl.prefs.fa_setJukeBoxAutoFillEnabled(cjbtrl.cb_autoFillEnabled.isSelected());
 	    		if (cjbtrl.autoRefillGroup != null)
 	    		{
-	    		  cjbtrl.prefs.fa_setJukeBoxAutoFillGroup(cjbtrl.autoRefillGroup.d());	    
+	    		  cjbtrl.prefs.fa_setJukeBoxAutoFillGroup(cjbtrl.autoRefillGroup.getId());	    
 	    		}
 	    	}
 	    	

@@ -277,7 +277,7 @@ public class SkinningCard extends CardPanel implements ActionListener {
             }
 
             private Void loadSkinsInBackground() throws Exception {
-                skinCard.skinTable.reloadSkins();
+                skinCard.skinTable.model.reloadSkins();
                 return null;
             }
 

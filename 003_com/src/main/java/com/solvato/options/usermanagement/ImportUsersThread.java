@@ -3,7 +3,7 @@ package com.solvato.options.usermanagement;
 import com.bley.javax.swing.Swing_HC;
 import com.solvato.main.FilenameExtensionFilterEnum;
 import com.solvato.nativefilechooser.JNativeFileChooser;
-import com.solvato.umjbrowser.HC_OS;
+import com.solvato.util.HC_OS;
 import com.solvato.usermanagement.UserData;
 import com.solvato.usermanagement.UserManager;
 import com.solvato.util.UMSwingUtilities;

@@ -4,7 +4,7 @@ import com.bley.javax.swing.Swing_HC;
 import com.solvato.main.FilenameExtensionFilterEnum;
 import com.solvato.main.view.swingcomponents.UMJPopupMenu;
 import com.solvato.nativefilechooser.JNativeFileChooser;
-import com.solvato.umjbrowser.HC_OS;
+import com.solvato.util.HC_OS;
 import com.solvato.usermanagement.UserData;
 import com.solvato.usermanagement.UserManager;
 import com.solvato.util.MenuFactory;

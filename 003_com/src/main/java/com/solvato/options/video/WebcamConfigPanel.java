@@ -556,7 +556,7 @@ public class WebcamConfigPanel extends CardPanel implements ItemListener {
 		// The previous streamer is stopped and its image panel removed, so only one VLC image
 		// panel sits in the preview box.
 		if (this.currentVLCStreamer != null && this.currentVLCStreamer.active) {
-			this.currentVLCStreamer.stop();
+			this.currentVLCStreamer.release();
 			if (currentVLCImagePanel != null) {
 				this.newWebcamPanelBox.remove(currentVLCImagePanel);
 			}
@@ -800,7 +800,7 @@ public class WebcamConfigPanel extends CardPanel implements ItemListener {
 			IpCamDeviceRegistry.unregisterAll();
 		}
 		if (this.currentVLCStreamer != null) {
-			this.currentVLCStreamer.stop();
+			this.currentVLCStreamer.release();
 		}
 		// Every reference is cleared, so a repeated call finds nothing left to stop.
 		this.currentWebcamPanel = null;

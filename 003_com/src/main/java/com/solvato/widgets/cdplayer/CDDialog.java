@@ -103,7 +103,7 @@ public class CDDialog
         // remaining height, and the buttons.
         double[][] size = {{TableLayout.FILL}, {0.0, TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.FILL, TableLayout.PREFERRED}};
         TableLayout layout = new TableLayout(size);
-        layout.b(10);
+        layout.setVGap(10);
         jpanel.setLayout(layout);
         jpanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
 

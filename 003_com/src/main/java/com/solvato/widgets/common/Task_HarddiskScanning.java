@@ -26,6 +26,11 @@ public class Task_HarddiskScanning extends SwingWorker {
     private int dirCount = 0;
     private long lastPublishTime;
 
+    /** The files found, null before the scan has run or after a cancelled recursive scan. */
+    public List<File> getFiles() {
+        return files;
+    }
+
     public Task_HarddiskScanning(SolvaTo_GUI parentWindow, File dir, boolean recursive, boolean includeM3U) {
         this.dir = dir;
         this.recursive = recursive;

@@ -3,7 +3,7 @@ package com.solvato.widgets.filearchive;
 import com.bley.java.lang.Lang_HC;
 import com.bley.java.lang.SystemProperties_HC;
 import com.bley.javax.swing.SwingFactory_HC;
-import com.solvato.id3.FileGroup;
+import com.solvato.id3.TrackGroup;
 import com.solvato.main.controls.SolvaToListTable_AC;
 import com.solvato.main.view.BPMTapperDialog;
 import com.solvato.main.view.BPMTappingResultObject;
@@ -577,7 +577,7 @@ public class FileArchiveTableMenu
 		// actionPerformed and the update methods dereference it, so they rely on the menu having
 		// been shown at least once.
 		fileArchiveTable = fileArchivePanel.getTable();
-		FileGroup selectedGroup = fileArchivePanel.getTreePanel().getSelectedGroup();
+		TrackGroup selectedGroup = fileArchivePanel.getTreePanel().getSelectedGroup();
 		// Root groups and structure groups use the group menu state; all other groups use the
 		// table menu state.
 		if (FileArchivePanel.isRootGroup(selectedGroup))

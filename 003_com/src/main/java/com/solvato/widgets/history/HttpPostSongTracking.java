@@ -2,7 +2,7 @@ package com.solvato.widgets.history;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.solvato.activation.ServiceEndpoints;
-import com.solvato.id3.TrackInfo;
+import com.solvato.widgets.filearchive.UMFileArchiveFile;
 import com.solvato.preferences.SystemPreferences;
 
 import java.io.IOException;
@@ -119,7 +119,7 @@ public class HttpPostSongTracking {
     public final void recordPlay(PlayHistoryObject playHistoryObject, String chartsId) {
 
         final  HistoryTrack track= new HistoryTrack();
-        TrackInfo file = playHistoryObject.file;
+        UMFileArchiveFile file = playHistoryObject.file;
         track.title = HistoryTrack.orEmpty(file.getTitle());
         track.artist = HistoryTrack.orEmpty(file.getArtist());
         track.album = HistoryTrack.orEmpty(file.getAlbum());

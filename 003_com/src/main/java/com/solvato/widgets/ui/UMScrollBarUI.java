@@ -32,6 +32,18 @@ public class UMScrollBarUI extends BasicScrollBarUI {
 
 	boolean pressed = false;
 	
+	public void setThumbURL(URL thumbURL) {
+		this.thumbURL = thumbURL;
+	}
+
+	public void setThumbOnURL(URL thumbOnURL) {
+		this.thumbOnURL = thumbOnURL;
+	}
+
+	public void setTrackBackgroundURL(URL trackURL) {
+		this.trackURL = trackURL;
+	}
+
 	public UMScrollBarUI() {
 		super();
 		logger = Logger.getLogger(this.getClass().getName());

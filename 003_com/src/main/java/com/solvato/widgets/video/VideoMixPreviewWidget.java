@@ -432,7 +432,7 @@ public class VideoMixPreviewWidget extends UMWidget_AC implements PlayerListener
 	// Without the EDIT_PREFERENCES right nothing opens; the location is ignored.
 	if (UserManager.getInstance().hasRight(UserRightsEnum.EDIT_PREFERENCES)) {
 	    SetupDialog setupDialog = SetupDialog.getInstance();
-	    setupDialog.showOptionPanel(this);
+	    setupDialog.showOptionPanel(VideoMixConfig.getInstance());
 	}
     }
 

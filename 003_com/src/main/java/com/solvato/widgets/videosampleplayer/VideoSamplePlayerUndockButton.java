@@ -35,7 +35,7 @@ class VideoSamplePlayerUndockButton extends UMToggleButton
 		// If the skin has no undock element, the button shows plain "Full screen" text instead.
 		Element btnXML = UMSkin.getInstance().getElementNew("widgets/widget[@id='video_preview']/jbutton[@id='undock']");
 		if (btnXML != null) {
-			HC_Skinning.applySkin(btnXML, this);
+			HC_Skinning.applyToggleButtonSettings(btnXML, this);
 		} else {
 			this.setText("Full screen");
 		}

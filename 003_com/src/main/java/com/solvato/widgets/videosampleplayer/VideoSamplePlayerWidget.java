@@ -903,6 +903,13 @@ public class VideoSamplePlayerWidget extends SamplerPlayerWidget_AC
 	
 	private HashMap<Integer, VideoSamplerSlotModel> samplerSlotModels = new HashMap<>();
 	public VideoSamplerSlotModel currentSampleSlotModel;
+
+	/**
+	 * @return the slot number of the selected slot, -1 while none is selected
+	 */
+	public final int getCurrentSlotIndex() {
+		return currentSampleSlotModel != null ? currentSampleSlotModel.bankSlot.getSlotNr() : -1;
+	}
 	
 	/**
 	 * One model per slot number is created once and then reused; rebinding only swaps its bank and

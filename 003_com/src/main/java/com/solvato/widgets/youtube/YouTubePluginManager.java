@@ -140,7 +140,7 @@ public class YouTubePluginManager {
 		
 		req.setParameters(new Parameter[] {
 				new Parameter("filesize", "" + localPluginFile.length()),
-				new Parameter("appversion", (appVersionInfo = AppVersionInfo.current()).version),
+				new Parameter("appversion", (appVersionInfo = AppVersionInfo.getInstance()).appVersion),
 				new Parameter("cmd", "checkPluginUpdate"),
 		});
 		

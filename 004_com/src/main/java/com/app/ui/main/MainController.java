@@ -10,8 +10,8 @@ import com.app.ui.main.screen.LoginController;
 import com.app.ui.main.screen.PlaceholderController;
 import com.app.ui.main.screen.ScreenContainerController;
 import com.app.ui.main.welcome.WelcomeController;
-import com.dalvarel.api.model.Customer;
-import com.dalvarel.api.model.SerialNumber;
+import com.app.model.Customer;
+import com.app.model.SerialNumber;
 import com.dalvarel.client.LicenseClient;
 
 import java.net.URL;

@@ -170,7 +170,7 @@ public class SpectrumAnalyzer extends BaseController {
         demoPlayer.reset();
         demoPlayer.setNormalizerGain(10000);
         demoPlayer.setPitch(10000);
-        demoPlayer.setFile(demoFile.getAbsoluteFile());
+        demoPlayer.loadTrack(demoFile.getAbsoluteFile());
         demoPlayer.play();
         demoPlayer.setLoopFlags(true, true);
 

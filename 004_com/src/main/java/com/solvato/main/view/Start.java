@@ -59,7 +59,7 @@ public class Start {
 		HC_System.loadProperties(new File("lib/config.ini"));
 
 		// Apply look and feel
-		UMUIManager.getInstance().applyLookAndFeel();
+		UMUIManager.getInstance().applyLookAndFeelDefaults();
 
 		// Check for Xerces on Mac OS X older than 10.7
 		if (HC_OS.isMacOSX() && !HC_OS.isMacOSX107OrHigher()) {
@@ -84,7 +84,7 @@ public class Start {
 		StartSolvato.startTime = System.currentTimeMillis();
 		args = _args;
 		HC_System.loadProperties(new File("lib/config.ini"));
-		UMUIManager.getInstance().applyLookAndFeel();
+		UMUIManager.getInstance().applyLookAndFeelDefaults();
 
 		// Check for Xerces on Mac OS X older than 10.7
 		if (HC_OS.isMacOSX() && !HC_OS.isMacOSX107OrHigher()) {

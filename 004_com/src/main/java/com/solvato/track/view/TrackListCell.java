@@ -1,8 +1,8 @@
 package com.solvato.track.view;
 
 import com.sun.glass.ui.Application;
-import com.sun.glass.ui.Robot;
-import com.solvato.id3.FileArchiveFile;
+import com.sun.glass.ui.GlassRobot;
+import com.solvato.id3.Track;
 import com.solvato.cover.CoverCache;
 import com.solvato.util.format.DateFormatter;
 import com.solvato.ui.menu.AddTrackPopup;
@@ -22,13 +22,13 @@ import javafx.scene.layout.StackPane;
 
 import org.tbee.javafx.scene.layout.MigPane;
 
-public class TrackListCell extends ListCell<FileArchiveFile> {
+public class TrackListCell extends ListCell<Track> {
 
 	/**
 	 * Maps a track to the cell that last rendered it. Cells are reused, so a mapped cell may now
 	 * show another track; this class only adds entries.
 	 */
-	public static HashMap<FileArchiveFile, TrackListCell> cellsByTrack=new HashMap<>();
+	public static HashMap<Track, TrackListCell> cellsByTrack=new HashMap<>();
 	
 	private final Label trackNoLabel, titleLabel, durationLabel;
 	private AddTrackPopup menu;
@@ -39,14 +39,14 @@ public class TrackListCell extends ListCell<FileArchiveFile> {
 	private final Label playStatsLabel;
 	
 	private final CoverCache imageCache;
-	private FileArchiveFile item;
+	private Track item;
 
 	private double pressY=0.0;
 	
 	/**
 	 * Created once when the class loads, so the JavaFX toolkit must already be running by then.
 	 */
-	private final static Robot robot = Application.GetApplication().createRobot();
+	private final static GlassRobot robot = Application.GetApplication().createRobot();
 	
 	// to keep track if the pointer is within the item view
 	private boolean pointerInside;
@@ -164,7 +164,7 @@ public class TrackListCell extends ListCell<FileArchiveFile> {
 	}
 
 	@Override
-    protected void updateItem(FileArchiveFile track, boolean empty) {
+    protected void updateItem(Track track, boolean empty) {
 		// Cells are reused, so an empty or null item must clear every label and the cover left by
 		// the previous track.
 		item=track;

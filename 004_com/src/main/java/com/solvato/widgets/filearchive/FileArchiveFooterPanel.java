@@ -412,7 +412,7 @@ public class FileArchiveFooterPanel extends JXPanel implements ListSelectionList
 			}
 		};
 
-		waitDlg.showDialog();
+		waitDlg.showDialog(true);
 	}
 
 	/**

@@ -13,7 +13,7 @@ import com.solvato.id3.GroupItem;
 import com.solvato.id3.SystemGroup;
 import com.solvato.importer.dbimporter.DatabaseImporterDialog;
 import com.solvato.importer.dbimporter.DatabaseType;
-import com.solvato.itunes.ITunesLocator;
+import com.solvato.itunes.ITunesManager;
 import com.solvato.main.FilenameExtensionFilterEnum;
 import com.solvato.main.controls.AddPlaylistsDialog;
 import com.solvato.main.controls.CopyTask;
@@ -38,7 +38,7 @@ import com.solvato.main.view.swingcomponents.MyMigLayout;
 import com.solvato.main.view.swingcomponents.MyUMJOptionPane;
 import com.solvato.main.view.swingcomponents.UMJOptionPane;
 import com.solvato.main.view.swingcomponents.UMSwingFactory_HC;
-import com.solvato.model.ApplicationModel;
+import com.solvato.model.PlayerManager;
 import com.solvato.musiclibraryexchange.SolvaToMusicLibraryExporterDialog;
 import com.solvato.musiclibraryexchange.SolvaToMusicLibraryImporterDialog;
 import com.solvato.nativefilechooser.FC_Extension;
@@ -435,7 +435,7 @@ public class FileArchivePanel extends JPanel {
 			public void run() {
 				JNativeFileChooser fc = new JNativeFileChooser(HC_UI.getSolvaToGUIInstance(), SystemPreferences.getInstance().getLastDirectory(), false, true);
 				fc.setApproveButtonText(SwingFactory_HC.getInstance().createMessageNew("general/filechooser[@id='load_directory']/jbutton[@id='add_directory']/text"));
-				AbstractSet<String> ss = ApplicationModel.getInstance().getSupportedExtensions();
+				AbstractSet<String> ss = PlayerManager.getSupportedFileTypes();
 				FC_Extension extSupportedFiles = new FC_Extension(JNativeFileChooser.i18n_allFiles, ss.toArray(new String[ss.size()]));
 				fc.setExtensions(extSupportedFiles);
 				File[] files = fc.showOpenDialog();
@@ -621,7 +621,7 @@ public class FileArchivePanel extends JPanel {
 	
 	public void importPlaylistObjects(final Vector<PlayListObject> playlistObjects, final TrackGroup parentGroup, final boolean ownGroup) {
 		
-		Task_ImportITunesPlaylistsToFAGroup task = new Task_ImportITunesPlaylistsToFAGroup(ITunesLocator.getLibraryFile(), playlistObjects, parentGroup, ownGroup);
+		Task_ImportITunesPlaylistsToFAGroup task = new Task_ImportITunesPlaylistsToFAGroup(ITunesManager.getInstance(), playlistObjects, parentGroup, ownGroup);
 		// The monitor is attached before execute, so it sees the task from its first progress
 		// update.
 		new ITunesImportMonitor(playlistObjects, task);

@@ -159,7 +159,7 @@ public class VisualSlotButton extends UMToggleButton {
 
 					Point loc = e.getPoint();
 					SwingUtilities.convertPointToScreen(loc, VisualSlotButton.this);
-					slotsPanel.showSlotConfig(loc, true, slotModel.getSlot().getSlotNr());
+					slotsPanel.openSlotDialog(loc, true, slotModel.getSlot().getSlotNr());
 
 				} else {
 					// left click to preview
@@ -271,7 +271,7 @@ public class VisualSlotButton extends UMToggleButton {
 		if (slotModel != null) {
 			Visual visual = BeamsManager.getInstance().getVisual(slotModel.getSlot().getSampleFileURL());
 			applyVisual(visual);
-			slotsPanel.getController().setActiveSlotButton(this);
+			slotsPanel.getWidget().setCurrentSlotButton(this);
 			active = true;
 		}
 	}
@@ -298,8 +298,8 @@ public class VisualSlotButton extends UMToggleButton {
 	public void deselectSlot() {
 		// Unselects whatever button the controller holds as active, which need not be this one.
 		// This button's flag is cleared only when the controller has an active button.
-		if (slotsPanel.getController() != null && slotsPanel.getController().getActiveSlotButton() != null) {
-			slotsPanel.getController().getActiveSlotButton().setSelected(false);
+		if (slotsPanel.getWidget() != null && slotsPanel.getWidget().getCurrentSlotButton() != null) {
+			slotsPanel.getWidget().getCurrentSlotButton().setSelected(false);
 			active = false;
 		}
 	}
@@ -340,11 +340,11 @@ public class VisualSlotButton extends UMToggleButton {
 	}
 	
 	private void addSlotSample() {
-		slotsPanel.getController().addSample(slotModel.getSlot());
+		slotsPanel.getWidget().addSample(slotModel.getSlot());
 	}
 	
 	private void removeSlotSample() {
-		slotsPanel.getController().removeSample(slotModel.getSlot());
+		slotsPanel.getWidget().removeSample(slotModel.getSlot());
 	}
 	
 }

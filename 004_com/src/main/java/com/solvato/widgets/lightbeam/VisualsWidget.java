@@ -218,7 +218,7 @@ public class VisualsWidget extends SamplerPlayerWidget_AC
 				Element undockToggleNode = UMSkin.getInstance().getElementNew( "widgets/widget[@id='video_preview']/jbutton[@id='undock']" );
 				if ( undockToggleNode != null )
 				{
-					HC_Skinning.applyButtonStyle( undockToggleNode, this );
+					HC_Skinning.applyButtonSettings( undockToggleNode, this );
 				}
 				else
 				{
@@ -310,7 +310,7 @@ public class VisualsWidget extends SamplerPlayerWidget_AC
 				Element undockElement = UMSkin.getInstance().getElementNew( "widgets/widget[@id='video_preview']/jbutton[@id='undock']" );
 				if ( undockElement != null )
 				{
-					HC_Skinning.applyButtonStyle( undockElement, this );
+					HC_Skinning.applyButtonSettings( undockElement, this );
 				}
 				else
 				{
@@ -376,7 +376,7 @@ public class VisualsWidget extends SamplerPlayerWidget_AC
 		}
 		if ( sampleBankFile == null )
 		{
-			loadDefaultSampleBank();
+			resetSampleBank();
 		}
 
 		slotsPanel.refreshSlots();
@@ -384,14 +384,14 @@ public class VisualsWidget extends SamplerPlayerWidget_AC
 	}
 
 	@Override
-	public void setSampleBank(SampleBank sampleBank)
+	public void loadSampleBank(SampleBank sampleBank)
 	{
 
 		// Each slot is paired with its Visual, so the thumbnails can be rendered on a background
 		// thread after the slots are laid out.
 		ArrayList<Pair<SampleBankSlot, Visual>> visualScreenShotList = new ArrayList<Pair<SampleBankSlot, Visual>>();
 		for (SampleBankSlot slot : sampleBank.getSamples()) {
-			loadSlot( slot, false );
+			loadSlot( slot );
 			Visual visual = VisualManager.getInstance().loadVisual( slot.getSampleFileURL() );
 			visualScreenShotList.add( new ImmutablePair<SampleBankSlot, Visual>( slot, visual ) );
 
@@ -480,7 +480,7 @@ public class VisualsWidget extends SamplerPlayerWidget_AC
 	}
 
 	@Override
-	public void loadSlot(SampleBankSlot slot, boolean calcSongLength)
+	public void loadSlot(SampleBankSlot slot)
 	{
 
 		if ( slot == null )
@@ -497,17 +497,17 @@ public class VisualsWidget extends SamplerPlayerWidget_AC
 			this.slotsPanel.selectSlot( slot.getSlotNr() );
 			// update slot model
 			updateSlotModel( slot );
-			setSlotLoop( slot, slot.isLoop() );
-			setSlotSpeed( slot, slot.getSlotSpeed() );
+			setSlotEnabled( slot, slot.isLoop() );
+			setSlotVolume( slot, slot.getSlotSpeed() );
 		}
 		this.slotsPanel.updateSlot( slot );
 	}
 
 	@Override
-	public void loadDefaultSampleBank()
+	public void resetSampleBank()
 	{
 		SampleBank sampleBank = LightBeamSampleBankManager.getInstance().getDefaultSampleBank();
-		setSampleBank( sampleBank );
+		loadSampleBank( sampleBank );
 
 	}
 
@@ -520,7 +520,7 @@ public class VisualsWidget extends SamplerPlayerWidget_AC
 		// The first access without a bank loads the default bank.
 		if ( sampleBank == null )
 		{
-			loadDefaultSampleBank();
+			resetSampleBank();
 		}
 		return sampleBank;
 	}
@@ -571,7 +571,7 @@ public class VisualsWidget extends SamplerPlayerWidget_AC
 	}
 
 	@Override
-	public void openSampleBankAsync()
+	public void openSampleBank()
 	{
 		new SwingWorker() {
 
@@ -694,7 +694,7 @@ public class VisualsWidget extends SamplerPlayerWidget_AC
 	}
 
 	@Override
-	public void saveSampleBankAsync()
+	public void saveSampleBankAs()
 	{
 		new SwingWorker() {
 
@@ -748,7 +748,7 @@ public class VisualsWidget extends SamplerPlayerWidget_AC
 		// store sample slots
 		if ( sampleBank != null )
 		{
-			saveDefaultSampleBank();
+			saveSampleBank();
 		}
 
 	}
@@ -760,7 +760,7 @@ public class VisualsWidget extends SamplerPlayerWidget_AC
 	}
 
 	@Override
-	public void saveDefaultSampleBank()
+	public void saveSampleBank()
 	{
 		// default samplebank file in the data directory
 		if ( this.sampleBankFile == null )
@@ -796,7 +796,7 @@ public class VisualsWidget extends SamplerPlayerWidget_AC
 			if ( sb != null && sb.getSamples() != null )
 			{
 				for (SampleBankSlot slot : sb.getSamples()) {
-					loadSlot( slot, false );
+					loadSlot( slot );
 				}
 			}
 		}
@@ -811,16 +811,16 @@ public class VisualsWidget extends SamplerPlayerWidget_AC
 	}
 
 	@Override
-	public void showConfigMenu()
+	public void showConfig()
 	{
-		slotsPanel.showConfigMenu( getLocationOnScreen(), true );
+		slotsPanel.openSamplePlayerDialog( getLocationOnScreen(), true );
 
 	}
 
 	@Override
 	public void showConfiguration(Point locationOnScreen)
 	{
-		slotsPanel.showConfigMenu( locationOnScreen, true );
+		slotsPanel.openSamplePlayerDialog( locationOnScreen, true );
 	}
 
 	public void unregisterSlot(SampleBankSlot slot)
@@ -836,9 +836,9 @@ public class VisualsWidget extends SamplerPlayerWidget_AC
 	}
 
 	@Override
-	public void showSlotDetails(boolean show)
+	public void editSampleBank(boolean show)
 	{
-		this.slotsPanel.showSlotDetails( show );
+		this.slotsPanel.showSlotConfig( show );
 	}
 
 	public void setOwnerFrame(JFrame frame)
@@ -846,12 +846,18 @@ public class VisualsWidget extends SamplerPlayerWidget_AC
 		this.ownerFrame = frame;
 	}
 
+	@Override
+	public void loadSampleBankFile(File sampleBankFile)
+	{
+		loadSampleBankFile( sampleBankFile, samplePlayerNumber );
+	}
+
 	public boolean loadSampleBankFile(File sampleBankFile, int samplePlayerID)
 	{
 		SampleBank sampleBank = LightBeamSampleBankManager.getInstance().loadSampleBank( sampleBankFile );
 		if ( sampleBank != null )
 		{
-			setSampleBank( sampleBank );
+			loadSampleBank( sampleBank );
 
 		}
 		// Returns true for any non-null file. If the manager returns no bank, the current bank
@@ -859,20 +865,19 @@ public class VisualsWidget extends SamplerPlayerWidget_AC
 		return sampleBankFile != null;
 	}
 
-	@Override
 	public double getMasterVolume()
 	{
 		return 0;
 	}
 
 	@Override
-	public void setMasterVolume(double value)
+	public void setVolume(int value)
 	{
 
 	}
 
 	@Override
-	public void pressSlotButton(int slotIndex)
+	public void setSpeed(int slotIndex)
 	{
 		UMToggleButton toggleButton = (UMToggleButton) slotsPanel.getSlotButtons().get( slotIndex );
 		// Builds a synthetic press at (1, 1) with click count 1 and hands it to the button's mouse
@@ -882,7 +887,7 @@ public class VisualsWidget extends SamplerPlayerWidget_AC
 	}
 
 	@Override
-	public void releaseSlotButton(int slotIndex)
+	public void setPlayOverVolume(int slotIndex)
 	{
 		UMToggleButton toggleButton = (UMToggleButton) slotsPanel.getSlotButtons().get( slotIndex );
 		// The matching release for pressSlotButton, built the same way.
@@ -890,46 +895,43 @@ public class VisualsWidget extends SamplerPlayerWidget_AC
 		toggleButton.processMouseEvent( mouseEvent );
 	}
 
-	@Override
 	public void setMasterVolume(double value, boolean onlyInGUI)
 	{
 
 	}
 
-	@Override
 	public JSlider getMasterVolumeSlider()
 	{
 		return null;
 	}
 
-	@Override
 	public void setSliderValue(int value)
 	{
 
 	}
 
 	@Override
-	public void refreshSlot(SampleBankSlot slot)
+	public void unloadSlot(SampleBankSlot slot)
 	{
 
 	}
 
 	@Override
-	public void setSlotSpeed(SampleBankSlot slot, int value)
+	public void setSlotVolume(SampleBankSlot slot, int value)
 	{
 		( (VisualSlotButton) this.slotsPanel.getSlotButtons().get( slot.getSlotNr() ) ).setSpeed( value );
 
 	}
 
 	@Override
-	public void setSlotLevel(SampleBankSlot slot, int value)
+	public void setSlotPitch(SampleBankSlot slot, int value)
 	{
 		( (VisualSlotButton) this.slotsPanel.getSlotButtons().get( slot.getSlotNr() ) ).setLevel( value );
 
 	}
 
 	@Override
-	public void setSlotLoop(SampleBankSlot slot, boolean loop)
+	public void setSlotEnabled(SampleBankSlot slot, boolean loop)
 	{
 		( (VisualSlotButton) this.slotsPanel.getSlotButtons().get( slot.getSlotNr() ) ).setLoop( loop );
 	}

@@ -372,7 +372,7 @@ public class SlotConfigDialog extends JPanel {
     volumeSlider.setOpaque(false);
     volumeSlider.setFocusable(false);
     
-    volumeSlider.setShortcutTooltip(false);
+    volumeSlider.setUseShortcutTooltip(false);
     volumeSlider.setPaintLabels(false);
     volumeSlider.setPaintTicks(false);
     volumeSlider.setPaintTrack(true);
@@ -387,7 +387,7 @@ public class SlotConfigDialog extends JPanel {
 
         slot.setVolume(v);
         if (samplePlayer != null) {
-          samplePlayer.setSlotVolume(slot, v);
+          samplePlayer.setSlotPitch(slot, v);
         }
         // label text without trailing colon, followed by the current value
         l_volume.setText(volumeLabel.replaceFirst("\\s*:+\\s*$", "") + ": " + volumeSlider.getValueString());
@@ -458,7 +458,7 @@ public class SlotConfigDialog extends JPanel {
     speedSlider.setOpaque(false);
     speedSlider.setFocusable(false);
     
-    speedSlider.setShortcutTooltip(false);
+    speedSlider.setUseShortcutTooltip(false);
     speedSlider.setPaintLabels(false);
     speedSlider.setPaintTicks(false);
     speedSlider.setPaintTrack(true);

@@ -66,7 +66,7 @@ public class SpecialFXPanel extends JPanel {
         if (skin == null) return;
 
         Element el = skin.getElementNew("widgets/widget[@id='specialfx']/specialfxpanel");
-        HC_Skinning.a(el, this);
+        HC_Skinning.applyPanelSettings(el, this);
     }
 
     /**
@@ -269,7 +269,7 @@ public class SpecialFXPanel extends JPanel {
             // panel keeps its current look.
             Element elem = skin.getElementNew(String.format("widgets/widget[@id='specialfx']/player[@id='%d']", playerId));
             if (elem != null)
-                HC_Skinning.a(elem, this);
+                HC_Skinning.applyPanelSettings(elem, this);
         }
 
         public SpecialFXToggleButton getBrakeButton() {
@@ -458,7 +458,7 @@ public class SpecialFXPanel extends JPanel {
 
             if (skin != null) {
                 Element el = skin.getElementNew("widgets/widget[@id='specialfx']/togglebutton[@id='effect']");
-                HC_Skinning.a(el, this);
+                HC_Skinning.applyButtonSettings(el, this);
             }
         }
 
@@ -547,7 +547,7 @@ public class SpecialFXPanel extends JPanel {
 
             if (skin != null) {
                 Element el = skin.getElementNew("widgets/widget[@id='specialfx']/togglebutton[@id='effect']");
-                HC_Skinning.a(el, this);
+                HC_Skinning.applyToggleButtonSettings(el, this);
             }
         }
 

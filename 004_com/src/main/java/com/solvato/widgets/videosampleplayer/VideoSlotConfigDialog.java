@@ -176,7 +176,7 @@ public class VideoSlotConfigDialog extends JPanel {
 		}
 		// This runs on every apply, even when no reload happened, so name and flag changes reach
 		// the widget.
-		playerWidget.updateSlot(sampleSlot);
+		playerWidget.unloadSlot(sampleSlot);
 		if (closeDialog) {
 			closeDialog();
 		}
@@ -459,7 +459,7 @@ public class VideoSlotConfigDialog extends JPanel {
 		volumeSlider.setOrientation(SwingConstants.HORIZONTAL);
 		volumeSlider.setOpaque(false);
 		volumeSlider.setFocusable(false);
-		volumeSlider.setShortcutTooltip(false);
+		volumeSlider.setUseShortcutTooltip(false);
 		volumeSlider.setPaintLabels(false);
 		volumeSlider.setPaintTicks(false);
 		volumeSlider.setPaintTrack(true);
@@ -475,7 +475,7 @@ public class VideoSlotConfigDialog extends JPanel {
 				int v = volumeSlider.getValue();
 				sampleSlot.setVolume(v);
 				if (playerWidget != null) {
-					playerWidget.setSlotVolume(sampleSlot, v);
+					playerWidget.setSlotPitch(sampleSlot, v);
 				}
 				// A trailing colon and whitespace in the localized text are stripped before ": "
 				// is added, so "Volume :" and "Volume" both become "Volume: 75%".
@@ -561,7 +561,7 @@ public class VideoSlotConfigDialog extends JPanel {
 		speedSlider.setValue(0);
 		speedSlider.setOpaque(false);
 		speedSlider.setFocusable(false);
-		speedSlider.setShortcutTooltip(false);
+		speedSlider.setUseShortcutTooltip(false);
 		speedSlider.setPaintLabels(false);
 		speedSlider.setPaintTicks(false);
 		speedSlider.setPaintTrack(true);
@@ -575,7 +575,7 @@ public class VideoSlotConfigDialog extends JPanel {
 				int v = speedSlider.getValue();
 				sampleSlot.setSpeed(v);
 				if (playerWidget != null) {
-					playerWidget.setSlotSpeed(sampleSlot, v);
+					playerWidget.setSlotVolume(sampleSlot, v);
 				}
 				l_sampleSpeed.setText(speedLabelText.replaceFirst("\\s*:+\\s*$", "") + ": " + speedSlider.getValueString());
 			}

@@ -511,16 +511,16 @@ public class ToolswitchPanel extends JXPanel {
       UMIClock clock = new UMIClock();
       clock.setOpaque(false);
       clock.setInsetSize(5);
-      clock.setClockFont(UIManager.getFont("Label.font").deriveFont(Font.BOLD, 11.5f));
-      clock.setClockColor(new Color(0xEEEEEE));
-      clock.setClockStyle(1);
+      clock.setDigitalFont(UIManager.getFont("Label.font").deriveFont(Font.BOLD, 11.5f));
+      clock.setDigitalColor(new Color(0xEEEEEE));
+      clock.setDisplayMode(UMIClock.MODE_DIGITAL);
       // The clock follows the locale: 12-hour display with AM/PM, or 24-hour display without it.
       if (HC_Locale.isShowTimeIn12HoursMode()) {
-         clock.set12HourMode(true);
-         clock.setShowAmPm(true);
+         clock.setTwelveHourMode(true);
+         clock.setDigitalShowAmPm(true);
       } else {
-         clock.set12HourMode(false);
-         clock.setShowAmPm(false);
+         clock.setTwelveHourMode(false);
+         clock.setDigitalShowAmPm(false);
       }
 
       JXPanel p = new JXPanel(new MyMigLayout("ins 3 5 3 5", "", ""));
@@ -639,7 +639,7 @@ public class ToolswitchPanel extends JXPanel {
             }
             Element el = UMSkin.getInstance().getElementNew(skinElement);
             try {
-               HC_Skinning.applySkin(el, this);
+               HC_Skinning.applyCheckBoxSettings(el, this);
             } catch (Exception e) {
                logger.log(Level.WARNING, "", e);
             }
@@ -849,14 +849,14 @@ public class ToolswitchPanel extends JXPanel {
       }
 
       // The observable states are written last, after every selection above has settled.
-      b_waitlist.setObservableState(b_waitlist.isSelected() ? ObservableCheckboxStates.STATE_ON
+      b_waitlist.setObservableCheckboxState(b_waitlist.isSelected() ? ObservableCheckboxStates.STATE_ON
             : ObservableCheckboxStates.STATE_OFF);
-      b_2Playlists.setObservableState(b_2Playlists.isSelected() ? ObservableCheckboxStates.STATE_ON
+      b_2Playlists.setObservableCheckboxState(b_2Playlists.isSelected() ? ObservableCheckboxStates.STATE_ON
             : ObservableCheckboxStates.STATE_OFF);
-      b_filearchive.setObservableState(b_filearchive.isSelected() ? ObservableCheckboxStates.STATE_ON
+      b_filearchive.setObservableCheckboxState(b_filearchive.isSelected() ? ObservableCheckboxStates.STATE_ON
             : ObservableCheckboxStates.STATE_OFF);
 
-      b_mixer.setObservableState(b_mixer.isSelected() ? ObservableCheckboxStates.STATE_ON
+      b_mixer.setObservableCheckboxState(b_mixer.isSelected() ? ObservableCheckboxStates.STATE_ON
             : ObservableCheckboxStates.STATE_OFF);
 
       WidgetChooserManager.getInstance().endLayoutChange();

@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.bley.java.lang.SystemProperties_HC (the maker's private helper library, served
- * by no registry). Architecture codes: 0 = 32 bit x86, 1 = 64 bit x86, 2 = 64 bit ARM.
+ * by no registry). Architecture codes: 0 = 32 bit, 1 = 64 bit x86 (or any 64-bit JVM), 2 = 64 bit ARM.
  */
 package com.bley.java.lang;
 
@@ -13,13 +13,13 @@ public class SystemProperties_HC {
 	private SystemProperties_HC() {
 	}
 
-	/** The architecture of the running JVM. */
+	/** The word size of the running JVM: 0 = 32 bit, 1 = 64 bit (ARM included; getOSArchitecture tells ARM apart). */
 	public static int getCPUArchitecture() {
 		String model = System.getProperty("sun.arch.data.model", "");
 		if ("32".equals(model)) {
 			return ARCH_32BIT;
 		}
-		return isArm(System.getProperty("os.arch", "")) ? ARCH_ARM64 : ARCH_64BIT;
+		return ARCH_64BIT;
 	}
 
 	/** The architecture of the operating system. */

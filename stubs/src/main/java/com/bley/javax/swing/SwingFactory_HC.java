@@ -175,6 +175,17 @@ public class SwingFactory_HC {
 		return createMessageNew(toPath(key));
 	}
 
+	/** The text of the element with the id below the old style key. */
+	public String createMessage(String key, String id) {
+		return createMessageNew(toPath(key) + "[@id='" + id + "']");
+	}
+
+	/** With html, the text comes as HTML, so markup in the language file is shown. */
+	public String createMessageNew(String path, boolean html) {
+		String text = createMessageNew(path);
+		return html && !text.startsWith("<html>") ? "<html>" + text + "</html>" : text;
+	}
+
 	public I18NMessage createI18NMessageNew(String path) {
 		Element el = getSubelementNew(path);
 		if (el == null) {
@@ -214,6 +225,14 @@ public class SwingFactory_HC {
 
 	public void updateJCheckBoxNew(AbstractButton checkBox, String path) {
 		updateJButtonNew(checkBox, path);
+	}
+
+	/** With html, the text is set as HTML. */
+	public void updateJCheckBoxNew(AbstractButton checkBox, String path, boolean html) {
+		updateJButtonNew(checkBox, path);
+		if (html) {
+			checkBox.setText(createMessageNew(path, true));
+		}
 	}
 
 	public void updateJRadioButton(AbstractButton radioButton, String path) {

@@ -72,7 +72,7 @@ public class ApeTagReader {
 					list = new ArrayList<Object>();
 					fields.put(key, list);
 				}
-				list.add(new ApeTagTextField(key, value));
+				list.add(new ApeTagTextField(value));
 			}
 			pos += length;
 		}

@@ -6,16 +6,10 @@ package entagged.audioformats.ape.util;
 
 public class ApeTagTextField {
 
-	private final String id;
 	private final String content;
 
-	public ApeTagTextField(String id, String content) {
-		this.id = id;
+	public ApeTagTextField(String content) {
 		this.content = content;
-	}
-
-	public String getId() {
-		return id;
 	}
 
 	public String getContent() {

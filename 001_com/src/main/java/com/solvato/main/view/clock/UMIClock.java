@@ -21,6 +21,7 @@ import java.util.TimeZone;
 import java.util.prefs.PreferenceChangeEvent;
 import java.util.prefs.PreferenceChangeListener;
 
+import javax.swing.BorderFactory;
 import javax.swing.JPanel;
 
 import org.joda.time.DateTimeZone;
@@ -349,6 +350,31 @@ public class UMIClock extends JPanel implements PropertyChangeListener, Serializ
 		getAnalogDisplay().setNumberColor(color);
 	}
 
+	/**
+	 * Colour of the dial's border.
+	 */
+	public void setBorderColor(Color color)
+	{
+		getAnalogDisplay().setBorderColor(color);
+	}
+
+	/**
+	 * Tick style of the analog dial: 0 shows no ticks, any other type shows them.
+	 */
+	public void setTickType(int type)
+	{
+		getAnalogDisplay().setShowTicks(type != 0);
+	}
+
+	/**
+	 * Numeral style of the analog dial: 0 shows no numbers, any other type shows them.
+	 */
+	public void setNumeralType(int type)
+	{
+		getAnalogDisplay().setShowNumbers(type != 0);
+	}
+
+
 	public int getAnalogWidth()
 	{
 		return getAnalogDisplay().getClockWidth();
@@ -533,6 +559,32 @@ public class UMIClock extends JPanel implements PropertyChangeListener, Serializ
 	{
 		getDigitalDisplay().setShowAmPm(mode);
 	}
+
+	/**
+	 * Whether the digital display counts the hours from 1 to 12 instead of 0 to 23.
+	 */
+	public void setTwelveHourMode(boolean twelveHourMode)
+	{
+		getDigitalDisplay().setTwelveHourMode(twelveHourMode);
+	}
+
+	/**
+	 * Style of the digital display: 1 draws the digital background as a rounded box around the
+	 * time, any other style fills the whole display.
+	 */
+	public void setDigitalDisplayStyle(int style)
+	{
+		getDigitalDisplay().setDisplayStyle(style);
+	}
+
+	/**
+	 * Empty space in pixels around the display.
+	 */
+	public void setInsetSize(int inset)
+	{
+		setBorder(BorderFactory.createEmptyBorder(inset, inset, inset, inset));
+	}
+
 
 	/**
 	 * getDisplayMode method returns the current integer value representing the

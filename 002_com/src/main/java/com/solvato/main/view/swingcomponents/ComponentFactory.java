@@ -26,6 +26,19 @@ public final class ComponentFactory extends SwingFactory_HC {
         return instance;
     }
 
+    /** The same instance as getDefault, under the names the callers use. */
+    public static ComponentFactory getInstance() {
+        return getDefault();
+    }
+
+    public static ComponentFactory getFactory() {
+        return getDefault();
+    }
+
+    public static ComponentFactory getDefaultFactory() {
+        return getDefault();
+    }
+
     /**
      * Create a new default button with shortcut functionality
      * @param stylename The optional style to apply

@@ -381,7 +381,7 @@ public class UMClockPanel extends JPanel {
         }
         // Size limits differ between styles, so layout is redone before the clock is refreshed.
         iclock.revalidate();
-        iclock.refresh();
+        iclock.refreshDisplay();
     }
 
     private void applyAnalog2() {
@@ -391,19 +391,19 @@ public class UMClockPanel extends JPanel {
 
         // design
         iclock.setDisplayMode(4);
-        iclock.setBorderWidth(analog2_borderWidth);
+        iclock.setAnalogStroke(analog2_borderWidth);
         iclock.setBorderColor(analog2_borderColor);
-        iclock.setDialColor(analog2_dialColor);
-        iclock.setHourHandColor(analog2_hourHandColor);
-        iclock.setMinuteHandColor(analog2_minuteHandColor);
-        iclock.setSecondHandColor(analog2_secondHandColor);
-        iclock.setTickColor(analog2_tickColor);
+        iclock.setAnalogFace(analog2_dialColor);
+        iclock.setAnalogHourHand(analog2_hourHandColor);
+        iclock.setAnalogMinuteHand(analog2_minuteHandColor);
+        iclock.setAnalogSecondHand(analog2_secondHandColor);
+        iclock.setAnalogTick(analog2_tickColor);
         iclock.setTickType(1);
         iclock.setNumeralType(1);
 
         // set font and color for numeral and bg
-        iclock.setNumeralFont(UMUIManager.getInstance().boldSmallFont.deriveFont(analog2_fontSize));
-        iclock.setNumeralColor(analog2_numeralColor);
+        iclock.setAnalogFont(UMUIManager.getInstance().boldSmallFont.deriveFont(analog2_fontSize));
+        iclock.setAnalogNumber(analog2_numeralColor);
 
         iclock.setBackground(analog2_bgColor);
     }
@@ -419,17 +419,17 @@ public class UMClockPanel extends JPanel {
         // set font and colors for the digits and bg
         iclock.setDigitalFont(UMUIManager.getInstance().boldFont11.deriveFont(digital_fontSize));
         iclock.setDigitalDisplayStyle(1);
-        iclock.setDigitalForeground(digital_fgColor);
+        iclock.setDigitalColor(digital_fgColor);
         iclock.setBackground(digital_bgColor);
         iclock.setDigitalBackground(digital_digitalBgColor);
         iclock.setOpaque(false);
 
         // The first digital style follows the locale's 12/24-hour setting.
         if (HC_Locale.isShowTimeIn12HoursMode()) {
-            iclock.setAmPmVisible(true);
+            iclock.setDigitalShowAmPm(true);
             iclock.setTwelveHourMode(true);
         } else {
-            iclock.setAmPmVisible(false);
+            iclock.setDigitalShowAmPm(false);
             iclock.setTwelveHourMode(false);
         }
     }
@@ -440,10 +440,10 @@ public class UMClockPanel extends JPanel {
 
         // inverts the hour mode of the first digital style
         if (HC_Locale.isShowTimeIn12HoursMode()) {
-            iclock.setAmPmVisible(false);
+            iclock.setDigitalShowAmPm(false);
             iclock.setTwelveHourMode(false);
         } else {
-            iclock.setAmPmVisible(true);
+            iclock.setDigitalShowAmPm(true);
             iclock.setTwelveHourMode(true);
         }
     }
@@ -455,19 +455,19 @@ public class UMClockPanel extends JPanel {
 
         // design
         iclock.setDisplayMode(4);
-        iclock.setBorderWidth(analog1_borderWidth);
+        iclock.setAnalogStroke(analog1_borderWidth);
         iclock.setBorderColor(analog1_borderColor);
-        iclock.setDialColor(analog1_dialColor);
-        iclock.setHourHandColor(analog1_hourHandColor);
-        iclock.setMinuteHandColor(analog1_minuteHandColor);
-        iclock.setSecondHandColor(analog1_secondHandColor);
-        iclock.setTickColor(analog1_tickColor);
+        iclock.setAnalogFace(analog1_dialColor);
+        iclock.setAnalogHourHand(analog1_hourHandColor);
+        iclock.setAnalogMinuteHand(analog1_minuteHandColor);
+        iclock.setAnalogSecondHand(analog1_secondHandColor);
+        iclock.setAnalogTick(analog1_tickColor);
         iclock.setTickType(1);
         iclock.setNumeralType(1);
 
         // set font and color for numeral and bg
-        iclock.setNumeralFont(UMUIManager.getInstance().boldSmallFont.deriveFont(analog1_fontSize));
-        iclock.setNumeralColor(analog1_numeralColor);
+        iclock.setAnalogFont(UMUIManager.getInstance().boldSmallFont.deriveFont(analog1_fontSize));
+        iclock.setAnalogNumber(analog1_numeralColor);
 
         iclock.setBackground(analog1_bgColor);
     }

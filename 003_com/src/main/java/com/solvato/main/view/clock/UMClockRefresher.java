@@ -13,6 +13,6 @@ class UMClockRefresher implements UMTimerListener{
     
     @Override
     public final void onTick() {
-        iclock.refresh();
+        iclock.refreshDisplay();
     }    
 }

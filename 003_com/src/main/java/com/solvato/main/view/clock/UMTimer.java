@@ -104,6 +104,20 @@ public class UMTimer implements Runnable
 		task = scheduler.scheduleAtFixedRate(this, 0, freq, TimeUnit.MILLISECONDS);
 	}
 
+	public final void removeListener(final UMClockRefresher timerlistener) {
+		getSupport().removeListener(timerlistener);
+	}
+
+	/**
+	 * Ends the ticks; a later start() schedules them again.
+	 */
+	public final synchronized void stop() {
+		if (task != null) {
+			task.cancel(false);
+			task = null;
+		}
+	}
+
 	private synchronized boolean isRunning()
 	{	
 		// A cancelled or failed task counts as stopped, so start() can schedule a new one.

@@ -26,7 +26,7 @@ class UMTimerSupport
 		// is the owning timer.
 		dispatcher.factory = new PoolFactory<UMTimerEvent,Object>(){
 			@Override
-			public void init(Object object){
+			public void init(UMTimerEvent object){
 				UMTimerEvent cm = (UMTimerEvent) object;			
 			}
 
@@ -46,6 +46,11 @@ class UMTimerSupport
 		if (!listeners.contains(timerlistener)) {
 			listeners.add(timerlistener);
 		}
+	}
+
+	public final synchronized void removeListener(UMTimerListener timerlistener)
+	{
+		listeners.remove(timerlistener);
 	}
 
 	/**

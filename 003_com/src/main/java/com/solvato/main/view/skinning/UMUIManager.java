@@ -1228,4 +1228,110 @@ public class UMUIManager implements PreferenceChangeListener
 
 	}
 
+	// ------------------------------------------------------------------
+	// Colours, fonts and calls that other versions of the program name differently: each stands
+	// for the member of this class it is set from.
+	// ------------------------------------------------------------------
+
+	public static final Color slateGray = new Color( 0x737E8E );
+	public static final Color white = new Color( 0xFFFFFF );
+	public static final Color darkGray = new Color( 0x404040 );
+	public static final Color deepGold = new Color( 0xE3B742 );
+	public static final Color paleOchre = new Color( 0xEBBF14 );
+	public static final Color darkTeal = new Color( 0x115878 );
+	public static final Color cream = new Color( 0xFCF1DC );
+	public static final Color goldenBrown = new Color( 0xD5A74B );
+	public static Color tableAlternateBackground = cream;
+	public static Color fileLoadedForeground = new Color( 0x00CC00 );
+	public static Color fileAlreadyPlayedForeground = charcoal;
+	public static Color specialGroupsForeground = darkTeal;
+	public static Color selectionBorderColor = goldenBrown;
+	public static Color borderColor = gridColor;
+	public static Color bannerDarkGray = darkGray;
+	public static Color shadowGray = mediumGray;
+	public static Font headlineFont = UIManager.getFont( "Label.font" ).deriveFont( Font.BOLD, 18f );
+	public static Font titleFont = UIManager.getFont( "Label.font" ).deriveFont( Font.BOLD, 14f );
+	public static Font smallBoldFont = UIManager.getFont( "Label.font" ).deriveFont( Font.BOLD, 10f );
+	public static Font microBoldFont = UIManager.getFont( "Label.font" ).deriveFont( Font.BOLD, 8f );
+	public static Font toolswitchButtonFont = UIManager.getFont( "Label.font" ).deriveFont( Font.PLAIN, 11f );
+	public static Font lcdFont = new Font( Font.MONOSPACED, Font.BOLD, 12 );
+	public static Color backgroundColor = panelBackground;
+	public static Color BACKGROUND_COLOR = panelBackground;
+	public static Color systemPanelBackgroundColor = panelBackground;
+	public static Color panelColor = panelBackground;
+	public static Color highlightColor = focusGold;
+	public static Color foregroundColor = labelForeground;
+	public static Color FOREGROUND_COLOR = labelForeground;
+	public static Color textColor = labelForeground;
+	public static Color secondaryForegroundColor = neutralGray;
+	public static Color lightColor = lightGray;
+	public static Color frameColor = gridColor;
+	public static Color LCd_FOREGROUND = tableForeground;
+	public static Color LCd_BACKGROUND_1 = tableBackgroundMain;
+	public static Color LCd_BACKGROUND_2 = tableBackground2;
+	public static Color LCd_TABLE_GRID_COLOR = gridColor;
+	public static Color FOCUS_SELECTION_FOREGROUND = focusSelectionForeground;
+	public static Color FOCUS_SELECTION_BACKGROUND = focusSelectionBackground;
+	public static Color SELECTION_BACKGROUND = selectionBackground;
+	public static Color alternateRowColor = tableBackground2;
+	public static Color loadedFileColor = loadedForeground;
+	public static Color searchResultsColor = selectionYellow;
+	public static Color lockedSelectionForeground = selectionForeground;
+	public static Color lockedForeground = mediumGray;
+	public static Color headerBackground = tableHeaderBackground;
+	public static Color toolbarBackground = headlineBackground;
+	public static Color accentColor = accentSteel;
+
+	/** True while the current skin has a dark appearance. */
+	public boolean darkSkin = false;
+
+	/** True when the chooser shows in a dark appearance. */
+	public static boolean isDark( JComponent component )
+	{
+		return isDarkAppearance( component );
+	}
+
+	/**
+	 * Load the skin from the preferences and apply the skin colors.
+	 */
+	public void applySkin( boolean refreshUI )
+	{
+		ProfilerX prof = new ProfilerX( true );
+		prof.start( "applySkin - start" );
+		URL skinURL = SystemPreferences.getInstance().getSkin();
+		logger.info( "use skin = " + skinURL );
+		this.skin = UMSkin.getInstance();
+		this.loadSkin( skinURL, SystemPreferences.getInstance().getSkinColorScheme(), false, refreshUI );
+		prof.stop( "applySkin - finished." );
+	}
+
+	/**
+	 * Install the native look and feel of the system this application runs on.
+	 */
+	public void installNativeLookAndFeel()
+	{
+		switchLookAndFeel();
+	}
+
+	public void installLookAndFeel()
+	{
+		installNativeLookAndFeel();
+	}
+
+	/** The HTML in a page with the program's style sheet (/res/tpl/um.css). */
+	public String wrapHtmlWithStyles( String html )
+	{
+		String css = FileOperations_HC.readTextFromInputStream( this.getClass().getResourceAsStream( "/res/tpl/um.css" ) );
+		return String.format( "<html><head><style>%s</style></head><body>%s</body></html>", css == null ? "" : css, html );
+	}
+
+	public String formatHtml( String html )
+	{
+		return wrapHtmlWithStyles( html );
+	}
+
+	public String styleHtml( String html )
+	{
+		return wrapHtmlWithStyles( html );
+	}
 }

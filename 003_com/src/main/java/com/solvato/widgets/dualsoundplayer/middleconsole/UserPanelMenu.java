@@ -40,11 +40,11 @@ public class UserPanelMenu extends MyUMJPopupMenu implements ActionListener {
         String id = c.getName();
         // Menu items are matched by component name.
         if (id.equals("load_image")) {
-            this.userPanel.loadImage();
+            this.userPanel.chooseImage();
         } else if (id.equals("remove_image")) {
             // Clears both the stored image and the painter so the picture disappears at once.
-            this.userPanel.setUserImage(null);
-            this.userPanel.ip.setImage(null);
+            this.userPanel.loadImage(null);
+            this.userPanel.imagePainter.setImage(null);
         }
         // Hidden after any item is chosen, including unknown names.
         this.setVisible(false);

@@ -340,7 +340,7 @@ public class ButtonPlay extends SoundPlayerButton {
         if (buttonMode == 2) {
             return;
         }
-        getButtonCue().reset();
+        getButtonCue().setOffState();
         // button type with LEDs
         if (umButtonType == 1) {
             enterPauseLedMode();
@@ -351,8 +351,8 @@ public class ButtonPlay extends SoundPlayerButton {
 
     private void enterPauseLedMode() {
         buttonMode = 2;
-        getButtonCue().reset();
-        led_play.setStatePause();
+        getButtonCue().setOffState();
+        led_play.showStopped();
         notifyObservableButtonListeners(ObservableButtonStates.STATE_PAUSE);
     }
 
@@ -403,14 +403,14 @@ public class ButtonPlay extends SoundPlayerButton {
 
     private void enterPlayLedMode() {
         buttonMode = 1;
-        getButtonCue().reset();
-        led_play.setStatePlay();
+        getButtonCue().setOffState();
+        led_play.showPlaying();
         notifyObservableButtonListeners(ObservableButtonStates.STATE_ON);
     }
 
     private void enterPlayNoLedMode() {
         // Stops the pause blink before showing the selected state.
-        getButtonCue().reset();
+        getButtonCue().setOffState();
         if (timer != null) {
             timer.stop();
         }
@@ -430,7 +430,7 @@ public class ButtonPlay extends SoundPlayerButton {
         // button type with LEDs
         if (umButtonType == 1) {
             buttonMode = 0;
-            led_play.setStateOff();
+            led_play.showDisabled();
             notifyObservableButtonListeners(ObservableButtonStates.STATE_OFF);
         } else {
             if (timer != null) {

@@ -47,14 +47,14 @@ public class ButtonTrackBackward extends SoundPlayerButton {
             final WaitListWidget widget = wm.waitListWidget;
             WaitListPanel wlp = widget.waitListPanel;
             WaitListTable tbl = wlp.waitListTable;
-            int rowIndex = tbl.getPreviousRow(tbl.getRowIndex(panel1.loadedSoundFile));
+            int rowIndex = tbl.getPreviousRow(tbl.getRowIndex(panel1.loadedSoundFile), true);
             final DualSoundPlayer dualPlayer = DualSoundPlayer.getInstance();
             SoundPlayerPanel otherPlayer = dualPlayer.getOtherPlayer(panel1);
             // When the previous row is the other player's track, one more row back is taken so
             // both players never hold the same file.
             if (rowIndex == tbl.getRowIndex(otherPlayer.loadedSoundFile)) {
                 // skip the file loaded in the other player
-                rowIndex = tbl.getPreviousRow(rowIndex);
+                rowIndex = tbl.getPreviousRow(rowIndex, true);
             }
             file = tbl.getFileAt(rowIndex);
         } else {

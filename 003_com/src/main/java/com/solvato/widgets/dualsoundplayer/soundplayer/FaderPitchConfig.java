@@ -145,7 +145,7 @@ public class FaderPitchConfig extends JPanel
 	    tfPitchRange = new UMJSpinner();
 	    // Only values typed into the text field clear the preset buttons. Values set by a preset
 	    // button or by refreshFromPreferences arrive without field focus and keep the selection.
-	    tfPitchRange.addChangeListener( e-> {if(tfPitchRange.getTextField().hasFocus()) bg.clearSelection();}	);
+	    tfPitchRange.addChangeListener( e-> {if(((javax.swing.JSpinner.DefaultEditor) tfPitchRange.getEditor()).getTextField().hasFocus()) bg.clearSelection();}	);
 	    tfPitchRange.setModel(pitchSpinnerModel);
 
 

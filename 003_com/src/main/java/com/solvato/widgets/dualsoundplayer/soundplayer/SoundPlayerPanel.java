@@ -700,7 +700,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 		boolean wasVisible = isVisible();
 		
 		final Element panelElement = skin.getElementNew("dualsoundplayer/soundplayer");
-		HC_Skinning.apply(panelElement, this);
+		HC_Skinning.applyPanelSettings(panelElement, this);
 		
 		if (!wasVisible)
 		{
@@ -727,7 +727,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 		Element playerCoverElement;
 		if((playerCoverElement=skin.getElementNew(panelElement,"playercover"))!=null) {
 			SkinSettings settings=new SkinSettings();
-			HC_Skinning.readSettings(playerCoverElement, settings);
+			HC_Skinning.applySkinSettings(playerCoverElement, settings);
 			
 			Component c=null;
 			player.getPlayerID();
@@ -736,8 +736,8 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 			if(c!=null) {
 				if(c.getParent()!=null && c.getParent().getLayout() instanceof MyMigLayout) {
 					MyMigLayout l=(MyMigLayout)c.getParent().getLayout();
-					if(settings.constraints!=null) {
-						l.setComponentConstraints(c, settings.constraints);
+					if(settings.style!=null) {
+						l.setComponentConstraints(c, settings.style);
 					}
 				}
 			}
@@ -973,7 +973,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 		// The brake animation only plays when the deck is running and GUI feedback is requested.
 		if (player.isPlaying() && withGUI)
 		{
-			buttonPlay.brake(true);
+			buttonPlay.breakPlayback(true);
 		}
 		
 		try
@@ -1394,15 +1394,15 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 			}		
 		if(solvaToEvent instanceof AutoDJPauseStartedEvent) {	
 
-			if(!((AutoDJPauseStartedEvent) solvaToEvent).soundPlayer.equals(this)) {
+			if(!((AutoDJPauseStartedEvent) solvaToEvent).soundPlayerPanel.equals(this)) {
 				return;
 				}
 			// The countdown uses whole seconds, truncated: 4,800 ms shows 4.
-			counterLayerUI.startCountdown((int)(((AutoDJPauseStartedEvent) solvaToEvent).duration/1000.0), new SoundPlayerPanel$10(this));
+			counterLayerUI.startCountdown((int)(((AutoDJPauseStartedEvent) solvaToEvent).pauseInMS/1000.0), new SoundPlayerPanel$10(this));
 		
 			} else if(solvaToEvent instanceof AutoDJPauseFinishedEvent) {
 
-				if(!((AutoDJPauseFinishedEvent) solvaToEvent).soundPlayer.equals(this)) {
+				if(!((AutoDJPauseFinishedEvent) solvaToEvent).soundPlayerPanel.equals(this)) {
 					return;
 					}
 				}
@@ -1411,8 +1411,8 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 	public final void enterVirtualVinyl(double startSpeed)
 	{
 		// Pauses only when the play button state is 0 or 2.
-		if(buttonPlay.state != 2) {
-			 if(buttonPlay.state == 0) 
+		if(buttonPlay.buttonMode != 2) {
+			 if(buttonPlay.buttonMode == 0) 
 				 setPaused(true);
 			 }
 		else setPaused(true);
@@ -1598,7 +1598,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 			// JPanel's constructor calls updateUI before this class's fields are assigned, so skin
 			// is still null then. The constructor calls updateUI again at the end.
 			if(skin==null) return;
-			HC_Skinning.apply(skin.getElementNew("dualsoundplayer/soundplayer/looppanel"), this);
+			HC_Skinning.applyPanelSettings(skin.getElementNew("dualsoundplayer/soundplayer/looppanel"), this);
 		}
 	}
 	
@@ -1623,7 +1623,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 			// As in LoopPanel, this runs once from JPanel's constructor before the field
 			// initializer has set skin.
 			if(skin==null) return;
-			HC_Skinning.apply(skin.getElementNew("dualsoundplayer/soundplayer/searchpanel"), this);
+			HC_Skinning.applyPanelSettings(skin.getElementNew("dualsoundplayer/soundplayer/searchpanel"), this);
 		}
 	}
 
@@ -1733,16 +1733,16 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 							final CuePointSavedEvent savedEvent = (CuePointSavedEvent) solvaToEvent;
 							// Saved and deleted events from all decks arrive here. Only those for
 							// this deck's loaded file are applied.
-							if (!savedEvent.file.equals(loadedSoundFile))
+							if (!savedEvent.archiveFile.equals(loadedSoundFile))
 								return;
-							cuePointButtons.get(savedEvent.cuePointNo).setPosition(savedEvent.position);
+							cuePointButtons.get(savedEvent.cuePointNumber).setPosition(savedEvent.cuePoint);
 							return;
 						}
 						if (solvaToEvent instanceof CuePointDeletedEvent) {
 							final CuePointDeletedEvent deletedEvent = (CuePointDeletedEvent) solvaToEvent;
-							if (!deletedEvent.file.equals(loadedSoundFile))
+							if (!deletedEvent.archiveFile.equals(loadedSoundFile))
 								return;
-							final ButtonCuePoint cuePointButton = cuePointButtons.get(deletedEvent.cuePointNo);
+							final ButtonCuePoint cuePointButton = cuePointButtons.get(deletedEvent.cuePointNumber);
 							cuePointButton.setCuePoint(-1L);
 							// Type 47 is only fired when the button really reached -1.
 							if (cuePointButton.cuePoint == -1L) {
@@ -1761,7 +1761,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 			// This guard also keeps the layout calls below from running during JPanel's
 			// constructor, when layout is still null.
 			if(skin==null) return;
-			HC_Skinning.apply(skin.getElementNew("dualsoundplayer/soundplayer/cuepointspanel"), this);
+			HC_Skinning.applyPanelSettings(skin.getElementNew("dualsoundplayer/soundplayer/cuepointspanel"), this);
 			layout.setComponentConstraints(cuePointButton1, cuePointButton1.getComponentparams());
 			layout.setComponentConstraints(cuePointButton2, cuePointButton2.getComponentparams());
 			layout.setComponentConstraints(cuePointButton3, cuePointButton3.getComponentparams());
@@ -1799,7 +1799,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 		@Override
 		public void updateUI() {
 			if(skin==null) return;
-			HC_Skinning.apply(skin.getElementNew("dualsoundplayer/soundplayer/playpanel"), this);
+			HC_Skinning.applyPanelSettings(skin.getElementNew("dualsoundplayer/soundplayer/playpanel"), this);
 			// add() first removes a component from its current parent. Re-adding here reapplies
 			// each button's constraints after skinning.
 			add(layer, buttonPlay.getComponentparams());
@@ -1860,7 +1860,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 			super.updateUI();
 			if (skin == null)
 				return;
-			HC_Skinning.apply(skin.getElementNew("dualsoundplayer/soundplayer/pitchpanel"), this);
+			HC_Skinning.applyPanelSettings(skin.getElementNew("dualsoundplayer/soundplayer/pitchpanel"), this);
 			refreshLayout();
 		}
 

@@ -1,7 +1,7 @@
 package com.solvato.widgets.filearchive.fasync;
 
 import com.bley.javax.swing.SwingFactory_HC;
-import com.solvato.id3.AbstractTrack;
+import com.solvato.id3.Track2;
 import com.solvato.id3.TrackGroup;
 import com.solvato.id3.SystemGroup;
 import com.solvato.itunes.ITunesManager;
@@ -193,7 +193,7 @@ public class Task_FASync_CalcActions extends SwingWorker
           @Override
           public boolean evaluate( Object o )
           {
-            if( o instanceof AbstractTrack )
+            if( o instanceof Track2 )
             {
               String fafPath = ( ( UMFileArchiveFile ) o ).getPath();
 

@@ -18,6 +18,11 @@ public class PotiAGCCompressor extends PotiAbstract {
         DEFAULT_VALUE = (int)(-AGCSetting.DEFAULT.compressorThreshold * 1000.0F);
     }
 
+    public PotiAGCCompressor(AGCPanel agcPanel) {
+        super(null);
+        this.agcPanel = agcPanel;
+    }
+
 
     @Override
     public void setValueCenter() {

@@ -13,6 +13,11 @@ public class PotiAGCDelay extends PotiAbstract {
 
     private AGCPanel agcPanel;
 
+    public PotiAGCDelay(AGCPanel agcPanel) {
+        super(null);
+        this.agcPanel = agcPanel;
+    }
+
     @Override
     public void setValueCenter() {
         this.setValue(DEFAULT_VALUE);

@@ -100,14 +100,14 @@ implements ActionListener
             UMProgressBarUI $ui2 = new UMProgressBarUI();
             //..inactive image
             $url = umSkin.getResource($i.getAttributeValue("inactive"));
-            $ui1.inactiveImageURL = $url;
+            $ui1.inactivePath = $url;
             $url = umSkin.getResource($i.getAttributeValue("inactive"));
-            $ui2.inactiveImageURL = $url;
+            $ui2.inactivePath = $url;
             //..active image
             $url = umSkin.getResource($i.getAttributeValue("active"));
-            $ui1.activeImageURL = $url;
+            $ui1.activePath = $url;
             $url = umSkin.getResource($i.getAttributeValue("active"));
-            $ui2.activeImageURL = $url;
+            $ui2.activePath = $url;
 
             //..CONTROLS DYNAMIC
             //..level left + right

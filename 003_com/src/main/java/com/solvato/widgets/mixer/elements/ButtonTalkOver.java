@@ -69,7 +69,7 @@ public class ButtonTalkOver extends SoundPlayerToggleButton {
     private TalkDuckingBase setupListeners() {
         if (talkOverModel == null) {
             PlayerManager playerManager = PlayerManager.getInstance();
-            talkOverModel = playerManager.tovModel;
+            talkOverModel = playerManager.playerHandle;
         }
 
         return talkOverModel;

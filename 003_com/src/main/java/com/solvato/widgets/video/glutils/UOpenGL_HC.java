@@ -366,7 +366,7 @@ public class UOpenGL_HC {
 
         // Quirks are assumed unless both NPOT and rectangle textures are reported. A vendor string
         // containing "ATI" (case-sensitive substring) or the feature flag forces them on as well.
-        hasNPOTQuirks = !isNPOTSupport || !isRECTSupport || glGLVendor.contains("ATI") || FeatureFlags.getBoolean("settings.video.force_power_of_two", false);
+        hasNPOTQuirks = !isNPOTSupport || !isRECTSupport || glGLVendor.contains("ATI") || FeatureFlags.getBooleanProperty("settings.video.force_power_of_two", false);
 	}
 
 	/**

@@ -172,7 +172,7 @@ public class UShader{
         if(retVal) {
                 final String glRendererString = gl.glGetString(GL.GL_RENDERER);
                 if(glRendererString != null && glRendererString.startsWith("Intel")
-                                && FeatureFlags.getBoolean("settings.video.block_intel_devices", true)) {
+                                && FeatureFlags.getBooleanProperty("settings.video.block_intel_devices", true)) {
                         HC_OS.isMacOSX();
                 }
         }

@@ -1,10 +1,10 @@
 package com.app.ui.main.customer;
 
 import com.app.ui.main.BaseController;
-import com.brabelio.api.model.Customer;
-import com.brabelio.api.model.SerialNumber;
-import com.brabelio.api.exception.AuthException;
-import com.brabelio.api.exception.ConnectionException;
+import com.app.model.Customer;
+import com.app.model.SerialNumber;
+import com.app.core.exception.NotConnectedException;
+import com.app.core.exception.UnAuthorizedException;
 import com.solvato.laddafx.LaddaButton;
 
 import java.net.URL;
@@ -78,18 +78,18 @@ public class CustomerFormController extends BaseController {
             // Auth and connection failures are only printed to stderr, so the form stays open with
             // no message either way.
             try {
-                getMainController().getLicenseClient().getCustomerService().updateCustomer(customer);
-            } catch (AuthException e) {
+                getMainController().getLicenseClient().getUserApi().updateCustomer(customer);
+            } catch (NotConnectedException e) {
                 e.printStackTrace();
-            } catch (ConnectionException e) {
+            } catch (UnAuthorizedException e) {
                 e.printStackTrace();
             }
         } else {
             try {
-                getMainController().getLicenseClient().getCustomerService().createCustomer(customer, serialNumber);
-            } catch (AuthException e) {
+                getMainController().getLicenseClient().getUserApi().createCustomer(customer, serialNumber);
+            } catch (NotConnectedException e) {
                 e.printStackTrace();
-            } catch (ConnectionException e) {
+            } catch (UnAuthorizedException e) {
                 e.printStackTrace();
             }
         }
@@ -104,13 +104,13 @@ public class CustomerFormController extends BaseController {
         }
 
         saveButton.setText("Update customer");
-        firstNameField.setText(customer.getFirstName());
-        lastNameField.setText(customer.getLastName());
+        firstNameField.setText(customer.getFirstname());
+        lastNameField.setText(customer.getLastname());
         emailField.setText(customer.getEmail());
         passwordField.setText(customer.getPassword());
         companyField.setText(customer.getCompany());
         streetField.setText(customer.getStreet());
-        zipCodeField.setText(customer.getZipCode());
+        zipCodeField.setText(customer.getZip());
         cityField.setText(customer.getCity());
         countryField.setText(customer.getCountry());
         phoneField.setText(customer.getPhone());
@@ -126,13 +126,13 @@ public class CustomerFormController extends BaseController {
             customer = new Customer();
         }
 
-        customer.setFirstName(firstNameField.getText());
-        customer.setLastName(lastNameField.getText());
+        customer.setFirstname(firstNameField.getText());
+        customer.setLastname(lastNameField.getText());
         customer.setEmail(emailField.getText());
         customer.setPassword(passwordField.getText());
         customer.setCompany(companyField.getText());
         customer.setStreet(streetField.getText());
-        customer.setZipCode(zipCodeField.getText());
+        customer.setZip(zipCodeField.getText());
         customer.setCity(cityField.getText());
         customer.setCountry(countryField.getText());
         customer.setPhone(phoneField.getText());

@@ -1,10 +1,10 @@
 package com.app.ui.main.license;
 
 import com.app.ui.main.BaseController;
-import com.dalvarel.api.exception.AuthException;
-import com.dalvarel.api.exception.ConnectionException;
-import com.dalvarel.api.exception.InvalidLicenseException;
-import com.dalvarel.api.model.License;
+import com.app.core.exception.NotConnectedException;
+import com.app.core.exception.UnAuthorizedException;
+import com.app.core.exception.LicenseInvalidException;
+import com.app.model.License;
 import com.dalvarel.client.LicenseClient;
 
 import java.io.File;
@@ -42,18 +42,18 @@ public class LicenseExportController extends BaseController {
         FileChooser.ExtensionFilter extFilter = LicenseClient.createLicenseFileFilter();
         fileChooser.getExtensionFilters().add(extFilter);
         // The suggested name is, for example, "License_42_Pro" for license id 42 named Pro.
-        fileChooser.setInitialFileName("License_" + license.getId() + "_" + license.getName());
+        fileChooser.setInitialFileName("License_" + license.getId() + "_" + license.getProduct().getName());
         // With a null owner the dialog is not tied to a window. A cancelled dialog returns null,
         // which is passed on as it is.
         File file = fileChooser.showSaveDialog(null);
 
         try {
             getMainController().getLicenseClient().saveLicenseFile(license, file);
-        } catch (ConnectionException e1) {
+        } catch (UnAuthorizedException e1) {
             e1.printStackTrace();
-        } catch (InvalidLicenseException e1) {
+        } catch (LicenseInvalidException e1) {
             e1.printStackTrace();
-        } catch (AuthException e1) {
+        } catch (NotConnectedException e1) {
             e1.printStackTrace();
         } catch (IOException e1) {
             e1.printStackTrace();

@@ -1,7 +1,7 @@
 package com.app.ui.main.license;
 
 import com.app.ui.main.BaseController;
-import com.dalvarel.api.model.License;
+import com.app.model.License;
 import com.dalvarel.client.LicenseCallback;
 
 import java.io.IOException;

@@ -2,11 +2,11 @@ package com.app.ui.main.license2;
 
 import com.app.ui.main.BaseController;
 import com.dalvarel.client.LicenseCallback;
-import com.brabelio.api.model.Customer;
-import com.brabelio.api.model.License;
-import com.brabelio.api.exception.AuthException;
-import com.brabelio.api.exception.ConnectionException;
-import com.brabelio.api.exception.InvalidLicenseException;
+import com.app.model.Customer;
+import com.app.model.License;
+import com.app.core.exception.NotConnectedException;
+import com.app.core.exception.UnAuthorizedException;
+import com.app.core.exception.LicenseInvalidException;
 
 import java.io.File;
 import java.io.IOException;
@@ -64,9 +64,9 @@ public class LicenseActivationController extends BaseController {
 
     public void activate(ActionEvent actionEvent) {
         License l = licenseComboBox.getSelectionModel().getSelectedItem();
-        // The check outcome is only logged. The key file is written after checkLicense returns,
+        // The check outcome is only logged. The key file is written after refreshLicense returns,
         // not from any of these callbacks.
-        this.getMainController().getLicenseClient().checkLicense(l, new LicenseCallback() {
+        this.getMainController().getLicenseClient().refreshLicense(l, new LicenseCallback() {
             @Override
             public void onValid() {
                 System.out.println("license valid");
@@ -85,14 +85,14 @@ public class LicenseActivationController extends BaseController {
 
         try {
             // Relative path, so the file is written to the process's working directory.
-            this.getMainController().getLicenseClient().saveLicenseKey(new File("product.um6key"));
+            this.getMainController().getLicenseClient().saveCurrentLicense(new File("product.um6key"));
         } catch (IOException e1) {
             e1.printStackTrace();
-        } catch (AuthException e1) {
+        } catch (NotConnectedException e1) {
             e1.printStackTrace();
-        } catch (ConnectionException e1) {
+        } catch (UnAuthorizedException e1) {
             e1.printStackTrace();
-        } catch (InvalidLicenseException e1) {
+        } catch (LicenseInvalidException e1) {
             e1.printStackTrace();
         }
     }
@@ -107,6 +107,6 @@ public class LicenseActivationController extends BaseController {
             customer = this.getMainController().getLicenseClient().getSession().getCustomer();
         }
 
-        this.getMainController().showCustomerForm(customer, null);
+        this.getMainController().showSerial(customer, null);
     }
 }

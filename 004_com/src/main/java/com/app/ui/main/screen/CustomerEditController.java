@@ -1,10 +1,10 @@
 package com.app.ui.main.screen;
 
 import com.app.ui.main.BaseController;
-import com.dalvarel.api.exception.AuthException;
-import com.dalvarel.api.exception.ConnectionException;
-import com.dalvarel.api.model.Customer;
-import com.dalvarel.api.response.LoginResult;
+import com.app.core.exception.NotConnectedException;
+import com.app.core.exception.UnAuthorizedException;
+import com.app.model.Customer;
+import com.app.core.dto.RegistrationResult;
 import com.solvato.laddafx.LaddaButton;
 
 import java.net.URL;
@@ -36,7 +36,7 @@ public class CustomerEditController extends BaseController {
      * customer.
      */
     public void handleSave(ActionEvent actionEvent) {
-        LoginResult response = null;
+        RegistrationResult response = null;
 
         try {
             // The customer is null when this screen was opened after a failed login.
@@ -46,9 +46,9 @@ public class CustomerEditController extends BaseController {
             if (response.isSuccess()) {
                 getMainController().showLogin(customer);
             }
-        } catch (AuthException e1) {
+        } catch (NotConnectedException e1) {
             e1.printStackTrace();
-        } catch (ConnectionException e1) {
+        } catch (UnAuthorizedException e1) {
             e1.printStackTrace();
         }
     }

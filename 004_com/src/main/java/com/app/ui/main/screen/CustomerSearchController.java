@@ -1,9 +1,9 @@
 package com.app.ui.main.screen;
 
 import com.app.ui.main.BaseController;
-import com.dalvarel.api.exception.AuthException;
-import com.dalvarel.api.exception.ConnectionException;
-import com.dalvarel.api.response.CustomerResult;
+import com.app.core.exception.NotConnectedException;
+import com.app.core.exception.UnAuthorizedException;
+import com.app.client.api.response.SerialNumberResponse;
 
 import java.net.URL;
 import java.util.ResourceBundle;
@@ -30,13 +30,13 @@ public class CustomerSearchController extends BaseController {
     }
 
     public void handleSearch(ActionEvent actionEvent) {
-        CustomerResult response = null;
+        SerialNumberResponse response = null;
         try {
             // Auth and connection errors are only printed, and the response stays null.
             response = getMainController().getLicenseClient().getTrialApi().lookupSerialNumber(searchField.getText());
-        } catch (AuthException e) {
+        } catch (NotConnectedException e) {
             e.printStackTrace();
-        } catch (ConnectionException e) {
+        } catch (UnAuthorizedException e) {
             e.printStackTrace();
         }
         // A null response, an unsuccessful result or a serial without a customer all lead to the
@@ -45,7 +45,7 @@ public class CustomerSearchController extends BaseController {
             getMainController().showSerial(null, response.getSerialNumber());
         } else {
             // A registered customer logs in, an unregistered one completes the customer data first
-            if (response.getSerialNumber().getCustomer().getRegistered() != null && response.getSerialNumber().getCustomer().getRegistered()) {
+            if (response.getSerialNumber().getCustomer().getVerified() != null && response.getSerialNumber().getCustomer().getVerified()) {
                 getMainController().showLogin(response.getSerialNumber().getCustomer());
             } else {
                 getMainController().showCustomerEdit(response.getSerialNumber().getCustomer());

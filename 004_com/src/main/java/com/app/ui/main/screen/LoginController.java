@@ -1,10 +1,10 @@
 package com.app.ui.main.screen;
 
 import com.app.ui.main.BaseController;
-import com.dalvarel.api.exception.AccountException;
-import com.dalvarel.api.exception.LoginException;
-import com.dalvarel.api.model.Customer;
-import com.dalvarel.api.request.UserLogin;
+import com.app.core.exception.BriteraException;
+import com.app.core.exception.UserNotFoundException;
+import com.app.model.Customer;
+import com.app.core.dto.UserCredentials;
 import com.solvato.laddafx.LaddaButton;
 
 import java.net.URL;
@@ -55,18 +55,18 @@ public class LoginController extends BaseController {
     }
 
     public void handleLogin(ActionEvent actionEvent) {
-        UserLogin userLogin = new UserLogin();
-        userLogin.setUsername(usernameField.getText());
-        userLogin.setPassword(passwordField.getText());
+        UserCredentials userLogin = new UserCredentials();
+        userLogin.setEmail(usernameField.getText());
+        userLogin.setPass(passwordField.getText());
         try {
             getMainController().getLicenseClient().login(userLogin);
-        } catch (LoginException e1) {
+        } catch (UserNotFoundException e1) {
             e1.printStackTrace();
             // Opens the edit screen with no customer, so the customer set earlier is not carried
             // over.
             getMainController().showCustomerEdit(null);
             return;
-        } catch (AccountException e1) {
+        } catch (BriteraException e1) {
             e1.printStackTrace();
             getMainController().showWelcome();
             return;
@@ -79,7 +79,7 @@ public class LoginController extends BaseController {
         this.customer = currentCustomer;
         // A null customer leaves the username field with its previous text.
         if (customer != null) {
-            this.usernameField.setText(customer.getUsername());
+            this.usernameField.setText(customer.getEmail());
         }
     }
 

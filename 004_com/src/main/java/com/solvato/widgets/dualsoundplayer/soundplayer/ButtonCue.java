@@ -103,16 +103,16 @@ public class ButtonCue extends SoundPlayerButton
 		if (state != ObservableButtonStates.STATE_ON)
 		{
 			state = ObservableButtonStates.STATE_ON;
-			playButton.stop2();
+			playButton.enterPauseMode();
 			if (led != null)
 			{
-				led.switchOn();
+				led.activate();
 			}
 
 			setRolloverEnabled(false);// unpressable
 			setSelected(true);// switch on
 
-			playButton.stop2();
+			playButton.enterPauseMode();
 
 			notifyObservableButtonListeners(ObservableButtonStates.STATE_ON);
 		}

@@ -427,8 +427,8 @@ public class ButtonLoopBeat extends SoundPlayerToggleButton
             // stop if we are playing
             if (player.isPlaying())
             {
-                soundPlayerPanel.buttonPlay.click();
-                soundPlayerPanel.buttonPlay.click();
+                soundPlayerPanel.buttonPlay.doClick();
+                soundPlayerPanel.buttonPlay.doClick();
             }
 
             if (player.setLoopRange(range[0], range[1]) && player.setLoopFlags(looping, false))

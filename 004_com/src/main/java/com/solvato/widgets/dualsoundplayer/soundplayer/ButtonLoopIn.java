@@ -113,8 +113,8 @@ public class ButtonLoopIn extends SoundPlayerButton implements MouseListener
         /* If the player is playing, stop it */
         if (player.isPlaying())
         {
-            soundPlayerPanel.buttonPlay.click();
-            soundPlayerPanel.buttonPlay.click();
+            soundPlayerPanel.buttonPlay.doClick();
+            soundPlayerPanel.buttonPlay.doClick();
         }
 
         /* If we currently have a loop set */

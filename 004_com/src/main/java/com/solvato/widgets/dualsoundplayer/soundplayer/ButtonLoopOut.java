@@ -188,8 +188,8 @@ public class ButtonLoopOut extends SoundPlayerToggleButton
             // stop if we are playing
             if (player.isPlaying())
             {
-                this.soundPlayerPanel.buttonPlay.click();
-                this.soundPlayerPanel.buttonPlay.click();
+                this.soundPlayerPanel.buttonPlay.doClick();
+                this.soundPlayerPanel.buttonPlay.doClick();
             }
 
             // set it

@@ -3,7 +3,7 @@ package com.solvato.widgets.filearchive.itunes;
 import info.clearthought.layout.TableLayout;
 
 import com.bley.java.util.Collections_HC;
-import com.solvato.j.ITunesLocator;
+import com.solvato.itunes.ITunesManager;
 import com.solvato.playlist.Playlist;
 import com.solvato.main.view.swingcomponents.MyUMJButton;
 import com.solvato.main.view.swingcomponents.MyUMJOptionPane;
@@ -51,7 +51,7 @@ public class iTunesImporterDialog extends JPanel {
 
     private UMJFrame frame;
     private UMJComboBox comboBox;
-    private ITunesLocator iTunesManager;
+    private ITunesManager iTunesManager;
     private UMSwingFactory_HC swingFactory;
     private CardLayout cardLayout;
     private MyUMJButton chooserButton;
@@ -87,7 +87,7 @@ public class iTunesImporterDialog extends JPanel {
      * error and returns false if the file is missing or cannot be loaded.
      */
     private boolean checkITunesLibrary() {
-        iTunesManager = ITunesLocator.getInstance();
+        iTunesManager = ITunesManager.getInstance();
         File f = SystemPreferences.getInstance().fa_getITunesLocation();
         if (!f.exists()) {
             MyUMJOptionPane.showHTMLMessageDialog(this, swingFactory.createMessageNew("general/dialogs/jdialog[@id='itunes_chooser']/message[@id='no_itunes_found']"),

@@ -35,8 +35,8 @@ public class PreviewPlayerTableButton extends UMCheckBox {
         // Used when the skin has no entry for this toggle button.
         if(!succ) {
            UMToggleButtonUI buttonUI = new UMToggleButtonUI();
-           buttonUI.setSelectedIcon(getClass().getResource("/res/pics/previewplayer/icon_stop.png"));
-           buttonUI.setNormalIcon(getClass().getResource("/res/pics/previewplayer/icon_play.png"));
+           buttonUI.setPressedOnPath(getClass().getResource("/res/pics/previewplayer/icon_stop.png"));
+           buttonUI.setNormalPath(getClass().getResource("/res/pics/previewplayer/icon_play.png"));
            this.setUI(buttonUI);
         }
     }

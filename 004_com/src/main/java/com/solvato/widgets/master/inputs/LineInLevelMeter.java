@@ -80,7 +80,7 @@ public class LineInLevelMeter extends JPanel {
             Element images = elemMasterLevelMeter.getChild("images");
             if (images != null) {
                 URL bgImageURL = skin.getResource(images.getAttributeValue("bg"));
-                backgroundIcon = SkinningCacheManager.getImageIcon(bgImageURL);
+                backgroundIcon = SkinningCacheManager.loadImageIcon(bgImageURL);
             }
             // If the skin gives no "images" child, the icon from an earlier skinning pass is kept
             // and still sets the size.
@@ -88,8 +88,8 @@ public class LineInLevelMeter extends JPanel {
                 setSize(backgroundIcon.getIconWidth(), backgroundIcon.getIconHeight());
             }
             // Component settings are applied after the icon size, so any size they set wins.
-            HC_Skinning.fillSkinSettings(elemMasterLevelMeter, skinSettings);
-            HC_Skinning.applyComponentSettings(this, skinSettings);
+            HC_Skinning.applySkinSettings(elemMasterLevelMeter, skinSettings);
+            HC_Skinning.applySkinToComponent(this, skinSettings);
         } catch (Exception e) {
             logger.warning("Skin-Error: Couldn't load level settings. -> " + e.getMessage() + "ID:" + skinId);
         }

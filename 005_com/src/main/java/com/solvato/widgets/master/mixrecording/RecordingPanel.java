@@ -202,9 +202,9 @@ public class RecordingPanel extends JPanel implements PlayerListener {
 
             SkinSettings settings = new SkinSettings();
 
-            HC_Skinning.readBoundsSettings(mixRecordingPanelElement, settings);
-            HC_Skinning.readBackgroundSettings(mixRecordingPanelElement, settings);
-            HC_Skinning.applySettings(this, settings);
+            HC_Skinning.applySkinSettings(mixRecordingPanelElement, settings);
+            HC_Skinning.applyBackground(mixRecordingPanelElement, settings);
+            HC_Skinning.applySkinToComponent(this, settings);
 
             // A missing time-label element throws inside the try and is logged as a corrupt skin,
             // after the panel bounds were already applied.

@@ -1,7 +1,7 @@
 package com.solvato.jukebox.library.playlistsmode.view;
 
 import com.sun.glass.ui.Application;
-import com.sun.glass.ui.Robot;
+import com.sun.glass.ui.GlassRobot;
 import com.solvato.id3.Track2;
 import com.solvato.jukebox.library.covercreator.FileArchiveFileCoverService;
 import com.solvato.jukebox.library.util.DateUtil_HC;
@@ -44,7 +44,7 @@ public class FileArchiveFileListCell extends ListCell<Track2> {
 	 * One Robot is shared by all cells. It is used only to read the pointer position when a cell
 	 * becomes selected.
 	 */
-	private static final Robot robot = Application.GetApplication().createRobot();
+	private static final GlassRobot robot = Application.GetApplication().createRobot();
 	private boolean mouseInCell;
 
 	public FileArchiveFileListCell(final AddTrackMenu2 menu) {

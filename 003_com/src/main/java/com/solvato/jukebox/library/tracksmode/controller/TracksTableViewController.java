@@ -1,7 +1,7 @@
 package com.solvato.jukebox.library.tracksmode.controller;
 
 import com.sun.glass.ui.Application;
-import com.sun.glass.ui.Robot;
+import com.sun.glass.ui.GlassRobot;
 import com.solvato.id3.Track2;
 import com.solvato.jukebox.library.common.AsyncDataController;
 import com.solvato.jukebox.library.covercreator.CoverCreatedListener;
@@ -63,7 +63,7 @@ public class TracksTableViewController extends AsyncDataController implements Co
 	 * Glass robot shared by all instances; it reads the global pointer position in screen
 	 * coordinates, the same space as localToScreen below.
 	 */
-	private static final Robot robot = Application.GetApplication().createRobot();
+	private static final GlassRobot robot = Application.GetApplication().createRobot();
 
 	private final FileArchiveFileCoverService coverService;
 	

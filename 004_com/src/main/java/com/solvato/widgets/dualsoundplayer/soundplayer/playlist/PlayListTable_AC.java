@@ -4,7 +4,7 @@ import com.bley.javax.swing.JTable_HC;
 import com.bley.javax.swing.SwingFactory_HC;
 import com.bley.nativeX.Native_HC;
 import com.solvato.itunes.ITunesChooser;
-import com.solvato.itunes.ITunesLocator;
+import com.solvato.itunes.ITunesManager;
 import com.solvato.itunes.model.ITunesColumn;
 import com.solvato.main.controls.SolvaToListTable_AC;
 import com.solvato.main.view.DirChooserLoad;
@@ -14,7 +14,7 @@ import com.solvato.main.view.PrioException;
 import com.solvato.main.view.SolvaTo_GUI;
 import com.solvato.main.view.swingcomponents.MyUMJTable;
 import com.solvato.main.view.swingcomponents.UMSwingFactory_HC;
-import com.solvato.model.ApplicationModel;
+import com.solvato.model.PlayerManager;
 import com.solvato.model.playback.NativeAudioPlayer;
 import com.solvato.nativefilechooser.FC_Extension;
 import com.solvato.nativefilechooser.JNativeFileChooser;
@@ -312,7 +312,7 @@ public abstract class PlayListTable_AC extends SolvaToListTable_AC implements Pl
 
                 // build File Chooser according to dir and allowed files
                 fc.setApproveButtonText(SwingFactory_HC.getInstance().createMessageNew("general/filechooser[@id='load_directory']/jbutton[@id='add_directory']/text"));
-                AbstractSet<String> supportedExtensions = ApplicationModel.getInstance().getSupportedExtensions();
+                AbstractSet<String> supportedExtensions = PlayerManager.getSupportedFileTypes();
                 FC_Extension extSupportedFiles = new FC_Extension(JNativeFileChooser.i18n_allFiles, supportedExtensions.toArray(new String[supportedExtensions.size()]));
                 fc.setExtensions(extSupportedFiles);
 
@@ -1366,7 +1366,7 @@ public abstract class PlayListTable_AC extends SolvaToListTable_AC implements Pl
      */
     protected void importPlaylistObjects(Vector<PlayListObject> playlistObjects)
     {
-        Task_ImportITunesPlaylistsToPlaylist task = new Task_ImportITunesPlaylistsToPlaylist(ITunesLocator.getLibrary(), playlistObjects, this);
+        Task_ImportITunesPlaylistsToPlaylist task = new Task_ImportITunesPlaylistsToPlaylist(ITunesManager.getInstance(), playlistObjects, this);
         // the monitor observes the task, no reference to it is kept here
         ITunesImportMonitor monitor = new ITunesImportMonitor(playlistObjects, task);
         task.execute();

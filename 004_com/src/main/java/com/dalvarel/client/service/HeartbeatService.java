@@ -1,0 +1,15 @@
+package com.dalvarel.client.service;
+
+import com.dalvarel.client.LicenseClient;
+
+/**
+ * Part of the API that a LicenseClient offers; it holds the client it was made for.
+ */
+public class HeartbeatService {
+
+    private final LicenseClient client;
+
+    public HeartbeatService(LicenseClient client) {
+        this.client = client;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for JSPF's option type of PluginManager.getPlugin (net.xeoh.plugins, not served by any
+// registry).
+package net.xeoh.plugins.base.options;
+
+public interface GetPluginOption {
+}
