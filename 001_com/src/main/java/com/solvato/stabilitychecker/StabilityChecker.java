@@ -139,11 +139,11 @@ public class StabilityChecker extends JPanel implements PropertyChangeListener
     StringBuffer sb = new StringBuffer();
     sb.append("username=" + logObject.getUserName());
     sb.append("&useremail=" + userEMail);
-    sb.append("&runtime=" + logObject.getRuntimeText());
+    sb.append("&runtime=" + logObject.getCurrentRunningTime());
     sb.append("&pidfile=" + pidFile);
     sb.append("&umerr=" + umErrTxt);
     sb.append("&umlog=" + umLogTxt);
-    sb.append("&licence=" + logObject.getUmLicence());
+    sb.append("&licence=" + logObject.getUMLicence());
 
     String parameters = sb.toString();
 
@@ -618,7 +618,7 @@ public class StabilityChecker extends JPanel implements PropertyChangeListener
     logger.setLevel(Level.ALL);
     UMLogObject logObject = new UMLogObject();
     StringBuffer sb = new StringBuffer();
-    logObject.appendTextParameters(sb);
+    logObject.asValues(sb);
     logger.info(sb.toString());
 
   }

@@ -2,8 +2,8 @@ package com.solvato.effects;
 
 import com.solvato.main.view.swingcomponents.AntialiasedComboBox;
 import com.solvato.main.view.swingcomponents.CheckBox;
-import com.solvato.model.ModelManager;
-import com.solvato.model.PlayerBase;
+import com.solvato.model.PlayerManager;
+import com.solvato.model.pn.PlayerFmod4;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -25,7 +25,7 @@ public final class CompressorPanel extends JPanel {
     /**
      * Stays null until a player is found; while null, changes are stored but sent nowhere.
      */
-    private PlayerBase selectedPreset;
+    private PlayerFmod4 selectedPreset;
     private boolean enabled = false;
     private double threshold, ratio, attack, release, makeupGain, knee;
 
@@ -58,10 +58,10 @@ public final class CompressorPanel extends JPanel {
         presetCombo.setSize(presetWidth, presetHeight);
         presetCombo.setLocation(323, 10);
         // Each player from the model becomes a combo entry, in list order.
-        ListIterator it = ModelManager.getInstance().getPlayers().listIterator();
+        ListIterator it = PlayerManager.getInstance().players.listIterator();
 
         while (it.hasNext()) {
-            presetCombo.addItem((PlayerBase) (it.next()));
+            presetCombo.addItem((PlayerFmod4) (it.next()));
         }
 
         add(presetCombo);
@@ -70,7 +70,7 @@ public final class CompressorPanel extends JPanel {
         try {
             // An empty player list makes get(0) throw; the warning is logged and selectedPreset
             // stays null until the user picks an entry.
-            selectedPreset = (PlayerBase) ModelManager.getInstance().getPlayers().get(0);
+            selectedPreset = PlayerManager.getInstance().players.get(0);
         }
         catch (Exception e) {
             log.log(Level.WARNING, "", e);
@@ -81,7 +81,7 @@ public final class CompressorPanel extends JPanel {
         presetCombo.addItemListener(
             new ItemListener() {
                 public final void itemStateChanged(ItemEvent e) {
-                    PlayerBase player = (PlayerBase) e.getItem();
+                    PlayerFmod4 player = (PlayerFmod4) e.getItem();
                     int state = e.getStateChange();
 
                     if (state == ItemEvent.SELECTED) {
@@ -180,9 +180,9 @@ public final class CompressorPanel extends JPanel {
         }
 
         if (selectedPreset != null) {
-            // All six values are narrowed from double to float for setEqualizer, whichever one
+            // All six values are narrowed from double to float for setCompressor, whichever one
             // changed.
-            selectedPreset.setEqualizer(enabled, (float) threshold, (float) ratio, (float) attack, (float) release, (float) makeupGain, (float) knee);
+            selectedPreset.setCompressor(enabled, (float) makeupGain, (float) attack, (float) release, (float) threshold, (float) ratio, (float) knee);
         }
     }
 
@@ -229,7 +229,7 @@ public final class CompressorPanel extends JPanel {
         }
 
         if (selectedPreset != null) {
-            selectedPreset.setEqualizer(enabled, (float) threshold, (float) ratio, (float) attack, (float) release, (float) makeupGain, (float) knee);
+            selectedPreset.setCompressor(enabled, (float) makeupGain, (float) attack, (float) release, (float) threshold, (float) ratio, (float) knee);
         }
     }
 }

@@ -2,8 +2,8 @@ package com.solvato.effects;
 
 import com.solvato.main.view.swingcomponents.AntialiasedComboBox;
 import com.solvato.main.view.swingcomponents.CheckBox;
-import com.solvato.model.ModelManager;
-import com.solvato.model.PlayerBase;
+import com.solvato.model.PlayerManager;
+import com.solvato.model.pn.PlayerFmod4;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -25,7 +25,7 @@ public final class EchoPanel extends JPanel {
     /**
      * Null until a player is found; while null, nothing is sent to any player.
      */
-    private PlayerBase selectedPreset;
+    private PlayerFmod4 selectedPreset;
     private boolean enabled = false;
     private boolean panEnabled = false;
     private double delayTime, feedback, damping, wetLevel;
@@ -58,10 +58,10 @@ public final class EchoPanel extends JPanel {
         presetCombo = new AntialiasedComboBox();
         presetCombo.setSize(presetWidth, presetHeight);
         presetCombo.setLocation(211, 10);
-        ListIterator it = ModelManager.getInstance().getPlayers().listIterator();
+        ListIterator it = PlayerManager.getInstance().players.listIterator();
 
         while (it.hasNext()) {
-            presetCombo.addItem((PlayerBase) (it.next()));
+            presetCombo.addItem((PlayerFmod4) (it.next()));
         }
 
         add(presetCombo);
@@ -70,7 +70,7 @@ public final class EchoPanel extends JPanel {
         try {
             // An empty player list makes get(0) throw; the warning is logged and selectedPreset
             // stays null until an entry is picked.
-            selectedPreset = (PlayerBase) ModelManager.getInstance().getPlayers().get(0);
+            selectedPreset = PlayerManager.getInstance().players.get(0);
         }
         catch (Exception e) {
             log.log(Level.WARNING, "", e);
@@ -81,7 +81,7 @@ public final class EchoPanel extends JPanel {
         presetCombo.addItemListener(
             new ItemListener() {
                 public final void itemStateChanged(ItemEvent e) {
-                    PlayerBase player = (PlayerBase) e.getItem();
+                    PlayerFmod4 player = (PlayerFmod4) e.getItem();
                     int state = e.getStateChange();
 
                     if (state == ItemEvent.SELECTED) {
@@ -185,9 +185,9 @@ public final class EchoPanel extends JPanel {
 
         // Unlike setParameter, only the two toggle ids send settings; any other id does nothing.
         if (((which == 5) || (which == 4)) && (selectedPreset != null)) {
-            // setCue takes enabled, then wet level, damping, delay time and feedback, which is not
-            // the field order, then panEnabled. The values stay double.
-            selectedPreset.setCue(enabled, wetLevel, damping, delayTime, feedback, panEnabled);
+            // setEcho takes enabled, delay time, feedback and wet level; the engine's echo has no
+            // damping or pan, so those two stay in the panel.
+            selectedPreset.setEcho(enabled, delayTime, feedback, wetLevel);
         }
     }
 
@@ -227,7 +227,7 @@ public final class EchoPanel extends JPanel {
         }
 
         if (selectedPreset != null) {
-            selectedPreset.setCue(enabled, wetLevel, damping, delayTime, feedback, panEnabled);
+            selectedPreset.setEcho(enabled, delayTime, feedback, wetLevel);
         }
     }
 }

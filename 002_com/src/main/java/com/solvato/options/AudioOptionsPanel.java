@@ -4,8 +4,8 @@ import com.solvato.main.view.guiwidgets.HeaderLabel;
 import com.solvato.main.view.swingcomponents.AntiAliasedLabel;
 import com.solvato.main.view.swingcomponents.AntialiasedComboBox;
 import com.solvato.main.view.swingcomponents.ComponentFactory;
-import com.solvato.model.ModelManager;
-import com.solvato.model.PlayerBase;
+import com.solvato.model.PlayerManager;
+import com.solvato.model.pn.PlayerFmod4;
 import com.solvato.preferences.AppPreferences;
 
 import info.clearthought.layout.TableLayout;
@@ -194,12 +194,12 @@ public final class AudioOptionsPanel extends JPanel
             scChanged = true;
         }
 
-        ArrayList<PlayerBase> players = ModelManager.getInstance().getPlayers();
+        ArrayList<PlayerFmod4> players = PlayerManager.getInstance().players;
         if (scChanged == true)
         {
         	// pause every player on the event dispatch thread
         	Thread t;
-        	for(final PlayerBase player: players) {
+        	for(final PlayerFmod4 player: players) {
         		// The Thread is never started. invokeLater calls its run, which runs the Runnable
         		// on the event dispatch thread after apply has returned.
         		SwingUtilities.invokeLater(t = new Thread(new Runnable() {
@@ -221,8 +221,8 @@ public final class AudioOptionsPanel extends JPanel
     private void refreshDevices()
     {
         // Needs at least one player. All four combos list the first player's devices.
-        PlayerBase firstPlayer = (PlayerBase)ModelManager.getInstance().getPlayers().get(0);
-        String[] outputDevices = firstPlayer.getDeviceNames();
+        PlayerFmod4 firstPlayer = PlayerManager.getInstance().players.get(0);
+        String[] outputDevices = firstPlayer.getSoundcards();
          
         // Each combo gets its own model, because a combo's selection lives in its model and
         // sharing one would tie the four selections together.

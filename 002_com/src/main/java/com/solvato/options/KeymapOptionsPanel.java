@@ -93,7 +93,7 @@ public final class KeymapOptionsPanel extends OptionsPanel {
                 	// preferences at once, so an import stays in effect even if the dialog is
                 	// cancelled.
                 	keyMapping.loadFromFile(mappingFile);
-                	KeymapOptionsPanel.this.keymapTable.getModel().reload();
+                	KeymapOptionsPanel.this.keymapTable.getModel().loadKeymap();
                     KeymapOptionsPanel.this.keymapTable.refresh();
 
                     AppPreferences.getInstance().setKeymapFile(mappingFile);
@@ -128,7 +128,7 @@ public final class KeymapOptionsPanel extends OptionsPanel {
     @Override
     public final void save() {
         // Called from the dialog's OK handler. Cancel skips it.
-        KeymapOptionsPanel.this.keymapTable.getModel().save();
+        KeymapOptionsPanel.this.keymapTable.getModel().saveKeymap();
     }
 
 }

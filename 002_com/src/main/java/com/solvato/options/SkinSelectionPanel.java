@@ -238,7 +238,7 @@ public final class SkinSelectionPanel extends OptionsPanel implements ActionList
          (openFilesDialog = OpenFilesDialog.getInstance(new File("/"))).setFileFilter(null);
          openFilesDialog.setDialogTitle("Add Skin...");
          i = 0;
-         File[] files = openFilesDialog.selectFiles();
+         File[] files = openFilesDialog.chooseFiles();
 
          for (File[] chosenFiles = files; i < chosenFiles.length; ++i) {
             File file = chosenFiles[i];
@@ -265,7 +265,7 @@ public final class SkinSelectionPanel extends OptionsPanel implements ActionList
          // -1 keeps the aspect ratio and 4 is Image.SCALE_SMOOTH; e.g. 300x200 becomes 150x100.
          imageIcon = new ImageIcon(image.getScaledInstance(150, -1, 4));
          this.iconLabel.setIcon(imageIcon);
-         this.nameField.setText(skinInfo.getName2());
+         this.nameField.setText(skinInfo.getName());
          this.versionField.setText(skinInfo.getAuthor());
          this.descriptionArea.setText(skinInfo.getDisplayName());
          this.authorField.setText(skinInfo.getGroup());

@@ -5,9 +5,9 @@ import com.solvato.main.view.swingcomponents.AntiAliasedLabel;
 import com.solvato.main.view.swingcomponents.AntialiasedComboBox;
 import com.solvato.main.view.swingcomponents.ComponentFactory;
 import com.solvato.main.view.swingcomponents.TextField;
-import com.solvato.model.FaderBase;
-import com.solvato.model.ModelManager;
-import com.solvato.model.PlayerBase;
+import com.solvato.model.PlayerManager;
+import com.solvato.model.TalkDuckingBase;
+import com.solvato.model.pn.PlayerFmod4;
 import com.solvato.preferences.AppPreferences;
 
 import info.clearthought.layout.TableLayout;
@@ -37,7 +37,7 @@ public final class TalkOverOptionsPanel extends OptionsPanel implements ActionLi
     private AntialiasedComboBox recordingDeviceCombo;
     private AntialiasedComboBox outputDeviceCombo;
     private JSlider outputVolumeSlider;
-    private FaderBase model;
+    private TalkDuckingBase model;
 
     /**
      * Reads all values from AppPreferences once. Nothing is written back until save.
@@ -45,7 +45,7 @@ public final class TalkOverOptionsPanel extends OptionsPanel implements ActionLi
     public TalkOverOptionsPanel() {
         this.preferences = AppPreferences.getInstance();
         // The fader's player supplies the recording device names.
-        this.model = ModelManager.getInstance().getFader();
+        this.model = PlayerManager.getInstance().playerHandle;
         this.buildLayout();
     }
 
@@ -145,8 +145,8 @@ public final class TalkOverOptionsPanel extends OptionsPanel implements ActionLi
         outputLabel.setHorizontalAlignment(SwingConstants.TRAILING);
         this.outputDeviceCombo = new AntialiasedComboBox();
         // Needs at least one player. Output device names come from the first one.
-        final PlayerBase firstPlayer = (PlayerBase)ModelManager.getInstance().getPlayers().get(0);
-        for (final String outputName : firstPlayer.getDeviceNames())
+        final PlayerFmod4 firstPlayer = PlayerManager.getInstance().players.get(0);
+        for (final String outputName : firstPlayer.getSoundcards())
         {
             this.outputDeviceCombo.addItem(outputName);
         }
@@ -164,7 +164,7 @@ public final class TalkOverOptionsPanel extends OptionsPanel implements ActionLi
         final AntiAliasedLabel inputLabel = new AntiAliasedLabel(this.messages6.createMessage("setup,tov,recordingDevice,label"));
         inputLabel.setHorizontalAlignment(SwingConstants.TRAILING);
         this.recordingDeviceCombo = new AntialiasedComboBox();
-        for (final String inputName : this.model.getPlayer().getDeviceNames())
+        for (final String inputName : this.model.getRecorder().getSoundcards())
         {
             this.recordingDeviceCombo.addItem(inputName);
         }

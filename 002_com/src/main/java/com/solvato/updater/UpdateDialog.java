@@ -13,11 +13,13 @@ import com.solvato.preferences.AppPreferences;
 
 import info.clearthought.layout.TableLayout;
 
+import java.awt.Desktop;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.Properties;
 import java.util.logging.Level;
@@ -33,8 +35,6 @@ import javax.swing.JProgressBar;
 import javax.swing.JTextArea;
 import javax.swing.WindowConstants;
 
-import org.jdesktop.jdic.desktop.Desktop;
-import org.jdesktop.jdic.desktop.DesktopException;
 
 public final class UpdateDialog extends JPanel
 {
@@ -118,7 +118,7 @@ public final class UpdateDialog extends JPanel
      {
        String title = messageFactory.createMessageNew("umupdater/connection_error/title");
        String message = messageFactory.createMessageNew("umupdater/connection_error/message");
-       OptionPane.showMessageDialog(MainFrame.setFrameIcon(), message, title, JOptionPane.ERROR_MESSAGE);
+       OptionPane.showMessageDialog(MainFrame.getInstance(), message, title, JOptionPane.ERROR_MESSAGE);
      }
      // The frame is disposed on a connection failure whether or not the error dialog was shown.
      closeWindow();
@@ -247,9 +247,9 @@ public final class UpdateDialog extends JPanel
         try
         {
           // If the browser cannot be opened, the failure is ignored and the user gets no message.
-          Desktop.browse(new URL("http://www.dj-software.example/index.php?c=updatechecker"));
+          Desktop.getDesktop().browse(new URL("http://www.dj-software.example/index.php?c=updatechecker").toURI());
         }
-        catch (DesktopException dex)
+        catch (IOException | URISyntaxException dex)
         {
         }
         catch (MalformedURLException murl) {} // statischer String - ist also immer korrekt
@@ -263,7 +263,7 @@ public final class UpdateDialog extends JPanel
         // The $version placeholder in the message is replaced with the full local version string.
         s = s.replace("$version", AppPreferences.getInstance().getVersion());
         String title = ComponentFactory.getDefaultFactory().createMessageNew("umupdater/dialog[@id='update_checker_false']/title");
-        OptionPane.showMessageDialog(MainFrame.setFrameIcon(), s, title, JOptionPane.INFORMATION_MESSAGE);
+        OptionPane.showMessageDialog(MainFrame.getInstance(), s, title, JOptionPane.INFORMATION_MESSAGE);
       }
     }
 

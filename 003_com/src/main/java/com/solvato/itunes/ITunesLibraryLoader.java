@@ -5,7 +5,7 @@ import com.solvato.itunes2.Playlist;
 import com.solvato.itunes2.LibraryXmlHandler;
 import com.solvato.itunes2.Track2;
 import com.solvato.itunes2.ITunesLibraryParser;
-import com.solvato.jnative.win.WinSpecialFolders;
+import com.solvato.jnative.win.WindowsPaths;
 import com.solvato.util.HC_OS;
 
 import java.io.File;
@@ -41,7 +41,7 @@ public class ITunesLibraryLoader {
 		File f = null;
 
 		if (HC_OS.isWindows()) {
-			f = new File(WinSpecialFolders.getMyMusicFolder(),
+			f = new File(WindowsPaths.getCurrentUserMyMusicDirectory(),
 					"iTunes".concat(File.separator).concat("iTunes Music Library2.xml"));
 		} else if (HC_OS.isMacOSX()) {
 			final String homeProperty = System.getProperty("user.home");
@@ -173,7 +173,7 @@ public class ITunesLibraryLoader {
 				for (Track2 t : library.tracks) {
 					// Every track id must be numeric text, or parseInt throws
 					// NumberFormatException.
-					if(Integer.parseInt(t.id) == trackId){
+					if(Integer.parseInt(t.trackId) == trackId){
 						track = t;
 						break;
 					}

@@ -77,7 +77,7 @@ public abstract class JogwheelController {
         // scratch.
         state.wasPlaying = checkIfIsPlaying();
         SoundPlayerPanel panel = state.panel;
-        FaderPitch f_pitch = panel.f_pitch;
+        FaderPitch f_pitch = panel.faderPitch;
         // The fader value is shifted by 100: a fader at -8.0 stores 92.0, and finishPitchMode
         // subtracts 100 again to restore the fader. panel must be set, because it is dereferenced
         // here.
@@ -92,7 +92,7 @@ public abstract class JogwheelController {
         // cued state into cueMode.
         if (state.panel.cued) {
             state.panel.cued = false;
-            state.panel.b_play.update();
+            state.panel.buttonPlay.update();
             state.panel.cueMode = true;
         }
     }
@@ -113,7 +113,7 @@ public abstract class JogwheelController {
         SoundPlayerPanel panel = state.panel;
         // One step is 1/50 of the fader maximum, e.g. a maximum of 16 gives 0.32. availableSpace
         // is the screen width in pixels.
-        state.pitchStep = panel.f_pitch.getMaximum() / 50.0;
+        state.pitchStep = panel.faderPitch.getMaximum() / 50.0;
         availableSpace = Toolkit.getDefaultToolkit().getScreenSize().width;
     }
 
@@ -147,8 +147,8 @@ public abstract class JogwheelController {
             return;
         }
         SoundPlayerPanel panel = playerState.panel;
-        ButtonPitchSwitch pitchSwitch = panel.b_pitchSwitch;
-        int pitchMode = pitchSwitch.pitchMode;
+        ButtonPitchSwitch pitchSwitch = panel.buttonPitchSwitch;
+        int pitchMode = pitchSwitch.getMode();
         // Mode 0 drives pitch and mode 1 drives time stretching; any other mode leaves the player
         // unchanged.
         if (pitchMode == 0) {
@@ -166,7 +166,7 @@ public abstract class JogwheelController {
         if (!playerState.pitchLocked) {
             if (playerState.panel != null) {
                 SoundPlayerPanel panel = playerState.panel;
-                panel.f_pitch.setValue(playerState.mouseDownPitch - 100.0, false);
+                panel.faderPitch.setValue(playerState.mouseDownPitch - 100.0, false);
             }
             if (waveformController != null) {
                 waveformController.setZoom(playerState.mouseDownPitch);
@@ -175,12 +175,12 @@ public abstract class JogwheelController {
         }
         if (playerState.pitchBendUpActive) {
             SoundPlayerPanel panel = playerState.panel;
-            panel.b_pitchBendUp.setSelected(false);
+            panel.buttonPitchBendUp.setSelected(false);
             playerState.pitchBendUpActive = false;
         }
         if (playerState.pitchBendDownActive) {
             SoundPlayerPanel panel = playerState.panel;
-            panel.b_pitchBendDown.setSelected(false);
+            panel.buttonPitchBendDown.setSelected(false);
             playerState.pitchBendDownActive = false;
         }
         boolean isPlaying = checkIfIsPlaying();

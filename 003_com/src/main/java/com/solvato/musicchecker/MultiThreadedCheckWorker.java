@@ -36,7 +36,7 @@ final class MultiThreadedCheckWorker extends SwingWorker<Boolean, String>
 		{
 			return Boolean.TRUE;
 		}
-		DiagnosticLog.getInstance();
+		ProcessedFileIndex.getInstance();
 		try
 		{
 			final int	nrOfFiles	= this.dialog.files.size();
@@ -107,9 +107,9 @@ final class MultiThreadedCheckWorker extends SwingWorker<Boolean, String>
 		// Reset so the next Start is not cancelled at once.
 		this.dialog.cancelLoadingFiles = false;
 		this.dialog.setStartAndCancelState("action.start");
-		DiagnosticLog.getInstance();
+		ProcessedFileIndex.getInstance();
 		// A run that reaches done() clears the crash log, so the next start shows no crash.
-		DiagnosticLog.clearCrashLog();
+		ProcessedFileIndex.deleteLogFile();
 		this.dialog.profiler.stop();
 		this.dialog.ta.setText("finished: "+this.dialog.profiler.getDurationString());
 		this.dialog.pb.setValue(0);

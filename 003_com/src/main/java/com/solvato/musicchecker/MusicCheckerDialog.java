@@ -95,7 +95,7 @@ public final class MusicCheckerDialog extends UMInfoDialog_AC
 			// fully built.
 			final String	crashTrack	= MusicCheckerDialog.readCrashLog();
 
-			DiagnosticLog.getInstance();
+			ProcessedFileIndex.getInstance();
 			prefs = MusicCheckerPreferences.getInstance();
 
 			if (HC_OS.isMacOSX())
@@ -381,7 +381,7 @@ public final class MusicCheckerDialog extends UMInfoDialog_AC
 	private static String readCrashLog()
 	{
 		String	crashTrack	= null;
-		final File	crashFile = DiagnosticLog.crashFile;
+		final File	crashFile = ProcessedFileIndex.logFile;
 		if (crashFile.exists() && crashFile.length() > 0)
 		{
 			try

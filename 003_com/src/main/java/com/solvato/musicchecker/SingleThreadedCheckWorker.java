@@ -38,7 +38,7 @@ final class SingleThreadedCheckWorker extends SwingWorker<Boolean, String>
 		{
 			return Boolean.TRUE;
 		}
-		DiagnosticLog.getInstance();
+		ProcessedFileIndex.getInstance();
 		try
 		{
 			final int	nrOfFiles	= this.dialog.files.size();
@@ -66,11 +66,11 @@ final class SingleThreadedCheckWorker extends SwingWorker<Boolean, String>
 				this.publish(msg);
 				if (this.dialog.cb_ignoreAlreadyProcessedFiles.isSelected())
 				{
-					process = DiagnosticLog.getInstance().isProcessed(this.dialog.musicDir, i) == false;
+					process = ProcessedFileIndex.getInstance().isProcessed(this.dialog.musicDir, i) == false;
 				}
 				if (process)
 				{
-					DiagnosticLog.getInstance().logMessage(msg);
+					ProcessedFileIndex.getInstance().writeLog(msg);
 					if (this.dialog.cb_loadFile.isSelected())
 					{
 						this.dialog.player.loadFile(file.getAbsoluteFile());
@@ -118,7 +118,7 @@ final class SingleThreadedCheckWorker extends SwingWorker<Boolean, String>
 
 					if (this.dialog.logAlreadyProcessedFiles)
 					{
-						DiagnosticLog.getInstance().markProcessed(i, this.dialog.musicDir);
+						ProcessedFileIndex.getInstance().storeIndex(i, this.dialog.musicDir);
 					}
 				}
 				this.setProgress(progress);
@@ -147,8 +147,8 @@ final class SingleThreadedCheckWorker extends SwingWorker<Boolean, String>
 		this.dialog.profiler.stop();
 		this.dialog.cancelLoadingFiles = false;
 		this.dialog.setStartAndCancelState("action.start");
-		DiagnosticLog.getInstance();
-		DiagnosticLog.clearCrashLog();
+		ProcessedFileIndex.getInstance();
+		ProcessedFileIndex.deleteLogFile();
 		this.dialog.ta.setText("finished: "+this.dialog.profiler.getDurationString());
 		this.dialog.pb.setValue(0);
 	}

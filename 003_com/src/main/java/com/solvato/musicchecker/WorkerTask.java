@@ -63,11 +63,11 @@ final class WorkerTask implements Runnable
 			{
 				// The flag is shared by all tasks. When ignoring is off it keeps the true set by
 				// the owner.
-				this.process[0] = DiagnosticLog.getInstance().isProcessed(this.owner.dialog.musicDir, myI) == false;
+				this.process[0] = ProcessedFileIndex.getInstance().isProcessed(this.owner.dialog.musicDir, myI) == false;
 			}
 			if (this.process[0])
 			{
-				DiagnosticLog.getInstance().logMessage(msg);
+				ProcessedFileIndex.getInstance().writeLog(msg);
 				if (this.owner.dialog.cb_loadFile.isSelected())
 				{
 					this.owner.dialog.player.loadFile(file.getAbsoluteFile());
@@ -123,7 +123,7 @@ final class WorkerTask implements Runnable
 
 				if (this.owner.dialog.logAlreadyProcessedFiles)
 				{
-					DiagnosticLog.getInstance().markProcessed(myI, this.owner.dialog.musicDir);
+					ProcessedFileIndex.getInstance().storeIndex(myI, this.owner.dialog.musicDir);
 				}
 			}
 			this.owner.updateProgress(progress);

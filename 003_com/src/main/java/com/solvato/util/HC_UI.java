@@ -91,4 +91,13 @@ public class HC_UI {
 		}
 		return SolvaTo_GUI.instance;
 	}
+
+	/**
+	 * Shows an error message about the object (a file, for example) over the program's window;
+	 * the message is also logged with the object.
+	 */
+	public static void showExceptionMessageDialog(Object source, String message, String title) {
+		java.util.logging.Logger.getLogger(HC_UI.class.getName()).warning(source + ": " + message);
+		javax.swing.JOptionPane.showMessageDialog(getSolvaToGUIInstance(), message, title, javax.swing.JOptionPane.ERROR_MESSAGE);
+	}
 }

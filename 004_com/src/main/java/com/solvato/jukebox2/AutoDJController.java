@@ -374,7 +374,7 @@ public class AutoDJController implements JukeboxBackend, PlayerListener {
 	@Override
 	public ArrayList<? extends Track> search(String keyword) {
 		UMSearchSoundFile umSearchSoundFile = FilearchiveSearchQueryEnum .createSearchSoundFile(keyword);
-		return filterBlackList(FileArchive.getInstance().getSearchResults(umSearchSoundFile, false));
+		return filterBlackList(FileArchive.getInstance().searchFiles(umSearchSoundFile, false));
 	}
 
 	@Override

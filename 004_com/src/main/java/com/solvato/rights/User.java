@@ -172,7 +172,7 @@ public class User {
 
 	public void copyFrom(ImageChoice choice) {
 		setImage(choice.image);
-		this.imageUrl = choice.imageUrl;
+		this.imageUrl = choice.imagePath;
 		this.imageOffset = choice.imageOffset;
 		this.imageScale = choice.imageScale;
 	}

@@ -59,7 +59,7 @@ public class FaCheckerPanel extends UMLoadingPanel {
 		UMLogger.getInstance().initLogging();
 
 		// skin the UI
-		UMUIManager.getInstance().installSkin();
+		UMUIManager.getInstance().applySkin(true);
 
 		// Only message code 1 combined with one of the listed editions opens the window. Any other
 		// result logs the code, shows a dialog and exits with status 0.

@@ -3,7 +3,7 @@ package com.solvato.importer.virtualdj;
 import com.solvato.importer.ImporterPanel;
 import com.solvato.importer.dbimporter.DBImporterFrame;
 import com.solvato.importer.dbimporter.DBImporterPreferences;
-import com.solvato.importer.dbimporter.ImportTask;
+import com.solvato.importer.dbimporter.VdjDatabaseImporter;
 import com.solvato.main.controls.UMBox2;
 import com.solvato.main.view.swingcomponents.MyMigLayout;
 import com.solvato.main.view.swingcomponents.UMJButton;
@@ -143,7 +143,7 @@ public class VirtualDJImportPanel extends ImporterPanel {
 		progressBar.setIndeterminate(true);
 
 		// The task reads the path exactly as it is typed in the field when the import starts.
-		final ImportTask task = new ImportTask(demoLimit, new File(pathField.getText()));
+		final VdjDatabaseImporter task = new VdjDatabaseImporter(demoLimit, new File(pathField.getText()));
 		task.addPropertyChangeListener(new PropertyChangeListener() {
 
 			@Override
@@ -169,7 +169,7 @@ public class VirtualDJImportPanel extends ImporterPanel {
 
 					dialog.getImportButton().setEnabled(true);
 					dialog.refreshFileArchive();
-					int nrOfImportedFiles = task.getImportedFileCount();
+					int nrOfImportedFiles = task.getImportedCount();
 					// The expected count is read back from the bar maximum, so it is only
 					// meaningful if "progress_max" arrived first. For example, a maximum of 120
 					// with 115 imported gives 5 in the message.

@@ -17,7 +17,8 @@ public enum ShowLiveTextMode
 	PLAYER1_ID3TAG_COMMENTS(2, VideoMixConfig.translate("livetext/livetextmodes/PLAYER1_ID3TAG_COMMENTS")),
 	PLAYER2_ID3TAG_COMMENTS(3, VideoMixConfig.translate("livetext/livetextmodes/PLAYER2_ID3TAG_COMMENTS")),
     PLAYER3_ID3TAG_COMMENTS(4, VideoMixConfig.translate("livetext/livetextmodes/PLAYER3_ID3TAG_COMMENTS")),
-    PLAYER4_ID3TAG_COMMENTS(5, VideoMixConfig.translate("livetext/livetextmodes/PLAYER4_ID3TAG_COMMENTS"));
+    PLAYER4_ID3TAG_COMMENTS(5, VideoMixConfig.translate("livetext/livetextmodes/PLAYER4_ID3TAG_COMMENTS")),
+    ACTIVE_PLAYER_ID3TAG_COMMENTS(6, VideoMixConfig.translate("livetext/livetextmodes/ACTIVE_PLAYER_ID3TAG_COMMENTS"));
 
 	public int id;
 	public String label;
@@ -36,6 +37,13 @@ public enum ShowLiveTextMode
             }
         }
         return null;
+    }
+
+    /**
+     * The mode at the given position of values(), as listed in the live text combo box.
+     */
+    public static ShowLiveTextMode fromIndex(int index) {
+        return values()[index];
     }
 
     public int compareById(ShowLiveTextMode o1, ShowLiveTextMode o2) {

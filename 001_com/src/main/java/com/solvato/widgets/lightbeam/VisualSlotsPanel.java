@@ -214,9 +214,9 @@ public class VisualSlotsPanel extends JPanel {
 
     public void openSamplePlayerDialog(Point position, boolean show) {
         if (samplePlayerConfigDialog == null) {
-            samplePlayerConfigDialog = new SamplePlayerConfigDialog(SolvaTo_GUI.getInstance(), widget);
+            samplePlayerConfigDialog = new SamplePlayerConfigDialog(widget);
         }
-        samplePlayerConfigDialog.showDialog(position, show);
+        samplePlayerConfigDialog.showAt(position, show);
     }
 
     /* Disables all slot buttons, or enables the buttons of all slots

@@ -39,9 +39,9 @@ public abstract class AbstractFileChooser extends JFileChooser {
         File[] files = null;
         int status = 128;
         if (getDialogType() == OPEN_DIALOG) {
-            status = showOpenDialog(MainFrame.setFrameIcon());
+            status = showOpenDialog(MainFrame.getInstance());
         } else if (getDialogType() == SAVE_DIALOG) {
-            status = showSaveDialog(MainFrame.setFrameIcon());
+            status = showSaveDialog(MainFrame.getInstance());
         }
         if ((status != JFileChooser.CANCEL_OPTION) && (status != JFileChooser.ERROR_OPTION)) {
             files = getSelectedFiles();
@@ -57,9 +57,9 @@ public abstract class AbstractFileChooser extends JFileChooser {
         File file = null;
         int status = 128;
         if (getDialogType() == OPEN_DIALOG) {
-            status = showOpenDialog(MainFrame.setFrameIcon());
+            status = showOpenDialog(MainFrame.getInstance());
         } else if (getDialogType() == SAVE_DIALOG) {
-            status = showSaveDialog(MainFrame.setFrameIcon());
+            status = showSaveDialog(MainFrame.getInstance());
         }
         if ((status != JFileChooser.CANCEL_OPTION) && (status != JFileChooser.ERROR_OPTION)) {
             file = getSelectedFile();

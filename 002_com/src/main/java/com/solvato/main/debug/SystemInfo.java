@@ -1,6 +1,6 @@
 package com.solvato.main.debug;
 
-import com.solvato.model.ModelManager;
+import com.solvato.model.PlayerManager;
 import com.solvato.preferences.AppPreferences;
 import com.solvato.util.LicenceChecker;
 
@@ -50,7 +50,7 @@ public final class SystemInfo {
 		userName = System.getProperty("user.name");
 		javaVersion = System.getProperty("java.vm.version");
 		umVersion = AppPreferences.getInstance().getVersion();
-		audioEngine = ModelManager.getInstance().getPlayerName();
+		audioEngine = PlayerManager.getVersion();
 		language = AppPreferences.getInstance().getLocale().getLanguage();
       licence = LicenceChecker.isLicensed() ? "licenced" : "unregistered";   
 	}  // end constr

@@ -137,7 +137,7 @@ public final class ToolSwitchMenu extends AntiAliasedPopupMenu implements Action
 			}
 			return;
 		} else if (id.equals("about")) {
-			new SplashWindow().setVisible(true);
+			SplashWindow.getInstance().setVisible(true);
 			return;
 		} else if (id.equals("fullscreen")) {
 			// Only the state is flipped here; the item's label is changed in update().

@@ -11,6 +11,7 @@ import info.clearthought.layout.TableLayout;
 
 import java.awt.Component;
 import java.awt.Cursor;
+import java.awt.Desktop;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Graphics;
@@ -25,7 +26,9 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionAdapter;
 import java.awt.geom.Rectangle2D;
+import java.io.IOException;
 import java.net.MalformedURLException;
+import java.net.URISyntaxException;
 import java.net.URL;
 
 import javax.swing.ButtonGroup;
@@ -34,8 +37,6 @@ import javax.swing.JCheckBox;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
-import org.jdesktop.jdic.desktop.Desktop;
-import org.jdesktop.jdic.desktop.DesktopException;
 
 /**
  * Bar with the mixer and archive toggles on the left and menu and quit on the right. Mixer and
@@ -134,8 +135,8 @@ public final class ToolSwitchPanel extends JPanel {
 				public void mouseClicked(MouseEvent e) {
 					if (linkArea.contains(e.getPoint()))
 						try {
-							Desktop.browse(new URL("http://www.vendor.example/index.php?c=umapp"));
-						} catch (DesktopException exc) {
+							Desktop.getDesktop().browse(new URL("http://www.vendor.example/index.php?c=umapp").toURI());
+						} catch (IOException | URISyntaxException exc) {
 						} catch (MalformedURLException e1) {
 						}
 				}

@@ -1,6 +1,6 @@
 package com.solvato.widgets.filearchive;
 
-import com.solvato.model.ModelManager;
+import com.solvato.model.PlayerManager;
 import com.solvato.preferences.AppPreferences;
 import com.solvato.widgets.cdplayer.CddbQueryResult;
 import com.solvato.widgets.dualsoundplayer.soundplayer.playlist.AudioFileTags;
@@ -103,7 +103,7 @@ public final class MetadataReader {
 
       file.setVolume(tag.getReplayGain());
 
-		  file.setLength(ModelManager.getInstance().getTrackLength(file.getPath()));
+		  file.setLength(PlayerManager.calcSongLength(file.getPath()));
     }
 
 		// result is never changed, so this always returns false.

@@ -1,7 +1,7 @@
 package com.solvato.itunes.table;
 
-import com.solvato.itunes2.Library2;
-import com.solvato.itunes2.Playlist;
+import com.solvato.itunes.data.Library;
+import com.solvato.itunes.data.PlayList2;
 
 import java.util.ArrayList;
 import java.util.StringTokenizer;
@@ -10,7 +10,7 @@ import java.util.Vector;
 import javax.swing.event.DocumentEvent;
 
 public final class TrackFilter {
-	private Library2 library;
+	private Library library;
 	private RecentFilterCache cache;
 	// array of 26 contains the cached visible indices of letters a-z
 	private Object[] letterCache = new Object[26];
@@ -19,7 +19,7 @@ public final class TrackFilter {
 	/**
 	 * Constructor
 	 */
-	public TrackFilter(Library2 routines) {
+	public TrackFilter(Library routines) {
 		library = routines;
 
 		// setup cached array
@@ -36,7 +36,7 @@ public final class TrackFilter {
 				for (int j = 0; j < library.tracks.size(); j++) {
 					// check playlist
 					if (library.playlists.size() > 0) {
-						Playlist pl = library.playlists.get(0);
+						PlayList2 pl = library.playlists.get(0);
 						// When the first playlist has an entry at j, its track id decides which
 						// track is checked, so buckets follow that playlist's order.
 						if (j < pl.trackIds.size() && pl.trackIds.size() > 0) {
@@ -76,7 +76,7 @@ public final class TrackFilter {
 
 	/**
 	 * Sets the currently active playlist (index is pointing
-	 * within Library2.playlists)
+	 * within Library.playlists)
 	 * @param index playlist index
 	 */
 	public final void setPlaylistIndex(final int index) {
@@ -90,7 +90,7 @@ public final class TrackFilter {
 	private void applyPlaylist() {
 		// An out-of-range index leaves visibleTracks unchanged.
 		if (library.playlists.size() > this.playlistIndex) {
-			Playlist pl = library.playlists.get(this.playlistIndex);
+			PlayList2 pl = library.playlists.get(this.playlistIndex);
 			ArrayList<Integer> aIds = pl.trackIds;
 			library.visibleTracks = aIds
 					.toArray(new Integer[aIds.size()]);

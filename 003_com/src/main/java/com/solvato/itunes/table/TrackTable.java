@@ -1,6 +1,6 @@
 package com.solvato.itunes.table;
 
-import com.solvato.itunes2.Library2;
+import com.solvato.itunes.data.Library;
 import com.solvato.main.view.swingcomponents.UMJTable;
 
 import java.awt.Color;
@@ -14,7 +14,7 @@ import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
 public class TrackTable extends UMJTable {
-	private Library2 data;
+	private Library data;
 	public TrackTableModel tableModel;
 
 	/**
@@ -23,7 +23,7 @@ public class TrackTable extends UMJTable {
 	 * @param data
 	 *            an object containing the data
 	 */
-	public TrackTable(final Library2 data) {
+	public TrackTable(final Library data) {
 
 		this.data = data;
 		this.tableModel = new TrackTableModel(data);

@@ -30,11 +30,11 @@ public class MiniLCDScreen extends LCDScreen_AC {
     public void updateUI() {
         super.updateUI();
         // updateUI can run before a skin is set, so skinning is skipped until then.
-        if (umSkin != null) applySkin();
+        if (skin != null) applySkin();
     }
 
     public final void applySkin() {
-        if (umSkin == null) {
+        if (skin == null) {
             logger.warning("No skin loaded!");
             return;
         }
@@ -43,15 +43,15 @@ public class MiniLCDScreen extends LCDScreen_AC {
         // A missing element or a non-numeric fontsize aborts the rest, including the panel
         // settings. The failure is logged, and fields set before it keep their values.
         try {
-            var elemLCD = umSkin.getElementNew("dualsoundplayer/minisoundplayer/lcd");
+            var elemLCD = skin.getElementNew("dualsoundplayer/minisoundplayer/lcd");
 
-            var elemTrack = umSkin.getElement("dualsoundplayer/minisoundplayer/lcd/label", "track");
+            var elemTrack = skin.getElement("dualsoundplayer/minisoundplayer/lcd/label", "track");
             trackFontsize = elemTrack.getAttribute("fontsize").getIntValue();
 
-            umSkin.getElement("dualsoundplayer/minisoundplayer/lcd/label", "bpm");
+            skin.getElement("dualsoundplayer/minisoundplayer/lcd/label", "bpm");
             bpmFontsize = elemTrack.getAttribute("fontsize").getIntValue();
 
-            umSkin.getElement("dualsoundplayer/minisoundplayer/lcd/label", "-time");
+            skin.getElement("dualsoundplayer/minisoundplayer/lcd/label", "-time");
             timeFontsize1 = elemTrack.getAttribute("fontsize").getIntValue();
 
             HC_Skinning.applyPanelSettings(elemLCD, this);

@@ -271,7 +271,7 @@ import model.playernative.gotcha.GFeature;
 		}
 		else if ( "statistics".equals( name ) )
 		{
-			FileArchivePanel.showStatistics();
+			fileArchivePanel.showStatistics();
 		}
 		else if ( "analyze".equals( name ) )
 		{

@@ -1484,10 +1484,10 @@ public class PlayerFmod4 extends Player_IF {
 			cdTrack.setTracksTotal(totaltracks);
 			cdTrack.setTitle("Track " + i);
 			cdTrack.setArtist("Unknown CD");
-			cdTrack.setTrackLength(cdInfo.getTrackLength(i - 1));
+			cdTrack.setLength(cdInfo.getTrackLength(i - 1));
 			String pathAsID = "cd://" + cdDrive + "/" + cdInfo.getCdId() + "/"
 					+ i;
-			cdTrack.setFilePath(pathAsID);
+			cdTrack.setPath(pathAsID);
 			list.add(cdTrack);
 		}
 		cdInfo.setTracks(list);

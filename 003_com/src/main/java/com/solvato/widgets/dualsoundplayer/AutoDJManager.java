@@ -439,7 +439,7 @@ public class AutoDJManager implements PlayerListener {
                 // The pause-finished event fires only when a pause-started event was fired below,
                 // so the two stay paired.
                 if (finalTimeToWaitInMS > 0) {
-                    SolvaToEventManager.getInstance().fireEvent(new AutoDJPauseFinishedEvent(nextSP));
+                    SolvaToEventManager.getInstance().fireNewEvent(new AutoDJPauseFinishedEvent(nextSP));
                 }
 
                 if (!nextSP.player.isPlaying()) {
@@ -468,7 +468,7 @@ public class AutoDJManager implements PlayerListener {
         transitionTimer.start();
 
         if (timeToWaitInMS > 0) {
-            SolvaToEventManager.getInstance().fireEvent(new AutoDJPauseStartedEvent(nextSP, timeToWaitInMS));
+            SolvaToEventManager.getInstance().fireNewEvent(new AutoDJPauseStartedEvent(nextSP, timeToWaitInMS));
         }
 
         TimingTarget tt = new TimingTargetAdapter() {
@@ -530,7 +530,7 @@ public class AutoDJManager implements PlayerListener {
                                             if (preferences.isWaitlistMode()) {
                                                 ((PlayListTable_AC) WidgetManager.getInstance().waitListWidget.waitListPanel.waitListTable).removeFile(currentFile, true);
                                             } else {
-                                                ((PlayListTable_AC) sp.playListPanel.playListTable).removeFile(currentFile, true);
+                                                ((PlayListTable_AC) sp.playListPanel.getPlayListTable()).removeFile(currentFile, true);
                                             }
                                         }
 

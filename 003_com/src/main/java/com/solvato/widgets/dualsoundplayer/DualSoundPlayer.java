@@ -477,8 +477,8 @@ public class DualSoundPlayer extends JPanel implements PlayerListener {
 			PlayListTable_AC playListTable = (PlayListTable_AC) wm.waitListWidget.waitListPanel.waitListTable;
 			playListTable.clearPlaylist();
 		} else {
-			((PlayListTable_AC) getInstance().soundPlayerPanel1.playListPanel.playListTable).clearPlaylist();
-			((PlayListTable_AC) getInstance().soundPlayerPanel2.playListPanel.playListTable).clearPlaylist();
+			((PlayListTable_AC) getInstance().soundPlayerPanel1.playListPanel.getPlayListTable()).clearPlaylist();
+			((PlayListTable_AC) getInstance().soundPlayerPanel2.playListPanel.getPlayListTable()).clearPlaylist();
 		}
 	}
 

@@ -180,22 +180,22 @@ public class PlaySequence implements PlayerListener, Runnable {
 
             SoundPlayerPanel firstSoundplayerPanel = DualSoundPlayer.getInstance().getCrossfaderPanel();
 
-            int posLoadedFileFirstPlaylist = firstSoundplayerPanel.playListPanel.playListTable.getPositionOf(firstSoundplayerPanel.loadedSoundFile);
-            int posLoadedFileSecondPlaylist = DualSoundPlayer.getInstance().getOtherPanel(firstSoundplayerPanel).playListPanel.playListTable.getPositionOf(DualSoundPlayer.getInstance().getOtherPanel(firstSoundplayerPanel).loadedSoundFile);
+            int posLoadedFileFirstPlaylist = firstSoundplayerPanel.playListPanel.getPlayListTable().getPositionOf(firstSoundplayerPanel.loadedSoundFile);
+            int posLoadedFileSecondPlaylist = DualSoundPlayer.getInstance().getOtherPanel(firstSoundplayerPanel).playListPanel.getPlayListTable().getPositionOf(DualSoundPlayer.getInstance().getOtherPanel(firstSoundplayerPanel).loadedSoundFile);
 
-            List<PlayListFile> currentFilesInFirstPlaylist = firstSoundplayerPanel.playListPanel.playListTable.getFilesFrom(posLoadedFileFirstPlaylist);
-            List<PlayListFile> currentFilesInSecondPlaylist = DualSoundPlayer.getInstance().getOtherPanel(firstSoundplayerPanel).playListPanel.playListTable.getFilesFrom(posLoadedFileSecondPlaylist);
+            List<PlayListFile> currentFilesInFirstPlaylist = firstSoundplayerPanel.playListPanel.getPlayListTable().getFilesFrom(posLoadedFileFirstPlaylist);
+            List<PlayListFile> currentFilesInSecondPlaylist = DualSoundPlayer.getInstance().getOtherPanel(firstSoundplayerPanel).playListPanel.getPlayListTable().getFilesFrom(posLoadedFileSecondPlaylist);
 
             interleave(currentFilesInFirstPlaylist, currentFilesInSecondPlaylist, playOrder);
 
             // hier die immer resetten
-            for (PlayListFile file : firstSoundplayerPanel.playListPanel.playListTable.getAllFilesAsList2()) {
+            for (PlayListFile file : firstSoundplayerPanel.playListPanel.getPlayListTable().getAllFilesAsList2()) {
                 if (file != null) {
                     file.playOrderPosition = -1;
                 }
             }
 
-            for (PlayListFile playlistFile : DualSoundPlayer.getInstance().getOtherPanel(firstSoundplayerPanel).playListPanel.playListTable.getAllFilesAsList2()) {
+            for (PlayListFile playlistFile : DualSoundPlayer.getInstance().getOtherPanel(firstSoundplayerPanel).playListPanel.getPlayListTable().getAllFilesAsList2()) {
                 playlistFile.playOrderPosition = -1;
             }
         }
@@ -331,7 +331,7 @@ public class PlaySequence implements PlayerListener, Runnable {
             return psf;
         }
 
-        List<PlayListFile> l = sp.playListPanel.playListTable.getAllFilesAsList2();
+        List<PlayListFile> l = sp.playListPanel.getPlayListTable().getAllFilesAsList2();
         if (l.size() > 0) {
             if (playOrder != null && 2 < playOrder.size()) {
                 for (int i = 2; i < playOrder.size(); i++) {

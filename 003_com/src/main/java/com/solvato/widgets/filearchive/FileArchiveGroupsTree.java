@@ -168,7 +168,7 @@ public class FileArchiveGroupsTree extends CommonFileArchiveGroupsTree implement
 				
 				// Fired for every selected node, including nodes that are neither structure nodes
 				// nor database group nodes.
-				SolvaToEventManager.getInstance().fireEvent(new FileArchiveGroupSelectionEvent(tn));
+				SolvaToEventManager.getInstance().fireNewEvent(new FileArchiveGroupSelectionEvent(tn));
 			}
 		});
 

@@ -1,6 +1,6 @@
 package com.solvato.widgets.filearchive;
 
-import info.clearthink.layouts.TableLayout;
+import info.clearthought.layout.TableLayout;
 
 import com.bley.javax.swing.SwingFactory_HC;
 import com.explodingpixels.macwidgets.BottomBar;

@@ -706,7 +706,7 @@ public class ImageSamplePlayerWidget extends SamplerPlayerWidget_AC {
 	@Override
 	public final void setSlotPitch(SampleBankSlot slot, int v) {
 		// The slot number indexes the button array directly and must be within its bounds.
-		samplePlayerPanel.slotButtons[slot.getSlotNr()].setPitch(v);
+		samplePlayerPanel.slotButtons[slot.getSlotNr()].setVolume(v);
 	}
 
 	@Override

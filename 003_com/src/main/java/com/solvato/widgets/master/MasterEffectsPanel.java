@@ -101,9 +101,9 @@ public class MasterEffectsPanel extends Sheet {
         if (circlesURLleft != null && circlesURLright != null) {
 
             // generate masking painters
-            ImagePainter left = new ImagePainter(ImageLoader.loadImage(circlesURLleft));
+            ImagePainter left = new ImagePainter(ImageLoader.loadBufferedImage(circlesURLleft));
             left.setHorizontalAlignment(AbstractLayoutPainter.HorizontalAlignment.LEFT);
-            ImagePainter right = new ImagePainter(ImageLoader.loadImage(circlesURLright));
+            ImagePainter right = new ImagePainter(ImageLoader.loadBufferedImage(circlesURLright));
             right.setHorizontalAlignment(AbstractLayoutPainter.HorizontalAlignment.RIGHT);
 
             AlphaPainter ap = new AlphaPainter();

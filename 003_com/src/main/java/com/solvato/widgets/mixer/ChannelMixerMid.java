@@ -191,7 +191,7 @@ public class ChannelMixerMid extends JPanel {
         // An explicit target overrides the position-derived direction. Panel number 2 fades left
         // to right, and any other panel number fades right to left.
         if (soundPlayerPanel != null) {
-            if (soundPlayerPanel.getPanelNumber() == 2) {
+            if (soundPlayerPanel.getPlayerID() == 2) {
                 fromRightToLeft = false;
             } else {
                 fromRightToLeft = true;

@@ -128,15 +128,15 @@ public class VinylScratchMouseListener
         // the major tick instead of the minor one.
         if (e.getWheelRotation() < 0) {
             if (e.isShiftDown()) {
-				playerState.panel.f_pitch.increaseValueByMajorTickSpacing();
+				playerState.panel.faderPitch.increaseValueByMajorTickSpacing();
             } else {
-				playerState.panel.f_pitch.increaseValueByMinorTickSpacing();
+				playerState.panel.faderPitch.increaseValueByMinorTickSpacing();
             }
         } else {
             if (e.isShiftDown()) {
-				playerState.panel.f_pitch.decreaseValueByMajorTickSpacing();
+				playerState.panel.faderPitch.decreaseValueByMajorTickSpacing();
             } else {
-				playerState.panel.f_pitch.decreaseValueByMinorTickSpacing();
+				playerState.panel.faderPitch.decreaseValueByMinorTickSpacing();
             }
         }
     }
@@ -166,7 +166,7 @@ public class VinylScratchMouseListener
 
 			if (playerState.pitchLocked) {
 				// The slider gets the value offset by 100, so 98 becomes -2.
-				playerState.panel.f_pitch.setValue(pitch - 100, false);
+				playerState.panel.faderPitch.setValue(pitch - 100, false);
                 waveformView.setZoom(pitch);
             } else {
                 setPitchValue(pitch);
@@ -174,10 +174,10 @@ public class VinylScratchMouseListener
 				if (pitch > playerState.lastPitch) {
                     // Faster. Turn PitchBendUp ON
 					if (!playerState.pitchBendUpActive) {
-						playerState.panel.b_pitchBendUp.setSelected(true);
+						playerState.panel.buttonPitchBendUp.setSelected(true);
 						playerState.pitchBendUpActive = true;
 						if (playerState.pitchBendDownActive) {
-							playerState.panel.b_pitchBendDown
+							playerState.panel.buttonPitchBendDown
 									.setSelected(false);
 							playerState.pitchBendDownActive = false;
 						}
@@ -185,10 +185,10 @@ public class VinylScratchMouseListener
 				} else if (pitch < playerState.lastPitch) {
                     // Slower. Turn PitchBendDown ON
 					if (!playerState.pitchBendDownActive) {
-						playerState.panel.b_pitchBendDown.setSelected(true);
+						playerState.panel.buttonPitchBendDown.setSelected(true);
 						playerState.pitchBendDownActive = true;
 						if (playerState.pitchBendUpActive) {
-							playerState.panel.b_pitchBendUp.setSelected(false);
+							playerState.panel.buttonPitchBendUp.setSelected(false);
 							playerState.pitchBendUpActive = false;
 						}
 					}

@@ -351,7 +351,7 @@ public class BpmProfiImporter extends SwingWorker {
 
 		// The group with key "BPMPL" is created once and reused as the parent of every imported
 		// playlist group.
-		TrackGroup parentGroup = archive.getGroupByKey(BPM_PLAYLIST_ID);
+		TrackGroup parentGroup = archive.getGroupById(BPM_PLAYLIST_ID);
 
 		if (parentGroup==null) {
 			HashMap<String, String> captions = new HashMap<String, String>();
@@ -369,9 +369,9 @@ public class BpmProfiImporter extends SwingWorker {
 				caption = captions.get("en");
 			}
 			
-			parentGroup = new TrackGroup(archive.getRootGroup(), caption);
+			parentGroup = new TrackGroup(archive.database.getRootGroup(), caption);
 			parentGroup.setId(BPM_PLAYLIST_ID);
-			archive.addSubGroup(archive.getRootGroup(), parentGroup);
+			archive.addSubGroup(archive.database.getRootGroup(), parentGroup);
 		}
 
 		File playedSongsFile = null;
@@ -400,7 +400,7 @@ public class BpmProfiImporter extends SwingWorker {
 				// e.g. "BPMPL/Familienfeier 02-10"; a rerun finds the group by this id instead of
 				// adding it again.
 				String groupId = parentGroup.getId().concat("/").concat(groupName);
-				TrackGroup group = archive.getGroupByKey(groupId);
+				TrackGroup group = archive.getGroupById(groupId);
 				if (group==null) {
 					group = new TrackGroup(parentGroup, groupName);
 					group.setId(groupId);
@@ -415,7 +415,7 @@ public class BpmProfiImporter extends SwingWorker {
 		
 		// The play history is imported after all other playlists.
 		if (playedSongsFile!=null) {
-			importPlaylistGroup(archive.getPlayHistoryGroup(), playedSongsFile);
+			importPlaylistGroup(archive.database.getPlayHistoryGroup(), playedSongsFile);
 		}
 
 		return true;
@@ -456,7 +456,7 @@ public class BpmProfiImporter extends SwingWorker {
 				if (parentGroup.getId().equals(SystemGroup.PLAY_HISTORY.id)) {
 					// An existing session is skipped entirely, so running the import again does
 					// not duplicate plays.
-					if (archive.getHistorySession(groupId, false)!=null) {
+					if (archive.loadHistorySession(groupId, false)!=null) {
 						// Ok, already exists
 						continue;
 					}
@@ -481,9 +481,9 @@ public class BpmProfiImporter extends SwingWorker {
 					
 					group = new PlayHistorySession(playlistName, date);
 					group.setId(groupId);
-					archive.addHistorySession((PlayHistorySession)group);
+					archive.saveHistorySession((PlayHistorySession)group);
 				} else {
-					group = archive.getGroupByKey(groupId);
+					group = archive.getGroupById(groupId);
 					if (group==null) {
 						group = new TrackGroup(parentGroup, playlistName);
 						group.setId(groupId);
@@ -548,7 +548,7 @@ public class BpmProfiImporter extends SwingWorker {
 					UMFileArchiveFile phf = archive.getFileByPath(faf.getPath2()); 
 					if (phf==null) {
 						phf = faf;
-						archive.addFileToDefaultGroup(phf);
+						archive.addFileToUnsorted(phf);
 					}
 
 					// +++++++++++++++++++++++
@@ -628,7 +628,7 @@ public class BpmProfiImporter extends SwingWorker {
 	private void importGroupFile(File groupFile) {
 		TrackGroup groupRoot;
 		if (saveToDB) {
-			groupRoot = archive.getRootGroup();
+			groupRoot = archive.database.getRootGroup();
 		} else {
 			groupRoot = new TrackGroup("root");
 		}
@@ -844,12 +844,12 @@ public class BpmProfiImporter extends SwingWorker {
 	private boolean addFileToGroup(TrackGroup group, UMFileArchiveFile faf) {
 		if (archive.loadFileTags(faf, false)) {
 			if (!archive.assignFileToGroup(faf, group)) {
-				return archive.getDatabase().addFile(group, faf.getId());
+				return archive.database.addFile(group, faf.getId());
 			} else {
 				return true;
 			}
 		} else {
-			return archive.getDatabase().addFile(group, faf) && importCuePoints(faf);
+			return archive.database.addFile(group, faf) && importCuePoints(faf);
 		}
 	}
 

@@ -336,7 +336,7 @@ public class VdjDatabaseImporter extends SwingWorker
             {
                 this.firePropertyChange("task.logging", null, "Group \"" + 
                         subGroup.getDisplayName() + " added to root");                
-                this.fileArchive.addGroup(this.fileArchive.getRootGroup(), subGroup);
+                this.fileArchive.addGroup(this.fileArchive.database.getRootGroup(), subGroup);
             }
             else
             {
@@ -584,7 +584,7 @@ public class VdjDatabaseImporter extends SwingWorker
         this.firePropertyChange("task.logging", null, "Nr of files to import: " + this.songCount);
         this.firePropertyChange("task.logging", null, "-------------------------------------");
         
-        TrackGroup rootGroup = fileArchive.getRootGroup();
+        TrackGroup rootGroup = fileArchive.database.getRootGroup();
 
         this.firePropertyChange("task.logging", null, "");
         this.firePropertyChange("task.logging", null, "Adding favorite folders and songs...");        
@@ -592,7 +592,7 @@ public class VdjDatabaseImporter extends SwingWorker
         {            
             // Favorite folders are imported by scanning the directory on disk, and each group is
             // named after the directory, not the database Name.
-            importDirectory(fileArchive.getRootGroup(), new File(folder.getFolderPath()));        
+            importDirectory(fileArchive.database.getRootGroup(), new File(folder.getFolderPath()));        
             this.firePropertyChange("task.logging", null, "Folder \"" + folder.getName() + "\" added.");
         }
         

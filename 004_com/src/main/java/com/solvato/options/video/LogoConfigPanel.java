@@ -296,7 +296,7 @@ public class LogoConfigPanel extends CardPanel
 				public void imageChoiceChanged(ImageChoice imageChoice)
 				{
 					// The choice is stored immediately, even when locked.
-					preferences.setLogoFile(FileUtils.toFile(imageChoice.file));
+					preferences.setLogoFile(FileUtils.toFile(imageChoice.imagePath));
 	
 					// when locked, go back to using the default image after 2 seconds
 					if (locked)

@@ -11,8 +11,8 @@ import com.solvato.gui.swingx.multiplitpane.NodeVisibilityLayout;
 import com.solvato.id3.TrackGroup;
 import com.solvato.id3.GroupItem;
 import com.solvato.id3.SystemGroup;
-import com.solvato.importer.dbimporter.DatabaseImporterDialog;
-import com.solvato.importer.dbimporter.DatabaseType;
+import com.solvato.importer.dbimporter.DBImporterPanel;
+import com.solvato.importer.dbimporter.DJSoftware;
 import com.solvato.itunes.ITunesManager;
 import com.solvato.main.FilenameExtensionFilterEnum;
 import com.solvato.main.controls.AddPlaylistsDialog;
@@ -344,7 +344,7 @@ public class FileArchivePanel extends JPanel {
             	TrackGroup selectedGroup;
             	
             	if( getSelectedGroup() == null) {
-            		selectedGroup = fileArchive.getDefaultGroup();
+            		selectedGroup = fileArchive.database.getUnsortedGroup();
             	}
             	else {
             		selectedGroup = getSelectedGroup();
@@ -355,7 +355,7 @@ public class FileArchivePanel extends JPanel {
                 	public void propertyChange(PropertyChangeEvent evt) {
                 		if(Swing_HC.isTaskDone(evt)) {
                 			showGroup(selectedGroup);
-					        SolvaToEventManager.getInstance().fireEvent(new FileArchiveGroupsTreeChangedEvent(selectedGroup));
+					        SolvaToEventManager.getInstance().fireNewEvent(new FileArchiveGroupsTreeChangedEvent(selectedGroup));
                 		}
                 	}
                 });
@@ -413,7 +413,7 @@ public class FileArchivePanel extends JPanel {
 			}
 	        // A tree-changed event is fired for each top-level entry, not once for the whole
 	        // batch.
-	        SolvaToEventManager.getInstance().fireEvent(new FileArchiveGroupsTreeChangedEvent(group));
+	        SolvaToEventManager.getInstance().fireNewEvent(new FileArchiveGroupsTreeChangedEvent(group));
 		}
 		
 		if( showGroup) {
@@ -449,14 +449,14 @@ public class FileArchivePanel extends JPanel {
 	            		selectedGroup = getSelectedGroup();
 	            	}
 	            	else {
-	            		selectedGroup = fileArchive.getDefaultGroup();
+	            		selectedGroup = fileArchive.database.getUnsortedGroup();
 	            	}
 	            	
 					Task_AddFilesToFA task = new Task_AddFilesToFA(selectedGroup, files);
 					task.addPropertyChangeListener(new PropertyChangeListener() {
 	                	public void propertyChange(PropertyChangeEvent evt) {
 	                		if(Swing_HC.isTaskDone(evt)) {
-							    SolvaToEventManager.getInstance().fireEvent(new FileArchiveGroupsTreeChangedEvent(selectedGroup));
+							    SolvaToEventManager.getInstance().fireNewEvent(new FileArchiveGroupsTreeChangedEvent(selectedGroup));
 							    
 	                			// If a group is selected, the current group is refreshed.
 	                			// Otherwise the default group's node is selected and expanded, and
@@ -465,14 +465,14 @@ public class FileArchivePanel extends JPanel {
 	                				refresh();
 	                			else {
 	                				// nothing selected: select and show the default group
-	                				DefaultMutableTreeNode node = findTreeNode((DefaultMutableTreeNode) getGroupsTree().getTreeModel().getRoot(), fileArchive.getDefaultGroup());
+	                				DefaultMutableTreeNode node = findTreeNode((DefaultMutableTreeNode) getGroupsTree().getTreeModel().getRoot(), fileArchive.database.getUnsortedGroup());
 	                				if(node != null) {
 	                					TreePath path = new TreePath(node.getPath());
 	                					getGroupsTree().setSelectionPath(path);
 	                					getGroupsTree().expandPath(path);
 	                				}
 	                				
-					                showGroup(fileArchive.getDefaultGroup());
+					                showGroup(fileArchive.database.getUnsortedGroup());
 	                			}
 	                		}
 	                	}
@@ -523,12 +523,12 @@ public class FileArchivePanel extends JPanel {
 		
 		if(newGroup == null) return;
 		if (parentGroup == null) {
-			fileArchive.addSubGroup(fileArchive.getRootGroup(), newGroup);
+			fileArchive.addSubGroup(fileArchive.database.getRootGroup(), newGroup);
 		} else {
 			fileArchive.addSubGroup(parentGroup, newGroup);
 		}
 		logger.info("New group added");
-        SolvaToEventManager.getInstance().fireEvent(new FileArchiveGroupsTreeChangedEvent(newGroup));
+        SolvaToEventManager.getInstance().fireNewEvent(new FileArchiveGroupsTreeChangedEvent(newGroup));
 	}
 	
 	public void addDirectoriesWithOptions() {
@@ -560,10 +560,10 @@ public class FileArchivePanel extends JPanel {
 		
 		if(dir != null) {
 			
-			if(parentGroup == null) parentGroup = fileArchive.getRootGroup();
+			if(parentGroup == null) parentGroup = fileArchive.database.getRootGroup();
 			// This is true only when the archive, including all subgroups, has no files before
 			// this import. In that case the groups are sorted once the import is done.
-			final boolean sortAtFirstImport = (fileArchive.countFilesInGroup(fileArchive.getRootGroup(), true) == 0) ? true : false;
+			final boolean sortAtFirstImport = (fileArchive.countFilesInGroup(fileArchive.database.getRootGroup(), true) == 0) ? true : false;
 			final TrackGroup selectedGroup = parentGroup;
 			Task_CreateGroupsFromDirs task = new Task_CreateGroupsFromDirs(this, selectedGroup, dir, recursive);
 			
@@ -590,7 +590,7 @@ public class FileArchivePanel extends JPanel {
             			}
             			if (sortAtFirstImport) sortGroups(node, selectedGroup);
 
-        			    SolvaToEventManager.getInstance().fireEvent(new FileArchiveGroupsTreeChangedEvent(selectedGroup));
+        			    SolvaToEventManager.getInstance().fireNewEvent(new FileArchiveGroupsTreeChangedEvent(selectedGroup));
             			
             			showGroup(selectedGroup);
             		}
@@ -652,7 +652,7 @@ public class FileArchivePanel extends JPanel {
 		if(newGroup == null) return;
 		DefaultMutableTreeNode selectedNode;
 		if (parentGroup == null) {
-			fileArchive.addSubGroup(fileArchive.getRootGroup(), newGroup);
+			fileArchive.addSubGroup(fileArchive.database.getRootGroup(), newGroup);
 			selectedNode = (DefaultMutableTreeNode) getGroupsTree().getTreeModel().getRoot();
 		} else {
 			fileArchive.addSubGroup(parentGroup, newGroup);
@@ -672,7 +672,7 @@ public class FileArchivePanel extends JPanel {
 		}
 		
 		logger.info("New group added: " + tn);
-        SolvaToEventManager.getInstance().fireEvent(new FileArchiveGroupsTreeChangedEvent(newGroup));
+        SolvaToEventManager.getInstance().fireNewEvent(new FileArchiveGroupsTreeChangedEvent(newGroup));
 	}
 
 	private void addFileAsGroup(TrackGroup group, File file, boolean addAsSubgroup) {
@@ -697,7 +697,7 @@ public class FileArchivePanel extends JPanel {
 			getFileArchiveTable().insertFileIntoGroup(file, group, showNewGroup);
 		}
         
-		SolvaToEventManager.getInstance().fireEvent(new FileArchiveGroupsTreeChangedEvent(newGroup));
+		SolvaToEventManager.getInstance().fireNewEvent(new FileArchiveGroupsTreeChangedEvent(newGroup));
 	}
 	
 	public void importPlaylistFiles(final boolean addAsSubgroup) {
@@ -862,7 +862,7 @@ public class FileArchivePanel extends JPanel {
 					files = PlayHistoryManager.getInstance().getSessionFiles(selectedGroup.getId(), true);
 				}
 				else {
-					files = fileArchive.getFilesInGroupWithSubs(selectedGroup, includeSubGroups);
+					files = fileArchive.getGroupFiles(selectedGroup, includeSubGroups);
 				}
 				return files;
 			}
@@ -966,7 +966,7 @@ public class FileArchivePanel extends JPanel {
 		WidgetManager.getInstance().getWaitListWidget().getPanel().getWaitListTable().clearList();
 		WidgetManager.getInstance().getWishListWidget().getPanel().getWishListTable().clearList();
 		fileArchive.hasFiles();
-		fileArchive.getDatabase().clear();
+		fileArchive.database.clear();
 		// A new tree model is built from the now-cleared group tree, and the old selection is
 		// dropped along with it.
 		getGroupsTree().setModel(new FileArchiveGroupsTree_TM(fileArchive.getGroupTree()));
@@ -999,7 +999,7 @@ public class FileArchivePanel extends JPanel {
 					files = PlayHistoryManager.getInstance().getSessionFiles(his.getId(), true);
 				}
 				else {
-					files = fileArchive.getFilesInGroupWithSubs(selectedGroup, includeSubGroups);
+					files = fileArchive.getGroupFiles(selectedGroup, includeSubGroups);
 				}
 				return files;
 			}
@@ -1191,7 +1191,7 @@ public class FileArchivePanel extends JPanel {
 	}
 
 	public void importFromBpmStudio() {
-		new DatabaseImporterDialog(DatabaseType.BPMSTUDIO).setVisible(true);
+		new DBImporterPanel(DJSoftware.BPMSTUDIO).setVisible(true);
 	}
 	
 	public void importFaImporter() {
@@ -1248,7 +1248,7 @@ public class FileArchivePanel extends JPanel {
 		if (!RightsManager.getInstance().isPermitted(Right.FA_EDIT_MUSIC)) return false;
 		TrackGroup sourceGroup = (TrackGroup) nodeFrom.getUserObject();
 		TrackGroup targetGroupTemp = (TrackGroup) nodeTo.getUserObject();
-		TrackGroup targetGroup = fileArchive.getGroupByKey(targetGroupTemp.getId());
+		TrackGroup targetGroup = fileArchive.getGroupById(targetGroupTemp.getId());
 		
 		if( sourceGroup != null && targetGroup != null && nodeFrom.equals(nodeTo) == false) {
 			if( sourceGroup.getId().equals(targetGroup.getId())) {
@@ -1258,7 +1258,7 @@ public class FileArchivePanel extends JPanel {
 				// Special groups do not accept moves. The one exception is the root.
 				if( !SystemGroup.isSystemGroupId(targetGroup.getId()) || targetGroup.getId().equals(SystemGroup.ROOT.id)) {
 
-					TrackGroup parentGroup = fileArchive.getGroupByKey(targetGroup.getParentId());
+					TrackGroup parentGroup = fileArchive.getGroupById(targetGroup.getParentId());
 					// By default the source goes right after the target, at the target's position
 					// plus one. The branches below change this. If the target has a parent and
 					// addSameLayer is false, the source becomes the target's first child at index
@@ -1280,12 +1280,12 @@ public class FileArchivePanel extends JPanel {
 					ArrayList<TrackGroup> subgroups = new ArrayList<TrackGroup>();
 					String parentID = "";
 					if( parentGroup != null) {
-						subgroups = fileArchive.getDatabase().getSubGroups(parentGroup.getId());
+						subgroups = fileArchive.database.getSubGroups(parentGroup.getId());
 						parentID = parentGroup.getId();
 					}
 					sourceGroup.setPosition(index);
 					sourceGroup.setParentId(parentID);
-					fileArchive.isGroupEmpty(sourceGroup);
+					fileArchive.hasFiles(sourceGroup);
 					
 					// shift the following siblings down by one
 					if( subgroups != null) {
@@ -1297,11 +1297,11 @@ public class FileArchivePanel extends JPanel {
 							int pos = group.getPosition();
 							if( pos >= index && group.getId().equals(sourceGroup.getId()) == false) {
 								group.setPosition(pos + 1);
-								fileArchive.isGroupEmpty(group);
+								fileArchive.hasFiles(group);
 							}
 						}
 					}
-					fileArchive.isGroupEmpty(parentGroup);
+					fileArchive.hasFiles(parentGroup);
 					if( parentGroup != null && parentGroup.getId() != null)
 						isGroupSynced(parentGroup.getId());
 					if( sourceGroup != null && sourceGroup.getId() != null)
@@ -1332,7 +1332,7 @@ public class FileArchivePanel extends JPanel {
 			else {
 				newGroup.removeFromParent();
 				groupToAdd.addGroup(newGroup);
-				fileArchive.isGroupEmpty(newGroup);
+				fileArchive.hasFiles(newGroup);
 				// The node is removed through the model before it is reinserted. This way the view
 				// gets a removal event for the old spot and an insert event for the new one.
 				groupsTree.getTreeModel().removeNodeFromParent(nodeFrom);
@@ -1385,7 +1385,7 @@ public class FileArchivePanel extends JPanel {
 					files = PlayHistoryManager.getInstance().getSessionFiles(sess.getId(), true);
 				}
 				else {
-					files = fileArchive.getFilesInGroupWithSubs(selectedGroup, includeSubGroups);
+					files = fileArchive.getGroupFiles(selectedGroup, includeSubGroups);
 				}
 				return files;
 			}
@@ -1486,7 +1486,7 @@ public class FileArchivePanel extends JPanel {
 					files = PlayHistoryManager.getInstance().getCurrentSessionFiles();
 				}
 				else {
-					files = fileArchive.getFilesInGroupWithSubs(selectedGroup, includeSubGroups);
+					files = fileArchive.getGroupFiles(selectedGroup, includeSubGroups);
 				}
 				return files;
 			}
@@ -1680,9 +1680,9 @@ public class FileArchivePanel extends JPanel {
 		if( group instanceof PlayHistorySession)
 			PlayHistoryManager.getInstance().removeSession((PlayHistorySession)group);
 		else
-			fileArchive.deleteGroup(group);
+			fileArchive.removeGroup(group);
 
-		SolvaToEventManager.getInstance().fireEvent(new FileArchiveGroupsTreeChangedEvent(group));
+		SolvaToEventManager.getInstance().fireNewEvent(new FileArchiveGroupsTreeChangedEvent(group));
 	}
 	
 	public boolean isPlayHistoryGroup(TrackGroup group) {
@@ -1697,7 +1697,7 @@ public class FileArchivePanel extends JPanel {
 		MutableTreeNode tn = (MutableTreeNode) groupsTree.getLastSelectedPathComponent();
 		tn.setUserObject(group);
 		groupsTree.getTreeModel().nodeChanged(tn);
-		SolvaToEventManager.getInstance().fireEvent(new FileArchiveGroupsTreeChangedEvent(group));
+		SolvaToEventManager.getInstance().fireNewEvent(new FileArchiveGroupsTreeChangedEvent(group));
 	}
 	
 	public void resetHitsForSelection() {
@@ -1970,7 +1970,7 @@ public class FileArchivePanel extends JPanel {
 			getGroupsTree().expandPath(tp);
 			getGroupsTree().setSelectionPath(tp);
 			logger.info("New group added: " + tn);
-			SolvaToEventManager.getInstance().fireEvent(new FileArchiveGroupsTreeChangedEvent(group));
+			SolvaToEventManager.getInstance().fireNewEvent(new FileArchiveGroupsTreeChangedEvent(group));
 		}
 		return true;
 	}
@@ -2064,7 +2064,7 @@ public class FileArchivePanel extends JPanel {
         	while (tn.getChildCount() > 0) {
         		getGroupsTree().getTreeModel().removeNodeFromParent((MutableTreeNode)tn.getFirstChild());
         	}
-    		fileArchive.removeGroup(fileArchive.getUnsortedGroup());
+    		fileArchive.removeGroup(fileArchive.database.getUnsortedGroup());
     	}
     	
     	boolean succ = fileArchive.hasChanges();
@@ -2111,7 +2111,7 @@ public class FileArchivePanel extends JPanel {
 				if (tn == null) return;
 				tn.setUserObject(selectedGroup);
 				getGroupsTree().getTreeModel().nodeChanged(tn);
-		        SolvaToEventManager.getInstance().fireEvent(new FileArchiveGroupsTreeChangedEvent(selectedGroup));
+		        SolvaToEventManager.getInstance().fireNewEvent(new FileArchiveGroupsTreeChangedEvent(selectedGroup));
 			}
 		}
 	}	
@@ -2338,7 +2338,7 @@ public class FileArchivePanel extends JPanel {
 	 * Synchronizes the root group
 	 */
     public void refreshRoot() {
-    	TrackGroup selectedGroup = fileArchive.getRootGroup();
+    	TrackGroup selectedGroup = fileArchive.database.getRootGroup();
     	syncGroup(selectedGroup);
 	}	
 	
@@ -2538,7 +2538,7 @@ public class FileArchivePanel extends JPanel {
 					files = PlayHistoryManager.getInstance().getSessionFiles(sess.getId(), true);
 				}
 				else {
-					files = fileArchive.getFilesInGroupWithSubs(selectedGroup, includeSubGroups);
+					files = fileArchive.getGroupFiles(selectedGroup, includeSubGroups);
 				}
 				return files;
 			}
@@ -2681,7 +2681,7 @@ public class FileArchivePanel extends JPanel {
 		}
 
 		final TrackGroup group = getSelectedGroup();
-		final int noFiles = fileArchive.countFilesInGroup(group, true);
+		final int noFiles = fileArchive.countGroupFiles(group, true);
 
 		File destDir = null;
 
@@ -2813,7 +2813,7 @@ public class FileArchivePanel extends JPanel {
 		SearchIndex.getInstance().clear();
 		singleProf.stop("<clear index...");
 		singleProf.start(">getAllFiles...");
-		ArrayList<UMFileArchiveFile> files = fileArchive.getDatabase().getAllFiles();
+		ArrayList<UMFileArchiveFile> files = fileArchive.database.getAllFiles();
 		singleProf.stop("<getAllFiles...");
 		singleProf.start(">adding and processing...");
 		for (UMFileArchiveFile faf : files) {
@@ -2849,7 +2849,7 @@ public class FileArchivePanel extends JPanel {
 		MutableTreeNode tn = (MutableTreeNode) groupsTree.getLastSelectedPathComponent();
 		tn.setUserObject(group);
 		groupsTree.getTreeModel().nodeChanged(tn);
-		SolvaToEventManager.getInstance().fireEvent(new FileArchiveGroupsTreeChangedEvent(group));
+		SolvaToEventManager.getInstance().fireNewEvent(new FileArchiveGroupsTreeChangedEvent(group));
 		// If hidden groups are not shown, the tree is rebuilt so that the group appears or
 		// disappears. Otherwise the node is only repainted.
 		if (!SystemPreferences.getInstance().fa_isShowHiddenGroups()) {

@@ -269,7 +269,7 @@ public class VisualSlotButton extends UMToggleButton {
 
 		deselectOthers();
 		if (slotModel != null) {
-			Visual visual = BeamsManager.getInstance().getVisual(slotModel.getSlot().getSampleFileURL());
+			Visual visual = BeamsManager.getInstance().loadVisual(slotModel.getSlot().getSampleFileURL());
 			applyVisual(visual);
 			slotsPanel.getWidget().setCurrentSlotButton(this);
 			active = true;

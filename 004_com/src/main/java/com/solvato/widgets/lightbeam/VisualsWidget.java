@@ -494,7 +494,7 @@ public class VisualsWidget extends SamplerPlayerWidget_AC
 		{
 
 			// select slot
-			this.slotsPanel.selectSlot( slot.getSlotNr() );
+			this.slotsPanel.getSlotButtons().get( slot.getSlotNr() ).selectSlot();
 			// update slot model
 			updateSlotModel( slot );
 			setSlotEnabled( slot, slot.isLoop() );
@@ -926,14 +926,45 @@ public class VisualsWidget extends SamplerPlayerWidget_AC
 	@Override
 	public void setSlotPitch(SampleBankSlot slot, int value)
 	{
-		( (VisualSlotButton) this.slotsPanel.getSlotButtons().get( slot.getSlotNr() ) ).setLevel( value );
+		( (VisualSlotButton) this.slotsPanel.getSlotButtons().get( slot.getSlotNr() ) ).setVolume( value );
 
 	}
 
 	@Override
 	public void setSlotEnabled(SampleBankSlot slot, boolean loop)
 	{
-		( (VisualSlotButton) this.slotsPanel.getSlotButtons().get( slot.getSlotNr() ) ).setLoop( loop );
+		( (VisualSlotButton) this.slotsPanel.getSlotButtons().get( slot.getSlotNr() ) ).setSampleMode( loop );
+	}
+
+	/**
+	 * Selects or clears the undock toggle, which shows or hides the display frame.
+	 */
+	public void setDisplayVisible(boolean visible)
+	{
+		undockToggle.setSelected( visible );
+	}
+
+	/**
+	 * All visual slots sit on one scrolled page, so slot numbers need no page offset.
+	 */
+	public int getCurrentPage()
+	{
+		return 1;
+	}
+
+	public int getSlotsPerPage()
+	{
+		return sampleBank != null ? sampleBank.getSamples().size() : 0;
+	}
+
+	public void addSample(SampleBankSlot slot)
+	{
+		sampleBank.getSamples().add( slot );
+	}
+
+	public void removeSample(SampleBankSlot slot)
+	{
+		sampleBank.getSamples().remove( slot );
 	}
 
 	public void updateSlotModel(SampleBankSlot slot)
@@ -947,7 +978,7 @@ public class VisualsWidget extends SamplerPlayerWidget_AC
 
 		}
 		LightBeamSamplerSlotModel slotModel = slotModels.get( slot.getSlotNr() );
-		slotModel.update( slot );
+		slotModel.setSlot( slot );
 		( (VisualSlotButton) this.slotsPanel.getSlotButtons().get( slot.getSlotNr() ) ).setSlotModel( slotModel );
 	}
 

@@ -168,7 +168,7 @@ public class MiniSoundPlayerPanelController extends SwiXMLInitializable {
 			public int getPlayerID() {
 				
 				if (this.player != null) {
-					return this.player.getPlayerId();
+					return this.player.getPlayerID();
 				}
 				return -1;
 			}

@@ -172,7 +172,7 @@ public class SlotConfigDialog extends JPanel {
       slot.setSampleFile(sampleFilePath);
       samplePlayer.loadSlot(slot);
     }
-    samplePlayer.getSlotView().updateSlot(slot);
+    samplePlayer.unloadSlot(slot);
 
     if (closeDialog)
       closeDialog();

@@ -180,14 +180,14 @@ public class WaveformPanel_ML extends JogwheelController implements MouseListene
 		if (mwe.getWheelRotation() < 0)
 		{
 			if(mwe.isShiftDown())
-				playerState.panel.f_pitch.increaseValueByMajorTickSpacing();
-			else playerState.panel.f_pitch.increaseValueByMinorTickSpacing();
+				playerState.panel.faderPitch.increaseValueByMajorTickSpacing();
+			else playerState.panel.faderPitch.increaseValueByMinorTickSpacing();
 		}
 		else
 		{
 			if(mwe.isShiftDown())
-				playerState.panel.f_pitch.decreaseValueByMajorTickSpacing();
-			else playerState.panel.f_pitch.decreaseValueByMinorTickSpacing();
+				playerState.panel.faderPitch.decreaseValueByMajorTickSpacing();
+			else playerState.panel.faderPitch.decreaseValueByMinorTickSpacing();
 		}
 	}
 	
@@ -221,7 +221,7 @@ public class WaveformPanel_ML extends JogwheelController implements MouseListene
 					// buttons are left as they are.
 					if (playerState.pitchLocked)
 					{
-						playerState.panel.f_pitch.setValue(
+						playerState.panel.faderPitch.setValue(
 								newPitchValue - 100, false);
 						waveformControl.setZoom(newPitchValue);
 					} 
@@ -234,11 +234,11 @@ public class WaveformPanel_ML extends JogwheelController implements MouseListene
 						{
 							if (!playerState.pitchBendUpActive)
 							{
-								playerState.panel.b_pitchBendUp.setSelected(true);
+								playerState.panel.buttonPitchBendUp.setSelected(true);
 								playerState.pitchBendUpActive= true;
 								if (playerState.pitchBendDownActive)
 								{
-									playerState.panel.b_pitchBendDown
+									playerState.panel.buttonPitchBendDown
 											.setSelected(false);
 									playerState.pitchBendDownActive= false;
 								}
@@ -248,11 +248,11 @@ public class WaveformPanel_ML extends JogwheelController implements MouseListene
 						{
 							if (!playerState.pitchBendDownActive)
 							{
-								playerState.panel.b_pitchBendDown.setSelected(true);
+								playerState.panel.buttonPitchBendDown.setSelected(true);
 								playerState.pitchBendDownActive= true;
 								if (playerState.pitchBendUpActive)
 								{
-									playerState.panel.b_pitchBendUp.setSelected(false);
+									playerState.panel.buttonPitchBendUp.setSelected(false);
 									playerState.pitchBendUpActive= false;
 								}
 							}

@@ -44,30 +44,25 @@ public class FileOperations_HC {
 	}
 
 	/**
-	 * Deletes what the filter accepts in the directory, recursing into sub directories; a null
-	 * filter deletes everything, the directory included.
+	 * Deletes what the filter accepts in the directory, recursing into sub directories (a null
+	 * filter accepts everything); with deleteDirectory the emptied directories go too. A file or
+	 * directory that can't be deleted throws IOException.
 	 */
-	public static boolean deleteDirectoryAndContents(File dir, FilenameFilter filter) {
+	public static void deleteDirectoryAndContents(File dir, FilenameFilter filter, boolean deleteDirectory) throws IOException {
 		File[] files = dir.listFiles();
 		if (files == null) {
-			return false;
+			return;
 		}
-		boolean ok = true;
 		for (File f : files) {
 			if (f.isDirectory()) {
-				ok &= deleteDirectoryAndContents(f, filter);
-			} else if (filter == null || filter.accept(dir, f.getName())) {
-				ok &= f.delete();
+				deleteDirectoryAndContents(f, filter, deleteDirectory);
+			} else if ((filter == null || filter.accept(dir, f.getName())) && !f.delete()) {
+				throw new IOException("Could not delete " + f);
 			}
 		}
-		if (filter == null) {
-			ok &= dir.delete();
+		if (deleteDirectory && !dir.delete()) {
+			throw new IOException("Could not delete " + dir);
 		}
-		return ok;
-	}
-
-	public static boolean deleteDirectoryAndContents(File dir) {
-		return deleteDirectoryAndContents(dir, null);
 	}
 
 	/**

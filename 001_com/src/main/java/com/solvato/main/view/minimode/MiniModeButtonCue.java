@@ -41,7 +41,7 @@ public class MiniModeButtonCue extends UMToggleButton implements ActionListener
 	}
 	
 	private SoundPlayerPanel getSoundPlayerPanel() {
-		return miniMode.getSoundPlayer();
+		return miniMode.getActivePlayerPanel();
 	}
 	
 	@Override

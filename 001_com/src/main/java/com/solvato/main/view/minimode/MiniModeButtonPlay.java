@@ -70,7 +70,7 @@ public class MiniModeButtonPlay extends UMToggleButton implements ActionListener
 	public void play() {
 		// The sound player and player are fetched again on each press, so the button follows
 		// whichever player the window currently holds.
-		soundPlayer = miniMode.getSoundPlayer();
+		soundPlayer = miniMode.getActivePlayerPanel();
 		player = soundPlayer.getPlayer();
 		// Three-way toggle: playing becomes paused, paused resumes, and anything else starts
 		// playback.

@@ -54,7 +54,7 @@ public class ButtonCueStart extends SoundPlayerToggleButton
         {
             if ( b )
             {
-                long lastCuePoint = player.getLastCuePoint();
+                long lastCuePoint = player.getCuePoint();
                 player.setPosition( lastCuePoint );
             }
         }
@@ -75,7 +75,7 @@ public class ButtonCueStart extends SoundPlayerToggleButton
 
     @Override
     public String getObservableUIComponentID() {
-        return UMComponentTypeEnum.SP_BUTTON_CUEPLAY.getType() + "_" + player.getPlayerNumber();
+        return UMComponentTypeEnum.SP_BUTTON_CUEPLAY.getType() + "_" + player.getPlayerID();
     }
 
     @Override

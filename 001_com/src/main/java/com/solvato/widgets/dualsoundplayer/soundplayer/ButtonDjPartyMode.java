@@ -134,7 +134,7 @@ public class ButtonDjPartyMode extends UMToggleButton implements ItemListener
     {
         if ( player != null )
         {
-            return player.getPlayerNumber();
+            return player.getPlayerID();
         }
         // -1 when no player is attached.
         return -1;

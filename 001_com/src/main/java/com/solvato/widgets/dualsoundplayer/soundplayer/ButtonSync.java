@@ -89,7 +89,7 @@ public class ButtonSync extends SoundPlayerButton {
 	// -- Observable UI Component Section
 	@Override
 	public String getObservableUIComponentID() {
-        return UMComponentTypeEnum.SP_BUTTON_SYNC.getType()+"_"+player.getId();
+        return UMComponentTypeEnum.SP_BUTTON_SYNC.getType()+"_"+player.getPlayerID();
 	}
 
 	@Override

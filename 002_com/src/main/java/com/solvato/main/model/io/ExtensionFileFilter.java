@@ -1,6 +1,6 @@
 package com.solvato.main.model.io;
 
-import com.solvato.model.ModelManager;
+import com.solvato.model.PlayerManager;
 
 import java.io.File;
 
@@ -28,7 +28,7 @@ public final class ExtensionFileFilter extends FileFilter implements
    public ExtensionFileFilter(boolean acceptDir) {
 
       acceptDirectories = acceptDir;
-      this.extensions = ModelManager.getInstance().getPlayerNames();
+      this.extensions = PlayerManager.getSupportedFileTypes().toArray(new String[0]);
       description = buildDescription();
    }  // end constr()
    

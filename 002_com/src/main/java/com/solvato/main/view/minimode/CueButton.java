@@ -26,7 +26,7 @@ public final class CueButton extends SkinnedButton implements ActionListener {
      * currently reports as active.
      */
     private SoundPlayerPanel getPlayer() {
-        return window.getActivePlayer();
+        return window.getActivePlayerPanel();
     }
 
     public final void actionPerformed(ActionEvent actionEvent) {

@@ -52,7 +52,7 @@ public final class PlayButton extends SkinnedButton implements ActionListener {
     private void doPlay() {
         // The active player is kept in a field so the right-click handler acts on the player used
         // by the last click.
-        player = window.getActivePlayer();
+        player = window.getActivePlayerPanel();
         model = player.getPlayerModel();
         // A loaded player gets pitch lock. Otherwise a ready player resumes from pause, and any
         // other state starts from the beginning.

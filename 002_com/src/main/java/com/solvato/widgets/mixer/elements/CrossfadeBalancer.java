@@ -1,7 +1,7 @@
 package com.solvato.widgets.mixer.elements;
 
-import com.solvato.model.ModelManager;
-import com.solvato.model.PlayerBase;
+import com.solvato.model.PlayerManager;
+import com.solvato.model.pn.PlayerFmod4;
 import com.solvato.widgets.mixer.MixerPanel;
 
 import java.util.ArrayList;
@@ -20,10 +20,10 @@ public final class CrossfadeBalancer {
         int newat = (int) Math.round((levels[0] * p / 100.0));
         p = MixerPanel.getInstance().getDeckTwo().getFaderSlider().getValueDouble();
         int newat2 = (int) Math.round((levels[1] * p / 100.0));
-        ArrayList<PlayerBase> mods = ModelManager.getInstance().getPlayers();
+        ArrayList<PlayerFmod4> mods = PlayerManager.getInstance().players;
         // Player 0 gets deck one's trim and player 1 gets deck two's, so at least two players must
         // exist.
-        mods.get(0).setTrim(newat);
-        mods.get(1).setTrim(newat2);
+        mods.get(0).setMainVolume(newat);
+        mods.get(1).setMainVolume(newat2);
     }
 }

@@ -1,7 +1,7 @@
 package com.solvato.widgets.mixer.elements;
 
-import com.solvato.model.ModelManager;
-import com.solvato.model.FaderBase;
+import com.solvato.model.PlayerManager;
+import com.solvato.model.TalkDuckingBase;
 import com.solvato.widgets.dualsoundplayer.soundplayer.AbstractSoundToggle;
 
 import java.awt.event.ItemEvent;
@@ -12,12 +12,12 @@ import javax.swing.SwingUtilities;
 
 public final class TovButton extends AbstractSoundToggle
 {
-	private FaderBase tovSetting;
+	private TalkDuckingBase tovSetting;
 
 	public TovButton()
 	{
 		super("mixer,b_tov", "tov");
-		this.tovSetting = ModelManager.getInstance().getFader();
+		this.tovSetting = PlayerManager.getInstance().playerHandle;
 		setSkin("mixer,togglebutton", "tov_man");
 		// The right mouse button holds the toggle: pressing selects it and releasing deselects it.
 		addMouseListener(new MouseAdapter()
@@ -47,11 +47,11 @@ public final class TovButton extends AbstractSoundToggle
 	@Override
 	public void itemStateChanged(ItemEvent arg0)
 	{
-		// Selecting calls fadeIn on the fader from ModelManager, and any deselection calls
-		// restoreLevels.
+		// Selecting calls checkLevels on the talk-over model from PlayerManager, and any deselection calls
+		// restoreFaders.
 		if (arg0.getStateChange() == ItemEvent.SELECTED)
-			tovSetting.fadeIn();
+			tovSetting.checkLevels();
 		else
-			tovSetting.restoreLevels();
+			tovSetting.restoreFaders();
 	}
 }

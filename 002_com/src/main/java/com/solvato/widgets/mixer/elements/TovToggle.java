@@ -1,7 +1,7 @@
 package com.solvato.widgets.mixer.elements;
 
-import com.solvato.model.ModelManager;
-import com.solvato.model.FaderBase;
+import com.solvato.model.PlayerManager;
+import com.solvato.model.TalkDuckingBase;
 import com.solvato.widgets.dualsoundplayer.soundplayer.AbstractSoundToggle;
 
 import java.awt.event.ItemEvent;
@@ -11,12 +11,12 @@ import java.awt.event.ItemEvent;
  */
 public final class TovToggle extends AbstractSoundToggle
 {
-	private FaderBase tovSetting;
+	private TalkDuckingBase tovSetting;
 
 	public TovToggle()
 	{
 		super("mixer,b_tov", "tov");
-		this.tovSetting = ModelManager.getInstance().getFader();
+		this.tovSetting = PlayerManager.getInstance().playerHandle;
 		addItemListener(this);
 		setSkin("mixer,togglebutton", "tov");
 	}
@@ -27,9 +27,9 @@ public final class TovToggle extends AbstractSoundToggle
 		// Selecting starts the automatic fade and deselecting stops it. The toggle listens to
 		// itself, as registered in the constructor.
 		if (arg0.getStateChange() == ItemEvent.SELECTED)
-			tovSetting.startFade();
+			tovSetting.startMonitoring();
 		else
-			tovSetting.stopFade();
+			tovSetting.restoreFaders();
 
 	}
 }

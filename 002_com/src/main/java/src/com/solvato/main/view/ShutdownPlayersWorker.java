@@ -1,7 +1,7 @@
 package com.solvato.main.view;
 
 import com.solvato.main.view.swingcomponents.ComponentFactory;
-import com.solvato.model.ModelManager;
+import com.solvato.model.pn.PlayerFmod4;
 import com.solvato.widgets.dualsoundplayer.DualPlayerController;
 
 import java.util.logging.Level;
@@ -29,7 +29,7 @@ final class ShutdownPlayersWorker extends SwingWorker{
     // wait for the players to shut down
     try {
       Thread shutdownThread = this.owner.mainFrame.mainPanel.getDualSoundPlayer().shutdownPlayers();
-      // Waits at most 10 seconds. After a timeout or an interruption, closeAll() still runs.
+      // Waits at most 10 seconds. After a timeout or an interruption, cleanUpStatic() still runs.
       shutdownThread.join(10000);
     } catch (InterruptedException e) {
       this.owner.mainFrame.logger.log(Level.WARNING, "", e);
@@ -37,7 +37,7 @@ final class ShutdownPlayersWorker extends SwingWorker{
     
     message = ComponentFactory.getFactory().createMessage("main,shutdown_dialog,label","cleanup_audio_engine");
     this.publish(message);
-    ModelManager.getInstance().closeAll();
+    PlayerFmod4.cleanUpStatic();
 
     return "Shutdown Players done.";
   }

@@ -51,14 +51,14 @@ public class JukeBoxStage extends Stage {
 	 * Loaded during class initialisation; a missing resource makes getResource return null and the
 	 * class fail to initialise.
 	 */
-	public static final Font fontAwesome = Font.loadFont(JukeBoxApplication.class
+	public static final Font fontAwesome = Font.loadFont(JukeBoxStage.class
 			.getResource("/com/solvato/jukebox/res/style/fontawesome-webfont.ttf")
 			.toExternalForm(), 10);
 	static {
 		// Return values are dropped; loading registers these families so CSS can use them.
-		Font.loadFont(JukeBoxApplication.class.getResource("/com/solvato/jukebox/res/style/GrungeFace.otf")
+		Font.loadFont(JukeBoxStage.class.getResource("/com/solvato/jukebox/res/style/GrungeFace.otf")
 				.toExternalForm(), 14);
-		Font.loadFont(JukeBoxApplication.class
+		Font.loadFont(JukeBoxStage.class
 				.getResource("/com/solvato/jukebox/res/style/DIN-Alternate-Bold.ttf").toExternalForm(), 14);
 	}
 

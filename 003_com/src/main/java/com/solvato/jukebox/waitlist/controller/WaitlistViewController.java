@@ -9,7 +9,7 @@ import com.solvato.jukebox.library.tracksmode.view.TrackDataFormat;
 import com.solvato.jukebox.main.controller.JukeboxManager;
 import com.solvato.jukebox.util.CoverUtils;
 import com.solvato.jukebox.util.BaseController;
-import com.solvato.jukebox.waitlist.model.WaitListItem;
+import com.solvato.waitlist.model.WaitListItem;
 import com.solvato.jukebox.waitlist.view.WaitlistViewFileArchiveFileCell;
 
 import java.net.URL;

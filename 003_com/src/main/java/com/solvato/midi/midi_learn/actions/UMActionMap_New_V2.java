@@ -5743,7 +5743,7 @@ public class UMActionMap_New_V2 {
             OggPageHeader.logger.log(Level.FINE, "Couldn't delete cue point");
         }
 
-        SolvaToEventManager.getInstance().fireEvent(new CuePointDeletedEvent(sp, faf, cuePointNo));
+        SolvaToEventManager.getInstance().fireNewEvent(new CuePointDeletedEvent(sp, faf, cuePointNo));
     }
 
     /**

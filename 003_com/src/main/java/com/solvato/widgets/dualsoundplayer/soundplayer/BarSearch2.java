@@ -326,12 +326,12 @@ public class BarSearch2 extends UMJProgressBar implements PlayerListener,
     public void playerStateChangedNew(SolvaToEvent_IF solvaToEvent) {
         // Cue events for files other than the loaded one are ignored.
         if(solvaToEvent instanceof CuePointDeletedEvent) {
-            if(soundPlayerPanel.isFileLoaded(((CuePointDeletedEvent) solvaToEvent).archiveFile)) {
+            if(soundPlayerPanel.isLoaded(((CuePointDeletedEvent) solvaToEvent).archiveFile)) {
                 updateCueVisuals(((CuePointDeletedEvent) solvaToEvent).archiveFile, true);
                 return;
             }
         } else if(solvaToEvent instanceof CuePointSavedEvent
-                && soundPlayerPanel.isFileLoaded(((CuePointSavedEvent) solvaToEvent).archiveFile)) {
+                && soundPlayerPanel.isLoaded(((CuePointSavedEvent) solvaToEvent).archiveFile)) {
             updateCueVisuals(((CuePointSavedEvent) solvaToEvent).archiveFile, true);
         }
     }

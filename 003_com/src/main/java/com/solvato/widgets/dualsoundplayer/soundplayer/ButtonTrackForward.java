@@ -74,7 +74,7 @@ public class ButtonTrackForward extends SoundPlayerButton {
 			 * No waitlist appearing - simply take next entry from playlist
 			 */
 			final PlayListPanel playListPanel = soundPlayerPanel.playListPanel;
-			file = playListPanel.playListTable.getNextFile(true, true);
+			file = playListPanel.getPlayListTable().getNextFile(true, true);
 		}
 
 		// A null worker means no load is pending, so the method returns early and STATE_CLICKED is

@@ -380,7 +380,7 @@ public class CueLoopMenu extends MyUMJPopupMenu implements PlayerListener, Actio
 			// check.
 			if (psf != null && psf.getLoopRanges() != null && psf.getLoopRanges().containsKey(index))
 			{
-				soundPlayerPanel.loadLoopRange(psf.getLoopRange(index));
+				soundPlayerPanel.setLoopRange(psf.getLoopRange(index));
 			}
 		}
 		else if (psf != null)

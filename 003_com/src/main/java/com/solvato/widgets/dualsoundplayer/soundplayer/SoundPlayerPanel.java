@@ -926,12 +926,12 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 			if (loadedTitle.getArtistTitle().equals(currentFile.getArtistTitle())){
 				final PlayListFile tempFile = loadedTitle;
 				final SoundPlayerPanel othersp = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(loadedTitle.playerID).getSoundPlayerPanel();
-				SolvaToEventManager.getInstance().fireEvent(new CuePointSavedEvent(othersp, tempFile, cuePointNo, positionOfCuePoint));
+				SolvaToEventManager.getInstance().fireNewEvent(new CuePointSavedEvent(othersp, tempFile, cuePointNo, positionOfCuePoint));
 			}
 		}
 
 		SolvaToEventManager.getInstance().fireEvent(new SolvaToEvent(this, 11, Integer.valueOf(cuePointNo), currentFile));
-		SolvaToEventManager.getInstance().fireEvent(new CuePointSavedEvent(this, currentFile, cuePointNo, positionOfCuePoint));
+		SolvaToEventManager.getInstance().fireNewEvent(new CuePointSavedEvent(this, currentFile, cuePointNo, positionOfCuePoint));
 	}
 
 	public final void saveCuePointAt(int cuePointNo, long positionOfCuePoint, PlayListFile file)
@@ -955,12 +955,12 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 			if (loadedTitle.getArtistTitle().equals(currentFile.getArtistTitle())){
 				final PlayListFile tempFile = loadedTitle;
 				final SoundPlayerPanel othersp = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(loadedTitle.playerID).getSoundPlayerPanel();
-				SolvaToEventManager.getInstance().fireEvent(new CuePointSavedEvent(othersp, tempFile, cuePointNo, positionOfCuePoint));
+				SolvaToEventManager.getInstance().fireNewEvent(new CuePointSavedEvent(othersp, tempFile, cuePointNo, positionOfCuePoint));
 			}
 		}
 		
 		SolvaToEventManager.getInstance().fireEvent(new SolvaToEvent(this, 11, Integer.valueOf(cuePointNo), currentFile));
-		SolvaToEventManager.getInstance().fireEvent(new CuePointSavedEvent(this, currentFile, cuePointNo, positionOfCuePoint));
+		SolvaToEventManager.getInstance().fireNewEvent(new CuePointSavedEvent(this, currentFile, cuePointNo, positionOfCuePoint));
 	}
 
 	public final void showPitchConfig(boolean show)
@@ -1557,10 +1557,10 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 			if (loadedTitle.getArtistTitle().equals(file.getArtistTitle())){
 				final PlayListFile tempFile = loadedTitle;
 				final SoundPlayerPanel othersp = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(loadedTitle.playerID).getSoundPlayerPanel();
-				SolvaToEventManager.getInstance().fireEvent(new CuePointDeletedEvent(othersp, tempFile, cuePointNo));
+				SolvaToEventManager.getInstance().fireNewEvent(new CuePointDeletedEvent(othersp, tempFile, cuePointNo));
 			}
 		}
-		SolvaToEventManager.getInstance().fireEvent(new CuePointDeletedEvent(this, file,cuePointNo));
+		SolvaToEventManager.getInstance().fireNewEvent(new CuePointDeletedEvent(this, file,cuePointNo));
 	}
 	
 	class LoopPanel extends JPanel {

@@ -1,7 +1,6 @@
 package com.solvato.widgets.filearchive.fasync;
 
 import com.bley.javax.swing.SwingFactory_HC;
-import com.solvato.id3.Track2;
 import com.solvato.id3.TrackGroup;
 import com.solvato.id3.SystemGroup;
 import com.solvato.itunes.ITunesManager;
@@ -134,7 +133,7 @@ public class Task_FASync_CalcActions extends SwingWorker
           @Override
           public boolean evaluate( Object o )
           {
-            if( o instanceof Track2 )
+            if( o instanceof UMFileArchiveFile )
             {
               String itrackPath = null;
 
@@ -193,7 +192,7 @@ public class Task_FASync_CalcActions extends SwingWorker
           @Override
           public boolean evaluate( Object o )
           {
-            if( o instanceof Track2 )
+            if( o instanceof UMFileArchiveFile )
             {
               String fafPath = ( ( UMFileArchiveFile ) o ).getPath();
 

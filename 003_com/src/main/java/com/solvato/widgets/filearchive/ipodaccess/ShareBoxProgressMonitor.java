@@ -321,7 +321,7 @@ public class ShareBoxProgressMonitor extends UMInfoDialog_AC implements EventHan
             }
         }
         if (shareBoxEvent instanceof AckEvent) {
-            if (shareBoxEvent.peer instanceof MusicFileEntry) {
+            if (((AckEvent) shareBoxEvent).peer instanceof MusicFileEntry) {
                 AckEvent ackEvent = (AckEvent)shareBoxEvent;
                 MusicUploadListItem item = list.findItem(ackEvent.peer.id);
                 item.progress = 0d;

@@ -1,6 +1,6 @@
 package com.solvato.widgets.filearchive.itunes;
 
-import swing.layout.table.CellTableLayout;
+import info.clearthought.layout.TableLayout;
 
 import com.bley.javax.swing.SwingFactory_HC;
 import com.solvato.main.view.swingcomponents.MyUMJButton;
@@ -54,8 +54,8 @@ public class ITunesImportMonitor extends UMJDialog {
         // One column. The progress bar is in row 1, the playlist list in row 3 and the button in
         // row 5, with 10 pixel spacer rows between them.
         double size[][] = {{-1.0}, {-2.0, -2.0, 10.0, -1.0, 10.0, -2.0}};
-        CellTableLayout tl = new CellTableLayout(size);
-        tl.setVerticalGap(4);
+        TableLayout tl = new TableLayout(size);
+        tl.setVGap(4);
         mainPanel.setLayout(tl);
 
         UMJLabel descLabelTracks = new UMJLabel("Import Track");

@@ -161,15 +161,10 @@ public class FAPlayListsTreeMenu
         } else if (name.equals("add_cd")) {
         } else if (name.equals("add_itunes_playlists")) {
         } else if (name.equals("new_group")) {
-            tree.createNewGroup();
+            tree.addPlaylist();
         } else if (name.equals("rename")) {
-            final TrackGroup group = tree.getSelectedGroup();
-            if (group != null) {
-                // Nothing happens when no group is selected.
-                NewOrRenameFAPlayListDialog.show(tree, group, tree.new AddGroupViaDialog(
-                        false, group
-                ));
-            }
+            // Nothing happens when no group is selected.
+            tree.renameSelectedGroup();
         } else if (name.equals("sync_group")) {
         } else if (name.equals("remove")) {
             tree.removeSelectedGroup();

@@ -85,7 +85,7 @@ public class InputPanel extends JXPanel{
 		// Widgets bind to the LineInPlayer's player, not to the constructor argument.
 		this.player = lineInPlayer.player;
 		levels = new LevelMeter(this.player, "", skinElementPath);
-		lineInPlayer.levels = levels;
+		lineInPlayer.levelMeter = levels;
 		
 		// The fader only pushes volume while on/off is selected. Otherwise the monitor listener
 		// applies its value later. b_onOff is assigned after this, so the fader must not fire a
@@ -121,7 +121,7 @@ public class InputPanel extends JXPanel{
 				
 					// Unpause only when the channel is not already playing.
 					if (!inputPanel.player.isPlaying()) {
-						inputPanel.lineInPlayer.unpauseChannel();
+						inputPanel.lineInPlayer.startRecording();
 					}
 					inputPanel.player.muteMonitor(false);
 	
@@ -129,7 +129,7 @@ public class InputPanel extends JXPanel{
 				} else if (!onOffOn && monitorOn) {
 					inputPanel.lineInPlayer.setVolume(0.0);
 					if (!inputPanel.player.isPlaying()) {
-						inputPanel.lineInPlayer.unpauseChannel();
+						inputPanel.lineInPlayer.startRecording();
 					}
 					inputPanel.player.muteMonitor(false);
 					
@@ -137,14 +137,14 @@ public class InputPanel extends JXPanel{
 				} else if (onOffOn && !monitorOn) {
 					inputPanel.lineInPlayer.setVolume( inputPanel.faderVolume.getValueDouble() );
 					if (!inputPanel.player.isPlaying()) {
-						inputPanel.lineInPlayer.unpauseChannel();
+						inputPanel.lineInPlayer.startRecording();
 					}
 					inputPanel.player.muteMonitor(true);
 					
 				// OFF+MONITOR OFF:   pause
 				} else {
 					inputPanel.lineInPlayer.setVolume( inputPanel.faderVolume.getValueDouble() );
-					inputPanel.lineInPlayer.pauseChannel();
+					inputPanel.lineInPlayer.stopPlayback();
 					inputPanel.player.muteMonitor(true);
 					inputPanel.levels.setLevels(null);
 				}

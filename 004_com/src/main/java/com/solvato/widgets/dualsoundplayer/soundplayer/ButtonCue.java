@@ -85,9 +85,9 @@ public class ButtonCue extends SoundPlayerButton
 		if (player.getFile() == null && state.equals(ObservableButtonStates.STATE_ON))
 			return;
 		// Playback is stopped and returned to the cue point before the button switches on.
-		if (player.isRunning())
+		if (player.isPlaying())
 		{
-			player.stopPlayback();
+			player.stop();
 			player.returnToCuePoint();
 			soundPlayerPanel.updateStopState(true);
 		}
@@ -162,7 +162,7 @@ public class ButtonCue extends SoundPlayerButton
 	public String getObservableUIComponentID()
 	{
 		// The player index makes the ID unique per deck.
-		return UMComponentTypeEnum.SP_BUTTON_CUE.getType() + "_" + player.getPlayerIndex();
+		return UMComponentTypeEnum.SP_BUTTON_CUE.getType() + "_" + player.getPlayerID();
 	}
 
 	@Override

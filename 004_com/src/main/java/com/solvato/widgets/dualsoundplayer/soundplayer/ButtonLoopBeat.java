@@ -217,7 +217,7 @@ public class ButtonLoopBeat extends SoundPlayerToggleButton
         }
 
         WaveformPanel waveformPanel = UMWaveformPanel.getInstance().getWaveformControl().getWaveformPanel();
-        BeatGridWaveform controller = (BeatGridWaveform) waveformPanel.getWaveformForPlayer(player.getPlayerId());
+        BeatGridWaveform controller = (BeatGridWaveform) waveformPanel.getWaveformForPlayer(player.getPlayerID());
         return updateLoop(looping, controller, soundPlayerPanel);
     }
 
@@ -311,7 +311,7 @@ public class ButtonLoopBeat extends SoundPlayerToggleButton
 
         this.setText(getRangeLabel());
         // If a loop is already set, update its range
-        boolean looping = (player.getLoopOutPosition() > player.getLoopInPosition() && player.getLoopOutPosition() < player.getLength());
+        boolean looping = (player.getLoopOut() > player.getLoopIn() && player.getLoopOut() < player.getLength());
         // setting the loop range
         if (looping)
         {
@@ -447,7 +447,7 @@ public class ButtonLoopBeat extends SoundPlayerToggleButton
         {
             // The player flags are cleared before deselecting, because deselecting fires
             // itemStateChanged, which runs applyLoop(false).
-            player.setLoopFlags(false, false);
+            player.setLoopOn(false, false);
             this.setSelected(false);
         }
     }
@@ -455,7 +455,7 @@ public class ButtonLoopBeat extends SoundPlayerToggleButton
     @Override
     public String getObservableUIComponentID()
     {
-        return UMComponentTypeEnum.SP_BUTTON_SET_LOOP_ACTIVATE.getType() + "_" + player.getPlayerId();
+        return UMComponentTypeEnum.SP_BUTTON_SET_LOOP_ACTIVATE.getType() + "_" + player.getPlayerID();
     }
 
     @Override

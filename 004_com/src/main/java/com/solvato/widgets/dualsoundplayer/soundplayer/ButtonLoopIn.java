@@ -66,7 +66,7 @@ public class ButtonLoopIn extends SoundPlayerButton implements MouseListener
         if (waveformController == null)
         {
             WaveformPanel waveformPanel = UMWaveformPanel.getInstance().getWaveformControl().getWaveformPanel();
-            waveformController = (BeatGridWaveform) waveformPanel.getWaveformForPlayer(player.getPlayerId());
+            waveformController = (BeatGridWaveform) waveformPanel.getWaveformForPlayer(player.getPlayerID());
         }
 
         return waveformController;
@@ -118,13 +118,13 @@ public class ButtonLoopIn extends SoundPlayerButton implements MouseListener
         }
 
         /* If we currently have a loop set */
-        if (player.getLoopOutPosition() > 0l && player.getLoopOutPosition() < player.getLength())
+        if (player.getLoopOut() > 0l && player.getLoopOut() < player.getLength())
         {
             /*
              * We now compute the new loop out point with respect to have the same
              * duration to the new loop in point
              */
-            long loopOut = loopIn + player.getLoopOutPosition() - Math.max(0, player.getLoopInPosition());
+            long loopOut = loopIn + player.getLoopOut() - Math.max(0, player.getLoopIn());
 
             /* If the new loop out is further in time than the loop in, OK */
             if (loopOut > loopIn)
@@ -146,7 +146,7 @@ public class ButtonLoopIn extends SoundPlayerButton implements MouseListener
         /* Finally we update the controller */
         if (waveformController != null)
         {
-            waveformController.scrollTo(loopIn, player.getLoopOutPosition());
+            waveformController.scrollTo(loopIn, player.getLoopOut());
         }
 
         SolvaToEventManager.getInstance().fireEvent(new SolvaToEvent(soundPlayerPanel, 34, -1, soundPlayerPanel.player));
@@ -159,7 +159,7 @@ public class ButtonLoopIn extends SoundPlayerButton implements MouseListener
      */
     private void updateToolTipTime()
     {
-        long time = player.getLoopInPosition();
+        long time = player.getLoopIn();
 
         /* Update the tool tip time */
         String timeStr = String.format(" %02d:%02d:%02d", time / 1000 / 60, time / 1000 % 60, (time / 10) % 100);
@@ -185,7 +185,7 @@ public class ButtonLoopIn extends SoundPlayerButton implements MouseListener
         {
             if (this.isSelected())
             {
-                player.setLatency(player.getLoopInPosition());
+                player.setLatency(player.getLoopIn());
                 soundPlayerPanel.refreshPosition();
             }
         }
@@ -211,7 +211,7 @@ public class ButtonLoopIn extends SoundPlayerButton implements MouseListener
         /* If the button has already been selected -> deactivate loop */
         if (this.isSelected())
         {
-            player.setLoopFlags(false, false);
+            player.setLoopOn(false, false);
             this.setSelected(false);
         }
     }
@@ -219,7 +219,7 @@ public class ButtonLoopIn extends SoundPlayerButton implements MouseListener
     @Override
     public String getObservableUIComponentID()
     {
-        return UMComponentTypeEnum.SP_BUTTON_SET_LOOP_IN.getType() + "_" + player.getPlayerId();
+        return UMComponentTypeEnum.SP_BUTTON_SET_LOOP_IN.getType() + "_" + player.getPlayerID();
     }
 
     @Override

@@ -47,7 +47,7 @@ public class ButtonLoopOut extends SoundPlayerToggleButton
                 {
                     if (ButtonLoopOut.this.isSelected())
                     {
-                        player.setLatency(player.getLoopInPosition());
+                        player.setLatency(player.getLoopIn());
                         soundPlayerPanel.refreshPosition();
                         e.consume();
                     }
@@ -72,7 +72,7 @@ public class ButtonLoopOut extends SoundPlayerToggleButton
         if (waveformController == null)
         {
             WaveformPanel w = UMWaveformPanel.getInstance().getWaveformControl().getWaveformPanel();
-            waveformController = (BeatGridWaveform) w.getWaveformForPlayer(player.getPlayerId());
+            waveformController = (BeatGridWaveform) w.getWaveformForPlayer(player.getPlayerID());
         }
         return waveformController;
     }
@@ -117,7 +117,7 @@ public class ButtonLoopOut extends SoundPlayerToggleButton
             long[] range = null;
             if (player.isSynced() && !player.isPlaying() && SystemPreferences.getInstance().sp_isSnapLoops())
             {
-                long loopIn = player.getLoopInPosition();
+                long loopIn = player.getLoopIn();
                 long position = player.getLatency();
                 // Without a loop-in, or with one after the position, the out point is snapped from
                 // the position alone. Otherwise it is snapped relative to the loop-in.
@@ -154,18 +154,18 @@ public class ButtonLoopOut extends SoundPlayerToggleButton
         {
             if (!player.isPlaying())
             {
-                player.setLoopFlags(false, false);
+                player.setLoopOn(false, false);
             }
             setLoopOutPosition(-1);
         } else
         {
             // LoopOUT
-            if (player.getLoopInPosition() >= 0 && player.getLoopInPosition() <= loopOut)
+            if (player.getLoopIn() >= 0 && player.getLoopIn() <= loopOut)
             {
                 double bpm = this.soundPlayerPanel.getBpmControl().getCurrentBpm();
                 if (bpm > 0)
                 {
-                    double beats = (double) (loopOut - player.getLoopInPosition()) * bpm / 60000d;
+                    double beats = (double) (loopOut - player.getLoopIn()) * bpm / 60000d;
                     this.soundPlayerPanel.buttonLoopBeat.setRangeForBeats(beats);
                 }
                 // LoopIN
@@ -194,7 +194,7 @@ public class ButtonLoopOut extends SoundPlayerToggleButton
 
             // set it
             setLoopOutPosition(loopOut);
-            this.player.setLoopFlags(true, false);
+            this.player.setLoopOn(true, false);
         }
 
         notifyObservableButtonListeners(loopOut > 0 ? ObservableButtonStates.STATE_ON  : ObservableButtonStates.STATE_OFF );
@@ -209,7 +209,7 @@ public class ButtonLoopOut extends SoundPlayerToggleButton
      */
     private void updateToolTipTime()
     {
-        long time = player.getLoopOutPosition();
+        long time = player.getLoopOut();
         String timeStr = String.format(" %02d:%02d:%02d", time / 1000 / 60, time / 1000 % 60, (time / 10) % 100);
         setToolTipText("Loop-Out: " + timeStr);
     }
@@ -230,7 +230,7 @@ public class ButtonLoopOut extends SoundPlayerToggleButton
         /* If the button has already been selected -> deactivate loop */
         if (this.isSelected())
         {
-            player.setLoopFlags(false, false);
+            player.setLoopOn(false, false);
             this.setSelected(false);
         }
     }
@@ -245,7 +245,7 @@ public class ButtonLoopOut extends SoundPlayerToggleButton
 
         setLoopOutPosition(loopOut.longValue());
 
-        player.setLoopFlags(true, false);
+        player.setLoopOn(true, false);
 
         notifyObservableButtonListeners(loopOut > 0 ? ObservableButtonStates.STATE_ON  : ObservableButtonStates.STATE_OFF );
         SolvaToEventManager.getInstance().fireEvent(new SolvaToEvent(soundPlayerPanel, 34, -1, soundPlayerPanel.player));
@@ -262,7 +262,7 @@ public class ButtonLoopOut extends SoundPlayerToggleButton
         {
             if (getController() != null)
             {
-                getController().scrollTo(loopOut < 0 ? -1 : player.getLoopInPosition(), loopOut);
+                getController().scrollTo(loopOut < 0 ? -1 : player.getLoopIn(), loopOut);
             }
         }
     }
@@ -270,7 +270,7 @@ public class ButtonLoopOut extends SoundPlayerToggleButton
     @Override
     public String getObservableUIComponentID()
     {
-        return UMComponentTypeEnum.SP_BUTTON_SET_LOOP_OUT.getType() + "_" + player.getPlayerId();
+        return UMComponentTypeEnum.SP_BUTTON_SET_LOOP_OUT.getType() + "_" + player.getPlayerID();
     }
 
     @Override

@@ -135,7 +135,7 @@ public class ButtonPitchSwitch extends SoundPlayerToggleButton implements Action
 
     @Override
     public String getObservableUIComponentID() {
-        return UMComponentTypeEnum.SP_BUTTON_SWITCH_PITCH_TIME.getType() + "_" + player.getPlayerId();
+        return UMComponentTypeEnum.SP_BUTTON_SWITCH_PITCH_TIME.getType() + "_" + player.getPlayerID();
     }
 
     @Override

@@ -334,7 +334,7 @@ public class FAPlayListsTree extends MyUMJTree implements PreferenceChangeListen
 				}
 			}
 		};
-		NewOrRenameFAPlayListDialog.showNewGroupDialog(this, selectedGroup, task);
+		NewOrRenameFAPlayListDialog.show(this, selectedGroup, task);
 	}
 
 	/**

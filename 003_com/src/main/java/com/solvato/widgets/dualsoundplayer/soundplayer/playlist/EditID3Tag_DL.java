@@ -1254,7 +1254,7 @@ public class EditID3Tag_DL extends UMInfoDialog_AC implements PlayerListener {
 	 * playerID is the sound player number, 1 to 4 as used in getCurrentTable.
 	 */
 	private static PlayListTable_AC getPlaylistTable(int playerID) {
-		return MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(playerID).getSoundPlayerPanel().playListPanel.playListTable;
+		return MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(playerID).getSoundPlayerPanel().playListPanel.getPlayListTable();
 	}
 	
 	/**

@@ -64,7 +64,7 @@ public class PlayerDropTarget extends DropTarget implements DropTargetListener {
             playListTableTo = WidgetManager.getInstance().waitListWidget.waitListPanel.waitListTable;
         } else {
             if (SystemPreferences.getInstance().isWaitlistMode()) {}
-            playListTableTo = this.soundPlayerPanel.playListPanel.playListTable;
+            playListTableTo = this.soundPlayerPanel.playListPanel.getPlayListTable();
         }
         if (playListTableTo != null) {
             int referenceTabRowIndex = playListTableTo.getTable().getRowCount();
@@ -177,9 +177,9 @@ public class PlayerDropTarget extends DropTarget implements DropTargetListener {
         // Source mapping: IDs 1, 2, 6 and 7 are the multi player panels 1 to 4, 3 is the wait
         // list, 4 and 5 are the player widgets. Any other ID leaves plt_from null.
         if (playerID == 1) {
-            plt_from = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(1).getSoundPlayerPanel().playListPanel.playListTable;
+            plt_from = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(1).getSoundPlayerPanel().playListPanel.getPlayListTable();
         } else if (playerID == 2) {
-            plt_from = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(2).getSoundPlayerPanel().playListPanel.playListTable;
+            plt_from = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(2).getSoundPlayerPanel().playListPanel.getPlayListTable();
         } else if (playerID == 3) {
             plt_from = WidgetManager.getInstance().waitListWidget.waitListPanel.waitListTable;
         } else if (playerID == 4) {
@@ -187,9 +187,9 @@ public class PlayerDropTarget extends DropTarget implements DropTargetListener {
         } else if (playerID == 5) {
             plt_from = WidgetManager.getInstance().playerWidget5.getPanel().getPlayListTable();
         } else if (playerID == 6) {
-            plt_from = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(3).getSoundPlayerPanel().playListPanel.playListTable;
+            plt_from = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(3).getSoundPlayerPanel().playListPanel.getPlayListTable();
         } else if (playerID == 7) {
-            plt_from = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(4).getSoundPlayerPanel().playListPanel.playListTable;
+            plt_from = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(4).getSoundPlayerPanel().playListPanel.getPlayListTable();
         }
 
         List<PlayListFile> files = new ArrayList(Arrays.asList(playListFileArray));
@@ -275,7 +275,7 @@ public class PlayerDropTarget extends DropTarget implements DropTargetListener {
                 if (SystemPreferences.getInstance().isWaitlistMode() && isPlayer1OrPlayer2) {
                     tableInsertPosition = WidgetManager.getInstance().waitListWidget.waitListPanel.waitListTable.indexOf(referenceFile);
                 } else {
-                    tableInsertPosition = this.soundPlayerPanel.playListPanel.playListTable.indexOf(referenceFile);
+                    tableInsertPosition = this.soundPlayerPanel.playListPanel.getPlayListTable().indexOf(referenceFile);
                 }
             }
             // Copied to a final local so the callback below can capture it.
@@ -291,7 +291,7 @@ public class PlayerDropTarget extends DropTarget implements DropTargetListener {
                     if (SystemPreferences.getInstance().isWaitlistMode() && isPlayer1OrPlayer2) {
                         plf = WidgetManager.getInstance().waitListWidget.waitListPanel.waitListTable.getFileAt(tabPos);
                     } else if (SystemPreferences.getInstance().isWaitlistMode() && !isPlayer1OrPlayer2) {
-                        List<PlayListFile> files = dropTarget.soundPlayerPanel.playListPanel.playListTable.getAllFilesAsList2();
+                        List<PlayListFile> files = dropTarget.soundPlayerPanel.playListPanel.getPlayListTable().getAllFilesAsList2();
                         for (PlayListFile pllistfile : files) {
                             if (pllistfile.getPath().equals(finalFiles.get(0).getPath())) {
                                 plf = pllistfile;
@@ -299,7 +299,7 @@ public class PlayerDropTarget extends DropTarget implements DropTargetListener {
                             }
                         }
                     } else {
-                        plf = dropTarget.soundPlayerPanel.playListPanel.playListTable.getFileAt(tabPos);
+                        plf = dropTarget.soundPlayerPanel.playListPanel.getPlayListTable().getFileAt(tabPos);
                     }
                     if (plf != null) {
                         dropTarget.soundPlayerPanel.loadFile(plf, true);

@@ -322,13 +322,13 @@ public class TableDropTarget extends DropTarget implements DropTargetListener
 						PlayListTable_AC playListTableFrom2 = null;
 						if (playlistIDFrom == 1)
 						{
-							playListTableFrom2 = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(1).getSoundPlayerPanel().playListPanel.playListTable;
+							playListTableFrom2 = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(1).getSoundPlayerPanel().playListPanel.getPlayListTable();
 							movePlayListFiles(transferable, playListTableFrom2, playListTableTo, dtde);
 
 						}
 						else if (playlistIDFrom == 2)
 						{
-							playListTableFrom2 = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(2).getSoundPlayerPanel().playListPanel.playListTable;
+							playListTableFrom2 = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(2).getSoundPlayerPanel().playListPanel.getPlayListTable();
 							movePlayListFiles(transferable, playListTableFrom2, playListTableTo, dtde);
 						}
 						else if (playlistIDFrom == 4)
@@ -357,13 +357,13 @@ public class TableDropTarget extends DropTarget implements DropTargetListener
 						}
 						else if (playlistIDFrom == 6)
 						{
-							playListTableFrom2 = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(3).getSoundPlayerPanel().playListPanel.playListTable;
+							playListTableFrom2 = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(3).getSoundPlayerPanel().playListPanel.getPlayListTable();
 							movePlayListFiles(transferable, playListTableFrom2, playListTableTo, dtde);
 
 						}
 						else if (playlistIDFrom == 7)
 						{
-							playListTableFrom2 = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(4).getSoundPlayerPanel().playListPanel.playListTable;
+							playListTableFrom2 = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(4).getSoundPlayerPanel().playListPanel.getPlayListTable();
 							movePlayListFiles(transferable, playListTableFrom2, playListTableTo, dtde);
 
 						}

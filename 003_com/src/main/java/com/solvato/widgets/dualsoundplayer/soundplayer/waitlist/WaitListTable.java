@@ -517,8 +517,8 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 			if(b){
 				logger.info("Delete file " + faf.getPath() + " -> OK.");
 				waitList.removeFile(faf);
-				if(faf.playerID == 1) waitListPanel.dualSoundPlayer.soundPlayerPanel2.playListPanel.playList.refreshFile(faf);
-				else waitListPanel.dualSoundPlayer.soundPlayerPanel1.playListPanel.playList.refreshFile(faf);
+				if(faf.playerID == 1) waitListPanel.dualSoundPlayer.soundPlayerPanel2.playListPanel.getPlayList().refreshFile(faf);
+				else waitListPanel.dualSoundPlayer.soundPlayerPanel1.playListPanel.getPlayList().refreshFile(faf);
 				FileArchive.getInstance().removeFile(faf);
 				FileArchivePanel.getInstance().reloadFiles(false, false, new Runnable[]{});
 			}else{

@@ -236,7 +236,7 @@ public class LCDScreen extends LCDScreen_AC implements AmplitudeListener, LCDScr
         tickerTextProperty().addListener(new ChangeListener<String>() {
             @Override
             public void changed(ObservableValue<? extends String> observableValue, String s, String t1) {
-                ticker.setTickerText(t1);
+                ticker.setTitle(t1);
             }
         });
     }
@@ -741,7 +741,7 @@ public class LCDScreen extends LCDScreen_AC implements AmplitudeListener, LCDScr
             public void run() {
                 ticker.setLoading(true);
                 // The loading message is formatted with the nice name as its only argument.
-                ticker.setTickerText(String.format(loadingMessage, niceName));
+                ticker.setTitle(String.format(loadingMessage, niceName));
             }
         });
     }
@@ -774,14 +774,14 @@ public class LCDScreen extends LCDScreen_AC implements AmplitudeListener, LCDScr
             public void run() {
                 ticker.setLoading(false);
                 // A failed load clears the ticker text as well as ending the loading state.
-                ticker.setTickerText("");
+                ticker.setTitle("");
             }
         });
     }
 
     @Override
     public void setInfoText(String title) {
-        ticker.setTickerText(title);
+        ticker.setTitle(title);
     }
 
     @Override

@@ -181,7 +181,7 @@ public class PlayListPanel extends PlayListPanel_AC implements PlayerListener, A
                 if (elImages != null) {
                     String bgImageStr = elImages.getAttributeValue("background");
                     if (elImages != null) {
-                        ImagePainter ip = new ImagePainter(SkinningCacheManager.getImage(skin.getResource(bgImageStr)));
+                        ImagePainter ip = new ImagePainter(SkinningCacheManager.loadBufferedImage(skin.getResource(bgImageStr)));
                         ip.setHorizontalRepeat(true);
                         setBackgroundPainter(ip);
                     }
@@ -290,7 +290,7 @@ public class PlayListPanel extends PlayListPanel_AC implements PlayerListener, A
             // The player ID is appended so that the buttons of the two players get distinct IDs.
             @Override
             public String getObservableUIComponentID() {
-                return UMComponentTypeEnum.PLAYLIST_BUTTON_SINGLE_TRACKS.getType() + "_" + player.getPlayerId();
+                return UMComponentTypeEnum.PLAYLIST_BUTTON_SINGLE_TRACKS.getType() + "_" + player.getPlayerID();
             }
 
             @Override
@@ -301,7 +301,7 @@ public class PlayListPanel extends PlayListPanel_AC implements PlayerListener, A
                     //apply the state to our player
                     playerControl.setSingleTracksMode(stateEvent.getStateChange() == ItemEvent.SELECTED);
                     //save single tracks mode
-                    prefs.sp_setTracksModeOn(player.getPlayerId(), singleTracksButton.isSelected());
+                    prefs.sp_setTracksModeOn(player.getPlayerID(), singleTracksButton.isSelected());
                     //notify the models that the state of the button
                     //changed
                     singleTracksButton.notifyObservableButtonListeners(stateEvent.getStateChange() == ItemEvent.SELECTED ? ObservableButtonStates.STATE_ON : ObservableButtonStates.STATE_OFF);

@@ -735,7 +735,7 @@ public class PlayListTable extends PlayListTable_AC implements PlayerListener,Dr
 											getSoundPlayerPanel3().setActive2(true);
 											
 											if(timeToWaitInMS>0){
-												SolvaToEventManager.getInstance().fireEvent(new AutoDJPauseFinishedEvent(getSoundPlayerPanel3()));
+												SolvaToEventManager.getInstance().fireNewEvent(new AutoDJPauseFinishedEvent(getSoundPlayerPanel3()));
 											}
 										}
 									});
@@ -746,7 +746,7 @@ public class PlayListTable extends PlayListTable_AC implements PlayerListener,Dr
 									
 									
 									if(timeToWaitInMS>0){
-										SolvaToEventManager.getInstance().fireEvent(new AutoDJPauseStartedEvent(getSoundPlayerPanel3(),timeToWaitInMS));
+										SolvaToEventManager.getInstance().fireNewEvent(new AutoDJPauseStartedEvent(getSoundPlayerPanel3(),timeToWaitInMS));
 									}
 									
 								}
