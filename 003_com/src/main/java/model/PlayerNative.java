@@ -43,6 +43,15 @@ public class PlayerNative extends Gotcha {
     public static int MODE_NONE = 0;
     public static int MODE_DEFAULT = 2;
 
+    /**
+     * Server protocol and format for MixDownopenFileURL when streaming: the protocols carry the
+     * StreamingServer ids, and the stream format stays apart from the file format ids
+     * that MixDownqueryFormats lists.
+     */
+    public static int PROTOCOL_SHOUTCAST = 1;
+    public static int PROTOCOL_ICECAST = 2;
+    public static int FORMAT_STREAMING = -2;
+
     private static Logger logger = Logger.getLogger(PlayerNative.class.getName());
     private static boolean initialized = false;
     private static HashMap<Integer, HashSet<NotificationListener>> notificationListeners = null;

@@ -3,7 +3,7 @@ package com.solvato.options;
 import com.solvato.midi.MidiControllerOldWay;
 
 import java.awt.GridLayout;
-import java.util.ArrayList;
+import java.util.List;
 
 import javax.sound.midi.MidiDevice;
 import javax.swing.ButtonGroup;
@@ -39,7 +39,7 @@ public class MidiSetupPorts extends JPanel {
 
     private void populatePorts(){
 
-        ArrayList<MidiDevice> inPorts = MidiControllerOldWay.getMidiInPorts();
+        List<MidiDevice> inPorts = MidiControllerOldWay.getMidiInPorts();
 
         radioGroup = new ButtonGroup();
 

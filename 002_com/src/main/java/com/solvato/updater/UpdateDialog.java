@@ -249,10 +249,10 @@ public final class UpdateDialog extends JPanel
           // If the browser cannot be opened, the failure is ignored and the user gets no message.
           Desktop.getDesktop().browse(new URL("http://www.dj-software.example/index.php?c=updatechecker").toURI());
         }
+        catch (MalformedURLException murl) {} // statischer String - ist also immer korrekt
         catch (IOException | URISyntaxException dex)
         {
         }
-        catch (MalformedURLException murl) {} // statischer String - ist also immer korrekt
       }
     }
     else

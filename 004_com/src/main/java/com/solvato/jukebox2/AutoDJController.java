@@ -229,14 +229,14 @@ public class AutoDJController implements JukeboxBackend, PlayerListener {
 		if (maxFiles < 0) {
 			return filterBlackList(FileArchiveDBHSQL.getInstance().getFilesInGroup(fileArchiveGroup));
 		} else {
-			return filterBlackList(FileArchiveDBHSQL.getInstance().getFiles(fileArchiveGroup, 0, maxFiles));
+			return filterBlackList(FileArchiveDBHSQL.getInstance().getGroupFiles(fileArchiveGroup, 0, maxFiles));
 		}
 
 	}
 
 	@Override
 	public ArrayList<? extends Track> getAllFiles() {
-		return filterBlackList(FileArchiveDBHSQL.getInstance().getFiles());
+		return filterBlackList(FileArchiveDBHSQL.getInstance().getAllFiles());
 	}
 
 	@Override

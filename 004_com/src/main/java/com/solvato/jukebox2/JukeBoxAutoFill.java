@@ -51,7 +51,7 @@ public class JukeBoxAutoFill {
                     // the new group.
                     if (!aFillGroup.equals(lastFillGroup) || lastFillFolder == null) {
                         lastFillGroup = aFillGroup;
-                        lastFillFolder = FileArchiveDBHSQL.getInstance().getGroup(lastFillGroup);
+                        lastFillFolder = FileArchiveDBHSQL.getInstance().getGroupById(lastFillGroup);
                         fillFiles = JukeboxManager.getInstance().getFiles(lastFillFolder);
                     }
                     // Wraps around so the group repeats in order: with 3 files, index 3 becomes 0.

@@ -321,7 +321,7 @@ public class SearchIndex {
 	}
 
 	public void addToIndex(UMFileArchiveFile faf, boolean forceUpdateIndex) {
-		addToIndex(faf.getArtist(), faf.getTitle(), faf.getPath2(), forceUpdateIndex);
+		addToIndex(faf.getArtist(), faf.getTitle(), faf.getPath(), forceUpdateIndex);
 	}
 
 	public void updateInIndex(UMFileArchiveFile faf) {
@@ -345,7 +345,7 @@ public class SearchIndex {
 		Query query = null;
 		try {
 			// The path is quoted so the parser treats it as one phrase rather than separate terms.
-			query = srcParser.parse("\"" + faf.getPath2() + "\"");
+			query = srcParser.parse("\"" + faf.getPath() + "\"");
 		} catch (ParseException e) {
 			logger.log(Level.WARNING, "", e);
 		} finally {

@@ -168,19 +168,19 @@ public class FileArchiveStatisticDL extends UMInfoDialog_AC {
      */
     private void updateTrackCount() {
         if(tracksCountLabel != null) {
-            tracksCountLabel.setText(FileArchiveDBHSQL.getInstance().getTrackCount()+"");
+            tracksCountLabel.setText(FileArchiveDBHSQL.getInstance().countAllFiles()+"");
         }
     }
     
     private void updateGroupCount() {
         if(groupsCountLabel != null) {
-            groupsCountLabel.setText(FileArchiveDBHSQL.getInstance().getGroupCount(false)+"");
+            groupsCountLabel.setText(FileArchiveDBHSQL.getInstance().countGroups(false)+"");
         }
     }
     
     private void updateGenreCount() {
         if(genresCountLabel != null) {
-            genresCountLabel.setText(FileArchiveDBHSQL.getInstance().getGenreCount()+"");
+            genresCountLabel.setText(FileArchiveDBHSQL.getInstance().countGenres()+"");
         }
     }
         

@@ -136,8 +136,8 @@ public final class ToolSwitchPanel extends JPanel {
 					if (linkArea.contains(e.getPoint()))
 						try {
 							Desktop.getDesktop().browse(new URL("http://www.vendor.example/index.php?c=umapp").toURI());
-						} catch (IOException | URISyntaxException exc) {
 						} catch (MalformedURLException e1) {
+						} catch (IOException | URISyntaxException exc) {
 						}
 				}
 			});

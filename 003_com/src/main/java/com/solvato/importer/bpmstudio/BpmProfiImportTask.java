@@ -639,11 +639,11 @@ public final class BpmProfiImportTask extends SwingWorker
 		{
 			// A canonical path lets the same file written differently match the path lookups used
 			// for play history. If it cannot be resolved, the raw text is kept.
-			faf.setSrc(fileF.getCanonicalPath());
+			faf.setPath(fileF.getCanonicalPath());
 		}
 		catch (IOException e)
 		{
-			faf.setSrc(fileS);
+			faf.setPath(fileS);
 		}
 
 		faf.setArtist(data[2].trim());
@@ -675,7 +675,7 @@ public final class BpmProfiImportTask extends SwingWorker
 		{
 			if (data.length > 11)
 			{
-				faf.setDuration(Long.valueOf(data[11].trim()).longValue());
+				faf.setLength(Long.valueOf(data[11].trim()).longValue());
 			}
 		}
 		catch (NumberFormatException e)
@@ -695,7 +695,7 @@ public final class BpmProfiImportTask extends SwingWorker
 		{
 			if (!archive.setFileGroup(f, group))
 			{
-				return archive.database.addFileToGroup(group, f.getFileId(), true);
+				return archive.database.addFileToGroup(group, f.getId(), true);
 			}
 			return true;
 		}

@@ -89,6 +89,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JProgressBar;
 import javax.swing.RepaintManager;
 import javax.swing.SwingUtilities;
+import javax.swing.SwingWorker;
 import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.HyperlinkListener;
 
@@ -853,10 +854,11 @@ public class StartSolvato {
             setMessage("CHECKING_FA_CONSISTENCY", 82, sf.createMessageNew("splash/message[@id='checking_fa_consistency']"));
             TaskCheckConsistency consistency;
             consistency = new TaskCheckConsistency();
-            Runnable r = new Runnable() {
+            SwingWorker<Void, Void> r = new SwingWorker<Void, Void>() {
                 @Override
-                public void run() {
+                protected Void doInBackground() {
                     FileArchive.getInstance().checkConsistency(null, false);   //synchronous
+                    return null;
                 }
             };
 

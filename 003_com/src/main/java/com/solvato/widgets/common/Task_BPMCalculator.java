@@ -82,7 +82,7 @@ public class Task_BPMCalculator extends SwingWorker<Object, Void> {
         for (int nID : MultiSoundPlayerManager.getInstance().getAllPlayerIDs()) {
             MultiSoundPlayerPanel msPlayerPanel = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(nID);
             SoundPlayerPanel sPlayerPanel = msPlayerPanel.getSoundPlayerPanel();
-            final BarSearch2 barSearch = sPlayerPanel.bar_search;
+            final BarSearch2 barSearch = sPlayerPanel.barSearch;
             final int nWidth = barSearch.getWidth() - barSearch.getInsets().left - barSearch.getInsets().right;
             minWidth = Math.min(minWidth, nWidth);
         }
@@ -290,8 +290,8 @@ public class Task_BPMCalculator extends SwingWorker<Object, Void> {
             @Override
             public void run() {
                 FileArchivePanel fileArchivePanel = FileArchivePanel.getInstance();
-                FileArchiveTablePanel fileArchiveTablePanel = fileArchivePanel.fileArchiveTablePanel;
-                fileArchiveTablePanel.fileArchiveTable.fileHasChanged(faf);
+                FileArchiveTablePanel fileArchiveTablePanel = fileArchivePanel.getTablePanel();
+                fileArchiveTablePanel.getTable().fileHasChanged(faf);
                 if (FileArchive.getInstance().shouldNotifyChange(faf)) {
                     SolvaToEvent e = new SolvaToEvent(31);
                     e.data = faf;

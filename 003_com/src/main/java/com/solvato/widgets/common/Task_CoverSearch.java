@@ -187,7 +187,7 @@ public class Task_CoverSearch extends SwingWorker<Object, Void> {
             public void run() {
                 // Runs on the event thread. The event is fired only if the file is still listed in
                 // the archive table.
-                if (!FileArchivePanel.getInstance().fileArchiveTablePanel.fileArchiveTable.getFiles().contains(faf)) {
+                if (!FileArchivePanel.getInstance().getTablePanel().getTable().getFiles().contains(faf)) {
                     return;
                 }
 

@@ -143,7 +143,7 @@ public class Task_ReplayGainCalculator extends SwingWorker<Object, Void> {
                         }
                     }
 
-                    FileArchive.getInstance().database.storeFile(faf);
+                    FileArchive.getInstance().database.updateFile(faf);
                 }
             }
 

@@ -306,21 +306,21 @@ public class FileArchive extends Observable {
                 // Tags nur neu einlesen, wenn das File auf der Platte
                 // neuer ist als der Stand in der Datenbank
                 long file_lastModified = new File(fileArchiveFile.getPath()).lastModified();
-                long db_lastModified = fileArchiveFile.getLastModified();
+                long db_lastModified = fileArchiveFile.getImportTime();
                 // File.lastModified() is 0 for a missing file, so a file gone from disk never
                 // triggers a re-read. Storing the disk time afterwards stops the next call from
                 // reading the tags again.
                 if (file_lastModified > db_lastModified) {
                     TagManager tagManager = TagManager.getInstance();
                     tagManager.readTags(fileArchiveFile);
-                    fileArchiveFile.setLastModified(file_lastModified);
+                    fileArchiveFile.setImportTime(file_lastModified);
                     database.updateFile(fileArchiveFile);
                     log.fine("Updated existing file metadata in DB: " + fileArchiveFile.getPath());
                 }
             }
             // Known files are linked by id only. Unknown files are inserted with the tags that
             // loadFileTags just read.
-            return database.addFileIdToGroup(group, fileArchiveFile.getFileId(), add_multiple_files);
+            return database.addFileIdToGroup(group, fileArchiveFile.getId(), add_multiple_files);
         } else
             return database.addFileToGroup(group, fileArchiveFile);
     }
@@ -336,9 +336,9 @@ public class FileArchive extends Observable {
 	// A null map means the cue points were not loaded yet, so the database is only queried on
 	// first access. A null file gives null.
 	if (umSoundFile != null)
-	    if (umSoundFile.getCuePointsMap() == null)
+	    if (umSoundFile.getCuePoints() == null)
 		database.loadCuePoints(umSoundFile);
-	Map<Integer, Long> cuePoints = umSoundFile != null ? umSoundFile.getCuePointsMap() : null;
+	Map<Integer, Long> cuePoints = umSoundFile != null ? umSoundFile.getCuePoints() : null;
 
 	return cuePoints;
     }
@@ -365,9 +365,9 @@ public class FileArchive extends Observable {
     public final Map<Integer, long[]> getLoopRanges(UMFileArchiveFile umSoundFile) {
 	// Loop ranges are loaded lazily in the same way as cue points.
 	if (umSoundFile != null)
-	    if (umSoundFile.getLoopRangesMap() == null)
+	    if (umSoundFile.getLoopRanges() == null)
 		database.loadLoopRanges(umSoundFile);
-	return umSoundFile != null ? umSoundFile.getLoopRangesMap() : null;
+	return umSoundFile != null ? umSoundFile.getLoopRanges() : null;
     }
 
     public final boolean setLoopRange(UMFileArchiveFile umSoundFile, int loopRange_id, long loop_positionIn, long loop_positionOut) {
@@ -432,7 +432,7 @@ public class FileArchive extends Observable {
     }
 
     public final boolean moveGroup(TrackGroup parent, TrackGroup child) {
-	return database.moveGroup(parent, child, 0);
+	return database.insertGroup(parent, child, 0);
     }
 
     /**
@@ -485,7 +485,7 @@ public class FileArchive extends Observable {
 	TrackGroup playlistsRoot = new TrackGroup("Playlists");
 	database.playlistTree = new FADBGroupNode(playlistsRoot);
 	playlistsRoot.clear();
-	List groups = database.listPlaylistGroups();
+	List groups = database.loadAllGroups();
 	database.groupsByParent = new HashMap<>();
 	// Sorting by name before bucketing keeps each parent's child list in name order for
 	// buildSubTree. Both playlistTree and groupsByParent on the database object are replaced on
@@ -500,7 +500,7 @@ public class FileArchive extends Observable {
 	    }
 	    children.add(group);
 	}
-	database.buildSubTree(database.groupsByParent, database.playlistTree, playlistsRoot);
+	database.addChildNodes(database.groupsByParent, database.playlistTree, playlistsRoot);
 	return database.playlistTree;
     }
 
@@ -600,7 +600,7 @@ public class FileArchive extends Observable {
 	    return getGroupFiles(group, true);
 	}
 	String file_ids = database.getGroupAndSubgroupIDs(group);
-	List<UMFileArchiveFile> files = database.listFilesOfGroups(file_ids);
+	List<UMFileArchiveFile> files = database.listFilesInGroups(file_ids);
 	return files;
     }
 
@@ -630,7 +630,7 @@ public class FileArchive extends Observable {
      * Method checks whether a given file is contained in the file archive. Returns true, if the element is found.
      */
     public final boolean containsFile(UMFileArchiveFile faf) {
-	return database.containsFile(faf);
+	return database.getFileByPath(faf.getPath()) != null;
     }
 
     /**
@@ -744,9 +744,9 @@ public class FileArchive extends Observable {
      * Returns the given Group.
      */
     public final TrackGroup saveIntelligentGroup(TrackGroup selected_group, FileArchiveIntelligentGroup_DAO dao, String group_name) {
-        List<String> search_results_fileIds = database.findFileIds(dao);
+        List<String> search_results_fileIds = database.findIntelligentGroupFiles(dao);
         // A blank or null name falls back to a name generated from the search criteria.
-        String name = (group_name == null || group_name.trim().length() <= 0) ? database.generateGroupName(dao) : group_name;
+        String name = (group_name == null || group_name.trim().length() <= 0) ? database.buildSearchName(dao) : group_name;
         // Only FAIntelligentGroup instances are changed; any other group, or null, is returned
         // untouched. Clearing first makes a re-save replace the old members instead of adding to
         // them.
@@ -754,11 +754,11 @@ public class FileArchive extends Observable {
 
             database.clearGroup(selected_group);
             selected_group.setName(name);
-            byte[] intelligentGr = FileArchiveDBHSQL.serializeIntelligentGroup(dao);
+            byte[] intelligentGr = FileArchiveDBHSQL.toBytes(dao);
             selected_group.intelligent_group_byteArray = intelligentGr;
 
             for (String id : search_results_fileIds) {
-                database.addFileIdToGroup(selected_group, id, true);
+                database.addFileToGroup(selected_group, id, true);
             }
             // The group row, including the new name and serialised search data, is written only
             // after its members have been added.
@@ -779,11 +779,11 @@ public class FileArchive extends Observable {
     }
 
     public final boolean removeFile(UMFileArchiveFile faf) {
-	return database.removeFile(faf);
+	return database.deleteFile(faf);
     }
 
     public final boolean deleteFile(PlayListFile faf) {
-	return database.deletePlayListFile(faf);
+	return database.deleteFile(faf);
     }
 
     public final boolean updateGroup(TrackGroup group) {
@@ -826,7 +826,7 @@ public class FileArchive extends Observable {
 		return false;
 	    }
 	}
-	return database.hasNoFiles(selected_group, containsOnlyFiles);
+	return database.isGroupEmpty(selected_group, containsOnlyFiles);
     }
 
     /**

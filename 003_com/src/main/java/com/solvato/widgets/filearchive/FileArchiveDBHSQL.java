@@ -198,6 +198,9 @@ public class FileArchiveDBHSQL
   private PreparedStatement isFileInGroupStmt;
   private String removeFilesWithoutGroupSql;
   private Map<String, List<TrackGroup>> groupsByParentId;
+  /** tree of the playlist groups and their groups by parent id, as FileArchive.getGroupTree built them last */
+  FADBGroupNode playlistTree;
+  Map<String, List<TrackGroup>> groupsByParent;
   Map<String, List<TrackGroup>> groupsIndex;
   FADBGroupNode rootNode;
   private FASpecialNode searchResultsNode;
@@ -944,7 +947,6 @@ public class FileArchiveDBHSQL
   {
     return executeSqlScript(expression);
   }
-    private PreparedStatement insertStatement;
     
 
 	/**
@@ -1362,7 +1364,6 @@ public class FileArchiveDBHSQL
 	private PreparedStatement updateLastPlayedStmt;
 	private PreparedStatement resetHitsStmt;
 	private PreparedStatement groupIdsStatement;
-	private String updatablePlayHistorySql;
 	private PreparedStatement updatablePlayHistoryStatement;
 	private PreparedStatement removePhFilesBySessionStmt;
 	
@@ -1436,7 +1437,7 @@ public class FileArchiveDBHSQL
 			clearPlayHistorySessionStatement = connection.prepareStatement(clearPhSessionSql, 1003, 1008);
 			clearPlayHistoryFileStatement = connection.prepareStatement(clearPhFileSql, 1003, 1008);
 			historySessionStatement = connection.prepareStatement(getPhSessionByIdSql, 1003, 1007);
-			updatablePlayHistoryStatement = connection.prepareStatement(updatablePlayHistorySql, 1003, 1008);
+			updatablePlayHistoryStatement = connection.prepareStatement(historyAltQuery2, 1003, 1008);
 			// Despite the field name, this holds the play history session update.
 			fileListStatement  = connection.prepareStatement(sqlProperties.getProperty("UPDATE_PH_SESSION"));
 			filesStatement = connection.prepareStatement(sqlProperties.getProperty("SELECT_ALL_FA_FILES_FROM_PLAYHISTORY"));
@@ -1741,9 +1742,6 @@ public class FileArchiveDBHSQL
 		}		
 		return false;
 	}
-	FADBGroupNode rootGroupNode;
-	private PreparedStatement groupStatement;
-	private PreparedStatement getSubGroupsStmt;
 	private PreparedStatement deleteFileFromPlaylistsStmt;
 
 	/**
@@ -2143,7 +2141,7 @@ public class FileArchiveDBHSQL
 			if (executeUpdateWithLog(deleteFileFromAllGroupsStmt) != -1)
 			{
 				success = true & success;
-				logger.info("File " + fileArchiveFile.getName() +
+				logger.info("File " + fileArchiveFile.getDisplayName() +
 						" deleted from all groups (Table: FA_FILE_GROUP");
 			}
 			else
@@ -2161,7 +2159,7 @@ public class FileArchiveDBHSQL
 				if (executeUpdateWithLog(deleteFileStatement) != -1)
 				{
 					success = true & success;
-					logger.info("File " + fileArchiveFile.getName() + " deleted from table FA_FILE.");
+					logger.info("File " + fileArchiveFile.getDisplayName() + " deleted from table FA_FILE.");
 				}
 				else
 				{
@@ -2172,7 +2170,7 @@ public class FileArchiveDBHSQL
 		} 
 		catch (SQLException ex)
 		{
-			logger.log(Level.WARNING, "File " + fileArchiveFile.getName() + " couldn't be removed from table FA_FILE.", ex);
+			logger.log(Level.WARNING, "File " + fileArchiveFile.getDisplayName() + " couldn't be removed from table FA_FILE.", ex);
 		}
 		
 		return success;
@@ -2227,7 +2225,7 @@ public class FileArchiveDBHSQL
 			if (executeUpdateWithLog(deleteFileFromPlaylistsStmt) != -1)
 			{
 				success = true;
-				logger.info("File " + fileArchiveFile.getName() + " deleted from Playlists.");
+				logger.info("File " + fileArchiveFile.getDisplayName() + " deleted from Playlists.");
 			}
 			else
 			{
@@ -2237,7 +2235,7 @@ public class FileArchiveDBHSQL
 		}
 		catch (SQLException ex)
 		{
-			logger.log(Level.WARNING, "File " + fileArchiveFile.getName() + " couldn't be removed from Playlists.", ex);
+			logger.log(Level.WARNING, "File " + fileArchiveFile.getDisplayName() + " couldn't be removed from Playlists.", ex);
 		}
 		
 		return success;
@@ -2392,9 +2390,9 @@ public class FileArchiveDBHSQL
 		try
 		{
 			// The statement takes the group id in two places, so it is bound twice.
-			getSubGroupsStmt.setString(1, group.getId());
-			getSubGroupsStmt.setString(2, group.getId());
-			rs = executeQueryWithLog(getSubGroupsStmt);
+			childGroupsStatement.setString(1, group.getId());
+			childGroupsStatement.setString(2, group.getId());
+			rs = executeQueryWithLog(childGroupsStatement);
 			Map<Integer, Integer> columnIDMap = mapColumnIDs(rs);
 			
 			while (rs.next())
@@ -2594,7 +2592,6 @@ public class FileArchiveDBHSQL
 		
 		return success;
 	}
-	private PreparedStatement insertFileStatement;
 
 	private FASpecialNode videoNode;
 
@@ -3423,7 +3420,7 @@ public class FileArchiveDBHSQL
     public final boolean loadCuePoints(final UMFileArchiveFile faf) {
 
         if (faf == null || connection == null || isClosed()) return false;
-        faf.clearCuePoints();
+        faf.ensureCuePoints(); faf.getCuePoints().clear();
         faf.getCuePoints().clear();
 
         ResultSet rs = null;
@@ -3432,7 +3429,7 @@ public class FileArchiveDBHSQL
             cuePointStatement.setString(1, faf.getPath());
             rs = executeQueryWithLog(cuePointStatement);
             while (rs.next()) {
-                faf.addCuePoint(rs.getInt("id"), rs.getLong("cuetime"));
+                faf.setCuePoint(rs.getInt("id"), rs.getLong("cuetime"));
             }
 
         } catch (final SQLException e) {
@@ -3458,7 +3455,7 @@ public class FileArchiveDBHSQL
     public final boolean loadLoopRanges(final UMFileArchiveFile faf) {
 
         if (faf == null || connection == null || isClosed()) return false;
-        faf.clearLoopRanges();
+        faf.ensureLoopRanges(); faf.getLoopRanges().clear();
         faf.getLoopRanges().clear();
 
         ResultSet rs = null;
@@ -3467,7 +3464,7 @@ public class FileArchiveDBHSQL
             loopRangeStatement.setString(1, faf.getPath());
             rs = executeQueryWithLog(loopRangeStatement);
             while (rs.next()) {
-                faf.addLoopRange(rs.getInt("id"), rs.getInt("loop_in"), rs.getInt("loop_out"));
+                faf.setLoopRange(rs.getInt("id"), rs.getInt("loop_in"), rs.getInt("loop_out"));
             }
 
         } catch (final SQLException e) {
@@ -3593,7 +3590,7 @@ public class FileArchiveDBHSQL
      *
      * @return a list of all groups loaded from the database
      */
-    private List<TrackGroup> loadAllGroups() {
+    List<TrackGroup> loadAllGroups() {
 
         Statement stmt = null;
         ResultSet rs = null;
@@ -3879,7 +3876,7 @@ public class FileArchiveDBHSQL
             Map<Integer, Integer> columnIDMap = mapColumnIDs(rs = executeQueryWithLog(groupFilesStatement));
             while (rs.next()) {
                 file = readFile(rs, null, columnIDMap);
-                file.setGroup(fileArchiveGroup);
+                file.setParent(fileArchiveGroup);
                 files.add(file);
             }
         } catch (SQLException ex) {
@@ -4240,9 +4237,6 @@ public class FileArchiveDBHSQL
         }
         return files;
     }
-	private PreparedStatement resetHitsStatement;
-	private PreparedStatement deletePlayHistorySessionStmt;
-	private PreparedStatement deletePlayHistorySessionFilesStmt;
 
 	/**
 	 * Checks whether the given group (and optionally its sub groups) contains no files.
@@ -4527,9 +4521,9 @@ public class FileArchiveDBHSQL
 
 		try {
 			// delete all files of that session
-			this.deletePlayHistorySessionFilesStmt.clearParameters();
-			this.deletePlayHistorySessionFilesStmt.setString(1, phSessionID);
-			int ret = executeUpdateWithLog(this.deletePlayHistorySessionFilesStmt);
+			this.removePhFilesBySessionStmt.clearParameters();
+			this.removePhFilesBySessionStmt.setString(1, phSessionID);
+			int ret = executeUpdateWithLog(this.removePhFilesBySessionStmt);
 
 			// Only -1 counts as failure; deleting zero rows still counts as success.
 			if (ret != -1)
@@ -4542,9 +4536,9 @@ public class FileArchiveDBHSQL
 
 		try {
 			// delete the session entry as well
-			this.deletePlayHistorySessionStmt.clearParameters();
-			this.deletePlayHistorySessionStmt.setString(1, phSessionID);
-			int ret = executeUpdateWithLog(this.deletePlayHistorySessionStmt);
+			this.updatablePlayHistoryStatement.clearParameters();
+			this.updatablePlayHistoryStatement.setString(1, phSessionID);
+			int ret = executeUpdateWithLog(this.updatablePlayHistoryStatement);
 
 			if (ret != -1)
 				succ &= true;
@@ -4638,7 +4632,7 @@ public class FileArchiveDBHSQL
 	public final boolean resetColumnHits()
 	{
 		try {
-			int ret = executeUpdateWithLog(this.resetHitsStatement);
+			int ret = executeUpdateWithLog(this.resetHitsStmt);
 
 			// Only -1 counts as failure, so a table with no rows to reset still reports success.
 			if (ret != -1) {
@@ -4775,8 +4769,6 @@ public class FileArchiveDBHSQL
 		}
 		return succ;
 	}
-    private PreparedStatement lookupStatement;
-    private PreparedStatement updateStatement;
 
     /**
      * Returns the IDs of the files that match the queries of the given intelligent group.
@@ -4832,7 +4824,7 @@ public class FileArchiveDBHSQL
                         }
                     }
                     // only strings here, no numbers, no meters
-                    if (appendTextCondition(query, queryObject.getQueryType().getName(), value, op, like, exactMatch)) {
+                    if (appendCondition(query, queryObject.getQueryType().getName(), value, op, like, exactMatch)) {
                         count++;
                     }
                 } else if (queryObject.getQueryType().equals(IntelligentGroupSelectionObject.IntelligentGroupQueryEnum.QUERY_YEAR)) {
@@ -5558,39 +5550,39 @@ public class FileArchiveDBHSQL
         } else {
             // Do separated search
             // Pattern
-            if (appendCriteria(query, "artist", searchSoundFile.artist, op)) {
+            if (appendCondition(query, "artist", searchSoundFile.artist, op)) {
                 searchName.append(searchSoundFile.artist).append(' ');
                 match++;
             }
-            if (appendCriteria(query, "title", searchSoundFile.title, op)) {
+            if (appendCondition(query, "title", searchSoundFile.title, op)) {
                 searchName.append(searchSoundFile.title).append(' ');
                 match++;
             }
-            if (appendCriteria(query, "album", searchSoundFile.album, op)) {
+            if (appendCondition(query, "album", searchSoundFile.album, op)) {
                 searchName.append(searchSoundFile.album).append(' ');
                 match++;
             }
-            if (appendCriteria(query, "genre", searchSoundFile.genre, op)) {
+            if (appendCondition(query, "genre", searchSoundFile.genre, op)) {
                 searchName.append(searchSoundFile.genre).append(' ');
                 match++;
             }
-            if (appendCriteria(query, "comment", searchSoundFile.comment, op)) {
+            if (appendCondition(query, "comment", searchSoundFile.comment, op)) {
                 searchName.append(searchSoundFile.comment).append(' ');
                 match++;
             }
-            if (appendCriteria(query, "dancestyle", searchSoundFile.danceStyle, op)) {
+            if (appendCondition(query, "dancestyle", searchSoundFile.danceStyle, op)) {
                 searchName.append(searchSoundFile.danceStyle).append(' ');
                 match++;
             }
-            if (appendCriteria(query, "composer", searchSoundFile.composer, op)) {
+            if (appendCondition(query, "composer", searchSoundFile.composer, op)) {
                 searchName.append(searchSoundFile.composer).append(' ');
                 match++;
             }
-            if (appendCriteria(query, "key", searchSoundFile.key, op)) {
+            if (appendCondition(query, "key", searchSoundFile.key, op)) {
                 searchName.append(searchSoundFile.key).append(' ');
                 match++;
             }
-            if (appendCriteria(query, "version", searchSoundFile.version, op)) {
+            if (appendCondition(query, "version", searchSoundFile.version, op)) {
                 searchName.append(searchSoundFile.version).append(' ');
                 match++;
             }
@@ -5676,7 +5668,7 @@ public class FileArchiveDBHSQL
                 match++;
             }
 
-            if (appendCriteria(query, "src", searchSoundFile.src, op)) {
+            if (appendCondition(query, "src", searchSoundFile.src, op)) {
                 searchName.append(searchSoundFile.src + " ");
                 match++;
             }
@@ -5811,39 +5803,39 @@ public class FileArchiveDBHSQL
         } else {
             // Do separated search
             // Pattern
-            if (appendCriteria(query, "artist", searchSoundFile.artist, op)) {
+            if (appendCondition(query, "artist", searchSoundFile.artist, op)) {
                 searchName.append(searchSoundFile.artist).append(' ');
                 match++;
             }
-            if (appendCriteria(query, "title", searchSoundFile.title, op)) {
+            if (appendCondition(query, "title", searchSoundFile.title, op)) {
                 searchName.append(searchSoundFile.title).append(' ');
                 match++;
             }
-            if (appendCriteria(query, "album", searchSoundFile.album, op)) {
+            if (appendCondition(query, "album", searchSoundFile.album, op)) {
                 searchName.append(searchSoundFile.album).append(' ');
                 match++;
             }
-            if (appendCriteria(query, "genre", searchSoundFile.genre, op)) {
+            if (appendCondition(query, "genre", searchSoundFile.genre, op)) {
                 searchName.append(searchSoundFile.genre).append(' ');
                 match++;
             }
-            if (appendCriteria(query, "comment", searchSoundFile.comment, op)) {
+            if (appendCondition(query, "comment", searchSoundFile.comment, op)) {
                 searchName.append(searchSoundFile.comment).append(' ');
                 match++;
             }
-            if (appendCriteria(query, "dancestyle", searchSoundFile.danceStyle, op)) {
+            if (appendCondition(query, "dancestyle", searchSoundFile.danceStyle, op)) {
                 searchName.append(searchSoundFile.danceStyle).append(' ');
                 match++;
             }
-            if (appendCriteria(query, "composer", searchSoundFile.composer, op)) {
+            if (appendCondition(query, "composer", searchSoundFile.composer, op)) {
                 searchName.append(searchSoundFile.composer).append(' ');
                 match++;
             }
-            if (appendCriteria(query, "key", searchSoundFile.key, op)) {
+            if (appendCondition(query, "key", searchSoundFile.key, op)) {
                 searchName.append(searchSoundFile.key).append(' ');
                 match++;
             }
-            if (appendCriteria(query, "version", searchSoundFile.version, op)) {
+            if (appendCondition(query, "version", searchSoundFile.version, op)) {
                 searchName.append(searchSoundFile.version).append(' ');
                 match++;
             }
@@ -5929,7 +5921,7 @@ public class FileArchiveDBHSQL
                 match++;
             }
 
-            if (appendCriteria(query, "src", searchSoundFile.src, op)) {
+            if (appendCondition(query, "src", searchSoundFile.src, op)) {
                 searchName.append(searchSoundFile.src + " ");
                 match++;
             }
@@ -6003,7 +5995,6 @@ public class FileArchiveDBHSQL
 
         return searchResult;
     }
-    private PreparedStatement deleteStatement1;
 
     /**
      * Shorthand for a LIKE match with % wildcards around the value.
@@ -6117,7 +6108,7 @@ public class FileArchiveDBHSQL
             preparedStatementA.setInt(15, umSoundFile.getTrackNo());
             preparedStatementA.setInt(16, umSoundFile.getBitrate());
             preparedStatementA.setInt(17, umSoundFile.getTracksTotal());
-            preparedStatementA.setInt(18, umSoundFile.getExtraNumber());
+            preparedStatementA.setInt(18, umSoundFile.getMediaType());
             // A file without a meter is stored with meter id 0.
             int meterID = 0;
             if (umSoundFile.getMeter() != null) {
@@ -6127,9 +6118,9 @@ public class FileArchiveDBHSQL
             preparedStatementA.setString(20, umSoundFile.getDanceStyle());
             preparedStatementA.setLong(21, umSoundFile.getLastPlayed());
             preparedStatementA.setString(22, umSoundFile.getComposer());
-            preparedStatementA.setLong(23, umSoundFile.getExtraTimestamp());
+            preparedStatementA.setLong(23, umSoundFile.getImportTime());
             preparedStatementA.setString(24, umSoundFile.getKey());
-            preparedStatementA.setString(25, umSoundFile.getExtraText());
+            preparedStatementA.setString(25, umSoundFile.getActionTrigger());
             preparedStatementA.setString(26, umSoundFile.getId());
             // JDBC returns a row count of 0 or more, so this is also true when no row has this id.
             // Parameter 26 is the id for the WHERE clause, while parameter 1 rewrites the id
@@ -6597,8 +6588,6 @@ public class FileArchiveDBHSQL
         }
         return fileCount;
     }
-    private boolean initialState = computeInitialState();
-    public TrackGroup activeGroup;
 
     /**
      * Returns the files of the given groups. With the read-buffer test flag set, it returns a
@@ -6626,7 +6615,7 @@ public class FileArchiveDBHSQL
                 public final int getCount() {
                     // If either bound is -1, the whole groups are counted. Otherwise the size is
                     // count minus start: start 20 and count 50 give 30.
-                    return (from == -1 || to == -1) ? archive.countGroupFiles(groupIDs) : (to - from);
+                    return (from == -1 || to == -1) ? archive.countFilesInGroups(groupIDs) : (to - from);
                 }
             };
             ArrayListDBBacked result = new ArrayListDBBacked(dataReader, groupIDs, false, null, null, -1, -1);

@@ -322,15 +322,15 @@ public class FileArchiveGroupsTreeDropTarget extends DropTarget implements DropT
 		            if ( dtde.getDropAction() == DnDConstants.ACTION_MOVE ) {
 	                	for(UMFileArchiveFile file : faFiles) {
 	                		if(tree.fileArchivePanel.fileArchive.database.removeFileFromGroup(file)) {
-	                			file.setGroup(droppedTrackGroup);
-		                		tree.fileArchivePanel.fileArchive.database.addFileToGroup(droppedTrackGroup, file.getFilePath(), true);
+	                			file.setParent(droppedTrackGroup);
+		                		tree.fileArchivePanel.fileArchive.database.addFileToGroup(droppedTrackGroup, file.getPath(), true);
 	                		}
 	                	}
 		            	FileArchivePanel.getInstance().refresh(false, false);
 		            }
 		            else if ( dtde.getDropAction() == DnDConstants.ACTION_COPY ) {
 	                	for(UMFileArchiveFile file : faFiles) {
-	                		tree.fileArchivePanel.fileArchive.database.addFileToGroup(droppedTrackGroup, file.getFilePath(), true);
+	                		tree.fileArchivePanel.fileArchive.database.addFileToGroup(droppedTrackGroup, file.getPath(), true);
 	                	}
 		            }
 

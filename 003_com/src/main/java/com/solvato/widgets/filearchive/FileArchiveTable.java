@@ -1144,7 +1144,7 @@ public class FileArchiveTable extends SolvaToListTable_AC implements PlayerListe
                     return null;
                 }
 
-                return fileArchivePanel.fileArchive.database.getFilesOfGroup(group, from, to);
+                return fileArchivePanel.fileArchive.database.getGroupFiles(group, from, to);
             }
 
             @Override

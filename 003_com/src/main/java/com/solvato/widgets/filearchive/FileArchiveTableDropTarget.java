@@ -107,7 +107,7 @@ public class FileArchiveTableDropTarget	extends DropTarget
                     group.insertFile(indexTo, file);
                     if (event.getDropAction() == DnDConstants.ACTION_MOVE) {
                         // remove old entry from group
-                        file.getGroup().removeItem(indexFrom + 1);
+                        file.getParent().removeItem(indexFrom + 1);
                     }
                 }
                 else {
@@ -118,7 +118,7 @@ public class FileArchiveTableDropTarget	extends DropTarget
                         group.insertFile(indexTo + 1, file);
 
                         // remove old entry from group
-                        file.getGroup().removeItem(indexFrom);
+                        file.getParent().removeItem(indexFrom);
                     }
                     else {
                         group.insertFile(indexTo, file);

@@ -534,7 +534,7 @@ public class FileArchiveTableMenu
 											   2));
 				((LCDScreen) soundPlayer.lcd_screen).setBpmLabelVisible(false);
 				((LCDScreen) soundPlayer.lcd_screen).setBpm(soundFile.getBPM());
-				FileArchiveDBHSQL.getInstance().saveFile(
+				FileArchiveDBHSQL.getInstance().updateFile(
 														 soundFile);
 				FileArchivePanel.getInstance().getTable().fileHasChanged(
 																		 soundFile);
@@ -542,7 +542,7 @@ public class FileArchiveTableMenu
 			} else {
 				soundFile.setBPM(Lang_HC.round(bpm,
 											   2));
-				FileArchiveDBHSQL.getInstance().saveFile(
+				FileArchiveDBHSQL.getInstance().updateFile(
 														 soundFile);
 				FileArchivePanel.getInstance().getTable().fileHasChanged(
 																		 soundFile);

@@ -419,13 +419,13 @@ public class FileArchiveTable_TM extends UMAbstractTableModel implements Prefere
                 return file.getComments();
 
             case 13:
-                return file.getTrack();
+                return file.getTrackString();
 
             case 23:
-                return file.getAbsolutePath(false);
+                return file.getResolvedPath(false);
 
             case 24:
-                return new File(file.getAbsolutePath(false)).getName(); //get short filename
+                return new File(file.getResolvedPath(false)).getName(); //get short filename
 
             case 14:
                 return file.getBitrate();

@@ -47,7 +47,7 @@ public class RemoveFilesWithoutGroupTaskManager extends RunLaterTaskManager
 			public void run()
 			{
 				FileArchive archive = FileArchive.getInstance();
-				archive.database.removeFilesWithoutGroup();
+				archive.database.removeOrphanFiles();
 			}
 		};
 	}

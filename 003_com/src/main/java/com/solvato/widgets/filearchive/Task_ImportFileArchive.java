@@ -71,7 +71,7 @@ public class Task_ImportFileArchive extends SwingWorker {
       if (fileArchive.queueHandler != null) {
         fileArchive.queueHandler.shutdown();
       }
-      fileArchive.database.close();
+      fileArchive.database.shutdownCompact();
       prof.stop("<");
     }
 

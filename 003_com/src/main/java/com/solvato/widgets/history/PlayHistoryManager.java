@@ -230,7 +230,7 @@ public class PlayHistoryManager implements com.solvato.widgets.dualsoundplayer.P
             if (nrOfSessionsToSave > 0)
             {
                 final FileArchive archive = FileArchive.getInstance();
-                final List<PlayHistorySession> hisSessions = archive.database.getHistorySessions();
+                final List<PlayHistorySession> hisSessions = archive.database.getAllHistorySessions();
                 
                 // check available session files
                 final int nrOfSessions = hisSessions.size();

@@ -214,7 +214,7 @@ public class UMWaveformPanel
             case 0:
             case 14:
                 if (file != null && SystemPreferences.getInstance().audio_isUseSilenceDetection() && PlayerFmod4.isfa(20)) {
-                    start = file.getSilenceStart();
+                    start = file.getSilenceBeginning();
                     end = file.getSilenceEnd();
                 }
                 try {
@@ -235,7 +235,7 @@ public class UMWaveformPanel
                 }
 
                 try {
-                    Map<Long, ActionTriggerValue> actionTriggerMap = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(player.getPlayerID()).getSoundPlayerPanel().actionTriggers;
+                    Map<Long, ActionTriggerValue> actionTriggerMap = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(player.getPlayerID()).getSoundPlayerPanel().actionTriggerMap;
                     WaveformView controller = (WaveformView) waveformComponent.waveformPanel.getWaveformControllerById(player.getPlayerID());
                     // Each action trigger becomes a TimedActivity that keeps the map key as its
                     // time and the trigger's active flag.
@@ -275,7 +275,7 @@ public class UMWaveformPanel
                 // Add the same cues to the other deck if it has the same file loaded.
                 int otherPlayerID = (playerID == 1 ? 2 : 1);
                 if (MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(
-                        otherPlayerID).getSoundPlayerPanel().hasFileLoaded(file)) {
+                        otherPlayerID).getSoundPlayerPanel().isLoaded(file)) {
                     try {
                         waveformComponent.waveformPanel.getWaveformControllerById(otherPlayerID).setMarkers(cuePoints);
                     } catch (Exception e) {
@@ -288,7 +288,7 @@ public class UMWaveformPanel
                 // Only the silence range is refreshed here. The player is not stopped and markers
                 // are left as they are.
                 if (file != null && SystemPreferences.getInstance().audio_isUseSilenceDetection() && PlayerFmod4.isfa(20)) {
-                    start = file.getSilenceStart();
+                    start = file.getSilenceBeginning();
                     end = file.getSilenceEnd();
                 }
 

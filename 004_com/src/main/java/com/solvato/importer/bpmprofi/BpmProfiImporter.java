@@ -545,7 +545,7 @@ public class BpmProfiImporter extends SwingWorker {
 				if (group instanceof PlayHistorySession) {
 					// A song already known by path is reused; otherwise it is added to the default
 					// group first.
-					UMFileArchiveFile phf = archive.getFileByPath(faf.getPath2()); 
+					UMFileArchiveFile phf = archive.getFileByPath(faf.getPath()); 
 					if (phf==null) {
 						phf = faf;
 						archive.addFileToUnsorted(phf);
@@ -719,7 +719,7 @@ public class BpmProfiImporter extends SwingWorker {
 						}
 
 						if(hasUniquePath) {
-							File currentPath = faf.getFileOnDisk().getParentFile();
+							File currentPath = faf.getPathFile().getParentFile();
 
 							if (uniquePath==null) {
 								uniquePath = currentPath;
@@ -849,7 +849,7 @@ public class BpmProfiImporter extends SwingWorker {
 				return true;
 			}
 		} else {
-			return archive.database.addFile(group, faf) && importCuePoints(faf);
+			return archive.database.addFileToGroup(group, faf) && importCuePoints(faf);
 		}
 	}
 
@@ -857,7 +857,7 @@ public class BpmProfiImporter extends SwingWorker {
 		// Without a cue directory nothing is read and the result is still true.
 		if (cueDir != null) {
 			// Create Cue-Filename by switching the File-Extension with ".CUE"
-			String cueFilename = FILE_EXTENSION_PATTERN.matcher(faf.getFileOnDisk().getName())
+			String cueFilename = FILE_EXTENSION_PATTERN.matcher(faf.getPathFile().getName())
 					.replaceFirst("").toUpperCase().concat(".CUE");
 			
 			

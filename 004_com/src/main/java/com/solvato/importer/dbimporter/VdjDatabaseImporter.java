@@ -470,7 +470,7 @@ public class VdjDatabaseImporter extends SwingWorker
         Element el;
         UMFileArchiveFile song = new UMFileArchiveFile();
         
-        song.setFilePath(xmlElementSong.attributeValue("FilePath"));
+        song.setPath(xmlElementSong.attributeValue("FilePath"));
         el = xmlElementSong.element("Cue");
         int cueNum;
         long cuePos;
@@ -553,7 +553,7 @@ public class VdjDatabaseImporter extends SwingWorker
             
             for (ImportFolder folder : folders)
             {                
-                String songPath = song.getFilePath(); 
+                String songPath = song.getPath(); 
                 
                 if (songPath != null)
                 {
@@ -608,7 +608,7 @@ public class VdjDatabaseImporter extends SwingWorker
             ArrayList<UMFileArchiveFile> songs = folder.getSongs();
             for (UMFileArchiveFile faf : songs)
             {
-                this.firePropertyChange("task.logging", null, "Song \"" + faf.getFilePath() + "\" added.");
+                this.firePropertyChange("task.logging", null, "Song \"" + faf.getPath() + "\" added.");
                 
                 // Only files that addFile accepts count as imported and advance progress.
                 if (fileArchive.addFile(fag, faf))

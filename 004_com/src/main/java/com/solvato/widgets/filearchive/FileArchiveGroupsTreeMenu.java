@@ -546,27 +546,27 @@ public class FileArchiveGroupsTreeMenu extends MyUMJPopupMenu implements ActionL
 		
 		if (id.equals(ADD_TO_PLAYLIST1))
 		{
-			fileArchiveFiles = FileArchive.getInstance().getGroupFiles(tree.getSelectedGroup(),true);
+			fileArchiveFiles = new ArrayList<>(FileArchive.getInstance().getGroupFiles(tree.getSelectedGroup(),true));
 			MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(1).getSoundPlayerPanel().getPlayListPanel().getPlayListTable().addFiles(fileArchiveFiles);			
 
 		} else if (id.equals(ADD_TO_PLAYLIST2))
 		{
-			fileArchiveFiles = FileArchive.getInstance().getGroupFiles(tree.getSelectedGroup(),true);
+			fileArchiveFiles = new ArrayList<>(FileArchive.getInstance().getGroupFiles(tree.getSelectedGroup(),true));
 			MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(2).getSoundPlayerPanel().getPlayListPanel().getPlayListTable().addFiles(fileArchiveFiles);
 
 		} else if (id.equals(ADD_TO_PLAYLIST3))
 		{
-			fileArchiveFiles = FileArchive.getInstance().getGroupFiles(tree.getSelectedGroup(),true);
+			fileArchiveFiles = new ArrayList<>(FileArchive.getInstance().getGroupFiles(tree.getSelectedGroup(),true));
 			MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(3).getSoundPlayerPanel().getPlayListPanel().getPlayListTable().addFiles(fileArchiveFiles);
 
 		} else if (id.equals(ADD_TO_PLAYLIST4))
 		{
-			fileArchiveFiles = FileArchive.getInstance().getGroupFiles(tree.getSelectedGroup(),true);
+			fileArchiveFiles = new ArrayList<>(FileArchive.getInstance().getGroupFiles(tree.getSelectedGroup(),true));
 			MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(4).getSoundPlayerPanel().getPlayListPanel().getPlayListTable().addFiles(fileArchiveFiles);
 
 		} else if (id.startsWith(FileArchiveGroupsTreeMenu.ADD_TO_WAITLIST))
 		{
-			fileArchiveFiles = FileArchive.getInstance().getGroupFiles(tree.getSelectedGroup(),true);			
+			fileArchiveFiles = new ArrayList<>(FileArchive.getInstance().getGroupFiles(tree.getSelectedGroup(),true));			
 			// Shuffling happens only for the random variant and only when the archive returned a
 			// list. A null list is passed on unchanged.
 			if (id.equals(FileArchiveGroupsTreeMenu.ADD_TO_WAITLIST_RANDOMLY) && fileArchiveFiles != null)
@@ -585,7 +585,7 @@ public class FileArchiveGroupsTreeMenu extends MyUMJPopupMenu implements ActionL
 
 		} else if (id.equals(ADD_TO_WISHLIST))
 		{
-			fileArchiveFiles = FileArchive.getInstance().getGroupFiles(tree.getSelectedGroup(),true);
+			fileArchiveFiles = new ArrayList<>(FileArchive.getInstance().getGroupFiles(tree.getSelectedGroup(),true));
 			WidgetManager.getInstance().getWishListWidget().getContentPanel().getWishList().addFiles(fileArchiveFiles);
 
 		} else if (id.equals(ADD_FILES))
@@ -743,7 +743,7 @@ public class FileArchiveGroupsTreeMenu extends MyUMJPopupMenu implements ActionL
 					// so the unsorted query is used as the fallback.
 					if(files == null)
 					{
-						files = FileArchive.getInstance().getGroupFiles(selectedGroup,true);
+						files = new ArrayList<>(FileArchive.getInstance().getGroupFiles(selectedGroup,true));
 					}
 				}
         		if (files==null)

@@ -859,10 +859,10 @@ public class FileArchivePanel extends JPanel {
 					files = PlayHistoryManager.getInstance().getArchivedFiles();
 				}
 				else if( selectedGroup instanceof PlayHistorySession) {
-					files = PlayHistoryManager.getInstance().getSessionFiles(selectedGroup.getId(), true);
+					files = new ArrayList<>(PlayHistoryManager.getInstance().getSessionFiles(selectedGroup.getId(), true));
 				}
 				else {
-					files = fileArchive.getGroupFiles(selectedGroup, includeSubGroups);
+					files = new ArrayList<>(fileArchive.getGroupFiles(selectedGroup, includeSubGroups));
 				}
 				return files;
 			}
@@ -966,7 +966,7 @@ public class FileArchivePanel extends JPanel {
 		WidgetManager.getInstance().getWaitListWidget().getPanel().getWaitListTable().clearList();
 		WidgetManager.getInstance().getWishListWidget().getPanel().getWishListTable().clearList();
 		fileArchive.hasFiles();
-		fileArchive.database.clear();
+		fileArchive.database.clearTables();
 		// A new tree model is built from the now-cleared group tree, and the old selection is
 		// dropped along with it.
 		getGroupsTree().setModel(new FileArchiveGroupsTree_TM(fileArchive.getGroupTree()));
@@ -996,10 +996,10 @@ public class FileArchivePanel extends JPanel {
 				}
 				else if( selectedGroup instanceof PlayHistorySession) {
 					PlayHistorySession his = (PlayHistorySession) selectedGroup;
-					files = PlayHistoryManager.getInstance().getSessionFiles(his.getId(), true);
+					files = new ArrayList<>(PlayHistoryManager.getInstance().getSessionFiles(his.getId(), true));
 				}
 				else {
-					files = fileArchive.getGroupFiles(selectedGroup, includeSubGroups);
+					files = new ArrayList<>(fileArchive.getGroupFiles(selectedGroup, includeSubGroups));
 				}
 				return files;
 			}
@@ -1382,10 +1382,10 @@ public class FileArchivePanel extends JPanel {
 				}
 				else if( selectedGroup instanceof PlayHistorySession) {
 					PlayHistorySession sess = (PlayHistorySession) selectedGroup;
-					files = PlayHistoryManager.getInstance().getSessionFiles(sess.getId(), true);
+					files = new ArrayList<>(PlayHistoryManager.getInstance().getSessionFiles(sess.getId(), true));
 				}
 				else {
-					files = fileArchive.getGroupFiles(selectedGroup, includeSubGroups);
+					files = new ArrayList<>(fileArchive.getGroupFiles(selectedGroup, includeSubGroups));
 				}
 				return files;
 			}
@@ -1486,7 +1486,7 @@ public class FileArchivePanel extends JPanel {
 					files = PlayHistoryManager.getInstance().getCurrentSessionFiles();
 				}
 				else {
-					files = fileArchive.getGroupFiles(selectedGroup, includeSubGroups);
+					files = new ArrayList<>(fileArchive.getGroupFiles(selectedGroup, includeSubGroups));
 				}
 				return files;
 			}
@@ -1829,7 +1829,7 @@ public class FileArchivePanel extends JPanel {
 			    	  value = faf.getTitle();
 			    	  break;
 			      case 5:
-			    	  value = faf.getBPMStr();
+			    	  value = faf.getBpmText();
 			    	  break;
 			      case 6:
 			    	  value = faf.getMeterStr();
@@ -1838,7 +1838,7 @@ public class FileArchivePanel extends JPanel {
 			    	  value = String.valueOf(faf.getRating());
 			    	  break;
 			      case 8:
-			    	  value = String.valueOf(faf.getLengthStr());
+			    	  value = String.valueOf(faf.getFormattedLength());
 			    	  break;
 			      case 9:
 			    	  value = faf.getGenreName();
@@ -1853,7 +1853,7 @@ public class FileArchivePanel extends JPanel {
 					value = faf.getComments();
 					break;
 			      case 13:
-					value = faf.getTrack();
+					value = faf.getTrackString();
 					break;
 			      case 14:
 					value = faf.getDateAddedStr();
@@ -1862,10 +1862,10 @@ public class FileArchivePanel extends JPanel {
 					value = String.valueOf(faf.getReplayGain()); 
 					break;
 			      case 16:
-			    	value = MediaTypesEnum.fromId(faf.getMediaTypeId()).label;
+			    	value = MediaTypesEnum.fromId(faf.getMediaType()).label;
 			    	break;
 			      case 23:
-			     	value = faf.getPath2();
+			     	value = faf.getPath();
 			     	break;
 			      case 26:
 					value = faf.getKey();
@@ -2206,8 +2206,8 @@ public class FileArchivePanel extends JPanel {
             public void run() {
                 UMFileArchiveFile file = getFileArchiveTable().getSelectedFile();
                 if (file == null) return;
-                boolean succ = Native_HC.openFileInExplorer(file.getFileOnDisk());
-                if (!succ) logger.info("Failed opening file " + file.getFileOnDisk() + " in Explorer");
+                boolean succ = Native_HC.openFileInExplorer(file.getPathFile());
+                if (!succ) logger.info("Failed opening file " + file.getPathFile() + " in Explorer");
              }
          });
          t.start();
@@ -2535,10 +2535,10 @@ public class FileArchivePanel extends JPanel {
 				}
 				else if( selectedGroup instanceof PlayHistorySession) {
 					PlayHistorySession sess = (PlayHistorySession) selectedGroup;
-					files = PlayHistoryManager.getInstance().getSessionFiles(sess.getId(), true);
+					files = new ArrayList<>(PlayHistoryManager.getInstance().getSessionFiles(sess.getId(), true));
 				}
 				else {
-					files = fileArchive.getGroupFiles(selectedGroup, includeSubGroups);
+					files = new ArrayList<>(fileArchive.getGroupFiles(selectedGroup, includeSubGroups));
 				}
 				return files;
 			}
@@ -2813,7 +2813,7 @@ public class FileArchivePanel extends JPanel {
 		SearchIndex.getInstance().clear();
 		singleProf.stop("<clear index...");
 		singleProf.start(">getAllFiles...");
-		ArrayList<UMFileArchiveFile> files = fileArchive.database.getAllFiles();
+		ArrayList<UMFileArchiveFile> files = new ArrayList<>(fileArchive.database.getAllFiles());
 		singleProf.stop("<getAllFiles...");
 		singleProf.start(">adding and processing...");
 		for (UMFileArchiveFile faf : files) {

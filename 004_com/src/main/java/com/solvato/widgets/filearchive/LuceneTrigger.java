@@ -38,7 +38,7 @@ public class LuceneTrigger implements Trigger {
 		if (name.equals("REMOVE_FA_FILE")) { // trigger name to delete from index
 			String src = (String) row1[1];
 			UMFileArchiveFile faf = new UMFileArchiveFile(src);
-			logger.info("Trigger REMOVE_FA_FILE: addLucenceJob ACTION_DELETE for " + faf.getPath2());
+			logger.info("Trigger REMOVE_FA_FILE: addLucenceJob ACTION_DELETE for " + faf.getPath());
 			// Job type 2 is used for removal, 0 for insert, 1 for update.
 			SearchQueue.getInstance().enqueue(new SearchJob(2, faf));
 		} else {

@@ -98,7 +98,7 @@ public class FaderPitch extends UMSlider implements PlayerListener, PreferenceCh
 		double speedValue = value + 100;
 		// Pitch mode 0 is pitch, 1 is time stretching and 2 is pitch shifter. Mode 2 leaves the
 		// tempo alone, so the tempo display and waveform speed are not updated for it.
-		int pitchMode = soundPlayer.buttonPitchSwitch.pitchMode;
+		int pitchMode = soundPlayer.buttonPitchSwitch.getMode();
 		if (pitchMode == 0) {
 			player.pitch(speedValue);
 			lcdScreen.setTempo(value);

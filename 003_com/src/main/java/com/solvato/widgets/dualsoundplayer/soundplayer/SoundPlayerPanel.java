@@ -516,9 +516,9 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 							SolvaToEventManager.getInstance().fireEvent(ai);
 							// During a running crossfade the active flag follows the fade
 							// direction instead of this deck's ID.
-							if(MixerPanel.getInstance().channelMixerMid.isFadingActive()) 
+							if(MixerPanel.getInstance().channelMixerMid.isAnimating()) 
 							{
-								FadeLeftRightAnimation fandLeft = MixerPanel.getInstance().channelMixerMid.fadeAnimation;
+								FadeLeftRightAnimation fandLeft = MixerPanel.getInstance().channelMixerMid.fadeLeftRightAnimation;
 								if(fandLeft.direction == Animator.Direction.FORWARD) 
 									SolvaToEventManager.getInstance().setEventBlocked(20, true, 1);
 								else if(fandLeft.direction == Animator.Direction.BACKWARD)
@@ -533,7 +533,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 						{
 							// Flags are only cleared while no crossfade runs, so a running fade
 							// keeps them set.
-							if(!MixerPanel.getInstance().channelMixerMid.isFadingActive()) 
+							if(!MixerPanel.getInstance().channelMixerMid.isAnimating()) 
 							{
 								if(player.getPlayerID() == 1)
 									SolvaToEventManager.getInstance().setEventBlocked(20, false, 1);
@@ -891,7 +891,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 	{
 		if (systemPreferences.isWaitlistMode())
 		{
-			WidgetManager.getInstance().waitListWidget.waitListPanel.removeFile(loadedSoundFile, true);
+			WidgetManager.getInstance().waitListWidget.waitListPanel.waitListTable.removeFile(loadedSoundFile, true);
 		}
 		else
 		{
@@ -1529,7 +1529,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 	public final int getTrackNumber() {
 		int track;
 		if (SystemPreferences.getInstance().isWaitlistMode())
-			track = WidgetManager.getInstance().waitListWidget.waitListPanel.table.indexOf(loadedSoundFile) + 1;
+			track = WidgetManager.getInstance().waitListWidget.waitListPanel.waitListTable.indexOf(loadedSoundFile) + 1;
 		else track = ((PlayListTable_AC) playListPanel.getPlayListTable()).getPlayingIndex() + 1;
 		return track;
 	}
@@ -1825,7 +1825,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 			setLayout(layout);
 			// Creating the SyncPanel also sets the outer syncPanel and buttonSync fields.
 			syncPanel = new SyncPanel(sp);
-			buttonSync = syncPanel.buttonSync;
+			buttonSync = syncPanel.b_sync;
 			add(buttonPitchSwitch, buttonPitchSwitch.getComponentparams());
 			add(faderPitchConfigButton,faderPitchConfigButton.getComponentparams());
 			add(faderPitch, "");

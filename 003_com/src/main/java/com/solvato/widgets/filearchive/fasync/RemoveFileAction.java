@@ -23,7 +23,7 @@ public class RemoveFileAction implements FASyncItem_IF {
     @Override
     public String toString() {
         // Unlike getDisplayName, this needs a non-null file.
-        return "RemoveFileAction: Group:" + this.file.getGroup() + " - File:" + this.file;
+        return "RemoveFileAction: Group:" + this.file.getParent() + " - File:" + this.file;
     }
     
     

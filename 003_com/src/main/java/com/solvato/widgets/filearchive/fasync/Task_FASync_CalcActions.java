@@ -274,7 +274,7 @@ public class Task_FASync_CalcActions extends SwingWorker
       // GROUP FILES ----------------------------------------------------------
       List<TrackGroup> subGroups = this.fileArchive.database.getSubGroups( group.getId() );
       // A null result is treated as a group without files.
-      List<String> groupFiles = this.fileArchive.database.getFilePaths( group );
+      List<String> groupFiles = this.fileArchive.database.getGroupFileSources( group );
 
       if( groupFiles == null )
       {

@@ -67,7 +67,7 @@ public class Task_FASync_ProcessActions extends SwingWorker
       {
         RemoveFileAction removeFileAction = ( RemoveFileAction ) item;
         firePropertyChange( "note", null, removeFileAction.getDisplayName() );
-        this.fileArchive.database.removeFile( removeFileAction.file );
+        this.fileArchive.database.deleteFile( removeFileAction.file );
       }
       else if( item instanceof UpdateFileAction )
       {

@@ -779,7 +779,7 @@ public class WishListTable extends PlayListTable_AC implements Observer, Prefere
 		boolean equalEntry = false;
 		for (UMFileArchiveFile plfWish : getAllFiles())
 		{
-			if (plfWish.getFilePath().equals(plf.getFilePath()))
+			if (plfWish.getPath().equals(plf.getPath()))
 			{
 				equalEntry = true;
 				break;

@@ -9,9 +9,9 @@ import java.util.logging.Logger;
 
 import javax.swing.JPanel;
 
-import org.jdom.Attribute;
-import org.jdom.DataConversionException;
-import org.jdom.Element;
+import org.jdom2.Attribute;
+import org.jdom2.DataConversionException;
+import org.jdom2.Element;
 
 /**
  * Base panel for LCD screens. Holds the skin and the shared LCD font that every label font is

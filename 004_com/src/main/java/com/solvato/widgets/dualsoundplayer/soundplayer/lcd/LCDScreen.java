@@ -41,7 +41,7 @@ import javax.swing.JLabel;
 import javax.swing.SwingConstants;
 import javax.swing.SwingWorker;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 /**
  * SolvaTo LCD Screen
@@ -133,7 +133,7 @@ public class LCDScreen extends LCDScreen_AC implements AmplitudeListener, LCDScr
                 super.updateUI();
                 Element elemTrack = skin.getElement("dualsoundplayer,soundplayer,lcd,label", "track");
                 trackPrefs = new LCDLabel();
-                loadLabelPrefs(trackPrefs, elemTrack);
+                applyLabelStyle(trackPrefs, elemTrack);
                 applyLabelPrefs(this, trackPrefs);
             }
         };
@@ -166,7 +166,7 @@ public class LCDScreen extends LCDScreen_AC implements AmplitudeListener, LCDScr
                 super.updateUI();
                 Element elemPitch = skin.getElement("dualsoundplayer,soundplayer,lcd,label", "pitch");
                 pitchPrefs = new LCDLabel();
-                loadLabelPrefs(pitchPrefs, elemPitch);
+                applyLabelStyle(pitchPrefs, elemPitch);
                 applyLabelPrefs(this, pitchPrefs);
             }
 
@@ -186,9 +186,9 @@ public class LCDScreen extends LCDScreen_AC implements AmplitudeListener, LCDScr
                 super.updateUI();
                 Element elemTime1 = skin.getElement("dualsoundplayer,soundplayer,lcd,label", "+time");
                 elapsedPrefs = new LCDLabel();
-                loadLabelPrefs(elapsedPrefs, elemTime1);
+                applyLabelStyle(elapsedPrefs, elemTime1);
                 setFont(elapsedPrefs.font);
-                setForeground(elapsedPrefs.color);
+                setForeground(elapsedPrefs.fontColor);
             }
 
             @Override
@@ -213,7 +213,7 @@ public class LCDScreen extends LCDScreen_AC implements AmplitudeListener, LCDScr
                 super.updateUI();
                 Element elemTime2 = skin.getElement("dualsoundplayer,soundplayer,lcd,label", "-time");
                 remainingPrefs = new LCDLabel();
-                loadLabelPrefs(remainingPrefs, elemTime2);
+                applyLabelStyle(remainingPrefs, elemTime2);
                 applyLabelPrefs(this, remainingPrefs);
             }
 
@@ -283,7 +283,7 @@ public class LCDScreen extends LCDScreen_AC implements AmplitudeListener, LCDScr
                 super.updateUI();
                 Element elemBpm = skin.getElement("dualsoundplayer,soundplayer,lcd,label", "bpm");
                 bpmPrefs = new LCDLabel();
-                loadLabelPrefs(bpmPrefs, elemBpm);
+                applyLabelStyle(bpmPrefs, elemBpm);
                 applyLabelPrefs(this, bpmPrefs);
             }
 
@@ -427,7 +427,7 @@ public class LCDScreen extends LCDScreen_AC implements AmplitudeListener, LCDScr
             setUI(backgroundPanel);
             Element elemTicker = skin.getElement("dualsoundplayer,soundplayer,lcd,label", "ticker");
             tickerPrefs = new LCDLabel();
-            loadLabelPrefs(tickerPrefs, elemTicker);
+            applyLabelStyle(tickerPrefs, elemTicker);
             // A skin tickergap replaces the row constraints of both layouts, not just the active
             // one.
             if (elemTicker.getAttributeValue("tickergap") != null) {
@@ -440,7 +440,7 @@ public class LCDScreen extends LCDScreen_AC implements AmplitudeListener, LCDScr
                 ticker.setTextY(Integer.valueOf(elemTicker.getAttributeValue("y1")));
             }
             ticker.setTickerFont(tickerPrefs.font);
-            ticker.setForeground(tickerPrefs.color);
+            ticker.setForeground(tickerPrefs.fontColor);
             setBeatRunning(onlineBpm);
         } catch (Exception e) {
             logger.log(Level.WARNING, "Skin is corrupt! Couldn't load lcd background image path.", e);
@@ -452,7 +452,7 @@ public class LCDScreen extends LCDScreen_AC implements AmplitudeListener, LCDScr
 
     private void applyLabelPrefs(JLabel label, LCDScreen_AC.LCDLabel labelPrefs) {
         label.setFont(labelPrefs.font);
-        label.setForeground(labelPrefs.color);
+        label.setForeground(labelPrefs.fontColor);
     }
 
     @Override
@@ -470,9 +470,9 @@ public class LCDScreen extends LCDScreen_AC implements AmplitudeListener, LCDScr
                 @Override
                 public void run() {
                     if (onlineBpm) {
-                        bpmLabel.setForeground(remainingPrefs.color);
+                        bpmLabel.setForeground(remainingPrefs.fontColor);
                     } else {
-                        bpmLabel.setForeground(bpmPrefs.color);
+                        bpmLabel.setForeground(bpmPrefs.fontColor);
                     }
                 }
             });
