@@ -51,11 +51,11 @@ public class DialogPanel extends JPanel {
         NSOpenPanel nsOpenPanel = new NSOpenPanel();
         nsOpenPanel.setTitle("Musik hinzufügen");
         nsOpenPanel.setPrompt("Hinzufügen");
-        nsOpenPanel.setAllowsMultipleSelection(true);
+        nsOpenPanel.setAllowMultipleSelections(true);
         // Several files may be chosen, restricted to the mp3 type.
         nsOpenPanel.setAllowedFileTypes(new String[]{"mp3"});
 
-        nsOpenPanel.showDialog();
+        nsOpenPanel.runModal();
 
         File[] selectedFiles = nsOpenPanel.getSelectedFiles();
         // A null result prints nothing.
@@ -71,11 +71,11 @@ public class DialogPanel extends JPanel {
         nsSavePanel.setTitle("Als M3U-Playlist speichern");
         nsSavePanel.setPrompt("Playlist speichern");
         nsSavePanel.setNameFieldLabel("Playlist speichern untern:");
-        nsSavePanel.setFileName("playlist.m3u");
+        nsSavePanel.setNameFieldStringValue("playlist.m3u");
         // Only the m3u type is allowed, and new folders can be made from the panel.
         nsSavePanel.setAllowedFileTypes(new String[] {"m3u"});
         nsSavePanel.setCanCreateDirectories(true);
-        nsSavePanel.showDialog();
+        nsSavePanel.runModal();
 
         // Printed without a null check; a null prints as "null".
         File selectedFile = nsSavePanel.getSelectedFile();

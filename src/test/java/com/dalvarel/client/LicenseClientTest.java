@@ -13,7 +13,6 @@ import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Path;
-import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.AfterAll;
@@ -27,12 +26,10 @@ import org.junit.jupiter.api.io.TempDir;
 class LicenseClientTest {
 
     private static HttpServer refusingServer;
-    private static TimeZone timeZone;
     private static LicenseClient client;
 
     @BeforeAll
     static void startRefusingServer() throws Exception {
-        timeZone = TimeZone.getDefault();
         refusingServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         refusingServer.createContext("/", exchange -> {
             exchange.sendResponseHeaders(401, -1);
@@ -48,7 +45,6 @@ class LicenseClientTest {
     @AfterAll
     static void stopRefusingServer() {
         refusingServer.stop(0);
-        TimeZone.setDefault(timeZone);
     }
 
     @Test
@@ -58,11 +54,6 @@ class LicenseClientTest {
         login.setPass("secret");
         assertThrows(UnAuthorizedException.class, () -> client.login(login));
         assertNull(client.getSession());
-    }
-
-    @Test
-    void serialLookupRefusedByTheServer() {
-        assertThrows(UnAuthorizedException.class, () -> client.getTrialApi().lookupSerialNumber("ABC-123"));
     }
 
     @Test

@@ -35,6 +35,10 @@ public class XFileDialog {
 		dialog.setTitle(title);
 	}
 
+	public void initWithWindowTitle(String title) {
+		setTitle(title);
+	}
+
 	public void setDirectory(String directory) {
 		dialog.setDirectory(directory);
 	}

@@ -108,7 +108,7 @@ public class WaveFileTags implements ID3Tag
     @Override
     public Integer getRating()
     {
-        return Id3Ratings.NO_RATING;
+        return TrackProperties.ZERO_RATING;
     }
 
     @Override

@@ -2788,8 +2788,8 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
                 // The two PFL faders move in opposite directions. data2 0 gives player 1 127 and
                 // player 2 0, and data2 64 gives 63 and 64. The literal 127 is used here, not
                 // data2MaxValue.
-                MixerPanel.getInstance().mixerPlayer1.getPflFader().setValueMidi(127 - data2);
-                MixerPanel.getInstance().mixerPlayer2.getPflFader().setValueMidi(data2);
+                MixerPanel.getInstance().mixerPlayer1.getMonitorPoti().setValueMidi(127 - data2);
+                MixerPanel.getInstance().mixerPlayer2.getMonitorPoti().setValueMidi(data2);
             }
         };
         put(MidiActionIds.ACTION_MIXER_PFL_MIX, pflMixAction);

@@ -92,7 +92,7 @@ public abstract class JogwheelController {
         // cued state into cueMode.
         if (state.panel.cued) {
             state.panel.cued = false;
-            state.panel.buttonPlay.update();
+            state.panel.buttonPlay.updateUI();
             state.panel.cueMode = true;
         }
     }

@@ -105,7 +105,7 @@ public final class LuceneIndex {
 	/**
 	 * Commit the current Index to disk
 	 */
-	void commit() {
+	public void commit() {
 		// The writer is null when openWriter failed; then nothing is committed and the reader is
 		// not marked stale.
 		if(writer != null) {

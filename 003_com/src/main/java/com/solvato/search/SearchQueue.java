@@ -19,6 +19,8 @@ public final class SearchQueue {
 	private static SearchQueue instance;
 	Logger logger = Logger.getLogger(this.getClass().getName());
 	boolean stopRequested = false;
+	// while paused, submitted jobs wait in the queue
+	private boolean paused = false;
 	private ExecutorService executor;
 	
 	public static SearchQueue getInstance() {
@@ -50,7 +52,7 @@ public final class SearchQueue {
 							// synchronized access to the queue!
 							synchronized(queue) {
 								// wait until a job is submitted
-								if(queue.isEmpty()) {
+								while(queue.isEmpty() || paused) {
 									try {
 										queue.wait();
 									} catch (InterruptedException e) {
@@ -105,6 +107,19 @@ public final class SearchQueue {
 	 * notify the executor so the endless running threads wake up
 	 * @param job
 	 */
+	public final void pause() {
+		synchronized(queue) {
+			paused = true;
+		}
+	}
+
+	public final void resume() {
+		synchronized(queue) {
+			paused = false;
+			queue.notifyAll();
+		}
+	}
+
 	public final void submit(SearchJob job) {
 		synchronized(queue) {
 			queue.offer(job);

@@ -59,7 +59,7 @@ public final class LoginUserIcon extends JXButton {
         backButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                umLoginScreen.buildUserCards();
+                umLoginScreen.buildUserIcons();
             }
         });
         img = user.getImage();

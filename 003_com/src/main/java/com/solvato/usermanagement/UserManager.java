@@ -114,7 +114,7 @@ public class UserManager {
 
         userData = data;
         // The realm is re-initialised so that later logins check against the new data.
-        realm.userData = data;
+        realm.userDirectory = data;
         realm.init();
     }
 

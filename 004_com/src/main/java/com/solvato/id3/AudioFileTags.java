@@ -1401,7 +1401,7 @@ public class AudioFileTags implements ID3Tag {
         if (mp4Field != null) {
             return mp4Field.getContent();
         }
-        return DEFAULT_VERSION;
+        return TrackProperties.NULL_STRING_A;
     }
 
     private void setMp4Version(String value) {
@@ -2017,7 +2017,7 @@ public class AudioFileTags implements ID3Tag {
      */
     @Override
     public String getDanceStyle() {
-        String result = DEFAULT_DANCE_STYLE;
+        String result = TrackProperties.NULL_STRING_B;
         if (isMp4) {
             result = getMp4DanceStyle();
         } else if (isAsf) {
@@ -2029,7 +2029,7 @@ public class AudioFileTags implements ID3Tag {
                 String danceStyleS = body.getText();
                 if (danceStyleS == null) {
                     //value is none
-                    return DEFAULT_DANCE_STYLE;
+                    return TrackProperties.NULL_STRING_B;
                 }
                 return danceStyleS;
             }
@@ -2070,7 +2070,7 @@ public class AudioFileTags implements ID3Tag {
                 return next.toString();
             }
         }
-        return DEFAULT_DANCE_STYLE;
+        return TrackProperties.NULL_STRING_B;
     }
 
     private String getAsfVersion() {
@@ -2084,13 +2084,13 @@ public class AudioFileTags implements ID3Tag {
                 return next.toString();
             }
         }
-        return DEFAULT_VERSION;
+        return TrackProperties.NULL_STRING_A;
     }
 
     private void setAsfVersion(String value) {
         if (tag instanceof AsfTag) {
             AsfTag asfTag = (AsfTag) tag;
-            if (value != DEFAULT_VERSION) {
+            if (value != TrackProperties.NULL_STRING_A) {
                 asfTag.setField(new AsfTagTextField("solvato_version", value));
             }
         } else {
@@ -2106,7 +2106,7 @@ public class AudioFileTags implements ID3Tag {
     private void setAsfDanceStyle(String value) {
         if (tag instanceof AsfTag) {
             AsfTag asfTag = (AsfTag) tag;
-            if (value != DEFAULT_DANCE_STYLE) {
+            if (value != TrackProperties.NULL_STRING_B) {
                 asfTag.setField(new AsfTagTextField("solvato_dancestyle", value));
             }
         } else {
@@ -2119,7 +2119,7 @@ public class AudioFileTags implements ID3Tag {
         if (field != null) {
             return field.getContent();
         }
-        return DEFAULT_DANCE_STYLE;
+        return TrackProperties.NULL_STRING_B;
     }
 
     private void setMp4DanceStyle(String value) {

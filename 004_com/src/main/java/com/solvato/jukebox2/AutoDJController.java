@@ -182,7 +182,7 @@ public class AutoDJController implements JukeboxBackend, PlayerListener {
 			GroupItem item = group.getItem(i);
 			if (item != null) {
 				if (item.getDisplayName().equals(name)) {
-					group.removeChild(item);
+					group.remove(item);
 					break;
 				}
 			}
@@ -241,7 +241,7 @@ public class AutoDJController implements JukeboxBackend, PlayerListener {
 
 	@Override
 	public void addFile(Track track) {
-		WaitListTable waitListTable = WidgetManager.getInstance().getWaitListWidget().getPanel().getWaitListTable();
+		WaitListTable waitListTable = WidgetManager.getInstance().waitListWidget.getPanel().getWaitListTable();
 		PlayListFile pfile = new PlayListFile();
 		pfile.copyFrom(track);
 		waitListTable.addFile(pfile);
@@ -253,7 +253,7 @@ public class AutoDJController implements JukeboxBackend, PlayerListener {
 		pfile.copyFrom(track);
 		// A track is refused only when the warning preference is on and it was recently played.
 		if (SystemPreferences.getInstance().gui_isWarnUserPlayedSongLast3DaysAtTheSameTime()
-				&& PlayHistoryManager.getInstance().wasRecentlyPlayed(pfile)) {
+				&& PlayHistoryManager.getInstance().isRecentlyPlayed(pfile)) {
 			return false;
 		} else {
 			return true;
@@ -262,7 +262,7 @@ public class AutoDJController implements JukeboxBackend, PlayerListener {
 
 	@Override
 	public boolean isDuplicate(Track track) {
-		WaitListTable waitListTable = WidgetManager.getInstance().getWaitListWidget().getPanel().getWaitListTable();
+		WaitListTable waitListTable = WidgetManager.getInstance().waitListWidget.getPanel().getWaitListTable();
 		// Without a wait-list table nothing counts as a duplicate.
 		if (waitListTable != null) {
 			UMFileArchiveFile pfile = new UMFileArchiveFile();
@@ -388,7 +388,7 @@ public class AutoDJController implements JukeboxBackend, PlayerListener {
 	 * widget, panel or blacklist is missing, the list is returned unchanged.
 	 */
 	public ArrayList<? extends Track> filterBlackList(ArrayList<? extends Track> fileArchiveFiles) {
-		final BlackListWidget blackListWidget = WidgetManager.getInstance().getBlackListWidget();
+		final BlackListWidget blackListWidget = WidgetManager.getInstance().blackListWidget;
 		if (blackListWidget != null) {
 			final WishListPanel blackListPanel = blackListWidget.getPanel();
 			if (blackListPanel != null) {

@@ -273,7 +273,7 @@ public class RightsManager {
         initRealm();
 
         if(SystemPreferences.getInstance().fa_isMultiInstanceMode() && SystemPreferences.getInstance().fa_isServerInstance()) {
-            ClientManager.getInstance().getServerClient().sendUserData(userData.toXml());
+            ClientManager.getInstance().getServerClient().loadXml(userData.toXml());
         }
     }
 

@@ -198,7 +198,7 @@ public class JukeboxStage extends Stage {
 		});
 
     	keyboardPopup = KeyBoardPopupBuilder.create().initScale(2).initLocale(Locale.ENGLISH).addIRobot(new FXRobotHandler()).build();
-    	keyboardPopup.setOwner(scene);
+    	keyboardPopup.registerScene(scene);
 		keyboardPopup.setAutoFix(true);
 		keyboardPopup.setHideOnEscape(true);
 		keyboardPopup.setAutoHide(true);

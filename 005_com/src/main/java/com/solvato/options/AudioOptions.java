@@ -12,7 +12,7 @@ import com.solvato.main.view.swingcomponents.UMJComboBox;
 import com.solvato.main.view.swingcomponents.UMJLabel;
 import com.solvato.main.view.swingcomponents.UMSwingFactory_HC;
 import com.solvato.model.Player_IF;
-import com.solvato.model.AudioEngineInfo;
+import com.solvato.model.PlayerManager;
 import com.solvato.model.licence.MixerQuality;
 import com.solvato.model.pn.PlayerFmod4;
 import com.solvato.model.pn.ScratchingQuality;
@@ -182,7 +182,7 @@ public class AudioOptions extends AbstractOptions {
 			cb_previewPlayer.setSelectedIndex(prefs.getPreviewPlayerSoundcard());
 		}
 
-		ArrayList players = AudioEngineInfo.getInstance().players;
+		ArrayList players = PlayerManager.getInstance().players;
 		if (needsSoundrelatedReset) {
 			needsRestart = true;
 			// Each reinitPlayer call is handed to UMSwingUtilities.invokeLater instead of being
@@ -196,9 +196,9 @@ public class AudioOptions extends AbstractOptions {
 				});
 				UMSwingUtilities.invokeLater(t);
 			}
-			AudioEngineInfo engineInfo = AudioEngineInfo.getInstance();
+			PlayerManager engineInfo = PlayerManager.getInstance();
 			for (PlayerFmod4 player : engineInfo.players) {
-				engineInfo.resetPlayer(player, true);
+				engineInfo.configurePlayer(player, true);
 			}
 			PlayerFmod4.SetupSampler(prefs.getSamplePlayerSoundcard());
 			// Captures the just-saved values as the new originals and rebuilds the soundcard

@@ -99,7 +99,7 @@ public class SortGroupsTask extends SwingWorker
 			TrackGroup group =
 				(TrackGroup) ((DefaultMutableTreeNode) child).getUserObject();
 			// System groups are not collected, so they keep their current positions.
-			if(SystemGroup.isKnownId(group.getId()))
+			if(SystemGroup.isSystemGroupId(group.getId()))
 			{
 				continue;
 			}
@@ -127,7 +127,7 @@ public class SortGroupsTask extends SwingWorker
 		 * ensure that new folders go behind them
 		 */
 		int insertPos = 
-			groupToSort.getId().equals(SystemGroup.ROOT.getFolderId())
+			groupToSort.getId().equals(SystemGroup.ROOT.id)
 			? 3
 			: 0;
 			

@@ -8,19 +8,21 @@ import com.solvato.id3.MeterEnum;
  */
 public class UMSearchSoundFile {
 
-    private String filename, album, artist, title, comment;
-    private MeterEnum meter;
+    public String filename, album, artist, title, comment;
+    /** text searched in all columns at once */
+    public String fullText;
+    public MeterEnum meter;
     /**
      * Boxed types so that a bound can be null. The setters store each bound as given and never
      * compare From with To.
      */
-    private Double bpmFrom,bpmTo;
+    public Double bpmFrom,bpmTo;
     /**
      * Same null-capable bounds as the BPM pair. For example, yearFrom=1990 with yearTo=null has an
      * upper bound of null.
      */
-    private Integer yearFrom,yearTo, ratingFrom,ratingTo;
-    private String fullPath,genre,dancestyle,composer, version,key;
+    public Integer yearFrom,yearTo, ratingFrom,ratingTo;
+    public String fullPath,genre,dancestyle,composer, version,key;
 
     public Integer getYearFrom() {
         return yearFrom;
@@ -56,6 +58,11 @@ public class UMSearchSoundFile {
 
     public UMSearchSoundFile(){}
 
+    public UMSearchSoundFile setFullText(String fullText) {
+        this.fullText = fullText;
+        return this;
+    }
+
     public String getFilename() {
         return filename;
     }
@@ -75,48 +82,54 @@ public class UMSearchSoundFile {
         return artist;
     }
 
-    public void setArtist(String artist) {
+    public UMSearchSoundFile setArtist(String artist) {
         this.artist = artist;
+        return this;
     }
 
     public String getTitle() {
         return title;
     }
 
-    public void setTitle(String title) {
+    public UMSearchSoundFile setTitle(String title) {
         this.title = title;
+        return this;
     }
 
     public String getAlbum() {
         return album;
     }
 
-    public void setAlbum(String album) {
+    public UMSearchSoundFile setAlbum(String album) {
         this.album = album;
+        return this;
     }
 
     public String getComment() {
         return comment;
     }
 
-    public void setComment(String comment) {
+    public UMSearchSoundFile setComment(String comment) {
         this.comment = comment;
+        return this;
     }
 
     public String getGenre() {
         return genre;
     }
 
-    public void setGenre(String genre) {
+    public UMSearchSoundFile setGenre(String genre) {
         this.genre = genre;
+        return this;
     }
 
     public String getDancestyle() {
         return dancestyle;
     }
 
-    public void setDancestyle(String dancestyle) {
+    public UMSearchSoundFile setDancestyle(String dancestyle) {
         this.dancestyle = dancestyle;
+        return this;
     }
 
     public MeterEnum getMeter() {
@@ -147,16 +160,18 @@ public class UMSearchSoundFile {
         return composer;
     }
 
-    public void setComposer(String composer) {
+    public UMSearchSoundFile setComposer(String composer) {
         this.composer = composer;
+        return this;
     }
 
     public String getVersion() {
         return version;
     }
 
-    public void setVersion(String version) {
+    public UMSearchSoundFile setVersion(String version) {
         this.version = version;
+        return this;
     }
 
     public String getKey() {

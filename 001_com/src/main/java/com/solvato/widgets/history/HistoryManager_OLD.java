@@ -55,7 +55,7 @@ public class HistoryManager_OLD implements PlayerListener {
 	public ArrayList<UMFileArchiveFile> getFiles() {
 		ArrayList<UMFileArchiveFile> files = new ArrayList<UMFileArchiveFile>(historyObjects.size());
 		for (PlayHistoryObject o : historyObjects) {
-			files.add(o.getFile());
+			files.add(o.file);
 		}
 		return files;
 	}
@@ -93,7 +93,7 @@ public class HistoryManager_OLD implements PlayerListener {
 					TrackGroup fag = FileArchivePanel.getInstance().getSelectedGroup();
 					// If the play history group is selected, the whole panel is reloaded;
 					// otherwise the file is just appended to the history view.
-					if (fag != null && fag.getId().equals(SystemGroup.PLAY_HISTORY.getFolderId())) {
+					if (fag != null && fag.getId().equals(SystemGroup.PLAY_HISTORY.id)) {
 						FileArchivePanel.getInstance().refresh();
 					} else {
 						FileArchivePanel.getInstance().getHistoryView().addFile(solvaToEvent.getFile());
@@ -116,14 +116,14 @@ public class HistoryManager_OLD implements PlayerListener {
 	public boolean isHistoryEmpty() {
 		// Without feature 10 the history always reports empty, and registerListener adds no
 		// listener.
-		if (PlayerFmod4.hasFeature(10)) {
+		if (PlayerFmod4.isfa(10)) {
 			return historyObjects.isEmpty();			
 		}
 		return true;
 	}
 	
 	public void registerListener() {
-		if (PlayerFmod4.hasFeature(10)) {
+		if (PlayerFmod4.isfa(10)) {
 			//PlayerFmod4 Listener
 			try {
 				SolvaToEventManager.getInstance().addListener(this, 0);

@@ -82,10 +82,10 @@ public final class DebugConsole extends JFrame {
 		debugButton.addActionListener(new ActionListener(){
 
 			// Sends the whole input text as one command and shows the reply. This runs on the
-			// event thread, so the window does not respond until sendCommand returns.
+			// event thread, so the window does not respond until debug returns.
 			public void actionPerformed(final ActionEvent e) {
 
-				final String answer = PlayerFmod4.sendCommand(inputArea.getText());
+				final String answer = PlayerFmod4.debug(inputArea.getText());
 				outputArea.setText(answer);
 				inputArea.requestFocus();
 				

@@ -27,7 +27,7 @@ public class TestMacJSparkle {
         try
         {
             // A failure here is only printed, and the window stays open.
-            sparkle.init();
+            sparkle.initWithBundledFramework();
         }
         catch (Exception ex)
         {

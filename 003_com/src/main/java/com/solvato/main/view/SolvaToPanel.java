@@ -1060,7 +1060,7 @@ public class SolvaToPanel extends JXPanel {
                 w.readState();
             }
         }
-        toolswitchPanel.refreshLayout();
+        toolswitchPanel.applyStartupMode();
         FileArchiveTable fat = fileArchivePanel.fileArchiveTablePanel.fileArchiveTable;
         fat.selectFirstRow();
         FileArchiveFooterPanel faf = fileArchivePanel.fileArchiveTablePanel.fileArchiveFooterPanel;
@@ -1346,7 +1346,7 @@ public class SolvaToPanel extends JXPanel {
     }
 
     public void validateLayout() {
-        toolswitchPanel.refreshLayout();
+        toolswitchPanel.applyStartupMode();
     }
 
     public boolean isWaveformVisible() {

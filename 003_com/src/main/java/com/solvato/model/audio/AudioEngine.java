@@ -204,6 +204,9 @@ public interface AudioEngine {
 
 	long unload(int deckIndex);
 
+	/** Unloads the track of every player that PlayerManager lists. */
+	long unloadAllSounds();
+
 	long setupSampler(int deckIndex);
 
 	long loadSample(int deckIndex, String label);

@@ -454,6 +454,11 @@ public final class NullAudioEngine implements AudioEngine {
     }
 
     @Override
+    public final long unloadAllSounds() {
+        return 1L;
+    }
+
+    @Override
     public final long setupSampler(int deviceid) {
         return 1L;
     }

@@ -1,9 +1,11 @@
 package com.solvato.model.audio;
 
+import com.solvato.model.PlayerManager;
 import com.solvato.model.licence.BeatEvent;
 import com.solvato.model.pn.Frequency;
 import com.solvato.model.licence.MixerQuality;
 import com.solvato.model.pn.NativeSwingSetter;
+import com.solvato.model.pn.PlayerFmod4;
 import com.solvato.model.pn.TimeStretchingQuality;
 import com.solvato.model.pn.WaveAnalyzerOptions;
 import com.solvato.model.pn.WaveAnalyzerResult;
@@ -152,6 +154,15 @@ public final class PlayerNativeBridge implements AudioEngine {
 	@Override public final long setHighPassCutOff(final int channelnr, final int cutoff) { return PlayerNative.SetHighPassCutOff(channelnr, cutoff); }
 	@Override public final long setHighPassResonance(final int channelnr, final int resonance) { return PlayerNative.SetHighPassResonance(channelnr, resonance); }
 	@Override public final long unload(final int channelnr) { return PlayerNative.Unload(channelnr); }
+	@Override public final long unloadAllSounds() {
+		// 1 when every player unloaded, otherwise the first other result.
+		long result = 1;
+		for (PlayerFmod4 player : PlayerManager.getInstance().players) {
+			long ret = PlayerNative.Unload(player.getPlayerID());
+			if (result == 1) result = ret;
+		}
+		return result;
+	}
 	@Override public final long setupSampler(final int deviceid) { return PlayerNative.SetupSampler(deviceid); }
 	@Override public final long loadSample(final int slotnr, final String filestring) { return PlayerNative.LoadSampleUnicode(slotnr, filestring); }
 	@Override public final long loadSampleAdvanced(final int slotnr, final String filestring, final boolean streaming) { return PlayerNative.LoadSampleAdvanced(slotnr, filestring, streaming); }

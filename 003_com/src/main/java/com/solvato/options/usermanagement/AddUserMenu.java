@@ -57,8 +57,8 @@ public class AddUserMenu extends MyUMJPopupMenu implements ActionListener {
 			// Listeners hear onUsersChanged.
 			User user = new User("", "", null);
 			UserManager manager = UserManager.getInstance();
-			manager.userStore.addUser(user);
-			manager.userStore.save();
+			manager.userData.addUser(user);
+			manager.userData.save();
 			for (UserManagerListener listener : manager.listeners) {
 				listener.onUsersChanged();
 			}

@@ -140,7 +140,7 @@ public class BackgroundConfigPanel extends CardPanel
                 rotation = normalizeRotation(rotation);
                 // The preview is rotated before the repaint so the repaint shows the new angle.
                 // The controller and prefs then receive the same normalized value.
-                imageChooser.applyRotation(imageChooser.createRotatedBackground(rotation));
+                imageChooser.setImage(imageChooser.createRotatedBackground(rotation));
 
                 repaint();
                 VideoMixController.getInstance().setBackgroundTexturerotation(rotation);
@@ -160,7 +160,7 @@ public class BackgroundConfigPanel extends CardPanel
 
                 rotation = temp - 90;
                 rotation = normalizeRotation(rotation);
-                imageChooser.applyRotation(imageChooser.createRotatedBackground(rotation));
+                imageChooser.setImage(imageChooser.createRotatedBackground(rotation));
                 repaint();
                 VideoMixController.getInstance().setBackgroundTexturerotation(rotation);
                 prefs.setBackgroundRotation(rotation);
@@ -290,7 +290,7 @@ public class BackgroundConfigPanel extends CardPanel
         if (!isDemo)
         {
             rotation = prefs.getBackgroundRotation();
-            imageChooser.applyRotation(imageChooser.createRotatedBackground(rotation));
+            imageChooser.setImage(imageChooser.createRotatedBackground(rotation));
         }
     }
 }

@@ -101,6 +101,13 @@ public abstract class WaveformController {
         return position;
     }
 
+    /**
+     * Sets the position that resolvePosition keeps while the player is frame searching.
+     */
+    public final void setPosition(long position) {
+        this.position = position;
+    }
+
     public final void setPlayer(PlayerFmod4 player) {   // Player setzen, von dem die Daten gelesen werden
         this.player = player;
     }

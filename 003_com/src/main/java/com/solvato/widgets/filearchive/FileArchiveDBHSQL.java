@@ -1465,7 +1465,7 @@ public class FileArchiveDBHSQL
 	 */
 	public final TrackGroup getSearchResultsGroup() {
 		TrackGroup groupSearch = null;
-		for (TrackGroup g : rootGroup) {	
+		for (TrackGroup g : (List<TrackGroup>) rootGroup) {	
 			if (g.getId().equals(SystemGroup.SEARCH_RESULTS.id)) {
 				groupSearch = g;
 				break;
@@ -2657,7 +2657,7 @@ public class FileArchiveDBHSQL
 				// the group position is its place among its siblings
 				int correctGroupPosition = list.size();
 				fag.group_pos = correctGroupPosition;
-				this.updateGroupPosition(fag);
+				this.updateGroup(fag);
 			}
 		}
 
@@ -5570,8 +5570,8 @@ public class FileArchiveDBHSQL
                 searchName.append(searchSoundFile.comment).append(' ');
                 match++;
             }
-            if (appendCondition(query, "dancestyle", searchSoundFile.danceStyle, op)) {
-                searchName.append(searchSoundFile.danceStyle).append(' ');
+            if (appendCondition(query, "dancestyle", searchSoundFile.dancestyle, op)) {
+                searchName.append(searchSoundFile.dancestyle).append(' ');
                 match++;
             }
             if (appendCondition(query, "composer", searchSoundFile.composer, op)) {
@@ -5668,8 +5668,8 @@ public class FileArchiveDBHSQL
                 match++;
             }
 
-            if (appendCondition(query, "src", searchSoundFile.src, op)) {
-                searchName.append(searchSoundFile.src + " ");
+            if (appendCondition(query, "src", searchSoundFile.fullPath, op)) {
+                searchName.append(searchSoundFile.fullPath + " ");
                 match++;
             }
 
@@ -5823,8 +5823,8 @@ public class FileArchiveDBHSQL
                 searchName.append(searchSoundFile.comment).append(' ');
                 match++;
             }
-            if (appendCondition(query, "dancestyle", searchSoundFile.danceStyle, op)) {
-                searchName.append(searchSoundFile.danceStyle).append(' ');
+            if (appendCondition(query, "dancestyle", searchSoundFile.dancestyle, op)) {
+                searchName.append(searchSoundFile.dancestyle).append(' ');
                 match++;
             }
             if (appendCondition(query, "composer", searchSoundFile.composer, op)) {
@@ -5921,8 +5921,8 @@ public class FileArchiveDBHSQL
                 match++;
             }
 
-            if (appendCondition(query, "src", searchSoundFile.src, op)) {
-                searchName.append(searchSoundFile.src + " ");
+            if (appendCondition(query, "src", searchSoundFile.fullPath, op)) {
+                searchName.append(searchSoundFile.fullPath + " ");
                 match++;
             }
 

@@ -413,6 +413,11 @@ public class FileArchiveGroupsTree extends CommonFileArchiveGroupsTree implement
         expandRow(0);
     }
 
+	public final FileArchiveGroupsTree_TM getTreeModel()
+	{
+		return (FileArchiveGroupsTree_TM) getModel();
+	}
+
 	public final void reloadModelAsync()
 	{
 		logger.fine("Reloading tree model data asynchronously...");

@@ -104,25 +104,25 @@ public enum FilearchiveSearchQueryEnum {
 		    // parse min max value
 		    double[] minMax = parseRange(s);
 		    // Taking min and max accepts reversed bounds, so "2000-1990" gives 1990 to 2000.
-		    searchSoundFile.yearMin = Math.min((int)minMax[0], (int)minMax[1]); 
-		    searchSoundFile.yearMax = Math.max((int)minMax[0], (int)minMax[1]); 
+		    searchSoundFile.yearFrom = Math.min((int)minMax[0], (int)minMax[1]); 
+		    searchSoundFile.yearTo = Math.max((int)minMax[0], (int)minMax[1]); 
 		}
 		else if(activeKey.equals(SEARCHQUERY_GENRE.getSearchPrefix())) {searchSoundFile.genre = s; }
-		else if(activeKey.equals(SEARCHQUERY_DANCESTYLE.getSearchPrefix())) {searchSoundFile.danceStyle = s; }
+		else if(activeKey.equals(SEARCHQUERY_DANCESTYLE.getSearchPrefix())) {searchSoundFile.dancestyle = s; }
 		else if(activeKey.equals(SEARCHQUERY_COMMENT.getSearchPrefix())) { searchSoundFile.comment = s; }
 		else if(activeKey.equals(SEARCHQUERY_COMPOSER.getSearchPrefix())) { searchSoundFile.composer = s; }
 		else if(activeKey.equals(SEARCHQUERY_BPM.getSearchPrefix())) { 
 		    double[] minMax = parseRange(s);
-		    searchSoundFile.bpmMin = Math.min(minMax[0], minMax[1]); 
-		    searchSoundFile.bpmMax = Math.max(minMax[0], minMax[1]); 
+		    searchSoundFile.bpmFrom = Math.min(minMax[0], minMax[1]); 
+		    searchSoundFile.bpmTo = Math.max(minMax[0], minMax[1]); 
 		}
 		else if(activeKey.equals(SEARCHQUERY_RATING.getSearchPrefix())) { 
 		    // parse min max value
 		    double[] minMax = parseRange(s);
-		    searchSoundFile.ratingMin = Math.min((int)minMax[0], (int)minMax[1]); 
-		    searchSoundFile.ratingMax = Math.max((int)minMax[0], (int)minMax[1]); 
+		    searchSoundFile.ratingFrom = Math.min((int)minMax[0], (int)minMax[1]); 
+		    searchSoundFile.ratingTo = Math.max((int)minMax[0], (int)minMax[1]); 
 		}
-		else if(activeKey.equals(SEARCHQUERY_FILENAME.getSearchPrefix())) { searchSoundFile.fileName = s; }
+		else if(activeKey.equals(SEARCHQUERY_FILENAME.getSearchPrefix())) { searchSoundFile.filename = s; }
 		else if(activeKey.equals(SEARCHQUERY_METER.getSearchPrefix())) { searchSoundFile.meter = MeterEnum.getMeterFromID3Value(s); }
 		
 		}
@@ -135,7 +135,7 @@ public enum FilearchiveSearchQueryEnum {
 	
 	// if no query is used, assign full text query
 	if(noSpecialMode) {
-	    searchSoundFile.text = stringToCheck;
+	    searchSoundFile.fullText = stringToCheck;
 	}
 
 	

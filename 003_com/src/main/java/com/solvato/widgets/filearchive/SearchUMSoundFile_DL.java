@@ -510,7 +510,7 @@ public class SearchUMSoundFile_DL extends UMInfoDialog_AC implements KeyListener
     	        .setComment(tfComment.getText())
     	        
     	        .setGenre(tfGenre.getText())
-    	        .setDanceStyle(tfDanceStyle.getText())
+    	        .setDancestyle(tfDanceStyle.getText())
     	        
     			;
     	if (Objects.equals((KeyEnum)cboxKey.getSelectedItem(), KeyEnum.KEY_DEFAULT) == false) {
@@ -577,7 +577,7 @@ public class SearchUMSoundFile_DL extends UMInfoDialog_AC implements KeyListener
 
 				@Override
 				public void run() {
-					FileArchivePanel.getInstance().search(searchResult, rbOr.isSelected(), true);
+					FileArchivePanel.getInstance().searchFiles(searchResult, rbOr.isSelected(), true);
 					ToolswitchPanel.getInstance().setMainMode(MainModes.MAINMODE_FILEARCHIVE);
 				}
     		}).start();

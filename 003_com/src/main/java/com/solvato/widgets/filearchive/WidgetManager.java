@@ -343,6 +343,14 @@ public class WidgetManager {
 
 	}
 
+	public final WaitListWidget getWaitListWidget() {
+		return waitListWidget;
+	}
+
+	public final WishListWidget getWishListWidget() {
+		return wishListWidget;
+	}
+
 	/**
 	 * Returns the first widget with this ID, or null if none matches.
 	 */

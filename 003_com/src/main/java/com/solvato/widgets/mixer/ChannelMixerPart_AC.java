@@ -121,6 +121,62 @@ public abstract class ChannelMixerPart_AC extends JPanel {
         return poti_monitor;
     }
 
+    final public FaderVolume getVolumeFader() {
+        return faderVolume;
+    }
+
+    final public MonitorMuteButton getMonitorButton() {
+        return b_mon;
+    }
+
+    final public PotiEQ getEqHighPoti() {
+        return poti_high;
+    }
+
+    final public PotiEQ getEqMidPoti() {
+        return poti_mid;
+    }
+
+    final public PotiEQ getEqLowPoti() {
+        return poti_low;
+    }
+
+    final public EQKillButton getEqHighKillButton() {
+        return killEQHigh;
+    }
+
+    final public EQKillButton getEqMidKillButton() {
+        return killEQMid;
+    }
+
+    final public EQKillButton getEqLowKillButton() {
+        return killEQLow;
+    }
+
+    final public EQKillButton getKillHighButton() {
+        return killEQHigh;
+    }
+
+    final public EQKillButton getKillMidButton() {
+        return killEQMid;
+    }
+
+    final public EQKillButton getKillLowButton() {
+        return killEQLow;
+    }
+
+    final public EQKillButton getHighKillButton() {
+        return killEQHigh;
+    }
+
+    final public EQKillButton getMidKillButton() {
+        return killEQMid;
+    }
+
+    final public EQKillButton getLowKillButton() {
+        return killEQLow;
+    }
+
     /**
      * Stores the state of every control, including fader, pan, monitor and all on/off buttons. A
      * control that is still null throws a NullPointerException part way through, and the controls
@@ -206,6 +262,18 @@ public abstract class ChannelMixerPart_AC extends JPanel {
     }
 
     public final FlangerOnOffButton getFlangerOnOffButton() {
+        return b_flangerOnOff;
+    }
+
+    public final ResonanceOnOffButton getResonanceButton() {
+        return b_resonanceOnOff;
+    }
+
+    public final CutoffOnOffButton getCutoffButton() {
+        return b_cutoffOnOff;
+    }
+
+    public final FlangerOnOffButton getFlangerButton() {
         return b_flangerOnOff;
     }
 

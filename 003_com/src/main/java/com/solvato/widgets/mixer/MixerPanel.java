@@ -287,6 +287,18 @@ public class MixerPanel extends JXPanel {
         }
     }
 
+    public final ChannelMixerLeft getLeftChannel() {
+        return mixerPlayer1;
+    }
+
+    public final ChannelMixerRight getRightChannel() {
+        return mixerPlayer2;
+    }
+
+    public final ChannelMixerMid getMidChannel() {
+        return channelMixerMid;
+    }
+
     /**
      * Show all players
      */

@@ -519,7 +519,7 @@ public class BpmProfiImporter extends SwingWorker {
 		
 		Timestamp date = null;
 		if (group instanceof PlayHistorySession) {
-			date = ((PlayHistorySession)group).getTimestamp();
+			date = ((PlayHistorySession)group).date;
 		}
 		
 		// Ordinary playlists carry the import time.
@@ -553,7 +553,7 @@ public class BpmProfiImporter extends SwingWorker {
 
 					// +++++++++++++++++++++++
 					PlayHistoryObject pho = new PlayHistoryObject(phf);
-					pho.setTimestamp(date);
+					pho.playedAt = date;
 					// +++++++++++++++++++++++
 					archive.addHistoryObject(group.getId(), pho);
 					playedSongCount++;
@@ -640,7 +640,7 @@ public class BpmProfiImporter extends SwingWorker {
 
 		GroupFolder groups = new GroupFolder();
 		groups.setName(groupRoot.getDisplayName());
-		groups.setGuid(groupRoot.getId());
+		groups.setId(groupRoot.getId());
 
 		InputStreamReader fin = null;
 		BufferedReader reader = null;
@@ -659,13 +659,13 @@ public class BpmProfiImporter extends SwingWorker {
 				Matcher m =  GROUP_HEADER_PATTERN.matcher(line);
 				if (m.matches()) {
 					// Update an empty group's path, if there is only one unique path for the contained files
-					if (parentGroup!=null && (parentGroup.getFolderPath()==null || parentGroup.getFolderPath().length()<=0) 
+					if (parentGroup!=null && (parentGroup.getPath()==null || parentGroup.getPath().length()<=0) 
 							&& hasUniquePath && uniquePath!=null) {
 
 						// A group without a folder path gets the one directory all its files
 						// share, e.g. every track in "D:\Music\Rock" -> folder path
 						// "D:\Music\Rock".
-						parentGroup.setFolderPath(uniquePath.getPath());
+						parentGroup.setPath(uniquePath.getPath());
 
 						archive.isGroupEmpty(parentGroup);
 					}
@@ -691,7 +691,7 @@ public class BpmProfiImporter extends SwingWorker {
 					GroupFolder group = new GroupFolder(groupName, groupPath);
 					bpmsGroups.add(group);
 					groupsNr++;
-					logger.info("+++ Add "+group+"("+group.getGuid()+") to "+parentGroup+"("+parentGroup.getGuid()+")");
+					logger.info("+++ Add "+group+"("+group.getId()+") to "+parentGroup+"("+parentGroup.getId()+")");
 					parsedGroupCount++;
 					if (saveToDB && archive.addSubGroup(parentGroup, group)) {
 						createdGroupCount++;
@@ -742,10 +742,10 @@ public class BpmProfiImporter extends SwingWorker {
 			}
 
 			// Update an empty group's path, if there is only one unique path for the contained files
-			if (parentGroup!=null && (parentGroup.getFolderPath()==null || parentGroup.getFolderPath().length()<=0) 
+			if (parentGroup!=null && (parentGroup.getPath()==null || parentGroup.getPath().length()<=0) 
 					&& hasUniquePath && uniquePath!=null) {
 
-				parentGroup.setFolderPath(uniquePath.getPath());
+				parentGroup.setPath(uniquePath.getPath());
 
 				archive.isGroupEmpty(parentGroup);
 			}

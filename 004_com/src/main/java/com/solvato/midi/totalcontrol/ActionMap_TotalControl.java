@@ -746,7 +746,7 @@ public class ActionMap_TotalControl extends AbstractMidiController {
 	    }
 	});
 
-	b_mon1 = MixerPanel.getInstance().getChannelByPlayer(1).getMonitorMuteButton();
+	b_mon1 = MixerPanel.getChannelMixer(1).getMonitorMuteButton();
 	b_mon1.addObservableButtonListener(new ObservableButtonListener() {
 	    @Override
 	    public void buttonModeChanged(ObservableButton observableButton, ObservableButtonStates newState) {
@@ -754,7 +754,7 @@ public class ActionMap_TotalControl extends AbstractMidiController {
 	    }
 	});
 
-	b_mon2 = MixerPanel.getInstance().getChannelByPlayer(2).getMonitorMuteButton();
+	b_mon2 = MixerPanel.getChannelMixer(2).getMonitorMuteButton();
 	b_mon2.addObservableButtonListener(new ObservableButtonListener() {
 	    @Override
 	    public void buttonModeChanged(ObservableButton observableButton, ObservableButtonStates newState) {
@@ -1016,14 +1016,14 @@ public class ActionMap_TotalControl extends AbstractMidiController {
 		int value = ms.getData2();
 		// A press above 64 toggles the monitor button. IDs other than 1 and 2 are ignored.
 		if (playerID == 1) {
-		    MonitorMuteButton muteButton = MixerPanel.getInstance().getChannelByPlayer(1).getMonitorMuteButton();
+		    MonitorMuteButton muteButton = MixerPanel.getChannelMixer(1).getMonitorMuteButton();
 		    if (value > 64) {
 			muteButton.setSelected(!muteButton.isSelected());
 		    }
 		}
 		else
 		if (playerID == 2) {
-		    MonitorMuteButton muteButton = MixerPanel.getInstance().getChannelByPlayer(2).getMonitorMuteButton();
+		    MonitorMuteButton muteButton = MixerPanel.getChannelMixer(2).getMonitorMuteButton();
 		    if (value > 64) {
 			muteButton.setSelected(!muteButton.isSelected());
 		    }

@@ -141,28 +141,28 @@ public class FileArchiveGroupsTreeMenu extends MyUMJPopupMenu implements ActionL
 		TrackGroup group = panel.getSelectedGroup();
 		// A missing selection and the root node share the no-group layout. The later branches need
 		// a non-null group, so this test must stay first.
-		if (group==null || group.getGuid().equals(SystemGroup.ROOT.id))
+		if (group==null || group.getId().equals(SystemGroup.ROOT.id))
 		{
 			updateForNoGroup();
 		} else if (panel.getSystemGroupManager().isSystemGroup(group))
 		{
-			updateForGroupId(group.getGuid(), false);
+			updateForGroupId(group.getId(), false);
 		} else if (panel.isPlayHistoryGroup(group))
 		{
 			// The play history root gets the root layout. Sessions below it are handled as
 			// subgroups of the history group, so they can be removed and renamed subject to
 			// rights.
-			if (group.getGuid().equals(SystemGroup.PLAY_HISTORY.id))
+			if (group.getId().equals(SystemGroup.PLAY_HISTORY.id))
 				updateForGroupId(SystemGroup.PLAY_HISTORY.id, false);
 			else
 				updateForGroupId(SystemGroup.PLAY_HISTORY.id, true);
 		} else if (panel.getGroupsTree().containsGroup(group, SystemGroup.SEARCH_RESULTS.id))
 		{
 			updateForGroupId(SystemGroup.SEARCH_RESULTS.id, true);
-		} else if (group.getGuid().equals(SystemGroup.SEARCH_RESULTS.id))
+		} else if (group.getId().equals(SystemGroup.SEARCH_RESULTS.id))
 		{
 			updateForGroupId(SystemGroup.SEARCH_RESULTS.id, false);
-		} else if (group.getGuid().equals(SystemGroup.UNSORTED.id))
+		} else if (group.getId().equals(SystemGroup.UNSORTED.id))
 		{
 			updateForGroup(group);
 		} else if (SystemPreferences.getInstance().fa_isShowGroupAndSubgroups()==false && panel.hasFiles(group, true))
@@ -211,7 +211,7 @@ public class FileArchiveGroupsTreeMenu extends MyUMJPopupMenu implements ActionL
 	
 	private void updateForGroup(TrackGroup group)
 	{
-		boolean isSubGroup = (group.getParentGroup()!=null);
+		boolean isSubGroup = (group.getParent()!=null);
 		if (panel.hasFiles(group, true))
 			updateForSelectedGroup();
 		else
@@ -571,7 +571,7 @@ public class FileArchiveGroupsTreeMenu extends MyUMJPopupMenu implements ActionL
 			// list. A null list is passed on unchanged.
 			if (id.equals(FileArchiveGroupsTreeMenu.ADD_TO_WAITLIST_RANDOMLY) && fileArchiveFiles != null)
 				Collections.shuffle(fileArchiveFiles);
-			WidgetManager.getInstance().getWaitListWidget().getContentPanel().getWaitList().addFiles(fileArchiveFiles);
+			WidgetManager.getInstance().waitListWidget.getContentPanel().getWaitList().addFiles(fileArchiveFiles);
 		}
 		// No id handled in the chain above matches any later test, so starting a new if chain here
 		// never runs a second action for one click.
@@ -586,7 +586,7 @@ public class FileArchiveGroupsTreeMenu extends MyUMJPopupMenu implements ActionL
 		} else if (id.equals(ADD_TO_WISHLIST))
 		{
 			fileArchiveFiles = new ArrayList<>(FileArchive.getInstance().getGroupFiles(tree.getSelectedGroup(),true));
-			WidgetManager.getInstance().getWishListWidget().getContentPanel().getWishList().addFiles(fileArchiveFiles);
+			WidgetManager.getInstance().wishListWidget.getContentPanel().getWishList().addFiles(fileArchiveFiles);
 
 		} else if (id.equals(ADD_FILES))
 		{
@@ -710,8 +710,8 @@ public class FileArchiveGroupsTreeMenu extends MyUMJPopupMenu implements ActionL
         		if (selectedGroup instanceof PlayHistorySession)
 				{
         			PlayHistorySession his = (PlayHistorySession)selectedGroup;
-        			files = PlayHistoryManager.getInstance().getSessionFiles(his.getGuid(),true);
-				} else if (selectedGroup.getGuid().equals(SystemGroup.PLAY_HISTORY.id))
+        			files = PlayHistoryManager.getInstance().getSessionFiles(his.getId(),true);
+				} else if (selectedGroup.getId().equals(SystemGroup.PLAY_HISTORY.id))
 				{
 					files = FileArchive.getInstance().getOrphanFiles();
 				} else

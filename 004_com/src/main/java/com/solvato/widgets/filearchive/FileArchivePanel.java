@@ -282,7 +282,7 @@ public class FileArchivePanel extends JPanel {
 		if(groupsTree == null) {
 			// The tree is looked up once and then cached. If the widget later replaces its tree,
 			// this panel does not see the new one.
-			return (groupsTree = WidgetManager.getInstance().getFileArchiveTreeWidget().getTree());
+			return (groupsTree = WidgetManager.getInstance().fileArchiveTreeWidget.getTree());
 		}
 		else return groupsTree;
 	}
@@ -571,7 +571,7 @@ public class FileArchivePanel extends JPanel {
             	public void propertyChange(PropertyChangeEvent evt) {
             		if(Swing_HC.isTaskDone(evt)) {
             			
-            			getGroupsTree().reload();
+            			getGroupsTree().reloadModel();
             			DefaultMutableTreeNode node = findTreeNode((DefaultMutableTreeNode) getGroupsTree().getTreeModel().getRoot(), selectedGroup);
             			if(node != null) {
             				TreePath path = new TreePath(node.getPath());
@@ -800,12 +800,12 @@ public class FileArchivePanel extends JPanel {
 			// The list returned by the table is shuffled in place before it is appended.
 			Collections.shuffle(files);
 		}
-		WaitListTable waitListTable = WidgetManager.getInstance().getWaitListWidget().getPanel().getWaitListTable();
+		WaitListTable waitListTable = WidgetManager.getInstance().waitListWidget.getPanel().getWaitListTable();
 		waitListTable.appendArchiveFiles(files);
 	}
 	
 	public void addSelectionToWishList() {
-		WishListTable wishListTable = WidgetManager.getInstance().getWishListWidget().getPanel().getWishListTable();
+		WishListTable wishListTable = WidgetManager.getInstance().wishListWidget.getPanel().getWishListTable();
 		wishListTable.getRowCount();
 		ArrayList<UMFileArchiveFile> files = getFileArchiveTable().getSelectedFilesList();
         
@@ -856,7 +856,7 @@ public class FileArchivePanel extends JPanel {
 				// history files. A session uses only its own files. Any other group uses its
 				// files, plus subgroups if requested.
 				if( selectedGroup.getId().equals(SystemGroup.PLAY_HISTORY.id)) {
-					files = PlayHistoryManager.getInstance().getArchivedFiles();
+					files = PlayHistoryManager.getInstance().getArchiveFiles();
 				}
 				else if( selectedGroup instanceof PlayHistorySession) {
 					files = new ArrayList<>(PlayHistoryManager.getInstance().getSessionFiles(selectedGroup.getId(), true));
@@ -963,8 +963,8 @@ public class FileArchivePanel extends JPanel {
 		SoundPlayerPanel player4 = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(4).getSoundPlayerPanel();
 		player4.getPlaylistPanel().getPlaylist().clearList();
 		
-		WidgetManager.getInstance().getWaitListWidget().getPanel().getWaitListTable().clearList();
-		WidgetManager.getInstance().getWishListWidget().getPanel().getWishListTable().clearList();
+		WidgetManager.getInstance().waitListWidget.getPanel().getWaitListTable().clearList();
+		WidgetManager.getInstance().wishListWidget.getPanel().getWishListTable().clearList();
 		fileArchive.hasFiles();
 		fileArchive.database.clearTables();
 		// A new tree model is built from the now-cleared group tree, and the old selection is
@@ -977,7 +977,7 @@ public class FileArchivePanel extends JPanel {
 		MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(3).getSoundPlayerPanel().resetPlayer();
 		MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(4).getSoundPlayerPanel().resetPlayer();
 		
-		WidgetManager.getInstance().getCoverWidget().getPanel().clearCover();
+		WidgetManager.getInstance().coverWidget.getPanel().clearCover();
 	}
 	
 	public void editId3TagsForGroup(boolean includeSubGroups) {
@@ -992,7 +992,7 @@ public class FileArchivePanel extends JPanel {
 				ArrayList<UMFileArchiveFile> files = null;
 				
 				if( selectedGroup.getId().equals(SystemGroup.PLAY_HISTORY.id)) {
-					files = PlayHistoryManager.getInstance().getArchivedFiles();
+					files = PlayHistoryManager.getInstance().getArchiveFiles();
 				}
 				else if( selectedGroup instanceof PlayHistorySession) {
 					PlayHistorySession his = (PlayHistorySession) selectedGroup;
@@ -1339,7 +1339,7 @@ public class FileArchivePanel extends JPanel {
 			    groupsTree.getTreeModel().insertNodeInto(nodeFrom, nodeTo, nodeTo.getChildCount());
 
 				TreePath tp = new TreePath(groupsTree.getTreeModel().getPathToRoot(nodeFrom));
-				groupsTree.selectPath(tp);
+				groupsTree.setSelectionPath(tp);
 				return true;
 			}
 		}
@@ -1378,7 +1378,7 @@ public class FileArchivePanel extends JPanel {
 				ArrayList<UMFileArchiveFile> files;
 				
 				if( selectedGroup.getId().equals(SystemGroup.PLAY_HISTORY.id)) {
-					files = PlayHistoryManager.getInstance().getArchivedFiles();
+					files = PlayHistoryManager.getInstance().getArchiveFiles();
 				}
 				else if( selectedGroup instanceof PlayHistorySession) {
 					PlayHistorySession sess = (PlayHistorySession) selectedGroup;
@@ -1593,9 +1593,9 @@ public class FileArchivePanel extends JPanel {
 		FileArchiveGroupsTree fileArchiveGroupsTree = getGroupsTree();
 		// The tree's state is saved before the reload and restored after it, so expansion and
 		// selection survive the rebuild.
-		fileArchiveGroupsTree.saveState();
-		fileArchiveGroupsTree.reload();
-		fileArchiveGroupsTree.restoreState();
+		fileArchiveGroupsTree.persistState();
+		fileArchiveGroupsTree.reloadModel();
+		fileArchiveGroupsTree.restoreSelectionState();
 	}
 	
 	public void clearSplit(MultiSplitLayout.Split split) {
@@ -1678,7 +1678,7 @@ public class FileArchivePanel extends JPanel {
 		groupsTree.getTreeModel().removeNodeFromParent(tn);
 		
 		if( group instanceof PlayHistorySession)
-			PlayHistoryManager.getInstance().removeSession((PlayHistorySession)group);
+			PlayHistoryManager.getInstance().deleteSession((PlayHistorySession)group);
 		else
 			fileArchive.removeGroup(group);
 
@@ -1725,13 +1725,13 @@ public class FileArchivePanel extends JPanel {
 
 					fileArchive.isLoaded();
 				
-					groupsTree.reload();
+					groupsTree.reloadModel();
 				
 				return null;
 			}
 			@Override
 			protected void done() {
-				groupsTree.selectPath(tp[0]);
+				groupsTree.setSelectionPath(tp[0]);
 				refresh();
 				refreshSelectedGroup();
 			}
@@ -1766,7 +1766,7 @@ public class FileArchivePanel extends JPanel {
 		PlayHistorySession hisSession = PlayHistoryManager.getInstance().loadSession(playSession.getId(), true);
 		if( hisSession == null) return false;
 		
-		ArrayList<PlayHistoryObject> historyObjects = hisSession.getHistoryObjects();
+		ArrayList<PlayHistoryObject> historyObjects = hisSession.phFiles;
 		
 		if( historyObjects == null || historyObjects.size() <= 0)
 			return false;
@@ -1808,7 +1808,7 @@ public class FileArchivePanel extends JPanel {
 		    
 		    for (PlayHistoryObject historyObject : historyObjects) {
 		    	
-		    	UMFileArchiveFile faf = historyObject.getArchiveFile();
+		    	UMFileArchiveFile faf = historyObject.file;
 		    	if( faf == null) continue;
 		    	
 		    	line.setLength(0);
@@ -1820,7 +1820,7 @@ public class FileArchivePanel extends JPanel {
 			    	  value = String.valueOf(rowNo);
 			    	  break;
 			      case 2:
-			    	  value = df.format(historyObject.getPlayDate());
+			    	  value = df.format(historyObject.playedAt);
 			    	  break;
 			      case 3:
 			    	  value = faf.getArtist();
@@ -1919,7 +1919,7 @@ public class FileArchivePanel extends JPanel {
 		PlayHistorySession hisSession = PlayHistoryManager.getInstance().loadSession(playSession.getId(), true);
 		if( hisSession == null) return;
 		
-		ArrayList<PlayHistoryObject> his = hisSession.getHistoryObjects();
+		ArrayList<PlayHistoryObject> his = hisSession.phFiles;
 		
 		if( his == null || his.size() <= 0)
 			return;
@@ -1932,7 +1932,7 @@ public class FileArchivePanel extends JPanel {
 		ArrayList<PlayListFile> hisFiles = new ArrayList<PlayListFile>(his.size());
 		int i = 0;
 		for( PlayHistoryObject o : his) {
-			PlayListFile pf = PlayListFile.fromArchiveFile(o.getArchiveFile());
+			PlayListFile pf = PlayListFile.fromArchiveFile(o.file);
 			// Playlist positions follow history order and start at 0.
 			pf.setPositionTable(i);
 			hisFiles.add(pf);
@@ -2299,7 +2299,7 @@ public class FileArchivePanel extends JPanel {
         }
         
         if( SystemPreferences.getInstance().isWaitlistMode()) {
-        	WaitListTable waitListTable = WidgetManager.getInstance().getWaitListWidget().getPanel().getWaitListTable();
+        	WaitListTable waitListTable = WidgetManager.getInstance().waitListWidget.getPanel().getWaitListTable();
             waitListTable.appendArchiveFiles(files);
         }
         else {
@@ -2402,7 +2402,7 @@ public class FileArchivePanel extends JPanel {
 										if (evt.getPropertyName().equals("task_done"))
 										{
 											// refresh left dir tree
-											groupsTree.reload();
+											groupsTree.reloadModel();
 											
 											// retrieve previous expanded state
 											groupsTree.restoreExpansionState(expState);
@@ -2531,7 +2531,7 @@ public class FileArchivePanel extends JPanel {
 				ArrayList<UMFileArchiveFile> files;
 				
 				if( selectedGroup.getId().equals(SystemGroup.PLAY_HISTORY.id)) {
-					files = PlayHistoryManager.getInstance().getArchivedFiles();
+					files = PlayHistoryManager.getInstance().getArchiveFiles();
 				}
 				else if( selectedGroup instanceof PlayHistorySession) {
 					PlayHistorySession sess = (PlayHistorySession) selectedGroup;
@@ -2810,7 +2810,7 @@ public class FileArchivePanel extends JPanel {
 		SearchQueue.getInstance().pause();
 		ProfilerX singleProf = new ProfilerX(true);
 		singleProf.start(">clear index...");
-		SearchIndex.getInstance().clear();
+		SearchIndex.getInstance().clearIndex();
 		singleProf.stop("<clear index...");
 		singleProf.start(">getAllFiles...");
 		ArrayList<UMFileArchiveFile> files = new ArrayList<>(fileArchive.database.getAllFiles());
@@ -2818,7 +2818,7 @@ public class FileArchivePanel extends JPanel {
 		singleProf.start(">adding and processing...");
 		for (UMFileArchiveFile faf : files) {
 			System.out.println("faf = " + faf);
-			SearchQueue.getInstance().add(new SearchJob(0, faf));
+			SearchQueue.getInstance().submit(new SearchJob(0, faf));
 		}
 		SearchQueue.getInstance().resume();
 		singleProf.stop("<adding and processing...");

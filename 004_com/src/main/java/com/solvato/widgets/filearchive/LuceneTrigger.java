@@ -40,7 +40,7 @@ public class LuceneTrigger implements Trigger {
 			UMFileArchiveFile faf = new UMFileArchiveFile(src);
 			logger.info("Trigger REMOVE_FA_FILE: addLucenceJob ACTION_DELETE for " + faf.getPath());
 			// Job type 2 is used for removal, 0 for insert, 1 for update.
-			SearchQueue.getInstance().enqueue(new SearchJob(2, faf));
+			SearchQueue.getInstance().submit(new SearchJob(2, faf));
 		} else {
 			if (name.equals("INSERT_FA_FILE")) { // insert in the lucene index
 				String artist = (String) row2[2];
@@ -49,7 +49,7 @@ public class LuceneTrigger implements Trigger {
 				UMFileArchiveFile faf = new UMFileArchiveFile(src);
 				faf.setArtist(artist);
 				faf.setTitle(title);
-				SearchQueue.getInstance().enqueue(new SearchJob(0, faf));
+				SearchQueue.getInstance().submit(new SearchJob(0, faf));
 			} else {
 				if (name.equals("UPDATE_FA_FILE")) {
 					String artist = (String) row2[2];
@@ -58,7 +58,7 @@ public class LuceneTrigger implements Trigger {
 					UMFileArchiveFile faf = new UMFileArchiveFile(src);
 					faf.setArtist(artist);
 					faf.setTitle(title);
-					SearchQueue.getInstance().enqueue(new SearchJob(1, faf));
+					SearchQueue.getInstance().submit(new SearchJob(1, faf));
 				} else { // print details of any other trigger
 					System.out.println("Calling Trigger = " + name);
 					System.out.println("-----TRIGGER-------");

@@ -543,13 +543,13 @@ public class WidgetChooser extends JXPanel implements PlayerListener
         ),
         HOME_WIDGETCHOOSER_FA_LEFT_1(
                 "wc_fa_left_1",
-                WidgetManager.getInstance().getFileArchiveTreeWidget(),
+                WidgetManager.getInstance().fileArchiveTreeWidget,
                 null
         ),
         HOME_WIDGETCHOOSER_FA_RIGHT_1(
                 "wc_fa_right_1",
-                WidgetManager.getInstance().getWaitListWidget(),
-                WidgetManager.getInstance().getWishListWidget()
+                WidgetManager.getInstance().waitListWidget,
+                WidgetManager.getInstance().wishListWidget
         );
 
         private final String widgetChooserId;
@@ -673,18 +673,18 @@ public class WidgetChooser extends JXPanel implements PlayerListener
         {
             if(leftWasWaitlist == true) 
             {
-                getLeftButton().setText(WidgetManager.getInstance().getWaitListWidget().getName());
+                getLeftButton().setText(WidgetManager.getInstance().waitListWidget.getName());
             }
             if(rightWasWaitlist == true) 
             {
-                getRightButton().setText(WidgetManager.getInstance().getWaitListWidget().getName());
+                getRightButton().setText(WidgetManager.getInstance().waitListWidget.getName());
             }
 
             if(waitlistChooserId != null && waitlistChooserId.equals(getId()))
             {
                 // Assumes a selected button exists whenever this chooser was recorded as showing
                 // the waitlist.
-                getSelectedButton().setWidget(WidgetManager.getInstance().getWaitListWidget());
+                getSelectedButton().setWidget(WidgetManager.getInstance().waitListWidget);
                 getSelectedButton().setSelected(true);
             }
         }
@@ -697,7 +697,7 @@ public class WidgetChooser extends JXPanel implements PlayerListener
                 UMWidget_AC freeWidget = findFreeWidget();
                 if(freeWidget == null) 
                 {
-                    freeWidget = WidgetManager.getInstance().getEmptyWidget();
+                    freeWidget = WidgetManager.getInstance().emptyWidget;
                 }
                 getLeftButton().setText(freeWidget.getName());
                 leftWasWaitlist = true;
@@ -713,7 +713,7 @@ public class WidgetChooser extends JXPanel implements PlayerListener
                 UMWidget_AC freeWidget = findFreeWidget();
                 if(freeWidget == null) 
                 {
-                    freeWidget = WidgetManager.getInstance().getEmptyWidget();
+                    freeWidget = WidgetManager.getInstance().emptyWidget;
                 }
                 getRightButton().setText(freeWidget.getName());
                 rightWasWaitlist = true;
@@ -723,7 +723,7 @@ public class WidgetChooser extends JXPanel implements PlayerListener
                 rightWasWaitlist = false;
             }
 
-            if (currentWidget == WidgetManager.getInstance().getWaitListWidget()) 
+            if (currentWidget == WidgetManager.getInstance().waitListWidget) 
             {
                     waitlistChooserId = getId();
             }            

@@ -91,6 +91,6 @@ public class MiniModeButtonCue extends UMToggleButton implements ActionListener
 	@Override
 	public int getPlayerID() {
 		// -1 when no player has been assigned.
-		return player!=null?player.getPlayerId():-1;
+		return player!=null?player.getPlayerID():-1;
 	}
 }

@@ -75,11 +75,11 @@ public class MiniModeButtonPlay extends UMToggleButton implements ActionListener
 		// Three-way toggle: playing becomes paused, paused resumes, and anything else starts
 		// playback.
 		if (player.isPlaying()) {
-			player.setPaused(true);
+			player.pause(true);
 			showPaused();
 			return;
 		} 
-		if (player.isPaused()) {
+		if (player.isPausing()) {
 			soundPlayer.setPaused(false);
 			showPlaying();
 		} else {
@@ -215,6 +215,6 @@ public class MiniModeButtonPlay extends UMToggleButton implements ActionListener
 
 	@Override
 	public int getPlayerID() {
-		return player!=null?player.getPlayerId():-1;
+		return player!=null?player.getPlayerID():-1;
 	}
 }

@@ -1,6 +1,6 @@
 package com.solvato.widgets.dualsoundplayer.soundplayer;
 
-import com.solvato.gui.components.ButtonMode;
+import com.solvato.gui.components.ObservableButtonStates;
 import com.solvato.main.view.UMComponentTypeEnum;
 
 import java.awt.event.ActionEvent;
@@ -25,30 +25,30 @@ public class ButtonSync extends SoundPlayerButton {
     }
 
     /**
-     * The sync mode comes from getPlayerID2: 1→2, 2→3, 3→4, 4→1. Any other value leaves syncMode
+     * The sync mode comes from getPlayerID: 1→2, 2→3, 3→4, 4→1. Any other value leaves syncMode
      * at 0. A right click toggles play first, then toggles sync, and consumes the event.
      */
     private void initialize(SoundPlayerPanel spp) {
 
 
         //---- set SyncMode
-        if(panel.getPlayerID2() == 1)
+        if(soundPlayerPanel.getPlayerID() == 1)
             this.setSyncMode(2);
 
-        if(panel.getPlayerID2() == 2)
+        if(soundPlayerPanel.getPlayerID() == 2)
             this.setSyncMode(3);
 
-        if(panel.getPlayerID2() == 3)
+        if(soundPlayerPanel.getPlayerID() == 3)
             this.setSyncMode(4);
 
-        if(panel.getPlayerID2() == 4)
+        if(soundPlayerPanel.getPlayerID() == 4)
             this.setSyncMode(1);
 
         this.addMouseListener(new MouseAdapter(){
             public void mousePressed(MouseEvent e){
             	if(SwingUtilities.isRightMouseButton(e)){
-                    ButtonSync.this.panel.getPlayButton().doClick(0);
-        			ButtonSync.this.panel.toggleSync(ButtonSync.this.syncMode, false);
+                    ButtonSync.this.soundPlayerPanel.buttonPlay.doClick(0);
+        			ButtonSync.this.soundPlayerPanel.syncToPlayer(ButtonSync.this.syncMode, false);
                     e.consume();
             	}
             }
@@ -59,10 +59,10 @@ public class ButtonSync extends SoundPlayerButton {
      * A left-click action toggles sync only and does not touch play.
      */
     public void actionPerformed(ActionEvent e) {
-        panel.toggleSync(this.syncMode, false);
+        soundPlayerPanel.syncToPlayer(this.syncMode, false);
         
     	// Notify UI Observers
-    	this.notifyObservableButtonListeners(ButtonMode.STATE_CLICKED);
+    	this.notifyObservableButtonListeners(ObservableButtonStates.STATE_CLICKED);
     }
 
     /**
@@ -71,10 +71,10 @@ public class ButtonSync extends SoundPlayerButton {
     protected void updateSkin() {
 
         if(this.umSkin == null) return;
-        if(this.panel == null) return;
+        if(this.soundPlayerPanel == null) return;
 
         // The skin element is chosen per deck, as "sync" followed by the deck id.
-        this.skinItNew("dualsoundplayer/soundplayer/syncpanel/button[@id='sync" + panel.getPlayer().getDeck().id+ "']");
+        this.skinItNew("dualsoundplayer/soundplayer/syncpanel/button[@id='sync" + soundPlayerPanel.player.getPlayerID()+ "']");
     }
 
     @Override

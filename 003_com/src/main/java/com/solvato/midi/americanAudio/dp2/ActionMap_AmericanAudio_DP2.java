@@ -110,8 +110,8 @@ public class ActionMap_AmericanAudio_DP2 extends AbstractMidiController implemen
 				.getFlangerPoti();
 		focusedEffectPoti2 = MixerPanel.getInstance().mixerPlayer2
 				.getFlangerPoti();
-		focusedEffectOnOffButton1 = MixerPanel.getInstance().mixerPlayer1.getEffectOnOffButton();
-		focusedEffectOnOffButton2 = MixerPanel.getInstance().mixerPlayer2.getEffectOnOffButton();
+		focusedEffectOnOffButton1 = MixerPanel.getInstance().mixerPlayer1.getFlangerOnOffButton();
+		focusedEffectOnOffButton2 = MixerPanel.getInstance().mixerPlayer2.getFlangerOnOffButton();
 		jogwheelPitchingMaxSpeed = 5000L;
 
 		rangeButtomTimerActive = false;

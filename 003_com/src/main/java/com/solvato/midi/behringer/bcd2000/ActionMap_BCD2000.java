@@ -701,19 +701,19 @@ public class ActionMap_BCD2000 extends AbstractMidiController implements PlayerL
 
         if (playerID == 1) {
             if (potiType == 2) {
-                poti = MixerPanel.getInstance().mixerPlayer1.getHighEqPoti();
+                poti = MixerPanel.getInstance().mixerPlayer1.getEqHighPoti();
             } else if (potiType == 1) {
-                poti = MixerPanel.getInstance().mixerPlayer1.getMidEqPoti();
+                poti = MixerPanel.getInstance().mixerPlayer1.getEqMidPoti();
             } else if (potiType == 0) {
-                poti = MixerPanel.getInstance().mixerPlayer1.getLowEqPoti();
+                poti = MixerPanel.getInstance().mixerPlayer1.getEqLowPoti();
             }
         } else {
             if (potiType == 2) {
-                poti = MixerPanel.getInstance().mixerPlayer2.getHighEqPoti();
+                poti = MixerPanel.getInstance().mixerPlayer2.getEqHighPoti();
             } else if (potiType == 1) {
-                poti = MixerPanel.getInstance().mixerPlayer2.getMidEqPoti();
+                poti = MixerPanel.getInstance().mixerPlayer2.getEqMidPoti();
             } else if (potiType == 0) {
-                poti = MixerPanel.getInstance().mixerPlayer2.getLowEqPoti();
+                poti = MixerPanel.getInstance().mixerPlayer2.getEqLowPoti();
             }
         }
         return poti;
@@ -730,10 +730,10 @@ public class ActionMap_BCD2000 extends AbstractMidiController implements PlayerL
             public final void actOnStroke(final MidiStroke ms, final int playerID) {
                 int value = ms.getData2();
                 if (potiMonLeft == null) {
-                    potiMonLeft = MixerPanel.getInstance().mixerPlayer1.getMonitorMixPoti();
+                    potiMonLeft = MixerPanel.getInstance().mixerPlayer1.getMonitorPoti();
                 }
                 if (potiMonRight == null) {
-                    potiMonRight = MixerPanel.getInstance().mixerPlayer2.getMonitorMixPoti();
+                    potiMonRight = MixerPanel.getInstance().mixerPlayer2.getMonitorPoti();
                 }
                 potiMonLeft.setValueMidi(value);
                 potiMonRight.setValueMidi(value);

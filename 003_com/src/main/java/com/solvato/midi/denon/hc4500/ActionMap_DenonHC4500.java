@@ -1611,11 +1611,11 @@ implements PlayerListener{
         put(MidiActionIds.ACTION_MIXER_SET_FOCUS_TO_CUTOFF, new MidiStrokeAction() {
             public void actOnStroke(MidiStroke ms, int playerID) {
                 if(playerID == 1){
-                    focusedEffectPoti1 = MixerPanel.getInstance().mixerPlayer1.getCutOffPoti();
-                    focusedEffectOnOffButton1 = MixerPanel.getInstance().mixerPlayer1.getCutOffButton();
+                    focusedEffectPoti1 = MixerPanel.getInstance().mixerPlayer1.getCutoffPoti();
+                    focusedEffectOnOffButton1 = MixerPanel.getInstance().mixerPlayer1.getCutoffButton();
                 }else if(playerID == 2){
-                    focusedEffectPoti2 = MixerPanel.getInstance().mixerPlayer2.getCutOffPoti();
-                    focusedEffectOnOffButton2 = MixerPanel.getInstance().mixerPlayer2.getCutOffButton();
+                    focusedEffectPoti2 = MixerPanel.getInstance().mixerPlayer2.getCutoffPoti();
+                    focusedEffectOnOffButton2 = MixerPanel.getInstance().mixerPlayer2.getCutoffButton();
                 }
                 refreshEffectLEDs(playerID);
             }

@@ -2053,7 +2053,7 @@ public class UMActionMap_New_V2 {
                 public void actionPerformed(int playerID) {
                     // Cutoff forward looks up its poti and maximum on each call rather than
                     // binding them once.
-                    poti = getMixerChannel(playerID).getCutOffPoti();
+                    poti = getMixerChannel(playerID).getCutoffPoti();
                     maximum = poti.getMaximum();
                     long time = System.currentTimeMillis();
                     long timediff = time - oldtime;
@@ -2084,7 +2084,7 @@ public class UMActionMap_New_V2 {
                 @Override
                 public void actionPerformed(int playerID) {
                     // Cutoff backward also looks up its poti on each call.
-                    poti = getMixerChannel(playerID).getCutOffPoti();
+                    poti = getMixerChannel(playerID).getCutoffPoti();
                     minimum = poti.getMinimum();
                     long time = System.currentTimeMillis();
                     long timediff = time - oldtime;
@@ -2247,7 +2247,7 @@ public class UMActionMap_New_V2 {
                     UMMIDIActionsEnum_New.ACTION_FX_CUTOFF_PLAYER_ONOFF.id) {
                 @Override
                 public void actionPerformed(int playerID) {
-                    getMixerChannel(playerID).getCutOffButton().doClick();
+                    getMixerChannel(playerID).getCutoffButton().doClick();
                 }
             };
             return action;
@@ -2259,8 +2259,8 @@ public class UMActionMap_New_V2 {
                 @Override
                 public void actionPerformed(int playerID) {
                     // Idempotent ON for the cutoff button.
-                    if (getMixerChannel(playerID).getCutOffButton().isSelected() == false) {
-                        getMixerChannel(playerID).getCutOffButton().doClick();
+                    if (getMixerChannel(playerID).getCutoffButton().isSelected() == false) {
+                        getMixerChannel(playerID).getCutoffButton().doClick();
                     }
                 }
 
@@ -2273,8 +2273,8 @@ public class UMActionMap_New_V2 {
 
                 @Override
                 public void actionPerformed(int playerID) {
-                    if (getMixerChannel(playerID).getCutOffButton().isSelected() == true) {
-                        getMixerChannel(playerID).getCutOffButton().doClick();
+                    if (getMixerChannel(playerID).getCutoffButton().isSelected() == true) {
+                        getMixerChannel(playerID).getCutoffButton().doClick();
                     }
                 }
 

@@ -98,8 +98,8 @@ public class PlayerCoverWidget extends UMWidget_AC implements PlayerListener {
                 "5:push[fill,grow]5::push[]0!"));
 
 
-        add(coverPlayer1.panel, "grow, cell 0 0");
-        add(coverPlayer2.panel, "grow, cell 1 0");
+        add(coverPlayer1.layer, "grow, cell 0 0");
+        add(coverPlayer2.layer, "grow, cell 1 0");
 
         footerPanel = createDefaultFooterPanel();
         add(footerPanel, "dock south, spanx 2, cell 0 1");
@@ -125,35 +125,35 @@ public class PlayerCoverWidget extends UMWidget_AC implements PlayerListener {
 
 
 
-        coverPlayer.panel.addMouseListener(new MouseAdapter() {
+        coverPlayer.layer.addMouseListener(new MouseAdapter() {
 
             @Override
             public void mouseEntered(MouseEvent e) {
 
-                coverPlayer1.panel.setVisible(false);
-                coverPlayer2.panel.setVisible(false);
+                coverPlayer1.layer.setVisible(false);
+                coverPlayer2.layer.setVisible(false);
 
-                coverPlayer.panel.setVisible(true);
+                coverPlayer.layer.setVisible(true);
 
                 // Both panels are removed first so the hovered one can be re-added with new cell
                 // constraints. On exit each panel goes back to its own column.
-                remove(coverPlayer1.panel);
-                remove(coverPlayer2.panel);
+                remove(coverPlayer1.layer);
+                remove(coverPlayer2.layer);
 
-                add(coverPlayer.panel, "cell 0 0,spanx 2,grow");
+                add(coverPlayer.layer, "cell 0 0,spanx 2,grow");
                 PlayerCoverWidget.this.revalidate();
             }
 
             @Override
             public void mouseExited(MouseEvent e) {
-                coverPlayer1.panel.setVisible(true);
-                coverPlayer2.panel.setVisible(true);
+                coverPlayer1.layer.setVisible(true);
+                coverPlayer2.layer.setVisible(true);
 
-                remove(coverPlayer1.panel);
-                remove(coverPlayer2.panel);
+                remove(coverPlayer1.layer);
+                remove(coverPlayer2.layer);
 
-                add(coverPlayer1.panel, "cell 0 0,grow");
-                add(coverPlayer2.panel, "cell 1 0,grow");
+                add(coverPlayer1.layer, "cell 0 0,grow");
+                add(coverPlayer2.layer, "cell 1 0,grow");
                 PlayerCoverWidget.this.revalidate();
             }
         });

@@ -155,9 +155,9 @@ public class BarSearch2 extends UMJProgressBar implements PlayerListener,
                 }
                 barSearchUI = waveUIsByPanel.get(soundPlayerPanel);
             }
-            barSearchUI.miniPlayer = iscopyinstance;
+            barSearchUI.mini = iscopyinstance;
             setUI(barSearchUI);
-            if(iscopyinstance) barSearchUI.scheduleRefresh(80);
+            if(iscopyinstance) barSearchUI.setUpdateDelay(80);
         }
 
 		prefs.addPreferencesChangeListener(this);
@@ -363,13 +363,13 @@ public class BarSearch2 extends UMJProgressBar implements PlayerListener,
                 if(cp == null || cp.bounds == null) continue;
                 switch(cp.type) {
                     case CuePointVisual.TYPE_LOOP:
-                        g2.setColor(barSearchUI.waveformSettings.loopColorWithAlpha(32));
+                        g2.setColor(barSearchUI.settings.loopColorWithAlpha(32));
                         // The loop body is a translucent fill across the extent. The 2 px start
                         // line is drawn after the switch.
                         g2.fillRect(cp.bounds.x, cp.bounds.y, cp.extent, cp.bounds.height);
 
                         if(i==10) g2.setPaint(dottedLoopPaint);
-                        else g2.setColor(barSearchUI.waveformSettings.loopColor);
+                        else g2.setColor(barSearchUI.settings.loopColor);
                         break;
                     case CuePointVisual.TYPE_CUE:
                         // A cue at time 0 is not drawn, though it can still be hit.
@@ -377,7 +377,7 @@ public class BarSearch2 extends UMJProgressBar implements PlayerListener,
                             // The player's current cue uses the dotted paint to set it apart from
                             // stored cues.
                             if(i==19) g2.setPaint(dottedCuePaint);
-                            else g2.setColor(barSearchUI.waveformSettings.cueColor);
+                            else g2.setColor(barSearchUI.settings.cueColor);
                         } else continue;
                         break;
                     default:
@@ -402,8 +402,8 @@ public class BarSearch2 extends UMJProgressBar implements PlayerListener,
         Color waveformColor = com.solvato.preferences.SystemPreferences.getInstance().sp_getWaveformColor(player.getPlayerGroups());
         if(waveformColor != null) {
             // Refreshes the waveform only when the colour actually differs.
-            if (!waveformColor.equals(barSearchUI.waveformSettings.getDisplayColor())) {
-                barSearchUI.waveformSettings.mainColor = waveformColor;
+            if (!waveformColor.equals(barSearchUI.settings.getDisplayColor())) {
+                barSearchUI.settings.mainColor = waveformColor;
                 barSearchUI.refresh();
             }
         }
@@ -621,7 +621,7 @@ public class BarSearch2 extends UMJProgressBar implements PlayerListener,
 
         // The dotted paint is built once from the cue colour at first use and is not rebuilt
         // later.
-        if(dottedCuePaint == null) dottedCuePaint = createDottedPaint(barSearchUI.waveformSettings.cueColor);
+        if(dottedCuePaint == null) dottedCuePaint = createDottedPaint(barSearchUI.settings.cueColor);
         if(repaint) repaintOnEventThread();
     }
 

@@ -113,7 +113,7 @@ public class FaderPitch extends UMSlider implements PlayerListener, PreferenceCh
 			// A waveform failure is ignored so the LCD and slider listeners are still updated.
 			try{
 				if ( w!= null){
-					w.getWaveformControllerById(player.getPlayerID()).setSpeed(speedValue);
+					w.getWaveformControllerById(player.getPlayerID()).setZoom(speedValue);
 				}
 			}catch(Exception ex){
 				//ignore
@@ -342,8 +342,8 @@ public class FaderPitch extends UMSlider implements PlayerListener, PreferenceCh
 	static class FaderPitch$1 extends MouseAdapter {
 	    FaderPitch$1(FaderPitch fader)
 	    {
-	        Objects.requireNonNull(fader);
 	        super();
+	        Objects.requireNonNull(fader);
 	        this.fader = fader;
 	    }
 
@@ -386,10 +386,10 @@ public class FaderPitch extends UMSlider implements PlayerListener, PreferenceCh
 	{
 	    FaderPitch$2(FaderPitch fader, boolean flag)
 	    {
+	        super();
 	        isSystemDriven = flag;
 	        Objects.requireNonNull(fader);
 	        this.fader = fader;
-	        super();
 	    }
 
 	    protected Object doInBackground() throws Exception
@@ -448,10 +448,10 @@ public class FaderPitch extends UMSlider implements PlayerListener, PreferenceCh
 	{
 	    FaderPitch$2$1(FaderPitch$2 outer, double value, boolean systemDriven)
 	    {
+	        super();
 	        finalV = value;
 	        this.systemDriven = systemDriven;
 	        Objects.requireNonNull(outer);
-	        super();
 	        worker = outer;
 	    }
 

@@ -270,7 +270,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 		buttonLoopIn = new ButtonLoopIn(SoundPlayerPanel.this);
 		buttonLoopOut = new ButtonLoopOut(SoundPlayerPanel.this);
 		barSearchPanel = new BarSearchPanel(SoundPlayerPanel.this);
-		barSearch = barSearchPanel.barSearch;
+		barSearch = barSearchPanel.bar_search;
 
 		loopPanel = new LoopPanel();
 		searchPanel = new SearchPanel();
@@ -458,7 +458,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 			if(fullLength > 0)
 				positionInPercent=positionInMS*100.0/fullLength;
 			
-			barSearch.setProgress(positionInPercent);
+			barSearch.setPercent(positionInPercent);
 			
 			// Events are only evaluated while the deck really plays. Frame searching does not
 			// count as playing.
@@ -670,9 +670,9 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 			}
 				
 			if(buttonLoopBeat != null)
-				buttonLoopBeat.reset();
+				buttonLoopBeat.deactivate();
 			if (buttonLoopOut != null)
-				buttonLoopOut.reset();
+				buttonLoopOut.deactivateLoop();
 			// Flag 1 follows whether the player still reports a file after unloading.
 			setStateFlags(
 					new UMStateFlag(1, player.getFile() == null),
@@ -1325,7 +1325,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 	void setPitch(double pitchValue) {
 		// In mode 1 the tempo changes through time stretching. Otherwise it changes through pitch.
 		// Both take the 100-based value.
-		if(buttonPitchSwitch.mode==1)	player.setTimeStretching(pitchValue);
+		if(buttonPitchSwitch.getMode()==1)	player.setTimeStretching(pitchValue);
 		else							player.pitch(pitchValue);
 	}
 
@@ -1735,7 +1735,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 							// this deck's loaded file are applied.
 							if (!savedEvent.archiveFile.equals(loadedSoundFile))
 								return;
-							cuePointButtons.get(savedEvent.cuePointNumber).setPosition(savedEvent.cuePoint);
+							cuePointButtons.get(savedEvent.cuePointNumber).setCuePoint(savedEvent.cuePoint);
 							return;
 						}
 						if (solvaToEvent instanceof CuePointDeletedEvent) {
@@ -2010,7 +2010,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 	        if (suc) {
 	            this.panel.buttonLoopIn.updateState();
 	            this.panel.buttonLoopOut.updateState();
-	            this.panel.buttonLoopBeat.resetState();
+	            this.panel.buttonLoopBeat.deactivate();
 	            FileArchive.getInstance().fileLoaded(this.file);
 	            FileArchivePanel.getInstance().tablePanel.tableModel.fileHasChanged(this.file);
 	            SolvaTo_GUI.getInstance().checkID3SavingQueue();
@@ -2180,7 +2180,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 	        // not past the start point.
 	        if (!this.task.task.panel.loadFirstCueOrBeat() && this.task.task.panel.player.getTime() <= this.task.task.file.getStartPoint()) {
 	            this.task.task.panel.player.setTime(this.task.task.file.getStartPoint());
-	            this.task.task.panel.updatePosition(true);
+	            this.task.task.panel.updateProgress(true);
 	        }
 	    }
 	}

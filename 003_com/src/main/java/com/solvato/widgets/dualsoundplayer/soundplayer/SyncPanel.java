@@ -67,7 +67,7 @@ public class SyncPanel extends JPanel{
 					int id = Integer.parseInt(text);
 					
 					// Set before actionPerformed so the sync action sees the current number.
-					b_new.textid = id;
+					b_new.setSyncMode(id);
 					
 					b_sync.actionPerformed(arg0);
 				}

@@ -133,7 +133,7 @@ public class Task_FASync_CalcActions extends SwingWorker
           @Override
           public boolean evaluate( Object o )
           {
-            if( o instanceof UMFileArchiveFile )
+            if( o instanceof Track2 )
             {
               String itrackPath = null;
 

@@ -383,10 +383,10 @@ public class CrossFader extends UMSliderDouble implements ChangeListener {
                 // Grabbing the fader ends a running crossfade, and the four player panels are re-laid
                 // out.
                 fader.getMixerPanel().channelMixerMid.stopAnimations();
-                fader.getMixerPanel().mixerPlayer1.getPanel().validate();
-                fader.getMixerPanel().mixerPlayer2.getPanel().validate();
-                fader.getMixerPanel().mixerPlayer3.getPanel().validate();
-                fader.getMixerPanel().mixerPlayer4.getPanel().validate();
+                fader.getMixerPanel().mixerPlayer1.validate();
+                fader.getMixerPanel().mixerPlayer2.validate();
+                fader.getMixerPanel().mixerPlayer3.validate();
+                fader.getMixerPanel().mixerPlayer4.validate();
             }
 
         }

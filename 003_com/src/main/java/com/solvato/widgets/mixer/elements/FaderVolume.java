@@ -198,6 +198,10 @@ public class FaderVolume extends UMSliderDouble implements PreferenceChangeListe
 		this.setValue(10000.0);
 	}
 
+	public void increaseValue(double offset) {
+		this.setValue(getValueDouble() + offset);
+	}
+
 	@Override
 	public void saveState() {
 		prefs.setMixerVolume(player.getPlayerID(), getValueDouble());

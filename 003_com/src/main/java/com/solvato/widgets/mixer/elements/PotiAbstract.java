@@ -94,6 +94,10 @@ public abstract class PotiAbstract
         setValue(value * getRange() / 128);
     }
 
+    public void increaseValue(int offset) {
+        setValue(getValue() + offset);
+    }
+
     public void resetState() {
         setValueCenter();
     }

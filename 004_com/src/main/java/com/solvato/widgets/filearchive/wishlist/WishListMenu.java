@@ -379,7 +379,7 @@ public class WishListMenu extends MyUMJPopupMenu implements ActionListener {
      * then refreshed so each shows the change.
      */
     public void addToWaitlist() {
-        WaitListTable waitList = WidgetManager.getInstance().getWaitListWidget().getWaitListPanel().getTable();
+        WaitListTable waitList = WidgetManager.getInstance().waitListWidget.getWaitListPanel().getTable();
         int rowCount = waitList.getRowCount();
         ArrayList <PlayListFile> playlistFiles = table.getPlayListFiles();
         waitList.addFiles(playlistFiles);

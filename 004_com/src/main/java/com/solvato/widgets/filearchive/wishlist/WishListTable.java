@@ -398,7 +398,7 @@ public class WishListTable extends PlayListTable_AC implements Observer, Prefere
 		// file.
 		if(SystemPreferences.getInstance().isWaitlistMode())
 		{
-			row[0] = WidgetManager.getInstance().getWaitListWidget().getWaitListPanel().getWaitListTable().rowOfFile(sp.getPlayListFile());
+			row[0] = WidgetManager.getInstance().waitListWidget.getWaitListPanel().getWaitListTable().rowOfFile(sp.getPlayListFile());
 		}
 		else
 		{
@@ -416,10 +416,10 @@ public class WishListTable extends PlayListTable_AC implements Observer, Prefere
 				if(SystemPreferences.getInstance().isWaitlistMode())
 				{	
 					if (playlistFile != null && !playlistFile.equals(sp.getPlayListFile()))
-						row[0] = WidgetManager.getInstance().getWaitListWidget().getWaitListPanel().getWaitListTable().getNextRowAfter(row[0]);
+						row[0] = WidgetManager.getInstance().waitListWidget.getWaitListPanel().getWaitListTable().getNextRowAfter(row[0]);
 
-					WidgetManager.getInstance().getWaitListWidget().getWaitListPanel().getWaitListTable().insertFiles(plffiles, row[0]);
-					WidgetManager.getInstance().getWaitListWidget().getWaitListPanel().getWaitListTable().fireTableDataChanged();
+					WidgetManager.getInstance().waitListWidget.getWaitListPanel().getWaitListTable().insertFiles(plffiles, row[0]);
+					WidgetManager.getInstance().waitListWidget.getWaitListPanel().getWaitListTable().fireTableDataChanged();
 				}
 				else
 				{

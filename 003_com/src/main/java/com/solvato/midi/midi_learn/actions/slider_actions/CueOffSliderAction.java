@@ -13,6 +13,6 @@ public class CueOffSliderAction extends UMSliderAction_new {
     */
    @Override
    public PotiAbstract getPoti() {
-      return this.getMixerChannel(this.playerID).getCutOff();
+      return this.getMixerChannel(this.playerID).getCutoffPoti();
    }
 }

@@ -13,6 +13,6 @@ public class EqHighSliderAction extends UMSliderAction_new {
     */
    @Override
    public PotiAbstract getPoti() {
-      return this.getMixerChannel(this.playerID).getEqHigh();
+      return this.getMixerChannel(this.playerID).getEqHighPoti();
    }
 }

@@ -13,6 +13,6 @@ public class EqLowSliderAction extends UMSliderAction_new {
     */
    @Override
    public PotiAbstract getPoti() {
-      return this.getMixerChannel(this.playerID).getEqLow();
+      return this.getMixerChannel(this.playerID).getEqLowPoti();
    }
 }

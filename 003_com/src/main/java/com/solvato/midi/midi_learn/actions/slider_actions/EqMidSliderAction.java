@@ -13,6 +13,6 @@ public class EqMidSliderAction extends UMSliderAction_new {
     */
    @Override
    public PotiAbstract getPoti() {
-      return this.getMixerChannel(this.playerID).getEqMid();
+      return this.getMixerChannel(this.playerID).getEqMidPoti();
    }
 }

@@ -14,6 +14,6 @@ public class FlangerSliderAction extends UMSliderAction_new {
     */
    @Override
    public JSlider getPoti() {
-      return this.getMixerChannel(this.playerID).getFlanger();
+      return this.getMixerChannel(this.playerID).getFlangerPoti();
    }
 }

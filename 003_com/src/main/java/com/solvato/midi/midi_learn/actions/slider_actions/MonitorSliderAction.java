@@ -13,6 +13,6 @@ public class MonitorSliderAction extends UMSliderAction_new {
     */
    @Override
    public PotiAbstract getPoti() {
-      return this.getMixerChannel(this.playerID).getMonitor();
+      return this.getMixerChannel(this.playerID).getMonitorPoti();
    }
 }

@@ -13,6 +13,6 @@ public class PanSliderAction extends UMSliderAction_new {
     */
    @Override
    public PotiAbstract getPoti() {
-      return this.getMixerChannel(this.playerID).getPan();
+      return this.getMixerChannel(this.playerID).getPanPoti();
    }
 }

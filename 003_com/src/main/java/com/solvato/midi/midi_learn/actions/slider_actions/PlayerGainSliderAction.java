@@ -13,6 +13,6 @@ public class PlayerGainSliderAction extends UMSliderAction_new {
     */
    @Override
    public PotiAbstract getPoti() {
-      return this.getMixerChannel(this.playerID).getPlayerGain();
+      return this.getMixerChannel(this.playerID).getGainPoti();
    }
 }

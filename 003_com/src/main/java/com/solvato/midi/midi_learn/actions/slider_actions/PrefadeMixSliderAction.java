@@ -12,13 +12,13 @@ public class PrefadeMixSliderAction extends UMSliderAction_new {
       super(id);
       // The maximum is read once, from player 1's monitor, when the action is built.
       MixerPanel mixerPanel = MixerPanel.getInstance();
-      this.maxValue = mixerPanel.mixerPlayer1.getMonitor().getMaximum();
+      this.maxValue = mixerPanel.mixerPlayer1.getMonitorPoti().getMaximum();
    }
 
    @Override
    public JSlider getPoti() {
       MixerPanel mixerPanel = MixerPanel.getInstance();
-      return mixerPanel.mixerPlayer2.getMonitor();
+      return mixerPanel.mixerPlayer2.getMonitorPoti();
    }
 
    /**
@@ -28,8 +28,8 @@ public class PrefadeMixSliderAction extends UMSliderAction_new {
    @Override
    public void setValueNow(double value) {
       MixerPanel mixerPanel = MixerPanel.getInstance();
-      mixerPanel.mixerPlayer1.getMonitor().setValue((int)((double)this.maxValue - value));
+      mixerPanel.mixerPlayer1.getMonitorPoti().setValue((int)((double)this.maxValue - value));
       mixerPanel = MixerPanel.getInstance();
-      mixerPanel.mixerPlayer2.getMonitor().setValue((int)value);
+      mixerPanel.mixerPlayer2.getMonitorPoti().setValue((int)value);
    }
 }

@@ -13,6 +13,6 @@ public class ResonanceSliderAction extends UMSliderAction_new {
     */
    @Override
    public PotiAbstract getPoti() {
-      return this.getMixerChannel(this.playerID).getResonance();
+      return this.getMixerChannel(this.playerID).getResonancePoti();
    }
 }

@@ -14,6 +14,6 @@ public class VolumeSliderAction extends UMSliderAction_new {
     */
    @Override
    public JSlider getPoti() {
-      return this.getMixerChannel(this.playerID).getVolume();
+      return this.getMixerChannel(this.playerID).getVolumeFader();
    }
 }

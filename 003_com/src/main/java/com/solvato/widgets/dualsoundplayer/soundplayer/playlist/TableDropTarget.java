@@ -242,13 +242,13 @@ public class TableDropTarget extends DropTarget implements DropTargetListener
 			playlistID_To = 5;
 		else if (playListTableTo instanceof PlayListTable)
 		{
-			if (playListTableTo.getPlayerId() == 1)
+			if (playListTableTo.getPlayListId() == 1)
 				playlistID_To = 1;
-			else if (playListTableTo.getPlayerId() == 2)
+			else if (playListTableTo.getPlayListId() == 2)
 				playlistID_To = 2;
-			else if (playListTableTo.getPlayerId() == 3)
+			else if (playListTableTo.getPlayListId() == 3)
 				playlistID_To = 6;
-			else if (playListTableTo.getPlayerId() == 4)
+			else if (playListTableTo.getPlayListId() == 4)
 				playlistID_To = 7;
 		}
 
@@ -289,7 +289,7 @@ public class TableDropTarget extends DropTarget implements DropTargetListener
 		((UMJTable) playListTableTo).setDndRow(-1);
 		// Selection is captured before any rows are inserted or moved.
 		rowToSelectIndex = ((UMJTable) playListTableTo).getSelectedRow();
-		playListTableTo.getPlayListModel().getRowCount();
+		playListTableTo.getTableModelAC().getRowCount();
 		logger.info("component: " + component);
 
 		//get the transferred data
@@ -409,7 +409,7 @@ public class TableDropTarget extends DropTarget implements DropTargetListener
 	 */
 	private UMFileArchiveFile addArchiveGroupFiles(Transferable transferable, PlayListTable_AC playListTableTo)
 	{
-		logger.info("dnd from FileArchive-Tree to playlist " + playListTableTo.getPlayerId());
+		logger.info("dnd from FileArchive-Tree to playlist " + playListTableTo.getPlayListId());
 		TrackGroup treeNode = null;
 		try
 		{
@@ -464,7 +464,7 @@ public class TableDropTarget extends DropTarget implements DropTargetListener
 			List<File> list = (List<File>) transferable.getTransferData(DataFlavor.javaFileListFlavor);
 
 			//call method which adds the files to the table and makes sure all extended file properties are loaded
-			playListTableTo.addLocalFiles(list, tableInsertPosition, true);
+			playListTableTo.addFilesAt(list, tableInsertPosition, true);
 
 			// register the dropped files in the file archive
 			for (File fl : list)
@@ -634,7 +634,7 @@ public class TableDropTarget extends DropTarget implements DropTargetListener
 			else if (dropAction == DnDConstants.ACTION_COPY)
 			{
 				// Copies are inserted straight into the model at the insert point.
-				playListTableTo.getPlayListModel().insertFiles(PlayListFile.copyAll(playListFilesList), insertPoint);
+				playListTableTo.getTableModelAC().insertFiles(PlayListFile.copyAll(playListFilesList), insertPoint);
 			}
 		}
 

@@ -286,10 +286,10 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 	final void loadTracksIntoFreePlayers(int tableInsertPosition){
 		
 		SoundPlayerPanel soundPlayerPanelRef = null;
-		if(prefs.isPlayOrder_DJ_Mode() && AutoDJManager.getInstance().isActive()){
+		if(preferences.isPlayOrder_DJ_Mode() && AutoDJManager.getInstance().isActive()){
 			
-			PlayListFile p0 = getFileAtPosition(0);
-			PlayListFile p1 = getFileAtPosition(1);
+			PlayListFile p0 = getFileAtViewRow(0);
+			PlayListFile p1 = getFileAtViewRow(1);
 			List<SoundPlayerPanel> freePanels = DualSoundPlayer.getInstance().getFreePanels();
 			if(freePanels.size() == 1){
 				soundPlayerPanelRef = freePanels.get(0);
@@ -364,10 +364,10 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 		PlayListFile p0 = DualSoundPlayer.getInstance().soundPlayerPanel1.loadedSoundFile;
 		PlayListFile p1 = DualSoundPlayer.getInstance().soundPlayerPanel2.loadedSoundFile;
 		int i = getFileRow(p0), j = getFileRow(p1);
-		if(i >= 0) files.add(getFileAtPosition(i));
+		if(i >= 0) files.add(getFileAtViewRow(i));
 		if(j >= 0){
-			if(j > i) files.add(getFileAtPosition(j));
-			else files.add(0, getFileAtPosition(j));
+			if(j > i) files.add(getFileAtViewRow(j));
+			else files.add(0, getFileAtViewRow(j));
 		}
 		return files;
 	}
@@ -568,7 +568,7 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 	public void playerStateChanged(SolvaToEvent solvaToEvent){
 		// Player events are ignored outside wait list mode. The base class handles the event
 		// before the cases below.
-		if(!prefs.isWaitlistMode()){
+		if(!preferences.isWaitlistMode()){
 			return;
 		}
 		super.playerStateChanged(solvaToEvent);
@@ -584,11 +584,11 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 			// The single-pass loop lets break pick the first matching preference. Removing played
 			// files takes precedence over loading the next track.
 			do{
-				if(prefs.isRemovePlayedFiles()){
+				if(preferences.isRemovePlayedFiles()){
 					removeFile(solvaToEvent.getPlayListFile(), false);
 					break;
 				}
-				if(prefs.sp_isLoadNextTrackWhenSongHasFinished()){
+				if(preferences.sp_isLoadNextTrackWhenSongHasFinished()){
 					int currentRow = getFileRow(solvaToEvent.soundPlayerPanel.loadedSoundFile);
 					PlayListFile nextFile = findNextFileFor(solvaToEvent.soundPlayerPanel, currentRow, true, false);
 					loadFileToPanel(true, solvaToEvent.soundPlayerPanel, nextFile);
@@ -603,7 +603,7 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 			pf = solvaToEvent.getPlayListFile();
 			// Acts only with AutoDJ in DJ play order, and only for a file present in the table. A
 			// file already on row 0 or 1 is left where it is.
-			if(pf != null && AutoDJManager.getInstance().isActive() && prefs.isPlayOrder_DJ_Mode() &&  getFileRow(pf) >= 0){
+			if(pf != null && AutoDJManager.getInstance().isActive() && preferences.isPlayOrder_DJ_Mode() &&  getFileRow(pf) >= 0){
 				final PlayListFile p = pf, p0 = getFileAtRow(0), p1 = getFileAtRow(1);
 				if(p.equals(p0) || p.equals(p1)) break;
 				// A positionTable of -1 or any value of 0 or more gives offset 1. Any other
@@ -631,7 +631,7 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 		case 23:{
 			// The file is also removed from the wait list whenever AutoDJ is selected on the
 			// fading panel, whatever the remove preference says.
-			if(prefs.isRemovePlayedFiles() || FadingPanel.getInstance().isAutoDJSelected())
+			if(preferences.isRemovePlayedFiles() || FadingPanel.getInstance().isAutoDJSelected())
 				waitList.removeFile(solvaToEvent.getPlayListFile());
 			if(FadingPanel.getInstance().isAutoDJSelected()){
 				SoundPlayerPanel sp;
@@ -1038,7 +1038,7 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 		// Row 0 is loaded first, into the panel not holding row 1, or into panel 1. Row 1 waits in
 		// the post task so that it can find row 0's panel. The caller's tasks run after that, and
 		// they also run when nothing needed loading.
-		final PlayListFile pFile0 = getFileAtPosition(0), pFile1 = getFileAtPosition(1);
+		final PlayListFile pFile0 = getFileAtViewRow(0), pFile1 = getFileAtViewRow(1);
 		Runnable postTask = new Runnable() {
 			
 			@Override
@@ -1075,7 +1075,7 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 			if(c != null) c.setVisible(false);
 		}
 		
-		if(prefs.isWaitlistMode()){
+		if(preferences.isWaitlistMode()){
 			final WaitListTable waitlist = this;
 			PlayListFile file1 = DualSoundPlayer.getInstance().soundPlayerPanel1.loadedSoundFile;
 			PlayListFile file2 = DualSoundPlayer.getInstance().soundPlayerPanel2.loadedSoundFile;
@@ -1166,7 +1166,7 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 					
 					// Only a user-triggered call (not silent) with one of these preferences asks
 					// before interrupting. Silent calls remove a playing file without asking.
-					if(prefs.sp_isLoadTracksOnlyIfPlayerIsStopped() || prefs.isShowPlayerInterruptConfirmation()){ // Grundeinstellung
+					if(preferences.sp_isLoadTracksOnlyIfPlayerIsStopped() || preferences.isShowPlayerInterruptConfirmation()){ // Grundeinstellung
 						if(!removePlayingTrackSilently){ // nur entfernen, wenn nicht passiv, also wenn vom User ausgelöst.
 							boolean b = MultiSoundPlayerManager.getInstance().interruptPlayingSoundplayer(sourceSoundPlayerPanel, f, removePlayingTrackSilently);
 							if(b) sourceSoundPlayerPanel.stopPlayback(true); // Song im Player abbrechen.
@@ -1221,7 +1221,7 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 		int row_;
 		// In DJ play order the row comes from the wait list widget's table, starting after row 0
 		// and clamped to 0 or more. When both players are playing, the row is 1.
-		if(prefs.isPlayOrder_DJ_Mode()){
+		if(preferences.isPlayOrder_DJ_Mode()){
 			WidgetManager man = WidgetManager.getInstance();
 			WaitListTable waitListTable = (WaitListTable) man.waitListWidget.waitListPanel.waitListTable;
 			row_ = waitListTable.getNextRow(0, true, false);

@@ -805,7 +805,7 @@ public class LCDScreen extends LCDScreen_AC implements AmplitudeListener, LCDScr
         getBpmLabel().addPropertyChangeListener("text", new PropertyChangeListener() {
             @Override
             public void propertyChange(PropertyChangeEvent evt) {
-                textChangeListener.textChanged((String) evt.getNewValue());
+                textChangeListener.onTextChanged();
             }
         });
     }

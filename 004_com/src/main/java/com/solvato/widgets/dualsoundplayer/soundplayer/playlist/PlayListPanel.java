@@ -570,11 +570,11 @@ public class PlayListPanel extends PlayListPanel_AC implements PlayerListener, A
         //if the playlist was previously empty
         if (rowsBeforeInsertion == 0) {
             //prepare the table model row 0
-            soundPlayerPanel1.loadFile(playListTable1.getFileAtModelRow(0));
+            soundPlayerPanel1.loadFile(playListTable1.getFileAtModelRow(0), false);
         }
         if (rowsBeforeInsertion2 == 0) {
             //prepare the table model row 0
-            soundPlayerPanel2.loadFile(playListTable2.getFileAtModelRow(0));
+            soundPlayerPanel2.loadFile(playListTable2.getFileAtModelRow(0), false);
         }
     }
 
@@ -625,11 +625,11 @@ public class PlayListPanel extends PlayListPanel_AC implements PlayerListener, A
         //if the playlist was previously empty
         if (rowsBeforeInsertion == 0) {
             //prepare the table model row 0
-            soundPlayerPanel1.loadFile(playListTable1.getFileAtModelRow(0));
+            soundPlayerPanel1.loadFile(playListTable1.getFileAtModelRow(0), false);
         }
         if (rowsBeforeInsertion2 == 0) {
             //prepare the table model row 0
-            soundPlayerPanel2.loadFile(playListTable2.getFileAtModelRow(0));
+            soundPlayerPanel2.loadFile(playListTable2.getFileAtModelRow(0), false);
         }
     }
 
