@@ -1,7 +1,7 @@
 package com.solvato.model;
 
 import com.solvato.model.DriveDevice;
-import com.solvato.id3.Id3Frame;
+import com.solvato.id3.CddbDiscInfo;
 import com.solvato.model.licence.VelocityException;
 import com.solvato.util.HC_Persistence;
 import com.solvato.util.UMBufferUtils2;
@@ -80,7 +80,7 @@ public abstract class AbstractPlayer extends Observable {
 		return getPath() != null;
 	}
 
-	public abstract Id3Frame readId3Tag(Id3Frame id3, String path);
+	public abstract CddbDiscInfo readId3Tag(CddbDiscInfo id3, String path);
 
 	/**
 	 * Get the distinct names in brackets at the start of the output device

@@ -22,7 +22,7 @@ final class CenterFadeRunnable implements Runnable {
 		// Below the controller's center threshold nothing happens; at or above it the middle
 		// mixer's fade is triggered.
 		if (this.stroke.getData2() >= this.handler.controller.data2CenterValue) {
-			MixerPanel.getInstance().channelMixerMid.fadingPanel.triggerFade();
+			MixerPanel.getInstance().channelMixerMid.fadingPanel.clickNext();
 		}
 	}
 }

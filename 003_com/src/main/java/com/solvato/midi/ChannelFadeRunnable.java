@@ -25,7 +25,7 @@ final class ChannelFadeRunnable implements Runnable {
 			if ((System.currentTimeMillis() - this.handler.controller.startTimeADJ_Next) > 500 ) {
 				// Press at 1000 ms and release at 1600 ms gives 600, which is over 500, so a full
 				// fade. Releasing at 1400 gives 400, a short fade. Exactly 500 counts as short.
-				MixerPanel.getInstance().channelMixerMid.fadingPanel.triggerFade();
+				MixerPanel.getInstance().channelMixerMid.fadingPanel.clickNext();
 			} else {
 				// No -> trigger the short fade
 				MixerPanel.getInstance().channelMixerMid.fadingPanel.triggerShortFade();

@@ -40,7 +40,7 @@ final class FaderAction extends MidiStrokeAction {
 						MixerPanel panel = MixerPanel.getInstance();
 						// Each qualifying message calls fade() once; repeats are not filtered
 						// here.
-						panel.channelMixerMid.fadingPanel.fade();
+						panel.channelMixerMid.fadingPanel.clickNext();
 					}
 				}
 			}

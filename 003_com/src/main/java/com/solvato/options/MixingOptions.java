@@ -974,7 +974,7 @@ public class MixingOptions extends AbstractOptions implements
 		{
 			ChannelMixerMid channelMixerMid = MixerPanel.getInstance().channelMixerMid;
 			double mixer_getFadingDurationDouble = prefs.mixer_getFadingDurationDouble();
-			channelMixerMid.fadingPanel.setFadingDuration(mixer_getFadingDurationDouble);
+			channelMixerMid.fadingPanel.setDuration(mixer_getFadingDurationDouble);
 		} else if (key.equals("sp.change_vinyl_mode"))
 		{
 			// The event can arrive before the sound player card is built, while the radio buttons

@@ -1932,7 +1932,7 @@ public class UMActionMap {
 				public void actionPerformed (final ActionEvent arg0) {
 					// Both next-track and auto-mix go through the middle mixer's fading panel and
 					// are global to all players.
-					MixerPanel.getInstance().channelMixerMid.fadingPanel.nextTrack();
+					MixerPanel.getInstance().channelMixerMid.fadingPanel.clickNext();
 				}
 			};
 
@@ -1943,7 +1943,7 @@ public class UMActionMap {
 			// ---
 			final AbstractAction autoMixAction = new AbstractAction() {
 				public void actionPerformed (final ActionEvent e) {
-					MixerPanel.getInstance().channelMixerMid.fadingPanel.autoMix();
+					MixerPanel.getInstance().channelMixerMid.fadingPanel.toggleAutoDJ();
 				}
 			};
 

@@ -275,7 +275,7 @@ public class LEDComponentMap implements PlayerListener, PreferenceChangeListener
 
 	private void _talkover() {
 
-		ButtonTalkOver b_tov = MixerPanel.getInstance().channelMixerMid.fadingPanel.getButtonTalkOver();
+		ButtonTalkOver b_tov = MixerPanel.getInstance().channelMixerMid.fadingPanel.getTalkOverButton();
 		ObservableButtonListener b_tovButtonListener = new ObservableButtonListener() {
 
 			@Override

@@ -193,7 +193,7 @@ public class FileArchiveFooterPanel extends JXPanel implements ListSelectionList
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				tablePanel.getTable().onRemoveTrackRequested(false);
+				tablePanel.getTable().removeSelectedFiles(false);
 			}
 		});
 		// Starts disabled until valueChanged sees a selected row.
@@ -271,12 +271,12 @@ public class FileArchiveFooterPanel extends JXPanel implements ListSelectionList
 					String term = searchField.getText().trim();
 					// Clearing the live search term restores the full archive list.
 					if (term.isEmpty()) {
-						tablePanel.getTable().get_Archive_Model().setFiles(archivePanel.getFiles());
+						tablePanel.getTable().getTableModel().setFiles(archivePanel.getFiles());
 					} else {
 						// Non-empty terms only change the table when the Lucene flag is on.
 						if (FeatureFlags.getBooleanProperty("test.fa.use_lucene", false)) {
 							ArrayList<UMFileArchiveFile> results = SearchIndex.getInstance().search(term);
-							tablePanel.getTable().get_Archive_Model().setFiles(results);
+							tablePanel.getTable().getTableModel().setFiles(results);
 						}
 					}
 				}

@@ -296,7 +296,7 @@ public class FileArchivePanel extends JPanel {
 	}
 	
 	public void refreshFileTable() {
-		tablePanel.getTable().refreshTable();
+		tablePanel.getTable().reloadData();
 	}
 	
 	public void addDirectories() {
@@ -691,10 +691,10 @@ public class FileArchivePanel extends JPanel {
         
 		if (addAsSubgroup) {
 			addGroupToTree(group, newGroup, false);
-			getFileArchiveTable().insertFileIntoGroup(file, newGroup, showNewGroup);
+			getFileArchiveTable().addPlaylistFile(file, newGroup, showNewGroup);
 		}
 		else {
-			getFileArchiveTable().insertFileIntoGroup(file, group, showNewGroup);
+			getFileArchiveTable().addPlaylistFile(file, group, showNewGroup);
 		}
         
 		SolvaToEventManager.getInstance().fireNewEvent(new FileArchiveGroupsTreeChangedEvent(newGroup));
@@ -795,7 +795,7 @@ public class FileArchivePanel extends JPanel {
 	
 	public void addSelectedToWaitlist(boolean shuffle) {
 		
-		ArrayList<UMFileArchiveFile> files = getFileArchiveTable().getSelectedFilesList();
+		ArrayList<UMFileArchiveFile> files = getFileArchiveTable().getSelectedFileList();
 		if( shuffle && files != null) {
 			// The list returned by the table is shuffled in place before it is appended.
 			Collections.shuffle(files);
@@ -807,7 +807,7 @@ public class FileArchivePanel extends JPanel {
 	public void addSelectionToWishList() {
 		WishListTable wishListTable = WidgetManager.getInstance().wishListWidget.getPanel().getWishListTable();
 		wishListTable.getRowCount();
-		ArrayList<UMFileArchiveFile> files = getFileArchiveTable().getSelectedFilesList();
+		ArrayList<UMFileArchiveFile> files = getFileArchiveTable().getSelectedFileList();
         
         for(UMFileArchiveFile file : files) {
         	wishListTable.appendArchiveFile(file);
@@ -839,7 +839,7 @@ public class FileArchivePanel extends JPanel {
 	}
 	
 	public ArrayList<UMFileArchiveFile> getSelectedFilesOfTable() {
-		return getFileArchiveTable().getSelectedFilesList();
+		return getFileArchiveTable().getSelectedFileList();
 	}
 	
 	public void calculateBpmForGroup(final boolean includeSubGroups) {
@@ -1139,7 +1139,7 @@ public class FileArchivePanel extends JPanel {
 					}
 					
 					if (ft.equals( "m3u" ) ) {	
-						ArrayList<UMFileArchiveFile> groupListFiles = getFileArchiveTable().getGroupFiles();
+						ArrayList<UMFileArchiveFile> groupListFiles = getFileArchiveTable().getAllFiles();
 						
 						PlaylistLoader playlistLoader = new PlaylistLoader();
 						playlistLoader.savePlaylist(groupListFiles, file, 0);
@@ -1153,7 +1153,7 @@ public class FileArchivePanel extends JPanel {
 	}	
 
 	public void exportCsvFile(File file) {
-		ArrayList<UMFileArchiveFile> groupListFiles = getFileArchiveTable().getGroupFiles();
+		ArrayList<UMFileArchiveFile> groupListFiles = getFileArchiveTable().getAllFiles();
 		final Task_ExportFileArchiveToCVS task = new Task_ExportFileArchiveToCVS(file, groupListFiles);
 		task.execute();
 
@@ -1231,13 +1231,13 @@ public class FileArchivePanel extends JPanel {
 	
 	public void loadSelectedIntoPlayer(int playerID) {
 		// Only the single selected file is loaded. With no selection, nothing happens.
-		final UMFileArchiveFile faf = getFileArchiveTable().getSelectedFile();
+		final UMFileArchiveFile faf = getFileArchiveTable().getFirstSelectedFile();
 		if( faf == null) return;
 		MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(playerID).getSoundPlayerPanel().loadFile(PlayListFile.fromArchiveFile(faf), true, new Runnable[] {});
 	}
 	
 	public void loadSelectedPlaylistIntoPlayer(int playerID) {
-		UMFileArchiveFile faf = getFileArchiveTable().getSelectedFile();
+		UMFileArchiveFile faf = getFileArchiveTable().getFirstSelectedFile();
 		if( faf == null) return;
 		MultiSoundPlayerManager.getInstance().loadSelectedPlaylistFilesIntoPlayer(MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(playerID).getSoundPlayerPanel(), PlayListFile.fromArchiveFiles(getSelectedFilesOfTable()), faf);
 	}
@@ -2204,7 +2204,7 @@ public class FileArchivePanel extends JPanel {
 	public void openFileInExplorer() {
         Thread t = new Thread(new Runnable() {
             public void run() {
-                UMFileArchiveFile file = getFileArchiveTable().getSelectedFile();
+                UMFileArchiveFile file = getFileArchiveTable().getFirstSelectedFile();
                 if (file == null) return;
                 boolean succ = Native_HC.openFileInExplorer(file.getPathFile());
                 if (!succ) logger.info("Failed opening file " + file.getPathFile() + " in Explorer");
@@ -2263,12 +2263,12 @@ public class FileArchivePanel extends JPanel {
 				splitPane.add(tablePanel, FA_TABLE);
 				splitPane.repaint();
 			}
-			getFileArchiveTable().loadGroup(group, selectFirstRow, scrollToTop, from, to, postTasks);
+			getFileArchiveTable().reloadGroup(group, selectFirstRow, scrollToTop, from, to, postTasks);
 		}
 	}
 
 	public void loadGroupInTable(TrackGroup group, final boolean selectFirstRow, final boolean scrollToTop, int from, int to, Runnable... postTasks) {
-		getFileArchiveTable().loadGroup(group, selectFirstRow, scrollToTop, from, to, postTasks);
+		getFileArchiveTable().reloadGroup(group, selectFirstRow, scrollToTop, from, to, postTasks);
 	}
 	
 	private YouTubeContentFileArchivePanel youtubePanel;
@@ -2508,7 +2508,7 @@ public class FileArchivePanel extends JPanel {
 	 */
 	public boolean isFileInTable(UMFileArchiveFile faf) {
 		// Only the table's selected files are checked, using UMFileArchiveFile.equals.
-		ArrayList<UMFileArchiveFile> files = tablePanel.getTable().getSelectedFilesList();
+		ArrayList<UMFileArchiveFile> files = tablePanel.getTable().getSelectedFileList();
 		
 		if( files.contains(faf)) {
 			return true;

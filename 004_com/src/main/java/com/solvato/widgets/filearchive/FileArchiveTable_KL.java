@@ -54,7 +54,7 @@ public class FileArchiveTable_KL extends KeyAdapter {
 		
 		} else if (e.isControlDown() && e.getKeyCode() == KeyEvent.VK_DELETE) {
 			// DELETE
-			table.deleteFilesFromHarddisk();		
+			table.deleteSelectedFiles();		
 			e.consume();
 		
 		} else if (e.getKeyCode() == KeyEvent.VK_RIGHT && NativeAudioPlayer.isFeatureAvailable(10)) {
