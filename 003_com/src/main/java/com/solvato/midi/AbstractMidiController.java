@@ -1632,7 +1632,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
             @Override
             public final void actOnStroke(final MidiStroke ms, final int playerID) {
                 // Ignores playerID: every deck's stroke drives the one shared crossfader.
-                MixerPanel.getInstance().channelMixerMid.crossfader.setMidiValue(ms.getData2());
+                MixerPanel.getInstance().channelMixerMid.crossfader.setFromMidi(ms.getData2());
             }
         });
     }
@@ -3539,7 +3539,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
 				if (midiStroke.getData2() < data2PressedValue) { return; }
 				MixerPanel mpa;
 				ChannelMixerMid cmm;
-				(cmm = (mpa = MixerPanel.getInstance()).channelMixerMid).fadingPanel.next();
+				(cmm = (mpa = MixerPanel.getInstance()).channelMixerMid).fadingPanel.clickNext();
 			}
 		};
 		put(action, downAction);
@@ -5403,7 +5403,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
     }
     
     MixerPanel mixer23 = MixerPanel.getInstance();
-    b_talkover = mixer23.channelMixerMid.fadingPanel.getTalkoverButton();
+    b_talkover = mixer23.channelMixerMid.fadingPanel.getTalkOverButton();
     if(mo_talkover != null)
     {
       ObservableButtonListener talkoverButtonListener = new ObservableButtonListener()

@@ -123,7 +123,7 @@ public class RemoteControlService implements RemoteEndPoint, PlayerListener, Com
         } catch (PrioException e) {
             e.printStackTrace();
         }
-        final CrossFader crossfader = MixerPanel.getInstance().getMidChannel().getCrossFader();
+        final CrossFader crossfader = MixerPanel.getInstance().getMidChannel().crossfader;
         crossfader.addChangeListener(new ChangeListener() {
             @Override
             public void stateChanged(ChangeEvent e) {
@@ -249,7 +249,7 @@ public class RemoteControlService implements RemoteEndPoint, PlayerListener, Com
         UMSwingUtilities.invokeLater(new Runnable() {
             @Override
             public void run() {
-                MixerPanel.getInstance().getMidChannel().getAutoDJPanel().getNextButton().doClick();
+                MixerPanel.getInstance().getMidChannel().fadingPanel.getNextButton().doClick();
             }
         });
         return String.valueOf(true);
@@ -259,7 +259,7 @@ public class RemoteControlService implements RemoteEndPoint, PlayerListener, Com
         UMSwingUtilities.invokeLater(new Runnable() {
             @Override
             public void run() {
-                MixerPanel.getInstance().getMidChannel().getAutoDJPanel().getAutoDJButton().doClick();
+                MixerPanel.getInstance().getMidChannel().fadingPanel.getAutoDJButton().doClick();
             }
         });
         return String.valueOf(true);
@@ -631,7 +631,7 @@ public class RemoteControlService implements RemoteEndPoint, PlayerListener, Com
         UMSwingUtilities.invokeLater(new Runnable() {
             @Override
             public void run() {
-                MixerPanel.getInstance().getMidChannel().getCrossFader().setValue(value);
+                MixerPanel.getInstance().getMidChannel().crossfader.setValue(value);
             }
         });
         return "true";

@@ -10,7 +10,6 @@ import java.nio.ByteBuffer;
 import java.nio.IntBuffer;
 
 import org.jouvieje.FmodEx.Enumerations.FMOD_CHANNELINDEX;
-import org.jouvieje.FmodEx.Enumerations.FMOD_DSP_TYPE;
 import org.jouvieje.FmodEx.Enumerations.FMOD_OUTPUTTYPE;
 import org.jouvieje.FmodEx.Enumerations.FMOD_RESULT;
 import org.jouvieje.FmodEx.Enumerations.FMOD_SPEAKERMODE;
@@ -29,18 +28,13 @@ public class System {
     public FMOD_RESULT setSpeakerMode(FMOD_SPEAKERMODE speakerMode) { return OK; }
     public FMOD_RESULT getDriverCaps(int id, IntBuffer caps, IntBuffer minFrequency, IntBuffer maxFrequency, FMOD_SPEAKERMODE[] speakerMode) { return OK; }
 
-    /** No output, recording or CD-ROM drivers: the counts are 0. */
+    /** No output or recording drivers: the counts are 0. */
     public FMOD_RESULT getNumDrivers(IntBuffer numDrivers) { numDrivers.put(0, 0); return OK; }
     public FMOD_RESULT getDriverName(int id, ByteBuffer name, int nameLength) { return OK; }
     public FMOD_RESULT getRecordNumDrivers(IntBuffer numDrivers) { numDrivers.put(0, 0); return OK; }
     public FMOD_RESULT getRecordDriverName(int id, ByteBuffer name, int nameLength) { return OK; }
-    public FMOD_RESULT getNumCDROMDrives(IntBuffer numDrives) { numDrives.put(0, 0); return OK; }
-    public FMOD_RESULT getCDROMDriveName(int drive, ByteBuffer driveName, int driveNameLength, ByteBuffer scsiName, int scsiNameLength, ByteBuffer deviceName, int deviceNameLength) { return OK; }
 
     public FMOD_RESULT createSound(String name, int mode, FMOD_CREATESOUNDEXINFO exInfo, Sound sound) { return OK; }
-    public FMOD_RESULT createStream(String name, int mode, FMOD_CREATESOUNDEXINFO exInfo, Sound sound) { return OK; }
-    public FMOD_RESULT createDSPByType(FMOD_DSP_TYPE type, DSP dsp) { return OK; }
-    public FMOD_RESULT addDSP(DSP dsp) { return OK; }
     public FMOD_RESULT playSound(FMOD_CHANNELINDEX channelId, Sound sound, boolean paused, Channel channel) { return OK; }
     public FMOD_RESULT recordStart(Sound sound, boolean loop) { return OK; }
     public FMOD_RESULT recordStop() { return OK; }

@@ -12,13 +12,13 @@ public enum ShowLiveTextMode
 		implements Comparator
 {
 
-	LIVETEXT_OFF(0, VideoMixConfig.translate("livetext/livetextmodes/LIVETEXT_OFF")),
-	LIVETEXT_CUSTOM(1, VideoMixConfig.translate("livetext/livetextmodes/LIVETEXT_CUSTOM")),
-	PLAYER1_ID3TAG_COMMENTS(2, VideoMixConfig.translate("livetext/livetextmodes/PLAYER1_ID3TAG_COMMENTS")),
-	PLAYER2_ID3TAG_COMMENTS(3, VideoMixConfig.translate("livetext/livetextmodes/PLAYER2_ID3TAG_COMMENTS")),
-    PLAYER3_ID3TAG_COMMENTS(4, VideoMixConfig.translate("livetext/livetextmodes/PLAYER3_ID3TAG_COMMENTS")),
-    PLAYER4_ID3TAG_COMMENTS(5, VideoMixConfig.translate("livetext/livetextmodes/PLAYER4_ID3TAG_COMMENTS")),
-    ACTIVE_PLAYER_ID3TAG_COMMENTS(6, VideoMixConfig.translate("livetext/livetextmodes/ACTIVE_PLAYER_ID3TAG_COMMENTS"));
+	LIVETEXT_OFF(0, VideoMixConfig.i18n("livetext/livetextmodes/LIVETEXT_OFF")),
+	LIVETEXT_CUSTOM(1, VideoMixConfig.i18n("livetext/livetextmodes/LIVETEXT_CUSTOM")),
+	PLAYER1_ID3TAG_COMMENTS(2, VideoMixConfig.i18n("livetext/livetextmodes/PLAYER1_ID3TAG_COMMENTS")),
+	PLAYER2_ID3TAG_COMMENTS(3, VideoMixConfig.i18n("livetext/livetextmodes/PLAYER2_ID3TAG_COMMENTS")),
+    PLAYER3_ID3TAG_COMMENTS(4, VideoMixConfig.i18n("livetext/livetextmodes/PLAYER3_ID3TAG_COMMENTS")),
+    PLAYER4_ID3TAG_COMMENTS(5, VideoMixConfig.i18n("livetext/livetextmodes/PLAYER4_ID3TAG_COMMENTS")),
+    ACTIVE_PLAYER_ID3TAG_COMMENTS(6, VideoMixConfig.i18n("livetext/livetextmodes/ACTIVE_PLAYER_ID3TAG_COMMENTS"));
 
 	public int id;
 	public String label;

@@ -292,7 +292,7 @@ public final class ThemeManager {
 				// Called through reflection behind the version check, so this class does not refer
 				// to these methods directly; only frames and dialogs created afterwards get skin
 				// decorations.
-				if (OS.isOneDotFourOrMore()) {
+				if (OS.getJDKVersion() >= OS.JDK1_4) {
 					Method method = JFrame.class.getMethod("setDefaultLookAndFeelDecorated",
 							Boolean.TYPE);
 					method.invoke(null, Boolean.TRUE);

@@ -125,7 +125,7 @@ public class ActivationDialogFirstStart extends JDialog {
 		JPanel leftPanel = new JPanel() {
 			@Override
 			public void paintComponent(Graphics g) {
-				g.setColor(UMUIManager.u);
+				g.setColor(UMUIManager.white);
 				g.fillRect(0,0,getWidth(), getHeight());
 				
 				// The image is drawn with a null observer, so it will not repaint once loading

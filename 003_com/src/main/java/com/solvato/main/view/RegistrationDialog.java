@@ -159,7 +159,7 @@ public class RegistrationDialog extends UMLoadingPanel
 		final JPanel leftPanel = new JPanel() {
 		  public void paintComponent(final Graphics g) {
 	      if (img != null) {
-	        g.setColor(UMUIManager.k);
+	        g.setColor(UMUIManager.tealLight);
 	        g.fillRect(0, 0, getWidth(), getHeight());
 	        g.drawImage(img, 0, 0, null);
 	      }

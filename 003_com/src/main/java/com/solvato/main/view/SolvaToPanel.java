@@ -1101,7 +1101,7 @@ public class SolvaToPanel extends JXPanel {
         mixerPanel.mixerPlayer3.readState2();
         ChannelMixerMid cmm = mixerPanel.channelMixerMid;
         cmm.crossfader.setValue(cmm.prefs.getMixerCrossfader());
-        cmm.fadingPanel.setFadingMode(cmm.prefs.getMixerFadingMode());
+        cmm.fadingPanel.selectPreset(cmm.prefs.getMixerFadingMode());
         // All four crossfader assignment buttons are selected and fading is switched off, whatever
         // state was stored.
         cmm.crosfaderPlayer1Button.setSelected(true);

@@ -174,7 +174,7 @@ public class ButtonNext extends SoundPlayerButton {
 
 				// The target panel must be playing before the crossfade towards it starts.
 				if (!(p.player.isPlaying())) {
-					p.startPlayback(true, false);
+					p.startPlayer(true, false);
 				}
 
 				// In sync mode, if the BPM is not in sync and the fade is longer than 1000 ms,

@@ -1039,7 +1039,7 @@ public class FileArchiveDBHSQL
 					deleteStatement2.setString(1, defaultGroup.id);
 					deleteStatement2.setString(2, defaultGroup.name);
 					deleteStatement2.setString(3, defaultGroup.parentID);
-					deleteStatement2.setString(4, HC_AWT.colorToHEX(UMUIManager.R, false));
+					deleteStatement2.setString(4, HC_AWT.colorToHEX(UMUIManager.specialGroupsForeground, false));
 					
 					//Save the actual recording directory for recordings groups
 					if (defaultGroup == SystemGroup.RECORDINGS){
@@ -1269,7 +1269,7 @@ public class FileArchiveDBHSQL
 				.replaceAll("\\{fa_group_recordings_name\\}", SystemGroup.RECORDINGS.name)
 				.replaceAll("\\{fa_group_recordings_id\\}", SystemGroup.RECORDINGS.id)
 				.replaceAll("\\{fa_group_recordings_path\\}",Matcher.quoteReplacement(SystemPreferences.getInstance().getRecordingsDirectory()))
-				.replaceAll("\\{fa_group_fgcolor\\}", HC_AWT.colorToHEX(UMUIManager.R, false))
+				.replaceAll("\\{fa_group_fgcolor\\}", HC_AWT.colorToHEX(UMUIManager.specialGroupsForeground, false))
 				.replaceAll("\\{src_column_datatype\\}",
 						checkFileSystemCaseSensitive() ? "LONGVARCHAR" : "VARCHAR_IGNORECASE")
 				.replaceAll("\\{default_importtime\\}", String.valueOf(System.currentTimeMillis())).split(";");
@@ -2684,7 +2684,7 @@ public class FileArchiveDBHSQL
 
 		// This local variable hides the rootGroup field for the rest of the method.
 		FAStructureGroup_AC rootGroup = new FAStructureGroup_AC(SystemGroup.STRUCTURED.name);
-		rootGroup.groupColor = UMUIManager.R;
+		rootGroup.groupColor = UMUIManager.specialGroupsForeground;
 		structureNode = new FAStructureNode(rootGroup);
 
 		GenresNode genNode = new GenresNode();
@@ -2878,7 +2878,7 @@ public class FileArchiveDBHSQL
 
 		TrackGroup group = this.getGroupById(SystemGroup.PLAY_HISTORY.id);
 		if (group != null) {
-			group.groupColor = UMUIManager.R;
+			group.groupColor = UMUIManager.specialGroupsForeground;
 		}
 		return group;
 	}
@@ -2941,7 +2941,7 @@ public class FileArchiveDBHSQL
 
 		TrackGroup group = this.getGroupById(SystemGroup.UNSORTED.id);
 		if (group != null) {
-			group.groupColor = UMUIManager.R;
+			group.groupColor = UMUIManager.specialGroupsForeground;
 		}
 		return group;
 	}

@@ -674,7 +674,7 @@ public class ImageSamplePlayerWidget extends SamplerPlayerWidget_AC {
 	}
 
 	@Override
-	public final void setSpeed(int index) {
+	public final void slotOn(int index) {
 		UMToggleButton[] slotButtons = this.samplePlayerPanel.getSlotButtons();
 		UMToggleButton slotButton = slotButtons[index];
 		// Sends a synthetic left-button press at (1,1) straight to the button's listeners,
@@ -684,7 +684,7 @@ public class ImageSamplePlayerWidget extends SamplerPlayerWidget_AC {
 	}
 
 	@Override
-	public final void setPlayOverVolume(int index) {
+	public final void slotOff(int index) {
 		UMToggleButton[] slotButtons = this.samplePlayerPanel.getSlotButtons();
 		UMToggleButton slotButton = slotButtons[index];
 		// Same as the press above, but a release event. The index must lie within the slot button

@@ -248,7 +248,7 @@ public abstract class ChannelMixerPart_AC extends JPanel {
         poti_flanger.resetState();
         b_flangerOnOff.setupListeners();
         b_cutoffOnOff.setupListeners();
-        b_resonanceOnOff.setupListeners();
+        b_resonanceOnOff.turnOff();
         b_mute.setupListeners();
         b_mon.setupListeners();
     }

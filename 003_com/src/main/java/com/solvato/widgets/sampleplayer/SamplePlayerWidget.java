@@ -1097,7 +1097,7 @@ public class SamplePlayerWidget extends SamplerPlayerWidget_AC {
      * @param slotIndex index of the slot button
      */
     @Override
-    final public void setSpeed(int slotIndex) {
+    final public void slotOn(int slotIndex) {
 
         // slotIndex must be a valid index into the panel's slot buttons. The press runs the same
         // code as a mouse click on the button.
@@ -1118,7 +1118,7 @@ public class SamplePlayerWidget extends SamplerPlayerWidget_AC {
      * @param slotIndex index of the slot button
      */
     @Override
-    final public void setPlayOverVolume(int slotIndex) {
+    final public void slotOff(int slotIndex) {
 
         // slotIndex must be a valid index into the panel's slot buttons. The release runs the same
         // code as letting go of the mouse on the button.

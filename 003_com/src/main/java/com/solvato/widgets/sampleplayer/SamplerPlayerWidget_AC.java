@@ -9,8 +9,8 @@ import java.io.File;
  * widget.
  */
 public abstract class SamplerPlayerWidget_AC extends UMWidget_AC {
-    public abstract void setSpeed(int speed);
-    public abstract void setPlayOverVolume(int volume);
+    public abstract void slotOn(int slotIndex);
+    public abstract void slotOff(int slotIndex);
     /**
      * The volume fader calls this with its raw value from 0 to 100.
      */

@@ -800,9 +800,8 @@ public class VideoSamplePlayerWidget extends SamplerPlayerWidget_AC
 	}
 	
 	@Override    
-	public final void setSpeed(int speed) {					
-		// The argument is used as a slot button index, not a speed.
-		UMToggleButton btn = samplePlayerPanel.getSlotButtons()[speed];		
+	public final void slotOff(int slotIndex) {
+		UMToggleButton btn = samplePlayerPanel.getSlotButtons()[slotIndex];		
 		
 	     // simulated left-button release on the slot button
 	     MouseEvent me = new MouseEvent(
@@ -820,9 +819,8 @@ public class VideoSamplePlayerWidget extends SamplerPlayerWidget_AC
 	}    
 	
 	@Override    
-	public final void setPlayOverVolume(int volume) {
-		// The argument is used as a slot button index, not a volume.
-		UMToggleButton btn = samplePlayerPanel.getSlotButtons()[volume];		
+	public final void slotOn(int slotIndex) {
+		UMToggleButton btn = samplePlayerPanel.getSlotButtons()[slotIndex];		
 		
 	     // simulated left-button press on the slot button
 	     MouseEvent me = new MouseEvent(

@@ -880,7 +880,7 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
             public void actOnStroke(MidiStroke ms, int playerID) {
                 // The crossfader is driven inverted: 0 maps to 127 and 127 maps to 0.
                 int value = 127 - ms.getData2();
-                MixerPanel.getInstance().getMidChannel().getCrossfader().setPosition(value, false);
+                MixerPanel.getInstance().getMidChannel().crossfader.setFromMidi(value);
             }
         };
         am.put(MidiActionIds.ACTION_MIXER_CROSSFADER, handler);

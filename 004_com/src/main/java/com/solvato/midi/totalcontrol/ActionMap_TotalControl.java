@@ -442,7 +442,7 @@ public class ActionMap_TotalControl extends AbstractMidiController {
 		// The hardware crossfader runs opposite to the on-screen one: 0 becomes 127 and 127
 		// becomes 0.
 		value = 127 - ms.getData2();
-		MixerPanel.getInstance().getMidChannel().getCrossfader().setValue(value, false);
+		MixerPanel.getInstance().getMidChannel().crossfader.setFromMidi(value);
 	    }
 	};
 	am.put(MidiActionIds.ACTION_MIXER_CROSSFADER, action);
@@ -779,7 +779,7 @@ public class ActionMap_TotalControl extends AbstractMidiController {
 	});
 
 	// AutoDJ
-	b_autoDJ = MixerPanel.getInstance().getMidChannel().getAutoFadePanel().getAutoDJButton();
+	b_autoDJ = MixerPanel.getInstance().getMidChannel().fadingPanel.getAutoDJButton();
 	if (mo_autoDJ == null) { return; }
 	b_autoDJ.addChangeListener(new ChangeListener() {
 	    @Override

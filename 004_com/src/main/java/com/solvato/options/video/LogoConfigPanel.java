@@ -71,7 +71,7 @@ public class LogoConfigPanel extends CardPanel
 
 		// checkbox to turn it on/off
 		showCheckBox =
-			new UMJCheckBox(VideoMixConfig.translate("logo/show"));
+			new UMJCheckBox(VideoMixConfig.i18n("logo/show"));
 
 		// disable selector when locked
 		showCheckBox.setEnabled(!locked);
@@ -96,7 +96,7 @@ public class LogoConfigPanel extends CardPanel
 		// The hint label exists only when locked, and it stays null otherwise.
 		if (locked)
 		{
-			note = new JXLabel(VideoMixConfig.translate("logo/note"));
+			note = new JXLabel(VideoMixConfig.i18n("logo/note"));
     		note.setFocusable(false);
     		note.setLineWrap(true);
         	note.setFont(note.getFont().deriveFont(Font.PLAIN ));
@@ -194,8 +194,8 @@ public class LogoConfigPanel extends CardPanel
         sizeSlider.setPaintTicks(true);
         sizeSlider.setPaintLabels(true);
         Hashtable<Integer, JLabel> sizeLabels = new Hashtable<Integer, JLabel>();
-        sizeLabels.put(sizeSlider.getMinimum(), new JLabel( VideoMixConfig.translate("logo/small") ));
-        sizeLabels.put(sizeSlider.getMaximum(), new JLabel( VideoMixConfig.translate("logo/large") ));
+        sizeLabels.put(sizeSlider.getMinimum(), new JLabel( VideoMixConfig.i18n("logo/small") ));
+        sizeLabels.put(sizeSlider.getMaximum(), new JLabel( VideoMixConfig.i18n("logo/large") ));
         sizeSlider.setLabelTable( sizeLabels );
         sizeSlider.addChangeListener( new ChangeListener() {
             public void stateChanged(ChangeEvent e) {
@@ -216,8 +216,8 @@ public class LogoConfigPanel extends CardPanel
         transparencySlider.setPaintTicks(true);
         transparencySlider.setPaintLabels(true);
         Hashtable<Integer, JLabel> transparencyLabels = new Hashtable<Integer, JLabel>();
-        transparencyLabels.put(transparencySlider.getMinimum(), new JLabel( VideoMixConfig.translate("logo/transparent") ));
-        transparencyLabels.put(transparencySlider.getMaximum(), new JLabel( VideoMixConfig.translate("logo/opaque") ));
+        transparencyLabels.put(transparencySlider.getMinimum(), new JLabel( VideoMixConfig.i18n("logo/transparent") ));
+        transparencyLabels.put(transparencySlider.getMaximum(), new JLabel( VideoMixConfig.i18n("logo/opaque") ));
     	transparencySlider.setLabelTable( transparencyLabels );
     	transparencySlider.addChangeListener( new ChangeListener() {
             public void stateChanged(ChangeEvent e) {
@@ -229,7 +229,7 @@ public class LogoConfigPanel extends CardPanel
     	transparencySlider.setValue( (int)(preferences.getLogoTransparency() * transparencySlider.getMaximum() + 0.5f) );
 
     	JPanel sizePanel = new JPanel(new MyMigLayout("insets 0, wrap 1", "[fill, grow]", "[]"));
-    	sizePanel.setBorder(UMBorderFactory.createTitledBorder(VideoMixConfig.translate("logo/size"), sizePanel));
+    	sizePanel.setBorder(UMBorderFactory.createTitledBorder(VideoMixConfig.i18n("logo/size"), sizePanel));
 		sizePanel.setOpaque(false);
 		sizePanel.add(sizeSlider);
 		sizePanel.add(transparencySlider);
@@ -242,8 +242,8 @@ public class LogoConfigPanel extends CardPanel
 		marginSlider.setPaintTicks(true);
 		marginSlider.setPaintLabels(true);
 		Hashtable<Integer, JLabel> marginLabels = new Hashtable<Integer, JLabel>();
-		marginLabels.put(marginSlider.getMinimum(), new JLabel( VideoMixConfig.translate("logo/out") ));
-		marginLabels.put(marginSlider.getMaximum(), new JLabel( VideoMixConfig.translate("logo/in") ));
+		marginLabels.put(marginSlider.getMinimum(), new JLabel( VideoMixConfig.i18n("logo/out") ));
+		marginLabels.put(marginSlider.getMaximum(), new JLabel( VideoMixConfig.i18n("logo/in") ));
 		marginSlider.setLabelTable( marginLabels );
 		marginSlider.addChangeListener( new ChangeListener() {
 		    public void stateChanged(ChangeEvent e) {
@@ -254,7 +254,7 @@ public class LogoConfigPanel extends CardPanel
 		marginSlider.setValue( (int)(preferences.getLogoMargin() * marginSlider.getMaximum() + 0.5f) );
 
     	JPanel alignPanel = new JPanel( new MyMigLayout("insets 0, gap 0", "[fill,grow][fill,grow][fill,grow][fill,grow]", "[]") );
-    	alignPanel.setBorder(UMBorderFactory.createTitledBorder(VideoMixConfig.translate("logo/align"), alignPanel));
+    	alignPanel.setBorder(UMBorderFactory.createTitledBorder(VideoMixConfig.i18n("logo/align"), alignPanel));
     	alignPanel.setOpaque(false);
     	alignPanel.add(topLeftButton, "");
     	alignPanel.add(topRightButton, "");

@@ -877,7 +877,7 @@ public class VisualsWidget extends SamplerPlayerWidget_AC
 	}
 
 	@Override
-	public void setSpeed(int slotIndex)
+	public void slotOn(int slotIndex)
 	{
 		UMToggleButton toggleButton = (UMToggleButton) slotsPanel.getSlotButtons().get( slotIndex );
 		// Builds a synthetic press at (1, 1) with click count 1 and hands it to the button's mouse
@@ -887,10 +887,10 @@ public class VisualsWidget extends SamplerPlayerWidget_AC
 	}
 
 	@Override
-	public void setPlayOverVolume(int slotIndex)
+	public void slotOff(int slotIndex)
 	{
 		UMToggleButton toggleButton = (UMToggleButton) slotsPanel.getSlotButtons().get( slotIndex );
-		// The matching release for pressSlotButton, built the same way.
+		// The matching release for slotOn, built the same way.
 		MouseEvent mouseEvent = new MouseEvent( toggleButton, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 1, 1, 1, false, 1 );
 		toggleButton.processMouseEvent( mouseEvent );
 	}

@@ -26,7 +26,7 @@ public class SpecialEffectsWidget extends UMWidget_AC {
 	private int playerIdA, playerIdB;
 
 	private String label = "Special FX";
-	private SpecialFXPanel panel;
+	public SpecialFXPanel specialEffectsPanel;
 
 	private final UMSkin skin;
 	private Logger logger = Logger.getLogger(getClass().getName());
@@ -54,14 +54,14 @@ public class SpecialEffectsWidget extends UMWidget_AC {
 	 */
 	public void buildLayout() {
 		setOpaque(false);
-		panel = new SpecialFXPanel(playerIdA, playerIdB);
+		specialEffectsPanel = new SpecialFXPanel(playerIdA, playerIdB);
 
 		buildFooter();
 		// Single column: the effects panel takes all spare height and the footer keeps its natural
 		// height below it.
 		setLayout(new MyMigLayout("flowy, insets 0 0 0 0, hidemode 2", "[fill,grow , center]",
 				"[grow][]"));
-		add(panel, "grow");
+		add(specialEffectsPanel, "grow");
 		add(footerPanel, "");
 
 	}
@@ -137,7 +137,7 @@ public class SpecialEffectsWidget extends UMWidget_AC {
 	}
 
 	public SpecialFXPanel getSpecialFXPanel() {
-		return panel;
+		return specialEffectsPanel;
 	}
 
 	@Override

@@ -598,7 +598,7 @@ public class VideoMixController implements PlayerListener, Runnable {
 		return slideshowFade;
 	}
 
-	protected String getLivetext() {
+	public String getLivetext() {
 		return livetext;
 	}
 
@@ -1236,7 +1236,7 @@ public class VideoMixController implements PlayerListener, Runnable {
 
 			@Override
 			public void mouseClicked(MouseEvent mouseEvent) {
-				SetupDialog.getInstance().showVideoNearParent(true, label.getParent());
+				SetupDialog.getInstance().positionNear(label.getParent());
 			}
 		});
 		return label;

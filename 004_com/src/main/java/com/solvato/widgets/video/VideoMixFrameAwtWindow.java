@@ -294,7 +294,7 @@ public class VideoMixFrameAwtWindow extends FullScreenUMJFrame implements VideoM
                 if (SwingUtilities.isLeftMouseButton(e) && e.getClickCount() > 1) {
                     toggleFullScreen();
                 } else if (SwingUtilities.isRightMouseButton(e)) {
-                    SetupDialog.getInstance().showVideoNearParent(true, glCanvas.getParent());
+                    SetupDialog.getInstance().positionNear(glCanvas.getParent());
                 } else {
                     if (glCanvas != null) {
                         glCanvas.handleMouseEvent(e);

@@ -536,7 +536,7 @@ public class VideoMixPreviewWidget extends UMWidget_AC implements MouseListener,
 		// Without the preferences right nothing happens.
 		if(RightsManager.getInstance().isPermitted(Right.EDIT_PREFERENCES))
 		{
-			SetupDialog.getInstance().showVideoNearParent(true, this);
+			SetupDialog.getInstance().positionNear(this);
 		}
 	}
 

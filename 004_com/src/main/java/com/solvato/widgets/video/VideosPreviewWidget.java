@@ -274,7 +274,7 @@ public class VideosPreviewWidget extends UMWidget_AC implements MouseListener, M
 	{
 		if(RightsManager.getInstance().isPermitted(Right.EDIT_PREFERENCES))
 		{
-			SetupDialog.getInstance().showVideoNearParent(true, this);
+			SetupDialog.getInstance().positionNear(this);
 		}
 	}
 

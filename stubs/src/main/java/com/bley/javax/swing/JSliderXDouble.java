@@ -13,6 +13,7 @@ public class JSliderXDouble extends JSliderX {
 
 	private double minimumDouble;
 	private double maximumDouble;
+	private boolean systemDrivenValueChange;
 
 	public JSliderXDouble() {
 		this(0.0, 1.0);
@@ -63,6 +64,41 @@ public class JSliderXDouble extends JSliderX {
 		double rel = range == 0 ? 0 : (value - minimumDouble) / range;
 		rel = Math.max(0.0, Math.min(1.0, rel));
 		setValue(getMinimum() + (int) Math.round(rel * (getMaximum() - getMinimum())));
+	}
+
+	/**
+	 * Sets a value and marks whether the program (true) or the user (false) made the change, so
+	 * change listeners can ask isSystemDrivenValueChange.
+	 */
+	public void setValue(double value, boolean systemDriven) {
+		setSystemDrivenValueChange(systemDriven);
+		setValue(value);
+	}
+
+	public boolean isSystemDrivenValueChange() {
+		return systemDrivenValueChange;
+	}
+
+	public void setSystemDrivenValueChange(boolean systemDriven) {
+		this.systemDrivenValueChange = systemDriven;
+	}
+
+	public void setMaximum(double max) {
+		setMaximumDouble(max);
+	}
+
+	/** Tick spacing in units of the double range. */
+	public void setMajorTickSpacingDouble(double spacing) {
+		setMajorTickSpacing(toSteps(spacing));
+	}
+
+	public void setMinorTickSpacingDouble(double spacing) {
+		setMinorTickSpacing(toSteps(spacing));
+	}
+
+	private int toSteps(double spacing) {
+		double range = getRangeDouble();
+		return range == 0 ? 0 : (int) Math.round(spacing / range * (getMaximum() - getMinimum()));
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package com.solvato.main.view.minimode;
 
-import com.solvato.gui.components.ButtonMode;
+import com.solvato.gui.components.ObservableButtonStates;
 import com.solvato.main.view.swingcomponents.UMSwingFactory_HC;
 import com.solvato.widgets.dualsoundplayer.soundplayer.LEDCue;
 import com.solvato.widgets.dualsoundplayer.soundplayer.LEDPlay;
@@ -63,7 +63,7 @@ public class MiniModeButtonCue extends UMToggleButton implements ActionListener
 			MouseEvent evt = new MouseEvent(this, MouseEvent.MOUSE_EXITED, System.currentTimeMillis(), 0, 1, 1, 0, false);
 			processMouseEvent(evt);
 		}
-		notifyObservableButtonListeners(ButtonMode.STATE_OFF);
+		notifyObservableButtonListeners(ObservableButtonStates.STATE_OFF);
 	}
 
 	public void activate() {
@@ -75,7 +75,7 @@ public class MiniModeButtonCue extends UMToggleButton implements ActionListener
 		setRolloverEnabled(false);
 		setSelected(true);
 		miniMode.getPlayButton().showStopped();
-		notifyObservableButtonListeners(ButtonMode.STATE_ON);
+		notifyObservableButtonListeners(ObservableButtonStates.STATE_ON);
     }
 	
 	@Override

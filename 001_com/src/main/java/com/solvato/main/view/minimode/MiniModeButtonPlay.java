@@ -1,6 +1,6 @@
 package com.solvato.main.view.minimode;
 
-import com.solvato.gui.components.ButtonMode;
+import com.solvato.gui.components.ObservableButtonStates;
 import com.solvato.main.view.swingcomponents.UMSwingFactory_HC;
 import com.solvato.widgets.dualsoundplayer.soundplayer.LEDCue;
 import com.solvato.widgets.dualsoundplayer.soundplayer.LEDPlay;
@@ -103,7 +103,7 @@ public class MiniModeButtonPlay extends UMToggleButton implements ActionListener
 		ledState = 2;
 		getCueButton().deactivate();
 		ledPlay.setDisabledSelected();
-		notifyObservableButtonListeners(ButtonMode.STATE_PAUSE);
+		notifyObservableButtonListeners(ObservableButtonStates.STATE_PAUSE);
 	}
 	
 	private void blinkPlay() {
@@ -144,7 +144,7 @@ public class MiniModeButtonPlay extends UMToggleButton implements ActionListener
 		} else {
 			showPlayingFallback();
 		}
-		notifyObservableButtonListeners(ButtonMode.STATE_ON);
+		notifyObservableButtonListeners(ObservableButtonStates.STATE_ON);
 	}
 
 	private void showPlayingFallback() {
@@ -162,7 +162,7 @@ public class MiniModeButtonPlay extends UMToggleButton implements ActionListener
 		ledState = 1;
 		getCueButton().deactivate();
 		ledPlay.turnOn();
-		notifyObservableButtonListeners(ButtonMode.STATE_ON);
+		notifyObservableButtonListeners(ObservableButtonStates.STATE_ON);
 	}
 
 	public MiniModeButtonCue getCueButton() {
@@ -182,13 +182,13 @@ public class MiniModeButtonPlay extends UMToggleButton implements ActionListener
 		} else {
 			stopFallback();
 		}
-		notifyObservableButtonListeners(ButtonMode.STATE_OFF);
+		notifyObservableButtonListeners(ObservableButtonStates.STATE_OFF);
 	}
 
 	private void stopLed() {
 		ledState = 0;
 		ledPlay.turnOff();
-		notifyObservableButtonListeners(ButtonMode.STATE_OFF);
+		notifyObservableButtonListeners(ObservableButtonStates.STATE_OFF);
 	}
 
 	private void stopFallback() {

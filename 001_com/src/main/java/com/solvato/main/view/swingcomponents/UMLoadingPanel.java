@@ -1,5 +1,7 @@
 package com.solvato.main.view.swingcomponents;
 
+import javax.swing.JPanel;
+
 /**
  * A panel that shows a busy indicator while it loads: UMLoadingPanel4 under the name its callers
  * use.
@@ -10,5 +12,10 @@ public abstract class UMLoadingPanel extends UMLoadingPanel4 {
 
 	public UMLoadingPanel() {
 		super();
+	}
+
+	/** The panel that its window holds. */
+	public JPanel getMySelf() {
+		return this;
 	}
 }

@@ -1,6 +1,6 @@
 package com.solvato.widgets.dualsoundplayer.soundplayer;
 
-import com.solvato.gui.components.ButtonMode;
+import com.solvato.gui.components.ObservableButtonStates;
 import com.solvato.main.view.UMComponentTypeEnum;
 
 import java.awt.event.ItemEvent;
@@ -39,7 +39,7 @@ public class ButtonCueStart extends SoundPlayerToggleButton
     @Override
     public void itemStateChanged( ItemEvent e1 )
     {
-        notifyObservableButtonListeners( (e1.getStateChange()==ItemEvent.SELECTED) ? ButtonMode.STATE_ON : ButtonMode.STATE_OFF );
+        notifyObservableButtonListeners( (e1.getStateChange()==ItemEvent.SELECTED) ? ObservableButtonStates.STATE_ON : ObservableButtonStates.STATE_OFF );
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.solvato.widgets.dualsoundplayer.soundplayer;
 
-import com.solvato.gui.components.ButtonMode;
+import com.solvato.gui.components.ObservableButtonStates;
 import com.solvato.main.view.UMComponentTypeEnum;
 import com.solvato.main.view.skinning.UMSkin;
 import com.solvato.widgets.dualsoundplayer.AutoDJManager;
@@ -67,7 +67,7 @@ public class ButtonDjPartyMode extends UMToggleButton implements ItemListener
     {
         if ( !copyInstance )
         {
-            notifyObservableButtonListeners( (e.getStateChange()==ItemEvent.SELECTED) ? ButtonMode.STATE_ON : ButtonMode.STATE_OFF );
+            notifyObservableButtonListeners( (e.getStateChange()==ItemEvent.SELECTED) ? ObservableButtonStates.STATE_ON : ObservableButtonStates.STATE_OFF );
             // Selected means party mode, so the DJ flag is the inverse.
             setDjMode( ! isSelected() );
         }

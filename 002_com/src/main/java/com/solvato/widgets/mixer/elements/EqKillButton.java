@@ -58,16 +58,16 @@ public final class EqKillButton extends AbstractSoundToggle
 		switch (band)
 		{
 			case 0:
-				keyName = "p" + player.playerId() + "_eq_low_kill_on";
-				setSkin("mixer,togglebutton", "eq_low_kill");
+				actionName = "p" + player.playerId() + "_eq_low_kill_on";
+				loadSkin("mixer,togglebutton", "eq_low_kill");
 				break;
 			case 1:
-				keyName = "p" + player.playerId() + "_eq_mid_kill_on";
-				setSkin("mixer,togglebutton", "eq_mid_kill");
+				actionName = "p" + player.playerId() + "_eq_mid_kill_on";
+				loadSkin("mixer,togglebutton", "eq_mid_kill");
 				break;
 			case 2:
-				keyName = "p" + player.playerId() + "_eq_high_kill_on";
-				setSkin("mixer,togglebutton", "eq_high_kill");
+				actionName = "p" + player.playerId() + "_eq_high_kill_on";
+				loadSkin("mixer,togglebutton", "eq_high_kill");
 				break;
 			default:
 				// An unknown band returns with no key name and no skin set, but the mouse listener

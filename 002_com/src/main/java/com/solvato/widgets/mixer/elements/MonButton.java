@@ -42,7 +42,7 @@ public final class MonButton extends AbstractSoundToggle
 				if (SwingUtilities.isRightMouseButton(arg0)) setSelected(false);
 			}
 		});
-		setSkin("mixer,togglebutton", "mon");
+		loadSkin("mixer,togglebutton", "mon");
 	}
 
 	@Override

@@ -18,7 +18,7 @@ public final class TovButton extends AbstractSoundToggle
 	{
 		super("mixer,b_tov", "tov");
 		this.tovSetting = PlayerManager.getInstance().playerHandle;
-		setSkin("mixer,togglebutton", "tov_man");
+		loadSkin("mixer,togglebutton", "tov_man");
 		// The right mouse button holds the toggle: pressing selects it and releasing deselects it.
 		addMouseListener(new MouseAdapter()
 		{

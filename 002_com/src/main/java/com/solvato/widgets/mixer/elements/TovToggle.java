@@ -18,7 +18,7 @@ public final class TovToggle extends AbstractSoundToggle
 		super("mixer,b_tov", "tov");
 		this.tovSetting = PlayerManager.getInstance().playerHandle;
 		addItemListener(this);
-		setSkin("mixer,togglebutton", "tov");
+		loadSkin("mixer,togglebutton", "tov");
 	}
 
 	@Override

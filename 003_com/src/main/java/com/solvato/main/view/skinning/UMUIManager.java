@@ -198,7 +198,7 @@ public class UMUIManager implements PreferenceChangeListener
 
 	public Font boldLargeFont;
 
-	private Font baseFont;
+	public Font baseFont;
 
 	/**
 	 * This single mutable hint set is shared with every caller. applyAntialiasing changes it in

@@ -149,7 +149,7 @@ public class UMJToggleButton extends JToggleButton {
     }
 
     @Override
-    public void paintComponent(Graphics g) {
+    protected void paintComponent(Graphics g) {
         Graphics2D g2d = (Graphics2D) g;
         // UIManager.getBoolean gives false for a missing key, so the hints are added only when the
         // key is set to true.

@@ -266,7 +266,7 @@ public class ActionMap_VMS4 extends AbstractMidiController
       public final void actOnStroke(MidiStroke ms, int playerID) {
         // The fader direction is inverted: data2 0 puts the crossfader at 127, and 127 puts it at
         // 0.
-        MixerPanel.getInstance().channelMixerMid.crossfader.setFaderValue(127 - ms.getData2());
+        MixerPanel.getInstance().channelMixerMid.crossfader.setFromMidi(127 - ms.getData2());
       }
     });
   }

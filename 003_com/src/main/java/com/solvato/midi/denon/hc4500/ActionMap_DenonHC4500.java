@@ -943,7 +943,7 @@ implements PlayerListener{
                 int value = ms.getData2();
                 // Inverted so that 0 from the controller sets position 127 and 127 sets 0.
                 value = 127 - value;
-                MixerPanel.getInstance().channelMixerMid.crossfader.setPosition(value);
+                MixerPanel.getInstance().channelMixerMid.crossfader.setFromMidi(value);
             }
         });
     }

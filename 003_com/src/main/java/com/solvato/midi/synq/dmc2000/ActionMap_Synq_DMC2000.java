@@ -616,7 +616,7 @@ public class ActionMap_Synq_DMC2000 extends AbstractMidiController {
 				// start is on.
 				crossfaderOnEndPosition.put(1, Boolean.valueOf(ms.getData2() == 0));
 				crossfaderOnEndPosition.put(2, Boolean.valueOf(ms.getData2() == 127));
-				MixerPanel.getInstance().channelMixerMid.crossfader.setMidiValue(ms.getData2());
+				MixerPanel.getInstance().channelMixerMid.crossfader.setFromMidi(ms.getData2());
 			}
 		});
 	}

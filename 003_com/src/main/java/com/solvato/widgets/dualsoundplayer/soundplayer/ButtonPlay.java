@@ -325,7 +325,7 @@ public class ButtonPlay extends SoundPlayerButton {
             this.soundPlayerPanel.setPaused(false);
             enterPlayMode();  // Playing
         } else {
-            this.soundPlayerPanel.startPlayback(false, false);
+            this.soundPlayerPanel.startPlayer(false, false);
             enterPlayMode();  // Playing
         }
 

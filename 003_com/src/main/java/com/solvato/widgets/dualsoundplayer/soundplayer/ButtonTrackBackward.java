@@ -79,7 +79,7 @@ public class ButtonTrackBackward extends SoundPlayerButton {
                         boolean loadingSuccess = (Boolean) swingWorker.get();
                         // resume playback with the loaded file
                         if (loadingSuccess && isPlaying) {
-                            soundPlayerPanel.startPlayback(true, false);
+                            soundPlayerPanel.startPlayer(true, false);
                         }
                     } catch (InterruptedException ex) {
                         logger.log(Level.WARNING, "", ex);

@@ -895,7 +895,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 		}
 		else
 		{
-			((PlayListTable_AC) playListPanel.getPlayListTable()).removeFile(loadedSoundFile, true);
+			((PlayListTable_AC) playListPanel.getPlayListTable()).removeFile(loadedSoundFile);
 		}
 	}
 	
@@ -1529,7 +1529,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 	public final int getTrackNumber() {
 		int track;
 		if (SystemPreferences.getInstance().isWaitlistMode())
-			track = WidgetManager.getInstance().waitListWidget.waitListPanel.waitListTable.indexOf(loadedSoundFile) + 1;
+			track = WidgetManager.getInstance().waitListWidget.waitListPanel.waitListTable.rowOfFile(loadedSoundFile) + 1;
 		else track = ((PlayListTable_AC) playListPanel.getPlayListTable()).getPlayingIndex() + 1;
 		return track;
 	}
@@ -1920,7 +1920,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 	        this.file.loadedPlayerID = this.panel.player.getPlayerID();
 	        // -1 means the index is unknown, so it is looked up in this panel's table.
 	        if (this.file.playlistIndex == -1) {
-	            this.file.playlistIndex = ((PlayListTable_AC)this.panel.playListPanel.getPlayListTable()).indexOf(this.file);
+	            this.file.playlistIndex = ((PlayListTable_AC)this.panel.playListPanel.getPlayListTable()).rowOfFile(this.file);
 	        }
 	        // Any nonzero answer cancels the load. In auto-DJ with DJ play order, the manager is told
 	        // of the cancel.

@@ -153,10 +153,10 @@ public class FadingDisplayLineComponentLeft extends FadingDisplayLineComponent_A
 
 	public static void updateFadingMode() {
 		FadingMode mode = FadingMode.getInstance();
-		mode.leftStartX = startX;
-		mode.leftStartY = startY;
-		mode.leftEndX = endX;
-		mode.leftEndY = endY;
+		mode.leftX1 = startX;
+		mode.leftY1 = startY;
+		mode.leftX2 = endX;
+		mode.leftY2 = endY;
 	}
 
 	/**

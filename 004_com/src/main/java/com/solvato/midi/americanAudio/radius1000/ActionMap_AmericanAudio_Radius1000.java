@@ -564,7 +564,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiController i
 				UMSwingUtilities.invokeLater(new Runnable(){
 					@Override
 					public void run() {
-						MixerPanel.getInstance().getMidChannel().clickNext();
+						MixerPanel.getInstance().getMidChannel().fadingPanel.clickNext();
 					}
 				});
 			}
@@ -574,7 +574,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiController i
 		Action action2 = new MidiStrokeAction() {
 			public void actOnStroke(MidiStroke ms,int playerID) {
 				if (ms.getData2() > data2CenterValue) {
-					MixerPanel.getInstance().getMidChannel().toggleAutoDJ();
+					MixerPanel.getInstance().getMidChannel().fadingPanel.toggleAutoDJ();
 				}
 			}
 		};

@@ -430,7 +430,7 @@ public class ActionMap_Numark_Mixtrack_Pro extends AbstractMidiController
 				// Inverts and clamps the fader, so data2 0 gives position 127 and data2 127 gives
 				// 0.
 				int value = Math.abs(Math.min(127,Math.max(0,127-ms.getData2())));
-				MixerPanel.getInstance().getCrossfaderPanel().getCrossfader().setPosition(value, false);
+				MixerPanel.getInstance().getMidChannel().crossfader.setFromMidi(value);
 			}
 		});
 	}
@@ -1000,18 +1000,18 @@ public class ActionMap_Numark_Mixtrack_Pro extends AbstractMidiController
 				effectsON = !effectsON;
 				if(playerID == 1)
 				{
-					MixerPanel.getInstance().getLeftChannel().getThirdEffectButton().setSelected(effectsON);
-					MixerPanel.getInstance().getLeftChannel().getSecondEffectButton().setSelected(effectsON);
-					MixerPanel.getInstance().getLeftChannel().getFirstEffectButton().setSelected(effectsON);
+					MixerPanel.getInstance().getLeftChannel().getResonanceOnOffButton().setSelected(effectsON);
+					MixerPanel.getInstance().getLeftChannel().getCutoffOnOffButton().setSelected(effectsON);
+					MixerPanel.getInstance().getLeftChannel().getFlangerOnOffButton().setSelected(effectsON);
 					
 					sendMidiOut(mo_p1_effects, effectsON);
 				}
 				else
 				if (playerID == 2)
 				{
-					MixerPanel.getInstance().getRightChannel().getThirdEffectButton().setSelected(effectsON);
-					MixerPanel.getInstance().getRightChannel().getSecondEffectButton().setSelected(effectsON);
-					MixerPanel.getInstance().getRightChannel().getFirstEffectButton().setSelected(effectsON);	
+					MixerPanel.getInstance().getRightChannel().getResonanceOnOffButton().setSelected(effectsON);
+					MixerPanel.getInstance().getRightChannel().getCutoffOnOffButton().setSelected(effectsON);
+					MixerPanel.getInstance().getRightChannel().getFlangerOnOffButton().setSelected(effectsON);	
 					
 					sendMidiOut(mo_p2_effects, effectsON);
 				}

@@ -203,7 +203,7 @@ public class PlayerDropTarget extends DropTarget implements DropTargetListener {
             SoundPlayerPanel playedSoundplayerPanel = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(this.soundPlayerPanel.player.getPlayerID()).getSoundPlayerPanel();
             // The file is looked up again in the target table so that the table's own entry is the
             // one loaded.
-            PlayListFile referenceFile = playListTableTo.getRowFile(playListTableTo.indexOf(plf01));
+            PlayListFile referenceFile = playListTableTo.getRowFile(playListTableTo.rowOfFile(plf01));
 
             //if the file is loaded in another player, that player is interrupted first when it is playing
             if (
@@ -273,9 +273,9 @@ public class PlayerDropTarget extends DropTarget implements DropTargetListener {
             PlayListFile referenceFile = this.soundPlayerPanel.loadedSoundFile;
             if (referenceFile != null) {
                 if (SystemPreferences.getInstance().isWaitlistMode() && isPlayer1OrPlayer2) {
-                    tableInsertPosition = WidgetManager.getInstance().waitListWidget.waitListPanel.waitListTable.indexOf(referenceFile);
+                    tableInsertPosition = WidgetManager.getInstance().waitListWidget.waitListPanel.waitListTable.rowOfFile(referenceFile);
                 } else {
-                    tableInsertPosition = this.soundPlayerPanel.playListPanel.getPlayListTable().indexOf(referenceFile);
+                    tableInsertPosition = this.soundPlayerPanel.playListPanel.getPlayListTable().rowOfFile(referenceFile);
                 }
             }
             // Copied to a final local so the callback below can capture it.

@@ -210,10 +210,10 @@ public class WaitListMenu extends MyUMJPopupMenu implements ActionListener{
             WaitListPanel waitListPanel = waitListTable.waitListPanel;
         }
         else if ("add_itunes_tracks".equals(name)) {
-            waitListTable.addITunesMusicByFC();
+            waitListTable.importFromITunes();
         }
         else if ("add_itunes_playlists".equals(name)) {
-            waitListTable.addITunesPlaylistsByFC();
+            waitListTable.importITunesPlaylists();
         }
         else if ("add_m3u_playlists".equals(name)) {
             waitListTable.addPlayListByFC();
@@ -244,7 +244,7 @@ public class WaitListMenu extends MyUMJPopupMenu implements ActionListener{
             waitListTable.waitListPanel.layoutComponents();
         }
         else if (name.equals("export_tracks")){
-            waitListTable.exportSelectedTracks();
+            waitListTable.exportSelectedFiles();
         }
 
         // Runs after every command, including names matched by no branch: the menu is hidden and

@@ -224,8 +224,8 @@ public class ActionMap_Vestax_TR1 extends AbstractMidiController {
 		    UMSwingUtilities.invokeLater(new Runnable() {
 			    public void run()
           {
-            MixerPanel.getInstance().getLeftChannel().getMonitorControl().setMidiValue(ms.getData2());
-            MixerPanel.getInstance().getRightChannel().getMonitorControl().setMidiValue(ms.getData2());
+            MixerPanel.getInstance().getLeftChannel().getMonitorPoti().setValueMidi(ms.getData2());
+            MixerPanel.getInstance().getRightChannel().getMonitorPoti().setValueMidi(ms.getData2());
           }
         });
 	    }

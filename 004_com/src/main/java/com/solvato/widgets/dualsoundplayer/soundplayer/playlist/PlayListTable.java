@@ -422,7 +422,7 @@ public class PlayListTable extends PlayListTable_AC implements PlayerListener,Dr
 
 	@Override
 	public void loadFile(PlayListFile fileArchiveFile, Runnable... postTasks) {
-		soundPlayerPanel.loadFile(fileArchiveFile,postTasks);
+		soundPlayerPanel.loadFile(fileArchiveFile, false, postTasks);
 	}
 
 	@Override
@@ -1187,7 +1187,7 @@ public class PlayListTable extends PlayListTable_AC implements PlayerListener,Dr
 		if(preferences.isPlayOrder_DJ_Mode() && AutoDJManager.getInstance().isActive()){
 			PlayListFile pf1 = getFileAtViewRow(0);
 			if(soundPlayerPanel.loadedSoundFile==null){
-				soundPlayerPanel.loadFile(pf1,new Runnable[]{});
+				soundPlayerPanel.loadFile(pf1, false, new Runnable[]{});
 			}
 		}
 		else{
