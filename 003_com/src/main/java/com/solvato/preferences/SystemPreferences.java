@@ -2,7 +2,7 @@ package com.solvato.preferences;
 
 import com.solvato.app.AppMetaData;
 import com.solvato.app.IgnoredPreferencesKey;
-import com.solvato.mixlr.BroadcastDAO;
+import com.solvato.mixlr.ServerInfo;
 import com.solvato.options.video.LockFunctionEnum;
 import com.solvato.util.HC_OS;
 import com.solvato.util.UrlConverter;
@@ -206,7 +206,7 @@ public class SystemPreferences extends SolvaToPreferences
     private Attributes manifestAttributes;
     private boolean initialized = false;
     private HashMap<String, String> stringSettings = new HashMap<>();
-    private BroadcastDAO broadcastDAO;
+    private ServerInfo broadcastDAO;
     private Font livetextFont = null;
     private Font livetextFontCache = null;
     private Font limitedLivetextFont = null;
@@ -6284,11 +6284,11 @@ public class SystemPreferences extends SolvaToPreferences
 		this.userPrefs.put(key, name);
 	}
 	
-	public void master_setMixlrBroadcast(BroadcastDAO dao) {
+	public void master_setMixlrBroadcast(ServerInfo dao) {
 		this.broadcastDAO = dao;
 	}
 	
-	public BroadcastDAO master_getMixlrBroadcast() {
+	public ServerInfo master_getMixlrBroadcast() {
 		return broadcastDAO;
 	}
 	

@@ -1,7 +1,7 @@
 package com.solvato.widgets.filearchive.tree;
 
 import com.bley.javax.swing.SwingFactory_HC;
-import com.solvato.id3.TrackGroup;
+import com.solvato.id3.FileArchiveGroup;
 import com.solvato.main.view.UMInfoDialog_AC;
 import com.solvato.main.view.skinning.UMUIManager;
 import com.solvato.main.view.swingcomponents.MyMigLayout;
@@ -36,7 +36,7 @@ public class IntelligentGroupDL extends UMInfoDialog_AC
      * Returns the first dialog ever created: while instance is non-null, the frame, selectedGroup
      * and editGroup passed to later calls are ignored.
      */
-    public synchronized static IntelligentGroupDL getInstance(Frame frame, TrackGroup selectedGroup, boolean editGroup)
+    public synchronized static IntelligentGroupDL getInstance(Frame frame, FileArchiveGroup selectedGroup, boolean editGroup)
     {
         if (instance == null) {
             instance = new IntelligentGroupDL(frame, selectedGroup, editGroup);
@@ -57,7 +57,7 @@ public class IntelligentGroupDL extends UMInfoDialog_AC
     private JPanel groupsPanel;
     private ArrayList<QueryObject> queryObjects = new ArrayList<>();
     private UMJComboBox choiceComboBox;
-    private TrackGroup selectedGroup;
+    private FileArchiveGroup selectedGroup;
     private boolean editingGroup;
     private UMJScrollPane scrollPane;
 
@@ -66,7 +66,7 @@ public class IntelligentGroupDL extends UMInfoDialog_AC
      * the OK button text. populateFromGroup runs last because it fills the name field and the
      * selection rows built there.
      */
-    public IntelligentGroupDL(Frame frame, TrackGroup selectedGroup, boolean editGroup)
+    public IntelligentGroupDL(Frame frame, FileArchiveGroup selectedGroup, boolean editGroup)
     {
         super(frame);
         this.selectedGroup = selectedGroup;
@@ -304,7 +304,7 @@ public class IntelligentGroupDL extends UMInfoDialog_AC
     {   
        // The parent is the tree selection at the moment OK is pressed, taken before the thread
        // starts.
-       final TrackGroup parentGroup = FileArchivePanel.getInstance().getTree().getSelectedGroup();
+       final FileArchiveGroup parentGroup = FileArchivePanel.getInstance().getTree().getSelectedGroup();
        final FileArchiveIntelligentGroup_DAO fileArchiveIntelligentGroup_dao = new FileArchiveIntelligentGroup_DAO(queryObjects, (ChoiceEnum) choiceComboBox.getSelectedItem());
        
        Thread searchThread = new Thread(new Runnable()

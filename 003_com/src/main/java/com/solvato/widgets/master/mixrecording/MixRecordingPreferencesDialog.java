@@ -13,10 +13,10 @@ import com.solvato.main.view.swingcomponents.UMJLabel;
 import com.solvato.main.view.swingcomponents.UMJScrollPane;
 import com.solvato.main.view.swingcomponents.UMJTextField;
 import com.solvato.main.view.swingcomponents.UMSwingFactory_HC;
-import com.solvato.mixlr.BroadcastDAO;
+import com.solvato.mixlr.ServerInfo;
 import com.solvato.mixlr.Category;
 import com.solvato.mixlr.MixlrException;
-import com.solvato.mixlr.MixlrManager;
+import com.solvato.mixlr.MixlrClient;
 import com.solvato.model.pn.PlayerFmod4;
 import com.solvato.model.pn.StreamingServer;
 import com.solvato.model.pn.mixdownformat.MixdownFormat;
@@ -491,17 +491,17 @@ public class MixRecordingPreferencesDialog extends JXPanel implements MouseListe
                         setBusy(false);
                         try {
                             Object result;
-                            // Any result that is not a BroadcastDAO, including null, ends here.
+                            // Any result that is not a ServerInfo, including null, ends here.
                             // Only a MixlrException shows a message.
-                            if (!((result = get()) instanceof BroadcastDAO)) {
+                            if (!((result = get()) instanceof ServerInfo)) {
                                 if (result instanceof MixlrException) {
                                     showErrorMessage(((MixlrException) result).getMessage());
                                 }
                                 return;
                             }
 
-                            BroadcastDAO dao;
-                            if ((dao = (BroadcastDAO) result) != null) {
+                            ServerInfo dao;
+                            if ((dao = (ServerInfo) result) != null) {
 
                                 // On success the host and port returned by Mixlr replace the
                                 // stored URL and port for this server, and only then does the
@@ -536,11 +536,11 @@ public class MixRecordingPreferencesDialog extends JXPanel implements MouseListe
         return tf_outputDir.getText().concat(File.separator).concat(tf_outputName.getText());
     }
 
-    BroadcastDAO createMixlrBroadcast() throws MixlrException {
-        MixlrManager manager = new MixlrManager();
+    ServerInfo createMixlrBroadcast() throws MixlrException {
+        MixlrClient manager = new MixlrClient();
         // Name, login and password are read back from prefs, so saveServerSettings must run before
         // this. saveState does that before starting the worker.
-        BroadcastDAO dao = manager.createBroadcast(prefs.master_getBroadcastName(StreamingServer.SERVER_MIXLR), "shoutcast", (Category) cb_broadcastCategory.getSelectedItem(), prefs.master_getStreamingLogin(StreamingServer.SERVER_MIXLR), prefs.master_getStreamingPW(StreamingServer.SERVER_MIXLR));
+        ServerInfo dao = manager.startBroadcast(prefs.master_getBroadcastName(StreamingServer.SERVER_MIXLR), "shoutcast", (Category) cb_broadcastCategory.getSelectedItem(), prefs.master_getStreamingLogin(StreamingServer.SERVER_MIXLR), prefs.master_getStreamingPW(StreamingServer.SERVER_MIXLR));
         return dao;
 
     }
@@ -1002,8 +1002,8 @@ public class MixRecordingPreferencesDialog extends JXPanel implements MouseListe
         SwingWorker worker = new SwingWorker<Object, Object>() {
             protected Object doInBackground() throws Exception {
                 try {
-                    MixlrManager manager = new MixlrManager();
-                    return manager.getBroadcastCategories();
+                    MixlrClient manager = new MixlrClient();
+                    return manager.listCategories();
 
                 } catch (MixlrException ex) {
                     return ex;

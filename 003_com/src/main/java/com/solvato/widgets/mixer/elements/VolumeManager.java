@@ -70,6 +70,13 @@ public class VolumeManager {
         volumeByPlayerID.put(crosfaderPlayerButton.multiSoundPlayerPanel.getPlayerID(), volume);
     }
 
+    /**
+     * The volume fadeVolumes last computed for this player, 0 before the first computation.
+     */
+    public final int getVolume(int playerID) {
+        return volumeByPlayerID.getOrDefault(playerID, 0);
+    }
+
     private int getPlayerVolume(CrossfaderPlayerButton crosfaderPlayerButton) {
         // Only valid after setPlayerVolume has stored this player's ID. An absent entry cannot
         // unbox to int. fadeVolumes stores all four before reading.

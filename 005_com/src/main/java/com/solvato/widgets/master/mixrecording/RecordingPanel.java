@@ -2,8 +2,8 @@ package com.solvato.widgets.master.mixrecording;
 
 import com.bley.javax.swing.SwingFactory_HC;
 import com.bley.util.Base64;
-import com.solvato.id3.ArchiveGroup;
-import com.solvato.id3.ArchiveGroupType;
+import com.solvato.id3.SystemGroup;
+import com.solvato.id3.TrackGroup;
 import com.solvato.main.view.PrioException;
 import com.solvato.main.view.UMComponentTypeEnum;
 import com.solvato.main.view.skinning.UMSkin;
@@ -363,10 +363,10 @@ public class RecordingPanel extends JPanel implements PlayerListener {
         // Register the file's base name with the auto-sync manager
         AutoSyncManager syncManager = AutoSyncManager.getInstance();
         // Example: "/rec/mix.mp3" gives base name "mix", which is the key later passed to
-        // finishRecording.
+        // removeIgnoredFileName.
         String baseName = FilenameUtils.getBaseName(currentOutputFile.getAbsolutePath());
-        if (syncManager.recordingBaseNames != null && baseName != null) {
-            syncManager.recordingBaseNames.add(baseName);
+        if (syncManager.ignoredFileNames != null && baseName != null) {
+            syncManager.ignoredFileNames.add(baseName);
         }
 
         if (prefs.master_isStreaming()) {
@@ -556,9 +556,9 @@ public class RecordingPanel extends JPanel implements PlayerListener {
 
         // Hand the finished file over to the auto-sync manager
         String baseName = FilenameUtils.getBaseName(currentOutputFile.getAbsolutePath());
-        AutoSyncManager.getInstance().finishRecording(baseName);
+        AutoSyncManager.getInstance().removeIgnoredFileName(baseName);
 
-        ArchiveGroup recordingGroup = FileArchivePanel.getInstance().fileArchive.getGroup(ArchiveGroupType.RECORDINGS.id);
+        TrackGroup recordingGroup = FileArchivePanel.getInstance().getFileArchive().getGroupById(SystemGroup.RECORDINGS.id);
         FileArchivePanel.getInstance().refreshGroup(recordingGroup, true);
 
         this.currentOutputFile = null;
