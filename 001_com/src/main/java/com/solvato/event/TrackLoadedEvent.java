@@ -1,23 +1,23 @@
 package com.solvato.event;
 
-import com.solvato.zeroconf.model.ShareBoxItem;
+import com.solvato.sharebox.model.FileItem;
 
 /**
  * Event that carries only the track that was loaded.
  */
 public class TrackLoadedEvent extends PlayerEvent {
 	
-	private ShareBoxItem track;
+	private FileItem track;
 
-	public TrackLoadedEvent(ShareBoxItem track) {
+	public TrackLoadedEvent(FileItem track) {
 		this.track=track;
 	}
 	
-	public ShareBoxItem getTrack() {
+	public FileItem getTrack() {
 		return track;
 	}
 
-	public void setTrack(ShareBoxItem track) {
+	public void setTrack(FileItem track) {
 		this.track = track;
 	}
 }

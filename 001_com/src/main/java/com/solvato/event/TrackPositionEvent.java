@@ -1,25 +1,25 @@
 package com.solvato.event;
 
-import com.solvato.zeroconf.model.ShareBoxItem;
+import com.solvato.sharebox.model.FileItem;
 
 /**
  * Event that pairs a track with a position; both fields can be replaced after construction.
  */
 public class TrackPositionEvent extends PlayerEvent {
 	
-	private ShareBoxItem track;
+	private FileItem track;
 	private long position;
 	
-	public TrackPositionEvent(ShareBoxItem track, long position) {
+	public TrackPositionEvent(FileItem track, long position) {
 		this.track=track;
 		this.position=position;
 	}
 
-	public ShareBoxItem getTrack() {
+	public FileItem getTrack() {
 		return track;
 	}
 
-	public void setTrack(ShareBoxItem track) {
+	public void setTrack(FileItem track) {
 		this.track = track;
 	}
 

@@ -1,10 +1,10 @@
 package com.solvato.event;
 
-import com.solvato.zeroconf.model.ShareBoxItem;
+import com.solvato.sharebox.model.CachedTrack;
 
 public class TrackProgressEvent extends PlayerEvent {
 
-	private ShareBoxItem track;
+	private CachedTrack track;
 
 	private double progress;
 	
@@ -14,7 +14,7 @@ public class TrackProgressEvent extends PlayerEvent {
 	 * A null track throws here, since its duration is read. A duration of 0 yields Infinity or
 	 * NaN, not an exception.
 	 */
-	public TrackProgressEvent(ShareBoxItem track, long position) {
+	public TrackProgressEvent(CachedTrack track, long position) {
 		this.track = track;
 		// Computed once: setPosition does not update progress. Example: position 30000, duration
 		// 120000 gives 0.25.
@@ -22,11 +22,11 @@ public class TrackProgressEvent extends PlayerEvent {
 		this.position=position;
 	}
 
-	public ShareBoxItem getTrack() {
+	public CachedTrack getTrack() {
 		return track;
 	}
 
-	public void setTrack(ShareBoxItem track) {
+	public void setTrack(CachedTrack track) {
 		this.track = track;
 	}
 

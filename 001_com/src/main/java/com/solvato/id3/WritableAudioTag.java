@@ -1,6 +1,6 @@
 package com.solvato.id3;
 
-public interface WritableAudioTag extends ID3Tag {
+public interface WritableAudioTag extends AudioTag {
 
 	/**
 	 * Returns whether writing succeeded. DelegatingTag always answers false.

@@ -152,7 +152,7 @@ public class ITunesAddDialog {
 	 * Passes the given library file to the loader.
 	 */
 	public final void importFile(File path) {
-		loader.importFile(path);
+		loader.setXmlFile(path);
 	}
 
 	/**

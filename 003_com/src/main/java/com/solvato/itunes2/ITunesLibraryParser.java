@@ -146,7 +146,7 @@ public final class ITunesLibraryParser extends DefaultHandler {
 			textBuffer.delete(0, textBuffer.length()); // clear buffer
 			inKey = false;
 			return;
-		} else if (rawName.equals("dict") && inTracks == true) {
+		} else if (qName.equals("dict") && inTracks == true) {
 			trackDepth--;
 
 			// Depth 0 means the outer Tracks dict has closed. The collected tracks are copied into
@@ -167,7 +167,7 @@ public final class ITunesLibraryParser extends DefaultHandler {
 				currentTrack = new Track2();
 			}
 			return;
-		} else if (rawName.equals("array") && inPlaylists == true) {
+		} else if (qName.equals("array") && inPlaylists == true) {
 			arrayDepth--;
 
 			// Depth 0 closes the Playlists array. Otherwise one playlist's item array has ended:

@@ -415,7 +415,7 @@ public class JukeboxManagerSolvaToSwing implements JukeboxBackend, PlayerListene
                         Track2 fafFile = it.next();
                         UMFileArchiveFile pfile = new UMFileArchiveFile();
                         pfile.setTrack(fafFile);
-                        if (blackList.contains(pfile)) {
+                        if (blackList.containsFileArchiveFile(pfile)) {
                             it.remove();
                         }
                     }

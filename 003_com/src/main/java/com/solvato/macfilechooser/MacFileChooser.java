@@ -26,9 +26,9 @@ public final class MacFileChooser extends FileChooserBase {
     public final void showOpenDialog() {
 
         setSelectedFiles( NativeFileChooserMac.OpenNativeFileDialog2(
-                getTitle(), getDirectory(), getPrompt(), getMessage(),
-                getAllowedExtensions(), getCanCreateDirectories(),isShowHiddenFiles(),
-                getTypes(), getAccessory(), getDefaultFileName(), true ) );
+                getTitle(), getPrompt(), null, getDefaultFileName(), getDirectory(),
+                canChooseFiles, canChooseDirectories, multiSelectionEnabled,
+                getCanCreateDirectories(), getAllowedExtensions(), true ) );
 
     }
 
@@ -36,9 +36,9 @@ public final class MacFileChooser extends FileChooserBase {
     public final void showSaveDialog() {
 
         setSelectedFiles( NativeFileChooserMac.OpenNativeFileDialog2(
-                getTitle(), getDirectory(), getPrompt(), getMessage(),
-                getAllowedExtensions(), getCanCreateDirectories(),isShowHiddenFiles(),
-                getTypes(), getAccessory(), getDefaultFileName(), false ) );
+                getTitle(), getPrompt(), null, getDefaultFileName(), getDirectory(),
+                canChooseFiles, canChooseDirectories, multiSelectionEnabled,
+                getCanCreateDirectories(), getAllowedExtensions(), false ) );
 
     }
 }

@@ -465,7 +465,7 @@ final class UMMcpLibraryTools {
     /** Wishlist track count; -1 while the wishlist is not available. */
     private static int wishlistCount() {
         PlayList_new wishlist = wishlist();
-        return wishlist != null ? wishlist.getTrackCount() : -1;
+        return wishlist != null ? wishlist.getSize() : -1;
     }
 
     private static McpJsonObject getPlaylistTracks(Map<String, Object> args) {
@@ -507,7 +507,7 @@ final class UMMcpLibraryTools {
                     // list when the widget is absent.
                     throw new UMMcpToolException("The wishlist is not available in this SolvaTo window.");
                 }
-                List<PlayListFile> all = wishlist.getTracks();
+                List<PlayListFile> all = wishlist.getFiles();
                 return all != null ? new ArrayList<>(all) : new ArrayList<PlayListFile>();
             });
             out.put("kind", "live");

@@ -80,7 +80,7 @@ import com.solvato.widgets.filearchive.previewplayer.PreviewPlayer;
 import com.solvato.widgets.filearchive.previewplayer.PreviewPlayerVolumeFader;
 import com.solvato.widgets.video.VideoMixPreviewWidget;
 import javax.swing.Action;
-import com.solvato.waveformcontrol.core.LoopRange;
+import com.solvato.waveformcontrol.beat.LoopRange;
 import com.solvato.widgets.mixer.ChannelMixerMid;
 import java.awt.AWTException;
 import java.util.logging.Level;
@@ -552,7 +552,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
             @Override
             public final void actionPerformed(ActionEvent e) {
                 SoundPlayerPanel panel = controller.getSoundPlayerPanel(1);
-                FaderPitch f_pitch = panel.f_pitch;
+                FaderPitch f_pitch = panel.faderPitch;
                 // The fader holds an offset around zero, and adding 100 gives the value the player
                 // takes. For example, a fader at -8 sends 92 and a centred fader sends 100.
                 double resetValue = f_pitch.getValueDouble() + 100d;
@@ -583,7 +583,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
             @Override
             public final void actionPerformed(ActionEvent e) {
                 SoundPlayerPanel panel = controller.getSoundPlayerPanel(2);
-                FaderPitch f_pitch = panel.f_pitch;
+                FaderPitch f_pitch = panel.faderPitch;
                 double resetValue = f_pitch.getValueDouble() + 100d;
                 if (SystemPreferences.getInstance().sp_getPitchSliderMode(2) == 1) {
                     panel.player.setTimeStretching(resetValue);
@@ -763,7 +763,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
             @Override
             public final void actOnStroke(MidiStroke ms, int playerID) {
                 SoundPlayerPanel sp = getSoundPlayerPanel(playerID);
-                sp.b_play.performClick();
+                sp.buttonPlay.togglePlay();
             }
         });
     }
@@ -805,7 +805,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
                 if (sp.player.isPlaying() && !sp.cueMode) {
                     if (!on) {
                         if (cuePressed) {
-                            sp.b_cue.doClick();
+                            sp.buttonCue.doClick();
                             cuePressed = false;
                             return;
                         } else {
@@ -823,13 +823,13 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
                 // fire CUE.
                 if (sp.cueMode) {
                     if (on) {
-                        sp.b_cue.doClick();
+                        sp.buttonCue.doClick();
                         on = false;
                         sp.cueMode = on;
                     }
                 } else {
                     if (on) {
-                        sp.b_play.performClick();
+                        sp.buttonPlay.togglePlay();
                         cuePressed = true;
                     }
                 }
@@ -869,7 +869,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
                 if (sp.player.isPlaying() && !sp.cueMode) {
                     if (!on) {
                         if (cuePressed) {
-                            sp.b_cue.doClick();
+                            sp.buttonCue.doClick();
                             cuePressed = false;
                             return;
                         } else {
@@ -882,7 +882,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
                             long lastCuePoint = player.getCuePoint();
                             sp.player.setTime(lastCuePoint);
                         } else {
-                            sp.b_cue.doClick();
+                            sp.buttonCue.doClick();
                         }
                         cuePressed = false;
                         return;
@@ -890,13 +890,13 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
                 }
                 if (sp.cueMode) {
                     if (on) {
-                        sp.b_cue.doClick();
+                        sp.buttonCue.doClick();
                         on = false;
                         sp.cueMode = on;
                     }
                 } else {
                     if (on) {
-                        sp.b_play.performClick();
+                        sp.buttonPlay.togglePlay();
                         cuePressed = true;
                     }
                 }
@@ -909,7 +909,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
         put(MidiActionIds.ACTION_SP_CUE_PRESSED, new MidiStrokeAction() {
             @Override
             public final void actOnStroke(MidiStroke ms, int playerID) {
-                getSoundPlayerPanel(playerID).b_cue.doClick();
+                getSoundPlayerPanel(playerID).buttonCue.doClick();
             }
         });
 
@@ -919,7 +919,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
                 // Release clicks CUE again only while still in cue mode, so holding CUE previews
                 // and letting go ends the preview.
                 if (getSoundPlayerPanel(playerID).cueMode) {
-                    getSoundPlayerPanel(playerID).b_cue.doClick();
+                    getSoundPlayerPanel(playerID).buttonCue.doClick();
                 }
             }
         });
@@ -949,7 +949,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
         put(MidiActionIds.ACTION_SP_TRACK_FORWARD, new MidiStrokeAction() {
             @Override
             public final void actOnStroke(MidiStroke ms, int playerID) {
-                getSoundPlayerPanel(playerID).b_next.performClick();
+                getSoundPlayerPanel(playerID).buttonTrackForward.doClick();
             }
         });
     }
@@ -964,7 +964,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
         put(MidiActionIds.ACTION_SP_TRACK_BACKWARD, new MidiStrokeAction() {
             @Override
             public final void actOnStroke(MidiStroke ms, int playerID) {
-                getSoundPlayerPanel(playerID).b_prev.performClick();
+                getSoundPlayerPanel(playerID).buttonTrackBackward.doClick();
             }
         });
     }
@@ -1007,15 +1007,15 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
                     // runs only for a wish list that is also a PlayListTable_AC.
                     if (focusedComponent instanceof WishListTable) {
                         WishListTable playListTable = (WishListTable) focusedComponent;
-                        playListTable.loadFileIntoPlayer(playerID, true);
+                        playListTable.loadIntoPlayer(playerID, true);
                     } else {
                         PlayListTable_AC playListTable = (PlayListTable_AC) focusedComponent;
                         // A playerID of -1 names no player, so the table loads its selection
                         // itself.
                         if (playerID == -1) {
-                            playListTable.loadFile(playListTable.getSelectedFile(), new Runnable[0]);
+                            playListTable.loadFile(playListTable.getSelectedFile2(), new Runnable[0]);
                         } else {
-                            PlayListFile plf = playListTable.getSelectedFile();
+                            PlayListFile plf = playListTable.getSelectedFile2();
                             // Datei aus der Playlist eines anderen Players: eine Kopie in den Ziel-Player laden
                             SoundPlayerPanel otherPanel;
                             SoundPlayerPanel soundPlayerPanel;
@@ -1023,7 +1023,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
                             // The copy path runs only when that table's player differs from the
                             // target player.
                             if (playListTable instanceof PlayListTable
-                                    && (soundPlayerPanel = playListTable.getPlaylistPanel().getSoundPlayerPanel()).player.getPlayerID() != playerID) {
+                                    && (soundPlayerPanel = playListTable.getPanel().getSoundPlayerPanel()).player.getPlayerID() != playerID) {
                                 List<PlayListFile> newfiles = new ArrayList<PlayListFile>();
                                 // A copy is loaded, so the target player gets its own entry
                                 // instead of the one in the other player's playlist.
@@ -1066,7 +1066,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
                                             public final void run() {
                                                 if (!sourceSoundPlayerPanel.equals(sp1)) {
                                                     if (sp1.loadedSoundFile.equals(plf)) {
-                                                        DualSoundPlayer.getInstance().getOtherPanel(sp1).unloadFile();
+                                                        DualSoundPlayer.getInstance().getOtherPanel(sp1).unloadPlayer();
                                                     }
                                                 }
                                             }
@@ -1091,7 +1091,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
                 // loads through its archive panel.
                 if (focusedComponent instanceof FileArchiveTable) {
                     FileArchiveTable fileArchiveTable = (FileArchiveTable) focusedComponent;
-                    fileArchiveTable.fileArchivePanel.loadSelectedFileIntoPlayer(playerID);
+                    fileArchiveTable.fileArchivePanel.loadSelectedIntoPlayer(playerID);
                 }
             }
         });
@@ -1721,7 +1721,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
                     SoundPlayerPanel sp = getSoundPlayerPanel(data1);
                     ButtonPlay b_play = null;
                     if (sp != null) {
-                        b_play = sp.b_play;
+                        b_play = sp.buttonPlay;
                     }
                     //STEP 3 : Check for vinyl/cd mode
 
@@ -1924,9 +1924,9 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
             @Override
             public void actOnStroke(MidiStroke ms, int data1) {
                 SoundPlayerPanel sp1 = getSoundPlayerPanel1();
-                JTable table1 = sp1.playListPanel.playListTable;
+                JTable table1 = sp1.playListPanel.getPlayListTable();
                 SoundPlayerPanel sp2 = getSoundPlayerPanel2();
-                JTable table2 = sp2.playListPanel.playListTable;
+                JTable table2 = sp2.playListPanel.getPlayListTable();
 
                 // If neither table has focus, focus goes to table1.
                 if (table1.hasFocus()) {
@@ -1969,7 +1969,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
                         @Override
                         public void run() {
 
-                            FileArchiveTable t = FileArchivePanel.getInstance().fileArchiveTablePanel.fileArchiveTable;
+                            FileArchiveTable t = FileArchivePanel.getInstance().getTablePanel().getTable();
 
                             // Selects the first row only when nothing is selected and the table
                             // has rows, so an existing selection is kept.
@@ -2045,7 +2045,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
                     SoundPlayerPanel sp = getSoundPlayerPanel(data1);
                     // A single press clicks the pitch switch with zero press time. data1 must map
                     // to a player, since sp is used without a null check.
-                    sp.b_pitchSwitch.doClick(0);
+                    sp.buttonPitchSwitch.doClick(0);
                 }
             }
         });
@@ -2130,7 +2130,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
 
     public void loadSelectedPlaylistFile(int data1) {
         SoundPlayerPanel sp = getSoundPlayerPanel(data1);
-        sp.loadSelectedPlaylistFile();
+        sp.loadSelectedFile();
     }
 
     protected void _searchForwardAndAddToPlaylist() {
@@ -2184,8 +2184,8 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
     protected void loadSelectedSongToPlayer(final int data1) {
         FileArchivePanel fap = FileArchivePanel.getInstance();
 
-        FileArchiveTablePanel tablePanel = fap.fileArchiveTablePanel;
-        SolvaToListTable_AC table = tablePanel.fileArchiveTable;
+        FileArchiveTablePanel tablePanel = fap.getTablePanel();
+        SolvaToListTable_AC table = tablePanel.getTable();
 
         final UMFileArchiveFile[] files = table.getSelectedFiles();
 
@@ -2206,7 +2206,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
                     public void run() {
                         SoundPlayerPanel sp = controller.getSoundPlayerPanel(data1);
                         PlayListPanel playListPanel = sp.playListPanel;
-                        PlayListTable_AC playlistTable = playListPanel.playListTable;
+                        PlayListTable_AC playlistTable = playListPanel.getPlayListTable();
 
                         // add the file to the player's playlist, then load it into the player
                         playlistTable.addFile(file);
@@ -2519,7 +2519,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
                     if (focusedComponent instanceof PlayListTable_AC) {
                         // Takes the first selected file, so at least one row must be selected or
                         // the array access fails. Only the first file is previewed.
-                        PlayListFile plf = ((PlayListTable_AC) focusedComponent).getSelectedPlayListFiles()[0];
+                        PlayListFile plf = ((PlayListTable_AC) focusedComponent).getSelectedFiles2()[0];
                         SolvaToEventManager.getInstance().fireEvent(new SolvaToEvent(24,
                                 new PreviewPlayerEventObject(plf, (PlayListTable_AC) focusedComponent, ((PlayListTable_AC) focusedComponent).getRowFromFile(plf))));
                     }
@@ -2576,7 +2576,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
                 SoundPlayerPanel soundPlayerPanelById = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(playerID).getSoundPlayerPanel();
                 PlayListPanel playListPanel = soundPlayerPanelById.playListPanel;
 
-                SoundPlayerToggleButton b_singleTracks = playListPanel.b_singleTracks;
+                SoundPlayerToggleButton b_singleTracks = playListPanel.getSingleTracksButton();
                 b_singleTracks.toggle();
             }
         };
@@ -2693,16 +2693,16 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
      * @param fileArchiveFile
      */
     private void saveLoopRange(int number, SoundPlayerPanel soundPlayerPanel, UMFileArchiveFile fileArchiveFile) {
-        long loopStartPos = soundPlayerPanel.soundPlayer.getLoopIn();
-        long loopEndPos = soundPlayerPanel.soundPlayer.getLoopOut();
+        long loopStartPos = soundPlayerPanel.player.getLoopIn();
+        long loopEndPos = soundPlayerPanel.player.getLoopOut();
         // Clearing deselects only one button, and b_loopBeat takes precedence over b_loopOut. The
         // loop positions are read even when clearing.
         if (number < 0) {
             // Loop Auswahl löschen
-            if (soundPlayerPanel.b_loopBeat.isSelected()) {
-                soundPlayerPanel.b_loopBeat.setSelected(false);
-            } else if (soundPlayerPanel.b_loopOut.isSelected()) {
-                soundPlayerPanel.b_loopOut.setSelected(false);
+            if (soundPlayerPanel.buttonLoopBeat.isSelected()) {
+                soundPlayerPanel.buttonLoopBeat.setSelected(false);
+            } else if (soundPlayerPanel.buttonLoopOut.isSelected()) {
+                soundPlayerPanel.buttonLoopOut.setSelected(false);
             }
         } else {
             // Loop speichern
@@ -2890,7 +2890,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
             public final void actOnStroke(MidiStroke i_midiStroke, int i_playerId) {
                 SoundPlayerPanel soundPlayerPanel = getSoundPlayerPanel(i_playerId);
 
-                ButtonLoopBeat b_loopBeat = soundPlayerPanel.b_loopBeat;
+                ButtonLoopBeat b_loopBeat = soundPlayerPanel.buttonLoopBeat;
 
                 //Deactivate a different active loop range
                 if (b_loopBeat.isSelected()) {
@@ -2916,7 +2916,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
             public final void actOnStroke(MidiStroke i_midiStroke, int i_playerId) {
                 SoundPlayerPanel soundPlayerPanel = getSoundPlayerPanel(i_playerId);
                 
-                ButtonLoopBeat b_loopBeat = soundPlayerPanel.b_loopBeat;
+                ButtonLoopBeat b_loopBeat = soundPlayerPanel.buttonLoopBeat;
 
                 //Deactivate a different active loop range
                 if (b_loopBeat.isSelected()) {
@@ -2936,7 +2936,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
             public final void actOnStroke(MidiStroke i_midiStroke, int i_playerId) {
                 SoundPlayerPanel soundPlayerPanel = getSoundPlayerPanel(i_playerId);
                 
-                ButtonLoopBeat b_loopBeat = soundPlayerPanel.b_loopBeat;
+                ButtonLoopBeat b_loopBeat = soundPlayerPanel.buttonLoopBeat;
 
                 //Deactivate a different active loop range
                 if (b_loopBeat.isSelected()) {
@@ -2956,7 +2956,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
             public final void actOnStroke(MidiStroke i_midiStroke, int i_playerId) {
                 SoundPlayerPanel soundPlayerPanel = getSoundPlayerPanel(i_playerId);
                 
-                ButtonLoopBeat b_loopBeat = soundPlayerPanel.b_loopBeat;
+                ButtonLoopBeat b_loopBeat = soundPlayerPanel.buttonLoopBeat;
 
                 //Deactivate a different active loop range
                 if (b_loopBeat.isSelected()) {
@@ -2976,7 +2976,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
             public final void actOnStroke(MidiStroke i_midiStroke, int i_playerId) {
                 SoundPlayerPanel soundPlayerPanel = getSoundPlayerPanel(i_playerId);
                 
-                ButtonLoopBeat b_loopBeat = soundPlayerPanel.b_loopBeat;
+                ButtonLoopBeat b_loopBeat = soundPlayerPanel.buttonLoopBeat;
                 
                 //Deactivate a different active loop range
                 if (b_loopBeat.isSelected()) {
@@ -2996,7 +2996,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
             public final void actOnStroke(MidiStroke i_midiStroke, int i_playerId) {
                 SoundPlayerPanel soundPlayerPanel = getSoundPlayerPanel(i_playerId);
                 
-                ButtonLoopBeat b_loopBeat = soundPlayerPanel.b_loopBeat;
+                ButtonLoopBeat b_loopBeat = soundPlayerPanel.buttonLoopBeat;
                 
                 //Deactivate a different active loop range
                 if (b_loopBeat.isSelected()) {
@@ -3016,7 +3016,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
             public final void actOnStroke(MidiStroke i_midiStroke, int i_playerId) {
                 SoundPlayerPanel soundPlayerPanel = getSoundPlayerPanel(i_playerId);
                 
-                ButtonLoopBeat b_loopBeat = soundPlayerPanel.b_loopBeat;
+                ButtonLoopBeat b_loopBeat = soundPlayerPanel.buttonLoopBeat;
                 
                 //Deactivate a different active loop range
                 if (b_loopBeat.isSelected()) {
@@ -3036,7 +3036,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
             public final void actOnStroke(MidiStroke i_midiStroke, int i_playerId) {
                 SoundPlayerPanel soundPlayerPanel = getSoundPlayerPanel(i_playerId);
                 
-                ButtonLoopBeat b_loopBeat = soundPlayerPanel.b_loopBeat;
+                ButtonLoopBeat b_loopBeat = soundPlayerPanel.buttonLoopBeat;
                 
                 //Deactivate a different active loop range
                 if (b_loopBeat.isSelected()) {
@@ -3253,7 +3253,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
             @Override
             public final void actionPerformed(ActionEvent i_actionEvent) {
                 SoundPlayerPanel soundPlayerPanel = owner.getSoundPlayerPanel(1);
-                soundPlayerPanel.bar_search.moveBy(AbstractMidiController.searchDistance);
+                soundPlayerPanel.barSearch.seekBy(AbstractMidiController.searchDistance);
             }
         });
         this.searchForwardTimer[0].setInitialDelay(0);
@@ -3267,7 +3267,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
             @Override
             public final void actionPerformed(ActionEvent i_actionEvent) {
                 SoundPlayerPanel soundPlayerPanel = owner.getSoundPlayerPanel(2);
-                soundPlayerPanel.bar_search.moveBy(AbstractMidiController.searchDistance);
+                soundPlayerPanel.barSearch.seekBy(AbstractMidiController.searchDistance);
             }
         });
         this.searchForwardTimer[1].setInitialDelay(0);
@@ -3286,7 +3286,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
             public final void actionPerformed(ActionEvent i_actionEvent) {
                 SoundPlayerPanel soundPlayerPanel = owner.getSoundPlayerPanel(1);
                 // Negated distance, so backward search uses the same step size as forward.
-                soundPlayerPanel.bar_search.moveBy(-searchDistance);
+                soundPlayerPanel.barSearch.seekBy(-searchDistance);
             }
         });
         this.searchBackwardTimer[0].setInitialDelay(0);
@@ -3300,7 +3300,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
             @Override
             public final void actionPerformed(ActionEvent i_actionEvent) {
                 SoundPlayerPanel soundPlayerPanel = owner.getSoundPlayerPanel(2);
-                soundPlayerPanel.bar_search.moveBy(-searchDistance);
+                soundPlayerPanel.barSearch.seekBy(-searchDistance);
             }
         });
         this.searchBackwardTimer[1].setInitialDelay(0);
@@ -3320,7 +3320,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
             @Override
             public final void actionPerformed(ActionEvent i_actionEvent) {
                 SoundPlayerPanel soundPlayerPanel = owner.getSoundPlayerPanel(1);
-                soundPlayerPanel.b_frameSearchBackward.performSearch();
+                soundPlayerPanel.buttonFrameSearchBackward.searchBackward();
             }
         });
         this.frameSearchBackwardTimer[0].setInitialDelay(0);
@@ -3334,7 +3334,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
             @Override
             public final void actionPerformed(ActionEvent i_actionEvent) {
                 SoundPlayerPanel soundPlayerPanel = owner.getSoundPlayerPanel(2);
-                soundPlayerPanel.b_frameSearchBackward.performSearch();
+                soundPlayerPanel.buttonFrameSearchBackward.searchBackward();
             }
         });
         this.frameSearchBackwardTimer[1].setInitialDelay(0);
@@ -3352,7 +3352,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
             @Override
             public final void actionPerformed(ActionEvent i_actionEvent) {
                 SoundPlayerPanel soundPlayerPanel = owner.getSoundPlayerPanel(1);
-                soundPlayerPanel.b_frameSearchForward.performSearch();
+                soundPlayerPanel.buttonFrameSearchForward.searchForward();
             }
         });
         this.frameSearchForwardTimer[0].setInitialDelay(0);
@@ -3366,7 +3366,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
             @Override
             public final void actionPerformed(ActionEvent i_actionEvent) {
                 SoundPlayerPanel soundPlayerPanel = owner.getSoundPlayerPanel(2);
-                soundPlayerPanel.b_frameSearchForward.performSearch();
+                soundPlayerPanel.buttonFrameSearchForward.searchForward();
             }
         });
         this.frameSearchForwardTimer[1].setInitialDelay(0);
@@ -3565,7 +3565,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
 				// Acts as a toggle: a playing deck is paused, and any other state is handled by
 				// clicking the play button. doClick(0) fires the click without a visible press
 				// delay.
-				if ((bp = (spp = getSoundPlayerPanel(player)).b_play).getPlayer().player.isPlaying()) {
+				if ((bp = (spp = getSoundPlayerPanel(player)).buttonPlay).getSoundPlayerPanel2().player.isPlaying()) {
 					bp.setPaused(true);
 				} else {
 					bp.doClick(0);
@@ -3618,7 +3618,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
 				playProgress = (spp = getSoundPlayerPanel(SOUND_PLAYER1)).player.getProgress();
 				getSoundPlayerPanel(SOUND_PLAYER1).player.setProgress(playProgress);
 				spp = getSoundPlayerPanel(SOUND_PLAYER2);
-				spp.b_play.doClick();
+				spp.buttonPlay.doClick();
 			}
 		};
 		put(action, downAction);
@@ -4068,7 +4068,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
 				// another range (say 8), it is toggled off, set to 16 and toggled back on. If it
 				// is already on at 16, it is only toggled, so it turns off. If it is off, it turns
 				// on at 16. There is no data2 check here, so a release stroke toggles too.
-				if ((blb = (spp = getSoundPlayerPanel(player)).b_loopBeat).isSelected()) {
+				if ((blb = (spp = getSoundPlayerPanel(player)).buttonLoopBeat).isSelected()) {
 					if (blb.getLoopRange() != LoopRange.LOOP_RANGE_16) {
 						blb.toggle();
 					}
@@ -4115,9 +4115,9 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
 				// through the given player's panel. A press therefore closes the dialog if it is
 				// open for either deck.
 				if ((fiv = FaderPitchConfig.getInstance()).frame.isVisible()) {
-					getSoundPlayerPanel(player).setPitchConfigVisible(false);
+					getSoundPlayerPanel(player).showPitchConfig(false);
 				} else {
-					getSoundPlayerPanel(player).setPitchConfigVisible(true);
+					getSoundPlayerPanel(player).showPitchConfig(true);
 				}
 			}
 		};
@@ -4169,12 +4169,12 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
         // Only note-on acts, so releasing the key does not move a second file.
         if (ms.getComand() == MidiKeymap.MIDI_NOTE_ON) {
           SoundPlayerPanel soundPlayerPanelFrom = getSoundPlayerPanel(playerID);
-          PlayListTable_AC playListTableFrom = soundPlayerPanelFrom.playListPanel.playListTable;
+          PlayListTable_AC playListTableFrom = soundPlayerPanelFrom.playListPanel.getPlayListTable();
 
           SoundPlayerPanel otherPanel = DualSoundPlayer.getInstance().getOtherPanel(soundPlayerPanelFrom);
-          PlayListTable_AC playListTableTo = otherPanel.playListPanel.playListTable;
+          PlayListTable_AC playListTableTo = otherPanel.playListPanel.getPlayListTable();
           PlayListFile pf;
-          if ((pf = playListTableFrom.getSelectedFile()) != null) {
+          if ((pf = playListTableFrom.getSelectedFile2()) != null) {
             // Row count and both selections are read before the remove and insert, so the same row
             // indices are selected again afterwards.
             int rowsBeforeInsertion = playListTableTo.getRowCount();
@@ -4183,19 +4183,19 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
             playListTableFrom.removeFile(pf, false);
             // The file is appended after the last row of the other playlist.
             int row = playListTableTo.getLastRow() + 1;
-            playListTableTo.insertFile(pf, row);
+            playListTableTo.insertFileAt(pf, row);
 
             // When the target playlist was empty, the moved file is also loaded into that player.
             // If the preference allows loading only into a stopped player, a playing player keeps
             // its track.
             if (rowsBeforeInsertion == 0) {
               if (SystemPreferences.getInstance().sp_isLoadTracksOnlyIfPlayerIsStopped()) {
-                SoundPlayerPanel panel = playListTableTo.getSoundPlayerPanel();
+                SoundPlayerPanel panel = playListTableTo.getSoundPlayerPanel3();
                 if (!panel.player.isPlaying()) {
-                  playListTableTo.getSoundPlayerPanel().loadFile(pf, true);
+                  playListTableTo.getSoundPlayerPanel3().loadFile(pf, true);
                 }
               } else {
-                playListTableTo.getSoundPlayerPanel().loadFile(pf, true);
+                playListTableTo.getSoundPlayerPanel3().loadFile(pf, true);
               }
             }
             playListTableFrom.setFileDropEnabled(false);
@@ -4320,7 +4320,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
       @Override
       public void actOnStroke(MidiStroke ms, int playerID) {
         SoundPlayerPanel soundPlayerPanel = getSoundPlayerPanel(playerID);
-        ButtonCueStart b = soundPlayerPanel.b_cueStart;
+        ButtonCueStart b = soundPlayerPanel.buttonCueStart;
         if (ms.getData2() >= data2PressedValue) {
           b.setSelected(true);
         } else
@@ -4339,7 +4339,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
       public void actOnStroke(MidiStroke ms, int playerID) {
         if (ms.getData2() >= data2PressedValue) {
           SoundPlayerPanel soundPlayerPanel = getSoundPlayerPanel(playerID);
-          ButtonCueStart b = soundPlayerPanel.b_cueStart;
+          ButtonCueStart b = soundPlayerPanel.buttonCueStart;
           b.setSelected(true);
           b.setSelected(false);
         }
@@ -4368,7 +4368,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
         SoundPlayerPanel sp = owner.getSoundPlayerPanel(1);
         SoundPlayerPanel soundPlayerPanel = sp;
         ButtonPitchSwitch b;
-        int mode = (b = soundPlayerPanel.b_pitchSwitch).pitchMode;
+        int mode = (b = soundPlayerPanel.buttonPitchSwitch).getMode();
         if (mode != 1) {
           double pitch = sp.player.getPitchLevel();
           pitch -= 10.0D;
@@ -4396,7 +4396,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
         SoundPlayerPanel sp = owner.getSoundPlayerPanel(2);
         SoundPlayerPanel soundPlayerPanel = sp;
         ButtonPitchSwitch b;
-        int mode = (b = soundPlayerPanel.b_pitchSwitch).pitchMode;
+        int mode = (b = soundPlayerPanel.buttonPitchSwitch).getMode();
         if (mode == 1) {
           sp.player.setTimeStretching(0.0D);
         } else {
@@ -4436,7 +4436,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
         SoundPlayerPanel sp = owner.getSoundPlayerPanel(1);
         SoundPlayerPanel soundPlayerPanel = sp;
         ButtonPitchSwitch b;
-        int mode = (b = soundPlayerPanel.b_pitchSwitch).pitchMode;
+        int mode = (b = soundPlayerPanel.buttonPitchSwitch).getMode();
         if (mode == 1) {
           sp.player.setTimeStretching(0.0D);
         } else {
@@ -4458,7 +4458,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
         SoundPlayerPanel sp = owner.getSoundPlayerPanel(2);
         SoundPlayerPanel soundPlayerPanel = sp;
         ButtonPitchSwitch b;
-        int mode = (b = soundPlayerPanel.b_pitchSwitch).pitchMode;
+        int mode = (b = soundPlayerPanel.buttonPitchSwitch).getMode();
         if (mode == 1) {
           sp.player.setTimeStretching(0.0D);
         } else {
@@ -4484,11 +4484,11 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
     SoundPlayerPanel soundPlayerPanel = getSoundPlayerPanel2();
     SoundPlayerPanel sp = soundPlayerPanel;
     PlayListTable playListTable;
-    if ((playListTable = soundPlayerPanel.playListPanel.playListTable).isFocusOwner())
+    if ((playListTable = (PlayListTable) soundPlayerPanel.playListPanel.getPlayListTable()).isFocusOwner())
       return sp;
     soundPlayerPanel = getSoundPlayerPanel1();
     sp = soundPlayerPanel;
-    PlayListTable playListTable1 = soundPlayerPanel.playListPanel.playListTable;
+    PlayListTable playListTable1 = (PlayListTable) soundPlayerPanel.playListPanel.getPlayListTable();
     return sp;
   }
 
@@ -4602,7 +4602,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
     SoundPlayerPanel spp2 = getSoundPlayerPanel2();
     // The button reference is stored even when no stroke is set, so subclasses can use b_play1
     // regardless of MIDI output.
-    b_play1 = spp1.b_play;
+    b_play1 = spp1.buttonPlay;
     // The listener is installed when either the play or the pause stroke is set, so each branch
     // below can pass a null stroke to sendMidiOut for the one that is missing.
     if(mo_p1_play != null || mo_p1_pause != null)
@@ -4639,7 +4639,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
       // is attached, so the record matches what is actually registered.
       putObservableComponent(b_play1, p1_playButtonListener);
     }
-    b_play2 = spp2.b_play;
+    b_play2 = spp2.buttonPlay;
     if(mo_p2_play != null || mo_p2_pause != null)
     {
       p2_playButtonListener = new ObservableButtonListener()
@@ -4667,7 +4667,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
       putObservableComponent(b_play2, p2_playButtonListener);
     }
 
-    b_cue1 = spp1.b_cue;
+    b_cue1 = spp1.buttonCue;
     if(mo_p1_cue != null)
     {
       p1_cueButtonListener = new ObservableButtonListener()
@@ -4684,7 +4684,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
       putObservableComponent(b_cue1, p1_cueButtonListener);
     }
 
-    b_cue2 = spp2.b_cue;
+    b_cue2 = spp2.buttonCue;
     if(mo_p2_cue != null)
     {
       p2_cueButtonListener = new ObservableButtonListener()
@@ -4700,7 +4700,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
       putObservableComponent(b_cue2, p2_cueButtonListener);
     }
 
-    b_cue_start1 = spp1.b_cueStart;
+    b_cue_start1 = spp1.buttonCueStart;
     if(mo_p1_cue_start != null)
     {
       ObservableButtonListener p1_cuestartButtonListener = new ObservableButtonListener()
@@ -4716,7 +4716,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
       putObservableComponent(b_cue_start1, p1_cuestartButtonListener);
     }
 
-    b_cue_start2 = spp2.b_cueStart;
+    b_cue_start2 = spp2.buttonCueStart;
     if(mo_p2_cue_start != null)
     {
       ObservableButtonListener p2_cuestartButtonListener = new ObservableButtonListener()
@@ -4732,7 +4732,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
       putObservableComponent(b_cue_start2, p2_cuestartButtonListener);
     }
 
-    b_loopBeat1 = spp1.b_loopBeat;
+    b_loopBeat1 = spp1.buttonLoopBeat;
     if(mo_p1_loop_beat != null)
     {
       ObservableButtonListener p1_loopButtonListener = new ObservableButtonListener()
@@ -4748,7 +4748,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
       putObservableComponent(b_loopBeat1, p1_loopButtonListener);
     }
     
-    b_loopBeat2 = spp2.b_loopBeat;
+    b_loopBeat2 = spp2.buttonLoopBeat;
     if(mo_p2_loop_beat != null)
     {
       ObservableButtonListener p2_loopButtonListener = new ObservableButtonListener()
@@ -4764,7 +4764,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
       putObservableComponent(b_loopBeat2, p2_loopButtonListener);
     }
     
-    b_loopIn1 = spp1.b_loopIn;
+    b_loopIn1 = spp1.buttonLoopIn;
     if(mo_p1_loop_in != null)
     {
       ChangeListener p1_loopinButtonListener = new ChangeListener()
@@ -4785,7 +4785,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
       putObservableComponent(b_loopIn1, p1_loopinButtonListener);
     }
 
-    b_loopIn2 = spp2.b_loopIn;
+    b_loopIn2 = spp2.buttonLoopIn;
     if(mo_p2_loop_in != null)
     {
       ChangeListener p2_loopinButtonListener = new ChangeListener()
@@ -4803,7 +4803,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
       putObservableComponent(b_loopIn2, p2_loopinButtonListener);
     }
 
-    b_loopOut1 = spp1.b_loopOut;
+    b_loopOut1 = spp1.buttonLoopOut;
     if(mo_p1_loop_out != null)
     {
       ObservableButtonListener p1_loopoutButtonListener = new ObservableButtonListener()
@@ -4819,7 +4819,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
       putObservableComponent(b_loopOut1, p1_loopoutButtonListener);
     }
     
-    b_loopOut2 = spp2.b_loopOut;
+    b_loopOut2 = spp2.buttonLoopOut;
     if(mo_p2_loop_out != null)
     {
       ObservableButtonListener p2_loopoutButtonListener = new ObservableButtonListener()
@@ -4842,7 +4842,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
     MixerPanel mixer2 = MixerPanel.getInstance();
     channelMixerPart2 = mixer2.mixerPlayer2;
     
-    b_pitchSwitch1 = spp1.b_pitchSwitch;
+    b_pitchSwitch1 = spp1.buttonPitchSwitch;
     if(mo_p1_key != null)
     {
       ObservableButtonListener p1_keyButtonListener = new ObservableButtonListener()
@@ -4858,7 +4858,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
       putObservableComponent(b_pitchSwitch1, p1_keyButtonListener);
     }
 
-    b_pitchSwitch2 = spp2.b_pitchSwitch;
+    b_pitchSwitch2 = spp2.buttonPitchSwitch;
     if(mo_p2_key != null)
     {
       ObservableButtonListener p2_keyButtonListener = new ObservableButtonListener()
@@ -4874,7 +4874,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
       putObservableComponent(b_pitchSwitch2, p2_keyButtonListener);
     }
 
-    b_pitchReset1 = spp1.b_pitchReset;
+    b_pitchReset1 = spp1.buttonPitchReset;
     if(mo_p1_pitch_reset != null)
     {
       ObservableButtonListener p1_pitchresetButtonListener = new ObservableButtonListener()
@@ -4890,7 +4890,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
       putObservableComponent(b_pitchReset1, p1_pitchresetButtonListener);
     }
 
-    b_pitchReset2 = spp2.b_pitchReset;
+    b_pitchReset2 = spp2.buttonPitchReset;
     if(mo_p2_pitch_reset != null)
     {
       ObservableButtonListener p2_pitchresetButtonListener = new ObservableButtonListener()
@@ -4906,7 +4906,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
       putObservableComponent(b_pitchReset2, p2_pitchresetButtonListener);
     }
 
-    b_sync1 = spp1.b_sync;
+    b_sync1 = spp1.buttonSync;
     if(mo_p1_sync != null)
     {
       ObservableButtonListener p1_syncButtonListener = new ObservableButtonListener()
@@ -4922,7 +4922,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
       putObservableComponent(b_sync1, p1_syncButtonListener);
     }
 
-    b_sync2 = spp2.b_sync;
+    b_sync2 = spp2.buttonSync;
     if(mo_p2_sync != null)
     {
       ObservableButtonListener p2_syncButtonListener = new ObservableButtonListener()
@@ -4938,7 +4938,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
       putObservableComponent(b_sync2, p2_syncButtonListener);
     }
 
-    b_pitchBendUp1 = spp1.b_pitchBendUp;
+    b_pitchBendUp1 = spp1.buttonPitchBendUp;
     if(mo_p1_pitchbend_up != null)
     {
       ObservableButtonListener p1_pitchbendupButtonListener = new ObservableButtonListener()
@@ -4954,7 +4954,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
       putObservableComponent(b_pitchBendUp1, p1_pitchbendupButtonListener);
     }
 
-    b_pitchBendUp2 = spp2.b_pitchBendUp;
+    b_pitchBendUp2 = spp2.buttonPitchBendUp;
     if(mo_p2_pitchbend_up != null)
     {
       ObservableButtonListener p2_pitchbendupButtonListener = new ObservableButtonListener()
@@ -4970,7 +4970,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
       putObservableComponent(b_pitchBendUp2, p2_pitchbendupButtonListener);
     }
 
-    b_pitchBendDown1 = spp1.b_pitchBendDown;
+    b_pitchBendDown1 = spp1.buttonPitchBendDown;
     if(mo_p1_pitchbend_down != null)
     {
       ObservableButtonListener p1_pitchbenddownButtonListener = new ObservableButtonListener()
@@ -4986,7 +4986,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
       putObservableComponent(b_pitchBendDown1, p1_pitchbenddownButtonListener);
     }
 
-    b_pitchBendDown2 = spp2.b_pitchBendDown;
+    b_pitchBendDown2 = spp2.buttonPitchBendDown;
     if(mo_p2_pitchbend_down != null)
     {
       ObservableButtonListener p2_pitchbenddownButtonListener = new ObservableButtonListener()
@@ -5002,7 +5002,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
       putObservableComponent(b_pitchBendDown2, p2_pitchbenddownButtonListener);
     }
 
-    b_pitchValueUp1 = spp1.b_pitchValueUp;
+    b_pitchValueUp1 = spp1.buttonPitchValueUp;
     if(mo_p1_pitchvalue_up != null)
     {
       ObservableButtonListener p1_pitchvalueupButtonListener = new ObservableButtonListener()
@@ -5018,7 +5018,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
       putObservableComponent(b_pitchValueUp1, p1_pitchvalueupButtonListener);
     }
 
-    b_pitchValueUp2 = spp2.b_pitchValueUp;
+    b_pitchValueUp2 = spp2.buttonPitchValueUp;
     if(mo_p2_pitchvalue_up != null)
     {
       ObservableButtonListener p2_pitchvalueupButtonListener = new ObservableButtonListener()
@@ -5034,7 +5034,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
       putObservableComponent(b_pitchValueUp2, p2_pitchvalueupButtonListener);
     }
 
-    b_pitchValueDown1 = spp1.b_pitchValueDown;
+    b_pitchValueDown1 = spp1.buttonPitchValueDown;
     if(mo_p1_pitchvalue_down != null)
     {
       ObservableButtonListener p1_pitchvaluedownButtonListener = new ObservableButtonListener()
@@ -5050,7 +5050,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
       putObservableComponent(b_pitchValueDown1, p1_pitchvaluedownButtonListener);
     }
 
-    b_pitchValueDown2 = spp2.b_pitchValueDown;
+    b_pitchValueDown2 = spp2.buttonPitchValueDown;
     if(mo_p2_pitchvalue_down != null)
     {
       ObservableButtonListener p2_pitchvaluedownButtonListener = new ObservableButtonListener()
@@ -5430,7 +5430,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
       {
         // The value is read from the soundPlayerPanel1 field when the event fires, not from the
         // spp1 local the listener is attached to.
-        double value = owner.soundPlayerPanel1.bar_search.getValue();
+        double value = owner.soundPlayerPanel1.barSearch.getValue();
         // The display is updated only when the value changes. Repeated events with the same
         // position cost nothing.
         if(value != lastValue)
@@ -5438,8 +5438,8 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
         lastValue = value;
       }
     };
-    spp1.bar_search.addChangeListener(p1_barsearchListener);
-    putObservableComponent(spp1.bar_search, p1_barsearchListener);
+    spp1.barSearch.addChangeListener(p1_barsearchListener);
+    putObservableComponent(spp1.barSearch, p1_barsearchListener);
     
     ChangeListener p2_barsearchListener = new ChangeListener()
     {
@@ -5450,14 +5450,14 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
       {
         // The value is read from the soundPlayerPanel2 field at event time. The display gets deck
         // number 2 and the truncated integer value.
-        double value = owner.soundPlayerPanel2.bar_search.getValue();
+        double value = owner.soundPlayerPanel2.barSearch.getValue();
         if(value != lastValue)
           LcdDisplayController.getInstance().setPercentage(2, (int)value);
         lastValue = value;
       }
     };
-    spp2.bar_search.addChangeListener(p2_barsearchListener);
-    putObservableComponent(spp2.bar_search, p2_barsearchListener);
+    spp2.barSearch.addChangeListener(p2_barsearchListener);
+    putObservableComponent(spp2.barSearch, p2_barsearchListener);
     
     // Sample-player wiring comes after the deck and mixer wiring and before the console state is
     // sent.
@@ -5777,8 +5777,8 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
 			}
 		} else if(deckId == 2) {
 			FileArchivePanel fap = FileArchivePanel.getInstance();
-			FileArchiveTablePanel flippedComplexDeckPanel = fap.fileArchiveTablePanel;
-			FileArchiveTable faTable = flippedComplexDeckPanel.fileArchiveTable;
+			FileArchiveTablePanel flippedComplexDeckPanel = fap.getTablePanel();
+			FileArchiveTable faTable = flippedComplexDeckPanel.getTable();
 
 			if(faTable == null) {
 				return;
@@ -5820,11 +5820,11 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
 		if(value > 0) {
 			// jog forward
 			soundPlayerPanel = getSoundPlayerPanel(deckId);
-			soundPlayerPanel.b_frameSearchForward.activate();
+			soundPlayerPanel.buttonFrameSearchForward.searchForward();
 		} else {
 			// jog backward
 			soundPlayerPanel = getSoundPlayerPanel(deckId);
-			soundPlayerPanel.b_frameSearchBackward.activate();
+			soundPlayerPanel.buttonFrameSearchBackward.searchBackward();
 		}
 	}
 
@@ -5847,7 +5847,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
 		}
 
 		SoundPlayerPanel soundPlayerPanel = getSoundPlayerPanel(deckId);
-		FaderPitch f_pitch = soundPlayerPanel.f_pitch;
+		FaderPitch f_pitch = soundPlayerPanel.faderPitch;
 		// 100 + -100 --> 0, 0, 100 --> 100, 200 --> 200
 		double currentPitch = 100 + f_pitch.getValueDouble();
 		
@@ -5880,9 +5880,9 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
 		// Pitch slider mode 1 applies the value as time stretching. Every other mode changes the
 		// pitch directly.
 		if(SystemPreferences.getInstance().sp_getPitchSliderMode(deckId) == 1) {
-			soundPlayerPanel.soundPlayer.setTimeStretching(currentPitch);
+			soundPlayerPanel.player.setTimeStretching(currentPitch);
 		} else {
-			soundPlayerPanel.soundPlayer.pitch(currentPitch);
+			soundPlayerPanel.player.pitch(currentPitch);
 		}
 	}
 	
@@ -5942,7 +5942,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
             pitchTimer[umPlayerID - 1].stop();
         }
         SoundPlayerPanel soundPlayer = getSoundPlayerPanel(umPlayerID);
-        FaderPitch pitchFader = soundPlayer.f_pitch;
+        FaderPitch pitchFader = soundPlayer.faderPitch;
         // The fader value is an offset from 100, so a fader at -2.5 gives a pitch of 97.5.
         double currentPitch = pitchFader.getValueDouble() + 100.0;
         double newPitch;
@@ -5999,7 +5999,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
                 } else {
                     SoundPlayerPanel soundPlayer = getSoundPlayerPanel(umPlayerID);
                     PlayListPanel playListPanel = soundPlayer.playListPanel;
-                    playListTable = playListPanel.playListTable;
+                    playListTable = playListPanel.getPlayListTable();
                 }
 
                 if (!playListTable.hasFocus()) {

@@ -14,6 +14,6 @@ final class CueReleaseRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// Clicks with a zero press time, on the panel looked up when this runs.
-		this.handler.controller.getSoundPlayerPanel(this.playerID).b_cue.doClick(0);
+		this.handler.controller.getSoundPlayerPanel(this.playerID).buttonCue.doClick(0);
 	}
 }

@@ -38,7 +38,7 @@ final class CueStartAction extends MidiStrokeAction {
 				public final void run() {
 					// The comparison runs inside the queued task. A value equal to
 					// data2PressedValue selects the button.
-					controller.getSoundPlayerPanel(playerID).b_cueStart.setSelected(ms.getData2() >= controller.data2PressedValue);
+					controller.getSoundPlayerPanel(playerID).buttonCueStart.setSelected(ms.getData2() >= controller.data2PressedValue);
 				}
 			}
 		);

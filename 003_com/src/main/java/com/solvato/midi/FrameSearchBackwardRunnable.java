@@ -15,6 +15,6 @@ final class FrameSearchBackwardRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// The panel is looked up when this runs, not when it was queued.
-		this.handler.controller.getSoundPlayerPanel(this.playerID).b_frameSearchBackward.press();
+		this.handler.controller.getSoundPlayerPanel(this.playerID).buttonFrameSearchBackward.searchBackward();
 	}
 }

@@ -15,6 +15,6 @@ final class FrameSearchForwardRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// The panel is looked up when this runs, not when it was queued.
-		this.handler.controller.getSoundPlayerPanel(this.playerID).b_frameSearchForward.press();
+		this.handler.controller.getSoundPlayerPanel(this.playerID).buttonFrameSearchForward.searchForward();
 	}
 }

@@ -13,6 +13,7 @@ import com.solvato.widgets.filearchive.WidgetManager;
 import com.solvato.widgets.filearchive.wishlist.WishListTable;
 
 import java.awt.Component;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 import java.util.Timer;
@@ -68,10 +69,10 @@ final class LoadPlaylistFileAction extends MidiStrokeAction {
 						@Override
 						public final void run() {
 							if (SystemPreferences.getInstance().isWaitlistMode()) {
-								FileArchivePanel.getInstance().addSelectedFilesToWaitList(false);
+								FileArchivePanel.getInstance().addSelectedToWaitlist(false);
 							} else {
 								// Load the selected files into the player
-								FileArchivePanel.getInstance().loadSelectedFilesIntoPlayer(playerID);
+								FileArchivePanel.getInstance().loadSelectedIntoPlayer(playerID);
 							}
 						}
 					});
@@ -98,8 +99,8 @@ final class LoadPlaylistFileAction extends MidiStrokeAction {
 								if (waitListTable != null) {
 									// If the waitlist table is null nothing is added, yet the
 									// files are still removed from the wish list below.
-									waitListTable.addFiles(playlistFileList);
-									waitListTable.refresh(false);
+									waitListTable.appendFiles(new ArrayList<PlayListFile>(playlistFileList));
+									waitListTable.refreshSelection(false);
 								}
 							} else {
 								// No -> load all files into the player's playlist
@@ -107,13 +108,13 @@ final class LoadPlaylistFileAction extends MidiStrokeAction {
 								// If the player panel is null nothing is added, yet the files are
 								// still removed from the wish list below.
 								if (soundPlayerPanel != null) {
-									soundPlayerPanel.playListPanel.playListTable.addFiles(playlistFileList);
-									soundPlayerPanel.playListPanel.playListTable.refresh(false);
+									soundPlayerPanel.playListPanel.getPlayListTable().appendFiles(new ArrayList<PlayListFile>(playlistFileList));
+									soundPlayerPanel.playListPanel.getPlayListTable().refreshSelection(false);
 								}
 							}
 							// Always remove the files from the wishlist
 							wishListTable.removeFiles(playlistFileList, false);
-							wishListTable.refresh(false);
+							wishListTable.refreshSelection(false);
 						}
 					});
 				} else {

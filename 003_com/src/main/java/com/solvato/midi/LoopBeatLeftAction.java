@@ -34,7 +34,7 @@ final class LoopBeatLeftAction extends MidiStrokeAction {
 					
 					public final void run() {
 						
-						controller.getSoundPlayerPanel(playerID).b_loopBeatLeft.doClick();
+						controller.getSoundPlayerPanel(playerID).buttonLoopBeatLeft.doClick();
 						
 						// The LED update runs after the click in the same task, so it sees the new
 						// loop range. It is skipped when no LED action is registered.

@@ -17,6 +17,6 @@ final class LoopBeatToggleTask implements Runnable {
 	public final void run() {
 		SoundPlayerPanel sp = action.controller.getSoundPlayerPanel(playerID);
 		// A toggle, not a set: each queued task flips the loop-beat button once.
-		sp.b_loopBeat.toggle();
+		sp.buttonLoopBeat.toggle();
 	}
 }

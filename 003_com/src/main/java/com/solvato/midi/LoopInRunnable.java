@@ -15,7 +15,7 @@ final class LoopInRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// Toggles loop-in on the panel looked up when this runs.
-		this.handler.controller.getSoundPlayerPanel(this.playerID).b_loopIn.toggle();
+		this.handler.controller.getSoundPlayerPanel(this.playerID).buttonLoopIn.toggle();
 	}
 
 }

@@ -20,6 +20,6 @@ final class LoopOutToggleTask implements Runnable {
 		SoundPlayerPanel sp = action.controller.getSoundPlayerPanel(playerID);
 		// This toggles rather than sets, so the result depends on the current state; two queued
 		// presses cancel out.
-		sp.b_loopOut.toggle();
+		sp.buttonLoopOut.toggle();
 	}
 }

@@ -534,13 +534,13 @@ public class MidiControllerOldWay implements PreferenceChangeListener
 			if (SolvaTo_GUI.instance != null)
 			{
 				WidgetManager midiManager = WidgetManager.getInstance();
-				midiManager.midiWidget.setInfoPanel(midiInfoPanel);
+				midiManager.midiWidget.setMidiInfoPanel(midiInfoPanel);
 			}
 		}
 		else
 		{
 			WidgetManager midiManager = WidgetManager.getInstance();
-			midiManager.midiWidget.clearInfoPanel();
+			midiManager.midiWidget.showNoDeviceInfo();
 		}
 	}
 

@@ -97,10 +97,10 @@ public class MidiManagerOldAndNewWay {
         closeAllOpenMidiDevices();
 
         if (noDevices <= 0) {
-            WidgetManager.getInstance().midiWidget.clear();
+            WidgetManager.getInstance().midiWidget.showNoDeviceInfo();
         } else {
             WidgetManager.getInstance().midiWidget
-                    .setInfoPanel(new MidiInfoPanelEmpty());
+                    .setMidiInfoPanel(new MidiInfoPanelEmpty());
         }
 
         // Each index is set up on its own: a mapping that fails to load or a failing setup is

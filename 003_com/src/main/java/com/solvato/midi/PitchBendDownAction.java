@@ -36,7 +36,7 @@ final class PitchBendDownAction extends MidiStrokeAction {
 						
 						public final void run() {
 							
-							controller.getSoundPlayerPanel(playerID).b_pitchBendDown.startPitchBend();
+							controller.getSoundPlayerPanel(playerID).buttonPitchBendDown.startPitchBend();
 						}
 					}
 				);
@@ -54,7 +54,7 @@ final class PitchBendDownAction extends MidiStrokeAction {
 					
 					public final void run() {
 						
-						controller.getSoundPlayerPanel(playerID).b_pitchBendDown.stopPitchBend();
+						controller.getSoundPlayerPanel(playerID).buttonPitchBendDown.stopPitchBend();
 					}
 				}
 			);

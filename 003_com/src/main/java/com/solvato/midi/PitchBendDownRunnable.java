@@ -15,7 +15,7 @@ final class PitchBendDownRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// Stays pressed until PitchBendUpRunnable releases the same button.
-		this.handler.controller.getSoundPlayerPanel(this.playerID).b_pitchBendDown.press();
+		this.handler.controller.getSoundPlayerPanel(this.playerID).buttonPitchBendDown.startPitchBend();
 	}
 
 }

@@ -15,7 +15,7 @@ final class PitchBendUpRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// Releases the same button that PitchBendDownRunnable pressed.
-		this.handler.controller.getSoundPlayerPanel(this.playerID).b_pitchBendDown.release();
+		this.handler.controller.getSoundPlayerPanel(this.playerID).buttonPitchBendDown.stopPitchBend();
 	}
 
 }

@@ -17,6 +17,6 @@ final class PitchBendUpStartTask implements Runnable {
 		SoundPlayerPanel sp = action.controller.getSoundPlayerPanel(playerID);
 		// Paired with PitchBendUpStopTask; the lock in PitchBendAction keeps a held press from
 		// queueing this more than once.
-		sp.b_pitchBendUp.a();
+		sp.buttonPitchBendUp.startPitchBend();
 	}
 }

@@ -17,6 +17,6 @@ final class PitchBendUpStopTask implements Runnable {
 		SoundPlayerPanel sp = action.controller.getSoundPlayerPanel(playerID);
 		// Queued for every value below the pressed threshold, so this can run without a matching
 		// start.
-		sp.b_pitchBendUp.b();
+		sp.buttonPitchBendUp.stopPitchBend();
 	}
 }

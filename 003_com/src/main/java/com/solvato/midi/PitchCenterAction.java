@@ -36,7 +36,7 @@ final class PitchCenterAction extends MidiStrokeAction {
 					// inside the task.
 					public final void run() {
 						
-						((UMSlider) controller.getSoundPlayerPanel(playerID).f_pitch).setValueCenter();
+						((UMSlider) controller.getSoundPlayerPanel(playerID).faderPitch).setValueCenter();
 					}
 				}
 			);

@@ -39,7 +39,7 @@ final class PitchNudgeAction extends MidiStrokeAction {
 
 					public final void run() {
 						
-						controller.getSoundPlayerPanel(playerID).f_pitch.increaseValueByMinorTickSpacing();
+						controller.getSoundPlayerPanel(playerID).faderPitch.increaseValueByMinorTickSpacing();
 					}
 				}
 			);
@@ -53,7 +53,7 @@ final class PitchNudgeAction extends MidiStrokeAction {
 
 					public final void run() {
 
-						controller.getSoundPlayerPanel(playerID).f_pitch.decreaseValueByMinorTickSpacing();
+						controller.getSoundPlayerPanel(playerID).faderPitch.decreaseValueByMinorTickSpacing();
 					}
 				}
 			);

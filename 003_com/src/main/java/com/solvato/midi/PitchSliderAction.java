@@ -33,7 +33,7 @@ final class PitchSliderAction extends MidiStrokeAction {
 				
 				public final void run() {
 					
-					controller.getSoundPlayerPanel(playerID).f_pitch.setValueFromMidi(ms.getData2(), controller.data2CenterValue);
+					controller.getSoundPlayerPanel(playerID).faderPitch.setValueFromMidiCenter(ms.getData2(), controller.data2CenterValue);
 				}
 			}
 		);

@@ -36,7 +36,7 @@ final class PitchValueDownAction extends MidiStrokeAction {
 						
 						public final void run() {
 
-							controller.getSoundPlayerPanel(playerID).b_pitchValueDown.startPitchChange(false);
+							controller.getSoundPlayerPanel(playerID).buttonPitchValueDown.startPitchChange(false);
 						}
 					}
 				);
@@ -54,7 +54,7 @@ final class PitchValueDownAction extends MidiStrokeAction {
 					
 					public final void run() {
 						
-						controller.getSoundPlayerPanel(playerID).b_pitchValueDown.stopPitchChange();
+						controller.getSoundPlayerPanel(playerID).buttonPitchValueDown.stopPitchChange();
 					}
 				}
 			);

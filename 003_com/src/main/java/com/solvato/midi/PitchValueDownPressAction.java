@@ -35,7 +35,7 @@ final class PitchValueDownPressAction extends MidiStrokeAction {
 					
 					public final void run() {
 
-						controller.getSoundPlayerPanel(playerID).b_pitchValueDown.startPitchChange(false);
+						controller.getSoundPlayerPanel(playerID).buttonPitchValueDown.startPitchChange(false);
 					}
 				}
 			);

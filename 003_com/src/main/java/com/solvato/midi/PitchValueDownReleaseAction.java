@@ -32,7 +32,7 @@ final class PitchValueDownReleaseAction extends MidiStrokeAction {
 				
 				public final void run() {
 					
-					controller.getSoundPlayerPanel(playerID).b_pitchValueDown.stopPitchChange();
+					controller.getSoundPlayerPanel(playerID).buttonPitchValueDown.stopPitchChange();
 				}
 			}
 		);

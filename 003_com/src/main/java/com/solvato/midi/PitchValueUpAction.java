@@ -36,7 +36,7 @@ final class PitchValueUpAction extends MidiStrokeAction {
 						
 						public final void run() {
 
-							controller.getSoundPlayerPanel(playerID).b_pitchValueUp.startPitchChange(false);
+							controller.getSoundPlayerPanel(playerID).buttonPitchValueUp.startPitchChange(false);
 						}
 					}
 				);
@@ -54,7 +54,7 @@ final class PitchValueUpAction extends MidiStrokeAction {
 					
 					public final void run() {
 						
-						controller.getSoundPlayerPanel(playerID).b_pitchValueUp.stopPitchChange();
+						controller.getSoundPlayerPanel(playerID).buttonPitchValueUp.stopPitchChange();
 					}
 				}
 			);

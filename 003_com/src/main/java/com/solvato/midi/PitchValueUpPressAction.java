@@ -35,7 +35,7 @@ final class PitchValueUpPressAction extends MidiStrokeAction {
 					
 					public final void run() {
 
-						controller.getSoundPlayerPanel(playerID).b_pitchValueUp.startPitchChange(false);
+						controller.getSoundPlayerPanel(playerID).buttonPitchValueUp.startPitchChange(false);
 					}
 				}
 			);

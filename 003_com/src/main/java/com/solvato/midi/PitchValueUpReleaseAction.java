@@ -32,7 +32,7 @@ final class PitchValueUpReleaseAction extends MidiStrokeAction {
 				
 				public final void run() {
 					
-					controller.getSoundPlayerPanel(playerID).b_pitchValueUp.stopPitchChange();
+					controller.getSoundPlayerPanel(playerID).buttonPitchValueUp.stopPitchChange();
 				}
 			}
 		);

@@ -21,9 +21,9 @@ final class PlayCueRunnable implements Runnable {
 		// A value at or above the pressed threshold clicks play. A value below it clicks cue, so a
 		// press and its lower follow-up give play, then cue.
 		if (this.stroke.getData2() >= this.handler.controller.data2PressedValue) {
-			button = this.handler.controller.getSoundPlayerPanel(this.playerID).b_play;
+			button = this.handler.controller.getSoundPlayerPanel(this.playerID).buttonPlay;
 		} else {
-			button = this.handler.controller.getSoundPlayerPanel(this.playerID).b_cue;
+			button = this.handler.controller.getSoundPlayerPanel(this.playerID).buttonCue;
 		}
 		
 		// Both branches assign, so button is set here. The click uses a zero press time.

@@ -15,7 +15,7 @@ final class PlayRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// Clicks with a zero press time, on the panel looked up when this runs.
-		this.handler.controller.getSoundPlayerPanel(this.playerID).b_play.doClick(0);
+		this.handler.controller.getSoundPlayerPanel(this.playerID).buttonPlay.doClick(0);
 	}
 
 }

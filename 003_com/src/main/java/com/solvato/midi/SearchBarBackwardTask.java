@@ -19,7 +19,7 @@ final class SearchBarBackwardTask implements Runnable {
 		SoundPlayerPanel sp = action.controller.getSoundPlayerPanel(playerID);
 		// Same as the forward task with the sign flipped, so one positive delta serves both
 		// directions.
-		sp.bar_search.c(-delta);
+		sp.barSearch.seekBy(-delta);
 	}
 
 }

@@ -19,7 +19,7 @@ final class SearchBarForwardTask implements Runnable {
 		// Queued by SearchBarAction for values above center; passes the delta unchanged, while the
 		// backward task negates it.
 		SoundPlayerPanel sp = action.controller.getSoundPlayerPanel(playerID);
-		sp.bar_search.c(delta);
+		sp.barSearch.seekBy(delta);
 	}
 
 }

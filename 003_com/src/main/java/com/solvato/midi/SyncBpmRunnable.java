@@ -14,7 +14,7 @@ final class SyncBpmRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// Clicks with a zero press time, on the panel looked up when this runs.
-		this.handler.controller.getSoundPlayerPanel(this.playerID).b_sync.doClick(0);
+		this.handler.controller.getSoundPlayerPanel(this.playerID).buttonSync.doClick(0);
 	}
 
 }

@@ -14,6 +14,6 @@ final class TrackForwardRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// Clicks with a zero press time, on the panel looked up when this runs.
-		this.handler.controller.getSoundPlayerPanel(this.playerID).b_trackForward.doClick(0);
+		this.handler.controller.getSoundPlayerPanel(this.playerID).buttonTrackForward.doClick(0);
 	}
 }

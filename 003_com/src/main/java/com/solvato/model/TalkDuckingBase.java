@@ -155,12 +155,12 @@ protected TalkDuckingBase(PlayerFmod4 recorder) {
 
     public static void enableMicTalk() {
         InputsMainPanel inputsPanel = SolvaTo_GUI.getInstance().getInputsPanel();
-        inputsPanel.microphonePanel.lineInPlayer.enableTalk();
+        inputsPanel.microphonePanel.lineInPlayer.startRecording();
     }
 
     public static void disableMicTalk() {
         InputsMainPanel inputsPanel = SolvaTo_GUI.getInstance().getInputsPanel();
-        inputsPanel.microphonePanel.lineInPlayer.disableTalk();
+        inputsPanel.microphonePanel.lineInPlayer.stopPlayback();
     }
 
     //<editor-fold defaultstate="collapsed" desc="******** SWING WORKER TASKS ********">

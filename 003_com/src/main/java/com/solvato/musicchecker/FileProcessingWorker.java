@@ -141,7 +141,7 @@ final class FileProcessingWorker extends SwingWorker
     protected final void process(List chunks)
     {
         if (chunks.size() > 0)
-            musicChecker.textArea.setText((String)chunks.get(chunks.size()-1));
+            musicChecker.ta.setText((String)chunks.get(chunks.size()-1));
     }
 
     @Override
@@ -152,14 +152,14 @@ final class FileProcessingWorker extends SwingWorker
         
         musicChecker.cancelLoadingFiles = false;
 
-        musicChecker.updateStartButton("action.start");
+        musicChecker.setStartAndCancelState("action.start");
 
         ProcessedFileIndex.getInstance();
 
         ProcessedFileIndex.deleteLogFile();
         
-        musicChecker.textArea.setText("finished: " + musicChecker.profiler.getDurationString());
-        musicChecker.progressBar.setValue(0);
+        musicChecker.ta.setText("finished: " + musicChecker.profiler.getDurationString());
+        musicChecker.pb.setValue(0);
         
     }
 }

@@ -115,7 +115,7 @@ final class ProcessFilesWorker extends SwingWorker
     {
         // Messages can arrive in batches, and only the newest one is shown.
         if(chunks.size() > 0)
-            this.musicChecker.textArea.setText((String)chunks.get(chunks.size()-1));
+            this.musicChecker.ta.setText((String)chunks.get(chunks.size()-1));
     }
 
     /**
@@ -127,7 +127,7 @@ final class ProcessFilesWorker extends SwingWorker
     {
         this.musicChecker.cancelLoadingFiles = false;
 
-        this.musicChecker.updateStartButton("action.start");
+        this.musicChecker.setStartAndCancelState("action.start");
 
         ProcessedFileIndex.getInstance();
 
@@ -135,8 +135,8 @@ final class ProcessFilesWorker extends SwingWorker
         
         this.musicChecker.profiler.stop();
 
-        this.musicChecker.textArea.setText("finished: " + musicChecker.profiler.getDurationString());
-        this.musicChecker.progressBar.setValue(0);
+        this.musicChecker.ta.setText("finished: " + musicChecker.profiler.getDurationString());
+        this.musicChecker.pb.setValue(0);
     }
     
 }

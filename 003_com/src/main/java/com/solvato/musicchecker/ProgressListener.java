@@ -23,7 +23,7 @@ final class ProgressListener implements PropertyChangeListener
         String propertyName = evt.getPropertyName();
 
         if ("progress".equals(propertyName))
-            musicChecker.progressBar.setValue((Integer) evt.getNewValue());
+            musicChecker.pb.setValue((Integer) evt.getNewValue());
     }
     
 }

@@ -22,6 +22,6 @@ final class ThreadedProgressListener implements PropertyChangeListener
         String propertyName = evt.getPropertyName();
 
         if ("progress".equals(propertyName))
-            this.musicChecker.progressBar.setValue((Integer) evt.getNewValue());
+            this.musicChecker.pb.setValue((Integer) evt.getNewValue());
     }
 }

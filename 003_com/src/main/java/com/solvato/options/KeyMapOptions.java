@@ -242,7 +242,7 @@ public class KeyMapOptions extends AbstractOptions {
 
 		// After rebinding, the preview shortcut is read back from the file archive table's input
 		// map and stored in preferences.
-		FileArchiveTable fa_table = FileArchivePanel.getInstance().fileArchiveTablePanel.fileArchiveTable;
+		FileArchiveTable fa_table = FileArchivePanel.getInstance().getTablePanel().getTable();
 		KeyStroke fa_previewKS = FileArchiveTable.findKeyStrokeForAction( fa_table.getInputMap( JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT ), "previewTrack" );
 		SystemPreferences.getInstance ().fa_setPreviewPlayerKeyStroke ( fa_previewKS );
 

@@ -689,12 +689,12 @@ public class SystemPreferences extends SolvaToPreferences
                 }
                 if (urlO != null)
                 {
-                    blurb = BlurbManager.getInstance().getBlurb(urlO);
+                    blurb = BlurbManager.getInstance().readBlurb(urlO);
                 }
             }
             if (blurb == null)
             {
-                blurb = (Blurb) BlurbManager.getInstance().getBlurbs().get(0);
+                blurb = (Blurb) BlurbManager.getInstance().getResourceBlurbs().get(0);
             }
         }
         return blurb;

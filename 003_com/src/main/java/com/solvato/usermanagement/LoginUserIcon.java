@@ -51,8 +51,8 @@ public final class LoginUserIcon extends JXButton {
         setBorderPainted(false);
 
         backButton = new UMJButton();
-        backButton.setIcon(ImageLoader.loadIcon("/res/pics/usermanagement/arrow-left-icon.png", true));
-        backButton.setRolloverIcon(ImageLoader.loadIcon("/res/pics/usermanagement/arrow-left-icon-on.png", true));
+        backButton.setIcon(ImageLoader.loadHiDpiIcon("/res/pics/usermanagement/arrow-left-icon.png", true));
+        backButton.setRolloverIcon(ImageLoader.loadHiDpiIcon("/res/pics/usermanagement/arrow-left-icon-on.png", true));
         backButton.setSelectedIcon(backButton.getRolloverIcon());
         backButton.setIsSkinnedButton();
         backButton.setForeground(Color.white);

@@ -30,7 +30,7 @@ public abstract class ExpandWidgetButton extends UMToggleButton {
             @Override
             public void itemStateChanged(ItemEvent e) {
                 // Fires on both select and deselect, passing the new selected state.
-                FileArchivePanel.a().a(button.widget_ac,button.isSelected());
+                FileArchivePanel.getInstance().setWidgetExpanded(button.widget_ac, button.isSelected());
             }
         });
         updateUI();

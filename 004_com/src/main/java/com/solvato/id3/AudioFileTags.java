@@ -71,7 +71,7 @@ import org.jdesktop.swingx.util.GraphicsUtilities;
 /**
  * encapsulates reading and writing of audio file tags
  */
-public class AudioFileTags implements ID3Tag {
+public class AudioFileTags implements AudioTag {
 
     /**
      * Maps the 0 to 5 rating scale to popularity values in the 0 to 255 range, and

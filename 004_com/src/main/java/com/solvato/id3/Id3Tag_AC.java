@@ -38,7 +38,7 @@ public class Id3Tag_AC extends Vector<String> {
         this.trimToSize();
 
         Id3XStreamConfig genreStore = new Id3XStreamConfig();
-        return genreStore.saveToXML(_outputFile, this);
+        return genreStore.saveToXML(this, _outputFile);
     }
 
 }

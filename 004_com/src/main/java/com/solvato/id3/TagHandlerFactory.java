@@ -9,7 +9,7 @@ public class TagHandlerFactory
     private static final String MP4_EXTENSION = "mp4";
 	private static final String M4V_EXTENSION = "m4v";
 
-	public static ID3Tag forFile(File file) throws Exception
+	public static AudioTag forFile(File file) throws Exception
     {
         final String path = file.getAbsolutePath();
 		return forPath(path);
@@ -19,7 +19,7 @@ public class TagHandlerFactory
 	 * A null path or one without an extension gives null. The extension check ignores case: mp4
 	 * and m4v get the ISO box handler, and every other extension gets AudioFileTags.
 	 */
-	public static ID3Tag forPath(String path) throws Exception
+	public static AudioTag forPath(String path) throws Exception
 	{
 		if (path == null)
 		{

@@ -190,7 +190,7 @@ public class Track implements TrackProperties, TreeNode2, Serializable {
     protected String		key = null;
     // TRANSIENT
     protected transient Image	picture;
-    protected transient ID3Tag tagHandler;
+    protected transient AudioTag tagHandler;
     protected transient Logger  logger = Logger.getLogger(this.getClass().getName());
 
     /**
@@ -236,7 +236,7 @@ public class Track implements TrackProperties, TreeNode2, Serializable {
      * Created lazily on first use. If the factory throws, a WaveTag is used instead. If the
      * factory returns null, the handler stays null and the lookup runs again on the next call.
      */
-    public ID3Tag getTagHandler() {
+    public AudioTag getTagHandler() {
         if (tagHandler == null) {
             try {
                 tagHandler = TagHandlerFactory.forFile(getFile());
@@ -248,7 +248,7 @@ public class Track implements TrackProperties, TreeNode2, Serializable {
         return tagHandler;
     }
 
-    public void setTagHandler(ID3Tag tagHandler1) {
+    public void setTagHandler(AudioTag tagHandler1) {
         tagHandler = tagHandler1;
     }
 

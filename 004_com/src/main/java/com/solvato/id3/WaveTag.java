@@ -10,7 +10,7 @@ import java.util.regex.Pattern;
  * Tag view of a wave file whose artist and title come only from the file name; most other fields
  * are fixed defaults and their setters store nothing.
  */
-public class WaveTag implements ID3Tag{
+public class WaveTag implements AudioTag{
     private String title = "";
     private String artist = "";
     private File file;

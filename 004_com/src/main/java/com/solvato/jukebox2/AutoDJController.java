@@ -241,7 +241,7 @@ public class AutoDJController implements JukeboxBackend, PlayerListener {
 
 	@Override
 	public void addFile(Track track) {
-		WaitListTable waitListTable = WidgetManager.getInstance().waitListWidget.getPanel().getWaitListTable();
+		WaitListTable waitListTable = WidgetManager.getInstance().waitListWidget.getWaitListPanel().getWaitListTable();
 		PlayListFile pfile = new PlayListFile();
 		pfile.copyFrom(track);
 		waitListTable.addFile(pfile);
@@ -262,7 +262,7 @@ public class AutoDJController implements JukeboxBackend, PlayerListener {
 
 	@Override
 	public boolean isDuplicate(Track track) {
-		WaitListTable waitListTable = WidgetManager.getInstance().waitListWidget.getPanel().getWaitListTable();
+		WaitListTable waitListTable = WidgetManager.getInstance().waitListWidget.getWaitListPanel().getWaitListTable();
 		// Without a wait-list table nothing counts as a duplicate.
 		if (waitListTable != null) {
 			UMFileArchiveFile pfile = new UMFileArchiveFile();
@@ -390,7 +390,7 @@ public class AutoDJController implements JukeboxBackend, PlayerListener {
 	public ArrayList<? extends Track> filterBlackList(ArrayList<? extends Track> fileArchiveFiles) {
 		final BlackListWidget blackListWidget = WidgetManager.getInstance().blackListWidget;
 		if (blackListWidget != null) {
-			final WishListPanel blackListPanel = blackListWidget.getPanel();
+			final WishListPanel blackListPanel = blackListWidget.getBlackListPanel();
 			if (blackListPanel != null) {
 				PlayList_new blackList = blackListPanel.getPlayList();
 				if (blackList != null) {

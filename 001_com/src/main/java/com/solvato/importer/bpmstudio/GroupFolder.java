@@ -46,9 +46,9 @@ public class GroupFolder extends TrackGroup {
 	public String toString() {
 		// groupPath can be null only after setGroupPath(null).
 		if (getGroupPath() != null) {
-			return getName() + "(" + getGroupPath() + ")";
+			return getDisplayName() + "(" + getGroupPath() + ")";
 		} else {
-			return getName() + "(null)";
+			return getDisplayName() + "(null)";
 		}
 	}
 }

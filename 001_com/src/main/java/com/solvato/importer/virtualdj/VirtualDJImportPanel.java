@@ -1,7 +1,7 @@
 package com.solvato.importer.virtualdj;
 
 import com.solvato.importer.ImporterPanel;
-import com.solvato.importer.dbimporter.DBImporterFrame;
+import com.solvato.importer.dbimporter.DBImporterPanel;
 import com.solvato.importer.dbimporter.DBImporterPreferences;
 import com.solvato.importer.dbimporter.VdjDatabaseImporter;
 import com.solvato.main.controls.UMBox2;
@@ -36,7 +36,7 @@ public class VirtualDJImportPanel extends ImporterPanel {
 	private UMJProgressBar progressBar;
 	private UMJTextArea logArea;
 
-	public VirtualDJImportPanel(DBImporterFrame dialog) {
+	public VirtualDJImportPanel(DBImporterPanel dialog) {
 		super(dialog);
 	}
 
@@ -167,8 +167,8 @@ public class VirtualDJImportPanel extends ImporterPanel {
 
 				else if (prop.equals("task_done")) {
 
-					dialog.getImportButton().setEnabled(true);
-					dialog.refreshFileArchive();
+					dialog.bStart.setEnabled(true);
+					DBImporterPanel.refreshArchive();
 					int nrOfImportedFiles = task.getImportedCount();
 					// The expected count is read back from the bar maximum, so it is only
 					// meaningful if "progress_max" arrived first. For example, a maximum of 120
@@ -193,7 +193,7 @@ public class VirtualDJImportPanel extends ImporterPanel {
 					String title = "Importing successful";
 					JOptionPane.showMessageDialog(dialog, msg, title, JOptionPane.INFORMATION_MESSAGE);
 
-					dialog.getImportButton().setEnabled(true);
+					dialog.bStart.setEnabled(true);
 				}
 
 				else if (prop.equals("task.logging")) {
@@ -206,7 +206,7 @@ public class VirtualDJImportPanel extends ImporterPanel {
 
 		task.execute();
 		// The button stays disabled until "task_done" enables it again.
-		dialog.getImportButton().setEnabled(false);
+		dialog.bStart.setEnabled(false);
 	}
 
 }

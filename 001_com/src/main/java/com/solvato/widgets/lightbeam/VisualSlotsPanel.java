@@ -124,7 +124,7 @@ public class VisualSlotsPanel extends JPanel {
         setMaximumSize(new Dimension(0, 300));
     }
 
-    public void onResize() {
+    public void refreshSlots() {
     }
 
     private VisualSlotButton createSlotButton(int id) {
@@ -269,7 +269,7 @@ public class VisualSlotsPanel extends JPanel {
         }
     }
 
-    public void onCleanup() {
+    public void saveSlotStates() {
     }
 
     public ArrayList<VisualSlotButton> getSlotButtons() {

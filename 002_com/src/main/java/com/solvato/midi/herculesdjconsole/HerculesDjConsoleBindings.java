@@ -107,7 +107,7 @@ public final class HerculesDjConsoleBindings {
 
 			public void onValue(@SuppressWarnings("unused") int targetValue) {
 
-				getDeck().getPlayButton().doClick();
+				getDeck().buttonPlay.doClick();
 
 			}
 
@@ -148,7 +148,7 @@ public final class HerculesDjConsoleBindings {
 				// Repeated press events play only once until the release resets cueActive.
 				if (!cueActive) {
 
-					getDeck().getPlayButton().doClick();
+					getDeck().buttonPlay.doClick();
 					cueActive = true;
 
 				}
@@ -182,7 +182,7 @@ public final class HerculesDjConsoleBindings {
 
 			public void actionPerformed(ActionEvent arg0) {
 
-				getDeck().getTrackForwardButton().doClick();
+				getDeck().buttonTrackForward.doClick();
 
 			}
 
@@ -214,7 +214,7 @@ public final class HerculesDjConsoleBindings {
 
 			public void actionPerformed(ActionEvent arg0) {
 
-				getDeck().loadSelectedTrack();
+				getDeck().loadSelectedFile();
 
 			}
 
@@ -231,7 +231,7 @@ public final class HerculesDjConsoleBindings {
 			public void actionPerformed(ActionEvent arg0) {
 
 				Logger.getLogger("um").info("yo");
-				getDeck().getSearchBar().addValue(5.0F);
+				getDeck().barSearch.seekBy(5.0F);
 
 			}
 
@@ -247,7 +247,7 @@ public final class HerculesDjConsoleBindings {
 
 			public void actionPerformed(ActionEvent arg0) {
 
-				getDeck().getSearchBar().addValue(-5.0F);
+				getDeck().barSearch.seekBy(-5.0F);
 
 			}
 
@@ -269,13 +269,13 @@ public final class HerculesDjConsoleBindings {
 				// from a plain action, move it back by 5.
 				if (targetValue > 64) {
 
-					b = getDeck().getSearchBar();
+					b = getDeck().barSearch;
 
 					b.addValue(5.0F);
 
 				}
 				else {
-					b = getDeck().getSearchBar();
+					b = getDeck().barSearch;
 
 					b.addValue(-5.0F);
 
@@ -336,7 +336,7 @@ public final class HerculesDjConsoleBindings {
 
 				if (!pitchBendActive) {
 
-					getDeck().getPitchFader().a();
+					getDeck().faderPitch.a();
 
 					pitchBendActive = true;
 
@@ -353,7 +353,7 @@ public final class HerculesDjConsoleBindings {
 
 			public void actionPerformed(ActionEvent e) {
 
-				getDeck().getPitchFader().d();
+				getDeck().faderPitch.d();
 				pitchBendActive = false;
 
 			}
@@ -430,7 +430,7 @@ public final class HerculesDjConsoleBindings {
 
 			public void actionPerformed(@SuppressWarnings("unused") ActionEvent e) {
 
-				deck.getNextButton().doClick();
+				deck.buttonTrackForward.doClick();
 
 			}
 
@@ -653,7 +653,7 @@ public final class HerculesDjConsoleBindings {
 			}
 			else {
 
-				deck.getNextButton().doClick();
+				deck.buttonTrackForward.doClick();
 
 			}
 

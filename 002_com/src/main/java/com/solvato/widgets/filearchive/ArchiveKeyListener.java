@@ -29,7 +29,7 @@ public final class ArchiveKeyListener extends KeyAdapter {
                     event.consume();
                     return;
                 }
-                controller.removeGroup();
+                controller.removeSelectedGroup();
                 return;
             }
             if (event.getKeyCode() == event.VK_UP || event.getKeyCode() == event.VK_DOWN) {

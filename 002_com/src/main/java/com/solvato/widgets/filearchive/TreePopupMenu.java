@@ -67,15 +67,15 @@ public final class TreePopupMenu extends AntiAliasedPopupMenu
 			owner.addFilesFromChooser();
 
 		if (name.equals("add_dir"))
-    	owner.addDirectory();
+    	owner.addDirectories();
 		else if (name.equals("add_cd"))
     	FileArchivePanel.showDialog();
 		else if (name.equals("new_group"))
     	owner.addNewGroup();
 		else if (name.equals("rename"))
-    	owner.renameGroup();
+    	owner.renameSelectedGroup();
 		else if (name.equals("remove"))
-    	owner.removeGroup();
+    	owner.removeSelectedGroup();
 		else if (name.equals("clear_search"))
     	owner.removeAllGroups();
 		else if (name.equals("spread_randomly"))

@@ -169,7 +169,7 @@ public class SheetGlassPane extends JXPanel implements AncestorListener
         updateLocation();
     }
 
-	void updateLocation() 
+	public void updateLocation() 
 	{
 		final Dimension contDim = container.getSize();
 		final Point p =

@@ -280,7 +280,7 @@ public final class BpmProfiImportTask extends SwingWorker
 							&& (parentEntry.path == null || parentEntry.path.length() <= 0))
 					{
 						parentEntry.path = commonDirectory.getPath();
-						archive.isGroupEmpty(parentEntry);
+						archive.hasFiles(parentEntry);
 					}
 
 					trackDirectory = true;
@@ -361,7 +361,7 @@ public final class BpmProfiImportTask extends SwingWorker
 				&& (parentEntry.path == null || parentEntry.path.length() <= 0))
 			{
 				parentEntry.path = commonDirectory.getPath();
-				archive.isGroupEmpty(parentEntry);
+				archive.hasFiles(parentEntry);
 			}
 		}
 		catch (IOException e)

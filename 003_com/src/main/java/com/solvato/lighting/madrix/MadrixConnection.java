@@ -76,7 +76,7 @@ public final class MadrixConnection implements BeatTickListener, PlayerListener,
         try {
             SoundPlayerPanel spp = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(playerID).getSoundPlayerPanel();
             // the bpm is taken from the player's display and pitch fader
-            bpm = spp.lcd_screen.getBpm() * (spp.f_pitch.getValueDouble() / 100d + 1d);
+            bpm = spp.lcdScreen.getTempo() * (spp.faderPitch.getValueDouble() / 100d + 1d);
             if (this.bpmSyncEnabled) {
                 // Rounds half up and caps at 9999, so 129.6 becomes 130.
                 bpm = Math.min((int) (bpm + 0.5d), 9999); // at most four digits

@@ -3,6 +3,8 @@ package com.solvato.main.controls;
 import com.bley.java.lang.Lang_HC;
 import com.solvato.target.Action2;
 import com.solvato.main.toolswitchpanel.ToolswitchPanel;
+import com.solvato.main.view.BPMTapperDialog;
+import com.solvato.main.view.BPMTappingResultObject;
 import com.solvato.main.view.MultiSoundPlayerManager;
 import com.solvato.main.view.UMFocusTraversalPolicy;
 import com.solvato.main.view.SolvaTo_GUI;
@@ -19,6 +21,7 @@ import com.solvato.widgets.dualsoundplayer.soundplayer.playlist.PlayListTable_AC
 import com.solvato.widgets.dualsoundplayer.soundplayer.playlist.UMAction;
 import com.solvato.widgets.filearchive.FileArchiveDBHSQL;
 import com.solvato.widgets.filearchive.FileArchivePanel;
+import com.solvato.widgets.filearchive.FileArchiveTable;
 import com.solvato.widgets.filearchive.UMFileArchiveFile;
 import com.solvato.widgets.filearchive.WidgetManager;
 import com.solvato.widgets.mixer.ChannelMixerLeft;
@@ -121,7 +124,7 @@ public class UMActionMap {
 				SoundPlayerPanel spPanel = getSoundPlayerPanel2();
 				// doClick(0) fires the button's listeners as a click with zero press time, so the
 				// action behaves exactly like a mouse click on the player button.
-				spPanel.b_play.doClick(0);
+				spPanel.buttonPlay.doClick(0);
 			}
 		};
 
@@ -150,7 +153,7 @@ public class UMActionMap {
 		final AbstractAction cueAction = new AbstractAction() {
 			public void actionPerformed (final ActionEvent e) {
 				SoundPlayerPanel spPanel = getSoundPlayerPanel2();
-				spPanel.b_cue.doClick(0);
+				spPanel.buttonCue.doClick(0);
 			}
 		};
 
@@ -181,7 +184,7 @@ public class UMActionMap {
 				// clears the flag again.
 				if (!playPressed) {
 					SoundPlayerPanel spPanel = getSoundPlayerPanel2();
-					spPanel.b_play.playFromCue();
+					spPanel.buttonPlay.playFromCue();
 					playPressed = true;
 				}
 			}
@@ -189,7 +192,7 @@ public class UMActionMap {
 		final AbstractAction cueReleasedAction = new AbstractAction() {
 			public void actionPerformed (final ActionEvent e) {
 				SoundPlayerPanel spPanel = getSoundPlayerPanel2();
-				spPanel.b_cue.doClick(0);
+				spPanel.buttonCue.doClick(0);
 				playPressed = false;
 			}
 		};
@@ -221,7 +224,7 @@ public class UMActionMap {
 		final AbstractAction trackForwardAction = new AbstractAction() {
 			public void actionPerformed (final ActionEvent e) {
 				SoundPlayerPanel spPanel = getSoundPlayerPanel2();
-				spPanel.b_trackForward.doClick(0);
+				spPanel.buttonTrackForward.doClick(0);
 			}
 		};
 
@@ -248,31 +251,31 @@ public class UMActionMap {
 		final AbstractAction loopBeatAction = new AbstractAction() {
 			public void actionPerformed (final ActionEvent e) {
 				SoundPlayerPanel spPanel = getSoundPlayerPanel2();
-				spPanel.b_loopBeat.doClick(0);
+				spPanel.buttonLoopBeat.doClick(0);
 			}
 		};
 		final AbstractAction loopInAction = new AbstractAction() {
 			public void actionPerformed (final ActionEvent e) {
 				SoundPlayerPanel spPanel = getSoundPlayerPanel2();
-				spPanel.b_loopIn.doClick(0);
+				spPanel.buttonLoopIn.doClick(0);
 			}
 		};
 		final AbstractAction loopOutAction = new AbstractAction() {
 			public void actionPerformed (final ActionEvent e) {
 				SoundPlayerPanel spPanel = getSoundPlayerPanel2();
-				spPanel.b_loopOut.doClick(0);
+				spPanel.buttonLoopOut.doClick(0);
 			}
 		};
 		final AbstractAction loopBeatLeftAction = new AbstractAction() {
 			public void actionPerformed (final ActionEvent e) {
 				SoundPlayerPanel spPanel = getSoundPlayerPanel2();
-				spPanel.b_loopBeatLeft.doClick(0);
+				spPanel.buttonLoopBeatLeft.doClick(0);
 			}
 		};
 		final AbstractAction loopBeatRightAction = new AbstractAction() {
 			public void actionPerformed (final ActionEvent e) {
 				SoundPlayerPanel spPanel = getSoundPlayerPanel2();
-				spPanel.b_loopBeatRight.doClick(0);
+				spPanel.buttonLoopBeatRight.doClick(0);
 			}
 		};
 
@@ -315,7 +318,7 @@ public class UMActionMap {
 		final AbstractAction trackBackwardAction = new AbstractAction() {
 			public void actionPerformed (final ActionEvent e) {
 				SoundPlayerPanel spPanel = getSoundPlayerPanel2();
-				spPanel.b_trackBackward.doClick(0);
+				spPanel.buttonTrackBackward.doClick(0);
 			}
 		};
 
@@ -384,7 +387,7 @@ public class UMActionMap {
 				if (component instanceof SolvaToListTable_AC) {
 					final UMFileArchiveFile faf = ((SolvaToListTable_AC) component).getCurrentFile();
 					if (faf != null) {
-						((PlayListTable_AC) getSoundPlayerPanel2().playListPanel.playListTable)
+						((PlayListTable_AC) getSoundPlayerPanel2().playListPanel.getPlayListTable())
 								.addToPlaylist(faf);
 					}
 				}
@@ -415,7 +418,7 @@ public class UMActionMap {
 			public void actionPerformed (final ActionEvent e) {
 				SoundPlayerPanel spPanel = getSoundPlayerPanel2();
 				// Forward and backward search use the same step size with opposite sign, 5 and -5.
-				spPanel.bar_search.search(5);
+				spPanel.barSearch.seekBy(5);
 			}
 		};
 
@@ -442,7 +445,7 @@ public class UMActionMap {
 		final AbstractAction searchBackwardAction = new AbstractAction() {
 			public void actionPerformed (final ActionEvent e) {
 				SoundPlayerPanel spPanel = getSoundPlayerPanel2();
-				spPanel.bar_search.search(-5);
+				spPanel.barSearch.seekBy(-5);
 			}
 		};
 
@@ -472,7 +475,7 @@ public class UMActionMap {
 				// bend-down key is still held.
 				if (!pitchBendHeld) {
 					SoundPlayerPanel spPanel = getSoundPlayerPanel2();
-					spPanel.b_pitchBendUp.startBend();
+					spPanel.buttonPitchBendUp.startPitchBend();
 					pitchBendHeld = true;
 				}
 			}
@@ -482,7 +485,7 @@ public class UMActionMap {
 				SoundPlayerPanel spPanel = getSoundPlayerPanel2();
 				// stopBend runs on every release, even when the matching press was ignored because
 				// the other bend direction held the flag.
-				spPanel.b_pitchBendUp.stopBend();
+				spPanel.buttonPitchBendUp.stopPitchBend();
 				pitchBendHeld = false;
 			}
 		};
@@ -515,7 +518,7 @@ public class UMActionMap {
 			public void actionPerformed (final ActionEvent e) {
 				if (!pitchBendHeld) {
 					SoundPlayerPanel spPanel = getSoundPlayerPanel2();
-					spPanel.b_pitchBendDown.startBend();
+					spPanel.buttonPitchBendDown.startPitchBend();
 					pitchBendHeld = true;
 				}
 			}
@@ -523,7 +526,7 @@ public class UMActionMap {
 		final AbstractAction pitchBendDownReleasedAction = new AbstractAction() {
 			public void actionPerformed (final ActionEvent e) {
 				SoundPlayerPanel spPanel = getSoundPlayerPanel2();
-				spPanel.b_pitchBendDown.stopBend();
+				spPanel.buttonPitchBendDown.stopPitchBend();
 				pitchBendHeld = false;
 			}
 		};
@@ -558,13 +561,13 @@ public class UMActionMap {
 				SoundPlayerPanel spPanel = getSoundPlayerPanel2();
 				// doClick() without an argument keeps the button pressed for Swing's default short
 				// press time, unlike the zero-time clicks used elsewhere.
-				spPanel.b_pitchValueUp.doClick();
+				spPanel.buttonPitchValueUp.doClick();
 			}
 		};
 		final AbstractAction alterBPMValueDownAction = new AbstractAction() {
 			public void actionPerformed (final ActionEvent e) {
 				SoundPlayerPanel spPanel = getSoundPlayerPanel2();
-				spPanel.b_pitchValueDown.doClick();
+				spPanel.buttonPitchValueDown.doClick();
 			}
 		};
 
@@ -600,7 +603,7 @@ public class UMActionMap {
 				if ((sp = MultiSoundPlayerManager.getInstance()
 						.getMultiSoundPlayerPanelByPlayerID(UMActionMap.this.playerID)
 						.getSoundPlayerPanel()) != null) {
-					final ButtonPitchReset button = sp.b_pitchReset;
+					final ButtonPitchReset button = sp.buttonPitchReset;
 					if (button != null) {
 						button.doClick();
 					}
@@ -631,13 +634,13 @@ public class UMActionMap {
 		final AbstractAction frameSearchForwardAction = new AbstractAction() {
 			public void actionPerformed (final ActionEvent e) {
 				SoundPlayerPanel spPanel = getSoundPlayerPanel2();
-				spPanel.b_frameSearchForward.doClick(0);
+				spPanel.buttonFrameSearchForward.doClick(0);
 			}
 		};
 		final AbstractAction frameSearchBackwardAction = new AbstractAction() {
 			public void actionPerformed (final ActionEvent e) {
 				SoundPlayerPanel spPanel = getSoundPlayerPanel2();
-				spPanel.b_frameSearchBackward.doClick(0);
+				spPanel.buttonFrameSearchBackward.doClick(0);
 			}
 		};
 
@@ -794,7 +797,7 @@ public class UMActionMap {
 		// ---
 		final AbstractAction searchFileArchive = new AbstractAction() {
 			public void actionPerformed (final ActionEvent e) {
-				SolvaTo_GUI.getInstance().getSolvaToPanel().getFileArchivePanel().showSearch();
+				SolvaTo_GUI.getInstance().getSolvaToPanel().getFileArchivePanel().showSearchDialog();
 			}
 		};
 		// This is registered for every player ID, so every map opens the file archive search.
@@ -1332,22 +1335,22 @@ public class UMActionMap {
 							.getMultiSoundPlayerPanelByPlayerID(1)
 							.getSoundPlayerPanel()
 							.playListPanel
-							.playListTable;
+							.getPlayListTable();
 					final JTable tblRight = MultiSoundPlayerManager.getInstance()
 							.getMultiSoundPlayerPanelByPlayerID(2)
 							.getSoundPlayerPanel()
 							.playListPanel
-							.playListTable;
-					final PlayListTable tblLeft2 = MultiSoundPlayerManager.getInstance()
+							.getPlayListTable();
+					final PlayListTable tblLeft2 = (PlayListTable) MultiSoundPlayerManager.getInstance()
 							.getMultiSoundPlayerPanelByPlayerID(3)
 							.getSoundPlayerPanel()
 							.playListPanel
-							.playListTable;
-					final PlayListTable tblRight2 = MultiSoundPlayerManager.getInstance()
+							.getPlayListTable();
+					final PlayListTable tblRight2 = (PlayListTable) MultiSoundPlayerManager.getInstance()
 							.getMultiSoundPlayerPanelByPlayerID(4)
 							.getSoundPlayerPanel()
 							.playListPanel
-							.playListTable;
+							.getPlayListTable();
 					if (tblLeft.hasFocus()) {
 						tblRight.requestFocus();
 					}
@@ -1920,7 +1923,7 @@ public class UMActionMap {
 			// ---
 			final AbstractAction faSearch = new AbstractAction() {
 				public void actionPerformed (final ActionEvent e) {
-					FileArchivePanel.getInstance().fileArchiveTablePanel.fileArchiveFooterPanel.focusQuickSearch();
+					FileArchivePanel.getInstance().getTablePanel().getFooterPanel().getSearchField().requestFocusInWindow();
 				}
 			};
 			putAction(Action2.ACTION_FA_FOCUS_QUICKSEARCH.id, faSearch);
@@ -1966,7 +1969,24 @@ public class UMActionMap {
 			// ---
 			putAction(Action2.ACTION_GUI_SHOW_TAPPER.id, new AbstractAction() {
 				public void actionPerformed (final ActionEvent arg0) {
-					ToolswitchPanel.getInstance().showBpmTapper();
+					// Stays null when neither table has focus. The dialog still opens and the post
+					// task gets a null file.
+					UMFileArchiveFile umfaf = null;
+					Component tcomp = UMFocusTraversalPolicy.getInstance().getFocusedComponent();
+					if (tcomp instanceof PlayListTable_AC) {
+						umfaf = ((PlayListTable_AC) tcomp).getCurrentFile();
+					} else if (tcomp instanceof FileArchiveTable) {
+						umfaf = ((FileArchiveTable) tcomp).getCurrentFile();
+					}
+					final BPMTappingResultObject bpmTappingResultObject = new BPMTappingResultObject();
+					BPMTapperDialog dialog = new BPMTapperDialog(bpmTappingResultObject);
+					final UMFileArchiveFile finalUmfaf = umfaf;
+					dialog.setPostTask(new Runnable() {
+						public void run() {
+							setSoundFileBpm(bpmTappingResultObject.getBPM(), finalUmfaf);
+						}
+					});
+					dialog.setVisible(true);
 				}
 			});
 			// ---
@@ -2024,25 +2044,25 @@ public class UMActionMap {
 				// be a PlayListFile here.
 				final SoundPlayerPanel spp = MultiSoundPlayerManager.getInstance()
 						.getSoundplayerPanelByFile((PlayListFile) sound);
-				final LCDScreen lcd = (LCDScreen) spp.lcd_screen;
+				final LCDScreen lcd = (LCDScreen) spp.lcdScreen;
 				// The BPM is set on the file first so that the LCD and the saved record both read
 				// the rounded value.
 				sound.setBPM(bpm);
 				// Editing mode is ended before the display value is set, so the LCD shows the
 				// stored BPM rather than the edit state.
-				lcd.setBpmEditing(false);
+				lcd.setBeatRunning(false);
 				lcd.setBpm(sound.getBPM());
-				FileArchiveDBHSQL.getInstance().saveFile(
+				FileArchiveDBHSQL.getInstance().updateFile(
 						sound
 				);
-				FileArchivePanel.getInstance().fileArchiveTablePanel.fileArchiveTable.fileHasChanged(sound);
+				FileArchivePanel.getInstance().getTablePanel().getTable().fileHasChanged(sound);
 			}
 			else {
 				sound.setBPM(bpm);
-				FileArchiveDBHSQL.getInstance().saveFile(
+				FileArchiveDBHSQL.getInstance().updateFile(
 						sound
 				);
-				FileArchivePanel.getInstance().fileArchiveTablePanel.fileArchiveTable.fileHasChanged(sound);
+				FileArchivePanel.getInstance().getTablePanel().getTable().fileHasChanged(sound);
 			}
 		}
 	}

@@ -276,13 +276,13 @@ public class UMInputMap
 
 		SoundPlayerPanel soundPlayerPanel_p1 = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(1).getSoundPlayerPanel();
 		// Steps below repeat once per player, 1 to 4, each on its own table.
-		PlayListTable_AC plTable_p1 = soundPlayerPanel_p1.playListPanel.playListTable;
+		PlayListTable_AC plTable_p1 = soundPlayerPanel_p1.playListPanel.getPlayListTable();
 		SoundPlayerPanel soundPlayerPanel_p2 = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(2).getSoundPlayerPanel();
-		PlayListTable_AC plTable_p2 = soundPlayerPanel_p2.playListPanel.playListTable;
+		PlayListTable_AC plTable_p2 = soundPlayerPanel_p2.playListPanel.getPlayListTable();
 		SoundPlayerPanel soundPlayerPanel_p3 = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(3).getSoundPlayerPanel();
-		PlayListTable_AC plTable_p3 = soundPlayerPanel_p3.playListPanel.playListTable;
+		PlayListTable_AC plTable_p3 = soundPlayerPanel_p3.playListPanel.getPlayListTable();
 		SoundPlayerPanel soundPlayerPanel_p4 = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(4).getSoundPlayerPanel();
-		PlayListTable_AC plTable_p4 = soundPlayerPanel_p4.playListPanel.playListTable;
+		PlayListTable_AC plTable_p4 = soundPlayerPanel_p4.playListPanel.getPlayListTable();
 
 		// Swing checks WHEN_ANCESTOR_OF_FOCUSED_COMPONENT bindings along the focus path, starting
 		// with the focused component itself, before it checks WHEN_IN_FOCUSED_WINDOW bindings. So

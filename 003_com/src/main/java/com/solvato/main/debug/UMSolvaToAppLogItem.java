@@ -47,7 +47,7 @@ extends SolvaToAppLogItem
         setDemoVersion(StartSolvato.isDemo());
 
         setDate(new Date());
-        setNoFiles(FileArchive.getInstance().database.countFiles());
+        setNoFiles(FileArchive.getInstance().database.countAllFiles());
         setNoGroups(FileArchive.getInstance().countGroups());
 
         setLocale(Locale.getDefault());

@@ -63,7 +63,7 @@ import model.playernative.gotcha.GFeature;
     {
         this.fileArchivePanel=fileArchivePanel;
         // The tree is taken before create() runs, so menu setup can rely on it.
-        this.fileArchiveGroupsTree=fileArchivePanel.getFileArchiveGroupsTree();
+        this.fileArchiveGroupsTree=fileArchivePanel.getGroupsTree();
         
         create();
         initConfigure();
@@ -178,7 +178,7 @@ import model.playernative.gotcha.GFeature;
 
         if(name.equals("import_um_fa"))
         {
-            FileArchivePanel.importUMArchive();
+            fileArchivePanel.importBackup();
         }   
         else if(name.equals("import_musiclibrary"))
         {
@@ -190,11 +190,11 @@ import model.playernative.gotcha.GFeature;
         }
         else if(name.equals("import_um_fa_backup"))
         {
-            FileArchivePanel.importUMArchiveBackup();
+            fileArchivePanel.showImportBackupDialog();
         }
         else if(name.equals("import_itunes"))
         {
-            fileArchivePanel.importITunes(true);
+            fileArchivePanel.importITunesPlaylists(true);
         }
         else if(name.equals("import_from_ipod"))
         {   
@@ -202,11 +202,11 @@ import model.playernative.gotcha.GFeature;
         }
         else if(name.equals("import_bpm_fa"))
         {
-            FileArchivePanel.importBPMs();
+            fileArchivePanel.importFromBpmStudio();
         }
         else if(name.equals("export_um_fa"))
         {
-            fileArchivePanel.exportUMArchive();
+            fileArchivePanel.exportFileArchive();
         }
         else if(name.equals("export_musiclibrary"))
         {
@@ -218,26 +218,26 @@ import model.playernative.gotcha.GFeature;
         } 
         else if(name.equals("backup_um_fa"))
         {
-            fileArchivePanel.exportUMArchive();
+            fileArchivePanel.exportFileArchive();
         }
         else if(name.equals("change_filepaths"))
         {
-            FileArchivePanel.changeFilePaths();
+            fileArchivePanel.showChangeFilePathDialog();
         }
         else if(name.equals("export_um_fa_csv"))
         {
-            fileArchivePanel.exportUMArchiveAsCSV();
+            fileArchivePanel.exportCsv();
         }
         else if(name.equals("export_itunes"))
         {
         }  
         else if(name.equals("clear"))
         {
-            fileArchivePanel.clearArchive();
+            fileArchivePanel.resetFileArchive();
         }
         else if(name.equals("search"))
         {
-            FileArchivePanel.search();
+            fileArchivePanel.showSearchDialog();
         }
         else if(name.equals("check_consistency"))
         {
@@ -257,7 +257,7 @@ import model.playernative.gotcha.GFeature;
 				{
 					// JTree returns null when nothing is selected; that null goes to the task
 					// unchanged.
-					TreePath pathes[] = fileArchivePanel.fileArchiveGroupsTree.getSelectionPaths();
+					TreePath pathes[] = fileArchivePanel.getGroupsTree().getSelectionPaths();
 
 					FileArchivePanel.ResetHitsTask task = fileArchivePanel.new ResetHitsTask( pathes );
 
@@ -277,7 +277,7 @@ import model.playernative.gotcha.GFeature;
 		{
 			if ( UserManager.getInstance().hasRight( UserRightsEnum.FA_EDIT_MUSIC ) )
 			{
-				List files = fileArchivePanel.fileArchive.getAllFiles(false);
+				List files = fileArchivePanel.getFileArchive().getAllFiles(false);
 				// Unlike calc_bpm, an empty list still starts the task; only null is skipped.
 				if ( files != null )
 				{
@@ -289,7 +289,7 @@ import model.playernative.gotcha.GFeature;
 		else if ( "calc_bpm".equals( name ) )
 		{
 			// No rights check here; the item is only enabled with FA_EDIT_MUSIC, set in show().
-			List files = fileArchivePanel.fileArchive.getAllFiles(false);
+			List files = fileArchivePanel.getFileArchive().getAllFiles(false);
 			if ( files != null && files.size() > 0 )
 			{
 				Task_BPMCalculator task = new com.solvato.widgets.common.Task_BPMCalculator(files);
@@ -300,7 +300,7 @@ import model.playernative.gotcha.GFeature;
 		{
 			if ( UserManager.getInstance().hasRight( UserRightsEnum.FA_EDIT_MUSIC ) )
 			{
-				List files = fileArchivePanel.fileArchive.getAllFiles(false);
+				List files = fileArchivePanel.getFileArchive().getAllFiles(false);
 				if ( files != null )
 				{
 					Task_ReloadID3Tags task = new com.solvato.widgets.common.Task_ReloadID3Tags(files);
@@ -318,7 +318,7 @@ import model.playernative.gotcha.GFeature;
         
         else if("sync_fa".equals(name))
         {              
-            fileArchivePanel.syncArchive(fileArchivePanel.fileArchive.database.getTrackGroup(),true);  
+            fileArchivePanel.syncGroupWithDialog(fileArchivePanel.getFileArchive().database.getTrackGroup(),true);  
         }
 		else if ( "index_fa".equals( name ) )
 		{
@@ -326,7 +326,7 @@ import model.playernative.gotcha.GFeature;
 			// item is triggered some other way.
 			if ( ConfigProperties.getBoolean( "test.fa.use_lucene", false ) )
 			{
-				fileArchivePanel.indexArchive();
+				fileArchivePanel.reindexSearch();
 			}
 		}
 	}

@@ -309,7 +309,7 @@ public class MultiSoundPlayerManager
         if (SystemPreferences.getInstance().isWaitlistMode()) {
             row[0] = WidgetManager.getInstance().waitListWidget.waitListPanel.waitListTable.findRow(sp.loadedSoundFile);
         } else {
-            row[0] = sp.playListPanel.playListTable.findRow(sp.loadedSoundFile);
+            row[0] = sp.playListPanel.getPlayListTable().findRow(sp.loadedSoundFile);
         }
         Runnable postTask = new Runnable()
         {
@@ -327,7 +327,7 @@ public class MultiSoundPlayerManager
                         WidgetManager.getInstance().waitListWidget.waitListPanel.waitListTable.insertFiles(plffiles, row[0]);
                     }
                 }
-                sp.playListPanel.playListTable.insertFiles(plffiles, row[0]);
+                sp.playListPanel.getPlayListTable().insertFiles(plffiles, row[0]);
             }
         };
 
@@ -634,11 +634,11 @@ public class MultiSoundPlayerManager
         logger.info("Saving State...");
         SoundPlayerPanel spP1 = multiSoundPlayerPanels.get(1).getSoundPlayerPanel();
        
-        spP1.playListPanel.playListTable.saveState();
+        spP1.playListPanel.getPlayListTable().saveState();
 
         SoundPlayerPanel spP2 = multiSoundPlayerPanels.get(2).getSoundPlayerPanel();
     
-        spP2.playListPanel.playListTable.saveState();
+        spP2.playListPanel.getPlayListTable().saveState();
 
         WaitListWidget waitListWidget = WidgetManager.getInstance().waitListWidget;
         waitListWidget.waitListPanel.waitListTable.saveState();

@@ -233,11 +233,11 @@ public class MultiSoundPlayerPanel {
             spp.logger.warning("WaveformController is Null By Init ActionTriggerBeatListener");
         }
         spp.actionTriggerBeatController = new ActionTriggerBeatController(waveformController);
-        spp.b_pitchSwitch.readState();
-        spp.playListPanel.playListTable.restoreState();
+        spp.buttonPitchSwitch.readState();
+        spp.playListPanel.getPlayListTable().restoreState();
         // Single-tracks mode is stored per playlist table id. This cast requires the table to be a
         // PlayListTable_AC.
-        spp.playListPanel.b_singleTracks.setSelected(SystemPreferences.getInstance().sp_isTracksModeOn(((PlayListTable_AC) spp.playListPanel.playListTable).getTableID()));
+        spp.playListPanel.b_singleTracks.setSelected(SystemPreferences.getInstance().sp_isTracksModeOn(((PlayListTable_AC) spp.playListPanel.getPlayListTable()).getTableID()));
         spp.playListPanel.b_playMode.readState();
         spp.playListPanel.refreshState();
 
@@ -249,7 +249,7 @@ public class MultiSoundPlayerPanel {
 
     public void init(){
         SoundPlayerPanel spp = getSoundPlayerPanel();
-        spp.playListPanel.playListTable.requestFocus();
+        spp.playListPanel.getPlayListTable().requestFocus();
         spp.pitchPanel.refresh();
     }
 }

@@ -528,11 +528,11 @@ public class SolvaToPanel extends JXPanel {
         // Players 1 and 3 share column 0 and group A; players 2 and 4 share column 2 and group B.
         // Each ButtonGroup keeps only one active-player button of its column selected.
         buttonGroupA = new ButtonGroup();
-        buttonGroupA.add(sp1.b_activeplayer);
-        buttonGroupA.add(sp3.b_activeplayer);
+        buttonGroupA.add(sp1.activeButton);
+        buttonGroupA.add(sp3.activeButton);
         buttonGroupB = new ButtonGroup();
-        buttonGroupB.add(sp2.b_activeplayer);
-        buttonGroupB.add(sp4.b_activeplayer);
+        buttonGroupB.add(sp2.activeButton);
+        buttonGroupB.add(sp4.activeButton);
     }
     /**
      * Only the playlists of the lower player pair, 3 and 4, are toggled.
@@ -1061,10 +1061,10 @@ public class SolvaToPanel extends JXPanel {
             }
         }
         toolswitchPanel.applyStartupMode();
-        FileArchiveTable fat = fileArchivePanel.fileArchiveTablePanel.fileArchiveTable;
+        FileArchiveTable fat = fileArchivePanel.getTablePanel().getTable();
         fat.selectFirstRow();
-        FileArchiveFooterPanel faf = fileArchivePanel.fileArchiveTablePanel.fileArchiveFooterPanel;
-        JPopupMenu pop = faf.tf_search.getSearchPopup();
+        FileArchiveFooterPanel faf = fileArchivePanel.getTablePanel().getFooterPanel();
+        JPopupMenu pop = faf.getSearchField().getSearchPopup();
         if (pop instanceof FileArchiveFooterPanel.SearchTypePopup) {
             FileArchiveFooterPanel.SearchTypePopup sp = (FileArchiveFooterPanel.SearchTypePopup) pop;
             SearchType st = SystemPreferences.getInstance().getFileArchiveSearchType();
@@ -1086,13 +1086,13 @@ public class SolvaToPanel extends JXPanel {
             }
 
         }
-        fileArchivePanel.fileArchiveTablePanel.updateBreadcrumbs();
+        fileArchivePanel.getTablePanel().updateBreadcrumbs();
 
         if (HC_OS.isMacOSX()) {
-            FileArchiveTablePanel fatp = fileArchivePanel.fileArchiveTablePanel;
+            FileArchiveTablePanel fatp = fileArchivePanel.getTablePanel();
             // On Mac OS X the table scroll pane is removed and added back to cell 0 1.
-            fatp.remove(fatp.faTableSP);
-            fatp.add(fatp.faTableSP, "cell 0 1,grow");
+            fatp.remove(fatp.getScrollPane());
+            fatp.add(fatp.getScrollPane(), "cell 0 1,grow");
 
         }
         UMInputMap.getInstance().enableActions();
@@ -1114,8 +1114,8 @@ public class SolvaToPanel extends JXPanel {
 
         PlaySequence.getInstance().scheduleCalculation();
         // Selects players 1 and 2 in their groups; the ButtonGroups deselect players 3 and 4.
-        sp1.b_activeplayer.setSelected(true);
-        sp2.b_activeplayer.setSelected(true);
+        sp1.activeButton.setSelected(true);
+        sp2.activeButton.setSelected(true);
 
     }
 
@@ -1810,9 +1810,9 @@ if(!prefs.isMultiPlayerSupported()){
     public void useGeneralWaitlistSettings(boolean startup, boolean mainmodeChanged) {
         if ((!startup) && mainmodeChanged) { // beim Start bereits korrekt eingelesen
             //wenn 2 PlayLists active sind, die entsprechenden Daten in die Wartelistenplaylist umkopieren
-            List list1 = dualSoundPlayer.soundPlayerPanel1.playListPanel.playListTable.
+            List list1 = dualSoundPlayer.soundPlayerPanel1.playListPanel.getPlayListTable().
                     getAllFilesAsList2();
-            List list2 = dualSoundPlayer.soundPlayerPanel2.playListPanel.playListTable.
+            List list2 = dualSoundPlayer.soundPlayerPanel2.playListPanel.getPlayListTable().
                     getAllFilesAsList2();
             int sizeList1 = list1.size();
             int sizeList2 = list2.size();
@@ -1870,13 +1870,13 @@ if(!prefs.isMultiPlayerSupported()){
             // Both playlists are cleared once their files are in the waitlist.
             if (dualSoundPlayer.soundPlayerPanel1 != null && dualSoundPlayer.soundPlayerPanel1.playListPanel != null) {
                 if (dualSoundPlayer.soundPlayerPanel1.playListPanel.playList != null) {
-                    dualSoundPlayer.soundPlayerPanel1.playListPanel.playListTable.clearTable();
+                    dualSoundPlayer.soundPlayerPanel1.playListPanel.getPlayListTable().clearTable();
                 }
             }
 
             if (dualSoundPlayer.soundPlayerPanel2 != null && dualSoundPlayer.soundPlayerPanel2.playListPanel != null) {
                 if (dualSoundPlayer.soundPlayerPanel2.playListPanel.playList != null) {
-                    dualSoundPlayer.soundPlayerPanel2.playListPanel.playListTable.clearTable();
+                    dualSoundPlayer.soundPlayerPanel2.playListPanel.getPlayListTable().clearTable();
                 }
             }
 
@@ -1922,8 +1922,8 @@ if(!prefs.isMultiPlayerSupported()){
 
     public void useGeneral2PlaylistSettings(boolean startup, boolean mainmodeChanged) {
         if ((!startup) && mainmodeChanged) { // beim Start bereits korrekt eingelesen
-            PlayListTable plt1 = dualSoundPlayer.soundPlayerPanel1.playListPanel.playListTable;
-            PlayListTable plt2 = dualSoundPlayer.soundPlayerPanel2.playListPanel.playListTable;
+            PlayListTable plt1 = (PlayListTable) dualSoundPlayer.soundPlayerPanel1.playListPanel.getPlayListTable();
+            PlayListTable plt2 = (PlayListTable) dualSoundPlayer.soundPlayerPanel2.playListPanel.getPlayListTable();
 
             // Both playlists are emptied first, so the waitlist tracks are not appended to old
             // content.

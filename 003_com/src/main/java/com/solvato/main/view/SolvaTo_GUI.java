@@ -890,7 +890,7 @@ public class SolvaTo_GUI
 		final FileArchivePanel faPanel = FileArchivePanel.getInstance();
 
 
-		final FileArchiveTablePanel faTablePanel = faPanel.fileArchiveTablePanel;
+		final FileArchiveTablePanel faTablePanel = faPanel.getTablePanel();
 
 
 		// Listener für Gruppe -> Dateiliste
@@ -911,7 +911,7 @@ public class SolvaTo_GUI
 		// The names must match the areas of the split pane layout model.
 		faPanel.splitPaneUM25.add(wcManager.findChooser("wc_fa_left_1"), "fa_left_1");
 		faPanel.splitPaneUM25.add(wcManager.findChooser("wc_fa_left_2"), "fa_left_2");
-		faPanel.splitPaneUM25.add(faPanel.fileArchiveTablePanel, "fa_table");
+		faPanel.splitPaneUM25.add(faPanel.getTablePanel(), "fa_table");
 		faPanel.splitPaneUM25.add(wcManager.findChooser("wc_fa_right_1"), "fa_right_1");
 		faPanel.splitPaneUM25.add(wcManager.findChooser("wc_fa_right_2"), "fa_right_2");
 
@@ -1579,7 +1579,7 @@ public class SolvaTo_GUI
 		
 		for (String groupId : groupIds)
 		{
-			TrackGroup tg = asm.filePanel.fileArchive.getGroupById(groupId);
+			TrackGroup tg = asm.filePanel.getFileArchive().getGroupById(groupId);
 			if (tg != null)
 			{
 				asm.addAutoSyncedGroup(tg);
@@ -2070,7 +2070,7 @@ public class SolvaTo_GUI
 		else
 		{
 			// Sheet ausblenden
-			masterSheet.hide(()-> setOverlay(valuePainter));
+			masterSheet.hideSheet(()-> setOverlay(valuePainter));
 			MasterLevelMeter levels = MasterEffectsPanel.getInstance().masterVolumeGainPanel.levels;
 			levels.timer.stop();
 		}
@@ -2097,7 +2097,7 @@ public class SolvaTo_GUI
 		else
 		{
 			// Sheet ausblenden
-			inputsSheet.hide(()-> setOverlay(valuePainter));
+			inputsSheet.hideSheet(()-> setOverlay(valuePainter));
 		}
 	}
 
@@ -2503,7 +2503,7 @@ public class SolvaTo_GUI
 							@Override
 							public void run()
 							{
-								dualSoundPlayer.getSoundPlayer1().shutdown(brakePlayers);
+								dualSoundPlayer.soundPlayerPanel1.shutdown(brakePlayers);
 							}
 						};
 						t1.start();
@@ -2512,7 +2512,7 @@ public class SolvaTo_GUI
 							@Override
 							public void run()
 							{
-								dualSoundPlayer.getSoundPlayer2().shutdown(brakePlayers);
+								dualSoundPlayer.soundPlayerPanel2.shutdown(brakePlayers);
 							}
 						};
 						t2.start();
@@ -2551,9 +2551,9 @@ public class SolvaTo_GUI
 								.getSoundPlayerPanel().shutdown();
 
 						dualSoundPlayer.logger.info("Saving State...");
-						dualSoundPlayer.soundPlayerPanel1.playListPanel.playListTable.saveTableSettings();
+						dualSoundPlayer.soundPlayerPanel1.playListPanel.getPlayListTable().saveTableSettings();
 
-						dualSoundPlayer.soundPlayerPanel2.playListPanel.playListTable.saveTableSettings();
+						dualSoundPlayer.soundPlayerPanel2.playListPanel.getPlayListTable().saveTableSettings();
 
 						dualSoundPlayer.middleConsolePanel.saveSplitPaneState();
 
@@ -2583,7 +2583,7 @@ public class SolvaTo_GUI
 						try
 						{
 							UMSwingUtilities
-									.invokeAndWait(() -> solvaToPanel.getFileArchivePanel().clearSearch(true));
+									.invokeAndWait(() -> solvaToPanel.getFileArchivePanel().clearSearchGroup(true));
 						}
 						catch (Exception ex)
 						{
@@ -2606,19 +2606,19 @@ public class SolvaTo_GUI
 
 			logger.info("save playlist 1...");
 			MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(1)
-					.getSoundPlayerPanel().playListPanel.playList.save();
+					.getSoundPlayerPanel().playListPanel.getPlayList().save();
 
 			logger.info("save playlist 2...");
 			MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(2)
-					.getSoundPlayerPanel().playListPanel.playList.save();
+					.getSoundPlayerPanel().playListPanel.getPlayList().save();
 
 			logger.info("save playlist 3...");
 			MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(3)
-					.getSoundPlayerPanel().playListPanel.playList.save();
+					.getSoundPlayerPanel().playListPanel.getPlayList().save();
 
 			logger.info("save playlist 4...");
 			MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(4)
-					.getSoundPlayerPanel().playListPanel.playList.save();
+					.getSoundPlayerPanel().playListPanel.getPlayList().save();
 
 			logger.info("save wistlist...");
 			wam.wishListWidget.getListPanel().getList().save();

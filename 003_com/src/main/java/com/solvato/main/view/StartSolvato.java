@@ -1268,11 +1268,11 @@ public class StartSolvato {
 
                 //first installation tasks
                 FileArchivePanel archivePanel = FileArchivePanel.getInstance();
-                FileArchive fileArchive = archivePanel.fileArchive;
+                FileArchive fileArchive = archivePanel.getFileArchive();
                 // Computed before any bundled files are added. On a first start, the empty-archive
                 // dialog below still opens even after the bundled files were imported. A negative
                 // count also counts as empty.
-                boolean isFileArchiveEmpty = fileArchive.database.getFileCount() <= 0;
+                boolean isFileArchiveEmpty = fileArchive.database.countAllFiles() <= 0;
 
                 if (firstStart && isFileArchiveEmpty) {
                     List<UMFileArchiveFile> fileArchiveFiles = new ArrayList<>();
@@ -1349,15 +1349,15 @@ public class StartSolvato {
                         // video is missing, the list is shorter and the generic branch below is
                         // used.
                         if (isGerman && playListFiles.size() >= 3) {
-                            ((PlayListTable_AC) DualSoundPlayer.getInstance().soundPlayerPanel1.playListPanel.playListTable).insertFile(playListFiles.get(2), 0);
-                            ((PlayListTable_AC) DualSoundPlayer.getInstance().soundPlayerPanel2.playListPanel.playListTable).insertFile(playListFiles.get(0), 0);
+                            ((PlayListTable_AC) DualSoundPlayer.getInstance().soundPlayerPanel1.playListPanel.getPlayListTable()).insertFile(playListFiles.get(2), 0);
+                            ((PlayListTable_AC) DualSoundPlayer.getInstance().soundPlayerPanel2.playListPanel.getPlayListTable()).insertFile(playListFiles.get(0), 0);
                         }
                         else {
                             if (playListFiles.size() > 0) {
-                                ((PlayListTable_AC) DualSoundPlayer.getInstance().soundPlayerPanel1.playListPanel.playListTable).insertFile(playListFiles.get(0), 0);
+                                ((PlayListTable_AC) DualSoundPlayer.getInstance().soundPlayerPanel1.playListPanel.getPlayListTable()).insertFile(playListFiles.get(0), 0);
                             }
                             if (playListFiles.size() > 1) {
-                                ((PlayListTable_AC) DualSoundPlayer.getInstance().soundPlayerPanel2.playListPanel.playListTable).insertFile(playListFiles.get(1), 0);
+                                ((PlayListTable_AC) DualSoundPlayer.getInstance().soundPlayerPanel2.playListPanel.getPlayListTable()).insertFile(playListFiles.get(1), 0);
                             }
                         }
 

@@ -59,28 +59,28 @@ public class UMFocusTraversalPolicy extends FocusTraversalPolicy {
 		order = new ArrayList<Component>(10);
 
 		addFocusManagedComponent(MultiSoundPlayerManager.getInstance()
-				.getMultiSoundPlayerPanelByPlayerID(1).getSoundPlayerPanel().playListPanel.playListTable);
+				.getMultiSoundPlayerPanelByPlayerID(1).getSoundPlayerPanel().playListPanel.getPlayListTable());
 		addFocusManagedComponent(MultiSoundPlayerManager
 				.getInstance()
 				.getMultiSoundPlayerPanelByPlayerID(2)
-				.getSoundPlayerPanel().playListPanel.playListTable);
+				.getSoundPlayerPanel().playListPanel.getPlayListTable());
 		addFocusManagedComponent(MultiSoundPlayerManager
 				.getInstance()
 				.getMultiSoundPlayerPanelByPlayerID(3)
-				.getSoundPlayerPanel().playListPanel.playListTable);
+				.getSoundPlayerPanel().playListPanel.getPlayListTable());
 		addFocusManagedComponent(MultiSoundPlayerManager
 				.getInstance()
 				.getMultiSoundPlayerPanelByPlayerID(4)
-				.getSoundPlayerPanel().playListPanel.playListTable);
+				.getSoundPlayerPanel().playListPanel.getPlayListTable());
 
 		addFocusManagedComponent(WidgetManager.getInstance().fileArchiveTreeWidget.fileArchiveGroupsTree);
 
-		addFocusManagedComponent(FileArchivePanel.getInstance().fileArchiveTablePanel.fileArchiveTable);
+		addFocusManagedComponent(FileArchivePanel.getInstance().getTablePanel().getTable());
 
 		addFocusManagedComponent(WidgetManager.getInstance().
 				waitListWidget.waitListPanel.waitListTable);
 
-		addFocusManagedComponent(FileArchivePanel.getInstance().fileArchiveTablePanel.fileArchiveFooterPanel.tf_search);
+		addFocusManagedComponent(FileArchivePanel.getInstance().getTablePanel().getFooterPanel().getSearchField());
 
 		// In the home editions the sample player's component is left out of the cycle.
 		if (!isHomeVersion){			
@@ -89,7 +89,7 @@ public class UMFocusTraversalPolicy extends FocusTraversalPolicy {
 
 		// Until a registered component gains focus, player 1's playlist table is the target for
 		// default and fallback focus.
-		lastComponent = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(1).getSoundPlayerPanel().playListPanel.playListTable;
+		lastComponent = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(1).getSoundPlayerPanel().playListPanel.getPlayListTable();
 	}
 
 	public void addFocusManagedComponent(Component c) {
@@ -226,7 +226,7 @@ public class UMFocusTraversalPolicy extends FocusTraversalPolicy {
 	public Component getFirstComponent(Container focusCycleRoot) {
 		Component first = getShowingComponents().get(0);
 		if (first == null){
-			PlayListTable playListTable = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(1).getSoundPlayerPanel().playListPanel.playListTable;
+			PlayListTable playListTable = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(1).getSoundPlayerPanel().playListPanel.getPlayListTable();
 		}
 
 		return first;

@@ -253,7 +253,7 @@ public class ActionMap_HerculesDJConsoleRmx extends AbstractMidiController
 					public final void run()
 					{
 						final SoundPlayerPanel soundPlayerPanel;
-						( (UMJTable)( soundPlayerPanel = getSoundPlayerPanel1() ).playListPanel.playListTable )
+						( (UMJTable)( soundPlayerPanel = getSoundPlayerPanel1() ).playListPanel.getPlayListTable() )
 								.selectPreviousRow( false );
 					}
 				} );
@@ -269,7 +269,7 @@ public class ActionMap_HerculesDJConsoleRmx extends AbstractMidiController
 					public final void run()
 					{
 						final SoundPlayerPanel soundPlayerPanel;
-						( (UMJTable)( soundPlayerPanel = getSoundPlayerPanel2() ).playListPanel.playListTable )
+						( (UMJTable)( soundPlayerPanel = getSoundPlayerPanel2() ).playListPanel.getPlayListTable() )
 								.selectPreviousRow( false );
 					}
 				} );
@@ -290,7 +290,7 @@ public class ActionMap_HerculesDJConsoleRmx extends AbstractMidiController
 					public final void run()
 					{
 						final SoundPlayerPanel soundPlayerPanel;
-						( (UMJTable)( soundPlayerPanel = getSoundPlayerPanel1() ).playListPanel.playListTable )
+						( (UMJTable)( soundPlayerPanel = getSoundPlayerPanel1() ).playListPanel.getPlayListTable() )
 								.selectNextRow( false );
 					}
 				} );
@@ -307,7 +307,7 @@ public class ActionMap_HerculesDJConsoleRmx extends AbstractMidiController
 					public final void run()
 					{
 						final SoundPlayerPanel soundPlayerPanel;
-						( (UMJTable)( soundPlayerPanel = getSoundPlayerPanel2() ).playListPanel.playListTable )
+						( (UMJTable)( soundPlayerPanel = getSoundPlayerPanel2() ).playListPanel.getPlayListTable() )
 								.selectNextRow( false );
 					}
 				} );
@@ -1028,7 +1028,7 @@ public class ActionMap_HerculesDJConsoleRmx extends AbstractMidiController
 				// Pitch reset fires on press only.
 				if( ms.getData2() > data2CenterValue )
 				{
-					( sp = getSoundPlayerPanel( playerID ) ).b_pitchReset.doClick( 0 );
+					( sp = getSoundPlayerPanel( playerID ) ).buttonPitchReset.doClick( 0 );
 				}
 			}
 		};
@@ -1050,11 +1050,11 @@ public class ActionMap_HerculesDJConsoleRmx extends AbstractMidiController
 					// stroke came from.
 					if( ( spp = getSoundPlayerPanel( currentSourcePlayer ) ).player.isPlaying() )
 					{
-						getSoundPlayerPanel( currentSourcePlayer ).b_play.pause();
+						getSoundPlayerPanel( currentSourcePlayer ).buttonPlay.pausePlayer(true);
 					}
 					else
 					{
-						getSoundPlayerPanel( currentSourcePlayer ).b_play.play();
+						getSoundPlayerPanel( currentSourcePlayer ).buttonPlay.play();
 					}
 				}
 			}
@@ -1072,7 +1072,7 @@ public class ActionMap_HerculesDJConsoleRmx extends AbstractMidiController
 			public final void actOnStroke( final MidiStroke ms, final int playerID )
 			{
 				// Focus only on press; data2 of 64 or below is ignored.
-				if( ms.getData2() > 64 ) ( (PlayListTable_AC)getSoundPlayerPanel1().playListPanel.playListTable ).focusTable();
+				if( ms.getData2() > 64 ) ( (PlayListTable_AC)getSoundPlayerPanel1().playListPanel.getPlayListTable() ).requestFocusInWindow();
 			}
 		};
 		put( MidiActionIds.ACTION_GUI_SET_PLAYER_FOCUS_TO_PLAYER1, a );
@@ -1085,7 +1085,7 @@ public class ActionMap_HerculesDJConsoleRmx extends AbstractMidiController
 			@Override
 			public final void actOnStroke( final MidiStroke ms, final int playerID )
 			{
-				if( ms.getData2() > 64 ) ( (PlayListTable_AC)getSoundPlayerPanel2().playListPanel.playListTable ).focusTable();
+				if( ms.getData2() > 64 ) ( (PlayListTable_AC)getSoundPlayerPanel2().playListPanel.getPlayListTable() ).requestFocusInWindow();
 			}
 		};
 		put( MidiActionIds.ACTION_GUI_SET_PLAYER_FOCUS_TO_PLAYER2, a );
@@ -1182,7 +1182,7 @@ public class ActionMap_HerculesDJConsoleRmx extends AbstractMidiController
 						final FileArchiveTable faTable;
 						// If nothing is selected and the table has rows, the first row is selected
 						// before focus moves, so the wheel has a row to move from.
-						if( ( (UMJTable)( faTable = ( ftablePanel = ( faPanel = FileArchivePanel.getInstance() ).fileArchiveTablePanel ).fileArchiveTable ) )
+						if( ( (UMJTable)( faTable = ( ftablePanel = ( faPanel = FileArchivePanel.getInstance() ).getTablePanel() ).getTable() ) )
 								.getSelectedRow() < 0 )
 						{
 							if( faTable.getRowCount() > 0 ) ( (UMJTable)faTable ).selectFirstRow();
@@ -1233,7 +1233,7 @@ public class ActionMap_HerculesDJConsoleRmx extends AbstractMidiController
 					SoundPlayerPanel sp = getSoundPlayerPanel( playerID );
 					ButtonPlay b_play = null;
 					
-					if( sp != null ) b_play = sp.b_play;
+					if( sp != null ) b_play = sp.buttonPlay;
 					
 					// In vinyl mode with a touch-sensitive wheel, an untouched wheel scratches
 					// when the play button mode is 2 or 0 and pitches otherwise. A touched wheel,

@@ -103,7 +103,7 @@ public class ActionMap_EKSOtus extends AbstractMidiController implements Prefere
 			return WidgetManager.getInstance().waitListWidget.waitListPanel.waitListTable;
 		} else {
 			PlayListPanel playlistPanel = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(playerID).getSoundPlayerPanel().playListPanel;
-			return playlistPanel.playListTable;
+			return playlistPanel.getPlayListTable();
 		} 
 	}
 	
@@ -118,8 +118,8 @@ public class ActionMap_EKSOtus extends AbstractMidiController implements Prefere
 				// nothing.
 				if (value >= data2CenterValue) {
 					if (!playlistTable.hasFocus()) playlistTable.requestFocus();
-					PlayListFile pf = playlistTable.getSelectedFile();
-					if (pf!=null) playlistTable.loadFile(pf, true, new Runnable[0]);
+					PlayListFile pf = playlistTable.getSelectedFile2();
+					if (pf!=null) playlistTable.loadFileWithState(pf, true, new Runnable[0]);
 				}
 			}
 		});
@@ -152,7 +152,7 @@ public class ActionMap_EKSOtus extends AbstractMidiController implements Prefere
 			public final void actOnStroke(final MidiStroke ms, final int playerID) {
 				int value = ms.getData2();
 				if (value >= data2CenterValue) {
-					FileArchiveTable fileArchiveTable = FileArchivePanel.getInstance().fileArchiveTablePanel.fileArchiveTable;
+					FileArchiveTable fileArchiveTable = FileArchivePanel.getInstance().getTablePanel().getTable();
 			        // Nothing loads unless the file archive table is on screen.
 			        if (fileArchiveTable == null || !fileArchiveTable.isShowing()) return;
 			        if(fileArchiveTable.hasFocus()) fileArchiveTable.requestFocus();
@@ -229,7 +229,7 @@ public class ActionMap_EKSOtus extends AbstractMidiController implements Prefere
 					ButtonPlay b_play = null;
 					
 					SoundPlayerPanel spp = getSoundPlayerPanel(playerID);
-					if(spp!=null) b_play = spp.b_play;
+					if(spp!=null) b_play = spp.buttonPlay;
 						
 					
 					

@@ -78,14 +78,14 @@ public class ActionMap_EKSXP10 extends AbstractMidiController implements Prefere
             public final void actOnStroke(MidiStroke ms, int playerID) {
                 // A non-positive ID means the focused panel's player is used.
                 if (playerID <= 0) {
-                    playerID = getSoundPlayerPanel().soundPlayer.getPlayerID();
+                    playerID = getSoundPlayerPanel().player.getPlayerID();
                 }
 
                 // In mode 0 the jog bends pitch while the track plays normally, and steps frames
                 // when paused or already frame searching. Modes 1 and 2 browse the file archive
                 // and the playlist. Other modes ignore the jog.
                 if (consoleMode == 0) {
-                    if (getSoundPlayerPanel().soundPlayer.isPlaying() && !getSoundPlayerPanel().soundPlayer.isFrameSearching()) {
+                    if (getSoundPlayerPanel().player.isPlaying() && !getSoundPlayerPanel().player.isFrameSearching()) {
                         jogwheelForPitching(playerID, ms);
                         return;
                     }
@@ -116,7 +116,7 @@ public class ActionMap_EKSXP10 extends AbstractMidiController implements Prefere
                 double midiPitch = sm.getData2() + sm.getData1() / 1000.0;
                 midiPitch = midiPitch * PITCH_FACTOR / 127.0;
                 midiPitch = PITCH_FACTOR - midiPitch;
-                getSoundPlayerPanel().f_pitch.setValueFromScaled((int) midiPitch);
+                getSoundPlayerPanel().faderPitch.setValueFromScaled((int) midiPitch);
             }
 
         };
@@ -198,7 +198,7 @@ public class ActionMap_EKSXP10 extends AbstractMidiController implements Prefere
                 }
             } else if (playerID == 2) {
                 FileArchivePanel panel = FileArchivePanel.getInstance();
-                FileArchiveTable faTable = panel.fileArchiveTablePanel.fileArchiveTable;
+                FileArchiveTable faTable = panel.getTablePanel().getTable();
                 if (currentJogwheelDirection == 1) {
                     faTable.selectNextRow();
                 } else {
@@ -224,17 +224,17 @@ public class ActionMap_EKSXP10 extends AbstractMidiController implements Prefere
 
         // Values above 64 step forward. 64 and below step backward.
         if (value > 64) {
-            getSoundPlayerPanel().b_frameSearchForward.fire();
+            getSoundPlayerPanel().buttonFrameSearchForward.searchForward();
             return;
         }
-        getSoundPlayerPanel().b_frameSearchBackward.fire();
+        getSoundPlayerPanel().buttonFrameSearchBackward.searchBackward();
     }
     
     @Override
     public synchronized void jogwheelForPitching(int i, MidiStroke ms) {
         // The player comes from the focused panel, not from the first parameter. IDs are 1-based
         // and index the per-player pitch timers.
-        int playerID = getSoundPlayerPanel().soundPlayer.getPlayerID();
+        int playerID = getSoundPlayerPanel().player.getPlayerID();
         Timer t = pitchTimer[playerID - 1];
 
         // The timer is stopped and restarted on every jog tick, so its delay always counts from
@@ -245,7 +245,7 @@ public class ActionMap_EKSXP10 extends AbstractMidiController implements Prefere
         int data2 = ms.getData2();
         // The jog offset and speed offset are applied to the fader value plus 100, not to the raw
         // fader value.
-        double pitchPlayer = getSoundPlayerPanel().f_pitch.getValueDouble() + 100.0d;
+        double pitchPlayer = getSoundPlayerPanel().faderPitch.getValueDouble() + 100.0d;
         double pitchValue;
         if (data2 > 64) {
             // For data2 65..127, the speed offset runs from 0 to 80. For example, 96 gives
@@ -260,7 +260,7 @@ public class ActionMap_EKSXP10 extends AbstractMidiController implements Prefere
         }
 
         t.start();
-        getSoundPlayerPanel().soundPlayer.pitch(pitchValue);
+        getSoundPlayerPanel().player.pitch(pitchValue);
     }
 
     @Override
@@ -272,7 +272,7 @@ public class ActionMap_EKSXP10 extends AbstractMidiController implements Prefere
                 int data2 = ms.getData2();
                 // Only values above 64 act, so a button release does nothing.
                 if (data2 > 64) {
-                    getSoundPlayerPanel().b_play.doClick(0);
+                    getSoundPlayerPanel().buttonPlay.doClick(0);
                 }
             }
 
@@ -289,7 +289,7 @@ public class ActionMap_EKSXP10 extends AbstractMidiController implements Prefere
                 int data2 = ms.getData2();
                 if (data2 > 64) {
                     // This clicks the cue button and registers under the cue action ID.
-                    getSoundPlayerPanel().b_cue.doClick(0);
+                    getSoundPlayerPanel().buttonCue.doClick(0);
                 }
             }
 
@@ -305,7 +305,7 @@ public class ActionMap_EKSXP10 extends AbstractMidiController implements Prefere
             public final void actOnStroke(MidiStroke ms, int playerID) {
                 // only act when button is pressed
                 if (ms.getData2() >= data2PressedValue) {
-                    getSoundPlayerPanel().b_pitchSwitch.doClick(0);
+                    getSoundPlayerPanel().buttonPitchSwitch.doClick(0);
                 }
             }
         };
@@ -324,7 +324,7 @@ public class ActionMap_EKSXP10 extends AbstractMidiController implements Prefere
                     UMSwingUtilities.invokeLater(new Runnable() {
 
                         public final void run() {
-                            getSoundPlayerPanel().b_loopIn.toggle();
+                            getSoundPlayerPanel().buttonLoopIn.toggle();
                         }
                     });
                 }
@@ -343,7 +343,7 @@ public class ActionMap_EKSXP10 extends AbstractMidiController implements Prefere
                 if (ms.getData2() >= data2PressedValue) {
                     UMSwingUtilities.invokeLater(new Runnable() {
                         public final void run() {
-                            getSoundPlayerPanel().b_loopOut.toggle();
+                            getSoundPlayerPanel().buttonLoopOut.toggle();
                         }
                     });
                 }
@@ -389,10 +389,10 @@ public class ActionMap_EKSXP10 extends AbstractMidiController implements Prefere
 
             if (currentJogwheelDirection == 1) {
                 PlayListPanel pList = getSoundPlayerPanel(playerID).playListPanel;
-                pList.playListTable.selectNextRow();
+                pList.getPlayListTable().selectNextRow();
             } else {
                 PlayListPanel pList = getSoundPlayerPanel(playerID).playListPanel;
-                pList.playListTable.selectPreviousRow();
+                pList.getPlayListTable().selectPreviousRow();
             }
         }
     }
@@ -451,10 +451,10 @@ public class ActionMap_EKSXP10 extends AbstractMidiController implements Prefere
                 // On press, a pausing player spins up and any other state brakes.
                 if (v > 64) {
                     SoundPlayerPanel p = getSoundPlayerPanel();
-                    if (p.soundPlayer.isPausing()) {
-                        p.b_play.spinUp();
+                    if (p.player.isPausing()) {
+                        p.buttonPlay.spinUp();
                     } else {
-                        p.b_play.brake();
+                        p.buttonPlay.breakPlaybackAsync();
                     }
                 }
             }
@@ -485,12 +485,12 @@ public class ActionMap_EKSXP10 extends AbstractMidiController implements Prefere
                 SoundPlayerPanel sp = getSoundPlayerPanel(playerID);
                 // A -1 ID is replaced by the panel's player ID before it indexes the timers.
                 if (playerID == -1) {
-                    playerID = sp.soundPlayer.getPlayerID();
+                    playerID = sp.player.getPlayerID();
                 }
                 // While the track plays normally, the press starts the seek timer and the release
                 // stops it. Otherwise the frame-search timer is used. The isRunning check keeps
                 // repeated press messages from restarting a running timer.
-                if (sp.soundPlayer.isPlaying() && !sp.soundPlayer.isFrameSearching()) {
+                if (sp.player.isPlaying() && !sp.player.isFrameSearching()) {
                     if (value > 64) {
                         // Forces a positive distance so the shared seek moves forward.
                         searchDistance = Math.abs(searchDistance);
@@ -528,11 +528,11 @@ public class ActionMap_EKSXP10 extends AbstractMidiController implements Prefere
                 SoundPlayerPanel sp = getSoundPlayerPanel(playerID);
 
                 if (playerID == -1) {
-                    playerID = sp.soundPlayer.getPlayerID();
+                    playerID = sp.player.getPlayerID();
                 }
                 // This uses the same split as searching forward: normal seeking while playing, and
                 // frame searching otherwise.
-                if (sp.soundPlayer.isPlaying() && !sp.soundPlayer.isFrameSearching()) {
+                if (sp.player.isPlaying() && !sp.player.isFrameSearching()) {
                     if (value > 64) {
                         if (!searchBackwardTimer[playerID - 1].isRunning()) {
                             searchBackwardTimer[playerID - 1].start();

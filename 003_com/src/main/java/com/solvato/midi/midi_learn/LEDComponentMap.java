@@ -367,7 +367,7 @@ public class LEDComponentMap implements PlayerListener, PreferenceChangeListener
 		if (LEDComponentsEnum.OUT_SP_CUEPLAY_FLASCHING_ON.id.equals(simpleOutputMessage.getId())) {
 
 			// Each call with the flashing ID adds one more item listener to the same cue button.
-			final ButtonCue b_cue = getSoundPlayerPanel().b_cue;
+			final ButtonCue b_cue = getSoundPlayerPanel().buttonCue;
 
 			// the cue button's own blink listener
 			b_cue.addItemListener(new ItemListener() {
@@ -538,7 +538,7 @@ public class LEDComponentMap implements PlayerListener, PreferenceChangeListener
 	private void _specialFX()
 	{
 		/* OUT_SPECIAL_FX_SPIN_FORWARD */
-		SpecialFXPanel.SpecialFXButton b_spinForward = WidgetManager.getInstance().specialEffectsWidget12.specialEffectsPanel.getSpinForwardButton(playerID);
+		SpecialFXPanel.SpecialFXButton b_spinForward = WidgetManager.getInstance().specialEffectsWidget12.specialEffectsPanel.getForwardSpinButton(playerID);
 		// Every special FX listener hears every mode change from the shared controller and reacts
 		// only to its own pair of mode numbers. The playerID parameter hides the field, so the LED
 		// message goes to the player named in the event, not to this map's player.
@@ -562,7 +562,7 @@ public class LEDComponentMap implements PlayerListener, PreferenceChangeListener
 		this.ledComponentMap.put(LEDComponentsEnum.OUT_SPECIAL_FX_SPIN_FORWARD_OFF.id, b_spinForward);
 		
 		/* OUT_SPECIAL_FX_SPIN_BACKWARD */
-		SpecialFXPanel.SpecialFXButton b_spinBackward = WidgetManager.getInstance().specialEffectsWidget12.specialEffectsPanel.getSpinBackwardButton(playerID);
+		SpecialFXPanel.SpecialFXButton b_spinBackward = WidgetManager.getInstance().specialEffectsWidget12.specialEffectsPanel.getBackSpinButton(playerID);
 		SpecialFXListener b_spinBackwardSpecialFXListener = new SpecialFXListener() 
 		{
 			@Override
@@ -748,7 +748,7 @@ public class LEDComponentMap implements PlayerListener, PreferenceChangeListener
 	private void _switchSingleContinious()
 	{
 		SoundPlayerPanel soundPlayerPanel = getSoundPlayerPanel();
-		SoundPlayerToggleButton singleTracks = soundPlayerPanel.playListPanel.b_singleTracks;
+		SoundPlayerToggleButton singleTracks = soundPlayerPanel.playListPanel.getSingleTracksButton();
 		ObservableButtonListener singleTracksButtonListener = new ObservableButtonListener()
 		{
 			@Override
@@ -809,7 +809,7 @@ public class LEDComponentMap implements PlayerListener, PreferenceChangeListener
 	{
 		SoundPlayerPanel spp = getSoundPlayerPanel();
 		
-		ButtonCueStart b_cueplay = spp.b_cueStart;
+		ButtonCueStart b_cueplay = spp.buttonCueStart;
 		ObservableButtonListener cueplayButtonListener = new ObservableButtonListener()
 		{
 			@Override
@@ -860,7 +860,7 @@ public class LEDComponentMap implements PlayerListener, PreferenceChangeListener
     private void _pitch() {
 		// The button is read from the sound player panel once, when this method runs. If the panel
 		// later swaps in a different button object, that object is neither listened to nor mapped.
-		ButtonPitchBendUp b_pitchBendUp = this.getSoundPlayerPanel().b_pitchBendUp;
+		ButtonPitchBendUp b_pitchBendUp = this.getSoundPlayerPanel().buttonPitchBendUp;
         final ObservableButtonListener b_pitchBendUpButtonListener = new ObservableButtonListener() {
             @Override
             public void buttonModeChanged(final ObservableButton observableButton, final ObservableButtonStates buttonState) {
@@ -883,7 +883,7 @@ public class LEDComponentMap implements PlayerListener, PreferenceChangeListener
 		ledComponentMap.put(LEDComponentsEnum.OUT_SP_PITCHBEND_UP_OFF.id, b_pitchBendUp);
 
 		// Same pattern as the pitch bend up button, with the DOWN ids.
-		ButtonPitchBendDown b_pitchBendDown = this.getSoundPlayerPanel().b_pitchBendDown;
+		ButtonPitchBendDown b_pitchBendDown = this.getSoundPlayerPanel().buttonPitchBendDown;
         final ObservableButtonListener b_pitchBendDownButtonListener = new ObservableButtonListener() {
             @Override
             public void buttonModeChanged(final ObservableButton observableButton, final ObservableButtonStates buttonState) {
@@ -902,7 +902,7 @@ public class LEDComponentMap implements PlayerListener, PreferenceChangeListener
 
 		// The pitch value buttons use their own PITCHVALUE ids, which are separate from the
 		// PITCHBEND ids above even though the wiring is identical.
-		ButtonPitchValueUp b_pitchValueUp = this.getSoundPlayerPanel().b_pitchValueUp;
+		ButtonPitchValueUp b_pitchValueUp = this.getSoundPlayerPanel().buttonPitchValueUp;
         final ObservableButtonListener b_pitchValueUpButtonListener = new ObservableButtonListener() {
             @Override
             public void buttonModeChanged(final ObservableButton observableButton, final ObservableButtonStates buttonState) {
@@ -919,7 +919,7 @@ public class LEDComponentMap implements PlayerListener, PreferenceChangeListener
         ledComponentMap.put(LEDComponentsEnum.OUT_SP_PITCHVALUE_UP_ON.id, b_pitchValueUp);
 		ledComponentMap.put(LEDComponentsEnum.OUT_SP_PITCHVALUE_UP_OFF.id, b_pitchValueUp);
 
-		ButtonPitchValueDown b_pitchValueDown = this.getSoundPlayerPanel().b_pitchValueDown;
+		ButtonPitchValueDown b_pitchValueDown = this.getSoundPlayerPanel().buttonPitchValueDown;
         final ObservableButtonListener b_pitchValueDownButtonListener = new ObservableButtonListener() {
             @Override
             public void buttonModeChanged(final ObservableButton observableButton, final ObservableButtonStates buttonState) {
@@ -944,7 +944,7 @@ public class LEDComponentMap implements PlayerListener, PreferenceChangeListener
     private void _sync() {
 		// The sync LED follows the button's reported state, so it can change through any path that
 		// changes that state, not only through user clicks.
-		ButtonSync b_sync = this.getSoundPlayerPanel().b_sync;
+		ButtonSync b_sync = this.getSoundPlayerPanel().buttonSync;
         final ObservableButtonListener b_syncButtonListener = new ObservableButtonListener() {
             @Override
             public void buttonModeChanged(final ObservableButton observableButton, final ObservableButtonStates buttonState) {
@@ -968,7 +968,7 @@ public class LEDComponentMap implements PlayerListener, PreferenceChangeListener
 
     private void _loop() {
 		// Loop in, loop out and the loop beat button each get their own ON/OFF id pair.
-		ButtonLoopIn b_loopIn = this.getSoundPlayerPanel().b_loopIn;
+		ButtonLoopIn b_loopIn = this.getSoundPlayerPanel().buttonLoopIn;
         final ObservableButtonListener b_loopInButtonListener = new ObservableButtonListener() {
             @Override
             public void buttonModeChanged(final ObservableButton observableButton, final ObservableButtonStates buttonState) {
@@ -985,7 +985,7 @@ public class LEDComponentMap implements PlayerListener, PreferenceChangeListener
         ledComponentMap.put(LEDComponentsEnum.OUT_SP_SET_LOOP_IN_ON.id, b_loopIn);
 		ledComponentMap.put(LEDComponentsEnum.OUT_SP_SET_LOOP_IN_OFF.id, b_loopIn);
 
-		ButtonLoopOut b_loopOut = this.getSoundPlayerPanel().b_loopOut;
+		ButtonLoopOut b_loopOut = this.getSoundPlayerPanel().buttonLoopOut;
         final ObservableButtonListener b_loopOutButtonListener = new ObservableButtonListener() {
             @Override
             public void buttonModeChanged(final ObservableButton observableButton, final ObservableButtonStates buttonState) {
@@ -1004,7 +1004,7 @@ public class LEDComponentMap implements PlayerListener, PreferenceChangeListener
 
 		// The panel's b_loopBeat button drives the LOOP_ACTIVATE ids. The local name follows the
 		// ids, not the field.
-		ButtonLoopBeat b_loopActivate = this.getSoundPlayerPanel().b_loopBeat;
+		ButtonLoopBeat b_loopActivate = this.getSoundPlayerPanel().buttonLoopBeat;
         final ObservableButtonListener b_loopActivateButtonListener = new ObservableButtonListener() {
             @Override
             public void buttonModeChanged(final ObservableButton observableButton, final ObservableButtonStates buttonState) {
@@ -1092,7 +1092,7 @@ public class LEDComponentMap implements PlayerListener, PreferenceChangeListener
 
     private void _timePitch() {
 		// The field is b_pitchSwitch, but it is mapped to the SWITCH_PITCH_TIME ids.
-		ButtonPitchSwitch b_timePitch = this.getSoundPlayerPanel().b_pitchSwitch;
+		ButtonPitchSwitch b_timePitch = this.getSoundPlayerPanel().buttonPitchSwitch;
         final ObservableButtonListener b_timePitch_ButtonListener = new ObservableButtonListener() {
             @Override
             public void buttonModeChanged(final ObservableButton observableButton, final ObservableButtonStates buttonState) {
@@ -2114,7 +2114,7 @@ private void _sampler2(){
 		// The cue and play buttons come from this player's sound player panel, which must exist
 		// before this method runs.
 		SoundPlayerPanel sp = getSoundPlayerPanel();
-		ButtonCue b_cue = sp.b_cue;
+		ButtonCue b_cue = sp.buttonCue;
 		ObservableButtonListener cueButtonListener = new ObservableButtonListener() {
 			@Override
 			public void buttonModeChanged(ObservableButton observableButton, ObservableButtonStates buttonState) {
@@ -2137,7 +2137,7 @@ private void _sampler2(){
 	private void _play() {
 
 		SoundPlayerPanel sp = getSoundPlayerPanel();
-		ButtonPlay b_play = sp.b_play;
+		ButtonPlay b_play = sp.buttonPlay;
 		ObservableButtonListener playButtonListener = new ObservableButtonListener() {
 			@Override
 			public void buttonModeChanged(ObservableButton observableButton, ObservableButtonStates buttonState) {
@@ -2494,7 +2494,7 @@ private void _sampler2(){
 		
 		// Reads the field rather than calling getSoundPlayerPanel, so nothing is shown until the
 		// panel has been looked up.
-		if(soundPlayerPanel != null && soundPlayerPanel.hasFile(soundPlayerPanel.loadedSoundFile)) {
+		if(soundPlayerPanel != null && soundPlayerPanel.isLoaded(soundPlayerPanel.loadedSoundFile)) {
 			
 			UMFileArchiveFile loadedfile = soundPlayerPanel.loadedSoundFile;
 			
@@ -3109,7 +3109,7 @@ private void _sampler2(){
     private void _playeractive() {
         //get objects from model
         SoundPlayerPanel panel = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(playerID).getSoundPlayerPanel();
-        PlayerActiveButton activebutton = panel.b_activeplayer;
+        PlayerActiveButton activebutton = panel.activeButton;
         ObservableButtonListener activebuttonListener = new ObservableButtonListener() {
 
             @Override

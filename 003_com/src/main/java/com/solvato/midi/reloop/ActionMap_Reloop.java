@@ -60,9 +60,9 @@ public class ActionMap_Reloop extends AbstractMidiController implements PlayerLi
     private void setPitchTimeLED() {
         // init pitch-time
         SoundPlayerPanel player = getSoundPlayerPanel1();
-        sendMidiOut(mo_p1_key, player.b_pitchSwitch.isSelected());
+        sendMidiOut(mo_p1_key, player.buttonPitchSwitch.isSelected());
         player = getSoundPlayerPanel2();
-        sendMidiOut(mo_p2_key, player.b_pitchSwitch.isSelected());
+        sendMidiOut(mo_p2_key, player.buttonPitchSwitch.isSelected());
     }
 
     /**
@@ -266,7 +266,7 @@ public class ActionMap_Reloop extends AbstractMidiController implements PlayerLi
                     @Override
                     public final void run() {
                         final SoundPlayerPanel p = getSoundPlayerPanel(playerID);
-                        p.f_pitch.setValueFromMidi(midiV1);
+                        p.faderPitch.setValueFromMidi(midiV1);
                     }
                 });
 

@@ -71,7 +71,7 @@ public class ActionMap_StantonSCS1d extends AbstractMidiController implements Pl
 		// The DualSoundPlayer singleton and both panels must already exist when this constructor
 		// runs.
 		SoundPlayerPanel soundPlayerPanel1 = DualSoundPlayer.getInstance().soundPlayerPanel1;
-		FaderPitch speedslider = soundPlayerPanel1.f_pitch;
+		FaderPitch speedslider = soundPlayerPanel1.faderPitch;
 		speedslider.addChangeListener(
 				new ChangeListener() {
 					@Override
@@ -93,7 +93,7 @@ public class ActionMap_StantonSCS1d extends AbstractMidiController implements Pl
 		);
 
 		SoundPlayerPanel soundPlayerPanel2 = DualSoundPlayer.getInstance().soundPlayerPanel2;
-		FaderPitch speedslider2 = soundPlayerPanel2.f_pitch;
+		FaderPitch speedslider2 = soundPlayerPanel2.faderPitch;
 		speedslider2.addChangeListener(
 				new ChangeListener() {
 					@Override
@@ -131,7 +131,7 @@ public class ActionMap_StantonSCS1d extends AbstractMidiController implements Pl
 		sp2 = getSoundPlayerPanel2();
 
 		SoundPlayerPanel soundPlayerPanel = sp1;
-		b_play1 = soundPlayerPanel.b_play;
+		b_play1 = soundPlayerPanel.buttonPlay;
 
 		System.out.println("sp2 = " + sp2);
 

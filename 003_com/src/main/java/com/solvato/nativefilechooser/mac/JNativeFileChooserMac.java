@@ -46,7 +46,6 @@ public class JNativeFileChooserMac implements UMNativeFileChooser {
 		this.canCreateDirectories = canCreateDirectories;
 	}
 
-	@Override
 	public String getFileName() {
 		return fileName;
 	}
@@ -128,7 +127,7 @@ public class JNativeFileChooserMac implements UMNativeFileChooser {
 		}
 		// The selection is read after the show call returns, and a null result is passed through
 		// unchanged.
-		File[] result = fileChooser.selectedFiles;
+		File[] result = fileChooser.files;
 		if (result != null) {
 			for (int i = 0; i < result.length; i++) {
 				// replace each selected file by its canonical form, keeping the original on failure

@@ -245,7 +245,7 @@ public class GeneralConfigPanel extends CardPanel
       {
         // refresh the combobox
         int i = cb_blurbs.getSelectedIndex();
-        cb_blurbs.setModel(new ListComboBoxModel(BlurbManager.getInstance().getBlurbs()));
+        cb_blurbs.setModel(new ListComboBoxModel(BlurbManager.getInstance().getAllBlurbs()));
         cb_blurbs.setSelectedIndex(i);
       }
     });
@@ -480,7 +480,7 @@ public class GeneralConfigPanel extends CardPanel
 
     cb_enableBlurb.setSelected(prefs.isBlurbEnabled());
     cb_alwaysNoCoverInBlurb.setSelected(prefs.isIsAlwaysNoCover());
-    cb_blurbs.setModel(new ListComboBoxModel(BlurbManager.getInstance().getBlurbs()));
+    cb_blurbs.setModel(new ListComboBoxModel(BlurbManager.getInstance().getAllBlurbs()));
     // This runs after the slider listener is attached, so the blurb's show time is written back to
     // both the blurb and the stored banderole show time.
     BanderoleTimeSlider.setValue((int)prefs.getBlurb().getShowTime());  

@@ -817,7 +817,8 @@ public class WebcamConfigPanel extends CardPanel implements ItemListener {
 		boolean mediaFoundationEnabled = ConfigProperties.getBoolean("webcam.windows.media_foundation", false);
 		if (mediaFoundationEnabled) {
 			try {
-				WebcamDriver driver = new NativeDriver(NativeDriver.WindowsBackend.NOKHWA);
+				// NativeDriver of webcam-capture-driver-native 1.1.0 runs nokhwa (Media Foundation) on Windows.
+				WebcamDriver driver = new NativeDriver();
 				logger.info("Using native webcam driver, Windows backend Media Foundation (nokhwa) - enabled by property");
 				return driver;
 			} catch (Throwable t) {
@@ -827,7 +828,8 @@ public class WebcamConfigPanel extends CardPanel implements ItemListener {
 			}
 		}
 		try {
-			WebcamDriver driver = new NativeDriver(NativeDriver.WindowsBackend.DIRECTSHOW);
+			// The served native driver has no DirectShow backend; webcam-capture's default driver uses DirectShow on Windows.
+			WebcamDriver driver = new WebcamDefaultDriver();
 			logger.info("Using native webcam driver, Windows backend DirectShow");
 			return driver;
 		} catch (Throwable t) {

@@ -1,6 +1,6 @@
 package com.solvato.widgets.artistpromotion;
 
-import com.solvato.mixlr.URLUtils;
+import com.solvato.mixlr.UrlUtil;
 import com.solvato.util.HC_OS;
 import com.solvato.widgets.filearchive.UMFileArchiveFile;
 
@@ -27,9 +27,9 @@ public class ArtistPromotionWindow {
 
 		String args = String.format(
 				"artist=%s&title=%s&album=%s"
-				,URLUtils.formURLEncode(faf.getArtist())
-				,URLUtils.formURLEncode(faf.getTitle())
-				,URLUtils.formURLEncode(faf.getAlbum())
+				,UrlUtil.urlEncode(faf.getArtist())
+				,UrlUtil.urlEncode(faf.getTitle())
+				,UrlUtil.urlEncode(faf.getAlbum())
 				);
 
 		String promoURL = String.format("http://www.mixstudio.example/app/MixStudio/artistpromo/artistpromotion.php?%s", args);

@@ -92,7 +92,7 @@ public class AutomationPanel extends JXPanel {
 				public void actionPerformed(ActionEvent e) {
 					labelCurrentMemory.setText(String.format("current: %s", memProfiler.getCurrentUsedMemFormatted()));
 					labelMemoryDiff.setText(String.format("diff: %s", memProfiler.getUsedMemDiffSnapshotFormatted()));
-					DualSoundPlayer.getInstance().soundPlayerPanel1.b_trackForward.doClick();
+					DualSoundPlayer.getInstance().soundPlayerPanel1.buttonTrackForward.doClick();
 				}
 			});
 			nextPressTimer.setRepeats(true);

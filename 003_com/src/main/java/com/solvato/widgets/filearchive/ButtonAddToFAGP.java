@@ -161,10 +161,10 @@ public class ButtonAddToFAGP extends UMButton implements ActionListener {
             this.setVisible(false);
 
             if ("add_files".equals(id)) {
-                FileArchivePanel.getInstance().addFiles();
+                FileArchivePanel.getInstance().addFilesFromChooser();
 
             } else if ("add_itunes_playlists".equals(id)) {
-                FileArchivePanel.getInstance().addItunesPlaylists(true);
+                FileArchivePanel.getInstance().importITunesPlaylists(true);
 
             } else if ("add_m3u_playlists".equals(id)) {
                 FileArchivePanel.getInstance().addM3uPlaylists(true);
@@ -173,7 +173,7 @@ public class ButtonAddToFAGP extends UMButton implements ActionListener {
                 FileArchivePanel.getInstance().addCd();
 
             } else if ("add_dir".equals(id)) {
-                FileArchivePanel.getInstance().addDirectory();
+                FileArchivePanel.getInstance().addDirectories();
 
             } else if (id.equals("new_group")) {
                 FileArchivePanel.getInstance().createNewGroup();

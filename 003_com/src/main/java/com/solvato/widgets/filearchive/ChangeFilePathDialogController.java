@@ -112,8 +112,8 @@ public class ChangeFilePathDialogController {
         // drive pair reaches the task.
         if(renameCheckBox.isSelected()) {
             task.renamePaths = true;
-            task.oldDrive = pathPanel.getOldDrive();
-            task.newDrive = pathPanel.getNewDrive();
+            task.oldDrive = pathPanel.getFromPath();
+            task.newDrive = pathPanel.getToPath();
         } else {
             if(renamePathCheckBox.isSelected()) {
                 task.renamePaths = true;

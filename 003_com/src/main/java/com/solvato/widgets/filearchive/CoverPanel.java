@@ -3,7 +3,7 @@ package com.solvato.widgets.filearchive;
 import com.solvato.main.controls.CoverComponent;
 import com.solvato.main.view.PrioException;
 import com.solvato.main.view.swingcomponents.MyMigLayout;
-import com.solvato.ui.d;
+import com.solvato.ui.ImageUtils;
 import com.solvato.widgets.artistpromotion.ArtistPromotionWindow;
 import com.solvato.widgets.artistpromotion.PromoIDs;
 import com.solvato.widgets.dualsoundplayer.PlayerListener;
@@ -47,7 +47,7 @@ public class CoverPanel extends JXPanel implements PlayerListener {
     public CoverPanel() {
         this.setOpaque(false);
 
-        this.defaultCover = d.a(this.getClass().getResource("/res/pics/widgets/filearchive/pic_no_cover3.png"));
+        this.defaultCover = ImageUtils.loadBufferedImage(this.getClass().getResource("/res/pics/widgets/filearchive/pic_no_cover3.png"));
 
         // Wait until the default image is fully loaded before it is used by the painter; an
         // interrupt is only logged.
@@ -105,12 +105,12 @@ public class CoverPanel extends JXPanel implements PlayerListener {
                 for (PromoIDs promoIDs : PromoIDs.values()) {
                     if (CoverPanel.this.currentFaf != null && CoverPanel.this.currentFaf.x().equals(promoIDs.file)) {
                         foundxx = true;
-                        ArtistPromotionWindow.a(promoIDs.id);
+                        ArtistPromotionWindow.showPromoByID(promoIDs.id);
                         break;
                     }
                 }
                 if (!foundxx) {
-                    ArtistPromotionWindow.a(CoverPanel.this.currentFaf);
+                    ArtistPromotionWindow.showPromoForFile(CoverPanel.this.currentFaf);
                 }
             }
         });

@@ -178,8 +178,8 @@ public class FAImporterDialogController {
             // ticked. The path variant reuses oldDrive and newDrive with trimmed path strings.
             if (renameCheckBox.isSelected()) {
                 task.renamePaths = true;
-                task.oldDrive = drivePanel.getOldDrive();
-                task.newDrive = drivePanel.getNewDrive();
+                task.oldDrive = drivePanel.getFromPath();
+                task.newDrive = drivePanel.getToPath();
             } else if (renamePathCheckBox.isSelected()) {
                 task.renamePaths = true;
                 task.oldDrive = filePathFrom.getText().trim();

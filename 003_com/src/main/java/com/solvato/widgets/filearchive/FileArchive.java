@@ -60,7 +60,7 @@ public class FileArchive extends Observable {
     public DatabaseQueueHandler queueHandler;
 
     private FileArchive() {
-	Track2.setCheckFileExistsActivated(ConfigProperties.getBoolean("settings.filearchive.check_file_exists", true));
+	Track2.setCheckFileExists(ConfigProperties.getBoolean("settings.filearchive.check_file_exists", true));
 
 	// backup --> but max. 1 backup-file per day
 	if (SystemPreferences.getInstance().isBackupFileArchive()) {
@@ -77,7 +77,7 @@ public class FileArchive extends Observable {
 
 	queueHandler = new DatabaseQueueHandler();
 
-	log.info("Nr of Files: " + database.countFiles());
+	log.info("Nr of Files: " + database.countAllFiles());
 	log.info("Nr of Groups: " + countGroups());
     }
 
@@ -320,7 +320,7 @@ public class FileArchive extends Observable {
             }
             // Known files are linked by id only. Unknown files are inserted with the tags that
             // loadFileTags just read.
-            return database.addFileIdToGroup(group, fileArchiveFile.getId(), add_multiple_files);
+            return database.addFileToGroup(group, fileArchiveFile.getId(), add_multiple_files);
         } else
             return database.addFileToGroup(group, fileArchiveFile);
     }
@@ -575,8 +575,8 @@ public class FileArchive extends Observable {
 	    // Structure groups return whatever the archive table currently displays, ignoring sort and
 	    // range arguments. This needs FileArchivePanel to be built.
 	    FileArchivePanel faPanel = FileArchivePanel.getInstance();
-	    FileArchiveTablePanel fileArchiveTablePanel = faPanel.fileArchiveTablePanel;
-	    FileArchiveTable fileArchiveTable = fileArchiveTablePanel.fileArchiveTable;
+	    FileArchiveTablePanel fileArchiveTablePanel = faPanel.getTablePanel();
+	    FileArchiveTable fileArchiveTable = fileArchiveTablePanel.getTable();
 	    FileArchiveTable_TM fileArchiveTable_tm = (FileArchiveTable_TM) fileArchiveTable.getModel();
 	    return fileArchiveTable_tm.getDisplayedFiles();
 	} else if (includeSubGroups) {

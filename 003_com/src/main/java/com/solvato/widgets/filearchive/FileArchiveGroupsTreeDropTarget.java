@@ -155,7 +155,7 @@ public class FileArchiveGroupsTreeDropTarget extends DropTarget implements DropT
         // Use the DnD renderer when a group is dragged between rows
         Transferable transferable = dtde.getTransferable();
         if ( ( transferable != null ) && 
-			( transferable.isDataFlavorSupported( FileArchiveGroupTransferable.FLAVOR ) )
+			( transferable.isDataFlavorSupported( FileArchiveGroupTransferable.treeNodeFlavor ) )
 			&& !inside)
 		{ 
         	tree.setCellRenderer(tree.filearchiveTreeDnDRenderer);
@@ -192,7 +192,7 @@ public class FileArchiveGroupsTreeDropTarget extends DropTarget implements DropT
 					|| SystemGroup.isSystemGroupId(fag.getId())
 					|| fag.getId().equals(SystemGroup.SEARCH_RESULTS.id)
 					|| (fag.getId().equals(SystemGroup.ROOT.id) &&
-								!dtde.getTransferable().isDataFlavorSupported( FileArchiveGroupTransferable.FLAVOR ))
+								!dtde.getTransferable().isDataFlavorSupported( FileArchiveGroupTransferable.treeNodeFlavor ))
 				) {
 					tree.filearchiveTreeDnDRenderer.setDropAllowed(false);
 					dtde.rejectDrag();
@@ -337,7 +337,7 @@ public class FileArchiveGroupsTreeDropTarget extends DropTarget implements DropT
 	                ((FileArchiveTable_TM)tree.fileArchivePanel.fileArchiveTablePanel.fileArchiveTable.getModel()).clearGroupCache();
 				}				
 				// Or is it a fileaArchivePane tree drag?
-				else if ( transferable.isDataFlavorSupported( FileArchiveGroupTransferable.FLAVOR )) {
+				else if ( transferable.isDataFlavorSupported( FileArchiveGroupTransferable.treeNodeFlavor )) {
 					MutableTreeNode
 					dropTreeNode = (MutableTreeNode) dropTarget.getLastPathComponent();
 					

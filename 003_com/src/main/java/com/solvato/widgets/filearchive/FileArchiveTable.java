@@ -682,7 +682,7 @@ public class FileArchiveTable extends SolvaToListTable_AC implements PlayerListe
             UMFileArchiveFile faf = getSelectedFiles()[0];
             PlayListFile playListFile = PlayListFile.fromArchiveFile(faf);
             final SoundPlayerPanel soundPlayerPanel = DualSoundPlayer.getInstance().selectPanelForLoad(playListFile);
-            fileArchivePanel.loadIntoPlayer(soundPlayerPanel.player.getPlayerID());
+            fileArchivePanel.loadSelectedIntoPlayer(soundPlayerPanel.player.getPlayerID());
         }
     }
 
@@ -940,7 +940,7 @@ public class FileArchiveTable extends SolvaToListTable_AC implements PlayerListe
     @Override
     public void addDirToPlayListByFC()
     {
-        fileArchivePanel.addDirectory();
+        fileArchivePanel.addDirectories();
     }
 
     @Override

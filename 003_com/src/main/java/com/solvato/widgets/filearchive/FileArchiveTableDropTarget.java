@@ -146,7 +146,7 @@ public class FileArchiveTableDropTarget	extends DropTarget
                 TrackGroup g = selectedGroup;
                 // With no group selected, tracks go to the database handler's default group.
                 if (selectedGroup == null) {
-                    g = FileArchive.getInstance().databaseHandler.getDefaultGroup();
+                    g = FileArchive.getInstance().database.getDefaultGroup();
                 }
 
                 int j = playListFiles.length;
@@ -176,7 +176,7 @@ public class FileArchiveTableDropTarget	extends DropTarget
                 group  = selectedGroup;
                 // With no group selected, files go to the default group.
                 if (selectedGroup == null) {
-                    group = FileArchive.getInstance().databaseHandler.getDefaultGroup();
+                    group = FileArchive.getInstance().database.getDefaultGroup();
                 }
 
                 for (File file : (List<File>) list) {

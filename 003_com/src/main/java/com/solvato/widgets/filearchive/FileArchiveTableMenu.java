@@ -151,17 +151,17 @@ public class FileArchiveTableMenu
 		Component source = (Component) e.getSource();
 		String id = source.getName();
 		if (id.equals("add_to_playlist1"))
-			fileArchivePanel.addToPlaylist(1);
+			fileArchivePanel.addSelectedFilesToPlayer(1);
 		else if (id.equals("add_to_playlist2"))
-			fileArchivePanel.addToPlaylist(2);
+			fileArchivePanel.addSelectedFilesToPlayer(2);
 		else if (id.equals("add_to_playlist3"))
-			fileArchivePanel.addToPlaylist(3);
+			fileArchivePanel.addSelectedFilesToPlayer(3);
 		else if (id.equals("add_to_playlist4"))
-			fileArchivePanel.addToPlaylist(4);
+			fileArchivePanel.addSelectedFilesToPlayer(4);
 		else if (id.startsWith("add_to_waitlist"))
-			fileArchivePanel.addToWaitlist(id.equals("add_to_waitlist_randomly"));
+			fileArchivePanel.addSelectedToWaitlist(id.equals("add_to_waitlist_randomly"));
 		else if (id.equals("add_to_wishlist"))
-			fileArchivePanel.addToWishlist();
+			fileArchivePanel.addSelectionToWishList();
 		else if (id.equals("add_to_playlist_1and2_equally"))
 			addToPlaylist1and2(false);
 		else if (id.equals("add_to_playlist_1and2_randomly"))
@@ -175,23 +175,23 @@ public class FileArchiveTableMenu
 		else if (id.equals("load_into_player4"))
 			loadIntoPlayer(4);
 		else if (id.equals("add_files"))
-			fileArchivePanel.addFiles();
+			fileArchivePanel.addFilesFromChooser();
 		else if (id.equals("add_dir"))
-			fileArchivePanel.addDirectory();
+			fileArchivePanel.addDirectories();
 		else if (id.equals("add_cd"))
 			fileArchivePanel.addCd();
 		else if ("add_m3u_playlists".equals(id))
-			fileArchivePanel.getTable().addPlayListByFC();
+			fileArchivePanel.getFileArchiveTable().addPlayListByFC();
 		else if ("add_itunes_tracks".equals(id))
-			fileArchivePanel.getTable().addITunesMusicByFC();
+			fileArchivePanel.getFileArchiveTable().addITunesMusicByFC();
 		else if ("add_itunes_playlists".equals(id))
-			fileArchivePanel.addItunesPlaylists(true);
+			fileArchivePanel.importITunesPlaylists(true);
 		else if (id.equals("remove"))
 			fileArchiveTable.removeSelectedFromArchive();
 		else if (id.equals("remove_all"))
 			fileArchivePanel.removeAll();
 		else if (id.equals("save_list"))
-			fileArchivePanel.saveList();
+			fileArchivePanel.saveGroupAsPlaylist();
 		else if (id.equals("delete"))
 			fileArchiveTable.deleteSelectedFiles();
 		else if (id.equals("edit_bpm_tapper")) {
@@ -214,18 +214,12 @@ public class FileArchiveTableMenu
 			dialog.setVisible(true);
 
 		} else if (id.equals("edit_id3tags"))
-			fileArchivePanel.editId3Tags();
+			fileArchivePanel.editSelectedId3Tags();
 		else if (id.equals("read_id3tags")) {
-			List selection;
-			// The right is checked before the selection is fetched; a null selection does nothing.
-			if (UserManager.getInstance().hasRight(UserRightsEnum.FA_EDIT_MUSIC)
-					&& (selection = fileArchivePanel.getSelectedFiles()) != null) {
-				Task_ReloadID3Tags task = new Task_ReloadID3Tags(selection);
-				task.addPropertyChangeListener(fileArchivePanel.new Id3ReloadListener());
-				task.execute();
-			}
+			// The panel checks the right, reloads the tags of the selected files and refreshes.
+			fileArchivePanel.reloadSelectedId3Tags();
 		} else if (id.equals("search_cover")) {
-			List selection = fileArchivePanel.getSelectedFiles();
+			List selection = fileArchivePanel.getSelectedFilesOfTable();
 			if (selection != null) {
 				Task_CoverSearch task = new Task_CoverSearch(selection);
 				task.execute();
@@ -235,15 +229,14 @@ public class FileArchiveTableMenu
 		else if (id.equals("calc_bpm_group"))
 			fileArchivePanel.calcBpmGroup();
 		else if (id.equals("select_all"))
-			fileArchivePanel.getTable().selectAll();
+			fileArchivePanel.getFileArchiveTable().selectAll();
 		else if (id.equals("show_location")) {
-			// Runs on a separate thread so the menu action returns at once.
-			Thread thread = new Thread(fileArchivePanel.new Task_showPathInExplorer());
-			thread.start();
+			// The panel opens it on a separate thread, so the menu action returns at once.
+			fileArchivePanel.openFileInExplorer();
 		} else if (id.equals("export_tracks")) {
 			if (UserManager.getInstance().hasRight(UserRightsEnum.FA_EXPORT_MENU)) {
 				UMFileArchiveFile[] selectedFiles = ((SolvaToListTable_AC) fileArchivePanel
-						.getTable())
+						.getFileArchiveTable())
 						.getSelectedFiles();
 				// The files array keeps the order of the selected rows.
 				File[] files = new File[selectedFiles.length];
@@ -254,8 +247,7 @@ public class FileArchiveTableMenu
 					i++;
 				}
 
-				Thread task = fileArchivePanel.new Task_exportFiles(files);
-				task.start();
+				fileArchivePanel.exportFilesToDisk(files);
 			}
 		} else if (id.equals("import_tracks"))
 			fileArchivePanel.importTracks();
@@ -266,7 +258,7 @@ public class FileArchiveTableMenu
 
 	private void loadIntoPlayer(
 			int player) {
-		fileArchivePanel.loadIntoPlayer(player);
+		fileArchivePanel.loadSelectedIntoPlayer(player);
 	}
 
 	private void addToPlaylist1and2(
@@ -532,11 +524,11 @@ public class FileArchiveTableMenu
 
 				soundFile.setBPM(Lang_HC.round(bpm,
 											   2));
-				((LCDScreen) soundPlayer.lcd_screen).setBpmLabelVisible(false);
+				((LCDScreen) soundPlayer.lcd_screen).setBeatRunning(false);
 				((LCDScreen) soundPlayer.lcd_screen).setBpm(soundFile.getBPM());
 				FileArchiveDBHSQL.getInstance().updateFile(
 														 soundFile);
-				FileArchivePanel.getInstance().getTable().fileHasChanged(
+				FileArchivePanel.getInstance().getFileArchiveTable().fileHasChanged(
 																		 soundFile);
 
 			} else {
@@ -544,7 +536,7 @@ public class FileArchiveTableMenu
 											   2));
 				FileArchiveDBHSQL.getInstance().updateFile(
 														 soundFile);
-				FileArchivePanel.getInstance().getTable().fileHasChanged(
+				FileArchivePanel.getInstance().getFileArchiveTable().fileHasChanged(
 																		 soundFile);
 			}
 		}
@@ -576,8 +568,8 @@ public class FileArchiveTableMenu
 		// The table reference is only assigned here, when the popup is about to open.
 		// actionPerformed and the update methods dereference it, so they rely on the menu having
 		// been shown at least once.
-		fileArchiveTable = fileArchivePanel.getTable();
-		TrackGroup selectedGroup = fileArchivePanel.getTreePanel().getSelectedGroup();
+		fileArchiveTable = fileArchivePanel.getFileArchiveTable();
+		TrackGroup selectedGroup = fileArchivePanel.getGroupsTree().getSelectedGroup();
 		// Root groups and structure groups use the group menu state; all other groups use the
 		// table menu state.
 		if (FileArchivePanel.isRootGroup(selectedGroup))

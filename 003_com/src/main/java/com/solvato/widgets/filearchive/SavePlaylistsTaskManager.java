@@ -54,10 +54,10 @@ public class SavePlaylistsTaskManager extends RunLaterTaskManager
 			@Override
 			public void run()
 			{
-				// Clears the scheduled playlist with clearAll. Does nothing if nothing was
+				// Writes the scheduled playlist to its store. Does nothing if nothing was
 				// scheduled.
 				if (owner.playList != null)
-					owner.playList.clearAll();
+					owner.playList.saveAll();
 			}
 		};
 	}

@@ -35,10 +35,10 @@ public class Task_ExportFileArchive extends SwingWorker {
     SystemPreferences.getInstance().setLastSaveDirectory(dir);
 
     archive.reopenDatabase();
-    DualSoundPlayer.getInstance().soundPlayerPanel1.playListPanel.playList.reconnect();
-    DualSoundPlayer.getInstance().soundPlayerPanel2.playListPanel.playList.reconnect();
-    WidgetManager.getInstance().waitListWidget.waitListPanel.waitList.model.reload();
-    WidgetManager.getInstance().playListWidget.getPanel().getPlayList().model.reload();
+    DualSoundPlayer.getInstance().soundPlayerPanel1.playListPanel.playList.save();
+    DualSoundPlayer.getInstance().soundPlayerPanel2.playListPanel.playList.save();
+    WidgetManager.getInstance().waitListWidget.waitListPanel.waitList.reloadFromIo();
+    WidgetManager.getInstance().playListWidget.getPanel().getPlayList().reloadFromIo();
 
     firePropertyChange("task_done", Boolean.FALSE, Boolean.TRUE);
     return "FileArchive exported!";

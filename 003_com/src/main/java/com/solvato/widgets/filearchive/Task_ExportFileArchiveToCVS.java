@@ -40,7 +40,7 @@ public class Task_ExportFileArchiveToCVS extends SwingWorker {
   }
 
   private Boolean exportCsv() throws Exception {
-    final SolvaToListTable_AC tbl = FileArchivePanel.getInstance().getTable();
+    final SolvaToListTable_AC tbl = FileArchivePanel.getInstance().getFileArchiveTable();
     logger.info("Exporting FileArchive to CSV...");
 
     try {

@@ -80,12 +80,12 @@ public class Task_ImportFileArchive extends SwingWorker {
     // UI lists are refreshed only when the main GUI exists, so an import without a GUI still
     // completes.
     if (SolvaTo_GUI.instance != null) {
-      DualSoundPlayer.getInstance().soundPlayerPanel1.playListPanel.playList.reconnect();
-      DualSoundPlayer.getInstance().soundPlayerPanel2.playListPanel.playList.reconnect();
-      WidgetManager.getInstance().waitListWidget.waitListPanel.waitList.model.reload();
-      WidgetManager.getInstance().playListWidget.getPanel().getPlayList().model.reload();
+      DualSoundPlayer.getInstance().soundPlayerPanel1.playListPanel.playList.save();
+      DualSoundPlayer.getInstance().soundPlayerPanel2.playListPanel.playList.save();
+      WidgetManager.getInstance().waitListWidget.waitListPanel.waitList.reloadFromIo();
+      WidgetManager.getInstance().playListWidget.getPanel().getPlayList().reloadFromIo();
       if (WidgetManager.getInstance().secondPlayListWidget != null) {
-        WidgetManager.getInstance().secondPlayListWidget.getPanel().getPlayList().model.reload();
+        WidgetManager.getInstance().secondPlayListWidget.getPanel().getPlayList().reloadFromIo();
       }
     }
     prof.stop("<");
@@ -106,12 +106,12 @@ public class Task_ImportFileArchive extends SwingWorker {
     prof.start("Reconnecting2...");
     archive.reopenDatabase();
     if (SolvaTo_GUI.instance != null) {
-      DualSoundPlayer.getInstance().soundPlayerPanel1.playListPanel.playList.reconnect();
-      DualSoundPlayer.getInstance().soundPlayerPanel2.playListPanel.playList.reconnect();
-      WidgetManager.getInstance().waitListWidget.waitListPanel.waitList.model.reload();
-      WidgetManager.getInstance().playListWidget.getPanel().getPlayList().model.reload();
+      DualSoundPlayer.getInstance().soundPlayerPanel1.playListPanel.playList.save();
+      DualSoundPlayer.getInstance().soundPlayerPanel2.playListPanel.playList.save();
+      WidgetManager.getInstance().waitListWidget.waitListPanel.waitList.reloadFromIo();
+      WidgetManager.getInstance().playListWidget.getPanel().getPlayList().reloadFromIo();
       if (WidgetManager.getInstance().secondPlayListWidget != null) {
-        WidgetManager.getInstance().secondPlayListWidget.getPanel().getPlayList().model.reload();
+        WidgetManager.getInstance().secondPlayListWidget.getPanel().getPlayList().reloadFromIo();
       }
     }
     prof.stop("<");

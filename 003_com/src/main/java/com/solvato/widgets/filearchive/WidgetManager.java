@@ -72,7 +72,7 @@ public class WidgetManager {
 	public MidiWidget midiWidget;
 	public FadingWidget fadingWidget;
 	public VideoMixPreviewWidget videoMixPreviewWidget;
-	UMWidget_AC widget;
+	public UMWidget_AC widget;
 	EmptyWidget emptyWidget;
 
 	CoverWidget coverWidget;

@@ -945,7 +945,7 @@ public class SamplePlayerWidget extends SamplerPlayerWidget_AC {
         samplePlayerPanel.showConfigDialog(p, true);
     }
 
-    final public void restartSamples() {
+    final public void stopImmediately() {
 
         if (sampleBank == null || sampleBank.getSamples() == null) {
             return;

@@ -23,7 +23,7 @@ public class BrakeAnimation implements TimingTarget {
      */
     public final void setSoundPlayerPanel(SoundPlayerPanel soundPlayerPanel) {
         this.soundPlayerPanel = soundPlayerPanel;
-        player = soundPlayerPanel.c;
+        player = soundPlayerPanel.player;
     }
 
         @Override
@@ -40,7 +40,7 @@ public class BrakeAnimation implements TimingTarget {
         @Override
         public void end() {
             if (!continuePlaying) {
-                soundPlayerPanel.b_play.doClick(0);
+                soundPlayerPanel.buttonPlay.doClick(0);
             }
             if (player.isPlaying() && brakeButton != null) {
                 player.setTime(startTime + beatDuration);

@@ -24,7 +24,7 @@ class PitchRampThread extends Thread {
     @Override
     public void run() {
         controller.fireModeChanged(11, playerID);
-        FaderPitch fader = soundPlayerPanel.f_pitch;
+        FaderPitch fader = soundPlayerPanel.faderPitch;
         double current = fader.getValueDouble() + 100;
 
         // pitch: up to 200%

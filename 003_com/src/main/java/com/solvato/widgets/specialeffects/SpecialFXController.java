@@ -57,7 +57,7 @@ public class SpecialFXController {
      */
     public static double computeBeatDelay(SoundPlayerPanel soundPlayerPanel, int nobeat) {
 
-        PlayerFmod4 player = soundPlayerPanel.c;
+        PlayerFmod4 player = soundPlayerPanel.player;
 
         if (soundPlayerPanel.loadedSoundFile == null) {
             return 0;
@@ -67,7 +67,7 @@ public class SpecialFXController {
         if (tagBPM <= 0) {
             tagBPM = 120;
         }
-        double dblPerct = soundPlayerPanel.c() + 100;
+        double dblPerct = soundPlayerPanel.getPitch() + 100;
 
         double dblCalc = dblPerct / 100 * tagBPM;
         // BPM MATHS
@@ -88,7 +88,7 @@ public class SpecialFXController {
         FeatureUsage.record(FeatureUsage.Feature.EFFECTS);
         SoundPlayerPanel soundPlayerPanel = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(playerID).getSoundPlayerPanel();
 
-        PlayerFmod4 player = soundPlayerPanel.c;
+        PlayerFmod4 player = soundPlayerPanel.player;
         stopEffect(player.getPlayerID());
         runBrake(brakeButton, soundPlayerPanel, continuePlaying, noBeats);
 
@@ -137,7 +137,7 @@ public class SpecialFXController {
 
     private void runBrake(UMJToggleButton brakeButton, SoundPlayerPanel soundPlayerPanel, boolean continuePlaying, int noBeats) {
 
-        final Player_IF player = soundPlayerPanel.c;
+        final Player_IF player = soundPlayerPanel.player;
         final double currentPitch = player.getPitchLevel();
 
         double BPMDelay = computeBeatDelay(soundPlayerPanel, noBeats);
@@ -152,7 +152,7 @@ public class SpecialFXController {
         if (brakeTimer.isRunning()) {
             brakeTimer.stop();
         }
-        playingFlags.put(soundPlayerPanel.c.getPlayerID(), Boolean.TRUE);
+        playingFlags.put(soundPlayerPanel.player.getPlayerID(), Boolean.TRUE);
         if (brakeButton == null || brakeButton.isSelected()) {
             brakeAnimation.startPitch = currentPitch;
             brakeAnimation.brakeButton = brakeButton;
@@ -174,10 +174,10 @@ public class SpecialFXController {
         if (soundPlayerPanel == null) {
             return;
         }
-        final PlayerFmod4 player = soundPlayerPanel.c;
+        final PlayerFmod4 player = soundPlayerPanel.player;
         final int fplayerID = playerID;
-        if (soundPlayerPanel.b_loopBeat != null && soundPlayerPanel.b_loopBeat.isSelected()) {
-            soundPlayerPanel.b_loopBeat.toggle();
+        if (soundPlayerPanel.buttonLoopBeat != null && soundPlayerPanel.buttonLoopBeat.isSelected()) {
+            soundPlayerPanel.buttonLoopBeat.toggle();
         }
         stopEffect(playerID);
         long recentTime = System.currentTimeMillis();
@@ -222,7 +222,7 @@ public class SpecialFXController {
      */
     public final void pitchUp(int playerID, boolean on) {
         SoundPlayerPanel soundPlayerPanel = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(playerID).getSoundPlayerPanel();
-        PlayerFmod4 player = soundPlayerPanel.c;
+        PlayerFmod4 player = soundPlayerPanel.player;
         if (on) {
             rampActive = true;
             pitchRamp = new PitchRampThread(this, playerID, soundPlayerPanel, player);
@@ -234,7 +234,7 @@ public class SpecialFXController {
             } catch (InterruptedException ex) {
                 logger.log(Level.WARNING, "", ex);
             }
-            player.pitch(soundPlayerPanel.f_pitch.getValueDouble() + 100);
+            player.pitch(soundPlayerPanel.faderPitch.getValueDouble() + 100);
             fireModeChanged(12, playerID);
         }
     }
@@ -242,8 +242,48 @@ public class SpecialFXController {
     public final void setReverse(int playerID, boolean reverse) {
         SoundPlayerPanel soundPlayerPanel = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(playerID).getSoundPlayerPanel();
         stopEffect(playerID);
-        soundPlayerPanel.c.setReverse(reverse);
+        soundPlayerPanel.player.setReverse(reverse);
         fireModeChanged(reverse ? 7 : 8, playerID);
+    }
+
+    /**
+     * Repeats slices of the coming beats: the first quarter beat four times, the next beat as a
+     * half and two quarters, the beat after as two halves and the fourth beat whole. Playback then
+     * goes on after the fourth beat.
+     */
+    public final void beatRepeat(int playerID) {
+        SoundPlayerPanel soundPlayerPanel = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(playerID).getSoundPlayerPanel();
+        final PlayerFmod4 player = soundPlayerPanel.player;
+        final int fplayerID = playerID;
+        stopEffect(playerID);
+        final long beat = getBeatRange(playerID);
+        final long start = player.getTime();
+        // {beat the slice starts at, slice length in quarter beats}
+        final int[][] slices = {{0, 1}, {0, 1}, {0, 1}, {0, 1}, {1, 2}, {1, 1}, {1, 1}, {2, 2}, {2, 2}, {3, 4}};
+        Thread t = new Thread() {
+            @Override
+            public void run() {
+                fireModeChanged(9, fplayerID);
+                if (!player.isPlaying()) {
+                    player.play();
+                }
+                for (int[] slice : slices) {
+                    if (!activeByPlayer.get(fplayerID)) {
+                        break;
+                    }
+                    player.setTime(start + slice[0] * beat);
+                    try {
+                        Thread.sleep(slice[1] * beat / 4);
+                    } catch (InterruptedException ex) {
+                        logger.log(Level.WARNING, "", ex);
+                    }
+                }
+                fireModeChanged(10, fplayerID);
+            }
+        };
+        activeByPlayer.put(playerID, true);
+        t.start();
+        fxThreads.put(playerID, t);
     }
 
     /**

@@ -26,10 +26,10 @@ public class SpinUpAnimation implements TimingTarget {
 
     @Override
     public void begin() {
-        if (!soundPlayerPanel.c.isPlaying()) {
+        if (!soundPlayerPanel.player.isPlaying()) {
             player.pitch(0);
             startPitch = 0;
-            soundPlayerPanel.b_play.doClick(0);
+            soundPlayerPanel.buttonPlay.doClick(0);
         } else {
             startPitch = player.getPitchLevel();
         }

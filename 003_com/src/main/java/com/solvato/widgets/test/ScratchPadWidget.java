@@ -101,7 +101,7 @@ public class ScratchPadWidget extends UMWidget_AC {
                     AudioEngineProvider.getEngine().setVirtualVTMode(scratchedPlayID, 0);
                     oldYPos = e.getY();
                     SoundPlayerPanel soundPlayerPanel = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(scratchedPlayID).getSoundPlayerPanel();
-                    vinylpositionMS = soundPlayerPanel.c.getTime();
+                    vinylpositionMS = soundPlayerPanel.player.getTime();
                 }
 
             }

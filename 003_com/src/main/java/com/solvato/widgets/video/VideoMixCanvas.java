@@ -403,8 +403,8 @@ public abstract class VideoMixCanvas<T> implements GLEventListener, BeatTickList
      */
     protected void drawVideo_with_shader(GL2 gl, float leftVideoAlpha, float rightVideoAlpha) {
     	   
-    	   boolean is_active_crossfader_player3 = MultiSoundPlayerManager.getInstance().getSoundPlayerPanelByCrossfader().soundPlayer.getPlayerID() == 3;  
-    	   boolean is_active_crossfader_player4 = MultiSoundPlayerManager.getInstance().getSoundPlayerPanelByCrossfader().soundPlayer.getPlayerID() == 4;
+    	   boolean is_active_crossfader_player3 = MultiSoundPlayerManager.getInstance().getSoundPlayerPanelByCrossfader().player.getPlayerID() == 3;  
+    	   boolean is_active_crossfader_player4 = MultiSoundPlayerManager.getInstance().getSoundPlayerPanelByCrossfader().player.getPlayerID() == 4;
     	   if (is_active_crossfader_player3 || is_active_crossfader_player4)
     		   return;
     	   

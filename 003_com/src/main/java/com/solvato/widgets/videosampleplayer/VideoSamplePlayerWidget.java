@@ -1074,7 +1074,7 @@ public class VideoSamplePlayerWidget extends SamplerPlayerWidget_AC
 		if (ext.equals("usb")) {
 			SampleBank sa = VideoSampleBankManager.getInstance().loadSampleBank(playlistFile);
 			if (sa != null) {
-				VideoSampleBankManager.getInstance().setSampleBank(sa);
+				VideoSampleBankManager.getInstance().addSampleBank(sa);
 				loadSampleBank(sa);
 				prefs.setVideoSamplePlayerLastSample(playlistFile);
 			}
@@ -1082,7 +1082,7 @@ public class VideoSamplePlayerWidget extends SamplerPlayerWidget_AC
 		if (ext.equals("usbz")) 	{
 			final SBLoadResult sa = VideoSampleBankManager.getInstance().loadCustomSampleBank(playlistFile, "videosamples");
 			if (sa.sampleBank != null) {
-				VideoSampleBankManager.getInstance().setSampleBank(sa.sampleBank);
+				VideoSampleBankManager.getInstance().addSampleBank(sa.sampleBank);
 				loadSampleBank(sa.sampleBank);
 				prefs.setVideoSamplePlayerLastSample(sa.file);
 			}

@@ -85,7 +85,7 @@ public class SummaryPanel25 extends JPanel {
 		boolean showPlayTime = SystemPreferences.getInstance().isShowPlayTimeInsteadOfPlayDuration();
 		long playTime = 0;
 		if (showPlayTime) {
-			playTime = UMIClock.getCurrentTime();
+			playTime = UMIClock.getCurrentDayMillis();
 		}
 		boolean loadedFileAchieved = false;
 

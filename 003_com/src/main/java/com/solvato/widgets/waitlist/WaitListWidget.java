@@ -76,6 +76,10 @@ public class WaitListWidget extends UMWidget_AC implements PlayerListener, Prefe
 
 	public void playerStateChangedNew(SolvaToEvent_IF solvaToEvent) {};
 
+	public WaitListPanel getWaitListPanel() {
+		return waitListPanel;
+	}
+
 	public String getWidgetID() {
 		return "waitlist";
 	}

@@ -371,7 +371,7 @@ public class BpmProfiImporter extends SwingWorker {
 			
 			parentGroup = new TrackGroup(archive.database.getRootGroup(), caption);
 			parentGroup.setId(BPM_PLAYLIST_ID);
-			archive.addSubGroup(archive.database.getRootGroup(), parentGroup);
+			archive.moveGroup(archive.database.getRootGroup(), parentGroup);
 		}
 
 		File playedSongsFile = null;
@@ -404,7 +404,7 @@ public class BpmProfiImporter extends SwingWorker {
 				if (group==null) {
 					group = new TrackGroup(parentGroup, groupName);
 					group.setId(groupId);
-					archive.addSubGroup(parentGroup, group);
+					archive.moveGroup(parentGroup, group);
 				}
 				
 				importPlaylistGroup(group, new File(bpmRootDir, groupFilename));
@@ -487,7 +487,7 @@ public class BpmProfiImporter extends SwingWorker {
 					if (group==null) {
 						group = new TrackGroup(parentGroup, playlistName);
 						group.setId(groupId);
-						archive.addSubGroup(parentGroup, group);
+						archive.moveGroup(parentGroup, group);
 					}
 				}
 
@@ -545,7 +545,7 @@ public class BpmProfiImporter extends SwingWorker {
 				if (group instanceof PlayHistorySession) {
 					// A song already known by path is reused; otherwise it is added to the default
 					// group first.
-					UMFileArchiveFile phf = archive.getFileByPath(faf.getPath()); 
+					UMFileArchiveFile phf = archive.database.getFileByPath(faf.getPath()); 
 					if (phf==null) {
 						phf = faf;
 						archive.addFileToUnsorted(phf);
@@ -667,7 +667,7 @@ public class BpmProfiImporter extends SwingWorker {
 						// "D:\Music\Rock".
 						parentGroup.setPath(uniquePath.getPath());
 
-						archive.isGroupEmpty(parentGroup);
+						archive.hasFiles(parentGroup);
 					}
 
 					// Each header starts a new shared-folder candidate; tracks before the first
@@ -747,7 +747,7 @@ public class BpmProfiImporter extends SwingWorker {
 
 				parentGroup.setPath(uniquePath.getPath());
 
-				archive.isGroupEmpty(parentGroup);
+				archive.hasFiles(parentGroup);
 			}
 		} catch (IOException e) {
 			logger.log(Level.WARNING, "", e);

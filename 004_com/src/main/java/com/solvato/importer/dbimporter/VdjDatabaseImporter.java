@@ -336,14 +336,14 @@ public class VdjDatabaseImporter extends SwingWorker
             {
                 this.firePropertyChange("task.logging", null, "Group \"" + 
                         subGroup.getDisplayName() + " added to root");                
-                this.fileArchive.addGroup(this.fileArchive.database.getRootGroup(), subGroup);
+                this.fileArchive.moveGroup(this.fileArchive.database.getRootGroup(), subGroup);
             }
             else
             {
                 this.firePropertyChange("task.logging", null, "Group \"" + 
                         subGroup.getDisplayName() + " added to parent group \"" + 
                         parent.getDisplayName() + "\"");
-                this.fileArchive.addGroup(parent, subGroup);
+                this.fileArchive.moveGroup(parent, subGroup);
             }
             
             // Shortcuts are resolved only after the group is created. The description keeps the
@@ -601,7 +601,7 @@ public class VdjDatabaseImporter extends SwingWorker
         for (ImportFolder folder : virtualFolders)
         {
             TrackGroup fag = new TrackGroup(folder.getName());
-            this.fileArchive.addGroup(rootGroup, fag);
+            this.fileArchive.moveGroup(rootGroup, fag);
             this.firePropertyChange("task.logging", null, "Folder \"" + fag.getDisplayName() + "\" added.");
             
             // Songs are added in the order they appeared in the folder.

@@ -96,7 +96,7 @@ public class MadrixController implements BeatListener, PlayerListener, Preferenc
 			SoundPlayerPanel panel = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(playerID).getSoundPlayerPanel();
 			// Applies the pitch percentage to the track BPM. For example, 128 BPM at +2 gives
 			// 130.56, which is sent as 131.
-			double bpm = panel.getTrackInfo().getBpm() * (1.0 + (panel.getPitch() / 100.0)); // correct bpm with slider value
+			double bpm = panel.loadedSoundFile.getBPM() * (1.0 + (panel.getPitch() / 100.0)); // correct bpm with slider value
 			sendBpm(bpm);
 			if(sendBeat)
 				// cut off beat value at 255
@@ -118,10 +118,10 @@ public class MadrixController implements BeatListener, PlayerListener, Preferenc
 				nextCuelist();
 				break;
 			case 7:
-				onTrackChanged(DualSoundPlayer.getInstance().getSoundPlayer2().getPlayListFile());
+				onTrackChanged(DualSoundPlayer.getInstance().soundPlayerPanel2.loadedSoundFile);
 				break;
 			case 8:
-				onTrackChanged(DualSoundPlayer.getInstance().getSoundPlayer1().getPlayListFile());
+				onTrackChanged(DualSoundPlayer.getInstance().soundPlayerPanel1.loadedSoundFile);
 				break;
 			default:
 				break;

@@ -280,15 +280,15 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
      * Shows the elapsed or remaining time of the player in the display.
      */
     public void showTimeInDisplay(int playerID) {
-        Player player = getSoundPlayerPanel(playerID).getPlayer();
+        Player player = getSoundPlayerPanel(playerID).player;
         // Time mode 1 shows remaining time and any other mode shows elapsed time. The value from
         // getLatency() is used as the elapsed position in the same unit as getDurationMs().
         boolean showMinusTime = prefs.getTimeMode(playerID) == 1;
         long time = player.getLatency();
         if (showMinusTime) {
             long length = -1;
-            if (getSoundPlayerPanel(playerID).getLoadedFile() != null) {
-                length = getSoundPlayerPanel(playerID).getLoadedFile().getDurationMs();
+            if (getSoundPlayerPanel(playerID).loadedSoundFile != null) {
+                length = getSoundPlayerPanel(playerID).loadedSoundFile.getDurationMs();
             }
             // -1 means no loaded file, or a file without a duration. The player's own length is
             // used instead.
@@ -309,7 +309,7 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
         SoundPlayerPanel sp1 = getSoundPlayerPanel1();
         SoundPlayerPanel sp2 = getSoundPlayerPanel2();
 
-        b_play1 = sp1.getPlayButton(); //get playbutton1
+        b_play1 = sp1.buttonPlay; //get playbutton1
         b_play1.addObservableButtonListener(new ObservableButtonListener() {
 
             @Override
@@ -324,7 +324,7 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
             }
         });
 
-        b_play2 = sp2.getPlayButton(); //get play button2
+        b_play2 = sp2.buttonPlay; //get play button2
         b_play2.addObservableButtonListener(new ObservableButtonListener() {
 
             @Override
@@ -339,7 +339,7 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
             }
         });
 
-        b_cue1 = sp1.getCueButton(); //get cue button 1
+        b_cue1 = sp1.buttonCue; //get cue button 1
         b_cue1.addObservableButtonListener(new ObservableButtonListener() {
 
             @Override
@@ -348,7 +348,7 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
             }
         });
 
-        b_cue2 = sp2.getCueButton(); // get cue button 2
+        b_cue2 = sp2.buttonCue; // get cue button 2
         b_cue2.addObservableButtonListener(new ObservableButtonListener() {
 
             @Override
@@ -357,7 +357,7 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
             }
         });
 
-        b_loopIn1 = sp1.getLoopInButton();//get Loop In Button 1
+        b_loopIn1 = sp1.buttonLoopIn;//get Loop In Button 1
         b_loopIn1.addObservableButtonListener(new ObservableButtonListener() {
 
             @Override
@@ -366,7 +366,7 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
             }
         });
 
-        b_loopIn2 = sp2.getLoopInButton(); //get Loop In Button 2
+        b_loopIn2 = sp2.buttonLoopIn; //get Loop In Button 2
         b_loopIn2.addObservableButtonListener(new ObservableButtonListener() {
 
             @Override
@@ -378,7 +378,7 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
         channelMixerPart1 = MixerPanel.getInstance().getLeftChannel();
         channelMixerPart2 = MixerPanel.getInstance().getRightChannel();
 
-        b_pitchSwitch1 = sp1.getPitchSwitchButton(); //get pitch switch button 1
+        b_pitchSwitch1 = sp1.buttonPitchSwitch; //get pitch switch button 1
         b_pitchSwitch1.addObservableButtonListener(new ObservableButtonListener() {
 
             @Override
@@ -387,7 +387,7 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
             }
         });
 
-        b_pitchSwitch2 = sp2.getPitchSwitchButton(); //get pitch switch button 2
+        b_pitchSwitch2 = sp2.buttonPitchSwitch; //get pitch switch button 2
         b_pitchSwitch2.addObservableButtonListener(new ObservableButtonListener() {
 
             @Override
@@ -397,7 +397,7 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
         });
 
         //pitch 1 changes
-        f_pitch1 = getSoundPlayerPanel1().getPitchFader();
+        f_pitch1 = getSoundPlayerPanel1().faderPitch;
         f_pitch1.addChangeListener(new ChangeListener() {
 
             @Override
@@ -410,7 +410,7 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
             }
         });
         //pitch 2 changes 
-        f_pitch2 = getSoundPlayerPanel2().getPitchFader();
+        f_pitch2 = getSoundPlayerPanel2().faderPitch;
         f_pitch2.addChangeListener(new ChangeListener() {
 
             @Override
@@ -451,14 +451,14 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
         });
 
         //change bar position of soundplayer 1
-        sp1.getBarSearch().addChangeListener(new ChangeListener() {
+        sp1.barSearch.addChangeListener(new ChangeListener() {
             // The last sent position is cached so the LCD is only written on change. Because the
             // cache starts at 0.0, an initial position of 0 is never sent.
             public double lastValue = 0.0;
 
             @Override
             public void stateChanged(ChangeEvent e) {
-                double position = sp1.getBarSearch().getValue();
+                double position = sp1.barSearch.getValue();
                 if (position != this.lastValue) {
                     BomeDisplay.getInstance().setPercent(1, (int) position);
                 }
@@ -467,12 +467,12 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
         });
 
         //change bar position of soundplayer 2
-        sp2.getBarSearch().addChangeListener(new ChangeListener() {
+        sp2.barSearch.addChangeListener(new ChangeListener() {
             public double lastValue = 0.0;
 
             @Override
             public void stateChanged(ChangeEvent e) {
-                double position = sp2.getBarSearch().getValue();
+                double position = sp2.barSearch.getValue();
                 if (position != this.lastValue) {
                     BomeDisplay.getInstance().setPercent(2, (int) position);
                 }
@@ -735,7 +735,7 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
     }
 
     private void showPitchInLCD(int playerID) {
-        showPitchInLCD(playerID, getSoundPlayerPanel(playerID).getPitchFader().getValueDouble());
+        showPitchInLCD(playerID, getSoundPlayerPanel(playerID).faderPitch.getValueDouble());
     }
 
     /**
@@ -744,7 +744,7 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
     public void showTrackAndArtist(int playerID) {
         SoundPlayerPanel sp = getSoundPlayerPanel(playerID);
         int track = sp.getTrackInfo().getTrackNumber();
-        UMFileArchiveFile faf = sp.getLoadedFile();
+        UMFileArchiveFile faf = sp.loadedSoundFile;
         // -1 means no track number, and the previous number stays on the display.
         if (track != -1) {
             lcd_hc.setTrackNumber(playerID, track);
@@ -767,7 +767,7 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
         if (sp == null) {
             return;
         }
-        int playerID = sp.getDeckIndex();
+        int playerID = sp.getPlayerID();
 
         int type = solvaToEvent.getType();
         // Event type codes are handled as numbers. 1 and 2 start the time refresh for this deck
@@ -865,7 +865,7 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
             public void actOnStroke(MidiStroke ms, int playerID) {
                 // Jumps to the start only on the press (data2 above the center).
                 if (ms.getData2() > data2CenterValue) {
-                    getSoundPlayerPanel(playerID).getBarSearch().setValue(0.0d);
+                    getSoundPlayerPanel(playerID).barSearch.setPercent(0.0d);
                 }
             }
         };
@@ -1155,7 +1155,7 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
                 final SoundPlayerPanel sp = getSoundPlayerPanel(playerID);
                 // Mode 0 (pitching) and mode 1 (searching) apply only while playing and not
                 // paused. Otherwise the wheel always frame-steps.
-                if (sp.isPlaying() && !sp.getPlayer().isPaused()) {
+                if (sp.player.isPlaying() && !sp.player.isPausing()) {
                     switch (prefs.getJogMode(playerID)) {
                         case 0:
                             jogwheelForPitching(playerID, ms);
@@ -1201,7 +1201,7 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
 
                     @Override
                     public void run() {
-                        getSoundPlayerPanel(playerID).getFrameForwardButton().fire();
+                        getSoundPlayerPanel(playerID).buttonFrameSearchForward.searchForward();
                     }
                 });
             } else {
@@ -1209,7 +1209,7 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
 
                     @Override
                     public void run() {
-                        getSoundPlayerPanel(playerID).getFrameBackwardButton().fire();
+                        getSoundPlayerPanel(playerID).buttonFrameSearchBackward.searchBackward();
                     }
                 });
             }
@@ -1255,7 +1255,7 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
                 UMSwingUtilities.invokeLater(new Runnable() {
                     @Override
                     public void run() {
-                        sp.getBarSearch().seekBy(speedOffset);
+                        sp.barSearch.seekBy(speedOffset);
                     }
                 });
 
@@ -1282,7 +1282,7 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
 
         // The +100 offset is applied before the jog offset. This method writes the result as an
         // absolute value and does not read back the value it replaced.
-        double v1 = sp.getPitchBase() + 100;
+        double v1 = sp.getPitch() + 100;
 
         double v = v1;
         if (value > 64) { //forward
@@ -1306,13 +1306,13 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
         // Otherwise mode 1 routes the value to setDelayTime and any other mode routes it to
         // setLowEq.
         if (MidiPreferences_xponent.getInstance().isUseAlwaysPitchModeForJogwheels()) {
-            sp.getPlayer().setLowEq(v);
+            sp.player.setLowEq(v);
         } else {
-            int pm = sp.getPitchSwitchButton().getMode();
+            int pm = sp.buttonPitchSwitch.getMode();
             if (pm == 1) {
-                sp.getPlayer().setDelayTime(v);
+                sp.player.setDelayTime(v);
             } else {
-                sp.getPlayer().setLowEq(v);
+                sp.player.setLowEq(v);
             }
         }
     }
@@ -1324,7 +1324,7 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
             public void actOnStroke(MidiStroke ms, int playerID) {
                 int value = ms.getData2();
                 if (value > data2CenterValue) {
-                    getSoundPlayerPanel(playerID).getPitchFader().increaseValueByMinorTickSpacing();
+                    getSoundPlayerPanel(playerID).faderPitch.increaseValueByMinorTickSpacing();
                 }
             }
         };
@@ -1338,7 +1338,7 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
             public void actOnStroke(MidiStroke ms, int playerID) {
                 int value = ms.getData2();
                 if (value > data2CenterValue) {
-                    getSoundPlayerPanel(playerID).getPitchFader().decreaseValueByMinorTickSpacing();
+                    getSoundPlayerPanel(playerID).faderPitch.decreaseValueByMinorTickSpacing();
                 }
             }
         };
@@ -1446,9 +1446,9 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
 
                             @Override
                             public void run() {
-                                int selectedRow = soundPlayerPanel.getPlaylistPanel().getTable().getSelectedRow();
-                                soundPlayerPanel.getPlaylistPanel().getTable().clearSelectionBelow();
-                                soundPlayerPanel.getPlaylistPanel().getTable().selectRow(selectedRow + 1, true);
+                                int selectedRow = soundPlayerPanel.playListPanel.getPlayListTable().getSelectedRow();
+                                soundPlayerPanel.playListPanel.getPlayListTable().clearSelectionBelow();
+                                soundPlayerPanel.playListPanel.getPlayListTable().selectRow(selectedRow + 1, true);
                             }
                         });
                     } else {
@@ -1456,9 +1456,9 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
 
                             @Override
                             public void run() {
-                                int selectedRow = soundPlayerPanel.getPlaylistPanel().getTable().getSelectedRow();
-                                soundPlayerPanel.getPlaylistPanel().getTable().clearSelectionAbove();
-                                soundPlayerPanel.getPlaylistPanel().getTable().selectRow(selectedRow - 1, true);
+                                int selectedRow = soundPlayerPanel.playListPanel.getPlayListTable().getSelectedRow();
+                                soundPlayerPanel.playListPanel.getPlayListTable().clearSelectionAbove();
+                                soundPlayerPanel.playListPanel.getPlayListTable().selectRow(selectedRow - 1, true);
                             }
                         });
                     }
@@ -1468,7 +1468,7 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
 
                             @Override
                             public void run() {
-                                soundPlayerPanel.getPlaylistPanel().getTable().selectNextRow(false);
+                                soundPlayerPanel.playListPanel.getPlayListTable().selectNextRow(false);
                             }
                         });
                     } else {
@@ -1476,7 +1476,7 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
 
                             @Override
                             public void run() {
-                                soundPlayerPanel.getPlaylistPanel().getTable().selectPreviousRow(false);
+                                soundPlayerPanel.playListPanel.getPlayListTable().selectPreviousRow(false);
                             }
                         });
                     }
@@ -1503,7 +1503,7 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
 
                             @Override
                             public void run() {
-                                tree.moveSelectionDown(false);
+                                tree.selectNextRow(false);
                             }
                         });
                     } else {
@@ -1511,12 +1511,12 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
 
                             @Override
                             public void run() {
-                                tree.moveSelectionUp(false);
+                                tree.selectPreviousRow(false);
                             }
                         });
                     }
                 } else {
-                    final FileArchiveTable faTable = FileArchivePanel.getInstance().getTable();
+                    final FileArchiveTable faTable = FileArchivePanel.getInstance().getFileArchiveTable();
                     if (value < data2CenterValue) {
                         UMSwingUtilities.invokeLater(new Runnable() {
 
@@ -1562,7 +1562,7 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
                 // Uses 64 as the threshold here, not data2CenterValue.
                 if (ms.getData2() > 64) {
                     SoundPlayerPanel sp = getSoundPlayerPanel1();
-                    sp.getPlaylistPanel().getTable().requestFocus();
+                    sp.playListPanel.getPlayListTable().requestFocus();
                 }
             }
         });
@@ -1574,7 +1574,7 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
             @Override
             public void actOnStroke(MidiStroke ms, int playerID) {
                 if (ms.getData2() > 64) {
-                    getSoundPlayerPanel2().getPlaylistPanel().getTable().requestFocus();
+                    getSoundPlayerPanel2().playListPanel.getPlayListTable().requestFocus();
                 }
             }
         });
@@ -1822,7 +1822,7 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
 
             @Override
             public void actOnStroke(MidiStroke ms, int playerID) {
-                SoundPlayerToggleButton b = getSoundPlayerPanel(playerID).getPlaylistPanel().getSingleTracksButton();
+                SoundPlayerToggleButton b = getSoundPlayerPanel(playerID).playListPanel.getSingleTracksButton();
                 b.toggle();
             }
         };
@@ -1909,7 +1909,7 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
         enableFunctionKeyLED(playerID, 5, false, false);
 
         SoundPlayerPanel sp = getSoundPlayerPanel(playerID);
-        UMFileArchiveFile faf = sp.getLoadedFile();
+        UMFileArchiveFile faf = sp.loadedSoundFile;
         if (faf == null) {
             return;
         }
@@ -1926,7 +1926,7 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
 
             @Override
             public void actOnStroke(MidiStroke ms, int playerID) {
-                ButtonPitchSwitch b1 = getSoundPlayerPanel(playerID).getPitchSwitchButton();
+                ButtonPitchSwitch b1 = getSoundPlayerPanel(playerID).buttonPitchSwitch;
                 b1.doClick();
             }
         };
@@ -2221,7 +2221,7 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
 
                     @Override
                     public void run() {
-                        FileArchivePanel.getInstance().addSelectedToPlaylist(playerID);
+                        FileArchivePanel.getInstance().addSelectedFilesToPlayer(playerID);
                     }
                 });
             }
@@ -2358,7 +2358,7 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
 
         int speedOffset = 0;
 
-        double v1 = sp.getPitchBase() + 100;
+        double v1 = sp.getPitch() + 100;
 
         double v = v1;
         // Faster turning gives a larger offset, from jogwheelPitchingSpeedOffset down to 0.
@@ -2375,13 +2375,13 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
         t.start();
 
         if (MidiPreferences_xponent.getInstance().isUseAlwaysPitchModeForJogwheels()) {
-            sp.getPlayer().setLowEq(v);
+            sp.player.setLowEq(v);
         } else {
-            int pm = sp.getPitchSwitchButton().getMode();
+            int pm = sp.buttonPitchSwitch.getMode();
             if (pm == 1) {
-                sp.getPlayer().setDelayTime(v);
+                sp.player.setDelayTime(v);
             } else {
-                sp.getPlayer().setLowEq(v);
+                sp.player.setLowEq(v);
             }
         }
         // Stored last, so the early return above keeps the older timestamp.
@@ -2398,7 +2398,7 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
 
         int speedOffset = 0;
 
-        double v1 = sp.getPitchBase() + 100;
+        double v1 = sp.getPitch() + 100;
         // The pitch base computed on the previous line is discarded; this variant works from 0.
         v1 = 0;
         double v = v1;
@@ -2417,13 +2417,13 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
         }
 
         if (MidiPreferences_xponent.getInstance().isUseAlwaysPitchModeForJogwheels()) {
-            sp.getPlayer().setLowEq(v);
+            sp.player.setLowEq(v);
         } else {
-            int pm = sp.getPitchSwitchButton().getMode();
+            int pm = sp.buttonPitchSwitch.getMode();
             if (pm == 1) {
-                sp.getPlayer().setDelayTime(v);
+                sp.player.setDelayTime(v);
             } else {
-                sp.getPlayer().setLowEq(v);
+                sp.player.setLowEq(v);
             }
         }
 
@@ -2443,7 +2443,7 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
 
         int speedOffset = 0;
         SoundPlayerPanel sp = getSoundPlayerPanel(playerID);
-        double v1 = sp.getPitchBase() + 100;
+        double v1 = sp.getPitch() + 100;
         double v = v1;
         long timeDiff = ms.getTime() - lastJogwheelTime;
         // The gap is clamped to 0..10000 and then inverted, so a short gap gives a large value.
@@ -2468,7 +2468,7 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
 
         // Unlike the other pitching variants, this one always writes setLowEq and ignores the
         // pitch-switch mode.
-        sp.getPlayer().setLowEq(v);
+        sp.player.setLowEq(v);
         lastJogwheelTime = ms.getTime();
     }
 

@@ -183,7 +183,7 @@ public class ActionMap_TotalControl extends AbstractMidiController {
 		    SoundPlayerPanel sp = getSoundPlayerPanel(playerID);
 		    ButtonPlay b_play = null;
 		    if (sp != null) {
-			b_play = sp.getButtonPlay();
+			b_play = sp.buttonPlay;
 		    }
 		    if (SystemPreferences.getInstance().isVinylMode()) {
 			// Scratch function
@@ -209,7 +209,7 @@ public class ActionMap_TotalControl extends AbstractMidiController {
 			// Frame searching applies when the player is stopped, already searching, or the
 			// touch-sensitive wheel is held. Otherwise the wheel bends the pitch like a fader. A
 			// null panel always falls through to pitching.
-			if (sp != null && (!sp.isPlaying() || sp.getPlaybackState().isSearching() || (isJogwheelTouchable() && (Boolean) jogwheelPressed.get(playerID)))) {
+			if (sp != null && (!sp.player.isPlaying() || sp.getPlaybackState().isSearching() || (isJogwheelTouchable() && (Boolean) jogwheelPressed.get(playerID)))) {
 			    // CD/Mixer Mode
 			    jogwheelForFrameSearching(playerID,value);
 			}
@@ -335,8 +335,8 @@ public class ActionMap_TotalControl extends AbstractMidiController {
 		    // setSoundplayerForLoad. The file loaded is the waitlist selection, not a playlist
 		    // selection.
 		    sp = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(prefs.getSoundplayerForLoad()).getSoundPlayerPanel();
-		    PlayListFile plf = WidgetManager.getInstance().getWaitListWidget().getWaitListPanel().getPlayListTable().getSelectedFile();
-		    sp.loadPlayListFile(plf,true,new Runnable[]{});
+		    PlayListFile plf = WidgetManager.getInstance().getWaitListWidget().getWaitListPanel().waitListTable.getSelectedFile();
+		    sp.loadFile(plf,true,new Runnable[]{});
 		}
 		else {
 		    sp = getFocusedSoundPlayerPanel();
@@ -358,7 +358,7 @@ public class ActionMap_TotalControl extends AbstractMidiController {
 		// the player ID is stored so waitlist loads go to this player.
 		if (ms.getData2() > 64) {
 		    SoundPlayerPanel sp = getSoundPlayerPanel1();
-		    sp.getPlayListTabPane().getPlayListTable().focusTable();
+		    sp.playListPanel.getPlayListTable().requestFocusInWindow();
 		    sendMidiOut(mo_p1_loadTrack, true);
 		    sendMidiOut(mo_p2_loadTrack, false);
 		    prefs.setSoundplayerForLoad(sp.getPlayerID());
@@ -374,7 +374,7 @@ public class ActionMap_TotalControl extends AbstractMidiController {
 	    public void actOnStroke(MidiStroke ms, final int playerID) {
 		if (ms.getData2() > 64) {
 		    SoundPlayerPanel sp = getSoundPlayerPanel2();
-		    sp.getPlayListTabPane().getPlayListTable().focusTable();
+		    sp.playListPanel.getPlayListTable().requestFocusInWindow();
 		    sendMidiOut(mo_p2_loadTrack, true);
 		    sendMidiOut(mo_p1_loadTrack, false);
 		    prefs.setSoundplayerForLoad(sp.getPlayerID());
@@ -414,10 +414,10 @@ public class ActionMap_TotalControl extends AbstractMidiController {
 			PlayListTable_AC table;
 
 			if (SystemPreferences.getInstance().isWaitlistMode()) {
-			    table = WidgetManager.getInstance().getWaitListWidget().getWaitListPanel().getPlayListTable();
+			    table = WidgetManager.getInstance().getWaitListWidget().getWaitListPanel().waitListTable;
 			}
 			else {
-			    table = soundPlayerPanel.getPlayListTabPane().getPlayListTable();
+			    table = soundPlayerPanel.playListPanel.getPlayListTable();
 			}
 			// Values below 64 move the selection down one row, and 64 and above move it up. One
 			// message moves one row whatever its magnitude.
@@ -458,7 +458,7 @@ public class ActionMap_TotalControl extends AbstractMidiController {
 		    UMSwingUtilities.invokeLater(new Runnable() {
 			@Override
 			public void run() {
-			    ButtonPitchSwitch pitchSwitch = getSoundPlayerPanel(playerID).getButtonPitchSwitch();
+			    ButtonPitchSwitch pitchSwitch = getSoundPlayerPanel(playerID).buttonPitchSwitch;
 			    pitchSwitch.doClick();
 			}
 		    });
@@ -547,7 +547,7 @@ public class ActionMap_TotalControl extends AbstractMidiController {
 	    @Override
 	    public void actOnStroke(MidiStroke ms, int playerID) {
 		final int value = ms.getData2();
-		getSoundPlayerPanel(playerID).getPitchFader().setValue(value,true);
+		getSoundPlayerPanel(playerID).faderPitch.setValue(value,true);
 		if (playerID == 1) {
 		    // 64 is the fader centre, so the pitch-zero LED is lit only while the fader sits
 		    // exactly there. Player IDs other than 1 and 2 move the fader but send no LED.
@@ -572,10 +572,10 @@ public class ActionMap_TotalControl extends AbstractMidiController {
 	mo_p1_isVinyl = new MidiStroke(0, ShortMessage.NOTE_ON, 86);
 	mo_autoDJ = new MidiStroke(0, ShortMessage.NOTE_ON, 86);
 
-	final SoundPlayerPanel sp1 = DualSoundPlayer.getInstance().getSoundPlayer1();
-	final SoundPlayerPanel sp2 = DualSoundPlayer.getInstance().getSoundPlayer2();
+	final SoundPlayerPanel sp1 = DualSoundPlayer.getInstance().soundPlayerPanel1;
+	final SoundPlayerPanel sp2 = DualSoundPlayer.getInstance().soundPlayerPanel2;
 
-	b_play1 = sp1.getButtonPlay();
+	b_play1 = sp1.buttonPlay;
 	b_play1.addObservableButtonListener(new ObservableButtonListener() {
 	    @Override
 	    public void buttonModeChanged(ObservableButton observableButton, ObservableButtonStates newState) {
@@ -592,7 +592,7 @@ public class ActionMap_TotalControl extends AbstractMidiController {
 		}
 	    }
 	});
-	b_play2 = sp2.getButtonPlay();
+	b_play2 = sp2.buttonPlay;
 
 	b_play2.addObservableButtonListener(new ObservableButtonListener() {
 	    @Override
@@ -602,14 +602,14 @@ public class ActionMap_TotalControl extends AbstractMidiController {
 	    }
 	});
 
-	b_cue1 = sp1.getButtonCue();
+	b_cue1 = sp1.buttonCue;
 	b_cue1.addObservableButtonListener(new ObservableButtonListener() {
 	    @Override
 	    public void buttonModeChanged(ObservableButton observableButton, ObservableButtonStates newState) {
 		sendMidiOut(LedId.LED_P1_CUE.stroke, newState.equals(ObservableButtonStates.STATE_ON));
 	    }
 	});
-	b_cue2 = sp2.getButtonCue();
+	b_cue2 = sp2.buttonCue;
 	b_cue2.addObservableButtonListener(new ObservableButtonListener() {
 	    @Override
 	    public void buttonModeChanged(ObservableButton observableButton, ObservableButtonStates newState) {
@@ -617,14 +617,14 @@ public class ActionMap_TotalControl extends AbstractMidiController {
 	    }
 	});
 
-	b_loopIn1 = sp1.getButtonLoopIn();
+	b_loopIn1 = sp1.buttonLoopIn;
 	b_loopIn1.addObservableButtonListener(new ObservableButtonListener() {
 	    @Override
 	    public void buttonModeChanged(ObservableButton observableButton, ObservableButtonStates newState) {
 		sendMidiOut(mo_loop_in_p1, newState.equals(ObservableButtonStates.STATE_ON));
 	    }
 	});
-	b_loopIn2 = sp2.getButtonLoopIn();
+	b_loopIn2 = sp2.buttonLoopIn;
 	b_loopIn2.addObservableButtonListener(new ObservableButtonListener() {
 	    @Override
 	    public void buttonModeChanged(ObservableButton observableButton, ObservableButtonStates newState) {
@@ -632,7 +632,7 @@ public class ActionMap_TotalControl extends AbstractMidiController {
 	    }
 	});
 
-	b_loopOut1 = sp1.getButtonLoopOut();
+	b_loopOut1 = sp1.buttonLoopOut;
 	b_loopOut1.addObservableButtonListener(new ObservableButtonListener() {
 	    @Override
 	    public void buttonModeChanged(ObservableButton observableButton, ObservableButtonStates newState) {
@@ -640,7 +640,7 @@ public class ActionMap_TotalControl extends AbstractMidiController {
 	    }
 	});
 
-	b_loopOut2 = sp2.getButtonLoopOut();
+	b_loopOut2 = sp2.buttonLoopOut;
 	b_loopOut2.addObservableButtonListener(new ObservableButtonListener() {
 	    @Override
 	    public void buttonModeChanged(ObservableButton observableButton, ObservableButtonStates newState) {
@@ -762,7 +762,7 @@ public class ActionMap_TotalControl extends AbstractMidiController {
 	    }
 	});
 
-	b_pitchSwitch1 = sp1.getButtonPitchSwitch();
+	b_pitchSwitch1 = sp1.buttonPitchSwitch;
 	b_pitchSwitch1.addObservableButtonListener(new ObservableButtonListener() {
 	    @Override
 	    public void buttonModeChanged(ObservableButton observableButton, ObservableButtonStates newState) {
@@ -770,7 +770,7 @@ public class ActionMap_TotalControl extends AbstractMidiController {
 	    }
 	});
 
-	b_pitchSwitch2 = sp2.getButtonPitchSwitch();
+	b_pitchSwitch2 = sp2.buttonPitchSwitch;
 	b_pitchSwitch2.addObservableButtonListener(new ObservableButtonListener() {
 	    @Override
 	    public void buttonModeChanged(ObservableButton observableButton, ObservableButtonStates newState) {
@@ -796,7 +796,7 @@ public class ActionMap_TotalControl extends AbstractMidiController {
 		final int value = ms.getData2();
 		// Each press moves the fader by one minor tick.
 		if (value > 64) {
-		    getSoundPlayerPanel(playerID).getPitchFader().increaseValueByMinorTickSpacing();
+		    getSoundPlayerPanel(playerID).faderPitch.increaseValueByMinorTickSpacing();
 		}
 	    }
 	};
@@ -809,7 +809,7 @@ public class ActionMap_TotalControl extends AbstractMidiController {
 	    public void actOnStroke(MidiStroke ms, int playerID) {
 		final int value = ms.getData2();
 		if (value > 64) {
-		    getSoundPlayerPanel(playerID).getPitchFader().decreaseValueByMinorTickSpacing();
+		    getSoundPlayerPanel(playerID).faderPitch.decreaseValueByMinorTickSpacing();
 		}
 	    }
 	};
@@ -908,7 +908,7 @@ public class ActionMap_TotalControl extends AbstractMidiController {
 		    UMSwingUtilities.invokeLater(new Runnable() {
 			@Override
 			public void run() {
-			    getSoundPlayerPanel(playerID).getButtonLoopIn().toggle();
+			    getSoundPlayerPanel(playerID).buttonLoopIn.toggle();
 			}
 		    });
 		}
@@ -928,7 +928,7 @@ public class ActionMap_TotalControl extends AbstractMidiController {
 			@Override
 			public void run() {
 			    SoundPlayerPanel sp = getSoundPlayerPanel(playerID);
-			    sp.getButtonLoopOut().toggle();
+			    sp.buttonLoopOut.toggle();
 			}
 		    });
 		}

@@ -170,7 +170,7 @@ public class FileArchiveFooterPanel extends JXPanel implements ListSelectionList
 
 		addButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				TableAddMenu m = new TableAddMenu(archivePanel.getTable());
+				TableAddMenu m = new TableAddMenu(archivePanel.getFileArchiveTable());
 				m.showForButton(addButton);
 			}
 		});
@@ -475,7 +475,7 @@ public class FileArchiveFooterPanel extends JXPanel implements ListSelectionList
 
 
 	private void setPatternPredicate(Pattern pattern) {
-		this.patternPredicate = new MultiColumnPatternPredicate(pattern, -2, this.archivePanel.getTable());
+		this.patternPredicate = new MultiColumnPatternPredicate(pattern, -2, this.archivePanel.getFileArchiveTable());
 	}
 
 	/**
@@ -538,7 +538,7 @@ public class FileArchiveFooterPanel extends JXPanel implements ListSelectionList
 	@Override
 	public void valueChanged(ListSelectionEvent e) {
 		// Remove is enabled only while the table has a selected row.
-		if(this.archivePanel.getTable().getSelectedRow() == -1){
+		if(this.archivePanel.getFileArchiveTable().getSelectedRow() == -1){
 			this.removeButton.setEnabled(false);
 		}else{
 			this.removeButton.setEnabled(true);

@@ -165,7 +165,7 @@ public class FileArchiveGroupsTreeMenu extends MyUMJPopupMenu implements ActionL
 		} else if (group.getId().equals(SystemGroup.UNSORTED.id))
 		{
 			updateForGroup(group);
-		} else if (SystemPreferences.getInstance().fa_isShowGroupAndSubgroups()==false && panel.hasFiles(group, true))
+		} else if (SystemPreferences.getInstance().fa_isShowGroupAndSubgroups()==false && panel.hasFilesInGroup(group, true))
 		{
 			updateForSelectedGroup();
 		} else
@@ -212,7 +212,7 @@ public class FileArchiveGroupsTreeMenu extends MyUMJPopupMenu implements ActionL
 	private void updateForGroup(TrackGroup group)
 	{
 		boolean isSubGroup = (group.getParent()!=null);
-		if (panel.hasFiles(group, true))
+		if (panel.hasFilesInGroup(group, true))
 			updateForSelectedGroup();
 		else
 			updateForOtherGroup();
@@ -293,7 +293,7 @@ public class FileArchiveGroupsTreeMenu extends MyUMJPopupMenu implements ActionL
 	{
         updateWaitlistItems();
 		TrackGroup group = panel.getGroupsTree().getSelectedGroup();
-        if(group==null || group.getLocation()==null)
+        if(group==null || group.getPath()==null)
         {
         	setMenuItemEnabled2(SHOW_LOCATION, false);        	
         }
@@ -332,7 +332,7 @@ public class FileArchiveGroupsTreeMenu extends MyUMJPopupMenu implements ActionL
 		TrackGroup group = null;
 		if (panel.getGroupsTree().getSelectedGroup()!=null)
 			group = panel.getGroupsTree().getSelectedGroup();
-		if(group==null || group.getLocation()==null)
+		if(group==null || group.getPath()==null)
 		{
 			setMenuItemEnabled2(SHOW_LOCATION, false);        	
 		}
@@ -590,16 +590,16 @@ public class FileArchiveGroupsTreeMenu extends MyUMJPopupMenu implements ActionL
 
 		} else if (id.equals(ADD_FILES))
 		{
-			panel.addFiles();
+			panel.addFilesFromChooser();
 		} else if (id.equals(ADD_DIR))
 		{
-			panel.addDirectory();
+			panel.addDirectories();
 		} else if (id.equals(ADD_CD))
 		{
 			panel.addCD();
 		} else if (id.equals(ADD_M3U_PLAYLISTS))
 		{
-			panel.importM3UPlaylists(true);
+			panel.importPlaylistFiles(true);
 		} else if (id.equals(ADD_ITUNES_PLAYLISTS))
 		{
 			panel.importITunesPlaylists(true);
@@ -608,37 +608,37 @@ public class FileArchiveGroupsTreeMenu extends MyUMJPopupMenu implements ActionL
 			panel.createNewGroup();
 		} else if (id.equals(NEW_INTELLIGENT_GROUP))
 		{
-			panel.createNewIntelligentGroup();
+			panel.showNewIntelligentGroupDialog();
 		} else if (id.equals(EDIT_INTELLIGENT_GROUP))
 		{
-			panel.editIntelligentGroup();
+			panel.showEditIntelligentGroupDialog();
 		} else if (id.equals(RENAME))
 		{
-			panel.renameGroup();
+			panel.renameSelectedGroup();
 		} else if (id.equals(SYNC_GROUP))
 		{
-			panel.syncGroup();
+			panel.syncSelectedGroup();
 		} else if (id.equals(AUTO_SYNC_GROUP))
 		{
-			panel.toggleAutoSyncGroup();
+			panel.toggleAutoSync();
 		} else if (id.equals(SAVE_GROUP))
 		{
-			panel.saveGroup();
+			panel.saveGroupAsPlaylist();
 		} else if(id.equals(EXPORT_TRACKS))
 		{
 			panel.exportTracks();
 		} else if (id.equals(REMOVE))
 		{
-			panel.removeGroup();
+			panel.removeSelectedGroup();
 		} else if (id.equals(CLEAR_SEARCH))
 		{
-			panel.clearSearch(false);
+			panel.clearSearchGroup(false);
 		} else if(id.equals(NORMALIZE_GROUP))
 		{
 			panel.normalizeGroup(true);
         } else if(id.equals(READ_ID3TAGS))
         {
-			panel.readID3Tags(true);
+			panel.reloadGroupId3Tags(true);
 		} else if(id.equals(EDIT_ID3TAGS))
 		{
 			panel.editID3Tags(true);
@@ -719,12 +719,12 @@ public class FileArchiveGroupsTreeMenu extends MyUMJPopupMenu implements ActionL
 					// The spread follows the file table's current sort so tracks land in the order
 					// shown. Example: a column sorted descending yields its DAO column name with
 					// "DESC". When no sort order is set, "ASC" is kept.
-					TableColumn tc = panel.getFileTable().getSortedColumn();
+					TableColumn tc = panel.getFileArchiveTable().getSortedColumn();
 					String sortColName = null;
 					String sortDirection = "ASC";
 					if(tc != null) {
 						sortColName = FileArchiveFile_DAO.getColumnName(tc.getModelIndex());
-						SortOrder sortDirectionObj = panel.getFileTable().getSortOrder(tc.getIdentifier());
+						SortOrder sortDirectionObj = panel.getFileArchiveTable().getSortOrder(tc.getIdentifier());
 						if(sortDirectionObj != null) {
 							if(sortDirectionObj.equals(SortOrder.ASCENDING)) {
 								sortDirection = "ASC";

@@ -282,7 +282,7 @@ public class FileArchivePanel extends JPanel {
 		if(groupsTree == null) {
 			// The tree is looked up once and then cached. If the widget later replaces its tree,
 			// this panel does not see the new one.
-			return (groupsTree = WidgetManager.getInstance().fileArchiveTreeWidget.getTree());
+			return (groupsTree = WidgetManager.getInstance().fileArchiveTreeWidget.fileArchiveGroupsTree);
 		}
 		else return groupsTree;
 	}
@@ -523,9 +523,9 @@ public class FileArchivePanel extends JPanel {
 		
 		if(newGroup == null) return;
 		if (parentGroup == null) {
-			fileArchive.addSubGroup(fileArchive.database.getRootGroup(), newGroup);
+			fileArchive.moveGroup(fileArchive.database.getRootGroup(), newGroup);
 		} else {
-			fileArchive.addSubGroup(parentGroup, newGroup);
+			fileArchive.moveGroup(parentGroup, newGroup);
 		}
 		logger.info("New group added");
         SolvaToEventManager.getInstance().fireNewEvent(new FileArchiveGroupsTreeChangedEvent(newGroup));
@@ -652,10 +652,10 @@ public class FileArchivePanel extends JPanel {
 		if(newGroup == null) return;
 		DefaultMutableTreeNode selectedNode;
 		if (parentGroup == null) {
-			fileArchive.addSubGroup(fileArchive.database.getRootGroup(), newGroup);
+			fileArchive.moveGroup(fileArchive.database.getRootGroup(), newGroup);
 			selectedNode = (DefaultMutableTreeNode) getGroupsTree().getTreeModel().getRoot();
 		} else {
-			fileArchive.addSubGroup(parentGroup, newGroup);
+			fileArchive.moveGroup(parentGroup, newGroup);
 			// When a parent is given, the new tree node goes under the current selection. The
 			// parent group must therefore be the selected group, or the model and the view will
 			// not match.
@@ -800,12 +800,12 @@ public class FileArchivePanel extends JPanel {
 			// The list returned by the table is shuffled in place before it is appended.
 			Collections.shuffle(files);
 		}
-		WaitListTable waitListTable = WidgetManager.getInstance().waitListWidget.getPanel().getWaitListTable();
+		WaitListTable waitListTable = WidgetManager.getInstance().waitListWidget.getWaitListPanel().getWaitListTable();
 		waitListTable.appendArchiveFiles(files);
 	}
 	
 	public void addSelectionToWishList() {
-		WishListTable wishListTable = WidgetManager.getInstance().wishListWidget.getPanel().getWishListTable();
+		WishListTable wishListTable = WidgetManager.getInstance().wishListWidget.getWishListPanel().getWishListTable();
 		wishListTable.getRowCount();
 		ArrayList<UMFileArchiveFile> files = getFileArchiveTable().getSelectedFileList();
         
@@ -900,7 +900,7 @@ public class FileArchivePanel extends JPanel {
 		SwingWorker checkconsistence = new SwingWorker() {
 			@Override
 			protected Object doInBackground() throws Exception {
-				fileArchive.getRecordCount();
+				fileArchive.database.countAllFiles();
 				
 				// refresh everything
 				instance.refresh();
@@ -963,8 +963,8 @@ public class FileArchivePanel extends JPanel {
 		SoundPlayerPanel player4 = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(4).getSoundPlayerPanel();
 		player4.getPlaylistPanel().getPlaylist().clearList();
 		
-		WidgetManager.getInstance().waitListWidget.getPanel().getWaitListTable().clearList();
-		WidgetManager.getInstance().wishListWidget.getPanel().getWishListTable().clearList();
+		WidgetManager.getInstance().waitListWidget.getWaitListPanel().getWaitListTable().clearList();
+		WidgetManager.getInstance().wishListWidget.getWishListPanel().getWishListTable().clearList();
 		fileArchive.hasFiles();
 		fileArchive.database.clearTables();
 		// A new tree model is built from the now-cleared group tree, and the old selection is
@@ -1073,7 +1073,7 @@ public class FileArchivePanel extends JPanel {
 		
 		// A backup is taken before the import dialog opens. This keeps the current archive before
 		// an import replaces it.
-		FileArchive.backupNow();
+		FileArchive.createBackup();
 		FAImportBackupDialog dialog = new FAImportBackupDialog(SolvaTo_GUI.getInstance());
 		dialog.setVisible(true);
 
@@ -1216,7 +1216,7 @@ public class FileArchivePanel extends JPanel {
 	}
 	
 	public boolean isFileArchiveEmpty() {
-		return fileArchive.getNrOfFiles() <= 0;
+		return fileArchive.database.countAllFiles() <= 0;
 	}
 
 	/**
@@ -1947,7 +1947,7 @@ public class FileArchivePanel extends JPanel {
 	}
 	
 	public boolean addIntelligentGroup(TrackGroup parentGroup, FileArchiveIntelligentGroup_DAO group_DAO, String name) {
-		TrackGroup group = fileArchive.createIntelligentGroup(parentGroup, group_DAO, name);
+		TrackGroup group = fileArchive.saveIntelligentGroup(parentGroup, group_DAO, name);
 		if (group != null) {
 			loadGroup(group, true, true, new Runnable[] {});
 		}
@@ -1956,7 +1956,7 @@ public class FileArchivePanel extends JPanel {
 
 	public boolean addIntelligentGroupWithNode(TrackGroup parentGroup, FileArchiveIntelligentGroup_DAO group_DAO, String name) {
 		if (!RightsManager.getInstance().isPermitted(Right.FA_ADD_MUSIC)) return false;
-		FAIntelligentGroup group = fileArchive.createIntelligentGroup2(parentGroup, group_DAO, name);
+		FAIntelligentGroup group = fileArchive.saveIntelligentGroup(parentGroup, group_DAO, name);
 		if (group != null) {
 			DefaultMutableTreeNode selectedNode;
 			if (parentGroup == null) {
@@ -1979,7 +1979,7 @@ public class FileArchivePanel extends JPanel {
 		// If the preference asks to keep only the last query, the earlier results are cleared
 		// before the new search.
 		if( SystemPreferences.getInstance().fa_isSaveOnlyLastSearchQuery()) clearSearchGroup(false);
-		TrackGroup group = fileArchive.getSearchResultGroup(searchObject, or);
+		TrackGroup group = fileArchive.database.searchGroup(searchObject, or);
 		
 		if(group != null) {
 
@@ -2299,7 +2299,7 @@ public class FileArchivePanel extends JPanel {
         }
         
         if( SystemPreferences.getInstance().isWaitlistMode()) {
-        	WaitListTable waitListTable = WidgetManager.getInstance().waitListWidget.getPanel().getWaitListTable();
+        	WaitListTable waitListTable = WidgetManager.getInstance().waitListWidget.getWaitListPanel().getWaitListTable();
             waitListTable.appendArchiveFiles(files);
         }
         else {

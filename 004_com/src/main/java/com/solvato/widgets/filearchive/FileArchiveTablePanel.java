@@ -294,7 +294,7 @@ public class FileArchiveTablePanel extends JXPanel {
 	}
 	
 	public void addTreeListener() {
-		WidgetManager.getInstance().fileArchiveTreeWidget.getTree().addTreeSelectionListener(new TreeSelectionListener() {
+		WidgetManager.getInstance().fileArchiveTreeWidget.fileArchiveGroupsTree.addTreeSelectionListener(new TreeSelectionListener() {
 			public void valueChanged(TreeSelectionEvent treeSelectionEvent) {
 				updateHeaderPath();
 			}
@@ -307,7 +307,7 @@ public class FileArchiveTablePanel extends JXPanel {
 	 * message is shown and the crumbs are left as they were.
 	 */
 	public void updateHeaderPath() {
-		TreePath tp = WidgetManager.getInstance().fileArchiveTreeWidget.getTree().getSelectionPath();
+		TreePath tp = WidgetManager.getInstance().fileArchiveTreeWidget.fileArchiveGroupsTree.getSelectionPath();
 		// Set home 
 		if (tp == null) {
 			this.headerLabel.setText(UMSwingFactory_HC.getInstance().createMessageNew("filearchive/dialogs/message[@id='fa_table_header']"));

@@ -7,7 +7,7 @@ import com.solvato.main.view.skinning.UMUIManager;
 import com.solvato.main.view.swingcomponents.MyMigLayout;
 import com.solvato.model.playback.NativeAudioPlayer;
 import com.solvato.preferences.SystemPreferences;
-import com.solvato.preferences.MainMode;
+import com.solvato.preferences.MainModes;
 import com.solvato.ui.ImageBorder;
 import com.solvato.widgets.ExpandWidgetButton;
 import com.solvato.widgets.dualsoundplayer.PlayerListener;
@@ -292,10 +292,10 @@ public class WidgetChooser extends JXPanel implements PlayerListener
                 (prefs.isWaitlistMode()
                 && prefs
                 .gui_getMainMode()
-                .equals(MainMode.MAINMODE_MASTER_EFFECTS))
+                .equals(MainModes.MAINMODE_MASTER_EFFECTS))
                 || (prefs.isWaitlistMode()
                         && prefs.gui_getMainMode()
-                        .equals(MainMode.MAINMODE_MIXER))
+                        .equals(MainModes.MAINMODE_MIXER))
        )
         {
             widget.setExpandWidgetButtonVisible(false);
@@ -453,7 +453,7 @@ public class WidgetChooser extends JXPanel implements PlayerListener
         
         String ri = getId();
         boolean wm = prefs.isWaitlistMode(); 
-        MainMode mainMode = prefs.gui_getMainMode();
+        MainModes mainMode = prefs.gui_getMainMode();
         int headerPosID = prefs.getSelectedHeaderCB(ri, wm, mainMode.id);
         WidgetChooserHeaderMode hm = prefs.wc_getHeaderMode(ri);
         

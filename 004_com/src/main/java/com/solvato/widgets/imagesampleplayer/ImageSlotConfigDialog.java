@@ -213,7 +213,7 @@ public class ImageSlotConfigDialog extends JPanel {
         }
 
         // Runs on every apply, whether or not the file changed.
-        samplePlayerWidget.addActiveSlot(slot);
+        samplePlayerWidget.unloadSlot(slot);
 
         if (closeDialog) {
             // Disposing here is the only step that closes the dialog after OK.

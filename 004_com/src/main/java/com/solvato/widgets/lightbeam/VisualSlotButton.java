@@ -205,7 +205,7 @@ public class VisualSlotButton extends UMToggleButton {
 	@Override
 	public int getPlayerID() {
 		if (player != null) {
-			return player.getId();
+			return player.getPlayerID();
 		} else {
 			return -1;
 		}

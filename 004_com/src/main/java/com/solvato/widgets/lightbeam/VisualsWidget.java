@@ -232,7 +232,7 @@ public class VisualsWidget extends SamplerPlayerWidget_AC
 				// Returns -1 while no player is attached.
 				if ( player != null )
 				{
-					return player.getPlayerNumber();
+					return player.getPlayerID();
 				}
 				return -1;
 			}
@@ -323,7 +323,7 @@ public class VisualsWidget extends SamplerPlayerWidget_AC
 			{
 				if ( player != null )
 				{
-					return player.getPlayerNumber();
+					return player.getPlayerID();
 				}
 				return -1;
 			}

@@ -31,7 +31,7 @@ import javafx.beans.value.ObservableValue;
 
 import javax.swing.JLabel;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 public class MiniSoundPlayerPanelController extends SwiXMLInitializable {
 	 
@@ -153,7 +153,7 @@ public class MiniSoundPlayerPanelController extends SwiXMLInitializable {
 				
 				Element e1 = UMSkin.getInstance().getElementNew("dualsoundplayer/minisoundplayer/activebutton/button[@id='activeminiplayerbutton']");
 				
-				HC_Skinning.applyToggleButtonStyle(e1, this);
+				HC_Skinning.applyToggleButtonSettings(e1, this);
 				
 				
 			}
@@ -217,7 +217,7 @@ public class MiniSoundPlayerPanelController extends SwiXMLInitializable {
 			public void updateUI()
 			{
 				Element elBarsearchPanel = UMSkin.getInstance().getElementNew("dualsoundplayer/minisoundplayer/barsearchpanel");
-				HC_Skinning.applyPanelStyle(elBarsearchPanel, this); 
+				HC_Skinning.applyPanelSettings(elBarsearchPanel, this); 
 			}
 			 
 		};
@@ -247,7 +247,7 @@ public class MiniSoundPlayerPanelController extends SwiXMLInitializable {
 		
 
 		//added for bpm and time listeners
-		lcdScreen.getStateManager().bpmTextProperty().addListener((observableValue, oldBPM, newBPM) -> {
+		lcdScreen.getStateManager().getBpmText().addListener((observableValue, oldBPM, newBPM) -> {
 			 bpmLabel.setText(newBPM);
 			 // The BPM text is set first and then cleared when no file is loaded, so an empty
 			 // player shows no BPM.
@@ -270,7 +270,7 @@ public class MiniSoundPlayerPanelController extends SwiXMLInitializable {
 				
 				// The new file is cast to UMFileArchiveFile, so any other PlayListFile type throws
 				// ClassCastException. When no file is loaded, the time and BPM labels are cleared.
-				tickerLabel.setText(LCDScreenStateManager.formatArtistTitle((UMFileArchiveFile)newPlayListFile));
+				tickerLabel.setText(LCDScreenStateManager.formatTitle((UMFileArchiveFile)newPlayListFile));
 				 if (soundPlayerPanel.loadedSoundFile == null )
 				 {
 					 timeEllapsedLabel.setText("");

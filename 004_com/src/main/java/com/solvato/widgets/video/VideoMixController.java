@@ -15,7 +15,7 @@ import com.solvato.main.view.PrioException;
 import com.solvato.main.view.SolvaTo_GUI;
 import com.solvato.main.view.swingcomponents.UMJOptionPane;
 import com.solvato.main.view.swingcomponents.UMSwingFactory_HC;
-import com.solvato.model.Player;
+import com.solvato.model.pn.PlayerFmod4;
 import com.solvato.options.SetupDialog;
 import com.solvato.options.video.LockFunctionEnum;
 import com.solvato.options.video.ShowLiveTextMode;
@@ -495,8 +495,8 @@ public class VideoMixController implements PlayerListener, Runnable {
 	 * crossfader unlocked.
 	 */
 	public void refreshAutoMixing() {
-		ButtonPlay playButton1 = DualSoundPlayer.getInstance().getSoundPlayer1().getPlayButton();
-		ButtonPlay playButton2 = DualSoundPlayer.getInstance().getSoundPlayer2().getPlayButton();
+		ButtonPlay playButton1 = DualSoundPlayer.getInstance().soundPlayerPanel1.buttonPlay;
+		ButtonPlay playButton2 = DualSoundPlayer.getInstance().soundPlayerPanel2.buttonPlay;
 		playButton1.removeObservableButtonListener(playButtonListener1);
 		playButton2.removeObservableButtonListener(playButtonListener2);
 		boolean autoMixing = prefs.isAutoMixing() && !prefs.isCrossfaderLocked();
@@ -730,13 +730,13 @@ public class VideoMixController implements PlayerListener, Runnable {
 				// Buffer enlarged between 2 frames?
 				int capacity = imageDimensions[videoIndex].width * imageDimensions[videoIndex].height * 3;
 				if (buffers[videoIndex][b] == null || buffers[videoIndex][b].limit() < capacity) {
-					Player player = getPlayer(videoIndex);
+					PlayerFmod4 player = getPlayer(videoIndex);
 					if (player != null) {
-						player.getBufferedBytes();
+						player.getVideoFrame();
 						ByteBuffer newBuffer = ByteBuffer.allocateDirect(capacity);
 						newBuffer.order(ByteOrder.nativeOrder());
 						try {
-							long result = player.readAudio(b, newBuffer);
+							long result = player.setImageBuffer(b, newBuffer);
 						}
 						catch (UnsatisfiedLinkError ulex) {
 						}
@@ -785,9 +785,9 @@ public class VideoMixController implements PlayerListener, Runnable {
 	/**
 	 * Index 0 or below maps to player 1, and any other index to player 2.
 	 */
-	private Player getPlayer(int videoIndex) {
+	private PlayerFmod4 getPlayer(int videoIndex) {
 		return MultiSoundPlayerManager.getInstance()
-				.getMultiSoundPlayerPanelByPlayerID((videoIndex <= 0) ? 1 : 2).getSoundPlayerPanel().getPlayer();
+				.getMultiSoundPlayerPanelByPlayerID((videoIndex <= 0) ? 1 : 2).getSoundPlayerPanel().player;
 	}
 
 	protected boolean isVideoLoaded(int videoIndex) {
@@ -805,8 +805,8 @@ public class VideoMixController implements PlayerListener, Runnable {
 		} else if (crossfaderValue >= 0) {
 			return (videoIndex <= 0) ? 1.0f - crossfaderValue : crossfaderValue;
 		} else {
-			return (float) (((videoIndex <= 0) ? VolumeManager.getInstance().getVolumePlayer1()
-					: VolumeManager.getInstance().getVolumePlayer2()) / 100.0);
+			return (float) (((videoIndex <= 0) ? VolumeManager.getInstance().getVolume(1)
+					: VolumeManager.getInstance().getVolume(2)) / 100.0);
 		}
 	}
 
@@ -814,12 +814,12 @@ public class VideoMixController implements PlayerListener, Runnable {
 	 * Returns an empty string when no player or current file exists.
 	 */
 	protected String getTitle(int videoIndex) {
-		Player player = getPlayer(videoIndex);
+		PlayerFmod4 player = getPlayer(videoIndex);
 		if (player != null) {
 			SoundPlayerPanel playerPanel = MultiSoundPlayerManager.getInstance()
 					.getMultiSoundPlayerPanelByPlayerID((videoIndex <= 0) ? 1 : 2).getSoundPlayerPanel();
 			if (playerPanel != null) {
-				PlayListFile soundFile = playerPanel.getCurrentFile();
+				PlayListFile soundFile = playerPanel.loadedSoundFile;
 				if (soundFile != null) {
 					return soundFile.getArtist() + " - " + soundFile.getTitle();
 				}
@@ -1002,9 +1002,9 @@ public class VideoMixController implements PlayerListener, Runnable {
 	 */
 	public void refreshVideoTexture(GL gl, int videoIndex) {
 		if (!isTextureReady[videoIndex]) {
-			Player player = getPlayer(videoIndex);
+			PlayerFmod4 player = getPlayer(videoIndex);
 			if (player != null) {
-				VideoFrameInfo videoFrameInfo = player.getVideoFrameInfo();
+				VideoFrameInfo videoFrameInfo = player.getVideoFrame();
 				if (videoFrameInfo != null && videoFrameInfo.isVideoLoaded() && videoFrameInfo.getWidth() > 0
 						&& videoFrameInfo.getHeight() > 0) {
 					// Check if new image is ready for rendering

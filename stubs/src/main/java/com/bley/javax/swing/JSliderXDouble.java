@@ -14,6 +14,7 @@ public class JSliderXDouble extends JSliderX {
 	private double minimumDouble;
 	private double maximumDouble;
 	private boolean systemDrivenValueChange;
+	private int scale = -1;
 
 	public JSliderXDouble() {
 		this(0.0, 1.0);
@@ -55,7 +56,16 @@ public class JSliderXDouble extends JSliderX {
 	}
 
 	public double getValueDouble() {
-		return minimumDouble + getRangeDouble() * (getValue() - getMinimum()) / (double) (getMaximum() - getMinimum());
+		double value = minimumDouble + getRangeDouble() * (getValue() - getMinimum()) / (double) (getMaximum() - getMinimum());
+		if (scale >= 0) {
+			value = new java.math.BigDecimal(Double.toString(value)).setScale(scale, java.math.RoundingMode.HALF_UP).doubleValue();
+		}
+		return value;
+	}
+
+	/** Number of decimal places the double value is rounded to; negative leaves it unrounded. */
+	public void setScale(int scale) {
+		this.scale = scale;
 	}
 
 	/** Sets a value of the double range; values outside it are clamped. */

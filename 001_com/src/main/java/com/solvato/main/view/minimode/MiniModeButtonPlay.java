@@ -102,7 +102,7 @@ public class MiniModeButtonPlay extends UMToggleButton implements ActionListener
 	{
 		ledState = 2;
 		getCueButton().deactivate();
-		ledPlay.setDisabledSelected();
+		ledPlay.showDisabled();
 		notifyObservableButtonListeners(ObservableButtonStates.STATE_PAUSE);
 	}
 	
@@ -161,7 +161,7 @@ public class MiniModeButtonPlay extends UMToggleButton implements ActionListener
 	private void showPlayingLed() {
 		ledState = 1;
 		getCueButton().deactivate();
-		ledPlay.turnOn();
+		ledPlay.showPlaying();
 		notifyObservableButtonListeners(ObservableButtonStates.STATE_ON);
 	}
 
@@ -187,7 +187,7 @@ public class MiniModeButtonPlay extends UMToggleButton implements ActionListener
 
 	private void stopLed() {
 		ledState = 0;
-		ledPlay.turnOff();
+		ledPlay.showStopped();
 		notifyObservableButtonListeners(ObservableButtonStates.STATE_OFF);
 	}
 

@@ -7,12 +7,12 @@ import javax.swing.DefaultComboBoxModel;
 /**
  * special DefaultComboBoxModel, which makes Vector public
  */
-public class UMDefaultComboBoxModel extends DefaultComboBoxModel
+public class UMDefaultComboBoxModel<E> extends DefaultComboBoxModel<E>
 {
 	/**
 	 * Holds the vector given to the constructor. It stays null after the no-argument constructor.
 	 */
-	private Vector<?> v;
+	private Vector<E> v;
 
 	/**
 	 * Initializes list
@@ -23,7 +23,7 @@ public class UMDefaultComboBoxModel extends DefaultComboBoxModel
 	/**
 	 * @param items objects
 	 */
-	public UMDefaultComboBoxModel(Object[] items) {
+	public UMDefaultComboBoxModel(E[] items) {
 		this(UMDefaultComboBoxModel.toVector(items));
 	}
 
@@ -32,8 +32,8 @@ public class UMDefaultComboBoxModel extends DefaultComboBoxModel
 	 * @param items Objects
 	 * @return items as vector
 	 */
-	private static Vector toVector(Object[] items) {
-		Vector objects = new Vector();
+	private static <T> Vector<T> toVector(T[] items) {
+		Vector<T> objects = new Vector<T>();
 		// items must not be null. The order of the elements is kept.
 		objects.ensureCapacity(items.length);
 
@@ -48,7 +48,7 @@ public class UMDefaultComboBoxModel extends DefaultComboBoxModel
 	/**
 	 * @param v vector
 	 */
-	public UMDefaultComboBoxModel(Vector<?> v) {
+	public UMDefaultComboBoxModel(Vector<E> v) {
 		super(v);
 		this.v = v;
 	}
@@ -56,7 +56,7 @@ public class UMDefaultComboBoxModel extends DefaultComboBoxModel
 	/**
 	 * @return vector
 	 */
-	public Vector getObjects() {
+	public Vector<E> getObjects() {
 		// Returns null when the model was built with the no-argument constructor.
 		return this.v;
 	}

@@ -1,6 +1,6 @@
 package com.solvato.options.control.fx;
 
-import com.solvato.action.ControlTarget;
+import com.solvato.target.Target;
 import com.solvato.midi.midi_learn.actions.UMMIDIActionsEnum_New;
 import com.solvato.options.control.ActionSelectionListener;
 
@@ -38,12 +38,12 @@ public class MidiActionsListFX extends MigPane {
 		// height.
 		super("flowy, ins 0", "[fill,grow]", "5[][fill,grow]");
 		
-		Set<ControlTarget> targets = UMMIDIActionsEnum_New.getUsedUMActionTargets();
+		Set<Target> targets = UMMIDIActionsEnum_New.getUsedUMActionTargets();
 		Accordion accordion = new Accordion ();
 		// Pane order follows the iteration order of the returned set.
-		for(ControlTarget target : targets) {
+		for(Target target : targets) {
 		    TitledPane box = new TitledPane();
-		    box.setText(target.getDisplayName());
+		    box.setText(target.name);
 			box.setContent(createTargetList(target));
 			accordion.getPanes().add(box);
 		}
@@ -73,7 +73,7 @@ public class MidiActionsListFX extends MigPane {
 		}
 	}
 
-    private Node createTargetList(ControlTarget target) {
+    private Node createTargetList(Target target) {
     	ObservableList<UMMIDIActionsEnum_New> data = FXCollections.observableArrayList();
     	for(UMMIDIActionsEnum_New action : UMMIDIActionsEnum_New.getActionsByTarget(target)) {
     		data.add(action);

@@ -42,7 +42,7 @@ final class ShutdownWorker extends SwingWorker{
     if (AppPreferences.getInstance().isClearSearch()) {
       String message = SwingFactory_HC.getInstance().createMessageNew("main/shutdown_dialog/label[@id='clear_search_results']");
       this.publish(message);
-      this.mainFrame.mainPanel.getFileArchive().clearSearchResults();
+      this.mainFrame.mainPanel.getFileArchive().clearSearchGroup(true);
     }
     
     setProgress(10);
@@ -57,15 +57,15 @@ final class ShutdownWorker extends SwingWorker{
     String message = ComponentFactory.getFactory().createMessageNew("main/shutdown_dialog/label[@id='shutdown_mixer']");
     this.publish(message);
     MixerPanel mixerPanel = MixerPanel.getInstance();
-    mixerPanel.stopAnimation();
+    MixerPanel.stopMixerTimer();
     mixerPanel.resetPanels();
     
     setProgress(50);
     message = ComponentFactory.getFactory().createMessageNew("main/shutdown_dialog/label[@id='shutdown_filearchive']");
     this.publish(message);
     FileArchive fileArchive = FileArchive.getInstance();
-    // The FileArchive is reset before its database connection is closed.
-    fileArchive.reset();
+    // The FileArchive is shut down before its database connection is closed.
+    fileArchive.shutdown();
     setProgress(55);
     DatabaseConnection databaseConnection = DatabaseConnection.getInstance();
     databaseConnection.closeConnection();

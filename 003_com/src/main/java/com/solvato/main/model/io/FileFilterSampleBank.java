@@ -10,7 +10,7 @@ import javax.swing.filechooser.FileFilter;
  * Matches only files whose extension is exactly usb. acceptDirectories is always false, so
  * directories are never accepted.
  */
-public class FileFilterSampleBank extends FileFilter implements UMFileFilter
+public class FileFilterSampleBank extends FileFilter implements UMFileFilter, java.io.FileFilter
 {
 	private String description;
 	public FileFilterSampleBank(boolean includeDirs){

@@ -973,7 +973,7 @@ public class UMUIManager implements PreferenceChangeListener
 						// additionally gets updateUI.
 						if ( w != null && !w.isShowing() )
 							SwingUtilities.updateComponentTreeUI( w );
-						if ( w != null && w.equals( WidgetManager.getInstance().focusedWidget ) )
+						if ( w != null && w.equals( WidgetManager.getInstance().widget ) )
 							w.updateUI();
 					}
 				}

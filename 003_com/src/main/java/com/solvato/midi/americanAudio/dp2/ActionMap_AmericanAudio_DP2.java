@@ -183,9 +183,9 @@ public class ActionMap_AmericanAudio_DP2 extends AbstractMidiController implemen
 	 * Mirrors each deck's pitch switch selection onto its key LED.
 	 */
 	private void setPitchTimeLED() {
-		sendMidiOut(mo_p1_key, getSoundPlayerPanel1().b_pitchSwitch
+		sendMidiOut(mo_p1_key, getSoundPlayerPanel1().buttonPitchSwitch
 				.isSelected());
-		sendMidiOut(mo_p2_key, getSoundPlayerPanel2().b_pitchSwitch
+		sendMidiOut(mo_p2_key, getSoundPlayerPanel2().buttonPitchSwitch
 				.isSelected());
 	}
 
@@ -1020,10 +1020,10 @@ public class ActionMap_AmericanAudio_DP2 extends AbstractMidiController implemen
 
 									{
 										ButtonLoopBeat b_loopBeat;
-										b_loopBeat = sp.b_loopBeat;
+										b_loopBeat = sp.buttonLoopBeat;
 										// Beats are counted in quarters. Anything under a quarter
 										// beat (scaled value below 1) lights no loop LED.
-										if ((scaledBeats = b_loopBeat.getLoopBeat().beats * 4) < 1) {
+										if ((scaledBeats = b_loopBeat.getBeats() * 4) < 1) {
 											return;
 										}
 									}
@@ -1343,7 +1343,7 @@ public class ActionMap_AmericanAudio_DP2 extends AbstractMidiController implemen
 			return;
 		}
 		SoundPlayerPanel panel = sp;
-		int playerID = sp.soundPlayer
+		int playerID = sp.player
 				.getPlayerID();
 		SolvaToEvent event = solvaToEvent;
 		int eventType = solvaToEvent.eventType;
@@ -1390,7 +1390,7 @@ public class ActionMap_AmericanAudio_DP2 extends AbstractMidiController implemen
 		SoundPlayerPanel sp2 = soundPlayerPanel2;
 		SoundPlayerPanel panel = soundPlayerPanel2;
 		PlayListPanel playListPanel = soundPlayerPanel2.playListPanel;
-		PlayListTable playListTable = playListPanel.playListTable;
+		PlayListTable playListTable = (PlayListTable) playListPanel.getPlayListTable();
 		if (((PlayListTable_AC) playListTable).isFocusOwner()) {
 			return sp2;
 		}
@@ -1399,7 +1399,7 @@ public class ActionMap_AmericanAudio_DP2 extends AbstractMidiController implemen
 		SoundPlayerPanel sp1 = soundPlayerPanel2;
 		panel = soundPlayerPanel2;
 		playListPanel = soundPlayerPanel2.playListPanel;
-		playListTable = playListPanel.playListTable;
+		playListTable = (PlayListTable) playListPanel.getPlayListTable();
 		return sp1;
 	}
 }

@@ -301,7 +301,7 @@ public class ActionMap_VMS4 extends AbstractMidiController
             if (consoleMode == 0) {
               SoundPlayerPanel sp = getSoundPlayerPanel(playerID);
               ButtonPlay b_play = null;
-              if (sp != null) b_play = sp.b_play;
+              if (sp != null) b_play = sp.buttonPlay;
               if (SystemPreferences.getInstance().isVinylMode()) {
                 // In vinyl mode a jog wheel that is not touched pitches, but only while the play
                 // button mode is neither 0 nor 2. Otherwise it scratches.
@@ -313,7 +313,7 @@ public class ActionMap_VMS4 extends AbstractMidiController
               } else if (sp != null) {
                 // Outside vinyl mode the wheel pitches only while playing without frame search;
                 // otherwise it frame-searches. With no panel it always pitches.
-                if ((sp.soundPlayer.isPlaying()) && (!sp.soundPlayer.isFrameSearching()))
+                if ((sp.player.isPlaying()) && (!sp.player.isFrameSearching()))
                   jogwheelForPitching(playerID, diff);
                 else
                   jogwheelForFrameSearching(playerID, diff);
@@ -480,7 +480,7 @@ public class ActionMap_VMS4 extends AbstractMidiController
         int value = 127 - ms.getData2();
         
         SoundPlayerPanel getSoundPlayerPanel = getSoundPlayerPanel(playerID);SoundPlayerPanel sp = getSoundPlayerPanel;
-        sp.f_pitch.setFaderValue(value);
+        sp.faderPitch.setValueFromMidi(value);
       }
     };
     put(MidiActionIds.ACTION_SP_PITCH_FADER, action);
@@ -494,7 +494,7 @@ public class ActionMap_VMS4 extends AbstractMidiController
       @Override
       public final void actOnStroke(MidiStroke ms, int playerID) {
         SoundPlayerPanel getSoundPlayerPanel = getSoundPlayerPanel(playerID);SoundPlayerPanel sp = getSoundPlayerPanel;
-        sp.f_pitch.increaseValueByMinorTickSpacing();
+        sp.faderPitch.increaseValueByMinorTickSpacing();
       } });
   }
   
@@ -506,7 +506,7 @@ public class ActionMap_VMS4 extends AbstractMidiController
       @Override
       public final void actOnStroke(MidiStroke ms, int playerID) {
         SoundPlayerPanel getSoundPlayerPanel = getSoundPlayerPanel(playerID);SoundPlayerPanel sp = getSoundPlayerPanel;
-        sp.f_pitch.decreaseValueByMinorTickSpacing();
+        sp.faderPitch.decreaseValueByMinorTickSpacing();
       }
     };
     put(MidiActionIds.ACTION_SP_PITCH_VALUE_DOWN, action);

@@ -273,7 +273,7 @@ public class ActionMap_BCD2000 extends AbstractMidiController implements PlayerL
                     int jogMode = getJogwheelMode(playerID);
                     sp = getSoundPlayerPanel(playerID);
                     if (sp != null) {
-                        b_play = sp.b_play;
+                        b_play = sp.buttonPlay;
                     }
 
                     if (jogMode == 2) {
@@ -335,7 +335,7 @@ public class ActionMap_BCD2000 extends AbstractMidiController implements PlayerL
                 soundPlayerPanel.setScratchSpeed(0);
                 offsetcounterMap.put(playerID, 0);
 
-                long vinylpositionMSnew = sp.playTime.getTime();
+                long vinylpositionMSnew = sp.player.getTime();
                 vinylpositionMS.put(playerID, vinylpositionMSnew);
             }
             jogwheelDraggingMap.put(playerID, true);
@@ -354,13 +354,13 @@ public class ActionMap_BCD2000 extends AbstractMidiController implements PlayerL
                 ButtonPitchSwitch b;
                 int data2 = ms.getData2();
                 if (data2 > 64) {
-                    b = getSoundPlayerPanel1().b_pitchSwitch;
+                    b = getSoundPlayerPanel1().buttonPitchSwitch;
                     b.doClick();
-                    ButtonPitchSwitch b2 = getSoundPlayerPanel2().b_pitchSwitch;
+                    ButtonPitchSwitch b2 = getSoundPlayerPanel2().buttonPitchSwitch;
                     b2.doClick();
 
                     ActionMap_BCD2000.this.sendMidiOut(ActionMap_HerculesDJConsole.mo_p1_led_mastertempo,
-                            (b.pitchMode == 1));
+                            (b.getMode() == 1));
                 }
             }
         };
@@ -377,7 +377,7 @@ public class ActionMap_BCD2000 extends AbstractMidiController implements PlayerL
                 int data2 = ms.getData2();
                 BarSearch2 bar_search;
                 if (data2 > 64) {
-                    bar_search = getSoundPlayerPanel(playerID).bar_search;
+                    bar_search = getSoundPlayerPanel(playerID).barSearch;
                     bar_search.setPercent(0.0);
                 }
             }
@@ -461,7 +461,7 @@ public class ActionMap_BCD2000 extends AbstractMidiController implements PlayerL
                 int value = ms.getData2();
                 SoundPlayerPanel sp = getSoundPlayerPanel(playerID);
                 // data2 is passed unchanged to the pitch fader as its MIDI value.
-                sp.f_pitch.setMidiValue(value);
+                sp.faderPitch.setValueFromMidi(value);
             }
         };
         this.put(MidiActionIds.ACTION_SP_PITCH_FADER, up);
@@ -478,7 +478,7 @@ public class ActionMap_BCD2000 extends AbstractMidiController implements PlayerL
         SoundPlayerPanel sp1 = DualSoundPlayer.getInstance().soundPlayerPanel1;
         SoundPlayerPanel sp2 = DualSoundPlayer.getInstance().soundPlayerPanel2;
 
-        b_play1 = sp1.b_play;
+        b_play1 = sp1.buttonPlay;
         b_play1.addObservableButtonListener(new ObservableButtonListener() {
             private ActionMap_BCD2000 owner = ActionMap_BCD2000.this;
 
@@ -488,7 +488,7 @@ public class ActionMap_BCD2000 extends AbstractMidiController implements PlayerL
                 owner.sendMidiOut(owner.mo_p1_play, buttonState.equals(ObservableButtonStates.STATE_ON));
             }
         });
-        b_play2 = sp2.b_play;
+        b_play2 = sp2.buttonPlay;
         b_play2.addObservableButtonListener(new ObservableButtonListener() {
             private ActionMap_BCD2000 owner = ActionMap_BCD2000.this;
 
@@ -498,7 +498,7 @@ public class ActionMap_BCD2000 extends AbstractMidiController implements PlayerL
                 owner.sendMidiOut(owner.mo_p2_play, buttonState.equals(ObservableButtonStates.STATE_ON));
             }
         });
-        b_cue1 = sp1.b_cue;
+        b_cue1 = sp1.buttonCue;
         b_cue1.addObservableButtonListener(new ObservableButtonListener() {
             private ActionMap_BCD2000 owner = ActionMap_BCD2000.this;
 
@@ -508,7 +508,7 @@ public class ActionMap_BCD2000 extends AbstractMidiController implements PlayerL
                 owner.sendMidiOut(owner.mo_p1_cue, buttonState.equals(ObservableButtonStates.STATE_ON));
             }
         });
-        b_cue2 = sp2.b_cue;
+        b_cue2 = sp2.buttonCue;
         b_cue2.addObservableButtonListener(new ObservableButtonListener() {
             private ActionMap_BCD2000 owner = ActionMap_BCD2000.this;
 

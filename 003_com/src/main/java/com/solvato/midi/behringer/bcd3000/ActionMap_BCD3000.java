@@ -85,15 +85,15 @@ public class ActionMap_BCD3000 extends ActionMap_BCD2000 {
 				// Only values 65–127 toggle. Values 0–64 are ignored.
 				if (ms.getData2() > 64) {
 					SoundPlayerPanel pp1 = getSoundPlayerPanel1();
-					ButtonPitchSwitch bps = pp1.b_pitchSwitch;
+					ButtonPitchSwitch bps = pp1.buttonPitchSwitch;
 					bps.doClick();
 					SoundPlayerPanel pp2 = getSoundPlayerPanel2();
-					ButtonPitchSwitch bps2 = pp2.b_pitchSwitch;
+					ButtonPitchSwitch bps2 = pp2.buttonPitchSwitch;
 					bps2.doClick();
 					// The light follows player 1's mode only. Both players are clicked together,
 					// so their modes are expected to match.
 					ActionMap_BCD3000.this.sendMidiOut(
-							mo_key_decka_b, bps.pitchMode == 1);
+							mo_key_decka_b, bps.getMode() == 1);
 				}
 
 			}

@@ -447,7 +447,7 @@ implements PlayerListener{
 
         super.initListeners();
 
-        this.f_pitch1 = this.getSoundPlayerPanel1().f_pitch;
+        this.f_pitch1 = this.getSoundPlayerPanel1().faderPitch;
         this.f_pitch1.addChangeListener(new ChangeListener(){
             private ActionMap_DenonHC4500 owner;
             {
@@ -463,7 +463,7 @@ implements PlayerListener{
             }
         });
         
-        this.f_pitch2 = this.getSoundPlayerPanel2().f_pitch;
+        this.f_pitch2 = this.getSoundPlayerPanel2().faderPitch;
         this.f_pitch2.addChangeListener(new ChangeListener(){
             private ActionMap_DenonHC4500 owner;
             {
@@ -476,7 +476,7 @@ implements PlayerListener{
             }
         });
         
-        this.getSoundPlayerPanel1().lcd_screen.addTextChangeListener(new TextChangeListener(){
+        this.getSoundPlayerPanel1().lcdScreen.addTextChangeListener(new TextChangeListener(){
             private ActionMap_DenonHC4500 owner;
             {
                 owner = ActionMap_DenonHC4500.this;
@@ -489,7 +489,7 @@ implements PlayerListener{
             }
         });
         
-        this.getSoundPlayerPanel2().lcd_screen.addTextChangeListener(new TextChangeListener(){
+        this.getSoundPlayerPanel2().lcdScreen.addTextChangeListener(new TextChangeListener(){
             private ActionMap_DenonHC4500 owner;
             {
                 owner = ActionMap_DenonHC4500.this;
@@ -521,7 +521,7 @@ implements PlayerListener{
 
     public void showBPMInLCD(int playerID) {
         SoundPlayerPanel sp = this.getSoundPlayerPanel(playerID);
-        double f = sp.lcd_screen.getBpm();
+        double f = sp.lcdScreen.getTempo();
         LcdDisplayController.getInstance().setBpm(playerID, f);
     }
 
@@ -675,7 +675,7 @@ implements PlayerListener{
 
     private void showPitchInLCD(int playerID) {
         SoundPlayerPanel sp = this.getSoundPlayerPanel(playerID);
-        showPitchInLCD(playerID, sp.f_pitch.getValueDouble());
+        showPitchInLCD(playerID, sp.faderPitch.getValueDouble());
     }
     
     private void enableKeyAdjLED(int playerID, boolean on) {
@@ -693,9 +693,9 @@ implements PlayerListener{
         if(sp == null){
             return;
         }
-        sp.lcd_screen.showTrackInfo(sp.getTrackInfo());
+        sp.lcdScreen.showTrackInfo(sp.getTrackInfo());
         
-        int track = sp.lcd_screen.getTrackNumber();
+        int track = sp.lcdScreen.getTrackNumber();
         UMFileArchiveFile faf = sp.loadedSoundFile;
         // The track number is sent only when the screen reports one (not -1), so an unknown number
         // leaves the previous one shown.
@@ -930,7 +930,7 @@ implements PlayerListener{
                 int data2 = ms.getData2();
                 // Only a press (data2 ≥ 64) rewinds to the start. Releases are ignored.
                 if (data2 >= data2PressedValue) {
-                    BarSearch2 bs = getSoundPlayerPanel(playerID).bar_search;
+                    BarSearch2 bs = getSoundPlayerPanel(playerID).barSearch;
                     bs.setPercent(0.0);
                 }
             }
@@ -1122,7 +1122,7 @@ implements PlayerListener{
                 // offset.
                 if(ms.getData1() == 0 && ms.getData2() == data2CenterValue){
                     SoundPlayerPanel sp = getSoundPlayerPanel(playerID);
-                    ((UMSlider)sp.f_pitch).setValueCenter();
+                    ((UMSlider)sp.faderPitch).setValueCenter();
                     return;
                 }
                 // data1 carries the fine part, data2 the coarse part of the fader position
@@ -1148,7 +1148,7 @@ implements PlayerListener{
                 
                 final double v = value;
                 SoundPlayerPanel sp = getSoundPlayerPanel(playerID);
-                sp.f_pitch.setValueFromScaled((int)v);
+                sp.faderPitch.setValueFromScaled((int)v);
             }
         });
     }
@@ -1230,7 +1230,7 @@ implements PlayerListener{
                 SoundPlayerPanel sp = getSoundPlayerPanel(playerID);
                 ButtonPlay b_play = null;
                 if(sp != null){
-                    b_play = sp.b_play;
+                    b_play = sp.buttonPlay;
                 }
                 
                 if(jogMode == 1){
@@ -1254,7 +1254,7 @@ implements PlayerListener{
                 SoundPlayerPanel sp = getSoundPlayerPanel(playerID);
                 ButtonPlay b_play = null;
                 if(sp != null){
-                    b_play = sp.b_play;
+                    b_play = sp.buttonPlay;
                 }
                 
                 if(SystemPreferences.getInstance().isVinylMode()){
@@ -1356,7 +1356,7 @@ implements PlayerListener{
                     owner = ActionMap_DenonHC4500.this;
                 }
                 public void run(){
-                    owner.getSoundPlayerPanel(playerID).b_frameSearchForward.fireFrameSearch();
+                    owner.getSoundPlayerPanel(playerID).buttonFrameSearchForward.searchForward();
                 }
             });
         }else{
@@ -1367,7 +1367,7 @@ implements PlayerListener{
                     owner = ActionMap_DenonHC4500.this;
                 }
                 public void run(){
-                    owner.getSoundPlayerPanel(playerID).b_frameSearchBackward.fireFrameSearch();
+                    owner.getSoundPlayerPanel(playerID).buttonFrameSearchBackward.searchBackward();
                 }
             });
         }
@@ -1389,7 +1389,7 @@ implements PlayerListener{
         SoundPlayerPanel sp = getSoundPlayerPanel(playerID);
         // The slider value is shifted by +100 before the jog offset is applied and handed to the
         // player.
-        double newPitch = sp.f_pitch.getValueDouble() + 100;
+        double newPitch = sp.faderPitch.getValueDouble() + 100;
         int offset;
         // Any value above 64 counts as forward. Exactly 64 falls into the slower branch with
         // offset 0, so it still subtracts jogwheelPitchingOffset.
@@ -1412,8 +1412,8 @@ implements PlayerListener{
         // time stretching instead of pitch. That preference is read from the xponent preferences
         // singleton.
         if(!MidiPreferences_xponent.getInstance().isUseAlwaysPitchModeForJogwheels()){
-            ButtonPitchSwitch bps = sp.b_pitchSwitch;
-            if(bps.pitchMode == 1){
+            ButtonPitchSwitch bps = sp.buttonPitchSwitch;
+            if(bps.getMode() == 1){
                 sp.player.setTimeStretching(newPitch);
                 return;
             }
@@ -1468,18 +1468,18 @@ implements PlayerListener{
                         }
                     }
                 }else{
-                    UMFocusTraversalPolicy.getInstance().setFocusTo(soundPlayerPanel.playListPanel.playListTable);
+                    UMFocusTraversalPolicy.getInstance().setFocusTo(soundPlayerPanel.playListPanel.getPlayListTable());
                     if(prefs.isBackKeyPressed(playerID)){
                         if(data2 < data2CenterValue){
                             UMSwingUtilities.invokeLater(new Runnable() {
                                 public void run() {
-                                    soundPlayerPanel.playListPanel.playListTable.jumpForward();
+                                    soundPlayerPanel.playListPanel.getPlayListTable().jumpForward();
                                 }
                             });
                         }else{
                             UMSwingUtilities.invokeLater(new Runnable() {
                                 public void run() {
-                                    soundPlayerPanel.playListPanel.playListTable.jumpBackward();
+                                    soundPlayerPanel.playListPanel.getPlayListTable().jumpBackward();
                                 }
                             });
                         }
@@ -1487,13 +1487,13 @@ implements PlayerListener{
                         if(data2 < data2CenterValue){
                             UMSwingUtilities.invokeLater(new Runnable() {
                                 public void run() {
-                                    soundPlayerPanel.playListPanel.playListTable.selectNextRow(false);
+                                    soundPlayerPanel.playListPanel.getPlayListTable().selectNextRow(false);
                                 }
                             });
                         }else{
                             UMSwingUtilities.invokeLater(new Runnable() {
                                 public void run() {
-                                    soundPlayerPanel.playListPanel.playListTable.selectPreviousRow(false);
+                                    soundPlayerPanel.playListPanel.getPlayListTable().selectPreviousRow(false);
                                 }
                             });
                         }
@@ -1526,7 +1526,7 @@ implements PlayerListener{
                         });
                     }
                 }else{
-                    final FileArchiveTable faTable = FileArchivePanel.getInstance().fileArchiveTablePanel.fileArchiveTable;
+                    final FileArchiveTable faTable = FileArchivePanel.getInstance().getTablePanel().getTable();
                     UMFocusTraversalPolicy.getInstance().setFocusTo(faTable);
                     if(data2 < data2CenterValue){
                         UMSwingUtilities.invokeLater(new Runnable() {
@@ -1564,9 +1564,9 @@ implements PlayerListener{
                     WidgetManager wm = WidgetManager.getInstance();
                     PlayListFile plf = wm.waitListWidget.waitListPanel.waitListTable.getSelectedPlayListFile();
                     // An empty Runnable array means no callbacks run after loading.
-                    sp.loadPlayListFile(plf, true, new Runnable[0]);
+                    sp.loadFile(plf, true, new Runnable[0]);
                 }else{
-                    sp.loadSelectedPlayListFile(new Runnable[0]);
+                    sp.loadSelectedFile(new Runnable[0]);
                 }
             }
         });
@@ -1580,7 +1580,7 @@ implements PlayerListener{
                 if(data2 > 64){
                     SoundPlayerPanel soundPlayerPanel = getSoundPlayerPanel1();
 
-                    soundPlayerPanel.playListPanel.playListTable.focusTable();
+                    soundPlayerPanel.playListPanel.getPlayListTable().requestFocusInWindow();
                 }
             }
         });
@@ -1593,7 +1593,7 @@ implements PlayerListener{
                 if(data2 > 64){
                     SoundPlayerPanel soundPlayerPanel = getSoundPlayerPanel2();
 
-                    soundPlayerPanel.playListPanel.playListTable.focusTable();
+                    soundPlayerPanel.playListPanel.getPlayListTable().requestFocusInWindow();
                 }
             }
         });
@@ -1751,7 +1751,7 @@ implements PlayerListener{
         put(MidiActionIds.ACTION_SP_SWITCH_PITCH_TIME, new MidiStrokeAction() {
             public void actOnStroke(MidiStroke ms, int playerID) {
                 SoundPlayerPanel sp = getSoundPlayerPanel(playerID);
-                ((ButtonPitchSwitch)sp.b_pitchSwitch).doClick(0);
+                ((ButtonPitchSwitch)sp.buttonPitchSwitch).doClick(0);
             }
         });
     }
@@ -1786,7 +1786,7 @@ implements PlayerListener{
             public void actOnStroke(MidiStroke ms, int playerID) {
                 SoundPlayerPanel sp = getSoundPlayerPanel(playerID);
                 if(!prefs.isBackKeyPressed(playerID)){
-                    UMFocusTraversalPolicy.getInstance().setFocusTo(sp.f_pitch);
+                    UMFocusTraversalPolicy.getInstance().setFocusTo(sp.faderPitch);
                 }
             }
         });
@@ -1807,7 +1807,7 @@ implements PlayerListener{
                         FileArchiveGroupsTree tree = FileArchivePanel.getInstance().getGroupsTree();
                         UMFocusTraversalPolicy.getInstance().setFocusTo(tree);
                     }else{
-                        FileArchiveTable table = FileArchivePanel.getInstance().fileArchiveTablePanel.fileArchiveTable;
+                        FileArchiveTable table = FileArchivePanel.getInstance().getTablePanel().getTable();
                         UMFocusTraversalPolicy.getInstance().setFocusTo(table);
                     }
                 }
@@ -1861,7 +1861,7 @@ implements PlayerListener{
                         case 1:{
                             // jump to FileArchive knob mode
                             FileArchivePanel fap = FileArchivePanel.getInstance();
-                            FileArchiveTable table = fap.fileArchiveTablePanel.fileArchiveTable;
+                            FileArchiveTable table = fap.getTablePanel().getTable();
                             UMFocusTraversalPolicy.getInstance().setFocusTo(table);
                             prefs.setKnobMode(playerID, 0);
                             break;
@@ -1879,14 +1879,14 @@ implements PlayerListener{
                         case 0:{
                             // jump to Playlist knob mode
                             SoundPlayerPanel sp = getSoundPlayerPanel(playerID);
-                            UMFocusTraversalPolicy.getInstance().setFocusTo(sp.playListPanel.playListTable);
+                            UMFocusTraversalPolicy.getInstance().setFocusTo(sp.playListPanel.getPlayListTable());
                             prefs.setKnobMode(playerID, 1);
                             break;
                         }
                         case 1:{
                             // jump to FileArchive knob mode
                             FileArchivePanel fap = FileArchivePanel.getInstance();
-                            FileArchiveTable table = fap.fileArchiveTablePanel.fileArchiveTable;
+                            FileArchiveTable table = fap.getTablePanel().getTable();
                             UMFocusTraversalPolicy.getInstance().setFocusTo(table);
                             prefs.setKnobMode(playerID, 0);
                             break;
@@ -1894,7 +1894,7 @@ implements PlayerListener{
                         case 2:{
                             // jump to FileArchive knob mode
                             FileArchivePanel fap = FileArchivePanel.getInstance();
-                            FileArchiveTable table = fap.fileArchiveTablePanel.fileArchiveTable;
+                            FileArchiveTable table = fap.getTablePanel().getTable();
                             UMFocusTraversalPolicy.getInstance().setFocusTo(table);
                             prefs.setKnobMode(playerID, 0);
                             break;
@@ -1992,7 +1992,7 @@ implements PlayerListener{
                     }else{
                         UMSwingUtilities.invokeLater(new Runnable(){
                             public void run(){
-                                FileArchivePanel.getInstance().loadSelectedFileInPlayer(playerID);
+                                FileArchivePanel.getInstance().loadSelectedIntoPlayer(playerID);
                             }
                         });
                     }
@@ -2008,9 +2008,9 @@ implements PlayerListener{
                     public void run(){
                         if(SystemPreferences.getInstance().isWaitlistMode()){
                             FileArchivePanel fap = FileArchivePanel.getInstance();
-                            fap.addSelectedFilesToWaitlist(false);
+                            fap.addSelectedToWaitlist(false);
                         }else{
-                            FileArchivePanel.getInstance().addSelectedFilesToPlaylist(playerID);
+                            FileArchivePanel.getInstance().addSelectedFilesToPlayer(playerID);
                         }
                     }
                 });
@@ -2198,7 +2198,7 @@ implements PlayerListener{
         }
         int data2 = ms.getData2();
         SoundPlayerPanel sp = getSoundPlayerPanel(playerID);
-        double newPitch = sp.f_pitch.getValueDouble() + 100;
+        double newPitch = sp.faderPitch.getValueDouble() + 100;
         
         // calculate the pitch offset to apply to the newPitch value
         int offset = (int)((1.0 - timeout / jogwheelPitchingMaxSpeed) * jogwheelPitchingSpeedOffset);
@@ -2214,8 +2214,8 @@ implements PlayerListener{
         }
         timer.start();
         if(!MidiPreferences_xponent.getInstance().isUseAlwaysPitchModeForJogwheels()){
-            ButtonPitchSwitch bps = sp.b_pitchSwitch;
-            if(bps.pitchMode == 1){
+            ButtonPitchSwitch bps = sp.buttonPitchSwitch;
+            if(bps.getMode() == 1){
             	sp.player.setTimeStretching(newPitch);
             }else{
                 sp.player.pitch(newPitch);
@@ -2243,7 +2243,7 @@ implements PlayerListener{
             timer.stop();
         }
         SoundPlayerPanel sp = getSoundPlayerPanel(playerID);
-        sp.f_pitch.getValueDouble();
+        sp.faderPitch.getValueDouble();
         // Forward strokes set the pitch absolutely rather than relative to the slider, e.g. data2
         // = 127 gives 62*350/64 = 339 (integer division). Backward strokes give
         // -(jogwheelPitchingOffset + (64-data2)*50/64).
@@ -2260,8 +2260,8 @@ implements PlayerListener{
             newPitch = 0 - jogwheelPitchingOffset - offset;
         }
         if(!MidiPreferences_xponent.getInstance().isUseAlwaysPitchModeForJogwheels()){
-            ButtonPitchSwitch bps = sp.b_pitchSwitch;
-            if(bps.pitchMode == 1){
+            ButtonPitchSwitch bps = sp.buttonPitchSwitch;
+            if(bps.getMode() == 1){
             	sp.player.setTimeStretching(newPitch);
             	return;
             }
@@ -2288,7 +2288,7 @@ implements PlayerListener{
         }
         int data2 = ms.getData2();
         SoundPlayerPanel sp = getSoundPlayerPanel(playerID);
-        double newPitch = sp.f_pitch.getValueDouble() + 100;
+        double newPitch = sp.faderPitch.getValueDouble() + 100;
         long timeout;
         int offset;
         

@@ -607,7 +607,7 @@ public class ActionMap_Denon_DNMC3000 extends AbstractMidiController {
                 // computing a value. Data1 above 127 is ignored.
                 if (ms.getData1() == 0 && ms.getData2() == data2CenterValue) {
                     SoundPlayerPanel soundPlayerPanel = getSoundPlayerPanel(playerID);
-                    UMSlider umSlider = (UMSlider) soundPlayerPanel.f_pitch;
+                    UMSlider umSlider = (UMSlider) soundPlayerPanel.faderPitch;
                     umSlider.setValueCenter();
                 } else if (ms.getData1() <= 127) {
                     
@@ -623,7 +623,7 @@ public class ActionMap_Denon_DNMC3000 extends AbstractMidiController {
                     double fPitch = Math.min(10000, Math.max(0, f));
                     double value = Math.abs(fPitch);
                     SoundPlayerPanel soundPlayerPanel = getSoundPlayerPanel(playerID);
-                    soundPlayerPanel.f_pitch.setPitchValue((int) value);
+                    soundPlayerPanel.faderPitch.setValueFromScaled((int) value);
                 }
             }
         });
@@ -741,9 +741,9 @@ public class ActionMap_Denon_DNMC3000 extends AbstractMidiController {
         // A stored position of 0 counts as empty, so it is saved over rather than jumped to. After
         // a jump, playback is started only if the deck was stopped.
         if (cuePoints.get(cuePointNo) != null && cuePoints.get(cuePointNo) > 0) {
-            sp.jumpToCuePoint(cuePointNo, false);
+            sp.loadCuePoint(cuePointNo, false);
             if (!sp.player.isPlaying()) {
-                sp.b_play.doClick(0);
+                sp.buttonPlay.doClick(0);
             }
         } else {
             getSoundPlayerPanel(playerID).saveCuePoint(cuePointNo);
@@ -872,7 +872,7 @@ public class ActionMap_Denon_DNMC3000 extends AbstractMidiController {
                 ButtonPlay b_play = null;
 
                 if (sp != null) {
-                    b_play = sp.b_play;
+                    b_play = sp.buttonPlay;
                 }
 
                 if (SystemPreferences.getInstance().isVinylMode()) {

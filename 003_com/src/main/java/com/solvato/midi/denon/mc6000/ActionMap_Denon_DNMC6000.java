@@ -624,7 +624,7 @@ public class ActionMap_Denon_DNMC6000 extends AbstractMidiController {
 				// going through the scaled value.
 				if ((ms.getData1()==0)&&(ms.getData2()==data2CenterValue)) {
 					SoundPlayerPanel sp = getSoundPlayerPanel(iPlayerNumber);
-					((UMSlider)sp.f_pitch).setValueCenter();
+					((UMSlider)sp.faderPitch).setValueCenter();
 				} else {
 					// The fine part must be 0..127; a stroke with a larger data1 is dropped.
 					if (ms.getData1() > 0x7F) return;
@@ -637,7 +637,7 @@ public class ActionMap_Denon_DNMC6000 extends AbstractMidiController {
 					double a = 10000;
 					double value = Math.abs(Math.min(a, Math.max(0, x)));
 					SoundPlayerPanel sp = getSoundPlayerPanel(iPlayerNumber);
-					sp.f_pitch.setPitchValue((int)value);
+					sp.faderPitch.setValueFromScaled((int)value);
 				}
 			}
 		});
@@ -780,14 +780,14 @@ public class ActionMap_Denon_DNMC6000 extends AbstractMidiController {
 		// therefore treated as unset and stored again rather than recalled.
 		if(h.get(iCuePointNumber) != null && (h.get(iCuePointNumber)).longValue() > 0)
 		{
-			sp.jumpToCuePoint(iCuePointNumber, false);
+			sp.loadCuePoint(iCuePointNumber, false);
 			// Recalling a cue also starts playback if the deck is stopped. doClick(0) clicks
 			// without holding the button down.
 			if(!sp.player.isPlaying())
-				sp.b_play.doClick(0);
+				sp.buttonPlay.doClick(0);
 		}
 		else
-			getSoundPlayerPanel(iPlayerNumber).storeCuePoint(iCuePointNumber);
+			getSoundPlayerPanel(iPlayerNumber).saveCuePoint(iCuePointNumber);
 	}
 
 	/**
@@ -918,7 +918,7 @@ public class ActionMap_Denon_DNMC6000 extends AbstractMidiController {
 				ButtonPlay btnPlay = null;
 				SoundPlayerPanel sp = getSoundPlayerPanel(iPlayerNumber);
 				if (sp != null) {
-					btnPlay = sp.b_play;
+					btnPlay = sp.buttonPlay;
 				}
 				if(!SystemPreferences.getInstance().isVinylMode())
 				{

@@ -377,7 +377,7 @@ public class ActionMap_Denon_DNSC2000 extends AbstractMidiController {
         // A message with data1 0 and data2 at the center value snaps the fader to its center
         // instead of being scaled.
         if (ms.getData1() == 0 && ms.getData2() == data2CenterValue) {
-          UMSlider phase = (UMSlider) getSoundPlayerPanel(playerID).f_pitch;
+          UMSlider phase = (UMSlider) getSoundPlayerPanel(playerID).faderPitch;
           phase.setValueCenter();
         } else {
           if (ms.getData1() <= 127) {
@@ -393,7 +393,7 @@ public class ActionMap_Denon_DNSC2000 extends AbstractMidiController {
 
             SoundPlayerPanel sp = getSoundPlayerPanel(playerID);
             // pitch
-            sp.f_pitch.setPitchValue((int) pitchNew);
+            sp.faderPitch.setValueFromScaled((int) pitchNew);
 
           }
         }
@@ -524,7 +524,7 @@ public class ActionMap_Denon_DNSC2000 extends AbstractMidiController {
     }
     // lösche cuepoint
     // reset sp Cuepoint
-    sp.soundPlayer.setCuePoint(-1L);
+    sp.player.setCuePoint(-1L);
     // soll Cuepoint entfernt werden?
     if (FileArchive.getInstance().setCuePoint(faf, cuePointNo, -1L)) {
       // löse event aus
@@ -552,10 +552,10 @@ public class ActionMap_Denon_DNSC2000 extends AbstractMidiController {
     if (cuePoints.get(cuePointNo) != null && cuePoints.get(cuePointNo) > 0) {
 
       // soll da zur Cuepoint gesprungen werden
-      sp.jumpToCuePoint(cuePointNo, false);
+      sp.loadCuePoint(cuePointNo, false);
     } else {
       // soll Cuepoint gesetzt werden?
-      getSoundPlayerPanel(playerID).setCuePoint(cuePointNo);
+      getSoundPlayerPanel(playerID).saveCuePoint(cuePointNo);
     }
   }
 
@@ -582,7 +582,7 @@ public class ActionMap_Denon_DNSC2000 extends AbstractMidiController {
         // Timers are indexed by playerID - 1. A press starts and a release stops the plain search
         // timer while playing and not frame searching. Otherwise the frame search timer is used,
         // and the message is dropped if that timer is null.
-        if (sp.soundPlayer.isPlaying() && !sp.soundPlayer.isFrameSearching() && searchForwardTimer[playerID - 1] != null) {
+        if (sp.player.isPlaying() && !sp.player.isFrameSearching() && searchForwardTimer[playerID - 1] != null) {
           if (data2 >= data2PressedValue) {
             if (!searchForwardTimer[playerID - 1].isRunning()) {
               searchForwardTimer[playerID - 1].start();
@@ -632,7 +632,7 @@ public class ActionMap_Denon_DNSC2000 extends AbstractMidiController {
         }
 
         SoundPlayerPanel sp = getSoundPlayerPanel(playerID);
-        if (sp.soundPlayer.isPlaying() && !sp.soundPlayer.isFrameSearching() && searchBackwardTimer[playerID - 1] != null) {
+        if (sp.player.isPlaying() && !sp.player.isFrameSearching() && searchBackwardTimer[playerID - 1] != null) {
           if (data2 >= data2PressedValue) {
             if (!searchBackwardTimer[playerID - 1].isRunning()) {
               searchBackwardTimer[playerID - 1].start();
@@ -675,7 +675,7 @@ public class ActionMap_Denon_DNSC2000 extends AbstractMidiController {
         SoundPlayerPanel sp = getSoundPlayerPanel(playerID);
         ButtonPlay playButton = null;
         if (sp != null) {
-          playButton = sp.b_play;
+          playButton = sp.buttonPlay;
         }
         // In vinyl mode, touching the wheel or a paused or missing play button scratches, and only
         // a playing deck with an untouched wheel pitches.
@@ -692,9 +692,9 @@ public class ActionMap_Denon_DNSC2000 extends AbstractMidiController {
         } else if (sp != null) {
           // Without vinyl mode, a stopped deck or one already frame searching is moved frame by
           // frame, a playing deck is pitched, and a missing panel falls back to pitching.
-          if (sp.soundPlayer.isPlaying()) {
+          if (sp.player.isPlaying()) {
             // playing
-            if (!sp.soundPlayer.isFrameSearching()) {
+            if (!sp.player.isFrameSearching()) {
               jogwheelForPitching(playerID, direction);
             } else {
               jogwheelForFrameSearching(playerID, direction);
@@ -1680,7 +1680,7 @@ public class ActionMap_Denon_DNSC2000 extends AbstractMidiController {
     if (sp == null) {
       return;
     }
-    int playerID = sp.soundPlayer.getPlayerID();
+    int playerID = sp.player.getPlayerID();
     switch (ae.type) {
     case 0: {
       final UMFileArchiveFile faf = ae.file;

@@ -111,7 +111,7 @@ public class ActionMap_EKSOtus_Raw extends AbstractMidiController implements Pre
 	    // Inverts the fader and clamps it to 0..127: data2 0 gives 127, 64 gives 63 and 127 gives
 	    // 0. The result is passed together with the center value 64.
 	    int value = Math.abs(Math.min(127, Math.max(0, 127 - ms.getData2())));
-	    getSoundPlayerPanel(playerID).f_pitch.setPercentValue(value, data2CenterValue);
+	    getSoundPlayerPanel(playerID).faderPitch.setValueFromMidiCenter(value, data2CenterValue);
 	  }
 	});
       }
@@ -292,7 +292,7 @@ public class ActionMap_EKSOtus_Raw extends AbstractMidiController implements Pre
 	getMultiSoundPlayerPanelByPlayerID(playerID).
 	getSoundPlayerPanel();
       PlayListPanel playListPanel = soundPlayerPanel.playListPanel;
-      table = playListPanel.playListTable;
+      table = playListPanel.getPlayListTable();
     }
     return table;
   }
@@ -325,8 +325,8 @@ public class ActionMap_EKSOtus_Raw extends AbstractMidiController implements Pre
 	  table.requestFocus();
 	}
 	PlayListFile plf;
-	if ( (plf = table.getSelectedPlayListFile()) != null) {
-	  table.loadPlayListFile(plf, true);
+	if ( (plf = table.getSelectedFile2()) != null) {
+	  table.loadFileWithState(plf, true);
 	}
       }
     });
@@ -389,8 +389,8 @@ public class ActionMap_EKSOtus_Raw extends AbstractMidiController implements Pre
 
 	// Action...
 	final FileArchivePanel fi = FileArchivePanel.getInstance();
-	final FileArchiveTablePanel p = fi.fileArchiveTablePanel;
-	final FileArchiveTable table = p.fileArchiveTable;
+	final FileArchiveTablePanel p = fi.getTablePanel();
+	final FileArchiveTable table = p.getTable();
 	// Check for null
 	if (table == null || !table.isShowing()) {
 	  return;
@@ -500,7 +500,7 @@ public class ActionMap_EKSOtus_Raw extends AbstractMidiController implements Pre
 	// data2 0. doClick(0) presses the button without holding it down.
 	if (ms.getData2() >= 0) {
 	  SoundPlayerPanel p = getSoundPlayerPanel(playerID);
-	  p.b_sync.doClick(0);
+	  p.buttonSync.doClick(0);
 	}
       }
     });
@@ -537,7 +537,7 @@ public class ActionMap_EKSOtus_Raw extends AbstractMidiController implements Pre
 	// sp may be null. b_play then stays null, so a touchable wheel in vinyl mode scratches instead
 	// of pitching.
 	if ( (sp = getSoundPlayerPanel(playerID)) != null) {
-	  b_play = sp.b_play;
+	  b_play = sp.buttonPlay;
 	}
 
 	if (SystemPreferences.getInstance().isVinylMode()) {

@@ -109,9 +109,9 @@ public class ActionMap_HerculesDJConsole_DJ4Set extends AbstractMidiController i
 		// pitch time LED of controller
 		SoundPlayerPanel sp1 = getSoundPlayerPanel1();
 		// The pitch-switch state of each deck is mirrored on that deck's key LED at start-up.
-		sendMidiOut(mo_p1_key, sp1.b_pitchSwitch.isSelected());
+		sendMidiOut(mo_p1_key, sp1.buttonPitchSwitch.isSelected());
 		SoundPlayerPanel sp2 = getSoundPlayerPanel2();
-		sendMidiOut(mo_p2_key, sp2.b_pitchSwitch.isSelected());
+		sendMidiOut(mo_p2_key, sp2.buttonPitchSwitch.isSelected());
 	}
 
 	@Override
@@ -189,7 +189,7 @@ public class ActionMap_HerculesDJConsole_DJ4Set extends AbstractMidiController i
 		mo_folders = new MidiStroke(0,0x90, 63);
 		mo_files = new MidiStroke(0,0x90, 62);
 
-		FileArchiveGroupsTree tree = FileArchivePanel.getInstance().getFileArchiveGroupsTree();
+		FileArchiveGroupsTree tree = FileArchivePanel.getInstance().getGroupsTree();
 		// The folders LED is lit while the groups tree has focus, and the files LED once it loses
 		// focus. The two are always set as a pair, one on and one off.
 		tree.addFocusListener(new FocusListener() {
@@ -258,7 +258,7 @@ public class ActionMap_HerculesDJConsole_DJ4Set extends AbstractMidiController i
 					@Override
 					public final void run()
 					{
-						FileArchiveGroupsTree tree = FileArchivePanel.getInstance().getFileArchiveGroupsTree();
+						FileArchiveGroupsTree tree = FileArchivePanel.getInstance().getGroupsTree();
 						UMFocusTraversalPolicy.getInstance().setFocusTo(tree);
 					}
 				});
@@ -295,8 +295,8 @@ public class ActionMap_HerculesDJConsole_DJ4Set extends AbstractMidiController i
 					public final void run()
 					{
 						FileArchivePanel fa = FileArchivePanel.getInstance();
-						FileArchiveTablePanel tp = fa.fileArchiveTablePanel;
-						FileArchiveTable table = tp.fileArchiveTable;
+						FileArchiveTablePanel tp = fa.getTablePanel();
+						FileArchiveTable table = tp.getTable();
 						// When the table is entered with no selection, the first row is selected
 						// if there is one, so browsing has a starting row. An empty table is
 						// focused with nothing selected.
@@ -358,7 +358,7 @@ public class ActionMap_HerculesDJConsole_DJ4Set extends AbstractMidiController i
 				if (consoleMode == 0)
 				{
 					SoundPlayerPanel sp = getSoundPlayerPanel(playerID);
-					ButtonPlay b = (sp != null) ? sp.b_play : null;
+					ButtonPlay b = (sp != null) ? sp.buttonPlay : null;
 					if (SystemPreferences.getInstance().isVinylMode())
 					{
 						if (AbstractMidiController.isJogwheelTouchable() && MidiPreferences_Hercules_DJ4Set.getInstance().isTouchableJogwheel())
@@ -375,7 +375,7 @@ public class ActionMap_HerculesDJConsole_DJ4Set extends AbstractMidiController i
 					}
 					else if (sp != null)
 					{
-						if (sp.soundPlayer.isPlaying() && !sp.soundPlayer.isFrameSearching())
+						if (sp.player.isPlaying() && !sp.player.isFrameSearching())
 						{
 							jogwheelForPitching(playerID, value);
 						}
@@ -757,7 +757,7 @@ public class ActionMap_HerculesDJConsole_DJ4Set extends AbstractMidiController i
 		if (sp == null)
 			return;
 
-		int playerID = sp.soundPlayer.getPlayerID();
+		int playerID = sp.player.getPlayerID();
 
 		switch (evt.eventType)
 		{	
@@ -781,16 +781,16 @@ public class ActionMap_HerculesDJConsole_DJ4Set extends AbstractMidiController i
 		// Type 11 is the cue point change event. The encue LED is on only while the deck's cue
 		// point is positive, and the cue LEDs are then refreshed.
 		case 11:
-			if (evt.soundPlayerPanel.soundPlayer.getCuePoint() <= 0)
+			if (evt.soundPlayerPanel.player.getCuePoint() <= 0)
 			{
-				if (evt.soundPlayerPanel.soundPlayer.getPlayerID() == 1)
+				if (evt.soundPlayerPanel.player.getPlayerID() == 1)
 					sendMidiOut(mo_p1_encue, false);
 				else
 					sendMidiOut(mo_p2_encue, false);
 			}
 			else
 			{
-				if (evt.soundPlayerPanel.soundPlayer.getPlayerID() == 1)
+				if (evt.soundPlayerPanel.player.getPlayerID() == 1)
 					sendMidiOut(mo_p1_encue, true);
 				else
 					sendMidiOut(mo_p2_encue, true);
@@ -948,7 +948,7 @@ public class ActionMap_HerculesDJConsole_DJ4Set extends AbstractMidiController i
 
 		// -1 marks "no cue point". The player's cue point is cleared even if the archive update
 		// below reports no change.
-		sp.soundPlayer.setCuePoint(-1);
+		sp.player.setCuePoint(-1);
 		// delete cue point in the file archive
 		if (FileArchive.getInstance().setCuePoint(faf, cuePointNo, -1) == true)
 		{
@@ -1273,7 +1273,7 @@ public class ActionMap_HerculesDJConsole_DJ4Set extends AbstractMidiController i
 			{
 				int value = ms.getData2();
 				SoundPlayerPanel sp = getSoundPlayerPanel (playerID);
-				sp.f_pitch.setMidiValue(value);
+				sp.faderPitch.setValueFromMidi(value);
 				if (playerID == 1)
 				{
 					// The pitch-zero LED is lit only when the fader sends exactly 64, its center.

@@ -134,7 +134,7 @@ public class ActionMap_HerculesDJConsole_MP3_e2 extends ActionMap_HerculesDJCons
 		// listener and the start-up refresh send to.
 		mo_p1_isVinyl = new MidiStroke(0, 144, 45);//LED
 
-		final ButtonLoopBeat b_loopBeat1 = DualSoundPlayer.getInstance().soundPlayerPanel1.b_loopBeat;
+		final ButtonLoopBeat b_loopBeat1 = DualSoundPlayer.getInstance().soundPlayerPanel1.buttonLoopBeat;
 		b_loopBeat1.addObservableButtonListener(new ObservableButtonListener() {
 
 			private ActionMap_HerculesDJConsole_MP3_e2 actionMap;
@@ -227,7 +227,7 @@ public class ActionMap_HerculesDJConsole_MP3_e2 extends ActionMap_HerculesDJCons
 			}
 		});
 
-		final ButtonLoopBeat b_loopBeat2 = DualSoundPlayer.getInstance().soundPlayerPanel2.b_loopBeat;
+		final ButtonLoopBeat b_loopBeat2 = DualSoundPlayer.getInstance().soundPlayerPanel2.buttonLoopBeat;
 		b_loopBeat2.addObservableButtonListener(new ObservableButtonListener() {
 
 			private ActionMap_HerculesDJConsole_MP3_e2 actionMap;
@@ -317,7 +317,7 @@ public class ActionMap_HerculesDJConsole_MP3_e2 extends ActionMap_HerculesDJCons
 			}
 		});
 
-		FileArchivePanel.getInstance().getFileArchiveGroupsTree().addFocusListener(new FocusListener() {
+		FileArchivePanel.getInstance().getGroupsTree().addFocusListener(new FocusListener() {
 
 			private ActionMap_HerculesDJConsole_MP3_e2 actionMap;
 
@@ -395,7 +395,7 @@ public class ActionMap_HerculesDJConsole_MP3_e2 extends ActionMap_HerculesDJCons
                 UMSwingUtilities.invokeLater(new Runnable() {
                     @Override
                     public void run() {
-                        final FileArchiveGroupsTree tree = FileArchivePanel.getInstance().getFileArchiveGroupsTree();
+                        final FileArchiveGroupsTree tree = FileArchivePanel.getInstance().getGroupsTree();
                         UMFocusTraversalPolicy.getInstance().setFocusTo(tree);
                     }
                 });
@@ -431,7 +431,7 @@ public class ActionMap_HerculesDJConsole_MP3_e2 extends ActionMap_HerculesDJCons
                     @Override
                     public void run() {
                         final FileArchivePanel panel = FileArchivePanel.getInstance();
-                        final FileArchiveTable faTable = panel.fileArchiveTablePanel.fileArchiveTable;
+                        final FileArchiveTable faTable = panel.getTablePanel().getTable();
                         // Selects the first row when nothing is selected so the table has a row to
                         // scroll from; an empty table is only focused.
                         if ((faTable.getSelectedRow() < 0) && (faTable.getRowCount() > 0)) {
@@ -488,7 +488,7 @@ public class ActionMap_HerculesDJConsole_MP3_e2 extends ActionMap_HerculesDJCons
                     final SoundPlayerPanel sp = getSoundPlayerPanel(playerID);
                     ButtonPlay b_play = null;
                     if (sp != null) {
-                        b_play = sp.b_play;
+                        b_play = sp.buttonPlay;
                     }
 
                     // In vinyl mode the wheel scratches when it is held, when there is no play
@@ -505,7 +505,7 @@ public class ActionMap_HerculesDJConsole_MP3_e2 extends ActionMap_HerculesDJCons
                             jogwheelForScratching(playerID, value);
                         }
                     } else if (sp != null) {
-                        if (sp.soundPlayer.isPlaying() && !sp.soundPlayer.isFrameSearching() && (!AbstractMidiController.isJogwheelTouchable() || (Boolean) jogwheelPressed.get(playerID) == false)) {
+                        if (sp.player.isPlaying() && !sp.player.isFrameSearching() && (!AbstractMidiController.isJogwheelTouchable() || (Boolean) jogwheelPressed.get(playerID) == false)) {
                             jogwheelForPitching(playerID, value);
                         } else {
                             jogwheelForFrameSearching(playerID, value);

@@ -123,9 +123,9 @@ public class ActionMap_HerculesDJConsole_4MX extends AbstractMidiController impl
 	 */
 	private void setPitchTimeLED() {
 		SoundPlayerPanel sp1 = getSoundPlayerPanel1(); 
-		sendMidiOut(mo_p1_key, sp1.b_pitchSwitch.isSelected());
+		sendMidiOut(mo_p1_key, sp1.buttonPitchSwitch.isSelected());
 		SoundPlayerPanel sp2 = getSoundPlayerPanel2(); 
-		sendMidiOut(mo_p2_key, sp2.b_pitchSwitch.isSelected());
+		sendMidiOut(mo_p2_key, sp2.buttonPitchSwitch.isSelected());
 	}
 
 
@@ -372,7 +372,7 @@ public class ActionMap_HerculesDJConsole_4MX extends AbstractMidiController impl
 					
 					ButtonPlay b_play = null;
 					if (sp != null) {
-						b_play = sp.b_play;
+						b_play = sp.buttonPlay;
 					}					
 					
 					// In vinyl mode the wheel scratches when it is touched, when the deck has no
@@ -686,8 +686,8 @@ public class ActionMap_HerculesDJConsole_4MX extends AbstractMidiController impl
 					@Override
 					public final void run() {
 						FileArchivePanel filePanel = FileArchivePanel.getInstance();
-						FileArchiveTablePanel faTablePanel = filePanel.fileArchiveTablePanel;
-						FileArchiveTable faTable = faTablePanel.fileArchiveTable;
+						FileArchiveTablePanel faTablePanel = filePanel.getTablePanel();
+						FileArchiveTable faTable = faTablePanel.getTable();
 						
 						// With nothing selected, the first row is picked so the jog has a row to
 						// move from. An empty table is left as is.
@@ -1342,7 +1342,7 @@ public class ActionMap_HerculesDJConsole_4MX extends AbstractMidiController impl
 				SoundPlayerPanel sp = getSoundPlayerPanel(playerID);
 				// The pitch LED lights only when the fader is exactly at 64, the centre value.
 				// Decks other than 1 and 2 send no LED update.
-				sp.f_pitch.setMidiValue(value);
+				sp.faderPitch.setValueFromMidi(value);
 				
 				if (playerID == 1)
 					sendMidiOut(mo_p1_pitch_zero, (value == 64));

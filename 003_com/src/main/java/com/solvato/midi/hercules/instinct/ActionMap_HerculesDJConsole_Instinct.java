@@ -177,7 +177,7 @@ public class ActionMap_HerculesDJConsole_Instinct extends ActionMap_HerculesDJCo
 		
 		DualSoundPlayer player = DualSoundPlayer.getInstance();
 		SoundPlayerPanel panel1 = player.soundPlayerPanel1;
-		final ButtonLoopBeat b_loopBeat1 = panel1.b_loopBeat;
+		final ButtonLoopBeat b_loopBeat1 = panel1.buttonLoopBeat;
 		b_loopBeat1.addObservableButtonListener(new ObservableButtonListener(){
 			@Override
 			public void buttonModeChanged(ObservableButton ob,ObservableButtonStates buttonState){
@@ -227,7 +227,7 @@ public class ActionMap_HerculesDJConsole_Instinct extends ActionMap_HerculesDJCo
 		});
 		
 		SoundPlayerPanel panel2 = DualSoundPlayer.getInstance().soundPlayerPanel2;
-		final ButtonLoopBeat b_loopBeat2 = panel2.b_loopBeat;
+		final ButtonLoopBeat b_loopBeat2 = panel2.buttonLoopBeat;
 		b_loopBeat2.addObservableButtonListener(new ObservableButtonListener(){
 			@Override
 			public void buttonModeChanged(ObservableButton ob,ObservableButtonStates buttonState){
@@ -375,8 +375,8 @@ public class ActionMap_HerculesDJConsole_Instinct extends ActionMap_HerculesDJCo
 					@Override
 					public void run(){
 						FileArchivePanel faPanel = FileArchivePanel.getInstance();
-						FileArchiveTablePanel atp = faPanel.fileArchiveTablePanel;
-						FileArchiveTable faTable = atp.fileArchiveTable;
+						FileArchiveTablePanel atp = faPanel.getTablePanel();
+						FileArchiveTable faTable = atp.getTable();
 						// With no selection in a non-empty table, the first row is selected, so
 						// focus lands on a row. An empty table just gets focus.
 						if(faTable.getSelectedRow()<0 && faTable.getRowCount()>0){
@@ -607,7 +607,7 @@ public class ActionMap_HerculesDJConsole_Instinct extends ActionMap_HerculesDJCo
 		final SoundPlayerPanel sp = ume.soundPlayerPanel;
 		// Events without a sound player panel are ignored.
 		if(sp==null)return;
-		final int playerID = sp.soundPlayer.getPlayerID();
+		final int playerID = sp.player.getPlayerID();
 		// Only event types 0 and 11 refresh the cue LEDs. Every other type is ignored here.
 		switch(ume.type){
 			

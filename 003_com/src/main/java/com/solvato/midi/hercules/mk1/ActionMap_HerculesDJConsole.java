@@ -216,7 +216,7 @@ public class ActionMap_HerculesDJConsole extends AbstractMidiController {
                     SoundPlayerPanel soundPlayerPanel = getSoundPlayerPanel(playerID);
                     ButtonPlay playButton = null;
                     if (soundPlayerPanel != null) {
-                        playButton = soundPlayerPanel.b_play;
+                        playButton = soundPlayerPanel.buttonPlay;
                     }
                     if (SystemPreferences.getInstance().isVinylMode()) {
                         // Pitching needs a touchable, released jogwheel and a play button mode
@@ -298,10 +298,10 @@ public class ActionMap_HerculesDJConsole extends AbstractMidiController {
                 // stores 0.
                 if (midiStroke.getData2() > data2CenterValue) {
                     if (focusTable == 0) {
-                        UMFocusTraversalPolicy.getInstance().setFocusTo(DualSoundPlayer.getInstance().soundPlayerPanel2.playListPanel.playListTable);
+                        UMFocusTraversalPolicy.getInstance().setFocusTo(DualSoundPlayer.getInstance().soundPlayerPanel2.playListPanel.getPlayListTable());
                         mp.setFocusTable(1);
                     } else {
-                        UMFocusTraversalPolicy.getInstance().setFocusTo(FileArchivePanel.getInstance().getFileTable());
+                        UMFocusTraversalPolicy.getInstance().setFocusTo(FileArchivePanel.getInstance().getFileArchiveTable());
                         mp.setFocusTable(0);
                     }
                 }
@@ -345,7 +345,7 @@ public class ActionMap_HerculesDJConsole extends AbstractMidiController {
                     @Override
                     public void run() {
                         SoundPlayerPanel soundPlayerPanel = getSoundPlayerPanel(playerID);
-                        soundPlayerPanel.f_pitch.setPitchFromMidi(midiStroke.getData2(), data2CenterValue);
+                        soundPlayerPanel.faderPitch.setValueFromMidiCenter(midiStroke.getData2(), data2CenterValue);
                     }
                 });
             }
@@ -370,7 +370,7 @@ public class ActionMap_HerculesDJConsole extends AbstractMidiController {
                         @Override
                         public void run() {
                             SoundPlayerPanel soundPlayerPanel = getSoundPlayerPanel(playerID);
-                            soundPlayerPanel.f_pitch.increaseValueByMinorTickSpacing();
+                            soundPlayerPanel.faderPitch.increaseValueByMinorTickSpacing();
                         }
                     });
                 } else {
@@ -378,7 +378,7 @@ public class ActionMap_HerculesDJConsole extends AbstractMidiController {
                         @Override
                         public void run() {
                             SoundPlayerPanel soundPlayerPanel = getSoundPlayerPanel(playerID);
-                            soundPlayerPanel.f_pitch.decreaseValueByMinorTickSpacing();
+                            soundPlayerPanel.faderPitch.decreaseValueByMinorTickSpacing();
                         }
                     });
                 }

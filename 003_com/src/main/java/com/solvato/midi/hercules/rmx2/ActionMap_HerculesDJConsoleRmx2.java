@@ -275,7 +275,7 @@ public class ActionMap_HerculesDJConsoleRmx2 extends AbstractMidiController {
 
                     @Override
                     public final void run() {
-                        ((UMJTable) getSoundPlayerPanel1().playListPanel.playListTable).selectPreviousRow(false);
+                        ((UMJTable) getSoundPlayerPanel1().playListPanel.getPlayListTable()).selectPreviousRow(false);
                     }
                 });
             }
@@ -292,7 +292,7 @@ public class ActionMap_HerculesDJConsoleRmx2 extends AbstractMidiController {
 
                     @Override
                     public final void run() {
-                        ((UMJTable) getSoundPlayerPanel2().playListPanel.playListTable).selectPreviousRow(false);
+                        ((UMJTable) getSoundPlayerPanel2().playListPanel.getPlayListTable()).selectPreviousRow(false);
                     }
                 });
             }
@@ -313,7 +313,7 @@ public class ActionMap_HerculesDJConsoleRmx2 extends AbstractMidiController {
 
                     @Override
                     public final void run() {
-                        ((UMJTable) getSoundPlayerPanel1().playListPanel.playListTable).selectNextRow(false);
+                        ((UMJTable) getSoundPlayerPanel1().playListPanel.getPlayListTable()).selectNextRow(false);
                     }
                 });
             }
@@ -327,7 +327,7 @@ public class ActionMap_HerculesDJConsoleRmx2 extends AbstractMidiController {
 
                     @Override
                     public final void run() {
-                        ((UMJTable) getSoundPlayerPanel2().playListPanel.playListTable).selectNextRow(false);
+                        ((UMJTable) getSoundPlayerPanel2().playListPanel.getPlayListTable()).selectNextRow(false);
                     }
                 });
             }
@@ -907,7 +907,7 @@ public class ActionMap_HerculesDJConsoleRmx2 extends AbstractMidiController {
                 if (ms.getData2() > data2CenterValue) {
                     SoundPlayerPanel panel = getSoundPlayerPanel(playerID);
                     // doClick(0) presses the reset button with no press delay.
-                    panel.b_pitchReset.doClick(0);
+                    panel.buttonPitchReset.doClick(0);
                 }
             }
         };
@@ -925,10 +925,10 @@ public class ActionMap_HerculesDJConsoleRmx2 extends AbstractMidiController {
                     SoundPlayerPanel panel = getSoundPlayerPanel(currentSourcePlayer);
                     if (panel.player.isPlaying()) {
                         panel = getSoundPlayerPanel(currentSourcePlayer);
-                        panel.b_play.spinDown();
+                        panel.buttonPlay.spinDown();
                     } else {
                         panel = getSoundPlayerPanel(currentSourcePlayer);
-                        panel.b_play.spinUp();
+                        panel.buttonPlay.spinUp();
                     }
                 }
             }
@@ -943,7 +943,7 @@ public class ActionMap_HerculesDJConsoleRmx2 extends AbstractMidiController {
             public final void actOnStroke(MidiStroke ms, int playerID) {
                 // Fires on press only; 64 is the same value as data2CenterValue.
                 if (ms.getData2() > 64) {
-                    ((PlayListTable_AC) getSoundPlayerPanel1().playListPanel.playListTable).focusTable();
+                    ((PlayListTable_AC) getSoundPlayerPanel1().playListPanel.getPlayListTable()).requestFocusInWindow();
                 }
             }
         });
@@ -955,7 +955,7 @@ public class ActionMap_HerculesDJConsoleRmx2 extends AbstractMidiController {
             @Override
             public final void actOnStroke(MidiStroke ms, int playerID) {
                 if (ms.getData2() > 64) {
-                    ((PlayListTable_AC) getSoundPlayerPanel2().playListPanel.playListTable).focusTable();
+                    ((PlayListTable_AC) getSoundPlayerPanel2().playListPanel.getPlayListTable()).requestFocusInWindow();
                 }
             }
         });
@@ -1022,8 +1022,8 @@ public class ActionMap_HerculesDJConsoleRmx2 extends AbstractMidiController {
                     @Override
                     public final void run() {
                         FileArchivePanel panel = FileArchivePanel.getInstance();
-                        FileArchiveTablePanel fileArchiveTablePanel = panel.fileArchiveTablePanel;
-                        FileArchiveTable faTable = fileArchiveTablePanel.fileArchiveTable;
+                        FileArchiveTablePanel fileArchiveTablePanel = panel.getTablePanel();
+                        FileArchiveTable faTable = fileArchiveTablePanel.getTable();
                         // The first row is selected only when nothing is selected and the table
                         // has rows.
                         if (((UMJTable) faTable).getSelectedRow() < 0 && faTable.getRowCount() > 0) {
@@ -1149,13 +1149,13 @@ public class ActionMap_HerculesDJConsoleRmx2 extends AbstractMidiController {
             getSoundPlayerPanel(playerID).saveCuePoint(cuePointNo);
         } else {
             panel = sp;
-            panel.gotoCuePoint(cuePointNo, false);
+            panel.loadCuePoint(cuePointNo, false);
             panel = sp;
             // Playback is started only when the deck is stopped; a playing deck simply continues
             // from the cue point.
             if (!panel.player.isPlaying()) {
                 panel = sp;
-                panel.b_play.doClick(0);
+                panel.buttonPlay.doClick(0);
             }
         }
     }
@@ -1193,7 +1193,7 @@ public class ActionMap_HerculesDJConsoleRmx2 extends AbstractMidiController {
                     SoundPlayerPanel sp = getSoundPlayerPanel(playerID);
                     ButtonPlay b_play = null;
                     if (sp != null) {
-                        b_play = sp.b_play;
+                        b_play = sp.buttonPlay;
                     }
                     if (SystemPreferences.getInstance().isVinylMode()) {
                         if (isJogwheelTouchable()) {

@@ -266,7 +266,7 @@ public class ActionMap_HerculesDJConsole_Steel extends AbstractMidiController im
           ButtonPlay b_play = null;
           if (sp != null)
           {
-            b_play = sp.b_play;
+            b_play = sp.buttonPlay;
           }
 
           if (SystemPreferences.getInstance().isVinylMode())
@@ -295,7 +295,7 @@ public class ActionMap_HerculesDJConsole_Steel extends AbstractMidiController im
             // Outside vinyl mode the wheel searches frames when the deck is stopped, already frame
             // searching, or touchable and pressed. Otherwise it bends the pitch, which also
             // happens when the panel is missing.
-            if (sp != null && (!sp.soundPlayer.isPlaying() || sp.soundPlayer.isFrameSearching() || (isJogwheelTouchable() && jogwheelPressed.get(deckID))))
+            if (sp != null && (!sp.player.isPlaying() || sp.player.isFrameSearching() || (isJogwheelTouchable() && jogwheelPressed.get(deckID))))
             {
               jogwheelForFrameSearching(deckID, value);
             }
@@ -383,8 +383,8 @@ public class ActionMap_HerculesDJConsole_Steel extends AbstractMidiController im
           public void run()
           {
             FileArchivePanel panel = FileArchivePanel.getInstance();
-            FileArchiveTablePanel fileArchiveTablePanel = panel.fileArchiveTablePanel;
-            FileArchiveTable faTable = fileArchiveTablePanel.fileArchiveTable;
+            FileArchiveTablePanel fileArchiveTablePanel = panel.getTablePanel();
+            FileArchiveTable faTable = fileArchiveTablePanel.getTable();
             // The first row is selected only when nothing is selected and the table is not empty,
             // so the jogwheel has a row to move from.
             if (faTable.getSelectedRow() < 0)
@@ -441,7 +441,7 @@ public class ActionMap_HerculesDJConsole_Steel extends AbstractMidiController im
           {
             SoundPlayerPanel panel = getSoundPlayerPanel1();
             PlayListPanel playListPanel = panel.playListPanel;
-            UMJTable playListTable = (UMJTable) playListPanel.playListTable;
+            UMJTable playListTable = (UMJTable) playListPanel.getPlayListTable();
             playListTable.selectPreviousRow(false);
           }
         });
@@ -462,7 +462,7 @@ public class ActionMap_HerculesDJConsole_Steel extends AbstractMidiController im
           {
             SoundPlayerPanel panel = getSoundPlayerPanel2();
             PlayListPanel playListPanel = panel.playListPanel;
-            UMJTable playListTable = (UMJTable) playListPanel.playListTable;
+            UMJTable playListTable = (UMJTable) playListPanel.getPlayListTable();
             playListTable.selectPreviousRow(false);
           }
         });
@@ -490,7 +490,7 @@ public class ActionMap_HerculesDJConsole_Steel extends AbstractMidiController im
           {
             SoundPlayerPanel panel = getSoundPlayerPanel1();
             PlayListPanel playListPanel = panel.playListPanel;
-            UMJTable playListTable = (UMJTable) playListPanel.playListTable;
+            UMJTable playListTable = (UMJTable) playListPanel.getPlayListTable();
             playListTable.selectNextRow(false);
           }
         });
@@ -511,7 +511,7 @@ public class ActionMap_HerculesDJConsole_Steel extends AbstractMidiController im
           {
             SoundPlayerPanel panel = getSoundPlayerPanel2();
             PlayListPanel playListPanel = panel.playListPanel;
-            UMJTable playListTable = (UMJTable) playListPanel.playListTable;
+            UMJTable playListTable = (UMJTable) playListPanel.getPlayListTable();
             playListTable.selectNextRow(false);
           }
         });
@@ -532,7 +532,7 @@ public class ActionMap_HerculesDJConsole_Steel extends AbstractMidiController im
     {
       return;
     }
-    int playerID = sp.soundPlayer.getPlayerID();
+    int playerID = sp.player.getPlayerID();
 
     switch (solvaToEvent.eventType)
     {
@@ -540,9 +540,9 @@ public class ActionMap_HerculesDJConsole_Steel extends AbstractMidiController im
       // has a cue point above 0, and the function key LEDs are refreshed after it.
       case 11:
       {
-        if (solvaToEvent.soundPlayerPanel.soundPlayer.getCuePoint() <= 0)
+        if (solvaToEvent.soundPlayerPanel.player.getCuePoint() <= 0)
         {
-          if (solvaToEvent.soundPlayerPanel.soundPlayer.getPlayerID() == 1)
+          if (solvaToEvent.soundPlayerPanel.player.getPlayerID() == 1)
           {
             this.sendMidiOut(ActionMap_HerculesDJConsole_Steel.this.mo_p1_encue, false);
           }
@@ -553,7 +553,7 @@ public class ActionMap_HerculesDJConsole_Steel extends AbstractMidiController im
         }
         else
         {
-          if (solvaToEvent.soundPlayerPanel.soundPlayer.getPlayerID() == 1)
+          if (solvaToEvent.soundPlayerPanel.player.getPlayerID() == 1)
           {
             this.sendMidiOut(ActionMap_HerculesDJConsole_Steel.this.mo_p1_encue, true);
           }
@@ -983,7 +983,7 @@ public class ActionMap_HerculesDJConsole_Steel extends AbstractMidiController im
       {
         if (ms.getData2() > data2CenterValue)
         {
-          getSoundPlayerPanel(deckID).b_pitchReset.doClick(0);
+          getSoundPlayerPanel(deckID).buttonPitchReset.doClick(0);
         }
       }
     }
@@ -1003,13 +1003,13 @@ public class ActionMap_HerculesDJConsole_Steel extends AbstractMidiController im
         {
           // This acts on the deck picked by the source button, not on the deck the stroke came
           // from, and toggles between pause and play.
-          if (getSoundPlayerPanel(currentSourcePlayer).soundPlayer.isPlaying())
+          if (getSoundPlayerPanel(currentSourcePlayer).player.isPlaying())
           {
-            getSoundPlayerPanel(currentSourcePlayer).b_play.performActionPause();
+            getSoundPlayerPanel(currentSourcePlayer).buttonPlay.performActionPause();
           }
           else
           {
-            getSoundPlayerPanel(currentSourcePlayer).b_play.performActionPlay();
+            getSoundPlayerPanel(currentSourcePlayer).buttonPlay.performActionPlay();
           }
         }
       }
@@ -1032,7 +1032,7 @@ public class ActionMap_HerculesDJConsole_Steel extends AbstractMidiController im
         // wherever data2CenterValue (63) is used.
         if (ms.getData2() > 0x40)
         {
-          ((PlayListTable_AC) getSoundPlayerPanel1().playListPanel.playListTable).focusTable();
+          ((PlayListTable_AC) getSoundPlayerPanel1().playListPanel.getPlayListTable()).requestFocusInWindow();
         }
       }
     });
@@ -1047,7 +1047,7 @@ public class ActionMap_HerculesDJConsole_Steel extends AbstractMidiController im
       {
         if (ms.getData2() > 0x40)
         {
-          ((PlayListTable_AC) getSoundPlayerPanel2().playListPanel.playListTable).focusTable();
+          ((PlayListTable_AC) getSoundPlayerPanel2().playListPanel.getPlayListTable()).requestFocusInWindow();
         }
       }
     });
@@ -1145,7 +1145,7 @@ public class ActionMap_HerculesDJConsole_Steel extends AbstractMidiController im
 
     // The player's active cue point is reset even when the archive reports no change; the event
     // fires only when it does.
-    sp.soundPlayer.setCuePoint(-1);
+    sp.player.setCuePoint(-1);
     if (FileArchive.getInstance().setCuePoint(faf, cuePointNo, -1))
     {
       // Type 11 is the event playerStateChanged answers by refreshing the encue LED and the
@@ -1182,7 +1182,7 @@ public class ActionMap_HerculesDJConsole_Steel extends AbstractMidiController im
     else
     {
       boolean manuallyChanged = false;
-      sp.jumpToCuePoint(cuePointNo, manuallyChanged);
+      sp.loadCuePoint(cuePointNo, manuallyChanged);
     }
     // Slots are 0-based and LEDs 1-based, so slot 0 lights function key 1. The LED is lit after a
     // save and after a jump alike.

@@ -358,7 +358,7 @@ public class ActionMap_MAUDIO_XPONENT extends AbstractMidiController {
 				// clicks cue and clears the lock, so play is clicked at most once per press.
 				if (!locked) {
 					SoundPlayerPanel actualSP_1 = getSoundPlayerPanel(1);
-					actualSP_1.b_play.doClick(0);
+					actualSP_1.buttonPlay.doClick(0);
 					// While cue is held the play LED is lit and the cue LED is dark. The release
 					// swaps them back.
 					sendMidiOut(bcd_out_p1_cue, false);
@@ -374,7 +374,7 @@ public class ActionMap_MAUDIO_XPONENT extends AbstractMidiController {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				SoundPlayerPanel actualSP_1 = getSoundPlayerPanel(1);
-				actualSP_1.b_cue.doClick(0);
+				actualSP_1.buttonCue.doClick(0);
 				sendMidiOut(bcd_out_p1_cue, true);
 				sendMidiOut(bcd_out_p1_play, false);
 				locked = false;
@@ -391,7 +391,7 @@ public class ActionMap_MAUDIO_XPONENT extends AbstractMidiController {
 			@Override
 			public void actOnStroke(MidiStroke midiStroke, int playerID) {
 				SoundPlayerPanel s = getFocusedSoundPlayerPanel();
-				s.loadSelectedPlaylistFile();
+				s.loadSelectedFile();
 			}
 		};
 		am.put(MidiActionIds.ACTION_PL_LOAD_SELECTED_PLAYLIST_FILE, action);
@@ -442,7 +442,7 @@ public class ActionMap_MAUDIO_XPONENT extends AbstractMidiController {
 
 				int value = midiStroke.getData2();
 				if (value > 64) {
-					((UMJTable) s.playListPanel.playListTable).selectNextRow();
+					((UMJTable) s.playListPanel.getPlayListTable()).selectNextRow();
 				}
 			}
 		};
@@ -465,7 +465,7 @@ public class ActionMap_MAUDIO_XPONENT extends AbstractMidiController {
 
 				int value = midiStroke.getData2();
 				if (value > 64) {
-					((UMJTable) s.playListPanel.playListTable).selectNextRow();
+					((UMJTable) s.playListPanel.getPlayListTable()).selectNextRow();
 				}
 			}
 		};
@@ -483,7 +483,7 @@ public class ActionMap_MAUDIO_XPONENT extends AbstractMidiController {
 				// Only strokes with data2 above 64 move the focus, so key releases do nothing.
 				if (value > 64) {
 					SoundPlayerPanel sp1 = getSoundPlayerPanel1();
-					((PlayListTable_AC) sp1.playListPanel.playListTable).focusPlaylist();
+					((PlayListTable_AC) sp1.playListPanel.getPlayListTable()).requestFocusInWindow();
 				}
 			}
 		};
@@ -500,7 +500,7 @@ public class ActionMap_MAUDIO_XPONENT extends AbstractMidiController {
 				int value = midiStroke.getData2();
 				if (value > 64) {
 					SoundPlayerPanel sp2 = getSoundPlayerPanel2();
-					((PlayListTable_AC) sp2.playListPanel.playListTable).focusPlaylist();
+					((PlayListTable_AC) sp2.playListPanel.getPlayListTable()).requestFocusInWindow();
 				}
 			}
 		};
@@ -600,7 +600,7 @@ public class ActionMap_MAUDIO_XPONENT extends AbstractMidiController {
 			@Override
 			public void actOnStroke(MidiStroke midiStroke, int playerID) {
 				SoundPlayerPanel actualSP = getSoundPlayerPanel(playerID);
-				actualSP.b_play.doClick(0);
+				actualSP.buttonPlay.doClick(0);
 			}
 		};
 		put(MidiActionIds.ACTION_SP_PLAY, p_playAction);
@@ -616,7 +616,7 @@ public class ActionMap_MAUDIO_XPONENT extends AbstractMidiController {
 			@Override
 			public void actOnStroke(MidiStroke midiStroke, int playerID) {
 				SoundPlayerPanel actualSP = getSoundPlayerPanel(playerID);
-				actualSP.b_cue.doClick(0);
+				actualSP.buttonCue.doClick(0);
 			}
 		};
 		put(MidiActionIds.ACTION_SP_CUE, p1_stopAction);
@@ -696,7 +696,7 @@ public class ActionMap_MAUDIO_XPONENT extends AbstractMidiController {
 				int value = midiStroke.getData2();
 				SoundPlayerPanel actualSP = getSoundPlayerPanel(playerID);
 
-				actualSP.f_pitch.setValueFromMidi(value);
+				actualSP.faderPitch.setValueFromMidi(value);
 			}
 		};
 		put(MidiActionIds.ACTION_SP_PITCH_FADER, up);
@@ -1028,7 +1028,7 @@ public class ActionMap_MAUDIO_XPONENT extends AbstractMidiController {
 			public void actOnStroke(MidiStroke midiStroke, int playerID) {
 				SoundPlayerPanel actualSP = getSoundPlayerPanel(playerID);
 				// Each stroke flips the loop-in button, whatever its value.
-				actualSP.b_loopIn.setSelected(!actualSP.b_loopIn.isSelected());
+				actualSP.buttonLoopIn.setSelected(!actualSP.buttonLoopIn.isSelected());
 			}
 		};
 
@@ -1045,7 +1045,7 @@ public class ActionMap_MAUDIO_XPONENT extends AbstractMidiController {
 			@Override
 			public void actOnStroke(MidiStroke midiStroke, int playerID) {
 				SoundPlayerPanel actualSP = getSoundPlayerPanel(playerID);
-				actualSP.b_loopOut.setSelected(!actualSP.b_loopOut.isSelected());
+				actualSP.buttonLoopOut.setSelected(!actualSP.buttonLoopOut.isSelected());
 			}
 		};
 
@@ -1062,7 +1062,7 @@ public class ActionMap_MAUDIO_XPONENT extends AbstractMidiController {
 			public void actOnStroke(MidiStroke midiStroke, int playerID) {
 				SoundPlayerPanel actualSP = getSoundPlayerPanel(playerID);
 				// Each stroke toggles loop beat, whatever its value.
-				actualSP.b_loopBeat.toggle();
+				actualSP.buttonLoopBeat.toggle();
 			}
 		};
 		put(MidiActionIds.ACTION_SP_SET_LOOP_ACTIVATE, loopAction);
@@ -1079,7 +1079,7 @@ public class ActionMap_MAUDIO_XPONENT extends AbstractMidiController {
 				// clears it unconditionally.
 				if (!pitchBendLocked[playerID - 1]) {
 					SoundPlayerPanel actualSP = getSoundPlayerPanel(playerID);
-					actualSP.b_pitchBendUp.startPitchBend();
+					actualSP.buttonPitchBendUp.startPitchBend();
 					pitchBendLocked[playerID - 1] = true;
 				}
 			}
@@ -1095,7 +1095,7 @@ public class ActionMap_MAUDIO_XPONENT extends AbstractMidiController {
 			@Override
 			public void actOnStroke(MidiStroke midiStroke, int playerID) {
 				SoundPlayerPanel actualSP = getSoundPlayerPanel(playerID);
-				actualSP.b_pitchBendUp.stopPitchBend();
+				actualSP.buttonPitchBendUp.stopPitchBend();
 				pitchBendLocked[playerID - 1] = false;
 			}
 		};
@@ -1110,7 +1110,7 @@ public class ActionMap_MAUDIO_XPONENT extends AbstractMidiController {
 			@Override
 			public void actOnStroke(MidiStroke midiStroke, int playerID) {
 				SoundPlayerPanel actualSP = getSoundPlayerPanel(playerID);
-				actualSP.b_pitchValueUp.stopPitchChange();
+				actualSP.buttonPitchValueUp.stopPitchChange();
 				pitchValueLocked[playerID - 1] = false;
 			}
 		};
@@ -1125,7 +1125,7 @@ public class ActionMap_MAUDIO_XPONENT extends AbstractMidiController {
 			@Override
 			public void actOnStroke(MidiStroke midiStroke, int playerID) {
 				SoundPlayerPanel actualSP = getSoundPlayerPanel(playerID);
-				actualSP.b_pitchValueDown.stopPitchChange();
+				actualSP.buttonPitchValueDown.stopPitchChange();
 				pitchValueLocked[playerID - 1] = false;
 			}
 		};
@@ -1145,14 +1145,14 @@ public class ActionMap_MAUDIO_XPONENT extends AbstractMidiController {
 				if (midiStroke.getShortMessage().getCommand() == MidiKeymap.MIDI_NOTE_ON) {
 					if (!pitchBendLocked[playerID - 1]) {
 						SoundPlayerPanel actualSP = getSoundPlayerPanel(playerID);
-						actualSP.b_pitchBendDown.startPitchBend();
+						actualSP.buttonPitchBendDown.startPitchBend();
 						if (playerID < pitchBendLocked.length) {
 							pitchBendLocked[playerID] = true;
 						}
 					}
 				} else {
 					SoundPlayerPanel actualSP = getSoundPlayerPanel(playerID);
-					actualSP.b_pitchBendDown.stopPitchBend();
+					actualSP.buttonPitchBendDown.stopPitchBend();
 					if (playerID < pitchBendLocked.length) {
 						pitchBendLocked[playerID] = false;
 					}
@@ -1208,7 +1208,7 @@ public class ActionMap_MAUDIO_XPONENT extends AbstractMidiController {
 					tree.selectPreviousRow(true);
 				}
 			} else if (playerID == 2) {
-				FileArchiveTable faTable = FileArchivePanel.getInstance().fileArchiveTablePanel.fileArchiveTable;
+				FileArchiveTable faTable = FileArchivePanel.getInstance().getTablePanel().getTable();
 				if (currentJogwheelDirection == 1) {
 					((UMJTable) faTable).selectNextRow();
 				} else {
@@ -1240,9 +1240,9 @@ public class ActionMap_MAUDIO_XPONENT extends AbstractMidiController {
 		if (jogwheelDistance >= jogwheelSensityFrameSearching) {
 			jogwheelDistance = 0;
 			if (forward) {
-				getSoundPlayerPanel(_playerID).b_frameSearchForward.startFrameSearch();
+				getSoundPlayerPanel(_playerID).buttonFrameSearchForward.searchForward();
 			} else {
-				getSoundPlayerPanel(_playerID).b_frameSearchBackward.startFrameSearch();
+				getSoundPlayerPanel(_playerID).buttonFrameSearchBackward.searchBackward();
 			}
 		}
 	}
@@ -1268,7 +1268,7 @@ public class ActionMap_MAUDIO_XPONENT extends AbstractMidiController {
 
 		// The fader value is shifted by 100 before the offset and step are applied. v reaches the
 		// player without any clamping.
-		double v = actualSP.f_pitch.getValueDouble() + 100;
+		double v = actualSP.faderPitch.getValueDouble() + 100;
 		double valueDiff = 0;
 
 		if (data2 >= 65) {
@@ -1288,7 +1288,7 @@ public class ActionMap_MAUDIO_XPONENT extends AbstractMidiController {
 		timer.start();
 
 		// pitching
-		if (!MidiPreferences_xponent.getInstance().isUseAlwaysPitchModeForJogwheels() && actualSP.b_pitchSwitch.pitchMode == 1) {
+		if (!MidiPreferences_xponent.getInstance().isUseAlwaysPitchModeForJogwheels() && actualSP.buttonPitchSwitch.getMode() == 1) {
 			// Time stretching is used only when the preference does not force pitch mode and the
 			// pitch switch is in mode 1. In every other case the player is pitched.
 			actualSP.player.setTimeStretching(v);
@@ -1326,9 +1326,9 @@ public class ActionMap_MAUDIO_XPONENT extends AbstractMidiController {
 		} else {
 			jogwheelFAModeDistance = 0;
 			if (currentJogwheelDirection == 1) {
-				((UMJTable) getSoundPlayerPanel(_playerID).playListPanel.playListTable).selectNextRow();
+				((UMJTable) getSoundPlayerPanel(_playerID).playListPanel.getPlayListTable()).selectNextRow();
 			} else {
-				((UMJTable) getSoundPlayerPanel(_playerID).playListPanel.playListTable).selectPreviousRow();
+				((UMJTable) getSoundPlayerPanel(_playerID).playListPanel.getPlayListTable()).selectPreviousRow();
 			}
 		}
 	}

@@ -21,7 +21,7 @@ class CueAction extends SimpleAction
 				public void run()
 				{
 					SoundPlayerPanel s = getSoundPlayerPanel(playerID);
-					s.b_cue.doClick(0);
+					s.buttonCue.doClick(0);
 				}
 			});
 	}

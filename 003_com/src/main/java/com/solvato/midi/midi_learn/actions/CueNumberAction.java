@@ -25,7 +25,7 @@ class CueNumberAction extends SimpleAction
 			public void run()
 			{
 				SoundPlayerPanel s = getSoundPlayerPanel(playerID);
-				s.jumpToCue(cueNo, false);
+				s.loadCuePoint(cueNo, false);
 			}
 		});
 	}

@@ -21,7 +21,7 @@ class LoopBeatLeftAction extends SimpleAction
 					SoundPlayerPanel s = getSoundPlayerPanel(playerID);
 					// Plain doClick() uses the default press time, unlike the doClick(0) calls in
 					// other actions.
-					s.b_loopBeatLeft.doClick();
+					s.buttonLoopBeatLeft.doClick();
 				}
 			});
 	}	

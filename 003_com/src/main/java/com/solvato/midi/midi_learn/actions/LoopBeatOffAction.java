@@ -21,10 +21,10 @@ class LoopBeatOffAction extends SimpleAction
 					SoundPlayerPanel s = getSoundPlayerPanel(playerID);
 					// Checked on the event thread just before toggling, so a repeated Off message
 					// leaves an inactive loop off.
-					if (s.b_loopBeat.isSelected())
+					if (s.buttonLoopBeat.isSelected())
 					{
 						s = getSoundPlayerPanel(playerID);
-						s.b_loopBeat.toggle();
+						s.buttonLoopBeat.toggle();
 					}
 				}
 			});

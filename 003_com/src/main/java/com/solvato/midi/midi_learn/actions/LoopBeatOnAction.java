@@ -16,7 +16,7 @@ class LoopBeatOnAction extends SimpleAction
 		SoundPlayerPanel s = getSoundPlayerPanel(playerID);
 		// Toggles only when loop-beat is off, so a repeated On message does not switch the loop
 		// back off.
-		if (!s.b_loopBeat.isSelected())
+		if (!s.buttonLoopBeat.isSelected())
 		{
 			UMSwingUtilities.invokeLater(new Runnable()
 			{
@@ -24,7 +24,7 @@ class LoopBeatOnAction extends SimpleAction
 				public void run()
 				{
 					SoundPlayerPanel s = getSoundPlayerPanel(playerID);
-					s.b_loopBeat.toggle();
+					s.buttonLoopBeat.toggle();
 				}
 			});
 		}

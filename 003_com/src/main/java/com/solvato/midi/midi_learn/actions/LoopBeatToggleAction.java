@@ -21,7 +21,7 @@ class LoopBeatToggleAction extends SimpleAction
 					SoundPlayerPanel s = getSoundPlayerPanel(playerID);
 					// Flips the loop-beat state on every call; the On and Off actions toggle only
 					// conditionally.
-					s.b_loopBeat.toggle();
+					s.buttonLoopBeat.toggle();
 				}
 			});
 	}	

@@ -20,7 +20,7 @@ class LoopInAction extends SimpleAction
 				{
 					SoundPlayerPanel s = getSoundPlayerPanel(playerID);
 					// Each call flips the loop-in button once, on the Swing event thread.
-					s.b_loopIn.toggle();
+					s.buttonLoopIn.toggle();
 				}
 			});
 	}	

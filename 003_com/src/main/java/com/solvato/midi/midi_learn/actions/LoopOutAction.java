@@ -20,7 +20,7 @@ class LoopOutAction extends SimpleAction
 				{
 					SoundPlayerPanel s = getSoundPlayerPanel(playerID);
 					// Each call flips the loop-out button once, on the Swing event thread.
-					s.b_loopOut.toggle();
+					s.buttonLoopOut.toggle();
 				}
 			});
 	}	

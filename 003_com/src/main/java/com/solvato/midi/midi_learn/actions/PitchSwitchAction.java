@@ -21,7 +21,7 @@ class PitchSwitchAction extends SimpleAction
 					SoundPlayerPanel s = getSoundPlayerPanel(playerID);
 					// doClick(0) fires the pitch switch button's listeners at once, with no
 					// visible press delay.
-					s.b_pitchSwitch.doClick(0);
+					s.buttonPitchSwitch.doClick(0);
 				}
 			});
 	}

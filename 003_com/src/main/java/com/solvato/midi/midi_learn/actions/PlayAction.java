@@ -21,7 +21,7 @@ class PlayAction extends SimpleAction
 				public void run()
 				{
 					SoundPlayerPanel s = getSoundPlayerPanel(playerID);
-					s.b_play.doClick(0);
+					s.buttonPlay.doClick(0);
 				}
 			});
 	}

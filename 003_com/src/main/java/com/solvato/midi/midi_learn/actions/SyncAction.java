@@ -21,7 +21,7 @@ class SyncAction extends SimpleAction
 					SoundPlayerPanel s = getSoundPlayerPanel(playerID);
 					// The sync button is clicked on the Swing event thread with the default press
 					// time.
-					s.b_sync.doClick();
+					s.buttonSync.doClick();
 				}
 			});
 	}	

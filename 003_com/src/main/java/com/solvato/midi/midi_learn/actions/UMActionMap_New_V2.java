@@ -38,7 +38,7 @@ import com.solvato.midi.midi_learn.actions.special_actions.SearchAction;
 import com.solvato.model.JogwheelController;
 import com.solvato.preferences.MainModes;
 import com.solvato.util.UMSwingUtilities;
-import com.solvato.waveformcontrol.core.LoopRange;
+import com.solvato.waveformcontrol.beat.LoopRange;
 import com.solvato.widgets.dualsoundplayer.ButtonMasterSync;
 import com.solvato.widgets.dualsoundplayer.events.SolvaToEvent;
 import com.solvato.widgets.dualsoundplayer.events.SolvaToEventManager;
@@ -219,7 +219,7 @@ public class UMActionMap_New_V2 {
                 public void actionPerformed(int playerID) {
                     if (playerID == 1) {
                         MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(
-                                playerID).getMiniSoundPlayerPanel().activate();
+                                playerID).getMiniSoundPlayerPanel().activatePlayer();
                         // Fired after activate(). Keep this order if listeners read which player
                         // is active.
                         SolvaToEventManager.getInstance().fireEvent(
@@ -234,7 +234,7 @@ public class UMActionMap_New_V2 {
                 public void actionPerformed(int playerID) {
                     if (playerID == 3) {
                         MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(
-                                playerID).getMiniSoundPlayerPanel().activate();
+                                playerID).getMiniSoundPlayerPanel().activatePlayer();
                         SolvaToEventManager.getInstance().fireEvent(
                                 new SolvaToEvent(getSoundPlayerPanel(playerID), 39, playerID, null));
                     }
@@ -248,7 +248,7 @@ public class UMActionMap_New_V2 {
                 public void actionPerformed(int playerID) {
                     if (playerID == 2) {
                         MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(
-                                playerID).getMiniSoundPlayerPanel().activate();
+                                playerID).getMiniSoundPlayerPanel().activatePlayer();
                         SolvaToEventManager.getInstance().fireEvent(
                                 new SolvaToEvent(getSoundPlayerPanel(playerID), 39, playerID, null));
                     }
@@ -262,7 +262,7 @@ public class UMActionMap_New_V2 {
                 public void actionPerformed(int playerID) {
                     if (playerID == 4) {
                         MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(
-                                playerID).getMiniSoundPlayerPanel().activate();
+                                playerID).getMiniSoundPlayerPanel().activatePlayer();
                         SolvaToEventManager.getInstance().fireEvent(
                                 new SolvaToEvent(getSoundPlayerPanel(playerID), 39, playerID, null));
                     }
@@ -298,7 +298,7 @@ public class UMActionMap_New_V2 {
                 public void actionPerformed(int playerID) {
                     if (MultiSoundPlayerManager.getInstance().getActiveMultiSoundPlayerA().getPlayerID() == 1) {
                         MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(
-                                3).getMiniSoundPlayerPanel().activate();
+                                3).getMiniSoundPlayerPanel().activatePlayer();
                         SolvaToEventManager.getInstance().fireEvent(
                                 new SolvaToEvent(getSoundPlayerPanel(3), 39, playerID, null));
                         // Returns before the second test. Once player 3 has been activated,
@@ -309,7 +309,7 @@ public class UMActionMap_New_V2 {
 
                     if (MultiSoundPlayerManager.getInstance().getActiveMultiSoundPlayerA().getPlayerID() == 3) {
                         MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(
-                                1).getMiniSoundPlayerPanel().activate();
+                                1).getMiniSoundPlayerPanel().activatePlayer();
                         SolvaToEventManager.getInstance().fireEvent(
                                 new SolvaToEvent(getSoundPlayerPanel(1), 39, playerID, null));
                         return;
@@ -327,7 +327,7 @@ public class UMActionMap_New_V2 {
                 public void actionPerformed(int playerID) {
                     if (MultiSoundPlayerManager.getInstance().getActiveMultiSoundPlayerB().getPlayerID() == 2) {
                         MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(
-                                4).getMiniSoundPlayerPanel().activate();
+                                4).getMiniSoundPlayerPanel().activatePlayer();
                         SolvaToEventManager.getInstance().fireEvent(
                                 new SolvaToEvent(getSoundPlayerPanel(4), 39, playerID, null));
                         // Returns for the same reason as on side A: player 4 may already count as
@@ -336,7 +336,7 @@ public class UMActionMap_New_V2 {
                     }
                     if (MultiSoundPlayerManager.getInstance().getActiveMultiSoundPlayerB().getPlayerID() == 4) {
                         MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(
-                                2).getMiniSoundPlayerPanel().activate();
+                                2).getMiniSoundPlayerPanel().activatePlayer();
                         SolvaToEventManager.getInstance().fireEvent(
                                 new SolvaToEvent(getSoundPlayerPanel(2), 39, playerID, null));
                         return;
@@ -358,7 +358,7 @@ public class UMActionMap_New_V2 {
                         targetPanel = getSoundPlayerPanel(playerID);
                         // doClick(0) runs the button's listeners synchronously on the calling
                         // thread, with no pressed-state pause.
-                        targetPanel.b_play.doClick(0);
+                        targetPanel.buttonPlay.doClick(0);
                     }
                 }
 
@@ -372,7 +372,7 @@ public class UMActionMap_New_V2 {
                     SoundPlayerPanel targetPanel = getSoundPlayerPanel(playerID);
                     if (targetPanel.player.isPlaying() == true) {
                         targetPanel = getSoundPlayerPanel(playerID);
-                        targetPanel.b_play.doClick(0);
+                        targetPanel.buttonPlay.doClick(0);
                     }
                 }
             };
@@ -381,10 +381,10 @@ public class UMActionMap_New_V2 {
             final SimpleAction action = new SimpleAction(UMMIDIActionsEnum_New.ACTION_SP_PAUSE.getId()) {
                 @Override
                 public void actionPerformed(int playerID) {
-                    ButtonPlay playButton = getSoundPlayerPanel(playerID).b_play;
-                    SoundPlayerPanel playerPanel = playButton.getPlayerPanel();
+                    ButtonPlay playButton = getSoundPlayerPanel(playerID).buttonPlay;
+                    SoundPlayerPanel playerPanel = playButton.getSoundPlayerPanel2();
                     if (playerPanel.player.isPlaying()) {
-                        playButton.pause(true);
+                        playButton.pausePlayer(true);
                     } else {
                         playButton.doClick(0);
                     }
@@ -399,7 +399,7 @@ public class UMActionMap_New_V2 {
                     SoundPlayerPanel targetPanel = getSoundPlayerPanel(playerID);
                     if (targetPanel.player.isPlaying() == false) {
                         targetPanel = getSoundPlayerPanel(playerID);
-                        ButtonPlay b_play = targetPanel.b_play;
+                        ButtonPlay b_play = targetPanel.buttonPlay;
                         b_play.doClick(0);
                     }
                 }
@@ -413,8 +413,8 @@ public class UMActionMap_New_V2 {
                     SoundPlayerPanel targetPanel = getSoundPlayerPanel(playerID);
                     if (targetPanel.player.isPlaying() == true) {
                         targetPanel = getSoundPlayerPanel(playerID);
-                        ButtonPlay b_play = targetPanel.b_play;
-                        b_play.pause(true);
+                        ButtonPlay b_play = targetPanel.buttonPlay;
+                        b_play.pausePlayer(true);
                     }
                 }
             };
@@ -426,7 +426,7 @@ public class UMActionMap_New_V2 {
 
                 @Override
                 public void actionPerformed(int playerID) {
-                    getSoundPlayerPanel(playerID).b_cueStart.doClick();
+                    getSoundPlayerPanel(playerID).buttonCueStart.doClick();
                 }
             };
 
@@ -438,9 +438,9 @@ public class UMActionMap_New_V2 {
                 @Override
                 public void actionPerformed(int playerID) {
                     SoundPlayerPanel targetPanel = getSoundPlayerPanel(playerID);
-                    if (targetPanel.b_cue.isSelected() == false) {
+                    if (targetPanel.buttonCue.isSelected() == false) {
                         targetPanel = getSoundPlayerPanel(playerID);
-                        targetPanel.b_cue.doClick(0);
+                        targetPanel.buttonCue.doClick(0);
                     }
                 }
             };
@@ -452,9 +452,9 @@ public class UMActionMap_New_V2 {
                 @Override
                 public void actionPerformed(int playerID) {
                     SoundPlayerPanel targetPanel = getSoundPlayerPanel(playerID);
-                    if (targetPanel.b_cue.isSelected() == true) {
+                    if (targetPanel.buttonCue.isSelected() == true) {
                         targetPanel = getSoundPlayerPanel(playerID);
-                        targetPanel.b_cue.doClick(0);
+                        targetPanel.buttonCue.doClick(0);
                     }
                 }
             };
@@ -467,7 +467,7 @@ public class UMActionMap_New_V2 {
                 @Override
                 public void actionPerformed(int playerID) {
                     SoundPlayerPanel targetPanel = getSoundPlayerPanel(playerID);
-                    targetPanel.b_cueStart.setSelected(true);
+                    targetPanel.buttonCueStart.setSelected(true);
                 }
             };
             return action;
@@ -478,7 +478,7 @@ public class UMActionMap_New_V2 {
                 @Override
                 public void actionPerformed(int playerID) {
                     SoundPlayerPanel targetPanel = getSoundPlayerPanel(playerID);
-                    targetPanel.b_cueStart.setSelected(false);
+                    targetPanel.buttonCueStart.setSelected(false);
                 }
             };
             return action;
@@ -488,7 +488,7 @@ public class UMActionMap_New_V2 {
                 @Override
                 public void actionPerformed(int playerID) {
                     SoundPlayerPanel targetPanel = getSoundPlayerPanel(playerID);
-                    targetPanel.b_trackForward.doClick(0);
+                    targetPanel.buttonTrackForward.doClick(0);
                 }
             };
             return action;
@@ -499,9 +499,9 @@ public class UMActionMap_New_V2 {
                 @Override
                 public void actionPerformed(int playerID) {
                     SoundPlayerPanel targetPanel = getSoundPlayerPanel(playerID);
-                    if (targetPanel.b_trackForward.isSelected() == false) {
+                    if (targetPanel.buttonTrackForward.isSelected() == false) {
                         targetPanel = getSoundPlayerPanel(playerID);
-                        targetPanel.b_trackForward.doClick(0);
+                        targetPanel.buttonTrackForward.doClick(0);
                     }
                 }
             };
@@ -513,9 +513,9 @@ public class UMActionMap_New_V2 {
                 @Override
                 public void actionPerformed(int playerID) {
                     SoundPlayerPanel targetPanel = getSoundPlayerPanel(playerID);
-                    if (targetPanel.b_trackForward.isSelected() == true) {
+                    if (targetPanel.buttonTrackForward.isSelected() == true) {
                         targetPanel = getSoundPlayerPanel(playerID);
-                        targetPanel.b_trackForward.doClick(0);
+                        targetPanel.buttonTrackForward.doClick(0);
                     }
                 }
             };
@@ -526,7 +526,7 @@ public class UMActionMap_New_V2 {
                 @Override
                 public void actionPerformed(int playerID) {
                     SoundPlayerPanel targetPanel = getSoundPlayerPanel(playerID);
-                    targetPanel.b_trackBackward.doClick(0);
+                    targetPanel.buttonTrackBackward.doClick(0);
                 }
             };
             return action;
@@ -537,9 +537,9 @@ public class UMActionMap_New_V2 {
                 @Override
                 public void actionPerformed(int playerID) {
                     SoundPlayerPanel targetPanel = getSoundPlayerPanel(playerID);
-                    if (targetPanel.b_trackBackward.isSelected() == false) {
+                    if (targetPanel.buttonTrackBackward.isSelected() == false) {
                         targetPanel = getSoundPlayerPanel(playerID);
-                        targetPanel.b_trackBackward.doClick(0);
+                        targetPanel.buttonTrackBackward.doClick(0);
                     }
                 }
             };
@@ -551,9 +551,9 @@ public class UMActionMap_New_V2 {
                 @Override
                 public void actionPerformed(int playerID) {
                     SoundPlayerPanel targetPanel = getSoundPlayerPanel(playerID);
-                    if (targetPanel.b_trackBackward.isSelected() == true) {
+                    if (targetPanel.buttonTrackBackward.isSelected() == true) {
                         targetPanel = getSoundPlayerPanel(playerID);
-                        targetPanel.b_trackBackward.doClick(0);
+                        targetPanel.buttonTrackBackward.doClick(0);
                     }
                 }
             };
@@ -798,7 +798,7 @@ public class UMActionMap_New_V2 {
                 @Override
                 public void actionPerformed(int playerID) {
                     SoundPlayerPanel targetPanel = getSoundPlayerPanel(playerID);
-                    targetPanel.b_pitchBendUp.startPitchBend();
+                    targetPanel.buttonPitchBendUp.startPitchBend();
                 }
             };
             return action;
@@ -809,7 +809,7 @@ public class UMActionMap_New_V2 {
                 @Override
                 public void actionPerformed(int playerID) {
                     SoundPlayerPanel targetPanel = getSoundPlayerPanel(playerID);
-                    targetPanel.b_pitchBendUp.stopPitchBend();
+                    targetPanel.buttonPitchBendUp.stopPitchBend();
                 }
             };
             return action;
@@ -821,7 +821,7 @@ public class UMActionMap_New_V2 {
                 @Override
                 public void actionPerformed(int playerID) {
                     SoundPlayerPanel targetPanel = getSoundPlayerPanel(playerID);
-                    targetPanel.b_pitchBendDown.startPitchBend();
+                    targetPanel.buttonPitchBendDown.startPitchBend();
                 }
             };
             return action;
@@ -832,7 +832,7 @@ public class UMActionMap_New_V2 {
                 @Override
                 public void actionPerformed(int playerID) {
                     SoundPlayerPanel targetPanel = getSoundPlayerPanel(playerID);
-                    targetPanel.b_pitchBendDown.stopPitchBend();
+                    targetPanel.buttonPitchBendDown.stopPitchBend();
                 }
             };
             return action;
@@ -844,7 +844,7 @@ public class UMActionMap_New_V2 {
                 @Override
                 public void actionPerformed(int playerID) {
                     SoundPlayerPanel targetPanel = getSoundPlayerPanel(playerID);
-                    targetPanel.b_pitchValueDown.doClick();
+                    targetPanel.buttonPitchValueDown.doClick();
 
                 }
             };
@@ -858,7 +858,7 @@ public class UMActionMap_New_V2 {
                 @Override
                 public void actionPerformed(int playerID) {
                     SoundPlayerPanel targetPanel = getSoundPlayerPanel(playerID);
-                    targetPanel.b_pitchValueDown.startPitchChange2(false);
+                    targetPanel.buttonPitchValueDown.startPitchChange2(false);
                 }
 
             };
@@ -869,7 +869,7 @@ public class UMActionMap_New_V2 {
                 @Override
                 public void actionPerformed(int playerID) {
                     SoundPlayerPanel targetPanel = getSoundPlayerPanel(playerID);
-                    ButtonPitchValueDown b_pitchValueDown = targetPanel.b_pitchValueDown;
+                    ButtonPitchValueDown b_pitchValueDown = targetPanel.buttonPitchValueDown;
                     b_pitchValueDown.stopPitchChange();
                 }
             };
@@ -880,7 +880,7 @@ public class UMActionMap_New_V2 {
                 @Override
                 public void actionPerformed(int playerID) {
                     SoundPlayerPanel targetPanel = getSoundPlayerPanel(playerID);
-                    targetPanel.b_pitchValueUp.doClick();
+                    targetPanel.buttonPitchValueUp.doClick();
                 }
             };
             return action;
@@ -891,7 +891,7 @@ public class UMActionMap_New_V2 {
                 @Override
                 public void actionPerformed(int playerID) {
                     SoundPlayerPanel targetPanel = getSoundPlayerPanel(playerID);
-                    targetPanel.b_pitchValueUp.startPitchChange(false);
+                    targetPanel.buttonPitchValueUp.startPitchChange(false);
                 }
             };
             return action;
@@ -901,7 +901,7 @@ public class UMActionMap_New_V2 {
                 @Override
                 public void actionPerformed(int playerID) {
                     SoundPlayerPanel targetPanel = getSoundPlayerPanel(playerID);
-                    targetPanel.b_pitchValueUp.stopPitchChange();
+                    targetPanel.buttonPitchValueUp.stopPitchChange();
                 }
             };
             return action;
@@ -916,7 +916,7 @@ public class UMActionMap_New_V2 {
                     SoundPlayerPanel targetPanel = getSoundPlayerPanel(playerID);
                     // doClick() holds the reset button pressed for Swing's default 68 ms before
                     // its listeners run.
-                    targetPanel.b_pitchReset.doClick();
+                    targetPanel.buttonPitchReset.doClick();
                 }
             };
             return action;
@@ -4033,10 +4033,10 @@ public class UMActionMap_New_V2 {
                     // invokeLater.
                     if (playerID == 1 || playerID == 2) {
                         SpecialEffectsWidget widget = manager.specialEffectsWidget12;
-                        widget.specialEffectsPanel.getSpinForwardButton(playerID).doClick();
+                        widget.specialEffectsPanel.getForwardSpinButton(playerID).doClick();
                     } else if (playerID == 3 || playerID == 4) {
                         SpecialEffectsWidget widget = manager.specialEffectsWidget34;
-                        widget.specialEffectsPanel.getSpinForwardButton(playerID).doClick();
+                        widget.specialEffectsPanel.getForwardSpinButton(playerID).doClick();
                     }
                 }
             };
@@ -4057,10 +4057,10 @@ public class UMActionMap_New_V2 {
                             WidgetManager manager = WidgetManager.getInstance();
                             if (playerID == 1 || playerID == 2) {
                                 SpecialEffectsWidget widget = manager.specialEffectsWidget12;
-                                widget.specialEffectsPanel.setSpinForward(true, playerID);
+                                widget.specialEffectsPanel.setForwardSpin(true, playerID);
                             } else if (playerID == 3 || playerID == 4) {
                                 SpecialEffectsWidget widget = manager.specialEffectsWidget34;
-                                widget.specialEffectsPanel.setSpinForward(true, playerID);
+                                widget.specialEffectsPanel.setForwardSpin(true, playerID);
                             }
 
                         }
@@ -4083,10 +4083,10 @@ public class UMActionMap_New_V2 {
                             WidgetManager manager = WidgetManager.getInstance();
                             if (playerID == 1 || playerID == 2) {
                                 SpecialEffectsWidget widget = manager.specialEffectsWidget12;
-                                widget.specialEffectsPanel.setSpinForward(false, playerID);
+                                widget.specialEffectsPanel.setForwardSpin(false, playerID);
                             } else if (playerID == 3 || playerID == 4) {
                                 SpecialEffectsWidget widget = manager.specialEffectsWidget34;
-                                widget.specialEffectsPanel.setSpinForward(false, playerID);
+                                widget.specialEffectsPanel.setForwardSpin(false, playerID);
                             }
 
                         }
@@ -4107,10 +4107,10 @@ public class UMActionMap_New_V2 {
                             // Same player-to-widget split as the spin forward action.
                             if (playerID == 1 || playerID == 2) {
                                 SpecialEffectsWidget widget = manager.specialEffectsWidget12;
-                                widget.specialEffectsPanel.getSpinBackwardButton(playerID).doClick();
+                                widget.specialEffectsPanel.getBackSpinButton(playerID).doClick();
                             } else if (playerID == 3 || playerID == 4) {
                                 SpecialEffectsWidget widget = manager.specialEffectsWidget34;
-                                widget.specialEffectsPanel.getSpinBackwardButton(playerID).doClick();
+                                widget.specialEffectsPanel.getBackSpinButton(playerID).doClick();
                             }
                         }
                     });
@@ -4130,10 +4130,10 @@ public class UMActionMap_New_V2 {
                             WidgetManager manager = WidgetManager.getInstance();
                             if (playerID == 1 || playerID == 2) {
                                 SpecialEffectsWidget widget = manager.specialEffectsWidget12;
-                                widget.specialEffectsPanel.setSpinBackward(true, playerID);
+                                widget.specialEffectsPanel.setBackSpin(true, playerID);
                             } else if (playerID == 3 || playerID == 4) {
                                 SpecialEffectsWidget widget = manager.specialEffectsWidget34;
-                                widget.specialEffectsPanel.setSpinBackward(true, playerID);
+                                widget.specialEffectsPanel.setBackSpin(true, playerID);
                             }
                         }
                     });
@@ -4153,10 +4153,10 @@ public class UMActionMap_New_V2 {
                             WidgetManager manager = WidgetManager.getInstance();
                             if (playerID == 1 || playerID == 2) {
                                 SpecialEffectsWidget widget = manager.specialEffectsWidget12;
-                                widget.specialEffectsPanel.setSpinBackward(false, playerID);
+                                widget.specialEffectsPanel.setBackSpin(false, playerID);
                             } else if (playerID == 3 || playerID == 4) {
                                 SpecialEffectsWidget widget = manager.specialEffectsWidget34;
-                                widget.specialEffectsPanel.setSpinBackward(false, playerID);
+                                widget.specialEffectsPanel.setBackSpin(false, playerID);
                             }
                         }
                     });
@@ -4577,8 +4577,8 @@ public class UMActionMap_New_V2 {
                         // own playlist panel.
                         if (focusedComponent instanceof PlayListTable) {
                             PlayListTable playListTable = (PlayListTable) focusedComponent;
-                            PlayListPanel playListPanel = playListTable.playListPanel;
-                            playListPanel.b_singleTracks.doClick();
+                            PlayListPanel playListPanel = playListTable.getPlayListPanel();
+                            playListPanel.getSingleTracksButton().doClick();
                         }
                     }
                 }
@@ -4633,7 +4633,7 @@ public class UMActionMap_New_V2 {
                         UMMIDIActionsEnum_New.ACTION_FA_TABLE_ADD_SELECTED_TRACK_TO_WISHLIST_LAST.id) {
                     @Override
                     public void actionPerformed(int playerID) {
-                        FileArchivePanel.getInstance().addSelectedTrackToWishList();
+                        FileArchivePanel.getInstance().addSelectionToWishList();
                     }
                 };
 
@@ -4646,7 +4646,7 @@ public class UMActionMap_New_V2 {
                     @Override
                     public void actionPerformed(int playerID) {
                         FileArchivePanel fileArchivePanel = FileArchivePanel.getInstance();
-                        fileArchivePanel.addSelectedTrackToWaitList(false);
+                        fileArchivePanel.addSelectedToWaitlist(false);
                     }
                 };
 
@@ -4659,7 +4659,7 @@ public class UMActionMap_New_V2 {
                     @Override
                     public void actionPerformed(int playerID) {
                         FileArchivePanel fileArchivePanel = FileArchivePanel.getInstance();
-                        fileArchivePanel.addSelectedTrackToPlaylist(1);
+                        fileArchivePanel.addSelectedFilesToPlayer(1);
                     }
                 };
 
@@ -4672,7 +4672,7 @@ public class UMActionMap_New_V2 {
                     @Override
                     public void actionPerformed(int playerID) {
                         FileArchivePanel fileArchivePanel = FileArchivePanel.getInstance();
-                        fileArchivePanel.addSelectedTrackToPlaylist(2);
+                        fileArchivePanel.addSelectedFilesToPlayer(2);
                     }
                 };
 
@@ -4687,7 +4687,7 @@ public class UMActionMap_New_V2 {
                         FileArchivePanel fileArchivePanel = FileArchivePanel.getInstance();
                         // Uses the message's playerID to choose the playlist, unlike the fixed _1
                         // and _2 actions above.
-                        fileArchivePanel.addSelectedTrackToPlaylist(playerID);
+                        fileArchivePanel.addSelectedFilesToPlayer(playerID);
                     }
                 };
 
@@ -5021,11 +5021,11 @@ public class UMActionMap_New_V2 {
                         // FileArchivePanel.getInstance().
                         FileArchivePanel fileArchivePanel = SolvaTo_GUI.getInstance()
                                 .getSolvaToPanel().getFileArchivePanel();
-                        FileArchiveTablePanel faTablePanel = fileArchivePanel.fileArchiveTablePanel;
+                        FileArchiveTablePanel faTablePanel = fileArchivePanel.getTablePanel();
                         UMFocusTraversalPolicy focusPolicy = UMFocusTraversalPolicy.getInstance();
                         // Sets focus first, then checks the row selection of whatever now has
                         // focus.
-                        focusPolicy.setFocusTo(faTablePanel.fileArchiveTable);
+                        focusPolicy.setFocusTo(faTablePanel.getTable());
                         checkRowSelectionOfFocusedComponent();
 
                     }
@@ -5095,7 +5095,7 @@ public class UMActionMap_New_V2 {
                                 .getMultiSoundPlayerPanelByPlayerID(playerID).getSoundPlayerPanel();
                         PlayListPanel playListPanel = soundPlayerPanel.playListPanel;
                         UMFocusTraversalPolicy.getInstance()
-                                .setFocusTo(playListPanel.playListTable);
+                                .setFocusTo(playListPanel.getPlayListTable());
                         checkRowSelectionOfFocusedComponent();
                     }
                 };
@@ -5113,7 +5113,7 @@ public class UMActionMap_New_V2 {
                                 .getMultiSoundPlayerPanelByPlayerID(playerID).getSoundPlayerPanel();
                         PlayListPanel playListPanel = soundPlayerPanel.playListPanel;
                         UMFocusTraversalPolicy.getInstance()
-                                .setFocusTo(playListPanel.playListTable);
+                                .setFocusTo(playListPanel.getPlayListTable());
                         checkRowSelectionOfFocusedComponent();
                     }
                 };
@@ -5127,10 +5127,10 @@ public class UMActionMap_New_V2 {
                     @Override
                     public void actionPerformed(int playerID) {
                         FileArchivePanel fileArchivePanel = FileArchivePanel.getInstance();
-                        FileArchiveTablePanel fileArchiveTablePanel = fileArchivePanel.fileArchiveTablePanel;
+                        FileArchiveTablePanel fileArchiveTablePanel = fileArchivePanel.getTablePanel();
                         // Focus for the quick search field is handled by the footer panel. No row
                         // selection check follows.
-                        fileArchiveTablePanel.fileArchiveFooterPanel.focusQuickSearch();
+                        fileArchiveTablePanel.getFooterPanel().focusQuickSearch();
                     }
                 };
 
@@ -5142,7 +5142,7 @@ public class UMActionMap_New_V2 {
                     @Override
                     public void actionPerformed(int playerID) {
                         FileArchivePanel fileArchivePanel = FileArchivePanel.getInstance();
-                        fileArchivePanel.normalizeSelectedTracks();
+                        fileArchivePanel.replayGainSelected();
                     }
                 };
 
@@ -5173,7 +5173,7 @@ public class UMActionMap_New_V2 {
                         // playerID here is the one inherited from BPMTapperAction. handleBPMSave
                         // receives only the tapping result.
                         SoundPlayerPanel panel = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(playerID).getSoundPlayerPanel();
-                        panel.lcd_screen.setBpm(obj.getBPM());
+                        panel.lcdScreen.setBpm(obj.getBPM());
                     }
                 };
 
@@ -5571,7 +5571,7 @@ public class UMActionMap_New_V2 {
         (searchForwardTimer = new Timer(200, new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 SoundPlayerPanel soundPlayerPanel;
-                (soundPlayerPanel = getSoundPlayerPanel(playerID)).bar_search.moveBy(searchDistance);
+                (soundPlayerPanel = getSoundPlayerPanel(playerID)).barSearch.seekBy(searchDistance);
             }
         })).setInitialDelay(0);
         searchForwardTimer.setRepeats(repeats);
@@ -5583,7 +5583,7 @@ public class UMActionMap_New_V2 {
         (searchBackwardTimer = new Timer(200, new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 SoundPlayerPanel soundPlayerPanel;
-                (soundPlayerPanel = getSoundPlayerPanel(playerID)).bar_search.moveBy(-searchDistance);
+                (soundPlayerPanel = getSoundPlayerPanel(playerID)).barSearch.seekBy(-searchDistance);
             }
         })).setInitialDelay(0);
         searchBackwardTimer.setRepeats(repeats);
@@ -5599,7 +5599,7 @@ public class UMActionMap_New_V2 {
         (frameSearchBackwardTimer = new Timer(200, new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 SoundPlayerPanel soundPlayerPanel;
-                (soundPlayerPanel = getSoundPlayerPanel(playerID)).b_frameSearchBackward.performAction();
+                (soundPlayerPanel = getSoundPlayerPanel(playerID)).buttonFrameSearchBackward.searchBackward();
             }
         })).setRepeats(true);
         return frameSearchBackwardTimer;
@@ -5610,7 +5610,7 @@ public class UMActionMap_New_V2 {
         (frameSearchForwardTimer = new Timer(200, new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 SoundPlayerPanel soundPlayerPanel;
-                (soundPlayerPanel = getSoundPlayerPanel(playerID)).b_frameSearchForward.performAction();
+                (soundPlayerPanel = getSoundPlayerPanel(playerID)).buttonFrameSearchForward.searchForward();
             }
         })).setRepeats(true);
         return frameSearchForwardTimer;
@@ -5667,22 +5667,22 @@ public class UMActionMap_New_V2 {
     // A negative slot number releases the active loop instead of storing it
     private static void saveLoopRange(int number, SoundPlayerPanel soundPlayerPanel, UMFileArchiveFile fileArchiveFile) {
         SoundPlayerPanel panel = soundPlayerPanel;
-        long loopIn = soundPlayerPanel.audioPlayer.getLoopIn();
+        long loopIn = soundPlayerPanel.player.getLoopIn();
         SoundPlayerPanel panel1 = soundPlayerPanel;
-        long loopOut = soundPlayerPanel.audioPlayer.getLoopOut();
+        long loopOut = soundPlayerPanel.player.getLoopOut();
         // The loop points above are read even on this path, though only the storing branch uses
         // them. On release just one button is cleared: the beat loop when it is on, otherwise
         // loop-out.
         if (number < 0) {
             SoundPlayerPanel panel2 = soundPlayerPanel;
-            if (soundPlayerPanel.b_loopBeat.isSelected()) {
+            if (soundPlayerPanel.buttonLoopBeat.isSelected()) {
                 SoundPlayerPanel panel3 = soundPlayerPanel;
-                soundPlayerPanel.b_loopBeat.setSelected(false);
+                soundPlayerPanel.buttonLoopBeat.setSelected(false);
             } else {
                 SoundPlayerPanel panel3 = soundPlayerPanel;
-                if (soundPlayerPanel.b_loopOut.isSelected()) {
+                if (soundPlayerPanel.buttonLoopOut.isSelected()) {
                     SoundPlayerPanel panel4 = soundPlayerPanel;
-                    soundPlayerPanel.b_loopOut.setSelected(false);
+                    soundPlayerPanel.buttonLoopOut.setSelected(false);
                 }
             }
         } else {
@@ -5717,9 +5717,9 @@ public class UMActionMap_New_V2 {
         UMSwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 SoundPlayerPanel soundPlayerPanel;
-                (soundPlayerPanel = getSoundPlayerPanel(playerID)).b_loopBeat.setLoopRange(loopRange);
+                (soundPlayerPanel = getSoundPlayerPanel(playerID)).buttonLoopBeat.setLoopRange(loopRange);
                 soundPlayerPanel = getSoundPlayerPanel(playerID);
-                soundPlayerPanel.b_loopBeat.setSelected(true);
+                soundPlayerPanel.buttonLoopBeat.setSelected(true);
             }
         });
     }
@@ -5738,7 +5738,7 @@ public class UMActionMap_New_V2 {
         }
 
         SoundPlayerPanel panel1 = sp;
-        sp.audioPlayer.setCuePoint(-1L);
+        sp.player.setCuePoint(-1L);
         if (!FileArchive.getInstance().setCuePoint(faf, cuePointNo, -1L)) {
             OggPageHeader.logger.log(Level.FINE, "Couldn't delete cue point");
         }
@@ -5776,7 +5776,7 @@ public class UMActionMap_New_V2 {
         } else {
             FileArchivePanel panel;
             FileArchiveTablePanel fileArchiveTablePanel;
-            UMFocusTraversalPolicy.getInstance().setFocusTo((fileArchiveTablePanel = (panel = FileArchivePanel.getInstance()).fileArchiveTablePanel).fileArchiveTable);
+            UMFocusTraversalPolicy.getInstance().setFocusTo((fileArchiveTablePanel = (panel = FileArchivePanel.getInstance()).getTablePanel()).getTable());
         }
 
     }
@@ -5841,9 +5841,9 @@ public class UMActionMap_New_V2 {
                 public void run() {
                     if (SystemPreferences.getInstance().isWaitlistMode()) {
                         FileArchivePanel panel;
-                        (panel = FileArchivePanel.getInstance()).addToWaitList(false);
+                        (panel = FileArchivePanel.getInstance()).addSelectedToWaitlist(false);
                     } else {
-                        FileArchivePanel.getInstance().addToPlayer(playerID);
+                        FileArchivePanel.getInstance().addSelectedFilesToPlayer(playerID);
                     }
 
                 }
@@ -5855,7 +5855,7 @@ public class UMActionMap_New_V2 {
                     WishListTable wishListTable = (manager = WidgetManager.getInstance()).wishListWidget.getPanel().getTable();
                     List<PlayListFile> files;
                     // An empty selection ends the task here, before any table changes.
-                    if ((files = ((PlayListTable_AC)wishListTable).getSelectedFileList()).size() <= 0) {
+                    if ((files = ((PlayListTable_AC)wishListTable).getSelectedArchiveFiles()).size() <= 0) {
                         return;
                     }
 
@@ -5867,24 +5867,24 @@ public class UMActionMap_New_V2 {
                         WaitListPanel waitListPanel;
                         WaitListTable waitListTable;
                         if ((waitListTable = (waitListPanel = (waitListWidget = (manager1 = WidgetManager.getInstance()).waitListWidget).waitListPanel).waitListTable) != null) {
-                            ((PlayListTable_AC)waitListTable).addFiles(files);
+                            ((PlayListTable_AC)waitListTable).appendFiles(new ArrayList<PlayListFile>(files));
                             waitListTable = waitListTable;
-                            ((PlayListTable_AC)waitListTable).refresh(false);
+                            ((PlayListTable_AC)waitListTable).refreshSelection(false);
                         }
                     } else {
                         SoundPlayerPanel soundPlayerPanel;
                         if ((soundPlayerPanel = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(playerID).getSoundPlayerPanel()) != null) {
                             PlayListPanel playListPanel;
-                            ((PlayListTable_AC)(playListPanel = soundPlayerPanel.playListPanel).playListTable).addFiles(files);
+                            ((PlayListTable_AC)(playListPanel = soundPlayerPanel.playListPanel).getPlayListTable()).appendFiles(new ArrayList<PlayListFile>(files));
                             soundPlayerPanel = soundPlayerPanel;
                             PlayListTable playListTable;
-                            ((PlayListTable_AC)(playListTable = (playListPanel = soundPlayerPanel.playListPanel).playListTable)).refresh(false);
+                            ((PlayListTable_AC)(playListTable = (PlayListTable) (playListPanel = soundPlayerPanel.playListPanel).getPlayListTable())).refreshSelection(false);
                         }
                     }
 
                     ((PlayListTable_AC)wishListTable).addFiles(files, false);
                     wishListTable = wishListTable;
-                    ((PlayListTable_AC)wishListTable).refresh(false);
+                    ((PlayListTable_AC)wishListTable).refreshSelection(false);
                 }
             });
         }
@@ -5914,7 +5914,7 @@ public class UMActionMap_New_V2 {
                     ((PlayListTable_AC) focusedComponent).selectFile(((PlayListTable_AC) focusedComponent).getSelectedFile());
 
                 } else {
-                    final PlayListFile plf = ((PlayListTable_AC) focusedComponent).getSelectedFile();
+                    final PlayListFile plf = ((PlayListTable_AC) focusedComponent).getSelectedFile2();
                     SoundPlayerPanel panel;
                     // The target player is not the active panel of the playlist's owner, so a copy
                     // of the selected file is loaded as a one-element list instead of the table
@@ -5958,7 +5958,7 @@ public class UMActionMap_New_V2 {
                                         // keeps the other panel loaded if the new load did not
                                         // take.
                                         if (!sourceSoundPlayerPanel.equals(sp1) && (panel2 = (sp1)).loadedSoundFile.equals(plf)) {
-                                            DualSoundPlayer.getInstance().getOtherPanel(sp1).unload();
+                                            DualSoundPlayer.getInstance().getOtherPanel(sp1).unloadPlayer();
                                         }
                                     }
                                 };
@@ -5978,7 +5978,7 @@ public class UMActionMap_New_V2 {
             }
         }
         if (focusedComponent instanceof FileArchiveTable) {
-            ((FileArchiveTable) focusedComponent).fileArchivePanel.loadSelectedFileIntoPlayer(playerID);
+            ((FileArchiveTable) focusedComponent).fileArchivePanel.loadSelectedIntoPlayer(playerID);
         }
         if (focusedComponent instanceof FileArchiveGroupsTree) {
             openOrCloseSelectedFileArchiveGroup();
@@ -6090,7 +6090,7 @@ public class UMActionMap_New_V2 {
                     PreviewPlayer.getInstance().saveBpm(bpm);
                 } else {
                     SoundPlayerPanel soundPlayerPanel;
-                    ((soundPlayerPanel = getSoundPlayerPanel(playerID)).lcd_screen).setBpm(bpm);
+                    ((soundPlayerPanel = getSoundPlayerPanel(playerID)).lcdScreen).setBpm(bpm);
                 }
 
 
@@ -6140,7 +6140,7 @@ public class UMActionMap_New_V2 {
             @Override
             public void actionPerformed(ActionEvent e) {
                 SoundPlayerPanel sp = getSoundPlayerPanel(playerID);
-                FaderPitch f_pitch = sp.f_pitch;
+                FaderPitch f_pitch = sp.faderPitch;
 
                 // The fader value is offset by 100 before it goes to the player, e.g. a fader
                 // value of -2.5 becomes 97.5. Pitch slider mode 1 routes it to time stretching,
@@ -6289,7 +6289,7 @@ public class UMActionMap_New_V2 {
             diff = beatRange[1] - beatRange[0];
         } else {
             SoundPlayerPanel sp = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(playerID).getSoundPlayerPanel();
-            double div = sp.lcd_screen.getBpm();
+            double div = sp.lcdScreen.getTempo();
             // Fallback of milliseconds per beat from the displayed BPM, e.g. 120 BPM gives 500. A
             // BPM of 0 divides to Infinity, which the cast turns into Long.MAX_VALUE.
             diff = (long) (60000d / div);

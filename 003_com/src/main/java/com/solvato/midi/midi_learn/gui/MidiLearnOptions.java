@@ -525,7 +525,7 @@ public class MidiLearnOptions extends AbstractOptions {
 		// already built it, the call does nothing.
 		createTPMidiMapping();
 		UMSubNavi subnavi = super.createSubnavi();
-		subnavi.addSubnaviButton(b_midiMapping);
+		subnavi.addButton(b_midiMapping);
 		subnavi.setVisible(true);
 
 		return subnavi;

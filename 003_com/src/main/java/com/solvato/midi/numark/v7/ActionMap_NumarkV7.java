@@ -149,7 +149,7 @@ public class ActionMap_NumarkV7 extends AbstractMidiController {
 
         
         // Player 1
-        b_play1 = sp1.b_play;
+        b_play1 = sp1.buttonPlay;
         if (mo_p1_play != null || mo_p1_pause != null ){
         
 	        b_play1.addObservableButtonListener(new ObservableButtonListener() {
@@ -205,7 +205,7 @@ public class ActionMap_NumarkV7 extends AbstractMidiController {
                 int value = getValueFromMidiStrokeForJogwheel(ms);
                 SoundPlayerPanel sp = getSoundPlayerPanel(playerID);
                 ButtonPlay b_play = null;
-                if (sp!= null) b_play = sp.b_play;
+                if (sp!= null) b_play = sp.buttonPlay;
                 // In vinyl mode the wheel scratches. The exception is a touch-enabled wheel that
                 // is not pressed while the play button's mode is neither 0 nor 2; then it pitches.
                 // Outside vinyl mode a known panel pitches while playing, not frame searching and
@@ -252,7 +252,7 @@ public class ActionMap_NumarkV7 extends AbstractMidiController {
                     	value = Math.max(0,value);
                     	value = Math.min(127,value);
                     	value = Math.abs(value);
-                        getSoundPlayerPanel(playerID).f_pitch.setMidiValue(value, data2CenterValue);
+                        getSoundPlayerPanel(playerID).faderPitch.setValueFromMidiCenter(value, data2CenterValue);
                     }
                 };
                 // The fader update runs later through UMSwingUtilities rather than on the MIDI

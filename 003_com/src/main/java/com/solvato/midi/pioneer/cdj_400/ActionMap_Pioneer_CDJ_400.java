@@ -508,7 +508,7 @@ public class ActionMap_Pioneer_CDJ_400 extends AbstractMidiController implements
 							final SoundPlayerPanel p = getSoundPlayerPanel(playerID);
 							// f_pitch must be a UMSlider, or this cast throws a ClassCastException
 							// on the deferred thread.
-							final UMSlider slider = (UMSlider) p.f_pitch;
+							final UMSlider slider = (UMSlider) p.faderPitch;
 							slider.setValueCenter();
 						}
 					});
@@ -599,11 +599,11 @@ public class ActionMap_Pioneer_CDJ_400 extends AbstractMidiController implements
 						data2value = -1 * (data2value - 127);
 						if (data2value == data2CenterValue) {
 							final SoundPlayerPanel p = getSoundPlayerPanel(prefs.getActivePlayer());
-							final UMSlider slider = (UMSlider) p.f_pitch;
+							final UMSlider slider = (UMSlider) p.faderPitch;
 							slider.setValueCenter();
 						} else {
 							final SoundPlayerPanel p = getSoundPlayerPanel(prefs.getActivePlayer());
-							p.f_pitch.setValueFromMidi(data2value, data2CenterValue);
+							p.faderPitch.setValueFromMidiCenter(data2value, data2CenterValue);
 						}
 					}
 				});
@@ -646,7 +646,7 @@ public class ActionMap_Pioneer_CDJ_400 extends AbstractMidiController implements
     		return;
 		} else {
 		// Filter the correct player
-			final int playerID = p.f_soundPlayer.getPlayerID();
+			final int playerID = p.player.getPlayerID();
 			final int event_type = event.type;
 		}
 	}

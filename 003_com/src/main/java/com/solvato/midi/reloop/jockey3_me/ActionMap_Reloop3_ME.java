@@ -58,9 +58,9 @@ public class ActionMap_Reloop3_ME extends AbstractMidiController implements Play
 	 */
 	private void setPitchTimeLED() {
 		SoundPlayerPanel sp = getSoundPlayerPanel1();
-		sendMidiOut (mo_p1_key, sp.b_pitchSwitch.isSelected());
+		sendMidiOut (mo_p1_key, sp.buttonPitchSwitch.isSelected());
 		sp = getSoundPlayerPanel2();
-		sendMidiOut (mo_p2_key, sp.b_pitchSwitch.isSelected());
+		sendMidiOut (mo_p2_key, sp.buttonPitchSwitch.isSelected());
 	}
 
 	/**
@@ -274,7 +274,7 @@ public class ActionMap_Reloop3_ME extends AbstractMidiController implements Play
 				UMSwingUtilities.invokeLater(new Runnable() {
 					public final void run() {
 						SoundPlayerPanel sp = (SoundPlayerPanel) getSoundPlayerPanel(playerID);
-						sp.f_pitch.setValueMidi(midiV);
+						sp.faderPitch.setValueFromMidi(midiV);
 					}
 				});
 			}

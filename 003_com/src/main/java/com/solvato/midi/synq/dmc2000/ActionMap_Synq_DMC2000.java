@@ -12,7 +12,7 @@ import com.solvato.model.Player_IF;
 import com.solvato.model.pn.PlayerFmod4;
 import com.solvato.preferences.MainModes;
 import com.solvato.preferences.SystemPreferences;
-import com.solvato.waveformcontrol.core.LoopRange;
+import com.solvato.waveformcontrol.beat.LoopRange;
 import com.solvato.widgets.dualsoundplayer.DualSoundPlayer;
 import com.solvato.widgets.dualsoundplayer.events.SolvaToEvent;
 import com.solvato.widgets.dualsoundplayer.events.SolvaToEventManager;
@@ -131,7 +131,7 @@ public class ActionMap_Synq_DMC2000 extends AbstractMidiController {
 		crossfaderOnEndPosition.put(1, Boolean.valueOf(false));
 		crossfaderOnEndPosition.put(2, Boolean.valueOf(false));
 
-		ButtonLoopBeat b_loopBeat1 = getSoundPlayerPanel(1).b_loopBeat;
+		ButtonLoopBeat b_loopBeat1 = getSoundPlayerPanel(1).buttonLoopBeat;
 		b_loopBeat1.addItemListener(new ItemListener() {
 			@Override
 			public final void itemStateChanged(ItemEvent e) {
@@ -142,14 +142,14 @@ public class ActionMap_Synq_DMC2000 extends AbstractMidiController {
 				}
 			}
 		});
-		ButtonLoopBeatLeft b_loopBeatLeft1 = getSoundPlayerPanel(1).b_loopBeatLeft;
+		ButtonLoopBeatLeft b_loopBeatLeft1 = getSoundPlayerPanel(1).buttonLoopBeatLeft;
 		b_loopBeatLeft1.addActionListener(new ActionListener() {
 			@Override
 			public final void actionPerformed(ActionEvent e) {
 				refreshLoopRangeLED(1);
 			}
 		});
-		ButtonLoopBeatRight b_loopBeatRight1 = getSoundPlayerPanel(1).b_loopBeatRight;
+		ButtonLoopBeatRight b_loopBeatRight1 = getSoundPlayerPanel(1).buttonLoopBeatRight;
 		b_loopBeatRight1.addActionListener(new ActionListener() {
 			@Override
 			public final void actionPerformed(ActionEvent e) {
@@ -157,7 +157,7 @@ public class ActionMap_Synq_DMC2000 extends AbstractMidiController {
 			}
 		});
 
-		ButtonLoopBeat b_loopBeat2 = getSoundPlayerPanel(2).b_loopBeat;
+		ButtonLoopBeat b_loopBeat2 = getSoundPlayerPanel(2).buttonLoopBeat;
 		b_loopBeat2.addItemListener(new ItemListener() {
 			@Override
 			public final void itemStateChanged(ItemEvent e) {
@@ -166,14 +166,14 @@ public class ActionMap_Synq_DMC2000 extends AbstractMidiController {
 				}
 			}
 		});
-		ButtonLoopBeatLeft b_loopBeatLeft2 = getSoundPlayerPanel(2).b_loopBeatLeft;
+		ButtonLoopBeatLeft b_loopBeatLeft2 = getSoundPlayerPanel(2).buttonLoopBeatLeft;
 		b_loopBeatLeft2.addActionListener(new ActionListener() {
 			@Override
 			public final void actionPerformed(ActionEvent e) {
 				refreshLoopRangeLED(2);
 			}
 		});
-		ButtonLoopBeatRight b_loopBeatRight2 = getSoundPlayerPanel(2).b_loopBeatRight;
+		ButtonLoopBeatRight b_loopBeatRight2 = getSoundPlayerPanel(2).buttonLoopBeatRight;
 		b_loopBeatRight2.addActionListener(new ActionListener() {
 			@Override
 			public final void actionPerformed(ActionEvent e) {
@@ -435,7 +435,7 @@ public class ActionMap_Synq_DMC2000 extends AbstractMidiController {
 	void refreshLoopRangeLED(int playerID) {
 		turnCueLoopLEDOff(playerID);
 		SoundPlayerPanel soundPlayerPanel1 = getSoundPlayerPanel(playerID);
-		ButtonLoopBeat b_loopBeat1 = soundPlayerPanel1.b_loopBeat;
+		ButtonLoopBeat b_loopBeat1 = soundPlayerPanel1.buttonLoopBeat;
 		LoopRange loopRange = b_loopBeat1.getLoopRange();
 		boolean on = true;
 		// Ranges 1, 2, 4 and 8 light pads one to four, and any other range leaves all pads dark.
@@ -601,14 +601,14 @@ public class ActionMap_Synq_DMC2000 extends AbstractMidiController {
 					if (sp == null) {
 						return;
 					}
-					sp.play(true, false);
+					sp.startPlayer(true, false);
 				} else if ((MidiPreferences_Synq_DMC2000.getInstance().isFaderstartLeft())
 						&& (crossfaderOnEndPosition.get(2).booleanValue())) {
 					sp = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(1).getSoundPlayerPanel();
 					if (sp == null) {
 						return;
 					}
-					sp.play(true, false);
+					sp.startPlayer(true, false);
 				}
 				// The end-position flags are updated after the fader-start check, so the check
 				// sees the previous message. Any message after one at 0 plays player 2 when right
@@ -635,9 +635,9 @@ public class ActionMap_Synq_DMC2000 extends AbstractMidiController {
 					// Player 1 at its end stops the other deck when right fader start is on.
 					// Player 2 at its end does so when left fader start is on.
 					if ((playerID == 1) && (MidiPreferences_Synq_DMC2000.getInstance().isFaderstartRight())) {
-						spp.stop(true);
+						spp.stopPlayback(true);
 					} else if ((playerID == 2) && (MidiPreferences_Synq_DMC2000.getInstance().isFaderstartLeft())) {
-						spp.stop(true);
+						spp.stopPlayback(true);
 					}
 				}
 			}
@@ -707,7 +707,7 @@ public class ActionMap_Synq_DMC2000 extends AbstractMidiController {
 				// If the groups tree has focus, this message only moves focus to the file table
 				// and goes no further.
 				if (focusedComponent instanceof FileArchiveGroupsTree) {
-					FileArchivePanel.getInstance().fileArchiveTablePanel.fileArchiveTable.requestFocus();
+					FileArchivePanel.getInstance().getTablePanel().getTable().requestFocus();
 					return;
 				}
 				if (ms.getData2() > data2CenterValue) {
@@ -773,7 +773,7 @@ public class ActionMap_Synq_DMC2000 extends AbstractMidiController {
 					// Forward traversal skips the groups tree by jumping to the file table.
 					// Backward traversal does not skip it.
 					if (UMFocusTraversalPolicy.getInstance().getFocusedComponent() instanceof FileArchiveGroupsTree) {
-						FileArchivePanel.getInstance().fileArchiveTablePanel.fileArchiveTable.requestFocus();
+						FileArchivePanel.getInstance().getTablePanel().getTable().requestFocus();
 					}
 				} else {
 					focusedcomponent.transferFocusBackward();
@@ -982,7 +982,7 @@ public class ActionMap_Synq_DMC2000 extends AbstractMidiController {
 					SoundPlayerPanel soundPlayer = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(playerID)
 							.getSoundPlayerPanel();
 					PlayListPanel plp = soundPlayer.playListPanel;
-					plp.b_singleTracks.doClick();
+					plp.getSingleTracksButton().doClick();
 				}
 			}
 		};
@@ -1094,7 +1094,7 @@ public class ActionMap_Synq_DMC2000 extends AbstractMidiController {
 					SoundPlayerPanel sp = getSoundPlayerPanel(playerID);
 					ButtonPlay b_play = null;
 					if (sp != null) {
-						b_play = sp.b_play;
+						b_play = sp.buttonPlay;
 					}
 					if ((SystemPreferences.getInstance().isVinylMode())
 							|| (MidiPreferences_Synq_DMC2000.getInstance().isCueScratchMode())) {
@@ -1357,7 +1357,7 @@ public class ActionMap_Synq_DMC2000 extends AbstractMidiController {
 		// any slot while save mode is held, is saved instead.
 		if ((cuePoints.get(cuePointNo) != null) && (cuePoints.get(cuePointNo).longValue() > 0L)
 				&& !isSaveCuePoint.get(playerID).booleanValue()) {
-			sp.jumpToCuePoint(cuePointNo, false);
+			sp.loadCuePoint(cuePointNo, false);
 		} else {
 			getSoundPlayerPanel(playerID).saveCuePoint(cuePointNo);
 			// Re-sends the save LED with the current mode, which this save does not clear.

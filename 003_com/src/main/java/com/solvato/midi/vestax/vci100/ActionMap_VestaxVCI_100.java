@@ -6,7 +6,7 @@ import com.solvato.midi.MidiStroke;
 import com.solvato.midi.MidiStrokeAction;
 import com.solvato.preferences.SystemPreferences;
 import com.solvato.util.UMSwingUtilities;
-import com.solvato.waveformcontrol.core.LoopRange;
+import com.solvato.waveformcontrol.beat.LoopRange;
 import com.solvato.widgets.dualsoundplayer.PlayerListener;
 import com.solvato.widgets.dualsoundplayer.events.SolvaToEvent;
 import com.solvato.widgets.dualsoundplayer.events.SolvaToEvent_IF;
@@ -144,7 +144,7 @@ public class ActionMap_VestaxVCI_100 extends AbstractMidiController implements P
           ButtonPlay b_play = null;
 
           if (sp != null)
-            b_play = sp.b_play;
+            b_play = sp.buttonPlay;
 
           // Data1 16 or 17 puts the deck into mode 2 (scratching); any other jogwheel controller
           // number switches it back to mode 0 on every event.
@@ -195,7 +195,7 @@ public class ActionMap_VestaxVCI_100 extends AbstractMidiController implements P
             {
               // Frame search when the deck is stopped, already frame searching, or the wheel is
               // being touched; an untouched wheel on a playing deck bends the pitch.
-              if (!sp.soundPlayer.isPlaying() || sp.soundPlayer.isFrameSearching() || (isJogwheelTouchable() && (Boolean) jogwheelPressed.get(playerID)))
+              if (!sp.player.isPlaying() || sp.player.isFrameSearching() || (isJogwheelTouchable() && (Boolean) jogwheelPressed.get(playerID)))
               {
                 //frame searching
                 jogwheelForFrameSearching(playerID, ms);
@@ -279,7 +279,7 @@ public class ActionMap_VestaxVCI_100 extends AbstractMidiController implements P
         // with the offset counter reset to 0.
         sp.setPlaybackRate(0.0); //Set playbackrate to 0 on scratching
         offsetcounterMap.put(playerID, 0);
-        long vinylpositionMSnew = sp.soundPlayer.getTime();
+        long vinylpositionMSnew = sp.player.getTime();
         vinylpositionMS.put(playerID, vinylpositionMSnew);
       }
 
@@ -436,7 +436,7 @@ public class ActionMap_VestaxVCI_100 extends AbstractMidiController implements P
         // The loop range is set on the panel of the incoming playerID, even on release, while the
         // LED and activation follow the focused player.
         SoundPlayerPanel sp = getSoundPlayerPanel(playerID);
-        ButtonLoopBeat b_loopBeat = sp.b_loopBeat;
+        ButtonLoopBeat b_loopBeat = sp.buttonLoopBeat;
 
         b_loopBeat.setLoopRange(LoopRange.LOOP_RANGE_4);
 
@@ -614,7 +614,7 @@ public class ActionMap_VestaxVCI_100 extends AbstractMidiController implements P
             {
 
               SoundPlayerPanel sp1 = getSoundPlayerPanel(playerID);
-              sp1.f_pitch.setSliderValue(valueSpeed);
+              sp1.faderPitch.setSliderValue(valueSpeed);
             }
           });
 
@@ -629,7 +629,7 @@ public class ActionMap_VestaxVCI_100 extends AbstractMidiController implements P
           public void run()
           {
             SoundPlayerPanel sp1 = getSoundPlayerPanel(playerID);
-            sp1.f_pitch.setSliderValue(valueSpeed);
+            sp1.faderPitch.setSliderValue(valueSpeed);
           }
         });
 

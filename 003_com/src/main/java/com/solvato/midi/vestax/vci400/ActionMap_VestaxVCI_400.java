@@ -17,7 +17,7 @@ import com.solvato.model.Player_IF;
 import com.solvato.model.pn.PlayerFmod4;
 import com.solvato.preferences.SystemPreferences;
 import com.solvato.target.Action2;
-import com.solvato.waveformcontrol.core.LoopRange;
+import com.solvato.waveformcontrol.beat.LoopRange;
 import com.solvato.widgets.dualsoundplayer.DualSoundPlayer;
 import com.solvato.widgets.dualsoundplayer.PreviewPlayerEventObject;
 import com.solvato.widgets.dualsoundplayer.events.SolvaToEvent;
@@ -125,7 +125,7 @@ public class ActionMap_VestaxVCI_400 extends AbstractMidiController {
 
 		// The loop buttons of both decks report mode changes here, so the pad LEDs follow loop
 		// changes made on screen as well as from the controller.
-		d.soundPlayerPanel1.b_loopBeat.addObservableButtonListener(new ObservableButtonListener(){
+		d.soundPlayerPanel1.buttonLoopBeat.addObservableButtonListener(new ObservableButtonListener(){
 			@Override public void buttonModeChanged(ObservableButton c, ObservableButtonStates buttonState){
 				refreshFunctionButtonsModeLED(1);
 				
@@ -133,21 +133,21 @@ public class ActionMap_VestaxVCI_400 extends AbstractMidiController {
 			}
 		});
 
-		d.soundPlayerPanel2.b_loopBeat.addObservableButtonListener(new ObservableButtonListener(){
+		d.soundPlayerPanel2.buttonLoopBeat.addObservableButtonListener(new ObservableButtonListener(){
 			@Override public void buttonModeChanged(ObservableButton c, ObservableButtonStates buttonState){
 				refreshFunctionButtonsModeLED(2);
 				
 			}
 		});	
 		
-		d.soundPlayerPanel1.b_loopOut.addObservableButtonListener(new ObservableButtonListener(){
+		d.soundPlayerPanel1.buttonLoopOut.addObservableButtonListener(new ObservableButtonListener(){
 			@Override public void buttonModeChanged(ObservableButton c, ObservableButtonStates buttonState){
 				refreshFunctionButtonsModeLED(1);
 				
 			}
 		});
 
-		d.soundPlayerPanel2.b_loopOut.addObservableButtonListener(new ObservableButtonListener(){
+		d.soundPlayerPanel2.buttonLoopOut.addObservableButtonListener(new ObservableButtonListener(){
 			@Override public void buttonModeChanged(ObservableButton c, ObservableButtonStates buttonState){
 				refreshFunctionButtonsModeLED(2);
 				
@@ -319,9 +319,9 @@ public class ActionMap_VestaxVCI_400 extends AbstractMidiController {
 							sendMidiOut(mo_samplePlayerButton_3, false);
 							sendMidiOut(mo_samplePlayerButton_4, false);
 							sendMidiOut(mo_samplePlayerButton_5, b_loopBeat1.isSelected());
-							sendMidiOut(mo_samplePlayerButton_6, sp.b_loopBeat.getLoopRange().equals(LoopRange.LOOP_RANGE_1) && b_loopBeat1.isSelected());
-							sendMidiOut(mo_samplePlayerButton_7, sp.b_loopBeat.getLoopRange().equals(LoopRange.LOOP_RANGE_2) && b_loopBeat1.isSelected());
-							sendMidiOut(mo_samplePlayerButton_8, sp.b_loopBeat.getLoopRange().equals(LoopRange.LOOP_RANGE_4) && b_loopBeat1.isSelected());
+							sendMidiOut(mo_samplePlayerButton_6, sp.buttonLoopBeat.getLoopRange().equals(LoopRange.LOOP_RANGE_1) && b_loopBeat1.isSelected());
+							sendMidiOut(mo_samplePlayerButton_7, sp.buttonLoopBeat.getLoopRange().equals(LoopRange.LOOP_RANGE_2) && b_loopBeat1.isSelected());
+							sendMidiOut(mo_samplePlayerButton_8, sp.buttonLoopBeat.getLoopRange().equals(LoopRange.LOOP_RANGE_4) && b_loopBeat1.isSelected());
 						
 						}else if(playerID==2) {
 							sendMidiOut(mo_samplePlayerButton_9, b_loopOut2.isSelected());
@@ -329,9 +329,9 @@ public class ActionMap_VestaxVCI_400 extends AbstractMidiController {
 							sendMidiOut(mo_samplePlayerButton_11, false);
 							sendMidiOut(mo_samplePlayerButton_12, false);
 							sendMidiOut(mo_samplePlayerButton_13, b_loopBeat2.isSelected());
-							sendMidiOut(mo_samplePlayerButton_14, sp.b_loopBeat.getLoopRange().equals(LoopRange.LOOP_RANGE_1) && b_loopBeat2.isSelected());
-							sendMidiOut(mo_samplePlayerButton_15, sp.b_loopBeat.getLoopRange().equals(LoopRange.LOOP_RANGE_2) && b_loopBeat2.isSelected());
-							sendMidiOut(mo_samplePlayerButton_16, sp.b_loopBeat.getLoopRange().equals(LoopRange.LOOP_RANGE_4) && b_loopBeat2.isSelected());
+							sendMidiOut(mo_samplePlayerButton_14, sp.buttonLoopBeat.getLoopRange().equals(LoopRange.LOOP_RANGE_1) && b_loopBeat2.isSelected());
+							sendMidiOut(mo_samplePlayerButton_15, sp.buttonLoopBeat.getLoopRange().equals(LoopRange.LOOP_RANGE_2) && b_loopBeat2.isSelected());
+							sendMidiOut(mo_samplePlayerButton_16, sp.buttonLoopBeat.getLoopRange().equals(LoopRange.LOOP_RANGE_4) && b_loopBeat2.isSelected());
 						}
 					
 					break;
@@ -602,7 +602,7 @@ public class ActionMap_VestaxVCI_400 extends AbstractMidiController {
 		} else {
 			SoundPlayerPanel sp = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(playerID).getSoundPlayerPanel();
 			PlayListPanel p = sp.playListPanel;
-			playListTable = p.playListTable;
+			playListTable = p.getPlayListTable();
 		}
 		return playListTable;
 	}
@@ -626,9 +626,9 @@ public class ActionMap_VestaxVCI_400 extends AbstractMidiController {
 						table.requestFocus();
 					}
 
-					PlayListFile plf = table.getSelectedFile();
+					PlayListFile plf = table.getSelectedFile2();
 					if (plf != null) {
-						table.loadFileIntoPlayer(plf, true);
+						table.loadFileWithState(plf, true);
 					}
 
 				}
@@ -680,8 +680,8 @@ public class ActionMap_VestaxVCI_400 extends AbstractMidiController {
 				if (ms.getData2() >= data2CenterValue) {
 
 					FileArchivePanel panel = FileArchivePanel.getInstance();
-					FileArchiveTablePanel ftb = panel.fileArchiveTablePanel;
-					FileArchiveTable faTable = ftb.fileArchiveTable;
+					FileArchiveTablePanel ftb = panel.getTablePanel();
+					FileArchiveTable faTable = ftb.getTable();
 					if (faTable == null) {
 						return;
 					}
@@ -821,11 +821,11 @@ public class ActionMap_VestaxVCI_400 extends AbstractMidiController {
 		}
 
 		if (cp.get(cuePointNo) != null && cp.get(cuePointNo) > 0) {
-			sp.jumpToCuePoint(cuePointNo, false);
+			sp.loadCuePoint(cuePointNo, false);
 			// doClick(0) goes through the play button with no press delay, so the button's own
 			// listeners run as they would for a mouse click.
 			if (!sp.player.isPlaying())
-				sp.b_play.doClick(0);
+				sp.buttonPlay.doClick(0);
 
 		} else {
 			getSoundPlayerPanel(playerID).saveCuePoint(cuePointNo);
@@ -1007,7 +1007,7 @@ public class ActionMap_VestaxVCI_400 extends AbstractMidiController {
 					Component comp = UMFocusTraversalPolicy.getInstance().getFocusedComponent();
 
 					if (comp instanceof PlayListTable_AC) {
-						file = ((PlayListTable_AC) comp).getSelectedFiles()[0];
+						file = ((PlayListTable_AC) comp).getSelectedFiles2()[0];
 						if (file != null) {
 							SolvaToEventManager.getInstance().fireEvent(new SolvaToEvent(24, new PreviewPlayerEventObject(file, (PlayListTable_AC) comp, ((PlayListTable_AC) comp).getRowFromFile(file))));
 						}

@@ -175,7 +175,7 @@ public class ActionMap_Zomo_MC1000 extends AbstractMidiController implements Pla
     b_play1.removeObservableButtonListener( p1_playButtonListener );
     b_play2.removeObservableButtonListener( p2_playButtonListener );
 
-    b_play1 = sp1.b_play;
+    b_play1 = sp1.buttonPlay;
     if (mo_p1_play != null || mo_p1_pause != null) {
       b_play1.addObservableButtonListener(
           new ObservableButtonListener() {
@@ -199,7 +199,7 @@ public class ActionMap_Zomo_MC1000 extends AbstractMidiController implements Pla
       );
     }
 
-    b_play2 = sp2.b_play;
+    b_play2 = sp2.buttonPlay;
     if (mo_p2_play != null || mo_p2_pause != null) {
       b_play2.addObservableButtonListener(
           new ObservableButtonListener() {
@@ -274,7 +274,7 @@ public class ActionMap_Zomo_MC1000 extends AbstractMidiController implements Pla
 
           //preview from playlist
           if ( focusedComponent instanceof PlayListTable_AC ) {
-            PlayListFile file = ((PlayListTable_AC)focusedComponent).getSelectedFiles()[0];
+            PlayListFile file = ((PlayListTable_AC)focusedComponent).getSelectedFiles2()[0];
             if ( file != null ) {
               SolvaToEventManager.getInstance().fireEvent(
                   new SolvaToEvent( 24, new PreviewPlayerEventObject(
@@ -339,10 +339,10 @@ public class ActionMap_Zomo_MC1000 extends AbstractMidiController implements Pla
     // The same button recalls a stored cue and saves one into an empty slot. A recall also starts
     // playback if the deck is stopped.
     if ( cpPos > 0 ) {
-      sp.jumpToCuePoint( cuePointNo, false );
+      sp.loadCuePoint( cuePointNo, false );
 
       if ( ! sp.player.isPlaying() ) {
-        sp.b_play.doClick( 0 );
+        sp.buttonPlay.doClick( 0 );
       }
     } else {
       ( getSoundPlayerPanel( playerID ) ).saveCuePoint( cuePointNo );
@@ -361,9 +361,9 @@ public class ActionMap_Zomo_MC1000 extends AbstractMidiController implements Pla
         // A cued panel gets two clicks on the cue button and an uncued one gets one. LOAD_CUE_1
         // and DELETE_CUE_1 behave identically.
         if ( sp.cued ) {
-          sp.b_cue.doClick();
+          sp.buttonCue.doClick();
         }
-        sp.b_cue.doClick();
+        sp.buttonCue.doClick();
       }
     };
     am.put( ZomoAction.ACTION_SP_LOAD_CUE_1, a );
@@ -395,9 +395,9 @@ public class ActionMap_Zomo_MC1000 extends AbstractMidiController implements Pla
         if ( (sp = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(playerID).getSoundPlayerPanel() ) == null )
           return;
         if ( sp.cued ) {
-          sp.b_cue.doClick();
+          sp.buttonCue.doClick();
         }
-        sp.b_cue.doClick();
+        sp.buttonCue.doClick();
       }
     };
     am.put( ZomoAction.ACTION_SP_DELETE_CUE_1, a );

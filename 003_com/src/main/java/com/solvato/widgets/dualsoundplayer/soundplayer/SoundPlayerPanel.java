@@ -1151,13 +1151,13 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 
 		// A BPM entered on the LCD replaces the detected one. In AutoDJ, when both decks share a
 		// play state, an already known current BPM is kept.
-		if (!lcdScreen.isAutoBpm() && lcdScreen.getBpm() > 0) {
-			mySP.bpm = lcdScreen.getBpm();
+		if (!lcdScreen.isActive() && lcdScreen.getTempo() > 0) {
+			mySP.bpm = lcdScreen.getTempo();
 			if (calledFromAutoDJ == true && isMyPlaying == isOtherPlaying && mySP.currentBpm > 0)	; // everything ok so no replacing
 			else	mySP.currentBpm = mySP.bpm;
 		}
-		if (!oppositePanel.lcdScreen.isAutoBpm() && oppositePanel.lcdScreen.getBpm() > 0) {
-			otherSP.bpm = oppositePanel.lcdScreen.getBpm();
+		if (!oppositePanel.lcdScreen.isActive() && oppositePanel.lcdScreen.getTempo() > 0) {
+			otherSP.bpm = oppositePanel.lcdScreen.getTempo();
 			if (calledFromAutoDJ == true && isMyPlaying == isOtherPlaying && otherSP.currentBpm > 0)	;
 			else	otherSP.currentBpm = otherSP.bpm;
 		}

@@ -380,7 +380,7 @@ public class ShareBoxProgressMonitor extends UMInfoDialog_AC implements EventHan
                     table = wm.waitListWidget.waitListPanel.waitListTable;
                 } else if (selectedList.equals(ListsEnum.LIST_WISHLIST)) {
                     WidgetManager wm = WidgetManager.getInstance();
-                    table = wm.wishListWidget.getPanel().getTable();
+                    table = wm.wishListWidget.getWishListPanel().getTable();
                 }
 
                 // Stays null for choices not matched above, such as LIST_NONE. Then the file is

@@ -76,7 +76,7 @@ public class ShareBoxProgressMonitorListCellRenderer extends JXPanel implements 
 					if(monitor.shareBoxServer != null) {
 						// The server is told to cancel only if a connection object exists; the
 						// item leaves the list model either way.
-						monitor.shareBoxServer.cancelUpload(i.trackInfo.uploadId);
+						monitor.shareBoxServer.cancelUpload(i.uploadItem.id);
 					}
 					monitor.list.listModel.removeItem(i);		
 				}
@@ -134,27 +134,27 @@ public class ShareBoxProgressMonitorListCellRenderer extends JXPanel implements 
         String title = "";
         
         // Falls kein Titel bekannt ist, den Dateinamen verwenden
-        if(thisItem.trackInfo.title != null && thisItem.trackInfo.title.length() > 0) {
+        if(thisItem.uploadItem.title != null && thisItem.uploadItem.title.length() > 0) {
         	// falls auch Artist bekannt ist, "Artist - Title"
-        	if(thisItem.trackInfo.artist != null && thisItem.trackInfo.artist.length() > 0) {
+        	if(thisItem.uploadItem.artist != null && thisItem.uploadItem.artist.length() > 0) {
         		// Produces "Artist – Title", joined by an en dash with a space on each side.
-        		title = thisItem.trackInfo.artist+" "+'\u2013'+" "+thisItem.trackInfo.title;
+        		title = thisItem.uploadItem.artist+" "+'\u2013'+" "+thisItem.uploadItem.title;
         	} else {
-        		title = thisItem.trackInfo.title;
+        		title = thisItem.uploadItem.title;
         	}
         } else {
         	// Used when the title is null or empty.
-        	title = thisItem.trackInfo.fileName;
+        	title = thisItem.uploadItem.filename;
         }
 
         this.titleLabel.setText(title);
         
         // Subtitle: Dauer und GroesseMB
-    	int duration = Math.round((float) thisItem.trackInfo.duration / 1000);
+    	int duration = Math.round((float) thisItem.uploadItem.duration / 1000);
     	// Bytes to megabytes, e.g. 5242880 bytes gives 5.0 MB.
-    	double sizeMB = thisItem.transferredBytes / 1024.0 / 1024.0;
+    	double sizeMB = (thisItem.progress * thisItem.getSize()) / 1024.0 / 1024.0;
     	
-    	double sizeMBS = thisItem.getTotalBytes() / 1024.0 / 1024.0;
+    	double sizeMBS = thisItem.getSize() / 1024.0 / 1024.0;
     	
     	String subtitle = "";
 
@@ -178,8 +178,8 @@ public class ShareBoxProgressMonitorListCellRenderer extends JXPanel implements 
         this.subtitleLabel.setText(subtitle);
         
         // Wenn ein Artwork vorhanden, dieses anzeigen
-        if(thisItem.getArtwork() != null)  {                
-            this.artworkLabel.setIcon(new ImageIcon(ImageLoader.resizeImage(thisItem.getArtwork(), 48, 48)));            
+        if(thisItem.getImage() != null)  {                
+            this.artworkLabel.setIcon(new ImageIcon(ImageLoader.resizeImage(thisItem.getImage(), 48, 48)));            
         } else {
         	clearArtwork();
         }

@@ -31,7 +31,7 @@ public class ShareBoxProgressMonitorListModel extends DefaultListModel {
 		boolean done = true;
 		
 		// Aus der Key-Value-Map entfernen
-		done = done & (dataMap.remove(item.trackInfo.uploadId) != null);
+		done = done & (dataMap.remove(item.uploadItem.uploadId) != null);
 		// Aus der Liste
 		done = done & this.removeElement(item);
 		

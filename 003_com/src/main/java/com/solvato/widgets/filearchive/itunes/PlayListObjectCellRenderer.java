@@ -34,9 +34,9 @@ public class PlayListObjectCellRenderer extends JCheckBox implements ListCellRen
 		PlayListObject pl;
 		// A null value or playlist leaves the component as the previous row painted it.
 		if ((pl = (PlayListObject)value) != null && pl.playList != null) {
-			boolean 	empty = pl.playList.tracks == null;
+			boolean 	empty = pl.playList.trackIds == null;
 			// A missing track list is shown as zero tracks, for example " Rock (0) ".
-			Object[] 	obs = {pl.playList.name, pl.playList.tracks == null ? 0 : pl.playList.tracks.size()};
+			Object[] 	obs = {pl.playList.name, pl.playList.trackIds == null ? 0 : pl.playList.trackIds.size()};
 			setText(String.format(" %s (%d) ", obs));
 			setBackground(isSelected ? list.getSelectionBackground() : list.getBackground());
 			setForeground(isSelected ? list.getSelectionForeground() : list.getForeground());

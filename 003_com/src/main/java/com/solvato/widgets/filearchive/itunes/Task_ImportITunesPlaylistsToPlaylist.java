@@ -212,8 +212,8 @@ public class Task_ImportITunesPlaylistsToPlaylist extends SwingWorker<Object, Ob
     @Override
     protected void done() {
         UMSwingUtilities.invokeLater(() -> {
-            FileArchivePanel.getInstance().getFileTable().reloadData();
-            FileArchivePanel.getInstance().getFileTable().updateView();
+            FileArchivePanel.getInstance().getFileArchiveTable().reloadData();
+            FileArchivePanel.getInstance().getFileArchiveTable().updateView();
         });
     }
 

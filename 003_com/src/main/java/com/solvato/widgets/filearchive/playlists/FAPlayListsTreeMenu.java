@@ -152,11 +152,11 @@ public class FAPlayListsTreeMenu
             ((PlayListTable_AC) WidgetManager.getInstance().waitListWidget.waitListPanel.waitListTable).addArchiveFiles(files);
         } else if (name.equals("add_to_wishlist")) {
             for (UMFileArchiveFile faf : files) {
-                ((PlayListTable_AC) WidgetManager.getInstance().wishListWidget.getPanel().getTable()).appendArchiveFile(faf);
+                ((PlayListTable_AC) WidgetManager.getInstance().wishListWidget.getWishListPanel().getTable()).appendArchiveFile(faf);
             }
-            ((UMJTable) WidgetManager.getInstance().wishListWidget.getPanel().getTable()).fireTableDataChanged();
+            ((UMJTable) WidgetManager.getInstance().wishListWidget.getWishListPanel().getTable()).fireTableDataChanged();
         } else if (name.equals("add_files")) {
-            this.fileArchivePanel.addFiles();
+            this.fileArchivePanel.addFilesFromChooser();
         } else if (name.equals("add_dir")) {
         } else if (name.equals("add_cd")) {
         } else if (name.equals("add_itunes_playlists")) {

@@ -195,13 +195,13 @@ public class FileArchiveTreeWidget extends UMWidget_AC implements TreeSelectionL
             @Override
             public void itemStateChanged(ItemEvent e) {
                 prefs.fa_setShowGroupAndSubgroups(e.getStateChange() == ItemEvent.SELECTED);
-                if (FileArchivePanel.getInstance().getTable() != null) {
+                if (FileArchivePanel.getInstance().getFileArchiveTable() != null) {
                     // The row index is captured before the reload, and postTask reselects that
                     // index once the reload has finished.
-                    final int selectedRow = ((UMJTable) FileArchivePanel.getInstance().getTable()).getSelectedRow();
+                    final int selectedRow = ((UMJTable) FileArchivePanel.getInstance().getFileArchiveTable()).getSelectedRow();
                     Runnable postTask = new Runnable() {
                         public void run() {
-                            ((UMJTable) FileArchivePanel.getInstance().getTable()).selectRow(selectedRow);
+                            ((UMJTable) FileArchivePanel.getInstance().getFileArchiveTable()).selectRow(selectedRow);
                         }
                     };
                     FileArchivePanel.getInstance().reload(false, false, postTask);

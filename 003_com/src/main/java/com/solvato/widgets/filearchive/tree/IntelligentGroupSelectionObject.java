@@ -453,25 +453,8 @@ public class IntelligentGroupSelectionObject {
 	 * remove query-object and remove the corresponding ui element
 	 ***************************************************************************/
 	void removeQuery() {
-		IntelligentGroupDL dl = this.intelligentGroupDL;
-		IntelligentGroupSelectionObject selectionObject = this;
-		// The row's TestObject leaves the list before its panel leaves the container. The panel
-		// is only removed if its parent is p_mainSelection.
-		if (dl.searchQueryList.contains(selectionObject.getQueryObject())) {
-			dl.searchQueryList.remove(selectionObject.getQueryObject());
-		}
-		if (selectionObject.getMainPanel().getParent() != null) {
-			if (selectionObject.getMainPanel().getParent() == dl.p_mainSelection) {
-				dl.p_mainSelection.remove(selectionObject.getMainPanel());
-			}
-		}
-		// if queryList is empty than add new one
-		if (dl.searchQueryList.size() <= 0) {
-			dl.addSelectionObject(new IntelligentGroupSelectionObject(dl));
-		}
-		// Lays out and repaints right away so the removed row disappears at once.
-		dl.p_mainSelection.doLayout();
-		dl.repaint();
+		// The dialog drops the row's TestObject and its panel, and keeps at least one row.
+		this.intelligentGroupDL.removeSelectionObject(this);
 	}//removeQuery
 
 
@@ -696,23 +679,23 @@ public class IntelligentGroupSelectionObject {
 	 * for QUERY_FILENAME.
 	 */
 	public enum IntelligentGroupQueryEnum {
-		QUERY_ARTIST(0, "artist", FileArchiveTable_TM.COLUMN_ARTIST),
-		QUERY_TITLE(1, "title", FileArchiveTable_TM.COLUMN_TITLE),
-		QUERY_ALBUM(2, "album", FileArchiveTable_TM.COLUMN_ALBUM),
-		QUERY_YEAR(3, "year", FileArchiveTable_TM.COLUMN_YEAR),
-		QUERY_GENRE(4, "genre", FileArchiveTable_TM.COLUMN_GENRE),
-		QUERY_DANCESTYLE(5, "dancestyle", FileArchiveTable_TM.COLUMN_DANCESTYLE),
-		QUERY_COMMENT(6, "comment", FileArchiveTable_TM.COLUMN_COMMENT),
-		QUERY_BPM(7, "bpm", FileArchiveTable_TM.COLUMN_BPM),
-		QUERY_RATING(8, "rating", FileArchiveTable_TM.COLUMN_RATING),
-		QUERY_FILENAME(9, "src", FileArchiveTable_TM.COLUMN_FILENAME),
-		QUERY_VERSION(10, "version", FileArchiveTable_TM.COLUMN_VERSION),
-		QUERY_METER(11, "meter", FileArchiveTable_TM.COLUMN_METER),
-		QUERY_LAST_PLAYED(12, "lastplayed", FileArchiveTable_TM.COLUMN_LAST_PLAYED),
-		QUERY_COMPOSER(13, "composer", FileArchiveTable_TM.COLUMN_COMPOSER),
-		QUERY_HITS(14, "hits", FileArchiveTable_TM.COLUMN_HITS),
-		QUERY_IMPORT_TIME(15, "importtime", FileArchiveTable_TM.COLUMN_IMPORT_TIME),
-		QUERY_MEDIA_TYPE(16, "mediatype", FileArchiveTable_TM.COLUMN_MEDIA_TYPE);
+		QUERY_ARTIST(0, "artist", FileArchiveTable_TM.artistHeader),
+		QUERY_TITLE(1, "title", FileArchiveTable_TM.titleHeader),
+		QUERY_ALBUM(2, "album", FileArchiveTable_TM.albumHeader),
+		QUERY_YEAR(3, "year", FileArchiveTable_TM.yearHeader),
+		QUERY_GENRE(4, "genre", FileArchiveTable_TM.genreHeader),
+		QUERY_DANCESTYLE(5, "dancestyle", FileArchiveTable_TM.danceStyleHeader),
+		QUERY_COMMENT(6, "comment", FileArchiveTable_TM.commentsHeader),
+		QUERY_BPM(7, "bpm", FileArchiveTable_TM.bpmHeader),
+		QUERY_RATING(8, "rating", FileArchiveTable_TM.ratingHeader),
+		QUERY_FILENAME(9, "src", FileArchiveTable_TM.filePathHeader),
+		QUERY_VERSION(10, "version", FileArchiveTable_TM.versionHeader),
+		QUERY_METER(11, "meter", FileArchiveTable_TM.meterHeader),
+		QUERY_LAST_PLAYED(12, "lastplayed", FileArchiveTable_TM.lastPlayedHeader),
+		QUERY_COMPOSER(13, "composer", FileArchiveTable_TM.composerHeader),
+		QUERY_HITS(14, "hits", FileArchiveTable_TM.hitsHeader),
+		QUERY_IMPORT_TIME(15, "importtime", FileArchiveTable_TM.importTimeHeader),
+		QUERY_MEDIA_TYPE(16, "mediatype", FileArchiveTable_TM.mediaTypeHeader);
 
 		public int id;
 		private transient String name;

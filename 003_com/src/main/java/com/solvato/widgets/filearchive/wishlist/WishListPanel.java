@@ -274,7 +274,7 @@ public class WishListPanel extends JPanel implements ActionListener {
 
 	        if (files1 != null && files1.size() > 0) {
 	            // The current entry count puts the new files after all existing entries.
-	            insertPosition = panel.getWishList().getEntries().size();
+	            insertPosition = panel.getWishList().getFiles().size();
 
 	            Task_AddFilesToPlaylist task;
 	            task = new Task_AddFilesToPlaylist(panel.getWishListTable(), files1, insertPosition, false);

@@ -60,7 +60,7 @@ public class InputInOnOffButton extends SoundPlayerToggleButton {
 	
 
 	/**
-	 * Nothing is persisted, so this button's part of saveAllStates and readAllStates does nothing.
+	 * Nothing is persisted, so this button's part of saveState and readState does nothing.
 	 */
 	@Override
 	public void saveState() {

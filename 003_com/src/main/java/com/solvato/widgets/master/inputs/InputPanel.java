@@ -260,7 +260,7 @@ public class InputPanel extends JXPanel{
 	}
 	
 	// READ STATES
-	public final void readAllStates() {
+	public final void readState() {
 		poti_gain.readState();
 		poti_monitor.readState();
 		poti_pan.readState();
@@ -276,7 +276,7 @@ public class InputPanel extends JXPanel{
 	}
 	
 	// SAVE STATES
-	public final void saveAllStates() {
+	public final void saveState() {
 		poti_gain.saveState();
 		poti_monitor.saveState();
 		poti_pan.saveState();

@@ -63,7 +63,7 @@ public class KaraokeController implements PlayerListener {
                 DualSoundPlayer dualPlayer = DualSoundPlayer.getInstance();
                 // The warning describes the file loaded on the panel other than the event's
                 // source.
-                SoundPlayerPanel candidatePlayer = dualPlayer.getOtherPanel(ev.source);
+                SoundPlayerPanel candidatePlayer = dualPlayer.getOtherPanel(ev.soundPlayerPanel);
 
                 PlayListFile file = candidatePlayer.loadedSoundFile;
                 if (file != null) {

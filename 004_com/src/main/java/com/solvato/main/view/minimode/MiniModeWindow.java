@@ -43,7 +43,7 @@ import javax.swing.JWindow;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 /**
  * Borderless, always-on-top compact window. It shows the playing and next titles with their times

@@ -220,7 +220,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiController i
 		SoundPlayerPanel sp1 = getSoundPlayerPanel1();
 		SoundPlayerPanel sp2 = getSoundPlayerPanel2();
 
-		b_play1 = sp1.getPlayButton();
+		b_play1 = sp1.buttonPlay;
 		b_play1.addObservableButtonListener(new ObservableButtonListener(){
 				public void buttonModeChanged(ObservableButton observableButton, 
 							ObservableButtonStates buttonState) {
@@ -228,7 +228,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiController i
 				}
 		});
 
-		b_play2 = sp2.getPlayButton();
+		b_play2 = sp2.buttonPlay;
 		b_play2.addObservableButtonListener(new ObservableButtonListener(){
 				public void buttonModeChanged(ObservableButton observableButton, 
 							ObservableButtonStates buttonState) {
@@ -236,7 +236,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiController i
 				}
 		});
 
-		b_cue1 = sp1.getCueButton();
+		b_cue1 = sp1.buttonCue;
 		b_cue1.addObservableButtonListener(new ObservableButtonListener(){
 				public void buttonModeChanged(ObservableButton observableButton, 
 							ObservableButtonStates buttonState) {
@@ -244,7 +244,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiController i
 				}
 		});
 
-		b_cue2 = sp2.getCueButton();
+		b_cue2 = sp2.buttonCue;
 		b_cue2.addObservableButtonListener(new ObservableButtonListener(){
 				public void buttonModeChanged(ObservableButton observableButton, 
 							ObservableButtonStates buttonState) {
@@ -252,7 +252,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiController i
 				}
 		});
 		
-		b_loopBeat1 = sp1.getLoopBeatButton();
+		b_loopBeat1 = sp1.buttonLoopBeat;
 		b_loopBeat1.addObservableButtonListener(new ObservableButtonListener(){
 				public void buttonModeChanged(ObservableButton observableButton, 
 							ObservableButtonStates buttonState) {
@@ -260,7 +260,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiController i
 				}
 		});
 		
-		b_loopBeat2 = sp2.getLoopBeatButton();
+		b_loopBeat2 = sp2.buttonLoopBeat;
 		b_loopBeat2.addObservableButtonListener(new ObservableButtonListener(){
 				public void buttonModeChanged(ObservableButton observableButton, 
 							ObservableButtonStates buttonState) {
@@ -268,7 +268,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiController i
 				}
 		});
 		
-		b_loopOut1 = sp1.getLoopOutButton();
+		b_loopOut1 = sp1.buttonLoopOut;
 		b_loopOut1.addObservableButtonListener(new ObservableButtonListener(){
 				public void buttonModeChanged(ObservableButton observableButton, 
 							ObservableButtonStates buttonState) {
@@ -276,7 +276,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiController i
 				}
 		});
 		
-		b_loopOut2 = sp2.getLoopOutButton();
+		b_loopOut2 = sp2.buttonLoopOut;
 		b_loopOut2.addObservableButtonListener(new ObservableButtonListener(){
 				public void buttonModeChanged(ObservableButton observableButton, 
 							ObservableButtonStates buttonState) {
@@ -288,7 +288,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiController i
 		channelMixerPart1 = MixerPanel.getInstance().getLeftChannel();
 		channelMixerPart2 = MixerPanel.getInstance().getRightChannel();
 		
-		b_pitchSwitch1 = sp1.getPitchSwitchButton();
+		b_pitchSwitch1 = sp1.buttonPitchSwitch;
 		b_pitchSwitch1.addObservableButtonListener(new ObservableButtonListener(){
 				public void buttonModeChanged(ObservableButton observableButton, 
 							ObservableButtonStates buttonState) {
@@ -297,7 +297,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiController i
 		});
 		
 
-		b_pitchSwitch2 = sp2.getPitchSwitchButton();
+		b_pitchSwitch2 = sp2.buttonPitchSwitch;
 		b_pitchSwitch2.addObservableButtonListener(new ObservableButtonListener(){
 				public void buttonModeChanged(ObservableButton observableButton, 
 							ObservableButtonStates buttonState) {
@@ -760,7 +760,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiController i
 				UMSwingUtilities.invokeLater(new Runnable(){
 					public void run() {
 						SoundPlayerPanel sp = getSoundPlayerPanel(playerID);
-						sp.getPitchFader().setFromMidi(ms.getData2(), 63);
+						sp.faderPitch.setValueFromMidiCenter(ms.getData2(), 63);
 						
 					}
 				});
@@ -885,7 +885,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiController i
 			public void actOnStroke(MidiStroke ms, int playerID) {
 				final int value = ms.getData2();
 				final SoundPlayerPanel soundPlayerPanel = getSoundPlayerPanel(playerID);
-				UMFocusTraversalPolicy.getInstance().setFocusTo(soundPlayerPanel.getPlaylistPanel().getPlaylistTable());
+				UMFocusTraversalPolicy.getInstance().setFocusTo(soundPlayerPanel.playListPanel.getPlayListTable());
 				
 				// Turning below the center moves down and anything else moves up. Focus is moved
 				// to the playlist table before the queued change runs.
@@ -899,9 +899,9 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiController i
 							public void run() {
 								// The row is read before the move so the reselection at row +1 or
 								// -1 follows the moved track.
-								int selectedRow = soundPlayerPanel.getPlaylistPanel().getPlaylistTable().getSelectedRow();
-								soundPlayerPanel.getPlaylistPanel().getPlaylistTable().moveSelectedRowDown();
-								soundPlayerPanel.getPlaylistPanel().getPlaylistTable().selectRow(selectedRow + 1, true);
+								int selectedRow = soundPlayerPanel.playListPanel.getPlayListTable().getSelectedRow();
+								soundPlayerPanel.playListPanel.getPlayListTable().moveSelectedRowDown();
+								soundPlayerPanel.playListPanel.getPlayListTable().selectRow(selectedRow + 1, true);
 							}
 						});
 						
@@ -910,9 +910,9 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiController i
 						UMSwingUtilities.invokeLater(new Runnable(){
 							@Override
 							public void run() {
-								int selectedRow = soundPlayerPanel.getPlaylistPanel().getPlaylistTable().getSelectedRow();
-								soundPlayerPanel.getPlaylistPanel().getPlaylistTable().moveSelectedRowUp();
-								soundPlayerPanel.getPlaylistPanel().getPlaylistTable().selectRow(selectedRow - 1, true);
+								int selectedRow = soundPlayerPanel.playListPanel.getPlayListTable().getSelectedRow();
+								soundPlayerPanel.playListPanel.getPlayListTable().moveSelectedRowUp();
+								soundPlayerPanel.playListPanel.getPlayListTable().selectRow(selectedRow - 1, true);
 							}
 						});
 						
@@ -923,7 +923,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiController i
 						UMSwingUtilities.invokeLater(new Runnable(){
 							@Override
 							public void run() {
-								soundPlayerPanel.getPlaylistPanel().getPlaylistTable().selectNextRow(false);
+								soundPlayerPanel.playListPanel.getPlayListTable().selectNextRow(false);
 							}
 						});
 							
@@ -932,7 +932,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiController i
 						UMSwingUtilities.invokeLater(new Runnable(){
 							@Override
 							public void run() {
-								soundPlayerPanel.getPlaylistPanel().getPlaylistTable().selectPreviousRow(false);
+								soundPlayerPanel.playListPanel.getPlayListTable().selectPreviousRow(false);
 							}
 						});
 					}
@@ -959,7 +959,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiController i
 						UMSwingUtilities.invokeLater(new Runnable(){
 							@Override
 							public void run() {
-								tree.moveSelectionDown(false);
+								tree.selectNextRow(false);
 							}
 						});
 						
@@ -967,7 +967,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiController i
 						UMSwingUtilities.invokeLater(new Runnable(){
 							@Override
 							public void run() {
-								tree.moveSelectionUp(false);
+								tree.selectPreviousRow(false);
 							}
 						});
 					}
@@ -1002,7 +1002,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiController i
 			public void actOnStroke(MidiStroke ms, int playerID) {
 				SoundPlayerPanel sp = getSoundPlayerPanel(playerID);
 				// No follow-up runnables are passed. This runs on every stroke, press or release.
-				sp.loadSelectedPlaylistFile(new Runnable[]{});
+				sp.loadSelectedFile(new Runnable[]{});
 
 			}
 		};
@@ -1014,7 +1014,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiController i
 		put(MidiActionIds.ACTION_GUI_SET_PLAYER_FOCUS_TO_PLAYER1, new MidiStrokeAction() {
 			public void actOnStroke(MidiStroke ms, int playerID) {
 				if (ms.getData2() > 64) {
-					getSoundPlayerPanel1().getPlaylistPanel().getPlaylistTable().requestTableFocus();
+					getSoundPlayerPanel1().playListPanel.getPlayListTable().requestFocusInWindow();
 				}
 			}
 		});
@@ -1024,7 +1024,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiController i
 		put(MidiActionIds.ACTION_GUI_SET_PLAYER_FOCUS_TO_PLAYER2, new MidiStrokeAction() {
 			public void actOnStroke(MidiStroke ms, int playerID) {
 				if (ms.getData2() > 64) {
-					getSoundPlayerPanel2().getPlaylistPanel().getPlaylistTable().requestTableFocus();
+					getSoundPlayerPanel2().playListPanel.getPlayListTable().requestFocusInWindow();
 				}
 			}
 		});
@@ -1222,7 +1222,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiController i
 		actionSwitchSwingleTracks = new MidiStrokeAction(){
 				public void actOnStroke(MidiStroke ms, int playerID) {
 					SoundPlayerToggleButton b = 
-							MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(playerID).getSoundPlayerPanel().getPlaylistPanel().getSingleTrackButton();
+							MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(playerID).getSoundPlayerPanel().playListPanel.getSingleTracksButton();
 					b.toggle();
 				}
 		};
@@ -1309,7 +1309,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiController i
 		
 		SoundPlayerPanel sp = getSoundPlayerPanel(playerID);
 		
-		UMFileArchiveFile faf = sp.getLoadedFile();
+		UMFileArchiveFile faf = sp.loadedSoundFile;
 		if (faf == null) return;
 		// Only the keys of the map are used. The stored positions do not affect the LEDs.
 		Map<Integer, Long> cuePoints = FileArchive.getInstance().getCuePoints(faf);
@@ -1346,7 +1346,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiController i
 				UMSwingUtilities.invokeLater(new Runnable(){
 					public void run() {
 						SoundPlayerPanel sp = getSoundPlayerPanel(playerID);
-						sp.getPitchFader().setFromMidi(ms.getData2(), 63);
+						sp.faderPitch.setValueFromMidiCenter(ms.getData2(), 63);
 						
 					}
 				});
@@ -1373,7 +1373,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiController i
 					}else{
 						range = 4;
 					}
-					FaderPitchConfig.getInstanceFor(playerID).setPitchRange(range, true);
+					FaderPitchConfig.getInstanceFor(playerID).applyPitchRange(range, true);
 				}
 			}
 		});
@@ -1435,7 +1435,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiController i
 						UMSwingUtilities.invokeLater(new Runnable(){
 							@Override
 							public void run() {
-								FileArchivePanel.getInstance().loadSelectedFileInPlayer(playerID);
+								FileArchivePanel.getInstance().loadSelectedIntoPlayer(playerID);
 							}
 						});
 					}
@@ -1453,7 +1453,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiController i
 				UMSwingUtilities.invokeLater(new Runnable(){
 					@Override
 					public void run() {
-						FileArchivePanel.getInstance().addSelectedFilesToPlaylist(playerID);
+						FileArchivePanel.getInstance().addSelectedFilesToPlayer(playerID);
 					}
 				});
 				

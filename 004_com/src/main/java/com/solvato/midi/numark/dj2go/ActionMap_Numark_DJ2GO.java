@@ -209,7 +209,7 @@ public class ActionMap_Numark_DJ2GO extends AbstractMidiController {
 
                                 @Override
                                 public void run() {
-                                    getSoundPlayerPanel(playerID).getPitchBendUpButton().press();
+                                    getSoundPlayerPanel(playerID).buttonPitchBendUp.startPitchBend();
                                 }
                             });
                             pitchBendLocked[playerID - 1] = true;
@@ -219,7 +219,7 @@ public class ActionMap_Numark_DJ2GO extends AbstractMidiController {
 
                             @Override
                             public void run() {
-                                getSoundPlayerPanel(playerID).getPitchBendUpButton().release();
+                                getSoundPlayerPanel(playerID).buttonPitchBendUp.stopPitchBend();
                             }
                         });
                         pitchBendLocked[playerID - 1] = false;
@@ -248,7 +248,7 @@ public class ActionMap_Numark_DJ2GO extends AbstractMidiController {
 
                             @Override
                             public void run() {
-                                getSoundPlayerPanel(playerID).getPitchBendDownButton().press();
+                                getSoundPlayerPanel(playerID).buttonPitchBendDown.startPitchBend();
                             }
                         });
                         pitchBendLocked[playerID - 1] = true;
@@ -258,7 +258,7 @@ public class ActionMap_Numark_DJ2GO extends AbstractMidiController {
 
                         @Override
                         public void run() {
-                            getSoundPlayerPanel(playerID).getPitchBendDownButton().release();
+                            getSoundPlayerPanel(playerID).buttonPitchBendDown.stopPitchBend();
                         }
                     });
                     pitchBendLocked[playerID - 1] = false;
@@ -296,7 +296,7 @@ public class ActionMap_Numark_DJ2GO extends AbstractMidiController {
                 SoundPlayerPanel sp = getSoundPlayerPanel(playerID);
                 ButtonPlay b_play = null;
                 if (sp != null) {
-                    b_play = sp.getPlayButton();
+                    b_play = sp.buttonPlay;
                 }
 
                 //SystemPreferences.VINYL = SCRATCH MODE
@@ -305,7 +305,7 @@ public class ActionMap_Numark_DJ2GO extends AbstractMidiController {
                 } //if sp != null - we have a Sound
                 else if (sp != null) {
                     //Pause OR Play Mode
-                    if ((!sp.isPlaying() || (sp.getSoundPlayer().isPaused()))) {
+                    if ((!sp.player.isPlaying() || (sp.player.isPausing()))) {
                         jogwheelForFrameSearching(playerID, value);
                     } else {
                         jogwheelForPitching(playerID, value);
@@ -341,7 +341,7 @@ public class ActionMap_Numark_DJ2GO extends AbstractMidiController {
                         } else {
                             sendMidiOut(mo_p2_pitch_reset, value == data2CenterValue);
                         }
-                        getSoundPlayerPanel(playerID).getPitchFader().setValue(value, data2CenterValue);
+                        getSoundPlayerPanel(playerID).faderPitch.setValueFromMidiCenter(value, data2CenterValue);
                     }
                 });
             }
@@ -451,9 +451,9 @@ public class ActionMap_Numark_DJ2GO extends AbstractMidiController {
                                 @Override
                                 public void run() {
                                     if (SystemPreferences.getInstance().isWaitlistMode()) {
-                                        FileArchivePanel.getInstance().addSelectedFilesToWaitList();
+                                        FileArchivePanel.getInstance().addSelectionToWaitlist();
                                     } else {
-                                        FileArchivePanel.getInstance().loadSelectedFileIntoPlayer(playerID);
+                                        FileArchivePanel.getInstance().loadSelectedIntoPlayer(playerID);
                                     }
                                 }
                             });
@@ -470,16 +470,16 @@ public class ActionMap_Numark_DJ2GO extends AbstractMidiController {
                                     // the wish list.
                                     if (files != null && files.size() > 0) {
                                         if (SystemPreferences.getInstance().isWaitlistMode()) {
-                                            WaitListTable waitListTable = WidgetManager.getInstance().getWaitListWidget().getWaitListPanel().getWaitListTable();
+                                            WaitListTable waitListTable = WidgetManager.getInstance().getWaitListWidget().getWaitListPanel().waitListTable;
                                             if (waitListTable != null) {
-                                                waitListTable.addFiles(files);
+                                                waitListTable.appendFiles(files);
                                                 waitListTable.refresh();
                                             }
                                         } else {
                                             SoundPlayerPanel soundPlayerPanel = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(playerID).getSoundPlayerPanel();
                                             if (soundPlayerPanel != null) {
-                                                soundPlayerPanel.getPlayListPanel().getPlayListTable().addFiles(files);
-                                                soundPlayerPanel.getPlayListPanel().getPlayListTable().refresh();
+                                                soundPlayerPanel.playListPanel.getPlayListTable().appendFiles(files);
+                                                soundPlayerPanel.playListPanel.getPlayListTable().refresh();
                                             }
                                         }
                                         wishListTable.setFilesState(files, false);

@@ -337,10 +337,10 @@ public class ActionMap_Numark_Mixtrack_Pro extends AbstractMidiController
 		mo_p1_manualLoop = new MidiStroke(0, 0x90, 0x61);
 		mo_p2_manualLoop = new MidiStroke(0, 0x90, 0x62);
 		
-		SoundPlayerPanel sp1 = DualSoundPlayer.getInstance().getSoundPlayer1();
-		SoundPlayerPanel sp2 = DualSoundPlayer.getInstance().getSoundPlayer2();
+		SoundPlayerPanel sp1 = DualSoundPlayer.getInstance().soundPlayerPanel1;
+		SoundPlayerPanel sp2 = DualSoundPlayer.getInstance().soundPlayerPanel2;
 		
-		ButtonLoopBeat b_loopBeat1 = sp1.getLoopBeatButton();
+		ButtonLoopBeat b_loopBeat1 = sp1.buttonLoopBeat;
 		// Any change of a loop beat, loop in or loop out button on either deck redraws all loop
 		// LEDs without switching mode.
 		b_loopBeat1.addObservableButtonListener(new ObservableButtonListener()
@@ -352,7 +352,7 @@ public class ActionMap_Numark_Mixtrack_Pro extends AbstractMidiController
 			}
 		});
 		
-		ButtonLoopBeat b_loopBeat2 = sp2.getLoopBeatButton();
+		ButtonLoopBeat b_loopBeat2 = sp2.buttonLoopBeat;
 		b_loopBeat2.addObservableButtonListener(new ObservableButtonListener()
 		{
 			@Override
@@ -362,7 +362,7 @@ public class ActionMap_Numark_Mixtrack_Pro extends AbstractMidiController
 			}
 		});
 		
-		ButtonLoopIn b_loopIn1 = sp1.getLoopInButton();
+		ButtonLoopIn b_loopIn1 = sp1.buttonLoopIn;
 		b_loopIn1.addChangeListener(new ChangeListener()
 		{
 			@Override
@@ -372,7 +372,7 @@ public class ActionMap_Numark_Mixtrack_Pro extends AbstractMidiController
 			}
 		});
 		
-		ButtonLoopIn b_loopIn2 = sp2.getLoopInButton();
+		ButtonLoopIn b_loopIn2 = sp2.buttonLoopIn;
 		b_loopIn2.addChangeListener(new ChangeListener()
 		{
 			@Override
@@ -382,7 +382,7 @@ public class ActionMap_Numark_Mixtrack_Pro extends AbstractMidiController
 			}
 		});
 		
-		ButtonLoopOut b_loopOut1 = sp1.getLoopOutButton();
+		ButtonLoopOut b_loopOut1 = sp1.buttonLoopOut;
 		b_loopOut1.addObservableButtonListener(new ObservableButtonListener()
 		{
 			@Override
@@ -392,7 +392,7 @@ public class ActionMap_Numark_Mixtrack_Pro extends AbstractMidiController
 			}
 		});
 		
-		ButtonLoopOut b_loopOut2 = sp2.getLoopOutButton();
+		ButtonLoopOut b_loopOut2 = sp2.buttonLoopOut;
 		b_loopOut2.addObservableButtonListener(new ObservableButtonListener()
 		{
 			@Override
@@ -639,7 +639,7 @@ public class ActionMap_Numark_Mixtrack_Pro extends AbstractMidiController
 				SoundPlayerPanel sp = getSoundPlayerPanel(playerID);
 				ButtonPlay b_play = null;
 				if (sp!= null)
-					b_play = sp.getPlayButton();
+					b_play = sp.buttonPlay;
 				
 				// In vinyl mode the jog scratches when touched or when the play button is in state
 				// 0 or 2, and pitches otherwise.
@@ -740,7 +740,7 @@ public class ActionMap_Numark_Mixtrack_Pro extends AbstractMidiController
 	private void _deleteCuePoint(int playerID, int cuePointNo)
 	{
 		final SoundPlayerPanel sp = getSoundPlayerPanel(playerID);
-		UMFileArchiveFile faf = sp.getPlayListFile();
+		UMFileArchiveFile faf = sp.loadedSoundFile;
 		if(faf==null)
 			return;
 		
@@ -758,7 +758,7 @@ public class ActionMap_Numark_Mixtrack_Pro extends AbstractMidiController
 	protected void _loadOrSaveCuePoint(final int playerID, final int cuePointNo)
 	{
 		final SoundPlayerPanel sp = getSoundPlayerPanel(playerID);
-		UMFileArchiveFile faf = sp.getPlayListFile();
+		UMFileArchiveFile faf = sp.loadedSoundFile;
 		if(faf==null)
 			return;
 		
@@ -803,7 +803,7 @@ public class ActionMap_Numark_Mixtrack_Pro extends AbstractMidiController
 						{
 							sendMidiOut(mo_p2_pitch_reset, value == data2CenterValue);
 						}
-						getSoundPlayerPanel(playerID).getPitchFader().setMidiValue(value, data2CenterValue);
+						getSoundPlayerPanel(playerID).faderPitch.setValueFromMidiCenter(value, data2CenterValue);
 					}
 				});
 			}
@@ -897,7 +897,7 @@ public class ActionMap_Numark_Mixtrack_Pro extends AbstractMidiController
 										
 										// A playlist table that belongs to a different deck loads
 										// the selected file into the requested player.
-										if(focusedPlaylisttable instanceof PlayListTable && focusedPlaylisttable.getPanel().getSoundPlayer().getDeckIndex()!=playerID)
+										if(focusedPlaylisttable instanceof PlayListTable && focusedPlaylisttable.getPanel().getSoundPlayerPanel().getDeckIndex()!=playerID)
 										{
 		
 											ArrayList<PlayListFile> newfiles = new ArrayList<PlayListFile>();
@@ -905,7 +905,7 @@ public class ActionMap_Numark_Mixtrack_Pro extends AbstractMidiController
 											newfiles.add(plfForLoad);
 											// load a copy of the file into the requested player,
 											// unless the player beside it already holds the same file
-											if(!DualSoundPlayer.getInstance().getOtherPlayer((SoundPlayerPanel_AC) MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(playerID).getSoundPlayerPanel()).getPlayListFile().equals(plf))
+											if(!DualSoundPlayer.getInstance().getOtherPanel((SoundPlayerPanel) MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(playerID).getSoundPlayerPanel()).loadedSoundFile.equals(plf))
 											{
 												MultiSoundPlayerManager.getInstance().loadSelectedPlaylistFilesIntoPlayer(MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(playerID).getSoundPlayerPanel(), newfiles, newfiles.get(0));
 											}
@@ -918,11 +918,11 @@ public class ActionMap_Numark_Mixtrack_Pro extends AbstractMidiController
 											// or reports that it can release the track.
 											if(focusedPlaylisttable instanceof WaitListTable)
 											{
-												if(DualSoundPlayer.getInstance().getPlayerForFile(plf)!=null && !DualSoundPlayer.getInstance().getPlayerForFile(plf).equals(sp1))
+												if(DualSoundPlayer.getInstance().findPanelForFile(plf)!=null && !DualSoundPlayer.getInstance().findPanelForFile(plf).equals(sp1))
 												{
 												    // the file is held by another player
 												    boolean interrupt = true;
-												    final SoundPlayerPanel sourceSoundPlayerPanel  = DualSoundPlayer.getInstance().getPlayerForFile(plf);
+												    final SoundPlayerPanel sourceSoundPlayerPanel  = DualSoundPlayer.getInstance().findPanelForFile(plf);
 												    if (sourceSoundPlayerPanel.isActive())
 												    {
 													boolean canRemoveTrack = DualSoundPlayer.getInstance().canRemoveTrack(sourceSoundPlayerPanel, plf, false);
@@ -938,21 +938,21 @@ public class ActionMap_Numark_Mixtrack_Pro extends AbstractMidiController
 													public void run()
 													{
 													    // once the file is loaded, reactivate the player beside the target
-													    if(!sourceSoundPlayerPanel.equals(sp1) && sp1.getPlayListFile().equals(plf))
+													    if(!sourceSoundPlayerPanel.equals(sp1) && sp1.loadedSoundFile.equals(plf))
 													    {
-														DualSoundPlayer.getInstance().getOtherPlayer((SoundPlayerPanel_AC) sp1).reactivate();
+														DualSoundPlayer.getInstance().getOtherPanel((SoundPlayerPanel) sp1).reactivate();
 													    }
 													}
 												    };
 												    
 												    if(interrupt)
 												    {
-													sp1.loadPlayListFile(plf, true,new Runnable[]{postTask});
+													sp1.loadFile(plf, true,new Runnable[]{postTask});
 												    }
 												}
 												else
 												{
-													sp1.loadPlayListFile(plf, true,new Runnable[]{});
+													sp1.loadFile(plf, true,new Runnable[]{});
 												}
 											}
 											else
@@ -961,11 +961,11 @@ public class ActionMap_Numark_Mixtrack_Pro extends AbstractMidiController
 												// or into deck 2 for any other player ID.
 												if(playerID == 1)
 												{
-													getSoundPlayerPanel1().loadPlayListFile(plf, true, new Runnable[]{});
+													getSoundPlayerPanel1().loadFile(plf, true, new Runnable[]{});
 												}							
 												else
 												{
-													getSoundPlayerPanel2().loadPlayListFile(plf, true, new Runnable[]{});
+													getSoundPlayerPanel2().loadFile(plf, true, new Runnable[]{});
 												}
 											}
 										}
@@ -975,7 +975,7 @@ public class ActionMap_Numark_Mixtrack_Pro extends AbstractMidiController
 	
 							if (focusedComponent instanceof FileArchiveTable)
 							{
-								((FileArchiveTable)focusedComponent).getArchivePanel().loadSelectedFileIntoPlayer(playerID);
+								((FileArchiveTable)focusedComponent).fileArchivePanel.loadSelectedIntoPlayer(playerID);
 							}
 	
 							if (focusedComponent instanceof FileArchiveGroupsTree)
@@ -1197,7 +1197,7 @@ public class ActionMap_Numark_Mixtrack_Pro extends AbstractMidiController
 			return;
 		
 		// The deck index selects which deck's cue LEDs are refreshed.
-		final int playerID = sp.getDeckIndex();
+		final int playerID = sp.getPlayerID();
 		
 		int type = solvaToEvent.getType();
 		switch (type)

@@ -1,10 +1,10 @@
 package com.solvato.ui.table.cell;
 
-import com.solvato.jukebox.ui.model.TrackRow;
+import com.solvato.id3.Track;
 
 import javafx.scene.control.TableCell;
 
-public class RowNumberCell extends TableCell<TrackRow, Integer> {
+public class RowNumberCell extends TableCell<Track, Integer> {
 
 	public RowNumberCell() {
 		getStyleClass().add("noColumn");

@@ -1,10 +1,10 @@
 package com.solvato.ui.table.cell;
 
-import com.solvato.jukebox.ui.model.TrackRow;
+import com.solvato.id3.Track;
 
 import javafx.scene.control.TableCell;
 
-public class TextCell extends TableCell<TrackRow, String> {
+public class TextCell extends TableCell<Track, String> {
 	
 	/**
 	 * Adds nothing to the base update; only fixes the row and value types.

@@ -198,14 +198,14 @@ public class iTunesImporterDialog extends JPanel {
      */
     public void selectAll() {
         for (PlayListObject po : playLists) {
-            po.setSelected(true);
+            po.selected = true;
         }
         playListList.repaint();
     }
 
     public void selectNone() {
         for (PlayListObject po : playLists) {
-            po.setSelected(false);
+            po.selected = false;
         }
         playListList.repaint();
     }
@@ -228,7 +228,7 @@ public class iTunesImporterDialog extends JPanel {
                 int i = list.locationToIndex(e.getPoint());
                 if (i != -1) {
                     PlayListObject pbo = (PlayListObject) list.getModel().getElementAt(i);
-                    pbo.setSelected(!pbo.isSelected());
+                    pbo.setSelected(!pbo.selected);
                     list.repaint();
                 }
             }
@@ -239,7 +239,7 @@ public class iTunesImporterDialog extends JPanel {
                     int i = list.getSelectedIndex();
                     if (i != -1) {
                         PlayListObject pbo = (PlayListObject) list.getModel().getElementAt(i);
-                        pbo.setSelected(!pbo.isSelected());
+                        pbo.setSelected(!pbo.selected);
                         list.repaint();
                     }
                 }
@@ -258,7 +258,7 @@ public class iTunesImporterDialog extends JPanel {
         Vector<PlayListObject> pos = new Vector<PlayListObject>(lm.getSize());
         for (int i = 0; i < lm.getSize(); i++) {
             PlayListObject po = (PlayListObject) lm.getElementAt(i);
-            if (po.isSelected())
+            if (po.selected)
                 pos.add(po);
         }
         return pos;

@@ -29,9 +29,9 @@ public class PreviewPlayerTableButton extends UMCheckBox {
     @Override
     public void updateUI() {
         // Without a skin nothing is applied and the current UI stays in place.
-        if(skin==null) return;
+        if(umSkin==null) return;
 
-        boolean succ = applySkin("filearchive/previewplayer/togglebutton[@id='table_play_stop']");
+        boolean succ = skinByPath("filearchive/previewplayer/togglebutton[@id='table_play_stop']");
         // Used when the skin has no entry for this toggle button.
         if(!succ) {
            UMToggleButtonUI buttonUI = new UMToggleButtonUI();

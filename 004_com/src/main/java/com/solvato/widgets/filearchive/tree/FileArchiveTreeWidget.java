@@ -1,7 +1,7 @@
 package com.solvato.widgets.filearchive.tree;
 
-import com.solvato.id3.SystemGroup;
-import com.solvato.id3.TrackGroup;
+import com.solvato.id3.GroupType;
+import com.solvato.id3.PlaylistNode2;
 import com.solvato.main.view.skinning.UMSkin;
 import com.solvato.main.view.skinning.UMUIManager;
 import com.solvato.main.view.swingcomponents.MyMigLayout;
@@ -314,9 +314,9 @@ public class FileArchiveTreeWidget extends UMWidget_AC implements TreeSelectionL
 	public void valueChanged(TreeSelectionEvent e) {
 		// Selection events before init finishes are ignored.
 		if(groupsTree != null) {
-			TrackGroup group = groupsTree.getSelectedGroup();
+			PlaylistNode2 group = groupsTree.getSelectedGroup();
 			// The null check comes first, so getGuid is never called on a null group.
-			if(group == null  ||  group.getGuid().equals(SystemGroup.ROOT.id)  ||  group.getGuid().equals(SystemGroup.UNSORTED.id)) {
+			if(group == null  ||  group.getGuid().equals(GroupType.ROOT.getId())  ||  group.getGuid().equals(GroupType.UNSORTED.getId())) {
 				addButton.setEnabled(true);
 				removeButton.setEnabled(false);
 			}else{

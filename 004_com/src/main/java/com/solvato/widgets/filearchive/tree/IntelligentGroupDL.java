@@ -234,11 +234,11 @@ public class IntelligentGroupDL extends UMInfoDialog_AC
 	{
 		if (group != null)
 		{
-			if (FileArchive.getInstance().readGroupDao(group) != null)
+			if (FileArchive.getInstance().readIntelligentGroupDao(group) != null)
 			{
 				groupNameField.setText(group.getDisplayName());
 				FileArchive.getInstance();
-				final FileArchiveIntelligentGroup_DAO fileArchiveIntelligentGroup_dao = FileArchive.readGroupDao(group);
+				final FileArchiveIntelligentGroup_DAO fileArchiveIntelligentGroup_dao = FileArchive.readIntelligentGroupDao(group);
 				final ArrayList<TestObject> groupSelectionList = fileArchiveIntelligentGroup_dao.getSearchQueryList();
 				// This works because the combo box holds ChoiceEnum.values(), so a stored
 				// ChoiceEnum matches one of its items.

@@ -20,7 +20,6 @@ import com.solvato.widgets.dualsoundplayer.DualSoundPlayer;
 import com.solvato.widgets.dualsoundplayer.events.SolvaToEvent_IF;
 import com.solvato.widgets.dualsoundplayer.soundplayer.SoundPlayerPanel;
 import com.solvato.widgets.dualsoundplayer.soundplayer.playlist.PLTDefaultHighlighter;
-import com.solvato.widgets.dualsoundplayer.soundplayer.playlist.PlayList;
 import com.solvato.widgets.dualsoundplayer.soundplayer.playlist.PlayListFile;
 import com.solvato.widgets.dualsoundplayer.soundplayer.playlist.PlayListPanel;
 import com.solvato.widgets.dualsoundplayer.soundplayer.playlist.PlayListPanel_AC;
@@ -584,7 +583,7 @@ public class WishListTable extends PlayListTable_AC implements Observer, Prefere
 						// A file that is deleted successfully is also removed from the wish list,
 						// from one deck's playlist and from the file archive. A player id of 1
 						// selects the second deck; any other id selects the first.
-						int id = wishList.getPlayerId();
+						int id = wishList.getPlaylistId();
 						wishList.removeFile(faf);
 						if (id == 1)
 						{
@@ -696,8 +695,8 @@ public class WishListTable extends PlayListTable_AC implements Observer, Prefere
 	@Override
 	public void update(Observable o, Object arg)
 	{
-		// Only PlayList observables trigger a refresh; other notifications are ignored.
-		if ((o instanceof PlayList))
+		// Only playlist observables trigger a refresh; other notifications are ignored.
+		if ((o instanceof PlayList_IF))
 		{
 			logger4.finer("PlayList has changed! Update view.");
 			refreshTable();

@@ -167,7 +167,7 @@ public class RecordingPanel extends JPanel implements PlayerListener {
                 setForeground(Color.white);
             }
         };
-        HC_Skinning.skinLabel(l_time);
+        HC_Skinning.attachMotionListener(l_time);
         updateTooltip();
         add(l_time);
 
@@ -627,7 +627,7 @@ public class RecordingPanel extends JPanel implements PlayerListener {
     void sendStreamingUpdate() {
         // Caching the file here also narrows which events playerStateChanged lets through next
         // time.
-        currentPlayingFile = DualSoundPlayer.getInstance().getCurrentPlayingFile();
+        currentPlayingFile = DualSoundPlayer.getInstance().getCurrentFile();
 
         // A single space is sent when nothing is playing, so the song parameter is never empty.
         String song = " ";

@@ -92,7 +92,7 @@ public class Task_AddFilesToPlaylist extends UMTask2 {
 	@Override
 	protected Object doInBackground() throws Exception {
         logger.info("add files " + fileCount + " to playlist "
-                + playList.getName());
+                + playList.getPlaylistId());
 
 		firePropertyChange("progress_max", 0, fileCount);
 

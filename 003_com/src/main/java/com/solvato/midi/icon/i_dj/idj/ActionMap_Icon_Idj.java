@@ -55,7 +55,7 @@ public class ActionMap_Icon_Idj extends AbstractMidiController {
 				int value = getValueFromMidiStrokeForJogwheel(ms);
 		       	SoundPlayerPanel sp = getSoundPlayerPanel(deck);
 		       	ButtonPlay b_play = null;
-		       	if (sp != null) b_play = sp.b_play;
+		       	if (sp != null) b_play = sp.buttonPlay;
 		       	
 	        	SystemPreferences sp1 = SystemPreferences.getInstance();
 	        	// In vinyl mode, an untouched wheel on a touch-sensing controller pitches only

@@ -34,8 +34,8 @@ public class EchoAction extends SimpleAction {
       SoundPlayerPanel sp;
       // The player is only updated when the panel and its fmodPlayer exist; otherwise only the
       // stored fields change.
-      if((sp = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(this.playerID).getSoundPlayerPanel()) != null && sp.fmodPlayer != null) {
-         sp.fmodPlayer.setEcho(enable, delay, decay, dryWetMix);
+      if((sp = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(this.playerID).getSoundPlayerPanel()) != null && sp.player != null) {
+         sp.player.setEcho(enable, delay, decay, dryWetMix);
       }
 
    }

@@ -16,6 +16,6 @@ public class AGCVolumeSliderAction extends UMSliderAction_new {
    @Override
    public JSlider getPoti() {
       MasterEffectsPanel panel = MasterEffectsPanel.getInstance();
-      return panel.agcPanel.getSlider();
+      return panel.agcPanel.getKnobTarget();
    }
 }

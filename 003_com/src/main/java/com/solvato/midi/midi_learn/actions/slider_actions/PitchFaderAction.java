@@ -20,7 +20,7 @@ public class PitchFaderAction extends SimpleAction {
    public void setAbsoluteValue(double value, final boolean bottomToTop) {
       value *= 10000.0D;
       SoundPlayerPanel sp = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(this.playerID).getSoundPlayerPanel();
-      final FaderPitch pitchfader = sp.f_pitch;
+      final FaderPitch pitchfader = sp.faderPitch;
       double pitchValue = 0.0D;
       if(value > 5000.0D) {
          pitchValue = (value - 5000.0D) * pitchfader.getMaximumDouble() / 5000.0D;

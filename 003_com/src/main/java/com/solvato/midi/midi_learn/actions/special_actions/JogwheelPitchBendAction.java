@@ -80,12 +80,12 @@ public class JogwheelPitchBendAction extends SimpleAction
 				200,
 				Math.max(
 						0,
-						sp.f_pitch.getValueDouble() + 100 + approxpos
+						sp.faderPitch.getValueDouble() + 100 + approxpos
 						));
 		// pitch slider mode 1: time stretching
 		if (SystemPreferences.getInstance().sp_getPitchSliderMode(playerID) == 1)
-			sp.engine.setTimeStretching(pitch);
+			sp.player.setTimeStretching(pitch);
 		else
-			sp.engine.pitch(pitch);
+			sp.player.pitch(pitch);
 	}
 }

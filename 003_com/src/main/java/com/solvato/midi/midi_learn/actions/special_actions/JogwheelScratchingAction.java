@@ -44,7 +44,7 @@ public class JogwheelScratchingAction extends SimpleAction {
 				timediff = 1;
 			}
 			if(!jogwheeltouchable) {
-				if (sp.engine.getVirtualVTMode() != 0) {
+				if (sp.player.getVirtualVTMode() != 0) {
 					sp.resetVirtualVTMode(0);
 				}
 				Timer t = UMActionMap_New_V2.getJogwheelRotationDetectionNonTouchTimer(playerID);
@@ -66,7 +66,7 @@ public class JogwheelScratchingAction extends SimpleAction {
 			// store the jogwheel direction in the MIDI preferences
 			MidiPreferences.getInstance().setJogwheelDirection(playerID, approxDiff > 0);
 			try{
-				sp.engine.setVirtualVelocity_relativeMicroSeconds(approxDiff, timediff);
+				sp.player.setVirtualVelocity_relativeMicroSeconds(approxDiff, timediff);
 			} catch(Exception e){
 				logger.log(Level.FINE, "", e);
 			}

@@ -21,14 +21,14 @@ public class SearchAction extends UMSliderAction_new {
 			poti = null;
 		} else {
 			SoundPlayerPanel soundPlayerPanel = getSoundPlayerPanel(getPlayerID());
-			poti = soundPlayerPanel.bar_search;
+			poti = soundPlayerPanel.barSearch;
 		}
 	}
 
 	@Override
 	public JSlider getPoti() {
 		SoundPlayerPanel soundPlayerPanel = getSoundPlayerPanel(getPlayerID());
-		poti = soundPlayerPanel.bar_search;
+		poti = soundPlayerPanel.barSearch;
 		return null;
 	}
 

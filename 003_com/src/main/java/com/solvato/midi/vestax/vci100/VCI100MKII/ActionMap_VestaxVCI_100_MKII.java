@@ -145,7 +145,7 @@ public class ActionMap_VestaxVCI_100_MKII extends AbstractMidiController
                SoundPlayerPanel sp = getSoundPlayerPanel(playerID);
                ButtonPlay b_play = null;
                if(sp != null) 
-                    b_play = sp.b_play;
+                    b_play = sp.buttonPlay;
                if(SystemPreferences.getInstance().isVinylMode())
                {
                     if(isJogwheelTouchable())
@@ -164,7 +164,7 @@ public class ActionMap_VestaxVCI_100_MKII extends AbstractMidiController
                         jogwheelForScratching(playerID, value);
                }else if(sp != null)
                {
-                    if(sp.soundPlayer.isPlaying() && sp.soundPlayer.isFrameSearching() == false)
+                    if(sp.player.isPlaying() && sp.player.isFrameSearching() == false)
                     {
                         // While playing, an untouched wheel, or one that reports no touch at all,
                         // bends pitch; touching it switches to frame searching.
@@ -208,9 +208,9 @@ public class ActionMap_VestaxVCI_100_MKII extends AbstractMidiController
                         // 63, from fader value 64, snaps the slider to its exact center instead of
                         // applying an offset.
                         if(diff == 63)
-                            ((UMSlider) getSoundPlayerPanel(playerID).f_pitch).setValueCenter();
+                            ((UMSlider) getSoundPlayerPanel(playerID).faderPitch).setValueCenter();
                         else
-                            getSoundPlayerPanel(playerID).f_pitch.setValueRelativeToCenter(diff,data2CenterValue);
+                            getSoundPlayerPanel(playerID).faderPitch.setValueRelativeToCenter(diff,data2CenterValue);
                     }                    
                  });
             }      

@@ -260,7 +260,7 @@ public class ActionMap_Vestax_typhoon extends AbstractMidiController {
 					SoundPlayerPanel sp = getSoundPlayerPanel(playerID);
 					
 					if (sp != null){
-						b_play = sp.b_play;
+						b_play = sp.buttonPlay;
 					}
 					
 					// With a touch-sensitive wheel, scratch while it is pressed, when there is no
@@ -413,11 +413,11 @@ final class ActionMap_Vestax_typhoon$4$1 implements Runnable {
 		// therefore snapped to the slider center instead of being passed on.
 		if (value == 63){
 			SoundPlayerPanel sp = outerAction.typhoonActionMap.getSoundPlayerPanel(playerID);
-			((UMSlider) sp.f_pitch).setValueCenter();
+			((UMSlider) sp.faderPitch).setValueCenter();
 		}
 		else{
 			SoundPlayerPanel sp = outerAction.typhoonActionMap.getSoundPlayerPanel(playerID);
-			sp.f_pitch.setPitchValue(value, outerAction.typhoonActionMap.data2CenterValue);
+			sp.faderPitch.setValueFromMidiCenter(value, outerAction.typhoonActionMap.data2CenterValue);
 		}
 	}
 }

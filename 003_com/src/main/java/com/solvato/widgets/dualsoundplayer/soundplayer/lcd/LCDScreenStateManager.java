@@ -107,7 +107,7 @@ public class LCDScreenStateManager implements BeatTrackListener, PlayerListener 
 			switch (solvaToEvent.getType()) {
 			case 0:
 				if(sp.loadedSoundFile != null) {
-					screen.setCalculatingBPM(false);
+					screen.setBeatRunning(false);
 					screen.setInfoText(
 							formatTitle(sp.loadedSoundFile));
 				}
@@ -125,7 +125,7 @@ public class LCDScreenStateManager implements BeatTrackListener, PlayerListener 
 				screen.setInfoText(null);
 				break;
 			case 18:
-				screen.showMediaEnd();
+				screen.reset();
 				break;
 			}
 		}
@@ -135,7 +135,7 @@ public class LCDScreenStateManager implements BeatTrackListener, PlayerListener 
 			// Type 31 carries a file whose BPM was stored, including events fired by this class.
 			// The screen only updates if its player holds that file.
 			if(screen.getPlayerPanel().isLoaded(pFile)) {
-				screen.setCalculatingBPM(false);
+				screen.setBeatRunning(false);
 				screen.setBpm(pFile.getBPM());
 				screen.setInfoText(
 						formatTitle(pFile));				
@@ -154,7 +154,7 @@ public class LCDScreenStateManager implements BeatTrackListener, PlayerListener 
 	}
 
 	@Override
-	public void onBeatUpdate(ArrayList<BeatEvent> beatEvents, double percent,
+	public void setBeatEvents(ArrayList<BeatEvent> beatEvents, double percent,
 			boolean finished, double beatInterval, double beatPhaseShift ) {
 		PlayListFile faf = screen.getPlayerPanel().loadedSoundFile;
 		// For a file with a stored BPM, the baseline is reset to 0 on every update. That way an
@@ -174,7 +174,7 @@ public class LCDScreenStateManager implements BeatTrackListener, PlayerListener 
 					onlineBPM = faf.getBPM();
 				}
 
-				screen.setCalculatingBPM(!finished);
+				screen.setBeatRunning(!finished);
 				screen.setBpm(onlineBPM);
 				// The screen receives the unrounded value. The two-decimal rounding only decides
 				// whether the stored BPM differs.
@@ -206,7 +206,7 @@ public class LCDScreenStateManager implements BeatTrackListener, PlayerListener 
 		UMFileArchiveFile soundFile = getSoundFile(); 
 		if (soundFile != null) {
 			soundFile.setBPM(Lang_HC.round(bpm, 2));
-			screen.setCalculatingBPM(false);
+			screen.setBeatRunning(false);
 			screen.setBpm(soundFile.getBPM());
 			FileArchiveDBHSQL.getInstance().saveFile(soundFile);
 			FileArchivePanel.getInstance().getFileTable().updateFile(soundFile);

@@ -1396,7 +1396,7 @@ public class EditID3Tag_DL extends UMInfoDialog_AC implements PlayerListener {
 			SoundPlayerPanel soundPlayerPanel = manager.getSoundplayerPanelByFile((PlayListFile)currentFile);
 			LCDScreen lcdScreen = (LCDScreen)soundPlayerPanel.lcdScreen;
 			currentFile.setBPM(Lang_HC.round(bpm, 2));
-			lcdScreen.setAutoBpm(false);
+			lcdScreen.setBeatRunning(false);
 			lcdScreen.setBpm(currentFile.getBPM());
 			FileArchiveDBHSQL.getInstance().updateBpm(currentFile);
 			FileArchivePanel.getInstance().fileArchiveTablePanel.fileArchiveTable.fileHasChanged(currentFile);

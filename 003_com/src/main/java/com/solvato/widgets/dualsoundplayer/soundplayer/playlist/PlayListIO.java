@@ -74,7 +74,7 @@ public class PlayListIO {
 	}
 	
 	public PlayListIO(PlayList_new pl) {
-		this(pl.getPlayerID());
+		this(pl.getPlaylistId());
 		playList = pl;
 	}
 	

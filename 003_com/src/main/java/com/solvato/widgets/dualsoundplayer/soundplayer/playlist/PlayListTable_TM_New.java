@@ -477,7 +477,7 @@ public class PlayListTable_TM_New extends PlayListTable_TM_AC {
 	 */
 	public final void insertFile(PlayListFile playListFile, int tableInsertPosition) {
 		// update playlist
-		playList.placeFile(playListFile, tableInsertPosition);
+		playList.insertFile(playListFile, tableInsertPosition);
 		// The table must be a UMJTable, or this cast throws ClassCastException.
 		int[] selectRows = ((UMJTable)table).getSelectedRows();
 		// update table
@@ -541,7 +541,7 @@ public class PlayListTable_TM_New extends PlayListTable_TM_AC {
 			int index = -1;
 			for(PlayListFile f : playListFiles) {
 				// update playlist
-				playList.placeFile(f, row);
+				playList.insertFile(f, row);
 				// Rows are numbered onward from the first file's looked-up row, as in
 				// removeInvalidRows.
 				if(index == -1) index = this.getRowOf(f);
@@ -621,7 +621,7 @@ public class PlayListTable_TM_New extends PlayListTable_TM_AC {
 		List<PlayListFile> files = new ArrayList<PlayListFile>(1);
 		files.add(pf);
 
-		boolean succ = playList.insertFile(pf, tableInsertPosition);
+		boolean succ = playList.moveFile(pf, tableInsertPosition);
 		if(succ) this.fireRowsReordered(files, rows);
 		return succ;
 	}
@@ -633,7 +633,7 @@ public class PlayListTable_TM_New extends PlayListTable_TM_AC {
 	public final boolean moveFiles(List<PlayListFile> playListFiles, int tableInsertPosition) {
 		PlayListFile pf;
 		Map<Integer, Integer> rows = new HashMap<Integer, Integer>();
-		List<PlayListFile> files = new ArrayList<PlayListFile>(playListFiles.size());
+		ArrayList<PlayListFile> files = new ArrayList<PlayListFile>(playListFiles.size());
 		int i=0;
 		for(PlayListFile f : playListFiles) {
 			if((pf = f) != null) {
@@ -644,7 +644,7 @@ public class PlayListTable_TM_New extends PlayListTable_TM_AC {
 			}
 		}
 
-		boolean succ = playList.insertFiles(files, tableInsertPosition);
+		boolean succ = playList.moveFiles(files, tableInsertPosition);
 		if(succ) this.fireRowsReordered(files, rows);
 		return succ;
 	}
@@ -675,8 +675,8 @@ public class PlayListTable_TM_New extends PlayListTable_TM_AC {
 		}
 		// When the list covers as many files as the playlist holds, the playlist is emptied in one
 		// call instead of file by file.
-		if(files.size() == playList.getFileCount()) {
-			playList.removeAll();
+		if(files.size() == playList.getSize()) {
+			playList.clear();
 		} else {
 			for (PlayListFile plf : files) {
 				playList.removeFile(plf);
@@ -687,12 +687,12 @@ public class PlayListTable_TM_New extends PlayListTable_TM_AC {
 	}
 
 	public final void clearRows() {
-		playList.removeAll();
+		playList.clear();
 		// The emptied playlist is saved immediately.
 		this.playList.save();
 		List<Integer> rows = new ArrayList<Integer>(0);
 		List<PlayListFile> files = new ArrayList<PlayListFile>(0);
-		fireTableRowsDeleted(0, playList.getFileCount());
+		fireTableRowsDeleted(0, playList.getSize());
 	}
 
 	@Override

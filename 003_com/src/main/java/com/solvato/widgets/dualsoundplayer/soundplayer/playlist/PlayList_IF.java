@@ -5,7 +5,7 @@ import com.solvato.widgets.filearchive.UMFileArchiveFile;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.List;
+import java.util.ArrayList;
 
 /**
  * Observable playlist. The table model registers as an observer and reloads all rows on any
@@ -13,47 +13,71 @@ import java.util.List;
  */
 public abstract class PlayList_IF extends UMObservable {
 
-	public abstract boolean addArchiveFile(UMFileArchiveFile singleFile);
+	public abstract void shuffle(boolean withoutLoadedTracks);
 
-	public abstract boolean swapFiles(int fileAIndex, int fileBIndex);
+	public abstract void shuffleKeepingLoaded();
 
-	public abstract boolean addFile(PlayListFile sf);
+	public abstract void save();
 
-	public abstract void clearAll();
+	public abstract int getPlayerSlot();
 
-	public abstract int getCurrentIndex();
+	public abstract int getPlaylistId();
 
-	public abstract void placeFile(PlayListFile file, int index);
+	public abstract boolean addDirectoryContents(File dir, boolean recurse, boolean sort) throws IOException;
 
-	public abstract void setModified(boolean b);
+	public abstract boolean addFile(PlayListFile file);
 
-	public abstract List<PlayListFile> getFiles();
+	public abstract boolean addFileAtEnd(PlayListFile file);
 
-	public abstract int getFileCount();
+	public abstract boolean clear();
 
-	public abstract int getPlayCount();
+	public abstract boolean saveToIo();
+
+	public abstract boolean containsFile(PlayListFile faf);
+
+	public abstract boolean containsFileArchiveFile(UMFileArchiveFile faf);
+
+	public abstract void insertFile(PlayListFile f, int index);
 
 	/**
-	 * The table fires its reorder event only when this returns true.
+	 * Same contract as insertFile for a batch starting at playListInsertPosition.
 	 */
-	public abstract boolean insertFile(PlayListFile f, int index);
+	public abstract void insertFiles(ArrayList<PlayListFile> playListFiles, int playListInsertPosition);
 
-	public abstract void resetPlayOrder();
+	public abstract ArrayList<PlayListFile> getFiles();
+
+	public abstract int getSize();
 
 	public abstract boolean removeFile(PlayListFile sf);
 
-	public abstract void refreshFile(PlayListFile sf);
+	public abstract boolean removeFileArchiveFile(UMFileArchiveFile file);
 
-	public abstract boolean removeArchiveFile(UMFileArchiveFile singleFile);
+	public abstract void discardFile(PlayListFile faf);
 
-	public abstract void loadFromFile(File wplFile) throws IOException;
+	public abstract void transferFile(PlayListFile pFile, PlayList_IF playList);
 
-	public abstract boolean removeAll();
+	public abstract boolean removeFiles(ArrayList<PlayListFile> files);
 
-	public abstract boolean save();
+	public abstract boolean removeFileArray(PlayListFile[] toRemove);
+
+	public abstract void loadFromFile(File file) throws IOException;
+
+	public abstract int indexOf(PlayListFile pf);
+
+	public abstract boolean moveFile(PlayListFile faf, int rowTo);
+
+	public abstract boolean moveFiles(ArrayList<PlayListFile> playListFiles, int rowTo);
+
+	public abstract boolean moveFileAt(int rowFrom, int rowTo);
+
+	public abstract void saveAll();
+
+	public abstract void reloadFromIo();
 
 	/**
-	 * Same contract as insertFile for a batch starting at tableInsertPosition.
+	 * Marks the playlist as changed; the next notification reaches the observers.
 	 */
-	public abstract boolean insertFiles(List<PlayListFile> playListFiles, int tableInsertPosition);
+	public void markChanged() {
+		setChanged();
+	}
 }

@@ -196,10 +196,10 @@ public class WaitListPanel extends PlayListPanel_AC implements ActionListener{
                     SystemPreferences.getInstance().setLastSaveDirectory( file );
                     // Only the exact types "csv" and "m3u" write a file; any other type saves nothing.
                     if(ff.equals("csv")){
-                        owner.waitList.saveAsCsv(file);
+                        owner.waitList.exportCsv(file);
                     }
                     if(ff.equals("m3u")){
-                        owner.waitList.saveAsM3u(file);
+                        owner.waitList.loadFromFile(file);
                     }
                 }
                 catch (IOException ex) {

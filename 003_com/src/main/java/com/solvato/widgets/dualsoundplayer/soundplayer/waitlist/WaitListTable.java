@@ -22,7 +22,6 @@ import com.solvato.widgets.dualsoundplayer.events.SolvaToEvent;
 import com.solvato.widgets.dualsoundplayer.events.SolvaToEvent_IF;
 import com.solvato.widgets.dualsoundplayer.soundplayer.SoundPlayerPanel;
 import com.solvato.widgets.dualsoundplayer.soundplayer.playlist.PLTDefaultHighlighter;
-import com.solvato.widgets.dualsoundplayer.soundplayer.playlist.PlayList;
 import com.solvato.widgets.dualsoundplayer.soundplayer.playlist.PlayListFile;
 import com.solvato.widgets.dualsoundplayer.soundplayer.playlist.PlayListPanel_AC;
 import com.solvato.widgets.dualsoundplayer.soundplayer.playlist.PlayListTable_AC;
@@ -517,8 +516,8 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 			if(b){
 				logger.info("Delete file " + faf.getPath() + " -> OK.");
 				waitList.removeFile(faf);
-				if(faf.playerID == 1) waitListPanel.dualSoundPlayer.soundPlayerPanel2.playListPanel.getPlayList().refreshFile(faf);
-				else waitListPanel.dualSoundPlayer.soundPlayerPanel1.playListPanel.getPlayList().refreshFile(faf);
+				if(faf.playerID == 1) waitListPanel.dualSoundPlayer.soundPlayerPanel2.playListPanel.getPlayList().removeFile(faf);
+				else waitListPanel.dualSoundPlayer.soundPlayerPanel1.playListPanel.getPlayList().removeFile(faf);
 				FileArchive.getInstance().removeFile(faf);
 				FileArchivePanel.getInstance().reloadFiles(false, false, new Runnable[]{});
 			}else{
@@ -554,11 +553,11 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 	}
 
 	/**
-	 * Only PlayList observables trigger a view update.
+	 * Only playlist observables trigger a view update.
 	 */
 	@Override
 	public void update(Observable o, Object arg){
-		if(o instanceof PlayList){
+		if(o instanceof PlayList_IF){
 			logger.finer("PlayList has changed! Update view.");
 			updateView(false);
 		}

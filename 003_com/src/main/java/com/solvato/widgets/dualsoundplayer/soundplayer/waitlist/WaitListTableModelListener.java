@@ -39,7 +39,7 @@ class WaitListTableModelListener implements TableModelListener {
     // ClassCastException here.
     PlayListTableModelEvent pe = (PlayListTableModelEvent) e;
     
-    waitListTable.waitListPanel.waitList.refresh();
+    waitListTable.waitListPanel.waitList.reloadFromIo();
     
     if (pe.getType() == PlayListTableModelEvent.DELETE) {
       WaitListTable.handleRemovedFiles(pe.files);

@@ -111,7 +111,7 @@ public class ActionMap_Vestax_TR1 extends AbstractMidiController {
        mo_p1_loop_beat_2           = new MidiStroke(0, ShortMessage.NOTE_ON, 0x4A);
 	     mo_p2_loop_beat_2           = new MidiStroke(1, ShortMessage.NOTE_ON, 0x4A);
 
-       b_loopBeat1                 = DualSoundPlayer.getInstance().getSoundPlayer1().getLoopBeatButton();
+       b_loopBeat1                 = DualSoundPlayer.getInstance().soundPlayerPanel1.buttonLoopBeat;
        if(mo_p1_loop_beat_2 != null) {
          b_loopBeat1.addObservableButtonListener(new ObservableButtonListener() {
          @Override
@@ -124,7 +124,7 @@ public class ActionMap_Vestax_TR1 extends AbstractMidiController {
         });
       }
 
-       b_loopBeat2                 = DualSoundPlayer.getInstance().getSoundPlayer2().getLoopBeatButton();
+       b_loopBeat2                 = DualSoundPlayer.getInstance().soundPlayerPanel2.buttonLoopBeat;
        if(mo_p2_loop_beat_2 != null) {
          b_loopBeat2.addObservableButtonListener(new ObservableButtonListener() {
          @Override
@@ -138,7 +138,7 @@ public class ActionMap_Vestax_TR1 extends AbstractMidiController {
       mo_p1_loop_out_2 = new MidiStroke(0, ShortMessage.NOTE_ON, 0x47);
 	    mo_p2_loop_out_2 = new MidiStroke(1, ShortMessage.NOTE_ON, 0x47);
 
-       b_loopOut1 = DualSoundPlayer.getInstance().getSoundPlayer1().getLoopOutButton();
+       b_loopOut1 = DualSoundPlayer.getInstance().soundPlayerPanel1.buttonLoopOut;
        if(mo_p1_loop_out_2 != null) {
          b_loopOut1.addObservableButtonListener(new ObservableButtonListener() {
          @Override
@@ -157,7 +157,7 @@ public class ActionMap_Vestax_TR1 extends AbstractMidiController {
         });
       }
 
-       b_loopOut2 = DualSoundPlayer.getInstance().getSoundPlayer2().getLoopOutButton();
+       b_loopOut2 = DualSoundPlayer.getInstance().soundPlayerPanel2.buttonLoopOut;
        if(mo_p2_loop_out_2 != null) {
          b_loopOut2.addObservableButtonListener(new ObservableButtonListener() {
          @Override

@@ -104,7 +104,7 @@ public class LCDScreen extends LCDScreen_AC implements AmplitudeListener, LCDScr
         stateManager = new LCDScreenStateManager(this);
         initComponents();
         // Start with no file loaded in the state manager.
-        setPlayList((PlayListFile) null);
+        setPlayListFile((PlayListFile) null);
         updatePitchCaption();
         updateBpmCaption();
         SystemPreferences.getInstance().addPreferencesChangeListener(this);
@@ -414,7 +414,7 @@ public class LCDScreen extends LCDScreen_AC implements AmplitudeListener, LCDScr
         backgroundPanel = new UMStretchablePanelUI(new Insets(10, 10, 10, 10));
         try {
             Element elemLCD = skin.getElementNew("dualsoundplayer/soundplayer/lcd");
-            HC_Skinning.applyPanelStyle(elemLCD, this);
+            HC_Skinning.applyPanelSettings(elemLCD, this);
             //wir brauchen den Index das Players
             String playerID = "";
             if (playerPanel != null) {
@@ -456,7 +456,7 @@ public class LCDScreen extends LCDScreen_AC implements AmplitudeListener, LCDScr
     }
 
     @Override
-    public boolean isSyncing() {
+    public boolean isActive() {
         return onlineBpm;
     }
 
@@ -476,7 +476,7 @@ public class LCDScreen extends LCDScreen_AC implements AmplitudeListener, LCDScr
                     }
                 }
             });
-            updateDisplay();
+            redraw();
         }
     }
 
@@ -511,7 +511,7 @@ public class LCDScreen extends LCDScreen_AC implements AmplitudeListener, LCDScr
     }
 
     @Override
-    public double getPitch() {
+    public double getPosition() {
         try {
             return Double.parseDouble(bpmLabel.getText());
         } catch (NumberFormatException e) {
@@ -546,7 +546,7 @@ public class LCDScreen extends LCDScreen_AC implements AmplitudeListener, LCDScr
     }
 
     @Override
-    public String getTitleText() {
+    public String getText() {
         return remainingLabel.getText();
     }
 
@@ -573,13 +573,13 @@ public class LCDScreen extends LCDScreen_AC implements AmplitudeListener, LCDScr
 
     //Pulse on
     @Override
-    public void clearDisplay() {
+    public void reset() {
         // The pulse needs the skinned background panel. A second call while a pulse is running
         // does nothing.
         if (isPulsing() || backgroundPanel == null) {
             return;
         }
-        // A SwingWorker runs only once, so a new one is built only after refreshTitle has cleared
+        // A SwingWorker runs only once, so a new one is built only after refreshState has cleared
         // this field.
         if (pulseWorker == null) {
             // The worker loops until it is cancelled and swings the background alpha between 0 and
@@ -645,9 +645,9 @@ public class LCDScreen extends LCDScreen_AC implements AmplitudeListener, LCDScr
 
     //Pulse off
     @Override
-    public void refreshTitle() {
+    public void refreshState() {
         // This only acts while a pulse is running. It stops the worker, drops the alpha and the
-        // "on" background, and clears the field so the next clearDisplay starts a fresh worker.
+        // "on" background, and clears the field so the next reset starts a fresh worker.
         if (isPulsing() && backgroundPanel != null) {
             if (pulseWorker != null) {
                 pulseWorker.cancel(true);
@@ -679,7 +679,7 @@ public class LCDScreen extends LCDScreen_AC implements AmplitudeListener, LCDScr
     }
 
     @Override
-    public void updateDisplay() {
+    public void redraw() {
         stateManager.updateBpmDisplay();
     }
 
@@ -708,7 +708,7 @@ public class LCDScreen extends LCDScreen_AC implements AmplitudeListener, LCDScr
             bpmCaption.setText("BPM");
         }
         // Refresh the value so it matches the new BPM/TPM caption.
-        updateDisplay();
+        redraw();
     }
 
     private void updatePitchCaption() {
@@ -812,16 +812,16 @@ public class LCDScreen extends LCDScreen_AC implements AmplitudeListener, LCDScr
 
     @Override
     public void setBpm(double bpm) {
-        stateManager.setBpm(bpm);
+        stateManager.setBPM(bpm);
     }
 
     @Override
-    public void setPlayList(PlayListFile loadedSoundFile) {
-        stateManager.setCurrentFile(loadedSoundFile);
+    public void setPlayListFile(PlayListFile loadedSoundFile) {
+        stateManager.setPlayList(loadedSoundFile);
     }
 
     @Override
-    public void setTimeText(final String bpmValue) {
+    public void setBpmText(final String bpmValue) {
         UMSwingUtilities.invokeLater(new Runnable() {
             @Override
             public void run() {
@@ -837,7 +837,7 @@ public class LCDScreen extends LCDScreen_AC implements AmplitudeListener, LCDScr
 
     @Override
     public double getTempo() {
-        return stateManager.getBpm();
+        return stateManager.getBPM();
     }
 
     @Override
@@ -847,7 +847,7 @@ public class LCDScreen extends LCDScreen_AC implements AmplitudeListener, LCDScr
 
     @Override
     public void setPosition(double bpm) {
-        stateManager.applyBpm(bpm);
+        stateManager.saveBPM(bpm);
     }
 
     public String getTickerText() {

@@ -49,7 +49,7 @@ public interface LCDScreen_IF extends CacheListener {
 
     void addTextChangeListener(TextChangeListener listener);
 
-    int getTickerOffset();
+    int getTrackNumber();
 
     void setPosition(double position);
 

@@ -59,7 +59,7 @@ import javax.swing.event.TableModelListener;
 
 import org.jdesktop.swingx.JXPanel;
 import org.jdesktop.swingx.painter.ImagePainter;
-import org.jdom.Element;
+import org.jdom2.Element;
 
 /**
  * Panel that contains a {@link PlayListTable} and its footer controls.
@@ -67,7 +67,7 @@ import org.jdom.Element;
 public class PlayListPanel extends PlayListPanel_AC implements PlayerListener, ActionListener, PreferenceChangeListener {
 
     private SoundPlayerPanel soundPlayer;
-    private PlayList_IF playList;
+    public PlayList_IF playList;
     private PlayListTable playListTable;
     private Logger logger;
     private UMSkin skin;
@@ -148,8 +148,8 @@ public class PlayListPanel extends PlayListPanel_AC implements PlayerListener, A
                 if (elemPlaylist != null) {
                     SkinSettings ssBorder = new SkinSettings();
                     Element elemBorder = elemPlaylist.getChild("borderpanel");
-                    HC_Skinning.readSkinSettings(elemBorder, ssBorder);
-                    HC_Skinning.applySkinSettings(this, ssBorder);
+                    HC_Skinning.applySkinSettings(elemBorder, ssBorder);
+                    HC_Skinning.applySkinToComponent(this, ssBorder);
                 }
             }
         };
@@ -362,10 +362,10 @@ public class PlayListPanel extends PlayListPanel_AC implements PlayerListener, A
             {
                 Element elemPlaylist = skin.getElementNew("dualsoundplayer/soundplayer/playlist");
                 SkinSettings skinSettings = new SkinSettings();
-                HC_Skinning.readPlayerSkinSettings(elemPlaylist, skinSettings, playerId);
+                HC_Skinning.applySkinSettingsForPlayer(elemPlaylist, skinSettings, playerId);
                 // A failure here is logged, and the footer and visibility steps still run.
                 try {
-                    HC_Skinning.applySkinSettings(this, skinSettings);
+                    HC_Skinning.applySkinToComponent(this, skinSettings);
                 } catch (Exception ex) {
                     logger.log(Level.WARNING, "", ex);
                 }
@@ -375,7 +375,7 @@ public class PlayListPanel extends PlayListPanel_AC implements PlayerListener, A
                 footerLayout.setLayoutConstraints(elLayoutParams.getAttributeValue("layoutparams"));
                 //update the visibility modes
                 if (elemPlaylist != null) {
-                    visibilityModes = HC_Skinning.readVisibilityModes(elemPlaylist);
+                    visibilityModes = HC_Skinning.getModeVisibility(elemPlaylist);
                     if (ToolswitchPanel.getInstance() != null) {
                         //get the current mode
                         String mode = ToolswitchPanel.getInstance().getCombinationModeName();
@@ -507,7 +507,7 @@ public class PlayListPanel extends PlayListPanel_AC implements PlayerListener, A
                         if (ff.equals("csv")) {
                             ((PlayList_new) (getPlayList())).exportCsv(file);
                         } else if (ff.equals("m3u")) {
-                            getPlayList().exportM3u(file);
+                            getPlayList().loadFromFile(file);
                         }
                     } catch (IOException e1) {
                         logger.log(Level.WARNING, "Error while saving playlist as m3u/csv", e1);
@@ -525,7 +525,7 @@ public class PlayListPanel extends PlayListPanel_AC implements PlayerListener, A
 
     @Override
     public void reloadTable() {
-        getPlayList().reload(true);
+        getPlayList().reloadFromIo();
         playListTable.refreshTable();
     }
 

@@ -665,8 +665,8 @@ public class PlayListTable extends PlayListTable_AC implements PlayerListener,Dr
 
 	@Override
 	public void update(Observable o, Object arg) {
-		// Only PlayList instances trigger a refresh.
-		if (o instanceof PlayList) {
+		// Only playlists trigger a refresh.
+		if (o instanceof PlayList_IF) {
 			logger2.finer("PlayList has changed! Update view.");
 			refreshTable();
 		}
@@ -792,7 +792,7 @@ public class PlayListTable extends PlayListTable_AC implements PlayerListener,Dr
 			
 			if(solvaToEvent.getType() == 23){
 				if(preferences.isRemovePlayedFiles() || FadingPanel.getInstance().isAutoDJSelected() || preferences.sp_isTracksModeOn(getPlayListId())){
-					playList.markPlayed(solvaToEvent.getPlayListFile());
+					playList.discardFile(solvaToEvent.getPlayListFile());
 				}
 				
 				if(FadingPanel.getInstance().isAutoDJSelected()||(preferences.sp_isTracksModeOn(getPlayListId()))){
@@ -1232,7 +1232,7 @@ public class PlayListTable extends PlayListTable_AC implements PlayerListener,Dr
 			PlayListFile loadedFile = getSoundPlayerPanel3().loadedSoundFile;
 			// A loaded file whose play order is not 0 is moved to row 0. The given row is selected
 			// again either way.
-			if(loadedFile!=null && playList.contains(loadedFile) && playList.getPlayOrder(loadedFile)!=0){
+			if(loadedFile!=null && playList.containsFile(loadedFile) && playList.indexOf(loadedFile)!=0){
 				loadedFileRow = moveFileToRow(loadedFile, 0);
 				fireTableDataChanged();						
 			}
@@ -1251,7 +1251,7 @@ public class PlayListTable extends PlayListTable_AC implements PlayerListener,Dr
 	public void moveRow(int rowFrom, int rowTo) {
 		
 		// The playlist notifies its observers, and update then refreshes the table.
-		playList.moveFile(rowFrom, rowTo);
+		playList.moveFileAt(rowFrom, rowTo);
 	}
 
 
@@ -1268,7 +1268,7 @@ public class PlayListTable extends PlayListTable_AC implements PlayerListener,Dr
 
 
 	public void copyToPlayList(PlayListFile pFile, PlayListTable playListTable) {
-		playList.copyFile(pFile,playListTable.getPlayListPanel().getPlayList());
+		playList.transferFile(pFile,playListTable.getPlayListPanel().getPlayList());
 	}
 
 
@@ -1295,7 +1295,7 @@ public class PlayListTable extends PlayListTable_AC implements PlayerListener,Dr
 		for(int i=count-1;i>=0;i--){
 			int row = rowsToMove[i];
 			rowTo = getNextRow(row,false,true);
-			playList.moveFile(row, rowTo);			
+			playList.moveFileAt(row, rowTo);			
 		}
 		
 		// Selects each moved row again at its target.
@@ -1314,7 +1314,7 @@ public class PlayListTable extends PlayListTable_AC implements PlayerListener,Dr
 		// in the reverse order the second move would pick up the wrong file.
 		for(int r:rowsToMove){
 			int rowTo = getPreviousRow(r,false);
-			playList.moveFile(r, rowTo);
+			playList.moveFileAt(r, rowTo);
 		}
 		
 		// fireTableDataChanged drops the selection, so the moved rows are selected again

@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.ListIterator;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -108,7 +109,7 @@ public class PlayList_new extends PlayList_IF {
 		// remember where loaded tracks are so they can be put back after shuffling
 		HashMap<PlayListFile, Integer> playListFilePositionMap = new HashMap<>();
 		if (withoutLoadedTracks) {
-			ArrayList<PlayListFile> loadedSoundfiles = MultiSoundPlayerManager.getInstance().getLoadedSoundFiles();
+			List<PlayListFile> loadedSoundfiles = MultiSoundPlayerManager.getInstance().getLoadedSoundFiles();
 			if (loadedSoundfiles != null) {
 				for (PlayListFile plf : loadedSoundfiles) {
 					int index = files.indexOf(plf);
@@ -140,7 +141,7 @@ public class PlayList_new extends PlayList_IF {
 
 	@Override
 	public void save() {
-		this.io.initialize();
+		this.io.initConnection();
 	}
 
 
@@ -253,7 +254,7 @@ public class PlayList_new extends PlayList_IF {
 	 */
 	@Override
 	public boolean saveToIo() {
-		return io.clearPlaylist();
+		return io.clearPlayList();
 	}
 
 
@@ -337,24 +338,24 @@ public class PlayList_new extends PlayList_IF {
 	public void renumberFiles() {
 
 		// positions are assigned with comparison mode 0, the previous mode is restored afterwards
-		int previousMode = PlayListFile.comparisonMode;
-		PlayListFile.comparisonMode = 0;
+		int previousMode = PlayListFile.equalityMode;
+		PlayListFile.equalityMode = 0;
 
 		ArrayList<PlayListFile> allFiles = getFiles();
 
 		int position = 0;
 		for (PlayListFile plf : allFiles) {
-			plf.setPositionTable(position);
+			plf.positionTable = position;
 			position++;
 		}
 
-		PlayListFile.comparisonMode = previousMode;
+		PlayListFile.equalityMode = previousMode;
 
 	}
 
 
 	public void reloadFromIo() {
-		this.files = this.io.getAllFiles();
+		this.files = this.io.getFiles();
 	}
 
 
@@ -432,7 +433,7 @@ public class PlayList_new extends PlayList_IF {
 	@Override
 	public void loadFromFile(File file) throws IOException {
 		PlaylistLoader playlistLoader = new PlaylistLoader();
-		playlistLoader.writePlaylist(getFiles(), file, 0);
+		playlistLoader.writePlaylistFile(getFiles(), file);
 	}
 
 	/**
@@ -450,24 +451,24 @@ public class PlayList_new extends PlayList_IF {
 			ArrayList<PlayListFile>	playListFiles = getFiles();
 
 			String[] header = {
-					PlayListTable_TM.HEADER_NR,
-					PlayListTable_TM.HEADER_ARTIST,
-					PlayListTable_TM.HEADER_TITLE,
-					PlayListTable_TM.HEADER_ALBUM,
-					PlayListTable_TM.HEADER_YEAR,
-					PlayListTable_TM.HEADER_GENRE,
-					PlayListTable_TM.HEADER_RATING,
-					PlayListTable_TM.HEADER_FILENAME,
-					PlayListTable_TM.HEADER_LENGTH,
-					PlayListTable_TM.HEADER_HITS,
-					PlayListTable_TM.HEADER_COMMENTS,
-					PlayListTable_TM.HEADER_BPM,
-					PlayListTable_TM.HEADER_TRACK,
-					PlayListTable_TM.HEADER_BITRATE,
-					PlayListTable_TM.HEADER_METER,
-					PlayListTable_TM.HEADER_MPM,
-					PlayListTable_TM.HEADER_DANCE_STYLE,
-					PlayListTable_TM.HEADER_KEY};
+					PlayListTable_TM.columnNr,
+					PlayListTable_TM.columnArtist,
+					PlayListTable_TM.columnTitle,
+					PlayListTable_TM.columnAlbum,
+					PlayListTable_TM.columnYear,
+					PlayListTable_TM.columnGenre,
+					PlayListTable_TM.columnRating,
+					PlayListTable_TM.columnFilename,
+					PlayListTable_TM.columnLength,
+					PlayListTable_TM.columnHits,
+					PlayListTable_TM.columnComments,
+					PlayListTable_TM.columnBpm,
+					PlayListTable_TM.columnTrack,
+					PlayListTable_TM.columnBitrate,
+					PlayListTable_TM.columnMeter,
+					PlayListTable_TM.columnMpm,
+					PlayListTable_TM.columnDanceStyle,
+					PlayListTable_TM.columnKey};
 			csvWriter.writeNext(header);
 
 			int row = 1;
@@ -540,12 +541,12 @@ public class PlayList_new extends PlayList_IF {
 	public int indexOf(final PlayListFile pf) {
 
 		// the lookup runs with comparison mode 2, the previous mode is restored afterwards
-		int previousMode = PlayListFile.comparisonMode;
-		PlayListFile.comparisonMode = 2;
+		int previousMode = PlayListFile.equalityMode;
+		PlayListFile.equalityMode = 2;
 
 		int index = files.indexOf(pf);
 
-		PlayListFile.comparisonMode = previousMode;
+		PlayListFile.equalityMode = previousMode;
 
 		return index;
 	}
@@ -577,7 +578,7 @@ public class PlayList_new extends PlayList_IF {
 		boolean succ = files.add(pf);
 
 		if (succ) {
-			pf.setPositionTable(files.size() - 1);
+			pf.positionTable = files.size() - 1;
 		}
 
 		return succ;
@@ -588,13 +589,13 @@ public class PlayList_new extends PlayList_IF {
 	 * index may range from 0 to the current size, where size means the end.
 	 */
 	private void insertFileAt(int index, final PlayListFile pf) {
-		pf.setPositionTable(index);
+		pf.positionTable = index;
 		files.add(index, pf);
 	}
 
 	private void replaceFileAt(int index, final PlayListFile pf) {
 		files.set(index, pf);
-		pf.setPositionTable(index);
+		pf.positionTable = index;
 	}
 
 	/**
@@ -673,10 +674,10 @@ public class PlayList_new extends PlayList_IF {
 	 */
 	@Override
 	public void saveAll() {
-		this.io.clearPlaylist();
+		this.io.clearPlayList();
 		int position =0;
 		for (PlayListFile pf : this.files) {
-			pf.setPositionDB((float) position);
+			pf.positionDB = (float) position;
 			this.io.addFile(pf);
 			position++;
 		}
