@@ -6,7 +6,7 @@ import java.util.logging.Logger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class WaveFileTags implements ID3Tag
+public class WaveFileTags implements Id3Tag
 {
     private static final Logger log = Logger.getLogger(WaveFileTags.class.getName());
     /**
@@ -108,7 +108,7 @@ public class WaveFileTags implements ID3Tag
     @Override
     public Integer getRating()
     {
-        return TrackProperties.ZERO_RATING;
+        return Id3Ratings.NO_RATING;
     }
 
     @Override

@@ -457,7 +457,7 @@ final class UMMcpLibraryTools {
     private static PlayList_new wishlist() {
         // Every step may be null before the UI is built; any null yields null rather than an
         // exception.
-        WishListWidget widget = WidgetManager.getInstance() != null ? WidgetManager.getInstance().widget : null;
+        WishListWidget widget = WidgetManager.getInstance() != null ? WidgetManager.getInstance().wishListWidget : null;
         WishListPanel panel = widget != null ? widget.getWishListPanel() : null;
         return panel != null ? panel.getWishList() : null;
     }
@@ -668,8 +668,8 @@ final class UMMcpLibraryTools {
         return UMMcpAccess.onDb(() -> {
             FileArchiveDBHSQL db = db();
             McpJsonObject o = new McpJsonObject();
-            o.put("tracks", db.countTracks());
-            o.put("groups", db.countAllGroups(false));
+            o.put("tracks", db.countAllFiles());
+            o.put("groups", db.countGroups(false));
             o.put("genres", db.countGenres());
             o.put("playlists", safe(db.getRootGroups()).size());
             o.put("historySessions", safe(db.getAllHistorySessions()).size());

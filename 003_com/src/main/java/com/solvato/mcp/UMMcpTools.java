@@ -194,22 +194,22 @@ final class UMMcpTools {
 
 		UMSearchSoundFile search = new UMSearchSoundFile();
 		if (simple) {
-			search.query = query;
+			search.fullText = query;
 		} else {
 			search.artist = artist;
 			search.title = title;
 			search.album = album;
 			search.genre = genre;
-			search.danceStyle = danceStyle;
+			search.dancestyle = danceStyle;
 			search.composer = composer;
 			search.key = key;
 			search.meter = meter;
-			search.bpmMin = bpmMin;
-			search.bpmMax = bpmMax;
-			search.ratingMin = ratingMin;
-			search.ratingMax = ratingMax;
-			search.yearMin = yearMin;
-			search.yearMax = yearMax;
+			search.bpmFrom = bpmMin;
+			search.bpmTo = bpmMax;
+			search.ratingFrom = ratingMin;
+			search.ratingTo = ratingMax;
+			search.yearFrom = yearMin;
+			search.yearTo = yearMax;
 		}
 
 		List<? extends Track2> raw = UMMcpAccess.onDb(() -> {
@@ -392,18 +392,18 @@ final class UMMcpTools {
 		if (loaded != null) {
 			deck.put("track", TrackMapper.summary(loaded));
 		}
-		deck.put("playing", panel.engine.isPlaying());
+		deck.put("playing", panel.player.isPlaying());
 		// The times come as the lcd label text, a countdown with a leading minus sign.
-		putTime(deck, "elapsed", panel.timeElapsedProperty.get());
-		putTime(deck, "remaining", panel.timeRemainProperty.get());
+		putTime(deck, "elapsed", panel.positionTimeProperty.get());
+		putTime(deck, "remaining", panel.remainingTimeProperty.get());
 		try {
-			FaderPitch pitchFader = panel.f_pitch;
+			FaderPitch pitchFader = panel.faderPitch;
 			deck.put("pitch", pitchFader.getValueDouble());
 		} catch (Exception e) {
 			logger.log(Level.FINE, "getPitchValue failed", e);
 		}
 		try {
-			PlayerFmod4 engine = panel.engine;
+			PlayerFmod4 engine = panel.player;
 			// A BPM of 0 or less is left out rather than reported.
 			if (engine != null && engine.getBPM() > 0) {
 				deck.put("bpm", TrackMapper.round1(engine.getBPM()));
@@ -553,7 +553,7 @@ final class UMMcpTools {
 				FileArchive fa = FileArchive.getInstance();
 				// Null means the archive is not initialised yet and is reported as available
 				// false.
-				return fa != null ? fa.database.getFileCount() : null;
+				return fa != null ? fa.database.countAllFiles() : null;
 			});
 			archive.put("available", files != null);
 			if (files != null) {

@@ -2211,7 +2211,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
                         // add the file to the player's playlist, then load it into the player
                         playlistTable.addFile(file);
 
-                        sp.loadFile(file);
+                        sp.loadFileArchive(file);
                         // Refreshes the table only after both the add and the load, so it shows
                         // the final state.
                         playlistTable.updateView(false);
@@ -2680,7 +2680,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
             // hit.
             long[] loopRange = (long[]) loopRanges.get(loopRangeNo);
             if (loopRange != null) {
-                soundPlayerPanelById.loadLoopRange(loopRange);
+                soundPlayerPanelById.setLoopRange(loopRange);
             }
         }
     }
@@ -3566,7 +3566,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
 				// clicking the play button. doClick(0) fires the click without a visible press
 				// delay.
 				if ((bp = (spp = getSoundPlayerPanel(player)).buttonPlay).getSoundPlayerPanel2().player.isPlaying()) {
-					bp.setPaused(true);
+					bp.pausePlayer(true);
 				} else {
 					bp.doClick(0);
 				}
@@ -4180,7 +4180,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
             int rowsBeforeInsertion = playListTableTo.getRowCount();
             int rowFrom = playListTableFrom.getSelectedRow();
             int rowTo = playListTableTo.getSelectedRow();
-            playListTableFrom.removeFile(pf, false);
+            playListTableFrom.removeFile(pf);
             // The file is appended after the last row of the other playlist.
             int row = playListTableTo.getLastRow() + 1;
             playListTableTo.insertFileAt(pf, row);
@@ -4304,7 +4304,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
       public void actOnStroke(MidiStroke ms, int playerID) {
         if (ms.getData2() >= data2PressedValue) {
           ToolswitchPanel tsp = ToolswitchPanel.getInstance();
-          tsp.showMixer();
+          tsp.showMixerMode();
 
         }
       }

@@ -130,7 +130,7 @@ public class UMRemoteControlWebSocketEndPoint implements UMWebSocketEndPoint, Pl
 
                 @Override
                 public void run() {
-                    sp.b_play.play();
+                    sp.buttonPlay.play();
                 }
             });
         }
@@ -170,7 +170,7 @@ public class UMRemoteControlWebSocketEndPoint implements UMWebSocketEndPoint, Pl
 
         {
             final SoundPlayerPanel sp1 = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(1).getSoundPlayerPanel();
-            final FaderPitch f_pitch = sp1.f_pitch;
+            final FaderPitch f_pitch = sp1.faderPitch;
             final ChangeListener faderPitch1Listener = new ChangeListener() {
 
                 @Override
@@ -186,7 +186,7 @@ public class UMRemoteControlWebSocketEndPoint implements UMWebSocketEndPoint, Pl
 
         {
             final SoundPlayerPanel sp2 = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(2).getSoundPlayerPanel();
-            final FaderPitch f_pitch = sp2.f_pitch;
+            final FaderPitch f_pitch = sp2.faderPitch;
             final ChangeListener faderPitch2Listener = new ChangeListener() {
                 @Override
                 public void stateChanged(ChangeEvent e) {
@@ -279,7 +279,7 @@ public class UMRemoteControlWebSocketEndPoint implements UMWebSocketEndPoint, Pl
     private void initSoundPlayerButtons() {
         for (int playerID : new int[]{1, 2}) {
             SoundPlayerPanel sp = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(playerID).getSoundPlayerPanel();
-            addObservableButtonListener(sp.b_play);
+            addObservableButtonListener(sp.buttonPlay);
         }
     }
 
@@ -289,14 +289,14 @@ public class UMRemoteControlWebSocketEndPoint implements UMWebSocketEndPoint, Pl
     private void sendInitialButtonStates() {
         for (int playerID : new int[]{1, 2}) {
             SoundPlayerPanel sp = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(playerID).getSoundPlayerPanel();
-            sendObservableButtonModeChanged(sp.b_play, sp.b_play.getObservableButtonState());
+            sendObservableButtonModeChanged(sp.buttonPlay, sp.buttonPlay.getObservableButtonState());
 
             // With no track loaded, cue is reported as ON whatever the button itself shows.
             ObservableButtonStates cueState = sp.loadedSoundFile == null
                     ? ObservableButtonStates.STATE_ON
-                    : sp.b_cue.getObservableButtonState();
+                    : sp.buttonCue.getObservableButtonState();
 
-            sendObservableButtonModeChanged(sp.b_cue, cueState);
+            sendObservableButtonModeChanged(sp.buttonCue, cueState);
         }
 
         FadingPanel fadingPanel = MixerPanel.getInstance().channelMixerMid.fadingPanel;
@@ -339,11 +339,11 @@ public class UMRemoteControlWebSocketEndPoint implements UMWebSocketEndPoint, Pl
             // Fires on changes of the remaining time and pairs the new value with whatever elapsed
             // time the panel holds at that moment.
             final javafx.beans.value.ChangeListener<String> listener = (observable, oldValue, newValue) -> {
-                onPlayerTimeChanged(playerID, sp.timeElapsedProperty.get(), newValue);
+                onPlayerTimeChanged(playerID, sp.positionTimeProperty.get(), newValue);
             };
 
-            sp.timeRemainProperty.addListener(listener);
-            listenerRemovers.add(() -> sp.timeRemainProperty.removeListener(listener));
+            sp.remainingTimeProperty.addListener(listener);
+            listenerRemovers.add(() -> sp.remainingTimeProperty.removeListener(listener));
         }
     }
 
@@ -378,8 +378,8 @@ public class UMRemoteControlWebSocketEndPoint implements UMWebSocketEndPoint, Pl
 
             boolean hasTrack = sp.loadedSoundFile != null;
 
-            String elapsed = hasTrack ? sp.timeElapsedProperty.get() : ZERO_TIME;
-            String remaining = hasTrack ? sp.timeRemainProperty.get() : ZERO_TIME;
+            String elapsed = hasTrack ? sp.positionTimeProperty.get() : ZERO_TIME;
+            String remaining = hasTrack ? sp.remainingTimeProperty.get() : ZERO_TIME;
 
             // Seeds the throttle with the second just sent, so the next tick is measured against
             // this push and not treated as a jump. With no track loaded, "00:00:00" is sent and
@@ -462,7 +462,7 @@ public class UMRemoteControlWebSocketEndPoint implements UMWebSocketEndPoint, Pl
 
                 @Override
                 public void run() {
-                    sp.b_cue.doClick();
+                    sp.buttonCue.doClick();
                 }
             });
         }
@@ -509,7 +509,7 @@ public class UMRemoteControlWebSocketEndPoint implements UMWebSocketEndPoint, Pl
 
         SoundPlayerPanel sp;
         if ((sp = dualSoundPlayer.getTargetPanel(true)) != null) {
-            timeValue = sp.lcd_screen.getTimeText().substring(0, 6);
+            timeValue = sp.lcdScreen.getText().substring(0, 6);
         }
 
         return timeValue;
@@ -927,7 +927,7 @@ public class UMRemoteControlWebSocketEndPoint implements UMWebSocketEndPoint, Pl
 
                 @Override
                 public void run() {
-                    sp.f_pitch.setValueFromScaled(value);
+                    sp.faderPitch.setValueFromScaled(value);
                 }
             });
         }
@@ -940,7 +940,7 @@ public class UMRemoteControlWebSocketEndPoint implements UMWebSocketEndPoint, Pl
         // PAUSE and OFF. Event 17 refreshes the wait list only when it comes from a WaitListTable.
         if (evt.eventType == 0) {
             // track loaded
-            sendTrackLoaded(evt.soundPlayerPanel.player.getPlayerID(), evt.file, evt.soundPlayerPanel.lcd_screen.getTimeText());
+            sendTrackLoaded(evt.soundPlayerPanel.player.getPlayerID(), evt.file, evt.soundPlayerPanel.lcdScreen.getText());
             sendTime();
         } else if (evt.eventType == 14) {
             // track unloaded
@@ -1071,7 +1071,7 @@ public class UMRemoteControlWebSocketEndPoint implements UMWebSocketEndPoint, Pl
                 if (sp.loadedSoundFile == null) {
                     sendTrackUnloaded(sp.player.getPlayerID());
                 } else {
-                    sendTrackLoaded(sp.player.getPlayerID(), sp.loadedSoundFile, sp.lcd_screen.getTimeText());
+                    sendTrackLoaded(sp.player.getPlayerID(), sp.loadedSoundFile, sp.lcdScreen.getText());
                 }
             }
         }

@@ -5,7 +5,7 @@ import com.solvato.itunes.library.ITunesPlaylist;
 import com.solvato.itunes.library.ITunesPlistParser;
 import com.solvato.itunes.library.ITunesSaxParser;
 import com.solvato.itunes.library.ITunesTrack;
-import com.solvato.jnative.win.WindowsPaths;
+import com.solvato.jnative.win.WindowsFolders;
 import com.solvato.util.HC_OS;
 
 import java.io.File;
@@ -33,7 +33,7 @@ public class ITunesLibrary
         File localFile = null;
 
         if (HC_OS.isWindows()) {
-            localFile = new File(WindowsPaths.getCurrentUserMyMusicDirectory(), "iTunes".concat(File.separator).concat("iTunes Music Library.xml"));
+            localFile = new File(WindowsFolders.getMusicFolder(), "iTunes".concat(File.separator).concat("iTunes Music Library.xml"));
         } else if (HC_OS.isMacOSX()) {
             String userHome = System.getProperty("user.home");
             String libraryPath = "Music/iTunes/iTunes Library.xml";

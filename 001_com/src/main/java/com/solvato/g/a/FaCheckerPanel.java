@@ -28,7 +28,7 @@ import java.awt.event.WindowEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.File;
-import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ExecutionException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -217,7 +217,7 @@ public class FaCheckerPanel extends UMLoadingPanel {
 					frame.setCursor(Cursor
 							.getPredefinedCursor(Cursor.WAIT_CURSOR));
 					// check if exceptions occured
-					UMLogger.getInstance().checkIfExceptionsOccured();
+					UMLogger.getInstance().checkIfExceptionsOccured(true);
 					frame.setCursor(Cursor.getDefaultCursor());
 					System.exit(0);
 				}
@@ -285,7 +285,7 @@ public class FaCheckerPanel extends UMLoadingPanel {
 	private void scanDirectory(final File dir, final boolean recursive) {
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
-				ArrayList<File> filesList = null;
+				List<File> filesList = null;
 				Task_HarddiskScanning task = new Task_HarddiskScanning(frame,
 						dir, recursive, true);
 				try {

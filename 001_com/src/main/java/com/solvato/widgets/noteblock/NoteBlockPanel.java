@@ -108,14 +108,14 @@ public class NoteBlockPanel extends JXPanel implements Scrollable {
         editor.addFocusListener(new FocusListener() {
 
             public void focusGained(FocusEvent e) {
-                UMInputMap.getInstance().enterTextInputMode();
+                UMInputMap.getInstance().disableActions();
                 // Restart focus transfer timer
                 focusTimer.restart();
             }
 
 
             public void focusLost(FocusEvent e) {
-                UMInputMap.getInstance().leaveTextInputMode();
+                UMInputMap.getInstance().enableActions();
             }
         });
         
@@ -124,19 +124,19 @@ public class NoteBlockPanel extends JXPanel implements Scrollable {
         editor.getDocument().addDocumentListener(new DocumentListener() {
 
             public void insertUpdate(DocumentEvent e) {
-                UMInputMap.getInstance().enterTextInputMode();
+                UMInputMap.getInstance().disableActions();
                 // Restart focus transfer timer
                 focusTimer.restart();
             }
 
             public void removeUpdate(DocumentEvent e) {
-                UMInputMap.getInstance().enterTextInputMode();
+                UMInputMap.getInstance().disableActions();
                 // Restart focus transfer timer
                 focusTimer.restart();
             }
 
             public void changedUpdate(DocumentEvent e) {
-                UMInputMap.getInstance().enterTextInputMode();
+                UMInputMap.getInstance().disableActions();
                 // Restart focus transfer timer
                 focusTimer.restart();
             }

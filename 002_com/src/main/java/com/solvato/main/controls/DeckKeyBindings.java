@@ -94,8 +94,8 @@ public final class DeckKeyBindings {
         putAction("change_playlist_fokus", new AbstractAction() {
             public void actionPerformed(ActionEvent e) {
                 System.out.println("e = " + e);
-                JTable table1 = DualSoundPlayer.getInstance().getPlayer1().getPlaylist().getTable();
-                JTable table2 = DualSoundPlayer.getInstance().getPlayer2().getPlaylist().getTable();
+                JTable table1 = DualSoundPlayer.getInstance().soundPlayerPanel1.getPlaylist().getTable();
+                JTable table2 = DualSoundPlayer.getInstance().soundPlayerPanel2.getPlaylist().getTable();
 
                 // When table1 has focus, focus moves to table2. In every other case, including
                 // when neither table has focus, it moves to table1.
@@ -112,8 +112,8 @@ public final class DeckKeyBindings {
     public final SoundPlayerPanel getDeck() {
         if (deck == null) {
             deck = (deckNumber == 1)
-                ? MainFrame.getInstance().getSoundPlayer().getPlayer1()
-                : MainFrame.getInstance().getSoundPlayer().getPlayer2();
+                ? MainFrame.getInstance().getSoundPlayer().soundPlayerPanel1
+                : MainFrame.getInstance().getSoundPlayer().soundPlayerPanel2;
         }
         return deck;
     }
@@ -150,7 +150,7 @@ public final class DeckKeyBindings {
                 // Hold-to-play: the first press event clicks Play once and repeats are ignored.
                 // The release action clicks Stop.
                 if (!cueHeld) {
-                    getDeck().getPlayButton().doClick();
+                    getDeck().buttonPlay.doClick();
                     cueHeld = true;
                 }
             }
@@ -273,14 +273,14 @@ public final class DeckKeyBindings {
     private void bindFrameSearch() {
         Action action = new AbstractAction() {
             public void actionPerformed(ActionEvent e) {
-                getDeck().getFrameSearchForwardButton().doClick();
+                getDeck().buttonFrameSearchForward.doClick();
             }
         };
         putAction(("p" + deckNumber) + "_frameSearchForward", action);
 
         action = new AbstractAction() {
             public void actionPerformed(ActionEvent e) {
-                getDeck().getFrameSearchBackwardButton().doClick();
+                getDeck().buttonFrameSearchBackward.doClick();
             }
         };
         putAction(("p" + deckNumber) + "_frameSearchBackward", action);
@@ -375,7 +375,7 @@ public final class DeckKeyBindings {
             public void actionPerformed(ActionEvent e) {
                 // press() runs only on the first event while neither bend direction is held.
                 if (!pitchBendHeld) {
-                    getDeck().getPitchBendDownButton().press();
+                    getDeck().buttonPitchBendDown.press();
                     pitchBendHeld = true;
                 }
             }
@@ -386,7 +386,7 @@ public final class DeckKeyBindings {
             public void actionPerformed(ActionEvent e) {
                 // Always releases this button and clears the shared flag, even if the held press
                 // came from the other direction.
-                getDeck().getPitchBendDownButton().release();
+                getDeck().buttonPitchBendDown.release();
                 pitchBendHeld = false;
             }
         };
@@ -397,7 +397,7 @@ public final class DeckKeyBindings {
         Action action = new AbstractAction() {
             public void actionPerformed(ActionEvent e) {
                 if (!pitchBendHeld) {
-                    getDeck().getPitchBendUpButton().press();
+                    getDeck().buttonPitchBendUp.press();
                     pitchBendHeld = true;
                 }
             }
@@ -406,7 +406,7 @@ public final class DeckKeyBindings {
 
         action = new AbstractAction() {
             public void actionPerformed(ActionEvent e) {
-                getDeck().getPitchBendUpButton().release();
+                getDeck().buttonPitchBendUp.release();
                 pitchBendHeld = false;
             }
         };
@@ -416,7 +416,7 @@ public final class DeckKeyBindings {
     private void bindPlay() {
         Action action = new AbstractAction() {
             public void actionPerformed(ActionEvent e) {
-                getDeck().getPlayButton().doClick();
+                getDeck().buttonPlay.doClick();
             }
         };
         putAction(("p" + deckNumber) + "_play", action);
@@ -425,8 +425,8 @@ public final class DeckKeyBindings {
     private void bindSwitchPlayerFocus() {
         Action action = new AbstractAction() {
             public void actionPerformed(ActionEvent e) {
-                PlayListTable table1 = MainFrame.getInstance().getSoundPlayer().getPlayer1().getPlaylist().getTable();
-                PlayListTable table2 = MainFrame.getInstance().getSoundPlayer().getPlayer2().getPlaylist().getTable();
+                PlayListTable table1 = MainFrame.getInstance().getSoundPlayer().soundPlayerPanel1.getPlaylist().getTable();
+                PlayListTable table2 = MainFrame.getInstance().getSoundPlayer().soundPlayerPanel2.getPlaylist().getTable();
 
                 PlayListTable targetTable = table1.hasFocus() ? table2 : table1;
                 targetTable.requestFocus();
@@ -457,8 +457,8 @@ public final class DeckKeyBindings {
             public void actionPerformed(ActionEvent e) {
                 MainFrame.getInstance()
                     .getMainPanel()
-                    .getSearchView()
-                    .startSearch();
+                    .getFileArchive()
+                    .showSearchDialog();
             }
         };
         putAction("search", action);
@@ -468,7 +468,7 @@ public final class DeckKeyBindings {
         Action action = new AbstractAction() {
             public void actionPerformed(ActionEvent e) {
                 // Seeks by -5.0 per event, and forward uses +5.0. Auto-repeat keeps seeking.
-                getDeck().getSearchBar().seekBy(-5.0F);
+                getDeck().barSearch.seekBy(-5.0F);
             }
         };
         actionMap.put(("p" + deckNumber) + "_searchBackward", action);
@@ -479,7 +479,7 @@ public final class DeckKeyBindings {
             public void actionPerformed(ActionEvent e) {
                 Logger.getLogger("um")
                     .info("yo");
-                getDeck().getSearchBar().seekBy(5.0F);
+                getDeck().barSearch.seekBy(5.0F);
             }
         };
         actionMap.put(("p" + deckNumber) + "_searchForward", action);
@@ -547,7 +547,7 @@ public final class DeckKeyBindings {
     private void bindTrackBackward() {
         Action action = new AbstractAction() {
             public void actionPerformed(ActionEvent e) {
-                getDeck().getTrackBackwardButton().doClick();
+                getDeck().buttonTrackBackward.doClick();
             }
         };
         actionMap.put(("p" + deckNumber) + "_trackBackward", action);
@@ -556,7 +556,7 @@ public final class DeckKeyBindings {
     private void bindTrackForward() {
         Action action = new AbstractAction() {
             public void actionPerformed(ActionEvent e) {
-                getDeck().getTrackForwardButton().doClick();
+                getDeck().buttonTrackForward.doClick();
             }
         };
         actionMap.put(("p" + deckNumber) + "_trackForward", action);

@@ -70,23 +70,23 @@ public final class ArchiveMenu extends AntiAliasedPopupMenu implements ActionLis
 			logger.info("Not yet implemented.");
 			return;
 		} else if (id.equals("save1")) {
-			fileArchive.rebuildIndex();
+			fileArchive.reindexSearch();
 			return;
 		} else if (id.equals("save2")) {
-			fileArchive.importArchive();
+			fileArchive.importBackup();
 			return;
 		} else if (id.equals("clear")) {
-			fileArchive.resetArchive();
+			fileArchive.resetFileArchive();
 			return;
 		} else if (id.equals("search")) {
 			fileArchive.showSearchDialog();
 			return;
 		}
 		else if (id.equals("check_consistency")) {
-			fileArchive.getArchiveStore().checkConsistency();
+			fileArchive.checkConsistency();
 			return;
 		} else if ("reset_hits".equals(id))  {
-			fileArchive.resetHits();
+			fileArchive.resetHitsForSelection();
 			return;
 		} else if ("undock".equals(id))  {
 			// This is the only branch that acts on the main panel rather than the archive panel,

@@ -170,7 +170,7 @@ System.out.println("dnd von playlist!");
                         // With no group selected, files go to the archive's default group.
                         ArchiveFolder selectedGroup = panel.getSelectedGroup();
                         if(selectedGroup == null){
-                            selectedGroup = FileArchive.getInstance().database.getUnsortedGroup();
+                            selectedGroup = FileArchive.getInstance().getDefaultGroup();
                         }
 			for (Iterator iterator = fileList.iterator(); iterator.hasNext();) {
 				File folderOrFile = (File) iterator.next();

@@ -218,7 +218,7 @@ public final class FileArchiveTree extends JTree implements PreferenceChangeList
         }
         try {
             String[] rows = selectedGroupState.split(",");
-            DefaultMutableTreeNode ti = (DefaultMutableTreeNode) parent.getTree().getTreeModel().getRoot();
+            DefaultMutableTreeNode ti = (DefaultMutableTreeNode) parent.getGroupsTree().getTreeModel().getRoot();
 
             for (int i = 0; i < rows.length; i++) {
                 // Each entry is a child index starting at the root, e.g. "0,2" is the third child

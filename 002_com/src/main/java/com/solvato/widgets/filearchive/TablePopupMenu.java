@@ -35,7 +35,7 @@ public final class TablePopupMenu extends AntiAliasedPopupMenu
 
   private TablePopupMenu(FileArchivePanel owner) {
     this.owner = owner;
-    table = owner.getFileArchiveTable();
+    table = owner.getTable();
     createPopupMenu();
   }
 

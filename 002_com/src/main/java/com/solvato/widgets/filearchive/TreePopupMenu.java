@@ -39,7 +39,7 @@ public final class TreePopupMenu extends AntiAliasedPopupMenu
   private TreePopupMenu(FileArchivePanel owner) {
     Logger.getLogger(getClass().getName());
     this.owner = owner;
-    tree = owner.getTree();
+    tree = owner.getGroupsTree();
     createPopupMenu();
   }
 

@@ -144,8 +144,8 @@ extends SolvaToAppLogItem
             // Case-insensitive and sorted, so IDs differing only in case are kept once, as first
             // seen. Null choosers, null widgets and blank IDs are skipped.
             var set = new TreeSet<String>(String.CASE_INSENSITIVE_ORDER);
-            for (var wc : WidgetChooserManager.getInstance().choosers.keySet()) {
-                var w = wc==null ? null : wc.currentWidget;
+            for (var wc : WidgetChooserManager.getInstance().getChooserMap().keySet()) {
+                var w = wc==null ? null : wc.getCurrentWidget();
                 var id = w==null ? null : w.getWidgetID();
                 if (id!=null && !id.isBlank()) set.add(id);
             }

@@ -43,7 +43,7 @@ public class BriteraFXStage extends Stage {
         Scene mainScene = new Scene(rootPane);
         mainController.init(briteraManager, mainScene);
         mainController.hideAll();
-        VBox contentBox = mainController.getContentBox();
+        VBox contentBox = mainController.contentBox;
         throw new NullPointerException();
     }
 

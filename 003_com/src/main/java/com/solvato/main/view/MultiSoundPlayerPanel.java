@@ -93,17 +93,17 @@ public class MultiSoundPlayerPanel {
             MiniSoundPlayerPanelController controller = miniSoundPlayerPanel.miniSoundPlayerPanelController;
 
             //+++++++ Übernehmen der Werte von SoundPlayerPanel im MiniPlayerPanel +++++++++++++++
-            controller.syncButton = new ButtonSync(miniSoundPlayerPanel.getMultiSoundPlayerPanel().getSoundPlayerPanel());
+            controller.syncButton = new ButtonSync(miniSoundPlayerPanel.multiSoundPlayerPanel.getSoundPlayerPanel());
             // The mini and full sync buttons share one model, so pressing either one toggles the
             // same state.
-            controller.syncButton.setModel(miniSoundPlayerPanel.getMultiSoundPlayerPanel().getSoundPlayerPanel().b_sync.getModel());
+            controller.syncButton.setModel(miniSoundPlayerPanel.multiSoundPlayerPanel.getSoundPlayerPanel().buttonSync.getModel());
             controller.syncButton.skinItNew("dualsoundplayer/minisoundplayer/button[@id='syncbutton']");
-            controller.playButton = new ButtonPlay(miniSoundPlayerPanel.getMultiSoundPlayerPanel().getSoundPlayerPanel());
-            controller.playButton.setModel(miniSoundPlayerPanel.getMultiSoundPlayerPanel().getSoundPlayerPanel().b_play.getModel());
+            controller.playButton = new ButtonPlay(miniSoundPlayerPanel.multiSoundPlayerPanel.getSoundPlayerPanel());
+            controller.playButton.setModel(miniSoundPlayerPanel.multiSoundPlayerPanel.getSoundPlayerPanel().buttonPlay.getModel());
             controller.playButton.skinItNew("dualsoundplayer/minisoundplayer/button[@id='playButton']");
 
             // b_syncsetting is added to the button panel below, so it is initialized first.
-            controller.initSyncconfigbutton(miniSoundPlayerPanel.getMultiSoundPlayerPanel().getSoundPlayerPanel());
+            controller.initSyncconfigbutton(miniSoundPlayerPanel.multiSoundPlayerPanel.getSoundPlayerPanel());
             JPanel buttonPanel = new JPanel();
             buttonPanel.setOpaque(false);
             // No insets and no gaps, a fixed 2-pixel gap between the sync and settings buttons,
@@ -118,17 +118,17 @@ public class MultiSoundPlayerPanel {
             miniSoundPlayerPanel.add(buttonPanel,"cell 2 1");
 
             // The LCD and search bar are added only after init has been given the full panel.
-            controller.init(miniSoundPlayerPanel.getMultiSoundPlayerPanel().getSoundPlayerPanel());
+            controller.init(miniSoundPlayerPanel.multiSoundPlayerPanel.getSoundPlayerPanel());
 
             // A minimum width of 0 lets the LCD shrink below its preferred width when space is
             // tight.
             miniSoundPlayerPanel.add(controller.miniLCDScreen, "growx, w 0::, cell 1 0 ");
             miniSoundPlayerPanel.add(controller.barSearchPanel);
 
-            controller.initActiveButton(miniSoundPlayerPanel.getMultiSoundPlayerPanel().getSoundPlayerPanel().player);
+            controller.initActiveButton(miniSoundPlayerPanel.multiSoundPlayerPanel.getSoundPlayerPanel().player);
 
             // Shares the active-state model with the full panel, and is labeled with playerID.
-            controller.activeMiniplayerButtton.setModel(miniSoundPlayerPanel.getMultiSoundPlayerPanel().getSoundPlayerPanel().b_activeplayer.getModel());
+            controller.activeMiniplayerButtton.setModel(miniSoundPlayerPanel.multiSoundPlayerPanel.getSoundPlayerPanel().activeButton.getModel());
 
             controller.activeMiniplayerButtton.setText(String.valueOf(playerID));
 
@@ -140,15 +140,15 @@ public class MultiSoundPlayerPanel {
                     @Override
                     public void itemStateChanged(ItemEvent e) {
                         if ((e.getStateChange() == ItemEvent.SELECTED)) {
-                            miniSoundPlayerPanel.getMultiSoundPlayerPanel().getSoundPlayerPanel().player.setActive(true);
+                            miniSoundPlayerPanel.multiSoundPlayerPanel.getSoundPlayerPanel().player.setActive(true);
 
                         } else if  (e.getStateChange() == ItemEvent.DESELECTED) {
-                            miniSoundPlayerPanel.getMultiSoundPlayerPanel().getSoundPlayerPanel().player.setActive(false);
+                            miniSoundPlayerPanel.multiSoundPlayerPanel.getSoundPlayerPanel().player.setActive(false);
                         }
                     }
             });
             // Tracks dropped onto the mini panel are loaded into this player's full panel.
-            miniSoundPlayerPanel.setDropTarget(new PlayerDropTarget(miniSoundPlayerPanel.getMultiSoundPlayerPanel().getSoundPlayerPanel()));
+            miniSoundPlayerPanel.setDropTarget(new PlayerDropTarget(miniSoundPlayerPanel.multiSoundPlayerPanel.getSoundPlayerPanel()));
             miniSoundPlayerController = miniSoundPlayerPanel.miniSoundPlayerPanelController;
         }catch (Exception e){
             logger.log(Level.WARNING,"",e);
@@ -237,7 +237,7 @@ public class MultiSoundPlayerPanel {
         spp.playListPanel.getPlayListTable().restoreState();
         // Single-tracks mode is stored per playlist table id. This cast requires the table to be a
         // PlayListTable_AC.
-        spp.playListPanel.b_singleTracks.setSelected(SystemPreferences.getInstance().sp_isTracksModeOn(((PlayListTable_AC) spp.playListPanel.getPlayListTable()).getTableID()));
+        spp.playListPanel.getSingleTracksButton().setSelected(SystemPreferences.getInstance().sp_isTracksModeOn(((PlayListTable_AC) spp.playListPanel.getPlayListTable()).getTableID()));
         spp.playListPanel.b_playMode.readState();
         spp.playListPanel.refreshState();
 

@@ -1064,28 +1064,8 @@ public class SolvaToPanel extends JXPanel {
         FileArchiveTable fat = fileArchivePanel.getTablePanel().getTable();
         fat.selectFirstRow();
         FileArchiveFooterPanel faf = fileArchivePanel.getTablePanel().getFooterPanel();
-        JPopupMenu pop = faf.getSearchField().getSearchPopup();
-        if (pop instanceof FileArchiveFooterPanel.SearchTypePopup) {
-            FileArchiveFooterPanel.SearchTypePopup sp = (FileArchiveFooterPanel.SearchTypePopup) pop;
-            SearchType st = SystemPreferences.getInstance().getFileArchiveSearchType();
-            switch (st) {
-                case SEARCH_TYPE_LIVE_SEARCH:
-                    // doClick fires the menu item's action as if the user chose it, so the stored
-                    // search type is applied, not only marked. Any other type selects m1.
-                    sp.m1b.doClick();
-                    break;
-                case SEARCH_TYPE_FILTER:
-                    sp.m2.doClick();
-                    break;
-                case SEARCH_TYPE_HIGHLIGHTER: 
-                    sp.m3.doClick();
-                    break;
-                default:
-                    sp.m1.doClick();
-                    break;
-            }
-
-        }
+        // Selects the stored search type in the search field's popup.
+        faf.syncSearchTypeMenu();
         fileArchivePanel.getTablePanel().updateBreadcrumbs();
 
         if (HC_OS.isMacOSX()) {
@@ -1374,12 +1354,11 @@ public class SolvaToPanel extends JXPanel {
         masterEffectsPanel.setVisible(ev);
 
         Boolean mv = mixerPanel.modeVisibility.get(ToolswitchPanel.getInstance().getModeCombinationName());
-        Boolean fav = fileArchivePanel.modeVisibility.get(ToolswitchPanel.getInstance().
+        Boolean fav = fileArchivePanel.getVisibilityMap().get(ToolswitchPanel.getInstance().
                 getModeCombinationName());
         // The file archive table is hidden only in waitlist-only main mode.
         boolean tableVisible = (prefs.gui_getMainMode() != MainModes.MAINMODE_WAITLIST_ONLY);
-        fileArchivePanel.splitPaneUM25.getMultiSplitLayout().displayNode("fa_table", tableVisible);
-        fileArchivePanel.updateTableVisibility(tableVisible);
+        fileArchivePanel.setTableVisible(tableVisible);
         if (mv == null) {
             mv = (prefs.gui_getMainMode() == MainModes.MAINMODE_MIXER);
         }

@@ -862,7 +862,7 @@ public class SolvaTo_GUI
 		// skipped.
 		logger.info("Initializing WidgetManager...");
 		WidgetManager wam = WidgetManager.getInstance();
-		for (UMWidget_AC widg : wam.m_widgets)
+		for (UMWidget_AC widg : wam.widgets)
 		{
 			if (widg != null)
 			{
@@ -873,7 +873,7 @@ public class SolvaTo_GUI
 			}
 		}
 
-		if (wam.prefs.isSolvaToProEntertain())
+		if (wam.preferences.isSolvaToProEntertain())
 		{
 			VideoMixController.getInstance().setEnabled(true);
 		}
@@ -1870,7 +1870,7 @@ public class SolvaTo_GUI
 	public void saveLayout()
 	{
 		FileArchivePanel faPanel = FileArchivePanel.getInstance();
-		faPanel.prefs.setLayoutSettings(JXMultiSplitPane_HC.serializeState(faPanel.splitPaneUM25));
+		faPanel.saveLayoutSettings();
 
 		DualSoundPlayer dualSoundPlayer = this.solvaToPanel.getDualSoundPlayer();
 

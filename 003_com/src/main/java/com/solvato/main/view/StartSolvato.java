@@ -928,7 +928,7 @@ public class StartSolvato {
                 prof.stop(">");
                 prof.start("init mixer...");
                 final MixerPanel mixer = MixerPanel.getInstance();
-                mixer.channelMixerMid.fadingPanel.init();
+                mixer.channelMixerMid.fadingPanel.refreshDisplay();
                 prof.stop(">");
 
 
@@ -1255,7 +1255,7 @@ public class StartSolvato {
             if (masterEffectsPanel.agcPanel != null) {
                 AGCPanel agcPanel = masterEffectsPanel.agcPanel;
                 agcPanel.b_onoff.setSelected(SystemPreferences.getInstance().master_isAGCEnabled());
-                agcPanel.applySettings(SystemPreferences.getInstance().master_getAGCSettings());
+                agcPanel.setSettings(SystemPreferences.getInstance().master_getAGCSettings());
             }
         }
 

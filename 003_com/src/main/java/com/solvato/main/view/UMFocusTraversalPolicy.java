@@ -84,7 +84,7 @@ public class UMFocusTraversalPolicy extends FocusTraversalPolicy {
 
 		// In the home editions the sample player's component is left out of the cycle.
 		if (!isHomeVersion){			
-			addFocusManagedComponent(WidgetManager.getInstance().samplePlayerWidget.getWidget().getFocusComponent());
+			addFocusManagedComponent(WidgetManager.getInstance().samplePlayerWidget1.getSamplePanel());
 		}
 
 		// Until a registered component gains focus, player 1's playlist table is the target for
@@ -216,7 +216,7 @@ public class UMFocusTraversalPolicy extends FocusTraversalPolicy {
 		// get throws IndexOutOfBoundsException when no registered component is showing.
 		Component last = getShowingComponents().get(getShowingComponents().size() - 1);
 		if (last == null){
-			WidgetManager.getInstance().samplePlayerWidget.getWidget().getFocusComponent();
+			WidgetManager.getInstance().samplePlayerWidget1.getSamplePanel();
 		}
 
 		return last;
@@ -226,7 +226,7 @@ public class UMFocusTraversalPolicy extends FocusTraversalPolicy {
 	public Component getFirstComponent(Container focusCycleRoot) {
 		Component first = getShowingComponents().get(0);
 		if (first == null){
-			PlayListTable playListTable = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(1).getSoundPlayerPanel().playListPanel.getPlayListTable();
+			PlayListTable playListTable = (PlayListTable) MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(1).getSoundPlayerPanel().playListPanel.getPlayListTable();
 		}
 
 		return first;

@@ -292,7 +292,7 @@ public class Task_BPMCalculator extends SwingWorker<Object, Void> {
                 FileArchivePanel fileArchivePanel = FileArchivePanel.getInstance();
                 FileArchiveTablePanel fileArchiveTablePanel = fileArchivePanel.getTablePanel();
                 fileArchiveTablePanel.getTable().fileHasChanged(faf);
-                if (FileArchive.getInstance().shouldNotifyChange(faf)) {
+                if (FileArchive.getInstance().containsFile(faf)) {
                     SolvaToEvent e = new SolvaToEvent(31);
                     e.data = faf;
                     SolvaToEventManager.getInstance().fireEvent(e);

@@ -119,20 +119,20 @@ public class Task_CoverSearch extends SwingWorker<Object, Void> {
                 String album = faf.getAlbum();
                 // Candidates are narrowed to releases matching the normalized artist and album. An
                 // empty result leaves the image null and the file unchanged.
-                List<?> releaseIds = MusicBrainzCoverService.filterReleaseIds(coverService.searchReleases(title, artist),
-                        MusicBrainzCoverService.normalize(artist), MusicBrainzCoverService.normalize(album));
+                List<?> releaseIds = MusicBrainzCoverService.searchReleaseIds(title,
+                        MusicBrainzCoverService.normalizeText(artist), MusicBrainzCoverService.normalizeText(album));
 
                 // take the first release that has a usable cover image
                 for (Object releaseId : releaseIds) {
                     // The client is created lazily and then kept on the shared service for later
                     // files.
-                    if (coverService.client == null) {
-                        coverService.client = new DefaultCoverArtArchiveClient();
+                    if (coverService.coverArtClient == null) {
+                        coverService.coverArtClient = new DefaultCoverArtArchiveClient();
                     }
                     CoverArt coverArt;
                     CoverArtImage coverArtImage;
-                    if ((coverArt = coverService.client.getByMbid((UUID) releaseId)) == null
-                            || (coverArtImage = MusicBrainzCoverService.selectImage(coverArt)) == null) {
+                    if ((coverArt = coverService.coverArtClient.getByMbid((UUID) releaseId)) == null
+                            || (coverArtImage = MusicBrainzCoverService.getFrontImage(coverArt)) == null) {
                         continue;
                     }
                     image = ImageIO.read(coverArtImage.getImage());
@@ -171,7 +171,7 @@ public class Task_CoverSearch extends SwingWorker<Object, Void> {
 
         boolean success = true;
 
-        faf.setCover(cover);
+        faf.setPicture(cover);
 
         if (SystemPreferences.getInstance().isSaveMetaInformationToFile()) {
             try {
@@ -187,7 +187,7 @@ public class Task_CoverSearch extends SwingWorker<Object, Void> {
             public void run() {
                 // Runs on the event thread. The event is fired only if the file is still listed in
                 // the archive table.
-                if (!FileArchivePanel.getInstance().getTablePanel().getTable().getFiles().contains(faf)) {
+                if (!FileArchivePanel.getInstance().getTablePanel().getTable().getAllFiles().contains(faf)) {
                     return;
                 }
 

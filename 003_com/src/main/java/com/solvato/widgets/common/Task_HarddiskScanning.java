@@ -2,7 +2,6 @@ package com.solvato.widgets.common;
 
 import com.solvato.main.controls.ScanningHarddiskDialog;
 import com.solvato.main.model.io.FileFilterAllAccepted;
-import com.solvato.main.view.SolvaTo_GUI;
 import com.solvato.util.FileLinkOperations;
 
 import java.io.File;
@@ -12,6 +11,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.logging.Logger;
 
+import javax.swing.JFrame;
 import javax.swing.SwingWorker;
 
 public class Task_HarddiskScanning extends SwingWorker {
@@ -31,7 +31,7 @@ public class Task_HarddiskScanning extends SwingWorker {
         return files;
     }
 
-    public Task_HarddiskScanning(SolvaTo_GUI parentWindow, File dir, boolean recursive, boolean includeM3U) {
+    public Task_HarddiskScanning(JFrame parentWindow, File dir, boolean recursive, boolean includeM3U) {
         this.dir = dir;
         this.recursive = recursive;
         this.includeM3U = includeM3U;

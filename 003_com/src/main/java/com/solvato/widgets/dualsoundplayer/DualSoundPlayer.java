@@ -475,10 +475,10 @@ public class DualSoundPlayer extends JPanel implements PlayerListener {
 			WidgetManager wm = WidgetManager.getInstance();
 			// The wait list table is cast to PlayListTable_AC, so it must be a subclass of it.
 			PlayListTable_AC playListTable = (PlayListTable_AC) wm.waitListWidget.waitListPanel.waitListTable;
-			playListTable.clearPlaylist();
+			playListTable.clearSelection2();
 		} else {
-			((PlayListTable_AC) getInstance().soundPlayerPanel1.playListPanel.getPlayListTable()).clearPlaylist();
-			((PlayListTable_AC) getInstance().soundPlayerPanel2.playListPanel.getPlayListTable()).clearPlaylist();
+			((PlayListTable_AC) getInstance().soundPlayerPanel1.playListPanel.getPlayListTable()).clearSelection2();
+			((PlayListTable_AC) getInstance().soundPlayerPanel2.playListPanel.getPlayListTable()).clearSelection2();
 		}
 	}
 

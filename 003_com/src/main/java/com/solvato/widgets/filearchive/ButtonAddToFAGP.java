@@ -167,7 +167,7 @@ public class ButtonAddToFAGP extends UMButton implements ActionListener {
                 FileArchivePanel.getInstance().importITunesPlaylists(true);
 
             } else if ("add_m3u_playlists".equals(id)) {
-                FileArchivePanel.getInstance().addM3uPlaylists(true);
+                FileArchivePanel.getInstance().importPlaylistFiles(true);
 
             } else if ("add_cd".equals(id)) {
                 FileArchivePanel.getInstance().addCd();
@@ -181,7 +181,7 @@ public class ButtonAddToFAGP extends UMButton implements ActionListener {
             } else if (id.equals("new_intelligent_group")) {
 
                 FileArchivePanel.getInstance();
-                FileArchivePanel.createIntelligentGroup();
+                FileArchivePanel.showNewIntelligentGroupDialog();
 
             } 
         }

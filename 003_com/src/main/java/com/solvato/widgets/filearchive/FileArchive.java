@@ -730,6 +730,15 @@ public class FileArchive extends Observable {
     }
 
     /**
+     * @return true for a structure group (artists, genres, ...), a label group or a system group;
+     *         false for a null group
+     */
+    public final boolean isStructuredGroup(TrackGroup group) {
+        return group != null && (group instanceof FAStructureGroup_AC || group instanceof FALabelGroup
+                || SystemGroup.isSystemGroupId(group.getId()));
+    }
+
+    /**
      * Returns true if the given group is a system group, e.g. 'Unsorted'...
      */
     public static boolean isSystemGroup(TrackGroup group) {

@@ -156,7 +156,7 @@ public class FileArchiveGroupsTree extends CommonFileArchiveGroupsTree implement
 							TrackGroup selectedGroup = (TrackGroup) tn.getUserObject();
 							// Loads only the first rows the table can show plus five, e.g. 20
 							// visible rows gives the range 0 to 25.
-							loadGroupRange(selectedGroup, true, true, 0, FileArchiveGroupsTree.this.fileArchivePanel.fileArchiveTablePanel.fileArchiveTable.getVisibleRowCount()+5);
+							loadGroupRange(selectedGroup, true, true, 0, FileArchiveGroupsTree.this.fileArchivePanel.getTablePanel().getTable().getVisibleRowCount()+5);
 						}
 						else
 						{
@@ -397,7 +397,7 @@ public class FileArchiveGroupsTree extends CommonFileArchiveGroupsTree implement
 		{
 			FileArchivePanel mainPanel = this.fileArchivePanel;
 			
-			DefaultMutableTreeNode node = mainPanel.findNode((DefaultMutableTreeNode) ((FileArchiveGroupsTree_TM)this.getModel()).getRoot(), this.fileArchive.getGroupById(SystemGroup.STANDARD.id));
+			DefaultMutableTreeNode node = mainPanel.findTreeNode((DefaultMutableTreeNode) ((FileArchiveGroupsTree_TM)this.getModel()).getRoot(), this.fileArchive.getGroupById(SystemGroup.STANDARD.id));
 			if(node != null)
 			{
 				TreePath pathStandard = new TreePath(node.getPath());
@@ -421,7 +421,7 @@ public class FileArchiveGroupsTree extends CommonFileArchiveGroupsTree implement
 	public final void reloadModelAsync()
 	{
 		logger.fine("Reloading tree model data asynchronously...");
-		((FileArchiveTable_TM) this.fileArchivePanel.fileArchiveTablePanel.fileArchiveTable.getModel()).clearGroupCache();
+		((FileArchiveTable_TM) this.fileArchivePanel.getTablePanel().getTable().getModel()).clearGroupCache();
 		final FileArchiveGroupsTree tree = this;
 		final FileArchive archive = FileArchive.getInstance();
 		
@@ -440,7 +440,7 @@ public class FileArchiveGroupsTree extends CommonFileArchiveGroupsTree implement
 	public final void reloadModel()
 	{
 		logger.fine("Reloading tree model data synchronously...");
-		((FileArchiveTable_TM) this.fileArchivePanel.fileArchiveTablePanel.fileArchiveTable.getModel()).clearGroupCache();
+		((FileArchiveTable_TM) this.fileArchivePanel.getTablePanel().getTable().getModel()).clearGroupCache();
 		final DefaultMutableTreeNode newRoot = fileArchive.getGroupTree();
 		
 		((FileArchiveGroupsTree_TM) this.getModel()).setRoot(newRoot);

@@ -224,11 +224,11 @@ public class FileArchiveGroupsTreeDropTarget extends DropTarget implements DropT
 		if ( object instanceof FileaArchiveGroupsTreeDnDHandler.AutoScrollingTreeDropTarget )
 		{
 			FileaArchiveGroupsTreeDnDHandler.AutoScrollingTreeDropTarget temp = (FileaArchiveGroupsTreeDnDHandler.AutoScrollingTreeDropTarget)object;
-			if ( (temp.handler != null) && (temp.handler.transferable != null) )
+			if ( (temp.owner != null) && (temp.owner.transferable != null) )
 			{
 				// Grab the source object we're playing with
 				FileaArchiveGroupsTreeDnDHandler.AutoScrollingTreeDropTarget adt = (FileaArchiveGroupsTreeDnDHandler.AutoScrollingTreeDropTarget)dtde.getSource();
-				FileArchiveGroupTransferable treeTransferable = adt.handler.transferable;
+				FileArchiveGroupTransferable treeTransferable = adt.owner.transferable;
 				
 				// Representing start tree & group
 				UMJTree sourceTree = treeTransferable.tree;
@@ -334,7 +334,7 @@ public class FileArchiveGroupsTreeDropTarget extends DropTarget implements DropT
 	                	}
 		            }
 
-	                ((FileArchiveTable_TM)tree.fileArchivePanel.fileArchiveTablePanel.fileArchiveTable.getModel()).clearGroupCache();
+	                ((FileArchiveTable_TM)tree.fileArchivePanel.getTablePanel().getTable().getModel()).clearGroupCache();
 				}				
 				// Or is it a fileaArchivePane tree drag?
 				else if ( transferable.isDataFlavorSupported( FileArchiveGroupTransferable.treeNodeFlavor )) {
@@ -351,16 +351,16 @@ public class FileArchiveGroupsTreeDropTarget extends DropTarget implements DropT
 					if ( (dtde.getSource() instanceof FileaArchiveGroupsTreeDnDHandler.AutoScrollingTreeDropTarget)) {
 						FileaArchiveGroupsTreeDnDHandler.AutoScrollingTreeDropTarget sourceTree = (FileaArchiveGroupsTreeDnDHandler.AutoScrollingTreeDropTarget)dtde.getSource();
 						
-						if ((sourceTree.handler != null) && (sourceTree.handler.transferable != null))
+						if ((sourceTree.owner != null) && (sourceTree.owner.transferable != null))
 						{
 							// Grab the sources
-							FileArchiveGroupTransferable treeTransferable = sourceTree.handler.transferable;
+							FileArchiveGroupTransferable treeTransferable = sourceTree.owner.transferable;
 							UMJTree mainTree = treeTransferable.tree;
 							DefaultMutableTreeNode dragNode = treeTransferable.treeNode;
 							   
 							// Dropped onto the middle of a group: move the dragged group into it
 							if (tree.dropInGroup) {
-								tree.fileArchivePanel.moveGroupInto((DefaultMutableTreeNode)dragNode, (DefaultMutableTreeNode)dropTreeNode);	
+								tree.fileArchivePanel.dropGroup((DefaultMutableTreeNode)dragNode, (DefaultMutableTreeNode)dropTreeNode);	
 							} else {
 								if (canDropNode(mainTree, dragNode, dropTreeNode))
 								{

@@ -56,7 +56,7 @@ public class FileArchiveGroupsTree_TM extends DefaultTreeModel {
                         // Writes go through the queue handler rather than running on the calling
                         // thread.
                         FileArchive.getInstance().queueHandler.enqueue(() -> {
-                            FileArchive.getInstance().database.updateHistorySession(history);
+                            FileArchive.getInstance().database.updatePlayHistorySession(history);
                         });
                     } else if (userObject instanceof TrackGroup) {
                         TrackGroup group = (TrackGroup) userObject;

@@ -660,7 +660,7 @@ public class FileArchiveTable extends SolvaToListTable_AC implements PlayerListe
 
         if (doubleClickActions == FATableDoubleClickActions.ACTION_ID3_DIALOG)
         {
-            fileArchivePanel.openTagDialog();
+            fileArchivePanel.editSelectedId3Tags();
         } else if (doubleClickActions == FATableDoubleClickActions.ACTION_PREVIEWPLAYER)
         {
             // The row is passed in the event so the preview action does not depend on the
@@ -798,7 +798,7 @@ public class FileArchiveTable extends SolvaToListTable_AC implements PlayerListe
         }
         if (evt.getKey().equals("gui.use_mcs"))
         {
-            FileArchiveTablePanel tablePanel = this.fileArchivePanel.fileArchiveTablePanel;
+            FileArchiveTablePanel tablePanel = this.fileArchivePanel.getTablePanel();
             FileArchiveFooterPanel footerPanel = tablePanel.fileArchiveFooterPanel;
         }
     }
@@ -934,7 +934,7 @@ public class FileArchiveTable extends SolvaToListTable_AC implements PlayerListe
     @Override
     public void addITunesPlaylistsByFC()
     {
-        fileArchivePanel.addITunesPlaylists(false);
+        fileArchivePanel.importITunesPlaylists(false);
     }
 
     @Override
@@ -1098,7 +1098,7 @@ public class FileArchiveTable extends SolvaToListTable_AC implements PlayerListe
             }
         };
 
-        fileArchivePanel.reloadCurrentGroup(false, false, t);
+        fileArchivePanel.refreshCurrentGroup(false, false, t);
     }
 
     /**

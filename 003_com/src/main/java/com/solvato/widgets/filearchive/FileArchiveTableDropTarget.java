@@ -127,7 +127,7 @@ public class FileArchiveTableDropTarget	extends DropTarget
 
                 // The table is reloaded before selecting, so the row index refers to the new
                 // order.
-                target.fat.fileArchivePanel.reloadTable(false, false, new Runnable[0]);
+                target.fat.fileArchivePanel.refreshCurrentGroup(false, false, new Runnable[0]);
                 ((UMJTable)target.fat).selectRow(indexTo);
             }
             dtde.dropComplete(true);
@@ -146,7 +146,7 @@ public class FileArchiveTableDropTarget	extends DropTarget
                 TrackGroup g = selectedGroup;
                 // With no group selected, tracks go to the database handler's default group.
                 if (selectedGroup == null) {
-                    g = FileArchive.getInstance().database.getDefaultGroup();
+                    g = FileArchive.getInstance().database.getUnsortedGroup();
                 }
 
                 int j = playListFiles.length;
@@ -176,7 +176,7 @@ public class FileArchiveTableDropTarget	extends DropTarget
                 group  = selectedGroup;
                 // With no group selected, files go to the default group.
                 if (selectedGroup == null) {
-                    group = FileArchive.getInstance().database.getDefaultGroup();
+                    group = FileArchive.getInstance().database.getUnsortedGroup();
                 }
 
                 for (File file : (List<File>) list) {

@@ -66,7 +66,7 @@ public class Task_AddFilesToFA extends UMTask2 {
 
       // The loop runs at least once because the array is non-empty. finished is set after the last
       // index, so files[currentFile] never reads past the end.
-      while (!finished && !isAborted()) {
+      while (!finished && !isTaskCancelled()) {
         File file = files[currentFile];
         firePropertyChange("state_update", null, new Task_AddingFilesStateObject(files[currentFile], currentFile));
         String ext = HC_Persistence.getExtension(file).toLowerCase();
@@ -107,7 +107,7 @@ public class Task_AddFilesToFA extends UMTask2 {
       playlistLoader.verbose = keepExisting;
 
       for (File file : fileList) {
-        if (isAborted()) {
+        if (isTaskCancelled()) {
           break;
         }
         firePropertyChange("state_update", null, new Task_AddingFilesStateObject(file, currentFile));

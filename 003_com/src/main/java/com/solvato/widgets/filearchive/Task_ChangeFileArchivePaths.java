@@ -22,8 +22,8 @@ public class Task_ChangeFileArchivePaths extends SwingWorker {
   protected void done() {
     // Runs on the event thread after the background work so the group tree shows the rewritten
     // paths.
-    FileArchivePanel.getInstance().getGroupTree().reload();
-    FileArchivePanel.getInstance().getGroupTree().refresh();
+    FileArchivePanel.getInstance().getGroupsTree().reloadModel();
+    FileArchivePanel.getInstance().getGroupsTree().refresh();
 
     firePropertyChange("task_done", Boolean.FALSE, Boolean.TRUE);
   }

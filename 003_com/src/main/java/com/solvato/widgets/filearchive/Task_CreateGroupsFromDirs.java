@@ -123,7 +123,7 @@ public class Task_CreateGroupsFromDirs extends UMTask2 {
     File file;
     for (File file1 : files) {
       file = file1;
-      if (cancelled || isAborted()) {
+      if (cancelled || isTaskCancelled()) {
         break;
       }
       if (file.isDirectory()) {

@@ -143,8 +143,8 @@ public class Task_ImportFileArchive extends SwingWorker {
   protected void done() {
     // Runs on the event thread so the group tree reflects the imported archive before task_done is
     // fired.
-    FileArchivePanel.getInstance().getGroupTree().reload();
-    FileArchivePanel.getInstance().getGroupTree().refresh();
+    FileArchivePanel.getInstance().getGroupsTree().reloadModel();
+    FileArchivePanel.getInstance().getGroupsTree().refresh();
 
     firePropertyChange("task_done", Boolean.FALSE, Boolean.TRUE);
   }

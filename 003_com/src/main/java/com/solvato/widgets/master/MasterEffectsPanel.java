@@ -202,7 +202,7 @@ public class MasterEffectsPanel extends Sheet {
                 // untouched.
                 String mode = "";
                 if (ToolswitchPanel.getInstance() != null) {
-                    mode = ToolswitchPanel.getInstance().getCurrentMode();
+                    mode = ToolswitchPanel.getInstance().getModeCombinationName();
                     // Modes missing from the skin's map leave visibility as it is. Any value
                     // passed ends in setVisible(true).
                     if (mode != null && modeVisibility.get(mode) != null) {

@@ -109,7 +109,7 @@ public class PlayListsWidget extends UMWidget_AC {
 		b_removeWidget.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent ae) {
-				widget.playlistsTree.removePlaylist();
+				widget.playlistsTree.removeSelectedGroup();
 			}
 		});
 		

@@ -39,16 +39,16 @@ public class WidgetChooserDropTarget extends TableDropTarget implements DropTarg
 		// The button and the target table's drop target are captured on every entry, because the
 		// selected widget can change between drags; drop() forwards to that table.
 		bcb = (WidgetChooserButton) getComponent();
-		if( bcb.selectedWidget instanceof WaitListWidget )
+		if( bcb.getWidget() instanceof WaitListWidget )
 		{
 			rejectDnd = false;
-			final WaitListWidget widget = (WaitListWidget) bcb.selectedWidget;
+			final WaitListWidget widget = (WaitListWidget) bcb.getWidget();
 			dropTarget = widget.waitListPanel.waitListTable.getDropTarget();
 		}
-		else if( bcb.selectedWidget instanceof WishListWidget )
+		else if( bcb.getWidget() instanceof WishListWidget )
 		{
 			rejectDnd = false;
-			final WishListWidget widget = (WishListWidget) bcb.selectedWidget;
+			final WishListWidget widget = (WishListWidget) bcb.getWidget();
 			dropTarget = widget.getWishListPanel().getWishListTable().getDropTarget();
 		}
 

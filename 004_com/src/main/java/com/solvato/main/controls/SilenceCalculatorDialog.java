@@ -216,7 +216,7 @@ public class SilenceCalculatorDialog extends UMJDialog
     {
         // There is no null check here. The file, its file on disk and its parent must all be
         // non-null.
-        File dir = analyzingFile.getFileOnDisk().getParentFile();
+        File dir = analyzingFile.getPathFile().getParentFile();
 
         // If the parent is not a directory, dirLabel keeps its previous text.
         if (dir.isDirectory())
@@ -224,7 +224,7 @@ public class SilenceCalculatorDialog extends UMJDialog
             dirLabel.setText(analyzingDirText.concat(" ").concat(dir.getAbsolutePath()));
             dirLabel.setToolTipText(dirLabel.getText());
         }
-        currentFileLabel.setText(analyzingFileText.concat(" ").concat(analyzingFile.getFileOnDisk().getName()));
+        currentFileLabel.setText(analyzingFileText.concat(" ").concat(analyzingFile.getPathFile().getName()));
         currentFileLabel.setToolTipText(currentFileLabel.getText());
     }
 

@@ -12,7 +12,7 @@ import com.solvato.midi.MidiKeymap;
 import com.solvato.midi.MidiControllerOldWay;
 import com.solvato.midi.MidiStroke;
 import com.solvato.midi.maudio.xponent.MidiPreferences_xponent;
-import com.solvato.model.Player;
+import com.solvato.model.pn.PlayerFmod4;
 import com.solvato.preferences.SystemPreferences;
 import com.solvato.util.UMSwingUtilities;
 import com.solvato.widgets.dualsoundplayer.events.SolvaToEvent;
@@ -280,11 +280,11 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
      * Shows the elapsed or remaining time of the player in the display.
      */
     public void showTimeInDisplay(int playerID) {
-        Player player = getSoundPlayerPanel(playerID).player;
+        PlayerFmod4 player = getSoundPlayerPanel(playerID).player;
         // Time mode 1 shows remaining time and any other mode shows elapsed time. The value from
-        // getLatency() is used as the elapsed position in the same unit as getDurationMs().
+        // getTime() is used as the elapsed position in the same unit as getDurationMs().
         boolean showMinusTime = prefs.getTimeMode(playerID) == 1;
-        long time = player.getLatency();
+        long time = player.getTime();
         if (showMinusTime) {
             long length = -1;
             if (getSoundPlayerPanel(playerID).loadedSoundFile != null) {
@@ -951,7 +951,7 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
             @Override
             public void actOnStroke(MidiStroke ms, int playerID) {
                 // Raw data2 of 0..127 is handed to the slider unchanged.
-                MasterEffectsPanel.getInstance().getVolumeGainPanel().getVolumeSlider().setFromRaw(ms.getData2());
+                MasterEffectsPanel.getInstance().getVolumeGainPanel().potiMasterVolume.setValueMidi(ms.getData2());
             }
         };
         am.put(MidiActionIds.ACTION_MIXER_MASTER_VOLUME, handler);

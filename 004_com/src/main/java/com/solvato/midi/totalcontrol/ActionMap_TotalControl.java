@@ -191,7 +191,7 @@ public class ActionMap_TotalControl extends AbstractMidiController {
 			    // Pitch-bending happens only while the wheel is untouched and the play button
 			    // reports a state other than 0 or 2. A touched wheel, either of those states or a
 			    // missing play button leads to scratching.
-			    if (!(Boolean) jogwheelPressed.get(playerID) && b_play != null && b_play.getStateValue() != 2 && b_play.getStateValue() != 0) {
+			    if (!(Boolean) jogwheelPressed.get(playerID) && b_play != null && b_play.buttonMode != 2 && b_play.buttonMode != 0) {
 				// Jogwheel not touched
 				jogwheelForPitching(playerID, value);
 			    }
@@ -304,11 +304,11 @@ public class ActionMap_TotalControl extends AbstractMidiController {
 			    if (sp == null) { return; }
 			    // Decreasing past the smallest range wraps around to LOOP_RANGE_16 instead of
 			    // clicking the decrease button.
-			    if (sp.getLoopRangeControl().getLoopRange().equals(LoopRange.LOOP_RANGE_1_16)) {
-				sp.getLoopRangeControl().setLoopRange(LoopRange.LOOP_RANGE_16);
+			    if (sp.buttonLoopBeat.getLoopRange().equals(LoopRange.LOOP_RANGE_1_16)) {
+				sp.buttonLoopBeat.setLoopRange(LoopRange.LOOP_RANGE_16);
 			    }
 			    else {
-				sp.getLoopRangeDecreaseButton().doClick();
+				sp.buttonLoopBeatLeft.doClick();
 			    }
 			    // Update LEDs
 			    MidiStrokeAction action = (MidiStrokeAction) getActionMap().get(MidiActionIds.ACTION_SP_SET_LOOP_RANGE_LED);
@@ -389,7 +389,7 @@ public class ActionMap_TotalControl extends AbstractMidiController {
 	    public void actOnStroke(MidiStroke ms, int dummy) {
 		// The master volume is an absolute control: the raw data2 value, 0 to 127, becomes the
 		// poti value.
-		MasterEffectsPanel.getInstance().getVolumeGainPanel().getMasterVolumePoti().setValue(ms.getData2());
+		MasterEffectsPanel.getInstance().getVolumeGainPanel().potiMasterVolume.setValue(ms.getData2());
 	    }
 	};
 	am.put(MidiActionIds.ACTION_MIXER_MASTER_VOLUME, action);
@@ -473,7 +473,7 @@ public class ActionMap_TotalControl extends AbstractMidiController {
 	    @Override
 	    public void actOnStroke(MidiStroke ms, final int playerID) {
 		if (ms.getData2() > 64) {
-		    getSoundPlayerPanel(playerID).getPositionControl().setPosition(0.0);
+		    getSoundPlayerPanel(playerID).barSearch.setPercent(0.0);
 		}
 	    }
 	};

@@ -1,8 +1,8 @@
 package com.solvato.widgets.filearchive;
 
 import com.bley.javax.swing.SwingFactory_HC;
-import com.solvato.id3.SystemGroup;
-import com.solvato.id3.TrackGroup;
+import com.solvato.id3.GroupType;
+import com.solvato.id3.PlaylistNode2;
 import com.solvato.id3.Track;
 import com.solvato.main.model.io.FileFilterAllAccepted;
 import com.solvato.main.model.io.UMDatabase;
@@ -311,12 +311,12 @@ public class FileArchive extends Observable {
     }
     
     /**
-     * Read {@link FileArchiveIntelligentGroup_DAO} from a {@link TrackGroup} binary object.
+     * Read {@link FileArchiveIntelligentGroup_DAO} from a {@link PlaylistNode2} binary object.
      *
      * @param group to read intelligent group data access object
      * @return the group read or null if not available
      */
-    public static FileArchiveIntelligentGroup_DAO readGroupDao( TrackGroup group) {
+    public static FileArchiveIntelligentGroup_DAO readGroupDao( PlaylistNode2 group) {
         ByteArrayInputStream bi = null;
         ObjectInputStream ois = null;
         try {
@@ -370,7 +370,7 @@ public class FileArchive extends Observable {
             @Override
             protected Object doInBackground() throws Exception {
                 
-                TrackGroup allGrousp = db.loadRootGroup();
+                PlaylistNode2 allGrousp = db.loadRootGroup();
                 // "precalc_done" is fired as soon as the root group is loaded, before any group is
                 // precalculated. Listeners of a SwingWorker are notified on the event dispatch
                 // thread.
@@ -382,7 +382,7 @@ public class FileArchive extends Observable {
                 firePropertyChange("progress_max", 0, allGrousp.size());
             
                 for( Object fagO : allGrousp ) {
-                    TrackGroup fag = (TrackGroup)fagO;
+                    PlaylistNode2 fag = (PlaylistNode2)fagO;
                     FileArchivePanel.getInstance().getTreePanel().getGroupTree().precalculate(fag);
                     ++i;
                     firePropertyChange("progress_value", 0, i);
@@ -413,7 +413,7 @@ public class FileArchive extends Observable {
      * @param groupToCopy target group to move into
      * @return true if file was copied to group or false otherwise
      */
-    public boolean copyFileToGroup(UMFileArchiveFile faf, TrackGroup groupToCopy) {
+    public boolean copyFileToGroup(UMFileArchiveFile faf, PlaylistNode2 groupToCopy) {
         return db.copyFileToGroup(groupToCopy, faf.getFileArchiveID());
     }
     
@@ -426,7 +426,7 @@ public class FileArchive extends Observable {
      * @param fileArchiveFile sound file with all tags to add
      * @return true if it was successfully added, false otherwise.
      */
-    private boolean addFileToGroupUnchecked(TrackGroup group, UMFileArchiveFile fileArchiveFile) {
+    private boolean addFileToGroupUnchecked(PlaylistNode2 group, UMFileArchiveFile fileArchiveFile) {
         // The defaults read tags for new files and allow the same file to be added to a group more
         // than once.
         return addFileToGroupUnchecked( group, fileArchiveFile, true );
@@ -442,7 +442,7 @@ public class FileArchive extends Observable {
      * @param readTags indicates true if tags should be read if file is new
      * @return true if it was successfully added, false otherwise.
      */
-    private boolean addFileToGroupUnchecked( TrackGroup group, UMFileArchiveFile fileArchiveFile, boolean readTags) {
+    private boolean addFileToGroupUnchecked( PlaylistNode2 group, UMFileArchiveFile fileArchiveFile, boolean readTags) {
         return addFileToGroupUnchecked(group, fileArchiveFile, readTags, true);
     }
     
@@ -459,7 +459,7 @@ public class FileArchive extends Observable {
      * @param allowMultipleAdding indicates true if adding file multiple times is allowed, false if not.
      * @return true if it was successfully added, false otherwise.
      */
-    private boolean addFileToGroupUnchecked( TrackGroup group, UMFileArchiveFile fileArchiveFile, boolean readTags, boolean allowMultipleAdding ) {
+    private boolean addFileToGroupUnchecked( PlaylistNode2 group, UMFileArchiveFile fileArchiveFile, boolean readTags, boolean allowMultipleAdding ) {
         // Tags are loaded first because the result decides the path. A file already in the archive
         // is linked by its archive ID, and an unknown one is inserted as a new record.
         boolean isInFA = loadFileTags(fileArchiveFile, readTags);
@@ -579,10 +579,10 @@ public class FileArchive extends Observable {
      * @param file to find in FA and add to given group
      * @return true if it was successfully added, false otherwise.
      */
-    public boolean addFile(TrackGroup group, UMFileArchiveFile file) {
+    public boolean addFile(PlaylistNode2 group, UMFileArchiveFile file) {
         // group must not be null, since its GUID is compared. The root group is rejected before
         // anything is read or stored.
-        if( group.getId().equals(SystemGroup.ROOT.id)) {
+        if( group.getGuid().equals(GroupType.ROOT.getGuid())) {
             // Root group is a faked group, to make sure files are not added here
             logger.warning("It is not allowed to add a file to the root group! Use group 'unsorted' e.g.");
             return false;
@@ -601,7 +601,7 @@ public class FileArchive extends Observable {
      * @param readTags indicates true if tags should be read if file is new
      * @return true if it was successfully added, false otherwise.
      */
-    public boolean addFile(TrackGroup group, UMFileArchiveFile file, boolean readTags ) {
+    public boolean addFile(PlaylistNode2 group, UMFileArchiveFile file, boolean readTags ) {
         return addFile(group, file, readTags, true);
     }
     
@@ -618,8 +618,8 @@ public class FileArchive extends Observable {
      * @param allowMultipleAdding indicates true if adding file multiple times is allowed, false if not.
      * @return true if it was successfully added, false otherwise.
      */
-    public boolean addFile( TrackGroup group, UMFileArchiveFile file, boolean readTags, boolean allowMultipleAdding ) {
-        if( group.getId().equals(SystemGroup.ROOT.id)) {
+    public boolean addFile( PlaylistNode2 group, UMFileArchiveFile file, boolean readTags, boolean allowMultipleAdding ) {
+        if( group.getGuid().equals(GroupType.ROOT.getGuid())) {
             // Root group is a faked group, to make sure files are not added here
             logger.warning("It is not allowed to add a file to the root group! Use group 'unsorted' e.g.");
             return false;
@@ -635,7 +635,7 @@ public class FileArchive extends Observable {
      * @param insertPositon
      * @param faf
      */
-    public void addFileAt(TrackGroup selected_group, int insertPositon, UMFileArchiveFile faf) {
+    public void addFileAt(PlaylistNode2 selected_group, int insertPositon, UMFileArchiveFile faf) {
         // Add file to group
         addFile(selected_group, faf);
         // TODO the insert position is ignored, because group order is not adjusted in the DB
@@ -659,7 +659,7 @@ public class FileArchive extends Observable {
      * @param child group to add
      * @return true if successfully added or false otherwise
      */
-    public boolean addSubGroup(TrackGroup parent, TrackGroup child) {
+    public boolean addSubGroup(PlaylistNode2 parent, PlaylistNode2 child) {
         return db.addSubgroup(parent, child);
     }
     
@@ -724,7 +724,7 @@ public class FileArchive extends Observable {
      * @param group to delete
      * @return true if successfully removed files or false otherwise
      */
-    public boolean removeGroup(TrackGroup group) {
+    public boolean removeGroup(PlaylistNode2 group) {
         return db.clearGroupFiles(group);
     }
     
@@ -772,15 +772,15 @@ public class FileArchive extends Observable {
      * @param group to read all files from
      * @return files in group or empty list on error or group is runs
      */
-    public ArrayList<UMFileArchiveFile> getFilesInGroup(TrackGroup group) {
+    public ArrayList<UMFileArchiveFile> getFilesInGroup(PlaylistNode2 group) {
         return getFilesInGroup(group, (String) null, (String) null);
     }
     
-    public ArrayList<UMFileArchiveFile> getFilesInGroup(TrackGroup group, String sortColumnName, String sortDirection) {
+    public ArrayList<UMFileArchiveFile> getFilesInGroup(PlaylistNode2 group, String sortColumnName, String sortDirection) {
         return getFilesInGroup(group, sortColumnName, sortDirection, -1, -1);
     }
     
-    public ArrayList<UMFileArchiveFile> getFilesInGroup(TrackGroup group, String sortColumnName, String sortDirection, int from, int to) {
+    public ArrayList<UMFileArchiveFile> getFilesInGroup(PlaylistNode2 group, String sortColumnName, String sortDirection, int from, int to) {
         return db.getFilesInGroup(group, sortColumnName, sortDirection, from, to);
     }
     
@@ -808,7 +808,7 @@ public class FileArchive extends Observable {
      * @param to position; abd including condition
      * @return sorted files in group or empty list on error or group is empty
      */
-    public ArrayList<UMFileArchiveFile> getFilesInGroup(TrackGroup group, int from, int to) {
+    public ArrayList<UMFileArchiveFile> getFilesInGroup(PlaylistNode2 group, int from, int to) {
         return db.getFiles(group, from, to);
     }
     
@@ -819,7 +819,7 @@ public class FileArchive extends Observable {
      * @param includeSubGroups true for all files from all subgroups or false for only files of given group.
      * @return files in group or empty list on error or group is runs
      */
-    public ArrayList<UMFileArchiveFile> getFilesInGroupWithSubs(TrackGroup selectedGroup, boolean includeSubGroups ) {
+    public ArrayList<UMFileArchiveFile> getFilesInGroupWithSubs(PlaylistNode2 selectedGroup, boolean includeSubGroups ) {
         return getFilesInGroupWithSubs(selectedGroup, includeSubGroups, -1, -1);
     }
     
@@ -832,7 +832,7 @@ public class FileArchive extends Observable {
      * @param to position; and including condition
      * @return files in group or empty list on error or group is runs
      */
-    public ArrayList<UMFileArchiveFile> getFilesInGroupWithSubs(TrackGroup selectedGroup, boolean includeSubGroups, int from, int to ) {
+    public ArrayList<UMFileArchiveFile> getFilesInGroupWithSubs(PlaylistNode2 selectedGroup, boolean includeSubGroups, int from, int to ) {
         return getFilesInGroupWithSubs( selectedGroup, includeSubGroups, null, null, from, to );
     }
     
@@ -845,7 +845,7 @@ public class FileArchive extends Observable {
      * @param sortDirection
      * @return files in group or empty list on error or group is runs
      */
-    public ArrayList<UMFileArchiveFile> getFilesInGroupWithSubs(TrackGroup selectedGroup, boolean includeSubGroups, String sortColumnName, String sortDirection) {
+    public ArrayList<UMFileArchiveFile> getFilesInGroupWithSubs(PlaylistNode2 selectedGroup, boolean includeSubGroups, String sortColumnName, String sortDirection) {
         return getFilesInGroupWithSubs(selectedGroup, includeSubGroups, sortColumnName, sortDirection, -1, -1);
     }
     
@@ -856,7 +856,7 @@ public class FileArchive extends Observable {
      * @param includeSubGroups indicate true if files from subgroups also counted, false otherwise
      * @return number of files in group
      */
-    public int countFilesInGroup(TrackGroup group, boolean includeSubGroups) {
+    public int countFilesInGroup(PlaylistNode2 group, boolean includeSubGroups) {
         if( includeSubGroups ) {
             // Additionally count subgroups
             String groupAndSubgroupIDs = db.getGroupAndSubgroupIDs(group);
@@ -881,7 +881,7 @@ public class FileArchive extends Observable {
      * @param to position; and including condition
      * @return files in group or null if no group is given
      */
-    public ArrayList<UMFileArchiveFile> getFilesInGroupWithSubs(TrackGroup selectedGroup, boolean includeSubGroups, String sortColumnName, String sortDirection, int from, int to ) {
+    public ArrayList<UMFileArchiveFile> getFilesInGroupWithSubs(PlaylistNode2 selectedGroup, boolean includeSubGroups, String sortColumnName, String sortDirection, int from, int to ) {
         ArrayList<UMFileArchiveFile> files = null;
         if( selectedGroup == null ) {
             // Branch order matters. A null group returns null, and the root group with subgroups
@@ -889,11 +889,11 @@ public class FileArchive extends Observable {
             // structure group yields the tree panel's current list; these last two ignore sorting
             // and from/to.
             return files;
-        } else if(selectedGroup.getId().equals(SystemGroup.ROOT.id) && includeSubGroups ) {
+        } else if(selectedGroup.getGuid().equals(GroupType.ROOT.getGuid()) && includeSubGroups ) {
             files = db.compareNames(sortColumnName, sortDirection);
         } else if( selectedGroup instanceof PlayHistorySession ) {
             PlayHistorySession hisSession = ((PlayHistorySession) selectedGroup);
-            ArrayList<PlayHistoryObject> sessionHistories = getHistoryObjects(hisSession.getId());
+            ArrayList<PlayHistoryObject> sessionHistories = getHistoryObjects(hisSession.getGuid());
             // Merge file results with history
             files = new ArrayList<UMFileArchiveFile>();
             for( PlayHistoryObject his : sessionHistories) {
@@ -920,7 +920,7 @@ public class FileArchive extends Observable {
         return files;
     }
     
-    public ArrayList<UMFileArchiveFile> getSortedFilesInGroup(TrackGroup selectedGroup, boolean includeSubDirs, Comparator<UMFileArchiveFile> comparator) {
+    public ArrayList<UMFileArchiveFile> getSortedFilesInGroup(PlaylistNode2 selectedGroup, boolean includeSubDirs, Comparator<UMFileArchiveFile> comparator) {
         ArrayList<UMFileArchiveFile> files = getFilesInGroupWithSubs(selectedGroup, includeSubDirs);
         // selectedGroup must not be null, because the lookup then returns null and sorting it
         // throws.
@@ -967,7 +967,7 @@ public class FileArchive extends Observable {
      * @param id of group to read
      * @return group of null if nit available
      */
-    public TrackGroup getGroupByKey(String id) {
+    public PlaylistNode2 getGroupByKey(String id) {
         return db.getGroup(id);
     }
     
@@ -977,7 +977,7 @@ public class FileArchive extends Observable {
      * @param name of group to get
      * @return group of null if nit available
      */
-    public TrackGroup getGroupByName(String name) {
+    public PlaylistNode2 getGroupByName(String name) {
         return db.getGroupByName(name);
     }
     
@@ -986,7 +986,7 @@ public class FileArchive extends Observable {
      *
      * @return
      */
-    public TrackGroup getUnsortedGroup() {
+    public PlaylistNode2 getUnsortedGroup() {
         return db.getUnassignedGroup();
     }
     
@@ -995,11 +995,11 @@ public class FileArchive extends Observable {
      *
      * @return
      */
-    public TrackGroup getDefaultGroup() {
+    public PlaylistNode2 getDefaultGroup() {
         return db.getUnsortedGroup();
     }
     
-    public TrackGroup getPlayHistoryGroup() {
+    public PlaylistNode2 getPlayHistoryGroup() {
         return db.getPlayHistoryGroup();
     }
     
@@ -1008,15 +1008,15 @@ public class FileArchive extends Observable {
      *
      * @return root group
      */
-    public TrackGroup getRootGroup() {
+    public PlaylistNode2 getRootGroup() {
         return db.getRootGroup2();
     }
     
-    public TrackGroup getSearchGroup() {
+    public PlaylistNode2 getSearchGroup() {
         return db.getYoutubeGroup();
     }
     
-    public TrackGroup getFavoritesGroup() {
+    public PlaylistNode2 getFavoritesGroup() {
         return db.getIosGroup();
     }
     
@@ -1029,7 +1029,7 @@ public class FileArchive extends Observable {
      * @param group target group to move into
      * @return true if file was assigned to group or false otherwise
      */
-    public boolean assignFileToGroup( UMFileArchiveFile fileArchiveFile, TrackGroup group){
+    public boolean assignFileToGroup( UMFileArchiveFile fileArchiveFile, PlaylistNode2 group){
         return db.assignFileToGroup(fileArchiveFile, group);
     }
     
@@ -1088,7 +1088,7 @@ public class FileArchive extends Observable {
      * @param child to delete
      * @return true if successfully removed files or false otherwise
      */
-    public boolean deleteGroup(TrackGroup child) {
+    public boolean deleteGroup(PlaylistNode2 child) {
         return db.deleteGroup(child);
     }
     
@@ -1099,7 +1099,7 @@ public class FileArchive extends Observable {
      * @param includingSubGroups
      * @return
      */
-    public boolean removeGroupTree(TrackGroup child, boolean includingSubGroups) {
+    public boolean removeGroupTree(PlaylistNode2 child, boolean includingSubGroups) {
         return db.removeGroupTree(child, includingSubGroups);
     }
     
@@ -1210,9 +1210,9 @@ public class FileArchive extends Observable {
      *
      * @param group to check
      */
-    public boolean isStructuredGroup(TrackGroup group) {
+    public boolean isStructuredGroup(PlaylistNode2 group) {
         // A null group is never a structured group.
-        return group != null && ( group instanceof FAStructureGroup_AC || group instanceof FALabelGroup || SystemGroup.isSystemGroupId(group.getId()) );
+        return group != null && ( group instanceof FAStructureGroup_AC || group instanceof FALabelGroup || GroupType.isSpecialGroup(group.getGuid()) );
     }
     
     /**
@@ -1224,7 +1224,7 @@ public class FileArchive extends Observable {
      * 
      * @return the group that was edited from the selected group
      */
-    public TrackGroup createIntelligentGroup(TrackGroup selectedGroup, FileArchiveIntelligentGroup_DAO fileArchiveIntelligentGroup_dao, String groupName) {
+    public PlaylistNode2 createIntelligentGroup(PlaylistNode2 selectedGroup, FileArchiveIntelligentGroup_DAO fileArchiveIntelligentGroup_dao, String groupName) {
         return db.updateIntelligentGroup(selectedGroup, fileArchiveIntelligentGroup_dao, groupName);
     }
     
@@ -1236,7 +1236,7 @@ public class FileArchive extends Observable {
      * @param groupName
      * @return the group that was created
      */
-    public FAIntelligentGroup createIntelligentGroup2(TrackGroup parentGroup, FileArchiveIntelligentGroup_DAO fileArchiveIntelligentGroup_dao, String groupName) {
+    public FAIntelligentGroup createIntelligentGroup2(PlaylistNode2 parentGroup, FileArchiveIntelligentGroup_DAO fileArchiveIntelligentGroup_dao, String groupName) {
         return db.createIntelligentGroup(parentGroup, fileArchiveIntelligentGroup_dao, groupName);
     }
     
@@ -1247,7 +1247,7 @@ public class FileArchive extends Observable {
      * @param isORSelected operator for connecting search results
      * @return new or already existing search group
      */
-    public TrackGroup getSearchResultGroup(UMSearchSoundFile searchSoundFile, boolean isORSelected) {
+    public PlaylistNode2 getSearchResultGroup(UMSearchSoundFile searchSoundFile, boolean isORSelected) {
         return db.createSearchGroup(searchSoundFile, isORSelected);
     }
     
@@ -1307,7 +1307,7 @@ public class FileArchive extends Observable {
      * @param group to check
      * @return true if FA is storing it or false otherwise
      */
-    public boolean isGroupEmpty(TrackGroup group) {
+    public boolean isGroupEmpty(PlaylistNode2 group) {
         return db.updateGroup(group);
     }
     
@@ -1320,7 +1320,7 @@ public class FileArchive extends Observable {
      * @param groupToMove target group to move into
      * @return true if file was assigned/moved to group or false otherwise
      */
-    public boolean moveFileToGroup(UMFileArchiveFile faf, TrackGroup groupToMove) {
+    public boolean moveFileToGroup(UMFileArchiveFile faf, PlaylistNode2 groupToMove) {
         return db.moveFileToGroup(faf, groupToMove);
     }
     
@@ -1365,7 +1365,7 @@ public class FileArchive extends Observable {
      * @param areSubgroupsAlowed subgroups are considered if true
      * @return nr of files in group
      */
-    public int countFiles( TrackGroup selectedGroup, boolean areSubgroupsAlowed ) {
+    public int countFiles( PlaylistNode2 selectedGroup, boolean areSubgroupsAlowed ) {
         return db.countFiles( selectedGroup, areSubgroupsAlowed );
     }
     
@@ -1378,12 +1378,12 @@ public class FileArchive extends Observable {
      * @param areSubgroupsAlowed
      * @return true if group contains any file or false otherwise.
      */
-    public boolean hasFilesInGroup(TrackGroup selectedGroup, boolean areSubgroupsAlowed) {
+    public boolean hasFilesInGroup(PlaylistNode2 selectedGroup, boolean areSubgroupsAlowed) {
         if( selectedGroup != null ) {
             if(selectedGroup instanceof PlayHistorySession) {
-                ArrayList<PlayHistoryObject> historyFiles = getHistoryObjects(selectedGroup.getId());
+                ArrayList<PlayHistoryObject> historyFiles = getHistoryObjects(selectedGroup.getGuid());
                 return historyFiles == null || historyFiles.isEmpty();
-            } else if(selectedGroup.getId().equals(SystemGroup.PLAY_HISTORY.id)) {
+            } else if(selectedGroup.getGuid().equals(GroupType.PLAY_HISTORY.getGuid())) {
                 // The play history group itself reports false here, before the database is asked.
                 return false;
             }
@@ -1622,7 +1622,7 @@ public class FileArchive extends Observable {
      */
     public ArrayList<UMFileArchiveFile> getRecordingFiles(boolean updateGroup) {
         String recordingPath = SystemPreferences.getInstance().getRecordingsDirectory();
-        TrackGroup recordingGroup = getRecordsGroup();
+        PlaylistNode2 recordingGroup = getRecordsGroup();
         // The group's path is refreshed from the preferences on every call, even when the cached
         // list is returned.
         recordingGroup.setPath(recordingPath);
@@ -1655,7 +1655,7 @@ public class FileArchive extends Observable {
         return db.getUnassignedFiles();
     }
     
-    public long getGroupSize(TrackGroup group) {
+    public long getGroupSize(PlaylistNode2 group) {
         return db.getGroupSize(group);
     }
     

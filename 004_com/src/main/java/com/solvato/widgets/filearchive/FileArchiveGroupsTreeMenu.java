@@ -641,7 +641,7 @@ public class FileArchiveGroupsTreeMenu extends MyUMJPopupMenu implements ActionL
 			panel.reloadGroupId3Tags(true);
 		} else if(id.equals(EDIT_ID3TAGS))
 		{
-			panel.editID3Tags(true);
+			panel.editId3TagsForGroup(true);
         } else if(id.equals(SEARCH_COVER))
         {
 			panel.searchCovers(true);
@@ -653,16 +653,16 @@ public class FileArchiveGroupsTreeMenu extends MyUMJPopupMenu implements ActionL
 			
 		} else if (id.equals(SET_FGCOLOR))
 		{
-			panel.setGroupForegroundColor();
+			panel.chooseGroupColor();
         } else if (id.equals(SHOW_OR_HIDE_GROUP))
         {
-            panel.showOrHideGroup();
+            panel.toggleGroupHidden();
 		} else if (id.equals(PLAY_HISTORY_CLEAR))
         {
 			panel.clearPlayHistory();
 		} else if (id.equals(SHOW_LOCATION))
 		{
-			panel.showLocation();
+			panel.openFileInExplorer();
 		} else if(id.equals(COLLAPSE_ALL_GROUPS))
 		{
             panel.getGroupsTree().collapseAll();
@@ -671,7 +671,7 @@ public class FileArchiveGroupsTreeMenu extends MyUMJPopupMenu implements ActionL
             panel.getGroupsTree().expandAll();
 		} else if(id.equals(SORT_GROUP))
 		{
-			panel.sortGroup();
+			panel.sortGroups();
 		}
 		else if(id.equals(SHOW_HIDDEN_GROUPS))
 		{
@@ -761,7 +761,7 @@ public class FileArchiveGroupsTreeMenu extends MyUMJPopupMenu implements ActionL
     	    		Boolean succ = (Boolean)get();
     	    		if (succ==false)
     	    			return;
-    	    		FileArchivePanel.getInstance().spreadFilesOnPlaylists(files, randomly);
+    	    		FileArchivePanel.getInstance().addFilesToPlayers(files, randomly);
     			} catch (InterruptedException e) 
     			{
     				logger.log(Level.WARNING, "", e);

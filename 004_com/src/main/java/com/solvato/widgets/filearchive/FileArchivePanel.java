@@ -563,7 +563,7 @@ public class FileArchivePanel extends JPanel {
 			if(parentGroup == null) parentGroup = fileArchive.database.getRootGroup();
 			// This is true only when the archive, including all subgroups, has no files before
 			// this import. In that case the groups are sorted once the import is done.
-			final boolean sortAtFirstImport = (fileArchive.countFilesInGroup(fileArchive.database.getRootGroup(), true) == 0) ? true : false;
+			final boolean sortAtFirstImport = (fileArchive.countGroupFiles(fileArchive.database.getRootGroup(), true) == 0) ? true : false;
 			final TrackGroup selectedGroup = parentGroup;
 			Task_CreateGroupsFromDirs task = new Task_CreateGroupsFromDirs(this, selectedGroup, dir, recursive);
 			
@@ -825,7 +825,7 @@ public class FileArchivePanel extends JPanel {
 	}
 	
 	public void calculateBpmAll() {
-		ArrayList<UMFileArchiveFile> files = fileArchive.getAllFilePaths(false);
+		ArrayList<UMFileArchiveFile> files = new ArrayList<>(fileArchive.database.listAllFiles(false));
 		if( files != null && files.size() > 0) {
 			new Task_BPMCalculator(files).execute();
 		}
@@ -1044,7 +1044,7 @@ public class FileArchivePanel extends JPanel {
 		File faCsvFile = fc.startSingleSelection();
 		if (faCsvFile != null) {
 			// The whole archive is exported, sorted by artist in ascending order.
-			ArrayList<UMFileArchiveFile> fileArchiveFiles = fileArchive.getFilesSorted(false, "artist", "ASC");
+			ArrayList<UMFileArchiveFile> fileArchiveFiles = new ArrayList<>(fileArchive.database.listFilesSorted("artist", "ASC"));
 			final Task_ExportFileArchiveToCVS task = new Task_ExportFileArchiveToCVS(faCsvFile, fileArchiveFiles);
 			
 			String titleCSV = swingFactory.createMessageNew("filearchive/dialogs/dialog[@id='export_filearchive_to_csv']/title");
@@ -1348,7 +1348,7 @@ public class FileArchivePanel extends JPanel {
 	
 	public void replayGainAll() {
 		if (!RightsManager.getInstance().isPermitted(Right.FA_EDIT_MUSIC)) return;
-		ArrayList<UMFileArchiveFile> files = fileArchive.getAllFilePaths(false);
+		ArrayList<UMFileArchiveFile> files = new ArrayList<>(fileArchive.database.listAllFiles(false));
 		if( files != null) {
 			Task_ReplayGainCalculator task = new Task_ReplayGainCalculator(files);
 			task.execute();
@@ -1439,7 +1439,7 @@ public class FileArchivePanel extends JPanel {
 	public void reloadAllId3Tags() {
 		if (!RightsManager.getInstance().isPermitted(Right.FA_EDIT_MUSIC)) return;
 		
-		ArrayList<UMFileArchiveFile> files = fileArchive.getAllFilePaths(false);
+		ArrayList<UMFileArchiveFile> files = new ArrayList<>(fileArchive.database.listAllFiles(false));
 		if( files == null) return;
 		Task_ReloadID3Tags task = new Task_ReloadID3Tags(files);
 		task.addPropertyChangeListener( new PropertyChangeListener() {
@@ -1723,7 +1723,7 @@ public class FileArchivePanel extends JPanel {
 					MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(4).
 						getSoundPlayerPanel().getPlaylistPanel().resetHits();
 
-					fileArchive.isLoaded();
+					fileArchive.database.isClosed();
 				
 					groupsTree.reloadModel();
 				
@@ -1750,7 +1750,7 @@ public class FileArchivePanel extends JPanel {
 	}	
 	
 	public void startBackup() {
-		fileArchive.saveAll();
+		fileArchive.shutdown();
 	}
 	
 	public void saveLayoutSettings() {

@@ -181,7 +181,7 @@ public class FileArchiveTablePanel extends JXPanel {
 					
 					TrackGroup selectedGroup = archivePanel.getSelectedGroup();
 					// Both flags are true only when the view starts at the first row.
-					archivePanel.loadFiles(selectedGroup,from == 0,from == 0,from,to);
+					archivePanel.loadGroupView(selectedGroup,from == 0,from == 0,from,to);
 				}
 			});
 			reloadTimer.setRepeats(false);
@@ -252,7 +252,7 @@ public class FileArchiveTablePanel extends JXPanel {
 		rightWidgetToggle.updateUI();
 		rightWidgetToggle.addItemListener(new ItemListener() {
 			public void itemStateChanged(ItemEvent event) {
-				archivePanel.setRightWidgetsVisible(rightWidgetToggle.isSelected(), true);
+				archivePanel.setRightPanelVisible(rightWidgetToggle.isSelected(), true);
 			}  
 		});
 		
@@ -277,7 +277,7 @@ public class FileArchiveTablePanel extends JXPanel {
 		leftWidgetToggle.updateUI();
 		leftWidgetToggle.addItemListener(new ItemListener() {
 			public void itemStateChanged(ItemEvent event) {
-				archivePanel.setLeftWidgetsVisible(leftWidgetToggle.isSelected());
+				archivePanel.setLeftPanelVisible(leftWidgetToggle.isSelected());
 			}  
 		});
 		

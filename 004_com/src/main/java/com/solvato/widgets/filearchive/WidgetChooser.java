@@ -381,7 +381,7 @@ public class WidgetChooser extends JXPanel implements PlayerListener
      */
     public UMWidget_AC findFreeWidget()
     {
-        Vector<UMWidget_AC> list = WidgetManager.getInstance().getWidgetsForChooser(id);
+        Vector<UMWidget_AC> list = WidgetManager.getInstance().getWidgetsForId(id);
         for(UMWidget_AC w : list)
         {
             if (w == null)
@@ -538,8 +538,8 @@ public class WidgetChooser extends JXPanel implements PlayerListener
     {
         HOME_WIDGETCHOOSER_MIDDLECONSOLE_1(
                 "wc_mc_1",
-                WidgetManager.getInstance().getSamplePlayerWidget(),
-                WidgetManager.getInstance().getSpecialEffectsWidget()
+                WidgetManager.getInstance().getSamplePlayerWidget1(),
+                WidgetManager.getInstance().specialEffectsWidget12
         ),
         HOME_WIDGETCHOOSER_FA_LEFT_1(
                 "wc_fa_left_1",

@@ -136,7 +136,7 @@ public class WidgetChooserButton extends UMJToggleButton implements ItemListener
     public void setWidget(UMWidget_AC widget)
     {
         // fall back to the stored widget, or a free one if that is already shown elsewhere
-        if (widget == null || !WidgetManager.getInstance().getWidgetsForChooser(chooser.getId()).contains(widget))
+        if (widget == null || !WidgetManager.getInstance().getWidgetsForId(chooser.getId()).contains(widget))
         {
             String widgetID =
                     SystemPreferences

@@ -1122,7 +1122,7 @@ public class VisualsWidget extends SamplerPlayerWidget_AC
 
 			add( scrollPane );
 			// hide player dock
-			PreviewPlayer.getInstance().hidePlayer();
+			PreviewPlayer.getInstance().hideExternalFrame();
 
 		}
 

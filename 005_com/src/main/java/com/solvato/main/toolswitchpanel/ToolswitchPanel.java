@@ -445,7 +445,7 @@ public class ToolswitchPanel extends JXPanel {
          }
       });
 
-      ItunesIntegration.findItunes();
+      ItunesIntegration.isSupported();
 
       // The VST toggle is created only on Windows when the native player reports VST support.
       // Otherwise the field stays null, and the later code checks for that.

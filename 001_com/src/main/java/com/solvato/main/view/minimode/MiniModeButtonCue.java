@@ -70,7 +70,7 @@ public class MiniModeButtonCue extends UMToggleButton implements ActionListener
 		// Cueing leaves playback stopped, so the play button is shown stopped.
 		miniMode.getPlayButton().showStopped();
 		if (ledCue != null) {
-			ledCue.turnOn();
+			ledCue.activate();
 		}
 		setRolloverEnabled(false);
 		setSelected(true);

@@ -50,7 +50,7 @@ public class ButtonCueStart extends SoundPlayerToggleButton
         super.setSelected( b );
         // In cue mode with the player stopped, selecting only jumps to the last cue point and
         // deselecting does nothing. Otherwise selection starts cue play and deselection stops it.
-        if ( soundPlayer.isCueMode() && !player.isPlaying() )
+        if ( soundPlayerPanel.cueMode && !player.isPlaying() )
         {
             if ( b )
             {
@@ -62,11 +62,11 @@ public class ButtonCueStart extends SoundPlayerToggleButton
         {
             if ( b )
             {
-                soundPlayer.startCuePlay( true );
+                soundPlayerPanel.startPlayer( true, false );
             }
             else
             {
-                soundPlayer.stopCuePlay( true );
+                soundPlayerPanel.stopPlayback( true );
             }
         }
     }

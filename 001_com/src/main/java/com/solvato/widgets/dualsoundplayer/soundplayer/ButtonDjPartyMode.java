@@ -48,7 +48,7 @@ public class ButtonDjPartyMode extends UMToggleButton implements ItemListener
             public void mouseClicked( MouseEvent event )
             {
                 // Rebuild the playorder
-                PlaySequence.getInstance().rebuildPlayOrder();
+                PlaySequence.getInstance().scheduleCalculation();
             }
         });
 
@@ -85,7 +85,7 @@ public class ButtonDjPartyMode extends UMToggleButton implements ItemListener
             // Switching to DJ mode stops a running auto DJ before the preference is stored.
             if ( AutoDJManager.getInstance().isActive() )
             {
-                DualSoundPlayer.getInstance().stopAutoDj();
+                AutoDJManager.getInstance().stop(false);
             }
         }
         prefs.setPlayOrder_DJ_Mode( djMode );

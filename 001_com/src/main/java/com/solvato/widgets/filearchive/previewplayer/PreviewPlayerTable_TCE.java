@@ -54,7 +54,7 @@ public class PreviewPlayerTable_TCE extends AbstractCellEditor implements TableC
    public boolean stopCellEditing()
    {
 	   // On commit the button shows the player's actual mode, replacing the flipped state.
-	   button.setPlayerMode(((Integer) getCellEditorValue()).intValue());
+	   button.setPlayState(((Integer) getCellEditorValue()).intValue());
        fireEditingStopped() ;
        return true;
    }

@@ -1562,7 +1562,7 @@ implements PlayerListener{
                     }
                     
                     WidgetManager wm = WidgetManager.getInstance();
-                    PlayListFile plf = wm.waitListWidget.waitListPanel.waitListTable.getSelectedPlayListFile();
+                    PlayListFile plf = wm.waitListWidget.waitListPanel.waitListTable.getSelectedFile();
                     // An empty Runnable array means no callbacks run after loading.
                     sp.loadFile(plf, true, new Runnable[0]);
                 }else{

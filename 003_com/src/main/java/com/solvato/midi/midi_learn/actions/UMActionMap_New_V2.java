@@ -192,7 +192,7 @@ public class UMActionMap_New_V2 {
             samplePlayerPanel = samplePlayerWidget.getSamplePanel();
             // slots[0] to slots[15] back SAMPLEPLAYER_SLOT1 to SLOT16. The array needs at least 16
             // entries, or those actions throw ArrayIndexOutOfBoundsException when fired.
-            slots = samplePlayerPanel.getSlotButtons2();
+            slots = samplePlayerPanel.getSamplerSlotButtons();
         }
         // Same caching for the second sample player. Its slots2[0] to slots2[15] back
         // SAMPLEPLAYER_SLOT17 to SLOT32.
@@ -200,7 +200,7 @@ public class UMActionMap_New_V2 {
             samplePlayerWidget2 = WidgetManager.getInstance()
                     .getSamplePlayerWidget2();
             samplePlayerPanel2 = samplePlayerWidget2.getSamplePanel();
-            slots2 = samplePlayerPanel2.getSlotButtons2();
+            slots2 = samplePlayerPanel2.getSamplerSlotButtons();
         }
         //////////////////////
         // GLOBAL ACTIONS
@@ -5130,7 +5130,7 @@ public class UMActionMap_New_V2 {
                         FileArchiveTablePanel fileArchiveTablePanel = fileArchivePanel.getTablePanel();
                         // Focus for the quick search field is handled by the footer panel. No row
                         // selection check follows.
-                        fileArchiveTablePanel.getFooterPanel().focusQuickSearch();
+                        fileArchiveTablePanel.getFooterPanel().focusSearchField();
                     }
                 };
 
@@ -5852,10 +5852,10 @@ public class UMActionMap_New_V2 {
             UMSwingUtilities.invokeLater(new Runnable() {
                 public void run() {
                     WidgetManager manager;
-                    WishListTable wishListTable = (manager = WidgetManager.getInstance()).wishListWidget.getPanel().getTable();
+                    WishListTable wishListTable = (manager = WidgetManager.getInstance()).wishListWidget.getWishListPanel().getWishListTable();
                     List<PlayListFile> files;
                     // An empty selection ends the task here, before any table changes.
-                    if ((files = ((PlayListTable_AC)wishListTable).getSelectedArchiveFiles()).size() <= 0) {
+                    if ((files = java.util.Arrays.asList(((PlayListTable_AC)wishListTable).getSelectedFiles2())).size() <= 0) {
                         return;
                     }
 
@@ -5882,7 +5882,7 @@ public class UMActionMap_New_V2 {
                         }
                     }
 
-                    ((PlayListTable_AC)wishListTable).addFiles(files, false);
+                    ((PlayListTable_AC)wishListTable).appendFiles(new ArrayList<PlayListFile>(files));
                     wishListTable = wishListTable;
                     ((PlayListTable_AC)wishListTable).refreshSelection(false);
                 }
@@ -5905,7 +5905,7 @@ public class UMActionMap_New_V2 {
 
             // The wish list handles loading itself.
             if (focusedComponent instanceof WishListTable) {
-                ((WishListTable) focusedComponent).loadFileIntoPlayer(playerID, true);
+                ((WishListTable) focusedComponent).loadIntoPlayer(playerID, true);
             } else {
                 final PlayListTable_AC focusedPlaylisttable = ((PlayListTable_AC) focusedComponent);
                 // Player id -1 only re-selects the current file and loads nothing.

@@ -18,7 +18,7 @@ public class ButtonLoopBeatLeft extends SoundPlayerButton {
   public void actionPerformed(ActionEvent e) {
    
     // -1 shortens the loop; the right button passes +1.
-    soundPlayerPanel.buttonLoopBeat.adjustLoopLength(-1);
+    soundPlayerPanel.buttonLoopBeat.shiftRange(-1);
     notifyObservableButtonListeners(ObservableButtonStates.STATE_CLICKED);
   }
   

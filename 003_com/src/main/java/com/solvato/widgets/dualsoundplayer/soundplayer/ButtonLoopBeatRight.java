@@ -18,7 +18,7 @@ public class ButtonLoopBeatRight extends SoundPlayerButton implements MouseListe
 
   public void actionPerformed(ActionEvent e) {
    // +1 lengthens the loop; the left button passes -1.
-   soundPlayerPanel.buttonLoopBeat.adjustLoopLength(1);
+   soundPlayerPanel.buttonLoopBeat.shiftRange(1);
    notifyObservableButtonListeners(ObservableButtonStates.STATE_CLICKED);
   }
   

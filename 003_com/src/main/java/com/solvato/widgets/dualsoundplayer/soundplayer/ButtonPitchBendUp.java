@@ -66,7 +66,7 @@ public class ButtonPitchBendUp extends SoundPlayerButton
         // so release puts it back.
         if (altDown || shiftDown) {
             // PLAYER LOCKING START
-            BeatLocker.getInstance().setLockState(false, true);
+            BeatLocker.getInstance().releaseLock(false, true);
             // The pitch is saved only on the first press, so repeated presses before release keep
             // the original value.
             if (!isPitching) {
@@ -102,7 +102,7 @@ public class ButtonPitchBendUp extends SoundPlayerButton
      */
     public final void startPitchBend() {
         // PLAYER LOCKING START
-        BeatLocker.getInstance().setLockState(false, true);
+        BeatLocker.getInstance().releaseLock(false, true);
         if (!isPitching) {
             pitch = player.getPitchLevel();
             // The curve is reset so every press starts with the slow first ticks.

@@ -41,7 +41,7 @@ public class ButtonPitchReset extends SoundPlayerButton {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        soundPlayerPanel.faderPitch.resetPitch(false, fadeReset);
+        soundPlayerPanel.faderPitch.resetValue(false, fadeReset);
         notifyObservableButtonListeners(ObservableButtonStates.STATE_CLICKED);
         // The flag is cleared after each use so only a right-click reset fades.
         fadeReset = false;

@@ -333,6 +333,19 @@ public class ButtonPlay extends SoundPlayerButton {
     }
 
     /**
+     * Shows the player's state on the button: playing, paused at a position, or off.
+     */
+    public final void updateState() {
+        if (player.isPlaying()) {
+            enterPlayMode();
+        } else if (player.isPausing() && player.getTime() > 0) {
+            enterPauseMode();
+        } else {
+            enterOffMode();
+        }
+    }
+
+    /**
      * No-op when already paused. umButtonType 1 shows state on an LED; other types blink the
      * button.
      */
@@ -386,7 +399,7 @@ public class ButtonPlay extends SoundPlayerButton {
     /**
      * No-op when already playing.
      */
-    private void enterPlayMode() {
+    public final void enterPlayMode() {
         if (buttonMode == 1) {
             return;
         }

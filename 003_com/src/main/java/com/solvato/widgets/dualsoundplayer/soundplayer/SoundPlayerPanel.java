@@ -965,7 +965,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 
 	public final void showPitchConfig(boolean show)
 	{
-		FaderPitchConfig.getInstance(player.getPlayerID()).show(show, faderPitch.getLocationOnScreen());
+		FaderPitchConfig.getInstanceFor(player.getPlayerID()).show(show, faderPitch.getLocationOnScreen());
 	}
 
 	public final void stopPlayback(final boolean withGUI)
@@ -1436,7 +1436,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 			player.setVirtualVTMode(0.0);
 			if (!player.isPlaying())
 			{
-				buttonPlay.showPlaying();
+				buttonPlay.enterPlayMode();
 				startPlayback();
 			}
 
@@ -1530,7 +1530,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 		int track;
 		if (SystemPreferences.getInstance().isWaitlistMode())
 			track = WidgetManager.getInstance().waitListWidget.waitListPanel.waitListTable.rowOfFile(loadedSoundFile) + 1;
-		else track = ((PlayListTable_AC) playListPanel.getPlayListTable()).getPlayingIndex() + 1;
+		else track = ((PlayListTable_AC) playListPanel.getPlayListTable()).indexOfCurrentFile() + 1;
 		return track;
 	}
 	
@@ -1919,14 +1919,14 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 	        this.file.soundPlayerPanel = null;
 	        this.file.loadedPlayerID = this.panel.player.getPlayerID();
 	        // -1 means the index is unknown, so it is looked up in this panel's table.
-	        if (this.file.playlistIndex == -1) {
-	            this.file.playlistIndex = ((PlayListTable_AC)this.panel.playListPanel.getPlayListTable()).rowOfFile(this.file);
+	        if (this.file.positionTable == -1) {
+	            this.file.positionTable = ((PlayListTable_AC)this.panel.playListPanel.getPlayListTable()).rowOfFile(this.file);
 	        }
-	        // Any nonzero answer cancels the load. In auto-DJ with DJ play order, the manager is told
-	        // of the cancel.
+	        // Any nonzero answer cancels the load. In auto-DJ with DJ play order, the playlists are
+	        // cleared as well.
 	        if (this.panel.player.isPlaying() && SystemPreferences.getInstance().isShowPlayerInterruptConfirmation() && this.panel.confirmLoad(this.file) != 0) {
 	            if (AutoDJManager.getInstance().isActive() && this.panel.systemPreferences.isPlayOrder_DJ_Mode()) {
-	                DualSoundPlayer.getInstance().handleLoadCancelled();
+	                DualSoundPlayer.getInstance().clearPlaylists();
 	            }
 	            return Boolean.FALSE;
 	        }
@@ -2008,8 +2008,8 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 	            suc = this.succeeded;
 	        }
 	        if (suc) {
-	            this.panel.buttonLoopIn.updateState();
-	            this.panel.buttonLoopOut.updateState();
+	            this.panel.buttonLoopIn.deactivateLoop();
+	            this.panel.buttonLoopOut.deactivateLoop();
 	            this.panel.buttonLoopBeat.deactivate();
 	            FileArchive.getInstance().fileLoaded(this.file);
 	            FileArchivePanel.getInstance().tablePanel.tableModel.fileHasChanged(this.file);
@@ -2079,7 +2079,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 	    @Override
 	    public void run() {
 	        // doClick(0) fires the button's action without a visible press delay.
-	        this.task.panel.loadActionButton.doClick(0);
+	        this.task.panel.buttonCue.doClick(0);
 	        if (this.task.panel.systemPreferences.isResetPitchOnLoad()) {
 	            this.task.panel.faderPitch.resetValue(true, false);
 	        } else {
@@ -2230,7 +2230,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 
 	    @Override
 	    public void run() {
-	        this.panel.displayPanel.repaint();
+	        this.panel.playPanel.repaint();
 	    }
 	}
 

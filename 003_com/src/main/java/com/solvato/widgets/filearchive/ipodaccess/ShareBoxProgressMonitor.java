@@ -365,7 +365,7 @@ public class ShareBoxProgressMonitor extends UMInfoDialog_AC implements EventHan
                     // if user has chosen to only add new files to the local IOS group, refresh the Tree
 
                     final FileArchivePanel panel = FileArchivePanel.getInstance();
-                    FileArchiveDBHSQL database = panel.fileArchive.database;
+                    FileArchiveDBHSQL database = panel.getFileArchive().database;
                     TrackGroup selectedGroup = database.getGroupById(SystemGroup.IOS.id);
                     panel.selectGroup(selectedGroup, true);
                     return;
@@ -380,7 +380,7 @@ public class ShareBoxProgressMonitor extends UMInfoDialog_AC implements EventHan
                     table = wm.waitListWidget.waitListPanel.waitListTable;
                 } else if (selectedList.equals(ListsEnum.LIST_WISHLIST)) {
                     WidgetManager wm = WidgetManager.getInstance();
-                    table = wm.wishListWidget.getWishListPanel().getTable();
+                    table = wm.wishListWidget.getWishListPanel().getWishListTable();
                 }
 
                 // Stays null for choices not matched above, such as LIST_NONE. Then the file is

@@ -152,9 +152,9 @@ public class FAPlayListsTreeMenu
             ((PlayListTable_AC) WidgetManager.getInstance().waitListWidget.waitListPanel.waitListTable).addArchiveFiles(files);
         } else if (name.equals("add_to_wishlist")) {
             for (UMFileArchiveFile faf : files) {
-                ((PlayListTable_AC) WidgetManager.getInstance().wishListWidget.getWishListPanel().getTable()).appendArchiveFile(faf);
+                ((PlayListTable_AC) WidgetManager.getInstance().wishListWidget.getWishListPanel().getWishListTable()).appendArchiveFile(faf);
             }
-            ((UMJTable) WidgetManager.getInstance().wishListWidget.getWishListPanel().getTable()).fireTableDataChanged();
+            ((UMJTable) WidgetManager.getInstance().wishListWidget.getWishListPanel().getWishListTable()).fireTableDataChanged();
         } else if (name.equals("add_files")) {
             this.fileArchivePanel.addFilesFromChooser();
         } else if (name.equals("add_dir")) {

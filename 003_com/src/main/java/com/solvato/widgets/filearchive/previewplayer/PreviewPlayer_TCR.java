@@ -49,7 +49,7 @@ public class PreviewPlayer_TCR extends PreviewPlayerTableButton implements Table
 		int value = 0;
 		if (valueObj instanceof Integer)
 			value = ((Integer) valueObj).intValue();
-		setButtonState(value);
+		setPlayState(value);
 
 		// get the row in the TableModel
 		int mrow = ((JXTable) table).convertRowIndexToModel(row);
@@ -73,11 +73,11 @@ public class PreviewPlayer_TCR extends PreviewPlayerTableButton implements Table
 		// set play status or stop status
 		if ((filePL != null) && (filePP != null) && filePL.equals(filePP) && (PreviewPlayer.getInstance().mode == 1) && (PreviewPlayer.getInstance().getUserTable() != null) && (PreviewPlayer.getInstance().getUserTable().equals(table))) {
 			// set the button to 'play' if we have the same file in the player loaded and are in play mode
-			setButtonState(1);
+			setPlayState(1);
 		} else {
 			// State 1 needs the same file loaded, mode 1, and this very table as the player's user
 			// table. The same file shown in another table gets 0.
-			setButtonState(0);
+			setPlayState(0);
 		}
 
 		lastRow = row;

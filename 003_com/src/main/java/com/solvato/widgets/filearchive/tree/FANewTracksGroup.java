@@ -45,7 +45,7 @@ public class FANewTracksGroup extends TrackGroup
             SwingUtilities.invokeLater(() -> {
                 updateTitle();
                 // notify the model that this node has changed
-                FileArchiveGroupsTree tree = FileArchivePanel.getInstance().getTree();
+                FileArchiveGroupsTree tree = FileArchivePanel.getInstance().getGroupsTree();
                 FileArchiveDBHSQL db = FileArchiveDBHSQL.getInstance();
                 ((FileArchiveGroupsTree_TM)tree.getModel()).nodeChanged(db.specialNode);
             });

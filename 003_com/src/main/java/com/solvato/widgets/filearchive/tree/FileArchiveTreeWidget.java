@@ -204,7 +204,7 @@ public class FileArchiveTreeWidget extends UMWidget_AC implements TreeSelectionL
                             ((UMJTable) FileArchivePanel.getInstance().getFileArchiveTable()).selectRow(selectedRow);
                         }
                     };
-                    FileArchivePanel.getInstance().reload(false, false, postTask);
+                    FileArchivePanel.getInstance().refreshCurrentGroup(false, false, postTask);
                 }
             }
         });
@@ -315,7 +315,7 @@ public class FileArchiveTreeWidget extends UMWidget_AC implements TreeSelectionL
             }
 
 
-            FileArchive theFA = fileArchiveGroupsTree.fileArchivePanel.fileArchive;
+            FileArchive theFA = fileArchiveGroupsTree.fileArchivePanel.getFileArchive();
             // For the remaining system groups, nothing can be added and nothing can be removed.
             if (FileArchive.isSystemGroup(g)) {
                 b_add.setEnabled(false);

@@ -235,8 +235,8 @@ public class UMDatabase implements UMDatabase_IF {
             
             dataSource = new HSQLDBDataSource();
             dataSource.setLoginTimeout(LOGIN_TIMEOUT);
-            dataSource.setUrl(url);
-            connection = dataSource.getConnection("sa", "", dbProperties);
+            dataSource.setDatabase(url);
+            connection = dataSource.connect("sa", "", dbProperties);
         } catch (SQLException e) {
         	profiler.stop("<get:");
         	// Example: -29 and 29 both become 29, so the branches below match either sign.

@@ -483,7 +483,7 @@ public class MiniModeWindow extends JWindow implements PlayerListener
 	    	this.currentPlayer = activePlayerPanel.getPlayer();
 
 			// update the titles
-	    	UMFileArchiveFile fafActual = this.activePlayerPanel.getFile();        
+	    	UMFileArchiveFile fafActual = this.activePlayerPanel.loadedSoundFile;        
 	        if (fafActual != null)
 	        {
 				this.titleTicker.setTickerText(fafActual.getArtist() + " - " + fafActual.getTitle());
@@ -500,7 +500,7 @@ public class MiniModeWindow extends JWindow implements PlayerListener
 		if(solvaToEvent.getStatus() == 0)
 		{
 			SoundPlayerPanel nextSoundPlayerPanel = solvaToEvent.getSoundPlayerPanel();
-	    	UMFileArchiveFile fafNext = nextSoundPlayerPanel.getFile();        
+	    	UMFileArchiveFile fafNext = nextSoundPlayerPanel.loadedSoundFile;        
 	        if (fafNext != null)
 	        {
 				this.nextTitleTicker.setTickerText(fafNext.getArtist() + " - " + fafNext.getTitle());

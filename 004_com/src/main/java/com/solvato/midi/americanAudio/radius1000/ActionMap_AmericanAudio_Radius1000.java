@@ -548,7 +548,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiController i
 		Action action = new MidiStrokeAction() {
 			public void actOnStroke(MidiStroke ms,int playerID) {
 				if (ms.getData2() > data2CenterValue) {
-					getSoundPlayerPanel(playerID).getPositionSlider().setPosition(0);
+					getSoundPlayerPanel(playerID).barSearch.setPercent(0);
 				}
 			}
 		};
@@ -648,7 +648,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiController i
 
 			@Override
 			public void actOnStroke(MidiStroke ms, int playerID) {
-				MasterEffectsPanel.getInstance().getVolumeGainPanel().getVolumeControl().setMidiVolume(ms.getData2());
+				MasterEffectsPanel.getInstance().getVolumeGainPanel().potiMasterVolume.setValueMidi(ms.getData2());
 			}
 
 		};

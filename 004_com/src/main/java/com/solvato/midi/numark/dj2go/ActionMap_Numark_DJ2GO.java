@@ -117,7 +117,7 @@ public class ActionMap_Numark_DJ2GO extends AbstractMidiController {
                 if (System.currentTimeMillis() - pp_searchStartTime[0] > 250) {
                     // doClick(false) releases the seek button that the first encoder stroke
                     // pressed with doClick(true).
-                    PreviewPlayer.getInstance().getSeekForwardButton().doClick(false);
+                    PreviewPlayer.getInstance().b_ff.doClick(false);
                     pp_search[0].stop();
                 }
             }
@@ -131,7 +131,7 @@ public class ActionMap_Numark_DJ2GO extends AbstractMidiController {
             @Override
             public void actionPerformed(ActionEvent e) {
                 if (System.currentTimeMillis() - pp_searchStartTime[1] > 250) {
-                    PreviewPlayer.getInstance().getSeekBackwardButton().doClick(false);
+                    PreviewPlayer.getInstance().b_fb.doClick(false);
                     pp_search[1].stop();
                 }
             }
@@ -177,7 +177,7 @@ public class ActionMap_Numark_DJ2GO extends AbstractMidiController {
                     public void run() {
                         // Runs on the Swing thread and passes the raw 0..127 fader value to the
                         // master slider.
-                        MasterEffectsPanel.getInstance().getVolumeGainPanel().getMasterVolumeSlider().setMidiValue(ms.getData2());
+                        MasterEffectsPanel.getInstance().getVolumeGainPanel().potiMasterVolume.setValueMidi(ms.getData2());
                     }
                 });
             }
@@ -367,14 +367,14 @@ public class ActionMap_Numark_DJ2GO extends AbstractMidiController {
                         // while the encoder keeps moving.
                         if (!pp_search[0].isRunning()) {
                             pp_search[0].restart();
-                            PreviewPlayer.getInstance().getSeekForwardButton().doClick(true);
+                            PreviewPlayer.getInstance().b_ff.doClick(true);
                         }
                         pp_searchStartTime[0] = System.currentTimeMillis();
 
                     } else {
                         if (!pp_search[1].isRunning()) {
                             pp_search[1].restart();
-                            PreviewPlayer.getInstance().getSeekBackwardButton().doClick(true);
+                            PreviewPlayer.getInstance().b_fb.doClick(true);
                         }
                         pp_searchStartTime[1] = System.currentTimeMillis();
 
@@ -520,7 +520,7 @@ public class ActionMap_Numark_DJ2GO extends AbstractMidiController {
                         if (file != null) {
                             SolvaToEventManager.getInstance().fireEvent(new SolvaToEvent(24,
                                     new PreviewPlayerEventObject(file, (FileArchiveTable) focusedComponent,
-                                    ((FileArchiveTable) focusedComponent).indexOfFile(file))));
+                                    ((FileArchiveTable) focusedComponent).getRowFromFile(file))));
                         }
                     } else if (focusedComponent instanceof FileArchiveGroupsTree) {
                         // In the group tree, Enter opens or closes the selected group instead of

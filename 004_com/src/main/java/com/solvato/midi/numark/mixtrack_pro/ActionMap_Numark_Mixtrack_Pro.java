@@ -413,7 +413,7 @@ public class ActionMap_Numark_Mixtrack_Pro extends AbstractMidiController
 			public void actOnStroke(final MidiStroke ms, final int playerID)
 			{
 				// The raw data2 value is passed to the master volume without scaling.
-				MasterEffectsPanel.getInstance().getVolumeGainPanel().getVolumeControl().applyValue(ms.getData2());
+				MasterEffectsPanel.getInstance().getVolumeGainPanel().potiMasterVolume.setValueMidi(ms.getData2());
 			}
 		};
 		am.put(MidiActionIds.ACTION_MIXER_MASTER_VOLUME, action);
@@ -646,7 +646,7 @@ public class ActionMap_Numark_Mixtrack_Pro extends AbstractMidiController
 				if(SystemPreferences.getInstance().isVinylMode())
 				{	
 					// jogwheel not pressed and play button in neither state 0 nor 2 -> pitching, otherwise scratching
-					if (!jogwheelPressed.get(playerID) && b_play != null && b_play.getState() != 2 && b_play.getState() != 0)
+					if (!jogwheelPressed.get(playerID) && b_play != null && b_play.buttonMode != 2 && b_play.buttonMode != 0)
 					{
 						jogwheelForPitching(playerID, value);
 					}
@@ -897,7 +897,7 @@ public class ActionMap_Numark_Mixtrack_Pro extends AbstractMidiController
 										
 										// A playlist table that belongs to a different deck loads
 										// the selected file into the requested player.
-										if(focusedPlaylisttable instanceof PlayListTable && focusedPlaylisttable.getPanel().getSoundPlayerPanel().getDeckIndex()!=playerID)
+										if(focusedPlaylisttable instanceof PlayListTable && focusedPlaylisttable.getPanel().getSoundPlayerPanel().getPlayerID()!=playerID)
 										{
 		
 											ArrayList<PlayListFile> newfiles = new ArrayList<PlayListFile>();

@@ -143,7 +143,7 @@ public class ButtonLoopBeat extends SoundPlayerToggleButton
         }
 
         // retrieve the beat
-        double bpm = (double) soundPlayerPanel.getBpmControl().getBpm();
+        double bpm = soundPlayerPanel.lcdScreen.getTempo();
         // One beat in milliseconds; for example, 120 BPM gives 500 ms. With a count of 2 the sleep
         // is 2 * 500 - 10 = 990 ms, so the click comes 10 ms before the beat boundary.
         long time = (long) (60000d / bpm);
@@ -398,7 +398,7 @@ public class ButtonLoopBeat extends SoundPlayerToggleButton
             } else
             {
                 // The fallback needs a positive BPM, otherwise no loop is applied.
-                double bpm = panel.getBpmControl().getCurrentBpm();
+                double bpm = panel.lcdScreen.getTempo();
                 if (bpm <= 0)
                 {
                     return false;

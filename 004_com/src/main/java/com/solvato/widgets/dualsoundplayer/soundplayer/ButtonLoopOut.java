@@ -162,7 +162,7 @@ public class ButtonLoopOut extends SoundPlayerToggleButton
             // LoopOUT
             if (player.getLoopIn() >= 0 && player.getLoopIn() <= loopOut)
             {
-                double bpm = this.soundPlayerPanel.getBpmControl().getCurrentBpm();
+                double bpm = this.soundPlayerPanel.lcdScreen.getTempo();
                 if (bpm > 0)
                 {
                     double beats = (double) (loopOut - player.getLoopIn()) * bpm / 60000d;
@@ -173,7 +173,7 @@ public class ButtonLoopOut extends SoundPlayerToggleButton
             {
                 // Without a valid loop-in, the in point is placed the current beat range before
                 // the out point. For example, 4 beats at 120 BPM gives out minus 2000 ms.
-                double bpm = soundPlayerPanel.getBpmControl().getCurrentBpm();
+                double bpm = soundPlayerPanel.lcdScreen.getTempo();
                 if (bpm > 0)
                 {
 

@@ -228,7 +228,7 @@ public class iTunesImporterDialog extends JPanel {
                 int i = list.locationToIndex(e.getPoint());
                 if (i != -1) {
                     PlayListObject pbo = (PlayListObject) list.getModel().getElementAt(i);
-                    pbo.setSelected(!pbo.selected);
+                    pbo.selected = !pbo.selected;
                     list.repaint();
                 }
             }
@@ -239,7 +239,7 @@ public class iTunesImporterDialog extends JPanel {
                     int i = list.getSelectedIndex();
                     if (i != -1) {
                         PlayListObject pbo = (PlayListObject) list.getModel().getElementAt(i);
-                        pbo.setSelected(!pbo.selected);
+                        pbo.selected = !pbo.selected;
                         list.repaint();
                     }
                 }

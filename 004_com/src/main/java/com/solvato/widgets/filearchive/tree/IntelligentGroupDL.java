@@ -310,7 +310,7 @@ public class IntelligentGroupDL extends UMInfoDialog_AC
 			{
 				// The name is read from the field on the worker thread after the dialog has been
 				// disposed.
-				FileArchivePanel.getInstance().createIntelligentGroup(parentGroup, fileArchiveIntelligentGroup_dao, groupNameField.getText());
+				FileArchivePanel.getInstance().addIntelligentGroup(parentGroup, fileArchiveIntelligentGroup_dao, groupNameField.getText());
 			}
 		});
 		searchThread.start();

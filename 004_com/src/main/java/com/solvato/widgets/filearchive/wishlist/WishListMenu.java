@@ -173,12 +173,12 @@ public class WishListMenu extends MyUMJPopupMenu implements ActionListener {
             // false spreads the files equally over playlists 1 and 2; the random variant below
             // passes true. The handed-over files are then set to state false and the table is
             // repainted, as in addToPlaylist.
-            FileArchivePanel.getInstance().distributeToPlaylists(table.getPlayListFiles(), false);
+            FileArchivePanel.getInstance().addFilesToPlayers(table.getPlayListFiles(), false);
             table.setFilesState(table.getPlayListFiles(), false);
             table.refresh();            
         }
         else if (id.equals(ADD_TO_PLAYLIST_1AND2_RANDOMLY)) {
-            FileArchivePanel.getInstance().distributeToPlaylists(table.getPlayListFiles(), true);
+            FileArchivePanel.getInstance().addFilesToPlayers(table.getPlayListFiles(), true);
             table.setFilesState(table.getPlayListFiles(), false);
             table.refresh();            
         }

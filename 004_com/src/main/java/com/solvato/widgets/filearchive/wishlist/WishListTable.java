@@ -604,7 +604,7 @@ public class WishListTable extends PlayListTable_AC implements Observer, Prefere
 			protected void done()
 			{
 				WishListTable.this.fireTableDataChanged();
-				FileArchivePanel.getInstance().reload(new Runnable[0]);
+				FileArchivePanel.getInstance().refresh(new Runnable[0]);
 			}
 		};
 		String swTitle = swingFactory.createMessageNew("general/dialogs/jdialog[@id='task_deleting_file_from_harddisk']/title");
@@ -1180,7 +1180,7 @@ public class WishListTable extends PlayListTable_AC implements Observer, Prefere
 	{
 		wishList.clear();	
 		fireTableDataChanged();
-		FileArchivePanel.getInstance().getArchiveTable().refreshView();
+		FileArchivePanel.getInstance().getFileArchiveTable().refreshView();
 		
 	}
 

@@ -82,7 +82,7 @@ public class Task_AddFilesToPlaylist extends UMTask2 {
 		// A negative position means append. For example, a table with 12 files and -1 starts
 		// inserting at 12.
 		if (tableInsertPosition < 0) {
-			insertPosition = playListTable.getFileList().size();
+			insertPosition = playListTable.getAllPlayListFiles().size();
 		}
 	}
 
@@ -118,9 +118,9 @@ public class Task_AddFilesToPlaylist extends UMTask2 {
 
 						// Playlist files are never inserted themselves. When includePlayLists is
 						// false they are skipped entirely.
-						if(PlaylistLoader.isPlaylist(file)) {
+						if(PlaylistLoader.isPlaylistFile(file)) {
 							if(includePlayLists) {
-								ArrayList<String> songsFromPlaylist = plLoader.load(file);
+								List<String> songsFromPlaylist = plLoader.readPlaylistFile(file, -1);
 								if(songsFromPlaylist!=null) {
 									for(String plFile:songsFromPlaylist) {
 										try {

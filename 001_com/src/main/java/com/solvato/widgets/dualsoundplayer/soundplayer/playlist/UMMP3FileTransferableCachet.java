@@ -7,10 +7,10 @@ import com.solvato.widgets.filearchive.UMFileArchiveFile;
  * serialization.
  */
 public class UMMP3FileTransferableCachet {
-	public transient PlayList playList;
+	public transient PlayList_IF playList;
 	public UMFileArchiveFile fileArchiveFile;
 
-	public UMMP3FileTransferableCachet(PlayList playList, UMFileArchiveFile fileArchiveFile) {
+	public UMMP3FileTransferableCachet(PlayList_IF playList, UMFileArchiveFile fileArchiveFile) {
 		this.playList = playList;
 		this.fileArchiveFile = fileArchiveFile;
 	}

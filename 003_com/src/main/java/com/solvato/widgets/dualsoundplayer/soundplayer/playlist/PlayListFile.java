@@ -40,7 +40,7 @@ public class PlayListFile extends UMFileArchiveFile {
     private long playlistStandbyTime;
 
 
-    private int outputPlayerID = -1;
+    public int loadedPlayerID = -1;
 
     /**
      * Every construction, copies included, takes the next number from a class-wide counter, for

@@ -251,7 +251,7 @@ public class ActionMap_Vestax_TR1 extends AbstractMidiController {
                   data2 = Math.abs(data2);
 
                   // pass the inverted value as integer together with the center value
-                  getSoundPlayerPanel(playerID).getPitchControl().setMidiValue(data2, data2CenterValue);
+                  getSoundPlayerPanel(playerID).faderPitch.setValueFromMidiCenter(data2, data2CenterValue);
                 }
             });
        }
@@ -267,7 +267,7 @@ public class ActionMap_Vestax_TR1 extends AbstractMidiController {
       {
         // Applied synchronously inside perform, unlike monitor and pitch, which defer through
         // invokeLater.
-        MasterEffectsPanel.getInstance().getVolumeGainPanel().getVolumeControl().setMidiValue(ms.getData2());
+        MasterEffectsPanel.getInstance().getVolumeGainPanel().potiMasterVolume.setValueMidi(ms.getData2());
       }
     };
     am.put(MidiActionIds.ACTION_MIXER_MASTER_VOLUME, masterVolume);

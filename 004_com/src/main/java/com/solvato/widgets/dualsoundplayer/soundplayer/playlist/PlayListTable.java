@@ -689,7 +689,7 @@ public class PlayListTable extends PlayListTable_AC implements PlayerListener,Dr
 			if(solvaToEvent.getType() == 10){
 
 				if(!AutoDJManager.getInstance().isActive()){							
-					solvaToEvent.getSoundPlayerPanel().stop(true);
+					solvaToEvent.getSoundPlayerPanel().stopPlayback(true);
 	
 					// At this point Auto DJ is off and waitlist mode has already returned, so this
 					// test reduces to tracks mode being off for this deck or autoDJPausing being
@@ -732,7 +732,7 @@ public class PlayListTable extends PlayListTable_AC implements PlayerListener,Dr
 										
 										@Override
 										public void actionPerformed(ActionEvent actionEvent) {
-											getSoundPlayerPanel3().setActive2(true);
+											getSoundPlayerPanel3().startPlayer(true, false);
 											
 											if(timeToWaitInMS>0){
 												SolvaToEventManager.getInstance().fireNewEvent(new AutoDJPauseFinishedEvent(getSoundPlayerPanel3()));
@@ -783,7 +783,7 @@ public class PlayListTable extends PlayListTable_AC implements PlayerListener,Dr
 					}
 					// In tracks mode, only loads the user didn't make activate the deck.
 					if ((preferences.sp_isTracksModeOn(getPlayListId())) && !manualLoaded){
-						getSoundPlayerPanel3().setActive2(true);
+						getSoundPlayerPanel3().startPlayer(true, false);
 					}
 				}
 
@@ -912,12 +912,12 @@ public class PlayListTable extends PlayListTable_AC implements PlayerListener,Dr
 
 	@Override
 	public void appendArchiveFile(UMFileArchiveFile fileArchiveFile) {
-		getTableModelAC().appendFile(toPlayListFile(fileArchiveFile));
+		getTableModelAC().addFile(toPlayListFile(fileArchiveFile));
 	}
 	
 	@Override
 	public void removeFile(final PlayListFile playListFile){
-		getTableModelAC().appendFile(playListFile);
+		getTableModelAC().addFile(playListFile);
 	}
 
 
@@ -929,7 +929,7 @@ public class PlayListTable extends PlayListTable_AC implements PlayerListener,Dr
 
 	@Override
 	public void insertFiles(ArrayList<PlayListFile> fileArchiveFiles,int tableInsertPosition) {
-		getTableModelAC().insertFilesAt(fileArchiveFiles,tableInsertPosition);
+		getTableModelAC().insertFiles(fileArchiveFiles,tableInsertPosition);
 	}
 
 
@@ -1006,7 +1006,7 @@ public class PlayListTable extends PlayListTable_AC implements PlayerListener,Dr
 
 	@Override
 	public void clearSelection2() {
-		getTableModelAC().clearAll();
+		getTableModelAC().clearRows();
 	}
 
 
@@ -1390,7 +1390,7 @@ public class PlayListTable extends PlayListTable_AC implements PlayerListener,Dr
 		        // is silent or neither preference asks for it. A refused interruption drops the
 		        // file from the caller's list, which is changed in place. An accepted one stops
 		        // the player before the removal.
-		        if(soundPlayerPanel.isLoaded((UMFileArchiveFile) file) && soundPlayerPanel != null && soundPlayerPanel.isActive()){
+		        if(soundPlayerPanel.isLoaded((UMFileArchiveFile) file) && soundPlayerPanel != null && soundPlayerPanel.player.isPlaying()){
 		                if(   ((preferences.sp_isLoadTracksOnlyIfPlayerIsStopped()) || preferences.isShowPlayerInterruptConfirmation()) &&
 		                   !removePlayingTrackSilently){
 	
@@ -1401,7 +1401,7 @@ public class PlayListTable extends PlayListTable_AC implements PlayerListener,Dr
 		                	}
 		                	else{
 		                		
-		                		soundPlayerPanel.stop(true);
+		                		soundPlayerPanel.stopPlayback(true);
 		                	}
 		                }
 		        }

@@ -634,7 +634,7 @@ public abstract class PlayListTable_AC extends SolvaToListTable_AC implements Pl
      */
     public ArrayList<? extends UMFileArchiveFile> getAllFiles()
     {
-        return getTableModelAC().getRowFiles();
+        return new ArrayList<PlayListFile>(getTableModelAC().getFiles());
     }
 
     /**
@@ -971,7 +971,7 @@ public abstract class PlayListTable_AC extends SolvaToListTable_AC implements Pl
             return succ;
         }
 
-        return getTableModelAC().tryInsertFile(plf, tableInsertPosition);
+        return getTableModelAC().moveFile(plf, tableInsertPosition);
     }
 
     /** Called when a file in a play list is loaded.
@@ -995,7 +995,7 @@ public abstract class PlayListTable_AC extends SolvaToListTable_AC implements Pl
 
         if (succ)
         {
-            getTableModelAC().tryInsertFiles(files, tableInsertPosition);
+            getTableModelAC().moveFiles(files, tableInsertPosition);
         }
 
         return succ;
@@ -1020,7 +1020,7 @@ public abstract class PlayListTable_AC extends SolvaToListTable_AC implements Pl
 
             // check if current row is loaded and ask for deactivating it
             if (MultiSoundPlayerManager.getInstance().isFileLoaded(getFileAtModelRow(newRow))
-                    && MultiSoundPlayerManager.getInstance().getSoundplayerPanelByFile(getFileAtModelRow(newRow)).isActive())
+                    && MultiSoundPlayerManager.getInstance().getSoundplayerPanelByFile(getFileAtModelRow(newRow)).player.isPlaying())
             {
                 filesForAsk.add(getFileAtModelRow(newRow));
             }
@@ -1028,7 +1028,7 @@ public abstract class PlayListTable_AC extends SolvaToListTable_AC implements Pl
             for (PlayListFile plf : files)
             {
                 if (MultiSoundPlayerManager.getInstance().isFileLoaded(plf)
-                        && MultiSoundPlayerManager.getInstance().getSoundplayerPanelByFile(plf).isActive())
+                        && MultiSoundPlayerManager.getInstance().getSoundplayerPanelByFile(plf).player.isPlaying())
                 {
 
                     filesForAsk.add(plf);
