@@ -1027,7 +1027,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
                                 List<PlayListFile> newfiles = new ArrayList<PlayListFile>();
                                 // A copy is loaded, so the target player gets its own entry
                                 // instead of the one in the other player's playlist.
-                                PlayListFile plfForLoad = PlayListFile.copyOf(plf);
+                                PlayListFile plfForLoad = PlayListFile.fromArchiveFile(plf);
                                 newfiles.add(plfForLoad);
                                 otherPanel = DualSoundPlayer.getInstance().getOtherPanel(
                                         MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(playerID).getSoundPlayerPanel());

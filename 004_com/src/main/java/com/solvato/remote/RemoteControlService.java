@@ -39,6 +39,7 @@ import com.solvato.widgets.ui.UMToggleButton;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.ListIterator;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -99,7 +100,7 @@ public class RemoteControlService implements RemoteEndPoint, PlayerListener, Com
             UMSwingUtilities.invokeLater(new Runnable() {
                 @Override
                 public void run() {
-                    sp.getPlayButton().doClick();
+                    sp.buttonPlay.doClick();
                 }
             });
         }
@@ -131,14 +132,14 @@ public class RemoteControlService implements RemoteEndPoint, PlayerListener, Com
             }
         });
 
-        final FaderPitch faderPitch1 = DualSoundPlayer.getInstance().getSoundPlayer1().getPitchFader();
+        final FaderPitch faderPitch1 = DualSoundPlayer.getInstance().soundPlayerPanel1.faderPitch;
         faderPitch1.addChangeListener(new ChangeListener() {
             @Override
             public void stateChanged(ChangeEvent e) {
                 sendSpeedChanged(1, (int) ((((double) faderPitch1.getValue() / (double) faderPitch1.getMaximum()) * 5000d) + 5000d));
             }
         });
-        final FaderPitch faderPitch2 = DualSoundPlayer.getInstance().getSoundPlayer2().getPitchFader();
+        final FaderPitch faderPitch2 = DualSoundPlayer.getInstance().soundPlayerPanel2.faderPitch;
         faderPitch2.addChangeListener(new ChangeListener() {
             @Override
             public void stateChanged(ChangeEvent e) {
@@ -171,13 +172,13 @@ public class RemoteControlService implements RemoteEndPoint, PlayerListener, Com
     }
 
     private void registerButtonListeners() {
-        DualSoundPlayer.getInstance().getSoundPlayer1().getPlayButton().addObservableButtonListener(new ObservableButtonListener() {
+        DualSoundPlayer.getInstance().soundPlayerPanel1.buttonPlay.addObservableButtonListener(new ObservableButtonListener() {
             @Override
             public void buttonModeChanged(ObservableButton observableButton, ObservableButtonStates observableButtonStates) {
 
             }
         });
-        DualSoundPlayer.getInstance().getSoundPlayer2().getPlayButton().addObservableButtonListener(new ObservableButtonListener() {
+        DualSoundPlayer.getInstance().soundPlayerPanel2.buttonPlay.addObservableButtonListener(new ObservableButtonListener() {
             @Override
             public void buttonModeChanged(ObservableButton observableButton, ObservableButtonStates observableButtonStates) {
 
@@ -236,7 +237,7 @@ public class RemoteControlService implements RemoteEndPoint, PlayerListener, Com
             UMSwingUtilities.invokeLater(new Runnable() {
                 @Override
                 public void run() {
-                    sp.getStopButton().doClick();
+                    sp.buttonCue.doClick();
                 }
             });
         }
@@ -288,33 +289,33 @@ public class RemoteControlService implements RemoteEndPoint, PlayerListener, Com
 
     public String currentPlayerTime() {
         String timeValue = "00:00";
-        SoundPlayerPanel sp = DualSoundPlayer.getInstance().getActivePlayer();
+        SoundPlayerPanel sp = DualSoundPlayer.getInstance().getTargetPanel(true);
         if (sp != null) {
 
         // keep only the first six characters of the time text
-            timeValue = sp.getTimeDisplay().getTimeText().substring(0, 6);
+            timeValue = sp.lcdScreen.getText().substring(0, 6);
         }
         return timeValue;
     }
 
     public String player1Time() {
         String timeValue = "00:00";
-        SoundPlayerPanel sp = DualSoundPlayer.getInstance().getSoundPlayer1();
+        SoundPlayerPanel sp = DualSoundPlayer.getInstance().soundPlayerPanel1;
         if (sp != null) {
 
             // keep only the first six characters of the time text
-            timeValue = sp.getTimeDisplay().getTimeText().substring(0, 6);
+            timeValue = sp.lcdScreen.getText().substring(0, 6);
         }
         return timeValue;
     }
 
     public String player2Time() {
         String timeValue = "00:00";
-        SoundPlayerPanel sp = DualSoundPlayer.getInstance().getSoundPlayer2();
+        SoundPlayerPanel sp = DualSoundPlayer.getInstance().soundPlayerPanel2;
         if (sp != null) {
 
             // keep only the first six characters of the time text
-            timeValue = sp.getTimeDisplay().getTimeText().substring(0, 6);
+            timeValue = sp.lcdScreen.getText().substring(0, 6);
         }
         return timeValue;
     }
@@ -493,7 +494,7 @@ public class RemoteControlService implements RemoteEndPoint, PlayerListener, Com
     }
 
     private void getSamplerVolume() {
-        sendSamplerVolume(WidgetManager.getInstance().getSamplePlayerWidget().getVolume());
+        sendSamplerVolume(WidgetManager.getInstance().samplePlayerWidget1.getSamplePlayerVolume2());
     }
 
     private void sendSamplerVolume(int value) {
@@ -517,8 +518,8 @@ public class RemoteControlService implements RemoteEndPoint, PlayerListener, Com
             return ;
         }
 
-        if ( slotNr > 0 && slotNr <= WidgetManager.getInstance().getSamplePlayerWidget().getSamplePlayerPanel().getSlotButtons().length) {
-            SamplePlayerPanel.SamplerPlayerSlotButton slotButton = WidgetManager.getInstance().getSamplePlayerWidget().getSamplePlayerPanel().getSlotButtons()[slotNr - 1];
+        if ( slotNr > 0 && slotNr <= WidgetManager.getInstance().samplePlayerWidget1.samplePlayerPanel.getSlotButtons().length) {
+            SamplePlayerPanel.SamplerPlayerSlotButton slotButton = WidgetManager.getInstance().samplePlayerWidget1.samplePlayerPanel.slotButtons[slotNr - 1];
             if(slotButton != null) {
                 final SamplePlayerPanel.SamplerPlayerSlotButton fslotButton = slotButton;
                 UMSwingUtilities.invokeLater(new Runnable() {
@@ -539,8 +540,8 @@ public class RemoteControlService implements RemoteEndPoint, PlayerListener, Com
             logger.log(Level.WARNING, "", e);
             return ;
         }
-        if ( slotNr > 0 && slotNr <= WidgetManager.getInstance().getSamplePlayerWidget().getSamplePlayerPanel().getSlotButtons().length) {
-            SamplePlayerPanel.SamplerPlayerSlotButton slotButton = WidgetManager.getInstance().getSamplePlayerWidget().getSamplePlayerPanel().getSlotButtons()[slotNr - 1];
+        if ( slotNr > 0 && slotNr <= WidgetManager.getInstance().samplePlayerWidget1.samplePlayerPanel.getSlotButtons().length) {
+            SamplePlayerPanel.SamplerPlayerSlotButton slotButton = WidgetManager.getInstance().samplePlayerWidget1.samplePlayerPanel.slotButtons[slotNr - 1];
             if(slotButton != null) {
                 final SamplePlayerPanel.SamplerPlayerSlotButton fslotButton = slotButton;
                 UMSwingUtilities.invokeLater(new Runnable() {
@@ -561,13 +562,13 @@ public class RemoteControlService implements RemoteEndPoint, PlayerListener, Com
 
 
     private void registerSamplerListeners() {
-        UMToggleButton[] slots = WidgetManager.getInstance().getSamplePlayerWidget().getSamplePlayerPanel().getSlotButtons();
+        UMToggleButton[] slots = WidgetManager.getInstance().samplePlayerWidget1.samplePlayerPanel.getSlotButtons();
         for(UMToggleButton slot : slots) {
             final SamplePlayerPanel.SamplerPlayerSlotButton slot2 = (SamplePlayerPanel.SamplerPlayerSlotButton)slot;
             slot2.addObservableButtonListener(new ObservableButtonListener() {
                 @Override
                 public void buttonModeChanged(ObservableButton observableButton, ObservableButtonStates buttonState) {
-                    sendSamplerButtonState(slot2.getSlotNumber(), buttonState.equals(ObservableButtonStates.STATE_ON));
+                    sendSamplerButtonState(slot2.slotNr, buttonState.equals(ObservableButtonStates.STATE_ON));
                 }
             });
         }
@@ -585,7 +586,7 @@ public class RemoteControlService implements RemoteEndPoint, PlayerListener, Com
         String config = "[%s]";
         String tplButton = "{\"slotNr\":%d,\"directPlay\":\"%s\",\"name\":\"%s\"}";
         String buttons = "";
-        ArrayList<SampleBankSlot> slots = WidgetManager.getInstance().getSamplePlayerWidget().getSampleBank().getSamples();
+        ArrayList<SampleBankSlot> slots = WidgetManager.getInstance().samplePlayerWidget1.getSampleBank().getSamples();
         for(ListIterator it = slots.listIterator();it.hasNext();) {
             SampleBankSlot slot = (SampleBankSlot) it.next();
             buttons += String.format(tplButton, slot.getSlotNr(), slot.isDirectPlay(), slot.getName());
@@ -598,14 +599,14 @@ public class RemoteControlService implements RemoteEndPoint, PlayerListener, Com
     }
 
     private void sendWaitList() {
-        ArrayList<PlayListFile> files = PlaySequence.getInstance().getPlayOrderCopy();
+        List<PlayListFile> files = PlaySequence.getInstance().getPlayOrderCopy();
         JSONArray tracksO = new JSONArray();
         for(PlayListFile file : files) {
             JSONObject trackObj = new JSONObject();
             try {
                 trackObj.put("artist", file.getArtist());
                 trackObj.put("title", file.getTitle());
-                trackObj.put("length", file.getDuration());
+                trackObj.put("length", file.getFormattedLength());
 
                 tracksO.put(trackObj);
             } catch (JSONException e1) {
@@ -641,7 +642,7 @@ public class RemoteControlService implements RemoteEndPoint, PlayerListener, Com
         UMSwingUtilities.invokeLater(new Runnable() {
             @Override
             public void run() {
-                WidgetManager.getInstance().getSamplePlayerWidget().getSamplePlayerPanel().getVolumeFader().setValue(value);
+                WidgetManager.getInstance().samplePlayerWidget1.samplePlayerPanel.getVolumeFader().setValue(value);
             }
         });
         return "true";
@@ -653,7 +654,7 @@ public class RemoteControlService implements RemoteEndPoint, PlayerListener, Com
             UMSwingUtilities.invokeLater(new Runnable() {
                 @Override
                 public void run() {
-                    sp.getPitchFader().setSpeed(value);
+                    sp.faderPitch.setSpeed(value);
                 }
             });
         }
@@ -663,7 +664,7 @@ public class RemoteControlService implements RemoteEndPoint, PlayerListener, Com
     @Override
     public void playerStateChanged(SolvaToEvent solvaToEvent) {
         if(solvaToEvent.getEventID() == 0) {
-            sendTrackLoaded(solvaToEvent.getSoundPlayerPanel().getPlayerID(), solvaToEvent.getFile(), solvaToEvent.getSoundPlayerPanel().getTimeDisplay().getTimeText());
+            sendTrackLoaded(solvaToEvent.getSoundPlayerPanel().getPlayerID(), solvaToEvent.getFile(), solvaToEvent.getSoundPlayerPanel().lcdScreen.getText());
         }  else if (solvaToEvent.getEventID() == 17) {
             if(solvaToEvent.getSource() instanceof WaitListTable) {
                 sendWaitList();
@@ -730,7 +731,8 @@ public class RemoteControlService implements RemoteEndPoint, PlayerListener, Com
             logger.log(Level.WARNING, "", e);
             return ;
         }
-        WidgetManager.getInstance().getWaitListWidget().getWaitListPanel().removeItem(index, true);
+        WaitListTable table = WidgetManager.getInstance().getWaitListWidget().getWaitListPanel().waitListTable;
+        table.removeFile(table.getFileAtRow(index), true);
     }
 
     public void loadWaitListItem(JSONObject object) {
@@ -741,9 +743,9 @@ public class RemoteControlService implements RemoteEndPoint, PlayerListener, Com
             logger.log(Level.WARNING, "", e);
             return ;
         }
-        PlayListFile pf = WidgetManager.getInstance().getWaitListWidget().getWaitListPanel().getWaitListTable().getFileAt(index);
+        PlayListFile pf = WidgetManager.getInstance().getWaitListWidget().getWaitListPanel().waitListTable.getFileAtRow(index);
         if(pf != null) {
-            WidgetManager.getInstance().getWaitListWidget().getWaitListPanel().getWaitListTable().loadFile(pf, true, new Runnable[0]);
+            WidgetManager.getInstance().getWaitListWidget().getWaitListPanel().waitListTable.loadFileWithTasks(pf, true, new Runnable[0]);
         }
     }
 
@@ -753,8 +755,8 @@ public class RemoteControlService implements RemoteEndPoint, PlayerListener, Com
     }
 
     public void sendPlayerTracks() {
-        sendTrackLoaded(DualSoundPlayer.getInstance().getSoundPlayer1().getPlayerID(),DualSoundPlayer.getInstance().getSoundPlayer1().getLoadedFile(), DualSoundPlayer.getInstance().getSoundPlayer1().getTimeDisplay().getTimeText());
-        sendTrackLoaded(DualSoundPlayer.getInstance().getSoundPlayer2().getPlayerID(),DualSoundPlayer.getInstance().getSoundPlayer2().getLoadedFile(), DualSoundPlayer.getInstance().getSoundPlayer2().getTimeDisplay().getTimeText());
+        sendTrackLoaded(DualSoundPlayer.getInstance().soundPlayerPanel1.getPlayerID(),DualSoundPlayer.getInstance().soundPlayerPanel1.loadedSoundFile, DualSoundPlayer.getInstance().soundPlayerPanel1.lcdScreen.getText());
+        sendTrackLoaded(DualSoundPlayer.getInstance().soundPlayerPanel2.getPlayerID(),DualSoundPlayer.getInstance().soundPlayerPanel2.loadedSoundFile, DualSoundPlayer.getInstance().soundPlayerPanel2.lcdScreen.getText());
     }
 
 
@@ -762,18 +764,18 @@ public class RemoteControlService implements RemoteEndPoint, PlayerListener, Com
         String result = "";
         String currentSong = "-";
         int currentTrackPlayerID = -1;
-        PlayListFile currentPlayingFile = DualSoundPlayer.getInstance().getActiveFile();
+        PlayListFile currentPlayingFile = DualSoundPlayer.getInstance().getCurrentFile();
         if (currentPlayingFile != null) {
             currentSong = trackText(currentPlayingFile);
-            currentTrackPlayerID = currentPlayingFile.getPlayerID();
+            currentTrackPlayerID = currentPlayingFile.playerID;
         }
 
         String nextTrack = "-";
         int nextTrackPlayerID = -1;
-        PlayListFile nextPlayingFile = AutoDJManager.getInstance().getNextPlayListFile();
+        PlayListFile nextPlayingFile = AutoDJManager.getNextFile();
         if (nextPlayingFile != null) {
             nextTrack = trackText(nextPlayingFile);
-            nextTrackPlayerID = nextPlayingFile.getPlayerID();
+            nextTrackPlayerID = nextPlayingFile.playerID;
         }
         result = String.format("{\"cmd\":\"%s\", \"currentTrack\":{\"track\":\"%s\",\"playerID\":%d},\"nextTrack\":{\"track\":\"%s\",\"playerID\":%d}}",
                 "tracksChanged",

@@ -14,7 +14,7 @@ public class FileArchiveGroupsTree_KL extends KeyAdapter {
 
     public FileArchiveGroupsTree_KL(FileArchiveGroupsTree fileArchiveTree) {
         this.groupsTree = fileArchiveTree;
-        this.panel = fileArchiveTree.getFileArchivePanel();
+        this.panel = fileArchiveTree.fileArchivePanel;
         this.model = (FileArchiveGroupsTree_TM)this.groupsTree.getModel();
     }
     

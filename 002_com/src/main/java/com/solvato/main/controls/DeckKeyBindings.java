@@ -94,8 +94,8 @@ public final class DeckKeyBindings {
         putAction("change_playlist_fokus", new AbstractAction() {
             public void actionPerformed(ActionEvent e) {
                 System.out.println("e = " + e);
-                JTable table1 = DualSoundPlayer.getInstance().soundPlayerPanel1.getPlaylist().getTable();
-                JTable table2 = DualSoundPlayer.getInstance().soundPlayerPanel2.getPlaylist().getTable();
+                JTable table1 = DualSoundPlayer.getInstance().soundPlayerPanel1.playListPanel.getPlayListTable();
+                JTable table2 = DualSoundPlayer.getInstance().soundPlayerPanel2.playListPanel.getPlayListTable();
 
                 // When table1 has focus, focus moves to table2. In every other case, including
                 // when neither table has focus, it moves to table1.
@@ -373,9 +373,9 @@ public final class DeckKeyBindings {
     private void bindPitchBendDown() {
         Action action = new AbstractAction() {
             public void actionPerformed(ActionEvent e) {
-                // press() runs only on the first event while neither bend direction is held.
+                // startPitchBend() runs only on the first event while neither bend direction is held.
                 if (!pitchBendHeld) {
-                    getDeck().buttonPitchBendDown.press();
+                    getDeck().buttonPitchBendDown.startPitchBend();
                     pitchBendHeld = true;
                 }
             }
@@ -386,7 +386,7 @@ public final class DeckKeyBindings {
             public void actionPerformed(ActionEvent e) {
                 // Always releases this button and clears the shared flag, even if the held press
                 // came from the other direction.
-                getDeck().buttonPitchBendDown.release();
+                getDeck().buttonPitchBendDown.stopPitchBend();
                 pitchBendHeld = false;
             }
         };
@@ -397,7 +397,7 @@ public final class DeckKeyBindings {
         Action action = new AbstractAction() {
             public void actionPerformed(ActionEvent e) {
                 if (!pitchBendHeld) {
-                    getDeck().buttonPitchBendUp.press();
+                    getDeck().buttonPitchBendUp.startPitchBend();
                     pitchBendHeld = true;
                 }
             }
@@ -406,7 +406,7 @@ public final class DeckKeyBindings {
 
         action = new AbstractAction() {
             public void actionPerformed(ActionEvent e) {
-                getDeck().buttonPitchBendUp.release();
+                getDeck().buttonPitchBendUp.stopPitchBend();
                 pitchBendHeld = false;
             }
         };
@@ -425,8 +425,8 @@ public final class DeckKeyBindings {
     private void bindSwitchPlayerFocus() {
         Action action = new AbstractAction() {
             public void actionPerformed(ActionEvent e) {
-                PlayListTable table1 = MainFrame.getInstance().getSoundPlayer().soundPlayerPanel1.getPlaylist().getTable();
-                PlayListTable table2 = MainFrame.getInstance().getSoundPlayer().soundPlayerPanel2.getPlaylist().getTable();
+                PlayListTable table1 = (PlayListTable) MainFrame.getInstance().getSoundPlayer().soundPlayerPanel1.playListPanel.getPlayListTable();
+                PlayListTable table2 = (PlayListTable) MainFrame.getInstance().getSoundPlayer().soundPlayerPanel2.playListPanel.getPlayListTable();
 
                 PlayListTable targetTable = table1.hasFocus() ? table2 : table1;
                 targetTable.requestFocus();

@@ -54,7 +54,7 @@ class ButtonNextFadeListener extends TimingTargetAdapter {
 					} else if (SystemPreferences.getInstance().isWaitlistMode()) {
 
 						// Titel von Playlist nehmen falls vorhanden
-						PlayListFile newFile = PlaySequence.getInstance().getPlayListFile(2);
+						PlayListFile newFile = PlaySequence.getInstance().getFileAt(2);
 
 						// An empty waitlist falls back to the normal track-forward button.
 						if (newFile == null)

@@ -180,11 +180,11 @@ public class PlaySequence implements PlayerListener, Runnable {
 
             SoundPlayerPanel firstSoundplayerPanel = DualSoundPlayer.getInstance().getCrossfaderPanel();
 
-            int posLoadedFileFirstPlaylist = firstSoundplayerPanel.playListPanel.getPlayListTable().getPositionOf(firstSoundplayerPanel.loadedSoundFile);
-            int posLoadedFileSecondPlaylist = DualSoundPlayer.getInstance().getOtherPanel(firstSoundplayerPanel).playListPanel.getPlayListTable().getPositionOf(DualSoundPlayer.getInstance().getOtherPanel(firstSoundplayerPanel).loadedSoundFile);
+            int posLoadedFileFirstPlaylist = firstSoundplayerPanel.playListPanel.getPlayListTable().rowOfFile(firstSoundplayerPanel.loadedSoundFile);
+            int posLoadedFileSecondPlaylist = DualSoundPlayer.getInstance().getOtherPanel(firstSoundplayerPanel).playListPanel.getPlayListTable().rowOfFile(DualSoundPlayer.getInstance().getOtherPanel(firstSoundplayerPanel).loadedSoundFile);
 
-            List<PlayListFile> currentFilesInFirstPlaylist = firstSoundplayerPanel.playListPanel.getPlayListTable().getFilesFrom(posLoadedFileFirstPlaylist);
-            List<PlayListFile> currentFilesInSecondPlaylist = DualSoundPlayer.getInstance().getOtherPanel(firstSoundplayerPanel).playListPanel.getPlayListTable().getFilesFrom(posLoadedFileSecondPlaylist);
+            List<PlayListFile> currentFilesInFirstPlaylist = firstSoundplayerPanel.playListPanel.getPlayListTable().getFilesAtRow(posLoadedFileFirstPlaylist);
+            List<PlayListFile> currentFilesInSecondPlaylist = DualSoundPlayer.getInstance().getOtherPanel(firstSoundplayerPanel).playListPanel.getPlayListTable().getFilesAtRow(posLoadedFileSecondPlaylist);
 
             interleave(currentFilesInFirstPlaylist, currentFilesInSecondPlaylist, playOrder);
 

@@ -799,7 +799,7 @@ public class FileArchiveTable extends SolvaToListTable_AC implements PlayerListe
         if (evt.getKey().equals("gui.use_mcs"))
         {
             FileArchiveTablePanel tablePanel = this.fileArchivePanel.getTablePanel();
-            FileArchiveFooterPanel footerPanel = tablePanel.fileArchiveFooterPanel;
+            FileArchiveFooterPanel footerPanel = tablePanel.getFooterPanel();
         }
     }
 

@@ -247,7 +247,7 @@ public class MixerPanel extends JXPanel {
             String mode;
             // Visibility only changes when the current mode has an entry. Otherwise the panel
             // keeps its current visibility.
-            if (ToolswitchPanel.getInstance() != null && (mode = ToolswitchPanel.getInstance().getCombinationModeName()) != null && modeVisibility.get(mode) != null) {
+            if (ToolswitchPanel.getInstance() != null && (mode = ToolswitchPanel.getInstance().getModeCombinationName()) != null && modeVisibility.get(mode) != null) {
                 this.setVisible(modeVisibility.get(mode));
             }
 

@@ -288,7 +288,7 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
         if (showMinusTime) {
             long length = -1;
             if (getSoundPlayerPanel(playerID).loadedSoundFile != null) {
-                length = getSoundPlayerPanel(playerID).loadedSoundFile.getDurationMs();
+                length = getSoundPlayerPanel(playerID).loadedSoundFile.getLength();
             }
             // -1 means no loaded file, or a file without a duration. The player's own length is
             // used instead.

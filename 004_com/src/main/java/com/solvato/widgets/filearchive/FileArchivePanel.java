@@ -977,7 +977,7 @@ public class FileArchivePanel extends JPanel {
 		MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(3).getSoundPlayerPanel().resetPlayer();
 		MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(4).getSoundPlayerPanel().resetPlayer();
 		
-		WidgetManager.getInstance().coverWidget.getPanel().clearCover();
+		WidgetManager.getInstance().coverWidget.coverPanel.clearCover();
 	}
 	
 	public void editId3TagsForGroup(boolean includeSubGroups) {
@@ -1693,7 +1693,7 @@ public class FileArchivePanel extends JPanel {
 	public void renameGroupInTree() {
 		if (!RightsManager.getInstance().isPermitted(Right.FA_EDIT_MUSIC)) return;
 		TrackGroup group = groupsTree.getSelectedGroup();
-		RenameDialog.renameGroup(group);
+		RenameDialog.rename(group);
 		MutableTreeNode tn = (MutableTreeNode) groupsTree.getLastSelectedPathComponent();
 		tn.setUserObject(group);
 		groupsTree.getTreeModel().nodeChanged(tn);

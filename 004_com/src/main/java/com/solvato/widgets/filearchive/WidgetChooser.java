@@ -344,7 +344,7 @@ public class WidgetChooser extends JXPanel implements PlayerListener
                 leftButton.getWidget(), 
                 prefs.isWaitlistMode(),
                 prefs.gui_getMainMode()
-                .id
+                .name
         );
         prefs.setSelectedWidget(
                 getId(), 
@@ -352,11 +352,11 @@ public class WidgetChooser extends JXPanel implements PlayerListener
                 rightButton.getWidget(), 
                 prefs.isWaitlistMode(),
                 prefs.gui_getMainMode()
-                .id
+                .name
         );
         if(getSelectedButton() != null)
         {
-            prefs.setSelectedHeaderCB(getId(), getSelectedButton().getIndex(), prefs.isWaitlistMode(), prefs.gui_getMainMode().id);
+            prefs.setSelectedHeaderCB(getId(), getSelectedButton().getIndex(), prefs.isWaitlistMode(), prefs.gui_getMainMode().name);
         }            
     }
 
@@ -454,7 +454,7 @@ public class WidgetChooser extends JXPanel implements PlayerListener
         String ri = getId();
         boolean wm = prefs.isWaitlistMode(); 
         MainModes mainMode = prefs.gui_getMainMode();
-        int headerPosID = prefs.getSelectedHeaderCB(ri, wm, mainMode.id);
+        int headerPosID = prefs.getSelectedHeaderCB(ri, wm, mainMode.name);
         WidgetChooserHeaderMode hm = prefs.wc_getHeaderMode(ri);
         
         // The home version ignores stored widget ids and uses the fixed pairs from the enum. A
@@ -505,8 +505,8 @@ public class WidgetChooser extends JXPanel implements PlayerListener
         
         // ButtonWidget.setWidget replaces a null or disallowed lookup result with the stored
         // default or a free widget.
-        String widgetID1 = prefs.getSelectedWidget(ri, leftButton.getIndex(), wm, mainMode.id);
-        String widgetID2 = prefs.getSelectedWidget(ri, rightButton.getIndex(), wm, mainMode.id);
+        String widgetID1 = prefs.getSelectedWidget(ri, leftButton.getIndex(), wm, mainMode.name);
+        String widgetID2 = prefs.getSelectedWidget(ri, rightButton.getIndex(), wm, mainMode.name);
             
         UMWidget_AC widget1 = WidgetManager.getInstance().getWidgetByID(widgetID1);
         UMWidget_AC widget2 = WidgetManager.getInstance().getWidgetByID(widgetID2);    
@@ -767,7 +767,7 @@ public class WidgetChooser extends JXPanel implements PlayerListener
                                 .isWaitlistMode(), 
                                 prefs
                                 .gui_getMainMode()
-                                .id
+                                .name
                         );
                     
                     UMWidget_AC defaultWidget = WidgetManager.getInstance().getWidgetByID(widgetID);

@@ -5921,7 +5921,7 @@ public class UMActionMap_New_V2 {
                     // entry itself.
                     if (focusedPlaylisttable instanceof PlayListTable && ((panel = focusedPlaylisttable.getOwnerPanel().getActivePanel()).player.getPlayerID()) != playerID) {
                         List<PlayListFile> newfiles = new ArrayList<>();
-                        PlayListFile plfForLoad = PlayListFile.copyOf(plf);
+                        PlayListFile plfForLoad = PlayListFile.fromArchiveFile(plf);
                         newfiles.add(plfForLoad);
 
                         SoundPlayerPanel panel1 = DualSoundPlayer.getInstance().getOtherPanel(MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(playerID).getSoundPlayerPanel());

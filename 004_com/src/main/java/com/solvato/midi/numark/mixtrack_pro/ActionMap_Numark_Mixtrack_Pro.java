@@ -901,7 +901,7 @@ public class ActionMap_Numark_Mixtrack_Pro extends AbstractMidiController
 										{
 		
 											ArrayList<PlayListFile> newfiles = new ArrayList<PlayListFile>();
-											PlayListFile plfForLoad = PlayListFile.copyOf(plf);
+											PlayListFile plfForLoad = PlayListFile.fromArchiveFile(plf);
 											newfiles.add(plfForLoad);
 											// load a copy of the file into the requested player,
 											// unless the player beside it already holds the same file

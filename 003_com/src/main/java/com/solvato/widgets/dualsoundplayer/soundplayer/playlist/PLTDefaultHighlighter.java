@@ -113,7 +113,7 @@ public class PLTDefaultHighlighter extends ResetDTCRColorHighlighter implements 
 
                 if (rowIndex < table.getRowCount()) {
 
-                    currentFile = (PlayListFile) table.getPlayListFileAt(rowIndex);
+                    currentFile = (PlayListFile) table.getFileAtViewRow(rowIndex);
                     if (currentFile != null) {
 
                         int resetTimeLogicIndex = SystemPreferences.getInstance().gui_getRedDotResetLogicIndex();
@@ -219,7 +219,7 @@ public class PLTDefaultHighlighter extends ResetDTCRColorHighlighter implements 
 
                 // Loaded state is queried fresh for this row rather than taken from the cached
                 // fileLoaded, so a newly loaded file shows even while the row cache is unchanged.
-                if (table.getPlayListFileAt(rowIndex) != null && MultiSoundPlayerManager.getInstance().isFileLoaded(table.getPlayListFileAt(rowIndex))) {
+                if (table.getFileAtViewRow(rowIndex) != null && MultiSoundPlayerManager.getInstance().isFileLoaded(table.getFileAtViewRow(rowIndex))) {
 
                     Color filerowColor = UMUIManager.loadedForeground;
 
