@@ -256,14 +256,14 @@ public class JukeboxManagerSolvaToSwing implements JukeboxBackend, PlayerListene
         PlayListFile pfile = new PlayListFile();
         // The track is wrapped in a PlayListFile because the wait list takes playlist entries and
         // appends them at the end.
-        pfile.setTrack(fafFile);
+        pfile.copyFrom(fafFile);
         ((PlayListTable_AC)waitListTable).addFile(pfile);
     }
 
     @Override
     public boolean checkPlayableFile(Track2 fafFile) {
         PlayListFile pfile = new PlayListFile();
-        pfile.setTrack(fafFile);
+        pfile.copyFrom(fafFile);
         // True when the recent-play warning is off, or when the track was not played recently.
         return !SystemPreferences.getInstance().gui_isWarnUserPlayedSongLast3DaysAtTheSameTime() || !PlayHistoryManager.getInstance().isRecentlyPlayed(pfile);
     }
@@ -276,7 +276,7 @@ public class JukeboxManagerSolvaToSwing implements JukeboxBackend, PlayerListene
         if (waitListTable != null) {
             // Without a wait-list table the track counts as not queued.
             UMFileArchiveFile pfile = new UMFileArchiveFile();
-            pfile.setTrack(fafFile);
+            pfile.copyFrom(fafFile);
             return ((PlayListTable_AC)waitListTable).getPlayList().containsFile(pfile);
         } else {
             return false;
@@ -414,7 +414,7 @@ public class JukeboxManagerSolvaToSwing implements JukeboxBackend, PlayerListene
                     while(it.hasNext()) {
                         Track2 fafFile = it.next();
                         UMFileArchiveFile pfile = new UMFileArchiveFile();
-                        pfile.setTrack(fafFile);
+                        pfile.copyFrom(fafFile);
                         if (blackList.containsFileArchiveFile(pfile)) {
                             it.remove();
                         }

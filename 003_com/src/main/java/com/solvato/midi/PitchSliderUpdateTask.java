@@ -18,7 +18,7 @@ final class PitchSliderUpdateTask implements Runnable {
 	@Override
 	public final void run() {
 		SoundPlayerPanel sp = action.controller.getSoundPlayerPanel(playerID);
-		sp.faderPitch.a(ms.getData2());
+		sp.faderPitch.setValueFromMidi(ms.getData2());
 	}
 	
 }

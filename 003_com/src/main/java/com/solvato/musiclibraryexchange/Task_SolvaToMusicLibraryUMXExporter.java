@@ -270,7 +270,7 @@ public class Task_SolvaToMusicLibraryUMXExporter extends Task_SolvaToMusicLibrar
         for(com.solvato.id3.Track2 faf : files){
             fileArchiveFileIDs.add(faf.getId());
         }
-        metaInfo.setFileArchiveFileIDs(fileArchiveFileIDs);
+        metaInfo.setFileArchiveFileIDs(new ArrayList<>(fileArchiveFileIDs));
         
         // Written last so it can carry the totals and IDs gathered above. The importer reads it
         // through the central directory before streaming.

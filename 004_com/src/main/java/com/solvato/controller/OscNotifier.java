@@ -104,11 +104,11 @@ public class OscNotifier implements BeatListener, PlayerListener, PreferenceChan
                 break;
                 
             case 7:
-                sendNowPlaying(DualSoundPlayer.getInstance().getSoundPlayer2().getCurrentFile());
+                sendNowPlaying(DualSoundPlayer.getInstance().soundPlayerPanel2.loadedSoundFile);
                 break;
                 
             case 8:
-                sendNowPlaying(DualSoundPlayer.getInstance().getSoundPlayer1().getCurrentFile());
+                sendNowPlaying(DualSoundPlayer.getInstance().soundPlayerPanel1.loadedSoundFile);
                 break;
         }
     }

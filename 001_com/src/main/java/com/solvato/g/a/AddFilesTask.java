@@ -6,7 +6,7 @@ import com.solvato.widgets.filearchive.TagManager;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.util.ArrayList;
+import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -58,9 +58,9 @@ public class AddFilesTask extends SwingWorker {
 				if (files[i].isDirectory()) {
 					// ignore it
 				} else {
-					if (PlaylistLoader.isPlaylist(files[i])) {
+					if (PlaylistLoader.isPlaylistFile(files[i])) {
 						// parse the playlist and read the songnames from it
-						ArrayList<String> playlist = playlistLoader.loadPlaylist(files[i]);
+						List<String> playlist = playlistLoader.readPlaylistFile(files[i], -1);
 
 						// Within a playlist, a missing entry is logged and skipped, and a failed
 						// tag read only flags that entry.

@@ -153,7 +153,7 @@ public class PlaySequence implements PlayerListener, Runnable {
         if (preferences.isWaitlistMode()) {
             // 1. Die bereits geladenen Files
 
-            List<PlayListFile> loadedFilessorted = WidgetManager.getInstance().waitListWidget.waitListPanel.waitListTable.getAllFilesAsList2();
+            List<PlayListFile> loadedFilessorted = WidgetManager.getInstance().waitListWidget.waitListPanel.waitListTable.getAllPlayListFiles();
             loadedFilessorted = WidgetManager.getInstance().waitListWidget.waitListPanel.waitListTable.getLoadedFilesSorted();
             playOrder.addAll(loadedFilessorted);
 
@@ -162,16 +162,16 @@ public class PlaySequence implements PlayerListener, Runnable {
             // The waitlist continues right after the last loaded file. With nothing loaded, it
             // starts from position 1.
             if (loadedFilessorted.size() > 0) {
-                pos = WidgetManager.getInstance().waitListWidget.waitListPanel.waitListTable.getPositionOf(loadedFilessorted.get(loadedFilessorted.size()-1));
+                pos = WidgetManager.getInstance().waitListWidget.waitListPanel.waitListTable.rowOfFile(loadedFilessorted.get(loadedFilessorted.size()-1));
             } else {
                 pos = 0;
             }
-            List<PlayListFile> currentFilesInWaitlist = WidgetManager.getInstance().waitListWidget.waitListPanel.waitListTable.getFilesFrom(pos+1);
+            List<PlayListFile> currentFilesInWaitlist = WidgetManager.getInstance().waitListWidget.waitListPanel.waitListTable.getFilesAtRow(pos+1);
 
             playOrder.addAll(currentFilesInWaitlist);
 
             // hier die immer resetten
-            for (PlayListFile file : WidgetManager.getInstance().waitListWidget.waitListPanel.waitListTable.getAllFilesAsList2()) {
+            for (PlayListFile file : WidgetManager.getInstance().waitListWidget.waitListPanel.waitListTable.getAllPlayListFiles()) {
                 if (file != null) {
                     file.playOrderPosition = -1;
                 }

@@ -269,7 +269,7 @@ public class FileArchiveGroupsTree extends CommonFileArchiveGroupsTree implement
 	
     void loadGroupRange(TrackGroup group, boolean selectFirstRow, boolean scrollToTop, int from, int to)
     {
-		fileArchivePanel.loadGroup(group, selectFirstRow, scrollToTop, from, to, new Runnable[0]);
+		fileArchivePanel.loadGroupView(group, selectFirstRow, scrollToTop, from, to, new Runnable[0]);
     }
 
 	public final TrackGroup getSelectedGroup()

@@ -326,7 +326,7 @@ public class FileArchiveGroupsTreeDropTarget extends DropTarget implements DropT
 		                		tree.fileArchivePanel.fileArchive.database.addFileToGroup(droppedTrackGroup, file.getPath(), true);
 	                		}
 	                	}
-		            	FileArchivePanel.getInstance().refresh(false, false);
+		            	FileArchivePanel.getInstance().refreshCurrentGroup(false, false);
 		            }
 		            else if ( dtde.getDropAction() == DnDConstants.ACTION_COPY ) {
 	                	for(UMFileArchiveFile file : faFiles) {

@@ -644,7 +644,7 @@ public class FileArchiveGroupsTreeMenu extends MyUMJPopupMenu implements ActionL
 			panel.editId3TagsForGroup(true);
         } else if(id.equals(SEARCH_COVER))
         {
-			panel.searchCovers(true);
+			panel.searchCoversGroup(true);
 		} else if (id.equals(CALC_BPM_GROUP))
 		{
 			panel.calcBPM(true);
@@ -710,7 +710,7 @@ public class FileArchiveGroupsTreeMenu extends MyUMJPopupMenu implements ActionL
         		if (selectedGroup instanceof PlayHistorySession)
 				{
         			PlayHistorySession his = (PlayHistorySession)selectedGroup;
-        			files = PlayHistoryManager.getInstance().getSessionFiles(his.getId(),true);
+        			files = new ArrayList<>(PlayHistoryManager.getInstance().getSessionFiles(his.getId(),true));
 				} else if (selectedGroup.getId().equals(SystemGroup.PLAY_HISTORY.id))
 				{
 					files = FileArchive.getInstance().getOrphanFiles();

@@ -795,7 +795,7 @@ public class FileArchivePanel extends JPanel {
 	
 	public void addSelectedToWaitlist(boolean shuffle) {
 		
-		ArrayList<UMFileArchiveFile> files = getFileArchiveTable().getSelectedFileList();
+		ArrayList<UMFileArchiveFile> files = new ArrayList<>(getFileArchiveTable().getSelectedFileList());
 		if( shuffle && files != null) {
 			// The list returned by the table is shuffled in place before it is appended.
 			Collections.shuffle(files);
@@ -807,7 +807,7 @@ public class FileArchivePanel extends JPanel {
 	public void addSelectionToWishList() {
 		WishListTable wishListTable = WidgetManager.getInstance().wishListWidget.getWishListPanel().getWishListTable();
 		wishListTable.getRowCount();
-		ArrayList<UMFileArchiveFile> files = getFileArchiveTable().getSelectedFileList();
+		ArrayList<UMFileArchiveFile> files = new ArrayList<>(getFileArchiveTable().getSelectedFileList());
         
         for(UMFileArchiveFile file : files) {
         	wishListTable.appendArchiveFile(file);
@@ -839,7 +839,7 @@ public class FileArchivePanel extends JPanel {
 	}
 	
 	public ArrayList<UMFileArchiveFile> getSelectedFilesOfTable() {
-		return getFileArchiveTable().getSelectedFileList();
+		return new ArrayList<>(getFileArchiveTable().getSelectedFileList());
 	}
 	
 	public void calculateBpmForGroup(final boolean includeSubGroups) {
@@ -856,7 +856,7 @@ public class FileArchivePanel extends JPanel {
 				// history files. A session uses only its own files. Any other group uses its
 				// files, plus subgroups if requested.
 				if( selectedGroup.getId().equals(SystemGroup.PLAY_HISTORY.id)) {
-					files = PlayHistoryManager.getInstance().getArchiveFiles();
+					files = new ArrayList<>(PlayHistoryManager.getInstance().getArchiveFiles());
 				}
 				else if( selectedGroup instanceof PlayHistorySession) {
 					files = new ArrayList<>(PlayHistoryManager.getInstance().getSessionFiles(selectedGroup.getId(), true));
@@ -992,7 +992,7 @@ public class FileArchivePanel extends JPanel {
 				ArrayList<UMFileArchiveFile> files = null;
 				
 				if( selectedGroup.getId().equals(SystemGroup.PLAY_HISTORY.id)) {
-					files = PlayHistoryManager.getInstance().getArchiveFiles();
+					files = new ArrayList<>(PlayHistoryManager.getInstance().getArchiveFiles());
 				}
 				else if( selectedGroup instanceof PlayHistorySession) {
 					PlayHistorySession his = (PlayHistorySession) selectedGroup;
@@ -1139,7 +1139,7 @@ public class FileArchivePanel extends JPanel {
 					}
 					
 					if (ft.equals( "m3u" ) ) {	
-						ArrayList<UMFileArchiveFile> groupListFiles = getFileArchiveTable().getAllFiles();
+						ArrayList<UMFileArchiveFile> groupListFiles = new ArrayList<>(getFileArchiveTable().getAllFiles());
 						
 						PlaylistLoader playlistLoader = new PlaylistLoader();
 						playlistLoader.savePlaylist(groupListFiles, file, 0);
@@ -1153,7 +1153,7 @@ public class FileArchivePanel extends JPanel {
 	}	
 
 	public void exportCsvFile(File file) {
-		ArrayList<UMFileArchiveFile> groupListFiles = getFileArchiveTable().getAllFiles();
+		ArrayList<UMFileArchiveFile> groupListFiles = new ArrayList<>(getFileArchiveTable().getAllFiles());
 		final Task_ExportFileArchiveToCVS task = new Task_ExportFileArchiveToCVS(file, groupListFiles);
 		task.execute();
 
@@ -1280,7 +1280,7 @@ public class FileArchivePanel extends JPanel {
 					ArrayList<TrackGroup> subgroups = new ArrayList<TrackGroup>();
 					String parentID = "";
 					if( parentGroup != null) {
-						subgroups = fileArchive.database.getSubGroups(parentGroup.getId());
+						subgroups = fileArchive.database.getChildGroups(parentGroup.getId());
 						parentID = parentGroup.getId();
 					}
 					sourceGroup.setPosition(index);
@@ -1378,7 +1378,7 @@ public class FileArchivePanel extends JPanel {
 				ArrayList<UMFileArchiveFile> files;
 				
 				if( selectedGroup.getId().equals(SystemGroup.PLAY_HISTORY.id)) {
-					files = PlayHistoryManager.getInstance().getArchiveFiles();
+					files = new ArrayList<>(PlayHistoryManager.getInstance().getArchiveFiles());
 				}
 				else if( selectedGroup instanceof PlayHistorySession) {
 					PlayHistorySession sess = (PlayHistorySession) selectedGroup;
@@ -1766,7 +1766,7 @@ public class FileArchivePanel extends JPanel {
 		PlayHistorySession hisSession = PlayHistoryManager.getInstance().loadSession(playSession.getId(), true);
 		if( hisSession == null) return false;
 		
-		ArrayList<PlayHistoryObject> historyObjects = hisSession.phFiles;
+		ArrayList<PlayHistoryObject> historyObjects = new ArrayList<>(hisSession.phFiles);
 		
 		if( historyObjects == null || historyObjects.size() <= 0)
 			return false;
@@ -1919,7 +1919,7 @@ public class FileArchivePanel extends JPanel {
 		PlayHistorySession hisSession = PlayHistoryManager.getInstance().loadSession(playSession.getId(), true);
 		if( hisSession == null) return;
 		
-		ArrayList<PlayHistoryObject> his = hisSession.phFiles;
+		ArrayList<PlayHistoryObject> his = new ArrayList<>(hisSession.phFiles);
 		
 		if( his == null || his.size() <= 0)
 			return;
@@ -1956,7 +1956,7 @@ public class FileArchivePanel extends JPanel {
 
 	public boolean addIntelligentGroupWithNode(TrackGroup parentGroup, FileArchiveIntelligentGroup_DAO group_DAO, String name) {
 		if (!RightsManager.getInstance().isPermitted(Right.FA_ADD_MUSIC)) return false;
-		FAIntelligentGroup group = fileArchive.saveIntelligentGroup(parentGroup, group_DAO, name);
+		FAIntelligentGroup group = (FAIntelligentGroup) fileArchive.saveIntelligentGroup(parentGroup, group_DAO, name);
 		if (group != null) {
 			DefaultMutableTreeNode selectedNode;
 			if (parentGroup == null) {
@@ -2508,7 +2508,7 @@ public class FileArchivePanel extends JPanel {
 	 */
 	public boolean isFileInTable(UMFileArchiveFile faf) {
 		// Only the table's selected files are checked, using UMFileArchiveFile.equals.
-		ArrayList<UMFileArchiveFile> files = tablePanel.getTable().getSelectedFileList();
+		ArrayList<UMFileArchiveFile> files = new ArrayList<>(tablePanel.getTable().getSelectedFileList());
 		
 		if( files.contains(faf)) {
 			return true;
@@ -2531,7 +2531,7 @@ public class FileArchivePanel extends JPanel {
 				ArrayList<UMFileArchiveFile> files;
 				
 				if( selectedGroup.getId().equals(SystemGroup.PLAY_HISTORY.id)) {
-					files = PlayHistoryManager.getInstance().getArchiveFiles();
+					files = new ArrayList<>(PlayHistoryManager.getInstance().getArchiveFiles());
 				}
 				else if( selectedGroup instanceof PlayHistorySession) {
 					PlayHistorySession sess = (PlayHistorySession) selectedGroup;

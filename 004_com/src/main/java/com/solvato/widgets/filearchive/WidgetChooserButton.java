@@ -147,7 +147,7 @@ public class WidgetChooserButton extends UMJToggleButton implements ItemListener
                             SystemPreferences.getInstance().isWaitlistMode(), 
                             SystemPreferences
                             .getInstance()
-                            .gui_getMainMode().id);
+                            .gui_getMainMode().name);
             
             UMWidget_AC defaultWidget = WidgetManager.getInstance().getWidgetByID(widgetID);
             

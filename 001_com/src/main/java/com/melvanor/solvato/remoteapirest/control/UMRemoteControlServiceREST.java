@@ -8,7 +8,7 @@ import com.melvanor.solvato.remoteapirest.elements.Duration;
 import com.melvanor.solvato.remoteapirest.elements.Element;
 import com.melvanor.solvato.remoteapirest.elements.InvalidDurationException;
 import com.melvanor.solvato.remoteapirest.elements.Track;
-import com.solvato.id3.ArchiveFile;
+import com.solvato.id3.Track2;
 import com.solvato.id3.TrackGroup;
 import com.solvato.preferences.SystemPreferences;
 import com.solvato.widgets.dualsoundplayer.soundplayer.playlist.PlayListFile;
@@ -31,6 +31,7 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 import javax.persistence.Access;
@@ -184,14 +185,14 @@ public class UMRemoteControlServiceREST {
         System.out.println("GET /getElements?path="+path);
         ArrayList<Element> elements = new ArrayList<Element>();
         FileArchive fa = FileArchive.getInstance();
-        TrackGroup group = fa.getRootGroup();
+        TrackGroup group = fa.database.getRootGroup();
         /*
             Wurzel: nur die Gruppen
          */
         if (path.equals("/")) {
             for (int i = 0; i < group.size(); i++) {
-                System.out.println("Added element: "+group.getGroupAt(i).getName());
-                elements.add(new Element(group.getGroupAt(i).getName(),true));
+                System.out.println("Added element: "+group.getItem(i).getDisplayName());
+                elements.add(new Element(group.getItem(i).getDisplayName(),true));
             }
         }
         /*
@@ -203,10 +204,10 @@ public class UMRemoteControlServiceREST {
                 group = (TrackGroup)group.findGroup(subGroups[subGroupIndex]);
             }
             for (int i = 0; i < group.size(); i++) {
-                System.out.println("Added element: "+group.getGroupAt(i).getName());
-                elements.add(new Element(group.getGroupAt(i).getName(),true));
+                System.out.println("Added element: "+group.getItem(i).getDisplayName());
+                elements.add(new Element(group.getItem(i).getDisplayName(),true));
             }
-            ArrayList<UMFileArchiveFile> files = FileArchiveDBHSQL.getInstance().getFiles(group);
+            List<UMFileArchiveFile> files = FileArchiveDBHSQL.getInstance().getFilesInGroup(group);
             for (int fileIndex = 0; fileIndex < files.size(); fileIndex++) {
                 Element fileElement = new Element(files.get(fileIndex).getTitle(), false);
                 elements.add(fileElement);
@@ -236,13 +237,13 @@ public class UMRemoteControlServiceREST {
         try {
             JSONObject trackJson = new JSONObject(trackReq);
             FileArchive fa = FileArchive.getInstance();
-            TrackGroup group = fa.getRootGroup();
+            TrackGroup group = fa.database.getRootGroup();
             String[] subGroups = trackJson.getString("path").split("/");
             for (int subGroupIndex = 1; subGroupIndex < subGroups.length; subGroupIndex++) {
                 group = (TrackGroup)group.findGroup(subGroups[subGroupIndex]);
             }
             Track track = null;
-            ArrayList<UMFileArchiveFile> allFiles = FileArchiveDBHSQL.getInstance().getFiles(group);
+            List<UMFileArchiveFile> allFiles = FileArchiveDBHSQL.getInstance().getFilesInGroup(group);
             for (UMFileArchiveFile file : allFiles) {
                 if (file.getTitle().equalsIgnoreCase(trackJson.getString("trackName"))) {
                     track = new Track(file.getAlbum(), file.getArtist(), file.getTitle(), file.getLength(), file.getFile().getAbsolutePath());
@@ -267,11 +268,11 @@ public class UMRemoteControlServiceREST {
     @Path("/searchFiles")
     @Produces(MediaType.APPLICATION_JSON)
     public AllTracks searchFilesResponse(@QueryParam("term") String term) {
-        UMSearchSoundFile umSearchSoundFile = FilearchiveSearchQueryEnum.createSearchQuery(term);
-        ArrayList<? extends ArchiveFile> allFiles = FileArchiveDBHSQL.getInstance().search(umSearchSoundFile, false);
+        UMSearchSoundFile umSearchSoundFile = FilearchiveSearchQueryEnum.parseSearchQuery(term);
+        List<? extends Track2> allFiles = FileArchiveDBHSQL.getInstance().searchFiles(umSearchSoundFile, false);
         Duration tracksDuration = new Duration();
         ArrayList<Track> trackList = new ArrayList<Track>();
-        for (ArchiveFile file : allFiles) {
+        for (Track2 file : allFiles) {
             Track track = new Track(file.getAlbum(),file.getArtist(),file.getTitle(),file.getLength());
             trackList.add(track);
             try {
@@ -288,7 +289,7 @@ public class UMRemoteControlServiceREST {
     @Path("/getWishList")
     @Produces(MediaType.APPLICATION_JSON)
     public AllTracks getWishListResponse() {
-        ArrayList<PlayListFile> files = WidgetManager.getInstance().getWishListWidget().getSoundPlayer().getPlayList().getFiles();
+        ArrayList<PlayListFile> files = WidgetManager.getInstance().getWishListWidget().getWishListPanel().getWishList().getFiles();
         Duration tracksDuration = new Duration();
         ArrayList<Track> trackList = new ArrayList<Track>();
         for (PlayListFile file : files) {
@@ -321,15 +322,15 @@ public class UMRemoteControlServiceREST {
         try {
             JSONObject wishListItemJson = new JSONObject(wishListItem);
             FileArchive fa = FileArchive.getInstance();
-            TrackGroup group = fa.getRootGroup();
+            TrackGroup group = fa.database.getRootGroup();
             String[] subGroups = wishListItemJson.getString("path").split("/");
             for (int subGroupIndex = 1; subGroupIndex < subGroups.length; subGroupIndex++) {
                 group = (TrackGroup)group.findGroup(subGroups[subGroupIndex]);
             }
-            ArrayList<UMFileArchiveFile> allFiles = FileArchiveDBHSQL.getInstance().getFiles(group);
+            List<UMFileArchiveFile> allFiles = FileArchiveDBHSQL.getInstance().getFilesInGroup(group);
             for (UMFileArchiveFile file : allFiles) {
                 if (file.getTitle().equalsIgnoreCase(wishListItemJson.getString("trackName"))) {
-                    WidgetManager.getInstance().getWishListWidget().getSoundPlayer().getPlayListEditor().addFile(file);
+                    WidgetManager.getInstance().getWishListWidget().getWishListPanel().getWishListTable().appendArchiveFile(file);
                     break;
                 }
             }

@@ -64,7 +64,7 @@ public class Task_ExportFileArchiveToITunes extends SwingWorker {
 
         	if (group != null) {
         		ArrayList<UMFileArchiveFile> files = 
-        			archive.getFiles(group, true);
+        			archive.getGroupFiles(group, true);
         		for ( UMFileArchiveFile file : files ) {
         		}
         	}

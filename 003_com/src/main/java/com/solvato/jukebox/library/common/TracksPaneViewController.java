@@ -160,7 +160,7 @@ public class TracksPaneViewController extends BaseController implements CoverCre
 	public void showPlaylist(TrackGroup fileArchiveGroup, final CommonGridCell cell) {
 		this.fileArchiveGroup = fileArchiveGroup;
 
-		final ArrayList<Track2> files = JukeboxManager.getInstance().getFilesForGroup(fileArchiveGroup);
+		final ArrayList<? extends Track2> files = JukeboxManager.getInstance().getFilesForGroup(fileArchiveGroup);
 		final ObservableList<Track2> files2 = FXCollections.observableArrayList(files);
 		
 		tracksListView.setItems(files2);

@@ -152,7 +152,7 @@ public class WaitlistViewController extends BaseController {
 
                     // The group is expanded to its files and appended to the end of the list in
                     // the order returned.
-                    ArrayList<Track2> fileArchiveFiles =  JukeboxManager.getInstance().getFilesForGroup(fileArchiveGroup);
+                    ArrayList<? extends Track2> fileArchiveFiles =  JukeboxManager.getInstance().getFilesForGroup(fileArchiveGroup);
                     ObservableList<Track2> fafs = FXCollections.observableArrayList(fileArchiveFiles);
                     waitlistView.getItems().addAll(fafs);
                     event.setDropCompleted(true);

@@ -160,7 +160,7 @@ public class AutoSyncManager {
                                 // burst of changes ends in one sync 3 s after the last batch. The
                                 // action runs on the Swing event thread.
                                 Timer delayTimer = new Timer(3000, (ae) -> {
-                                    filePanel.syncGroup(syncGroup, !syncGroup.equals(FileArchive.getInstance().database.currentGroup));
+                                    filePanel.syncGroupWithDialog(syncGroup, !syncGroup.equals(FileArchive.getInstance().database.currentGroup));
                                 });
                                 delayTimer.setRepeats(false);
                                 delayTimer.setDelay(0);

@@ -272,7 +272,7 @@ public class Task_FASync_CalcActions extends SwingWorker
       }
 
       // GROUP FILES ----------------------------------------------------------
-      List<TrackGroup> subGroups = this.fileArchive.database.getSubGroups( group.getId() );
+      List<TrackGroup> subGroups = this.fileArchive.database.getChildGroups(group.getId());
       // A null result is treated as a group without files.
       List<String> groupFiles = this.fileArchive.database.getGroupFileSources( group );
 

@@ -4,7 +4,7 @@ import info.clearthought.layout.TableLayout;
 
 import com.bley.java.util.Collections_HC;
 import com.solvato.itunes.ITunesManager;
-import com.solvato.playlist.Playlist;
+import com.solvato.itunes2.Playlist;
 import com.solvato.main.view.swingcomponents.MyUMJButton;
 import com.solvato.main.view.swingcomponents.MyUMJOptionPane;
 import com.solvato.main.view.swingcomponents.UMJComboBox;

@@ -631,7 +631,7 @@ public class FAPlayListsTree extends MyUMJTree implements PreferenceChangeListen
 	 * @param group the group to show
 	 */
 	private void showGroup (final TrackGroup group, final boolean selectFirstRow, final boolean scrollToTop) {
-		panel.showGroup(group, selectFirstRow, scrollToTop);
+		panel.loadGroup(group, selectFirstRow, scrollToTop);
 	}
 
 	public void makeNodeVisible (final TreeNode node) {

@@ -47,7 +47,7 @@ public class PlayListTableModelListener implements TableModelListener {
 			// nothing loaded yet: load the first file of the playlist
 			if(table.soundPlayerPanel.loadedSoundFile == null) {
 				// Assumes the inserted rows made row 0 valid.
-				PlayListFile pf = ((PlayListTable_AC) table).getFileAt(0);
+				PlayListFile pf = ((PlayListTable_AC) table).getFileAtModelRow(0);
 				table.soundPlayerPanel.loadFile(pf, true, new Runnable[0]);
 			}
 

@@ -451,24 +451,24 @@ public class PlayList_new extends PlayList_IF {
 			ArrayList<PlayListFile>	playListFiles = getFiles();
 
 			String[] header = {
-					PlayListTable_TM.columnNr,
-					PlayListTable_TM.columnArtist,
-					PlayListTable_TM.columnTitle,
-					PlayListTable_TM.columnAlbum,
-					PlayListTable_TM.columnYear,
-					PlayListTable_TM.columnGenre,
-					PlayListTable_TM.columnRating,
-					PlayListTable_TM.columnFilename,
-					PlayListTable_TM.columnLength,
-					PlayListTable_TM.columnHits,
-					PlayListTable_TM.columnComments,
-					PlayListTable_TM.columnBpm,
-					PlayListTable_TM.columnTrack,
-					PlayListTable_TM.columnBitrate,
-					PlayListTable_TM.columnMeter,
-					PlayListTable_TM.columnMpm,
-					PlayListTable_TM.columnDanceStyle,
-					PlayListTable_TM.columnKey};
+					PlayListTable_TM_New.columnNr,
+					PlayListTable_TM_New.columnArtist,
+					PlayListTable_TM_New.columnTitle,
+					PlayListTable_TM_New.columnAlbum,
+					PlayListTable_TM_New.columnYear,
+					PlayListTable_TM_New.columnGenre,
+					PlayListTable_TM_New.columnRating,
+					PlayListTable_TM_New.columnFilename,
+					PlayListTable_TM_New.columnLength,
+					PlayListTable_TM_New.columnHits,
+					PlayListTable_TM_New.columnComments,
+					PlayListTable_TM_New.columnBpm,
+					PlayListTable_TM_New.columnTrack,
+					PlayListTable_TM_New.columnBitrate,
+					PlayListTable_TM_New.columnMeter,
+					PlayListTable_TM_New.columnMpm,
+					PlayListTable_TM_New.columnDanceStyle,
+					PlayListTable_TM_New.columnKey};
 			csvWriter.writeNext(header);
 
 			int row = 1;
