@@ -63,12 +63,12 @@ public class FaCheckerPanel extends UMLoadingPanel {
 
 		// Only message code 1 combined with one of the listed editions opens the window. Any other
 		// result logs the code, shows a dialog and exits with status 0.
-		final int msgcode = PlayerFmod4.checkLicence(UMS.getInstance().getLicenceKeyPath(),
+		final int msgcode = PlayerFmod4.tkfu(UMS.getInstance().getLicenceKeyPath(),
 				SystemPreferences.getInstance().getPurchaseID());
 
 		// fa-checker will work only with a valid licence of one of these editions
-		if (msgcode == 1 && (PlayerFmod4.isProEdition() || PlayerFmod4.isEntertainEdition() || PlayerFmod4.isStreamEdition()
-				|| PlayerFmod4.isBusinessEdition() || PlayerFmod4.isHomeEdition())) {
+		if (msgcode == 1 && (PlayerFmod4.isUMProfessional() || PlayerFmod4.isUMProEntertain() || PlayerFmod4.isStreamEdition()
+				|| PlayerFmod4.isUMBusiness() || PlayerFmod4.isUMHome())) {
 			this.frame = new UMJFrame();
 			frame.setTitle("MS FA-Checker");
 			// Closing the window goes through closeApp, so the exception check can run before the

@@ -103,7 +103,7 @@ public class CoverPanel extends JXPanel implements PlayerListener {
                 // file, which may be null.
                 boolean foundxx = false;
                 for (PromoIDs promoIDs : PromoIDs.values()) {
-                    if (CoverPanel.this.currentFaf != null && CoverPanel.this.currentFaf.x().equals(promoIDs.file)) {
+                    if (CoverPanel.this.currentFaf != null && CoverPanel.this.currentFaf.getPathFile().getName().equals(promoIDs.file)) {
                         foundxx = true;
                         ArtistPromotionWindow.showPromoByID(promoIDs.id);
                         break;

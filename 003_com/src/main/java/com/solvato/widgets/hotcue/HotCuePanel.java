@@ -158,7 +158,7 @@ public class HotCuePanel extends JPanel {
                     }
                     // Cue 1 maps to index 0 and cue 4 to index 3. The cached array must hold at
                     // least four entries, or the higher cues throw ArrayIndexOutOfBoundsException.
-                    soundPlayerCopy.jumpTo(ls[i - 1]);
+                    soundPlayerCopy.seekToCuePosition(ls[i - 1]);
 
                 }
             });

@@ -50,7 +50,7 @@ public class LCDBPMMenu extends MyUMJPopupMenu implements ActionListener {
 			SystemPreferences.getInstance().setBPMRange(BPMCalculationRange.BPM_FULL_RANGE);
 			refreshRangeItems();
 		} else if ("save_bpm".equals(name)) {
-			applyBpm(lcdScreen.lcdScreenStateManager.bpm);
+			applyBpm(lcdScreen.getTempo());
 		} else if ("adjust_bpm_double".equals(name) || "adjust_bpm_half".equals(name)) {
 			UMWaveformPanel umwp = UMWaveformPanel.getInstance();
 			WaveformPanel wp = umwp.getWaveformPanel();
@@ -66,7 +66,7 @@ public class LCDBPMMenu extends MyUMJPopupMenu implements ActionListener {
 				wp.repaint();
 			}
 		} else if ("recalculate_bpm".equals(name)) {
-			ProgressBarUI ui = lcdScreen.getPlayerPanel().bar_search.getUI();
+			ProgressBarUI ui = lcdScreen.getPlayerPanel().barSearch.getUI();
 			if (ui instanceof BarSearchWaveUI) {
 				((BarSearchWaveUI) ui).setBeatTracking(true);
 			}

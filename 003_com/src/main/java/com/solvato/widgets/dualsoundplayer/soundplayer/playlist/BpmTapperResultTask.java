@@ -16,7 +16,7 @@ class BpmTapperResultTask implements Runnable {
    }
 
    public void run() {
-      EditID3Tag_DL.applyBpm(this.bpmTappingResultObject.getBPM(), this.owner.dialog.getCurrentFile());
+      EditID3Tag_DL.setBpm(this.bpmTappingResultObject.getBPM(), this.owner.dialog.getCurrentFile());
       this.owner.dialog.tf_bpm.setText(String.format("%.2f", this.bpmTappingResultObject.getBPM()));
    }
 }
