@@ -5,7 +5,7 @@ import com.bley.javax.swing.SwingFactory_HC;
 import com.bley.nativeX.windows.TBWinUtils;
 import com.l2fprod.util.OS;
 import com.solvato.main.view.MainFrame;
-import com.solvato.main.view.StartSolvato;
+import com.solvato.main.view.SplashWindow;
 import com.solvato.main.view.swingcomponents.OptionPane;
 import com.solvato.preferences.AppPreferences;
 
@@ -84,7 +84,7 @@ public final class SystemUtils
         final String msg = messageFactory.createMessageNew("model/db/connection_error");
         final String title = messageFactory.createMessageNew("general/msg_error");
         final int userAnswer =
-                OptionPane.showDialogWithOptions(StartSolvato.setFrameIcon(), msg, title, JOptionPane.YES_NO_OPTION,
+                OptionPane.showDialogWithOptions(SplashWindow.getInstance(), msg, title, JOptionPane.YES_NO_OPTION,
                         JOptionPane.QUESTION_MESSAGE);
         switch (userAnswer)
         {
@@ -144,7 +144,7 @@ public final class SystemUtils
         DisplayMode mode = displayMode;
         if (setBest)
         {
-            GraphicsDevice gDevice = MainFrame.setFrameIcon().getGraphicsConfiguration().getDevice();
+            GraphicsDevice gDevice = MainFrame.getInstance().getGraphicsConfiguration().getDevice();
             // Picks the device's best available mode for the requested one, on the screen the main
             // frame is shown on.
             mode = AWTUtils.getBestDisplayMode(gDevice, displayMode);
@@ -159,7 +159,7 @@ public final class SystemUtils
         {
             OptionPane
                     .showMessageDialog(
-                            MainFrame.setFrameIcon(),
+                            MainFrame.getInstance(),
                             "Currently. SoundDeck can't change the screen resolution automatically on Linux.");
         }
         // Other systems also return true, after only showing the notice.

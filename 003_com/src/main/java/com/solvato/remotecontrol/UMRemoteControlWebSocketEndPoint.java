@@ -130,7 +130,7 @@ public class UMRemoteControlWebSocketEndPoint implements UMWebSocketEndPoint, Pl
 
                 @Override
                 public void run() {
-                    sp.buttonPlay.play();
+                    sp.startPlayer(true, false);
                 }
             });
         }

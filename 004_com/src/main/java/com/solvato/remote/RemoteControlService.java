@@ -654,7 +654,7 @@ public class RemoteControlService implements RemoteEndPoint, PlayerListener, Com
             UMSwingUtilities.invokeLater(new Runnable() {
                 @Override
                 public void run() {
-                    sp.faderPitch.setSpeed(value);
+                    sp.faderPitch.setValueFromScaled(value);
                 }
             });
         }

@@ -150,7 +150,7 @@ public final class ToolSwitchPanel extends JPanel {
 		javax.swing.ImageIcon icon = new ImageIcon(getClass().getResource("/res/pics/main/b_mixer.gif"));
 		javax.swing.ImageIcon icon1 = new ImageIcon(getClass().getResource("/res/pics/main/b_mixer_selected.gif"));
 		mixerButton.setIcon(icon);
-		mixerButton.setShortcut("Alt+F1");
+		mixerButton.setValue("Alt+F1");
 		mixerButton.setToolTipText("Mixer (Alt+F1)");
 		mixerButton.setSelectedIcon(icon1);
 		mixerButton.addItemListener(new ItemListener() {
@@ -178,7 +178,7 @@ public final class ToolSwitchPanel extends JPanel {
 		archiveButton = new CheckBox();
 		archiveButton.setBackground(ThemeManager.slateBlue);
 		archiveButton.setFocusable(false);
-		archiveButton.setShortcut("Alt+F2");
+		archiveButton.setValue("Alt+F2");
 		archiveButton.setToolTipText("FileArchiv (Alt+F2)");
 		javax.swing.ImageIcon icon = new ImageIcon(getClass().getResource("/res/pics/main/b_archive.gif"));
 		javax.swing.ImageIcon icon1 = new ImageIcon(getClass().getResource("/res/pics/main/b_archive_selected.gif"));
@@ -273,7 +273,7 @@ public final class ToolSwitchPanel extends JPanel {
 				}
 			});
 		menuButton.setToolTipText("Menu (Alt+M)");
-		menuButton.setShortcut("Alt+M");
+		menuButton.setValue("Alt+M");
 		rightPanel.add(menuButton);
 	}
 
@@ -304,7 +304,7 @@ public final class ToolSwitchPanel extends JPanel {
 			});
 
 		quitButton.setToolTipText("Quit (Alt+Q)");
-		quitButton.setShortcut("Alt+Q");
+		quitButton.setValue("Alt+Q");
 		rightPanel.add(quitButton);
 	}
 

@@ -687,11 +687,11 @@ public final class HerculesDjConsoleBindings {
 		if (deck == null) {
 			if (deckNumber == 1) {
 
-				deck = MainFrame.setFrameIcon().getSoundPlayer().c();
+				deck = MainFrame.getInstance().getSoundPlayer().c();
 
 			}
 			else {
-				deck = MainFrame.setFrameIcon().getSoundPlayer().d();
+				deck = MainFrame.getInstance().getSoundPlayer().d();
 			}
 		}
 

@@ -46,7 +46,7 @@ public final class FileScanWorker extends SwingWorker {
 		
 
 		// Wait-Progress-Dialog
-		dialog = new HarddiskScanDialog(MainFrame.setFrameIcon());
+		dialog = new HarddiskScanDialog(MainFrame.getInstance());
 
 	}
 

@@ -113,8 +113,8 @@ public final class TreePopupMenu extends AntiAliasedPopupMenu
 	 * Spread tracks randomly to playlists.
 	 */
 	private void spreadRandomly() {
-		SoundPlayerPanel playerLeft = MainFrame.setFrameIcon().getSoundPlayer().getLeftPlayer();
-		SoundPlayerPanel playerRight = MainFrame.setFrameIcon().getSoundPlayer().getRightPlayer();
+		SoundPlayerPanel playerLeft = MainFrame.getInstance().getSoundPlayer().getLeftPlayer();
+		SoundPlayerPanel playerRight = MainFrame.getInstance().getSoundPlayer().getRightPlayer();
 
     ArchiveFolder folder = tree.getSelectedNode();
     ArrayList files = FileArchive.getInstance().getFilesInGroupTree(folder);
@@ -154,8 +154,8 @@ public final class TreePopupMenu extends AntiAliasedPopupMenu
 	 * Spread tracks equally to playlists.
 	 */
 	private void spreadEqually() {
-		SoundPlayerPanel playerLeft = MainFrame.setFrameIcon().getSoundPlayer().getLeftPlayer();
-		SoundPlayerPanel playerRight = MainFrame.setFrameIcon().getSoundPlayer().getRightPlayer();
+		SoundPlayerPanel playerLeft = MainFrame.getInstance().getSoundPlayer().getLeftPlayer();
+		SoundPlayerPanel playerRight = MainFrame.getInstance().getSoundPlayer().getRightPlayer();
 
     PlayListTable tableLeft = playerLeft.getPlaylist().getTable();
     PlayListTable tableRight = playerRight.getPlaylist().getTable();

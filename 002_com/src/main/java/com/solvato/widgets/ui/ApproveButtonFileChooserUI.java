@@ -1,5 +1,7 @@
 package com.solvato.widgets.ui;
 
+import java.io.File;
+
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.plaf.metal.MetalFileChooserUI;
@@ -10,12 +12,24 @@ import javax.swing.plaf.metal.MetalFileChooserUI;
  */
 public final class ApproveButtonFileChooserUI extends MetalFileChooserUI {
 
+    /** The file last approved in a chooser with this UI, null until one is approved. */
+    private static File lastSelectedFile;
+
     /**
      * Installs the Metal chooser UI for the given chooser; the Metal code creates the approve
      * button.
      */
     public ApproveButtonFileChooserUI(JFileChooser chooser) {
         super(chooser);
+        chooser.addActionListener(e -> {
+            if (JFileChooser.APPROVE_SELECTION.equals(e.getActionCommand())) {
+                lastSelectedFile = chooser.getSelectedFile();
+            }
+        });
+    }
+
+    public static File getLastSelectedFile() {
+        return lastSelectedFile;
     }
 
     /**

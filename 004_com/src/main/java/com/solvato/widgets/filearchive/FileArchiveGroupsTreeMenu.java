@@ -203,7 +203,7 @@ public class FileArchiveGroupsTreeMenu extends MyUMJPopupMenu implements ActionL
 	private void updateAutoSyncItem(TrackGroup group)
 	{		
 		JMenuItem item= SwingFactory_HC.getInstance().getMenuItem(this, FileArchiveGroupsTreeMenu.AUTO_SYNC_GROUP);
-		if (AutoSyncManager.getInstance().isAutoSyncEnabled(group))
+		if (AutoSyncManager.getInstance().isAutoSynced(group))
 			item.setSelected(true);
 		else
 			item.setSelected(false);	

@@ -1,5 +1,6 @@
 package com.solvato.widgets.filearchive;
 
+import com.bley.javax.swing.JTree_HC;
 import com.bley.javax.swing.JXMultiSplitPane_HC;
 import com.bley.javax.swing.SwingFactory_HC;
 import com.bley.javax.swing.Swing_HC;
@@ -1039,7 +1040,7 @@ public class FileArchivePanel extends JPanel {
 	
 	public void exportCsv() {
 		
-		ExportFileArchiveToCvsFC fc = ExportFileArchiveToCvsFC.create(SystemPreferences.getInstance().getLastSaveDirectory());
+		ExportFileArchiveToCvsFC fc = ExportFileArchiveToCvsFC.getInstance(SystemPreferences.getInstance().getLastSaveDirectory());
 		fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
 		File faCsvFile = fc.startSingleSelection();
 		if (faCsvFile != null) {
@@ -2359,7 +2360,7 @@ public class FileArchivePanel extends JPanel {
     	
     	// The expansion state and the selection are captured before syncing. The tree is reloaded
     	// after the actions are processed, and these are used to restore it.
-    	String expState = getGroupsTree().getExpansionState();
+    	String expState = JTree_HC.getExpansionState(getGroupsTree());
 		final TrackGroup selectedGroup = getSelectedGroup();
 		
 		Task_FASync_CalcActions taskCalcActions = new Task_FASync_CalcActions( group);
@@ -2405,7 +2406,7 @@ public class FileArchivePanel extends JPanel {
 											groupsTree.reloadModel();
 											
 											// retrieve previous expanded state
-											groupsTree.restoreExpansionState(expState);
+											JTree_HC.restoreExpanstionState(groupsTree, expState);
 
 											// select previously selected node
 											DefaultMutableTreeNode node = findTreeNode((DefaultMutableTreeNode) groupsTree.getTreeModel().getRoot(), selectedGroup);
@@ -2443,7 +2444,7 @@ public class FileArchivePanel extends JPanel {
 		});
 		 // The scan is submitted to the pool before the dialog is shown. When showdialog is false,
 		 // the scan runs with no dialog, but the dialog is still disposed when it finishes.
-		 Task_FASync_Pool.getInstance().submit( taskCalcActions);
+		 Task_FASync_Pool.getInstance().addTask( taskCalcActions);
 		 dialog.setVisible(showdialog);
     }	
 	
@@ -2461,7 +2462,7 @@ public class FileArchivePanel extends JPanel {
 		  AutoSyncManager.getInstance().removeGroup( group);
 	  }
 	  else
-		  AutoSyncManager.getInstance().addGroup( group);
+		  AutoSyncManager.getInstance().addAutoSyncedGroup( group);
   }
    
 	/**

@@ -381,7 +381,7 @@ public class WidgetChooser extends JXPanel implements PlayerListener
      */
     public UMWidget_AC findFreeWidget()
     {
-        Vector<UMWidget_AC> list = WidgetManager.getInstance().getWidgetsForId(id);
+        Vector<UMWidget_AC> list = new Vector<>(WidgetManager.getInstance().getWidgetsForId(id));
         for(UMWidget_AC w : list)
         {
             if (w == null)
@@ -482,7 +482,7 @@ public class WidgetChooser extends JXPanel implements PlayerListener
             if (widgetChooserState.equals(HomeVersionWidgetChooserStateEnum.HOME_WIDGETCHOOSER_FA_LEFT_1))
             {
                 headerPosID = 0;
-                hm.position = 0;
+                hm.minor = 0;
             }
             // Only the right button's index selects it. Any other stored value, including a
             // missing one, falls back to left.
@@ -491,13 +491,13 @@ public class WidgetChooser extends JXPanel implements PlayerListener
             else
                 leftButton.setSelected(true);
 
-            if(hm.position == 0) 
+            if(hm.minor == 0) 
             {               
-                setHeaderMode(hm.mode, leftButton);
+                setHeaderMode(hm.major, leftButton);
             }                
             else 
             {
-                setHeaderMode(hm.mode, rightButton);
+                setHeaderMode(hm.major, rightButton);
             }
 
             return;
@@ -519,13 +519,13 @@ public class WidgetChooser extends JXPanel implements PlayerListener
         else
             leftButton.setSelected(true);
 
-        if(hm.position == 0) 
+        if(hm.minor == 0) 
         {               
-            setHeaderMode(hm.mode, leftButton);
+            setHeaderMode(hm.major, leftButton);
         }            
         else 
         {
-            setHeaderMode(hm.mode, rightButton);
+            setHeaderMode(hm.major, rightButton);
         }
     }
 

@@ -67,7 +67,7 @@ public class PlayerDropTarget extends DropTarget implements DropTargetListener {
             playListTableTo = this.soundPlayerPanel.playListPanel.getPlayListTable();
         }
         if (playListTableTo != null) {
-            int referenceTabRowIndex = playListTableTo.getTable().getRowCount();
+            int referenceTabRowIndex = playListTableTo.getRowCount();
         }
 
         Transferable t;
@@ -192,7 +192,7 @@ public class PlayerDropTarget extends DropTarget implements DropTargetListener {
             plt_from = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(4).getSoundPlayerPanel().playListPanel.getPlayListTable();
         }
 
-        List<PlayListFile> files = new ArrayList(Arrays.asList(playListFileArray));
+        ArrayList<PlayListFile> files = new ArrayList(Arrays.asList(playListFileArray));
         PlayListFile plf01 = null;
         if (files.size() > 0) plf01 = files.get(0);
         // Dropping back onto the source table loads the first dragged row into this player and
@@ -203,7 +203,7 @@ public class PlayerDropTarget extends DropTarget implements DropTargetListener {
             SoundPlayerPanel playedSoundplayerPanel = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(this.soundPlayerPanel.player.getPlayerID()).getSoundPlayerPanel();
             // The file is looked up again in the target table so that the table's own entry is the
             // one loaded.
-            PlayListFile referenceFile = playListTableTo.getRowFile(playListTableTo.rowOfFile(plf01));
+            PlayListFile referenceFile = playListTableTo.getFileAtModelRow(playListTableTo.rowOfFile(plf01));
 
             //if the file is loaded in another player, that player is interrupted first when it is playing
             if (
@@ -249,7 +249,7 @@ public class PlayerDropTarget extends DropTarget implements DropTargetListener {
             MultiSoundPlayerManager.getInstance().loadSelectedPlaylistFilesIntoPlayer(this.soundPlayerPanel, newfiles, plf01);
             // Rows leave the source only on a move, and only when the source table was identified.
             if (dndAction == 2 && plt_from != null) {
-                plt_from.removeFiles(files, false);
+                plt_from.setFilesState(files, false);
             }
         }
 
@@ -289,9 +289,9 @@ public class PlayerDropTarget extends DropTarget implements DropTargetListener {
                 public void run() {
                     PlayListFile plf = null;
                     if (SystemPreferences.getInstance().isWaitlistMode() && isPlayer1OrPlayer2) {
-                        plf = WidgetManager.getInstance().waitListWidget.waitListPanel.waitListTable.getFileAt(tabPos);
+                        plf = WidgetManager.getInstance().waitListWidget.waitListPanel.waitListTable.getFileAtModelRow(tabPos);
                     } else if (SystemPreferences.getInstance().isWaitlistMode() && !isPlayer1OrPlayer2) {
-                        List<PlayListFile> files = dropTarget.soundPlayerPanel.playListPanel.getPlayListTable().getAllFilesAsList2();
+                        List<PlayListFile> files = dropTarget.soundPlayerPanel.playListPanel.getPlayListTable().getAllPlayListFiles();
                         for (PlayListFile pllistfile : files) {
                             if (pllistfile.getPath().equals(finalFiles.get(0).getPath())) {
                                 plf = pllistfile;
@@ -299,7 +299,7 @@ public class PlayerDropTarget extends DropTarget implements DropTargetListener {
                             }
                         }
                     } else {
-                        plf = dropTarget.soundPlayerPanel.playListPanel.getPlayListTable().getFileAt(tabPos);
+                        plf = dropTarget.soundPlayerPanel.playListPanel.getPlayListTable().getFileAtModelRow(tabPos);
                     }
                     if (plf != null) {
                         dropTarget.soundPlayerPanel.loadFile(plf, true);

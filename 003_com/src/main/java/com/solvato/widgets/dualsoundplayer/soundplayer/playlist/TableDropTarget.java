@@ -435,11 +435,11 @@ public class TableDropTarget extends DropTarget implements DropTargetListener
 		// files and inserted there.
 		if (tableInsertPosition == -1)
 		{
-			playListTableTo.addFiles(files);
+			playListTableTo.appendFiles(new ArrayList<UMFileArchiveFile>(files));
 		}
 		else
 		{
-			playListTableTo.addFiles(PlayListFile.fromArchiveFiles(files), tableInsertPosition);
+			playListTableTo.insertFiles(new ArrayList<PlayListFile>(PlayListFile.fromArchiveFiles(files)), tableInsertPosition);
 		}
 
 		if (files != null && files.size() != 0)
@@ -529,15 +529,15 @@ public class TableDropTarget extends DropTarget implements DropTargetListener
 		if (tableInsertPosition == -1)
 		{
 			//write into the model
-			playListTableTo.addFiles(files);
+			playListTableTo.appendFiles(new ArrayList<UMFileArchiveFile>(files));
 		}
 		else
 		{
 			// Change UMFileArchiveFile to PlayListFile.
-			List<PlayListFile> pFiles = new ArrayList<PlayListFile>(files.size());
+			ArrayList<PlayListFile> pFiles = new ArrayList<PlayListFile>(files.size());
 			for (UMFileArchiveFile faf : files)
 				pFiles.add(PlayListFile.fromArchiveFile(faf));
-			playListTableTo.addFiles(pFiles, tableInsertPosition);
+			playListTableTo.insertFiles(pFiles, tableInsertPosition);
 		}
 
 		// Returns null for an empty list.
@@ -587,7 +587,7 @@ public class TableDropTarget extends DropTarget implements DropTargetListener
 		int insertPoint = tableInsertPosition;
 
 		int dropAction = dtde.getDropAction();
-		List<PlayListFile> playListFilesList = new ArrayList<PlayListFile>(files.length);
+		ArrayList<PlayListFile> playListFilesList = new ArrayList<PlayListFile>(files.length);
 		for (PlayListFile plf: files)
 			playListFilesList.add(plf);
 
@@ -600,18 +600,18 @@ public class TableDropTarget extends DropTarget implements DropTargetListener
 					// Same-table move with no insert point goes to the end: 10 rows with 3 dragged
 					// gives position 7.
 					int pos = playListTableTo.getAllFilesAsList2().size() - playListFilesList.size();
-					playListTableFrom.moveFiles(playListFilesList, pos, !SystemPreferences.getInstance().isShowPlayerInterruptConfirmation());
+					playListTableFrom.moveFilesSilently(playListFilesList, pos, !SystemPreferences.getInstance().isShowPlayerInterruptConfirmation());
 				}
 				else
 				{
-					playListTableFrom.removeFiles(playListFilesList, playListTableFrom.equals(playListTableTo));
-					playListTableTo.addFiles(playListFilesList);
+					playListTableFrom.setFilesState(playListFilesList, playListTableFrom.equals(playListTableTo));
+					playListTableTo.appendFiles(playListFilesList);
 				}
 			}
 			else if (dropAction == DnDConstants.ACTION_COPY)
 			{
 				// Copy drops add copies, so the source list keeps its rows.
-				playListTableTo.addFiles(PlayListFile.copyAll(playListFilesList));
+				playListTableTo.appendFiles(new ArrayList<PlayListFile>(PlayListFile.copyAll(playListFilesList)));
 			}
 		}
 		else
@@ -623,12 +623,12 @@ public class TableDropTarget extends DropTarget implements DropTargetListener
 					//moving files within the same playlist: account for the rows removed above the insert point
 					if (rowFromSelectIndex < insertPoint)
 						insertPoint -= playListFilesList.size();
-					playListTableFrom.moveFiles(playListFilesList, insertPoint, false);
+					playListTableFrom.moveFilesSilently(playListFilesList, insertPoint, false);
 				}
 				else
 				{
-					playListTableFrom.removeFiles(playListFilesList, !SystemPreferences.getInstance().isShowPlayerInterruptConfirmation());
-					playListTableTo.addFiles(playListFilesList, insertPoint);
+					playListTableFrom.setFilesState(playListFilesList, !SystemPreferences.getInstance().isShowPlayerInterruptConfirmation());
+					playListTableTo.insertFiles(playListFilesList, insertPoint);
 				}
 			}
 			else if (dropAction == DnDConstants.ACTION_COPY)

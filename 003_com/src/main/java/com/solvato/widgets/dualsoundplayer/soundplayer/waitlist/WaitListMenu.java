@@ -157,15 +157,15 @@ public class WaitListMenu extends MyUMJPopupMenu implements ActionListener{
             // other type throws midway, after some files were already added.
             List selectedFiles = waitListTable.getSelectedFileList();
             for(Object pl : selectedFiles){
-                wishlistTable.addFile((UMFileArchiveFile) pl);
+                wishlistTable.addArchiveFile((UMFileArchiveFile) pl);
             }
 
             waitListTable.removeFiles(selectedFiles, false);
 
             WishListTable wlTable = (WishListTable) wishlistTable;
-            wishlistTable.refresh(false);
+            wishlistTable.refresh();
 
-            waitListTable.refresh(false);
+            waitListTable.refresh();
 
 
         }
@@ -177,19 +177,19 @@ public class WaitListMenu extends MyUMJPopupMenu implements ActionListener{
         }
 
         else if(name.equals("read_id3tags")){
-            waitListTable.readID3TagsOfSelectedFiles();
+            waitListTable.reloadID3Tags();
         }
         else if(name.equals("search_cover")){
-            waitListTable.searchCoverOfSelectedFiles();
+            waitListTable.searchCovers();
         }
         else if(name.equals("delete")){
             waitListTable.deleteSelectedFiles();
         }
         else if(name.equals("normalize_group")){
-            waitListTable.normalizeSelectedFiles();
+            waitListTable.calculateReplayGain();
         }
         else if(name.equals("calc_bpm_group")){
-            waitListTable.calculateBpmOfSelectedFiles();
+            waitListTable.calculateBpm();
         }
 
         else if( name.equals("remove") ){
@@ -201,10 +201,10 @@ public class WaitListMenu extends MyUMJPopupMenu implements ActionListener{
 
 
         else if( name.equals("add_files") ){
-            waitListTable.addFilesToPlayListByFC();
+            waitListTable.addDirectories();
         }
         else if( name.equals("add_dir") ){
-            waitListTable.addDirToPlayListByFC();
+            waitListTable.addFromDirectory();
         }
         else if( name.equals("add_cd") ){
             WaitListPanel waitListPanel = waitListTable.waitListPanel;
@@ -216,7 +216,7 @@ public class WaitListMenu extends MyUMJPopupMenu implements ActionListener{
             waitListTable.importITunesPlaylists();
         }
         else if ("add_m3u_playlists".equals(name)) {
-            waitListTable.addPlayListByFC();
+            waitListTable.importPlaylists();
         }
         else if( name.equals("load_pl") ){
             // Loads the track at the panel table's selected row.
@@ -236,7 +236,7 @@ public class WaitListMenu extends MyUMJPopupMenu implements ActionListener{
         }
 
         else if( name.equals("show_location") ){
-            waitListTable.showLocationOfSelectedFile();
+            waitListTable.openFolderInExplorer();
         }
 
         else if(name.equals("save")){
