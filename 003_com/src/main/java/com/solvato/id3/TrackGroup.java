@@ -198,6 +198,18 @@ public class TrackGroup extends Vector implements GroupItem, Serializable, Compa
     }
 
     /**
+     * @return the direct sub group with the given display name, or null
+     */
+    public final TrackGroup findGroup(String name) {
+        for (Object item : this) {
+            if (item instanceof TrackGroup && ((TrackGroup) item).getDisplayName() != null && ((TrackGroup) item).getDisplayName().equals(name)) {
+                return (TrackGroup) item;
+            }
+        }
+        return null;
+    }
+
+    /**
      * @return the id of the nearest system group among this group and its parents, or null
      */
     public final String getSystemGroupId() {

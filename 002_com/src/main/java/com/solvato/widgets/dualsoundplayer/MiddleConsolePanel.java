@@ -35,7 +35,7 @@ public final class MiddleConsolePanel extends JPanel{
     /** Position der Uhr */
     Point clockLocation = new Point(13, 75);
     /** Clock Panel */
-    com.solvato.main.view.clock.ClockPanel clock;
+    com.solvato.main.view.clock.UMClockPanel clock;
 
     /**
      * The layout is null, so every child is placed by hand.
@@ -109,10 +109,10 @@ public final class MiddleConsolePanel extends JPanel{
      * Liefert die Uhr und legt sie beim ersten Aufruf an.
      * @return
      */
-    private com.solvato.main.view.clock.ClockPanel getClock() {
+    private com.solvato.main.view.clock.UMClockPanel getClock() {
          // Created and added once, on first use, at clockLocation (13, 75).
          if (clock == null) {
-              clock = new com.solvato.main.view.clock.ClockPanel();
+              clock = new com.solvato.main.view.clock.UMClockPanel();
               clock.setLocation(clockLocation);
               add(clock);
          }

@@ -284,7 +284,7 @@ public class FileArchiveGroupsTreeDropTarget extends DropTarget implements DropT
 		
 			if(transferable != null  ) {
 				// Is the paste data supported by us?
-				if ( transferable.isDataFlavorSupported( FileArchiveFileTransferable.FLAVOR )) {
+				if ( transferable.isDataFlavorSupported( FileArchiveFileTransferable.dataFlavor )) {
 					logger.info("Drag from FA to Tree");
 
 					@SuppressWarnings("unchecked")
@@ -292,7 +292,7 @@ public class FileArchiveGroupsTreeDropTarget extends DropTarget implements DropT
 						faFiles = null;
 					
 					try {
-						faFiles = (ArrayList<UMFileArchiveFile>) transferable.getTransferData( FileArchiveFileTransferable.FLAVOR );
+						faFiles = (ArrayList<UMFileArchiveFile>) transferable.getTransferData( FileArchiveFileTransferable.dataFlavor );
 					} catch (UnsupportedFlavorException e) {
 						logger.log(Level.WARNING,"",e);
 						break handleDrop;
@@ -398,11 +398,11 @@ public class FileArchiveGroupsTreeDropTarget extends DropTarget implements DropT
 					clearDragState();
 				}
 			}
-				else if ( transferable.isDataFlavorSupported( PlayListFileTransferable.FLAVOR )) {
+				else if ( transferable.isDataFlavorSupported( PlayListFileTransferable.playListFilesFlavor )) {
 				    try {
-	                    if (transferable.isDataFlavorSupported( PlayListFileTransferable.FLAVOR )) {
+	                    if (transferable.isDataFlavorSupported( PlayListFileTransferable.playListFilesFlavor )) {
 	                        PlayListFile[] 
-	                    		playListFiles = (PlayListFile[]) transferable.getTransferData(PlayListFileTransferable.FLAVOR);
+	                    		playListFiles = (PlayListFile[]) transferable.getTransferData(PlayListFileTransferable.playListFilesFlavor);
 	                        
 	        	            Point 
 	                    		location = dtde.getLocation();

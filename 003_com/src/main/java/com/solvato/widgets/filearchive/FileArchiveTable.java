@@ -407,7 +407,7 @@ public class FileArchiveTable extends SolvaToListTable_AC implements PlayerListe
                     TrackGroup trackGroup = fileArchivePanel.getGroupsTree().getSelectedGroup();
                     // The play-history group gets the group menu state and every other group gets
                     // the table menu state, before the menu is shown at the selected cell.
-                    if (FileArchivePanel.isPlayHistoryGroup(trackGroup))
+                    if (FileArchivePanel.getInstance().isPlayHistoryGroup(trackGroup))
                     {
                         FileArchiveTableMenu.getInstance(fileArchivePanel).updateMenuStateForGroup();
                     } else FileArchiveTableMenu.getInstance(fileArchivePanel).updateMenuStateForTable();

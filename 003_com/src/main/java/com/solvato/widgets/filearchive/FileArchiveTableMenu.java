@@ -28,6 +28,7 @@ import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -265,7 +266,7 @@ public class FileArchiveTableMenu
 			boolean randomly) {
 		List<UMFileArchiveFile> files = ((FileArchiveTable) fileArchiveTable)
 				.getSelectedFileList();
-		FileArchivePanel.addFilesToPlaylists(files, randomly);
+		FileArchivePanel.getInstance().addFilesToPlayers(new ArrayList<>(files), randomly);
 	}
 
 	public final void setCommandEnabled(

@@ -40,7 +40,7 @@ public final class SearchBar extends JScrollBarDouble implements
 		this.logger = Logger.getLogger(this.getClass().getName());
 
 		this.player = player;
-		this.playerId = player.playerId();
+		this.playerId = player.player.getPlayerID();
 		ComponentFactory.getInstance().updateJScrollBar(this,
 				"soundplayer,b_search_fader");
 
@@ -90,7 +90,7 @@ public final class SearchBar extends JScrollBarDouble implements
 		if (e.getValueIsAdjusting()) {
 
 			dValue = (float) getValueDouble();
-			player.getPlayerModel().setCrossfade(dValue);
+			player.player.setPosition(dValue);
 
 		}
 
@@ -159,7 +159,7 @@ public final class SearchBar extends JScrollBarDouble implements
 
 			try {
 
-				Element ele = skin.getElement(skinGroup, skinName);
+				Element ele = skin.getElementByAttribute(skinGroup, skinName);
 				Element img = ele.getChild("images");
 
 				String res = img.getAttributeValue("thumb");

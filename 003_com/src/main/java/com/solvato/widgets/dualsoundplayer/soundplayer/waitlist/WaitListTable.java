@@ -313,11 +313,11 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 		PlayListFile nextFreeFile; 
 		if(freePlayers.size() == 1){
 			nextFreeFile = findNextFileFor(freePlayers.get(0), index - 1, true, false);
-			loadFileToPanel(true, freePlayers.get(0), nextFreeFile);
+			loadIntoPlayer(true, freePlayers.get(0), nextFreeFile);
 			return;
 		} else if(freePlayers.size() == 2){
-			loadFileToPanel(true, freePlayers.get(0), findNextFileFor(freePlayers.get(0), index - 1, true, false));
-			loadFileToPanel(true, freePlayers.get(1), findNextFileFor(freePlayers.get(1), index - 1, true, false));
+			loadIntoPlayer(true, freePlayers.get(0), findNextFileFor(freePlayers.get(0), index - 1, true, false));
+			loadIntoPlayer(true, freePlayers.get(1), findNextFileFor(freePlayers.get(1), index - 1, true, false));
 		}
 	}
 	
@@ -331,7 +331,7 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 	public final void moveLoadedFilesToTop(){
 		SoundPlayerPanel sp1 = DualSoundPlayer.getInstance().soundPlayerPanel1, sp2 = DualSoundPlayer.getInstance().soundPlayerPanel2;
 		PlayListFile p0 = sp1.loadedSoundFile, p1 = sp2.loadedSoundFile;
-		List<PlayListFile> list = new ArrayList<>();
+		ArrayList<PlayListFile> list = new ArrayList<>();
 		if(p0 == null && p1 == null) return;
 		if(p0 == null) list.add(p1);
 		else if(p1 == null) list.add(p0);
@@ -349,7 +349,7 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 				list.add(p0);
 			}
 		}
-		moveFiles(list, 0, true);
+		moveFilesSilently(list, 0, true);
 		
 	}
 	
@@ -559,7 +559,7 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 	public void update(Observable o, Object arg){
 		if(o instanceof PlayList_IF){
 			logger.finer("PlayList has changed! Update view.");
-			updateView(false);
+			refreshTable();
 		}
 	}
 	
@@ -590,7 +590,7 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 				if(preferences.sp_isLoadNextTrackWhenSongHasFinished()){
 					int currentRow = getFileRow(solvaToEvent.soundPlayerPanel.loadedSoundFile);
 					PlayListFile nextFile = findNextFileFor(solvaToEvent.soundPlayerPanel, currentRow, true, false);
-					loadFileToPanel(true, solvaToEvent.soundPlayerPanel, nextFile);
+					loadIntoPlayer(true, solvaToEvent.soundPlayerPanel, nextFile);
 					break;
 				}
 				
@@ -609,18 +609,18 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 				// negative value gives 0.
 				row = (p.positionTable != -1 && p.positionTable < 0) ? 0 : 1;
 				if(p0 != null && DualSoundPlayer.getInstance().isFilePlaying(p0))
-					moveFile(p, 0 + row);
+					tryInsertFile(p, 0 + row);
 				else{
 					// If neither of the top two files is loaded in a player, nothing is moved.
-					List<PlayListFile> list = new ArrayList<>();
+					ArrayList<PlayListFile> list = new ArrayList<>();
 					if(p0 != null && DualSoundPlayer.getInstance().containsLoadedFile(p0)){
 						list.add(p0);
 						list.add(p);
-						moveFiles(list, 0, true);
+						moveFilesSilently(list, 0, true);
 					} else if(p1 != null && DualSoundPlayer.getInstance().containsLoadedFile(p1)){
 						list.add(p);
 						list.add(p1);
-						moveFiles(list, 0, true);
+						moveFilesSilently(list, 0, true);
 					}
 				}
 			}
@@ -647,12 +647,12 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 				// Moves the active panel's file to the top, followed by the other panel's file.
 				// Panels with nothing loaded are skipped.
 				SoundPlayerPanel sp = PlaySequence.getInstance().activePanel;
-				List<PlayListFile> list = new ArrayList<>();
+				ArrayList<PlayListFile> list = new ArrayList<>();
 				if(sp != null){
 					if(sp.loadedSoundFile != null) list.add(sp.loadedSoundFile);
 					if(DualSoundPlayer.getInstance().getOtherPanel(sp).loadedSoundFile != null)
 						list.add(DualSoundPlayer.getInstance().getOtherPanel(sp).loadedSoundFile);
-					moveFiles(list, 0, true);
+					moveFilesSilently(list, 0, true);
 				}
 			}
 			break;
@@ -851,7 +851,7 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 				
 		// Fallback: the first model row that neither panel has as its loaded file. Example: files
 		// on rows 0 and 1 give row 2, and a two-row list gives null.
-		int rowCount = getAllFilesAsList2().size();
+		int rowCount = getAllPlayListFiles().size();
 		
 		PlayListFile loadedSoundFile = DualSoundPlayer.getInstance().soundPlayerPanel1.loadedSoundFile;
 		int PLAYER_1_iterationIndex = getFileRow(loadedSoundFile);
@@ -970,7 +970,7 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 		for (int i = selectedRows.length - 1; i >= 0; i--) {
 			int fromRow = selectedRows[i];
 			int toRow = getNextRow(fromRow, false, true); /* second variable false because we want the next row */
-			waitList.swapFiles(fromRow, toRow);
+			waitList.moveFileAt(fromRow, toRow);
 		}
 		fireTableDataChanged();
 		// Reselects each row one step below its old index.
@@ -990,7 +990,7 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 		int[] selectedRows_ = selectedRows;
 		for (int fromRow : selectedRows) {
 			int toRow = getPreviousRow(fromRow, false);
-			waitList.swapFiles(fromRow, toRow);
+			waitList.moveFileAt(fromRow, toRow);
 		}
 		
 		fireTableDataChanged();
