@@ -1,7 +1,7 @@
 package com.solvato.model;
 
 import com.solvato.model.DriveDevice;
-import com.solvato.id3.Id3Metadata;
+import com.solvato.id3.CddbDiscInfo;
 import com.solvato.model.pn.VirtualVelocityException;
 import com.solvato.util.HC_Persistence;
 import com.solvato.util.UMBufferUtils2;
@@ -75,7 +75,7 @@ public abstract class Player extends Observable {
         return getFilePath() != null;
     }
 
-    public abstract Id3Metadata fetchInfo(Id3Metadata id3, String path);
+    public abstract CddbDiscInfo fetchInfo(CddbDiscInfo id3, String path);
 
     public static long getFileLength(String path) {
         logger.info("Not yet implemented.");

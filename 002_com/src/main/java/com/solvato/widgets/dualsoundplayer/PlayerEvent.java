@@ -27,7 +27,7 @@ public final class PlayerEvent {
 
 	@Override
 	public String toString() {
-		return  "Player-ID="+player.player.getPlayerID() + "EVENT="+event;
+		return  "Player-ID="+player.getPlayerID() + "EVENT="+event;
 	}
 
 }

@@ -81,7 +81,7 @@ public final class SearchDialog extends JDialog implements KeyListener {
 
     private SearchDialog() throws HeadlessException {
         // main frame as owner
-        super(MainFrame.setFrameIcon(), false);
+        super(MainFrame.getInstance(), false);
         Logger.getLogger(this.getClass().getName());
         itemNames = new ArrayList();
 
@@ -98,7 +98,7 @@ public final class SearchDialog extends JDialog implements KeyListener {
         initLayout();
         /* Placement of the window
          */
-        setLocation(Component_HC.getRelativeCenterPoint(MainFrame.setFrameIcon(), this));
+        setLocationRelativeTo(MainFrame.getInstance());
     }
 
     public static SearchDialog getInstance() {

@@ -1,7 +1,8 @@
 package com.solvato.model.playback;
 
 import com.solvato.model.DriveDevice;
-import com.solvato.id3.ToggleOption;
+import com.solvato.id3.CddbTrack;
+import com.solvato.id3.CddbDiscInfo;
 import com.solvato.model.Player;
 import com.solvato.model.licence.BeatEvent;
 import com.solvato.model.licence.MixerQuality;
@@ -1473,7 +1474,7 @@ public class NativeAudioPlayer extends Player {
     }
 
     @Override
-    public com.solvato.id3.Id3Metadata fetchInfo(com.solvato.id3.Id3Metadata metadata, String drive) {
+    public CddbDiscInfo fetchInfo(CddbDiscInfo metadata, String drive) {
         IntBuffer buf = UMBufferUtils.newIntBuffer(1);
         ByteBuffer cdName = UMBufferUtils.newByteBuffer(256);
         ByteBuffer cdArtist = UMBufferUtils.newByteBuffer(256);
@@ -1483,20 +1484,20 @@ public class NativeAudioPlayer extends Player {
         }
         String albumName = UMBufferUtils.toString(cdName, 0, 256).trim();
         String artistName = UMBufferUtils.toString(cdArtist, 0, 256).trim();
-        metadata.setAlbum(albumName);
+        metadata.setTitle(albumName);
         metadata.setArtist(artistName);
         // Tracks are numbered from 1, while their lengths come from the 0-based metadata list.
         // Album and artist are read from the fixed 256-byte buffers and trimmed.
         int trackCount = buf.get(0);
-        ArrayList<ToggleOption> items = new ArrayList<ToggleOption>();
+        ArrayList<CddbTrack> items = new ArrayList<CddbTrack>();
         for (int i = 1; i <= trackCount; i++) {
-            ToggleOption toggleOption = new ToggleOption();
+            CddbTrack toggleOption = new CddbTrack();
             toggleOption.setTrackNo(i);
             toggleOption.setTracksTotal(trackCount);
             toggleOption.setTitle("Track " + i);
             toggleOption.setArtist("Unknown CD");
             toggleOption.setLength(metadata.getTrackLength(i - 1));
-            toggleOption.setUrl("cd://" + drive + "/" + metadata.getCdId() + "/" + i);
+            toggleOption.setPath("cd://" + drive + "/" + metadata.getCdId() + "/" + i);
             items.add(toggleOption);
         }
         metadata.setTracks(items);

@@ -40,7 +40,7 @@ public final class SearchBar extends JScrollBarDouble implements
 		this.logger = Logger.getLogger(this.getClass().getName());
 
 		this.player = player;
-		this.playerId = player.player.getPlayerID();
+		this.playerId = player.getPlayerID();
 		ComponentFactory.getInstance().updateJScrollBar(this,
 				"soundplayer,b_search_fader");
 

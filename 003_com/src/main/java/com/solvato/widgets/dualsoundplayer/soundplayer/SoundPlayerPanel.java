@@ -617,7 +617,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 			if (!ToolswitchPanel.getInstance().isAutoDJActive())
 			{
 				PlayHistoryManager.getInstance();
-				if (PlayHistoryManager.wasPlayedLast3DaysAtTheSameTime(soundFile))
+				if (PlayHistoryManager.getInstance().isRecentlyPlayed(soundFile))
 				{
 					if (!ThreeDaysBeforeAtTheSameTimeWarningDialog.confirm(soundFile))
 					{
