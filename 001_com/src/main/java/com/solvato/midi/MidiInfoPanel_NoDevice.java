@@ -47,7 +47,7 @@ public class MidiInfoPanel_NoDevice extends ConsoleModePanel {
         
         labelNoMidiController.addMouseListener(new MouseAdapter() {
         	public void mouseClicked(MouseEvent e) {
-				SetupDialog.getInstance().showPage("control", null);
+				SetupDialog.getInstance().show("control", null);
 			};
 		});
         

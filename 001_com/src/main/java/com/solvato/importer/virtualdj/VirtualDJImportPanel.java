@@ -73,7 +73,7 @@ public class VirtualDJImportPanel extends ImporterPanel {
 	}
 
 	@Override
-	public JPanel createProgressPanel(UMBox2 progressBox) {
+	public JPanel createLoggingPanel(UMBox2 progressBox) {
 		progressBox.setTitle("3. Importing database of VirtualDJ...");
 		
 		JPanel p = new JPanel();
@@ -129,7 +129,7 @@ public class VirtualDJImportPanel extends ImporterPanel {
 				}
 			});
 		}
-		File dir = directoryChooser.getDirectory();
+		File dir = dirChooser.getDirectory();
 		pathField.setText(dir.getAbsolutePath());
 		pathField.setToolTipText(dir.getAbsolutePath());
 		DBImporterPreferences.getInstance().setLastDir(dir);

@@ -54,11 +54,11 @@ public class TableRemoveMenu extends MyUMJPopupMenu implements ActionListener {
 
 	private void updateItemsEnabled() {
 		// With no table or no list, the items keep their previous enabled state.
-		if (table == null || table.getPlayListFiles() == null)
+		if (table == null || table.getAllFilesAsList2() == null)
 			return;
 
 		// All three items share one state: enabled only while the table holds at least one file.
-		if (table.getPlayListFiles().size() > 0) {
+		if (table.getAllFilesAsList2().size() > 0) {
 			setCommandEnabled(REMOVE_ALL_ID, true);
 			setCommandEnabled(REMOVE_ID, true);
 			setCommandEnabled(DELETE_ID, true);

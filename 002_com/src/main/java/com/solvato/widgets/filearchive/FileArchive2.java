@@ -211,7 +211,7 @@ public final class FileArchive2 {
                     + ". Upgrade FileArchive to " + currentVersion);
 
             if (!upgradeFromVersion(dbVersion)) {
-                OptionPane.showMessageDialog(StartSolvato.getMainFrame(),
+                OptionPane.showMessageDialog(StartSolvato.getInstance().getFrame(),
                         "Your FileArchive conists of an old structure and has to be updated. "
                         + "Unfortunatly SolvaTo couldn't upgrade your FileArchive because of an error.",
                         "Upgrade Error",

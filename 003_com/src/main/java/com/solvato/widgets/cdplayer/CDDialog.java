@@ -4,7 +4,7 @@ import com.bley.java.lang.SystemProperties_HC;
 import com.bley.javax.swing.SwingFactory_HC;
 import com.bley.javax.swing.SwingProperties;
 import info.clearthought.layout.TableLayout;
-import com.solvato.id3.CDDrive;
+import com.solvato.model.DriveDevice;
 import com.solvato.id3.TrackGroup;
 import com.solvato.main.view.SolvaTo_GUI;
 import com.solvato.main.view.swingcomponents.MyMigLayout;
@@ -62,14 +62,14 @@ public class CDDialog
      * Shared with the combo box model, which reads this vector directly rather than keeping its
      * own list.
      */
-    Vector<CDDrive> cdDrives;
+    Vector<DriveDevice> cdDrives;
     UMJComboBox cb_cdDrives;
     UMCDInfo cdInfo;
     /**
      * Set only by the combo box listener. loadCDInfo reads its drive name, so disc info can be
      * loaded only after a drive was selected.
      */
-    CDDrive lastCDDrive;
+    DriveDevice lastCDDrive;
     UMJLabel v_artist;
     UMJLabel v_title;
     UMJLabel v_length;
@@ -93,10 +93,10 @@ public class CDDialog
         cdDrives = PlayerManager.getInstance().getCDDrives();
 
         System.out.println("cdDrives = " + cdDrives);
-        for (CDDrive drive : cdDrives) {
+        for (DriveDevice drive : cdDrives) {
             System.out.println("drive = " + drive);
-            System.out.println("getDeviceName = " + drive.deviceName);
-            System.out.println("getDriveName = " + drive.driveName);
+            System.out.println("getDeviceName = " + drive.getDeviceName());
+            System.out.println("getDriveName = " + drive.getDriveName());
         }
 
         // Rows: an empty top row, the drive chooser, the disc info, the track table taking the
@@ -129,7 +129,7 @@ public class CDDialog
                     // reacting to the DESELECTED event of the previous drive.
                     if (e.getStateChange() == ItemEvent.SELECTED) {
 
-                        lastCDDrive = (CDDrive) e.getItem();
+                        lastCDDrive = (DriveDevice) e.getItem();
                         // The index is stored so setVisible can reselect this drive the next time
                         // the dialog opens.
                         prefs.setLastCDDevice(cb_cdDrives.getSelectedIndex());
@@ -403,7 +403,7 @@ public class CDDialog
     public final void loadCDInfo() {
         // Disc info is read through the first player, so at least one player must exist.
         PlayerFmod4 ptest = PlayerManager.getInstance().players.get(0); // hole PlayerNr.0
-        cdInfo = (UMCDInfo) ptest.getCDInfo(new UMCDInfo(), lastCDDrive.driveName);
+        cdInfo = (UMCDInfo) ptest.getCDInfo(new UMCDInfo(), lastCDDrive.getDriveName());
         System.out.println("cdInfo = " + (cdInfo != null ? cdInfo.tracks2 : null));
 
         if (cdInfo != null) {

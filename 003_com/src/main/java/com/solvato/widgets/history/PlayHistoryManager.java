@@ -7,6 +7,7 @@ import com.solvato.widgets.dualsoundplayer.events.SolvaToEvent_IF;
 import com.solvato.widgets.dualsoundplayer.soundplayer.SoundPlayerPanel;
 import com.solvato.widgets.dualsoundplayer.soundplayer.playlist.PlayListFile;
 import com.solvato.widgets.filearchive.FileArchive;
+import com.solvato.widgets.filearchive.FileArchivePanel;
 import com.solvato.widgets.filearchive.UMFileArchiveFile;
 
 import java.io.File;
@@ -98,7 +99,7 @@ public class PlayHistoryManager implements com.solvato.widgets.dualsoundplayer.P
                 if (pf == null) return;
                 if (pf.equals(event.file) == false) return; // the loaded song is not the one this timer was started for
                 
-                pf.markPlayed();
+                pf.incrementHits();
                 FileArchive.getInstance().queueHandler.enqueue(() -> // write asynchronously
                 {
                     final FileArchive fileArchive = FileArchive.getInstance();
@@ -269,11 +270,58 @@ public class PlayHistoryManager implements com.solvato.widgets.dualsoundplayer.P
         return files;
     }
  
-    private static PlayHistorySession loadSession(String umHistorySessionID, boolean loadSessionFiles) 
+    public static PlayHistorySession loadSession(String umHistorySessionID, boolean loadSessionFiles) 
     {
         return FileArchive.getInstance().loadHistorySession(umHistorySessionID, loadSessionFiles);
     }
     
+    public final PlayHistorySession getCurrentSession()
+    {
+        return currentSession;
+    }
+
+    /**
+     * @return the files of the entries recorded in the current session
+     */
+    public final ArrayList<UMFileArchiveFile> getCurrentSessionFiles()
+    {
+        final ArrayList<UMFileArchiveFile> files = new ArrayList<>();
+        for (Object o : currentSession)
+        {
+            files.add(((PlayHistoryObject)o).file);
+        }
+        return files;
+    }
+
+    /**
+     * @return true if the current session holds an entry for the file
+     */
+    public final boolean containsFile(UMFileArchiveFile faf)
+    {
+        if (currentSession == null) return false;
+        for (Object o : currentSession)
+        {
+            if (((PlayHistoryObject)o).file == faf || (faf != null && faf.equals(((PlayHistoryObject)o).file))) return true;
+        }
+        return false;
+    }
+
+    public final void clearCurrentSession()
+    {
+        currentSession.clear();
+        FileArchivePanel.getInstance().refresh();
+    }
+
+    /**
+     * Clears the current session, starts a new empty one and reloads the groups tree.
+     */
+    public final void resetSessionTree()
+    {
+        currentSession.clear();
+        startSession();
+        FileArchivePanel.getInstance().getGroupsTree().reloadModel();
+    }
+
     public static boolean deleteSession(PlayHistorySession pHS)
     {
         return FileArchive.getInstance().deleteHistorySession(pHS.getId());

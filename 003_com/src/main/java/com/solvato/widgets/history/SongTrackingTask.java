@@ -1,6 +1,6 @@
 package com.solvato.widgets.history;
 
-import com.solvato.server.ConnectionChecker;
+import com.solvato.activation.ServiceEndpoints;
 import com.solvato.preferences.SystemPreferences;
 
 import java.net.URI;
@@ -23,7 +23,7 @@ class SongTrackingTask extends SwingWorker {
     }
 
     private Void sendTracking() throws Exception {
-        URI uri = URI.create(ConnectionChecker.getInstance().getUrl("songtracking", SystemPreferences.getInstance().getLocale()));
+        URI uri = URI.create(ServiceEndpoints.getInstance().getUrl("songtracking", SystemPreferences.getInstance().getLocale()));
         final String jsonBody = trackList.toJson();
 
         try {

@@ -17,7 +17,7 @@ public abstract class AbstractSoundToggle extends SkinnedButton implements ItemL
    public AbstractSoundToggle(String section, String componentKey) {
       // Without a deck the key stays unprefixed and rateModel stays null.
       super(null);
-      this.componentKey = componentKey;
+      this.actionName = componentKey;
       addItemListener(this);
       ComponentFactory.getInstance().updateJButton(this, section);
    }
@@ -27,11 +27,11 @@ public abstract class AbstractSoundToggle extends SkinnedButton implements ItemL
 
       if(deck != null) {
          // Same "p<id>_" prefix as AbstractSoundButton.
-         this.componentKey = "p" + deck.playerId() + "_" + componentKey;
+         this.actionName = "p" + deck.getPlayerID() + "_" + componentKey;
          rateModel = deck.getPlayerModel();
       }
       else
-         this.componentKey = componentKey;
+         this.actionName = componentKey;
 
       addItemListener(this);
       // The key is set before the factory update.

@@ -36,7 +36,7 @@ public abstract class CommonGridViewController<T> extends AsyncDataController im
 		initGridView();
 
 		// set custom grid cell factory
-		gridView.setCellFactory(col -> new FileArchiveGroupGridCell<T>(getGridView(), this));
+		gridView.setCellFactory(col -> (org.controlsfx.control.GridCell) new FileArchiveGroupGridCell<T>(getGridView(), this));
 	}
 
 	@Override

@@ -614,7 +614,7 @@ public class ActionMap_VestaxVCI_100 extends AbstractMidiController implements P
             {
 
               SoundPlayerPanel sp1 = getSoundPlayerPanel(playerID);
-              sp1.faderPitch.setSliderValue(valueSpeed);
+              sp1.faderPitch.setValueFromMidi(valueSpeed);
             }
           });
 
@@ -629,7 +629,7 @@ public class ActionMap_VestaxVCI_100 extends AbstractMidiController implements P
           public void run()
           {
             SoundPlayerPanel sp1 = getSoundPlayerPanel(playerID);
-            sp1.faderPitch.setSliderValue(valueSpeed);
+            sp1.faderPitch.setValueFromMidi(valueSpeed);
           }
         });
 

@@ -40,7 +40,7 @@ public abstract class GridViewController<T> extends ListLoaderController impleme
         configureGrid();
         this.gridView.setCellFactory(col -> {
             GridViewAdapter<T> adapter = new GridViewAdapter<T>(getGridView(), this);
-            return adapter;
+            return (org.controlsfx.control.GridCell) adapter;
         });
     }
 

@@ -108,8 +108,8 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiController i
 	 * Field initialisers run after super(...) and before the constructor body, so MixerPanel must
 	 * already exist when this mapping is built. The initial focus matches setFocusToFlanger.
 	 */
-	private PotiAbstract focusedEffectPoti1 = MixerPanel.getInstance().getLeftChannel().getDisplayComponent(); // = flanger, cutoff oder resonance
-	private PotiAbstract focusedEffectPoti2 = MixerPanel.getInstance().getRightChannel().getDisplayComponent();
+	private PotiAbstract focusedEffectPoti1 = MixerPanel.getInstance().getLeftChannel().getFlangerPoti(); // = flanger, cutoff oder resonance
+	private PotiAbstract focusedEffectPoti2 = MixerPanel.getInstance().getRightChannel().getFlangerPoti();
 	private SoundPlayerToggleButton focusedEffectOnOffButton1 = MixerPanel.getInstance().getLeftChannel().getFlangerButton();
 	private SoundPlayerToggleButton focusedEffectOnOffButton2 = MixerPanel.getInstance().getRightChannel().getFlangerButton();
 	
@@ -591,9 +591,9 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiController i
 				SoundPlayerToggleButton b = null;
 				
 				if (playerID == 1) {
-					b = MixerPanel.getInstance().getLeftChannel().getMasterSyncButton();
+					b = MixerPanel.getInstance().getLeftChannel().getKillEQHighButton();
 				} else {
-					b = MixerPanel.getInstance().getRightChannel().getMasterSyncButton();
+					b = MixerPanel.getInstance().getRightChannel().getKillEQHighButton();
 				}
 				
 				if (b != null) {
@@ -611,9 +611,9 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiController i
 				SoundPlayerToggleButton b = null;
 
 				if (playerID == 1) {
-					b = MixerPanel.getInstance().getLeftChannel().refreshDisplay();
+					b = MixerPanel.getInstance().getLeftChannel().getKillEQMidButton();
 				} else {
-					b = MixerPanel.getInstance().getRightChannel().refreshDisplay();
+					b = MixerPanel.getInstance().getRightChannel().getKillEQMidButton();
 				}
 				
 				if (b != null) { 
@@ -629,9 +629,9 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiController i
 				SoundPlayerToggleButton b = null;
 				
 				if (playerID == 1) {
-					b = MixerPanel.getInstance().getLeftChannel().isAutoDJSelected();
+					b = MixerPanel.getInstance().getLeftChannel().getKillEQLowButton();
 				} else {
-					b = MixerPanel.getInstance().getRightChannel().isAutoDJSelected();
+					b = MixerPanel.getInstance().getRightChannel().getKillEQLowButton();
 				}
 				
 				if (b != null) { 
@@ -776,9 +776,9 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiController i
 				int value = ms.getData2();
 				PotiAbstract poti = null;
 				if (playerID == 1) {
-					poti = MixerPanel.getInstance().getLeftChannel().getCrossfadeResetButton();
+					poti = MixerPanel.getInstance().getLeftChannel().getCutoffPoti();
 				} else {
-					poti = MixerPanel.getInstance().getRightChannel().getCrossfadeResetButton();
+					poti = MixerPanel.getInstance().getRightChannel().getCutoffPoti();
 				}
 				int max = poti.getMaximum();
 				int min = poti.getMinimum();
@@ -814,9 +814,9 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiController i
 				int value = ms.getData2();
 				PotiAbstract poti = null;
 				if (playerID == 1) {
-					poti = MixerPanel.getInstance().getLeftChannel().getDisplayComponent();
+					poti = MixerPanel.getInstance().getLeftChannel().getFlangerPoti();
 				} else {
-					poti = MixerPanel.getInstance().getRightChannel().getDisplayComponent();
+					poti = MixerPanel.getInstance().getRightChannel().getFlangerPoti();
 				}
 				int max = poti.getMaximum();
 				int min = poti.getMinimum();
@@ -850,9 +850,9 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiController i
 				int value = ms.getData2();
 				PotiAbstract poti = null;
 				if (playerID == 1) {
-					poti = MixerPanel.getInstance().getLeftChannel().getCrossfadeRightButton();
+					poti = MixerPanel.getInstance().getLeftChannel().getResonancePoti();
 				} else {
-					poti = MixerPanel.getInstance().getRightChannel().getCrossfadeRightButton();
+					poti = MixerPanel.getInstance().getRightChannel().getResonancePoti();
 				}
 				int max = poti.getMaximum();
 				int min = poti.getMinimum();
@@ -1047,10 +1047,10 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiController i
 	 */
 	public void  setFocusToFlanger(int playerID) {
 		if (playerID == 1) {
-			focusedEffectPoti1 = MixerPanel.getInstance().getLeftChannel().getDisplayComponent();
+			focusedEffectPoti1 = MixerPanel.getInstance().getLeftChannel().getFlangerPoti();
 			focusedEffectOnOffButton1 = MixerPanel.getInstance().getLeftChannel().getFlangerButton();
 		} else if (playerID == 2) {
-			focusedEffectPoti2 = MixerPanel.getInstance().getRightChannel().getDisplayComponent();
+			focusedEffectPoti2 = MixerPanel.getInstance().getRightChannel().getFlangerPoti();
 			focusedEffectOnOffButton2 = MixerPanel.getInstance().getRightChannel().getFlangerButton();
 		}
 		refreshEffectLEDs(playerID);
@@ -1089,11 +1089,11 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiController i
 				if (playerID == 1) {
 					// The focused poti and its on/off button are always replaced together, so
 					// _turnOnOffEffects switches the effect whose LED is lit.
-					focusedEffectPoti1 = MixerPanel.getInstance().getLeftChannel().getCrossfadeResetButton();
-					focusedEffectOnOffButton1 = MixerPanel.getInstance().getLeftChannel().onSkinReset();
+					focusedEffectPoti1 = MixerPanel.getInstance().getLeftChannel().getCutoffPoti();
+					focusedEffectOnOffButton1 = MixerPanel.getInstance().getLeftChannel().getCutoffOnOffButton();
 				} else if (playerID == 2) {
-					focusedEffectPoti2 = MixerPanel.getInstance().getRightChannel().getCrossfadeResetButton();
-					focusedEffectOnOffButton2 = MixerPanel.getInstance().getRightChannel().onSkinReset();
+					focusedEffectPoti2 = MixerPanel.getInstance().getRightChannel().getCutoffPoti();
+					focusedEffectOnOffButton2 = MixerPanel.getInstance().getRightChannel().getCutoffOnOffButton();
 				}
 				refreshEffectLEDs(playerID);
 			}
@@ -1105,11 +1105,11 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiController i
 		Action action = new MidiStrokeAction() {
 			public void actOnStroke(MidiStroke ms, int playerID) {
 				if (playerID == 1) {
-					focusedEffectPoti1 = MixerPanel.getInstance().getLeftChannel().getCrossfadeRightButton();
-					focusedEffectOnOffButton1 = MixerPanel.getInstance().getLeftChannel().cyclePresets();
+					focusedEffectPoti1 = MixerPanel.getInstance().getLeftChannel().getResonancePoti();
+					focusedEffectOnOffButton1 = MixerPanel.getInstance().getLeftChannel().getResonanceOnOffButton();
 				} else if (playerID == 2) {
-					focusedEffectPoti2 = MixerPanel.getInstance().getRightChannel().getCrossfadeRightButton();
-					focusedEffectOnOffButton2 = MixerPanel.getInstance().getRightChannel().cyclePresets();
+					focusedEffectPoti2 = MixerPanel.getInstance().getRightChannel().getResonancePoti();
+					focusedEffectOnOffButton2 = MixerPanel.getInstance().getRightChannel().getResonanceOnOffButton();
 				}
 				refreshEffectLEDs(playerID);
 			}

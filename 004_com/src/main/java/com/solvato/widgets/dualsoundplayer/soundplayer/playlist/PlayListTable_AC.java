@@ -3,9 +3,9 @@ package com.solvato.widgets.dualsoundplayer.soundplayer.playlist;
 import com.bley.javax.swing.JTable_HC;
 import com.bley.javax.swing.SwingFactory_HC;
 import com.bley.nativeX.Native_HC;
-import com.solvato.itunes.ITunesChooser;
+import com.solvato.itunes.ITunesAddDialog;
 import com.solvato.itunes.ITunesManager;
-import com.solvato.itunes.model.ITunesColumn;
+import com.solvato.track.table.TrackColumn;
 import com.solvato.main.controls.SolvaToListTable_AC;
 import com.solvato.main.view.DirChooserLoad;
 import com.solvato.main.view.FileChooserManager;
@@ -361,27 +361,27 @@ public abstract class PlayListTable_AC extends SolvaToListTable_AC implements Pl
     @Override
     public void importFromITunes()
     {
-        ITunesChooser iTunesChooser = new ITunesChooser();
+        ITunesAddDialog iTunesChooser = new ITunesAddDialog();
 
         SwingFactory_HC sf = UMSwingFactory_HC.getInstance();
 
         // add all translations
-        iTunesChooser.setTitle(sf.createMessageNew("general/dialogs/jdialog[@id='itunes_chooser']/title"));
-        iTunesChooser.setAddButtonText(sf.createMessageNew("general/dialogs/jdialog[@id='itunes_chooser']/jbutton[@id='add']/text"));
-        iTunesChooser.setCancelButtonText(sf.createMessageNew("general/dialogs/jdialog[@id='itunes_chooser']/jbutton[@id='cancel']/text"));
-        iTunesChooser.setStatusText(sf.createMessageNew("general/dialogs/jdialog[@id='itunes_chooser']/message[@id='statusTextNoOfItems']"));
-        iTunesChooser.setLibraryText(sf.createMessageNew("general/dialogs/jdialog[@id='itunes_chooser']/message[@id='iTunesLibrary']"));
-        iTunesChooser.setSearchText(sf.createMessageNew("general/dialogs/jdialog[@id='itunes_chooser']/message[@id='search']"));
-        iTunesChooser.setNoITunesFoundText(sf.createMessageNew("general/dialogs/jdialog[@id='itunes_chooser']/message[@id='no_itunes_found']"));
-        iTunesChooser.setUnknownFormatText(sf.createMessageNew("general/dialogs/jdialog[@id='itunes_chooser']/message[@id='unknown_library_format']"));
+        iTunesChooser.title = sf.createMessageNew("general/dialogs/jdialog[@id='itunes_chooser']/title");
+        iTunesChooser.addLabel = sf.createMessageNew("general/dialogs/jdialog[@id='itunes_chooser']/jbutton[@id='add']/text");
+        iTunesChooser.cancelLabel = sf.createMessageNew("general/dialogs/jdialog[@id='itunes_chooser']/jbutton[@id='cancel']/text");
+        iTunesChooser.statusFormat = sf.createMessageNew("general/dialogs/jdialog[@id='itunes_chooser']/message[@id='statusTextNoOfItems']");
+        sf.createMessageNew("general/dialogs/jdialog[@id='itunes_chooser']/message[@id='iTunesLibrary']");
+        iTunesChooser.searchHint = sf.createMessageNew("general/dialogs/jdialog[@id='itunes_chooser']/message[@id='search']");
+        iTunesChooser.noLibraryMessage = sf.createMessageNew("general/dialogs/jdialog[@id='itunes_chooser']/message[@id='no_itunes_found']");
+        iTunesChooser.badFormatMessage = sf.createMessageNew("general/dialogs/jdialog[@id='itunes_chooser']/message[@id='unknown_library_format']");
 
-        ITunesColumn.TITLE.label = sf.createMessageNew("soundplayer/playlist/jlabel[@id='col_title']");
-        ITunesColumn.ARTIST.label = sf.createMessageNew("soundplayer/playlist/jlabel[@id='col_artist']");
-        ITunesColumn.LENGTH.label = sf.createMessageNew("soundplayer/playlist/jlabel[@id='col_length']");
-        ITunesColumn.GENRE.label = sf.createMessageNew("soundplayer/playlist/jlabel[@id='col_genre']");
+        TrackColumn.TITLE.name = sf.createMessageNew("soundplayer/playlist/jlabel[@id='col_title']");
+        TrackColumn.ARTIST.name = sf.createMessageNew("soundplayer/playlist/jlabel[@id='col_artist']");
+        TrackColumn.LENGTH.name = sf.createMessageNew("soundplayer/playlist/jlabel[@id='col_length']");
+        TrackColumn.GENRE.name = sf.createMessageNew("soundplayer/playlist/jlabel[@id='col_genre']");
 
         // set location
-        iTunesChooser.setLocation(SystemPreferences.getInstance().fa_getITunesLocation());
+        iTunesChooser.importFile(SystemPreferences.getInstance().fa_getITunesLocation());
 
         // The chooser is owned by the first frame in the process. Only a return of 0 adds the
         // selected files, and playlist files are excluded.
