@@ -787,7 +787,7 @@ public class MusicFileTags implements ID3Tag {
 	 * so this description never ends up twice.
 	 */
 	private void setUserTextFrame(String description, String value) {
-		List<AbstractID3v2Frame> frames = new ArrayList<AbstractID3v2Frame>();
+		List<TagField> frames = new ArrayList<TagField>();
 
 		List<TagField> list = this.getTxxxFields();
 		AbstractID3v2Frame frameTXXX = this.findTxxxFrame(description);

@@ -38,7 +38,7 @@ import com.solvato.ui.ImageLoader;
  * Each box field holds the first box of its type from the item list, or null when the file has
  * none.
  */
-public class UMID3Tag_IsoBoxMP4 implements ID3Tag {
+public class UMID3Tag_IsoBoxMP4 implements ID3Tag, AudioTag {
 
 	private AppleTempoBox bpmBox;
 	private IsoFile isoFile = null;

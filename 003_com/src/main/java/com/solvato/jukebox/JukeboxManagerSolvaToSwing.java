@@ -169,7 +169,7 @@ public class JukeboxManagerSolvaToSwing implements JukeboxBackend, PlayerListene
         this.initFileArchiveGroupsTree();
         this.initWaitlist();
         this.initSolvaToEventManager();
-        ToolswitchPanel.getInstance().updateButtons();
+        ToolswitchPanel.getInstance().updateUI();
 
     }
 
@@ -257,7 +257,7 @@ public class JukeboxManagerSolvaToSwing implements JukeboxBackend, PlayerListene
         // The track is wrapped in a PlayListFile because the wait list takes playlist entries and
         // appends them at the end.
         pfile.copyFrom(fafFile);
-        ((PlayListTable_AC)waitListTable).addFile(pfile);
+        waitListTable.addFileToWaitList(pfile);
     }
 
     @Override
@@ -277,7 +277,7 @@ public class JukeboxManagerSolvaToSwing implements JukeboxBackend, PlayerListene
             // Without a wait-list table the track counts as not queued.
             UMFileArchiveFile pfile = new UMFileArchiveFile();
             pfile.copyFrom(fafFile);
-            return ((PlayListTable_AC)waitListTable).getPlayList().containsFile(pfile);
+            return ((PlayListTable_AC)waitListTable).getPlayList().containsFileArchiveFile(pfile);
         } else {
             return false;
         }
@@ -330,7 +330,7 @@ public class JukeboxManagerSolvaToSwing implements JukeboxBackend, PlayerListene
         } else {
             SoundPlayerPanel firstSoundPlayerPanel = AutoDJManager.getInstance().calcFirstPanel();
             if (firstSoundPlayerPanel != null && !firstSoundPlayerPanel.player.isPlaying()) {
-                firstSoundPlayerPanel.play(true, false);
+                firstSoundPlayerPanel.startPlayer(true, false);
             }
 
         }
@@ -345,10 +345,6 @@ public class JukeboxManagerSolvaToSwing implements JukeboxBackend, PlayerListene
             try {
                 ServerConnection conn = ServerConnection.getInstance();
                 return (byte[])(new RetryHandler(conn.getClientManager(false), new ThumbnailCaller(conn, track.getPath(), width, height))).execute();
-            } catch (IOException e) {
-                this.logger.log(Level.WARNING, "", e);
-            } catch (CryptException e) {
-                this.logger.log(Level.WARNING, "", e);
             } catch (ServerUnavailableException e) {
                 this.logger.log(Level.WARNING, "", e);
             }

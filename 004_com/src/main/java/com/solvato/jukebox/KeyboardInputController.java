@@ -98,7 +98,7 @@ public class KeyboardInputController extends BaseController {
 	 * node, else null.
 	 */
 	private PopupWindow findKeyboardPopup() {
-		Iterator<Window> windows = Window.impl_getWindows();
+		Iterator<Window> windows = Window.getWindows().iterator();
 		while (windows.hasNext()) {
 			Window window = windows.next();
 			if (window instanceof PopupWindow) {

@@ -8,11 +8,11 @@ import com.solvato.widgets.dualsoundplayer.DualSoundPlayer;
 import com.solvato.widgets.dualsoundplayer.soundplayer.SoundPlayerPanel;
 import com.solvato.widgets.dualsoundplayer.soundplayer.playlist.PlayListTable;
 import com.solvato.widgets.mixer.MixerPanel;
-import com.solvato.widgets.mixer.MixerPanelBase;
+import com.solvato.widgets.mixer.ChannelMixerLeft;
 import com.solvato.widgets.mixer.elements.MuteButton;
-import com.solvato.widgets.mixer.elements.TovButton;
-import com.solvato.widgets.mixer.elements.TovToggle;
-import com.solvato.widgets.mixer.elements.Crossfader;
+import com.solvato.widgets.mixer.elements.ButtonTalkOver;
+import com.solvato.widgets.specialeffects.SpecialFXController;
+import com.solvato.widgets.mixer.elements.CrossFader;
 
 import java.awt.event.ActionEvent;
 import java.util.logging.Logger;
@@ -31,7 +31,7 @@ import javax.swing.JTable;
  * renaming one detaches its keystroke.
  */
 public final class DeckKeyBindings {
-    private MixerPanelBase mixerChannel;
+    private ChannelMixerLeft mixerChannel;
     /**
      * Held flags absorb key auto-repeat. Each _on or _pressed action acts only on the first event
      * and sets its flag. The matching _off or _released action always acts and clears the flag.
@@ -57,7 +57,7 @@ public final class DeckKeyBindings {
         actionMap = new ActionMap();
         // Resolved eagerly, so MixerPanel must exist before construction. Any deck number other
         // than 1 selects deck two, here and in getDeck.
-        mixerChannel = (deckNumber == 1) ? MixerPanel.getInstance().getDeckOne() : MixerPanel.getInstance().getDeckTwo();
+        mixerChannel = (deckNumber == 1) ? MixerPanel.getInstance().getLeftChannel() : MixerPanel.getInstance().getRightChannel();
         bindPlay();
         bindCue();
         bindCueButtons();
@@ -121,21 +121,21 @@ public final class DeckKeyBindings {
     private void bindAddButtons() {
         AbstractAction abstractAction = new AbstractAction() {
             public void actionPerformed(ActionEvent e) {
-                getDeck().getPlaylist().getAddFileButton().doClick();
+                getDeck().playListPanel.getPlayListTable().addFilesToPlayListByFC();
             }
         };
         putAction(("p" + deckNumber) + "_add_file", abstractAction);
 
         abstractAction = new AbstractAction() {
             public void actionPerformed(ActionEvent e) {
-                getDeck().getPlaylist().getAddDirButton().doClick();
+                getDeck().playListPanel.getPlayListTable().addDirToPlayListByFC();
             }
         };
         putAction(("p" + deckNumber) + "_add_dir", abstractAction);
     }
 
     private void bindCrossfaders() {
-        Crossfader crossfader = MixerPanel.getInstance().getSidePanel().getCrossfader();
+        CrossFader crossfader = MixerPanel.getInstance().getMidChannel().crossfader;
         // The cast through Object compiles whatever Crossfader's declared type is. A crossfader
         // that is not a JSliderX throws ClassCastException here, during construction.
         Action action = new SliderStepAction((JSliderX) (Object) crossfader, true);
@@ -160,7 +160,7 @@ public final class DeckKeyBindings {
         action = new AbstractAction() {
             public void actionPerformed(ActionEvent e) {
                 // Release always clicks Stop and clears the flag, even if no press was seen.
-                getDeck().getStopButton().doClick();
+                getDeck().buttonCue.doClick();
                 cueHeld = false;
             }
         };
@@ -170,22 +170,22 @@ public final class DeckKeyBindings {
     private void bindEqualizerKnobs() {
         // The same cast rule applies: every knob and fader must be a JSliderX when the bindings
         // are built. Direction true pairs with the up and right ids, false with down and left.
-        Action action = new SliderStepAction((JSliderX) (Object) mixerChannel.getEqLowKnob(), true);
+        Action action = new SliderStepAction((JSliderX) (Object) mixerChannel.getEqLowPoti(), true);
         putAction(("p" + deckNumber) + "_eq_low_up", action);
 
-        action = new SliderStepAction((JSliderX) (Object) mixerChannel.getEqLowKnob(), false);
+        action = new SliderStepAction((JSliderX) (Object) mixerChannel.getEqLowPoti(), false);
         putAction(("p" + deckNumber) + "_eq_low_down", action);
 
-        action = new SliderStepAction((JSliderX) (Object) mixerChannel.getEqMidKnob(), true);
+        action = new SliderStepAction((JSliderX) (Object) mixerChannel.getEqMidPoti(), true);
         putAction(("p" + deckNumber) + "_eq_mid_up", action);
 
-        action = new SliderStepAction((JSliderX) (Object) mixerChannel.getEqMidKnob(), false);
+        action = new SliderStepAction((JSliderX) (Object) mixerChannel.getEqMidPoti(), false);
         putAction(("p" + deckNumber) + "_eq_mid_down", action);
 
-        action = new SliderStepAction((JSliderX) (Object) mixerChannel.getEqHighKnob(), true);
+        action = new SliderStepAction((JSliderX) (Object) mixerChannel.getEqHighPoti(), true);
         putAction(("p" + deckNumber) + "_eq_high_up", action);
 
-        action = new SliderStepAction((JSliderX) (Object) mixerChannel.getEqHighKnob(), false);
+        action = new SliderStepAction((JSliderX) (Object) mixerChannel.getEqHighPoti(), false);
         putAction(("p" + deckNumber) + "_eq_high_down", action);
     }
 
@@ -257,14 +257,14 @@ public final class DeckKeyBindings {
     private void bindFadeModes() {
         Action action = new AbstractAction() {
             public void actionPerformed(ActionEvent e) {
-                MixerPanel.getInstance().getSidePanel().startManualFade();
+                MixerPanel.getInstance().channelMixerMid.fadingPanel.getNextButton().doClick();
             }
         };
         putAction("manuelFade", action);
 
         action = new AbstractAction() {
             public void actionPerformed(ActionEvent e) {
-                MixerPanel.getInstance().getSidePanel().startAutoFade();
+                MixerPanel.getInstance().channelMixerMid.fadingPanel.getAutoDJButton().doClick();
             }
         };
         putAction("autoFade", action);
@@ -289,7 +289,7 @@ public final class DeckKeyBindings {
     private void bindLoadSelectedFile() {
         Action action = new AbstractAction() {
             public void actionPerformed(ActionEvent e) {
-                getDeck().loadSelectedTrack();
+                getDeck().loadSelectedFile();
             }
         };
         actionMap.put(("p" + deckNumber) + "_loadSelectedFile", action);
@@ -325,10 +325,10 @@ public final class DeckKeyBindings {
                     // Deck one is chosen for number 1 and deck two otherwise, resolved again at
                     // each event.
                     if (deckNumber == 1) {
-                        mute = MixerPanel.getInstance().getDeckOne().getMuteButton();
+                        mute = MixerPanel.getInstance().getLeftChannel().getMuteButton();
                     }
                     else {
-                        mute = MixerPanel.getInstance().getDeckTwo().getMuteButton();
+                        mute = MixerPanel.getInstance().getRightChannel().getMuteButton();
                     }
                     mute.setSelected(true);
                 }
@@ -341,10 +341,10 @@ public final class DeckKeyBindings {
                 muteHeld = false;
                 MuteButton mute;
                 if (deckNumber == 1) {
-                    mute = MixerPanel.getInstance().getDeckOne().getMuteButton();
+                    mute = MixerPanel.getInstance().getLeftChannel().getMuteButton();
                 }
                 else {
-                    mute = MixerPanel.getInstance().getDeckTwo().getMuteButton();
+                    mute = MixerPanel.getInstance().getRightChannel().getMuteButton();
                 }
                 mute.setSelected(false);
             }
@@ -357,14 +357,14 @@ public final class DeckKeyBindings {
             public void actionPerformed(ActionEvent e) {
                 // Steps by the slider's minor tick spacing once per event. Unlike the held
                 // actions, auto-repeat keeps stepping.
-                getDeck().getPitchSlider().increaseValueByMinorTickSpacing();
+                getDeck().faderPitch.increaseValueByMinorTickSpacing();
             }
         };
         putAction(("p" + deckNumber) + "_pitch_up", action);
 
         action = new AbstractAction() {
             public void actionPerformed(ActionEvent e) {
-                getDeck().getPitchSlider().decreaseValueByMinorTickSpacing();
+                getDeck().faderPitch.decreaseValueByMinorTickSpacing();
             }
         };
         putAction(("p" + deckNumber) + "_pitch_down", action);
@@ -446,7 +446,7 @@ public final class DeckKeyBindings {
     private void bindRev() {
         Action action = new AbstractAction() {
             public void actionPerformed(ActionEvent e) {
-                getDeck().getEjectButton().doClick();
+                SpecialFXController.getInstance().setReverse(deckNumber, !getDeck().player.isReverse());
             }
         };
         putAction(("p" + deckNumber) + "_rev", action);
@@ -488,7 +488,7 @@ public final class DeckKeyBindings {
     private void bindCue() {
         Action action = new AbstractAction() {
             public void actionPerformed(ActionEvent e) {
-                getDeck().getStopButton().doClick();
+                getDeck().buttonCue.doClick();
             }
         };
         putAction(("p" + deckNumber) + "_cue", action);
@@ -526,7 +526,7 @@ public final class DeckKeyBindings {
     private void bindTovAuto() {
         Action action = new AbstractAction() {
             public void actionPerformed(ActionEvent e) {
-                TovToggle tov = MixerPanel.getInstance().getSidePanel().getTovAutoToggle();
+                ButtonTalkOver tov = MixerPanel.getInstance().channelMixerMid.fadingPanel.getTalkOverButton();
                 // Flips on every event, so a repeating key toggles it back and forth.
                 tov.setSelected(!tov.isSelected());
             }
@@ -537,7 +537,7 @@ public final class DeckKeyBindings {
     private void bindTovManual() {
         Action action = new AbstractAction() {
             public void actionPerformed(ActionEvent e) {
-                TovButton tov = MixerPanel.getInstance().getSidePanel().getTovManualButton();
+                ButtonTalkOver tov = MixerPanel.getInstance().channelMixerMid.fadingPanel.getTalkOverButton();
                 tov.setSelected(!tov.isSelected());
             }
         };

@@ -690,10 +690,10 @@ public final class BpmProfiImportTask extends SwingWorker
 	private boolean addFileToGroup (TrackGroup group, UMFileArchiveFile f)
 	{
 		// Cue markers are imported only when the file is added directly, not when it goes through
-		// setFileGroup.
+		// addFile.
 		if (archive.loadFileTags(f, false))
 		{
-			if (!archive.setFileGroup(f, group))
+			if (!archive.addFile(group, f))
 			{
 				return archive.database.addFileToGroup(group, f.getId(), true);
 			}

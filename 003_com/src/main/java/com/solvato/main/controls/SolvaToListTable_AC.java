@@ -51,7 +51,7 @@ public abstract class SolvaToListTable_AC extends MyUMJTable implements UMTable_
 						file = ((FileArchiveTable) listTable).getCurrentFile();
 					} else {
 						if (listTable instanceof PlayListTable_AC) {
-							file = ((PlayListTable_AC) listTable).getSelectedPlayListFile();
+							file = ((PlayListTable_AC) listTable).getSelectedFile2();
 						}
 					}
 					if (file != null) {
@@ -85,7 +85,7 @@ public abstract class SolvaToListTable_AC extends MyUMJTable implements UMTable_
 				TableType ttype = TableType.FILEARCHIVE_TABLE;
 				// Player-Nummer der Playlist auf den TableType abbilden
 				PlayListTable_AC pt = (PlayListTable_AC) table;
-				int soundPlayerNo = pt.getSoundPlayer().getPlayerNumber();
+				int soundPlayerNo = pt.getPlayListId();
 				switch (soundPlayerNo) {
 					case 1:
 						ttype = TableType.PLAYLIST_TABLE_SOUNDPLAYER_1;

@@ -2621,12 +2621,12 @@ public class SolvaTo_GUI
 					.getSoundPlayerPanel().playListPanel.getPlayList().save();
 
 			logger.info("save wistlist...");
-			wam.wishListWidget.getListPanel().getList().save();
+			wam.wishListWidget.getWishListPanel().getWishList().save();
 
 			if (wam.blackListWidget != null)
 			{
 				logger.info("save blacklist...");
-				wam.blackListWidget.getListPanel().getList().save();
+				wam.blackListWidget.getBlackListPanel().getWishList().save();
 			}
 
 			logger.info("checkForEmptySessions...");

@@ -80,7 +80,7 @@ public class ButtonAddToFAGP extends UMButton implements ActionListener {
         AddFileMenu menu = new AddFileMenu();
 
         FileArchivePanel fap = FileArchivePanel.getInstance();
-        TrackGroup selectedGroup = fap.getSelection().getSelectedGroup();
+        TrackGroup selectedGroup = fap.getGroupsTree().getSelectedGroup();
 
         // No selection and the root both get the root state. Children of the root get Unsorted,
         // special or group state depending on their id.
@@ -170,7 +170,7 @@ public class ButtonAddToFAGP extends UMButton implements ActionListener {
                 FileArchivePanel.getInstance().importPlaylistFiles(true);
 
             } else if ("add_cd".equals(id)) {
-                FileArchivePanel.getInstance().addCd();
+                FileArchivePanel.getInstance().addCD();
 
             } else if ("add_dir".equals(id)) {
                 FileArchivePanel.getInstance().addDirectories();

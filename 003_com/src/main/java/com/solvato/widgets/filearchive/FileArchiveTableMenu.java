@@ -10,7 +10,7 @@ import com.solvato.main.view.BPMTappingResultObject;
 import com.solvato.main.view.MultiSoundPlayerManager;
 import com.solvato.main.view.swingcomponents.MyUMJPopupMenu;
 import com.solvato.main.view.swingcomponents.UMSwingFactory_HC;
-import com.solvato.model.Features;
+import com.solvato.model.FeatureGate;
 import com.solvato.model.pn.PlayerFmod4;
 import com.solvato.preferences.SystemPreferences;
 import com.solvato.usermanagement.UserRightsEnum;
@@ -180,7 +180,7 @@ public class FileArchiveTableMenu
 		else if (id.equals("add_dir"))
 			fileArchivePanel.addDirectories();
 		else if (id.equals("add_cd"))
-			fileArchivePanel.addCd();
+			fileArchivePanel.addCD();
 		else if ("add_m3u_playlists".equals(id))
 			fileArchivePanel.getFileArchiveTable().addPlayListByFC();
 		else if ("add_itunes_tracks".equals(id))
@@ -226,9 +226,9 @@ public class FileArchiveTableMenu
 				task.execute();
 			}
 		} else if (id.equals("normalize_group"))
-			fileArchivePanel.normalizeGroup();
+			fileArchivePanel.analyzeGroup(false);
 		else if (id.equals("calc_bpm_group"))
-			fileArchivePanel.calcBpmGroup();
+			fileArchivePanel.calculateBpmForGroup(false);
 		else if (id.equals("select_all"))
 			fileArchivePanel.getFileArchiveTable().selectAll();
 		else if (id.equals("show_location")) {
@@ -387,7 +387,7 @@ public class FileArchiveTableMenu
 		updateNormalizeItem(!norows);
 
 		// players 3 and 4 depend on the four player feature and on the multiplayer mode
-		if (Features.isFeatureEnabled(()->GFeature.FEATUREAVAILABLE_FOUR_PLAYER.swigValue()) )
+		if (FeatureGate.isFeatureEnabled(()->GFeature.FEATUREAVAILABLE_FOUR_PLAYER.swigValue()) )
 			setCommandsEnabled(true, "load_into_player1", "load_into_player2", "load_into_player3", "load_into_player4");
 		else {
 			setCommandsEnabled(true, "load_into_player1", "load_into_player2");

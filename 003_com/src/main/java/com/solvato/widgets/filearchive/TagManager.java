@@ -327,9 +327,9 @@ public class TagManager {
 
                 String trackTitles[] = record.getTrackTitles();
 
-                // Titles are matched to tracks by index, so cdInfo.tracks needs at least as many
+                // Titles are matched to tracks by index, so cdInfo.tracks2 needs at least as many
                 // entries as the record has titles.
-                List<UMCDTrack> atl = cdInfo.tracks;
+                List<UMCDTrack> atl = cdInfo.tracks2;
                 for (int j = 0; j < trackTitles.length; j++) {
                     UMCDTrack t = atl.get(j);
                     t.setTitle(trackTitles[j]);

@@ -58,24 +58,24 @@ public class TaskExportPlaylistToCVS extends SwingWorker {
         try (FileWriter writer = new FileWriter(file);
              CSVWriter csvWriter = new CSVWriter(writer, ',', '"', '"', System.getProperty("line.separator"))) {
             // write header
-            csvWriter.writeNext(new String[]{PlayListTable_TM_New.COL_NO,
-                                             PlayListTable_TM_New.COL_ARTIST,
-                                             PlayListTable_TM_New.COL_TITLE,
-                                             PlayListTable_TM_New.COL_ALBUM,
-                                             PlayListTable_TM_New.COL_YEAR,
-                                             PlayListTable_TM_New.COL_GENRE,
-                                             PlayListTable_TM_New.COL_RATING,
-                                             PlayListTable_TM_New.COL_PATH,
-                                             PlayListTable_TM_New.COL_LENGTH,
-                                             PlayListTable_TM_New.COL_HITS,
-                                             PlayListTable_TM_New.COL_COMMENTS,
-                                             PlayListTable_TM_New.COL_BPM,
-                                             PlayListTable_TM_New.COL_TRACK,
-                                             PlayListTable_TM_New.COL_BITRATE,
-                                             PlayListTable_TM_New.COL_METER,
-                                             PlayListTable_TM_New.COL_BARS_PER_MINUTE,
-                                             PlayListTable_TM_New.COL_DANCE_STYLE,
-                                             PlayListTable_TM_New.COL_KEY,});
+            csvWriter.writeNext(new String[]{PlayListTable_TM_New.columnNr,
+                                             PlayListTable_TM_New.columnArtist,
+                                             PlayListTable_TM_New.columnTitle,
+                                             PlayListTable_TM_New.columnAlbum,
+                                             PlayListTable_TM_New.columnYear,
+                                             PlayListTable_TM_New.columnGenre,
+                                             PlayListTable_TM_New.columnRating,
+                                             PlayListTable_TM_New.columnFilename,
+                                             PlayListTable_TM_New.columnLength,
+                                             PlayListTable_TM_New.columnHits,
+                                             PlayListTable_TM_New.columnComments,
+                                             PlayListTable_TM_New.columnBpm,
+                                             PlayListTable_TM_New.columnTrack,
+                                             PlayListTable_TM_New.columnBitrate,
+                                             PlayListTable_TM_New.columnMeter,
+                                             PlayListTable_TM_New.columnMpm,
+                                             PlayListTable_TM_New.columnDanceStyle,
+                                             PlayListTable_TM_New.columnKey,});
             // write data to playlist
             int i = 1;
             // Row numbers start at 1 and follow the list order.

@@ -693,7 +693,7 @@ public class BpmProfiImporter extends SwingWorker {
 					groupsNr++;
 					logger.info("+++ Add "+group+"("+group.getId()+") to "+parentGroup+"("+parentGroup.getId()+")");
 					parsedGroupCount++;
-					if (saveToDB && archive.addSubGroup(parentGroup, group)) {
+					if (saveToDB && archive.moveGroup(parentGroup, group)) {
 						createdGroupCount++;
 					}
 
@@ -843,8 +843,8 @@ public class BpmProfiImporter extends SwingWorker {
 
 	private boolean addFileToGroup(TrackGroup group, UMFileArchiveFile faf) {
 		if (archive.loadFileTags(faf, false)) {
-			if (!archive.assignFileToGroup(faf, group)) {
-				return archive.database.addFile(group, faf.getId());
+			if (!archive.addFile(group, faf)) {
+				return archive.database.addFileToGroup(group, faf.getId(), true);
 			} else {
 				return true;
 			}

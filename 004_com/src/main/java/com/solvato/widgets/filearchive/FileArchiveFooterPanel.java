@@ -171,7 +171,7 @@ public class FileArchiveFooterPanel extends JXPanel implements ListSelectionList
 		addButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				TableAddMenu m = new TableAddMenu(archivePanel.getFileArchiveTable());
-				m.showForButton(addButton);
+				m.showAt(addButton);
 			}
 		});
 

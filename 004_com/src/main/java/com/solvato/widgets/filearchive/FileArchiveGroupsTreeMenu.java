@@ -144,7 +144,7 @@ public class FileArchiveGroupsTreeMenu extends MyUMJPopupMenu implements ActionL
 		if (group==null || group.getId().equals(SystemGroup.ROOT.id))
 		{
 			updateForNoGroup();
-		} else if (panel.getSystemGroupManager().isSystemGroup(group))
+		} else if (FileArchive.isSystemGroup(group))
 		{
 			updateForGroupId(group.getId(), false);
 		} else if (panel.isPlayHistoryGroup(group))
@@ -571,7 +571,7 @@ public class FileArchiveGroupsTreeMenu extends MyUMJPopupMenu implements ActionL
 			// list. A null list is passed on unchanged.
 			if (id.equals(FileArchiveGroupsTreeMenu.ADD_TO_WAITLIST_RANDOMLY) && fileArchiveFiles != null)
 				Collections.shuffle(fileArchiveFiles);
-			WidgetManager.getInstance().waitListWidget.getContentPanel().getWaitList().addFiles(fileArchiveFiles);
+			WidgetManager.getInstance().waitListWidget.waitListPanel.waitListTable.appendFiles(fileArchiveFiles);
 		}
 		// No id handled in the chain above matches any later test, so starting a new if chain here
 		// never runs a second action for one click.
@@ -586,7 +586,7 @@ public class FileArchiveGroupsTreeMenu extends MyUMJPopupMenu implements ActionL
 		} else if (id.equals(ADD_TO_WISHLIST))
 		{
 			fileArchiveFiles = new ArrayList<>(FileArchive.getInstance().getGroupFiles(tree.getSelectedGroup(),true));
-			WidgetManager.getInstance().wishListWidget.getContentPanel().getWishList().addFiles(fileArchiveFiles);
+			WidgetManager.getInstance().wishListWidget.getWishListPanel().getWishListTable().appendFiles(fileArchiveFiles);
 
 		} else if (id.equals(ADD_FILES))
 		{
@@ -626,7 +626,7 @@ public class FileArchiveGroupsTreeMenu extends MyUMJPopupMenu implements ActionL
 			panel.saveGroupAsPlaylist();
 		} else if(id.equals(EXPORT_TRACKS))
 		{
-			panel.exportTracks();
+			panel.exportGroup();
 		} else if (id.equals(REMOVE))
 		{
 			panel.removeSelectedGroup();
@@ -635,7 +635,7 @@ public class FileArchiveGroupsTreeMenu extends MyUMJPopupMenu implements ActionL
 			panel.clearSearchGroup(false);
 		} else if(id.equals(NORMALIZE_GROUP))
 		{
-			panel.normalizeGroup(true);
+			panel.analyzeGroup(true);
         } else if(id.equals(READ_ID3TAGS))
         {
 			panel.reloadGroupId3Tags(true);
@@ -647,7 +647,7 @@ public class FileArchiveGroupsTreeMenu extends MyUMJPopupMenu implements ActionL
 			panel.searchCoversGroup(true);
 		} else if (id.equals(CALC_BPM_GROUP))
 		{
-			panel.calcBPM(true);
+			panel.calculateBpmForGroup(true);
 		} else if (id.equals(EXPORT_ITUNES))
 		{
 			

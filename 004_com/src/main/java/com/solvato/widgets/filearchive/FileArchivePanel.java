@@ -12,6 +12,7 @@ import com.solvato.gui.swingx.multiplitpane.NodeVisibilityLayout;
 import com.solvato.id3.TrackGroup;
 import com.solvato.id3.GroupItem;
 import com.solvato.id3.SystemGroup;
+import com.solvato.widgets.cdplayer.CDDialog;
 import com.solvato.importer.dbimporter.DBImporterPanel;
 import com.solvato.importer.dbimporter.DJSoftware;
 import com.solvato.itunes.ITunesManager;
@@ -642,6 +643,21 @@ public class FileArchivePanel extends JPanel {
 		dl.setVisible(true);
 	}
 	
+	/** Asks for a name and adds the new group under the selected group, or under the root. */
+	public void createNewGroup() {
+		addGroupToTree(getGroupsTree().getSelectedGroup(), RenameDialog.createGroup(), true);
+	}
+
+	/** Opens the CD dialog without a playlist, so the chosen tracks go into the archive. */
+	public void addCD() {
+		CDDialog.open(null);
+	}
+
+	/** No group counts as the root too. */
+	public static boolean isRootGroup(TrackGroup group) {
+		return group == null || SystemGroup.ROOT.id.equals(group.getId());
+	}
+
 	public void showEditIntelligentGroupDialog() {
 		TrackGroup selectedGroup = getGroupsTree().getSelectedGroup();
 		IntelligentGroupDL dl = new IntelligentGroupDL(SolvaTo_GUI.getInstance(), selectedGroup, true);
@@ -767,26 +783,26 @@ public class FileArchivePanel extends JPanel {
 		int rowsBeforeInsertion = -1;
 		SoundPlayerPanel soundPlayerPanel = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(playlistID).getSoundPlayerPanel();
 		if( soundPlayerPanel != null) {
-			rowsBeforeInsertion = soundPlayerPanel.getPlaylistPanel().getPlaylist().getTable().getRowCount();
+			rowsBeforeInsertion = soundPlayerPanel.playListPanel.getPlayListTable().getRowCount();
 		}
 		
 		UMFileArchiveFile[] files = getFileArchiveTable().getSelectedFiles();
 		for (UMFileArchiveFile file : files) {
 			if( soundPlayerPanel != null) {
-				soundPlayerPanel.getPlaylistPanel().getPlaylist().appendArchiveFile(file);
+				soundPlayerPanel.playListPanel.getPlayListTable().addArchiveFile(file);
 			}
 		}
 		if( soundPlayerPanel != null) {
 			// recalculates indexes
-			soundPlayerPanel.getPlaylistPanel().getPlaylist().recalculateIndexes();
+			soundPlayerPanel.playListPanel.getPlayListTable().recalculateIndexes();
 
 			// The first file is loaded into the deck only when its playlist was empty before these
 			// files were appended. A deck that already had tracks keeps its current file.
 			if (rowsBeforeInsertion == 0) {
-				soundPlayerPanel.loadFile(soundPlayerPanel.getPlaylistPanel().getPlaylist().getFileAt(0), true, new Runnable[] {});
+				soundPlayerPanel.loadFile(soundPlayerPanel.playListPanel.getPlayListTable().getFileAtViewRow(0), true, new Runnable[] {});
 			}
 			// refresh ui
-			soundPlayerPanel.getPlaylistPanel().getPlaylist().refreshView();
+			soundPlayerPanel.playListPanel.getPlayListTable().refreshTable();
 		}
 	}
 	
@@ -801,8 +817,8 @@ public class FileArchivePanel extends JPanel {
 			// The list returned by the table is shuffled in place before it is appended.
 			Collections.shuffle(files);
 		}
-		WaitListTable waitListTable = WidgetManager.getInstance().waitListWidget.getWaitListPanel().getWaitListTable();
-		waitListTable.appendArchiveFiles(files);
+		WaitListTable waitListTable = WidgetManager.getInstance().waitListWidget.getWaitListPanel().waitListTable;
+		waitListTable.appendFiles(files);
 	}
 	
 	public void addSelectionToWishList() {
@@ -822,7 +838,7 @@ public class FileArchivePanel extends JPanel {
 		String msg = "Precaching the whole filearchive...";
         SwingWorker task = fileArchive.createPrecalcWorker();
         UMGeneralWaitingForTaskDialog dialog = new UMGeneralWaitingForTaskDialog(task, title, msg);
-        dialog.open();
+        dialog.startTask();
 	}
 	
 	public void calculateBpmAll() {
@@ -893,7 +909,7 @@ public class FileArchivePanel extends JPanel {
 		});
 
         UMGeneralWaitingForTaskDialog dialog = new UMGeneralWaitingForTaskDialog(taskGetFilesToProces, HC_UI.getSolvaToGUIInstance(), title, msg );
-        dialog.open();
+        dialog.startTask();
 	}
 	
 	public void checkConsistency() {
@@ -907,13 +923,13 @@ public class FileArchivePanel extends JPanel {
 				instance.refresh();
 				// Players 1 to 4 are addressed one by one. This method touches no other player id.
 				MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(1).
-					getSoundPlayerPanel().getPlaylistPanel().getPlaylist().recalculateIndexes();
+					getSoundPlayerPanel().playListPanel.getPlayListTable().recalculateIndexes();
 				MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(2).
-					getSoundPlayerPanel().getPlaylistPanel().getPlaylist().recalculateIndexes();
+					getSoundPlayerPanel().playListPanel.getPlayListTable().recalculateIndexes();
 				MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(3).
-					getSoundPlayerPanel().getPlaylistPanel().getPlaylist().recalculateIndexes();
+					getSoundPlayerPanel().playListPanel.getPlayListTable().recalculateIndexes();
 				MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(4).
-					getSoundPlayerPanel().getPlaylistPanel().getPlaylist().recalculateIndexes();
+					getSoundPlayerPanel().playListPanel.getPlayListTable().recalculateIndexes();
 				// The worker takes at least two seconds, so its waiting dialog stays up at least
 				// that long.
 				Thread.sleep(2000);
@@ -924,7 +940,7 @@ public class FileArchivePanel extends JPanel {
 		String msg = "Konsistencep\u00fcfung abgeschlossen";
 
         UMGeneralWaitingForTaskDialog dialog = new UMGeneralWaitingForTaskDialog(checkconsistence, HC_UI.getSolvaToGUIInstance(), title, msg );
-        dialog.open();
+        dialog.startTask();
 	}
 	
 	public void updateFileArchiveToggles() {
@@ -956,16 +972,16 @@ public class FileArchivePanel extends JPanel {
 		SoundPlayerPanel player1 = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(1).getSoundPlayerPanel();
 		// All playlists, the waitlist and the wishlist are cleared before the database. After
 		// that, none of them still shows entries from the cleared archive.
-		player1.getPlaylistPanel().getPlaylist().clearList();
+		player1.playListPanel.getPlayListTable().clearPlayList();
 		SoundPlayerPanel player2 = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(2).getSoundPlayerPanel();
-		player2.getPlaylistPanel().getPlaylist().clearList();
+		player2.playListPanel.getPlayListTable().clearPlayList();
 		SoundPlayerPanel player3 = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(3).getSoundPlayerPanel();
-		player3.getPlaylistPanel().getPlaylist().clearList();
+		player3.playListPanel.getPlayListTable().clearPlayList();
 		SoundPlayerPanel player4 = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(4).getSoundPlayerPanel();
-		player4.getPlaylistPanel().getPlaylist().clearList();
+		player4.playListPanel.getPlayListTable().clearPlayList();
 		
-		WidgetManager.getInstance().waitListWidget.getWaitListPanel().getWaitListTable().clearList();
-		WidgetManager.getInstance().wishListWidget.getWishListPanel().getWishListTable().clearList();
+		WidgetManager.getInstance().waitListWidget.getWaitListPanel().waitListTable.clearTable();
+		WidgetManager.getInstance().wishListWidget.getWishListPanel().getWishListTable().clearPlayList();
 		fileArchive.hasFiles();
 		fileArchive.database.clearTables();
 		// A new tree model is built from the now-cleared group tree, and the old selection is
@@ -1025,7 +1041,7 @@ public class FileArchivePanel extends JPanel {
 		String title = SwingFactory_HC.getInstance().createMessageNew( "general/dialogs/jdialog[@id='editID3Tags']/title" );
 		String message = SwingFactory_HC.getInstance().createMessageNew( "general/dialogs/jdialog[@id='editID3Tags']/message" );
         UMGeneralWaitingForTaskDialog dialog = new UMGeneralWaitingForTaskDialog(task, title, message );
-        dialog.open();
+        dialog.startTask();
 	}
 	
 	public void editSelectedId3Tags() {
@@ -1066,7 +1082,7 @@ public class FileArchivePanel extends JPanel {
 			};
 			
 			UMGeneralWaitingForTaskDialog dialog = new UMGeneralWaitingForTaskDialog(task, SolvaTo_GUI.getInstance(), titleCSV, msgCSV);
-			dialog.start(postTask);
+			dialog.runWithPostTasks(postTask);
 		}
 	}
 	
@@ -1107,7 +1123,7 @@ public class FileArchivePanel extends JPanel {
 					String title = swingFactory.createMessageNew("filearchive/dialogs/dialog[@id='export_filearchive']/title");
 					String msg = swingFactory.createMessageNew("filearchive/dialogs/dialog[@id='export_filearchive']/message");			
 					UMGeneralWaitingForTaskDialog dialog = new UMGeneralWaitingForTaskDialog(task, SolvaTo_GUI.getInstance(), title, msg);
-					dialog.start();
+					dialog.startTask();
 				}
 			}
 		}.execute();
@@ -1421,7 +1437,7 @@ public class FileArchivePanel extends JPanel {
 		});
 
         UMGeneralWaitingForTaskDialog dialog = new UMGeneralWaitingForTaskDialog(taskGetFilesToProces, HC_UI.getSolvaToGUIInstance(), title, msg );
-        dialog.open();
+        dialog.startTask();
 	}
 	
 	public void refreshTableCache() {
@@ -1524,7 +1540,7 @@ public class FileArchivePanel extends JPanel {
 		});
 
         UMGeneralWaitingForTaskDialog dialog = new UMGeneralWaitingForTaskDialog(taskGetFilesToProces, SolvaTo_GUI.getInstance(), title, msg );
-        dialog.open();
+        dialog.startTask();
 	}
 	
 	public void restoreLayoutFromPrefs() {
@@ -1716,13 +1732,13 @@ public class FileArchivePanel extends JPanel {
 					// Hits are reset in players 1 to 4. Each call goes through the player's
 					// playlist panel.
 					MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(1).
-						getSoundPlayerPanel().getPlaylistPanel().resetHits();
+						getSoundPlayerPanel().playListPanel.resetHits();
 					MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(2).
-						getSoundPlayerPanel().getPlaylistPanel().resetHits();
+						getSoundPlayerPanel().playListPanel.resetHits();
 					MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(3).
-						getSoundPlayerPanel().getPlaylistPanel().resetHits();
+						getSoundPlayerPanel().playListPanel.resetHits();
 					MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(4).
-						getSoundPlayerPanel().getPlaylistPanel().resetHits();
+						getSoundPlayerPanel().playListPanel.resetHits();
 
 					fileArchive.database.isClosed();
 				
@@ -1740,7 +1756,7 @@ public class FileArchivePanel extends JPanel {
 		title = sf.createMessageNew("general/dialogs/jdialog[@id='fa_reset_hits_progress']/title");
 		msg = sf.createMessageNew("general/dialogs/jdialog[@id='fa_reset_hits_progress']/message");
 		UMGeneralWaitingForTaskDialog dialog = new UMGeneralWaitingForTaskDialog(sw, title, msg);
-		dialog.start();
+		dialog.startTask();
 
 	}
 	
@@ -2300,8 +2316,8 @@ public class FileArchivePanel extends JPanel {
         }
         
         if( SystemPreferences.getInstance().isWaitlistMode()) {
-        	WaitListTable waitListTable = WidgetManager.getInstance().waitListWidget.getWaitListPanel().getWaitListTable();
-            waitListTable.appendArchiveFiles(files);
+        	WaitListTable waitListTable = WidgetManager.getInstance().waitListWidget.getWaitListPanel().waitListTable;
+            waitListTable.appendFiles(files);
         }
         else {
         	SoundPlayerPanel soundPlayerPanel1 = SolvaTo_GUI.getInstance().getDualSoundPlayer().getLeftPlayer();
@@ -2324,8 +2340,8 @@ public class FileArchivePanel extends JPanel {
             	i++;
             }
             
-            soundPlayerPanel1.getPlaylistPanel().getPlaylist().appendArchiveFiles(filesPlayList1);
-            soundPlayerPanel2.getPlaylistPanel().getPlaylist().appendArchiveFiles(filesPlayList2);
+            soundPlayerPanel1.playListPanel.getPlayListTable().appendFiles(filesPlayList1);
+            soundPlayerPanel2.playListPanel.getPlayListTable().appendFiles(filesPlayList2);
         }
 	}	
 	
@@ -2375,8 +2391,8 @@ public class FileArchivePanel extends JPanel {
 					// During scanning, "progress" carries a ProgressObject with the directory and
 					// file counts, not a percentage.
 					Task_FASync_CalcActions.ProgressObject progressObject = (Task_FASync_CalcActions.ProgressObject) evt.getNewValue();
-					dialog.setDirsCount( progressObject.dirsCount);
-					dialog.setFilesCount( progressObject.filesCount);
+					dialog.lDirsFoundValue.setText(String.valueOf(progressObject.dirsCount));
+					dialog.lFilesFoundValue.setText(String.valueOf(progressObject.filesCount));
 				} else {
 					if (evt.getPropertyName().equals("task_done"))
 					{
@@ -2566,7 +2582,7 @@ public class FileArchivePanel extends JPanel {
 		});
 
         UMGeneralWaitingForTaskDialog dialog = new UMGeneralWaitingForTaskDialog(taskGetFilesToProces, HC_UI.getSolvaToGUIInstance(), title, msg );
-        dialog.open();
+        dialog.startTask();
 	}
 
 	public boolean isGroupSynced(final String groupID) {
@@ -2583,8 +2599,8 @@ public class FileArchivePanel extends JPanel {
 		
 		GeneralWaitingForTaskDialog dialog = new GeneralWaitingForTaskDialog(task,swingFactory.createMessageNew( "general/dialogs/jdialog[@id='sort_groups_dialog']/title" ),
 			swingFactory.createMessageNew( "general/dialogs/jdialog[@id='sort_groups_dialog']/message"  ) );
-		task.setDialog(dialog);
-		dialog.open();
+		task.setWaitingDialog(dialog);
+		dialog.startTask();
 	}
 
 	/**
@@ -2610,11 +2626,11 @@ public class FileArchivePanel extends JPanel {
 				"<a href=\"cmd:headlineTask();\">" + destDir.getName() + "</a>");
 
 		dialog.setHeadline(s);
-		dialog.setCancelMessages(SwingFactory_HC.getInstance().createMessageNew("general/dialogs/jdialog[@id='export_group']/message[@id='cancel_message']"),
+		dialog.setCancelMessage(SwingFactory_HC.getInstance().createMessageNew("general/dialogs/jdialog[@id='export_group']/message[@id='cancel_message']"),
 				SwingFactory_HC.getInstance().createMessageNew("general/dialogs/jdialog[@id='export_group']/message[@id='canceling_message']"));
 
 		final File finalDestDir1 = destDir;
-		dialog.setHeadlineTask(new Runnable() {
+		dialog.headlineTask = (new Runnable() {
 			@Override
 			public void run() {
 				Thread t = new Thread() {
@@ -2630,22 +2646,22 @@ public class FileArchivePanel extends JPanel {
 		ProfilerX prof = new ProfilerX(false);
 
 		final CopyTask task = new CopyTask(files, destDir);
-		task.addProgressListener(new PropertyChangeListener() {
+		task.changeSupport.addPropertyChangeListener(new PropertyChangeListener() {
 			long lastProgress = 0;
 
 			@Override
 			public void propertyChange(PropertyChangeEvent propertyChangeEvent) {
 				if (propertyChangeEvent.getPropertyName().equals("evt.progress")) {
 					DownloadProgress dp = (DownloadProgress) propertyChangeEvent.getNewValue();
-					dialog.setProgress(dp);
+					dialog.updateProgress(dp);
 
 					// show the remaining time only once the estimate has settled
-					if (Math.abs(dp.getRemainingTime() - lastProgress) < 5000) {
-						dialog.setStatusText(String.format(SwingFactory_HC.getInstance().createMessageNew("general/dialogs/jdialog[@id='export_group']/message[@id='progress_message1']"),
-								HC_Lang.formatBytes(dp.getBytesDone()), HC_Lang.formatBytes(dp.getBytesTotal()), HC_Lang.formatDuration(dp.getRemainingTime())));
+					if (Math.abs(dp.remainingTime - lastProgress) < 5000) {
+						dialog.setStatus(String.format(SwingFactory_HC.getInstance().createMessageNew("general/dialogs/jdialog[@id='export_group']/message[@id='progress_message1']"),
+								HC_Lang.formatBytes((long) dp.bytes), HC_Lang.formatBytes((long) dp.totalBytes), HC_Lang.formatDuration(dp.remainingTime)));
 					} else {
-						dialog.setStatusText(String.format(SwingFactory_HC.getInstance().createMessageNew("general/dialogs/jdialog[@id='export_group']/message[@id='progress_message2']"),
-								HC_Lang.formatBytes(dp.getBytesDone()), HC_Lang.formatBytes(dp.getBytesTotal()), SwingFactory_HC.getInstance().createMessageNew(
+						dialog.setStatus(String.format(SwingFactory_HC.getInstance().createMessageNew("general/dialogs/jdialog[@id='export_group']/message[@id='progress_message2']"),
+								HC_Lang.formatBytes((long) dp.bytes), HC_Lang.formatBytes((long) dp.totalBytes), SwingFactory_HC.getInstance().createMessageNew(
 										"general/dialogs/jdialog[@id='export_group']/message[@id='estimating_remaining_time']")));
 					}
 
@@ -2653,7 +2669,7 @@ public class FileArchivePanel extends JPanel {
 					// estimate was 62000 and this one is 60000, they differ by 2000, which is
 					// under 5000, so the remaining time is shown. The very first event is compared
 					// against 0, so it shows a time only when the estimate itself is below 5000.
-					lastProgress = dp.getRemainingTime();
+					lastProgress = dp.remainingTime;
 
 				} else if (propertyChangeEvent.getPropertyName().equals("evt.task_done")) {
 					dialog.dispose();
@@ -2665,12 +2681,12 @@ public class FileArchivePanel extends JPanel {
 		Runnable cancelTask = new Runnable() {
 			@Override
 			public void run() {
-				task.cancel();
+				task.cancelled = true;
 				dialog.dispose();
 			}
 		};
 
-		dialog.setCancelTask(cancelTask);
+		dialog.cancelTask = cancelTask;
 		dialog.setVisible(true);
 		prof.start();
 		task.start();
@@ -2701,11 +2717,11 @@ public class FileArchivePanel extends JPanel {
 				"<a href=\"cmd:headlineTask();\">" + destDir.getName() + "</a>");
 
 		dialog.setHeadline(s);
-		dialog.setCancelMessages(SwingFactory_HC.getInstance().createMessageNew("general/dialogs/jdialog[@id='export_group']/message[@id='cancel_message']"),
+		dialog.setCancelMessage(SwingFactory_HC.getInstance().createMessageNew("general/dialogs/jdialog[@id='export_group']/message[@id='cancel_message']"),
 				SwingFactory_HC.getInstance().createMessageNew("general/dialogs/jdialog[@id='export_group']/message[@id='canceling_message']"));
 
 		final File finalDestDir1 = destDir;
-		dialog.setHeadlineTask(new Runnable() {
+		dialog.headlineTask = (new Runnable() {
 			@Override
 			public void run() {
 				Thread t = new Thread() {
@@ -2719,7 +2735,7 @@ public class FileArchivePanel extends JPanel {
 		});
 
 		final File finalDestDir = destDir;
-		dialog.getHeadlineLabel().addMouseListener(new MouseAdapter() {
+		dialog.l_headline.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseClicked(MouseEvent e) {
 				Native_HC.openFileInExplorer(finalDestDir);
@@ -2729,22 +2745,22 @@ public class FileArchivePanel extends JPanel {
 		ProfilerX prof = new ProfilerX(false);
 
 		final CopyGroupToDiskTask task = new CopyGroupToDiskTask(group, destDir);
-		task.addProgressListener(new PropertyChangeListener() {
+		task.changeSupport.addPropertyChangeListener(new PropertyChangeListener() {
 			long lastProgress = 0;
 
 			@Override
 			public void propertyChange(PropertyChangeEvent propertyChangeEvent) {
 				if (propertyChangeEvent.getPropertyName().equals("evt.progress")) {
 					DownloadProgress dp = (DownloadProgress) propertyChangeEvent.getNewValue();
-					dialog.setProgress(dp);
+					dialog.updateProgress(dp);
 
 					// show the remaining time only once the estimate has settled
-					if (Math.abs(dp.getRemainingTime() - lastProgress) < 5000) {
-						dialog.setStatusText(String.format(SwingFactory_HC.getInstance().createMessageNew("general/dialogs/jdialog[@id='export_group']/message[@id='progress_message1']"),
-								HC_Lang.formatBytes(dp.getBytesDone()), HC_Lang.formatBytes(dp.getBytesTotal()), HC_Lang.formatDuration(dp.getRemainingTime())));
+					if (Math.abs(dp.remainingTime - lastProgress) < 5000) {
+						dialog.setStatus(String.format(SwingFactory_HC.getInstance().createMessageNew("general/dialogs/jdialog[@id='export_group']/message[@id='progress_message1']"),
+								HC_Lang.formatBytes((long) dp.bytes), HC_Lang.formatBytes((long) dp.totalBytes), HC_Lang.formatDuration(dp.remainingTime)));
 					} else {
-						dialog.setStatusText(String.format(SwingFactory_HC.getInstance().createMessageNew("general/dialogs/jdialog[@id='export_group']/message[@id='progress_message2']"),
-								HC_Lang.formatBytes(dp.getBytesDone()), HC_Lang.formatBytes(dp.getBytesTotal()), SwingFactory_HC.getInstance().createMessageNew(
+						dialog.setStatus(String.format(SwingFactory_HC.getInstance().createMessageNew("general/dialogs/jdialog[@id='export_group']/message[@id='progress_message2']"),
+								HC_Lang.formatBytes((long) dp.bytes), HC_Lang.formatBytes((long) dp.totalBytes), SwingFactory_HC.getInstance().createMessageNew(
 										"general/dialogs/jdialog[@id='export_group']/message[@id='estimating_remaining_time']")));
 					}
 
@@ -2752,7 +2768,7 @@ public class FileArchivePanel extends JPanel {
 					// estimate was 62000 and this one is 60000, they differ by 2000, which is
 					// under 5000, so the remaining time is shown. The very first event is compared
 					// against 0, so it shows a time only when the estimate itself is below 5000.
-					lastProgress = dp.getRemainingTime();
+					lastProgress = dp.remainingTime;
 
 				} else if (propertyChangeEvent.getPropertyName().equals("evt.task_done")) {
 					dialog.dispose();
@@ -2763,12 +2779,12 @@ public class FileArchivePanel extends JPanel {
 		Runnable cancelTask = new Runnable() {
 			@Override
 			public void run() {
-				task.cancel();
+				task.cancelled = true;
 				dialog.dispose();
 			}
 		};
 
-		dialog.setCancelTask(cancelTask);
+		dialog.cancelTask = cancelTask;
 		dialog.setVisible(true);
 		prof.start();
 		task.start();

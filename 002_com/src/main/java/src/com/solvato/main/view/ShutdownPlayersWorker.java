@@ -2,7 +2,7 @@ package com.solvato.main.view;
 
 import com.solvato.main.view.swingcomponents.ComponentFactory;
 import com.solvato.model.pn.PlayerFmod4;
-import com.solvato.widgets.dualsoundplayer.DualPlayerController;
+import com.solvato.widgets.dualsoundplayer.AutoDJManager;
 
 import java.util.logging.Level;
 
@@ -21,8 +21,8 @@ final class ShutdownPlayersWorker extends SwingWorker{
   }
   
   protected Object doInBackground() throws Exception {
-    DualPlayerController dualPlayerController = DualPlayerController.getInstance();
-    dualPlayerController.stopAutoFade();
+    AutoDJManager dualPlayerController = AutoDJManager.getInstance();
+    dualPlayerController.stop(false);
 
     String message = ComponentFactory.getFactory().createMessage("main,shutdown_dialog,label","shutdown_solvato");
     this.publish(message);

@@ -5,7 +5,7 @@ import com.bley.javax.swing.SwingProperties;
 import com.solvato.main.model.io.BugReportStream;
 import com.solvato.main.model.io.DatabaseConnection;
 import com.solvato.main.view.swingcomponents.ComponentFactory;
-import com.solvato.midi.MidiInputManager;
+import com.solvato.midi.MidiManagerOldAndNewWay;
 import com.solvato.preferences.AppPreferences;
 import com.solvato.widgets.filearchive.FileArchive;
 import com.solvato.widgets.mixer.MixerPanel;
@@ -75,7 +75,7 @@ final class ShutdownWorker extends SwingWorker{
     setProgress(65);
     message = ComponentFactory.getFactory().createMessageNew("main/shutdown_dialog/label[@id='shutdown_midicontroller']");
     this.publish(message);
-    MidiInputManager.getInstance();
+    MidiManagerOldAndNewWay.getInstance();
     setProgress(70);
     this.mainFrame.saveTags();
     setProgress(80);

@@ -111,7 +111,7 @@ public class HeaderViewController extends BaseController {
         // Only the first PopupWindow found is examined. If it has no scene, no root or no keyboard
         // node, the result is null even when a later popup holds the keyboard.
         @SuppressWarnings("deprecation")
-        final Iterator windows = Window.impl_getWindows();
+        final Iterator windows = Window.getWindows().iterator();
 
         Window window;
         while (windows.hasNext()) {

@@ -200,7 +200,7 @@ public class JukeBoxStage extends Stage {
 				.addIRobot(new FXRobotHandler())
 				.build();
 
-		popup.setOwner(scene);
+		popup.registerScene(scene);
 		popup.setAutoFix(true);
 		popup.setHideOnEscape(true);
 		popup.setAutoHide(true);

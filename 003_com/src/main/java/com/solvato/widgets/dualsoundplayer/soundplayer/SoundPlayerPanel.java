@@ -604,7 +604,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 	public final SwingWorker loadFile(final PlayListFile soundFile, final boolean manualLoad, final Runnable... postLoadTasks)
 	{
 		// A blacklisted file shows a warning instead and returns null.
-		if(WidgetManager.getInstance().blackListWidget != null && WidgetManager.getInstance().blackListWidget.getPanel().getModel().contains((UMFileArchiveFile) soundFile)) 
+		if(WidgetManager.getInstance().blackListWidget != null && WidgetManager.getInstance().blackListWidget.getBlackListPanel().getWishList().containsFileArchiveFile((UMFileArchiveFile) soundFile)) 
 		{
 			BlackListWarningDialog.show(soundFile);
 			return null;

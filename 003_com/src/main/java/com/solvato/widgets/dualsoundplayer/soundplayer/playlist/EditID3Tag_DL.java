@@ -1244,8 +1244,8 @@ public class EditID3Tag_DL extends UMInfoDialog_AC implements PlayerListener {
 		case PLAYLIST_TABLE_SOUNDPLAYER_3: return getPlaylistTable(3);
 		case PLAYLIST_TABLE_SOUNDPLAYER_4: return getPlaylistTable(4);
 		case PLAYLIST_TABLE_WAITLIST: return WidgetManager.getInstance().waitListWidget.waitListPanel.waitListTable;
-		case PLAYLIST_TABLE_WISHLIST: return WidgetManager.getInstance().wishListWidget.getListPanel().getListTable();
-		case PLAYLIST_TABLE_BLACKLIST: return WidgetManager.getInstance().blackListWidget.getListPanel().getListTable();
+		case PLAYLIST_TABLE_WISHLIST: return WidgetManager.getInstance().wishListWidget.getWishListPanel().getWishListTable();
+		case PLAYLIST_TABLE_BLACKLIST: return WidgetManager.getInstance().blackListWidget.getBlackListPanel().getWishListTable();
 		}
 		return FileArchivePanel.getInstance().fileArchiveTablePanel.fileArchiveTable;
 	}

@@ -97,7 +97,7 @@ public class PlayListIO {
 	private PlayListFile createPlayListFile(ResultSet rs, Map<Integer, Integer> columnIDMap) {
 		PlayListFile  pfile = new PlayListFile(playerID);
 		Track2 dbFile = (Track2) fileArchiveDB.readFileRecord(rs, null, (Map<Integer, Integer>) columnIDMap);
-		pfile.setTrack(dbFile);
+		pfile.copyFrom(dbFile);
 		
 		try {
 			float pidx = rs.getFloat("position_index");

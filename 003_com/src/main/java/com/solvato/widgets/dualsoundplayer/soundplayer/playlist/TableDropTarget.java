@@ -335,7 +335,7 @@ public class TableDropTarget extends DropTarget implements DropTargetListener
 						{
 							WidgetManager widgetManager = WidgetManager.getInstance();
 
-							playListTableFrom2 = widgetManager.wishListWidget.getPanel().getTable();
+							playListTableFrom2 = widgetManager.wishListWidget.getWishListPanel().getWishListTable();
 							movePlayListFiles(transferable, playListTableFrom2, playListTableTo, dtde);
 
 						}
@@ -351,7 +351,7 @@ public class TableDropTarget extends DropTarget implements DropTargetListener
 						{
 							WidgetManager widgetManager = WidgetManager.getInstance();
 
-							playListTableFrom2 = widgetManager.blackListWidget.getPanel().getTable();
+							playListTableFrom2 = widgetManager.blackListWidget.getBlackListPanel().getWishListTable();
 							movePlayListFiles(transferable, playListTableFrom2, playListTableTo, dtde);
 
 						}

@@ -150,7 +150,7 @@ public class WaitListMenu extends MyUMJPopupMenu implements ActionListener{
 
             // move the selected files from the wait list to the wish list
             WidgetManager wm = WidgetManager.getInstance();
-            PlayListTable_AC wishlistTable = wm.wishListWidget.getPanel().getTable();
+            PlayListTable_AC wishlistTable = wm.wishListWidget.getWishListPanel().getWishListTable();
 
             // The same list is used to add to the wish list and then to remove from the wait list,
             // so both steps act on the same files. Each entry is cast to UMFileArchiveFile; any

@@ -123,9 +123,9 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 		setFocusCycleRoot(true);
 
 		setColumnControlVisible(true);
-		initRenderers();
+		initSelectionListener();
 		setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
-		configureTable();
+		setupColumnWidths();
 		header = getTableHeader();
 		// Columns can be reordered, so code that needs a fixed column converts view indices to
 		// model indices first.
@@ -188,10 +188,10 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 		SystemPreferences.getInstance().addPreferencesChangeListener(this);
 		model.addTableModelListener(new WaitListTableModelListener(this));
 
-		super.installHandlers();
-		installActions();
+		super.registerListeners();
+		setupDragAndDrop();
 
-		InputMap inputMap = super.getTableInputMap();
+		InputMap inputMap = super.createInputMap();
 
 		/* DELETE key */
 		AbstractAction abstractAction = new AbstractAction("removeTrack") { //$NON-NLS-1$
@@ -238,7 +238,7 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 	 * renderer or editor is set behind a null check. The base class initialisation runs last.
 	 */
 	@Override
-	public final void initRenderers() {
+	public final void initSelectionListener() {
 		// Custom Renderer für alle Objects
 		cellRenderer = new PlayListTable_TCR(this);
 		setDefaultRenderer(Object.class, cellRenderer);
@@ -275,14 +275,15 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 		if(colFileCategory != null){
 			colFileCategory.setCellRenderer(mediaTypeTable_tcr);
 		}
-		super.initRenderers();
+		super.initSelectionListener();
 	}
 	
 	/**
 	 * With DJ play order and AutoDJ active, only rows 0 and 1 are used. One free panel gets row 1.
 	 * Two free panels get row 0 and row 1 in that order. Any other count loads nothing.
 	 */
-	final void loadTracksIntoFreePlayers(int tableInsertPosition){
+	@Override
+	public final void removeRow(int tableInsertPosition){
 		
 		SoundPlayerPanel soundPlayerPanelRef = null;
 		if(preferences.isPlayOrder_DJ_Mode() && AutoDJManager.getInstance().isActive()){
@@ -328,7 +329,7 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 	 * unchanged.
 	 */
 	@Override
-	public final void moveLoadedFilesToTop(){
+	public final void saveState(){
 		SoundPlayerPanel sp1 = DualSoundPlayer.getInstance().soundPlayerPanel1, sp2 = DualSoundPlayer.getInstance().soundPlayerPanel2;
 		PlayListFile p0 = sp1.loadedSoundFile, p1 = sp2.loadedSoundFile;
 		ArrayList<PlayListFile> list = new ArrayList<>();
@@ -336,7 +337,7 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 		if(p0 == null) list.add(p1);
 		else if(p1 == null) list.add(p0);
 		else{
-			int i = getFileRow(p0), j = getFileRow(p1);
+			int i = rowOfFile(p0), j = rowOfFile(p1);
 			
 			// Reads as isPlaying(p0) || (i < j && !isPlaying(p1)). Example: p0 on row 5 and p1 on
 			// row 2, neither playing, gives the order p1, p0. If both are playing, p0 comes first.
@@ -362,7 +363,7 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 		List<PlayListFile> files = new ArrayList<>();
 		PlayListFile p0 = DualSoundPlayer.getInstance().soundPlayerPanel1.loadedSoundFile;
 		PlayListFile p1 = DualSoundPlayer.getInstance().soundPlayerPanel2.loadedSoundFile;
-		int i = getFileRow(p0), j = getFileRow(p1);
+		int i = rowOfFile(p0), j = rowOfFile(p1);
 		if(i >= 0) files.add(getFileAtViewRow(i));
 		if(j >= 0){
 			if(j > i) files.add(getFileAtViewRow(j));
@@ -372,33 +373,33 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 	}
 	
 	@Override
-	public final int getFileRow(PlayListFile pFile) {
-		return getPlayListModel().getRowOf(pFile);
+	public final int rowOfFile(PlayListFile pFile) {
+		return getTableModelAC().getRowOf(pFile);
 	}
 	
 	/**
 	 * Selected rows are view indices, so each is converted to a model index before the lookup.
 	 */
 	@Override
-	public final PlayListFile[] getSelectedPlayListFiles() {
+	public final PlayListFile[] getSelectedFiles2() {
 		int[] selectedRows = getSelectedRows();
 		PlayListFile[] selectedFaFiles = new PlayListFile[selectedRows.length];
 		int i = 0;
 		for (int row : selectedRows) {
-			selectedFaFiles[i++] = getFileAtRow(convertRowIndexToModel(row));
+			selectedFaFiles[i++] = getFileAtModelRow(convertRowIndexToModel(row));
 		}
 		return selectedFaFiles;
 	}
 
 	@Override
-	public final int getTableType() {
+	public final int getPlayListId() {
 		return 3;
 	}
 
 	@Override
-	public final void loadSelectedFile(boolean checkPlayState){
+	public final void loadSelectedTrack(boolean checkPlayState){
 		SoundPlayerPanel sp;
-		final PlayListFile f = getSelectedFile();
+		final PlayListFile f = getSelectedFile2();
 		if(f == null) return;
 		sp = dualSoundPlayer.selectPanelForLoad(f);
 		if( sp != null && f != null) {
@@ -463,16 +464,16 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 	 * Model rows below 0 map to null in getFileAtRow.
 	 */
 	@Override
-	public final PlayListFile getSelectedFile() {
+	public final PlayListFile getSelectedFile2() {
 		// convert View row index to Model row index
 		int sr = convertRowIndexToModel(getSelectedRow());
-		return getFileAtRow(sr);
+		return getFileAtModelRow(sr);
 	}
 
 	@Override
 	public void removeSelectedFiles(boolean removePlayingTrackSilently) {
-		List<PlayListFile> selectedPAFs = getSelectedFileList();
-		removeFiles(selectedPAFs, removePlayingTrackSilently);
+		ArrayList<PlayListFile> selectedPAFs = getPlayListFiles();
+		setFilesState(selectedPAFs, removePlayingTrackSilently);
 	}
 
 	/**
@@ -491,7 +492,7 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 		if(delete == null || delete.length() <= 0) delete = "Delete";
 		if(deleteAll == null || deleteAll.length() <= 0) deleteAll = "Delete All";
 		if(cancel == null || cancel.length() <= 0) cancel = "Cancel";
-		PlayListFile[] files = getSelectedPlayListFiles();
+		PlayListFile[] files = getSelectedFiles2();
 		boolean confirmAll = false;
 		String[] options;
 		if(files.length > 1){
@@ -519,7 +520,7 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 				if(faf.playerID == 1) waitListPanel.dualSoundPlayer.soundPlayerPanel2.playListPanel.getPlayList().removeFile(faf);
 				else waitListPanel.dualSoundPlayer.soundPlayerPanel1.playListPanel.getPlayList().removeFile(faf);
 				FileArchive.getInstance().removeFile(faf);
-				FileArchivePanel.getInstance().reloadFiles(false, false, new Runnable[]{});
+				FileArchivePanel.getInstance().refreshCurrentGroup(false, false, new Runnable[]{});
 			}else{
 				logger.info("Delete file " + faf.getPath() + " -> ERROR.");
 				MyUMJOptionPane.showMessageDialog(SolvaTo_GUI.getInstance(), String.format(errorMsg, faf.getPath()), errorTitle, 0);
@@ -528,9 +529,9 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 	}
 
 	@Override
-	public final void updateColors() {
+	public final void applySkinColors() {
 
-		super.updateColors();
+		super.applySkinColors();
 
 		setBackground(UMUIManager.waitlistBackground);
 		setBackground2(UMUIManager.waitlistBackground2);
@@ -541,14 +542,13 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 
 	
 	@Override
-	public final PlayListTable_TCR getCellRenderer() {
+	public final PlayListTable_TCR getTCRTable() {
 		return cellRenderer;
 	}
 
 	
-	@Override
 	public final void setMousePressed(boolean b){
-		mousePressed  = false;
+		dragging  = false;
 		
 	}
 
@@ -584,11 +584,11 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 			// files takes precedence over loading the next track.
 			do{
 				if(preferences.isRemovePlayedFiles()){
-					removeFile(solvaToEvent.getPlayListFile(), false);
+					setFileState(solvaToEvent.getPlayListFile(), false);
 					break;
 				}
 				if(preferences.sp_isLoadNextTrackWhenSongHasFinished()){
-					int currentRow = getFileRow(solvaToEvent.soundPlayerPanel.loadedSoundFile);
+					int currentRow = rowOfFile(solvaToEvent.soundPlayerPanel.loadedSoundFile);
 					PlayListFile nextFile = findNextFileFor(solvaToEvent.soundPlayerPanel, currentRow, true, false);
 					loadIntoPlayer(true, solvaToEvent.soundPlayerPanel, nextFile);
 					break;
@@ -602,8 +602,8 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 			pf = solvaToEvent.getPlayListFile();
 			// Acts only with AutoDJ in DJ play order, and only for a file present in the table. A
 			// file already on row 0 or 1 is left where it is.
-			if(pf != null && AutoDJManager.getInstance().isActive() && preferences.isPlayOrder_DJ_Mode() &&  getFileRow(pf) >= 0){
-				final PlayListFile p = pf, p0 = getFileAtRow(0), p1 = getFileAtRow(1);
+			if(pf != null && AutoDJManager.getInstance().isActive() && preferences.isPlayOrder_DJ_Mode() &&  rowOfFile(pf) >= 0){
+				final PlayListFile p = pf, p0 = getFileAtModelRow(0), p1 = getFileAtModelRow(1);
 				if(p.equals(p0) || p.equals(p1)) break;
 				// A positionTable of -1 or any value of 0 or more gives offset 1. Any other
 				// negative value gives 0.
@@ -677,39 +677,39 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 	@Override
 	public void removeAllFiles(boolean removePlayingTrackSilently) {
 		selectAll();
-		List<PlayListFile> selectedPAFs = getSelectedFileList();
-		removeFiles(selectedPAFs, removePlayingTrackSilently);
+		ArrayList<PlayListFile> selectedPAFs = getPlayListFiles();
+		setFilesState(selectedPAFs, removePlayingTrackSilently);
 	}
 
 	@Override
-	public final void addFile(UMFileArchiveFile paf) {
+	public final void addArchiveFile(UMFileArchiveFile paf) {
 		System.out.println("addFile...not implemented");
 	}
 
 	@Override
-	public final void insertFile(PlayListFile pf, int row) {
-		getPlayListModel().insertFile(pf, row);
+	public final void insertFileAt(PlayListFile pf, int row) {
+		getTableModelAC().insertFile(pf, row);
 	}
 
 	@Override
-	public final void addFileToWaitList(UMFileArchiveFile paf) {
+	public final void indexOfPlayListFile(UMFileArchiveFile paf) {
 		PlayListFile pf = PlayListFile.fromArchiveFile(paf);
 		pf.playerID = -1; // Waitlist -> keine Player-ID!
-		getPlayListModel().addFile(pf);
+		getTableModelAC().addFile(pf);
 	}
 	
 	@Override
-	public final void appendFile(PlayListFile playListFile) {
-		getPlayListModel().addFile(playListFile);
+	public final void removeFile(PlayListFile playListFile) {
+		getTableModelAC().addFile(playListFile);
 	}
 
 	@Override
-	public final void insertFiles(List<PlayListFile> pafs, int row) {
-		getPlayListModel().insertFiles(pafs, row);
+	public final void insertFiles(ArrayList<PlayListFile> pafs, int row) {
+		getTableModelAC().insertFiles(pafs, row);
 	}
 
 	@Override
-	public final void calculateReplayGain() {
+	public final void clearPlayList() {
 		List<UMFileArchiveFile> files = getSelectedArchiveFiles();
 		Task_ReplayGainCalculator gainCalculator = new Task_ReplayGainCalculator(files);
 		gainCalculator.execute();
@@ -720,12 +720,12 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 	 * A negative row gives null, so a -1 from row lookups can be passed straight in.
 	 */
 	@Override
-	public final PlayListFile getFileAtRow(int row) {
-		return (row >= 0) ? getPlayListModel().getFileAt(row) : null;
+	public final PlayListFile getFileAtModelRow(int row) {
+		return (row >= 0) ? getTableModelAC().getFileAt(row) : null;
 	}
 
 	@Override
-	public final void calculateBpm() {
+	public final void playFirstTrack() {
 		List<UMFileArchiveFile> files = getSelectedArchiveFiles();
 		if(!files.isEmpty()){
 			Task_BPMCalculator bpmCalculator = new Task_BPMCalculator((files));
@@ -734,14 +734,14 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 	}
 
 	@Override
-	public final void focusTable() {
+	public final void stopPlayback() {
 		requestFocus();
 		
 	}
 
 	@Override
-	public final void clearTable() {
-		getPlayListModel().clearRows();
+	public final void clearSelection2() {
+		getTableModelAC().clearRows();
 		
 	}
 
@@ -750,12 +750,12 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 	 * empty list.
 	 */
 	@Override
-	public final List<PlayListFile> getFilesFrom(int startRow) {
+	public final ArrayList<PlayListFile> getFilesAtRow(int startRow) {
 		int maxRows = getRowCount();
-		List<PlayListFile> files = new ArrayList<PlayListFile>();
+		ArrayList<PlayListFile> files = new ArrayList<PlayListFile>();
 		if(startRow < 0) return files;
 		for(int i = startRow;i < maxRows;i++){
-			files.add(getFileAtRow(convertRowIndexToModel(i)));
+			files.add(getFileAtModelRow(convertRowIndexToModel(i)));
 		}
 		return files;
 	}
@@ -764,8 +764,8 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 	 * Always returns 0, so getNextFile and getPreviousFile step from row 0.
 	 */
 	@Override
-	public final int loadSelectedToPlayer() {
-		PlayListFile currentFile = getSelectedFile();
+	public final int getSelectedCount() {
+		PlayListFile currentFile = getSelectedFile2();
 		dualSoundPlayer.findPanelForFile(currentFile);
 		return 0;
 	}
@@ -779,12 +779,12 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 		if(i == 2){
 			pf = waitListPanel.soundPlayerPanel2.loadedSoundFile;
 			if(pf != null){
-				return getPlayListModel().getRowOf(pf);
+				return getTableModelAC().getRowOf(pf);
 			}
 		}else{
 			pf = waitListPanel.soundPlayerPanel1.loadedSoundFile;
 			if(pf != null){
-				return getPlayListModel().getRowOf(pf);
+				return getTableModelAC().getRowOf(pf);
 			}
 		}
 		
@@ -794,10 +794,10 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 	
 	
 	@Override
-	public final PlayListFile getNextFile(boolean ignoreSelectionIfNothingIsSelected, boolean stopAtEndOfPlayList) {
-		int row = loadSelectedToPlayer();
+	public final PlayListFile getFileByState(boolean ignoreSelectionIfNothingIsSelected, boolean stopAtEndOfPlayList) {
+		int row = getSelectedCount();
 		row = getNextRow(row, ignoreSelectionIfNothingIsSelected, stopAtEndOfPlayList);
-		PlayListFile f = getFileAtRow(row);
+		PlayListFile f = getFileAtModelRow(row);
 		return f;
 	}
 	
@@ -813,14 +813,14 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 	private PlayListFile findNextFileFor(SoundPlayerPanel soundPlayerPanel, final int index,boolean checkSelection, boolean stopAtEndOfPlayList){
 		PlayListFile nextFileInWaitListTable = null;
 		
-		nextFileInWaitListTable = getFileAtRow(getNextRow(index, true, false));
+		nextFileInWaitListTable = getFileAtModelRow(getNextRow(index, true, false));
 		if(nextFileInWaitListTable!= null 
 				&& DualSoundPlayer.getInstance().getOtherPanel(soundPlayerPanel) != null 
 				&& DualSoundPlayer.getInstance().getOtherPanel(soundPlayerPanel).loadTask != null &&
 					DualSoundPlayer.getInstance().getOtherPanel(soundPlayerPanel).loadTask.getSoundFile() != null &&
 					DualSoundPlayer.getInstance().getOtherPanel(soundPlayerPanel).loadTask.getSoundFile().equals(nextFileInWaitListTable)){
 				// already loaded in the other player, so take the following one
-				nextFileInWaitListTable = getFileAtRow(getNextRow(index + 1, true, false));
+				nextFileInWaitListTable = getFileAtModelRow(getNextRow(index + 1, true, false));
 			
 		}
 		
@@ -851,19 +851,19 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 				
 		// Fallback: the first model row that neither panel has as its loaded file. Example: files
 		// on rows 0 and 1 give row 2, and a two-row list gives null.
-		int rowCount = getAllPlayListFiles().size();
+		int rowCount = getAllFilesAsList2().size();
 		
 		PlayListFile loadedSoundFile = DualSoundPlayer.getInstance().soundPlayerPanel1.loadedSoundFile;
-		int PLAYER_1_iterationIndex = getFileRow(loadedSoundFile);
+		int PLAYER_1_iterationIndex = rowOfFile(loadedSoundFile);
 		PlayListFile loadedSoundFile___ = DualSoundPlayer.getInstance().soundPlayerPanel2.loadedSoundFile;
 		
-		int PLAYER_2_iterationIndex = getFileRow(loadedSoundFile___);
+		int PLAYER_2_iterationIndex = rowOfFile(loadedSoundFile___);
 		// first row that is loaded in neither player
 		for(int i = 0;i < rowCount;i++){
 			int j = i;
 			if(j != PLAYER_1_iterationIndex)
 				if(j != PLAYER_2_iterationIndex) {
-					return getFileAtRow(j);
+					return getFileAtModelRow(j);
 				}
 		}
 		
@@ -876,19 +876,20 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 	}
 
 	@Override
-	public final PlayListPanel_AC getPlayListPanel() {
+	public final PlayListPanel_AC getPanel() {
 		return waitListPanel;
 	}
 
 	@Override
-	public final PlayListFile getPreviousFile(boolean ignoreSelectionIfNothingIsSelected) {
-		int row = loadSelectedToPlayer();
+	public final PlayListFile getNextFile(boolean ignoreSelectionIfNothingIsSelected) {
+		int row = getSelectedCount();
 		row = getPreviousRow(row, ignoreSelectionIfNothingIsSelected);
-		PlayListFile pf = getFileAtRow(row);
+		PlayListFile pf = getFileAtModelRow(row);
 		return pf;
 	}
 
-	public final int getPreviousRowIndex(int index) {
+	@Override
+	public final int getColumnValue(int index) {
 		
 		int newIndex = index;
 		newIndex = convertRowIndexToView(newIndex);
@@ -896,7 +897,7 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 
 		int tmpIndex = convertRowIndexToModel(newIndex);
 		if (tmpIndex < 0) {
-			tmpIndex =  getPlayListModel().getRowCount(); 
+			tmpIndex =  getTableModelAC().getRowCount(); 
 		}
 
 		return newIndex;
@@ -905,11 +906,11 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 	
 
 	@Override
-	public final List<PlayListFile> getSelectedFileList() {
+	public final ArrayList<PlayListFile> getPlayListFiles() {
 		int[] selectedRows = getSelectedRows();
-		List<PlayListFile> result = new ArrayList<PlayListFile>(selectedRows.length);
+		ArrayList<PlayListFile> result = new ArrayList<PlayListFile>(selectedRows.length);
 		for (int row : selectedRows) {
-			result.add(getFileAtRow(convertRowIndexToModel(row)));
+			result.add(getFileAtModelRow(convertRowIndexToModel(row)));
 		}
 		return result;
 	}
@@ -921,34 +922,34 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 
 	
 	@Override
-	public final PlayListTable_TM_New getPlayListModel() {
+	public final PlayListTable_TM_New getTableModelAC() {
 		return (PlayListTable_TM_New) getModel();
 	}
 
 
 	
 	@Override
-	public final TableRatingPanel_TCR getRatingRenderer() {
+	public final TableRatingPanel_TCR getRatingPanel() {
 		return (TableRatingPanel_TCR) colRating.getCellRenderer();
 	}
 
 	
 	@Override
-	public final int getRowIndexOfFile(PlayListFile plf) {
-		return getPlayListModel().getRowOf(plf);
+	public final int indexOfPlayListFileHelper(PlayListFile plf) {
+		return getTableModelAC().getRowOf(plf);
 	}
 
 	
 	@Override
 	public final void loadFile(PlayListFile playListFile, Runnable...postTask) {
-		this.loadFileWithTasks(playListFile, true, postTask);
+		this.loadFileWithState(playListFile, true, postTask);
 		
 	}
 	
 	
 	
 	@Override
-	public final void loadFileWithTasks(PlayListFile playListFile, boolean manualLoaded, Runnable...postTask) {
+	public final void loadFileWithState(PlayListFile playListFile, boolean manualLoaded, Runnable...postTask) {
 		SoundPlayerPanel sp = DualSoundPlayer.getInstance().selectPanelForLoad(playListFile);
 		if(DualSoundPlayer.getInstance().containsLoadedFile(playListFile)){
 			sp = DualSoundPlayer.getInstance().findPanelForFile(playListFile);
@@ -964,7 +965,7 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 	 * 4.
 	 */
 	@Override
-	public final void moveSelectedDown() {
+	public final void restoreState() {
 		int[] selectedRows = getSelectedRows();
 
 		for (int i = selectedRows.length - 1; i >= 0; i--) {
@@ -985,7 +986,7 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 	 * Swaps from the top down for the same reason. Example: rows 2 and 3 end up on rows 1 and 2.
 	 */
 	@Override
-	public final void moveSelectedUp() {
+	public final void resetState() {
 		int[] selectedRows = getSelectedRows();
 		int[] selectedRows_ = selectedRows;
 		for (int fromRow : selectedRows) {
@@ -1083,7 +1084,7 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 			// then cleared.
 			if(file1 != null && file2 == null){
 				PlayListFile nextFile;
-				if((nextFile = PlaySequence.getInstance().getNextFile(file1)) == null) nextFile = getFileAtRow(0);
+				if((nextFile = PlaySequence.getInstance().getNextFile(file1)) == null) nextFile = getFileAtModelRow(0);
 				SoundPlayerPanel sp = DualSoundPlayer.getInstance().soundPlayerPanel2;
 				// a panel stored on the file takes precedence once
 				if(nextFile.soundPlayerPanel != null){
@@ -1093,7 +1094,7 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 				sp.loadFile(nextFile, false, new Runnable[]{});
 			} else if(file1 == null && file2 != null){
 				PlayListFile nextFile;
-				if((nextFile = PlaySequence.getInstance().getNextFile(file2)) == null) nextFile = getFileAtRow(0);
+				if((nextFile = PlaySequence.getInstance().getNextFile(file2)) == null) nextFile = getFileAtModelRow(0);
 				SoundPlayerPanel sp = DualSoundPlayer.getInstance().soundPlayerPanel1;
 				if(nextFile.soundPlayerPanel != null){
 					sp = nextFile.soundPlayerPanel;
@@ -1105,10 +1106,10 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 				// falling back to table rows 0 and 1, go into players 1 and 2.
 				PlayListFile file1_, file2_;
 				if((file1_ = PlaySequence.getInstance().getFileAt(0)) == null){
-					file1_ = waitlist.getFileAtRow(0);
+					file1_ = waitlist.getFileAtModelRow(0);
 				}
 				if((file2_ = PlaySequence.getInstance().getFileAt(1)) == null){
-					file2_ = waitlist.getFileAtRow(1);
+					file2_ = waitlist.getFileAtModelRow(1);
 				}
 				
 				SoundPlayerPanel sp;
@@ -1136,17 +1137,17 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 	}
 
 	@Override
-	public final void removeFile(final PlayListFile file, final boolean b) {
-		final List<PlayListFile> list = new ArrayList<>();
+	public final void setFileState(final PlayListFile file, final boolean b) {
+		final ArrayList<PlayListFile> list = new ArrayList<>();
 		list.add(file);
-		removeFiles(list, b);
+		setFilesState(list, b);
 	}
 	
 	/**
 	 * Runs under both this table's monitor and lock. Returns false only for a null list.
 	 */
 	@Override
-	public final  synchronized boolean removeFiles(final List<PlayListFile> files, final boolean removePlayingTrackSilently) {
+	public final  synchronized boolean setFilesState(final ArrayList<PlayListFile> files, final boolean removePlayingTrackSilently) {
 
 		if(files == null) return false;
 		
@@ -1175,7 +1176,7 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 					}
 				}
 			}
-			if(files.size() > 0) this.getPlayListModel().removeFiles(files);
+			if(files.size() > 0) this.getTableModelAC().removeFiles(files);
 		
 			// The selection is restored by index, so it may now point at a different file.
 			selectRow(currentRow);
@@ -1204,7 +1205,7 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 	
 	
 	@Override
-	public final void scrollToLast() {
+	public final void refreshColumns() {
 		// Expects at least one row. On an empty table the row is -1.
 		final int row = getRowCount() - 1;
 		
@@ -1216,7 +1217,7 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 	
 
 	@Override
-	public final int getInsertRow(PlayListFile pf) {
+	public final int indexOfFile(PlayListFile pf) {
 		int row_;
 		// In DJ play order the row comes from the wait list widget's table, starting after row 0
 		// and clamped to 0 or more. When both players are playing, the row is 1.
@@ -1229,7 +1230,7 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 			if(paletteColor){
 				row_ = 1;
 			}
-		}else row_ = getFileRow(pf);
+		}else row_ = rowOfFile(pf);
 		// A file not found in the table is inserted at row 0.
 		if(row_ < 0) row_ = 0;
 		return row_;
@@ -1249,23 +1250,73 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 
 
 	@Override
+	public final PlayListTable_ML getPlayListTableML() {
+		return mouseListener;
+	}
+
+	@Override
+	public final PlayListFile getSelectedFile3() {
+		return getSelectedFile2();
+	}
+
+	@Override
+	public final PlayListFile getFileForPlayer(SoundPlayerPanel pPlayerPanel, boolean pWrapAround, boolean seqAutoLoad) {
+		return findNextFileFor(pPlayerPanel, rowOfFile(pPlayerPanel.loadedSoundFile), pWrapAround, seqAutoLoad);
+	}
+
+	@Override
+	public final PlayListFile getFileForPlayerState(SoundPlayerPanel playerPanel, boolean onlyActiveFiles) {
+		return findNextFileFor(playerPanel, rowOfFile(playerPanel.loadedSoundFile), true, false);
+	}
+
+	@Override
+	public final boolean hasSelection() {
+		return getSelectedRowCount() > 0;
+	}
+
+	@Override
+	public final void setLoopEnabled(boolean pOn) {
+		dndMove = pOn;
+	}
+
+	@Override
+	public final void moveRow(PlayListFile pfile, int newposition) {
+		getTableModelAC().moveFile(pfile, newposition);
+	}
+
+	@Override
+	public final void setFileRow(PlayListFile destinationFile, int rowPosition) {
+		if(destinationFile != null) moveRow(destinationFile, rowPosition);
+	}
+
+	@Override
+	public final void moveRowTo(int srcRow, int destRow) {
+		waitList.moveFileAt(srcRow, destRow);
+	}
+
+	@Override
+	public final void updateFileProgress(PlayListFile pfile, float progressPercent, int position) {
+		getTableModelAC().updateFile(pfile);
+	}
+
+	@Override
 	public UMFileArchiveFile getFile(int row) {
-		return getFileAtRow(row);
+		return getFileAtModelRow(row);
 	}
 
 
 	@Override
 	public UMFileArchiveFile[] getSelectedFiles() {
-		return getSelectedPlayListFiles();
+		return getSelectedFiles2();
 	}
 	@Override
-	public final UMFileArchiveFile getCurrentFile() {
-		return getSelectedFile();
+	public final PlayListFile getCurrentFile() {
+		return getSelectedFile2();
 	}
 
 	@Override
 	public AbstractTableModel getTableModel() {
-		PlayListTable_TM_New tableModel = getPlayListModel();
+		PlayListTable_TM_New tableModel = getTableModelAC();
 		return tableModel;
 	}
 

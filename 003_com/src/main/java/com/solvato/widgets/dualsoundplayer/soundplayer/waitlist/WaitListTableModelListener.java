@@ -45,7 +45,7 @@ class WaitListTableModelListener implements TableModelListener {
       WaitListTable.handleRemovedFiles(pe.files);
       
       // A deletion may free a player, so refilling starts from the first deleted row.
-      waitListTable.loadTracksIntoFreePlayers(pe.getFirstRow());
+      waitListTable.removeRow(pe.getFirstRow());
      
       //if the last waitlist file was deleted and AutoDJ mode is active
       if (AutoDJManager.getInstance().isActive() && waitListTable.getRowCount() == 0 &&

@@ -154,7 +154,7 @@ public class LCDScreen extends LCDScreen_AC implements AmplitudeListener, LCDScr
                 // In waitlist mode the click selects the row in the waitlist widget instead of
                 // this player's playlist.
                 if (SystemPreferences.getInstance().isWaitlistMode()) {
-                    WidgetManager.getInstance().getWaitListWidget().getPanel().getTable().selectRow(trackNo);
+                    WidgetManager.getInstance().getWaitListWidget().waitListPanel.waitListTable.selectRow(trackNo);
                 } else {
                     playerPanel.playListPanel.getPlayListTable().selectRow(trackNo);
                 }

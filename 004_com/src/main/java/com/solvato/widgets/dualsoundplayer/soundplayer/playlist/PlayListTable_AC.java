@@ -182,14 +182,14 @@ public abstract class PlayListTable_AC extends SolvaToListTable_AC implements Pl
                     {
                         return;
                     }
-                    indexOfFile(solvaToEvent.getFile());
+                    indexOfFile((PlayListFile) solvaToEvent.getFile());
                     break;
                 }
             case 13:
                 {
                     // Takes the file from the event as the current file, so the repaint colours
                     // its row.
-                    currentFile = solvaToEvent.getLoadedFile();
+                    currentFile = (PlayListFile) solvaToEvent.getLoadedFile();
                     repaint();
                     break;
                 }
@@ -200,7 +200,7 @@ public abstract class PlayListTable_AC extends SolvaToListTable_AC implements Pl
                 }
             case 31:
                 {
-                    indexOfFile(solvaToEvent.getFile());
+                    indexOfFile((PlayListFile) solvaToEvent.getFile());
                     break;
                 }
         }
@@ -242,7 +242,7 @@ public abstract class PlayListTable_AC extends SolvaToListTable_AC implements Pl
     }
 
     @Override
-    public void addFileToModel(UMFileArchiveFile faFile)
+    public void fileHasChanged(UMFileArchiveFile faFile)
     {
         // Goes through updateFile on the model, so a file the model already holds is updated
         // rather than added.
@@ -250,10 +250,10 @@ public abstract class PlayListTable_AC extends SolvaToListTable_AC implements Pl
     }
 
     @Override
-    public abstract void setSortingEnabled(boolean isEnabled);
+    public abstract void removeAllFiles(boolean isEnabled);
 
     @Override
-    public abstract void setFilterEnabled(boolean filterEnabled);
+    public abstract void removeSelectedFiles(boolean filterEnabled);
 
     /**
      * Reloads the displayable content of the model. <br>
@@ -261,10 +261,10 @@ public abstract class PlayListTable_AC extends SolvaToListTable_AC implements Pl
      * values still should be re-read
      */
     @Override
-    public abstract void reloadContent();
+    public abstract void deleteSelectedFiles();
 
     @Override
-    public void importPlaylists()
+    public void addPlayListByFC()
     {
         // has to be done asynchronously!
         Thread t = new Thread()
@@ -300,7 +300,7 @@ public abstract class PlayListTable_AC extends SolvaToListTable_AC implements Pl
     }
 
     @Override
-    public void addDirectories()
+    public void addFilesToPlayListByFC()
     {
         // has to be done asynchronously!
         Thread t = new Thread()
@@ -359,7 +359,7 @@ public abstract class PlayListTable_AC extends SolvaToListTable_AC implements Pl
     }
 
     @Override
-    public void importFromITunes()
+    public void addITunesMusicByFC()
     {
         ITunesAddDialog iTunesChooser = new ITunesAddDialog();
 
@@ -397,13 +397,13 @@ public abstract class PlayListTable_AC extends SolvaToListTable_AC implements Pl
     }
 
     @Override
-    public void showCdDialog()
+    public void addCD()
     {
-        CDDialog.showDialog(this);
+        CDDialog.open(this);
     }
 
     @Override
-    public void addFromDirectory()
+    public void addDirToPlayListByFC()
     {
         DirChooserLoad dc = DirChooserLoad.getInstance();
 
@@ -444,7 +444,7 @@ public abstract class PlayListTable_AC extends SolvaToListTable_AC implements Pl
 
             public void run()
             {
-                ArrayList<File> filesList = null;
+                List<File> filesList = null;
 
                 final Task_HarddiskScanning task = new Task_HarddiskScanning(SolvaTo_GUI.getInstance(), dir, recursive, true);
 
@@ -523,7 +523,12 @@ public abstract class PlayListTable_AC extends SolvaToListTable_AC implements Pl
 
     public void appendFiles(ArrayList<? extends UMFileArchiveFile> files)
     {
-        getTableModelAC().appendFiles(files);
+        ArrayList<PlayListFile> pFiles = new ArrayList<PlayListFile>(files.size());
+        for (UMFileArchiveFile faf : files)
+        {
+            pFiles.add(faf instanceof PlayListFile ? (PlayListFile) faf : PlayListFile.fromArchiveFile(faf));
+        }
+        getTableModelAC().insertFiles(pFiles, getTableModelAC().getRowCount());
     }
 
     public void addFiles(List<File> files, boolean includePlayLists, Runnable... tasks)
@@ -593,11 +598,11 @@ public abstract class PlayListTable_AC extends SolvaToListTable_AC implements Pl
                 {
                     // The arrow keys seek the preview player by plus or minus 5 only when feature
                     // 10 is reported available. Otherwise they fall through to the table.
-                    PreviewPlayer.getInstance().getSeekBar().skip(5);
+                    PreviewPlayer.getInstance().searchSlider.seekBy(5);
                 }
                 else if (keyEvent.getKeyCode() == KeyEvent.VK_LEFT && NativeAudioPlayer.isFeatureAvailable(10))
                 {
-                    PreviewPlayer.getInstance().getSeekBar().skip(-5);
+                    PreviewPlayer.getInstance().searchSlider.seekBy(-5);
                 }
             }
         });
@@ -642,7 +647,7 @@ public abstract class PlayListTable_AC extends SolvaToListTable_AC implements Pl
      * @return
      */
     @Override
-    public ArrayList<PlayListFile> getAllPlayListFiles()
+    public ArrayList<PlayListFile> getAllFilesAsList2()
     {
         // Rows are read in model order, so sorting and filtering do not affect the result.
         int rowCount = getTableModelAC().getRowCount();
@@ -945,7 +950,7 @@ public abstract class PlayListTable_AC extends SolvaToListTable_AC implements Pl
             // The panel is set active right after the load is started. It does not wait for the
             // worker to finish.
             sw = pSP.loadFile(plf, manualLoad);
-            pSP.setActive(true);
+            pSP.activeButton.setSelected(true);
 
         }
         else
@@ -1047,7 +1052,7 @@ public abstract class PlayListTable_AC extends SolvaToListTable_AC implements Pl
                 }
                 else
                 {
-                    MultiSoundPlayerManager.getInstance().getSoundplayerPanelByFile(pf).setActive(true);
+                    MultiSoundPlayerManager.getInstance().getSoundplayerPanelByFile(pf).activeButton.setSelected(true);
                 }
             }
         }
@@ -1205,7 +1210,10 @@ public abstract class PlayListTable_AC extends SolvaToListTable_AC implements Pl
      * Shows/hides singer column in karaoke mode
      * @param mode
      */
-    public abstract void setKaraokeModeAbstract(boolean mode);
+    public void setKaraokeModeAbstract(boolean mode)
+    {
+        setKaraokeMode(mode);
+    }
 
     /**
      * Calls reset columns from column control button.
@@ -1227,15 +1235,15 @@ public abstract class PlayListTable_AC extends SolvaToListTable_AC implements Pl
                 PlayListFile file = getSelectedFile2();
                 // Nothing happens without a selected file or one that is on disk. A failure to
                 // open the folder is only logged.
-                if (file == null || file.getFileOnDisk() == null)
+                if (file == null || file.getPathFile() == null)
                 {
                     return;
                 }
 
-                boolean succ = Native_HC.openFileInExplorer(file.getFileOnDisk());
+                boolean succ = Native_HC.openFileInExplorer(file.getPathFile());
                 if (!succ)
                 {
-                    logger.info("Failed opening folder " + file.getFileOnDisk() + " in Explorer");
+                    logger.info("Failed opening folder " + file.getPathFile() + " in Explorer");
                 }
             }
         });
@@ -1254,7 +1262,7 @@ public abstract class PlayListTable_AC extends SolvaToListTable_AC implements Pl
      */
     public ArrayList<PlayListFile> unloadFiles(ArrayList<PlayListFile> pFiles)
     {
-        return MultiSoundPlayerManager.getInstance().unloadLoadedFiles(pFiles);
+        return new ArrayList<PlayListFile>(MultiSoundPlayerManager.getInstance().unloadLoadedFiles(pFiles));
     }
 
     /**
@@ -1336,7 +1344,7 @@ public abstract class PlayListTable_AC extends SolvaToListTable_AC implements Pl
      * Starts the iTunesImporterDialog
      */
     @Override
-    public void importITunesPlaylists()
+    public void addITunesPlaylistsByFC()
     {
         final iTunesImporterDialog dialog = new iTunesImporterDialog();
 
@@ -1366,14 +1374,14 @@ public abstract class PlayListTable_AC extends SolvaToListTable_AC implements Pl
      */
     protected void importPlaylistObjects(Vector<PlayListObject> playlistObjects)
     {
-        Task_ImportITunesPlaylistsToPlaylist task = new Task_ImportITunesPlaylistsToPlaylist(ITunesManager.getInstance(), playlistObjects, this);
+        Task_ImportITunesPlaylistsToPlaylist task = new Task_ImportITunesPlaylistsToPlaylist(ITunesManager.getInstance(), playlistObjects, this, false, false, null);
         // the monitor observes the task, no reference to it is kept here
         ITunesImportMonitor monitor = new ITunesImportMonitor(playlistObjects, task);
         task.execute();
     }
 
     @Override
-    public void refresh()
+    public void reloadData()
     {
         // get the double click action to take from preferences
         PLTableDoubleClickActions action = SystemPreferences.getInstance().pl_getTableDoubleClickAction();
@@ -1381,7 +1389,7 @@ public abstract class PlayListTable_AC extends SolvaToListTable_AC implements Pl
         // take action according to preferences. An upcall is made so that the object can re-implement loadSelectedTrack ()
         if (action == PLTableDoubleClickActions.ACTION_ID3_DIALOG)
         {
-            editID3Tags();
+            editID3TagsOfSelectedSoundFiles();
         }
         else if (action == PLTableDoubleClickActions.ACTION_PREVIEWPLAYER)
         {
@@ -1408,7 +1416,7 @@ public abstract class PlayListTable_AC extends SolvaToListTable_AC implements Pl
             i++;
         }
 
-        FileArchivePanel.getInstance().exportFiles(filesA);
+        FileArchivePanel.getInstance().exportFilesToDisk(filesA);
     }
 
     protected InputMap createInputMap()
@@ -1435,10 +1443,10 @@ public abstract class PlayListTable_AC extends SolvaToListTable_AC implements Pl
         AbstractAction actionDeleteFileFromHD = new AbstractAction("deleteFile")
         {
 
-            // This action calls reloadContent and nothing else.
+            // This action calls deleteSelectedFiles and nothing else.
             public void actionPerformed(ActionEvent ae)
             {
-                reloadContent();
+                deleteSelectedFiles();
             }
         };
         getActionMap().put("deleteFile", actionDeleteFileFromHD);
@@ -1488,7 +1496,7 @@ public abstract class PlayListTable_AC extends SolvaToListTable_AC implements Pl
                             if (file != null)
                             {
                                 // The row passed is the selected view row.
-                                PreviewPlayer.getInstance().playFromTable(file, PlayListTable_AC.this, getSelectedRow());
+                                PreviewPlayer.queuePreviewEvent(file, PlayListTable_AC.this, getSelectedRow());
                             }
                         }
                     }
@@ -1496,9 +1504,7 @@ public abstract class PlayListTable_AC extends SolvaToListTable_AC implements Pl
                 thread.start();
             }
         };
-        // The preview action goes into the view's action map, not the one used by the other
-        // bindings.
-        getActionMapView().put("previewTrack", actionPreviewTrack);
+        getActionMap().put("previewTrack", actionPreviewTrack);
 
         // The preview key stroke is read from preferences once, when the map is built.
         inputMap.put(SystemPreferences.getInstance().fa_getPreviewPlayerKeyStroke(), "previewTrack");
@@ -1564,14 +1570,13 @@ public abstract class PlayListTable_AC extends SolvaToListTable_AC implements Pl
         return getSelectedFiles2();
     }
 
-    @Override
     public UMFileArchiveFile getSelectedFile()
     {
         return getSelectedFile2();
     }
 
     @Override
-    public UMFileArchiveFile getArchiveFileAt(int row)
+    public UMFileArchiveFile getFile(int row)
     {
         // row is a model index, not a view index.
         return (UMFileArchiveFile) getFileAtModelRow(row);

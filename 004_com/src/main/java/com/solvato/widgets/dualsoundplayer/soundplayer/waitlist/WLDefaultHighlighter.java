@@ -111,7 +111,7 @@ public class WLDefaultHighlighter extends AbstractHighlighter {
 		PlayListFile mainSndplayerTrack = null;
 		PlayListFile otherSndplayerTrack = null;
 
-		if (WidgetManager.getInstance().getWaitListWidget().getWaitListTable() != null) {
+		if (WidgetManager.getInstance().getWaitListWidget().waitListPanel.waitListTable != null) {
 		}
 
 		if ((mainSndplayerTrack != null) && (mainSndplayerTrack.equals(rowTrack))) {
