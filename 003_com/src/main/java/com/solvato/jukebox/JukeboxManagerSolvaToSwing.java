@@ -257,7 +257,7 @@ public class JukeboxManagerSolvaToSwing implements JukeboxBackend, PlayerListene
         // The track is wrapped in a PlayListFile because the wait list takes playlist entries and
         // appends them at the end.
         pfile.copyFrom(fafFile);
-        waitListTable.addFileToWaitList(pfile);
+        waitListTable.getTableModelAC().addFile(pfile);
     }
 
     @Override

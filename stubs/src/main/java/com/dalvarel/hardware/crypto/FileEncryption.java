@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the licence-file decryption of the vendor licence server's client. Its keys are
+ * not shipped and none is made here, so it always refuses: no licence file is ever decrypted and
+ * every licence check that rests on it fails.
+ */
 package com.dalvarel.hardware.crypto;
 
 import java.io.IOException;
@@ -5,11 +10,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.security.GeneralSecurityException;
 
-/**
- * Stand-in for the licence-file decryption of the vendor licence server's client. Its keys are
- * not shipped and none is made here, so it always refuses: no licence file is ever decrypted and
- * every licence check that rests on it fails.
- */
 public class FileEncryption {
 
     public void loadKeys(InputStream publicKey, InputStream privateKey) throws GeneralSecurityException, IOException {

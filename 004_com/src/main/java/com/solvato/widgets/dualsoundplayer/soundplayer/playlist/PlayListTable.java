@@ -321,7 +321,7 @@ public class PlayListTable extends PlayListTable_AC implements PlayerListener,Dr
 				// false lets a playing track ask for interruption confirmation.
 				synchronized(removeTask){
 					if(!removeTask.removing){
-						setFilterEnabled(false);
+						removeSelectedFiles(false);
 					}
 				}
 
@@ -426,13 +426,13 @@ public class PlayListTable extends PlayListTable_AC implements PlayerListener,Dr
 	}
 
 	@Override
-	public void setFilterEnabled(boolean removePlayingTrackSilently) {
+	public void removeSelectedFiles(boolean removePlayingTrackSilently) {
 		ArrayList<PlayListFile> files = getPlayListFiles();
 		setFilesState(files, removePlayingTrackSilently);
 	}
 
 	@Override
-	public void reloadContent() {
+	public void deleteSelectedFiles() {
 				
 		// Deletes the selected files from disk after confirmation and removes them from the
 		// playlist and the archive. The work runs in a SwingWorker behind a waiting dialog.
@@ -563,7 +563,7 @@ public class PlayListTable extends PlayListTable_AC implements PlayerListener,Dr
 
 
 	@Override
-	public PlayListTable_ML getPlayListTableModel() {
+	public PlayListTable_ML getPlayListTableML() {
 		return mouseListener;
 	}
 
@@ -614,7 +614,6 @@ public class PlayListTable extends PlayListTable_AC implements PlayerListener,Dr
 		autoScrollEnabled =dndMove;
 	}
 
-	@Override
 	public void setAutoPlayEnabled(boolean mousePressed) {
 		dragging = mousePressed;
 	}
@@ -859,7 +858,7 @@ public class PlayListTable extends PlayListTable_AC implements PlayerListener,Dr
 
 
 	@Override
-	public int rowOfArchiveFile(UMFileArchiveFile file) {
+	public int getRowFromFile(UMFileArchiveFile file) {
 		return 0;
 	}
 
@@ -867,8 +866,8 @@ public class PlayListTable extends PlayListTable_AC implements PlayerListener,Dr
 	 * Removes every file in the table, not only the selected ones.
 	 */
 	@Override
-	public void setSortingEnabled(boolean removePlayingTrackSilently) {
-		ArrayList<PlayListFile> files = getAllPlayListFiles();
+	public void removeAllFiles(boolean removePlayingTrackSilently) {
+		ArrayList<PlayListFile> files = getAllFilesAsList2();
 		setFilesState(files, removePlayingTrackSilently);
 	}
 
@@ -911,7 +910,7 @@ public class PlayListTable extends PlayListTable_AC implements PlayerListener,Dr
 	}
 
 	@Override
-	public void appendArchiveFile(UMFileArchiveFile fileArchiveFile) {
+	public void indexOfPlayListFile(UMFileArchiveFile fileArchiveFile) {
 		getTableModelAC().addFile(toPlayListFile(fileArchiveFile));
 	}
 	
@@ -922,7 +921,7 @@ public class PlayListTable extends PlayListTable_AC implements PlayerListener,Dr
 
 
 	@Override
-	public void insertFileAt2(PlayListFile playListFile, int fromPlayerID) {
+	public void moveRow(PlayListFile playListFile, int fromPlayerID) {
 		System.out.println("not used !!!!!");
 	}
 
@@ -1031,7 +1030,7 @@ public class PlayListTable extends PlayListTable_AC implements PlayerListener,Dr
 		// A negative start returns every file, and a start at or past the row count gives an empty
 		// list.
 		if(startPosition<0){
-			return getAllPlayListFiles();
+			return getAllFilesAsList2();
 		}
 		else{
 			for(int i=startPosition;i<rowCount;i++){
@@ -1202,7 +1201,7 @@ public class PlayListTable extends PlayListTable_AC implements PlayerListener,Dr
 
 
 	@Override
-	public void onFilesInserted(int insertposition) {
+	public void removeRow(int insertposition) {
 		// Loads model row 0 after the insertion, then applies the play order again and reselects
 		// the current row.
 		loadFileWithState(getFileAtModelRow(0),true,new Runnable[]{});
@@ -1248,7 +1247,7 @@ public class PlayListTable extends PlayListTable_AC implements PlayerListener,Dr
 
 
 	@Override
-	public void moveRow(int rowFrom, int rowTo) {
+	public void moveRowTo(int rowFrom, int rowTo) {
 		
 		// The playlist notifies its observers, and update then refreshes the table.
 		playList.moveFileAt(rowFrom, rowTo);
@@ -1262,7 +1261,7 @@ public class PlayListTable extends PlayListTable_AC implements PlayerListener,Dr
 
 
 	@Override
-	public int indexOfPlayListFile(PlayListFile playListFile) {
+	public int indexOfPlayListFileHelper(PlayListFile playListFile) {
 		return getTableModelAC().getRowOf(playListFile);
 	}
 
@@ -1307,7 +1306,7 @@ public class PlayListTable extends PlayListTable_AC implements PlayerListener,Dr
 
 
 	@Override
-	public void moveSelectedRowsUp() {
+	public void resetState() {
 		int[] rowsToMove = getSelectedRows();
 		
 		// Moving up needs ascending order. For example, row 2 goes to 1 and then row 3 goes to 2;
@@ -1504,7 +1503,7 @@ public class PlayListTable extends PlayListTable_AC implements PlayerListener,Dr
 
 
 	@Override
-	public UMFileArchiveFile getArchiveFileAt(int i) {
+	public UMFileArchiveFile getFile(int i) {
 		return getFileAtModelRow(i);
 	}
 
