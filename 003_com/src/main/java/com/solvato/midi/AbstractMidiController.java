@@ -2209,7 +2209,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
                         PlayListTable_AC playlistTable = playListPanel.getPlayListTable();
 
                         // add the file to the player's playlist, then load it into the player
-                        playlistTable.addFile(file);
+                        playlistTable.addArchiveFile(file);
 
                         sp.loadFileArchive(file);
                         // Refreshes the table only after both the add and the load, so it shows
@@ -3174,9 +3174,9 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
                 @Override
                 public void run() {
                     if (moveUp) {
-                        ((PlayListTable_AC)focusedComponent).moveSelectedUp();
+                        ((PlayListTable_AC)focusedComponent).resetState();
                     } else {
-                        ((PlayListTable_AC)focusedComponent).moveSelectedDown();
+                        ((PlayListTable_AC)focusedComponent).restoreState();
                     }
                 }
             });

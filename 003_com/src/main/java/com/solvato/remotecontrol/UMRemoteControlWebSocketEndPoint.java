@@ -1030,7 +1030,7 @@ public class UMRemoteControlWebSocketEndPoint implements UMWebSocketEndPoint, Pl
 
         ArrayList<PlayListFile> files = new ArrayList<>();
         files.add(file);
-        table.removeFiles(files, true);
+        table.setFilesState(files, true);
     }
 
     public void loadWaitListItem(JSONObject object) {
@@ -1044,11 +1044,11 @@ public class UMRemoteControlWebSocketEndPoint implements UMWebSocketEndPoint, Pl
 
         WidgetManager widgetManager = WidgetManager.getInstance();
         WaitListTable table = widgetManager.waitListWidget.waitListPanel.waitListTable;
-        PlayListFile file = table.getFileAtRow(index);
+        PlayListFile file = table.getFileAtModelRow(index);
         if (file != null) {
             WidgetManager widgetManager2 = WidgetManager.getInstance();
             WaitListTable table2 = widgetManager2.waitListWidget.waitListPanel.waitListTable;
-            table2.loadFileWithTasks(file, true);
+            table2.loadFileWithState(file, true);
         }
     }
 

@@ -732,7 +732,7 @@ public class RemoteControlService implements RemoteEndPoint, PlayerListener, Com
             return ;
         }
         WaitListTable table = WidgetManager.getInstance().getWaitListWidget().getWaitListPanel().waitListTable;
-        table.removeFile(table.getFileAtRow(index), true);
+        table.removeFile(table.getFileAtModelRow(index), true);
     }
 
     public void loadWaitListItem(JSONObject object) {
@@ -743,9 +743,9 @@ public class RemoteControlService implements RemoteEndPoint, PlayerListener, Com
             logger.log(Level.WARNING, "", e);
             return ;
         }
-        PlayListFile pf = WidgetManager.getInstance().getWaitListWidget().getWaitListPanel().waitListTable.getFileAtRow(index);
+        PlayListFile pf = WidgetManager.getInstance().getWaitListWidget().getWaitListPanel().waitListTable.getFileAtModelRow(index);
         if(pf != null) {
-            WidgetManager.getInstance().getWaitListWidget().getWaitListPanel().waitListTable.loadFileWithTasks(pf, true, new Runnable[0]);
+            WidgetManager.getInstance().getWaitListWidget().getWaitListPanel().waitListTable.loadFileWithState(pf, true, new Runnable[0]);
         }
     }
 

@@ -51,7 +51,7 @@ public class SortGroupsTask extends SwingWorker
 	public boolean isStopRequested()
 	{
 		// Requires setWaitingDialog to have been called before the task runs.
-		return waitingDialog.isCancelRequested() || isCancelled();
+		return waitingDialog.isTaskCanceled() || isCancelled();
 	}
 	
 	/**
@@ -73,7 +73,7 @@ public class SortGroupsTask extends SwingWorker
 		{
 			// Without an explicit node and group, sorts the children of the selected group node;
 			// returning true means nothing was sorted.
-			parentNode = groupsTree.getSelectedGroupNode();
+			parentNode = (DefaultMutableTreeNode) groupsTree.getLastSelectedPathComponent();
 			if(parentNode == null)
 			{
 				return true;

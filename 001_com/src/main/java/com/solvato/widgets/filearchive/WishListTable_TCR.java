@@ -99,7 +99,7 @@ public class WishListTable_TCR extends UMDefaultTableCellRenderer{
 			// using the view row.
 			UMFileArchiveFile faf = this.table.getFileAt(row);
 			if (faf != null){
-				if (FileArchive.getInstance().isLoaded(faf)){ // song from fileArchive is loaded
+				if (FileArchive.isFileLoadedInPlayer(faf)){ // song from fileArchive is loaded
 					setForeground(UMUIManager.loadedFileColor);
 				}
 			}

@@ -307,9 +307,9 @@ public class MultiSoundPlayerManager
             -1
         };
         if (SystemPreferences.getInstance().isWaitlistMode()) {
-            row[0] = WidgetManager.getInstance().waitListWidget.waitListPanel.waitListTable.findRow(sp.loadedSoundFile);
+            row[0] = WidgetManager.getInstance().waitListWidget.waitListPanel.waitListTable.rowOfFile(sp.loadedSoundFile);
         } else {
-            row[0] = sp.playListPanel.getPlayListTable().findRow(sp.loadedSoundFile);
+            row[0] = sp.playListPanel.getPlayListTable().rowOfFile(sp.loadedSoundFile);
         }
         Runnable postTask = new Runnable()
         {

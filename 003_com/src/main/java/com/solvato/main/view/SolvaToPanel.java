@@ -1849,13 +1849,13 @@ if(!prefs.isMultiPlayerSupported()){
             // Both playlists are cleared once their files are in the waitlist.
             if (dualSoundPlayer.soundPlayerPanel1 != null && dualSoundPlayer.soundPlayerPanel1.playListPanel != null) {
                 if (dualSoundPlayer.soundPlayerPanel1.playListPanel.playList != null) {
-                    dualSoundPlayer.soundPlayerPanel1.playListPanel.getPlayListTable().clearTable();
+                    dualSoundPlayer.soundPlayerPanel1.playListPanel.getPlayListTable().clearSelection2();
                 }
             }
 
             if (dualSoundPlayer.soundPlayerPanel2 != null && dualSoundPlayer.soundPlayerPanel2.playListPanel != null) {
                 if (dualSoundPlayer.soundPlayerPanel2.playListPanel.playList != null) {
-                    dualSoundPlayer.soundPlayerPanel2.playListPanel.getPlayListTable().clearTable();
+                    dualSoundPlayer.soundPlayerPanel2.playListPanel.getPlayListTable().clearSelection2();
                 }
             }
 
@@ -1907,11 +1907,11 @@ if(!prefs.isMultiPlayerSupported()){
             // Both playlists are emptied first, so the waitlist tracks are not appended to old
             // content.
             if (!plt1.getAllFilesAsList2().isEmpty()) {
-                plt1.clearTable();
+                plt1.clearSelection2();
             }
 
             if (!plt2.getAllFilesAsList2().isEmpty()) {
-                plt2.clearTable();
+                plt2.clearSelection2();
             }
 
             //wenn die Waitlistenplaylists active ist, die entsprechenden Daten in die 2 Playlists umkopieren

@@ -363,17 +363,17 @@ public class CDDialog
 
 
         if (playListTable != null) {
-            playListTable.refreshTable(false);
+            playListTable.refreshSelection(false);
         } else {
 
-            FileArchivePanel.getInstance().refreshGroup(g1);
+            FileArchivePanel.getInstance().showGroup(g1);
 
             // Nothing selected means the group was created above. Its node is selected and
             // expanded so the added tracks are visible.
             if (FileArchivePanel.getInstance().getGroupsTree().getSelectedGroup() == null) {
                 FileArchiveGroupsTree favoritesTree = FileArchivePanel.getInstance().getGroupsTree();
                 DefaultMutableTreeNode root = (DefaultMutableTreeNode) ((FileArchiveGroupsTree_TM) favoritesTree.getModel()).getRoot();
-                DefaultMutableTreeNode node = FileArchivePanel.getInstance().findGroupNode(root, g1);
+                DefaultMutableTreeNode node = FileArchivePanel.getInstance().findTreeNode(root, g1);
                 if (node != null) {
                     TreePath treePath = new TreePath(node.getPath());
                     favoritesTree.setSelectionPath(treePath);

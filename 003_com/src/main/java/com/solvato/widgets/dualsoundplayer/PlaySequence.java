@@ -153,7 +153,7 @@ public class PlaySequence implements PlayerListener, Runnable {
         if (preferences.isWaitlistMode()) {
             // 1. Die bereits geladenen Files
 
-            List<PlayListFile> loadedFilessorted = WidgetManager.getInstance().waitListWidget.waitListPanel.waitListTable.getAllPlayListFiles();
+            List<PlayListFile> loadedFilessorted = WidgetManager.getInstance().waitListWidget.waitListPanel.waitListTable.getAllFilesAsList2();
             loadedFilessorted = WidgetManager.getInstance().waitListWidget.waitListPanel.waitListTable.getLoadedFilesSorted();
             playOrder.addAll(loadedFilessorted);
 
@@ -171,7 +171,7 @@ public class PlaySequence implements PlayerListener, Runnable {
             playOrder.addAll(currentFilesInWaitlist);
 
             // hier die immer resetten
-            for (PlayListFile file : WidgetManager.getInstance().waitListWidget.waitListPanel.waitListTable.getAllPlayListFiles()) {
+            for (PlayListFile file : WidgetManager.getInstance().waitListWidget.waitListPanel.waitListTable.getAllFilesAsList2()) {
                 if (file != null) {
                     file.playOrderPosition = -1;
                 }

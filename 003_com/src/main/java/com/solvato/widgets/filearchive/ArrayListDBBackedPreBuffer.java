@@ -174,25 +174,25 @@ public class ArrayListDBBackedPreBuffer implements Runnable
                         // the last buffered record.
                         List<UMFileArchiveFile> files = archive.loadFiles(readFrom, readFrom + backwardSize);
                         for (UMFileArchiveFile file : files) {
-                            if (buffer.elements == null || file == null) {
+                            if (buffer.items == null || file == null) {
                                 continue;
                             }
                             int readMargin = buffer.getReadMargin();
                             if (buffer.capacity > 0 && readMargin > 0) {
-                                int writePos = buffer.writePointer.indexFor(buffer.capacity);
+                                int writePos = buffer.writeValue.getValue(buffer.capacity);
                                 // Writes straight into the element store and advances the write
                                 // pointer by one. On the last slot it writes and then advances, so
                                 // the pointer wraps.
                                 if (writePos + 1 < buffer.capacity) {
                                     if (buffer.capacity > 1) {
-                                        buffer.elements.set(writePos, file);
-                                        buffer.advance(1);
+                                        buffer.items.set(writePos, file);
+                                        buffer.advanceWrite(1);
                                     }
                                 } else {
                                     if (buffer.capacity - writePos == 1) {
-                                        buffer.elements.set(writePos, file);
+                                        buffer.items.set(writePos, file);
                                     }
-                                    buffer.advance(1);
+                                    buffer.advanceWrite(1);
                                 }
                             }
                         }

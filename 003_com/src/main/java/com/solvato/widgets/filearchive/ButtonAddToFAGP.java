@@ -181,7 +181,7 @@ public class ButtonAddToFAGP extends UMButton implements ActionListener {
             } else if (id.equals("new_intelligent_group")) {
 
                 FileArchivePanel.getInstance();
-                FileArchivePanel.showNewIntelligentGroupDialog();
+                FileArchivePanel.getInstance().showNewIntelligentGroupDialog();
 
             } 
         }

@@ -802,18 +802,18 @@ public class FileArchive extends Observable {
     public static boolean isFileLoadedInPlayer(UMFileArchiveFile faf) {
 	// Checks the playlists of players 1 to 4 and then the wait list, stopping at the first match.
 	if (MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(1).getSoundPlayerPanel().playListPanel.playList
-		.containsFile(faf))
+		.containsFileArchiveFile(faf))
 	    return true;
 	if (MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(2).getSoundPlayerPanel().playListPanel.playList
-		.containsFile(faf))
+		.containsFileArchiveFile(faf))
 	    return true;
 	if (MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(3).getSoundPlayerPanel().playListPanel.playList
-		.containsFile(faf))
+		.containsFileArchiveFile(faf))
 	    return true;
 	if (MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(4).getSoundPlayerPanel().playListPanel.playList
-		.containsFile(faf))
+		.containsFileArchiveFile(faf))
 	    return true;
-	if (WidgetManager.getInstance().waitListWidget.waitListPanel.waitList.containsFile(faf))
+	if (WidgetManager.getInstance().waitListWidget.waitListPanel.waitList.containsFileArchiveFile(faf))
 	    return true;
 	return false;
     }

@@ -145,7 +145,7 @@ public class FileArchiveGroupsTree extends CommonFileArchiveGroupsTree implement
 						TrackGroup selectedGroup = (TrackGroup) tn.getUserObject();
 						// Intelligent groups are rebuilt from their stored definition; a null
 						// result loads nothing, but the selection event below still fires.
-						TrackGroup group = FileArchiveGroupsTree.this.fileArchive.loadIntelligentGroup(selectedGroup, FileArchive.readIntelligentGroupDao(selectedGroup), selectedGroup.getDisplayName());
+						TrackGroup group = FileArchiveGroupsTree.this.fileArchive.saveIntelligentGroup(selectedGroup, FileArchive.readIntelligentGroupDao(selectedGroup), selectedGroup.getDisplayName());
 						if(group!=null)
 							loadGroup(group, true, true);
 					}

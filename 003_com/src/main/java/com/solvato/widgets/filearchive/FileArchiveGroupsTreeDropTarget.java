@@ -421,7 +421,7 @@ public class FileArchiveGroupsTreeDropTarget extends DropTarget implements DropT
 		                            	tree.fileArchivePanel.fileArchive.addFile(droppedTrackGroup, puf);
 		                            }
 		                            if(tree.getSelectedGroup().getId().equals(droppedTrackGroup.getId())) {
-		                            	tree.fileArchivePanel.reloadGroup(droppedTrackGroup);
+		                            	tree.fileArchivePanel.showGroup(droppedTrackGroup);
 		                            }
 		                        }
 	                        }

@@ -830,7 +830,7 @@ public class FileArchiveTable extends SolvaToListTable_AC implements PlayerListe
     @Override
     public void removeAllFiles(boolean informHistory)
     {
-        fileArchivePanel.removeAllFromArchive();
+        fileArchivePanel.removeAllFilesFromGroup();
     }
 
     @Override
@@ -860,13 +860,13 @@ public class FileArchiveTable extends SolvaToListTable_AC implements PlayerListe
                 swMsg = sf.createMessageNew("general/dialogs/jdialog[@id='task_deleting_file_from_harddisk']/message");
 
         final UMGeneralWaitingForTaskDialog sDialog = new UMGeneralWaitingForTaskDialog(sw, swTitle, swMsg);
-        sDialog.start();
+        sDialog.startTask();
     }
 
     @Override
     public void addPlayListByFC()
     {
-        fileArchivePanel.addPlaylist(false);
+        fileArchivePanel.importPlaylistFiles(false);
     }
 
     /**
@@ -875,7 +875,7 @@ public class FileArchiveTable extends SolvaToListTable_AC implements PlayerListe
     @Override
     public void addFilesToPlayListByFC()
     {
-        fileArchivePanel.addFilesToPlaylist();
+        fileArchivePanel.addFilesFromChooser();
     }
 
     /**

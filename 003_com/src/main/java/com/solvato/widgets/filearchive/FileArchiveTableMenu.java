@@ -565,7 +565,11 @@ public class FileArchiveTableMenu
 	@Override
 	public void popupMenuWillBecomeVisible(
 			PopupMenuEvent e) {
+		updateMenuState();
+	}
 
+	/** Sets the group or the table menu state, following the selected group. */
+	public void updateMenuState() {
 		// The table reference is only assigned here, when the popup is about to open.
 		// actionPerformed and the update methods dereference it, so they rely on the menu having
 		// been shown at least once.

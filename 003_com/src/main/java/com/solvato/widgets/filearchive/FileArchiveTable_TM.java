@@ -1,6 +1,7 @@
 package com.solvato.widgets.filearchive;
 
 import com.bley.javax.swing.SwingFactory_HC;
+import com.bley.nativeX.Native_HC;
 import com.solvato.monitor.ConfigProperties;
 import com.solvato.id3.MeterEnum;
 import com.solvato.id3.TrackGroup;
@@ -31,6 +32,7 @@ import java.util.prefs.PreferenceChangeEvent;
 import java.util.prefs.PreferenceChangeListener;
 
 import javax.swing.SortOrder;
+import javax.swing.SwingUtilities;
 import javax.swing.table.JTableHeader;
 
 /**
@@ -757,6 +759,33 @@ public class FileArchiveTable_TM extends UMAbstractTableModel implements Prefere
         }
 
         return sessionHistoryFiles;
+    }
+
+    /** Appends a row for the file; the caller fires the table change. */
+    public final void addFile(UMFileArchiveFile file) {
+        if (this.groupFiles == null) {
+            this.groupFiles = new ArrayList<>();
+        }
+        this.groupFiles.add(file);
+    }
+
+    /**
+     * Deletes the files from the hard disk (to the trash when the preference says so). Each file
+     * that was deleted leaves the archive and the rows.
+     */
+    public final void delete(UMFileArchiveFile[] files) {
+        for (UMFileArchiveFile faf : files) {
+            boolean deleted = Native_HC.deleteFileFromHarddisk(faf.getPathFile(false), SystemPreferences.getInstance().isDeleteFilesToTrash());
+            if (deleted) {
+                this.fileArchive.removeFile(faf);
+                if (this.groupFiles != null) {
+                    this.groupFiles.remove(faf);
+                }
+            } else {
+                this.logger.info("Delete file " + faf.getPath() + " -> ERROR.");
+            }
+        }
+        SwingUtilities.invokeLater(this::fireTableDataChanged);
     }
 
     public final void clearGroupFiles() {

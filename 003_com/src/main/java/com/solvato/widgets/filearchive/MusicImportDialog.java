@@ -193,7 +193,7 @@ public class MusicImportDialog extends UMJDialog
 			// Import BPM-Studio 
 			setVisible(false);
 			FileArchivePanel.getInstance();
-			FileArchivePanel.importFromBpmStudio();
+			FileArchivePanel.getInstance().importFromBpmStudio();
 		});
 		
 		bNewMusic.addActionListener(e ->

@@ -23,7 +23,7 @@ public class Task_ChangeFileArchivePaths extends SwingWorker {
     // Runs on the event thread after the background work so the group tree shows the rewritten
     // paths.
     FileArchivePanel.getInstance().getGroupsTree().reloadModel();
-    FileArchivePanel.getInstance().getGroupsTree().refresh();
+    FileArchivePanel.getInstance().refresh();
 
     firePropertyChange("task_done", Boolean.FALSE, Boolean.TRUE);
   }

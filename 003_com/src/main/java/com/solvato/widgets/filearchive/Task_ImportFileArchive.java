@@ -144,7 +144,7 @@ public class Task_ImportFileArchive extends SwingWorker {
     // Runs on the event thread so the group tree reflects the imported archive before task_done is
     // fired.
     FileArchivePanel.getInstance().getGroupsTree().reloadModel();
-    FileArchivePanel.getInstance().getGroupsTree().refresh();
+    FileArchivePanel.getInstance().refresh();
 
     firePropertyChange("task_done", Boolean.FALSE, Boolean.TRUE);
   }

@@ -104,7 +104,7 @@ public class PlayHistoryManager implements com.solvato.widgets.dualsoundplayer.P
                 {
                     final FileArchive fileArchive = FileArchive.getInstance();
 
-                    fileArchive.deleteFile(pf);
+                    fileArchive.updateFile(pf);
                     
                     final PlayHistoryObject his = new PlayHistoryObject(event.file);
                     // The identity check skips the same file object being added twice in a row,

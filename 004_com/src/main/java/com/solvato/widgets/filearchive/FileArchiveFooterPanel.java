@@ -218,7 +218,7 @@ public class FileArchiveFooterPanel extends JXPanel implements ListSelectionList
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				FileArchiveTableMenu menu = FileArchiveTableMenu.getInstance(tablePanel.getArchivePanel());
-				menu.showRelativeTo(menuButton);
+				menu.show(menuButton, 0, menuButton.getHeight());
 			}
 
 		});

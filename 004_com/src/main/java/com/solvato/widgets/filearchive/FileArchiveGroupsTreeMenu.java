@@ -156,7 +156,7 @@ public class FileArchiveGroupsTreeMenu extends MyUMJPopupMenu implements ActionL
 				updateForGroupId(SystemGroup.PLAY_HISTORY.id, false);
 			else
 				updateForGroupId(SystemGroup.PLAY_HISTORY.id, true);
-		} else if (panel.getGroupsTree().containsGroup(group, SystemGroup.SEARCH_RESULTS.id))
+		} else if (FileArchiveGroupsTree.isSubGroupOf(group, SystemGroup.SEARCH_RESULTS.id))
 		{
 			updateForGroupId(SystemGroup.SEARCH_RESULTS.id, true);
 		} else if (group.getId().equals(SystemGroup.SEARCH_RESULTS.id))
@@ -773,7 +773,7 @@ public class FileArchiveGroupsTreeMenu extends MyUMJPopupMenu implements ActionL
     	};
     	// The dialog owns the worker and runs it while the waiting message is shown.
     	UMGeneralWaitingForTaskDialog dialog = new UMGeneralWaitingForTaskDialog(task, title, message);
-    	dialog.start();
+    	dialog.startTask();
 	}
 
 

@@ -159,7 +159,7 @@ public class FileArchivePanel extends JPanel {
 	Logger logger;
 	private MultiSplitLayout.Divider dividerLeftMain;
 	private MultiSplitLayout.Leaf tableLeaf;
-	private JXMultiSplitPane splitPane;
+	public JXMultiSplitPane splitPane;
 	private MultiSplitLayout.Divider dividerMainRight;
 	private MultiSplitLayout.Leaf leftLowerLeaf;
 	private MultiSplitLayout.Split mainSplit;
@@ -1441,16 +1441,9 @@ public class FileArchivePanel extends JPanel {
 	}
 	
 	public void refreshTableCache() {
-		// Caching is turned off while the table refreshes, so the refresh reads current rows.
-		// After the refresh it is set back to the user's preference.
-		getFileArchiveTable().getViewCache().setCachingEnabled(false);
-		Runnable postTask = new Runnable() {
-			@Override
-			public void run() {
-				getFileArchiveTable().getViewCache().setCachingEnabled(SystemPreferences.getInstance().isUseFAViewCaching());
-			}
-		};
-		refresh(postTask);
+		// The cached group rows are dropped, so the refresh reads current rows.
+		((FileArchiveTable_TM) getFileArchiveTable().getModel()).clearGroupCache();
+		refresh();
 	}
 	
 	public void reloadAllId3Tags() {

@@ -371,7 +371,7 @@ public class FileArchiveTablePanel extends JXPanel {
 				pos++;
 				// Rewritten on every ancestor visited, so the last crumb ends up showing the
 				// selected node.
-				this.getDirObject(this.dirObjects.size()-1).updatePath(null, " > " + this.archivePanel.getTreeWidget().getSelectedNode().toString(),true);
+				this.getDirObject(this.dirObjects.size()-1).updatePath(null, " > " + this.archivePanel.getGroupsTree().getLastSelectedPathComponent().toString(),true);
 			}
 		}
 		
@@ -420,13 +420,13 @@ public class FileArchiveTablePanel extends JXPanel {
 	
 	
 	public void refresh() {
-		this.table.selectFirst();
+		this.table.selectFirstRow();
 		this.footerPanel.syncSearchTypeMenu();
 		this.updateHeaderPath();
 	}
 	
 	public void resetTable() {
-		this.table.onSelectionCleared();
+		this.table.clearSelection();
 	}
 	
 	/**
@@ -471,7 +471,7 @@ public class FileArchiveTablePanel extends JXPanel {
 				public void mouseClicked(MouseEvent mouseEvent) {}
 				public void mousePressed(MouseEvent mouseEvent) {
 					if (path != null) {
-						archivePanel.getTreeWidget().selectPath(path);
+						archivePanel.getGroupsTree().setSelectionPath(path);
 					}
 				}
 				public void mouseReleased(MouseEvent mouseEvent) {}

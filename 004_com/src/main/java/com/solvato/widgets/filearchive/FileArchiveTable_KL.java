@@ -49,7 +49,7 @@ public class FileArchiveTable_KL extends KeyAdapter {
 		// from disk.
 		if (!e.isControlDown() && (e.getKeyCode() == KeyEvent.VK_DELETE || (HC_OS.isMacOSX() && e.getKeyCode() == KeyEvent.VK_BACK_SPACE && !this.searching))) {
 			// REMOVE
-			table.removeSelectedTracks();
+			table.removeSelectedFromArchive();
 			e.consume();
 		
 		} else if (e.isControlDown() && e.getKeyCode() == KeyEvent.VK_DELETE) {

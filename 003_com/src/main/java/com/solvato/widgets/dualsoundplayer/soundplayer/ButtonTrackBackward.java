@@ -47,21 +47,21 @@ public class ButtonTrackBackward extends SoundPlayerButton {
             final WaitListWidget widget = wm.waitListWidget;
             WaitListPanel wlp = widget.waitListPanel;
             WaitListTable tbl = wlp.waitListTable;
-            int rowIndex = tbl.getPreviousRow(tbl.getRowIndex(panel1.loadedSoundFile), true);
+            int rowIndex = tbl.getPreviousRow(tbl.rowOfFile(panel1.loadedSoundFile), true);
             final DualSoundPlayer dualPlayer = DualSoundPlayer.getInstance();
             SoundPlayerPanel otherPlayer = dualPlayer.getOtherPlayer(panel1);
             // When the previous row is the other player's track, one more row back is taken so
             // both players never hold the same file.
-            if (rowIndex == tbl.getRowIndex(otherPlayer.loadedSoundFile)) {
+            if (rowIndex == tbl.rowOfFile(otherPlayer.loadedSoundFile)) {
                 // skip the file loaded in the other player
                 rowIndex = tbl.getPreviousRow(rowIndex, true);
             }
-            file = tbl.getFileAt(rowIndex);
+            file = tbl.getFileAtModelRow(rowIndex);
         } else {
             // normal play list, returns previous file in the playlist
             PlayListPanel plp = soundPlayerPanel.playListPanel;
             PlayListTable_AC tbl = (PlayListTable_AC) plp.getPlayListTable();
-            file = tbl.getPreviousFile(true);
+            file = tbl.getNextFile(true);
         }
         // No file, or no worker from loadFile, means nothing is loaded and no click is notified.
         final SwingWorker swingWorker = file == null ? null : panel1.loadFile(file, true, new Runnable[0]);

@@ -66,15 +66,15 @@ public class ButtonTrackForward extends SoundPlayerButton {
 				 * too
 				 */
 
-				file = table.getFileAtRow(table.getNextRow(nextRowIdx, true, false));
+				file = table.getFileAtModelRow(table.getNextRow(nextRowIdx, true, false));
 			} else
-				file = table.getFileAtRow(nextRowIdx);
+				file = table.getFileAtModelRow(nextRowIdx);
 		} else {
 			/**
 			 * No waitlist appearing - simply take next entry from playlist
 			 */
 			final PlayListPanel playListPanel = soundPlayerPanel.playListPanel;
-			file = playListPanel.getPlayListTable().getNextFile(true, true);
+			file = playListPanel.getPlayListTable().getFileByState(true, true);
 		}
 
 		// A null worker means no load is pending, so the method returns early and STATE_CLICKED is

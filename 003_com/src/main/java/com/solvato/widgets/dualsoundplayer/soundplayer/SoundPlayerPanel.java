@@ -891,7 +891,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 	{
 		if (systemPreferences.isWaitlistMode())
 		{
-			WidgetManager.getInstance().waitListWidget.waitListPanel.waitListTable.removeFile(loadedSoundFile, true);
+			WidgetManager.getInstance().waitListWidget.waitListPanel.waitListTable.setFileState(loadedSoundFile, true);
 		}
 		else
 		{

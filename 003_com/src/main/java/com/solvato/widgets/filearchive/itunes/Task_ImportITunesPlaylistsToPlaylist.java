@@ -62,10 +62,10 @@ public class Task_ImportITunesPlaylistsToPlaylist extends SwingWorker<Object, Ob
 
         // The loaded sound file is unloaded before the playlist model is emptied.
         if (this.overrideExisting) {
-            if (this.playListTable.getSoundPlayerPanel().loadedSoundFile != null) {
-                this.playListTable.getSoundPlayerPanel().unloadSoundFile();
+            if (this.playListTable.getSoundPlayerPanel3().loadedSoundFile != null) {
+                this.playListTable.getSoundPlayerPanel3().unloadSoundFile();
             }
-            this.playListTable.getPlayListModel().getFiles().clear();
+            this.playListTable.getTableModelAC().getFiles().clear();
         }
 
         // The ID comes only from the root group id, e.g. root "7" gives "MUSIK-IMPORT-PARENT7".

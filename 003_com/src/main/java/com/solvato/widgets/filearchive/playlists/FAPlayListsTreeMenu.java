@@ -152,7 +152,7 @@ public class FAPlayListsTreeMenu
             ((PlayListTable_AC) WidgetManager.getInstance().waitListWidget.waitListPanel.waitListTable).addArchiveFiles(files);
         } else if (name.equals("add_to_wishlist")) {
             for (UMFileArchiveFile faf : files) {
-                ((PlayListTable_AC) WidgetManager.getInstance().wishListWidget.getWishListPanel().getWishListTable()).appendArchiveFile(faf);
+                ((PlayListTable_AC) WidgetManager.getInstance().wishListWidget.getWishListPanel().getWishListTable()).indexOfPlayListFile(faf);
             }
             ((UMJTable) WidgetManager.getInstance().wishListWidget.getWishListPanel().getWishListTable()).fireTableDataChanged();
         } else if (name.equals("add_files")) {

@@ -473,13 +473,13 @@ public class ActionMap_Numark_DJ2GO extends AbstractMidiController {
                                             WaitListTable waitListTable = WidgetManager.getInstance().getWaitListWidget().getWaitListPanel().waitListTable;
                                             if (waitListTable != null) {
                                                 waitListTable.appendFiles(files);
-                                                waitListTable.refresh();
+                                                waitListTable.refreshTable();
                                             }
                                         } else {
                                             SoundPlayerPanel soundPlayerPanel = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(playerID).getSoundPlayerPanel();
                                             if (soundPlayerPanel != null) {
                                                 soundPlayerPanel.playListPanel.getPlayListTable().appendFiles(files);
-                                                soundPlayerPanel.playListPanel.getPlayListTable().refresh();
+                                                soundPlayerPanel.playListPanel.getPlayListTable().refreshTable();
                                             }
                                         }
                                         wishListTable.setFilesState(files, false);

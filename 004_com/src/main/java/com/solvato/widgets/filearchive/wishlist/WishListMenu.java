@@ -386,7 +386,7 @@ public class WishListMenu extends MyUMJPopupMenu implements ActionListener {
 
         table.setFilesState(playlistFiles, false);
         
-        waitList.refresh();    
+        waitList.refreshTable();    
         table.refresh();
     }
     

@@ -326,7 +326,7 @@ public class WishListTable extends PlayListTable_AC implements Observer, Prefere
 			@Override
 			public void actionPerformed(ActionEvent ae) 
 			{
-				setFilterEnabled(false);
+				removeSelectedFiles(false);
 			}
 		};
 		getActionMap().put ("removeTrack", actionRemoveTrack);
@@ -494,7 +494,7 @@ public class WishListTable extends PlayListTable_AC implements Observer, Prefere
 	}
 
 	@Override
-	public void setFilterEnabled(boolean removePlayingTrackSilently)
+	public void removeSelectedFiles(boolean removePlayingTrackSilently)
 	{
 		// Removes the currently selected files from the wish list.
 		ArrayList<PlayListFile> files = getPlayListFiles();
@@ -505,7 +505,7 @@ public class WishListTable extends PlayListTable_AC implements Observer, Prefere
 	 * Asks for confirmation and deletes the selected files from the hard disk.
 	 */
 	@Override
-	public void reloadContent()
+	public void deleteSelectedFiles()
 	{
 		// Runs in a SwingWorker behind a GeneralWaitingForTaskDialog; done() refreshes the views
 		// afterwards.
@@ -630,10 +630,10 @@ public class WishListTable extends PlayListTable_AC implements Observer, Prefere
 
 	/*
 	 * (non-Javadoc)
-	 * @see com.solvato.widgets.dualsoundplayer.soundplayer.playlist.PlayListTable_AC#getPlayListTableModel()
+	 * @see com.solvato.widgets.dualsoundplayer.soundplayer.playlist.PlayListTable_AC#getPlayListTableML()
 	 */
 	@Override
-	public PlayListTable_ML getPlayListTableModel()
+	public PlayListTable_ML getPlayListTableML()
 	{
 		return mouseListener;
 	}
@@ -682,7 +682,6 @@ public class WishListTable extends PlayListTable_AC implements Observer, Prefere
 	 * (non-Javadoc)
 	 * @see com.solvato.widgets.dualsoundplayer.soundplayer.playlist.PlayListTable_AC#setAutoPlayEnabled(boolean)
 	 */
-	@Override
 	public void setAutoPlayEnabled(boolean mousePressed)
 	{
 		this.mousePressed = mousePressed;
@@ -720,25 +719,25 @@ public class WishListTable extends PlayListTable_AC implements Observer, Prefere
 	 * @param file
 	 */
 	@Override
-	public void addFileToModel(final UMFileArchiveFile file)
+	public void fileHasChanged(final UMFileArchiveFile file)
 	{
 		getTableModelAC().updateFile(file);
 	}
 
 	@Override
-	public int indexOfArchiveFile(UMFileArchiveFile file) {
+	public int getRowFromFile(UMFileArchiveFile file) {
 		return 0;
 	}
 
 	/*
 	 * (non-Javadoc)
-	 * @see com.solvato.widgets.dualsoundplayer.soundplayer.playlist.PlayListTable_AC#setSortingEnabled(boolean)
+	 * @see com.solvato.widgets.dualsoundplayer.soundplayer.playlist.PlayListTable_AC#removeAllFiles(boolean)
 	 */
 	@Override
-	public void setSortingEnabled(boolean removePlayingTrackSilently)
+	public void removeAllFiles(boolean removePlayingTrackSilently)
 	{
 		// Passes every file in the list to setFilesState, which removes each one.
-		ArrayList<PlayListFile> files = getAllPlayListFiles();
+		ArrayList<PlayListFile> files = getAllFilesAsList2();
 		setFilesState(files, removePlayingTrackSilently);
 	}
 
@@ -762,7 +761,7 @@ public class WishListTable extends PlayListTable_AC implements Observer, Prefere
 	}
 
 	@Override
-	public void insertFile(PlayListFile playListFile, int playListInsertPosition)
+	public void moveRow(PlayListFile playListFile, int playListInsertPosition)
 	{
 		// Files whose path is already listed are skipped silently.
 		if (!isInWishList(playListFile))
@@ -809,7 +808,7 @@ public class WishListTable extends PlayListTable_AC implements Observer, Prefere
 	}
 
 	@Override
-	public void appendArchiveFile(UMFileArchiveFile fileArchiveFile)
+	public void indexOfPlayListFile(UMFileArchiveFile fileArchiveFile)
 	{
 		PlayListFile pfile = toPlayListFile(fileArchiveFile);
 		if (!isInWishList(pfile))
@@ -817,12 +816,12 @@ public class WishListTable extends PlayListTable_AC implements Observer, Prefere
 	}
 
 	@Override
-	public void addFiles(ArrayList<? extends UMFileArchiveFile> files)
+	public void appendFiles(ArrayList<? extends UMFileArchiveFile> files)
 	{
 		// removeDuplicates edits the caller's list in place. It only drops files whose path is
 		// already in the wish list; two incoming files with the same path both survive.
 		removeDuplicates(files);
-		super.addFiles(files);
+		super.appendFiles(files);
 	}
 
 	@Override
@@ -858,7 +857,7 @@ public class WishListTable extends PlayListTable_AC implements Observer, Prefere
 	}
 
 	@Override
-	public void calculateReplayGain()
+	public void clearPlayList()
 	{		
 		ArrayList<UMFileArchiveFile> files = getSelectedArchiveFiles();
 		if(files == null)
@@ -980,11 +979,11 @@ public class WishListTable extends PlayListTable_AC implements Observer, Prefere
 
 	public PlayListFile getPreviousFile()
 	{
-		return (PlayListFile) getFileAtModelRow(getPreviousRowIndex(getSelectedCount()));
+		return (PlayListFile) getFileAtModelRow(getColumnValue(getSelectedCount()));
 	}
 
 	@Override
-	public int getPreviousRowIndex(int row)
+	public int getColumnValue(int row)
 	{
 		int nextRowModelIndex = row;
 		// Steps one row up in view order; a negative result wraps to the last model row.
@@ -1030,7 +1029,7 @@ public class WishListTable extends PlayListTable_AC implements Observer, Prefere
 	}
 
 	@Override
-	public int indexOfPlayListFile(PlayListFile fileArchiveFile)
+	public int indexOfPlayListFileHelper(PlayListFile fileArchiveFile)
 	{
 		return getTableModelAC().getRowOf(fileArchiveFile);
 	}
@@ -1070,14 +1069,14 @@ public class WishListTable extends PlayListTable_AC implements Observer, Prefere
 	}
 
 	@Override
-	public void moveRow(int rowFrom, int rowTo)
+	public void moveRowTo(int rowFrom, int rowTo)
 	{
 		wishList.moveFileAt(rowFrom, rowTo);
 
 	}
 
 	@Override
-	public boolean insertFileAt2(PlayListFile faf, int tableInsertPosition)
+	public boolean tryInsertFile(PlayListFile faf, int tableInsertPosition)
 	{
 		return wishList.moveFile(faf, tableInsertPosition);
 	}
@@ -1134,7 +1133,7 @@ public class WishListTable extends PlayListTable_AC implements Observer, Prefere
 	}
 
 	@Override
-	public void moveSelectedUp()
+	public void resetState()
 	{
 		int[] rowsToMove = getSelectedRows();
 			// Rows are moved in ascending order, mirroring restoreState. With rows 2 and 3
@@ -1403,7 +1402,7 @@ public class WishListTable extends PlayListTable_AC implements Observer, Prefere
 	}
 
 	@Override
-	public UMFileArchiveFile getArchiveFileAt(int i) {
+	public UMFileArchiveFile getFile(int i) {
 		return getFileAtModelRow(i);
 	}
 

@@ -82,7 +82,7 @@ public class Task_AddFilesToPlaylist extends UMTask2 {
 		// A negative position means append. For example, a table with 12 files and -1 starts
 		// inserting at 12.
 		if (tableInsertPosition < 0) {
-			insertPosition = playListTable.getAllPlayListFiles().size();
+			insertPosition = playListTable.getAllFilesAsList2().size();
 		}
 	}
 

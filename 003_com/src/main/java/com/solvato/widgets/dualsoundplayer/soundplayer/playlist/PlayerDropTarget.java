@@ -291,7 +291,7 @@ public class PlayerDropTarget extends DropTarget implements DropTargetListener {
                     if (SystemPreferences.getInstance().isWaitlistMode() && isPlayer1OrPlayer2) {
                         plf = WidgetManager.getInstance().waitListWidget.waitListPanel.waitListTable.getFileAtModelRow(tabPos);
                     } else if (SystemPreferences.getInstance().isWaitlistMode() && !isPlayer1OrPlayer2) {
-                        List<PlayListFile> files = dropTarget.soundPlayerPanel.playListPanel.getPlayListTable().getAllPlayListFiles();
+                        List<PlayListFile> files = dropTarget.soundPlayerPanel.playListPanel.getPlayListTable().getAllFilesAsList2();
                         for (PlayListFile pllistfile : files) {
                             if (pllistfile.getPath().equals(finalFiles.get(0).getPath())) {
                                 plf = pllistfile;

@@ -25,6 +25,7 @@ import java.awt.Component;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Logger;
 
@@ -155,17 +156,17 @@ public class WaitListMenu extends MyUMJPopupMenu implements ActionListener{
             // The same list is used to add to the wish list and then to remove from the wait list,
             // so both steps act on the same files. Each entry is cast to UMFileArchiveFile; any
             // other type throws midway, after some files were already added.
-            List selectedFiles = waitListTable.getSelectedFileList();
+            ArrayList selectedFiles = waitListTable.getPlayListFiles();
             for(Object pl : selectedFiles){
                 wishlistTable.addArchiveFile((UMFileArchiveFile) pl);
             }
 
-            waitListTable.removeFiles(selectedFiles, false);
+            waitListTable.setFilesState(selectedFiles, false);
 
             WishListTable wlTable = (WishListTable) wishlistTable;
-            wishlistTable.refresh();
+            wishlistTable.refreshTable();
 
-            waitListTable.refresh();
+            waitListTable.refreshTable();
 
 
         }
@@ -186,10 +187,10 @@ public class WaitListMenu extends MyUMJPopupMenu implements ActionListener{
             waitListTable.deleteSelectedFiles();
         }
         else if(name.equals("normalize_group")){
-            waitListTable.calculateReplayGain();
+            waitListTable.clearPlayList();
         }
         else if(name.equals("calc_bpm_group")){
-            waitListTable.calculateBpm();
+            waitListTable.playFirstTrack();
         }
 
         else if( name.equals("remove") ){
@@ -201,22 +202,22 @@ public class WaitListMenu extends MyUMJPopupMenu implements ActionListener{
 
 
         else if( name.equals("add_files") ){
-            waitListTable.addDirectories();
+            waitListTable.addFilesToPlayListByFC();
         }
         else if( name.equals("add_dir") ){
-            waitListTable.addFromDirectory();
+            waitListTable.addDirToPlayListByFC();
         }
         else if( name.equals("add_cd") ){
             WaitListPanel waitListPanel = waitListTable.waitListPanel;
         }
         else if ("add_itunes_tracks".equals(name)) {
-            waitListTable.importFromITunes();
+            waitListTable.addITunesMusicByFC();
         }
         else if ("add_itunes_playlists".equals(name)) {
-            waitListTable.importITunesPlaylists();
+            waitListTable.addITunesPlaylistsByFC();
         }
         else if ("add_m3u_playlists".equals(name)) {
-            waitListTable.importPlaylists();
+            waitListTable.addPlayListByFC();
         }
         else if( name.equals("load_pl") ){
             // Loads the track at the panel table's selected row.

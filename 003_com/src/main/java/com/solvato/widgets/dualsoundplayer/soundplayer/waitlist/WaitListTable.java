@@ -1133,7 +1133,7 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 		}
 		
 		WidgetManager widgetManager = WidgetManager.getInstance();
-		widgetManager.waitListWidget.refreshView();
+		widgetManager.waitListWidget.refreshSummary();
 	}
 
 	@Override

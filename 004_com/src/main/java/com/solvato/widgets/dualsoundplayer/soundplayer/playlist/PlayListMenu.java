@@ -231,16 +231,16 @@ public class PlayListMenu extends MyUMJPopupMenu implements ActionListener {
 			playListTable.playFirstTrack();
 
 		} else if (id.equals(REMOVE)) {
-			playListTable.setFilterEnabled(false);
+			playListTable.removeSelectedFiles(false);
 
 		} else if (id.equals(REMOVE_ALL)) {
-			playListTable.setSortingEnabled(false);
+			playListTable.removeAllFiles(false);
 
 		} else if (id.equals(DELETE)) {
-			playListTable.reloadContent();
+			playListTable.deleteSelectedFiles();
 
 		} else if (id.equals(EDIT_ID3TAGS)) {
-			playListTable.editID3Tags();
+			playListTable.editID3TagsOfSelectedSoundFiles();
 
 		} else if (id.equals(SEARCH_COVER)) {
 			playListTable.searchCovers();
@@ -249,22 +249,22 @@ public class PlayListMenu extends MyUMJPopupMenu implements ActionListener {
 			playListTable.reloadID3Tags();
 
 		} else if (id.equals(ADD_FILES)) {
-			playListTable.addDirectories();
+			playListTable.addFilesToPlayListByFC();
 
 		} else if (id.equals(ADD_DIR)) {
-			playListTable.addFromDirectory();
+			playListTable.addDirToPlayListByFC();
 
 		} else if (id.equals(ADD_CD)) {
-			playListTable.getPanel().addFromCD();
+			playListTable.getPanel().registerListeners();
 
 		} else if (ADD_ITUNES_TRACKS.equals(id)) {
-			playListTable.importFromITunes();
+			playListTable.addITunesMusicByFC();
 
 		} else if (ADD_ITUNES_PLAYLISTS.equals(id)) {
-			playListTable.importITunesPlaylists();
+			playListTable.addITunesPlaylistsByFC();
 
 		} else if (ADD_M3U_PLAYLISTS.equals(id)) {
-			playListTable.importPlaylists();
+			playListTable.addPlayListByFC();
 
 		} else if (id.equals(LOAD_PLAYLIST)) {
 			// Loads only when both a panel and a selected file exist.
@@ -273,11 +273,11 @@ public class PlayListMenu extends MyUMJPopupMenu implements ActionListener {
 				playListTable.getSoundPlayerPanel3().loadFile(pFile, true);
 			}
 		} else if (id.equals(SAVE_PLAYLIST)) {
-			playListTable.getPanel().savePlaylist();
+			playListTable.getPanel().layoutComponents();
 		} else if (id.equals(SPREAD_RANDOMLY)) {
-			playListTable.getPanel().spreadRandomly();
+			playListTable.getPanel().initComponents();
 		} else if (id.equals(SPREAD_EQUALLY)) {
-			playListTable.getPanel().spreadEqually();
+			playListTable.getPanel().updateAddButton();
 		} else if (id.equals(SHUFFLE)) {
 			playListTable.getPanel().shuffle();
 		} else if (id.equals(SELECT_ALL)) {

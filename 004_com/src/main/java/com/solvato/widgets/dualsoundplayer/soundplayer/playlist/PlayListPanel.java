@@ -96,7 +96,7 @@ public class PlayListPanel extends PlayListPanel_AC implements PlayerListener, A
         this.skin = UMSkin.getInstance();
         this.soundPlayer = soundPlayerPanel;
         playerId = soundPlayerPanel.getPlayerID();
-        this.playList = new PlayList_new(soundPlayerPanel.getPlayListId());
+        this.playList = new PlayList_new(soundPlayerPanel.getPlayerID());
         // set up playlist
         initTable();
         // setup layout
@@ -165,7 +165,7 @@ public class PlayListPanel extends PlayListPanel_AC implements PlayerListener, A
     }
 
     public WidgetChooserFooterAddButton getAddButton() {
-        return addButton;
+        return b_add;
     }
 
     /**
@@ -193,7 +193,7 @@ public class PlayListPanel extends PlayListPanel_AC implements PlayerListener, A
         summaryPanel = new SummaryPanel25();
 
         // The add button reports no observable type, ID or state, so every getter returns null.
-        addButton = new WidgetChooserFooterAddButton() {
+        b_add = new WidgetChooserFooterAddButton() {
 
             @Override
             public String getObservableUIComponentType() {
@@ -210,11 +210,11 @@ public class PlayListPanel extends PlayListPanel_AC implements PlayerListener, A
                 return null;
             }
         };
-        addButton.addActionListener(new ActionListener() {
+        b_add.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
                 TableAddMenu menu = new TableAddMenu(getPlayListTable());
-                menu.showForButton(addButton);
+                menu.showForButton(b_add);
             }
         });
 
@@ -239,7 +239,7 @@ public class PlayListPanel extends PlayListPanel_AC implements PlayerListener, A
         removeButton.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
-                getPlayListTable().setFilterEnabled(false);
+                getPlayListTable().removeSelectedFiles(false);
             }
         });
 
@@ -321,7 +321,7 @@ public class PlayListPanel extends PlayListPanel_AC implements PlayerListener, A
                 "0![]-1![]-1![]-1:push[]2:push[]-1[]-1[]-1[]0! ",
                 "[]");
         footerPanel.setLayout(footerLayout);
-        footerPanel.add(addButton, "");
+        footerPanel.add(b_add, "");
         footerPanel.add(removeButton, "");
         footerPanel.add(menuButton, "");
         footerPanel.add(summaryPanel, ""); 
@@ -415,13 +415,13 @@ public class PlayListPanel extends PlayListPanel_AC implements PlayerListener, A
         String id = e.getActionCommand();
         //playlist:playlist save:
         if (id.equals("soundplayer,playlist,b_save")) {
-            savePlayList();
+            layoutComponents();
         }
     }
 
     @Override
-    public void showCDDialog() {
-        CDDialog.showDialog(playListTable);
+    public void registerListeners() {
+        CDDialog.open(playListTable);
     }
 
     /**
@@ -447,7 +447,7 @@ public class PlayListPanel extends PlayListPanel_AC implements PlayerListener, A
      * Resets the status of every archive file in the table to 0.
      */
     public void updateArchiveFiles() {
-        ArrayList<? extends UMFileArchiveFile> files = playListTable.getArchiveFiles();
+        ArrayList<? extends UMFileArchiveFile> files = playListTable.getAllFiles();
         for (UMFileArchiveFile faf : files) {
             faf.setStatus(0);
         }
@@ -486,7 +486,7 @@ public class PlayListPanel extends PlayListPanel_AC implements PlayerListener, A
      * The chooser and the export run on a new thread, so this method returns at once.
      */
     @Override
-    public void savePlayList() {
+    public void layoutComponents() {
         Thread thread = new Thread() {
 
             @Override
@@ -520,17 +520,17 @@ public class PlayListPanel extends PlayListPanel_AC implements PlayerListener, A
     }
 
     public void clearTable() {
-        playListTable.removeAllFiles();
+        playListTable.removeAllFiles(false);
     }
 
     @Override
-    public void reloadTable() {
+    public void updateButtons() {
         getPlayList().reloadFromIo();
         playListTable.refreshTable();
     }
 
     @Override
-    public void copyOddTracksToOtherPlayer() {
+    public void updateAddButton() {
 
         SoundPlayerPanel soundPlayerPanel1 = SolvaTo_GUI.getInstance().getDualSoundPlayer().soundPlayerPanel1;
         SoundPlayerPanel soundPlayerPanel2 = SolvaTo_GUI.getInstance().getDualSoundPlayer().soundPlayerPanel2;
@@ -579,11 +579,11 @@ public class PlayListPanel extends PlayListPanel_AC implements PlayerListener, A
     }
 
     /**
-     * Same as copyOddTracksToOtherPlayer, but for all files of this table in a random order
+     * Same as updateAddButton, but for all files of this table in a random order
      * instead of the selection.
      */
     @Override
-    public void shuffleAndCopyToOtherPlayer() {
+    public void initComponents() {
 
         SoundPlayerPanel soundPlayerPanel1 = SolvaTo_GUI.getInstance().getDualSoundPlayer().soundPlayerPanel1;
         SoundPlayerPanel soundPlayerPanel2 = SolvaTo_GUI.getInstance().getDualSoundPlayer().soundPlayerPanel2;

@@ -21,6 +21,7 @@ import com.solvato.widgets.blacklist.BlackListTable;
 import com.solvato.widgets.common.Task_BPMCalculator;
 import com.solvato.widgets.common.Task_ReplayGainCalculator;
 import com.solvato.widgets.dualsoundplayer.AutoDJManager;
+import com.solvato.widgets.dualsoundplayer.DualSoundPlayer;
 import com.solvato.widgets.dualsoundplayer.PlaySequence;
 import com.solvato.widgets.dualsoundplayer.PlayerListener;
 import com.solvato.widgets.dualsoundplayer.events.AutoDJPauseFinishedEvent;
@@ -142,7 +143,7 @@ public class PlayListTable extends PlayListTable_AC implements PlayerListener,Dr
 		this.swingFactory = UMSwingFactory_HC.getInstance();
 		this.logger2 = Logger.getLogger(getClass().getName());
 		
-		this.skin = UMSkin.getInstance();
+		this.umSkin = UMSkin.getInstance();
 		
 		this.playListPanel = playListPanel;
 		this.playList = playListPanel.getPlayList();
@@ -240,7 +241,7 @@ public class PlayListTable extends PlayListTable_AC implements PlayerListener,Dr
 
 		this.setFillsViewportHeight(true);
 
-		tableModel = new PlayListTable_TM_New(soundPlayerPanel.getPlayerID(),playList,this);
+		tableModel = new PlayListTable_TM_New(DualSoundPlayer.getInstance(),playList,this);
 
 		this.setModel(tableModel);
 
@@ -404,12 +405,12 @@ public class PlayListTable extends PlayListTable_AC implements PlayerListener,Dr
 		// below it to row 1. Otherwise the file goes to row 0.
 		if (!MultiSoundPlayerManager.getInstance().isPlaying(pFile0)) {
 			if(row!=0){
-				moveFileToRow(pFile,0);
+				tryInsertFile(pFile,0);
 			}
 		}
 		else {
 			if(row!=1){
-				moveFileToRow(pFile,1);
+				tryInsertFile(pFile,1);
 			}
 		}
 	}
@@ -482,7 +483,7 @@ public class PlayListTable extends PlayListTable_AC implements PlayerListener,Dr
 							// files.
 							int index = MyUMJOptionPane.showOptionDialog(
 									JFrame.getFrames()[0],
-									String.format(msg,faf.getPath2()),
+									String.format(msg,faf.getPath()),
 									title,
 									JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE,
 									null, options, options[0] );
@@ -496,17 +497,17 @@ public class PlayListTable extends PlayListTable_AC implements PlayerListener,Dr
 							}
 						}
 
-						boolean succ = Native_HC.deleteFileFromHarddisk(faf.getFileOnDisk(), SystemPreferences.getInstance().isDeleteFilesToTrash());
+						boolean succ = Native_HC.deleteFileFromHarddisk(faf.getPathFile(), SystemPreferences.getInstance().isDeleteFilesToTrash());
 
 						if(!succ){
-							logger2.info("Delete file " + faf.getPath2() + " -> ERROR.");
+							logger2.info("Delete file " + faf.getPath() + " -> ERROR.");
 							MyUMJOptionPane.showMessageDialog(
-									String.format(msg2,faf.getPath2()),
+									String.format(msg2,faf.getPath()),
 									title2,
 									JOptionPane.ERROR_MESSAGE);
 						}
 						else{
-							logger2.info("Delete file " + faf.getPath2() + " -> OK.");
+							logger2.info("Delete file " + faf.getPath() + " -> OK.");
 							// The file leaves the table while it is still in the playlist, so
 							// setFileState can find its row for reselection. Only then is it
 							// removed from the playlist and the archive.
@@ -541,7 +542,7 @@ public class PlayListTable extends PlayListTable_AC implements PlayerListener,Dr
 		String swMsg = swingFactory.createMessageNew("general/dialogs/jdialog[@id='task_deleting_file_from_harddisk']/message");
 
 		UMGeneralWaitingForTaskDialog dialog = new UMGeneralWaitingForTaskDialog(sw,swTitle,swMsg);
-		dialog.start();
+		dialog.startTask();
 		
 	}
 
@@ -831,7 +832,7 @@ public class PlayListTable extends PlayListTable_AC implements PlayerListener,Dr
 	private void loadIntoFirstDeck(PlayListFile pFile){
 		PlayListFile pFile0 = getFileAtModelRow(0);
 		if(pFile0 != null){
-			moveFileToRow(pFile, 0);
+			tryInsertFile(pFile, 0);
 		}
 	}
 	
@@ -882,7 +883,7 @@ public class PlayListTable extends PlayListTable_AC implements PlayerListener,Dr
 		
 		PlayListFile pfile = PlayListFile.fromArchiveFile(fileArchiveFile);
 		// Tags the new file with this deck's id.
-		pfile.setPlayerId(getPlayListId());
+		pfile.playerID = getPlayListId();
 		return pfile;
 		
 	}
@@ -1074,7 +1075,7 @@ public class PlayListTable extends PlayListTable_AC implements PlayerListener,Dr
 		int nextRow = getNextRow(getSelectedCount(), wrap,stopAtEnd);
 		PlayListFile pf = getFileAtModelRow(nextRow);
 		// Stops at the first playable file or at null.
-		while(pf!=null && !pf.isPlayable()){
+		while(pf!=null && !pf.exists2()){
 			pf = getFileAtModelRow(nextRow++);
 		}
 		return pf;
@@ -1232,7 +1233,7 @@ public class PlayListTable extends PlayListTable_AC implements PlayerListener,Dr
 			// A loaded file whose play order is not 0 is moved to row 0. The given row is selected
 			// again either way.
 			if(loadedFile!=null && playList.containsFile(loadedFile) && playList.indexOf(loadedFile)!=0){
-				loadedFileRow = moveFileToRow(loadedFile, 0);
+				loadedFileRow = tryInsertFile(loadedFile, 0);
 				fireTableDataChanged();						
 			}
 		}
@@ -1276,7 +1277,7 @@ public class PlayListTable extends PlayListTable_AC implements PlayerListener,Dr
 		
 		// An empty deck changes nothing.
 		if(soundPlayerPanel.loadedSoundFile!=null){
-			moveFileToRow(soundPlayerPanel.loadedSoundFile, 0);
+			tryInsertFile(soundPlayerPanel.loadedSoundFile, 0);
 		}
 	}
 
