@@ -775,7 +775,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
                 // Acts on press only; a release stroke is ignored.
                 if (ms.getData2() >= data2PressedValue) {
                     SoundPlayerPanel sp = getSoundPlayerPanel(playerID);
-                    sp.b_stop.performClick();
+                    sp.stopPlayback(true);
                 }
             }
         });
@@ -930,7 +930,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
             @Override
             public final void actOnStroke(MidiStroke ms, int playerID) {
                 if (ms.getData2() >= data2PressedValue) {
-                    getSoundPlayerPanel(playerID).encue();
+                    getSoundPlayerPanel(playerID).setCueAtCurrentPosition();
                 }
             }
         });
@@ -940,7 +940,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
         put(MidiActionIds.ACTION_SP_DIRECT_PLAY, new MidiStrokeAction() {
             @Override
             public final void actOnStroke(MidiStroke ms, int playerID) {
-                getSoundPlayerPanel(playerID).b_startDirectPlay.performClick();
+                getSoundPlayerPanel(playerID).startPlayer(true, false);
             }
         });
     }
@@ -2027,7 +2027,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            ToolswitchPanel.getInstance().switchPanel();
+                            ToolswitchPanel.getInstance().onArchiveToggled();
                         }
                     }).start();
                 }
@@ -2214,7 +2214,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
                         sp.loadFileArchive(file);
                         // Refreshes the table only after both the add and the load, so it shows
                         // the final state.
-                        playlistTable.updateView(false);
+                        playlistTable.refreshTable();
                     }
                 });
 
@@ -2248,12 +2248,12 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
                         // preference flips, so neither stays scratching in CD mode.
                         if (mySoundplayer1.soundplayerScratchMode) {
                             jogwheelDetouched(mySoundplayer1.player.getPlayerID());
-                            mySoundplayer1.deactivateScratchMode();
+                            mySoundplayer1.exitVirtualVinyl(1.0);
                         }
 
                         if (mySoundplayer2.soundplayerScratchMode) {
                             jogwheelDetouched(mySoundplayer2.player.getPlayerID());
-                            mySoundplayer2.deactivateScratchMode();
+                            mySoundplayer2.exitVirtualVinyl(1.0);
 
                         }
 
@@ -3474,13 +3474,13 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
 					{
 						DualSoundPlayer dsp;
 						dsp = DualSoundPlayer.getInstance();
-						dsp.soundPlayerPanel1.resetPlayer();
+						dsp.soundPlayerPanel1.exitVirtualVinyl(1.0);
 					}
 					jogwheelDetouched(2);
 					{ 
 						DualSoundPlayer dsp;
 						dsp = DualSoundPlayer.getInstance();
-						dsp.soundPlayerPanel2.resetPlayer(); 
+						dsp.soundPlayerPanel2.exitVirtualVinyl(1.0); 
 					}
 				}
 			}
@@ -3615,8 +3615,8 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
 			public final void actOnStroke(MidiStroke midiStroke, int meta) {
 				double playProgress;
 				SoundPlayerPanel spp;
-				playProgress = (spp = getSoundPlayerPanel(SOUND_PLAYER1)).player.getProgress();
-				getSoundPlayerPanel(SOUND_PLAYER1).player.setProgress(playProgress);
+				playProgress = (spp = getSoundPlayerPanel(SOUND_PLAYER1)).player.getPosition();
+				getSoundPlayerPanel(SOUND_PLAYER1).player.setPosition((float) playProgress);
 				spp = getSoundPlayerPanel(SOUND_PLAYER2);
 				spp.buttonPlay.doClick();
 			}
@@ -4182,7 +4182,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
             int rowTo = playListTableTo.getSelectedRow();
             playListTableFrom.removeFile(pf);
             // The file is appended after the last row of the other playlist.
-            int row = playListTableTo.getLastRow() + 1;
+            int row = playListTableTo.getRowCount();
             playListTableTo.insertFileAt(pf, row);
 
             // When the target playlist was empty, the moved file is also loaded into that player.
@@ -6104,7 +6104,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
         if (jogwheelDraggingMap.get(umPlayerID)) {
             if (SystemPreferences.getInstance().isVinylMode()) {
                 SoundPlayerPanel sp = getSoundPlayerPanel(umPlayerID);
-                sp.releaseVinyl();
+                sp.exitVirtualVinyl(1.0);
                 // This makes the next scratch event after a release start a new time base instead
                 // of measuring across the pause.
                 lastTime.put(umPlayerID, -1L);
@@ -6121,7 +6121,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
         if (!jogwheelDraggingMap.get(umPlayerID)) {
             if (SystemPreferences.getInstance().isVinylMode()) {
                 SoundPlayerPanel sp = getSoundPlayerPanel(umPlayerID);
-                sp.setVinylSpeed(0.0);
+                sp.enterVirtualVinyl(0.0);
                 try {
                     UMSwingUtilities.invokeAndWait(new Runnable() {
                         @Override

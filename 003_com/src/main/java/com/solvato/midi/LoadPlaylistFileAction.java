@@ -113,7 +113,7 @@ final class LoadPlaylistFileAction extends MidiStrokeAction {
 								}
 							}
 							// Always remove the files from the wishlist
-							wishListTable.removeFiles(playlistFileList, false);
+							wishListTable.setFilesState(new ArrayList<PlayListFile>(playlistFileList), false);
 							wishListTable.refreshSelection(false);
 						}
 					});

@@ -172,7 +172,8 @@ public class UserData implements UserRepository {
                     @Override
                     public Object call() throws Exception {
                         ServerConnection sc = ServerConnection.getInstance();
-                        return sc.getClientManager(false).saveUserData(xmlFile);
+                        return sc.getClientManager(false).loadXml(xmlFile);
+
                     }
                 }).execute();
             } catch (ServerUnavailableException ex) {

@@ -76,7 +76,7 @@ public class UserManager {
                             = new RetryableCall() {
                                 @Override
                                 public final Object call() throws Exception {
-                                    return ServerConnection.getInstance().getClientManager(false).getUserDataXML();
+                                    return ServerConnection.getInstance().getClientManager(false).getServerVersion();
                                 }
                             };
                     String xml = (String) new RetryHandler<>(dm, attempt).execute();
@@ -181,7 +181,8 @@ public class UserManager {
         // connection.
         if (SystemPreferences.getInstance().fa_isMultiInstanceMode() && SystemPreferences.getInstance().fa_isServerInstance()) {
             var dm = ServerConnection.getInstance().getRemoteServer(false);
-            dm.sendUserData(userData.toXML());
+            dm.sendXml(userData.toXML());
+
         }
     }
 

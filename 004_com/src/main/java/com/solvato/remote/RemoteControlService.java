@@ -732,7 +732,7 @@ public class RemoteControlService implements RemoteEndPoint, PlayerListener, Com
             return ;
         }
         WaitListTable table = WidgetManager.getInstance().getWaitListWidget().getWaitListPanel().waitListTable;
-        table.removeFile(table.getFileAtModelRow(index), true);
+        table.setFileState(table.getFileAtModelRow(index), true);
     }
 
     public void loadWaitListItem(JSONObject object) {

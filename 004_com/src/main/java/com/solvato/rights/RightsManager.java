@@ -46,7 +46,8 @@ public class RightsManager {
 
                     @Override
                     public String call() throws Exception {
-                        return ClientManager.getInstance().getConnection().loadUserData();
+                        return ClientManager.getInstance().getConnection().getServerInfo();
+
                     }
                 }).execute());
             } catch (RetriesExhaustedException e) {

@@ -100,7 +100,8 @@ public class UserData implements UserDataStore {
 
                     @Override
                     public Boolean call() throws Exception {
-                        return ClientManager.getInstance().getConnection().saveUserData(xmlFile);
+                        return ClientManager.getInstance().getConnection().submitXml(xmlFile);
+
                     }
                 }).execute();
             } catch (RetriesExhaustedException e) {

@@ -17,7 +17,7 @@ import com.solvato.musicchecker.MusicCheckerDialog;
 import com.solvato.nativefilechooser.JNativeFileChooser;
 import com.solvato.options.usermanagement.UserManagementPanel;
 import com.solvato.preferences.SystemPreferences;
-import com.solvato.transfer.cache.CacheRegistry;
+import com.solvato.cache.CryptCache;
 import com.solvato.usermanagement.UserManager;
 import com.solvato.usermanagement.UserRightsEnum;
 import com.solvato.util.HC_Persistence;
@@ -347,10 +347,9 @@ public class ExtraOptions extends AbstractOptions implements ActionListener {
     }
 
     static void clearTransferCache() {
-        CacheRegistry checksums = CacheRegistry.getInstance();
-        // Both caches of the registry are emptied.
-        checksums.primaryCache.clear();
-        checksums.secondaryCache.clear();
+        // Both caches are emptied.
+        CryptCache.getInstance().clearCaches();
+
     }
 
     /**

@@ -25,7 +25,7 @@ public class FileArchiveGroupsTree_KL extends KeyAdapter {
         // handled; other keys are consumed.
         if (groupsTree.getSelectionRows() != null) {
             if(e.getKeyCode() == KeyEvent.VK_DELETE) {
-                panel.deleteSelectedGroups();
+                panel.removeSelectedGroup();
             } else if (e.getKeyCode() == KeyEvent.VK_UP || e.getKeyCode() == KeyEvent.VK_DOWN) {
                 // Up is swallowed on row 1 so the selection cannot move to row 0.
                 if (e.getKeyCode() == KeyEvent.VK_UP && groupsTree.getSelectionRows()[0] == 1) {

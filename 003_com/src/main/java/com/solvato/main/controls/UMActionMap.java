@@ -184,7 +184,7 @@ public class UMActionMap {
 				// clears the flag again.
 				if (!playPressed) {
 					SoundPlayerPanel spPanel = getSoundPlayerPanel2();
-					spPanel.buttonPlay.playFromCue();
+					spPanel.startPlayback();
 					playPressed = true;
 				}
 			}
@@ -352,7 +352,7 @@ public class UMActionMap {
 				if (component instanceof SolvaToListTable_AC) {
 					final UMFileArchiveFile faf = ((SolvaToListTable_AC) component).getCurrentFile();
 					if (faf != null) {
-						getSoundPlayerPanel2().loadFile(faf);
+						getSoundPlayerPanel2().loadFileArchive(faf);
 					}
 				}
 			}
@@ -388,7 +388,7 @@ public class UMActionMap {
 					final UMFileArchiveFile faf = ((SolvaToListTable_AC) component).getCurrentFile();
 					if (faf != null) {
 						((PlayListTable_AC) getSoundPlayerPanel2().playListPanel.getPlayListTable())
-								.addToPlaylist(faf);
+								.indexOfPlayListFile(faf);
 					}
 				}
 			}
@@ -980,7 +980,7 @@ public class UMActionMap {
 				if ((sp = MultiSoundPlayerManager.getInstance()
 						.getMultiSoundPlayerPanelByPlayerID(UMActionMap.this.playerID)
 						.getSoundPlayerPanel()) != null) {
-					sp.emptyPlayer();
+					sp.unloadPlayer();
 				}
 			}
 		};
@@ -1013,7 +1013,7 @@ public class UMActionMap {
 				// There is no null check here: this assumes the panel for this player ID exists.
 				final SoundPlayerPanel soundPlayer = MultiSoundPlayerManager.getInstance()
 						.getMultiSoundPlayerPanelByPlayerID(UMActionMap.this.playerID).getSoundPlayerPanel();
-				soundPlayer.syncBpm(false);
+				soundPlayer.syncToOppositePlayer(false);
 			}
 		};
 
@@ -1196,7 +1196,8 @@ public class UMActionMap {
 						final UMFileArchiveFile faf = ((SolvaToListTable_AC) component).getCurrentFile();
 						if (faf != null) {
 							((PlayListTable_AC) WidgetManager.getInstance().waitListWidget
-									.waitListPanel.waitListTable).addToPlaylist(faf);
+									.waitListPanel.waitListTable).indexOfPlayListFile(faf);
+
 						}
 					}
 				}

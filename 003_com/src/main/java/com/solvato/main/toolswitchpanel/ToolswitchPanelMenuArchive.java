@@ -318,7 +318,7 @@ import model.playernative.gotcha.GFeature;
         
         else if("sync_fa".equals(name))
         {              
-            fileArchivePanel.syncGroupWithDialog(fileArchivePanel.getFileArchive().database.getTrackGroup(),true);  
+            fileArchivePanel.syncGroupWithDialog(fileArchivePanel.getFileArchive().database.getRootGroup(),true);  
         }
 		else if ( "index_fa".equals( name ) )
 		{

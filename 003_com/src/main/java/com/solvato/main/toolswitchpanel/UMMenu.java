@@ -314,7 +314,8 @@ public class UMMenu extends MyUMJPopupMenu implements ActionListener {
 
             // Preview widgets are refreshed only when video mode is switched off.
             if (menuItem.isSelected() == false) {
-                WidgetChooserManager.getInstance().updatePreviewWidgets();
+                WidgetChooserManager.getInstance().syncVideoPreviews();
+
             }
         }
 

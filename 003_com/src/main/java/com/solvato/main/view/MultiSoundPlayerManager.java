@@ -113,7 +113,7 @@ public class MultiSoundPlayerManager
                     if (SystemPreferences.getInstance().g_getGUIMode() != GUI_MODES.TWOPLAYLISTS_ONLY){
                         SolvaTo_GUI.getInstance().getSolvaToPanel().onActivePlayer1();
                         SoundPlayerPanel sp1 = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(1).getSoundPlayerPanel();
-                        sp1.playListPanel.refresh();
+                        sp1.playListPanel.refreshPlayList();
                     }
                 }
             }
@@ -132,7 +132,7 @@ public class MultiSoundPlayerManager
                     if (SystemPreferences.getInstance().g_getGUIMode() != GUI_MODES.TWOPLAYLISTS_ONLY){
                         SolvaTo_GUI.getInstance().getSolvaToPanel().onActivePlayer2();
                         SoundPlayerPanel sp2 = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(2).getSoundPlayerPanel();
-                        sp2.playListPanel.refresh();
+                        sp2.playListPanel.refreshPlayList();
                     }
                     
                 }
@@ -150,7 +150,7 @@ public class MultiSoundPlayerManager
                      if (SystemPreferences.getInstance().g_getGUIMode() != GUI_MODES.TWOPLAYLISTS_ONLY){
                         SolvaTo_GUI.getInstance().getSolvaToPanel().onActivePlayer3();
                         SoundPlayerPanel sp3 = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(3).getSoundPlayerPanel();
-                        sp3.playListPanel.refresh();
+                        sp3.playListPanel.refreshPlayList();
                      }
                 }
             }
@@ -169,7 +169,7 @@ public class MultiSoundPlayerManager
                      if (SystemPreferences.getInstance().g_getGUIMode() != GUI_MODES.TWOPLAYLISTS_ONLY){
                         SolvaTo_GUI.getInstance().getSolvaToPanel().onActivePlayer4();
                         SoundPlayerPanel sp4 = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(4).getSoundPlayerPanel();
-                        sp4.playListPanel.refresh();
+                        sp4.playListPanel.refreshPlayList();
                      }
                 }
             }
@@ -300,7 +300,8 @@ public class MultiSoundPlayerManager
      */
     public void loadSelectedPlaylistFilesIntoPlayer(final SoundPlayerPanel sp, final List<PlayListFile> filesAsList, UMFileArchiveFile fafForLoading)
     {
-        final List<PlayListFile> plffiles = filesAsList;
+        final ArrayList<PlayListFile> plffiles = new ArrayList<>(filesAsList);
+
         PlayListFile playlistFile = filesAsList.get(0);
         final int[] row = new int[]
         {
@@ -397,7 +398,8 @@ public class MultiSoundPlayerManager
             if (isFileLoaded(pf)) {
                 SoundPlayerPanel spByFile = getSoundplayerPanelByFile(pf);
                 // sp is loaded
-                spByFile.unload();
+                spByFile.unloadPlayer();
+
                 unloadedFiles.add(pf);
             }
         }
@@ -621,7 +623,7 @@ public class MultiSoundPlayerManager
         // The wait list is restored only in waitlist mode.
         if (SystemPreferences.getInstance().isWaitlistMode()) {
             WaitListWidget waitListWidget = WidgetManager.getInstance().waitListWidget;
-            waitListWidget.waitListPanel.waitListTable.loadState();
+            waitListWidget.waitListPanel.waitListTable.applyHiddenColumnsAndLoad();
         }
 
     }

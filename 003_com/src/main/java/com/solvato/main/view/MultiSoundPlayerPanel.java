@@ -4,7 +4,7 @@ import com.solvato.main.view.swingcomponents.MyMigLayout;
 import com.solvato.model.PlayerManager;
 import com.solvato.model.pn.PlayerGroups;
 import com.solvato.preferences.SystemPreferences;
-import com.solvato.waveformcontrol.core.WaveformController;
+import com.solvato.waveformcontrol.swing.WaveformView;
 import com.solvato.widgets.dualsoundplayer.soundplayer.ActionTriggerBeatController;
 import com.solvato.widgets.dualsoundplayer.soundplayer.ButtonPlay;
 import com.solvato.widgets.dualsoundplayer.soundplayer.ButtonSync;
@@ -228,18 +228,17 @@ public class MultiSoundPlayerPanel {
      */
     public void readState(){
         SoundPlayerPanel spp = getSoundPlayerPanel();
-        WaveformController waveformController = (UMWaveformPanel.getInstance().waveformComponent==null) ? null : (WaveformController) UMWaveformPanel.getInstance().waveformComponent.waveformPanel.getWaveformControllerById(spp.player.getPlayerID());
+        WaveformView waveformController = (UMWaveformPanel.getInstance().waveformComponent==null) ? null : (WaveformView) UMWaveformPanel.getInstance().waveformComponent.waveformPanel.getWaveformControllerById(spp.player.getPlayerID());
         if(waveformController==null){
-            spp.logger.warning("WaveformController is Null By Init ActionTriggerBeatListener");
+            spp.log.warning("WaveformController is Null By Init ActionTriggerBeatListener");
         }
-        spp.actionTriggerBeatController = new ActionTriggerBeatController(waveformController);
+        spp.beatController = new ActionTriggerBeatController(waveformController);
         spp.buttonPitchSwitch.readState();
         spp.playListPanel.getPlayListTable().restoreState();
         // Single-tracks mode is stored per playlist table id. This cast requires the table to be a
         // PlayListTable_AC.
-        spp.playListPanel.getSingleTracksButton().setSelected(SystemPreferences.getInstance().sp_isTracksModeOn(((PlayListTable_AC) spp.playListPanel.getPlayListTable()).getTableID()));
-        spp.playListPanel.b_playMode.readState();
-        spp.playListPanel.refreshState();
+        spp.playListPanel.getSingleTracksButton().setSelected(SystemPreferences.getInstance().sp_isTracksModeOn(((PlayListTable_AC) spp.playListPanel.getPlayListTable()).getPlayListId()));
+        spp.playListPanel.restoreState();
 
     }
 
@@ -250,6 +249,7 @@ public class MultiSoundPlayerPanel {
     public void init(){
         SoundPlayerPanel spp = getSoundPlayerPanel();
         spp.playListPanel.getPlayListTable().requestFocus();
-        spp.pitchPanel.refresh();
+        spp.pitchPanel.refreshLayout();
+
     }
 }

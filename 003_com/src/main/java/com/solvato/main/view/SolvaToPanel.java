@@ -1052,7 +1052,7 @@ public class SolvaToPanel extends JXPanel {
         // The multi-player strip starts hidden; the mode methods decide later whether it is shown.
         multiPlayerPanel.setVisible(false);
 
-        WidgetChooserManager.getInstance().refreshAll();
+        WidgetChooserManager.getInstance().reloadAllChoosers();
         WidgetManager wmm = WidgetManager.getInstance();
         for (UMWidget_AC w : wmm.widgets) {
             // The waitlist widget is skipped here, while saveState includes it.
@@ -1066,7 +1066,7 @@ public class SolvaToPanel extends JXPanel {
         FileArchiveFooterPanel faf = fileArchivePanel.getTablePanel().getFooterPanel();
         // Selects the stored search type in the search field's popup.
         faf.syncSearchTypeMenu();
-        fileArchivePanel.getTablePanel().updateBreadcrumbs();
+        fileArchivePanel.getTablePanel().updateHeaderPath();
 
         if (HC_OS.isMacOSX()) {
             FileArchiveTablePanel fatp = fileArchivePanel.getTablePanel();
@@ -1150,7 +1150,8 @@ public class SolvaToPanel extends JXPanel {
         }
         SolvaTo_GUI.getInstance().saveLayout();
         
-        WidgetChooserManager.getInstance().refreshVisible();
+        WidgetChooserManager.getInstance().refreshVisibleChoosers();
+
         WidgetManager wmm = WidgetManager.getInstance();
         for (UMWidget_AC w : wmm.widgets) {
             if (w != null) {
@@ -1871,10 +1872,10 @@ if(!prefs.isMultiPlayerSupported()){
             changes_CellStates_to_2P(false);
             
         }
-        Boolean ev = this.dualSoundPlayer.soundPlayerPanel1.playListPanel.modeVisibility.get(
+        Boolean ev = this.dualSoundPlayer.soundPlayerPanel1.playListPanel.getVisibilityModes().get(
                 ToolswitchPanel.getInstance().getModeCombinationName());
 
-        Boolean ev2 = this.dualSoundPlayer.soundPlayerPanel2.playListPanel.modeVisibility.get(
+        Boolean ev2 = this.dualSoundPlayer.soundPlayerPanel2.playListPanel.getVisibilityModes().get(
                 ToolswitchPanel.getInstance().getModeCombinationName());
 
         // Without a skin entry the playlists are hidden in waitlist modes; the two-playlist
@@ -2030,10 +2031,10 @@ if(!prefs.isMultiPlayerSupported()){
             mixerPanel.channelMixerMid.crosfaderPlayer3Button.setVisible(false);
             mixerPanel.channelMixerMid.crosfaderPlayer4Button.setVisible(false);
         }
-        Boolean ev = this.dualSoundPlayer.soundPlayerPanel1.playListPanel.modeVisibility.get(
+        Boolean ev = this.dualSoundPlayer.soundPlayerPanel1.playListPanel.getVisibilityModes().get(
                 ToolswitchPanel.getInstance().getModeCombinationName());
 
-        Boolean ev2 = this.dualSoundPlayer.soundPlayerPanel2.playListPanel.modeVisibility.get(
+        Boolean ev2 = this.dualSoundPlayer.soundPlayerPanel2.playListPanel.getVisibilityModes().get(
                 ToolswitchPanel.getInstance().getModeCombinationName());
 
         // A missing skin entry shows the playlists in the two-playlist settings.

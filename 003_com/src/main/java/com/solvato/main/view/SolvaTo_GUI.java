@@ -900,8 +900,8 @@ public class SolvaTo_GUI
 			@Override
 			public void valueChanged(TreeSelectionEvent ev)
 			{
-				TrackGroup tg = faTreeWidget.getSelectedGroup(ev.getPath());
-				faTablePanel.showTracksOfGroup(tg);
+				TrackGroup tg = faTreeWidget.fileArchiveGroupsTree.getSelectedGroup();
+				faPanel.showGroup(tg);
 			}
 		});
 
@@ -909,13 +909,13 @@ public class SolvaTo_GUI
 		WidgetChooserManager wcManager = WidgetChooserManager.getInstance();
 
 		// The names must match the areas of the split pane layout model.
-		faPanel.splitPaneUM25.add(wcManager.findChooser("wc_fa_left_1"), "fa_left_1");
-		faPanel.splitPaneUM25.add(wcManager.findChooser("wc_fa_left_2"), "fa_left_2");
-		faPanel.splitPaneUM25.add(faPanel.getTablePanel(), "fa_table");
-		faPanel.splitPaneUM25.add(wcManager.findChooser("wc_fa_right_1"), "fa_right_1");
-		faPanel.splitPaneUM25.add(wcManager.findChooser("wc_fa_right_2"), "fa_right_2");
+		faPanel.splitPane.add(wcManager.findChooser("wc_fa_left_1"), "fa_left_1");
+		faPanel.splitPane.add(wcManager.findChooser("wc_fa_left_2"), "fa_left_2");
+		faPanel.splitPane.add(faPanel.getTablePanel(), "fa_table");
+		faPanel.splitPane.add(wcManager.findChooser("wc_fa_right_1"), "fa_right_1");
+		faPanel.splitPane.add(wcManager.findChooser("wc_fa_right_2"), "fa_right_2");
 
-		faPanel.splitPaneUM25.revalidate();
+		faPanel.splitPane.revalidate();
 
 		GUIStateChecker.getInstance().start();
 
@@ -1607,7 +1607,7 @@ public class SolvaTo_GUI
 		
 		for (TrackGroup grp : asm.autoSyncedGroups)
 		{
-			asm.filePanel.syncGroup(grp, true);
+			asm.filePanel.syncGroup(grp);
 		}
 
 		if (asm.watchService != null)
@@ -2434,9 +2434,9 @@ public class SolvaTo_GUI
 			setProgress(10);
 
 			// Entferne alle Files ohne Gruppe
-			RemoveFilesWithoutGroupTaskManager.getInstance().finish();
+			RemoveFilesWithoutGroupTaskManager.getInstance().awaitTask();
 
-			SavePlaylistsTaskManager.getInstance().finish();
+			SavePlaylistsTaskManager.getInstance().awaitTask();
 
 			try
 			{
@@ -2503,7 +2503,7 @@ public class SolvaTo_GUI
 							@Override
 							public void run()
 							{
-								dualSoundPlayer.soundPlayerPanel1.shutdown(brakePlayers);
+								dualSoundPlayer.soundPlayerPanel1.stopPlayback(brakePlayers);
 							}
 						};
 						t1.start();
@@ -2512,7 +2512,8 @@ public class SolvaTo_GUI
 							@Override
 							public void run()
 							{
-								dualSoundPlayer.soundPlayerPanel2.shutdown(brakePlayers);
+								dualSoundPlayer.soundPlayerPanel2.stopPlayback(brakePlayers);
+
 							}
 						};
 						t2.start();
@@ -2542,24 +2543,24 @@ public class SolvaTo_GUI
 						t3.join(20000L);
 						// The four multi-player panels are addressed by player IDs 1 to 4.
 						MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(1)
-								.getSoundPlayerPanel().shutdown();
+								.getSoundPlayerPanel().stopPlayback(false);
 						MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(2)
-								.getSoundPlayerPanel().shutdown();
+								.getSoundPlayerPanel().stopPlayback(false);
 						MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(3)
-								.getSoundPlayerPanel().shutdown();
+								.getSoundPlayerPanel().stopPlayback(false);
 						MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(4)
-								.getSoundPlayerPanel().shutdown();
+								.getSoundPlayerPanel().stopPlayback(false);
 
 						dualSoundPlayer.logger.info("Saving State...");
-						dualSoundPlayer.soundPlayerPanel1.playListPanel.getPlayListTable().saveTableSettings();
+						dualSoundPlayer.soundPlayerPanel1.playListPanel.getPlayListTable().saveHiddenColumns();
 
-						dualSoundPlayer.soundPlayerPanel2.playListPanel.getPlayListTable().saveTableSettings();
+						dualSoundPlayer.soundPlayerPanel2.playListPanel.getPlayListTable().saveHiddenColumns();
 
 						dualSoundPlayer.middleConsolePanel.saveSplitPaneState();
 
 						WidgetManager wam = WidgetManager.getInstance();
 
-						wam.waitListWidget.waitListPanel.waitListTable.saveTableSettings();
+						wam.waitListWidget.waitListPanel.waitListTable.saveHiddenColumns();
 					}
 					catch (Exception ex)
 					{
@@ -2674,7 +2675,8 @@ public class SolvaTo_GUI
 
 			// Orphaned files are removed before the file archive and its databases are shut down.
 			// The database is closed after this point.
-			fa.database.removeFilesWithoutGroup();
+			fa.database.removeOrphanFiles();
+
 			
 			ProfilerX prof = new ProfilerX(true);
 			prof.start("Shutdown FA");

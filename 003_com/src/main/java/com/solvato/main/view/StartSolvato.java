@@ -857,7 +857,8 @@ public class StartSolvato {
             SwingWorker<Void, Void> r = new SwingWorker<Void, Void>() {
                 @Override
                 protected Void doInBackground() {
-                    FileArchive.getInstance().checkConsistency(null, false);   //synchronous
+                    FileArchive.getInstance().database.removeMissingFiles();   //synchronous
+
                     return null;
                 }
             };
@@ -877,7 +878,7 @@ public class StartSolvato {
             if (FeatureGate.isFeatureEnabled(() -> GFeature.FEATUREAVAILABLE_PRIVATE_CLOUD_SERVER.swigValue()) && (ConfigProperties.getBoolean("settings.solvato.multiinstance.client", false)
                     || SystemPreferences.getInstance().fa_isServerInstance())) {//als Server anmelden
                 try {
-                    ServerConnection.getInstance().getRemoteServer(false).reset();
+                    ServerConnection.getInstance().getRemoteServer(false).start2();
                 }
                 catch (ServerStartException e) {
                     logger.warning("ServerStartException: " + e.getMessage());
@@ -895,8 +896,9 @@ public class StartSolvato {
                     NetworkConfig.getInstance();
                     // Fixed port. Connection and login failures are only logged, and startup
                     // continues.
-                    clientManager.connect(serverAddress, 22222);
-                    ServerConnection.getInstance().getClientManager(false).login(new ClientCallbackImpl());
+                    clientManager.connect2(serverAddress, 22222);
+                    ServerConnection.getInstance().getClientManager(false).registerCallback(new ClientCallbackImpl());
+
                 }
                 catch (ClientConnectException e) {
                     logger.warning("ClientManagerConnectException: " + e.getMessage());
@@ -1322,9 +1324,9 @@ public class StartSolvato {
 
                                 PlayListFile playListFile = new PlayListFile(file);
 
-                                FileArchive.getInstance().addFile(playListFile, true);
+                                FileArchive.getInstance().loadFileTags(playListFile, true);
 
-                                FileArchive.getInstance().queuedTasks.enqueue(() -> FileArchive.getInstance().addFileToUnsorted(playListFile));
+                                FileArchive.getInstance().queueHandler.enqueue(() -> FileArchive.getInstance().addFileToUnsorted(playListFile));
                                 fileArchiveFiles.add(playListFile);
 
                             }
@@ -1337,7 +1339,8 @@ public class StartSolvato {
 
 
 
-                    List<PlayListFile> playListFiles = PlayListFile.fromArchiveFiles(fileArchiveFiles);
+                    ArrayList<PlayListFile> playListFiles = new ArrayList<>(PlayListFile.fromArchiveFiles(fileArchiveFiles));
+
 
                     if (SystemPreferences.getInstance().isWaitlistMode()) {
                         ((PlayListTable_AC) WidgetManager.getInstance().waitListWidget.waitListPanel.waitListTable).insertFiles(playListFiles, 0);

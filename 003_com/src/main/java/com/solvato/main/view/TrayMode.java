@@ -58,8 +58,8 @@ public class TrayMode implements PlayerListener {
             } else if ("next_track".equals(action)) {
                AutoDJManager manager = AutoDJManager.getInstance();
                manager.logger.info("startAndFadeToNextSong");
-               manager.prepareNextSong(false);
-               SoundPlayerPanel player = manager.currentPlayer;
+               manager.startNextFile();
+               SoundPlayerPanel player = AutoDJManager.getActivePanel();
                UMStateFlag[] flags = new UMStateFlag[] { new UMStateFlag(2, true) };
                throw new NullPointerException();
             }
@@ -123,7 +123,8 @@ public class TrayMode implements PlayerListener {
          if (loadedSound == null) {
             trayIcon.setToolTip("DeckStudio");
          } else {
-            trayIcon.setToolTip("DeckStudio - " + loadedSound.getArtist() + " - " + loadedSound.getTitle() + " (" + loadedSound.getDisplayInfo() + ")");
+            trayIcon.setToolTip("DeckStudio - " + loadedSound.getArtist() + " - " + loadedSound.getTitle() + " (" + loadedSound.getFormattedLength()
+ + ")");
          }
       }
    }

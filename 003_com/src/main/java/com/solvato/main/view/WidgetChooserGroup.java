@@ -39,7 +39,8 @@ public class WidgetChooserGroup {
         {
             if(cb.equals(selectedCB))
                 continue;
-            cb.setSelected(selected);
+            cb.applySelection(selected);
+
         }
     }
 }

@@ -1008,7 +1008,7 @@ public class ActionMap_HerculesDJConsoleRmx extends AbstractMidiController
 				// Encue fires on press only.
 				if( ms.getData2() > data2CenterValue )
 				{
-					getSoundPlayerPanel( playerID ).triggerEncue();
+					getSoundPlayerPanel( playerID ).setCueAtCurrentPosition();
 				}
 			
 			}
@@ -1054,7 +1054,7 @@ public class ActionMap_HerculesDJConsoleRmx extends AbstractMidiController
 					}
 					else
 					{
-						getSoundPlayerPanel( currentSourcePlayer ).buttonPlay.play();
+						getSoundPlayerPanel( currentSourcePlayer ).buttonPlay.togglePlay();
 					}
 				}
 			}

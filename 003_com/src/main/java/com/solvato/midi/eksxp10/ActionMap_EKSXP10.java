@@ -452,7 +452,7 @@ public class ActionMap_EKSXP10 extends AbstractMidiController implements Prefere
                 if (v > 64) {
                     SoundPlayerPanel p = getSoundPlayerPanel();
                     if (p.player.isPausing()) {
-                        p.buttonPlay.spinUp();
+                        p.buttonPlay.rampPitchDown();
                     } else {
                         p.buttonPlay.breakPlaybackAsync();
                     }

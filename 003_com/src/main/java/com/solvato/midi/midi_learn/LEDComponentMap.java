@@ -2337,7 +2337,7 @@ private void _sampler2(){
 		// A cue position above zero counts as set, and zero counts as unset.
 		for (int cuepoint = 0; cuepoint < 8; cuepoint++) {
 
-			boolean enable = file.getCuePointPosition(cuepoint) > 0;
+			boolean enable = file.getCuePoint(cuepoint) > 0;
 			refreshCuePointLED(cuepoint, playerID, enable);
 		}
 	}
@@ -2354,7 +2354,7 @@ private void _sampler2(){
 
 		if((loadedFile = sp.loadedSoundFile) == null) return false;
 
-		long cuepointSamplePosition = loadedFile.getCuePointPosition(cuePointNumber);
+		long cuepointSamplePosition = loadedFile.getCuePoint(cuePointNumber);
 
 		if (cuepointSamplePosition > 0){
 			return true;
@@ -2569,7 +2569,7 @@ private void _sampler2(){
 				UMFileArchiveFile file=solvaToEvent.file;
 				if(solvaToEvent.data!=null && file!=null) {
 					int cuePointNumber=(Integer)solvaToEvent.data;
-					refreshCuePointLED(cuePointNumber, playerID, file.getCuePointPosition(cuePointNumber)>0);
+					refreshCuePointLED(cuePointNumber, playerID, file.getCuePoint(cuePointNumber)>0);
 				}
 				return;
 			}
@@ -2579,7 +2579,7 @@ private void _sampler2(){
 				if(solvaToEvent.data!=null && file!=null) {
 					CuePointDeletedEvent cuePointDeletedEvent = (CuePointDeletedEvent)solvaToEvent.data;
 					int cuePointNumber=cuePointDeletedEvent.cuePointNumber;
-					refreshCuePointLED(cuePointNumber, playerID, file.getCuePointPosition(cuePointDeletedEvent.cuePointNumber)>0);
+					refreshCuePointLED(cuePointNumber, playerID, file.getCuePoint(cuePointDeletedEvent.cuePointNumber)>0);
 				}
 				return;
 			}

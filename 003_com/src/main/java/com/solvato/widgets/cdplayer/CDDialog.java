@@ -355,7 +355,7 @@ public class CDDialog
                 FileArchive.getInstance().addFileToUnsorted(trk);
             }
             if (playListTable != null) {
-                playListTable.addTrack(trk);
+                playListTable.indexOfPlayListFile(trk);
             } else {
                 FileArchive.getInstance().addFile(g1, trk);
             }

@@ -28,6 +28,7 @@ import com.solvato.util.HC_OS;
 import com.solvato.widgets.cdplayer.CDDialog;
 import com.solvato.widgets.dualsoundplayer.DualSoundPlayer;
 import com.solvato.widgets.dualsoundplayer.PlayerListener;
+import com.solvato.widgets.dualsoundplayer.PreviewPlayerEventObject;
 import com.solvato.widgets.dualsoundplayer.events.SolvaToEvent;
 import com.solvato.widgets.dualsoundplayer.events.SolvaToEventManager;
 import com.solvato.widgets.dualsoundplayer.events.SolvaToEvent_IF;
@@ -426,7 +427,7 @@ public class FileArchiveTable extends SolvaToListTable_AC implements PlayerListe
                 {
                     // A PreviewActionEvent carries the row explicitly, as from a double click; any
                     // other event falls back to the selected row.
-                    int row = (e instanceof PreviewActionEvent) ? ((PreviewActionEvent) e).row : getSelectedRow();
+                    int row = (e instanceof PreviewActionEvent) ? ((PreviewActionEvent) e).rowViewIndex : getSelectedRow();
                     openPreviewPlayer(row);
                 }
             };
@@ -814,6 +815,19 @@ public class FileArchiveTable extends SolvaToListTable_AC implements PlayerListe
         ((FileArchiveTable_TM) getModel()).refreshFile(_file, _fireEvent);
     }
 
+    /**
+     * Asks the preview player to play the file at the given view row. A row without a file sends
+     * nothing.
+     */
+    private void openPreviewPlayer(int row)
+    {
+        UMFileArchiveFile file = (row >= 0) ? getFile(convertRowIndexToModel(row)) : null;
+        if (file != null)
+        {
+            SolvaToEventManager.getInstance().fireEvent(new SolvaToEvent(24, new PreviewPlayerEventObject(file, this, row)));
+        }
+    }
+
     @Override
     public UMFileArchiveFile getFile(final int _row_index)
     {
@@ -1062,7 +1076,7 @@ public class FileArchiveTable extends SolvaToListTable_AC implements PlayerListe
                 // The removal is only queued here, so it runs later on the archive's queue rather
                 // than on this thread. The selected files were captured in faf beforehand, so
                 // later selection changes do not affect what is removed.
-                FileArchive.getInstance().database.removeFiles(faf);
+                FileArchive.getInstance().database.removeFilesFromGroups(faf);
             }
         };
         fa.queueHandler.enqueue(task);

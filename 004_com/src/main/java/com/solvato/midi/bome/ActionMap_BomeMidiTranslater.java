@@ -1303,16 +1303,16 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
         t.start();
 
         // When the xponent preference forces pitch mode, the pitch-switch button state is ignored.
-        // Otherwise mode 1 routes the value to setDelayTime and any other mode routes it to
-        // setLowEq.
+        // Otherwise mode 1 routes the value to setTimeStretching and any other mode routes it to
+        // pitch.
         if (MidiPreferences_xponent.getInstance().isUseAlwaysPitchModeForJogwheels()) {
-            sp.player.setLowEq(v);
+            sp.player.pitch(v);
         } else {
             int pm = sp.buttonPitchSwitch.getMode();
             if (pm == 1) {
-                sp.player.setDelayTime(v);
+                sp.player.setTimeStretching(v);
             } else {
-                sp.player.setLowEq(v);
+                sp.player.pitch(v);
             }
         }
     }
@@ -2375,13 +2375,13 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
         t.start();
 
         if (MidiPreferences_xponent.getInstance().isUseAlwaysPitchModeForJogwheels()) {
-            sp.player.setLowEq(v);
+            sp.player.pitch(v);
         } else {
             int pm = sp.buttonPitchSwitch.getMode();
             if (pm == 1) {
-                sp.player.setDelayTime(v);
+                sp.player.setTimeStretching(v);
             } else {
-                sp.player.setLowEq(v);
+                sp.player.pitch(v);
             }
         }
         // Stored last, so the early return above keeps the older timestamp.
@@ -2417,13 +2417,13 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
         }
 
         if (MidiPreferences_xponent.getInstance().isUseAlwaysPitchModeForJogwheels()) {
-            sp.player.setLowEq(v);
+            sp.player.pitch(v);
         } else {
             int pm = sp.buttonPitchSwitch.getMode();
             if (pm == 1) {
-                sp.player.setDelayTime(v);
+                sp.player.setTimeStretching(v);
             } else {
-                sp.player.setLowEq(v);
+                sp.player.pitch(v);
             }
         }
 
@@ -2466,9 +2466,9 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
 
         pitchTimer[playerID - 1].start();
 
-        // Unlike the other pitching variants, this one always writes setLowEq and ignores the
+        // Unlike the other pitching variants, this one always writes pitch and ignores the
         // pitch-switch mode.
-        sp.player.setLowEq(v);
+        sp.player.pitch(v);
         lastJogwheelTime = ms.getTime();
     }
 

@@ -335,7 +335,7 @@ public class ActionMap_TotalControl extends AbstractMidiController {
 		    // setSoundplayerForLoad. The file loaded is the waitlist selection, not a playlist
 		    // selection.
 		    sp = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(prefs.getSoundplayerForLoad()).getSoundPlayerPanel();
-		    PlayListFile plf = WidgetManager.getInstance().getWaitListWidget().getWaitListPanel().waitListTable.getSelectedFile();
+		    PlayListFile plf = WidgetManager.getInstance().getWaitListWidget().getWaitListPanel().waitListTable.getSelectedFile2();
 		    sp.loadFile(plf,true,new Runnable[]{});
 		}
 		else {

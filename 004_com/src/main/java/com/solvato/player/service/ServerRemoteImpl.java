@@ -127,7 +127,7 @@ public class ServerRemoteImpl implements RemoteServer {
     	Thread txThread = new Thread() {
 			@Override
 			public void run() {
-			    FileArchivePanel.getInstance().reset();
+			    FileArchivePanel.getInstance().refresh();
 
 			    for(RemoteFileSession session : sessions) {
 					session.getCallback().refresh();

@@ -49,7 +49,7 @@ import net.miginfocom.layout.CC;
 
 import org.jdesktop.swingx.JXPanel;
 import org.jdesktop.swingx.painter.ImagePainter;
-import org.jdom.Element;
+import org.jdom2.Element;
 
 /**
  * The Filearchive Footer Panel is the footer section of the {@link FileArchivePanel}.

@@ -547,22 +547,22 @@ public class FileArchiveGroupsTreeMenu extends MyUMJPopupMenu implements ActionL
 		if (id.equals(ADD_TO_PLAYLIST1))
 		{
 			fileArchiveFiles = new ArrayList<>(FileArchive.getInstance().getGroupFiles(tree.getSelectedGroup(),true));
-			MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(1).getSoundPlayerPanel().getPlayListPanel().getPlayListTable().addFiles(fileArchiveFiles);			
+			MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(1).getSoundPlayerPanel().playListPanel.getPlayListTable().appendFiles(fileArchiveFiles);			
 
 		} else if (id.equals(ADD_TO_PLAYLIST2))
 		{
 			fileArchiveFiles = new ArrayList<>(FileArchive.getInstance().getGroupFiles(tree.getSelectedGroup(),true));
-			MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(2).getSoundPlayerPanel().getPlayListPanel().getPlayListTable().addFiles(fileArchiveFiles);
+			MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(2).getSoundPlayerPanel().playListPanel.getPlayListTable().appendFiles(fileArchiveFiles);
 
 		} else if (id.equals(ADD_TO_PLAYLIST3))
 		{
 			fileArchiveFiles = new ArrayList<>(FileArchive.getInstance().getGroupFiles(tree.getSelectedGroup(),true));
-			MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(3).getSoundPlayerPanel().getPlayListPanel().getPlayListTable().addFiles(fileArchiveFiles);
+			MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(3).getSoundPlayerPanel().playListPanel.getPlayListTable().appendFiles(fileArchiveFiles);
 
 		} else if (id.equals(ADD_TO_PLAYLIST4))
 		{
 			fileArchiveFiles = new ArrayList<>(FileArchive.getInstance().getGroupFiles(tree.getSelectedGroup(),true));
-			MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(4).getSoundPlayerPanel().getPlayListPanel().getPlayListTable().addFiles(fileArchiveFiles);
+			MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(4).getSoundPlayerPanel().playListPanel.getPlayListTable().appendFiles(fileArchiveFiles);
 
 		} else if (id.startsWith(FileArchiveGroupsTreeMenu.ADD_TO_WAITLIST))
 		{
@@ -697,8 +697,8 @@ public class FileArchiveGroupsTreeMenu extends MyUMJPopupMenu implements ActionL
     		@Override
     		protected Object doInBackground() throws Exception 
     		{
-    			leftPanel = SolvaTo_GUI.getInstance().getDualSoundPlayer().getLeftSoundPlayerPanel();
-    			rightPanel = SolvaTo_GUI.getInstance().getDualSoundPlayer().getRightSoundPlayerPanel();
+    			leftPanel = SolvaTo_GUI.getInstance().getDualSoundPlayer().soundPlayerPanel1;
+    			rightPanel = SolvaTo_GUI.getInstance().getDualSoundPlayer().soundPlayerPanel2;
 
     			//get files
     			TrackGroup selectedGroup = tree.getSelectedGroup();
@@ -713,7 +713,7 @@ public class FileArchiveGroupsTreeMenu extends MyUMJPopupMenu implements ActionL
         			files = new ArrayList<>(PlayHistoryManager.getInstance().getSessionFiles(his.getId(),true));
 				} else if (selectedGroup.getId().equals(SystemGroup.PLAY_HISTORY.id))
 				{
-					files = FileArchive.getInstance().getOrphanFiles();
+					files = new ArrayList<>(PlayHistoryManager.getInstance().getArchiveFiles());
 				} else
 				{
 					// The spread follows the file table's current sort so tracks land in the order
@@ -723,7 +723,7 @@ public class FileArchiveGroupsTreeMenu extends MyUMJPopupMenu implements ActionL
 					String sortColName = null;
 					String sortDirection = "ASC";
 					if(tc != null) {
-						sortColName = FileArchiveFile_DAO.getColumnName(tc.getModelIndex());
+						sortColName = FileArchiveFile_DAO.columnName(tc.getModelIndex());
 						SortOrder sortDirectionObj = panel.getFileArchiveTable().getSortOrder(tc.getIdentifier());
 						if(sortDirectionObj != null) {
 							if(sortDirectionObj.equals(SortOrder.ASCENDING)) {
@@ -735,7 +735,7 @@ public class FileArchiveGroupsTreeMenu extends MyUMJPopupMenu implements ActionL
 						if(sortColName != null) {
 							ProfilerX prof = new ProfilerX(true);
 							prof.start();
-							files = FileArchive.getInstance().getFilesInGroupWithSubs(selectedGroup, true,sortColName,sortDirection);
+							files = new ArrayList<>(FileArchive.getInstance().getFiles(selectedGroup, true, sortColName, sortDirection, -1, -1));
 							prof.stop(String.format("%s files gelesen.", files.size()));
 						}
 					}

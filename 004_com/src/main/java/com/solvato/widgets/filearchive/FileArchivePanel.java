@@ -134,7 +134,7 @@ import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.FilenameUtils;
 import org.jdesktop.swingx.JXMultiSplitPane;
 import org.jdesktop.swingx.MultiSplitLayout;
-import org.jdom.Element;
+import org.jdom2.Element;
 
 public class FileArchivePanel extends JPanel {
 		
@@ -323,7 +323,7 @@ public class FileArchivePanel extends JPanel {
 		
 		Thread thread = new Thread(new Runnable() {
             public void run() {
-            	ArrayList<File> filesList = null;
+            	List<File> filesList = null;
             	Task_HarddiskScanning task1 = new Task_HarddiskScanning(SolvaTo_GUI.getInstance(), dir, recursive, false);
             	try {
 					task1.execute();
@@ -375,6 +375,16 @@ public class FileArchivePanel extends JPanel {
 		return getGroupsTree().getSelectedGroup();
 	}
 	
+	/** Selects the group's node in the groups tree and scrolls it into view. */
+	public void selectGroup(TrackGroup group) {
+		DefaultMutableTreeNode node = findTreeNode((DefaultMutableTreeNode) getGroupsTree().getModel().getRoot(), group);
+		if (node != null) {
+			TreePath path = new TreePath(node.getPath());
+			getGroupsTree().setSelectionPath(path);
+			getGroupsTree().scrollPathToVisible(path);
+		}
+	}
+
 	public void showGroup(TrackGroup group) {
 		// Shows the group with the first row selected and the view scrolled to the top.
 		loadGroup(group, true, true, new Runnable[] {});
@@ -393,7 +403,7 @@ public class FileArchivePanel extends JPanel {
 			// insert position applies only to files chosen directly, and directory entries inside
 			// the listing are skipped.
 			if (file.isDirectory()) {
-				ArrayList rec_files = HC_Persistence.listFiles(file, true);
+				ArrayList rec_files = HC_Persistence.getFilesRecursive(file, true);
 				ListIterator it = rec_files.listIterator();
 				while (it.hasNext()) {
 					File f1 = (File) it.next();
@@ -914,7 +924,16 @@ public class FileArchivePanel extends JPanel {
 	
 	public void checkConsistency() {
 		
-		SwingWorker checkconsistence = new SwingWorker() {
+		SwingWorker checkconsistence = new ConsistencyTask();
+		String title = "Konsistencep\u00fcfung abgeschlossen";
+		String msg = "Konsistencep\u00fcfung abgeschlossen";
+
+        UMGeneralWaitingForTaskDialog dialog = new UMGeneralWaitingForTaskDialog(checkconsistence, HC_UI.getSolvaToGUIInstance(), title, msg );
+        dialog.startTask();
+	}
+
+	/** Recounts the archive files and refreshes the table and the four playlists. */
+	public class ConsistencyTask extends SwingWorker {
 			@Override
 			protected Object doInBackground() throws Exception {
 				fileArchive.database.countAllFiles();
@@ -935,12 +954,6 @@ public class FileArchivePanel extends JPanel {
 				Thread.sleep(2000);
 				return null;
 			}
-		};
-		String title = "Konsistencep\u00fcfung abgeschlossen";
-		String msg = "Konsistencep\u00fcfung abgeschlossen";
-
-        UMGeneralWaitingForTaskDialog dialog = new UMGeneralWaitingForTaskDialog(checkconsistence, HC_UI.getSolvaToGUIInstance(), title, msg );
-        dialog.startTask();
 	}
 	
 	public void updateFileArchiveToggles() {
@@ -980,9 +993,9 @@ public class FileArchivePanel extends JPanel {
 		SoundPlayerPanel player4 = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(4).getSoundPlayerPanel();
 		player4.playListPanel.getPlayListTable().clearPlayList();
 		
-		WidgetManager.getInstance().waitListWidget.getWaitListPanel().waitListTable.clearTable();
+		WidgetManager.getInstance().waitListWidget.getWaitListPanel().waitListTable.clearPlayList();
 		WidgetManager.getInstance().wishListWidget.getWishListPanel().getWishListTable().clearPlayList();
-		fileArchive.hasFiles();
+		fileArchive.hasFiles(fileArchive.database.getRootGroup());
 		fileArchive.database.clearTables();
 		// A new tree model is built from the now-cleared group tree, and the old selection is
 		// dropped along with it.
@@ -1294,7 +1307,7 @@ public class FileArchivePanel extends JPanel {
 						}
 					}
 					
-					ArrayList<TrackGroup> subgroups = new ArrayList<TrackGroup>();
+					List<TrackGroup> subgroups = new ArrayList<TrackGroup>();
 					String parentID = "";
 					if( parentGroup != null) {
 						subgroups = fileArchive.database.getChildGroups(parentGroup.getId());
@@ -1452,7 +1465,12 @@ public class FileArchivePanel extends JPanel {
 		ArrayList<UMFileArchiveFile> files = new ArrayList<>(fileArchive.database.listAllFiles(false));
 		if( files == null) return;
 		Task_ReloadID3Tags task = new Task_ReloadID3Tags(files);
-		task.addPropertyChangeListener( new PropertyChangeListener() {
+		task.addPropertyChangeListener( new ReadID3TagsPropertyChangeListener());
+		task.execute();
+	}
+
+	/** Refreshes the table once a tag reading task is done. */
+	public class ReadID3TagsPropertyChangeListener implements PropertyChangeListener {
 			public void propertyChange(PropertyChangeEvent evt) {
 				// The table is refreshed on the task's own "task_done" property, not on the
 				// SwingWorker state change.
@@ -1460,8 +1478,6 @@ public class FileArchivePanel extends JPanel {
 					refresh();
 				}
 			}
-		});
-		task.execute();
 	}
 	
 	public void reloadSelectedId3Tags() {
@@ -1719,7 +1735,22 @@ public class FileArchivePanel extends JPanel {
 		if (ret != JOptionPane.YES_OPTION) return;
 
 		final TreePath[] tp = groupsTree.getSelectionPaths();
-		SwingWorker sw = new SwingWorker() {
+		SwingWorker sw = new ResetHitsTask(tp);
+		title = sf.createMessageNew("general/dialogs/jdialog[@id='fa_reset_hits_progress']/title");
+		msg = sf.createMessageNew("general/dialogs/jdialog[@id='fa_reset_hits_progress']/message");
+		UMGeneralWaitingForTaskDialog dialog = new UMGeneralWaitingForTaskDialog(sw, title, msg);
+		dialog.startTask();
+
+	}
+
+	/** Resets the hits, reloads the groups tree and selects the first of the given paths again. */
+	public class ResetHitsTask extends SwingWorker {
+			private final TreePath[] tp;
+
+			public ResetHitsTask(TreePath[] tp) {
+				this.tp = tp;
+			}
+
 			@Override
 			protected Object doInBackground() throws Exception {
 					// Hits are reset in players 1 to 4. Each call goes through the player's
@@ -1745,12 +1776,6 @@ public class FileArchivePanel extends JPanel {
 				refresh();
 				refreshSelectedGroup();
 			}
-		};
-		title = sf.createMessageNew("general/dialogs/jdialog[@id='fa_reset_hits_progress']/title");
-		msg = sf.createMessageNew("general/dialogs/jdialog[@id='fa_reset_hits_progress']/message");
-		UMGeneralWaitingForTaskDialog dialog = new UMGeneralWaitingForTaskDialog(sw, title, msg);
-		dialog.startTask();
-
 	}
 	
 	public void refreshSelectedGroup()	{
@@ -1842,7 +1867,7 @@ public class FileArchivePanel extends JPanel {
 			    	  value = faf.getBpmText();
 			    	  break;
 			      case 6:
-			    	  value = faf.getMeterStr();
+			    	  value = String.valueOf(faf.getMeter());
 			    	  break;
 			      case 7:
 			    	  value = String.valueOf(faf.getRating());
@@ -1866,7 +1891,7 @@ public class FileArchivePanel extends JPanel {
 					value = faf.getTrackString();
 					break;
 			      case 14:
-					value = faf.getDateAddedStr();
+					value = df.format(faf.getImportTime());
 					break;
 			      case 15:
 					value = String.valueOf(faf.getReplayGain()); 
@@ -1953,7 +1978,7 @@ public class FileArchivePanel extends JPanel {
 	}
 
 	public void resetTable() {
-		tablePanel.clearTable();
+		tablePanel.resetTable();
 	}
 	
 	public boolean addIntelligentGroup(TrackGroup parentGroup, FileArchiveIntelligentGroup_DAO group_DAO, String name) {
@@ -2313,8 +2338,8 @@ public class FileArchivePanel extends JPanel {
             waitListTable.appendFiles(files);
         }
         else {
-        	SoundPlayerPanel soundPlayerPanel1 = SolvaTo_GUI.getInstance().getDualSoundPlayer().getLeftPlayer();
-    		SoundPlayerPanel soundPlayerPanel2 = SolvaTo_GUI.getInstance().getDualSoundPlayer().getRightPlayer();
+        	SoundPlayerPanel soundPlayerPanel1 = SolvaTo_GUI.getInstance().getDualSoundPlayer().soundPlayerPanel1;
+    		SoundPlayerPanel soundPlayerPanel2 = SolvaTo_GUI.getInstance().getDualSoundPlayer().soundPlayerPanel2;
     		
     		ArrayList<UMFileArchiveFile> filesPlayList1 = new ArrayList<UMFileArchiveFile>();
     		ArrayList<UMFileArchiveFile> filesPlayList2 = new ArrayList<UMFileArchiveFile>();

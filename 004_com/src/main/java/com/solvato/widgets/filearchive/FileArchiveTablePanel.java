@@ -43,7 +43,7 @@ import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.TreePath;
 
 import org.jdesktop.swingx.JXPanel;
-import org.jdom.Element;
+import org.jdom2.Element;
 
 /**
  * Panel stacking the breadcrumb header, the file table in a scroll pane and the footer, in a

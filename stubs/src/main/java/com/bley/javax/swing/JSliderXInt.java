@@ -8,6 +8,8 @@ public class JSliderXInt extends JSliderX {
 
 	private static final long serialVersionUID = 1L;
 
+	private boolean systemDrivenValueChange;
+
 	public JSliderXInt() {
 		super();
 	}
@@ -27,5 +29,22 @@ public class JSliderXInt extends JSliderX {
 	@Override
 	public void setValueCenter() {
 		setValue(getMinimum() + getRange() / 2);
+	}
+
+	/**
+	 * Sets a value and marks whether the program (true) or the user (false) made the change, so
+	 * change listeners can ask isSystemDrivenValueChange.
+	 */
+	public void setValue(int value, boolean systemDriven) {
+		setSystemDrivenValueChange(systemDriven);
+		setValue(value);
+	}
+
+	public boolean isSystemDrivenValueChange() {
+		return systemDrivenValueChange;
+	}
+
+	public void setSystemDrivenValueChange(boolean systemDriven) {
+		this.systemDrivenValueChange = systemDriven;
 	}
 }

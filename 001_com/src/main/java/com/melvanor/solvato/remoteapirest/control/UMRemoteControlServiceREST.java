@@ -330,7 +330,7 @@ public class UMRemoteControlServiceREST {
             List<UMFileArchiveFile> allFiles = FileArchiveDBHSQL.getInstance().getFilesInGroup(group);
             for (UMFileArchiveFile file : allFiles) {
                 if (file.getTitle().equalsIgnoreCase(wishListItemJson.getString("trackName"))) {
-                    WidgetManager.getInstance().getWishListWidget().getWishListPanel().getWishListTable().appendArchiveFile(file);
+                    WidgetManager.getInstance().getWishListWidget().getWishListPanel().getWishListTable().indexOfPlayListFile(file);
                     break;
                 }
             }

@@ -36,7 +36,7 @@ public class MiniModeButtonCue extends UMToggleButton implements ActionListener
 
 	public void onItemStateChanged(ItemEvent itemevent) {
 		if (itemevent.getStateChange() == ItemEvent.SELECTED) {
-			getSoundPlayerPanel().cue();
+			getSoundPlayerPanel().buttonCue.doClick();
 		}
 	}
 	
@@ -47,13 +47,14 @@ public class MiniModeButtonCue extends UMToggleButton implements ActionListener
 	@Override
 	public void actionPerformed(ActionEvent evt) {
 		// Cues first, then updates the button state and the play button to match.
-		getSoundPlayerPanel().cue();
+		getSoundPlayerPanel().buttonCue.doClick();
 		activate();
 	}
 
 	public void deactivate() {
 		if (ledCue != null) {
-			ledCue.turnOff();
+			ledCue.setSelected(false);
+
 		}
 		setRolloverEnabled(true);
 		setSelected(false);

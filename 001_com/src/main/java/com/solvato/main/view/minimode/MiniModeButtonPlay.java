@@ -71,7 +71,8 @@ public class MiniModeButtonPlay extends UMToggleButton implements ActionListener
 		// The sound player and player are fetched again on each press, so the button follows
 		// whichever player the window currently holds.
 		soundPlayer = miniMode.getActivePlayerPanel();
-		player = soundPlayer.getPlayer();
+		player = soundPlayer.player;
+
 		// Three-way toggle: playing becomes paused, paused resumes, and anything else starts
 		// playback.
 		if (player.isPlaying()) {

@@ -7,6 +7,7 @@ import com.solvato.widgets.filearchive.FileArchivePanel;
 import com.solvato.widgets.filearchive.UMFileArchiveFile;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.logging.Logger;
 
 import javax.swing.SwingWorker;
@@ -63,7 +64,7 @@ public class Task_ExportFileArchiveToITunes extends SwingWorker {
             logger.info("Export FA as iTunes Playlist...");
 
         	if (group != null) {
-        		ArrayList<UMFileArchiveFile> files = 
+        		List<UMFileArchiveFile> files = 
         			archive.getGroupFiles(group, true);
         		for ( UMFileArchiveFile file : files ) {
         		}

@@ -16,8 +16,8 @@ import java.util.logging.Logger;
 import javax.swing.JScrollBar;
 import javax.swing.SwingUtilities;
 
-import org.jdom.DataConversionException;
-import org.jdom.Element;
+import org.jdom2.DataConversionException;
+import org.jdom2.Element;
 
 /**
  * Double-valued scroll-bar variant of the seek bar. Its handlers only change its own value and do

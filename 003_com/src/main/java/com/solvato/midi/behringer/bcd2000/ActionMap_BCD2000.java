@@ -313,7 +313,7 @@ public class ActionMap_BCD2000 extends AbstractMidiController implements PlayerL
             if (getJogwheelMode(playerID) == 2) {
 
                 SoundPlayerPanel soundPlayerPanel = getSoundPlayerPanel(playerID);
-                soundPlayerPanel.stopScratch();
+                soundPlayerPanel.exitVirtualVinyl(1.0);
                 lastTime.put(playerID, -1L);
             }
             jogwheelDraggingMap.put(playerID, false);
@@ -332,7 +332,7 @@ public class ActionMap_BCD2000 extends AbstractMidiController implements PlayerL
             if (getJogwheelMode(playerID) == 2) {
                 SoundPlayerPanel soundPlayerPanel = getSoundPlayerPanel(playerID);
                 SoundPlayerPanel sp = soundPlayerPanel;
-                soundPlayerPanel.setScratchSpeed(0);
+                soundPlayerPanel.enterVirtualVinyl(0);
                 offsetcounterMap.put(playerID, 0);
 
                 long vinylpositionMSnew = sp.player.getTime();

@@ -1562,7 +1562,7 @@ implements PlayerListener{
                     }
                     
                     WidgetManager wm = WidgetManager.getInstance();
-                    PlayListFile plf = wm.waitListWidget.waitListPanel.waitListTable.getSelectedFile();
+                    PlayListFile plf = wm.waitListWidget.waitListPanel.waitListTable.getSelectedFile2();
                     // An empty Runnable array means no callbacks run after loading.
                     sp.loadFile(plf, true, new Runnable[0]);
                 }else{
@@ -2058,11 +2058,11 @@ implements PlayerListener{
                     SoundPlayerPanel sp2 = DualSoundPlayer.getInstance().soundPlayerPanel2;
                     if(sp1.soundplayerScratchMode){
                         jogwheelDetouched(sp1.player.getPlayerID());
-                        sp1.leaveScratchMode();
+                        sp1.exitVirtualVinyl(1.0);
                     }
                     if(sp2.soundplayerScratchMode){
                         jogwheelDetouched(sp2.player.getPlayerID());
-                        sp2.leaveScratchMode();
+                        sp2.exitVirtualVinyl(1.0);
                     }
                 }
                 // The jog mode cycles 0 → 2 → 1 → 0. Entering 1 turns vinyl mode on and leaving 1

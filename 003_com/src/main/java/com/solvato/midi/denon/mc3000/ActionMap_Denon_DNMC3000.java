@@ -991,7 +991,7 @@ public class ActionMap_Denon_DNMC3000 extends AbstractMidiController {
                 // Only data2 below the center value starts or stops recording. The recording panel
                 // is brought up before its button is clicked.
                 if (ms.getData2() < data2CenterValue) {
-                    ToolswitchPanel.getInstance().showRecordingPanel();
+                    ToolswitchPanel.getInstance().showMasterMode();
                     MasterEffectsPanel masterEffectsPanel = MasterEffectsPanel.getInstance();
                     RecordingPanel recordingPanel = masterEffectsPanel.recordingPanel;
                     ButtonRecord b_recordStart = recordingPanel.b_recordStart;

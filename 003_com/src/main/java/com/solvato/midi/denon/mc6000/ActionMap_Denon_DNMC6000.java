@@ -1039,7 +1039,7 @@ public class ActionMap_Denon_DNMC6000 extends AbstractMidiController {
 				// recording panel is shown before its start button is clicked.
 				if(ms.getData2() >= data2CenterValue)
 					return;
-				ToolswitchPanel.getInstance().showRecordingPanel();
+				ToolswitchPanel.getInstance().showMasterMode();
         final MasterEffectsPanel mep = MasterEffectsPanel.getInstance();
         final RecordingPanel rp = mep.recordingPanel;
         final ButtonRecord p = rp.b_recordStart;

@@ -1497,7 +1497,7 @@ public class ActionMap_Denon_DNSC2000 extends AbstractMidiController {
     for (int i = 0; i < 4; i++) {
       // Uses the same "above 0" rule as _loadOrSaveCuePoint, so a deleted cue point (-1) turns its
       // LED off. Cue indices 0..3 map to LEDs 1..4.
-      refreshCuePointLED(i, playerID, loadedSoundFile.getCuePointPosition(i) > 0);
+      refreshCuePointLED(i, playerID, loadedSoundFile.getCuePoint(i) > 0);
 
     }
   }

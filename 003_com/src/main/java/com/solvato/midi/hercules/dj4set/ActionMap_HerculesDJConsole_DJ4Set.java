@@ -1301,7 +1301,7 @@ public class ActionMap_HerculesDJConsole_DJ4Set extends AbstractMidiController i
 				if ( value < data2CenterValue)
 				{
 					ToolswitchPanel tp = ToolswitchPanel.getInstance();
-					tp.showRecordingPanel();
+					tp.showMasterMode();
 
 					MasterEffectsPanel mp = MasterEffectsPanel.getInstance();
 					RecordingPanel pmv1 = mp.recordingPanel;

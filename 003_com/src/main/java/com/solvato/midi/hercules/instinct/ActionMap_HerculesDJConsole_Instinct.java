@@ -540,7 +540,7 @@ public class ActionMap_HerculesDJConsole_Instinct extends ActionMap_HerculesDJCo
 		SoundPlayerPanel sp = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(instanceID).getSoundPlayerPanel();
 		// Only saves, and only into an empty slot. A slot that already holds a cue point is left
 		// unchanged here. After a save, cue save mode is turned off for that player.
-		if(!sp.hasCuePoint(cuePointNo,false)){
+		if(sp.loadedSoundFile.getCuePoint(cuePointNo) < 0){
 			sp.saveCuePoint(cuePointNo);
 			SystemPreferences.getInstance().sp_setCueSaveModeEnabled(instanceID,false);
 		}

@@ -893,7 +893,7 @@ public class ActionMap_HerculesDJConsoleRmx2 extends AbstractMidiController {
             @Override
             public final void actOnStroke(MidiStroke ms, int playerID) {
                 if (ms.getData2() > data2CenterValue) {
-                    getSoundPlayerPanel(playerID).encue();
+                    getSoundPlayerPanel(playerID).setCueAtCurrentPosition();
                 }
             }
         });
@@ -925,10 +925,10 @@ public class ActionMap_HerculesDJConsoleRmx2 extends AbstractMidiController {
                     SoundPlayerPanel panel = getSoundPlayerPanel(currentSourcePlayer);
                     if (panel.player.isPlaying()) {
                         panel = getSoundPlayerPanel(currentSourcePlayer);
-                        panel.buttonPlay.spinDown();
+                        panel.buttonPlay.breakPlaybackAsync();
                     } else {
                         panel = getSoundPlayerPanel(currentSourcePlayer);
-                        panel.buttonPlay.spinUp();
+                        panel.buttonPlay.rampPitchDown();
                     }
                 }
             }

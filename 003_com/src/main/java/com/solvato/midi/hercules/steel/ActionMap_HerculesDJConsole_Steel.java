@@ -968,7 +968,7 @@ public class ActionMap_HerculesDJConsole_Steel extends AbstractMidiController im
         // Only the press acts; the release is ignored.
         if (ms.getData2() > data2CenterValue)
         {
-          getSoundPlayerPanel(deckID).encue();
+          getSoundPlayerPanel(deckID).setCueAtCurrentPosition();
         }
       }
     });
@@ -1005,11 +1005,11 @@ public class ActionMap_HerculesDJConsole_Steel extends AbstractMidiController im
           // from, and toggles between pause and play.
           if (getSoundPlayerPanel(currentSourcePlayer).player.isPlaying())
           {
-            getSoundPlayerPanel(currentSourcePlayer).buttonPlay.performActionPause();
+            getSoundPlayerPanel(currentSourcePlayer).buttonPlay.pausePlayer(true);
           }
           else
           {
-            getSoundPlayerPanel(currentSourcePlayer).buttonPlay.performActionPlay();
+            getSoundPlayerPanel(currentSourcePlayer).buttonPlay.togglePlay();
           }
         }
       }

@@ -1241,10 +1241,10 @@ public class UMActionMap_New_V2 {
                 @Override
                 public void actionPerformed(int playerID) {
                     SoundPlayerPanel targetPanel = getSoundPlayerPanel(playerID);
-                    // Syncing needs a known original tempo above 0 and a visible slave button.
+                    // Syncing needs a known original tempo above 0 and a visible sync button.
                     // Otherwise the message is ignored.
-                    if (targetPanel.player.getOriginalTempo() > 0 && targetPanel.b_slave.isVisible()) {
-                        targetPanel.b_slave.syncBpm();
+                    if (targetPanel.player.getBPM() > 0 && targetPanel.buttonSync.isVisible()) {
+                        targetPanel.buttonSync.doClick();
                     }
                 }
             };
@@ -4740,7 +4740,7 @@ public class UMActionMap_New_V2 {
                     public void actionPerformed(int playerID) {
                         ToolswitchPanel toolswitchPanel = ToolswitchPanel.getInstance();
                         // Mode switching forward is left entirely to the toolswitch panel.
-                        toolswitchPanel.switchModeForward();
+                        toolswitchPanel.onArchiveToggled();
 
                     }
                 };
@@ -4761,12 +4761,12 @@ public class UMActionMap_New_V2 {
                         // state, including mixer with master hidden, switches to the file archive
                         // mode.
                         if (toolswitchPanel.b_master.isSelected()) {
-                            toolswitchPanel.stepBackFromMaster();
+                            toolswitchPanel.showMixerMode();
                             return;
                         }
                         if (toolswitchPanel.b_mixer.isSelected()) {
                             if (toolswitchPanel.b_master != null && toolswitchPanel.b_master.isShowing()) {
-                                toolswitchPanel.stepBackFromMixer();
+                                toolswitchPanel.setMainMode(MainModes.MAINMODE_FILEARCHIVE);
                                 return;
                             }
                         }
@@ -6111,7 +6111,7 @@ public class UMActionMap_New_V2 {
             @Override
             public void actionPerformed(ActionEvent e) {
 
-                sp.stopScratching();
+                sp.exitVirtualVinyl(1.0);
 
             }
         });
@@ -6171,7 +6171,7 @@ public class UMActionMap_New_V2 {
                 MidiPreferences.getInstance().setReplacePitchBendingByScratching(playerID, false);
                 MidiPreferences.getInstance().setUsePitchBendLockingTimer(playerID, false);
                 if (!MidiPreferences.getInstance().isJogwheelTouched(playerID)) {
-                    MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(playerID).getSoundPlayerPanel().stopScratching();
+                    MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(playerID).getSoundPlayerPanel().exitVirtualVinyl(1.0);
                 }
             }
         });
@@ -6188,7 +6188,7 @@ public class UMActionMap_New_V2 {
 
                 // Unlike the pitch-bend lock timer, this always stops scratching, touched or not.
                 MidiPreferences.getInstance().setUseJogwheelDetectionTimer(playerID, false);
-                MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(playerID).getSoundPlayerPanel().stopScratching();
+                MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(playerID).getSoundPlayerPanel().exitVirtualVinyl(1.0);
             }
         });
 

@@ -1033,11 +1033,11 @@ public class ActionMap_Synq_DMC2000 extends AbstractMidiController {
 					// the preferences switch to CD mode.
 					if (spp1.soundplayerScratchMode) {
 						ActionMap_Synq_DMC2000.this.jogwheelDetouched(spp1.player.getPlayerID());
-						spp1.leaveScratchMode();
+						spp1.exitVirtualVinyl(1.0);
 					}
 					if (spp2.soundplayerScratchMode) {
 						ActionMap_Synq_DMC2000.this.jogwheelDetouched(spp2.player.getPlayerID());
-						spp2.leaveScratchMode();
+						spp2.exitVirtualVinyl(1.0);
 					}
 					MidiPreferences_Synq_DMC2000.getInstance().setCueScratchMode(false);
 					SystemPreferences.getInstance().setVinylMode(false);
@@ -1154,7 +1154,7 @@ public class ActionMap_Synq_DMC2000 extends AbstractMidiController {
 				SoundPlayerPanel sp = getSoundPlayerPanel(playerID);
 				// Scratching starts from standstill, with the current play position recorded as
 				// the reference.
-				sp.setScratchSpeed(0.0D);
+				sp.enterVirtualVinyl(0.0D);
 				offsetcounterMap.put(playerID, Integer.valueOf(0));
 				long vinylpositionMSnew = sp.player.getTime();
 				vinylpositionMS.put(playerID, Long.valueOf(vinylpositionMSnew));

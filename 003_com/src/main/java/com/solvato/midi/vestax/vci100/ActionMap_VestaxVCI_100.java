@@ -254,7 +254,7 @@ public class ActionMap_VestaxVCI_100 extends AbstractMidiController implements P
       if (getJogwheelMode(playerID) == 2)
       {
         SoundPlayerPanel soundPlayerPanel = getSoundPlayerPanel(playerID);
-        soundPlayerPanel.stopScratching();
+        soundPlayerPanel.exitVirtualVinyl(1.0);
         lastTime.put(playerID, -1L);
       }
       jogwheelDraggingMap.put(playerID, false);
@@ -277,7 +277,7 @@ public class ActionMap_VestaxVCI_100 extends AbstractMidiController implements P
         SoundPlayerPanel sp = soundPlayerPanel;
         // In scratch mode the deck is stopped and the current time becomes the vinyl position,
         // with the offset counter reset to 0.
-        sp.setPlaybackRate(0.0); //Set playbackrate to 0 on scratching
+        sp.enterVirtualVinyl(0.0); //Set playbackrate to 0 on scratching
         offsetcounterMap.put(playerID, 0);
         long vinylpositionMSnew = sp.player.getTime();
         vinylpositionMS.put(playerID, vinylpositionMSnew);

@@ -1408,7 +1408,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 				}
 		}
 
-	public final void enterVirtualVinyl(double startSpeed)
+	public final void exitVirtualVinyl(double startSpeed)
 	{
 		// Pauses only when the play button state is 0 or 2.
 		if(buttonPlay.buttonMode != 2) {
@@ -1424,7 +1424,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 		player.setLoopOn(buttonLoopBeat.isSelected(), false);
 	}
 	
-	public final void exitVirtualVinyl(double startSpeed)
+	public final void enterVirtualVinyl(double startSpeed)
 	{
 		player.frameSearchOff();
 	
@@ -1907,9 +1907,9 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 	        if (SystemPreferences.getInstance().fa_isMultiInstanceMode() && !SystemPreferences.getInstance().fa_isServerInstance()) {
 	            this.panel.unloadPlayer();
 	        }
-	        this.panel.enterVirtualVinyl(1.0);
+	        this.panel.exitVirtualVinyl(1.0);
 	        // Loading the file that is already loaded returns false without reloading.
-	        // enterVirtualVinyl has still run.
+	        // exitVirtualVinyl has still run.
 	        if (this.panel.loadedSoundFile != null && this.panel.loadedSoundFile.equals(this.file)) {
 	            return Boolean.FALSE;
 	        }

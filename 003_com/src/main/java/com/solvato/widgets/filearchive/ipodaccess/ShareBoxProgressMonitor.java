@@ -367,7 +367,7 @@ public class ShareBoxProgressMonitor extends UMInfoDialog_AC implements EventHan
                     final FileArchivePanel panel = FileArchivePanel.getInstance();
                     FileArchiveDBHSQL database = panel.getFileArchive().database;
                     TrackGroup selectedGroup = database.getGroupById(SystemGroup.IOS.id);
-                    panel.selectGroup(selectedGroup, true);
+                    panel.selectGroup(selectedGroup);
                     return;
                 } else if (selectedList.equals(ListsEnum.LIST_PLAYLIST1)) {
                     PlayListPanel p = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(1).getSoundPlayerPanel().playListPanel;

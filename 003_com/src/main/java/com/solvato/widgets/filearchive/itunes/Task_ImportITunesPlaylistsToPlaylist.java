@@ -63,7 +63,7 @@ public class Task_ImportITunesPlaylistsToPlaylist extends SwingWorker<Object, Ob
         // The loaded sound file is unloaded before the playlist model is emptied.
         if (this.overrideExisting) {
             if (this.playListTable.getSoundPlayerPanel3().loadedSoundFile != null) {
-                this.playListTable.getSoundPlayerPanel3().unloadSoundFile();
+                this.playListTable.getSoundPlayerPanel3().unloadPlayer();
             }
             this.playListTable.getTableModelAC().getFiles().clear();
         }
@@ -198,7 +198,7 @@ public class Task_ImportITunesPlaylistsToPlaylist extends SwingWorker<Object, Ob
                     // The table gets the archive instance when one exists, otherwise the newly
                     // added faf.
                     PlayListFile plf = PlayListFile.fromArchiveFile((fileLoaded != null) ? fileLoaded : faf);
-                    this.playListTable.addPlayListFile(plf);
+                    this.playListTable.removeFile(plf);
                 }
 
                 trackProgress++;
@@ -213,7 +213,7 @@ public class Task_ImportITunesPlaylistsToPlaylist extends SwingWorker<Object, Ob
     protected void done() {
         UMSwingUtilities.invokeLater(() -> {
             FileArchivePanel.getInstance().getFileArchiveTable().reloadData();
-            FileArchivePanel.getInstance().getFileArchiveTable().updateView();
+            FileArchivePanel.getInstance().getFileArchiveTable().repaint();
         });
     }
 

@@ -19,6 +19,7 @@ import com.solvato.widgets.filearchive.WidgetManager;
 import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.logging.Logger;
@@ -118,38 +119,38 @@ public class FAPlayListsTreeMenu
         if (name.equals("add_to_playlist1")) {
             for (UMFileArchiveFile faf : files) {
                 ((PlayListTable_AC) MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(1).getSoundPlayerPanel()
-                        .playListPanel.playListTable).addArchiveFile(faf);
+                        .playListPanel.getPlayListTable()).addArchiveFile(faf);
             }
             ((UMJTable) MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(1).getSoundPlayerPanel()
-                    .playListPanel.playListTable).fireTableDataChanged();
+                    .playListPanel.getPlayListTable()).fireTableDataChanged();
         } else if (name.equals("add_to_playlist2")) {
             for (UMFileArchiveFile faf : files) {
                 ((PlayListTable_AC) MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(2).getSoundPlayerPanel()
-                        .playListPanel.playListTable).addArchiveFile(faf);
+                        .playListPanel.getPlayListTable()).addArchiveFile(faf);
             }
             ((UMJTable) MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(2).getSoundPlayerPanel()
-                    .playListPanel.playListTable).fireTableDataChanged();
+                    .playListPanel.getPlayListTable()).fireTableDataChanged();
         } else if (name.equals("add_to_playlist3")) {
             for (UMFileArchiveFile faf : files) {
                 ((PlayListTable_AC) MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(3).getSoundPlayerPanel()
-                        .playListPanel.playListTable).addArchiveFile(faf);
+                        .playListPanel.getPlayListTable()).addArchiveFile(faf);
             }
             ((UMJTable) MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(3).getSoundPlayerPanel()
-                    .playListPanel.playListTable).fireTableDataChanged();
+                    .playListPanel.getPlayListTable()).fireTableDataChanged();
         } else if (name.equals("add_to_playlist4")) {
             for (UMFileArchiveFile faf : files) {
                 ((PlayListTable_AC) MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(4).getSoundPlayerPanel()
-                        .playListPanel.playListTable).addArchiveFile(faf);
+                        .playListPanel.getPlayListTable()).addArchiveFile(faf);
             }
             ((UMJTable) MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(4).getSoundPlayerPanel()
-                    .playListPanel.playListTable).fireTableDataChanged();
+                    .playListPanel.getPlayListTable()).fireTableDataChanged();
         } else if (name.startsWith("add_to_waitlist")) {
             // Only the "randomly" variant shuffles, and it reorders the fetched list in place.
             // Every other "add_to_waitlist" name keeps the archive order.
             if (name.equals("add_to_waitlist_randomly") && files != null) {
                 Collections.shuffle(files);
             }
-            ((PlayListTable_AC) WidgetManager.getInstance().waitListWidget.waitListPanel.waitListTable).addArchiveFiles(files);
+            ((PlayListTable_AC) WidgetManager.getInstance().waitListWidget.waitListPanel.waitListTable).appendFiles(new ArrayList<UMFileArchiveFile>(files));
         } else if (name.equals("add_to_wishlist")) {
             for (UMFileArchiveFile faf : files) {
                 ((PlayListTable_AC) WidgetManager.getInstance().wishListWidget.getWishListPanel().getWishListTable()).indexOfPlayListFile(faf);

@@ -7,7 +7,7 @@ import com.solvato.main.view.skinning.UMSkin;
 import com.solvato.main.view.skinning.UMUIManager;
 import com.solvato.main.view.swingcomponents.UMJCheckBox;
 import com.solvato.main.view.swingcomponents.UMJLabel;
-import com.solvato.model.Player;
+import com.solvato.model.Player_IF;
 import com.solvato.preferences.SystemPreferences;
 import com.solvato.widgets.dualsoundplayer.PlayerListener;
 import com.solvato.widgets.dualsoundplayer.events.SolvaToEvent;
@@ -65,7 +65,7 @@ public class MiniModeWindow extends JWindow implements PlayerListener
 	private Ticker titleTicker;
 	private Ticker nextTitleTicker;
 	private Timer updateTimer;
-	private Player currentPlayer;
+	private Player_IF currentPlayer;
 	private UMJCheckBox selectedCheckBox = new UMJCheckBox();
 		
 	private UMJLabel timeLabel;
@@ -192,7 +192,7 @@ public class MiniModeWindow extends JWindow implements PlayerListener
 		setLocation(getLocation().x, 0);
 	}
 	
-	public Player getCurrentPlayer()
+	public Player_IF getCurrentPlayer()
 	{
 		return currentPlayer;
 	}
@@ -480,19 +480,19 @@ public class MiniModeWindow extends JWindow implements PlayerListener
 		if(solvaToEvent.getStatus() == 1)
 		{
 		    this.activePlayerPanel = solvaToEvent.getSoundPlayerPanel();
-	    	this.currentPlayer = activePlayerPanel.getPlayer();
+	    	this.currentPlayer = activePlayerPanel.player;
 
 			// update the titles
 	    	UMFileArchiveFile fafActual = this.activePlayerPanel.loadedSoundFile;        
 	        if (fafActual != null)
 	        {
-				this.titleTicker.setTickerText(fafActual.getArtist() + " - " + fafActual.getTitle());
+				this.titleTicker.setTitle(fafActual.getArtist() + " - " + fafActual.getTitle());
 	            this.timeLabel.setText(fafActual.getFormattedLength());
 	        }
 	        else // Empty player field
 	        {
 				// A null text clears the ticker when the panel has no file.
-				this.titleTicker.setTickerText((String)null);
+				this.titleTicker.setTitle((String)null);
 	            this.timeLabel.setText("");
 	        }
 		}
@@ -503,12 +503,12 @@ public class MiniModeWindow extends JWindow implements PlayerListener
 	    	UMFileArchiveFile fafNext = nextSoundPlayerPanel.loadedSoundFile;        
 	        if (fafNext != null)
 	        {
-				this.nextTitleTicker.setTickerText(fafNext.getArtist() + " - " + fafNext.getTitle());
+				this.nextTitleTicker.setTitle(fafNext.getArtist() + " - " + fafNext.getTitle());
 				this.nextTimeLabel.setText(fafNext.getFormattedLength());
 	        }
 	        else // Empty player field
 	        {
-	        	this.nextTitleTicker.setTickerText((String)null);
+	        	this.nextTitleTicker.setTitle((String)null);
 	            this.nextTimeLabel.setText("");
 	        }		
 		}
@@ -543,13 +543,14 @@ public class MiniModeWindow extends JWindow implements PlayerListener
 	}
 	
 	/**
-	 * Latency is used as the playback position. The result is true only when it equals the length
-	 * exactly, and the timer ignores it.
+	 * The result is true only when the playback position equals the length exactly, and the
+	 * timer ignores it.
 	 */
 	public boolean updateProgress()
 	{
 		// get the current song position and calculate the time elapsed
-        long positionInMS = currentPlayer.getLatency();
+        long positionInMS = currentPlayer.getTime();
+
         long length = currentPlayer.getLength();
         this.updateTimeLabel(positionInMS);
 

@@ -483,7 +483,7 @@ public class ActionMap_Numark_DJ2GO extends AbstractMidiController {
                                             }
                                         }
                                         wishListTable.setFilesState(files, false);
-                                        wishListTable.refresh();
+                                        wishListTable.refreshTable();
                                     }
                                 }
                             });

@@ -175,24 +175,24 @@ public class WishListMenu extends MyUMJPopupMenu implements ActionListener {
             // repainted, as in addToPlaylist.
             FileArchivePanel.getInstance().addFilesToPlayers(table.getPlayListFiles(), false);
             table.setFilesState(table.getPlayListFiles(), false);
-            table.refresh();            
+            table.refreshTable();            
         }
         else if (id.equals(ADD_TO_PLAYLIST_1AND2_RANDOMLY)) {
             FileArchivePanel.getInstance().addFilesToPlayers(table.getPlayListFiles(), true);
             table.setFilesState(table.getPlayListFiles(), false);
-            table.refresh();            
+            table.refreshTable();            
         }
         else if (id.equals(SELECT_ALL)) {
             table.selectAll();
         }
         else if (id.equals(EDIT_ID3TAGS)) {
-        	table.editID3Tags();
+        	table.editID3TagsOfSelectedSoundFiles();
         }
         else if (id.equals(READ_ID3TAGS)) {
         	table.readID3Tags();
         }
         else if (id.equals(DELETE)) {
-        	table.reloadContent();
+        	table.deleteSelectedFiles();
         }
         else if (id.equals(NORMALIZE_GROUP)) {
         	table.clearPlayList();
@@ -201,13 +201,13 @@ public class WishListMenu extends MyUMJPopupMenu implements ActionListener {
         	table.playFirstTrack();
         }
         else if (id.equals(REMOVE)) {
-        	table.setFilterEnabled(false);
+        	table.removeSelectedFiles(false);
         }
         else if (id.equals(REMOVE_ALL)) {
             table.clearSelection2();
         }
         else if (id.equals(DELETE)) {
-        	table.reloadContent();
+        	table.deleteSelectedFiles();
         }
         else if (id.equals(ADD_FILES)) {
         	table.addFiles();
@@ -370,7 +370,7 @@ public class WishListMenu extends MyUMJPopupMenu implements ActionListener {
             // Only after a successful add are the handed-over files set to state false, so the
             // table shows what was passed on.
             table.setFilesState(playlistFiles, false);
-            table.refresh();
+            table.refreshTable();
         }
     }
     
@@ -387,7 +387,7 @@ public class WishListMenu extends MyUMJPopupMenu implements ActionListener {
         table.setFilesState(playlistFiles, false);
         
         waitList.refreshTable();    
-        table.refresh();
+        table.refreshTable();
     }
     
 

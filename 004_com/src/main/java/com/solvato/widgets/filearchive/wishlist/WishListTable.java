@@ -682,6 +682,7 @@ public class WishListTable extends PlayListTable_AC implements Observer, Prefere
 	 * (non-Javadoc)
 	 * @see com.solvato.widgets.dualsoundplayer.soundplayer.playlist.PlayListTable_AC#setAutoPlayEnabled(boolean)
 	 */
+	@Override
 	public void setAutoPlayEnabled(boolean mousePressed)
 	{
 		this.mousePressed = mousePressed;

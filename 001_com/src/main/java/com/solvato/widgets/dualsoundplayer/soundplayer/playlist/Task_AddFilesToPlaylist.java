@@ -197,7 +197,7 @@ public class Task_AddFilesToPlaylist extends UMTask2 {
 
 		playListTable.repaint();
 		SolvaTo_GUI.getInstance().getSolvaToPanel()
-				.getFileArchivePanel().refreshView();
+				.getFileArchivePanel().refresh();
 	}
 
 }

@@ -45,7 +45,7 @@ public class JogwheelScratchingAction extends SimpleAction {
 			}
 			if(!jogwheeltouchable) {
 				if (sp.player.getVirtualVTMode() != 0) {
-					sp.resetVirtualVTMode(0);
+					sp.enterVirtualVinyl(0);
 				}
 				Timer t = UMActionMap_New_V2.getJogwheelRotationDetectionNonTouchTimer(playerID);
 				// timediff is in nanoseconds; Swing timers take milliseconds. For example,

@@ -33,7 +33,7 @@ public class JogwheelScratchingOnAction extends SimpleAction {
 		
 		//reset the virtual VT mode of the player
 		SoundPlayerPanel soundPlayerPanel = getSoundPlayerPanel(playerID);
-		soundPlayerPanel.resetVirtualVTMode(0);
+		soundPlayerPanel.enterVirtualVinyl(0);
 	}
 
 }

@@ -209,7 +209,7 @@ public class LCDScreenStateManager implements BeatTrackListener, PlayerListener 
 			screen.setBeatRunning(false);
 			screen.setBpm(soundFile.getBPM());
 			FileArchiveDBHSQL.getInstance().saveFile(soundFile);
-			FileArchivePanel.getInstance().getFileTable().updateFile(soundFile);
+			FileArchivePanel.getInstance().getFileArchiveTable().fileHasChanged(soundFile);
 		}
 	}
 

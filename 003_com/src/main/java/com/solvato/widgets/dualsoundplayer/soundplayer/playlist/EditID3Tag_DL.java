@@ -1238,7 +1238,7 @@ public class EditID3Tag_DL extends UMInfoDialog_AC implements PlayerListener {
 	 */
 	public final SolvaToListTable_AC getCurrentTable() {
 		switch (tableType) {
-		case FILEARCHIVE_TABLE: return FileArchivePanel.getInstance().fileArchiveTablePanel.fileArchiveTable;
+		case FILEARCHIVE_TABLE: return FileArchivePanel.getInstance().getFileArchiveTable();
 		case PLAYLIST_TABLE_SOUNDPLAYER_1: return getPlaylistTable(1);
 		case PLAYLIST_TABLE_SOUNDPLAYER_2: return getPlaylistTable(2);
 		case PLAYLIST_TABLE_SOUNDPLAYER_3: return getPlaylistTable(3);
@@ -1247,7 +1247,7 @@ public class EditID3Tag_DL extends UMInfoDialog_AC implements PlayerListener {
 		case PLAYLIST_TABLE_WISHLIST: return WidgetManager.getInstance().wishListWidget.getWishListPanel().getWishListTable();
 		case PLAYLIST_TABLE_BLACKLIST: return WidgetManager.getInstance().blackListWidget.getBlackListPanel().getWishListTable();
 		}
-		return FileArchivePanel.getInstance().fileArchiveTablePanel.fileArchiveTable;
+		return FileArchivePanel.getInstance().getFileArchiveTable();
 	}
 
 	/**
@@ -1338,7 +1338,7 @@ public class EditID3Tag_DL extends UMInfoDialog_AC implements PlayerListener {
 			FileArchiveDBHSQL.getInstance().saveFile(umSoundFile, false);
 
 			EditID3Tag_DL.renameFile(umSoundFile, filename, true);
-			FileArchivePanel.getInstance().fileArchiveTablePanel.fileArchiveTable.fileHasChanged(umSoundFile);
+			FileArchivePanel.getInstance().getFileArchiveTable().fileHasChanged(umSoundFile);
 			if (saveToFile && ex!=null) {
 				throw ex;
 			}
@@ -1399,11 +1399,11 @@ public class EditID3Tag_DL extends UMInfoDialog_AC implements PlayerListener {
 			lcdScreen.setBeatRunning(false);
 			lcdScreen.setBpm(currentFile.getBPM());
 			FileArchiveDBHSQL.getInstance().updateBpm(currentFile);
-			FileArchivePanel.getInstance().fileArchiveTablePanel.fileArchiveTable.fileHasChanged(currentFile);
+			FileArchivePanel.getInstance().getFileArchiveTable().fileHasChanged(currentFile);
 		} else {
 			currentFile.setBPM(Lang_HC.round(bpm, 2));
 			FileArchiveDBHSQL.getInstance().updateBpm(currentFile);
-			FileArchivePanel.getInstance().fileArchiveTablePanel.fileArchiveTable.fileHasChanged(currentFile);
+			FileArchivePanel.getInstance().getFileArchiveTable().fileHasChanged(currentFile);
 		}
 	}	
 	

@@ -27,7 +27,7 @@ public class PlayListTable_ML extends MouseAdapter {
 	public void mouseReleased(MouseEvent e) {
 		if(SwingUtilities.isLeftMouseButton(e)) {
 			// Any left release ends the pressed state, even when no menu opens.
-			table.setMousePressed(false);
+			table.setAutoPlayEnabled(false);
 			int colViewIndex = table.columnAtPoint(e.getPoint());
 			int colModelIndex = table.convertColumnIndexToModel(colViewIndex);
 

@@ -309,7 +309,7 @@ public class PlayerDropTarget extends DropTarget implements DropTargetListener {
 
             // Directories are passed to the table as well; only regular files are added to the
             // archive below.
-            playListTableTo.insertFiles(finalFiles, tableInsertPosition, true, nextstep);
+            playListTableTo.addFilesAt(finalFiles, tableInsertPosition, true, nextstep);
             for (File f : finalFiles) {
                 if (f.isFile()) {
                     PlayListFile playListFile = new PlayListFile(f);

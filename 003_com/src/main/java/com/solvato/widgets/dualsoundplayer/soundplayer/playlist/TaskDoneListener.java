@@ -18,7 +18,7 @@ class TaskDoneListener implements PropertyChangeListener {
          FileArchivePanel fa = FileArchivePanel.getInstance();
          // Read before reloadGroups so that the selection survives the reload.
          TrackGroup group = fa.getGroupsTree().getSelectedGroup();
-         FileArchivePanel.getInstance().reloadGroups();
+         FileArchivePanel.getInstance().getGroupsTree().reloadModel();
          if (group != null) {
             FileArchivePanel.getInstance().selectGroup(group);
             SolvaToEventManager.getInstance().fireNewEvent(new FileArchiveGroupsTreeChangedEvent(group));

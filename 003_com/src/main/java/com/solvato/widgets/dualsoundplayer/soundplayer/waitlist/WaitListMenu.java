@@ -222,7 +222,7 @@ public class WaitListMenu extends MyUMJPopupMenu implements ActionListener{
         else if( name.equals("load_pl") ){
             // Loads the track at the panel table's selected row.
             WaitListTable panelTable = waitListTable.waitListPanel.waitListTable;
-            panelTable.loadTrackAtRow(panelTable.getSelectedRow());
+            panelTable.loadSelectedTrack(true);
         }
 
         else if( name.equals("save_pl") ){
@@ -252,8 +252,8 @@ public class WaitListMenu extends MyUMJPopupMenu implements ActionListener{
         // the file archive table repainted.
         this.setVisible( false );
         FileArchivePanel fap = FileArchivePanel.getInstance();
-        FileArchiveTablePanel fate = fap.fileArchiveTablePanel;
-        FileArchiveTable fat = fate.fileArchiveTable;
+        FileArchiveTablePanel fate = fap.getTablePanel();
+        FileArchiveTable fat = fate.getTable();
         fat.repaint();
     } // return void
 
@@ -278,8 +278,8 @@ public class WaitListMenu extends MyUMJPopupMenu implements ActionListener{
 
         if(sp != null){
             // With no selected file nothing is loaded.
-            if(waitListTable.getSelectedFile() != null){
-                final PlayListFile plfForLoad = waitListTable.getSelectedFile();
+            if(waitListTable.getSelectedFile2() != null){
+                final PlayListFile plfForLoad = waitListTable.getSelectedFile2();
                 // When the file already sits in another panel and that panel is playing, the user
                 // must confirm before it is taken over; if they decline, nothing is loaded. A file
                 // found in no other panel, or already in this one, loads without asking.

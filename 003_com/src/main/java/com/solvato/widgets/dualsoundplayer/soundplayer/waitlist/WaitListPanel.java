@@ -134,7 +134,7 @@ public class WaitListPanel extends PlayListPanel_AC implements ActionListener{
     }
 
     public final void removeTrack(PlayListFile playingSoundFile, boolean removePlayingTrackSilently){
-        ((PlayListTable_AC)waitListTable).removePlayingTrack(playingSoundFile, removePlayingTrackSilently);
+        ((PlayListTable_AC)waitListTable).setFileState(playingSoundFile, removePlayingTrackSilently);
     }
 
 
@@ -151,7 +151,7 @@ public class WaitListPanel extends PlayListPanel_AC implements ActionListener{
     public final void initComponents(){
         // The table is refreshed right after the shuffle so the rows show the new order.
         waitList.shuffle(true);  //Shuffle
-        ((PlayListTable_AC)waitListTable).refresh(false); //refresh table
+        ((PlayListTable_AC)waitListTable).refreshSelection(false); //refresh table
     }
 
 

@@ -41,6 +41,7 @@ import com.solvato.widgets.filearchive.previewplayer.PreviewPlayer_TCR;
 import com.solvato.widgets.mixer.elements.FadingPanel;
 
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.dnd.DragGestureRecognizer;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseAdapter;
@@ -231,6 +232,22 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 		setSortable(false);
 		updateUI();
 		showHeader(false);
+	}
+
+	/**
+	 * Unloads the removed files from the players that hold them, so that the players are free for
+	 * the next files of the wait list.
+	 */
+	static void handleRemovedFiles(List<PlayListFile> files) {
+		MultiSoundPlayerManager.getInstance().unloadLoadedFiles(files);
+	}
+
+	/**
+	 * Shows or hides the column header. A hidden header takes no height in the scroll pane.
+	 */
+	public final void showHeader(boolean show) {
+		header.setVisible(show);
+		header.setPreferredSize(show ? null : new Dimension(0, 0));
 	}
 
 	/**
@@ -547,7 +564,8 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 	}
 
 	
-	public final void setMousePressed(boolean b){
+	@Override
+	public final void setAutoPlayEnabled(boolean b){
 		dragging  = false;
 		
 	}

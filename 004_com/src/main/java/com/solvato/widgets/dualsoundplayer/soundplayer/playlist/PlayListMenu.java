@@ -291,6 +291,6 @@ public class PlayListMenu extends MyUMJPopupMenu implements ActionListener {
 		// Runs after every item, including unmatched names: the menu is hidden and the archive
 		// table view refreshed.
 		this.setVisible(false);
-		FileArchivePanel.getInstance().getArchiveTable().refreshView();
+		FileArchivePanel.getInstance().getFileArchiveTable().repaint();
 	}
 }

@@ -68,7 +68,7 @@ public class PlayListPanel extends PlayListPanel_AC implements PlayerListener, A
 
     private SoundPlayerPanel soundPlayer;
     public PlayList_IF playList;
-    private PlayListTable playListTable;
+    public PlayListTable playListTable;
     private Logger logger;
     private UMSkin skin;
     private int playerId;
@@ -214,7 +214,7 @@ public class PlayListPanel extends PlayListPanel_AC implements PlayerListener, A
 
             public void actionPerformed(ActionEvent e) {
                 TableAddMenu menu = new TableAddMenu(getPlayListTable());
-                menu.showForButton(b_add);
+                menu.showAt(b_add);
             }
         });
 
@@ -344,7 +344,7 @@ public class PlayListPanel extends PlayListPanel_AC implements PlayerListener, A
         if (SystemPreferences.getInstance().isWaitlistMode()) {
             // don't update summary panel
         } else {
-            summaryPanel.updateSummary(playListTable.getSummaryData(), getPlayListTable());
+            summaryPanel.updateSummary(playListTable.getAllFilesAsList2(), getPlayListTable());
         }
     }
 
@@ -378,7 +378,7 @@ public class PlayListPanel extends PlayListPanel_AC implements PlayerListener, A
                     visibilityModes = HC_Skinning.getModeVisibility(elemPlaylist);
                     if (ToolswitchPanel.getInstance() != null) {
                         //get the current mode
-                        String mode = ToolswitchPanel.getInstance().getCombinationModeName();
+                        String mode = ToolswitchPanel.getInstance().getModeCombinationName();
                         // Visibility changes only when the skin defines the current mode.
                         // Otherwise the panel keeps its present visibility.
                         if (mode != null && visibilityModes.get(mode) != null) {
@@ -428,7 +428,7 @@ public class PlayListPanel extends PlayListPanel_AC implements PlayerListener, A
      * Refreshes the list of files in the playlist table.
      */
     public void refreshPlayList() {
-        playListTable.refreshFiles();
+        playListTable.refreshTable();
     }
 
     /**

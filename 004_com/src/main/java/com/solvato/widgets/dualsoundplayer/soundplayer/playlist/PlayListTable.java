@@ -615,6 +615,7 @@ public class PlayListTable extends PlayListTable_AC implements PlayerListener,Dr
 		autoScrollEnabled =dndMove;
 	}
 
+	@Override
 	public void setAutoPlayEnabled(boolean mousePressed) {
 		dragging = mousePressed;
 	}

@@ -1221,6 +1221,16 @@ public abstract class PlayListTable_AC extends SolvaToListTable_AC implements Pl
     public abstract void refreshColumns();
 
     /**
+     * Sets the pressed state of the mouse while dragging rows.
+     */
+    public abstract void setAutoPlayEnabled(boolean mousePressed);
+
+    /**
+     * Saves the hidden columns of the table to preferences.
+     */
+    public abstract void saveHiddenColumns();
+
+    /**
      * Opens the folder in the explorer for the selected file.
      * Not applicable for all OS.
      */
