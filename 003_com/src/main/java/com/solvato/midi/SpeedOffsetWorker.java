@@ -46,7 +46,7 @@ final class SpeedOffsetWorker extends SwingWorker {
 					
 					// Player and offset are fixed at construction. A SwingWorker runs only once,
 					// so each change needs a new worker.
-					controller.getSoundPlayerPanel(playerID).barSearch.applySpeedOffset(speedOffset);
+					controller.getSoundPlayerPanel(playerID).barSearch.seekBy(speedOffset);
 				}
 			}
 		);

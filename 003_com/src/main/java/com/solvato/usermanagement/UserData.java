@@ -173,7 +173,6 @@ public class UserData implements UserRepository {
                     public Object call() throws Exception {
                         ServerConnection sc = ServerConnection.getInstance();
                         return sc.getClientManager(false).loadXml(xmlFile);
-
                     }
                 }).execute();
             } catch (ServerUnavailableException ex) {

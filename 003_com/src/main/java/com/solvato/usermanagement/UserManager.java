@@ -182,7 +182,6 @@ public class UserManager {
         if (SystemPreferences.getInstance().fa_isMultiInstanceMode() && SystemPreferences.getInstance().fa_isServerInstance()) {
             var dm = ServerConnection.getInstance().getRemoteServer(false);
             dm.sendXml(userData.toXML());
-
         }
     }
 

@@ -47,7 +47,6 @@ public class RightsManager {
                     @Override
                     public String call() throws Exception {
                         return ClientManager.getInstance().getConnection().getServerInfo();
-
                     }
                 }).execute());
             } catch (RetriesExhaustedException e) {

@@ -101,7 +101,6 @@ public class UserData implements UserDataStore {
                     @Override
                     public Boolean call() throws Exception {
                         return ClientManager.getInstance().getConnection().submitXml(xmlFile);
-
                     }
                 }).execute();
             } catch (RetriesExhaustedException e) {

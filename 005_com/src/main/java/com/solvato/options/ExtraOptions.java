@@ -349,7 +349,6 @@ public class ExtraOptions extends AbstractOptions implements ActionListener {
     static void clearTransferCache() {
         // Both caches are emptied.
         CryptCache.getInstance().clearCaches();
-
     }
 
     /**

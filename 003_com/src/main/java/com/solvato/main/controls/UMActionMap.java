@@ -1197,7 +1197,6 @@ public class UMActionMap {
 						if (faf != null) {
 							((PlayListTable_AC) WidgetManager.getInstance().waitListWidget
 									.waitListPanel.waitListTable).indexOfPlayListFile(faf);
-
 						}
 					}
 				}

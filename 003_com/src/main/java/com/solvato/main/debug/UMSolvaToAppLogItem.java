@@ -4,7 +4,7 @@ import com.solvato.djdetect.DjSoftwareDetector;
 import com.solvato.djsoftware.paths.DjSoftwarePath;
 import com.solvato.main.view.FirstInstallationState;
 import com.solvato.main.view.StartSolvato;
-import com.solvato.midi.MidiDevices;
+import com.solvato.midi.MidiControllerOldWay;
 import com.solvato.preferences.SystemPreferences;
 import com.solvato.preferences.AppVersionInfo;
 import com.solvato.preferences.midi.MidiPreferences;
@@ -97,7 +97,7 @@ extends SolvaToAppLogItem
     /** Sammelt angeschlossene MIDI-Controller und das in Solvato konfigurierte MIDI-Device. */
     private void collectMidiControllers() {
         try {
-            midiDevices = MidiDevices.listDeviceNames();
+            midiDevices = MidiControllerOldWay.getMidiInPorts().stream().map(m -> m.getDeviceInfo().getName()).toList();
 
             String configured = MidiPreferences.getInstance().midi_getMidiDeviceName();
             // A null or blank configured device name is stored as null. If an error is thrown, the

@@ -315,7 +315,6 @@ public class UMMenu extends MyUMJPopupMenu implements ActionListener {
             // Preview widgets are refreshed only when video mode is switched off.
             if (menuItem.isSelected() == false) {
                 WidgetChooserManager.getInstance().syncVideoPreviews();
-
             }
         }
 

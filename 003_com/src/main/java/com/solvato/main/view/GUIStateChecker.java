@@ -180,7 +180,7 @@ public class GUIStateChecker implements UMStateListener, PlayerListener
 	private void checkPlayer(SoundPlayerPanel soundPlayerPanel) {
 		if(soundPlayerPanel.loadedSoundFile!=null && soundPlayerPanel.player.isPlaying())
 		{
-			soundPlayerPanel.setPlaying(false);
+			soundPlayerPanel.updateProgress(false);
 		}
 	}
 

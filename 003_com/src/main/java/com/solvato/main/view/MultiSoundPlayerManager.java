@@ -301,7 +301,6 @@ public class MultiSoundPlayerManager
     public void loadSelectedPlaylistFilesIntoPlayer(final SoundPlayerPanel sp, final List<PlayListFile> filesAsList, UMFileArchiveFile fafForLoading)
     {
         final ArrayList<PlayListFile> plffiles = new ArrayList<>(filesAsList);
-
         PlayListFile playlistFile = filesAsList.get(0);
         final int[] row = new int[]
         {
@@ -399,7 +398,6 @@ public class MultiSoundPlayerManager
                 SoundPlayerPanel spByFile = getSoundplayerPanelByFile(pf);
                 // sp is loaded
                 spByFile.unloadPlayer();
-
                 unloadedFiles.add(pf);
             }
         }

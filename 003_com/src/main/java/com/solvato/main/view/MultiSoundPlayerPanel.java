@@ -135,15 +135,15 @@ public class MultiSoundPlayerPanel {
             miniSoundPlayerPanel.activeButton = controller.activeMiniplayerButtton;
             miniSoundPlayerPanel.add(controller.activeMiniplayerButtton,"cell 0 0,span 0 2");
 
-            // Mirrors selection into the engine player's active flag.
+            // Mirrors selection into this panel's active flag.
             controller.activeMiniplayerButtton.addItemListener(new ItemListener() {
                     @Override
                     public void itemStateChanged(ItemEvent e) {
                         if ((e.getStateChange() == ItemEvent.SELECTED)) {
-                            miniSoundPlayerPanel.multiSoundPlayerPanel.getSoundPlayerPanel().player.setActive(true);
+                            miniSoundPlayerPanel.multiSoundPlayerPanel.setActive(true);
 
                         } else if  (e.getStateChange() == ItemEvent.DESELECTED) {
-                            miniSoundPlayerPanel.multiSoundPlayerPanel.getSoundPlayerPanel().player.setActive(false);
+                            miniSoundPlayerPanel.multiSoundPlayerPanel.setActive(false);
                         }
                     }
             });
@@ -250,6 +250,5 @@ public class MultiSoundPlayerPanel {
         SoundPlayerPanel spp = getSoundPlayerPanel();
         spp.playListPanel.getPlayListTable().requestFocus();
         spp.pitchPanel.refreshLayout();
-
     }
 }

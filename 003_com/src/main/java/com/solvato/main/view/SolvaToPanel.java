@@ -1151,7 +1151,6 @@ public class SolvaToPanel extends JXPanel {
         SolvaTo_GUI.getInstance().saveLayout();
         
         WidgetChooserManager.getInstance().refreshVisibleChoosers();
-
         WidgetManager wmm = WidgetManager.getInstance();
         for (UMWidget_AC w : wmm.widgets) {
             if (w != null) {

@@ -2513,7 +2513,6 @@ public class SolvaTo_GUI
 							public void run()
 							{
 								dualSoundPlayer.soundPlayerPanel2.stopPlayback(brakePlayers);
-
 							}
 						};
 						t2.start();
@@ -2676,7 +2675,6 @@ public class SolvaTo_GUI
 			// Orphaned files are removed before the file archive and its databases are shut down.
 			// The database is closed after this point.
 			fa.database.removeOrphanFiles();
-
 			
 			ProfilerX prof = new ProfilerX(true);
 			prof.start("Shutdown FA");

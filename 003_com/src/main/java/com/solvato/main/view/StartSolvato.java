@@ -858,7 +858,6 @@ public class StartSolvato {
                 @Override
                 protected Void doInBackground() {
                     FileArchive.getInstance().database.removeMissingFiles();   //synchronous
-
                     return null;
                 }
             };
@@ -898,7 +897,6 @@ public class StartSolvato {
                     // continues.
                     clientManager.connect2(serverAddress, 22222);
                     ServerConnection.getInstance().getClientManager(false).registerCallback(new ClientCallbackImpl());
-
                 }
                 catch (ClientConnectException e) {
                     logger.warning("ClientManagerConnectException: " + e.getMessage());
@@ -1340,7 +1338,6 @@ public class StartSolvato {
 
 
                     ArrayList<PlayListFile> playListFiles = new ArrayList<>(PlayListFile.fromArchiveFiles(fileArchiveFiles));
-
 
                     if (SystemPreferences.getInstance().isWaitlistMode()) {
                         ((PlayListTable_AC) WidgetManager.getInstance().waitListWidget.waitListPanel.waitListTable).insertFiles(playListFiles, 0);

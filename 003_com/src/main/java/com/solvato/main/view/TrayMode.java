@@ -123,8 +123,7 @@ public class TrayMode implements PlayerListener {
          if (loadedSound == null) {
             trayIcon.setToolTip("DeckStudio");
          } else {
-            trayIcon.setToolTip("DeckStudio - " + loadedSound.getArtist() + " - " + loadedSound.getTitle() + " (" + loadedSound.getFormattedLength()
- + ")");
+            trayIcon.setToolTip("DeckStudio - " + loadedSound.getArtist() + " - " + loadedSound.getTitle() + " (" + loadedSound.getFormattedLength() + ")");
          }
       }
    }

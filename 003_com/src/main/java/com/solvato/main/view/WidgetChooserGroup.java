@@ -40,7 +40,6 @@ public class WidgetChooserGroup {
             if(cb.equals(selectedCB))
                 continue;
             cb.applySelection(selected);
-
         }
     }
 }

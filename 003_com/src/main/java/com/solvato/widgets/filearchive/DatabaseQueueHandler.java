@@ -45,6 +45,20 @@ public class DatabaseQueueHandler {
         }
     }
 
+    /**
+     * Takes no more tasks, lets the worker run those still queued and waits until it has ended.
+     */
+    public final void shutdown() {
+        running = false;
+        // An empty task wakes the worker if it waits for the next task.
+        taskQueue.offer(() -> { });
+        try {
+            worker.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
     private void runWorker() {
         final List<Runnable> batch = new ArrayList<Runnable>(50);
 

@@ -525,8 +525,8 @@ public class FileArchiveTableMenu
 
 				soundFile.setBPM(Lang_HC.round(bpm,
 											   2));
-				((LCDScreen) soundPlayer.lcd_screen).setBeatRunning(false);
-				((LCDScreen) soundPlayer.lcd_screen).setBpm(soundFile.getBPM());
+				((LCDScreen) soundPlayer.lcdScreen).setBeatRunning(false);
+				((LCDScreen) soundPlayer.lcdScreen).setBpm(soundFile.getBPM());
 				FileArchiveDBHSQL.getInstance().updateFile(
 														 soundFile);
 				FileArchivePanel.getInstance().getFileArchiveTable().fileHasChanged(

@@ -17,4 +17,12 @@ public class PreviewActionEventWithEditID3 extends ActionEvent
 	
 	/**Speichert das für das Event zugewiesene PLF*/
 	public UMFileArchiveFile file;
+
+	public PreviewActionEventWithEditID3(Object source, TableType tableType, UMFileArchiveFile file, int rowViewIndex)
+	{
+		super(source, (int)System.currentTimeMillis(), "previewTrack");
+		this.tableType = tableType;
+		this.file = file;
+		this.rowViewIndex = rowViewIndex;
+	}
 }

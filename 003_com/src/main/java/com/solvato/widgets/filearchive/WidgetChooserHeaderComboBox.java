@@ -33,8 +33,8 @@ public class WidgetChooserHeaderComboBox extends UMJComboBox {
             // screen.
             if(widget.equals(WidgetManager.getInstance().widget)
                     && widgetChooser.isShowing()) {
-                widgetChooser.currentWidget.showConfiguration(widgetChooser.getLocationOnScreen());
-                widgetChooser.currentWidget.setWidgetChooserHeaderComboBox(this);
+                widgetChooser.getCurrentWidget().showConfiguration(widgetChooser.getLocationOnScreen());
+                widgetChooser.getCurrentWidget().setWidgetChooserHeaderComboBox(this);
             }
         }
     }

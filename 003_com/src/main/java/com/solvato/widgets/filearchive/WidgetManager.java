@@ -159,13 +159,13 @@ public class WidgetManager {
 				.getMultiSoundPlayerPanelByPlayerID(1).getSoundPlayerPanel();
 		SoundPlayerPanel sp2 = MultiSoundPlayerManager.getInstance()
 				.getMultiSoundPlayerPanelByPlayerID(2).getSoundPlayerPanel();
-		mixerWidget12 = new MixerWidget("1+2", sp1.soundPlayer, sp2.soundPlayer);
+		mixerWidget12 = new MixerWidget("1+2", sp1.player, sp2.player);
 
 		SoundPlayerPanel sp3 = MultiSoundPlayerManager.getInstance()
 				.getMultiSoundPlayerPanelByPlayerID(3).getSoundPlayerPanel();
 		SoundPlayerPanel sp4 = MultiSoundPlayerManager.getInstance()
 				.getMultiSoundPlayerPanelByPlayerID(4).getSoundPlayerPanel();
-		mixerWidget34 = new MixerWidget("3+4", sp3.soundPlayer, sp4.soundPlayer);
+		mixerWidget34 = new MixerWidget("3+4", sp3.player, sp4.player);
 
 		noteBlockWidget = new NoteBlockWidget();
 

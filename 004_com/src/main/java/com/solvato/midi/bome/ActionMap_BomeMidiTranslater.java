@@ -421,7 +421,7 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
             }
         });
 
-        sp1.getTrackInfo().addTextChangeListener(new TextChangeListener() {
+        sp1.lcdScreen.addTextChangeListener(new TextChangeListener() {
 
             @Override
             public void onTextChanged() {
@@ -431,7 +431,7 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
             }
         });
 
-        sp2.getTrackInfo().addTextChangeListener(new TextChangeListener() {
+        sp2.lcdScreen.addTextChangeListener(new TextChangeListener() {
 
             @Override
             public void onTextChanged() {
@@ -513,7 +513,7 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
 
     public void showBPMInLCD(int playerID) {
         SoundPlayerPanel sp = getSoundPlayerPanel(playerID);
-        double bpm = sp.getTrackInfo().getBpm();
+        double bpm = sp.lcdScreen.getTempo();
         BomeDisplay.getInstance().setBpm(playerID, bpm);
     }
 
@@ -743,7 +743,7 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
      */
     public void showTrackAndArtist(int playerID) {
         SoundPlayerPanel sp = getSoundPlayerPanel(playerID);
-        int track = sp.getTrackInfo().getTrackNumber();
+        int track = sp.lcdScreen.getTrackNumber();
         UMFileArchiveFile faf = sp.loadedSoundFile;
         // -1 means no track number, and the previous number stays on the display.
         if (track != -1) {

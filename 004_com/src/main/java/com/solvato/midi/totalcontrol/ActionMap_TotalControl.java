@@ -209,7 +209,7 @@ public class ActionMap_TotalControl extends AbstractMidiController {
 			// Frame searching applies when the player is stopped, already searching, or the
 			// touch-sensitive wheel is held. Otherwise the wheel bends the pitch like a fader. A
 			// null panel always falls through to pitching.
-			if (sp != null && (!sp.player.isPlaying() || sp.getPlaybackState().isSearching() || (isJogwheelTouchable() && (Boolean) jogwheelPressed.get(playerID)))) {
+			if (sp != null && (!sp.player.isPlaying() || sp.player.isFrameSearching() || (isJogwheelTouchable() && (Boolean) jogwheelPressed.get(playerID)))) {
 			    // CD/Mixer Mode
 			    jogwheelForFrameSearching(playerID,value);
 			}

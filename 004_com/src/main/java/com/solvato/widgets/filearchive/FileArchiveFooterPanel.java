@@ -271,12 +271,12 @@ public class FileArchiveFooterPanel extends JXPanel implements ListSelectionList
 					String term = searchField.getText().trim();
 					// Clearing the live search term restores the full archive list.
 					if (term.isEmpty()) {
-						tablePanel.getTable().getTableModel().setFiles(archivePanel.getFiles());
+						((FileArchiveTable_TM) tablePanel.getTable().getModel()).removeInvalidRows(archivePanel.getFileArchive().getAllFiles(false));
 					} else {
 						// Non-empty terms only change the table when the Lucene flag is on.
 						if (FeatureFlags.getBooleanProperty("test.fa.use_lucene", false)) {
 							ArrayList<UMFileArchiveFile> results = SearchIndex.getInstance().search(term);
-							tablePanel.getTable().getTableModel().setFiles(results);
+							((FileArchiveTable_TM) tablePanel.getTable().getModel()).removeInvalidRows(results);
 						}
 					}
 				}
@@ -372,7 +372,7 @@ public class FileArchiveFooterPanel extends JXPanel implements ListSelectionList
 						return true;
 					}
 
-					UMSearchSoundFile mediaTypeSearchFile = FilearchiveSearchQueryEnum.parseQuery(searchQuery);
+					UMSearchSoundFile mediaTypeSearchFile = FilearchiveSearchQueryEnum.parseSearchQuery(searchQuery);
 					boolean found = archivePanel.search(mediaTypeSearchFile,
 						false, mediaTypeSearchFile.getMediaType() == null);
 					return found;
@@ -406,8 +406,8 @@ public class FileArchiveFooterPanel extends JXPanel implements ListSelectionList
 		
 		waitDlg = new UMGeneralWaitingForTaskDialog(searchTask,windowTitle, windowmessage) {
 			@Override
-			protected void onCancel() {
-				super.onCancel();
+			public void cancelTask() {
+				super.cancelTask();
 				FileArchiveDBHSQL.debugMode = true;
 			}
 		};
@@ -454,7 +454,7 @@ public class FileArchiveFooterPanel extends JXPanel implements ListSelectionList
 			if (elImages != null) {
 				// The skin's background image is tiled horizontally and stretched to the full
 				// height.
-				ImagePainter ip = new ImagePainter(SkinningCacheManager.loadImage(skin.getResource(bgImageStr)));
+				ImagePainter ip = new ImagePainter(SkinningCacheManager.loadBufferedImage(skin.getResource(bgImageStr)));
 				ip.setHorizontalRepeat(true);
 				ip.setFillVertical(true);
 				this.setBackgroundPainter(ip);

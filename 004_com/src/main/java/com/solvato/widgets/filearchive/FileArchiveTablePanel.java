@@ -243,7 +243,7 @@ public class FileArchiveTablePanel extends JXPanel {
 			
 			public int getPlayerID() {
 				if (this.player != null)
-					return this.player.getPlayerId();
+					return this.player.getPlayerID();
 				else
 					return -1;
 			}
@@ -269,7 +269,7 @@ public class FileArchiveTablePanel extends JXPanel {
 			
 			public int getPlayerID() {
 				if (this.player != null)
-					return this.player.getPlayerId();
+					return this.player.getPlayerID();
 				else
 					return -1;
 			}

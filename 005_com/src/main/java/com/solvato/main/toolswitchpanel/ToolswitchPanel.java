@@ -387,7 +387,7 @@ public class ToolswitchPanel extends JXPanel {
          public void itemStateChanged(ItemEvent e) {
             if (e.getStateChange() == ItemEvent.SELECTED) {
                DualSoundPlayer dp = DualSoundPlayer.getInstance();
-               dp.middleConsolePanel.beginModeSwitch();
+               dp.middleConsolePanel.saveSplitPaneState();
 
                if (UserManager.getInstance().hasRight(UserRightsEnum.MULTIPLAYER_MODE) == false)
                   return;
@@ -395,7 +395,7 @@ public class ToolswitchPanel extends JXPanel {
                SolvaTo_GUI.getInstance().showMultiPlayerMode(b_multiPlayerMode4P.isSelected());
 
                DualSoundPlayer dp2 = DualSoundPlayer.getInstance();
-               dp2.middleConsolePanel.endModeSwitch();
+               dp2.middleConsolePanel.restoreSplitPaneState();
 
                DualSoundPlayer dp3 = DualSoundPlayer.getInstance();
                dp3.middleConsolePanel.updatePlayerButtons();
@@ -409,7 +409,7 @@ public class ToolswitchPanel extends JXPanel {
          public void itemStateChanged(ItemEvent e) {
             if (e.getStateChange() == ItemEvent.SELECTED) {
                DualSoundPlayer dp = DualSoundPlayer.getInstance();
-               dp.middleConsolePanel.beginModeSwitch();
+               dp.middleConsolePanel.saveSplitPaneState();
 
                SolvaTo_GUI.getInstance().getSolvaToPanel().onActivePlayer1();
                SolvaTo_GUI.getInstance().getSolvaToPanel().onActivePlayer2();
@@ -422,7 +422,7 @@ public class ToolswitchPanel extends JXPanel {
                SolvaTo_GUI.getInstance().showMultiPlayerMode(!b_multiPlayerMode2P.isSelected());
 
                DualSoundPlayer dp2 = DualSoundPlayer.getInstance();
-               dp2.middleConsolePanel.endModeSwitch();
+               dp2.middleConsolePanel.restoreSplitPaneState();
             }
          }
       });
@@ -756,7 +756,7 @@ public class ToolswitchPanel extends JXPanel {
          if (prefs.isVideoMode() == false)
             WidgetChooserManager.getInstance().saveWidgetSizes();
          SolvaTo_GUI.getInstance().saveLayout();
-         WidgetChooserManager.getInstance().beginLayoutChange();
+         WidgetChooserManager.getInstance().refreshVisibleChoosers();
       }
 
       // This compares the stored waitlist flag with the requested one, so it has to be read before
@@ -831,7 +831,7 @@ public class ToolswitchPanel extends JXPanel {
       if (b_vst != null && PlayerNative.isVSTSupported() == true)
          b_vst.setSelected(mainMode.equals(MainModes.MAINMODE_EXTERNAL_VST), true);
 
-      FileArchivePanel.getInstance().updatePanels();
+      FileArchivePanel.getInstance().restoreLayout();
       FileArchivePanel.getInstance().setLeftPanelVisible(prefs.gui_isShowFALeftPanel());
       boolean showRightPanel = prefs.gui_isShowFARightPanel();
       // In waitlist-only mode the archive's right panel is always shown, whatever the preference
@@ -859,7 +859,7 @@ public class ToolswitchPanel extends JXPanel {
       b_mixer.setObservableCheckboxState(b_mixer.isSelected() ? ObservableCheckboxStates.STATE_ON
             : ObservableCheckboxStates.STATE_OFF);
 
-      WidgetChooserManager.getInstance().endLayoutChange();
+      WidgetChooserManager.getInstance().reloadAllChoosers();
    }
 
    /**

@@ -54,7 +54,6 @@ public class MiniModeButtonCue extends UMToggleButton implements ActionListener
 	public void deactivate() {
 		if (ledCue != null) {
 			ledCue.setSelected(false);
-
 		}
 		setRolloverEnabled(true);
 		setSelected(false);

@@ -72,7 +72,6 @@ public class MiniModeButtonPlay extends UMToggleButton implements ActionListener
 		// whichever player the window currently holds.
 		soundPlayer = miniMode.getActivePlayerPanel();
 		player = soundPlayer.player;
-
 		// Three-way toggle: playing becomes paused, paused resumes, and anything else starts
 		// playback.
 		if (player.isPlaying()) {

@@ -693,7 +693,7 @@ implements PlayerListener{
         if(sp == null){
             return;
         }
-        sp.lcdScreen.showTrackInfo(sp.getTrackInfo());
+        sp.lcdScreen.setPlayListFile(sp.loadedSoundFile);
         
         int track = sp.lcdScreen.getTrackNumber();
         UMFileArchiveFile faf = sp.loadedSoundFile;
@@ -1319,11 +1319,11 @@ implements PlayerListener{
             offset = -0.2;
         }
         
-        // doFrameSearch runs on a SwingWorker background thread, so the MIDI thread is not held
+        // The search runs on a SwingWorker background thread, so the MIDI thread is not held
         // while the player seeks.
         SwingWorker<Object, Object> sw = new SwingWorker<Object, Object>(){
             protected Object doInBackground(){
-                sp.player.doFrameSearch(offset);
+                sp.barSearch.seekBy(offset);
                 return null;
             }
         };
@@ -1439,14 +1439,14 @@ implements PlayerListener{
                             UMSwingUtilities.invokeLater(new Runnable() {
                                 public void run() {
                                     WidgetManager wm = WidgetManager.getInstance();
-                                    wm.waitListWidget.waitListPanel.waitListTable.jumpForward();
+                                    wm.waitListWidget.waitListPanel.waitListTable.selectLastRow();
                                 }
                             });
                         }else{
                             UMSwingUtilities.invokeLater(new Runnable() {
                                 public void run() {
                                     WidgetManager wm = WidgetManager.getInstance();
-                                    wm.waitListWidget.waitListPanel.waitListTable.jumpBackward();
+                                    wm.waitListWidget.waitListPanel.waitListTable.selectFirstRow();
                                 }
                             });
                         }
@@ -1473,13 +1473,13 @@ implements PlayerListener{
                         if(data2 < data2CenterValue){
                             UMSwingUtilities.invokeLater(new Runnable() {
                                 public void run() {
-                                    soundPlayerPanel.playListPanel.getPlayListTable().jumpForward();
+                                    soundPlayerPanel.playListPanel.getPlayListTable().selectLastRow();
                                 }
                             });
                         }else{
                             UMSwingUtilities.invokeLater(new Runnable() {
                                 public void run() {
-                                    soundPlayerPanel.playListPanel.getPlayListTable().jumpBackward();
+                                    soundPlayerPanel.playListPanel.getPlayListTable().selectFirstRow();
                                 }
                             });
                         }

@@ -1267,7 +1267,7 @@ public class UMActionMap_New_V2 {
                 public void actionPerformed(int playerID) {
                     SoundPlayerPanel targetPanel = getSoundPlayerPanel(playerID);
                     // The panel decides how to switch, so this action passes no mode.
-                    targetPanel.handleSwitchPitchTime();
+                    targetPanel.buttonPitchSwitch.toggleMode();
                 }
             };
             return action;
@@ -5158,7 +5158,7 @@ public class UMActionMap_New_V2 {
                     @Override
                     public void actionPerformed(int playerID) {
                         FileArchivePanel fileArchivePanel = FileArchivePanel.getInstance();
-                        fileArchivePanel.analyseSelectedTracks();
+                        fileArchivePanel.calculateBpmSelected();
                     }
                 };
 
@@ -5919,7 +5919,7 @@ public class UMActionMap_New_V2 {
                     // The target player is not the active panel of the playlist's owner, so a copy
                     // of the selected file is loaded as a one-element list instead of the table
                     // entry itself.
-                    if (focusedPlaylisttable instanceof PlayListTable && ((panel = focusedPlaylisttable.getOwnerPanel().getActivePanel()).player.getPlayerID()) != playerID) {
+                    if (focusedPlaylisttable instanceof PlayListTable && ((panel = focusedPlaylisttable.getSoundPlayerPanel3()).player.getPlayerID()) != playerID) {
                         List<PlayListFile> newfiles = new ArrayList<>();
                         PlayListFile plfForLoad = PlayListFile.fromArchiveFile(plf);
                         newfiles.add(plfForLoad);

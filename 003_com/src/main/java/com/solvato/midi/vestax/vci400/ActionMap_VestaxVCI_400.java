@@ -568,11 +568,11 @@ public class ActionMap_VestaxVCI_400 extends AbstractMidiController {
 
 					if (soundplayer1.soundplayerScratchMode) {
 						jogwheelDetouched(soundplayer1.player.getPlayerID());
-						soundplayer1.startCDMode();
+						soundplayer1.exitVirtualVinyl(1.0);
 					}
 					if (soundplayer2.soundplayerScratchMode) {
 						jogwheelDetouched(soundplayer2.player.getPlayerID());
-						soundplayer2.startCDMode();
+						soundplayer2.exitVirtualVinyl(1.0);
 					}
 				}
 

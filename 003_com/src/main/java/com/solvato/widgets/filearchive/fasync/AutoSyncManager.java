@@ -75,6 +75,17 @@ public class AutoSyncManager {
     }
 
     /**
+     * Removes the group from the auto synced groups without unregistering its watch. A null group
+     * counts as removed.
+     */
+    public final boolean removeGroup(final TrackGroup group) {
+        if (group == null) {
+            return true;
+        }
+        return autoSyncedGroups.remove(group);
+    }
+
+    /**
      * Needs watchService to be set first. Does nothing for a null group, a null path, an already
      * watched group or a folder that does not exist. Only the folder itself is watched, not its
      * subfolders.

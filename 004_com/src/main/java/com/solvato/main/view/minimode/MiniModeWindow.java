@@ -550,7 +550,6 @@ public class MiniModeWindow extends JWindow implements PlayerListener
 	{
 		// get the current song position and calculate the time elapsed
         long positionInMS = currentPlayer.getTime();
-
         long length = currentPlayer.getLength();
         this.updateTimeLabel(positionInMS);
 

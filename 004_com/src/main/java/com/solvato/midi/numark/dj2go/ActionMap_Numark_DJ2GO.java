@@ -358,7 +358,7 @@ public class ActionMap_Numark_DJ2GO extends AbstractMidiController {
                 PreviewPlayer previewPlayer = PreviewPlayer.getInstance();
                 // While the preview player window is shown, the browse encoder seeks inside the
                 // preview instead of moving the row selection.
-                if (previewPlayer != null && previewPlayer.isWindowVisible()) {
+                if (previewPlayer != null && previewPlayer.isShowing()) {
                     // Values below the center turn forward: seek forward here, next row below. The
                     // center itself and anything above count as backward.
                     if (ms.getData2() < data2CenterValue) {

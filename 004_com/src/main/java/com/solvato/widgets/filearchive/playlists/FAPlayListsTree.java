@@ -115,7 +115,7 @@ public class FAPlayListsTree extends MyUMJTree implements PreferenceChangeListen
 		ProfilerX prof = new ProfilerX(true);
 		prof.start();
 
-		setModel(new FAPlayListsTree_TM(archive.getRecordsTree()));
+		setModel(new FAPlayListsTree_TM(archive.getGroupTree()));
 
 		prof.stop();
 
@@ -495,7 +495,7 @@ public class FAPlayListsTree extends MyUMJTree implements PreferenceChangeListen
 		} else {
 			try {
 				final String[] pos = path.split(",");
-				DefaultMutableTreeNode tmp = (DefaultMutableTreeNode) panel.getFileArchive().getRecordsTree().getRoot();
+				DefaultMutableTreeNode tmp = (DefaultMutableTreeNode) panel.getFileArchive().getGroupTree().getRoot();
 				for (final String po : pos) {
 					tmp = (DefaultMutableTreeNode) tmp.getChildAt(Integer.parseInt(po));
 				}

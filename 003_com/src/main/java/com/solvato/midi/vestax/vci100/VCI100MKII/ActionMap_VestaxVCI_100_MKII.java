@@ -210,7 +210,7 @@ public class ActionMap_VestaxVCI_100_MKII extends AbstractMidiController
                         if(diff == 63)
                             ((UMSlider) getSoundPlayerPanel(playerID).faderPitch).setValueCenter();
                         else
-                            getSoundPlayerPanel(playerID).faderPitch.setValueRelativeToCenter(diff,data2CenterValue);
+                            getSoundPlayerPanel(playerID).faderPitch.setValueFromMidiCenter(diff,data2CenterValue);
                     }                    
                  });
             }      
