@@ -1,5 +1,7 @@
 package com.solvato.widgets.filearchive.tree;
 
+import com.solvato.main.view.swingcomponents.UMSwingFactory_HC;
+
 public class PlaylistNode extends FAStructureNode
 {
 
@@ -8,7 +10,7 @@ public class PlaylistNode extends FAStructureNode
         // The placeholder "Playlists" group is replaced two lines down by the localized label.
         super(new FAStructureGroup_AC("Playlists"));
         explored = false;
-        setUserObject(new FAStructureGroup_AC(swingFactory.createMessageNew("filearchive/tree/jlabel[@id='playlists']/text")));
+        setUserObject(new FAStructureGroup_AC(UMSwingFactory_HC.getInstance().createMessageNew("filearchive/tree/jlabel[@id='playlists']/text")));
     }
 
     @Override

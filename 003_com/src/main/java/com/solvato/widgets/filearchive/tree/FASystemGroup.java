@@ -7,4 +7,7 @@ import com.solvato.id3.TrackGroup;
  */
 public class FASystemGroup extends TrackGroup {
 
+	public FASystemGroup(String name) {
+		super(name);
+	}
 }

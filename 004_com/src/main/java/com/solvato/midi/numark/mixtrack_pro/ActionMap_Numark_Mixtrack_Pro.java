@@ -658,7 +658,7 @@ public class ActionMap_Numark_Mixtrack_Pro extends AbstractMidiController
 				else
 				{
 					// player inactive or playback paused -> fast backward or forward
-					if(sp != null && (sp.isActive() == false || sp.getPlayback().isPaused()) )
+					if(sp != null && (sp.activeButton.isSelected() == false || sp.player.isPausing()) )
 					{
 						jogwheelForFrameSearching(playerID, value);
 					}
@@ -745,7 +745,7 @@ public class ActionMap_Numark_Mixtrack_Pro extends AbstractMidiController
 			return;
 		
 		// The deck's current cue position is cleared as well as the stored cue point.
-		sp.getPlayback().setCuePosition(-1);
+		sp.player.setCuePoint(-1);
 		
 		// The event is fired only if the archive reports a change. playerStateChanged handles it
 		// and turns the LED off.
@@ -923,7 +923,7 @@ public class ActionMap_Numark_Mixtrack_Pro extends AbstractMidiController
 												    // the file is held by another player
 												    boolean interrupt = true;
 												    final SoundPlayerPanel sourceSoundPlayerPanel  = DualSoundPlayer.getInstance().findPanelForFile(plf);
-												    if (sourceSoundPlayerPanel.isActive())
+												    if (sourceSoundPlayerPanel.activeButton.isSelected())
 												    {
 													boolean canRemoveTrack = DualSoundPlayer.getInstance().canRemoveTrack(sourceSoundPlayerPanel, plf, false);
 													
@@ -940,7 +940,7 @@ public class ActionMap_Numark_Mixtrack_Pro extends AbstractMidiController
 													    // once the file is loaded, reactivate the player beside the target
 													    if(!sourceSoundPlayerPanel.equals(sp1) && sp1.loadedSoundFile.equals(plf))
 													    {
-														DualSoundPlayer.getInstance().getOtherPanel((SoundPlayerPanel) sp1).reactivate();
+														DualSoundPlayer.getInstance().getOtherPanel((SoundPlayerPanel) sp1).activeButton.setSelected(true);
 													    }
 													}
 												    };

@@ -11,7 +11,7 @@ public class FARecordsGroup extends FASystemGroup {
         super(name);
         // Overwrites the guid set by the superclass, so this group is found by the fixed
         // recordings id.
-        this.guid = SystemGroup.RECORDINGS.id;
+        this.id = SystemGroup.RECORDINGS.id;
     }
 
     @Override
