@@ -1,6 +1,6 @@
 package com.solvato.widgets.filearchive.tree;
 
-import com.solvato.main.view.swingcomponents.UMSwingFactory_HC;
+import com.bley.javax.swing.SwingFactory_HC;
 
 public class PlaylistNode extends FAStructureNode
 {
@@ -10,7 +10,7 @@ public class PlaylistNode extends FAStructureNode
         // The placeholder "Playlists" group is replaced two lines down by the localized label.
         super(new FAStructureGroup_AC("Playlists"));
         explored = false;
-        setUserObject(new FAStructureGroup_AC(UMSwingFactory_HC.getInstance().createMessageNew("filearchive/tree/jlabel[@id='playlists']/text")));
+        setUserObject(new FAStructureGroup_AC(SwingFactory_HC.getInstance().createMessageNew("filearchive/tree/jlabel[@id='playlists']/text")));
     }
 
     @Override
