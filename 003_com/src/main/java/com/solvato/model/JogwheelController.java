@@ -36,7 +36,7 @@ public abstract class JogwheelController {
         PlayerState state = getPlayerState();
         state.scratchMode = true;
         SoundPlayerPanel panel = state.panel;
-        panel.startScratching(0.0);
+        panel.enterVirtualVinyl(0.0);
     }
 
     public boolean isScratchMode() {
@@ -49,7 +49,7 @@ public abstract class JogwheelController {
         if (playerState.panel == null) {
             return;
         }
-        playerState.panel.stopScratching();
+        playerState.panel.exitVirtualVinyl(1.0);
     }
 
     public void setScratchMode(boolean enabled) {

@@ -41,7 +41,7 @@ class ButtonNextFadeListener extends TimingTargetAdapter {
 				final SoundPlayerPanel thisObject = soundPlayer;
 				// With Cue selected, playback is still stopped but no next track is loaded.
 				boolean playerIsStopped = thisObject.buttonCue.isSelected();
-				if (soundPlayer.audioPlayer.isPlaying())
+				if (soundPlayer.player.isPlaying())
 					soundPlayer.stopPlayback(true);
 
 				// Nur laden, wenn nicht die Cue-Taste gedrueckt ist
@@ -49,8 +49,8 @@ class ButtonNextFadeListener extends TimingTargetAdapter {
 
 					if (SystemPreferences.getInstance().isRemovePlayedFiles()) {
 						// Aktuellen Track l|schen
-						soundPlayer.unloadTrack();
-						soundPlayer.removeFromPlaylist(currentFile, true);
+						soundPlayer.unloadPlayer();
+						soundPlayer.removeTrack(currentFile, true);
 					} else if (SystemPreferences.getInstance().isWaitlistMode()) {
 
 						// Titel von Playlist nehmen falls vorhanden

@@ -72,13 +72,13 @@ public class FadeLeftRightAnimation extends MyAnimation
 		PlayListFile soundFile2 = sp2.loadedSoundFile;
 		if (soundFile1 != null) {
 			// Player 1
-			maxFadeTimePlayer1 = soundFile1.getEndPosition() - sp1.player.getTime();
+			maxFadeTimePlayer1 = soundFile1.getPlaybackLength() - sp1.player.getTime();
 			maxFadeTimePlayer1 = Math.max(0, Math.min(maxFadeTimePlayer1, sp1.player.getLength()));
 		}
 
 		if (soundFile2 != null) {
 			// Player 2
-			maxFadeTimePlayer2 = soundFile2.getEndPosition() - sp2.player.getTime();
+			maxFadeTimePlayer2 = soundFile2.getPlaybackLength() - sp2.player.getTime();
 			maxFadeTimePlayer2 = Math.max(0, Math.min(maxFadeTimePlayer2, sp2.player.getLength()));
 		}
 

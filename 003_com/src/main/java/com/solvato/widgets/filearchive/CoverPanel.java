@@ -89,7 +89,7 @@ public class CoverPanel extends JXPanel implements PlayerListener {
         this.layer.addMouseListener(new MouseAdapter() {
             @Override
             public void mouseEntered(MouseEvent e) {
-                CoverPanel.this.layer.setUI(CoverComponent.b);
+                CoverPanel.this.layer.setUI(CoverComponent.hoverLayerUI);
             }
 
             @Override
@@ -114,6 +114,13 @@ public class CoverPanel extends JXPanel implements PlayerListener {
                 }
             }
         });
+    }
+
+    /** Shows the default cover and forgets the current file. */
+    public final void clearCover() {
+        this.currentFaf = null;
+        this.coverPainter.setImage(this.defaultCover);
+        repaint();
     }
 
     public final void showFiles(UMFileArchiveFile[] ssfs, boolean force) {

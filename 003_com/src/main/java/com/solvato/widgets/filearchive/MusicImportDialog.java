@@ -56,11 +56,11 @@ public class MusicImportDialog extends UMJDialog
 		// exactly as typed in the text field.
 		cancel();
 		File file = new File(tfDir.getText());
-		FileArchivePanel.getInstance().importFiles(
+		// addDirectory keeps empty groups as the same preference says.
+		FileArchivePanel.getInstance().addDirectory(
 				file,
 				includeSubDirs,
-				null,
-				SystemPreferences.getInstance().isFCCreateEmptyGroups());
+				null);
 	}
 
 	/**

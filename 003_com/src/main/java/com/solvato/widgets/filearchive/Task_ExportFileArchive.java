@@ -38,7 +38,7 @@ public class Task_ExportFileArchive extends SwingWorker {
     DualSoundPlayer.getInstance().soundPlayerPanel1.playListPanel.playList.save();
     DualSoundPlayer.getInstance().soundPlayerPanel2.playListPanel.playList.save();
     WidgetManager.getInstance().waitListWidget.waitListPanel.waitList.reloadFromIo();
-    WidgetManager.getInstance().playListWidget.getPanel().getPlayList().reloadFromIo();
+    DualSoundPlayer.getInstance().soundPlayerPanel1.playListPanel.getPlayList().reloadFromIo();
 
     firePropertyChange("task_done", Boolean.FALSE, Boolean.TRUE);
     return "FileArchive exported!";

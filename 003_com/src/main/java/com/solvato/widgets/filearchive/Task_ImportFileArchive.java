@@ -83,9 +83,9 @@ public class Task_ImportFileArchive extends SwingWorker {
       DualSoundPlayer.getInstance().soundPlayerPanel1.playListPanel.playList.save();
       DualSoundPlayer.getInstance().soundPlayerPanel2.playListPanel.playList.save();
       WidgetManager.getInstance().waitListWidget.waitListPanel.waitList.reloadFromIo();
-      WidgetManager.getInstance().playListWidget.getPanel().getPlayList().reloadFromIo();
-      if (WidgetManager.getInstance().secondPlayListWidget != null) {
-        WidgetManager.getInstance().secondPlayListWidget.getPanel().getPlayList().reloadFromIo();
+      DualSoundPlayer.getInstance().soundPlayerPanel1.playListPanel.getPlayList().reloadFromIo();
+      if (DualSoundPlayer.getInstance().soundPlayerPanel2 != null) {
+        DualSoundPlayer.getInstance().soundPlayerPanel2.playListPanel.getPlayList().reloadFromIo();
       }
     }
     prof.stop("<");
@@ -109,9 +109,9 @@ public class Task_ImportFileArchive extends SwingWorker {
       DualSoundPlayer.getInstance().soundPlayerPanel1.playListPanel.playList.save();
       DualSoundPlayer.getInstance().soundPlayerPanel2.playListPanel.playList.save();
       WidgetManager.getInstance().waitListWidget.waitListPanel.waitList.reloadFromIo();
-      WidgetManager.getInstance().playListWidget.getPanel().getPlayList().reloadFromIo();
-      if (WidgetManager.getInstance().secondPlayListWidget != null) {
-        WidgetManager.getInstance().secondPlayListWidget.getPanel().getPlayList().reloadFromIo();
+      DualSoundPlayer.getInstance().soundPlayerPanel1.playListPanel.getPlayList().reloadFromIo();
+      if (DualSoundPlayer.getInstance().soundPlayerPanel2 != null) {
+        DualSoundPlayer.getInstance().soundPlayerPanel2.playListPanel.getPlayList().reloadFromIo();
       }
     }
     prof.stop("<");

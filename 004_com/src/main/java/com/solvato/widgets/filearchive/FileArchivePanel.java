@@ -13,6 +13,7 @@ import com.solvato.id3.TrackGroup;
 import com.solvato.id3.GroupItem;
 import com.solvato.id3.SystemGroup;
 import com.solvato.widgets.cdplayer.CDDialog;
+import com.solvato.widgets.dualsoundplayer.soundplayer.TableType;
 import com.solvato.importer.dbimporter.DBImporterPanel;
 import com.solvato.importer.dbimporter.DJSoftware;
 import com.solvato.itunes.ITunesManager;
@@ -420,7 +421,7 @@ public class FileArchivePanel extends JPanel {
 				if (groupInsertPosition == -1) {
 					fileArchive.addFile(group, faf);
 				} else {
-					fileArchive.addFileAt(group, groupInsertPosition, faf);
+					fileArchive.appendFile(group, faf);
 				}
 			}
 	        // A tree-changed event is fired for each top-level entry, not once for the whole
@@ -577,7 +578,7 @@ public class FileArchivePanel extends JPanel {
 			// this import. In that case the groups are sorted once the import is done.
 			final boolean sortAtFirstImport = (fileArchive.countGroupFiles(fileArchive.database.getRootGroup(), true) == 0) ? true : false;
 			final TrackGroup selectedGroup = parentGroup;
-			Task_CreateGroupsFromDirs task = new Task_CreateGroupsFromDirs(this, selectedGroup, dir, recursive);
+			Task_CreateGroupsFromDirs task = new Task_CreateGroupsFromDirs(this, selectedGroup, dir, recursive, SystemPreferences.getInstance().isFCCreateEmptyGroups());
 			
 			task.addPropertyChangeListener(new PropertyChangeListener() {
             	public void propertyChange(PropertyChangeEvent evt) {
@@ -1046,7 +1047,7 @@ public class FileArchivePanel extends JPanel {
 					logger.log(Level.WARNING, "", e);
 				}
 				if(files != null && files.size() > 0) {
-					EditID3Tag_DL dl = EditID3Tag_DL.create(files.toArray(new UMFileArchiveFile[0]));
+					EditID3Tag_DL dl = EditID3Tag_DL.show(files.toArray(new UMFileArchiveFile[0]), TableType.FILEARCHIVE_TABLE);
 					dl.setVisible(true);
 				}
 			}
@@ -1060,8 +1061,8 @@ public class FileArchivePanel extends JPanel {
 	public void editSelectedId3Tags() {
 		UMFileArchiveFile[] umSoundFile = getFileArchiveTable().getSelectedFiles();
 		if (umSoundFile != null) {
-			EditID3Tag_DL dl = EditID3Tag_DL.create(umSoundFile);
-			dl.getDialog().setLocationRelativeTo(SolvaTo_GUI.getInstance());
+			EditID3Tag_DL dl = EditID3Tag_DL.show(umSoundFile, TableType.FILEARCHIVE_TABLE);
+			dl.setLocationRelativeTo(SolvaTo_GUI.getInstance());
 			dl.setVisible(true);
 		}
 
@@ -1172,7 +1173,7 @@ public class FileArchivePanel extends JPanel {
 						ArrayList<UMFileArchiveFile> groupListFiles = new ArrayList<>(getFileArchiveTable().getAllFiles());
 						
 						PlaylistLoader playlistLoader = new PlaylistLoader();
-						playlistLoader.savePlaylist(groupListFiles, file, 0);
+						playlistLoader.writePlaylistFile(groupListFiles, file);
 					}
 				} catch (Exception e1) {
 					logger.log(Level.WARNING, "Error while saving playlist as m3u/csv", e1);
@@ -1969,12 +1970,12 @@ public class FileArchivePanel extends JPanel {
 		for( PlayHistoryObject o : his) {
 			PlayListFile pf = PlayListFile.fromArchiveFile(o.file);
 			// Playlist positions follow history order and start at 0.
-			pf.setPositionTable(i);
+			pf.positionTable = i;
 			hisFiles.add(pf);
 			i++;
 		}
 		PlaylistLoader playlistLoader = new PlaylistLoader();
-		playlistLoader.savePlaylist(hisFiles, file, 0);
+		playlistLoader.writePlaylistFile(hisFiles, file);
 	}
 
 	public void resetTable() {
@@ -2099,7 +2100,7 @@ public class FileArchivePanel extends JPanel {
         	while (tn.getChildCount() > 0) {
         		getGroupsTree().getTreeModel().removeNodeFromParent((MutableTreeNode)tn.getFirstChild());
         	}
-    		fileArchive.removeGroup(fileArchive.database.getUnsortedGroup());
+    		fileArchive.removeGroup(group);
     	}
     	
     	boolean succ = fileArchive.hasChanges();
@@ -2515,7 +2516,7 @@ public class FileArchivePanel extends JPanel {
 			if(elemFilearchive == null) return;
 			visibilityMap = HC_Skinning.getModeVisibility(elemFilearchive);
 			if ( ToolswitchPanel.getInstance() != null) {
-				String mode = ToolswitchPanel.getInstance().getCombinationModeName();
+				String mode = ToolswitchPanel.getInstance().getModeCombinationName();
 				// The visibility for a mode applies only when the skin lists that mode. For a mode
 				// that is not listed, the panel's current visibility is left unchanged.
 				if( mode != null && visibilityMap.get(mode) != null)

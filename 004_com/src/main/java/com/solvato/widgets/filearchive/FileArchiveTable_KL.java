@@ -59,10 +59,10 @@ public class FileArchiveTable_KL extends KeyAdapter {
 		
 		} else if (e.getKeyCode() == KeyEvent.VK_RIGHT && NativeAudioPlayer.isFeatureAvailable(10)) {
 			// Seeking ->
-			PreviewPlayer.getInstance().getSeekBar().skip(5);
+			PreviewPlayer.getInstance().searchSlider.seekBy(5);
 		} else if (e.getKeyCode() == KeyEvent.VK_LEFT && NativeAudioPlayer.isFeatureAvailable(10)) {
 			// Seeking <-
-			PreviewPlayer.getInstance().getSeekBar().skip(-5);
+			PreviewPlayer.getInstance().searchSlider.seekBy(-5);
 		} else {
 			// Forward event to main window
 			SolvaTo_GUI.getInstance().getSolvaToPanel().dispatchEvent(e);

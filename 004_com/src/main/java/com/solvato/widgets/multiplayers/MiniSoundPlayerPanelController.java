@@ -60,7 +60,7 @@ public class MiniSoundPlayerPanelController extends SwiXMLInitializable {
 			if (activeMiniplayerButtton != null) {
 				 
 				 
-				miniSoundPlayerPanel.addPropertyChangeListener(MiniSoundPlayerPanel.PLAYER_ID_PROPERTY, new PropertyChangeListener() {
+				miniSoundPlayerPanel.addPropertyChangeListener("playerID", new PropertyChangeListener() {
 					@Override
 					public void propertyChange(PropertyChangeEvent evt) {
 						Integer playerID = (Integer) evt.getNewValue();
@@ -239,7 +239,7 @@ public class MiniSoundPlayerPanelController extends SwiXMLInitializable {
 		LCDScreen_IF lcdScreen = soundPlayerPanel.lcdScreen;
 		
 		barSearch = new BarSearch2(soundPlayerPanel);
-		barSearch.setName("MiniBarSearch: "+soundPlayerPanel.getPlayerName());
+		barSearch.setName("MiniBarSearch: "+soundPlayerPanel.getPlayerID());
 		// Sharing the model ties the mini bar search to the full player's bar search state.
 		barSearch.setModel(soundPlayerPanel.barSearch.getModel());
 		barSearch.setMiniMode(true);
@@ -286,9 +286,9 @@ public class MiniSoundPlayerPanelController extends SwiXMLInitializable {
 
 	 private void initPlayButton ()
 	 {
-		playButton.setPanel(this.miniSoundPlayerPanel.getMultiPlayerPanel().getSoundPlayerPanel());
+		playButton.setPanel(this.miniSoundPlayerPanel.multiSoundPlayerPanel.getSoundPlayerPanel());
 		 
-		 playButton.setModel(this.miniSoundPlayerPanel.getMultiPlayerPanel().getSoundPlayerPanel().getPlayButton().getModel());
+		 playButton.setModel(this.miniSoundPlayerPanel.multiSoundPlayerPanel.getSoundPlayerPanel().buttonPlay.getModel());
 		
 	 }
 

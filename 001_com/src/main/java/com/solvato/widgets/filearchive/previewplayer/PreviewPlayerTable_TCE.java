@@ -34,7 +34,7 @@ public class PreviewPlayerTable_TCE extends AbstractCellEditor implements TableC
 
    public Object getCellEditorValue()
    {
-	   return previewPlayer.getPlayerMode();
+	   return previewPlayer.mode;
    }
 
    public boolean isCellEditable(EventObject anEvent)

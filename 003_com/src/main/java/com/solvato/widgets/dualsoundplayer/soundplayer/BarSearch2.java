@@ -561,9 +561,9 @@ public class BarSearch2 extends UMJProgressBar implements PlayerListener,
         long fileLength = 0;
         // Without these conditions slots 0 and 1 are cleared and the silence range is reset to -1.
         if(pf != null && SystemPreferences.getInstance().audio_isUseSilenceDetection() && PlayerFmod4.isfa(20)) {
-            silStart = pf.getSilenceStart();
+            silStart = pf.getSilenceBeginning();
             silEnd = pf.getSilenceEnd();
-            fileLength = pf.getLengthInMilliseconds();
+            fileLength = pf.getLength();
         }
         visuals[0] = silStart < 0 ? null : new CuePointVisual(silStart, player.getLength(), CuePointVisual.TYPE_START);
         visuals[1] = silEnd < 0 ? null : new CuePointVisual(silEnd , player.getLength(), CuePointVisual.TYPE_END);

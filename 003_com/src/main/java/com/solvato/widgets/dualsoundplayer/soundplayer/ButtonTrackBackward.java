@@ -49,7 +49,7 @@ public class ButtonTrackBackward extends SoundPlayerButton {
             WaitListTable tbl = wlp.waitListTable;
             int rowIndex = tbl.getPreviousRow(tbl.rowOfFile(panel1.loadedSoundFile), true);
             final DualSoundPlayer dualPlayer = DualSoundPlayer.getInstance();
-            SoundPlayerPanel otherPlayer = dualPlayer.getOtherPlayer(panel1);
+            SoundPlayerPanel otherPlayer = dualPlayer.getOtherPanel(panel1);
             // When the previous row is the other player's track, one more row back is taken so
             // both players never hold the same file.
             if (rowIndex == tbl.rowOfFile(otherPlayer.loadedSoundFile)) {

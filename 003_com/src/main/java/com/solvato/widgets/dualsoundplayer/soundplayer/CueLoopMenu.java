@@ -338,7 +338,7 @@ public class CueLoopMenu extends MyUMJPopupMenu implements PlayerListener, Actio
 				soundPlayerPanel.deleteCuePoint(psf, index);
 			} else if (action.startsWith("save_cue_point"))
 			{
-				soundPlayerPanel.saveCuePoint(index, value, psf);
+				soundPlayerPanel.saveCuePointAt(index, value, psf);
 			}
 			// Type 11 makes every visible CueLoopMenu refresh its cue items through
 			// playerStateChanged. Type 34 does the same for loops.
@@ -385,7 +385,7 @@ public class CueLoopMenu extends MyUMJPopupMenu implements PlayerListener, Actio
 		}
 		else if (psf != null)
 		{
-			soundPlayerPanel.loadCuePoint(psf.getCuePoint(index));
+			soundPlayerPanel.seekToCuePosition(psf.getCuePoint(index));
 		}
 	}
 

@@ -24,11 +24,11 @@ import com.solvato.ui.skinning.HC_Skinning;
 import com.solvato.ui.skinning.SkinSettings;
 import com.solvato.util.LoadIntoPlayerTask;
 import com.solvato.util.UMSwingUtilities;
-import com.solvato.waveformcontrol.core.SyncTypes.SyncPoint;
+import com.solvato.waveformcontrol.core.BeatIntervals.BeatTempo;
 import com.solvato.waveformcontrol.core.WaveformCache;
-import com.solvato.waveformcontrol.swing.TimedActionTrigger;
-import com.solvato.waveformcontrol.swing.WaveformPlayerController;
-import com.solvato.waveformcontrol.swing.WaveformControllerManager;
+import com.solvato.waveformcontrol.swing.TimedActivity;
+import com.solvato.waveformcontrol.swing.WaveformView;
+import com.solvato.waveformcontrol.swing.WaveformPanel;
 import com.solvato.widgets.blacklist.BlackListWarningDialog;
 import com.solvato.widgets.dualsoundplayer.AutoDJManager;
 import com.solvato.widgets.dualsoundplayer.DualSoundPlayer;
@@ -427,11 +427,11 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 		if(loadedSoundFile != null)
 		{
 			long fullLength = player.getLength();
-			long length = loadedSoundFile.getPlayLength(); 
+			long length = loadedSoundFile.getPlaybackLength(); 
 
 			// The remaining time is measured against the play length, not the full file length,
 			// and is clamped to 0 past the end.
-			long rest = Math.max(((loadedSoundFile != null ? loadedSoundFile.getPlayLength() : -1) - positionInMS), 0);
+			long rest = Math.max(((loadedSoundFile != null ? loadedSoundFile.getPlaybackLength() : -1) - positionInMS), 0);
 			
 			long minutesRest = rest / 60000;			
 			long secondsRest = (rest / 1000) % 60;
@@ -595,7 +595,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 		// archive-file equality.
 		if (faf instanceof PlayListFile)
 		{
-			faf = UMFileArchiveFile.toArchiveFile(faf);
+			faf = UMFileArchiveFile.copy(faf);
 		}
 		
 		return faf.equals(loadedSoundFile);
@@ -614,12 +614,12 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 		{
 			// The three-day warning is skipped during AutoDJ. If the user declines, the file is
 			// not loaded.
-			if (!ToolswitchPanel.getInstance().isAutoDJActive())
+			if (!ToolswitchPanel.getInstance().isJukeboxSelected())
 			{
 				PlayHistoryManager.getInstance();
 				if (PlayHistoryManager.getInstance().isRecentlyPlayed(soundFile))
 				{
-					if (!ThreeDaysBeforeAtTheSameTimeWarningDialog.confirm(soundFile))
+					if (!ThreeDaysBeforeAtTheSameTimeWarningDialog.showDialog2(soundFile))
 					{
 						return null;
 					}
@@ -760,7 +760,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 	
 	public final SwingWorker loadSelectedFile(Runnable... postLoadTasks)
 	{
-		final PlayListFile file = ((PlayListTable_AC) playListPanel.getPlayListTable()).getSelectedFile();
+		final PlayListFile file = ((PlayListTable_AC) playListPanel.getPlayListTable()).getSelectedFile2();
 		if (file != null)
 		{
 			return loadFile(file, true, postLoadTasks);
@@ -783,7 +783,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 				final UMFileArchiveFile faf = loadedSoundFile;
 				if (faf != null)
 				{
-					final WaveformCache cache = WaveformCache.load(faf.getFilePath(), 0L, player.getPlayerID());
+					final WaveformCache cache = WaveformCache.load(faf.getPath(), 0L, player.getPlayerID());
 					if (cache != null)
 					{
 						// firstBeat must be a valid index into beatEvents.
@@ -908,7 +908,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 
 		
 		// A failed save is only logged. The events below still fire.
-		if (!FileArchive.getInstance().saveCuePoint(currentFile, cuePointNo, positionOfCuePoint))
+		if (!FileArchive.getInstance().setCuePoint(currentFile, cuePointNo, positionOfCuePoint))
 		{
 			log.warning("Couldn't save cue point " + positionOfCuePoint + " for file " + currentFile);
 		}
@@ -923,7 +923,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 
 			// Other decks holding the same artist and title are notified with their own panel as
 			// sender, so their cue buttons update too.
-			if (loadedTitle.getArtistTitle().equals(currentFile.getArtistTitle())){
+			if (LCDScreenStateManager.formatTitle(loadedTitle).equals(LCDScreenStateManager.formatTitle(currentFile))){
 				final PlayListFile tempFile = loadedTitle;
 				final SoundPlayerPanel othersp = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(loadedTitle.playerID).getSoundPlayerPanel();
 				SolvaToEventManager.getInstance().fireNewEvent(new CuePointSavedEvent(othersp, tempFile, cuePointNo, positionOfCuePoint));
@@ -939,7 +939,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 		// Unlike saveCuePoint, the position is used as given, without beat snapping.
 		final PlayListFile currentFile = file;
 
-		if (!FileArchive.getInstance().saveCuePoint(currentFile, cuePointNo, positionOfCuePoint))
+		if (!FileArchive.getInstance().setCuePoint(currentFile, cuePointNo, positionOfCuePoint))
 		{
 			log.warning("Couldn't save cue point " + positionOfCuePoint + " for file " + currentFile);
 		}
@@ -952,7 +952,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 				continue;
 			}
 
-			if (loadedTitle.getArtistTitle().equals(currentFile.getArtistTitle())){
+			if (LCDScreenStateManager.formatTitle(loadedTitle).equals(LCDScreenStateManager.formatTitle(currentFile))){
 				final PlayListFile tempFile = loadedTitle;
 				final SoundPlayerPanel othersp = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(loadedTitle.playerID).getSoundPlayerPanel();
 				SolvaToEventManager.getInstance().fireNewEvent(new CuePointSavedEvent(othersp, tempFile, cuePointNo, positionOfCuePoint));
@@ -1089,9 +1089,9 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 
 	public final boolean syncToPlayer(int playerID, boolean check) {
 		final UMWaveformPanel wfPanel = UMWaveformPanel.getInstance();
-		final WaveformControllerManager manager = wfPanel.holder.controllerManager;
-		final WaveformPlayerController myPC = (WaveformPlayerController) manager.getController(player.getPlayerID());
-		final WaveformPlayerController oppositePC = (WaveformPlayerController) manager.getController(playerID);
+		final WaveformPanel manager = wfPanel.waveformComponent.waveformPanel;
+		final WaveformView myPC = (WaveformView) manager.getWaveformControllerById(player.getPlayerID());
+		final WaveformView oppositePC = (WaveformView) manager.getWaveformControllerById(playerID);
 		final MultiSoundPlayerPanel oppositeMSP = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(playerID);
 	return syncPlayers(myPC, oppositePC, oppositeMSP.getSoundPlayerPanel(), false);
 	}
@@ -1107,9 +1107,9 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 		else otherGroup=PlayerGroups.PLAYER_GROUP_A;
 
 		final UMWaveformPanel wfPanel = UMWaveformPanel.getInstance();
-		final WaveformControllerManager manager = wfPanel.holder.controllerManager;
-		final WaveformPlayerController myPC = (WaveformPlayerController) manager.getController(player.getPlayerGroups());
-		final WaveformPlayerController oppositePC1 = (WaveformPlayerController) manager.getController(otherGroup);
+		final WaveformPanel manager = wfPanel.waveformComponent.waveformPanel;
+		final WaveformView myPC = (WaveformView) manager.getWaveformControllerByGroup(player.getPlayerGroups());
+		final WaveformView oppositePC1 = (WaveformView) manager.getWaveformControllerByGroup(otherGroup);
 
 		final MultiSoundPlayerManager sm = MultiSoundPlayerManager.getInstance();
 		// The opposite deck is the active player of the other side.
@@ -1123,7 +1123,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 	 * 
 	 * @return true if the pitch was set
 	 */
-	private boolean syncPlayers(WaveformPlayerController myPC, WaveformPlayerController oppositePC, SoundPlayerPanel oppositePanel, boolean calledFromAutoDJ) {
+	private boolean syncPlayers(WaveformView myPC, WaveformView oppositePC, SoundPlayerPanel oppositePanel, boolean calledFromAutoDJ) {
 		final Player_IF oppositePlayer = oppositePC.getPlayer();
 		if (player == null || oppositePlayer == null)	return false;
 
@@ -1142,38 +1142,38 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 			searchInterval = SystemPreferences.getInstance().mixer_getFadingDurationAsMS();
 			if (searchInterval < 1000)	return false;
 		}
-		SyncPoint mySP = myPC.findSyncPoint(myTime, searchInterval);
-		SyncPoint otherSP = oppositePC.findSyncPoint(otherTime, searchInterval);
+		BeatTempo mySP = myPC.getBeatGrid(myTime, searchInterval);
+		BeatTempo otherSP = oppositePC.getBeatGrid(otherTime, searchInterval);
 		// A missing sync point becomes a placeholder at -1, so computeSyncDelta later returns 0
 		// and only the tempo is matched.
-		if (mySP == null)	mySP = new SyncPoint(-1L);
-		if (otherSP == null)	otherSP = new SyncPoint(-1L);
+		if (mySP == null)	mySP = new BeatTempo(-1L);
+		if (otherSP == null)	otherSP = new BeatTempo(-1L);
 
 		// A BPM entered on the LCD replaces the detected one. In AutoDJ, when both decks share a
 		// play state, an already known current BPM is kept.
 		if (!lcdScreen.isActive() && lcdScreen.getTempo() > 0) {
-			mySP.bpm = lcdScreen.getTempo();
-			if (calledFromAutoDJ == true && isMyPlaying == isOtherPlaying && mySP.currentBpm > 0)	; // everything ok so no replacing
-			else	mySP.currentBpm = mySP.bpm;
+			mySP.displayBpm = lcdScreen.getTempo();
+			if (calledFromAutoDJ == true && isMyPlaying == isOtherPlaying && mySP.syncBpm > 0)	; // everything ok so no replacing
+			else	mySP.syncBpm = mySP.displayBpm;
 		}
 		if (!oppositePanel.lcdScreen.isActive() && oppositePanel.lcdScreen.getTempo() > 0) {
-			otherSP.bpm = oppositePanel.lcdScreen.getTempo();
-			if (calledFromAutoDJ == true && isMyPlaying == isOtherPlaying && otherSP.currentBpm > 0)	;
-			else	otherSP.currentBpm = otherSP.bpm;
+			otherSP.displayBpm = oppositePanel.lcdScreen.getTempo();
+			if (calledFromAutoDJ == true && isMyPlaying == isOtherPlaying && otherSP.syncBpm > 0)	;
+			else	otherSP.syncBpm = otherSP.displayBpm;
 		}
 
 		// Without a current BPM on both sides nothing can be matched, so the method returns false.
-		if (mySP.currentBpm <= 0 || otherSP.currentBpm <= 0) return false;
+		if (mySP.syncBpm <= 0 || otherSP.syncBpm <= 0) return false;
 		int BPMDiffLimit = systemPreferences.mixer_getAutoDJSyncBPMLimit();
 		// This is the other deck's effective BPM minus mine. With 128 at +2 %, the other deck runs
 		// at 130.56; against 126 that is a difference of 4.56. With a limit of 4, AutoDJ refuses
 		// the sync.
-		double BPMDiff = otherSP.bpm + oppositePanel.getPitch() * otherSP.bpm / 100 - mySP.bpm;
+		double BPMDiff = otherSP.displayBpm + oppositePanel.getPitch() * otherSP.displayBpm / 100 - mySP.displayBpm;
 		if (calledFromAutoDJ == true && BPMDiffLimit > 0 && Math.abs(BPMDiff) > BPMDiffLimit)	return false; 
 
 		// This is the speed ratio on the 100-based scale. With the other deck at +2, 128 vs 126
 		// gives 102 * 128 / 126 = 103.62, so the fader is set to 3.62.
-		double newPitchValue = (oppositePanel.getPitch() + 100) * otherSP.bpm / mySP.bpm;
+		double newPitchValue = (oppositePanel.getPitch() + 100) * otherSP.displayBpm / mySP.displayBpm;
 		// AutoDJ never pushes the fader past its range. Instead it resets the fader to 0 and
 		// reports success without aligning beats.
 		if (calledFromAutoDJ) { //take care to not go over or under slider min/max
@@ -1197,7 +1197,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 		return true;
 	}
 
-	private boolean scheduleSync(final SyncPoint mySP, final SyncPoint otherSP, final SoundPlayerPanel otherSPP) {
+	private boolean scheduleSync(final BeatTempo mySP, final BeatTempo otherSP, final SoundPlayerPanel otherSPP) {
 		final Player_IF oppositePlayer = otherSPP.player;
 		boolean isMyPlaying = player.isPlaying() && !player.isFrameSearching();
 		boolean isOtherPlaying = oppositePlayer.isPlaying() && !oppositePlayer.isFrameSearching();
@@ -1219,7 +1219,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 		syncTimer = new Timer(1000, new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				setPitch((otherSPP.getPitch() + 100) * otherSP.currentBpm / mySP.currentBpm);
+				setPitch((otherSPP.getPitch() + 100) * otherSP.syncBpm / mySP.syncBpm);
 			}
 		});
 		syncTimer.setRepeats(false);
@@ -1250,7 +1250,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 		});		
 		fadingTimer.setRepeats(false);
 		
-		double newPitch = (otherSPP.getPitch() + 100) * otherSP.currentBpm / mySP.currentBpm;
+		double newPitch = (otherSPP.getPitch() + 100) * otherSP.syncBpm / mySP.syncBpm;
 		// Spreading the offset over the 1000 ms window gives the temporary speed. Example: 30 ms
 		// behind at 103.62 gives 103.62 + 3.0 = 106.62 for one second, which gains 30 ms.
 		double newPitch1 = newPitch + timeDiff * 100 / syncTimer.getDelay();
@@ -1285,39 +1285,39 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 	 * Determines the time difference between the sync points of both players.
 	 * @return the time difference in ms
 	 */
-	double computeSyncDelta(SyncPoint mySP, SyncPoint otherSP, SoundPlayerPanel otherSPP) {
+	double computeSyncDelta(BeatTempo mySP, BeatTempo otherSP, SoundPlayerPanel otherSPP) {
 		// A sync point with position -1 comes from syncPlayers when none was found. It yields no
 		// correction.
-		if (mySP == null || mySP.position < 0 || otherSP == null || otherSP.position < 0) return 0.0;
+		if (mySP == null || mySP.timeMs < 0 || otherSP == null || otherSP.timeMs < 0) return 0.0;
 		final Player_IF otherPlayer = otherSPP.player;
 		double mySyncPos = 1d + this.getPitch() / 100.0d;
 		double otherSyncPos = 1d + (otherSPP.getPitch() / 100d);
 		// Positive means this deck must move forward to line up. It is the distance to my sync
 		// point minus the other deck's distance, scaled by the speed ratio. With my pitch 0 and
 		// the other at +2, the other distance is multiplied by 1/1.02.
-		double timeDiff = mySP.position - player.getTime() - (otherSP.position - otherPlayer.getTime()) * mySyncPos / otherSyncPos;
+		double timeDiff = mySP.timeMs - player.getTime() - (otherSP.timeMs - otherPlayer.getTime()) * mySyncPos / otherSyncPos;
 
-		if (mySP.beatLength > 0) {
+		if (mySP.interval > 0) {
 			// Halves the beat length until it fits inside an active loop on this deck, so the wrap
 			// never jumps past the loop length.
 			while (player.isLooping() && player.getLoopOut() > player.getLoopIn() 
-					&& mySP.beatLength > (player.getLoopOut() - player.getLoopIn()))
-				mySP.beatLength *= 0.5;
+					&& mySP.interval > (player.getLoopOut() - player.getLoopIn()))
+				mySP.interval *= 0.5;
 
 			// Applies the same halving for a loop running on the other deck.
 			while (otherPlayer.isLooping() && otherPlayer.getLoopOut() > otherPlayer.getLoopIn() 
-					&& mySP.beatLength > (otherPlayer.getLoopOut() - otherPlayer.getLoopIn()))
-				mySP.beatLength *= 0.5;
+					&& mySP.interval > (otherPlayer.getLoopOut() - otherPlayer.getLoopIn()))
+				mySP.interval *= 0.5;
 
 			// Wraps the offset into [-beatLength/2, beatLength/2) so the correction never exceeds
 			// half a beat. Adding 1000.5 beats keeps the left side of % positive, since Java's %
 			// keeps the dividend's sign. With beatLength 500 and diff 620: 620 + 500250 = 500870,
 			// % 500 = 370, minus 250 = 120.
-			timeDiff += mySP.beatLength * 1000.5;
-			timeDiff %= mySP.beatLength;
-			timeDiff -= mySP.beatLength * 0.5;
+			timeDiff += mySP.interval * 1000.5;
+			timeDiff %= mySP.interval;
+			timeDiff -= mySP.interval * 0.5;
 
-			while (player.getTime() + timeDiff < 0)	timeDiff += mySP.beatLength;
+			while (player.getTime() + timeDiff < 0)	timeDiff += mySP.interval;
 		}
 		return timeDiff;
 	}
@@ -1367,7 +1367,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 				// carrying a negative Integer.
 				if (isLoaded(aie.file) && !(aie.data instanceof Integer && ((Integer) aie.data).intValue() < 0))
 				{
-					loadedSoundFile.updateFrom(aie.file);
+					loadedSoundFile.copyFrom(aie.file);
 				}
 				break;
 			}
@@ -1469,9 +1469,9 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 			// for cue point at position 0 we don't want to load beats
 			final int playerID = player.getPlayerID();
 			final UMWaveformPanel wfPanel = UMWaveformPanel.getInstance();
-			final WaveformControllerManager manager = wfPanel.holder.controllerManager;
-			final WaveformPlayerController pc = (WaveformPlayerController) manager.getController(playerID);
-			final long[] posArray = pc.findClosestBeats(0.0);
+			final WaveformPanel manager = wfPanel.waveformComponent.waveformPanel;
+			final WaveformView pc = (WaveformView) manager.getWaveformControllerById(playerID);
+			final long[] posArray = pc.getBeatRange(0.0);
 			if (posArray != null && posArray.length > 0)
 			{
 				final long closestBeatPosition = posArray[0];
@@ -1490,7 +1490,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 		try {
 			// Parsing is gated on the loaded file's JSON, not on the argument. With an empty JSON
 			// or a parse error, the result is an empty map. A JSON null yields null.
-			if (!loadedSoundFile.getActionTriggerJson().isEmpty())
+			if (!loadedSoundFile.getActionTrigger().isEmpty())
 				actionList = mapper.readValue(actionJson, ArrayList.class);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -1503,7 +1503,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 				LinkedHashMap entries = (LinkedHashMap) actionList.get(i);
 				Integer triggerTime = (Integer) entries.get("time");
 				Boolean triggerActive = (Boolean) entries.get("active");
-				TimedActionTrigger trig = new TimedActionTrigger(triggerTime.longValue(), triggerActive);
+				TimedActivity trig = new TimedActivity(triggerTime.longValue(), triggerActive);
 				List tmp = (List) entries.get("actions");
 				if (tmp == null)
 					tmp = new ArrayList();
@@ -1541,7 +1541,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 		final FileArchive archive = FileArchive.getInstance();
 		// -1 marks a deleted cue. Other decks holding the same artist and title are notified
 		// below.
-		if (file == null || !file.setCuePoint(cuePointNo, -1L) || !archive.store.saveCuePoint(file, cuePointNo, -1L))
+		if (file == null || !file.setCuePoint(cuePointNo, -1L) || !archive.setCuePoint(file, cuePointNo, -1L))
 		{
 			log.warning("Couldn't Delete cue point for file " + file);
 		}
@@ -1554,7 +1554,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 				continue;
 			}
 
-			if (loadedTitle.getArtistTitle().equals(file.getArtistTitle())){
+			if (LCDScreenStateManager.formatTitle(loadedTitle).equals(LCDScreenStateManager.formatTitle(file))){
 				final PlayListFile tempFile = loadedTitle;
 				final SoundPlayerPanel othersp = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(loadedTitle.playerID).getSoundPlayerPanel();
 				SolvaToEventManager.getInstance().fireNewEvent(new CuePointDeletedEvent(othersp, tempFile, cuePointNo));
@@ -1693,23 +1693,23 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 								}
 								// beatController must already be set. Its waveform controller is
 								// looked up on first use.
-								if (beatController.controller == null) {
-									final WaveformControllerManager manager = UMWaveformPanel.getInstance().holder.controllerManager;
-									final WaveformPlayerController pc = (WaveformPlayerController) manager.getController(player.getPlayerID());
-									beatController.setController(pc);
+								if (beatController.waveformController == null) {
+									final WaveformPanel manager = UMWaveformPanel.getInstance().waveformComponent.waveformPanel;
+									final WaveformView pc = (WaveformView) manager.getWaveformControllerById(player.getPlayerID());
+									beatController.setWaveformController(pc);
 								}
-								if (beatController.controller != null && !loadedSoundFile.getActionTriggerJson().isEmpty()) {
-									actionTriggerMap = parseActionTriggers(loadedSoundFile.getActionTriggerJson());
-									final WaveformPlayerController pc = beatController.controller;
+								if (beatController.waveformController != null && !loadedSoundFile.getActionTrigger().isEmpty()) {
+									actionTriggerMap = parseActionTriggers(loadedSoundFile.getActionTrigger());
+									final WaveformView pc = beatController.waveformController;
 									List triggers = new ArrayList<>();
 									for (Map.Entry<Long, ActionTriggerValue> entry : actionTriggerMap.entrySet()) {
-										triggers.add(new TimedActionTrigger(entry.getKey(), entry.getValue().active));
+										triggers.add(new TimedActivity(entry.getKey(), entry.getValue().active));
 									}
 									pc.setActionTriggers(triggers);
 								}
 								if (actionTriggerMap != null && actionTriggerMap.size() > 0) {
 									final ActionTriggerBeatController controller = beatController;
-									controller.listener = new SoundPlayerPanel$11(SoundPlayerPanel.this);
+									controller.triggerListener = new SoundPlayerPanel$11(SoundPlayerPanel.this);
 									// start the trigger thread only once
 									if (controller.thread == null) {
 										controller.thread = new Thread(controller);
@@ -1945,7 +1945,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 	        if (this.panel.player.getFilename() != null && this.panel.player.getFilename().length() > 0) {
 	            this.panel.pausePlayer(false);
 	        }
-	        long loadResult = this.panel.player.loadFile(this.file.getLoadPath(true, LCDScreenStateManager.getScreenState((UMFileArchiveFile)this.file), this.panel.lcdScreen));
+	        long loadResult = this.panel.player.loadFile(this.file.resolvePath(true, LCDScreenStateManager.formatTitle((UMFileArchiveFile)this.file), this.panel.lcdScreen));
 	        // Only a load result of 1 counts as success.
 	        boolean bl = loadResult == 1L ? true : false;
 	        if (bl) {
@@ -2012,7 +2012,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 	            this.panel.buttonLoopOut.deactivateLoop();
 	            this.panel.buttonLoopBeat.deactivate();
 	            FileArchive.getInstance().fileLoaded(this.file);
-	            FileArchivePanel.getInstance().tablePanel.tableModel.fileHasChanged(this.file);
+	            FileArchivePanel.getInstance().getTablePanel().getTable().fileHasChanged(this.file);
 	            SolvaTo_GUI.getInstance().checkID3SavingQueue();
 	            SoundPlayerPanel.fireEvent(new SolvaToEvent(this.panel, 0, this.manualLoad ? Boolean.TRUE : Boolean.FALSE, this.file));
 	        }
@@ -2143,7 +2143,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 	        IntBuffer silencePoints = null;
 	        try {
 	            // On failure silencePoints stays null and the file keeps its previous silence bounds.
-	            silencePoints = PlayerFmod4.calcSilenceDB(this.task.file.getFilePath(), threshold);
+	            silencePoints = PlayerFmod4.calcSilenceDB(this.task.file.getPath(), threshold);
 	        }
 	        catch (Exception exception) {
 	            exception.printStackTrace();
@@ -2153,14 +2153,14 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 	            silencePoints.put(1, (int)this.task.file.getLength());
 	        }
 	        if (silencePoints != null) {
-	            this.task.file.setSilenceStart(silencePoints.get(0));
+	            this.task.file.setSilenceBeginning(silencePoints.get(0));
 	            this.task.file.setSilenceEnd(silencePoints.get(1));
 	        }
 	        // A negative start point means none is set, so no cue or seek is done.
-	        if (this.task.file.getStartPoint() >= 0) {
+	        if (this.task.file.getSilenceBeginning() >= 0) {
 	            UMSwingUtilities.invokeLater((Runnable)new SoundPlayerPanel$2$5$1(this));
 	            // The cue point is set here at once, while the seek waits on the event thread.
-	            this.task.panel.player.setCuePoint(this.task.file.getStartPoint());
+	            this.task.panel.player.setCuePoint(this.task.file.getSilenceBeginning());
 	        }
 	        UMSwingUtilities.invokeLater((Runnable)new SoundPlayerPanel$2$5$2(this));
 	    }
@@ -2178,8 +2178,8 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 	    public void run() {
 	        // Jumps to the start point only if no first cue or beat was applied and the playhead is
 	        // not past the start point.
-	        if (!this.task.task.panel.loadFirstCueOrBeat() && this.task.task.panel.player.getTime() <= this.task.task.file.getStartPoint()) {
-	            this.task.task.panel.player.setTime(this.task.task.file.getStartPoint());
+	        if (!this.task.task.panel.loadFirstCueOrBeat() && this.task.task.panel.player.getTime() <= this.task.task.file.getSilenceBeginning()) {
+	            this.task.task.panel.player.setTime(this.task.task.file.getSilenceBeginning());
 	            this.task.task.panel.updateProgress(true);
 	        }
 	    }

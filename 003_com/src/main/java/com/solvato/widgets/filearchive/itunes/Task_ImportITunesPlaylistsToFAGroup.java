@@ -43,6 +43,12 @@ public class Task_ImportITunesPlaylistsToFAGroup extends SwingWorker<Object, Obj
 	private FileArchivePanel fileArchivePanel;
 	private final AbstractSet<String> supportedFileTypes;
 
+	/** Imports without overriding existing files and without a shared parent group. */
+	public Task_ImportITunesPlaylistsToFAGroup(ITunesManager itl, Vector<PlayListObject> playLists,
+			TrackGroup parentGroup, boolean importintoExistingGroups) {
+		this(itl, playLists, parentGroup, importintoExistingGroups, false, false, null);
+	}
+
 	public Task_ImportITunesPlaylistsToFAGroup(ITunesManager itl, Vector<PlayListObject> playLists,
 			TrackGroup parentGroup, boolean importintoExistingGroups, boolean overrideExisting,
 			boolean importGroup,
@@ -240,8 +246,8 @@ public class Task_ImportITunesPlaylistsToFAGroup extends SwingWorker<Object, Obj
 		// point.
 		UMSwingUtilities.invokeLater(() -> {
 			// Ansicht im EDT aktualisieren
-			FileArchivePanel.getInstance().getGroupView().reload();
-			FileArchivePanel.getInstance().getGroupView().update();
+			FileArchivePanel.getInstance().getGroupsTree().reloadModel();
+			FileArchivePanel.getInstance().refresh();
 		});
 	}
 }

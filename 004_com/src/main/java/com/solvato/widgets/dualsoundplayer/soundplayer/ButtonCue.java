@@ -44,7 +44,7 @@ public class ButtonCue extends SoundPlayerButton
 		skinItNew("dualsoundplayer/soundplayer/playpanel/togglebutton[@id='cue']");
 		if (s != null)
 		{
-			led = s.getCueLed();
+			led = s.ledCue;
 			playButton = s.buttonPlay;
 		}
 		// Both the selected and the pressed icon end up as the original pressed icon.
@@ -88,8 +88,8 @@ public class ButtonCue extends SoundPlayerButton
 		if (player.isPlaying())
 		{
 			player.stop();
-			player.returnToCuePoint();
-			soundPlayerPanel.updateStopState(true);
+			player.setTime(player.getCuePoint());
+			soundPlayerPanel.updateProgress(true);
 		}
 		setOnState();
 		soundPlayerPanel.activateCue();

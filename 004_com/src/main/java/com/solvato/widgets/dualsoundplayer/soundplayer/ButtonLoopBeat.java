@@ -3,11 +3,11 @@ package com.solvato.widgets.dualsoundplayer.soundplayer;
 import com.solvato.gui.components.ObservableButtonStates;
 import com.solvato.gui.components.ObservableUIComponentsManager;
 import com.solvato.main.view.UMComponentTypeEnum;
-import com.solvato.model.Player;
+import com.solvato.model.pn.PlayerFmod4;
 import com.solvato.preferences.SystemPreferences;
 import com.solvato.util.UMSwingUtilities;
 import com.solvato.waveformcontrol.beat.LoopRange;
-import com.solvato.waveformcontrol.swing.BeatGridWaveform;
+import com.solvato.waveformcontrol.swing.WaveformView;
 import com.solvato.waveformcontrol.swing.WaveformPanel;
 import com.solvato.widgets.dualsoundplayer.events.SolvaToEvent;
 import com.solvato.widgets.dualsoundplayer.events.SolvaToEventManager;
@@ -216,8 +216,8 @@ public class ButtonLoopBeat extends SoundPlayerToggleButton
             }
         }
 
-        WaveformPanel waveformPanel = UMWaveformPanel.getInstance().getWaveformControl().getWaveformPanel();
-        BeatGridWaveform controller = (BeatGridWaveform) waveformPanel.getWaveformForPlayer(player.getPlayerID());
+        WaveformPanel waveformPanel = UMWaveformPanel.getInstance().waveformComponent.waveformPanel;
+        WaveformView controller = (WaveformView) waveformPanel.getWaveformControllerById(player.getPlayerID());
         return updateLoop(looping, controller, soundPlayerPanel);
     }
 
@@ -321,14 +321,14 @@ public class ButtonLoopBeat extends SoundPlayerToggleButton
         return false;
     }
 
-    private boolean updateLoop(boolean looping, BeatGridWaveform controller, SoundPlayerPanel panel)
+    private boolean updateLoop(boolean looping, WaveformView controller, SoundPlayerPanel panel)
     {
 
         double beatsAhead = getBeats();
         long[] range = null;
-        Player player = controller.getPlayer();
-        long oldIn = player.getLoopInPosition();
-        long oldOut = player.getLoopOutPosition();
+        PlayerFmod4 player = controller.getPlayer();
+        long oldIn = player.getLoopIn();
+        long oldOut = player.getLoopOut();
         // A loop-in at exactly 0 makes the old loop invalid, so it is rebuilt from the current
         // position.
         boolean oldLoopIsValid = (oldIn > 0L && oldOut > oldIn && oldOut < player.getLength());
@@ -341,15 +341,15 @@ public class ButtonLoopBeat extends SoundPlayerToggleButton
                 this.savedTimeMillis = System.currentTimeMillis();
                 // The position is saved together with the wall-clock time so it can be advanced on
                 // restore.
-                this.savedPosition = player.getLatency();
+                this.savedPosition = player.getTime();
             }
 
             if (oldLoopIsValid)
             {
-                range = controller.computeFramesAt(oldIn, beatsAhead);
+                range = controller.getBeatRangeAt(oldIn, beatsAhead);
             } else
             {
-                range = controller.computeFrames(beatsAhead);
+                range = controller.getBeatRange(beatsAhead);
             }
         }
 
@@ -357,10 +357,10 @@ public class ButtonLoopBeat extends SoundPlayerToggleButton
         {
             if (!player.isPlaying())
             {
-                player.setLoopFlags(looping, false);
+                player.setLoopOn(looping, false);
                 player.setLoopOut(0);
             }
-            controller.scrollTo(-1, -1);
+            controller.setLoopRange(-1, -1);
 
             // FIXME shouldn't that rather be in the controller??
             if (prefs.sp_isRestorePositionAfterLoop())
@@ -369,7 +369,7 @@ public class ButtonLoopBeat extends SoundPlayerToggleButton
                 long timeDiffWhileLooping = System.currentTimeMillis() - this.savedTimeMillis;
                 // The time spent looping is added, so playback resumes where it would be without
                 // the loop. For example, saved 30000 ms plus 4000 ms looping gives 34000 ms.
-                player.setLatency(this.savedPosition + timeDiffWhileLooping);
+                player.setTime(this.savedPosition + timeDiffWhileLooping);
             }
         } else
         {
@@ -382,7 +382,7 @@ public class ButtonLoopBeat extends SoundPlayerToggleButton
                  * In synced mode and in enabled snapping we must set the loop
                  * end point to the snapped frames
                  */
-                if (!player.isSynced() || !SystemPreferences.getInstance().sp_isSnapLoops())
+                if (!player.isPlaying() || !SystemPreferences.getInstance().sp_isSnapLoops())
                 {
                     /*
                      * If the loop was computed from the end point, it must be
@@ -390,7 +390,7 @@ public class ButtonLoopBeat extends SoundPlayerToggleButton
                      */
                     if (!oldLoopIsValid)
                     {
-                        oldIn = controller.getPlayer().getLatency();
+                        oldIn = controller.getPlayer().getTime();
                     }
                     range[1] += oldIn - range[0];
                     range[0] = oldIn;
@@ -410,7 +410,7 @@ public class ButtonLoopBeat extends SoundPlayerToggleButton
                     range[0] = oldIn;
                 } else
                 {
-                    range[0] = controller.getPlayer().getLatency();
+                    range[0] = controller.getPlayer().getTime();
                 }
 
                 // 4 beats at 120 BPM gives 4 * 60000 / 120 = 2000 ms, rounded to the nearest
@@ -431,9 +431,9 @@ public class ButtonLoopBeat extends SoundPlayerToggleButton
                 soundPlayerPanel.buttonPlay.doClick();
             }
 
-            if (player.setLoopRange(range[0], range[1]) && player.setLoopFlags(looping, false))
+            if (player.setLoopPoints(range[0], range[1]) && player.setLoopOn(looping, false))
             {
-                controller.scrollTo(range[0], range[1]);
+                controller.setLoopRange(range[0], range[1]);
             }
         }
         notifyObservableButtonListeners(looping ? ObservableButtonStates.STATE_ON : ObservableButtonStates.STATE_OFF );

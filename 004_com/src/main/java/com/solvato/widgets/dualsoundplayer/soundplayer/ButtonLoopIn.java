@@ -4,7 +4,7 @@ import com.solvato.gui.components.ObservableButtonStates;
 import com.solvato.main.view.UMComponentTypeEnum;
 import com.solvato.main.view.swingcomponents.UMSwingFactory_HC;
 import com.solvato.preferences.SystemPreferences;
-import com.solvato.waveformcontrol.swing.BeatGridWaveform;
+import com.solvato.waveformcontrol.swing.WaveformView;
 import com.solvato.waveformcontrol.swing.WaveformPanel;
 import com.solvato.widgets.dualsoundplayer.events.SolvaToEvent;
 import com.solvato.widgets.dualsoundplayer.events.SolvaToEventManager;
@@ -26,7 +26,7 @@ public class ButtonLoopIn extends SoundPlayerButton implements MouseListener
     /**
      * Looked up lazily on first use and cached.
      */
-    private BeatGridWaveform waveformController;
+    private WaveformView waveformController;
 
     /**
      * Creates a new button. This button is associated to the UI component
@@ -60,13 +60,13 @@ public class ButtonLoopIn extends SoundPlayerButton implements MouseListener
     /*
      * Gets the Controller for the Waveform
      */
-    private BeatGridWaveform getController()
+    private WaveformView getController()
     {
         // A null result is not cached, so the lookup is retried on the next call.
         if (waveformController == null)
         {
-            WaveformPanel waveformPanel = UMWaveformPanel.getInstance().getWaveformControl().getWaveformPanel();
-            waveformController = (BeatGridWaveform) waveformPanel.getWaveformForPlayer(player.getPlayerID());
+            WaveformPanel waveformPanel = UMWaveformPanel.getInstance().waveformComponent.waveformPanel;
+            waveformController = (WaveformView) waveformPanel.getWaveformControllerById(player.getPlayerID());
         }
 
         return waveformController;
@@ -83,10 +83,10 @@ public class ButtonLoopIn extends SoundPlayerButton implements MouseListener
         getController();
         long[] range = null;
 
-        if (player.isSynced() && !player.isPlaying() && SystemPreferences.getInstance().sp_isSnapLoops())
+        if (player.isPlaying() && !player.isFrameSearching() && SystemPreferences.getInstance().sp_isSnapLoops())
         {
             // Zero beats ahead, so only the snapped start frame in range[0] is used.
-            range = waveformController.computeFrames(0d);
+            range = waveformController.getBeatRange(0d);
 
         }
         long loopIn;
@@ -95,7 +95,7 @@ public class ButtonLoopIn extends SoundPlayerButton implements MouseListener
             loopIn = range[0];
         } else
         {
-            loopIn = player.getLatency();
+            loopIn = player.getTime();
         }
 
         return setLoopIn(loopIn);
@@ -146,7 +146,7 @@ public class ButtonLoopIn extends SoundPlayerButton implements MouseListener
         /* Finally we update the controller */
         if (waveformController != null)
         {
-            waveformController.scrollTo(loopIn, player.getLoopOut());
+            waveformController.setLoopRange(loopIn, player.getLoopOut());
         }
 
         SolvaToEventManager.getInstance().fireEvent(new SolvaToEvent(soundPlayerPanel, 34, -1, soundPlayerPanel.player));
@@ -185,8 +185,8 @@ public class ButtonLoopIn extends SoundPlayerButton implements MouseListener
         {
             if (this.isSelected())
             {
-                player.setLatency(player.getLoopIn());
-                soundPlayerPanel.refreshPosition();
+                player.setTime(player.getLoopIn());
+                soundPlayerPanel.updateProgress(true);
             }
         }
     }

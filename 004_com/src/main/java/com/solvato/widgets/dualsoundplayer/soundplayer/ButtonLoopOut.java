@@ -4,7 +4,7 @@ import com.solvato.gui.components.ObservableButtonStates;
 import com.solvato.main.view.UMComponentTypeEnum;
 import com.solvato.main.view.swingcomponents.UMSwingFactory_HC;
 import com.solvato.preferences.SystemPreferences;
-import com.solvato.waveformcontrol.swing.BeatGridWaveform;
+import com.solvato.waveformcontrol.swing.WaveformView;
 import com.solvato.waveformcontrol.swing.WaveformPanel;
 import com.solvato.widgets.dualsoundplayer.events.SolvaToEvent;
 import com.solvato.widgets.dualsoundplayer.events.SolvaToEventManager;
@@ -23,7 +23,7 @@ import javax.swing.SwingUtilities;
 public class ButtonLoopOut extends SoundPlayerToggleButton
 {
 
-    private BeatGridWaveform waveformController;
+    private WaveformView waveformController;
 
     /**
      * Creates a new button. This button is associated to the UI component
@@ -47,8 +47,8 @@ public class ButtonLoopOut extends SoundPlayerToggleButton
                 {
                     if (ButtonLoopOut.this.isSelected())
                     {
-                        player.setLatency(player.getLoopIn());
-                        soundPlayerPanel.refreshPosition();
+                        player.setTime(player.getLoopIn());
+                        soundPlayerPanel.updateProgress(true);
                         e.consume();
                     }
                 }
@@ -67,12 +67,12 @@ public class ButtonLoopOut extends SoundPlayerToggleButton
     /*
      * Gets the Controller for the Waveform
      */
-    private BeatGridWaveform getController()
+    private WaveformView getController()
     {
         if (waveformController == null)
         {
-            WaveformPanel w = UMWaveformPanel.getInstance().getWaveformControl().getWaveformPanel();
-            waveformController = (BeatGridWaveform) w.getWaveformForPlayer(player.getPlayerID());
+            WaveformPanel w = UMWaveformPanel.getInstance().waveformComponent.waveformPanel;
+            waveformController = (WaveformView) w.getWaveformControllerById(player.getPlayerID());
         }
         return waveformController;
     }
@@ -115,19 +115,19 @@ public class ButtonLoopOut extends SoundPlayerToggleButton
         if (looping)
         {
             long[] range = null;
-            if (player.isSynced() && !player.isPlaying() && SystemPreferences.getInstance().sp_isSnapLoops())
+            if (player.isPlaying() && !player.isFrameSearching() && SystemPreferences.getInstance().sp_isSnapLoops())
             {
                 long loopIn = player.getLoopIn();
-                long position = player.getLatency();
+                long position = player.getTime();
                 // Without a loop-in, or with one after the position, the out point is snapped from
                 // the position alone. Otherwise it is snapped relative to the loop-in.
                 if (loopIn < 0 || loopIn > position)
                 {
-                    range = getController().computeFrames(0d);
+                    range = getController().getBeatRange(0d);
                 } else
                 {
                     range = new long[1];
-                    range[0] = getController().getPositionAt(position, loopIn);
+                    range[0] = getController().getBeatPosition(position, loopIn);
                 }
             }
 
@@ -136,7 +136,7 @@ public class ButtonLoopOut extends SoundPlayerToggleButton
                 loopOut = range[0];
             } else
             {
-                loopOut = player.getLatency();
+                loopOut = player.getTime();
             }
         }
 
@@ -262,7 +262,7 @@ public class ButtonLoopOut extends SoundPlayerToggleButton
         {
             if (getController() != null)
             {
-                getController().scrollTo(loopOut < 0 ? -1 : player.getLoopIn(), loopOut);
+                getController().setLoopRange(loopOut < 0 ? -1 : player.getLoopIn(), loopOut);
             }
         }
     }

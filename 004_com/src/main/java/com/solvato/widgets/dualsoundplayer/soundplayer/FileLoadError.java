@@ -41,7 +41,7 @@ public class FileLoadError {
 	 */
 	public void logLoadError(PlayListFile soundFile, long loadingResultCode) {
 		String logFile = SystemPreferences.getInstance().getLogfilesDirectory() + File.separator + "loading_errors.txt";
-		appendToFile(soundFile.getFileName() + " (Error-Code:" + loadingResultCode + ")", logFile, true);
+		appendToFile(soundFile.getPath() + " (Error-Code:" + loadingResultCode + ")", logFile, true);
 	}
 
 	/**

@@ -291,7 +291,7 @@ public class IntelligentGroupDL extends UMInfoDialog_AC
 			@Override
 			public void run()
 			{
-				FileArchivePanel.getInstance().editIntelligentGroup(group, fileArchiveIntelligentGroup_dao, groupNameField.getText());
+				FileArchivePanel.getInstance().addIntelligentGroup(group, fileArchiveIntelligentGroup_dao, groupNameField.getText());
 			}
 		});
 		searchThread.start();
@@ -301,7 +301,7 @@ public class IntelligentGroupDL extends UMInfoDialog_AC
 	{
 		// The parent is the group selected in the structure tree when OK is pressed, not the group
 		// passed to the constructor.
-		final TrackGroup parentGroup = FileArchivePanel.getInstance().getStructureTree().getSelectedGroup();
+		final TrackGroup parentGroup = FileArchivePanel.getInstance().getGroupsTree().getSelectedGroup();
 		final FileArchiveIntelligentGroup_DAO fileArchiveIntelligentGroup_dao = new FileArchiveIntelligentGroup_DAO(queryObjects, (ChoiceEnum) choiceComboBox.getSelectedItem());
 		final Thread searchThread = new Thread(new Runnable()
 		{

@@ -125,7 +125,7 @@ public class Task_AddFilesToPlaylist extends UMTask2 {
 									for(String plFile:songsFromPlaylist) {
 										try {
 											PlayListFile f = new PlayListFile(plFile);
-											fileArchive.addFile(f);
+											fileArchive.addFileToUnsorted(f);
 											// Advancing insertPosition after each insert keeps the
 											// arrival order. Starting at 3, three songs land at 3,
 											// 4 and 5.
@@ -144,7 +144,7 @@ public class Task_AddFilesToPlaylist extends UMTask2 {
 						} else {							
 							try {
 								PlayListFile f = new PlayListFile(file);
-								fileArchive.addFile(f);
+								fileArchive.addFileToUnsorted(f);
 								playList.insertFile(f, this.insertPosition);
 								addedFiles.add(f);
 								this.insertPosition++;

@@ -208,7 +208,7 @@ public class LCDScreenStateManager implements BeatTrackListener, PlayerListener 
 			soundFile.setBPM(Lang_HC.round(bpm, 2));
 			screen.setBeatRunning(false);
 			screen.setBpm(soundFile.getBPM());
-			FileArchiveDBHSQL.getInstance().saveFile(soundFile);
+			FileArchiveDBHSQL.getInstance().updateFile(soundFile);
 			FileArchivePanel.getInstance().getFileArchiveTable().fileHasChanged(soundFile);
 		}
 	}

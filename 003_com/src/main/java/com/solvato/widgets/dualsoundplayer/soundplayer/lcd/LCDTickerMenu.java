@@ -38,7 +38,7 @@ public class LCDTickerMenu extends MyUMJPopupMenu implements ActionListener {
 				// unload proceeds.
 				int confirm = 0;
 				if (SystemPreferences.getInstance().isShowPlayerInterruptConfirmation()) {
-					confirm = lcdScreen.getPlayerPanel().confirmInterrupt(null);
+					confirm = lcdScreen.getPlayerPanel().confirmLoad(null);
 				}
 				
 				if (confirm == 0) {
@@ -50,7 +50,7 @@ public class LCDTickerMenu extends MyUMJPopupMenu implements ActionListener {
 						PlayListTable_AC waitList =(PlayListTable_AC) wm.waitListWidget.waitListPanel.waitListTable;
 						waitList.addFile(lcdScreen.getPlayerPanel().loadedSoundFile, true);
 					}
-					lcdScreen.getPlayerPanel().unload();
+					lcdScreen.getPlayerPanel().unloadPlayer();
 				}
 			}
 		}

@@ -38,6 +38,7 @@ import com.solvato.widgets.dualsoundplayer.soundplayer.lcd.LCDScreen;
 import com.solvato.widgets.filearchive.FileArchiveDBHSQL;
 import com.solvato.widgets.filearchive.FileArchivePanel;
 import com.solvato.widgets.filearchive.TableRatingPanel;
+import com.solvato.widgets.filearchive.TagManager;
 import com.solvato.widgets.filearchive.Task_MultiEditFiles;
 import com.solvato.widgets.filearchive.UMFileArchiveFile;
 import com.solvato.widgets.filearchive.WidgetManager;
@@ -1328,14 +1329,14 @@ public class EditID3Tag_DL extends UMInfoDialog_AC implements PlayerListener {
 			Exception ex = null;
 			if (saveToFile) {
 				try {
-					umSoundFile.saveMetaDataToFile();
+					TagManager.getInstance().writeTags(umSoundFile);
 				} catch (Exception e) {
 					ex = e;
 				}
 			} 
 
 			umSoundFile.validateData();
-			FileArchiveDBHSQL.getInstance().saveFile(umSoundFile, false);
+			FileArchiveDBHSQL.getInstance().updateFile(umSoundFile);
 
 			EditID3Tag_DL.renameFile(umSoundFile, filename, true);
 			FileArchivePanel.getInstance().getFileArchiveTable().fileHasChanged(umSoundFile);

@@ -117,20 +117,20 @@ public class PlayListIO {
 		boolean succ;
 		
 		try {
-			insertStatement.setString(1, pfile.getFilePath());
+			insertStatement.setString(1, pfile.getPath());
 			insertStatement.setFloat(2, pfile.positionDB);
 			insertStatement.setInt(3, playerID);
 			insertStatement.setString(4, getUserIdForQuery());
 				
 			if (insertStatement.executeUpdate() != -1) {
 				succ = true;
-				logger.finer("File: " + pfile.getFileName(false) + " successful added in Player " + playerID + " to position " + pfile.positionDB);
+				logger.finer("File: " + pfile.getPath() + " successful added in Player " + playerID + " to position " + pfile.positionDB);
 			} else {
 				succ = false;
-				logger.warning("Failed to add file: " + pfile.getFileName(false) + " to player " + playerID);
+				logger.warning("Failed to add file: " + pfile.getPath() + " to player " + playerID);
 			}
 		} catch (SQLException e) {
-			logger.log(Level.WARNING, String.format("Couldn't insert file %s - %s", pfile.getFilePath(), pfile.getTitle()), e);
+			logger.log(Level.WARNING, String.format("Couldn't insert file %s - %s", pfile.getPath(), pfile.getTitle()), e);
 			succ = false;
 		}		
 		

@@ -45,10 +45,10 @@ public class PlayListTableModelListener implements TableModelListener {
 			SolvaToEventManager.getInstance().fireEvent(event);
 		} else if(e.getType() == TableModelEvent.INSERT) {
 			// nothing loaded yet: load the first file of the playlist
-			if(table.soundPlayerPanel.loadedSoundFile == null) {
+			if(table.getSoundPlayerPanel3().loadedSoundFile == null) {
 				// Assumes the inserted rows made row 0 valid.
 				PlayListFile pf = ((PlayListTable_AC) table).getFileAtModelRow(0);
-				table.soundPlayerPanel.loadFile(pf, true, new Runnable[0]);
+				table.getSoundPlayerPanel3().loadFile(pf, true, new Runnable[0]);
 			}
 
 			// TODO: check if first element of "waitorder" list is visible and if not update selected file
@@ -66,7 +66,7 @@ public class PlayListTableModelListener implements TableModelListener {
 		}
 
 		// Fired for every event type that gets this far, including UPDATE.
-		SolvaToEventManager.getInstance().fireEvent(new SolvaToEvent(17, table, e));
+		SolvaToEventManager.getInstance().fireEvent(new SolvaToEvent(table, 17, e));
 
 		SavePlaylistsTaskManager.getInstance().schedule(((PlayListTable_AC) table).getPlayList());
 

@@ -130,7 +130,7 @@ public class PlayerDropTarget extends DropTarget implements DropTargetListener {
      * returns null.
      */
     private PlayListFile loadFileArchiveGroup(Transferable t, PlayListTable_AC playListTableTo) {
-        logger.info("dnd from FileArchive-Tree to playlist " + playListTableTo.getTitle());
+        logger.info("dnd from FileArchive-Tree to playlist " + playListTableTo.getPlayListId());
 
         TrackGroup treeNode = null;
         try {
@@ -313,7 +313,7 @@ public class PlayerDropTarget extends DropTarget implements DropTargetListener {
             for (File f : finalFiles) {
                 if (f.isFile()) {
                     PlayListFile playListFile = new PlayListFile(f);
-                    boolean success = FileArchive.getInstance().addPlayListFile(playListFile, true);
+                    boolean success = FileArchive.getInstance().addFileToUnsorted(playListFile);
                     // Files the archive rejects are kept under unsorted rather than dropped.
                     if (!success) {
                         FileArchive.getInstance().addFileToUnsorted(playListFile);

@@ -104,7 +104,7 @@ class WaitListTableModelListener implements TableModelListener {
 
     //inform listeners that the waitListTable model has been changed
     if (!waitListTable.blockPlaylistTableChangeEvent) {
-      SolvaToEventManager.getInstance().fireEvent(new SolvaToEvent(17, waitListTable, e));
+      SolvaToEventManager.getInstance().fireEvent(new SolvaToEvent(waitListTable, 17, e));
     }
   }
   

@@ -422,8 +422,8 @@ public class LCDScreen extends LCDScreen_AC implements AmplitudeListener, LCDScr
             }
             Element elBg = elemLCD.getChild("background");
             //background panel will render the defined background images
-            backgroundPanel.setBgPath(skin.getResource(elBg.getAttributeValue("img" + getPlayerPanel().player.getPlayerGroup().attributeSuffix)));
-            backgroundPanel.setBgOnPath(skin.getResource(elBg.getAttributeValue("amberimg" + getPlayerPanel().player.getPlayerGroup().attributeSuffix)));
+            backgroundPanel.setBgPath(skin.getResource(elBg.getAttributeValue("img" + getPlayerPanel().player.getPlayerGroups().groupID)));
+            backgroundPanel.setBgOnPath(skin.getResource(elBg.getAttributeValue("amberimg" + getPlayerPanel().player.getPlayerGroups().groupID)));
             setUI(backgroundPanel);
             Element elemTicker = skin.getElement("dualsoundplayer,soundplayer,lcd,label", "ticker");
             tickerPrefs = new LCDLabel();

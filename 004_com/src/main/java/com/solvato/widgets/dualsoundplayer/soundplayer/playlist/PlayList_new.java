@@ -188,7 +188,7 @@ public class PlayList_new extends PlayList_IF {
 
 				PlayListFile fileArchiveFile = new PlayListFile(file);
 
-				succ = FileArchive.getInstance().addFileToDefaultGroup(fileArchiveFile);
+				succ = FileArchive.getInstance().addFileToUnsorted(fileArchiveFile);
 
 				// The non-short-circuit &= still persists the file when adding it to the archive
 				// failed.
@@ -269,7 +269,7 @@ public class PlayList_new extends PlayList_IF {
 	 * with a null path never match.
 	 */
 	public boolean containsSameFileName(final UMFileArchiveFile faf) {
-		if ((faf == null) || (faf.getPathString(false) == null)) {
+		if ((faf == null) || (faf.getResolvedPath(false) == null)) {
 			return false;
 		}
 		// matches entries whose path equals the given file's path, ignoring case
@@ -281,9 +281,9 @@ public class PlayList_new extends PlayList_IF {
 				if (o instanceof UMFileArchiveFile) {
 					UMFileArchiveFile oFaf = (UMFileArchiveFile) o;
 
-					return ((((UMFileArchiveFile) o).getPathString(false) != null) && faf
-							.getPathString(false).equalsIgnoreCase(oFaf
-									.getPathString(false)));
+					return ((((UMFileArchiveFile) o).getResolvedPath(false) != null) && faf
+							.getResolvedPath(false).equalsIgnoreCase(oFaf
+									.getResolvedPath(false)));
 				}
 				return false;
 			}
@@ -481,12 +481,12 @@ public class PlayList_new extends PlayList_IF {
 						faf.getYear(),
 						faf.getGenreName(),
 						String.valueOf(faf.getRating()),
-						faf.getPath2(),
-						faf.getLengthStrSec(),
-						String.valueOf(faf.getPlayCount()),
+						faf.getPath(),
+						faf.getFormattedLength(),
+						String.valueOf(faf.getHits()),
 						faf.getComments(),
 						String.valueOf(faf.getBPM()),
-						faf.getTrack(),
+						faf.getTrackString(),
 						String.valueOf(faf.getBitrate()),
 						faf.getMeter().toString(),
 						getMeasuresPerMinuteText(faf),

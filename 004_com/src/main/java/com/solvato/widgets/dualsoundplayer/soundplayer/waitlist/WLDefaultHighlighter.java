@@ -2,6 +2,7 @@ package com.solvato.widgets.dualsoundplayer.soundplayer.waitlist;
 
 import com.solvato.main.view.skinning.UMUIManager;
 import com.solvato.ui.ColorBlender;
+import com.solvato.widgets.dualsoundplayer.DualSoundPlayer;
 import com.solvato.widgets.dualsoundplayer.soundplayer.SoundPlayerPanel;
 import com.solvato.widgets.dualsoundplayer.soundplayer.playlist.PlayListFile;
 import com.solvato.widgets.filearchive.UMFileArchiveFile;
@@ -35,8 +36,8 @@ public class WLDefaultHighlighter extends AbstractHighlighter {
 	 */
 	public WLDefaultHighlighter(WaitListTable table) {
 		this.table = table;
-		this.player1Panel = table.getWaitListPanel().getDualSoundPlayer().getSoundPlayer1();
-		this.player2Panel = table.getWaitListPanel().getDualSoundPlayer().getSoundPlayer2();
+		this.player1Panel = DualSoundPlayer.getInstance().soundPlayerPanel1;
+		this.player2Panel = DualSoundPlayer.getInstance().soundPlayerPanel2;
 	}
 
 	/**
@@ -70,8 +71,8 @@ public class WLDefaultHighlighter extends AbstractHighlighter {
 		// A row counts as loaded when its getPath2() equals that of the file in player 1 or player
 		// 2, so a different PlayListFile object with the same path is marked too.
 		if (pf != null) {
-			if (((pf1 != null) && (pf.getPath2().equals(pf1.getPath2())))
-					|| ((pf2 != null) && (pf.getPath2().equals(pf2.getPath2())))) {
+			if (((pf1 != null) && (pf.getPath().equals(pf1.getPath())))
+					|| ((pf2 != null) && (pf.getPath().equals(pf2.getPath())))) {
 				// This runs after the colouring above, so a loaded file's foreground replaces the
 				// selection foreground as well.
 				renderer.setForeground(UMUIManager.fileLoadedForeground);
