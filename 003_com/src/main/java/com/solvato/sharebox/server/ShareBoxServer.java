@@ -4,13 +4,16 @@ import com.solvato.event.EventHandler2;
 import com.solvato.event.Event2;
 import com.solvato.event.TransferEvent;
 import com.solvato.sharebox.ShareBoxService;
+import com.solvato.sharebox.ShareBoxZeroConfManager;
 
 import java.io.File;
 import java.io.IOException;
 import java.net.DatagramSocket;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import org.java_websocket.WebSocket;
@@ -29,7 +32,7 @@ public final class ShareBoxServer {
 
     public Logger logger = Logger.getLogger(getClass().getName());
 
-    public ArrayList<EventHandler2> listeners;
+    public ArrayList<EventHandler2> listeners = new ArrayList<>();
 
     public static ShareBoxServer getInstance() {
         return instance;
@@ -55,6 +58,30 @@ public final class ShareBoxServer {
             EventHandler2 handler = listener;
             handler.handle(event);
         }
+    }
+
+    /**
+     * Serves uploads through a {@link ShareBoxSocketServer} on the first free port from
+     * {@link #port} and announces that port over ZeroConf.
+     */
+    public final void start() {
+        while (!isPortFree(port)) {
+            port++;
+        }
+        socketServer = new ShareBoxSocketServer(this, new InetSocketAddress(port));
+        socketServer.start();
+        running = true;
+        ShareBoxZeroConfManager.getInstance().start(port);
+    }
+
+    public final void stop() {
+        ShareBoxZeroConfManager.getInstance().stop();
+        try {
+            socketServer.stop();
+        } catch (IOException | InterruptedException e) {
+            logger.log(Level.WARNING, "", e);
+        }
+        running = false;
     }
 
     public static boolean isPortFree(int port) {

@@ -342,7 +342,7 @@ public class CDDialog
             String groupName = cdInfo.getArtist() + " - " + cdInfo.getTitle();
             g1 = new TrackGroup(groupName);
 
-            FileArchivePanel.getInstance().addGroup(null, g1, false);
+            FileArchivePanel.getInstance().addGroupToTree(null, g1, false);
         }
 
         //pruefen ob die CDTags bereits eingelesen sind.

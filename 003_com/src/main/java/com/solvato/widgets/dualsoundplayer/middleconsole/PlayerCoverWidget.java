@@ -374,7 +374,7 @@ public class PlayerCoverWidget extends UMWidget_AC implements PlayerListener {
 
                 pp = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(2).getSoundPlayerPanel();
                 updateCover(2, pp.loadedSoundFile);
-            } else if (isShowing() && widgetChooser.currentWidget != null && widgetChooser.currentWidget.equals(this)) {
+            } else if (isShowing() && widgetChooser.getCurrentWidget() != null && widgetChooser.getCurrentWidget().equals(this)) {
                 //Update covers only if this widget is the chosen one
                 if (playertype == PlayerCoverType.COVERS_A_B) {
                     pp = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(1).getSoundPlayerPanel();

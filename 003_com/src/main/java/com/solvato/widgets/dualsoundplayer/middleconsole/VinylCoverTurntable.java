@@ -104,8 +104,8 @@ public class VinylCoverTurntable extends JPanel implements PlayerListener {
 		VinylScratchMouseListener vinylScratchMouseListener = new VinylScratchMouseListener(
 				coverRotationPanel, soundPlayerPanel);
 
-		vinylScratchMouseListener.panel.addMouseListener(vinylScratchMouseListener);
-		vinylScratchMouseListener.panel.addMouseMotionListener(vinylScratchMouseListener);
+		vinylScratchMouseListener.coverRotationPanel.addMouseListener(vinylScratchMouseListener);
+		vinylScratchMouseListener.coverRotationPanel.addMouseMotionListener(vinylScratchMouseListener);
 
 		// The timer fires every 1000 / 20 = 50 ms.
 		timer = new Timer(1000 / animationFrameRate, new ActionListener() {

@@ -26,6 +26,7 @@ import com.solvato.event.SessionEvent;
 import com.solvato.event.TimedEvent;
 import com.solvato.event.TransferEvent;
 import com.solvato.protocol.UploadAnswer;
+import com.solvato.sharebox.controller.ShareBoxManager;
 import com.solvato.sharebox.server.MusicFileEntry;
 import com.solvato.sharebox.server.ShareBoxServer;
 import com.solvato.ui.ImageLoader;
@@ -163,14 +164,14 @@ public class ShareBoxProgressMonitor extends UMInfoDialog_AC implements EventHan
                         // that server.
                         if (shareBoxServerShouldRun && server == null) {
                             server = ShareBoxServer.getInstance();
-                            server.setServiceName(SystemPreferences.getInstance().getRemoteControlName());
-                            server.addListener(ShareBoxProgressMonitor.this);
+                            ShareBoxManager.getInstance().setShareBoxName(SystemPreferences.getInstance().getRemoteControlName());
+                            server.listeners.add(ShareBoxProgressMonitor.this);
 
-                            server.setDefaultMusicDirectory(SystemPreferences.getInstance().getIPodDownloadsDirectory());
+                            server.baseDirectory = SystemPreferences.getInstance().getIPodDownloadsDirectory();
                         }
                         if (server != null) {
                             if (shareBoxServerShouldRun) {
-                                if (!server.isRunning()) {
+                                if (!server.running) {
                                     server.start();
                                 }
                             } else {
@@ -309,7 +310,7 @@ public class ShareBoxProgressMonitor extends UMInfoDialog_AC implements EventHan
                     // A file larger than the free bytes of the downloads directory is declined;
                     // otherwise it is accepted. With 1000 free bytes, a 1200-byte file is declined
                     // and a 900-byte one is accepted.
-                    if (dlItem.size > freeSpace) {
+                    if (dlItem.fileLength > freeSpace) {
                         logger.warning("kein Platz zur Verfügung");
                         ShareBoxServer.getInstance().dispatchResult(transferEvent, UploadAnswer.ANSWER_DECLINE);
                     } else {

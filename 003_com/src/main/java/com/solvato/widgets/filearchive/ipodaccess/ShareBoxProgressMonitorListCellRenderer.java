@@ -73,10 +73,10 @@ public class ShareBoxProgressMonitorListCellRenderer extends JXPanel implements 
 				if(selectedValue != null) {
 					MusicUploadListItem i = (MusicUploadListItem) selectedValue;
 					// Upload beim Server abbrechen, falls vorhanden
-					if(monitor.shareBoxServer != null) {
+					if(monitor.server != null) {
 						// The server is told to cancel only if a connection object exists; the
 						// item leaves the list model either way.
-						monitor.shareBoxServer.cancelUpload(i.uploadItem.id);
+						monitor.server.closeIdleClients(i.uploadItem.id);
 					}
 					monitor.list.listModel.removeItem(i);		
 				}

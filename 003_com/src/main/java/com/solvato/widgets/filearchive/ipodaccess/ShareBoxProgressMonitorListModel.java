@@ -31,13 +31,18 @@ public class ShareBoxProgressMonitorListModel extends DefaultListModel {
 		boolean done = true;
 		
 		// Aus der Key-Value-Map entfernen
-		done = done & (dataMap.remove(item.uploadItem.uploadId) != null);
+		done = done & (dataMap.remove(item.uploadItem.id) != null);
 		// Aus der Liste
 		done = done & this.removeElement(item);
 		
 		return done;
 	}
 	
+	public final void put(MusicUploadListItem item) {
+		dataMap.put(item.uploadItem.id, item);
+		addElement(item);
+	}
+
 	public final MusicUploadListItem findItem(long uploadId) {	
 		
 		// Aus der Key-Value-Map ermitteln

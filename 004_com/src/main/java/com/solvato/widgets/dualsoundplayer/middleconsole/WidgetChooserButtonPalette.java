@@ -59,7 +59,7 @@ public class WidgetChooserButtonPalette extends JPopupMenu implements ActionList
 	protected void firePopupMenuWillBecomeVisible() {
 		super.firePopupMenuWillBecomeVisible();
 
-		Vector<UMWidget_AC> widgetList = WidgetManager.getInstance().getWidgetsForChooser(chooser.getId());
+		java.util.List<UMWidget_AC> widgetList = WidgetManager.getInstance().getWidgetsForId(chooser.getId());
 		if (widgetList == null) {
 			return;
 		}

@@ -189,7 +189,7 @@ public class WishListMenu extends MyUMJPopupMenu implements ActionListener {
         	table.editID3TagsOfSelectedSoundFiles();
         }
         else if (id.equals(READ_ID3TAGS)) {
-        	table.readID3Tags();
+        	table.reloadID3Tags();
         }
         else if (id.equals(DELETE)) {
         	table.deleteSelectedFiles();
@@ -210,7 +210,7 @@ public class WishListMenu extends MyUMJPopupMenu implements ActionListener {
         	table.deleteSelectedFiles();
         }
         else if (id.equals(ADD_FILES)) {
-        	table.addFiles();
+        	table.addFilesToPlayListByFC();
         }
         else if (id.equals(ADD_DIR)) {
         	table.getPanel2().addDirectory();
@@ -219,13 +219,13 @@ public class WishListMenu extends MyUMJPopupMenu implements ActionListener {
         	table.getPanel2().addCD();
         }
         else if (ADD_ITUNES_TRACKS.equals(id)) {
-        	table.addITunesTracks();
+        	table.addITunesMusicByFC();
         }
         else if (ADD_ITUNES_PLAYLISTS.equals(id)) {
-        	table.addITunesPlaylists();
+        	table.addITunesPlaylistsByFC();
         }
         else if (ADD_M3U_PLAYLISTS.equals(id)) {
-        	table.addM3UPlaylists();
+        	table.addPlayListByFC();
         }
         else if (id.equals(SAVE)) {
         	table.getPanel2().save();
@@ -234,10 +234,10 @@ public class WishListMenu extends MyUMJPopupMenu implements ActionListener {
         	table.getPanel2().shuffle();
         }
         else if (id.equals(SHOW_LOCATION)) {
-        	table.showLocation();
+        	table.openFolderInExplorer();
         }
         else if (id.equals("export_tracks")) {
-            table.exportTracks();
+            table.exportSelectedFiles();
         }
         // The popup closes after every action, including ids that match no branch.
         setVisible(false);
@@ -364,8 +364,8 @@ public class WishListMenu extends MyUMJPopupMenu implements ActionListener {
 
             ArrayList<PlayListFile> playlistFiles = table.getPlayListFiles();
 
-            panel.getPlayListPanel().getPlayListTable().addFiles(playlistFiles);
-            panel.getPlayListPanel().getPlayListTable().refresh();
+            panel.playListPanel.getPlayListTable().addFiles(playlistFiles);
+            panel.playListPanel.getPlayListTable().refresh();
 
             // Only after a successful add are the handed-over files set to state false, so the
             // table shows what was passed on.

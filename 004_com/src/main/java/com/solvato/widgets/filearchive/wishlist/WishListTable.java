@@ -343,9 +343,9 @@ public class WishListTable extends PlayListTable_AC implements Observer, Prefere
 	public void loadSelectedTrack(boolean userDriven)
 	{
 		// chooseLoadPlayer may return null, and then nothing is loaded.
-		SoundPlayerPanel sp = dualSoundPlayer.chooseLoadPlayer(getSelectedFile2());
+		SoundPlayerPanel sp = dualSoundPlayer.selectPanelForLoad(getSelectedFile2());
 		if (sp != null)
-			loadIntoPlayer(sp.getDeckIndex(), userDriven);
+			loadIntoPlayer(sp.getPlayerID(), userDriven);
 	}
 
 	/**
@@ -397,11 +397,11 @@ public class WishListTable extends PlayListTable_AC implements Observer, Prefere
 		// file.
 		if(SystemPreferences.getInstance().isWaitlistMode())
 		{
-			row[0] = WidgetManager.getInstance().waitListWidget.getWaitListPanel().getWaitListTable().rowOfFile(sp.getPlayListFile());
+			row[0] = WidgetManager.getInstance().waitListWidget.getWaitListPanel().waitListTable.rowOfFile(sp.loadedSoundFile);
 		}
 		else
 		{
-			row[0] = sp.getPlayListPanel().getPlayListTable().rowOfFile(sp.getPlayListFile());
+			row[0] = sp.playListPanel.getPlayListTable().rowOfFile(sp.loadedSoundFile);
 		}
 		
 		final PlayListFile playlistFile = playlistFile2;
@@ -414,20 +414,20 @@ public class WishListTable extends PlayListTable_AC implements Observer, Prefere
 				// hold the first selected file by the time this task runs.
 				if(SystemPreferences.getInstance().isWaitlistMode())
 				{	
-					if (playlistFile != null && !playlistFile.equals(sp.getPlayListFile()))
-						row[0] = WidgetManager.getInstance().waitListWidget.getWaitListPanel().getWaitListTable().getNextRowAfter(row[0]);
+					if (playlistFile != null && !playlistFile.equals(sp.loadedSoundFile))
+						row[0] = WidgetManager.getInstance().waitListWidget.getWaitListPanel().waitListTable.getNextRowAfter(row[0]);
 
-					WidgetManager.getInstance().waitListWidget.getWaitListPanel().getWaitListTable().insertFiles(plffiles, row[0]);
-					WidgetManager.getInstance().waitListWidget.getWaitListPanel().getWaitListTable().fireTableDataChanged();
+					WidgetManager.getInstance().waitListWidget.getWaitListPanel().waitListTable.insertFiles(plffiles, row[0]);
+					WidgetManager.getInstance().waitListWidget.getWaitListPanel().waitListTable.fireTableDataChanged();
 				}
 				else
 				{
-					if (playlistFile != null && !playlistFile.equals(sp.getPlayListFile()))
+					if (playlistFile != null && !playlistFile.equals(sp.loadedSoundFile))
 					{
-						row[0] = sp.getPlayListPanel().getPlayListTable().getNextRow(row[0], false, false);						
+						row[0] = sp.playListPanel.getPlayListTable().getNextRow(row[0], false, false);						
 						
 					}
-					sp.getPlayListPanel().getPlayListTable().insertFiles(plffiles, row[0]);
+					sp.playListPanel.getPlayListTable().insertFiles(plffiles, row[0]);
 				}
 			}
 		};
@@ -474,7 +474,7 @@ public class WishListTable extends PlayListTable_AC implements Observer, Prefere
 						succ = (Boolean) sw.get();
 						if (succ)
 						{
-							sp.getPlayButton().doClick(0);
+							sp.buttonPlay.doClick(0);
 						}
 					}
 					catch (InterruptedException e)
@@ -557,7 +557,7 @@ public class WishListTable extends PlayListTable_AC implements Observer, Prefere
 						// msg and msg2 go through String.format with the file name, so their text
 						// needs a matching placeholder. JFrame.getFrames()[0] requires at least
 						// one frame to exist.
-						int index = MyUMJOptionPane.showOptionDialog(JFrame.getFrames()[0], String.format(msg, faf.getFileName()),
+						int index = MyUMJOptionPane.showOptionDialog(JFrame.getFrames()[0], String.format(msg, faf.getFile().getName()),
 								title, 0, 3, icon, options, options[0]);
 						// the last option is always "cancel"
 						if (index < 0 || index >= options.length - 1)
@@ -573,13 +573,13 @@ public class WishListTable extends PlayListTable_AC implements Observer, Prefere
 							SystemPreferences.getInstance().isDeleteFilesToTrash());
 					if (!succ)
 					{
-						logger4.info("Delete file " + faf.getFileName() + " -> ERROR.");
-						MyUMJOptionPane.showMessageDialog(JFrame.getFrames()[0], String.format(msg2, faf.getFileName()), title2,
+						logger4.info("Delete file " + faf.getFile().getName() + " -> ERROR.");
+						MyUMJOptionPane.showMessageDialog(JFrame.getFrames()[0], String.format(msg2, faf.getFile().getName()), title2,
 								0, icon);
 					}
 					else
 					{
-						logger4.info("Delete file " + faf.getFileName() + " -> OK.");
+						logger4.info("Delete file " + faf.getFile().getName() + " -> OK.");
 						// A file that is deleted successfully is also removed from the wish list,
 						// from one deck's playlist and from the file archive. A player id of 1
 						// selects the second deck; any other id selects the first.
@@ -587,11 +587,11 @@ public class WishListTable extends PlayListTable_AC implements Observer, Prefere
 						wishList.removeFile(faf);
 						if (id == 1)
 						{
-							dualSoundPlayer.getSecondSoundPlayer().getPlayListPanel().getPlayList().dropFile(faf);
+							dualSoundPlayer.soundPlayerPanel2.playListPanel.getPlayList().dropFile(faf);
 						}
 						else
 						{
-							dualSoundPlayer.getFirstSoundPlayer().getPlayListPanel().getPlayList().dropFile(faf);
+							dualSoundPlayer.soundPlayerPanel1.playListPanel.getPlayList().dropFile(faf);
 						}
 						FileArchive.getInstance().removeFile(faf);
 					}
@@ -610,7 +610,7 @@ public class WishListTable extends PlayListTable_AC implements Observer, Prefere
 		String swTitle = swingFactory.createMessageNew("general/dialogs/jdialog[@id='task_deleting_file_from_harddisk']/title");
 		String swMsg = swingFactory.createMessageNew("general/dialogs/jdialog[@id='task_deleting_file_from_harddisk']/message");
 		GeneralWaitingForTaskDialog dialog = new GeneralWaitingForTaskDialog(sw, swTitle, swMsg);
-		dialog.showAndRun();
+		dialog.startTask();
 	}
 
 	/**
@@ -749,7 +749,7 @@ public class WishListTable extends PlayListTable_AC implements Observer, Prefere
 		// The position is set to the current size, so the file lands at the end. Example: with 5
 		// entries it gets position 5. Unlike insertFile and appendArchiveFile, no duplicate check
 		// is made here.
-		pf.setPositionTable(wishList.getSize());
+		pf.positionTable = wishList.getSize();
 		wishList.addFile(pf);
 	}
 
@@ -757,7 +757,7 @@ public class WishListTable extends PlayListTable_AC implements Observer, Prefere
 	{
 		// Every file converted here carries this table's playlist id, 4.
 		PlayListFile pfile = PlayListFile.fromArchiveFile(fileArchiveFile);
-		pfile.setPlayerId(getPlayListId());
+		pfile.playerID = getPlayListId();
 		return pfile;
 	}
 
@@ -813,7 +813,7 @@ public class WishListTable extends PlayListTable_AC implements Observer, Prefere
 	{
 		PlayListFile pfile = toPlayListFile(fileArchiveFile);
 		if (!isInWishList(pfile))
-			getTableModelAC().appendFile(pfile);
+			getTableModelAC().addFile(pfile);
 	}
 
 	@Override
@@ -829,7 +829,7 @@ public class WishListTable extends PlayListTable_AC implements Observer, Prefere
 	public void removeFile(PlayListFile playListFile)
 	{
 		if (!isInWishList(playListFile))
-			getTableModelAC().appendFile(playListFile);
+			getTableModelAC().addFile(playListFile);
 	}
 
 	public void unsupportedInsertArchiveAt(UMFileArchiveFile fileArchiveFile, int fromPlayerID)
@@ -841,7 +841,7 @@ public class WishListTable extends PlayListTable_AC implements Observer, Prefere
 	public void insertFiles(ArrayList<PlayListFile> playListFiles, int tableInsertPosition)
 	{
 		removeDuplicates(playListFiles);
-		getTableModelAC().insertFilesAt(playListFiles, tableInsertPosition);
+		getTableModelAC().insertFiles(playListFiles, tableInsertPosition);
 	}
 
 	protected void removeDuplicates(ArrayList<? extends UMFileArchiveFile> playListFiles)
@@ -950,7 +950,7 @@ public class WishListTable extends PlayListTable_AC implements Observer, Prefere
 	public PlayListFile getFileByState(boolean wrap, boolean stopAtEnd) {
 		int nextRow = getNextRow(getSelectedCount(), wrap, stopAtEnd);
 		PlayListFile pf = (PlayListFile) getFileAtModelRow(nextRow);
-		while (pf != null && !pf.isPlayable())
+		while (pf != null && !pf.exists2())
 		{
 			pf = (PlayListFile) getFileAtModelRow(nextRow++);
 		}
@@ -1091,7 +1091,7 @@ public class WishListTable extends PlayListTable_AC implements Observer, Prefere
 
 	public void moveFileToTable(PlayListFile pFile, PlayListTable playListTable)
 	{
-		wishList.transferFile(pFile, playListTable.getPlayListPanel().getPlayList());
+		wishList.transferFile(pFile, playListTable.playListPanel.getPlayList());
 
 	}
 
@@ -1180,7 +1180,7 @@ public class WishListTable extends PlayListTable_AC implements Observer, Prefere
 	{
 		wishList.clear();	
 		fireTableDataChanged();
-		FileArchivePanel.getInstance().getFileArchiveTable().refreshView();
+		FileArchivePanel.getInstance().getFileArchiveTable().repaint();
 		
 	}
 
@@ -1243,7 +1243,7 @@ public class WishListTable extends PlayListTable_AC implements Observer, Prefere
 		boolean succ = wishList.removeFile(pFile);
 		if (!succ)
 		{
-			logger4.warning("Player " + panel.getSoundPlayerPanel().getDeckIndex() + ": Couldn't remove File " + pFile + " from playlist!");
+			logger4.warning("Player " + panel.getSoundPlayerPanel().getPlayerID() + ": Couldn't remove File " + pFile + " from playlist!");
 		}	
 	}
 
@@ -1370,7 +1370,7 @@ public class WishListTable extends PlayListTable_AC implements Observer, Prefere
 		long standbyTime = 0;
 		long standbystarttime = 0;
 		String timeStr = "00:00:00";
-		for(PlayListFile paf :tableModel.getRowFiles())
+		for(PlayListFile paf :tableModel.getFiles())
 		{
 			standbystarttime = paf.getPlaylistStandbyStartTime();
 			String starttimestring = String.format(" %02d:%02d:%02d", (standbystarttime/1000)/60, (standbystarttime/1000) % 60, ((standbystarttime/10) % 100));

@@ -48,7 +48,7 @@ public class LCDTickerMenu extends MyUMJPopupMenu implements ActionListener {
 					    lcdScreen.getPlayerPanel().player.getPlayerID() == 2) {						
 						WidgetManager wm = WidgetManager.getInstance();						
 						PlayListTable_AC waitList =(PlayListTable_AC) wm.waitListWidget.waitListPanel.waitListTable;
-						waitList.addFile(lcdScreen.getPlayerPanel().loadedSoundFile, true);
+						waitList.indexOfPlayListFile(lcdScreen.getPlayerPanel().loadedSoundFile);
 					}
 					lcdScreen.getPlayerPanel().unloadPlayer();
 				}

@@ -43,7 +43,7 @@ public class PlayListTable_TCR extends UMDefaultTableCellRenderer implements Pre
 			public boolean imageUpdate(Image img, int infoflags, int x, int y, int width, int height) {
 				// Repaints on each new animation frame or on the complete image.
 				if((infoflags & (FRAMEBITS | ALLBITS)) != 0) {
-					playlistTable.scheduleRepaint();
+					playlistTable.repaint();
 				}
 				// Returning false stops further updates once loading aborted or finished.
 				return((infoflags & (ABORT | ALLBITS)) == 0);

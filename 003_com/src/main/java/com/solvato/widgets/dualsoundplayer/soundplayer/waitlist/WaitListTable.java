@@ -664,7 +664,7 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 			if(SystemPreferences.getInstance().isPlayOrder_DJ_Mode() && AutoDJManager.getInstance().isActive()){
 				// Moves the active panel's file to the top, followed by the other panel's file.
 				// Panels with nothing loaded are skipped.
-				SoundPlayerPanel sp = PlaySequence.getInstance().activePanel;
+				SoundPlayerPanel sp = PlaySequence.getInstance().firstPlayerPanel;
 				ArrayList<PlayListFile> list = new ArrayList<>();
 				if(sp != null){
 					if(sp.loadedSoundFile != null) list.add(sp.loadedSoundFile);

@@ -178,7 +178,7 @@ public class PlayList_new extends PlayList_IF {
 
 		boolean succ = false;
 
-		ArrayList<File> dirFiles = HC_Persistence.listFiles(dir, recurse);
+		ArrayList<File> dirFiles = HC_Persistence.getFilesRecursive(dir, recurse);
 
 		ListIterator<File> it = dirFiles.listIterator();
 		while (it.hasNext()) {
