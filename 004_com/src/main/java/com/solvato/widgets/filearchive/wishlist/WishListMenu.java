@@ -213,10 +213,10 @@ public class WishListMenu extends MyUMJPopupMenu implements ActionListener {
         	table.addFilesToPlayListByFC();
         }
         else if (id.equals(ADD_DIR)) {
-        	table.getPanel2().addDirectory();
+        	table.getPanel2().addDirectories();
         }
         else if (id.equals(ADD_CD)) {
-        	table.getPanel2().addCD();
+        	table.getPanel2().addCd();
         }
         else if (ADD_ITUNES_TRACKS.equals(id)) {
         	table.addITunesMusicByFC();
