@@ -97,7 +97,7 @@ public class WishListTable_TCR extends UMDefaultTableCellRenderer{
 		if (!isSelected){
 			// Reads from the wish list table given to the constructor, not the table parameter,
 			// using the view row.
-			UMFileArchiveFile faf = this.table.getFileAt(row);
+			UMFileArchiveFile faf = this.table.getFileAtViewRow(row);
 			if (faf != null){
 				if (FileArchive.isFileLoadedInPlayer(faf)){ // song from fileArchive is loaded
 					setForeground(UMUIManager.loadedFileColor);

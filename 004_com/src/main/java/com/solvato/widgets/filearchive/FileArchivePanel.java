@@ -838,10 +838,10 @@ public class FileArchivePanel extends JPanel {
 		ArrayList<UMFileArchiveFile> files = new ArrayList<>(getFileArchiveTable().getSelectedFileList());
         
         for(UMFileArchiveFile file : files) {
-        	wishListTable.appendArchiveFile(file);
+        	wishListTable.indexOfPlayListFile(file);
         }
         // Indexes are recalculated once, after all files have been appended.
-        wishListTable.recalculateIndexes();
+        wishListTable.getPanel2().getWishList().renumberFiles();
 	}	
 	
 	public void precacheFileArchive() {

@@ -33,7 +33,7 @@ public class WishListTableModelListener implements TableModelListener {
         }
 
         // The table is passed as the source and the original model event travels with it.
-        SolvaToEventManager.getInstance().fireEvent(new SolvaToEvent(17, this.wishListTable, e));
+        SolvaToEventManager.getInstance().fireEvent(new SolvaToEvent(this.wishListTable, 17, e));
 
     }
 }

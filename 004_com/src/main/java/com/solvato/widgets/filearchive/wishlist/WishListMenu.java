@@ -228,10 +228,10 @@ public class WishListMenu extends MyUMJPopupMenu implements ActionListener {
         	table.addPlayListByFC();
         }
         else if (id.equals(SAVE)) {
-        	table.getPanel2().save();
+        	table.getPanel2().getWishList().saveAll();
         }
         else if (id.equals(SHUFFLE)) {
-        	table.getPanel2().shuffle();
+        	table.getPanel2().getWishList().shuffle(false); table.refreshTable();
         }
         else if (id.equals(SHOW_LOCATION)) {
         	table.openFolderInExplorer();
@@ -364,8 +364,8 @@ public class WishListMenu extends MyUMJPopupMenu implements ActionListener {
 
             ArrayList<PlayListFile> playlistFiles = table.getPlayListFiles();
 
-            panel.playListPanel.getPlayListTable().addFiles(playlistFiles);
-            panel.playListPanel.getPlayListTable().refresh();
+            panel.playListPanel.getPlayListTable().appendFiles(playlistFiles);
+            panel.playListPanel.getPlayListTable().refreshTable();
 
             // Only after a successful add are the handed-over files set to state false, so the
             // table shows what was passed on.
@@ -379,10 +379,10 @@ public class WishListMenu extends MyUMJPopupMenu implements ActionListener {
      * then refreshed so each shows the change.
      */
     public void addToWaitlist() {
-        WaitListTable waitList = WidgetManager.getInstance().waitListWidget.getWaitListPanel().getTable();
+        WaitListTable waitList = WidgetManager.getInstance().waitListWidget.getWaitListPanel().waitListTable;
         int rowCount = waitList.getRowCount();
         ArrayList <PlayListFile> playlistFiles = table.getPlayListFiles();
-        waitList.addFiles(playlistFiles);
+        waitList.appendFiles(playlistFiles);
 
         table.setFilesState(playlistFiles, false);
         

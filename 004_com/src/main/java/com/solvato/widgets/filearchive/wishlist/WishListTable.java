@@ -415,7 +415,7 @@ public class WishListTable extends PlayListTable_AC implements Observer, Prefere
 				if(SystemPreferences.getInstance().isWaitlistMode())
 				{	
 					if (playlistFile != null && !playlistFile.equals(sp.loadedSoundFile))
-						row[0] = WidgetManager.getInstance().waitListWidget.getWaitListPanel().waitListTable.getNextRowAfter(row[0]);
+						row[0] = WidgetManager.getInstance().waitListWidget.getWaitListPanel().waitListTable.getNextRow(row[0], false, false);
 
 					WidgetManager.getInstance().waitListWidget.getWaitListPanel().waitListTable.insertFiles(plffiles, row[0]);
 					WidgetManager.getInstance().waitListWidget.getWaitListPanel().waitListTable.fireTableDataChanged();
@@ -587,11 +587,11 @@ public class WishListTable extends PlayListTable_AC implements Observer, Prefere
 						wishList.removeFile(faf);
 						if (id == 1)
 						{
-							dualSoundPlayer.soundPlayerPanel2.playListPanel.getPlayList().dropFile(faf);
+							dualSoundPlayer.soundPlayerPanel2.playListPanel.getPlayList().discardFile(faf);
 						}
 						else
 						{
-							dualSoundPlayer.soundPlayerPanel1.playListPanel.getPlayList().dropFile(faf);
+							dualSoundPlayer.soundPlayerPanel1.playListPanel.getPlayList().discardFile(faf);
 						}
 						FileArchive.getInstance().removeFile(faf);
 					}
@@ -1091,7 +1091,7 @@ public class WishListTable extends PlayListTable_AC implements Observer, Prefere
 
 	public void moveFileToTable(PlayListFile pFile, PlayListTable playListTable)
 	{
-		wishList.transferFile(pFile, playListTable.playListPanel.getPlayList());
+		wishList.transferFile(pFile, playListTable.getPlayList());
 
 	}
 
