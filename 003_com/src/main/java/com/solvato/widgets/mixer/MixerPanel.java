@@ -300,6 +300,17 @@ public class MixerPanel extends JXPanel {
     }
 
     /**
+     * The channels write their current values out and the crossfader value goes to preferences.
+     */
+    public final void resetPanels() {
+        mixerPlayer1.saveState2();
+        mixerPlayer3.saveState2();
+        channelMixerMid.prefs.setMixerCrossfader(channelMixerMid.crossfader.getValue());
+        mixerPlayer2.saveState2();
+        mixerPlayer4.saveState2();
+    }
+
+    /**
      * Show all players
      */
     public final void showAllChannels() {

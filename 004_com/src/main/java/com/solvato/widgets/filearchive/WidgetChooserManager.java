@@ -1,6 +1,11 @@
 package com.solvato.widgets.filearchive;
 
 import com.solvato.preferences.SystemPreferences;
+import com.solvato.util.HC_OS;
+import com.solvato.widgets.dualsoundplayer.events.CorrectionTyp;
+import com.solvato.widgets.dualsoundplayer.events.RefreshWidgetInfo;
+import com.solvato.widgets.dualsoundplayer.events.SolvaToEvent;
+import com.solvato.widgets.dualsoundplayer.events.SolvaToEventManager;
 import com.solvato.widgets.video.VideoMixPreviewWidget;
 import com.solvato.widgets.video.VideosPreviewWidget;
 
@@ -233,6 +238,30 @@ public class WidgetChooserManager {
 			}
 		}
 	  
+	  /**
+	   * Sends a refresh event of the given type for every visible chooser that shows a video
+	   * preview widget; only on Mac OS X.
+	   */
+	  public void sendRefreshEvents(CorrectionTyp type){
+		    if(!HC_OS.isMacOSX() || chooserStates == null){
+		      return;
+		    }
+		    for(WidgetChooser chooser : chooserStates.keySet()){
+		      if(chooser.isVisible() && chooser.getCurrentWidget() != null){
+		        if(chooser.getCurrentWidget() instanceof VideoMixPreviewWidget){
+		          RefreshWidgetInfo refreshWidgetInfo = new RefreshWidgetInfo();
+		          refreshWidgetInfo.correctionType = type;
+		          SolvaToEventManager.getInstance().fireEvent(new SolvaToEvent(51, refreshWidgetInfo));
+		        }
+		        if(chooser.getCurrentWidget() instanceof VideosPreviewWidget){
+		          RefreshWidgetInfo refreshWidgetInfo = new RefreshWidgetInfo();
+		          refreshWidgetInfo.correctionType = type;
+		          SolvaToEventManager.getInstance().fireEvent(new SolvaToEvent(52, refreshWidgetInfo));
+		        }
+		      }
+		    }
+		  }
+
 	  /**
 	   * Returns the live map, not a copy, so changes made through it affect this manager directly.
 	   */

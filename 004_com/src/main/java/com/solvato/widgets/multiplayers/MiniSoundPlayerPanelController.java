@@ -4,7 +4,7 @@ import com.solvato.main.controls.MiniLCDScreen;
 import com.solvato.main.controls.SwiXMLInitializable;
 import com.solvato.main.view.skinning.UMSkin;
 import com.solvato.main.view.swingcomponents.MyMigLayout;
-import com.solvato.model.playback.NativeAudioPlayer;
+import com.solvato.model.pn.PlayerFmod4;
 import com.solvato.ui.skinning.HC_Skinning;
 import com.solvato.widgets.dualsoundplayer.soundplayer.BarSearch2;
 import com.solvato.widgets.dualsoundplayer.soundplayer.BarSearchPanel;
@@ -132,7 +132,7 @@ public class MiniSoundPlayerPanelController extends SwiXMLInitializable {
 		 
 	}
 	
-	public void initActiveButton(final NativeAudioPlayer player)
+	public void initActiveButton(final PlayerFmod4 player)
 	{
 		activeMiniplayerButtton = new SoundPlayerToggleButton(player)
 		{

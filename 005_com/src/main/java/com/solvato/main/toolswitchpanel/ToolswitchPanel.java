@@ -230,7 +230,7 @@ public class ToolswitchPanel extends JXPanel {
             // when the archive lives in its own frame, raises that frame. Deselecting re-sends the
             // player events.
             if (b_filearchive.isSelected()) {
-               WidgetChooserManager.getInstance().applyCorrection(CorrectionTyp.DOLAYOUT_CANVAS);
+               WidgetChooserManager.getInstance().sendRefreshEvents(CorrectionTyp.DOLAYOUT_CANVAS);
             }
 
             if (b_filearchive.isSelected() && !SolvaTo_GUI.getInstance().getSolvaToPanel().isFaInlineMode()
@@ -297,7 +297,7 @@ public class ToolswitchPanel extends JXPanel {
             // new layout is in place.
             fireInitialSoundPlayerEvents();
             switchToWaitlistMode();
-            WidgetChooserManager.getInstance().applyCorrection(CorrectionTyp.DOLAYOUT_CANVAS);
+            WidgetChooserManager.getInstance().sendRefreshEvents(CorrectionTyp.DOLAYOUT_CANVAS);
          }
       });
       bgLayout.add(b_2Playlists);

@@ -26,6 +26,12 @@ public class LEDCue extends UMButton
 		this.setSelected(true);
 	}
 
+	public final void switchOff()
+	{
+		this.setEnabled(true);
+		this.setSelected(false);
+	}
+
 	/**
 	 * Returns null.
 	 */

@@ -758,6 +758,11 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 		return faderPitch.getValueDouble();
 	}
 	
+	public final void setCueActive(boolean cueActive)
+	{
+		cued = cueActive;
+	}
+
 	public final SwingWorker loadSelectedFile(Runnable... postLoadTasks)
 	{
 		final PlayListFile file = ((PlayListTable_AC) playListPanel.getPlayListTable()).getSelectedFile2();

@@ -692,6 +692,16 @@ public class PreviewPlayer extends JPanel
    }
 
    /**
+    * Pinning stores the current on-screen location so the player reopens there.
+    */
+   public void setPinned (boolean pinned)
+   {
+      prefs.setPreviewPlayerPinState(pinned);
+      if (pinned && externalPreviewPlayerFrame != null && externalPreviewPlayerFrame.isVisible())
+         prefs.setLastPreviewPlayerLocation(new Point(externalPreviewPlayerFrame.getLocationOnScreen()));
+   }
+
+   /**
     * Any previous dialog is disposed first. The dialog is not focusable, so keyboard focus stays
     * in the owner. With DO_NOTHING_ON_CLOSE only hideExternalFrame hides it.
     */

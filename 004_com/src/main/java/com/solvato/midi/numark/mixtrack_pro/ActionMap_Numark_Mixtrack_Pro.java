@@ -925,7 +925,7 @@ public class ActionMap_Numark_Mixtrack_Pro extends AbstractMidiController
 												    final SoundPlayerPanel sourceSoundPlayerPanel  = DualSoundPlayer.getInstance().findPanelForFile(plf);
 												    if (sourceSoundPlayerPanel.activeButton.isSelected())
 												    {
-													boolean canRemoveTrack = DualSoundPlayer.getInstance().canRemoveTrack(sourceSoundPlayerPanel, plf, false);
+													boolean canRemoveTrack = DualSoundPlayer.getInstance().confirmPanelReplace(sourceSoundPlayerPanel, plf, false);
 													
 													if (!canRemoveTrack)
 													{

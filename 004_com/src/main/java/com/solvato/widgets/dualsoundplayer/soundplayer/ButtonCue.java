@@ -24,6 +24,7 @@ public class ButtonCue extends SoundPlayerButton
 	private boolean ignoreNextItemEvent = true;
 	private ObservableButtonStates state = ObservableButtonStates.STATE_OFF;
 	private boolean initialized = false;
+	public boolean isBlinked = false;
 
 	// --------------------Konstruktoren
 

@@ -249,4 +249,21 @@ public class Ticker extends JPanel implements ComponentListener {
 		updateLabel();
 	}
 
+	public final void setTextY(Integer y) {
+		y1 = y;
+	}
+
+	public final void setTickerFont(Font font) {
+		setFont(font);
+		if (label != null) {
+			label.setFont(font);
+			updateTextMetrics();
+		}
+	}
+
+	public final void setProgress(double progress) {
+		loadProgress = progress;
+		repaint();
+	}
+
 }

@@ -151,6 +151,18 @@ public class PlayListFile extends UMFileArchiveFile {
     }
 
 
+    public long getPlaylistStandbyStartTime() {
+        return playlistStandbyStartTime;
+    }
+
+    public void setPlaylistStandbyStartTime(long playlistStandbyStartTime) {
+        this.playlistStandbyStartTime = playlistStandbyStartTime;
+    }
+
+    public void setPlaylistStandbyTime(String playlistStandbyTimeString) {
+        this.playlistStandbyTimeString = playlistStandbyTimeString;
+    }
+
     @Override
     public boolean equals(Object o) {
 

@@ -74,6 +74,8 @@ public abstract class PlayList_IF extends UMObservable {
 
 	public abstract void reloadFromIo();
 
+	public abstract void renumberFiles();
+
 	/**
 	 * Marks the playlist as changed; the next notification reaches the observers.
 	 */

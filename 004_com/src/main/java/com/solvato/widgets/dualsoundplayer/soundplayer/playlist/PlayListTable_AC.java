@@ -486,6 +486,11 @@ public abstract class PlayListTable_AC extends SolvaToListTable_AC implements Pl
      */
     public abstract PlayList_IF getPlayList();
 
+    public void recalculateIndexes()
+    {
+        getPlayList().renumberFiles();
+    }
+
     public void refreshTable()
     {
         // Passes false, so the selection is not restored after the refresh.
