@@ -16,6 +16,7 @@ import java.awt.MediaTracker;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.concurrent.CancellationException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -242,6 +243,15 @@ public class CoverPanel extends JXPanel implements PlayerListener {
     void setBusy(boolean flag) {
         this.busyPainter.setBusy(flag);
         this.busyPainter.setVisible(flag);
+    }
+
+    /**
+     * The dropped file is not read here; the current file's picture is reloaded instead.
+     */
+    public void onImageDropped(File imageFile) {
+        if (this.currentFaf != null) {
+            loadCover();
+        }
     }
 
     @Override

@@ -286,7 +286,7 @@ public class MiniSoundPlayerPanelController extends SwiXMLInitializable {
 
 	 private void initPlayButton ()
 	 {
-		playButton.setPanel(this.miniSoundPlayerPanel.multiSoundPlayerPanel.getSoundPlayerPanel());
+		playButton.bindPanel(this.miniSoundPlayerPanel.multiSoundPlayerPanel.getSoundPlayerPanel());
 		 
 		 playButton.setModel(this.miniSoundPlayerPanel.multiSoundPlayerPanel.getSoundPlayerPanel().buttonPlay.getModel());
 		

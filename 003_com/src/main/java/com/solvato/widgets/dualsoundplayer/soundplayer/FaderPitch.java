@@ -208,7 +208,7 @@ public class FaderPitch extends UMSlider implements PlayerListener, PreferenceCh
 		switch (ph_Event.type) {
 			
 		case 5 : 
-			if (DualSoundPlayer.getInstance().isFilePlaying(ph_Event.source) == this.soundPlayer) {			
+			if (DualSoundPlayer.getInstance().getOtherPanel((SoundPlayerPanel) ph_Event.source) == this.soundPlayer) {			
 				this.cancelAnimation();			
 				}							
 			break;

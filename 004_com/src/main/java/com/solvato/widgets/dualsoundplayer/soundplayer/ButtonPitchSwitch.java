@@ -122,7 +122,7 @@ public class ButtonPitchSwitch extends SoundPlayerToggleButton implements Action
             setSelected(true);
             notifyObservableButtonListeners(ObservableButtonStates.STATE_ON);
         }
-        soundPlayerPanel.getPitchSlider().setSliderMode(mode);
+        soundPlayerPanel.faderPitch.setPitchSliderMode(mode);
         // Every call saves, including the one from readState, so reading the preference also
         // writes it back.
         saveState();
