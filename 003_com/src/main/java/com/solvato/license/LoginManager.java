@@ -173,7 +173,7 @@ public final class LoginManager {
                 }
             });
             //audio permission
-            JCef.getInstance().getClient().addPermissionHandler(new CefPermissionHandler() {
+            JCef.getInstance().addPermissionHandler(new CefPermissionHandler() {
                 // Every permission prompt and media access request is answered with true, whatever
                 // the origin or requested permissions.
                 @Override

@@ -3174,9 +3174,9 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
                 @Override
                 public void run() {
                     if (moveUp) {
-                        ((PlayListTable_AC)focusedComponent).resetState();
+                        ((PlayListTable_AC)focusedComponent).moveSelectedFileUp();
                     } else {
-                        ((PlayListTable_AC)focusedComponent).restoreState();
+                        ((PlayListTable_AC)focusedComponent).moveSelectedFileDown();
                     }
                 }
             });

@@ -71,7 +71,7 @@ public class AddFilesTask extends SwingWorker {
 									try {
 										TagManager.getInstance().readTags(fileArchiveFile);
 									} catch (Exception ex) {
-										fileArchiveFile.setTagReadFailed(true);
+										fileArchiveFile.IsId3TagCorrupted = true;
 									}
 								}
 							} catch (FileNotFoundException fileNotFoundException) {

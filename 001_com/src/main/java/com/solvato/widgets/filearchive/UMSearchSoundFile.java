@@ -23,6 +23,12 @@ public class UMSearchSoundFile {
      */
     public Integer yearFrom,yearTo, ratingFrom,ratingTo;
     public String fullPath,genre,dancestyle,composer, version,key;
+    /** media type searched for; null means any */
+    public MediaTypesEnum mediaType;
+
+    public MediaTypesEnum getMediaType() {
+        return mediaType;
+    }
 
     public Integer getYearFrom() {
         return yearFrom;

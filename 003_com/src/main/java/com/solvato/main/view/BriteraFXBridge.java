@@ -1,17 +1,17 @@
 package com.solvato.main.view;
 
-import com.britera.core.BriteraManager;
+import com.dalvarel.client.LicenseClient;
 
 import javafx.application.Platform;
 import javafx.embed.swing.JFXPanel;
 
 /**
- * Eager singleton: BriteraManager is created and initialized when this class is first loaded.
+ * Eager singleton: the licence client is created and configured when this class is first loaded.
  */
 public class BriteraFXBridge {
     private static BriteraFXBridge ourInstance = new BriteraFXBridge();
 
-    final BriteraManager briteraManager = new BriteraManager();
+    final LicenseClient briteraManager = new LicenseClient();
     BriteraFXStage briteraFXStage;
     JFXPanel invisibleJFXPanel;
 
@@ -22,7 +22,8 @@ public class BriteraFXBridge {
     }
 
     private BriteraFXBridge() {
-        briteraManager.init("https://accounts.example:7443", BriteraManager.loadSettings());
+        LicenseClient.setServer("https://accounts.example:7443", null);
+        briteraManager.configureClient();
     }
 
     public void showLoginScreen() {

@@ -41,6 +41,7 @@ import org.cef.callback.CefCompletionCallback;
 import org.cef.handler.CefDisplayHandlerAdapter;
 import org.cef.handler.CefLifeSpanHandlerAdapter;
 import org.cef.handler.CefLoadHandlerAdapter;
+import org.cef.handler.CefPermissionHandler;
 import org.cef.handler.CefRequestHandlerAdapter;
 import org.cef.network.CefCookieManager;
 import org.cef.network.CefRequest;
@@ -53,6 +54,8 @@ public class JCef {
 	private CefApp cefApp_;
 
 	private CefClient client_;
+
+	private CefPermissionHandler permissionHandler;
 
 	// true, sobald der JCEF-Client vollstaendig eingerichtet ist
 	private volatile boolean available;
@@ -656,6 +659,14 @@ public class JCef {
 
 	public CefClient getClient() {
 		return client_;
+	}
+
+	/**
+	 * The served JCEF asks no Java handler before it grants a permission, so the handler is kept
+	 * here and not handed to the client.
+	 */
+	public void addPermissionHandler(CefPermissionHandler handler) {
+		permissionHandler = handler;
 	}
 	
 	public static boolean isDebugging() {

@@ -621,7 +621,7 @@ public class MultiSoundPlayerManager
         // The wait list is restored only in waitlist mode.
         if (SystemPreferences.getInstance().isWaitlistMode()) {
             WaitListWidget waitListWidget = WidgetManager.getInstance().waitListWidget;
-            waitListWidget.waitListPanel.waitListTable.applyHiddenColumnsAndLoad();
+            waitListWidget.waitListPanel.waitListTable.restoreState();
         }
 
     }

@@ -456,7 +456,7 @@ public class ActionMap_HerculesDJConsoleRmx extends AbstractMidiController
 				
 				if( playerID == 1 )
 				{
-					// threeButtonMode 0 toggles the regular kill buttons and 1 the alternate ones.
+					// threeButtonMode 0 toggles the kill buttons and 1 the flanger, cutoff or resonance button.
 					// Any other mode ignores the stroke. Only a press (data2 above the center
 					// value) toggles, so the release does not undo it.
 					if( threeButtonMode == 0 )
@@ -468,7 +468,7 @@ public class ActionMap_HerculesDJConsoleRmx extends AbstractMidiController
 					}
 					else if( threeButtonMode == 1 )
 					{
-						poti = ( mp = MixerPanel.getInstance() ).mixerPlayer1.getKillHighAltButton();
+						poti = ( mp = MixerPanel.getInstance() ).mixerPlayer1.getFlangerButton();
 						if( value > data2CenterValue )
 							poti.setSelected( !poti.isSelected() );
 						return;
@@ -485,7 +485,7 @@ public class ActionMap_HerculesDJConsoleRmx extends AbstractMidiController
 					}
 					else if( threeButtonMode == 1 )
 					{
-						poti = ( mp = MixerPanel.getInstance() ).mixerPlayer2.getKillHighAltButton();
+						poti = ( mp = MixerPanel.getInstance() ).mixerPlayer2.getFlangerButton();
 						if( value > data2CenterValue )
 							poti.setSelected( !poti.isSelected() );
 						return;
@@ -516,7 +516,7 @@ public class ActionMap_HerculesDJConsoleRmx extends AbstractMidiController
 					}
 					else if( threeButtonMode == 1 )
 					{
-						poti = ( mp = MixerPanel.getInstance() ).mixerPlayer1.getKillMidAltButton();
+						poti = ( mp = MixerPanel.getInstance() ).mixerPlayer1.getCutoffButton();
 						if( value > data2CenterValue )
 							poti.setSelected( !poti.isSelected() );
 						return;
@@ -533,7 +533,7 @@ public class ActionMap_HerculesDJConsoleRmx extends AbstractMidiController
 					}
 					else if( threeButtonMode == 1 )
 					{
-						poti = ( mp = MixerPanel.getInstance() ).mixerPlayer2.getKillMidAltButton();
+						poti = ( mp = MixerPanel.getInstance() ).mixerPlayer2.getCutoffButton();
 						if( value > data2CenterValue )
 							poti.setSelected( !poti.isSelected() );
 						return;
@@ -564,7 +564,7 @@ public class ActionMap_HerculesDJConsoleRmx extends AbstractMidiController
 					}
 					else if( threeButtonMode == 1 )
 					{
-						poti = ( mp = MixerPanel.getInstance() ).mixerPlayer1.getKillLowAltButton();
+						poti = ( mp = MixerPanel.getInstance() ).mixerPlayer1.getResonanceButton();
 						if( value > data2CenterValue )
 							poti.setSelected( !poti.isSelected() );
 						return;
@@ -581,7 +581,7 @@ public class ActionMap_HerculesDJConsoleRmx extends AbstractMidiController
 					}
 					else if( threeButtonMode == 1 )
 					{
-						poti = ( mp = MixerPanel.getInstance() ).mixerPlayer2.getKillLowAltButton();
+						poti = ( mp = MixerPanel.getInstance() ).mixerPlayer2.getResonanceButton();
 						if( value > data2CenterValue )
 							poti.setSelected( !poti.isSelected() );
 						return;

@@ -756,6 +756,13 @@ public class PlayerFmod4 extends Player_IF {
         return SetJava("1.3", 3);
     }
 
+    /**
+     * No edition code of the engine stands for the stream edition, so no key grants it.
+     */
+    public static boolean isStreamEdition() {
+        return false;
+    }
+
 
     public static long setMasterEQBand(int band, int gain, boolean enabled) {
         if (MODEL_OFF)

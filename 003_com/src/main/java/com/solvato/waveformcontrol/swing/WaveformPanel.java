@@ -458,6 +458,11 @@ public class WaveformPanel extends JPanel {
         beatTickController34.addListener(listener);
     }
 
+    public final void removeBeatTickListener(BeatTickListener listener) {
+        beatTickController12.removeListener(listener);
+        beatTickController34.removeListener(listener);
+    }
+
     public final void setZoom(double zoom) {
         updateLayout();
         double oldZoom;

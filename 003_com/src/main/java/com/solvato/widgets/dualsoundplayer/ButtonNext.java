@@ -180,7 +180,7 @@ public class ButtonNext extends SoundPlayerButton {
 				// In sync mode, if the BPM is not in sync and the fade is longer than 1000 ms,
 				// preset X is forced. The original preset is only saved if none is saved yet, so
 				// repeated presses don't overwrite it with X.
-				if (SystemPreferences.getInstance().mixer_isSyncMode() && !p.isBpmInSync(true)
+				if (SystemPreferences.getInstance().mixer_isSyncMode() && !p.syncToOppositePlayer(true)
 						&& SystemPreferences.getInstance().mixer_getFadingDurationAsMS() > 1000) {
 					// Fading-Modus vorübergehend umschalten; der vorherige wird nach dem Fading wiederhergestellt
 					if (currentFadingModeButton == null) {

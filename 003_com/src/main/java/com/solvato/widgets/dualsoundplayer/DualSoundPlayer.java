@@ -531,4 +531,26 @@ public class DualSoundPlayer extends JPanel implements PlayerListener {
 		return sp.loadedSoundFile;
 	}
 
+	/**
+	 * Unloads both players at the same time, each in its own thread.
+	 * 
+	 * @return a thread that ends once both players are unloaded, so callers can wait for it
+	 */
+	public final Thread shutdownPlayers() {
+		final ThreadGroup group = new ThreadGroup("Shutdown SoundPlayer");
+		new Thread(group, soundPlayerPanel1::unloadPlayer).start();
+		new Thread(group, soundPlayerPanel2::unloadPlayer).start();
+		Thread shutdownThread = new Thread(() -> {
+			while (group.activeCount() > 0) {
+				try {
+					Thread.sleep(10);
+				} catch (InterruptedException e) {
+					logger.log(Level.WARNING, "", e);
+				}
+			}
+		});
+		shutdownThread.start();
+		return shutdownThread;
+	}
+
 }

@@ -45,6 +45,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
+import javax.swing.SwingWorker;
+
 /**
  * Singleton. File-Archive Class
  */
@@ -949,5 +951,69 @@ public class FileArchive extends Observable {
      */
     public final List<? extends Track2> searchFiles(UMSearchSoundFile searchSoundFile, boolean isORSelected) {
 	return database.searchFiles(searchSoundFile, isORSelected);
+    }
+
+    /**
+     * Reads the files of every group once. Fires "precalc_done" when the groups are known, then
+     * "progress_max" and "progress_value" per group, and "task_done" at the end.
+     */
+    public final SwingWorker createPrecalcWorker() {
+	return new SwingWorker() {
+	    @Override
+	    protected Object doInBackground() throws Exception {
+		List<TrackGroup> groups = database.loadAllGroups();
+		firePropertyChange("precalc_done", false, true);
+		firePropertyChange("progress_max", 0, groups.size());
+		int i = 0;
+		for (TrackGroup group : groups) {
+		    getFilesInGroup(group);
+		    firePropertyChange("progress_value", 0, ++i);
+		}
+		return true;
+	    }
+
+	    @Override
+	    protected void done() {
+		firePropertyChange("task_done", false, true);
+	    }
+	};
+    }
+
+    /**
+     * @return true while the database is open, so that changes made through the archive are stored
+     */
+    public final boolean hasChanges() {
+	return !database.isClosed();
+    }
+
+    /**
+     * @return the root group, below which the groups of the added directories lie
+     */
+    public final TrackGroup getDirectoriesGroup() {
+	return database.getRootGroup();
+    }
+
+    /**
+     * Tells the observers of the archive that its content has changed.
+     */
+    public final void refresh() {
+	setChanged();
+	notifyObservers();
+    }
+
+    /**
+     * Stores the length that the player found for a file just loaded, if the archive holds it.
+     */
+    public final void fileLoaded(PlayListFile file) {
+	if (file.getId() != null) {
+	    queueHandler.enqueue(() -> database.updateHits(file));
+	}
+    }
+
+    /**
+     * @return number of file records in the archive
+     */
+    public final int getRecordCount() {
+	return database.countAllFiles();
     }
 }

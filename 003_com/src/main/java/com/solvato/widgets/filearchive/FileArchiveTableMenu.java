@@ -251,7 +251,7 @@ public class FileArchiveTableMenu
 				fileArchivePanel.exportFilesToDisk(files);
 			}
 		} else if (id.equals("import_tracks"))
-			fileArchivePanel.importTracks();
+			fileArchivePanel.importFaImporter();
 
 		// The popup is hidden after every command, including ids that match no branch.
 		setVisible(false);

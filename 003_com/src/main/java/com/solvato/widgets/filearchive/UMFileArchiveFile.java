@@ -34,6 +34,11 @@ public class UMFileArchiveFile extends Track2 {
      */
     public boolean IsId3TagCorrupted = false;
 
+    /**
+     * State of this file in a list, set through setStatus.
+     */
+    private int status;
+
     static {
         // Computed once at class load. Client mode needs a private cloud feature, multi-instance
         // mode and a non-server instance.
@@ -100,6 +105,42 @@ public class UMFileArchiveFile extends Track2 {
 	@Override
 	public final String getPath(){
 		return getResolvedPath(false);
+	}
+	
+	/**
+	 * @return key of this file's cover in the cover cache: its stored path
+	 */
+	public final String getCacheKey() {
+		return super.getPath();
+	}
+	
+	/**
+	 * Sets the state of this file in a list; 0 is the plain state.
+	 */
+	public final void setStatus(int status) {
+		this.status = status;
+	}
+	
+	/**
+	 * Called when a player shows this file's cover; the picture read from the tag is released.
+	 */
+	public final void onCoverUpdated() {
+		clearPicture();
+	}
+	
+	/**
+	 * Puts text fields that are null back to their empty default before the file is stored.
+	 */
+	public final void validateData() {
+		if (title == null) title = "";
+		if (artist == null) artist = "";
+		if (composer == null) composer = "";
+		if (album == null) album = "";
+		if (version == null) version = "";
+		if (year == null) year = "";
+		if (genre == null) genre = "";
+		if (comments == null) comments = "";
+		if (danceStyle == null) danceStyle = "";
 	}
 	
 	/**

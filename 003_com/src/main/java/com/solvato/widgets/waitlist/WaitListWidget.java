@@ -223,7 +223,7 @@ public class WaitListWidget extends UMWidget_AC implements PlayerListener, Prefe
 
 	public void readState() {
 
-		waitListPanel.waitListTable.applyHiddenColumnsAndLoad();
+		waitListPanel.waitListTable.restoreState();
 
 		b_playMode.readState();
 	}

@@ -3,7 +3,7 @@ package com.solvato.lightcontrol.madrix;
 import com.solvato.main.view.MultiSoundPlayerManager;
 import com.solvato.main.view.PrioException;
 import com.solvato.preferences.SystemPreferences;
-import com.solvato.waveformcontrol.beat.BeatListener;
+import com.solvato.waveformcontrol.core.BeatTickListener;
 import com.solvato.widgets.dualsoundplayer.DualSoundPlayer;
 import com.solvato.widgets.dualsoundplayer.PlayerListener;
 import com.solvato.widgets.dualsoundplayer.events.SolvaToEvent;
@@ -34,7 +34,7 @@ import javax.swing.SwingWorker;
  * Sends Madrix remote commands as HTTP requests below baseUrl. It forwards beats, BPM, track names
  * and cue-list steps from the player.
  */
-public class MadrixController implements BeatListener, PlayerListener, PreferenceChangeListener {
+public class MadrixController implements BeatTickListener, PlayerListener, PreferenceChangeListener {
 
 	private String host = "127.0.0.1";
 	private int port = 80;
@@ -346,7 +346,7 @@ public class MadrixController implements BeatListener, PlayerListener, Preferenc
 		try {
 			// If adding the event listener throws, the beat listener is not added either.
 			SolvaToEventManager.getInstance().addListener(this, 0);
-			UMWaveformPanel.getInstance().getWaveformControl().getBeatDetector().addBeatListener(this);
+			UMWaveformPanel.getInstance().waveformComponent.waveformPanel.addBeatTickListener(this);
 		}
 		catch(PrioException e) {
 			e.printStackTrace();
@@ -355,7 +355,7 @@ public class MadrixController implements BeatListener, PlayerListener, Preferenc
 	
 	public void unregisterListeners() {
 		SolvaToEventManager.getInstance().removeListener(this);
-		UMWaveformPanel.getInstance().getWaveformControl().getBeatDetector().removeBeatListener(this);
+		UMWaveformPanel.getInstance().waveformComponent.waveformPanel.removeBeatTickListener(this);
 	}
 
 	@Override

@@ -46,7 +46,7 @@ public class BriteraFXStage extends Stage {
 		
 		MainController controller = (MainController)loader.getController();
 		// The controller gets the manager before showMainScreen is called.
-		controller.setBriteraManager(briteraManager);
+		controller.setLicenseClient(briteraManager);
 		
 		Scene scene = new Scene(root);
 		// Called after the Scene is built, so the root is already attached to a scene.

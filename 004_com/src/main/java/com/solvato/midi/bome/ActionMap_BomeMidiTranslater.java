@@ -1440,14 +1440,14 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
 
                 if (prefs.isBackKeyPressed(playerID)) {
                     // Values below the center move down the list. With the back key held the
-                    // selection is extended instead of moved.
+                    // selected file moves along with the selection.
                     if (value < data2CenterValue) {
                         UMSwingUtilities.invokeLater(new Runnable() {
 
                             @Override
                             public void run() {
                                 int selectedRow = soundPlayerPanel.playListPanel.getPlayListTable().getSelectedRow();
-                                soundPlayerPanel.playListPanel.getPlayListTable().clearSelectionBelow();
+                                soundPlayerPanel.playListPanel.getPlayListTable().moveSelectedFileDown();
                                 soundPlayerPanel.playListPanel.getPlayListTable().selectRow(selectedRow + 1, true);
                             }
                         });
@@ -1457,7 +1457,7 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
                             @Override
                             public void run() {
                                 int selectedRow = soundPlayerPanel.playListPanel.getPlayListTable().getSelectedRow();
-                                soundPlayerPanel.playListPanel.getPlayListTable().clearSelectionAbove();
+                                soundPlayerPanel.playListPanel.getPlayListTable().moveSelectedFileUp();
                                 soundPlayerPanel.playListPanel.getPlayListTable().selectRow(selectedRow - 1, true);
                             }
                         });
@@ -2503,8 +2503,8 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
 
         }
         UMLogObject logObject = new UMLogObject();
-        BomeDisplay.getInstance().showBottomLine(1, logObject.getText());
-        BomeDisplay.getInstance().showBottomLine(2, logObject.getText());
+        BomeDisplay.getInstance().showBottomLine(1, logObject.getUserName());
+        BomeDisplay.getInstance().showBottomLine(2, logObject.getUserName());
         BomeDisplay.getInstance().clearPitch(1);
         BomeDisplay.getInstance().clearPitch(2);
         BomeDisplay.getInstance().showBottomLine(1, "");

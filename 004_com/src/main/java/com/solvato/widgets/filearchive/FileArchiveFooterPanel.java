@@ -373,7 +373,7 @@ public class FileArchiveFooterPanel extends JXPanel implements ListSelectionList
 					}
 
 					UMSearchSoundFile mediaTypeSearchFile = FilearchiveSearchQueryEnum.parseSearchQuery(searchQuery);
-					boolean found = archivePanel.search(mediaTypeSearchFile,
+					boolean found = archivePanel.searchFiles(mediaTypeSearchFile,
 						false, mediaTypeSearchFile.getMediaType() == null);
 					return found;
 				} catch (Throwable e) {
@@ -408,7 +408,7 @@ public class FileArchiveFooterPanel extends JXPanel implements ListSelectionList
 			@Override
 			public void cancelTask() {
 				super.cancelTask();
-				FileArchiveDBHSQL.debugMode = true;
+				FileArchiveDBHSQL.enabled = true;
 			}
 		};
 

@@ -91,8 +91,10 @@ import com.solvato.widgets.history.PlayHistorySession;
 import com.solvato.widgets.karaoke.KaraokeContentFileArchivePanel;
 import com.solvato.widgets.videocontent.VideoContentFileArchivePanel;
 import com.solvato.widgets.youtube.YouTubeContentFileArchivePanel;
+import com.solvato.widgets.youtube.YouTubePluginManager;
 import com.solvato.youtubedownloader.gui.monitor.YoutubeDownloaderListenerProxy;
 import com.solvato.youtubedownloader.gui.search.YoutubeSearchDialogInterface;
+import com.solvato.youtubedownloader.model.YoutubeDownloadTaskProxy;
 
 import java.awt.Color;
 import java.awt.Cursor;
@@ -174,7 +176,18 @@ public class FileArchivePanel extends JPanel {
 	private MultiSplitLayout.Leaf rightLowerLeaf;
 	private HashMap<String, Boolean> visibilityMap = new HashMap<String, Boolean>();
 	YoutubeSearchDialogInterface youtubeSearchDialog;
-	YoutubeDownloaderListenerProxy youtubeDownloaderListener;
+	/** Syncs the selected group when a YouTube download has finished, unless it is auto-synced. */
+	YoutubeDownloaderListenerProxy youtubeDownloaderListener = new YoutubeDownloaderListenerProxy() {
+		public void downloadStarted(YoutubeDownloadTaskProxy task) {}
+
+		public void downloadFinished(YoutubeDownloadTaskProxy task) {
+			if (!AutoSyncManager.getInstance().isAutoSynced(getSelectedGroup())) {
+				syncGroup(getSelectedGroup());
+			}
+		}
+
+		public void downloadChanged(YoutubeDownloadTaskProxy task) {}
+	};
 	
 	/**
 	 * Synchronized so that two concurrent first calls still create only one panel.
@@ -1003,10 +1016,10 @@ public class FileArchivePanel extends JPanel {
 		getGroupsTree().setModel(new FileArchiveGroupsTree_TM(fileArchive.getGroupTree()));
 		getGroupsTree().clearSelection();
 		
-		MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(1).getSoundPlayerPanel().resetPlayer();
-		MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(2).getSoundPlayerPanel().resetPlayer();
-		MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(3).getSoundPlayerPanel().resetPlayer();
-		MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(4).getSoundPlayerPanel().resetPlayer();
+		MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(1).getSoundPlayerPanel().unloadPlayer();
+		MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(2).getSoundPlayerPanel().unloadPlayer();
+		MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(3).getSoundPlayerPanel().unloadPlayer();
+		MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(4).getSoundPlayerPanel().unloadPlayer();
 		
 		WidgetManager.getInstance().coverWidget.coverPanel.clearCover();
 	}
@@ -1316,7 +1329,7 @@ public class FileArchivePanel extends JPanel {
 					}
 					sourceGroup.setPosition(index);
 					sourceGroup.setParentId(parentID);
-					fileArchive.hasFiles(sourceGroup);
+					fileArchive.updateGroup(sourceGroup);
 					
 					// shift the following siblings down by one
 					if( subgroups != null) {
@@ -1328,7 +1341,7 @@ public class FileArchivePanel extends JPanel {
 							int pos = group.getPosition();
 							if( pos >= index && group.getId().equals(sourceGroup.getId()) == false) {
 								group.setPosition(pos + 1);
-								fileArchive.hasFiles(group);
+								fileArchive.updateGroup(group);
 							}
 						}
 					}
@@ -1363,7 +1376,7 @@ public class FileArchivePanel extends JPanel {
 			else {
 				newGroup.removeFromParent();
 				groupToAdd.addGroup(newGroup);
-				fileArchive.hasFiles(newGroup);
+				fileArchive.updateGroup(newGroup);
 				// The node is removed through the model before it is reinserted. This way the view
 				// gets a removal event for the old spot and an insert event for the new one.
 				groupsTree.getTreeModel().removeNodeFromParent(nodeFrom);
@@ -1765,7 +1778,7 @@ public class FileArchivePanel extends JPanel {
 					MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(4).
 						getSoundPlayerPanel().playListPanel.resetHits();
 
-					fileArchive.database.isClosed();
+					fileArchive.database.resetColumnHits();
 				
 					groupsTree.reloadModel();
 				
@@ -2611,6 +2624,55 @@ public class FileArchivePanel extends JPanel {
 	
 	public void sortGroups() {
 		sortGroups(null, null);
+	}
+
+	/**
+	 * Stores the parent and the position of every group below parentNode as they stand in the
+	 * tree, system groups aside, and optionally selects the node.
+	 */
+	public void refreshGroupNode(DefaultMutableTreeNode node, DefaultMutableTreeNode parentNode, boolean select) {
+		String parentId = ((TrackGroup) parentNode.getUserObject()).getId();
+		for (int i = 0; i < parentNode.getChildCount(); i++) {
+			TrackGroup group = (TrackGroup) ((DefaultMutableTreeNode) parentNode.getChildAt(i)).getUserObject();
+			if (SystemGroup.isSystemGroupId(group.getId())) continue;
+			group.setParentId(parentId);
+			group.setPosition(i);
+			fileArchive.updateGroup(group);
+		}
+		if (select) {
+			getGroupsTree().setSelectionPath(new TreePath(node.getPath()));
+		}
+	}
+
+	/**
+	 * Opens the YouTube search dialog, created on first use off the event thread, and searches
+	 * for the query unless it is null.
+	 */
+	public void searchYoutube(final String query) {
+		new SwingWorker() {
+			@Override
+			protected Object doInBackground() throws Exception {
+				if (youtubeSearchDialog == null) {
+					try {
+						youtubeSearchDialog = YouTubePluginManager.getInstance().createYoutubeSearchDialog(youtubeDownloaderListener, SystemPreferences.getInstance().getYoutubeDownloadsDirectory().getAbsolutePath());
+					} catch (Throwable e) {
+						logger.log(Level.WARNING, "", e);
+					}
+				}
+				return null;
+			}
+
+			@Override
+			protected void done() {
+				if (youtubeSearchDialog != null) {
+					if (query != null) {
+						youtubeSearchDialog.search(query);
+					}
+					youtubeSearchDialog.setVisible(true);
+					youtubeSearchDialog.toFront();
+				}
+			}
+		}.execute();
 	}
 
 	public void sortGroups(DefaultMutableTreeNode externalNode, TrackGroup externalGroupToSort) {

@@ -430,6 +430,15 @@ public class FileArchiveTablePanel extends JXPanel {
 	}
 	
 	/**
+	 * Applies the skin's row constraints again before the panel is put back into the archive's
+	 * split pane.
+	 */
+	public void prepareLayout() {
+		updateUI();
+		revalidate();
+	}
+	
+	/**
 	 * Matches the stored index, not the list position; returns null when no crumb has it, e.g. a
 	 * negative index.
 	 */

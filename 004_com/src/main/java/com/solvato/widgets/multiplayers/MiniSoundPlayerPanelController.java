@@ -88,7 +88,7 @@ public class MiniSoundPlayerPanelController extends SwiXMLInitializable {
 			
 		};
 		 
-		b_syncsetting.setModel(soundPlayerPanel.getSyncConfigButton().getModel());
+		b_syncsetting.setModel(soundPlayerPanel.syncPanel.b_syncsetting.getModel());
 		b_syncsetting.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e)
@@ -120,10 +120,11 @@ public class MiniSoundPlayerPanelController extends SwiXMLInitializable {
 			{
 				
 				
-				// The config button's text must be a whole number. Otherwise parseInt throws, and
-				// neither setBpm nor the sync action runs.
+				// The config button's text is the number of the player to sync with. It must be a
+				// whole number. Otherwise parseInt throws, and neither setSyncMode nor the sync
+				// action runs.
 				String text = b_syncsetting.getText(); 
-				syncButton.setBpm(Integer.parseInt(text));
+				syncButton.setSyncMode(Integer.parseInt(text));
 				syncButton.actionPerformed(e);
 				
 			}
@@ -188,7 +189,7 @@ public class MiniSoundPlayerPanelController extends SwiXMLInitializable {
 		if (miniLCDScreen != null)
 		{
 			
-			miniLCDScreen.initScreen();
+			miniLCDScreen.applySkin();
 			miniLCDScreen.setOpaque(false);
 			
 		}
@@ -203,7 +204,7 @@ public class MiniSoundPlayerPanelController extends SwiXMLInitializable {
 		barSearchPanel = new BarSearchPanel(soundPlayerPanel)
 		{
 			@Override
-			public void initLayout() 
+			public void initComponents() 
 			{
 				setOpaque(false);
 				 
@@ -238,11 +239,11 @@ public class MiniSoundPlayerPanelController extends SwiXMLInitializable {
 		
 		LCDScreen_IF lcdScreen = soundPlayerPanel.lcdScreen;
 		
-		barSearch = new BarSearch2(soundPlayerPanel);
+		// The copy instance draws the mini waveform.
+		barSearch = new BarSearch2(soundPlayerPanel, true);
 		barSearch.setName("MiniBarSearch: "+soundPlayerPanel.getPlayerID());
 		// Sharing the model ties the mini bar search to the full player's bar search state.
 		barSearch.setModel(soundPlayerPanel.barSearch.getModel());
-		barSearch.setMiniMode(true);
 		barSearchPanel.add(barSearch);
 		
 

@@ -397,8 +397,10 @@ public class ToolswitchPanel extends JXPanel {
                DualSoundPlayer dp2 = DualSoundPlayer.getInstance();
                dp2.middleConsolePanel.restoreSplitPaneState();
 
-               DualSoundPlayer dp3 = DualSoundPlayer.getInstance();
-               dp3.middleConsolePanel.updatePlayerButtons();
+               // The middle console's player buttons: switching the second chooser to its other
+               // button and back re-applies its widget for the new player count.
+               WidgetChooserManager.getInstance().syncMc2Players();
+               WidgetChooserManager.getInstance().syncMc2Players();
             }
          }
       });
@@ -754,7 +756,7 @@ public class ToolswitchPanel extends JXPanel {
       // under the new mode's settings.
       if (startup == false) {
          if (prefs.isVideoMode() == false)
-            WidgetChooserManager.getInstance().saveWidgetSizes();
+            DualSoundPlayer.getInstance().middleConsolePanel.saveSplitPaneState();
          SolvaTo_GUI.getInstance().saveLayout();
          WidgetChooserManager.getInstance().refreshVisibleChoosers();
       }

@@ -42,13 +42,13 @@ public class MiniModeButtonPlay extends UMToggleButton implements ActionListener
 		addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseReleased(MouseEvent e) {
-		    	// A right mouse release toggles alternate mode on the sound player last fetched by
+		    	// A right mouse release toggles the cue state of the sound player last fetched by
 		    	// play().
 		    	if (SwingUtilities.isRightMouseButton(e)) {
-          			if (!soundPlayer.isAlternateModeActive()) {
-          				soundPlayer.getAlternateModeControl().activate();
+          			if (!soundPlayer.buttonCue.isSelected()) {
+          				soundPlayer.buttonCue.setOnState();
           			} else {
-          				soundPlayer.getAlternateModeControl().deactivate();
+          				soundPlayer.buttonCue.setOffState();
           			}
           		}
 			}

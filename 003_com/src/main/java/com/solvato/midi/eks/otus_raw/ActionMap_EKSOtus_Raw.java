@@ -148,7 +148,7 @@ public class ActionMap_EKSOtus_Raw extends AbstractMidiController implements Pre
 	  // full press = on/off
 	  if (threeButtonMode == 1) {
 	    mixerPanel = MixerPanel.getInstance();
-	    poti = mixerPanel.mixerPlayer1.getEqHighAltButton();
+	    poti = mixerPanel.mixerPlayer1.getFlangerButton();
 	    if (data2 != 127) {
 	      return;
 	    }
@@ -166,7 +166,7 @@ public class ActionMap_EKSOtus_Raw extends AbstractMidiController implements Pre
 	  // full press = on/off
 	  if (threeButtonMode == 1) {
 	    mixerPanel = MixerPanel.getInstance();
-	    poti = mixerPanel.mixerPlayer2.getEqHighAltButton();
+	    poti = mixerPanel.mixerPlayer2.getFlangerButton();
 	    if (data2 != 127) {
 	      return;
 	    }
@@ -196,7 +196,7 @@ public class ActionMap_EKSOtus_Raw extends AbstractMidiController implements Pre
 	  // full press = on/off
 	  if (threeButtonMode == 1) {
 	    mixerPanel = MixerPanel.getInstance();
-	    poti = mixerPanel.mixerPlayer1.getEqMidAltButton();
+	    poti = mixerPanel.mixerPlayer1.getCutoffButton();
 	    if (data2 != 127) {
 	      return;
 	    }
@@ -214,7 +214,7 @@ public class ActionMap_EKSOtus_Raw extends AbstractMidiController implements Pre
 	  // full press = on/off
 	  if (threeButtonMode == 1) {
 	    mixerPanel = MixerPanel.getInstance();
-	    poti = mixerPanel.mixerPlayer2.getEqMidAltButton();
+	    poti = mixerPanel.mixerPlayer2.getCutoffButton();
 	    if (data2 != 127) {
 	      return;
 	    }
@@ -243,7 +243,7 @@ public class ActionMap_EKSOtus_Raw extends AbstractMidiController implements Pre
 	  // full press = on/off
 	  if (threeButtonMode == 1) {
 	    mixerPanel = MixerPanel.getInstance();
-	    poti = mixerPanel.mixerPlayer1.getEqLowAltButton();
+	    poti = mixerPanel.mixerPlayer1.getResonanceButton();
 	    if (data2 != 127) {
 	      return;
 	    }
@@ -261,7 +261,7 @@ public class ActionMap_EKSOtus_Raw extends AbstractMidiController implements Pre
 	  // full press = on/off
 	  if (threeButtonMode == 1) {
 	    mixerPanel = MixerPanel.getInstance();
-	    poti = mixerPanel.mixerPlayer2.getEqLowAltButton();
+	    poti = mixerPanel.mixerPlayer2.getResonanceButton();
 	    if (data2 != 127) {
 	      return;
 	    }

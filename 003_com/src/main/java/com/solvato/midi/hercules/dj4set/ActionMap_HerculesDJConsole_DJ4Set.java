@@ -495,7 +495,7 @@ public class ActionMap_HerculesDJConsole_DJ4Set extends AbstractMidiController i
 					else if (threeButtonMode == 1)
 					{
 						MixerPanel m = MixerPanel.getInstance();
-						SoundPlayerToggleButton b = m.mixerPlayer1.getFxHighKillButton();
+						SoundPlayerToggleButton b = m.mixerPlayer1.getFlangerButton();
 						if (value > data2CenterValue)
 						{
 							b.setSelected(!b.isSelected());
@@ -518,7 +518,7 @@ public class ActionMap_HerculesDJConsole_DJ4Set extends AbstractMidiController i
 					else if (threeButtonMode == 1)
 					{
 						MixerPanel m = MixerPanel.getInstance();
-						SoundPlayerToggleButton b = m.mixerPlayer2.getFxHighKillButton();
+						SoundPlayerToggleButton b = m.mixerPlayer2.getFlangerButton();
 						if (value > data2CenterValue)
 						{
 							b.setSelected(!b.isSelected());
@@ -550,7 +550,7 @@ public class ActionMap_HerculesDJConsole_DJ4Set extends AbstractMidiController i
 					else if (threeButtonMode == 1)
 					{
 						MixerPanel m = MixerPanel.getInstance();
-						SoundPlayerToggleButton b = m.mixerPlayer1.getFxMidKillButton();
+						SoundPlayerToggleButton b = m.mixerPlayer1.getCutoffButton();
 						if (value > data2CenterValue)
 						{
 							b.setSelected(!b.isSelected());
@@ -573,7 +573,7 @@ public class ActionMap_HerculesDJConsole_DJ4Set extends AbstractMidiController i
 					else if (threeButtonMode == 1)
 					{
 						MixerPanel m = MixerPanel.getInstance();
-						SoundPlayerToggleButton b = m.mixerPlayer2.getFxMidKillButton();
+						SoundPlayerToggleButton b = m.mixerPlayer2.getCutoffButton();
 						if (value > data2CenterValue)
 						{
 							b.setSelected(!b.isSelected());
@@ -606,7 +606,7 @@ public class ActionMap_HerculesDJConsole_DJ4Set extends AbstractMidiController i
 					else if (threeButtonMode == 1)
 					{
 						MixerPanel m = MixerPanel.getInstance();
-						SoundPlayerToggleButton b = m.mixerPlayer1.getFxLowKillButton();
+						SoundPlayerToggleButton b = m.mixerPlayer1.getResonanceButton();
 						if (value > data2CenterValue)
 						{
 							b.setSelected(!b.isSelected());
@@ -629,7 +629,7 @@ public class ActionMap_HerculesDJConsole_DJ4Set extends AbstractMidiController i
 					else if (threeButtonMode == 1)
 					{
 						MixerPanel m = MixerPanel.getInstance();
-						SoundPlayerToggleButton b = m.mixerPlayer2.getFxLowKillButton();
+						SoundPlayerToggleButton b = m.mixerPlayer2.getResonanceButton();
 						if (value > data2CenterValue)
 						{
 							b.setSelected(!b.isSelected());
@@ -723,27 +723,27 @@ public class ActionMap_HerculesDJConsole_DJ4Set extends AbstractMidiController i
 			else
 			{
 				MixerPanel m = MixerPanel.getInstance();
-				SoundPlayerToggleButton b = m.mixerPlayer1.getFxHighKillButton();
+				SoundPlayerToggleButton b = m.mixerPlayer1.getFlangerButton();
 				sendMidiOut(mo_killEQHigh1, b.isSelected());
 				
 				m = MixerPanel.getInstance();
-				b = m.mixerPlayer1.getFxMidKillButton();
+				b = m.mixerPlayer1.getCutoffButton();
 				sendMidiOut(mo_killEQMid1, b.isSelected());
 				
 				m = MixerPanel.getInstance();
-				b = m.mixerPlayer1.getFxLowKillButton();
+				b = m.mixerPlayer1.getResonanceButton();
 				sendMidiOut(mo_killEQLow1, b.isSelected());
 				
 				m = MixerPanel.getInstance();
-				b = m.mixerPlayer2.getFxHighKillButton();
+				b = m.mixerPlayer2.getFlangerButton();
 				sendMidiOut(mo_killEQHigh2, b.isSelected());
 				
 				m = MixerPanel.getInstance();
-				b = m.mixerPlayer2.getFxMidKillButton();
+				b = m.mixerPlayer2.getCutoffButton();
 				sendMidiOut(mo_killEQMid2, b.isSelected());
 				
 				m = MixerPanel.getInstance();
-				b = m.mixerPlayer2.getFxLowKillButton();
+				b = m.mixerPlayer2.getResonanceButton();
 				sendMidiOut(mo_killEQLow2, b.isSelected());
 			}
 			

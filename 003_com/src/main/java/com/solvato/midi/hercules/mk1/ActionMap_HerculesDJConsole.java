@@ -85,7 +85,7 @@ public class ActionMap_HerculesDJConsole extends AbstractMidiController {
         channelMixerPart2 = MixerPanel.getInstance().mixerPlayer2;
 
         // Register a Listener for the FX-Button (three connected buttons for MIDI Hercules)
-        MixerPanel.getInstance().getChannelMixer(1).getFxButton().addObservableButtonListener(
+        MixerPanel.getInstance().getChannelMixer(1).getFlangerButton().addObservableButtonListener(
                 new ObservableButtonListener() {
 
                     @Override

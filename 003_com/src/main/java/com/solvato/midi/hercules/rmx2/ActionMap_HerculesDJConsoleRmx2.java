@@ -425,7 +425,7 @@ public class ActionMap_HerculesDJConsoleRmx2 extends AbstractMidiController {
                 int value = ms.getData2();
                 if (playerID == 1) {
                     if (threeButtonMode == 0) {
-                        SoundPlayerToggleButton poti = MixerPanel.getInstance().mixerPlayer1.getFilterHighKillButton();
+                        SoundPlayerToggleButton poti = MixerPanel.getInstance().mixerPlayer1.getFlangerButton();
                         if (value > data2CenterValue) {
                             poti.setSelected(!poti.isSelected());
                         }
@@ -437,7 +437,7 @@ public class ActionMap_HerculesDJConsoleRmx2 extends AbstractMidiController {
                     }
                 } else {
                     if (threeButtonMode == 0) {
-                        SoundPlayerToggleButton poti = MixerPanel.getInstance().mixerPlayer2.getFilterHighKillButton();
+                        SoundPlayerToggleButton poti = MixerPanel.getInstance().mixerPlayer2.getFlangerButton();
                         if (value > data2CenterValue) {
                             poti.setSelected(!poti.isSelected());
                         }
@@ -458,7 +458,7 @@ public class ActionMap_HerculesDJConsoleRmx2 extends AbstractMidiController {
                 int value = ms.getData2();
                 if (playerID == 1) {
                     if (threeButtonMode == 0) {
-                        SoundPlayerToggleButton poti = MixerPanel.getInstance().mixerPlayer1.getFilterMidKillButton();
+                        SoundPlayerToggleButton poti = MixerPanel.getInstance().mixerPlayer1.getCutoffButton();
                         if (value > data2CenterValue) {
                             poti.setSelected(!poti.isSelected());
                         }
@@ -470,7 +470,7 @@ public class ActionMap_HerculesDJConsoleRmx2 extends AbstractMidiController {
                     }
                 } else {
                     if (threeButtonMode == 0) {
-                        SoundPlayerToggleButton poti = MixerPanel.getInstance().mixerPlayer2.getFilterMidKillButton();
+                        SoundPlayerToggleButton poti = MixerPanel.getInstance().mixerPlayer2.getCutoffButton();
                         if (value > data2CenterValue) {
                             poti.setSelected(!poti.isSelected());
                         }
@@ -491,7 +491,7 @@ public class ActionMap_HerculesDJConsoleRmx2 extends AbstractMidiController {
                 int value = ms.getData2();
                 if (playerID == 1) {
                     if (threeButtonMode == 0) {
-                        SoundPlayerToggleButton poti = MixerPanel.getInstance().mixerPlayer1.getFilterLowKillButton();
+                        SoundPlayerToggleButton poti = MixerPanel.getInstance().mixerPlayer1.getResonanceButton();
                         if (value > data2CenterValue) {
                             poti.setSelected(!poti.isSelected());
                         }
@@ -503,7 +503,7 @@ public class ActionMap_HerculesDJConsoleRmx2 extends AbstractMidiController {
                     }
                 } else {
                     if (threeButtonMode == 0) {
-                        SoundPlayerToggleButton poti = MixerPanel.getInstance().mixerPlayer2.getFilterLowKillButton();
+                        SoundPlayerToggleButton poti = MixerPanel.getInstance().mixerPlayer2.getResonanceButton();
                         if (value > data2CenterValue) {
                             poti.setSelected(!poti.isSelected());
                         }

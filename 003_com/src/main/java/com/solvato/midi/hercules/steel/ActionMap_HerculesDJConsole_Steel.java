@@ -635,8 +635,8 @@ public class ActionMap_HerculesDJConsole_Steel extends AbstractMidiController im
 
   /**
    * Each EQ button toggles only on press (data2 above data2CenterValue). threeButtonMode 0
-   * switches the kill button and 1 the alternate button; any other mode does nothing. Deck IDs
-   * other than 1 act on mixer player 2.
+   * switches the kill button and 1 the flanger, cutoff or resonance button; any other mode does
+   * nothing. Deck IDs other than 1 act on mixer player 2.
    */
   @Override
   public void _threeButtons()
@@ -660,7 +660,7 @@ public class ActionMap_HerculesDJConsole_Steel extends AbstractMidiController im
           }
           else if (threeButtonMode == 1)
           {
-            poti = MixerPanel.getInstance().mixerPlayer1.getHighAltButton();
+            poti = MixerPanel.getInstance().mixerPlayer1.getFlangerButton();
             if (value > data2CenterValue)
             {
               poti.setSelected(!poti.isSelected());
@@ -680,7 +680,7 @@ public class ActionMap_HerculesDJConsole_Steel extends AbstractMidiController im
           }
           else if (threeButtonMode == 1)
           {
-            poti = MixerPanel.getInstance().mixerPlayer2.getHighAltButton();
+            poti = MixerPanel.getInstance().mixerPlayer2.getFlangerButton();
             if (value > data2CenterValue)
             {
               poti.setSelected(!poti.isSelected());
@@ -711,7 +711,7 @@ public class ActionMap_HerculesDJConsole_Steel extends AbstractMidiController im
           }
           else if (threeButtonMode == 1)
           {
-            poti = MixerPanel.getInstance().mixerPlayer1.getMidAltButton();
+            poti = MixerPanel.getInstance().mixerPlayer1.getCutoffButton();
             if (value > data2CenterValue)
             {
               poti.setSelected(!poti.isSelected());
@@ -730,7 +730,7 @@ public class ActionMap_HerculesDJConsole_Steel extends AbstractMidiController im
           }
           else if (threeButtonMode == 1)
           {
-            poti = MixerPanel.getInstance().mixerPlayer2.getMidAltButton();
+            poti = MixerPanel.getInstance().mixerPlayer2.getCutoffButton();
             if (value > data2CenterValue)
             {
               poti.setSelected(!poti.isSelected());
@@ -761,7 +761,7 @@ public class ActionMap_HerculesDJConsole_Steel extends AbstractMidiController im
           }
           else if (threeButtonMode == 1)
           {
-            poti = MixerPanel.getInstance().mixerPlayer1.getLowAltButton();
+            poti = MixerPanel.getInstance().mixerPlayer1.getResonanceButton();
             if (value > data2CenterValue)
             {
               poti.setSelected(!poti.isSelected());
@@ -780,7 +780,7 @@ public class ActionMap_HerculesDJConsole_Steel extends AbstractMidiController im
           }
           else if (threeButtonMode == 1)
           {
-            poti = MixerPanel.getInstance().mixerPlayer2.getLowAltButton();
+            poti = MixerPanel.getInstance().mixerPlayer2.getResonanceButton();
             if (value > data2CenterValue)
             {
               poti.setSelected(!poti.isSelected());

@@ -927,113 +927,24 @@ public class UMActionMap_New_V2 {
             return action;
         } else if (actionID
                 .equals(UMMIDIActionsEnum_New.ACTION_SP_SET_LOOP_ACTIVATE.getId())) {
-            // Inverts the loop state read from the loop-active button, so that button is the
-            // reference for the current state.
-            final Action action = new SimpleAction(UMMIDIActionsEnum_New.ACTION_SP_SET_LOOP_ACTIVATE.id) {
-                @Override
-                public void actionPerformed(int playerID) {
-                    SoundPlayerPanel targetPanel = getSoundPlayerPanel(playerID);
-                    // The deck's mixerPanel must be an AdjustableWaveformMixerPanel, or this cast
-                    // throws ClassCastException. Every loop action below has the same
-                    // precondition.
-                    AdjustableWaveformMixerPanel mixerPanelNew = (AdjustableWaveformMixerPanel) targetPanel.mixerPanel;
-                    mixerPanelNew.setLoopActive(!mixerPanelNew.getButtonPlayLoopActive().isSelected(),
-                            true, true);
-                }
-            };
-            return action;
+            // The loop actions work through the deck's loop buttons.
+            return new LoopBeatToggleAction(UMMIDIActionsEnum_New.ACTION_SP_SET_LOOP_ACTIVATE.id);
         } else if (actionID
                 .equals(UMMIDIActionsEnum_New.ACTION_SP_SET_LOOP_ACTIVATE_ON.getId())) {
-            final Action action = new SimpleAction(UMMIDIActionsEnum_New.ACTION_SP_SET_LOOP_ACTIVATE_ON.id) {
-                @Override
-                public void actionPerformed(int playerID) {
-                    SoundPlayerPanel targetPanel = getSoundPlayerPanel(playerID);
-                    AdjustableWaveformMixerPanel mixerPanelNew = (AdjustableWaveformMixerPanel) targetPanel.mixerPanel;
-                    // Forces the loop on whatever its current state. Both flags are passed as
-                    // true, as in every loop activation here.
-                    mixerPanelNew.setLoopActive(true, true, true);
-                }
-            };
-            return action;
+            return new LoopBeatOnAction(UMMIDIActionsEnum_New.ACTION_SP_SET_LOOP_ACTIVATE_ON.id);
         } else if (actionID
                 .equals(UMMIDIActionsEnum_New.ACTION_SP_SET_LOOP_ACTIVATE_OFF.getId())) {
-            final Action action = new SimpleAction(UMMIDIActionsEnum_New.ACTION_SP_SET_LOOP_ACTIVATE_OFF.id) {
-                @Override
-                public void actionPerformed(int playerID) {
-                    SoundPlayerPanel targetPanel = getSoundPlayerPanel(playerID);
-                    AdjustableWaveformMixerPanel mixerPanelNew = (AdjustableWaveformMixerPanel) targetPanel.mixerPanel;
-                    // Forces the loop off, with the same flags as the ON action.
-                    mixerPanelNew.setLoopActive(false, true, true);
-                }
-            };
-            return action;
+            return new LoopBeatOffAction(UMMIDIActionsEnum_New.ACTION_SP_SET_LOOP_ACTIVATE_OFF.id);
         } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_SET_LOOP_IN.getId())) {
-            final Action action = new SimpleAction(UMMIDIActionsEnum_New.ACTION_SP_SET_LOOP_IN.id) {
-                @Override
-                public void actionPerformed(int playerID) {
-                    SoundPlayerPanel targetPanel = getSoundPlayerPanel(playerID);
-                    AdjustableWaveformMixerPanel mixerPanelNew = (AdjustableWaveformMixerPanel) targetPanel.mixerPanel;
-                    // Uses the snapped in-point from the loop range, not the raw play position.
-                    int snapInFrame = mixerPanelNew.getLoopRange().getLoopInSnapPointInFrames();
-                    mixerPanelNew.setLoopInPoint(snapInFrame);
-                    // Puts the loop-out button label back to "out" after a new in-point is set.
-                    mixerPanelNew.getButtonLoopOut().setText("out");
-                }
-            };
-            return action;
+            return new LoopInAction(UMMIDIActionsEnum_New.ACTION_SP_SET_LOOP_IN.id);
         } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_SET_LOOP_OUT.getId())) {
-            final Action action = new SimpleAction(UMMIDIActionsEnum_New.ACTION_SP_SET_LOOP_OUT.id) {
-
-                @Override
-                public void actionPerformed(int playerID) {
-                    SoundPlayerPanel targetPanel = getSoundPlayerPanel(playerID);
-                    AdjustableWaveformMixerPanel mixerPanelNew = (AdjustableWaveformMixerPanel) targetPanel.mixerPanel;
-                    // Uses the snapped out-point from the loop range.
-                    int snapOutFrame = mixerPanelNew.getLoopRange()
-                            .getLoopOutSnapPointInFrames();
-                    mixerPanelNew.setLoopOutPoint(snapOutFrame);
-                    // Setting the out-point also switches the loop on, so a single press both
-                    // closes and starts the loop.
-                    mixerPanelNew.setLoopActive(true, true, true);
-                }
-            };
-            return action;
+            return new LoopOutAction(UMMIDIActionsEnum_New.ACTION_SP_SET_LOOP_OUT.id);
         } else if (actionID
                 .equals(UMMIDIActionsEnum_New.ACTION_SP_SET_LOOP_RANGE_INCREASE.getId())) {
-            final Action action = new SimpleAction(UMMIDIActionsEnum_New.ACTION_SP_SET_LOOP_RANGE_INCREASE.id) {
-                @Override
-                public void actionPerformed(int playerID) {
-                    SoundPlayerPanel targetPanel = getSoundPlayerPanel(playerID);
-                    AdjustableWaveformMixerPanel mixerPanelNew = (AdjustableWaveformMixerPanel) targetPanel.mixerPanel;
-                    // The step is a tenth of a beat, truncated to an int. At 120 BPM and 44100 Hz
-                    // a beat is 22050 samples, which gives a step of 2205. A beat interval below
-                    // 10 samples gives a step of 0, and the range does not change.
-                    float beatSize = mixerPanelNew.getCurrentBeatIntervalInSamples();
-                    int increaseRangeValue = (int) (0.1 * beatSize);
-                    mixerPanelNew.increaseLoopRange(increaseRangeValue);
-                    // Relabels the loop-out button after the range changes, as the in-point action
-                    // does.
-                    mixerPanelNew.getButtonLoopOut().setText("out");
-                }
-            };
-            return action;
+            return new LoopBeatRightAction(UMMIDIActionsEnum_New.ACTION_SP_SET_LOOP_RANGE_INCREASE.id);
         } else if (actionID
                 .equals(UMMIDIActionsEnum_New.ACTION_SP_SET_LOOP_RANGE_DECREASE.getId())) {
-            final Action action = new SimpleAction(UMMIDIActionsEnum_New.ACTION_SP_SET_LOOP_RANGE_DECREASE.id) {
-
-                @Override
-                public void actionPerformed(int playerID) {
-                    SoundPlayerPanel targetPanel = getSoundPlayerPanel(playerID);
-                    AdjustableWaveformMixerPanel mixerPanelNew = (AdjustableWaveformMixerPanel) targetPanel.mixerPanel;
-                    // Same tenth-of-a-beat step as the increase action. Beats under 10 samples
-                    // again give 0.
-                    float beatSize = mixerPanelNew.getCurrentBeatIntervalInSamples();
-                    int decreaseRangeValue = (int) (0.1 * beatSize);
-                    mixerPanelNew.decreaseLoopRange(decreaseRangeValue);
-                    mixerPanelNew.getButtonLoopOut().setText("out");
-                }
-            };
-            return action;
+            return new LoopBeatLeftAction(UMMIDIActionsEnum_New.ACTION_SP_SET_LOOP_RANGE_DECREASE.id);
         } else if (actionID
                 .equals(UMMIDIActionsEnum_New.ACTION_SP_LOAD_OR_SAVE_LOOP_RANGE_1.getId())) {
             // Slot numbers are zero-based in the helper: LOAD_OR_SAVE_LOOP_RANGE_1 maps to index 0

@@ -10,6 +10,10 @@ import java.awt.event.ItemEvent;
  */
 public class ButtonLoop extends SoundPlayerToggleButton {
 
+  public ButtonLoop(SoundPlayerPanel soundPlayerPanel) {
+    super(soundPlayerPanel, "soundplayer,b_loop", "loop");
+  }
+
   public void itemStateChanged(ItemEvent e) {
 
     // With loop in or out buttons visible, in, out and the current position are read before

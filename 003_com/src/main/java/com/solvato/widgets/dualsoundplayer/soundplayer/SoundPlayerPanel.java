@@ -1,6 +1,7 @@
 package com.solvato.widgets.dualsoundplayer.soundplayer;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.solvato.gui.components.ObservableButtonStates;
 import com.solvato.main.controls.CoverRotationPanel;
 import com.solvato.main.toolswitchpanel.ToolswitchPanel;
 import com.solvato.main.view.MultiSoundPlayerManager;
@@ -761,6 +762,46 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 	public final void setCueActive(boolean cueActive)
 	{
 		cued = cueActive;
+	}
+
+	/**
+	 * Called by the CUE button once the deck stands still: the position it stands at becomes the
+	 * cue point and the deck counts as cued.
+	 */
+	public final void activateCue()
+	{
+		setCueAtCurrentPosition();
+		cued = true;
+	}
+
+	/**
+	 * @return the LCD, which shows the track info of the loaded file
+	 */
+	public final LCDScreen_IF getInfoPanel()
+	{
+		return lcdScreen;
+	}
+
+	/**
+	 * @return "artist - title" of the loaded file, empty when nothing is loaded
+	 */
+	public final String getTrackInfo()
+	{
+		return LCDScreenStateManager.formatTitle(loadedSoundFile);
+	}
+
+	/**
+	 * In single tracks mode the playlist loads no following track when a track ends; it reads
+	 * the mode from the preferences.
+	 */
+	public final void setSingleTracksMode(boolean on)
+	{
+		systemPreferences.sp_setTracksModeOn(getPlayerID(), on);
+	}
+
+	public final CuePointsPanel getCuePointPadCollection()
+	{
+		return (CuePointsPanel) cuePointsPanel;
 	}
 
 	public final SwingWorker loadSelectedFile(Runnable... postLoadTasks)
@@ -1632,7 +1673,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 		}
 	}
 
-	class CuePointsPanel extends JPanel {
+	public class CuePointsPanel extends JPanel {
 		/**
 		 * The index in this list equals the cue number given to each button. The event handlers
 		 * below look buttons up by cue number.
@@ -1758,6 +1799,16 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 				});
 			} catch (PrioException e1) {
 				e1.printStackTrace();
+			}
+		}
+
+		/**
+		 * Sends each cue point button's state to the observers again, so that controller pads
+		 * show it. The cue points themselves are untouched.
+		 */
+		public final void refreshButtons() {
+			for (ButtonCuePoint cuePointButton : cuePointButtons) {
+				cuePointButton.notifyObservableButtonListeners(cuePointButton.isSelected() ? ObservableButtonStates.STATE_ON : ObservableButtonStates.STATE_OFF);
 			}
 		}
 

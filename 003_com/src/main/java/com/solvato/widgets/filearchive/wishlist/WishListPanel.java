@@ -291,11 +291,10 @@ public class WishListPanel extends JPanel implements ActionListener {
 	                public void propertyChange(PropertyChangeEvent evt) {
 	                    WishListTable table;
 
-	                    // Only the done event clears the table's busy state and refreshes the file
-	                    // archive panel.
+	                    // Only the done event refreshes the table and the file archive panel.
 	                    if (Swing_HC.isTaskDone(evt)) {
 	                        table = owner.panel.getWishListTable();
-	                        ((PlayListTable_AC) table).setBusy(false);
+	                        ((PlayListTable_AC) table).refreshTable();
 	                        SolvaTo_GUI.getInstance().getSolvaToPanel().getFileArchivePanel().refresh();
 	                    }
 	                }

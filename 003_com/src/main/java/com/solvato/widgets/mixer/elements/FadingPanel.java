@@ -592,6 +592,26 @@ public class FadingPanel extends JXPanel {
   }
 
   /**
+   * Clicks the NEXT button with half the set fading duration; the set duration is restored
+   * afterwards.
+   */
+  public final void triggerShortFade()
+  {
+    final long duration = prefs.mixer_getFadingDurationAsMS();
+    prefs.mixer_setFadingDuration(duration / 2);
+    clickNext();
+    prefs.mixer_setFadingDuration(duration);
+  }
+
+  /**
+   * Sets the state flags of a fade: 2 while a fade runs, 1 while none does.
+   */
+  public final void setFadingEnabled(boolean fading)
+  {
+    state.setState(new UMStateFlag(1, !fading), new UMStateFlag(2, fading));
+  }
+
+  /**
    *
    * @param presetid 0 = X, 1 = T, 2 = C, 3 = K; any other value selects X
    */

@@ -900,7 +900,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiController i
 								// The row is read before the move so the reselection at row +1 or
 								// -1 follows the moved track.
 								int selectedRow = soundPlayerPanel.playListPanel.getPlayListTable().getSelectedRow();
-								soundPlayerPanel.playListPanel.getPlayListTable().restoreState();
+								soundPlayerPanel.playListPanel.getPlayListTable().moveSelectedFileDown();
 								soundPlayerPanel.playListPanel.getPlayListTable().selectRow(selectedRow + 1, true);
 							}
 						});
@@ -911,7 +911,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiController i
 							@Override
 							public void run() {
 								int selectedRow = soundPlayerPanel.playListPanel.getPlayListTable().getSelectedRow();
-								soundPlayerPanel.playListPanel.getPlayListTable().resetState();
+								soundPlayerPanel.playListPanel.getPlayListTable().moveSelectedFileUp();
 								soundPlayerPanel.playListPanel.getPlayListTable().selectRow(selectedRow - 1, true);
 							}
 						});

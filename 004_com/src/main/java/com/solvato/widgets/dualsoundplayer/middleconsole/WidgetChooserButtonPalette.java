@@ -80,7 +80,7 @@ public class WidgetChooserButtonPalette extends JPopupMenu implements ActionList
 		final JCheckBoxMenuItem cmi = new JCheckBoxMenuItem(UMSwingFactory_HC.getInstance().createMessageNew("widgetchooser/dialogs/message[@id='use_2_widgets']"));
 		cmi.setFont(cmi.getFont().deriveFont(11f));
 		// Checked when the chooser's header mode is 1. Toggling sets mode 1 or 0 for this button.
-		cmi.setSelected(SystemPreferences.getInstance().wc_getHeaderMode(chooser.getId()).mode == 1);
+		cmi.setSelected(SystemPreferences.getInstance().wc_getHeaderMode(chooser.getId()).major == 1);
 		cmi.addItemListener(new ItemListener() {
 			public void itemStateChanged(ItemEvent e) {
 				if (cmi.isSelected()) {

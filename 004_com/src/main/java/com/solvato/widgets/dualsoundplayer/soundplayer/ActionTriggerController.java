@@ -3,12 +3,13 @@ package com.solvato.widgets.dualsoundplayer.soundplayer;
 import com.solvato.main.view.MultiSoundPlayerManager;
 import com.solvato.midi.midi_learn.util.ActionTrigger;
 import com.solvato.midi.midi_learn.util.ActionTriggerListener;
+import com.solvato.midi.midi_learn.util.ActionTriggerValue;
 import com.solvato.model.Player;
 import com.solvato.waveformcontrol.beat.WaveformPlayer;
 
 import java.util.ArrayList;
 import java.util.ConcurrentModificationException;
-import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Background thread that notifies its listeners when the player reaches an action trigger.
@@ -61,7 +62,7 @@ public class ActionTriggerController implements Runnable {
                         if (amplitude > 0) {
                             double currentBPM = 60000.0 / lastDelay;
                             for (ActionTriggerListener callback : listeners) {
-                                callback.actionTriggered(pendingPlayer.getPlayerId(), actionTrigger.time, actionTrigger.actionID);
+                                callback.actionTriggered(pendingPlayer.getPlayerId(), actionTrigger.time, actionTrigger.active, actionTrigger.actionID);
                             }
                         }
                     }
@@ -118,7 +119,7 @@ public class ActionTriggerController implements Runnable {
         long t = 0;
 
         SoundPlayerPanel soundPlayerPanel = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(playerID).getSoundPlayerPanel();
-        HashMap<Long, String> triggers = soundPlayerPanel.getActionTriggers();
+        Map<Long, ActionTriggerValue> triggers = soundPlayerPanel.actionTriggerMap;
 
         // Stops at the first key, in map iteration order, that is not before the given time.
         for (long cTime : triggers.keySet()) {
@@ -129,7 +130,8 @@ public class ActionTriggerController implements Runnable {
             }
             System.out.println("t = " + t);
 
-        ActionTrigger at = new ActionTrigger(t, triggers.get(t));
+        ActionTriggerValue value = triggers.getOrDefault(t, new ActionTriggerValue(false, null));
+        ActionTrigger at = new ActionTrigger(t, value.active, value.actionID);
 
         return at;
     }

@@ -1096,7 +1096,7 @@ public class WishListTable extends PlayListTable_AC implements Observer, Prefere
 	}
 
 	@Override
-	public void restoreState()
+	public void moveSelectedFileDown()
 	{
 			int[] rowsToMove = getSelectedRows();
 			//move in reverse order, i.e. from last to first row, so we don't mess up
@@ -1134,10 +1134,10 @@ public class WishListTable extends PlayListTable_AC implements Observer, Prefere
 	}
 
 	@Override
-	public void resetState()
+	public void moveSelectedFileUp()
 	{
 		int[] rowsToMove = getSelectedRows();
-			// Rows are moved in ascending order, mirroring restoreState. With rows 2 and 3
+			// Rows are moved in ascending order, mirroring moveSelectedFileDown. With rows 2 and 3
 			// selected, row 2 moves up first, freeing its slot before row 3 follows.
 			for(int r : rowsToMove)
 			{
@@ -1158,7 +1158,8 @@ public class WishListTable extends PlayListTable_AC implements Observer, Prefere
 	/**
 	 * Hides all columns which are stored as hidden in the system preferences.
 	 */
-	public void restoreHiddenColumns()
+	@Override
+	public void restoreState()
 	{
 		byte[] hiddenCols = SystemPreferences.getInstance().getWishListTableHiddenColumns();
 		// Indexes without a matching column are ignored, so stale stored indexes are harmless.
@@ -1338,7 +1339,7 @@ public class WishListTable extends PlayListTable_AC implements Observer, Prefere
 	}
 
 	@Override
-	public void setLoopEnabled(boolean dndMove)
+	public void setFileDropEnabled(boolean dndMove)
 	{
 		//not used when in WishList case
 	}

@@ -559,7 +559,7 @@ public class RecordingPanel extends JPanel implements PlayerListener {
         AutoSyncManager.getInstance().removeIgnoredFileName(baseName);
 
         TrackGroup recordingGroup = FileArchivePanel.getInstance().getFileArchive().getGroupById(SystemGroup.RECORDINGS.id);
-        FileArchivePanel.getInstance().refreshGroup(recordingGroup, true);
+        FileArchivePanel.getInstance().syncGroupWithDialog(recordingGroup, true);
 
         this.currentOutputFile = null;
     }

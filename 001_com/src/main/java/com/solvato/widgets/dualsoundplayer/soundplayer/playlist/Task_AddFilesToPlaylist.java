@@ -188,7 +188,7 @@ public class Task_AddFilesToPlaylist extends UMTask2 {
 		}
 
 		try {
-		        playListTable.getTableModel().fireFilesInserted(addedFiles, indices);
+		        playListTable.getTableModelAC().fireRowsUpdated(addedFiles, indices);
 		    } catch(IndexOutOfBoundsException ioobe) {
 		            // If the row event cannot be built for these indices, the whole table is
 		            // refreshed instead.

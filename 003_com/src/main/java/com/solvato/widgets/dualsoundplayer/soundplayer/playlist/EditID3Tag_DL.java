@@ -614,9 +614,7 @@ public class EditID3Tag_DL extends UMInfoDialog_AC implements PlayerListener {
 			public void actionPerformed(ActionEvent e) {
 				// Saves first so the edits so far are kept; the tapper then writes into tf_bpm.
 				saveChanges();
-				bpmTapperDialog = BPMTapperDialog.getInstance();
-				bpmTapperDialog.setBpmConsumer(tf_bpm);
-				bpmTapperDialog.setVisible(true);
+				new BpmTapperListener(EditID3Tag_DL.this).actionPerformed(e);
 			}
 		});
 
@@ -744,7 +742,8 @@ public class EditID3Tag_DL extends UMInfoDialog_AC implements PlayerListener {
 
 		bStartStopPreviewPlayer = new UMJToggleButton() {
 
-			@Override
+			private String selectedIcon, unselectedIcon;
+
 			public void iconsChanged(String playIconResource, String stopIconResource) {
 				if (playIconResource == null) {
 					playIconResource = swingFactory.createMessageNew(

@@ -2,6 +2,7 @@ package com.solvato.widgets.dualsoundplayer.soundplayer.playlist;
 
 import com.bley.javax.swing.SwingFactory_HC;
 import com.solvato.id3.Track2;
+import com.solvato.main.model.io.FileFilterMusicFilesAccepted;
 import com.solvato.widgets.dualsoundplayer.soundplayer.SoundPlayerPanel;
 import com.solvato.widgets.filearchive.UMFileArchiveFile;
 
@@ -73,6 +74,13 @@ public class PlayListFile extends UMFileArchiveFile {
 
         this.playerID = playerID;
         randomID = System.nanoTime();
+    }
+
+    /**
+     * Tells whether the file is of an audio type the player supports.
+     */
+    public boolean isAudioFile() {
+        return new FileFilterMusicFilesAccepted(false, false).accept(getPathFile(false));
     }
 
 

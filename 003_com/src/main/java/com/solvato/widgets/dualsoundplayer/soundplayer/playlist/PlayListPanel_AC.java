@@ -6,20 +6,21 @@ import com.solvato.widgets.dualsoundplayer.soundplayer.SoundPlayerPanel;
 import javax.swing.JPanel;
 
 /**
- * Base for playlist panels. Subclasses build, wire and lay out the components and keep b_add and
- * the other buttons current.
+ * Base for playlist panels: the menu actions save, reload, shuffle, add from CD and spread the
+ * tracks over the two decks (equally or randomly).
  */
 public abstract class PlayListPanel_AC extends JPanel {
 
 	protected WidgetChooserFooterAddButton b_add;
 
-	public abstract void initComponents();
+	public abstract void shuffleAndDistribute();
 
 	public abstract SoundPlayerPanel getSoundPlayerPanel();
-	public abstract void registerListeners();
+	public abstract void showCdDialog();
 
-	public abstract void layoutComponents();
-	public abstract void updateButtons();
-	public abstract void updateAddButton();
+	public abstract void savePlaylist();
+	public abstract void reloadPlaylist();
+	public abstract void distributeTracks();
+	public abstract void shuffle();
 
 }

@@ -6,6 +6,8 @@ import com.solvato.widgets.dualsoundplayer.events.SolvaToEvent;
 import com.solvato.widgets.dualsoundplayer.events.SolvaToEventManager;
 import com.solvato.widgets.filearchive.SavePlaylistsTaskManager;
 
+import java.util.ArrayList;
+
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
 
@@ -36,10 +38,11 @@ public class PlayListTableModelListener implements TableModelListener {
 		PlayListTableModelEvent pe = (PlayListTableModelEvent) e;
 
 		if(pe.getType() == TableModelEvent.DELETE) {
-			// The files are updated before the row is refreshed, so the row reads the new data.
-			table.updateFiles(pe.files);
+			// The removed files leave the decks first, so an emptied deck is refilled from the
+			// first deleted row.
+			table.unloadFiles(new ArrayList<PlayListFile>(pe.files));
 
-			table.updateRow(pe.getFirstRow());
+			table.loadIfDeckEmpty(pe.getFirstRow());
 
 			SolvaToEvent event = new SolvaToEvent(33, pe);
 			SolvaToEventManager.getInstance().fireEvent(event);
@@ -53,7 +56,7 @@ public class PlayListTableModelListener implements TableModelListener {
 
 			// TODO: check if first element of "waitorder" list is visible and if not update selected file
 			if(AutoDJManager.getInstance().isActive() && SystemPreferences.getInstance().isPlayOrder_DJ_Mode()) {
-				table.refreshAutoDJSelection();
+				table.refreshPlayOrder(table.getSelectedRow());
 			}
 
 			SolvaToEvent event = new SolvaToEvent(33, pe);
@@ -61,7 +64,7 @@ public class PlayListTableModelListener implements TableModelListener {
 		} else if(e.getType() == TableModelEvent.UPDATE) {
 			// TODO: check if first element of "waitorder" list is visible and if not update selected file
 			if(AutoDJManager.getInstance().isActive() && SystemPreferences.getInstance().isPlayOrder_DJ_Mode()) {
-				table.refreshAutoDJSelection();
+				table.refreshPlayOrder(table.getSelectedRow());
 			}
 		}
 

@@ -175,7 +175,7 @@ public class PlayerDropTarget extends DropTarget implements DropTargetListener {
             return null;
         }
         // Source mapping: IDs 1, 2, 6 and 7 are the multi player panels 1 to 4, 3 is the wait
-        // list, 4 and 5 are the player widgets. Any other ID leaves plt_from null.
+        // list, 4 the wish list and 5 the black list. Any other ID leaves plt_from null.
         if (playerID == 1) {
             plt_from = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(1).getSoundPlayerPanel().playListPanel.getPlayListTable();
         } else if (playerID == 2) {
@@ -183,9 +183,9 @@ public class PlayerDropTarget extends DropTarget implements DropTargetListener {
         } else if (playerID == 3) {
             plt_from = WidgetManager.getInstance().waitListWidget.waitListPanel.waitListTable;
         } else if (playerID == 4) {
-            plt_from = WidgetManager.getInstance().playerWidget4.getPanel().getPlayListTable();
+            plt_from = WidgetManager.getInstance().wishListWidget.getWishListPanel().getWishListTable();
         } else if (playerID == 5) {
-            plt_from = WidgetManager.getInstance().playerWidget5.getPanel().getPlayListTable();
+            plt_from = WidgetManager.getInstance().blackListWidget.getBlackListPanel().getWishListTable();
         } else if (playerID == 6) {
             plt_from = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(3).getSoundPlayerPanel().playListPanel.getPlayListTable();
         } else if (playerID == 7) {
@@ -230,13 +230,13 @@ public class PlayerDropTarget extends DropTarget implements DropTargetListener {
                         if (sourcePanel != null && targetPanel != null && !sourcePanel.equals(targetPanel)) {
                             if (targetPanel.loadedSoundFile.equals(file)) {
                                 DualSoundPlayer dualsoundplayer = DualSoundPlayer.getInstance();
-                                dualsoundplayer.getOtherPanel(targetPanel).getPreferredPanel();
+                                dualsoundplayer.getOtherPanel(targetPanel).unloadPlayer();
                             }
                         }
                     }
                 };
                 if (canLoadIntoPlayer) {
-                    playedSoundplayerPanel.loadFile(referenceFile, false);
+                    playedSoundplayerPanel.loadFile(referenceFile, false, stopAction);
                 }
             } else {
                 playedSoundplayerPanel.loadFile(referenceFile, true);

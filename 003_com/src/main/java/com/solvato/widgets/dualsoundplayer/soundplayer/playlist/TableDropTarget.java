@@ -205,8 +205,8 @@ public class TableDropTarget extends DropTarget implements DropTargetListener
 
 		int row = playListTableTo.rowAtPoint(dtde.getLocation());
 
-		playListTableTo.beginDragOver();
-		playListTableTo.updateDragOver();
+		playListTableTo.getTCRTable();
+		playListTableTo.getRatingPanel();
 
 		Rectangle rectangle = playListTableTo.getCellRect(row, 0, true);
 

@@ -226,14 +226,12 @@ public class WaitListMenu extends MyUMJPopupMenu implements ActionListener{
         }
 
         else if( name.equals("save_pl") ){
-            // layoutComponents() starts the background save of the wait list.
-            waitListTable.waitListPanel.layoutComponents();
+            waitListTable.waitListPanel.savePlaylist();
 
         }
 
         else if( name.equals("shuffle") ){
-            // initComponents() shuffles the wait list and refreshes the table.
-            waitListTable.waitListPanel.initComponents();
+            waitListTable.waitListPanel.shuffle();
         }
 
         else if( name.equals("show_location") ){
@@ -242,7 +240,7 @@ public class WaitListMenu extends MyUMJPopupMenu implements ActionListener{
 
         else if(name.equals("save")){
             // Same background save as "save_pl".
-            waitListTable.waitListPanel.layoutComponents();
+            waitListTable.waitListPanel.savePlaylist();
         }
         else if (name.equals("export_tracks")){
             waitListTable.exportSelectedFiles();
@@ -293,11 +291,11 @@ public class WaitListMenu extends MyUMJPopupMenu implements ActionListener{
                     Runnable postTask = new Runnable(){
                         @Override
                         public void run() {
-                            // Reports the load only if the target panel really ended up holding
-                            // this file.
+                            // Only if the target panel really ended up holding this file, the
+                            // other panel unloads it.
                             if(!sourceSoundPlayerPanel.equals(sp)
                                     && sp.loadedSoundFile.equals(plfForLoad) ){
-                                DualSoundPlayer.getInstance().getPlayerFor(sp).onTrackLoaded();
+                                DualSoundPlayer.getInstance().getOtherPanel(sp).unloadPlayer();
                             }
                         }
                     };

@@ -120,12 +120,12 @@ public class WaitListPanel extends PlayListPanel_AC implements ActionListener{
 
         // Only the save button command is handled here; it starts the background save.
         if(command.equals("soundplayer,playlist,b_save")){
-            layoutComponents();
+            savePlaylist();
         }
     }
 
     @Override
-    public final void registerListeners() {
+    public final void showCdDialog() {
     }
 
     @Override
@@ -141,14 +141,14 @@ public class WaitListPanel extends PlayListPanel_AC implements ActionListener{
     /** Saves the wait list as m3u or csv file in a background thread.
      */
     @Override
-    public final void layoutComponents(){
+    public final void savePlaylist(){
         // Returns at once; the dialog and the write run on a new thread each call.
         new WaitListPanel$1(this).start();
-    }//layoutComponents
+    }//savePlaylist
 
 
     @Override
-    public final void initComponents(){
+    public final void shuffle(){
         // The table is refreshed right after the shuffle so the rows show the new order.
         waitList.shuffle(true);  //Shuffle
         ((PlayListTable_AC)waitListTable).refreshSelection(false); //refresh table
@@ -157,11 +157,15 @@ public class WaitListPanel extends PlayListPanel_AC implements ActionListener{
 
 
     @Override
-    public final void updateAddButton() {
+    public final void shuffleAndDistribute(){
     }
 
     @Override
-    public final void updateButtons() {
+    public final void distributeTracks() {
+    }
+
+    @Override
+    public final void reloadPlaylist() {
     }
 
 

@@ -457,7 +457,7 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 				// falls ja, dann werden Files usw. getauscht.
 				// falls keine Bestätigung, so sind alles in Ordnung.
 			}
-			// After the load, if the target panel really got the file, the other panel reloads.
+			// After the load, if the target panel really got the file, the other panel unloads it.
 			Runnable swapTask = new Runnable(){
 				
 				@Override
@@ -466,7 +466,7 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 						PlayListFile loadedSoundFile_ = sp.loadedSoundFile;
 						if(loadedSoundFile_.equals(fileToLoad)){
 							// nur, wenn die Files sich getauscht haben.
-							DualSoundPlayer.getInstance().getOtherPanel(sp).reload();
+							DualSoundPlayer.getInstance().getOtherPanel(sp).unloadPlayer();
 						}
 					}
 				}
@@ -983,7 +983,7 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 	 * 4.
 	 */
 	@Override
-	public final void restoreState() {
+	public final void moveSelectedFileDown() {
 		int[] selectedRows = getSelectedRows();
 
 		for (int i = selectedRows.length - 1; i >= 0; i--) {
@@ -1004,7 +1004,7 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 	 * Swaps from the top down for the same reason. Example: rows 2 and 3 end up on rows 1 and 2.
 	 */
 	@Override
-	public final void resetState() {
+	public final void moveSelectedFileUp() {
 		int[] selectedRows = getSelectedRows();
 		int[] selectedRows_ = selectedRows;
 		for (int fromRow : selectedRows) {
@@ -1085,7 +1085,8 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 	
 	
 	
-	public final void applyHiddenColumnsAndLoad(){
+	@Override
+	public final void restoreState(){
 		// Stored values are model column indices.
 		byte[] hiddenColumns = SystemPreferences.getInstance().getWaitListTableHiddenColumns();
 		for(byte col : hiddenColumns){
@@ -1293,7 +1294,7 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 	}
 
 	@Override
-	public final void setLoopEnabled(boolean pOn) {
+	public final void setFileDropEnabled(boolean pOn) {
 		dndMove = pOn;
 	}
 

@@ -735,7 +735,7 @@ public class LCDScreen extends LCDScreen_AC implements AmplitudeListener, LCDScr
 
     //Loading progress shown in the ticker
     @Override
-    public void onStart(File file, final String niceName, long length) {
+    public void onStart(final String niceName) {
         UMSwingUtilities.invokeLater(new Runnable() {
             @Override
             public void run() {
@@ -747,7 +747,7 @@ public class LCDScreen extends LCDScreen_AC implements AmplitudeListener, LCDScr
     }
 
     @Override
-    public void onProgress(File file, String niceName, long bytesReceived, final long length, final double percent) {
+    public void onProgress(final double percent) {
         UMSwingUtilities.invokeLater(new Runnable() {
             @Override
             public void run() {
@@ -758,7 +758,7 @@ public class LCDScreen extends LCDScreen_AC implements AmplitudeListener, LCDScr
     }
 
     @Override
-    public void onComplete(File file, String niceName) {
+    public void onComplete() {
         UMSwingUtilities.invokeLater(new Runnable() {
             @Override
             public void run() {
@@ -768,7 +768,7 @@ public class LCDScreen extends LCDScreen_AC implements AmplitudeListener, LCDScr
     }
 
     @Override
-    public void onError(File file, String niceName, Exception ex) {
+    public void onError() {
         UMSwingUtilities.invokeLater(new Runnable() {
             @Override
             public void run() {

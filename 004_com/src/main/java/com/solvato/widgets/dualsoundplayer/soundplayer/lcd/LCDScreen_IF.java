@@ -1,6 +1,6 @@
 package com.solvato.widgets.dualsoundplayer.soundplayer.lcd;
 
-import com.solvato.cache.CacheListener;
+import com.solvato.files.cache.CacheListener;
 import com.solvato.widgets.dualsoundplayer.soundplayer.SoundPlayerPanel;
 import com.solvato.widgets.dualsoundplayer.soundplayer.playlist.PlayListFile;
 

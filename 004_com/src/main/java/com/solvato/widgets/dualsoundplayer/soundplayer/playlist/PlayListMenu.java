@@ -217,12 +217,7 @@ public class PlayListMenu extends MyUMJPopupMenu implements ActionListener {
 		id = c.getName();
 
 		if (id.equals(EDIT_ID3TAGS)) {
-			UMFileArchiveFile[] fileArchiveFiles = playListTable
-					.getSelectedFiles2();
-
-			EditID3Tag_DL dl = com.solvato.widgets.dualsoundplayer.soundplayer.playlist.EditID3Tag_DL
-					.create(fileArchiveFiles);
-			dl.setVisible(true);
+			playListTable.editID3TagsOfSelectedSoundFiles();
 
 		} else if (id.equals(NORMALIZE_GROUP)) {
 			playListTable.clearPlayList();
@@ -255,7 +250,7 @@ public class PlayListMenu extends MyUMJPopupMenu implements ActionListener {
 			playListTable.addDirToPlayListByFC();
 
 		} else if (id.equals(ADD_CD)) {
-			playListTable.getPanel().registerListeners();
+			playListTable.getPanel().showCdDialog();
 
 		} else if (ADD_ITUNES_TRACKS.equals(id)) {
 			playListTable.addITunesMusicByFC();
@@ -273,11 +268,11 @@ public class PlayListMenu extends MyUMJPopupMenu implements ActionListener {
 				playListTable.getSoundPlayerPanel3().loadFile(pFile, true);
 			}
 		} else if (id.equals(SAVE_PLAYLIST)) {
-			playListTable.getPanel().layoutComponents();
+			playListTable.getPanel().savePlaylist();
 		} else if (id.equals(SPREAD_RANDOMLY)) {
-			playListTable.getPanel().initComponents();
+			playListTable.getPanel().shuffleAndDistribute();
 		} else if (id.equals(SPREAD_EQUALLY)) {
-			playListTable.getPanel().updateAddButton();
+			playListTable.getPanel().distributeTracks();
 		} else if (id.equals(SHUFFLE)) {
 			playListTable.getPanel().shuffle();
 		} else if (id.equals(SELECT_ALL)) {

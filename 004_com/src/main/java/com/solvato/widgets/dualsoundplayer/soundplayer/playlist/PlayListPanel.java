@@ -299,7 +299,7 @@ public class PlayListPanel extends PlayListPanel_AC implements PlayerListener, A
                 // preference, and no listeners are notified.
                 if (!NativeAudioPlayer.isFeatureAvailable(6)) {
                     //apply the state to our player
-                    playerControl.setSingleTracksMode(stateEvent.getStateChange() == ItemEvent.SELECTED);
+                    soundPlayerPanel.setSingleTracksMode(stateEvent.getStateChange() == ItemEvent.SELECTED);
                     //save single tracks mode
                     prefs.sp_setTracksModeOn(player.getPlayerID(), singleTracksButton.isSelected());
                     //notify the models that the state of the button
@@ -415,12 +415,12 @@ public class PlayListPanel extends PlayListPanel_AC implements PlayerListener, A
         String id = e.getActionCommand();
         //playlist:playlist save:
         if (id.equals("soundplayer,playlist,b_save")) {
-            layoutComponents();
+            savePlaylist();
         }
     }
 
     @Override
-    public void registerListeners() {
+    public void showCdDialog() {
         CDDialog.open(playListTable);
     }
 
@@ -444,12 +444,12 @@ public class PlayListPanel extends PlayListPanel_AC implements PlayerListener, A
     }
 
     /**
-     * Resets the status of every archive file in the table to 0.
+     * Resets the hits of every archive file in the table to 0.
      */
-    public void updateArchiveFiles() {
+    public void resetHits() {
         ArrayList<? extends UMFileArchiveFile> files = playListTable.getAllFiles();
         for (UMFileArchiveFile faf : files) {
-            faf.setStatus(0);
+            faf.setHits(0);
         }
     }
 
@@ -473,7 +473,7 @@ public class PlayListPanel extends PlayListPanel_AC implements PlayerListener, A
     }
 
     public void restoreState() {
-        playListTable.restoreTableState();
+        playListTable.restoreState();
         //enable/disable single tracks mode
         singleTracksButton.setSelected(SystemPreferences.getInstance().sp_isTracksModeOn(getPlayListTable().getPlayListId()));
         //enable/disable DJ party mode on any track change
@@ -486,7 +486,7 @@ public class PlayListPanel extends PlayListPanel_AC implements PlayerListener, A
      * The chooser and the export run on a new thread, so this method returns at once.
      */
     @Override
-    public void layoutComponents() {
+    public void savePlaylist() {
         Thread thread = new Thread() {
 
             @Override
@@ -519,18 +519,27 @@ public class PlayListPanel extends PlayListPanel_AC implements PlayerListener, A
         thread.start();
     }
 
+    /**
+     * Shuffles the playlist, loaded tracks keep their rows, and refreshes the table.
+     */
+    @Override
+    public void shuffle() {
+        getPlayList().shuffle(true);
+        playListTable.refreshSelection(false);
+    }
+
     public void clearTable() {
         playListTable.removeAllFiles(false);
     }
 
     @Override
-    public void updateButtons() {
+    public void reloadPlaylist() {
         getPlayList().reloadFromIo();
         playListTable.refreshTable();
     }
 
     @Override
-    public void updateAddButton() {
+    public void distributeTracks() {
 
         SoundPlayerPanel soundPlayerPanel1 = SolvaTo_GUI.getInstance().getDualSoundPlayer().soundPlayerPanel1;
         SoundPlayerPanel soundPlayerPanel2 = SolvaTo_GUI.getInstance().getDualSoundPlayer().soundPlayerPanel2;
@@ -579,11 +588,11 @@ public class PlayListPanel extends PlayListPanel_AC implements PlayerListener, A
     }
 
     /**
-     * Same as updateAddButton, but for all files of this table in a random order
+     * Same as distributeTracks, but for all files of this table in a random order
      * instead of the selection.
      */
     @Override
-    public void initComponents() {
+    public void shuffleAndDistribute() {
 
         SoundPlayerPanel soundPlayerPanel1 = SolvaTo_GUI.getInstance().getDualSoundPlayer().soundPlayerPanel1;
         SoundPlayerPanel soundPlayerPanel2 = SolvaTo_GUI.getInstance().getDualSoundPlayer().soundPlayerPanel2;
@@ -698,13 +707,13 @@ public class PlayListPanel extends PlayListPanel_AC implements PlayerListener, A
     }
 
     /**
-     * Returns -1 when there is no sound player or no player behind it.
+     * Returns -1 when there is no sound player or no player behind it, or no current track.
      */
     public int getCurrentTrackIndex() {
         if (soundPlayer == null || soundPlayer.player == null) {
             return -1;
         } else {
-            return soundPlayer.player.getCurrentTrackIndex();
+            return soundPlayer.getTrackNumber() - 1;
         }
     }
 

@@ -611,7 +611,7 @@ public class PlayListTable extends PlayListTable_AC implements PlayerListener,Dr
 	}
 
 	@Override
-	public void setLoopEnabled(boolean dndMove) {
+	public void setFileDropEnabled(boolean dndMove) {
 		autoScrollEnabled =dndMove;
 	}
 
@@ -763,7 +763,7 @@ public class PlayListTable extends PlayListTable_AC implements PlayerListener,Dr
 				
 				getSelectedRow();
 				
-				soundPlayerPanel.getInfoPanel().update(soundPlayerPanel.getTrackInfo());				
+				soundPlayerPanel.getInfoPanel().setInfoText(soundPlayerPanel.getTrackInfo());				
 				
 				if(AutoDJManager.getInstance().isActive()){
 					if(preferences.isPlayOrder_DJ_Mode()){
@@ -1284,7 +1284,7 @@ public class PlayListTable extends PlayListTable_AC implements PlayerListener,Dr
 
 
 	@Override
-	public void restoreState() {
+	public void moveSelectedFileDown() {
 		
 		int[] rowsToMove = getSelectedRows();
 		int rowTo;
@@ -1308,7 +1308,7 @@ public class PlayListTable extends PlayListTable_AC implements PlayerListener,Dr
 
 
 	@Override
-	public void resetState() {
+	public void moveSelectedFileUp() {
 		int[] rowsToMove = getSelectedRows();
 		
 		// Moving up needs ascending order. For example, row 2 goes to 1 and then row 3 goes to 2;
@@ -1328,7 +1328,12 @@ public class PlayListTable extends PlayListTable_AC implements PlayerListener,Dr
 	}
 
 
-	public void selectFirstAndLoad() {
+	/**
+	 * Selects the first row and, outside wait list mode, loads it into an empty deck. saveState put
+	 * the loaded file there at the last exit.
+	 */
+	@Override
+	public void restoreState() {
 		
 		selectFirstRow();
 		

@@ -915,6 +915,45 @@ public abstract class PlayListTable_AC extends SolvaToListTable_AC implements Pl
     }
 
     /**
+     * Tells whether the file at the given view row is loaded in a player
+     */
+    public boolean isSongUp(int row)
+    {
+        return isFileLoaded2(getFileAtViewRow(row));
+    }
+
+    /**
+     * Selects the row of the given file; a file not in the table changes nothing
+     */
+    public void selectFile(UMFileArchiveFile file)
+    {
+        int modelRow = getTableModelAC().getFiles().indexOf(file);
+        if (modelRow != -1)
+        {
+            selectRow(convertRowIndexToView(modelRow));
+        }
+    }
+
+    /**
+     * Sorts the rows again by the sort keys of the table
+     */
+    public void sortRows()
+    {
+        if (getRowSorter() != null)
+        {
+            getRowSorter().allRowsChanged();
+        }
+    }
+
+    /**
+     * Drops the sort keys, so the rows show the playlist order again
+     */
+    public void resetRows()
+    {
+        resetSortOrder();
+    }
+
+    /**
      * Marks any selection in table
      * @return true if there is a selection, false if not
      */
@@ -1066,16 +1105,24 @@ public abstract class PlayListTable_AC extends SolvaToListTable_AC implements Pl
     }
 
     /**
-     * Save the state of the player to preferences
+     * Puts the loaded files at the top of the list, so the next start loads them again
      */
     public abstract void saveState();
 
     /**
-     * Restores the state of the samplePlayerPanel from preferences
+     * Restores the state of the table at start
      */
     public abstract void restoreState();
 
-    public abstract void resetState();
+    /**
+     * Moves the selected files one row down
+     */
+    public abstract void moveSelectedFileDown();
+
+    /**
+     * Moves the selected files one row up
+     */
+    public abstract void moveSelectedFileUp();
 
     /**
      * Reloads ID3 tags for the currently selected files
@@ -1206,10 +1253,10 @@ public abstract class PlayListTable_AC extends SolvaToListTable_AC implements Pl
     }
 
     /**
-     * Starts / stops a loop on the currently loaded table
-     * @param pOn PlayList enabled
+     * Sets whether rows are being moved by drag and drop
+     * @param pOn true while a move is under way
      */
-    public abstract void setLoopEnabled(final boolean pOn);
+    public abstract void setFileDropEnabled(final boolean pOn);
 
     /**
      * Shows/hides singer column in karaoke mode
