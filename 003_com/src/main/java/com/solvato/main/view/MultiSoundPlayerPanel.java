@@ -234,7 +234,6 @@ public class MultiSoundPlayerPanel {
         }
         spp.beatController = new ActionTriggerBeatController(waveformController);
         spp.buttonPitchSwitch.readState();
-        spp.playListPanel.getPlayListTable().restoreState();
         // Single-tracks mode is stored per playlist table id. This cast requires the table to be a
         // PlayListTable_AC.
         spp.playListPanel.getSingleTracksButton().setSelected(SystemPreferences.getInstance().sp_isTracksModeOn(((PlayListTable_AC) spp.playListPanel.getPlayListTable()).getPlayListId()));

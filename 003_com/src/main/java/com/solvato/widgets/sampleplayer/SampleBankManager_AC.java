@@ -336,6 +336,7 @@ public abstract class SampleBankManager_AC {
 			return false;
 		// work on a deep copy so the original bank stays unchanged
 		SampleBank resultSampleBank = new SampleBank();
+		initXStream();
 		String temp = xstream.toXML(sampleBank);
 		resultSampleBank = (SampleBank) xstream.fromXML(temp);
 
@@ -395,7 +396,6 @@ public abstract class SampleBankManager_AC {
 
 
 		File usbfile = new File(filepath + File.separator + fileusb);
-		initXStream();
 		xstream.saveToXML(resultSampleBank, usbfile);
 
 

@@ -1,0 +1,69 @@
+package com.solvato.itunes;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.solvato.itunes2.Playlist;
+import com.solvato.itunes2.Track2;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** An iTunes library XML read through ITunesManager, as the iTunes import dialogs read it. */
+class ITunesImportTest {
+
+    @TempDir
+    Path dir;
+
+    private static String track(int id, String name, String artist) {
+        return "<key>" + id + "</key><dict><key>Track ID</key><integer>" + id + "</integer>"
+                + "<key>Name</key><string>" + name + "</string><key>Artist</key><string>" + artist + "</string>"
+                + "<key>Location</key><string>file:///music/" + id + ".mp3</string></dict>\n";
+    }
+
+    private File library() throws Exception {
+        String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+                + "<!DOCTYPE plist PUBLIC \"-//Apple Computer//DTD PLIST 1.0//EN\" \"http://www.apple.com/DTDs/PropertyList-1.0.dtd\">\n"
+                + "<plist version=\"1.0\"><dict>\n<key>Tracks</key><dict>\n"
+                + track(100, "Intro", "DJ One") + track(200, "Outro", "DJ Two")
+                + "</dict>\n<key>Playlists</key><array>\n"
+                + "<dict><key>Name</key><string>Party</string><key>Playlist ID</key><integer>7</integer>"
+                + "<key>Playlist Items</key><array><dict><key>Track ID</key><integer>200</integer></dict>"
+                + "<dict><key>Track ID</key><integer>100</integer></dict></array></dict>\n"
+                + "</array>\n</dict></plist>\n";
+        File f = dir.resolve("iTunes Music Library.xml").toFile();
+        Files.writeString(f.toPath(), xml);
+        return f;
+    }
+
+    @Test
+    void playlistTracksComeInPlaylistOrder() throws Exception {
+        ITunesManager manager = ITunesManager.getInstance();
+        assertTrue(manager.loadLibrary(library()));
+
+        List<String> names = manager.getPlaylists().stream().map(p -> p.name).collect(Collectors.toList());
+        assertEquals(List.of("Party"), names);
+        ArrayList<Track2> tracks = manager.getPlaylistTracks(7);
+        assertEquals(List.of("DJ Two", "DJ One"), tracks.stream().map(t -> t.artist).collect(Collectors.toList()));
+        assertEquals("Outro", tracks.get(0).title);
+        assertEquals("/music/200.mp3", tracks.get(0).getFilePath());
+    }
+
+    @Test
+    void unknownPlaylistOrFailedLoadGivesNoTracks() throws Exception {
+        ITunesManager manager = ITunesManager.getInstance();
+        assertTrue(manager.loadLibrary(library()));
+        assertNull(manager.getPlaylistTracks(99));
+
+        File garbled = dir.resolve("broken.xml").toFile();
+        Files.writeString(garbled.toPath(), "<?xml version=\"1.0\"?>\n<!DOCTYPE plist>\n<plist><dict><key>Tracks</key>\n");
+        assertFalse(manager.loadLibrary(garbled));
+        assertNull(manager.getPlaylistTracks(7));
+    }
+}

@@ -1,0 +1,67 @@
+package com.solvato.widgets.dualsoundplayer.soundplayer.playlist;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** A deck's play list saved as m3u (as PlayList_new does) and loaded back (as the archive does). */
+class PlaylistLoaderTest {
+
+    @TempDir
+    Path dir;
+
+    private PlayListFile track(String name, String artist, String title, long lengthMs) throws Exception {
+        File f = Files.createFile(dir.resolve(name)).toFile();
+        PlayListFile pf = new PlayListFile(f.getAbsolutePath());
+        pf.setArtist(artist);
+        pf.setTitle(title);
+        pf.setLength(lengthMs);
+        return pf;
+    }
+
+    @Test
+    void writtenPlaylistIsReadBackInOrder() throws Exception {
+        PlayListFile a = track("a.mp3", "Artist A", "Song A", 215000);
+        PlayListFile b = track("b.mp3", "Artist B", "Song B", 61000);
+        File m3u = dir.resolve("list.m3u").toFile();
+
+        PlaylistLoader loader = new PlaylistLoader();
+        loader.writePlaylistFile(List.of(b, a), m3u);
+
+        String text = Files.readString(m3u.toPath(), StandardCharsets.UTF_8);
+        assertTrue(text.startsWith("#EXTM3U"));
+        assertTrue(text.contains("#EXTINF:215,Artist A - Song A"), text);
+        assertEquals(List.of(b.getPath(), a.getPath()), loader.readPlaylistFile(m3u, -1));
+    }
+
+    @Test
+    void foreignM3uResolvesRelativePathsAndSkipsComments() throws Exception {
+        Files.createDirectories(dir.resolve("songs"));
+        Files.createFile(dir.resolve("songs/c.mp3"));
+        File m3u = dir.resolve("mix.m3u").toFile();
+        Files.writeString(m3u.toPath(), "#EXTM3U\n# a comment\n\nsongs/c.mp3\r\n/music/d.mp3\n");
+
+        List<String> paths = new PlaylistLoader().readPlaylistFile(m3u, -1);
+
+        assertEquals(List.of(dir.resolve("songs").resolve("c.mp3").toString(), "/music/d.mp3"), paths);
+    }
+
+    @Test
+    void lstTakesThePathBeforeThePipe() throws Exception {
+        File lst = dir.resolve("bpm.lst").toFile();
+        Files.writeString(lst.toPath(), "/music/e.mp3|128|x\nno pipe here\n|130|y\n/music/f.mp3|\n");
+
+        assertEquals(List.of("/music/e.mp3", "/music/f.mp3"), new PlaylistLoader().readPlaylistFile(lst, -1));
+        assertTrue(PlaylistLoader.isPlaylistFile(lst));
+        File txt = Files.createFile(dir.resolve("notes.txt")).toFile();
+        assertFalse(PlaylistLoader.isPlaylistFile(txt));
+        assertTrue(new PlaylistLoader().readPlaylistFile(txt, -1).isEmpty());
+    }
+}

@@ -1,0 +1,59 @@
+package com.solvato.widgets.filearchive;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Path;
+
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Tags of a library track written into the file and read back, as the archive table does. */
+class TrackTagsTest {
+
+    @TempDir
+    Path dir;
+
+    private File wav(String name) throws Exception {
+        AudioFormat format = new AudioFormat(44100f, 16, 2, true, false);
+        byte[] silence = new byte[4410 * format.getFrameSize()];
+        File f = dir.resolve(name).toFile();
+        AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(silence), format, 4410),
+                AudioFileFormat.Type.WAVE, f);
+        return f;
+    }
+
+    @Test
+    void writtenTagsAreReadBack() throws Exception {
+        File f = wav("Daft Punk - Around - Live.wav");
+        UMFileArchiveFile row = new UMFileArchiveFile(f.getAbsolutePath());
+        row.setArtist("DJ Test");
+        row.setTitle("Intro");
+        row.setAlbum("Warm Up");
+        row.setBPM(128);
+        assertTrue(TagManager.getInstance().writeTags(row, false));
+
+        UMFileArchiveFile read = new UMFileArchiveFile(f.getAbsolutePath());
+        assertTrue(TagManager.getInstance().readTags(read));
+        assertEquals("DJ Test", read.getArtist());
+        assertEquals("Intro", read.getTitle());
+        assertEquals("Warm Up", read.getAlbum());
+        assertEquals(128.0, read.getBPM(), 0.01);
+    }
+
+    @Test
+    void untaggedFileTakesArtistAndTitleFromItsName() throws Exception {
+        File f = wav("Daft Punk - Around - Live.wav");
+        UMFileArchiveFile row = new UMFileArchiveFile(f.getAbsolutePath());
+
+        assertTrue(TagManager.getInstance().readTags(row));
+        assertEquals("Daft Punk", row.getArtist());
+        assertEquals("Around - Live", row.getTitle());
+    }
+}

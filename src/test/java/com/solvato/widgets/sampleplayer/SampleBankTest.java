@@ -1,0 +1,68 @@
+package com.solvato.widgets.sampleplayer;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.solvato.preferences.SystemPreferences;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
+
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Sample banks exported to a .usbz archive and loaded back, through the audio bank manager. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class SampleBankTest {
+
+    @TempDir
+    Path dir;
+
+    /** Runs first, so the export is the manager's first use, as when a user exports a bank first. */
+    @Test
+    @Order(1)
+    void exportedBankLoadsBackWithItsSamples() throws Exception {
+        File wav = dir.resolve("kick.wav").toFile();
+        AudioFormat format = new AudioFormat(8000, 8, 1, true, false);
+        AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[800]), format, 800),
+                AudioFileFormat.Type.WAVE, wav);
+        SampleBank bank = new SampleBank("Live set");
+        SampleBankSlot slot = new SampleBankSlot(0);
+        slot.setSampleFile(wav);
+        slot.setName("Kick");
+        bank.getSamples().add(slot);
+        File usbz = Files.createDirectories(dir.resolve("banks")).resolve("live.usbz").toFile();
+
+        AudioSampleBankManager manager = AudioSampleBankManager.getInstance();
+        assertTrue(manager.exportSampleBank(bank, usbz));
+        SBLoadResult loaded = manager.loadCustomSampleBank(usbz, "samples");
+
+        assertEquals("live", loaded.sampleBank.getName());
+        SampleBankSlot back = loaded.sampleBank.getSamples().get(0);
+        assertEquals("Kick", back.getName());
+        File samples = SystemPreferences.getInstance().getCustomSampleBanksDirectory("samples");
+        assertEquals(new File(samples, "live" + File.separator + "kick.wav").getPath(), back.getSampleFile());
+        assertTrue(new File(back.getSampleFile()).exists());
+    }
+
+    @Test
+    @Order(2)
+    void unreadableBankGivesTheDefaultAndMissingArchiveNothing() throws Exception {
+        AudioSampleBankManager manager = AudioSampleBankManager.getInstance();
+        File garbled = Files.writeString(dir.resolve("bad.usb"), "<samplebank><name>").toFile();
+        assertSame(manager.getDefaultSampleBank().getName(), manager.loadSampleBank(garbled).getName());
+        assertNull(manager.loadCustomSampleBank(dir.resolve("none.usbz").toFile(), "samples"));
+    }
+}
