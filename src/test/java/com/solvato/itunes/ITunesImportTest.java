@@ -61,9 +61,10 @@ class ITunesImportTest {
         assertTrue(manager.loadLibrary(library()));
         assertNull(manager.getPlaylistTracks(99));
 
-        File garbled = dir.resolve("broken.xml").toFile();
-        Files.writeString(garbled.toPath(), "<?xml version=\"1.0\"?>\n<!DOCTYPE plist>\n<plist><dict><key>Tracks</key>\n");
-        assertFalse(manager.loadLibrary(garbled));
+        // cut off after the playlists: the parser has read them when the XML breaks
+        File truncated = dir.resolve("truncated.xml").toFile();
+        Files.writeString(truncated.toPath(), Files.readString(library().toPath()).replace("</dict></plist>", ""));
+        assertFalse(manager.loadLibrary(truncated));
         assertNull(manager.getPlaylistTracks(7));
     }
 }

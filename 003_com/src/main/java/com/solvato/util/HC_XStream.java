@@ -10,8 +10,8 @@ import java.util.logging.Logger;
 
 /**
  * XStream with the program's aliases (set by each subclass in createAliases) and reading and
- * writing of XML files. Reading only builds the types that XStream's security allows; callers
- * allow their own types with allowTypes.
+ * writing of XML files. Reading builds the program's own types (com.solvato) and the types that
+ * XStream's security allows; callers allow further types with allowTypes.
  */
 public abstract class HC_XStream extends XStream {
 
@@ -19,6 +19,7 @@ public abstract class HC_XStream extends XStream {
 
 	protected HC_XStream() {
 		super(new DomDriver("UTF-8"));
+		allowTypesByWildcard(new String[] { "com.solvato.**" });
 		createAliases();
 	}
 

@@ -2,6 +2,7 @@ package com.solvato.widgets.filearchive;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Path;
@@ -45,6 +46,19 @@ class TrackTagsTest {
         assertEquals("Intro", read.getTitle());
         assertEquals("Warm Up", read.getAlbum());
         assertEquals(128.0, read.getBPM(), 0.01);
+    }
+
+    @Test
+    void coverIsStoredInTheFileAndReadBack() throws Exception {
+        File f = wav("cover.wav");
+        BufferedImage cover = new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB);
+        cover.setRGB(0, 0, 0xFF0000);
+        new UMFileArchiveFile(f.getAbsolutePath()).savePicture(cover);
+
+        BufferedImage read = (BufferedImage) new UMFileArchiveFile(f.getAbsolutePath()).getPicture();
+        assertNotNull(read);
+        assertEquals(8, read.getWidth());
+        assertEquals(0xFF0000, read.getRGB(0, 0) & 0xFFFFFF);
     }
 
     @Test

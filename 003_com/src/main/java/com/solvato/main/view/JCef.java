@@ -662,8 +662,8 @@ public class JCef {
 	}
 
 	/**
-	 * The served JCEF asks no Java handler before it grants a permission, so the handler is kept
-	 * here and not handed to the client.
+	 * The served JCEF (jcefmaven 146) has no permission callback, so the handler is kept here and
+	 * never called.
 	 */
 	public void addPermissionHandler(CefPermissionHandler handler) {
 		permissionHandler = handler;

@@ -208,6 +208,14 @@ public class SkinTable extends MyUMJTable {
 	
 
 
+	/**
+	 * Shows the skins that the model has reloaded: its list is replaced without an event.
+	 */
+	final void showReloadedSkins() {
+		model.fireTableDataChanged();
+		packAll();
+	}
+
 	public final SkinListObject getSkinAt(int row) {
 		return model.getSkinAt(row);
 	}

@@ -40,7 +40,7 @@ public class SkinTable_TM extends javax.swing.table.AbstractTableModel {
 		URL origSkin = umSkin.getSkinURL();
 		final File dirSkins = new File(SystemPreferences.getInstance().getSkinDefaultDirectory());
 		// The list is replaced without firing an event. The table updates only after
-		// fireTableDataChanged, as SkinTable$5 does.
+		// fireTableDataChanged, as SkinTable.showReloadedSkins does.
 		skins = SkinParser.loadSkins(dirSkins);
 		
 		umSkin.loadSkin(origSkin);

@@ -296,6 +296,7 @@ public class SkinningCard extends CardPanel implements ActionListener {
                 if (model.skins == null) {
                     model.reloadSkins();
                 }
+                skinCard.skinTable.showReloadedSkins();
 
                 // search for applied skin
                 int index = -1;

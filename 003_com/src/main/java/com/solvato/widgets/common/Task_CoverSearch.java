@@ -172,6 +172,7 @@ public class Task_CoverSearch extends SwingWorker<Object, Void> {
         boolean success = true;
 
         faf.setPicture(cover);
+        faf.savePicture(cover);
 
         if (SystemPreferences.getInstance().isSaveMetaInformationToFile()) {
             try {

@@ -538,8 +538,8 @@ public class DualSoundPlayer extends JPanel implements PlayerListener {
 	 */
 	public final Thread shutdownPlayers() {
 		final ThreadGroup group = new ThreadGroup("Shutdown SoundPlayer");
-		new Thread(group, soundPlayerPanel1::unloadPlayer).start();
-		new Thread(group, soundPlayerPanel2::unloadPlayer).start();
+		new Thread(group, soundPlayerPanel1.player::unload).start();
+		new Thread(group, soundPlayerPanel2.player::unload).start();
 		Thread shutdownThread = new Thread(() -> {
 			while (group.activeCount() > 0) {
 				try {

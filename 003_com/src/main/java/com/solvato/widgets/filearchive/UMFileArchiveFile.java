@@ -34,11 +34,6 @@ public class UMFileArchiveFile extends Track2 {
      */
     public boolean IsId3TagCorrupted = false;
 
-    /**
-     * State of this file in a list, set through setStatus.
-     */
-    private int status;
-
     static {
         // Computed once at class load. Client mode needs a private cloud feature, multi-instance
         // mode and a non-server instance.
@@ -112,13 +107,6 @@ public class UMFileArchiveFile extends Track2 {
 	 */
 	public final String getCacheKey() {
 		return super.getPath();
-	}
-	
-	/**
-	 * Sets the state of this file in a list; 0 is the plain state.
-	 */
-	public final void setStatus(int status) {
-		this.status = status;
 	}
 	
 	/**

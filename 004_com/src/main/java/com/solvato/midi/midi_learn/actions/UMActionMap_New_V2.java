@@ -61,9 +61,35 @@ import java.util.HashMap;
 import javax.swing.Action;
 import javax.swing.JSlider;
 import javax.swing.Timer;
+import com.solvato.preferences.SystemPreferences;
+import com.solvato.widgets.dualsoundplayer.events.CuePointDeletedEvent;
+import com.solvato.widgets.dualsoundplayer.soundplayer.SoundPlayerPanel;
+import com.solvato.widgets.dualsoundplayer.soundplayer.playlist.PlayListFile;
+import com.solvato.widgets.dualsoundplayer.soundplayer.waitlist.WaitListTable;
+import com.solvato.widgets.filearchive.FileArchive;
+import com.solvato.widgets.filearchive.FileArchiveGroupsTree;
+import com.solvato.widgets.filearchive.FileArchiveTable;
+import com.solvato.widgets.filearchive.UMFileArchiveFile;
+import com.solvato.widgets.filearchive.wishlist.WishListTable;
+import com.solvato.widgets.mixer.ChannelMixerLeft;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import com.solvato.action.ControlTarget;
+import com.solvato.preferences.midi.MidiPreferences;
+import com.solvato.waveformcontrol.swing.BeatGridWaveform;
+import com.solvato.widgets.dualsoundplayer.DualSoundPlayer;
+import com.solvato.widgets.dualsoundplayer.soundplayer.SoundPlayerPanel_AC;
+import com.solvato.widgets.waveform.UMWaveformPanel;
+import javax.swing.tree.TreePath;
 
 // Turns an action ID into an action for sound players, mixer channels, effects,
 // widgets, tables and sample slots.
+/**
+ * Holds per-player state in static maps keyed by player ID. Timers are created lazily and reused,
+ * so each player has at most one timer of each kind.
+ */
 public class UMActionMap_New_V2 {
 
 	private static final int searchDelay = 200;
@@ -89,6 +115,10 @@ public class UMActionMap_New_V2 {
 
 	private static HashMap<Integer,BPMTappingResultObject> tappingResultObjectHashMap = new HashMap<Integer,BPMTappingResultObject>();
 
+	/**
+	 * The jogwheel and pitch timer maps are only filled through the synchronized getters below,
+	 * which check for an entry and create it in one step.
+	 */
 	private static HashMap<Integer,Timer> jogwheelRotationDetectionNonTouchTimerMap = new HashMap<Integer,Timer>();
 	private static HashMap<Integer,Timer> jogwheelPitchTimerMap = new HashMap<Integer,Timer>();
 	private static HashMap<Integer,Timer> lockPitchBendingTimerMap = new HashMap<Integer,Timer>();
@@ -101,8 +131,16 @@ public class UMActionMap_New_V2 {
 	private static HashMap<Integer,Timer> searchForwardTimer_PPHashmap = new HashMap<Integer,Timer>();
 	private static HashMap<Integer,Timer> searchBackwardTimer_PPHashmap = new HashMap<Integer,Timer>();
 
+	/**
+	 * One jogwheel control per player ID. It is created on the first request and the same
+	 * instance is returned for every later request with that ID.
+	 */
 	private static HashMap<Integer,JogwheelControlBase> scratchManagers = new HashMap<Integer,JogwheelControlBase>();
 
+	/**
+	 * Step passed to the search control on every search timer tick. Backward search passes the
+	 * negated value, so each tick searches by 3.0 forward or -3.0 backward.
+	 */
 	private static float searchDistance = 3.0F;
 
 	/**
@@ -4154,4 +4192,1141 @@ public class UMActionMap_New_V2 {
 		// No branch matched: the caller gets null, the same result as for a null ID.
 		return null;
 	}
+
+	private static JogwheelControlBase getScratchManager(int playerID)
+	{
+		if (scratchManagers.containsKey(playerID))
+			return scratchManagers.get(playerID);
+
+		// Both mode hooks of this anonymous subclass have empty bodies, so jogwheel
+		// movement in CD or vinyl mode triggers no action of its own here.
+		JogwheelControlBase sm = new JogwheelControlBase()
+		{
+			@Override
+			protected void jogwheelMovedCDMode()
+			{
+
+			}
+
+			@Override
+			protected void jogwheelMovedVinylMode()
+			{
+
+			}
+		};
+
+		scratchManagers.put(playerID, sm);
+		return sm;
+	}
+
+	/**
+	 * The loop number is fixed when the action is built. Only the player ID comes in when the
+	 * action fires. Deletion runs on the calling thread.
+	 */
+	private static Action _deleteLoopRange(final int loopNumber, String actionID)
+	{
+
+
+		Action deleteLoopRange = new SimpleAction(actionID) {
+
+			@Override
+			public void actionPerformed(int playerID) {
+				deleteLoopRange(playerID, loopNumber);
+			}
+
+		};
+
+		return deleteLoopRange;
+	}
+
+	/**
+	 * Saving reads the player's current loop in and out points at the moment the action fires,
+	 * on the calling thread.
+	 */
+	private static Action _saveLoopRange(final int loopNumber, String actionID)
+	{
+
+
+		Action saveLoopRange = new SimpleAction(actionID) {
+
+			@Override
+			public void actionPerformed(int playerID) {
+				saveLoopRange(playerID, loopNumber);
+			}
+
+		};
+
+		return saveLoopRange;
+	}
+
+	/**
+	 * Loading is deferred to the event thread because it changes the player panel.
+	 */
+	private static Action _loadLoopRange(final int loopNumber, String actionID)
+	{
+
+		Action loadLoopRange = new SimpleAction(actionID) {
+
+			@Override
+			public void actionPerformed(final int playerID) {
+				UMSwingUtilities.invokeLater(new Runnable()
+				{
+
+					@Override
+					public void run() {
+						loadLoopRange(playerID, loopNumber);
+					}
+
+				});
+
+			}
+
+		};
+
+		return loadLoopRange;
+	}
+
+	/**
+	 * The cue number is fixed when the action is built. Deletion runs on the calling thread.
+	 */
+	private static Action _createDeleteCuePointAction(final int cueNo, String actionID) {
+
+		Action action_deleteCuepoint = new SimpleAction(actionID) {
+			@Override
+			public void actionPerformed(int playerID) {
+				deleteCuePoint(playerID, cueNo);
+			}
+		};
+
+		return action_deleteCuepoint;
+	}
+
+	private static Action _createSaveCuePointAction(final int cueNo, String actionID) {
+
+		Action action_saveCuepoint = new SimpleAction(actionID) {
+			@Override
+			public void actionPerformed(int playerID) {
+				getSoundPlayerPanel(playerID).saveCuePoint(cueNo);
+			}
+		};
+
+		return action_saveCuepoint;
+	}
+
+	/**
+	 * Loading the cue is deferred to the event thread, unlike save and delete.
+	 */
+	private static Action _createLoadCuePointAction(final int cueNo, String actionID) {
+
+		Action action_loadCuepoint = new SimpleAction(actionID) {
+			@Override
+			public void actionPerformed(final int playerID) {
+
+				UMSwingUtilities.invokeLater(new Runnable() {
+					@Override
+					public void run() {
+						getSoundPlayerPanel(playerID).loadCuePoint(cueNo);
+					}
+				});
+			}
+		};
+
+		return action_loadCuepoint;
+	}
+
+	// simulates releasing the mouse on the sampler slot button
+	private static void _samplerSlotOff(final UMToggleButton toggleButton)
+	{
+		UMSwingUtilities.invokeLater(new Runnable() {
+			@Override
+			public void run() {
+				// Synthetic release at point (1,1) inside the button, button 1,
+				// click count 1, no modifiers. It is dispatched on the event
+				// thread and pairs with the press sent by _samplerSlotOn.
+				MouseEvent me = new MouseEvent(toggleButton, MouseEvent.MOUSE_RELEASED,  System.currentTimeMillis(), 0, 1, 1, 1, false, 1);
+				toggleButton.processMouseEvent(me);
+			}
+		});
+	}
+
+	// simulates pressing the mouse on the sampler slot button
+	private static void _samplerSlotOn(final UMToggleButton toggleButton)
+	{
+		UMSwingUtilities.invokeLater(new Runnable() {
+			@Override
+			public void run() {
+				// Same parameters as the release event, so a press followed by a
+				// release acts like one click at the same spot.
+				MouseEvent me = new MouseEvent(toggleButton, MouseEvent.MOUSE_PRESSED,  System.currentTimeMillis(), 0, 1, 1, 1, false, 1);
+				toggleButton.processMouseEvent(me);
+			}
+		});
+	}
+
+	/**
+	 * Resolves the panel on every call rather than caching it, so callers always get the panel
+	 * currently registered for the ID.
+	 */
+	public static SoundPlayerPanel getSoundPlayerPanel(int playerID)
+	{
+		return MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(playerID).getSoundPlayerPanel();
+	}
+
+	/**
+	 * IDs 1 to 4 map to the four mixer channels. Any other value, including 0 or a negative
+	 * ID, falls through to the second right channel.
+	 */
+	private static ChannelMixerLeft getMixerChannel(int playerID)
+	{
+		if (playerID == 1)
+		{
+			return MixerPanel.getInstance().getLeftChannel();
+		}
+		else if (playerID == 2)
+		{
+			return MixerPanel.getInstance().getRightChannel();
+		}
+		else if (playerID == 3)
+		{
+			return MixerPanel.getInstance().getLeftChannelSecond();
+		}
+		else
+		{
+			return MixerPanel.getInstance().getRightChannelSecond();
+		}
+	}
+
+	private static Timer createSearchForwardTimer(final int playerID, boolean repeats)
+	{
+		// Delay 200 ms. With an initial delay of 0 the first search step runs as soon as
+		// the timer starts. With repeats false the timer does exactly one step. With
+		// repeats true it steps every 200 ms until stopped.
+		Timer searchForwardTimer = new Timer(200, new ActionListener()
+		{
+
+			@Override
+			public void actionPerformed(ActionEvent e)
+			{
+				getSoundPlayerPanel(playerID).getSearchControl().search(searchDistance);
+			}
+		});
+		searchForwardTimer.setInitialDelay(0);
+		searchForwardTimer.setRepeats(repeats);
+
+		return searchForwardTimer;
+	}
+
+	private static Timer createSearchBackwardTimer(final int playerID, boolean repeats)
+	{
+		Timer searchBackwardTimer = new Timer(200, new ActionListener()
+		{
+
+			@Override
+			public void actionPerformed(ActionEvent e)
+			{
+				getSoundPlayerPanel(playerID).getSearchControl().search(-searchDistance);
+			}
+		});
+		searchBackwardTimer.setInitialDelay(0);
+		searchBackwardTimer.setRepeats(repeats);
+
+		return searchBackwardTimer;
+	}
+
+	private static Timer createFrameSearchBackwardTimer(final int playerID)
+	{
+		// The initial delay is not set, so it keeps the constructor's 200 ms. The first
+		// frame step therefore comes 200 ms after start, then one step every 200 ms until
+		// stopped.
+		Timer frameSearchBackwardTimer = new Timer(200, new ActionListener()
+		{
+			@Override
+			public void actionPerformed(ActionEvent e)
+			{
+				getSoundPlayerPanel(playerID).getFrameSearchBackwardControl().step();
+			}
+		});
+		frameSearchBackwardTimer.setRepeats(true);
+
+		return frameSearchBackwardTimer;
+	}
+
+	private static Timer createFrameSearchForwardTimer(final int playerID)
+	{
+		Timer frameSearchForwardTimer = new Timer(200, new ActionListener()
+		{
+			@Override
+			public void actionPerformed(ActionEvent e)
+			{
+				getSoundPlayerPanel(playerID).getFrameSearchForwardControl().step();
+			}
+		});
+		frameSearchForwardTimer.setRepeats(true);
+
+		return frameSearchForwardTimer;
+	}
+
+
+	/**
+	 * Returns null when no archive file is loaded, when the slot has no entry, or when the
+	 * slot holds the -1/-1 empty marker. A range with only one end set to -1 is returned as
+	 * stored.
+	 */
+	private static long[] getLoopFromFile(int playerID, int loopNumber)
+	{
+		long[] lPoint = null;
+
+		SoundPlayerPanel soundPlayerPanel = getSoundPlayerPanel(playerID);
+		UMFileArchiveFile fileArchiveFile = soundPlayerPanel.getFileArchiveFile();
+
+		if (fileArchiveFile == null)
+			return null;
+
+		HashMap<Integer, long[]> loopPoints = FileArchive.getInstance().getLoopRanges(soundPlayerPanel.getFileArchiveFile());
+
+		lPoint = loopPoints.get(loopNumber);
+
+		// -1/-1 marks an empty loop slot
+		if (lPoint != null && lPoint[0] == -1 && lPoint[1] == -1)
+		{
+			lPoint = null;
+		}
+		return lPoint;
+	}
+
+	private static void deleteLoopRange(int playerID, int loopNumber)
+	{
+		SoundPlayerPanel soundPlayerPanel = getSoundPlayerPanel(playerID);
+		UMFileArchiveFile fileArchiveFile = soundPlayerPanel.getFileArchiveFile();
+
+		if (fileArchiveFile == null)
+			return;
+
+		// Writing -1/-1 is how a slot is cleared. getLoopFromFile treats exactly this pair
+		// as empty.
+		long loopIn = -1;
+		long loopOut = -1;
+
+		FileArchive.getInstance().setLoopRange(fileArchiveFile, loopNumber, loopIn, loopOut);
+
+		// The event is fired after the archive write, so listeners that read the slot see
+		// it already cleared.
+		SolvaToEventManager.getInstance().fireEvent(new SolvaToEvent(soundPlayerPanel, 34, loopNumber, fileArchiveFile));
+	}
+
+	private static void saveLoopRange(int playerID, int loopNumber)
+	{
+		SoundPlayerPanel soundPlayerPanel = getSoundPlayerPanel(playerID);
+
+		UMFileArchiveFile fileArchiveFile = soundPlayerPanel.getFileArchiveFile();
+
+		if (fileArchiveFile == null)
+			return;
+
+		saveLoopRange(loopNumber, soundPlayerPanel, fileArchiveFile);
+	}
+
+	/**
+	 * A negative number stores nothing in the archive. Instead it turns off the loop button,
+	 * or the auto-loop button if the loop button was not selected; at most one of them is
+	 * turned off. Event 34 is fired in both branches.
+	 */
+	private static void saveLoopRange(int number, SoundPlayerPanel soundPlayerPanel, UMFileArchiveFile fileArchiveFile)
+	{
+		// These initial values are always overwritten by the playback control's current
+		// loop points.
+		long loopIn = -1;
+		long loopOut = -1;
+
+		loopIn = soundPlayerPanel.getPlaybackControl().getLoopIn();
+		loopOut = soundPlayerPanel.getPlaybackControl().getLoopOut();
+
+		if (number < 0)
+		{
+			if (soundPlayerPanel.getLoopButton().isSelected())
+				soundPlayerPanel.getLoopButton().setSelected(false);
+			else if (soundPlayerPanel.getAutoLoopButton().isSelected())
+				soundPlayerPanel.getAutoLoopButton().setSelected(false);
+		}
+		else
+		{
+			FileArchive.getInstance().setLoopRange(fileArchiveFile, number, loopIn, loopOut);
+		}
+
+		SolvaToEventManager.getInstance().fireEvent(new SolvaToEvent(soundPlayerPanel, 34, number, fileArchiveFile));
+	}
+
+	/**
+	 * Returns true only if a stored, non-empty range was handed to the player.
+	 */
+	private static boolean loadLoopRange(int playerID, int loopNumber)
+	{
+		long [] lPoint = getLoopFromFile(playerID, loopNumber);
+
+		if (lPoint != null)
+		{
+			getSoundPlayerPanel(playerID).loadLoopRange(lPoint);
+			return true;
+		}
+		return false;
+	}
+
+	private static void loop(final int playerID, final LoopRange loopRange)
+	{
+		UMSwingUtilities.invokeLater(new Runnable() {
+			@Override
+			public void run() {
+				// The range is set before the button is selected, so the button
+				// already holds the new range when it becomes selected.
+				getSoundPlayerPanel(playerID).getLoopButton().setLoopRange(loopRange);
+				getSoundPlayerPanel(playerID).getLoopButton().setSelected(true);
+			}
+		});
+	}
+
+	private static void deleteCuePoint(int playerID, int cuePointNo)
+	{
+		SoundPlayerPanel sp = getSoundPlayerPanel(playerID);
+		UMFileArchiveFile faf = sp.getFileArchiveFile();
+		if (faf == null) return;
+
+		// The live cue position is reset before the archive update and stays reset even
+		// when setCuePoint returns false. The two events are fired only when the archive
+		// reports a change.
+		sp.getPlaybackControl().setCuePosition(-1);
+		if (FileArchive.getInstance().setCuePoint(faf, cuePointNo, -1))
+		{
+			SolvaToEventManager.getInstance().fireEvent(new SolvaToEvent(sp, 11, cuePointNo, faf));
+			SolvaToEventManager.getInstance().fireEvent(new CuePointDeletedEvent(sp, faf, cuePointNo));
+		}
+	}
+	/**
+	 * The focused component is read now, but the selection change is deferred to the event
+	 * thread. Focus types other than the three listed are ignored.
+	 */
+	private static void selectNextRowInFocusedComponent()
+	{
+		final Component focusedComponent = UMFocusTraversalPolicy.getInstance().getFocusedComponent();
+		if (focusedComponent != null)
+		{
+			if (focusedComponent instanceof PlayListTable_AC)
+			{
+				UMSwingUtilities.invokeLater(new Runnable()
+				{
+
+					@Override
+					public void run()
+					{
+						((PlayListTable_AC) focusedComponent).selectNextRow(true);
+					}
+				});
+			}
+			else if (focusedComponent instanceof FileArchiveTable)
+			{
+				UMSwingUtilities.invokeLater(new Runnable()
+				{
+
+					@Override
+					public void run()
+					{
+						((FileArchiveTable) focusedComponent).selectNextRow(true);
+					}
+				});
+			} else if (focusedComponent instanceof FileArchiveGroupsTree)
+			{
+				UMSwingUtilities.invokeLater(new Runnable()
+				{
+
+					@Override
+					public void run()
+					{
+						((FileArchiveGroupsTree) focusedComponent).moveSelectionDown(true);
+					}
+				});
+			}
+		}
+		else
+		{
+			// With nothing focused, focus moves to the file archive's default
+			// component. No row is selected on this call, but the next call finds a
+			// focused component.
+			UMFocusTraversalPolicy.getInstance().setFocusTo(FileArchivePanel.getInstance().getDefaultFocusComponent());
+		}
+	}
+
+	/**
+	 * Unlike the next-row variant, this does nothing when no component has focus.
+	 */
+	private static void selectPreviousRowInFocusedComponent()
+	{
+		final Component focusedComponent = UMFocusTraversalPolicy.getInstance().getFocusedComponent();
+		if (focusedComponent != null)
+		{
+			if (focusedComponent instanceof PlayListTable_AC)
+			{
+				UMSwingUtilities.invokeLater(new Runnable()
+				{
+
+					@Override
+					public void run()
+					{
+						((PlayListTable_AC) focusedComponent).selectPreviousRow(true);
+					}
+				});
+			}
+			else if (focusedComponent instanceof FileArchiveTable)
+			{
+				UMSwingUtilities.invokeLater(new Runnable()
+				{
+
+					@Override
+					public void run()
+					{
+						((FileArchiveTable) focusedComponent).selectPreviousRow(true);
+					}
+				});
+			} else if (focusedComponent instanceof FileArchiveGroupsTree)
+			{
+				UMSwingUtilities.invokeLater(new Runnable()
+				{
+
+					@Override
+					public void run()
+					{
+						((FileArchiveGroupsTree) focusedComponent).moveSelectionUp(true);
+					}
+				});
+			}
+		}
+	}
+
+	private static Timer createSelectNextRowTimer()
+	{
+		// Repeats keeps its default of true. With initial delay 0 the row moves once
+		// immediately on start and then every 200 ms while the timer runs.
+		Timer selectNextRowTimer = new Timer(200, new ActionListener()
+		{
+
+			@Override
+			public void actionPerformed(ActionEvent e)
+			{
+				selectNextRowInFocusedComponent();
+			}
+		});
+		selectNextRowTimer.setInitialDelay(0);
+
+		return selectNextRowTimer;
+	}
+
+	private static Timer createSelectPreviousRowTimer()
+	{
+		Timer selectPreviousRowTimer = new Timer(200, new ActionListener()
+		{
+
+			@Override
+			public void actionPerformed(ActionEvent e)
+			{
+				selectPreviousRowInFocusedComponent();
+			}
+		});
+		selectPreviousRowTimer.setInitialDelay(0);
+
+		return selectPreviousRowTimer;
+	}
+
+	/**
+	 * Only a focused file archive table or wish list table adds anything. Any other focus, or
+	 * no focus, does nothing.
+	 */
+	private static void addFileToPlaylist(final int playerID)
+	{
+		Component focusedComponent = UMFocusTraversalPolicy.getInstance().getFocusedComponent();
+
+		if (focusedComponent instanceof FileArchiveTable)
+		{
+			UMSwingUtilities.invokeLater(new Runnable()
+			{
+
+				@Override
+				public void run()
+				{
+					// In waitlist mode the selection goes to the wait list and
+					// the player ID is not used.
+					if (SystemPreferences.getInstance().isWaitlistMode())
+						FileArchivePanel.getInstance().addSelectedFilesToWaitList();
+					else
+						FileArchivePanel.getInstance().addSelectedFilesToPlayer(playerID);
+				}
+			});
+		}
+		else if (focusedComponent instanceof WishListTable)
+		{
+			UMSwingUtilities.invokeLater(new Runnable()
+			{
+
+				@Override
+				public void run()
+				{
+					// The files come from the wish list widget's table, not
+					// from the focused component, and all of its files are
+					// taken, not just a selection.
+					WishListTable wishListTable = WidgetManager.getInstance().getWishListWidget().getWidgetPanel().getWishListTable();
+
+					ArrayList<PlayListFile> files = wishListTable.getPlayListFiles();
+
+					// An empty or missing wish list ends the action before any
+					// table or file state is touched.
+					if (files == null || files.size() <= 0)
+						return;
+
+					if (SystemPreferences.getInstance().isWaitlistMode())
+					{
+						WaitListTable waitListTable = WidgetManager.getInstance().getWaitListWidget().getWidgetPanel().getWaitListTable();
+						if (waitListTable != null)
+						{
+							waitListTable.addFiles(files);
+							waitListTable.refresh();
+						}
+					}
+					else
+					{
+						SoundPlayerPanel soundPlayerPanel = MultiSoundPlayerManager.getInstance()
+								.getMultiSoundPlayerPanelByPlayerID(playerID).getSoundPlayerPanel();
+
+						if (soundPlayerPanel != null)
+						{
+							soundPlayerPanel.getPlayListPanel().getPlayListTable().addFiles(files);
+							soundPlayerPanel.getPlayListPanel().getPlayListTable().refresh();
+						}
+
+
+					}
+					// This runs even when the target wait list or player panel
+					// was null and nothing was added. The wish list files are
+					// still marked with state false.
+					wishListTable.setFilesState(files, false);
+					wishListTable.refresh();
+				}
+			});
+		}
+
+	}
+
+	/**
+	 * A player ID of -1 lets a focused playlist table load its selected file itself. Any other ID
+	 * names the target player. The archive and groups-tree checks below are separate ifs, not else
+	 * branches.
+	 */
+	private static void loadSelectedFileFromFocusedTableIntoPlayer(int playerID) {
+		Component focusedComponent = UMFocusTraversalPolicy.getInstance().getFocusedComponent();
+		if (focusedComponent instanceof PlayListTable_AC) {
+			if (focusedComponent instanceof WishListTable) {
+				((WishListTable) focusedComponent).loadIntoPlayer(playerID, true);
+			} else {
+				PlayListTable_AC focusedPlaylisttable = (PlayListTable_AC) focusedComponent;
+
+				if (playerID == -1) {
+					((PlayListTable_AC) focusedComponent)
+							.loadFile(((PlayListTable_AC) focusedComponent).getSelectedFile2());
+				} else {
+					PlayListFile plf = ((PlayListTable_AC) focusedComponent).getSelectedFile2();
+
+					// The table belongs to a different player, so a copy of the selected file is
+					// loaded. Nothing is loaded if the other player of the target already holds an
+					// equal file.
+					if (focusedPlaylisttable instanceof PlayListTable
+							&& focusedPlaylisttable.getPanel().getAssignedPlayer().getPlayerID() != playerID) {
+
+						ArrayList<PlayListFile> newfiles = new ArrayList<>();
+						PlayListFile plfForLoad = PlayListFile.copyOf(plf);
+						newfiles.add(plfForLoad);
+						if (!DualSoundPlayer.getInstance()
+								.getOtherPlayer(
+										(SoundPlayerPanel_AC) MultiSoundPlayerManager.getInstance()
+												.getMultiSoundPlayerPanelByPlayerID(playerID).getSoundPlayerPanel())
+								.getPlayListFile().equals(plf)) {
+
+							MultiSoundPlayerManager.getInstance()
+									.loadSelectedPlaylistFilesIntoPlayer(MultiSoundPlayerManager.getInstance()
+											.getMultiSoundPlayerPanelByPlayerID(playerID).getSoundPlayerPanel(),
+											newfiles, plfForLoad);
+						}
+					} else {
+						SoundPlayerPanel sp1 = MultiSoundPlayerManager.getInstance()
+								.getMultiSoundPlayerPanelByPlayerID(playerID).getSoundPlayerPanel();
+
+						// The wait-list file is loaded directly when no player holds it or the
+						// target already does. Otherwise another player holds it, and that player
+						// must agree to give it up if it is playing.
+						if (focusedPlaylisttable instanceof WaitListTable) {
+							if (DualSoundPlayer.getInstance().getPlayerForFile(plf) == null
+									|| DualSoundPlayer.getInstance().getPlayerForFile(plf).equals(sp1)) {
+								sp1.loadFile(plf, true, new Runnable[] {});
+							} else {
+
+								boolean interrupt = true;
+								final SoundPlayerPanel sourceSoundPlayerPanel = DualSoundPlayer.getInstance().getPlayerForFile(plf);
+								if (sourceSoundPlayerPanel.isPlaying()) {
+									interrupt = DualSoundPlayer.getInstance().canRemoveTrack(sourceSoundPlayerPanel,
+											plf, false);
+									
+								}
+								
+								
+								// Runs after the load. Once the target holds the file, the other
+								// player of the target is unloaded so the file is not left in two
+								// players.
+								Runnable postTask = new Runnable() {
+									
+									@Override
+									public void run() {
+										if (!sourceSoundPlayerPanel.equals(sp1) && sp1.getPlayListFile().equals(plf)) {
+											DualSoundPlayer.getInstance().getOtherPlayer((SoundPlayerPanel_AC) sp1)
+													.unloadFile();
+										}
+									}
+								};
+							
+								
+								// When the playing source player refuses, the load is skipped and
+								// nothing changes.
+								if (interrupt) {
+									sp1.loadFile(plf, true, postTask);
+								} 
+
+							}
+
+						} else {
+							getSoundPlayerPanel(playerID).loadFile(plf, true);
+						}
+					}
+				}
+
+			}
+		}
+		if (focusedComponent instanceof FileArchiveTable) {
+			((FileArchiveTable) focusedComponent).getArchivePanel().loadSelectedFileIntoPlayer(playerID);
+		}
+		if (focusedComponent instanceof FileArchiveGroupsTree) {
+			openOrCloseSelectedFileArchiveGroup();
+		}
+	}
+
+	/**
+	 * A one-shot timer that fires 500 ms after start. It runs the load action first and only then
+	 * marks the player as loaded.
+	 */
+	private static Timer createLoadSelectedPlayListFileTimer(final int playerID) {
+
+		Timer loadSelectedPlayListFileTimer = new Timer(500, new ActionListener() {
+
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				((SimpleAction) getActionByID(
+						UMMIDIActionsEnum_New.ACTION_TABLES_LOAD_SELECTED_FILE_TO_PLAYER.id)).actionPerformed(playerID);
+
+				fileIsLoadedHashmap.put(playerID, true);
+
+			}
+		});
+
+		loadSelectedPlayListFileTimer.setRepeats(false);
+		return loadSelectedPlayListFileTimer;
+	}
+
+	private static void removeSelectedFileFromPlaylistTable() {
+		
+		Component focusedComponent = UMFocusTraversalPolicy.getInstance().getFocusedComponent();
+		if (focusedComponent instanceof PlayListTable_AC) {
+
+			((PlayListTable_AC) focusedComponent).setFilterEnabled(false);
+
+		}
+	
+	}
+
+	/**
+	 * Does nothing when there is no groups tree or no selected path.
+	 */
+	private static void openOrCloseSelectedFileArchiveGroup() {
+		FileArchiveGroupsTree tree = FileArchivePanel.getInstance().getGroupsTree();
+		if (tree == null)
+			return;
+
+		TreePath tp = tree.getSelectionPath();
+		if (tp == null)
+			return;
+
+		if (tree.isExpanded(tp)) {
+			closeSelectedFileArchiveGroup();
+		} else {
+			openSelectedFileArchiveGroup();
+		}
+	}
+
+	// open TreeItem
+	private static void openSelectedFileArchiveGroup() {
+		// Has no null check, so a selected path must exist. openOrCloseSelectedFileArchiveGroup
+		// checks for it first.
+		FileArchiveGroupsTree tree = FileArchivePanel.getInstance().getGroupsTree();
+		TreePath tp = tree.getSelectionPath();
+		tree.expandPath(tp);
+	}
+
+	// close TreeItem
+	private static void closeSelectedFileArchiveGroup() {
+		FileArchiveGroupsTree tree = FileArchivePanel.getInstance().getGroupsTree();
+		TreePath tp = tree.getSelectionPath();
+		tree.collapsePath(tp);
+
+	}
+
+	/**
+	 * Makes sure the focused table or tree has a selection, selecting the first row or the root
+	 * when none exists. The tree check is deferred to a later event-queue turn.
+	 */
+	private static void checkRowSelectionOfFocusedComponent() {
+		Component focusedComponent = UMFocusTraversalPolicy.getInstance().getFocusedComponent();
+		if (focusedComponent instanceof PlayListTable_AC)
+
+		{
+			if (((PlayListTable_AC) focusedComponent).getSelectedRow() < 0) {
+				((PlayListTable_AC) focusedComponent).selectFirstRow();
+			}
+		} else if (focusedComponent instanceof FileArchiveTable) {
+			if (((FileArchiveTable) focusedComponent).getSelectedRow() < 0) {
+				((FileArchiveTable) focusedComponent).selectFirstRow();
+			}
+		} else if (focusedComponent instanceof FileArchiveGroupsTree) {
+			UMSwingUtilities.invokeLater(new Runnable() {
+				
+				@Override
+				public void run() {
+					if (((FileArchiveGroupsTree) focusedComponent).getSelectedGroup() == null) {
+						((FileArchiveGroupsTree) focusedComponent).selectRoot();
+					}				
+				}
+			});
+			
+		}
+
+	}
+
+	/**
+	 * A one-shot timer that fires 2000 ms after start. A restart pushes it back, so the BPM is
+	 * applied once tapping pauses for two seconds. A tapping result for this player must already
+	 * be in the map.
+	 */
+	private static Timer createTappingTimer(final int playerID) {
+		Timer tappingTimer = new Timer(2000, new ActionListener() {
+
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				double bpm = tappingResultObjectHashMap.get(playerID).getBPM();
+				// player 5 is the preview player
+				if (playerID == 5) {
+					PreviewPlayer.getInstance().setBpm(bpm);
+				} else {
+
+					getSoundPlayerPanel(playerID).getTrackInfo().setBpm(bpm);
+
+				}
+				// Clears the tapping result after it is applied, so the next series starts from
+				// nothing.
+				tappingResultObjectHashMap.get(playerID).reset();
+			}
+		});
+
+		tappingTimer.setInitialDelay(2000);
+		tappingTimer.setRepeats(false);
+		return tappingTimer;
+
+	}
+
+	
+
+	/**
+	 * A one-shot timer that stops scratching 150 ms after the last start or restart. The panel is
+	 * looked up once here, not on each firing.
+	 */
+	private static Timer createJogwheelRotationDetectionNonTouchTimer(final int playerID) {
+
+		final SoundPlayerPanel sp = getSoundPlayerPanel(playerID);
+
+		Timer jogwheelScratchTimerTimer = new Timer(0, new ActionListener() {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+
+				sp.stopScratching();
+
+			}
+		});
+
+		jogwheelScratchTimerTimer.setDelay(0);
+		jogwheelScratchTimerTimer.setInitialDelay(150);
+		jogwheelScratchTimerTimer.setRepeats(false);
+
+		return jogwheelScratchTimerTimer;
+	}
+
+	public synchronized static javax.swing.Timer getJogwheelRotationDetectionNonTouchTimer(final int playerID) {
+		if (jogwheelRotationDetectionNonTouchTimerMap.get(playerID) == null) {
+
+			jogwheelRotationDetectionNonTouchTimerMap.put(playerID, createJogwheelRotationDetectionNonTouchTimer(playerID));
+
+		}
+		return jogwheelRotationDetectionNonTouchTimerMap.get(playerID);
+	}
+
+	/**
+	 * On firing, the slider is set to the current pitch plus 100. For example, a pitch of -3 gives
+	 * 97. Slider mode 1 uses the centered setter.
+	 */
+	private synchronized static javax.swing.Timer createPitchTimer(final int playerID) {
+		Timer pitchTimer = new Timer(0, new ActionListener() {
+
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				SoundPlayerPanel sp = getSoundPlayerPanel(playerID);
+				double resetValue = sp.getPitch() + 100;
+
+				if (SystemPreferences.getInstance().sp_getPitchSliderMode(playerID) == 1) {
+					sp.getPitchSlider().setValueCentered(resetValue);
+				} else {
+					sp.getPitchSlider().setValue(resetValue);
+				}
+			}
+		});
+
+		pitchTimer.setCoalesce(true);
+		pitchTimer.setInitialDelay(200);
+		pitchTimer.setRepeats(false);
+		return pitchTimer;
+
+	}
+
+	/**
+	 * After 200 ms, stops replacing pitch bending with scratching and turns off the locking flag.
+	 * Scratching is stopped only if the jogwheel is not being touched at that moment.
+	 */
+	private synchronized static javax.swing.Timer createLockPitchBendingTimer(final int playerID) {
+		Timer pitchTimer = new Timer(0, new ActionListener() {
+
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				
+				System.out.println("pitchbend replace ausschalten nach 200ms");
+
+				MidiPreferences.getInstance().setReplacePitchBendingByScratching(playerID, false);
+				MidiPreferences.getInstance().setUsePitchBendLockingTimer(playerID, false);
+				if(!MidiPreferences.getInstance().isJogwheelTouched(playerID)) {
+					
+					MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(playerID).getSoundPlayerPanel().stopScratching();
+				}
+			}
+		});
+
+		pitchTimer.setCoalesce(true);
+		pitchTimer.setInitialDelay(200);
+		pitchTimer.setRepeats(false);
+		return pitchTimer;
+
+	}
+
+	
+	/**
+	 * After 200 ms, turns off the detection flag and stops scratching whether or not the jogwheel
+	 * is touched.
+	 */
+	private synchronized static javax.swing.Timer createJogwheelRotationDetectionTouchTimer(final int playerID) {
+		Timer pitchTimer = new Timer(0, new ActionListener() {
+
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				MidiPreferences.getInstance().setUseJogwheelDetectionTimer(playerID, false);
+
+				MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(playerID).getSoundPlayerPanel().stopScratching();
+			}
+		});
+
+		pitchTimer.setCoalesce(true);
+		pitchTimer.setInitialDelay(200);
+		pitchTimer.setRepeats(false);
+		return pitchTimer;
+
+	}
+	
+	public synchronized static javax.swing.Timer getLockPitchBendingTimerByPlayerID(final int playerID) {
+		if (lockPitchBendingTimerMap.get(playerID) == null) {
+
+			lockPitchBendingTimerMap.put(playerID, createLockPitchBendingTimer(playerID));
+
+		}
+		return lockPitchBendingTimerMap.get(playerID);
+	}
+	
+	public synchronized static javax.swing.Timer getJogwheelRotationDetectionTouchTimerByPlayerID(final int playerID) {
+		if (jogwheelRotationDetectionTouchTimerMap.get(playerID) == null) {
+
+			jogwheelRotationDetectionTouchTimerMap.put(playerID, createJogwheelRotationDetectionTouchTimer(playerID));
+
+		}
+		return jogwheelRotationDetectionTouchTimerMap.get(playerID);
+	}
+
+	public synchronized static javax.swing.Timer getJogwheelPitchTimerByPlayerID(final int playerID) {
+		if (jogwheelPitchTimerMap.get(playerID) == null) {
+
+			jogwheelPitchTimerMap.put(playerID, createPitchTimer(playerID));
+
+		}
+		return jogwheelPitchTimerMap.get(playerID);
+	}
+
+	/**
+	 * A repeating timer that clicks seek forward at once and then every 200 ms until it is
+	 * stopped.
+	 */
+	private static Timer createSearchForwardTimer_PP() {
+		Timer searchForwardTimer_PP = new Timer(200,
+				new ActionListener() {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				PreviewPlayer.getInstance().getSeekForwardButton().doClick();
+			}
+		});
+
+		searchForwardTimer_PP.setInitialDelay(0);
+		return searchForwardTimer_PP;
+
+	}
+
+	/**
+	 * Same as the forward timer, but clicks seek backward.
+	 */
+	private static Timer createSearchBackwardTimer_PP() {
+		Timer searchBackwardTimer_PP = new Timer(200,
+				new ActionListener() {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+
+				PreviewPlayer.getInstance().getSeekBackwardButton().doClick();
+			}
+		});
+		searchBackwardTimer_PP.setInitialDelay(0);
+		return searchBackwardTimer_PP;
+
+	}
+
+	/**
+	 * Returns the registered actions for the target in enum order. Missing IDs and actions that
+	 * are not SimpleAction are skipped, so the list may be empty.
+	 */
+	public static ArrayList<SimpleAction> getAllSimpleActionsByTarget(ControlTarget target) {
+		ArrayList<SimpleAction> actions = new ArrayList<>();
+		for (UMMIDIActionsEnum_New actionenum : UMMIDIActionsEnum_New.values()) {
+			if (actionenum.target.equals(target)) {
+				Action action = getActionByID(actionenum.getId());
+				if (action != null && action instanceof SimpleAction) {
+					actions.add((SimpleAction) action);
+				}
+			}
+		}
+		return actions;
+	}
+
+	/**
+	 * Returns the frame distance between the first two beat-grid entries. Without a grid, it falls
+	 * back to beat length in ms from the BPM.
+	 */
+	public static long getBeatRange(int playerID) {
+		BeatGridWaveform waveformController = (BeatGridWaveform) UMWaveformPanel.getInstance().getWaveformControl().getController()
+				.getWaveformByPlayerID(playerID);
+		long[] range = waveformController.computeFrames(1.0);
+		if (range == null || range.length < 2) {
+			// no beat grid available: derive the beat length in ms from the track's BPM
+			SoundPlayerPanel sp = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(playerID)
+					.getSoundPlayerPanel();
+			// For example, 120 BPM gives 60000 / 120 = 500. A BPM of 0 gives infinity, which the
+			// cast turns into Long.MAX_VALUE.
+			return (long) (60000.0 / sp.getTrackInfo().getBpm());
+
+		}
+		return range[1] - range[0];
+	}
+
+	/**
+	 * Loads cue slot cueNo, which is zero-based. If that fails, it saves that slot instead: 0 maps
+	 * to SAVE_CUEPOINT_1 and 7 to SAVE_CUEPOINT_8. Any other cueNo does nothing on failure.
+	 */
+	private static SimpleAction _createLoadOrSaveCuePointAction(final int cueNo, String actionID) {
+		SimpleAction action_loadOrSaveCuepoint = new SimpleAction(actionID) {
+			@Override
+			public void actionPerformed(int playerID) {
+				SoundPlayerPanel sp = getSoundPlayerPanel(playerID);
+
+				boolean succ = sp.loadCuePoint(cueNo);
+				if (!succ) {
+					SimpleAction action = null;
+					switch (cueNo) {
+					case 0:
+						action = (SimpleAction) getActionByID(UMMIDIActionsEnum_New.ACTION_SP_SAVE_CUEPOINT_1.id);
+						break;
+					case 1:
+						action = (SimpleAction) getActionByID(UMMIDIActionsEnum_New.ACTION_SP_SAVE_CUEPOINT_2.id);
+						break;
+					case 2:
+						action = (SimpleAction) getActionByID(UMMIDIActionsEnum_New.ACTION_SP_SAVE_CUEPOINT_3.id);
+						break;
+					case 3:
+						action = (SimpleAction) getActionByID(UMMIDIActionsEnum_New.ACTION_SP_SAVE_CUEPOINT_4.id);
+						break;
+					case 4:
+						action = (SimpleAction) getActionByID(UMMIDIActionsEnum_New.ACTION_SP_SAVE_CUEPOINT_5.id);
+						break;
+					case 5:
+						action = (SimpleAction) getActionByID(UMMIDIActionsEnum_New.ACTION_SP_SAVE_CUEPOINT_6.id);
+						break;
+					case 6:
+						action = (SimpleAction) getActionByID(UMMIDIActionsEnum_New.ACTION_SP_SAVE_CUEPOINT_7.id);
+						break;
+					case 7:
+						action = (SimpleAction) getActionByID(UMMIDIActionsEnum_New.ACTION_SP_SAVE_CUEPOINT_8.id);
+						break;
+					default:
+						break;
+
+					}
+
+					if (action != null)
+						action.actionPerformed(playerID);
+				}
+
+			}
+		};
+		return action_loadOrSaveCuepoint;
+	}
+
+	
+	/**
+	 * Loads the loop range and saves the current one into that slot only when loading fails.
+	 */
+	private static SimpleAction _createLoadOrSaveLoopRangeAction(final int loopNumber, String actionID) {
+		SimpleAction action_loadOrSaveLoopRange = new SimpleAction(actionID) {
+			@Override
+			public void actionPerformed(int playerID) {
+				
+				
+				boolean succ = UMActionMap_New_V2.loadLoopRange(playerID, loopNumber);
+				if (!succ) {
+					UMActionMap_New_V2.saveLoopRange(playerID, loopNumber);
+				}
+
+			}
+		};
+		return action_loadOrSaveLoopRange;
+	}
+
+	
+
 }

@@ -6,7 +6,6 @@ import com.solvato.files.crypt.EncryptedFileStream;
 import com.solvato.remote.NetworkConfig;
 import com.solvato.remote.RemoteFileService;
 import com.solvato.remote.impl.simon.server.SimonCallbackRemote;
-import com.solvato.remote.impl.simon.server.SimonClientCallback;
 import com.solvato.session.UserSession;
 import com.solvato.usermanagement.UserData;
 import com.solvato.usermanagement.UserManager;
@@ -140,10 +139,10 @@ public class ServerImpl implements ServerRemote
 	}
 
 	@Override
-	public final UserSession createSession(SimonClientCallback clientCallback)
+	public final UserSession createSession(SimonCallbackRemote clientCallback)
 	{
 		final ServerImpl self = this;
-		final SimonClientCallback callback = clientCallback;
+		final SimonCallbackRemote callback = clientCallback;
 
 		UserSession userSession = new UserSession(self, callback);
 		self.sessions.add(userSession);

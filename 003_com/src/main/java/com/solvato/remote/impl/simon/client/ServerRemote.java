@@ -1,11 +1,11 @@
 package com.solvato.remote.impl.simon.client;
 
-import com.solvato.remote.impl.simon.server.SimonClientCallback;
-import com.solvato.session.UserSession;
+import com.solvato.files.remote.source.FileLengthSource;
+import com.solvato.remote.impl.simon.server.SimonCallbackRemote;
 
 public interface ServerRemote
 {
-	UserSession createSession(SimonClientCallback clientCallback);
+	FileLengthSource createSession(SimonCallbackRemote clientCallback);
 
 	String getUserDataXml();
 

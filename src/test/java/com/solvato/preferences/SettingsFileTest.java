@@ -1,0 +1,72 @@
+package com.solvato.preferences;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.util.Properties;
+import java.util.prefs.Preferences;
+
+import org.junit.jupiter.api.Test;
+
+import com.solvato.app.AppPreferences;
+import com.solvato.options.PLTableDoubleClickActions;
+
+/** Settings kept in the settings file: SystemPreferences over its file preferences store. */
+class SettingsFileTest {
+
+	private static Properties settingsFile() throws Exception {
+		File file = new File(AppPreferences.GetApplicationDataDirectory(AppVersionInfo.getInstance()),
+				"data/settings.properties");
+		Properties props = new Properties();
+		try (InputStream in = new FileInputStream(file)) {
+			props.load(in);
+		}
+		return props;
+	}
+
+	@Test
+	void aSettingIsWrittenToTheFileAndReadBack() throws Exception {
+		SystemPreferences p = SystemPreferences.getInstance();
+		PLTableDoubleClickActions[] actions = PLTableDoubleClickActions.values();
+		// a value other than the one kept now, as the test home outlives a run
+		PLTableDoubleClickActions action = actions[(p.pl_getTableDoubleClickAction().id + 1) % actions.length];
+		p.pl_setTableDoubleClickAction(action);
+		p.flush();
+		assertEquals(String.valueOf(action.id), settingsFile().getProperty("sp.table.dblclick_action"));
+		assertSame(action, p.pl_getTableDoubleClickAction());
+	}
+
+	@Test
+	void withoutAutoSaveNothingIsWrittenUntilItIsOnAgain() throws Exception {
+		SystemPreferences p = SystemPreferences.getInstance();
+		p.getUserPrefs().remove("test.autosave");
+		p.setAutoSave(false);
+		try {
+			p.getUserPrefs().put("test.autosave", "kept");
+			p.flush();
+			assertNull(settingsFile().getProperty("test.autosave"));
+		} finally {
+			p.setAutoSave(true);
+		}
+		p.flush();
+		assertEquals("kept", settingsFile().getProperty("test.autosave"));
+	}
+
+	@Test
+	void settingsOfAnOlderVersionAreCopiedLessTheIgnoredKeys() throws Exception {
+		SystemPreferences p = SystemPreferences.getInstance();
+		Preferences old = Preferences.userRoot().node(SolvaToPreferences.UM4_PREFS_NODE);
+		p.getUserPrefs().remove("mixer.test_x");
+		old.put("g.skin", "old-skin-" + System.nanoTime());
+		old.put("mixer.test_x", "1");
+		String skin = p.getUserPrefs().get("g.skin", null);
+		p.copyPrefsFromSolvaTo4();
+		assertEquals("1", p.getUserPrefs().get("mixer.test_x", null));
+		assertEquals(skin, p.getUserPrefs().get("g.skin", null));
+		old.removeNode();
+	}
+}
