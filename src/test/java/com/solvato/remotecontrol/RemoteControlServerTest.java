@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.melvanor.solvato.remoteapirest.control.UMRemoteControlServerREST;
 import com.solvato.auth.AuthResult;
 import com.solvato.preferences.SystemPreferences;
 
@@ -67,6 +68,7 @@ class RemoteControlServerTest {
     @AfterAll
     static void stopServer() {
         UMRemoteControlManager.getInstance().stop();
+        UMRemoteControlServerREST.getInstance().stopWebService();
     }
 
     /** The server binds on its own thread, so the first tries may be refused. */

@@ -1,5 +1,8 @@
 package com.solvato.remotecontrol;
 
+import com.melvanor.solvato.remoteapirest.control.UMRemoteControlServerREST;
+import com.solvato.preferences.SystemPreferences;
+
 import java.io.IOException;
 import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
@@ -128,6 +131,14 @@ public class UMRemoteControlManager {
 			}
 		};
 
+		// Enable REST Server to serve App-Initiators and Apps
+		final UMRemoteControlServerREST serverREST = UMRemoteControlServerREST.getInstance();
+		serverREST.addResourceHandler("/com/melvanor/solvato/mobileplayerapp", true);
+		serverREST.addResourceHandler("/com/melvanor/solvato/wishlistapp", true);
+		serverREST.addResourceHandler(SystemPreferences.getInstance().fa_getMusicPlayerAppDirectory().getAbsolutePath(), false);
+		logger.info("Starting REST Server");
+		serverREST.startWebService();
+
 		try {
 			logger.info(String.format("Starting RemoteControlServer on port %d", serverPort));
 			server.start();
@@ -159,6 +170,7 @@ public class UMRemoteControlManager {
 	public void stopThreaded(Runnable... finishTasks) {
 		Thread thread = new Thread(() -> {
 			stop();
+			UMRemoteControlServerREST.getInstance().stopWebService();
 			if (finishTasks != null) {
 				for (Runnable runnable : finishTasks) {
 					runnable.run();
