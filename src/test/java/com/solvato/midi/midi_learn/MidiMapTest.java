@@ -63,7 +63,8 @@ class MidiMapTest {
         List<MidiMessageObject_IN> cc = find(m, ShortMessage.CONTROL_CHANGE, 7, 100);
         assertEquals(List.of("sp.cue"), cc.stream().map(MidiMessageObject_IN::getActionID).collect(Collectors.toList()));
         assertTrue(find(m, ShortMessage.NOTE_ON, 36, 0).isEmpty(), "velocity 0 is in ignoredData2");
-        assertEquals(1, find(m, ShortMessage.NOTE_ON, 36, 90).size(), "\"36, 37\" reads as note 36");
+        assertEquals(1, find(m, ShortMessage.NOTE_ON, 36, 90).size(), "\"36, 37\" maps note 36");
+        assertEquals(1, find(m, ShortMessage.NOTE_ON, 37, 90).size(), "\"36, 37\" maps note 37");
         assertTrue(find(m, ShortMessage.NOTE_ON, 38, 90).isEmpty());
     }
 }

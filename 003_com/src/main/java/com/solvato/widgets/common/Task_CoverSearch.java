@@ -172,10 +172,10 @@ public class Task_CoverSearch extends SwingWorker<Object, Void> {
         boolean success = true;
 
         faf.setPicture(cover);
-        faf.savePicture(cover);
 
         if (SystemPreferences.getInstance().isSaveMetaInformationToFile()) {
             try {
+                faf.savePicture(cover);
                 success &= TagManager.getInstance().writeTags(faf);
             } catch (Exception e) {
                 e.printStackTrace();
