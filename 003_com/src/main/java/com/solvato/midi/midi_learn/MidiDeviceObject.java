@@ -3,7 +3,7 @@ package com.solvato.midi.midi_learn;
 import com.solvato.gui.components.ObservableUIComponent_IF;
 import com.solvato.main.view.MultiSoundPlayerManager;
 import com.solvato.main.view.SolvaTo_GUI;
-import com.solvato.midi.MidiLoggerHolder;
+import com.solvato.midi.MidiScriptBridge;
 import com.solvato.midi.midi_learn.messages.ConditionChangeOutputMessage;
 import com.solvato.midi.midi_learn.messages.ConditionalOutputMessage;
 import com.solvato.midi.midi_learn.messages.MessageState;
@@ -243,7 +243,7 @@ public class MidiDeviceObject implements UserConditionsListeners_AC {
         ScriptEngine engine = factory.getEngineByName("javascript");
         Bindings bindings = null;
         bindings = engine.getBindings(ScriptContext.ENGINE_SCOPE);
-        bindings.put("midiAPI", new MidiLoggerHolder());
+        bindings.put("midiAPI", new MidiScriptBridge());
         bindings.put("midiDeviceObject", this);
         bindings.put("cmd", cmd);
         try {

@@ -1,6 +1,6 @@
 package com.solvato.midi.midi_learn.actions;
 
-import com.solvato.midi.MidiLoggerHolder;
+import com.solvato.midi.MidiScriptBridge;
 import com.solvato.midi.midi_learn.MidiDeviceObject;
 import com.solvato.midi.midi_learn.messages.MidiMessageObject_IN;
 
@@ -37,7 +37,7 @@ public class ScriptAction extends SimpleAction {
         // initialization.
         scriptEngine = manager.getEngineByName("javascript");
         bindings = scriptEngine.getBindings(ScriptContext.ENGINE_SCOPE);
-        bindings.put("midiAPI", new MidiLoggerHolder());
+        bindings.put("midiAPI", new MidiScriptBridge());
     }
 
     public void setScript(String script) {
