@@ -264,7 +264,7 @@ public class BlackListWidget extends UMWidget_AC implements PlayerListener,ListS
 				return;
 			}
 			
-			PlayListTable_AC table = (PlayListTable_AC) e.data;
+			PlayListTable_AC table = (PlayListTable_AC) e.source;
             if (blackListPanel.getWishListTable()!=null && table !=null && table.equals(blackListPanel.getWishListTable()))
             {
             		updateSummary();

@@ -294,7 +294,7 @@ public class Task_BPMCalculator extends SwingWorker<Object, Void> {
                 fileArchiveTablePanel.getTable().fileHasChanged(faf);
                 if (FileArchive.getInstance().containsFile(faf)) {
                     SolvaToEvent e = new SolvaToEvent(31);
-                    e.data = faf;
+                    e.file = faf;
                     SolvaToEventManager.getInstance().fireEvent(e);
                 }
             }

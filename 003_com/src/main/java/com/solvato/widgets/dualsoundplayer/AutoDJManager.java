@@ -182,9 +182,9 @@ public class AutoDJManager implements PlayerListener {
             /**
              * Crossfader wurde vom Benutzer bewegt: AutoDJ stoppen.
              */
-            Boolean isMainfav = (Boolean) playerEvent.data;
-            // For these types the value must be a non-null Boolean, because unboxing null throws.
-            // Only false stops AutoDJ, and it stops without a fade.
+            Boolean isMainfav = playerEvent.systemDriven;
+            // The crossfader marks whether the program moved it. Only a move by the user stops
+            // AutoDJ, and it stops without a fade.
             if (!isMainfav) {
                 logger.info("User changed crossfader...stop AutoDJ.");
                 stop(true);

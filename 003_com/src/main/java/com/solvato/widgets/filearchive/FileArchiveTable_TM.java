@@ -627,8 +627,8 @@ public class FileArchiveTable_TM extends UMAbstractTableModel implements Prefere
 
             // inform listeners that the file's tags were edited
             SolvaToEvent ev = new SolvaToEvent(31);
-            // Event 31 carries the edited file as its data.
-            ev.data = soundFile;
+            // Event 31 carries the edited file.
+            ev.file = soundFile;
 
             SolvaToEventManager.getInstance().fireEvent(ev);
         }

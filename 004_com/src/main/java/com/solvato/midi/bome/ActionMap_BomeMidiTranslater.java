@@ -4,6 +4,7 @@ import com.solvato.gui.components.ObservableButton;
 import com.solvato.gui.components.ObservableButtonListener;
 import com.solvato.gui.components.ObservableButtonStates;
 import com.solvato.main.debug.UMLogObject;
+import com.solvato.main.view.PrioException;
 import com.solvato.midi.AbstractMidiController;
 import com.solvato.midi.MidiStrokeAction;
 import com.solvato.midi.MidiActionIds;
@@ -16,6 +17,7 @@ import com.solvato.model.pn.PlayerFmod4;
 import com.solvato.preferences.SystemPreferences;
 import com.solvato.util.UMSwingUtilities;
 import com.solvato.widgets.dualsoundplayer.events.SolvaToEvent;
+import com.solvato.widgets.dualsoundplayer.events.SolvaToEventManager;
 import com.solvato.widgets.dualsoundplayer.events.SolvaToEvent_IF;
 import com.solvato.widgets.dualsoundplayer.soundplayer.ButtonLoopIn;
 import com.solvato.widgets.dualsoundplayer.soundplayer.ButtonLoopOut;
@@ -306,6 +308,13 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
 
     @Override
     public void initListeners() {
+        // This override does not call super.initListeners, so it registers for player events itself.
+        try {
+            SolvaToEventManager.getInstance().addListener(this, 0);
+        } catch (PrioException e) {
+            logger.log(Level.WARNING, "", e);
+        }
+
         SoundPlayerPanel sp1 = getSoundPlayerPanel1();
         SoundPlayerPanel sp2 = getSoundPlayerPanel2();
 

@@ -38,17 +38,18 @@ public class SolvaToEvent implements SolvaToEvent_IF {
 		this(null, type, null, null);
 	}
 
+	/** The object is the event's source and its data: a WidgetChooser for type 26, an index or event object for others. */
 	public SolvaToEvent(int type, Object data) {
-		this(null, type, data, null);
+		this(data, type, data, null);
 	}
 
 	public SolvaToEvent(Object source, int type) {
 		this(source, type, null, null);
 	}
 
-	/** A file passed as data is also the event's file. */
+	/** A file passed here is the event's file and leaves the data empty. */
 	public SolvaToEvent(Object source, int type, Object data) {
-		this(source, type, data, data instanceof UMFileArchiveFile ? data : null);
+		this(source, type, data instanceof UMFileArchiveFile ? null : data, data instanceof UMFileArchiveFile ? data : null);
 	}
 
 	/** The fourth argument is the event's file when it is one, else its payload. */

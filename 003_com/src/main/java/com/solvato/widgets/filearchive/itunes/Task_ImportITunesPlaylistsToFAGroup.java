@@ -203,7 +203,7 @@ public class Task_ImportITunesPlaylistsToFAGroup extends SwingWorker<Object, Obj
 							if(updated)
 								UMSwingUtilities.invokeLater(() -> {
 									SolvaToEvent ev = new SolvaToEvent(31);
-									ev.data = fileLoaded;
+									ev.file = fileLoaded;
 									SolvaToEventManager.getInstance().fireEvent(ev);
 								});
 							

@@ -188,7 +188,7 @@ public class Task_ImportITunesPlaylistsToPlaylist extends SwingWorker<Object, Ob
                     // thread.
                     UMSwingUtilities.invokeLater(() -> {
                         final SolvaToEvent event = new SolvaToEvent(31);
-                        event.payload = fileLoaded;
+                        event.file = fileLoaded;
 
                         SolvaToEventManager.getInstance().fireEvent(event);
                     });

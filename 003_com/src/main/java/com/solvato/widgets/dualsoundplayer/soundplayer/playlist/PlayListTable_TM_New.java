@@ -461,11 +461,10 @@ public class PlayListTable_TM_New extends PlayListTable_TM_AC {
 				}
 			}
 			FileArchive.getInstance();
-			// Event 31 goes out only when the file is loaded in a player, with the file as its
-			// data.
+			// Event 31 goes out only when the file is loaded in a player, and carries the file.
 			if (FileArchive.isFileLoadedInPlayer(file)) {
 				SolvaToEvent ev = new SolvaToEvent(31);
-				ev.data = file;
+				ev.file = file;
 				SolvaToEventManager.getInstance().fireEvent(ev);
 			}
 		}

@@ -683,9 +683,9 @@ public class PlayListPanel extends PlayListPanel_AC implements PlayerListener, A
         } else if (solvaToEvent.getId() == 17) {
 
 
-            // Events with id 17 carry a table as payload, and only a match with this panel's table
-            // updates the summary.
-            PlayListTable_AC table = (PlayListTable_AC) solvaToEvent.getPayload();
+            // Events with id 17 carry their table as source, and only a match with this panel's
+            // table updates the summary.
+            PlayListTable_AC table = (PlayListTable_AC) solvaToEvent.getSource();
             if (getPlayListTable() != null && table != null) {
                 if (table.equals(this.getPlayListTable())) {
                     updateSummaryPanel();

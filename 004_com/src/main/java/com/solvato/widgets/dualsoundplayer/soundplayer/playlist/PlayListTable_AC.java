@@ -200,7 +200,7 @@ public abstract class PlayListTable_AC extends SolvaToListTable_AC implements Pl
                 }
             case 31:
                 {
-                    indexOfFile((PlayListFile) solvaToEvent.getFile());
+                    indexOfFile(solvaToEvent.getPlayListFile());
                     break;
                 }
         }
