@@ -17,20 +17,15 @@ JNIEXPORT jlong JNICALL Java_model_PlayerNative_setupBeatOptions(JNIEnv *env, jc
 JNIEXPORT jlong JNICALL Java_model_PlayerNative_setupBeatOptionsEx(JNIEnv *env, jclass cls, jint playerID, jfloat beatDistance, jfloat phaseShift, jboolean bVinylMode) { return 1; }
 JNIEXPORT jlong JNICALL Java_model_PlayerNative_startBeatTracking(JNIEnv *env, jclass cls, jint playerID, jboolean useCache) { return 1; }
 JNIEXPORT jlong JNICALL Java_model_PlayerNative_InitPlayer4(JNIEnv *env, jclass cls, jint soundSystem, jint mixer_Quality, jint frequenz, jint TimeStreching_Quality) { return 1; }
-JNIEXPORT jlong JNICALL Java_model_PlayerNative_InitPlayer3(JNIEnv *env, jclass cls, jint config, jint recordbuffer, jint playerbuffer) { return 1; }
 JNIEXPORT jlong JNICALL Java_model_PlayerNative_InitPlayer(JNIEnv *env, jclass cls) { return 1; }
 JNIEXPORT jlong JNICALL Java_model_PlayerNative_SetDebug(JNIEnv *env, jclass cls, jboolean enable) { return 1; }
 JNIEXPORT jlong JNICALL Java_model_PlayerNative_SetDumpFolder(JNIEnv *env, jclass cls, jstring _dumpFolder) { return 1; }
 JNIEXPORT jlong JNICALL Java_model_PlayerNative_CleanupPlayer(JNIEnv *env, jclass cls) { return 1; }
-JNIEXPORT jlong JNICALL Java_model_PlayerNative_InitPlayer2(JNIEnv *env, jclass cls, jint soundsystem) { return 1; }
 JNIEXPORT jlong JNICALL Java_model_PlayerNative_CalcSongLength(JNIEnv *env, jclass cls, jbyteArray filename, jobject iSongLen, jint bytesneeded) { return 1; }
 JNIEXPORT jlong JNICALL Java_model_PlayerNative_CalcSongLengthUnicode(JNIEnv *env, jclass cls, jstring file, jobject iSongLen, jint bytesneeded) { return 1; }
-JNIEXPORT jlong JNICALL Java_model_PlayerNative_CalcReplayGain(JNIEnv *env, jclass cls, jbyteArray filename, jobject amp, jint bytesneeded, jobject swingSetter) { return 1; }
 JNIEXPORT jlong JNICALL Java_model_PlayerNative_CalcReplayGainUnicode(JNIEnv *env, jclass cls, jstring filename, jobject amp, jint bytesneeded, jobject swingSetter, jobject error) { return 1; }
-JNIEXPORT jlong JNICALL Java_model_PlayerNative_CalcBPM(JNIEnv *env, jclass cls, jbyteArray filename, jobject amp, jint bytesneeded, jobject swingSetter) { return 1; }
 JNIEXPORT jlong JNICALL Java_model_PlayerNative_CalcBPMUnicode(JNIEnv *env, jclass cls, jstring file, jobject iamp, jint bytesneeded, jobject swingSetter, jobject iretval, jint fxtype, jobject beatEvents) { return 1; }
 JNIEXPORT jlong JNICALL Java_model_PlayerNative_CalcSilenceDBUnicode(JNIEnv *env, jclass cls, jstring file, jobject iSongLen, jint bytesneeded, jfloat db) { return 1; }
-JNIEXPORT jobjectArray JNICALL Java_model_PlayerNative_getCDTracks(JNIEnv *env, jclass cls, jstring lpszDrive, jboolean onlyCDDATracks) { return (*env)->NewObjectArray(env, 0, (*env)->FindClass(env, "java/lang/String"), NULL); }
 JNIEXPORT jlong JNICALL Java_model_PlayerNative_CalcSongLengthRaw(JNIEnv *env, jclass cls, jint bufferSize, jobject iSongLen, jint len) { return 1; }
 JNIEXPORT jlong JNICALL Java_model_PlayerNative_CalcWaveForm(JNIEnv *env, jclass cls, jlong hwd, jlong wave, jobject buffer, jint with, jdouble scale) { return 1; }
 JNIEXPORT jlong JNICALL Java_model_PlayerNative_OpenFileUnicode(JNIEnv *env, jclass cls, jstring file) { return 1; }
@@ -41,10 +36,8 @@ JNIEXPORT jlong JNICALL Java_model_PlayerNative_GetLength(JNIEnv *env, jclass cl
 JNIEXPORT jlong JNICALL Java_model_PlayerNative_GetLevels(JNIEnv *env, jclass cls, jint handle, jobject iRetVal, jint bytesneeded) { return 1; }
 JNIEXPORT jlong JNICALL Java_model_PlayerNative_GetBPM(JNIEnv *env, jclass cls, jint playerID, jobject iretval, jint bytesneeded) { return 1; }
 JNIEXPORT jlong JNICALL Java_model_PlayerNative_GetPosition(JNIEnv *env, jclass cls, jint handle, jobject iPos, jint len) { return 1; }
-JNIEXPORT jlong JNICALL Java_model_PlayerNative_SetPosition(JNIEnv *env, jclass cls, jint handle, jint pos) { return 1; }
 JNIEXPORT jlong JNICALL Java_model_PlayerNative_SetGain(JNIEnv *env, jclass cls, jint handle, jint gain) { return 1; }
 JNIEXPORT jlong JNICALL Java_model_PlayerNative_SetPan(JNIEnv *env, jclass cls, jint handle, jint pan) { return 1; }
-JNIEXPORT jlong JNICALL Java_model_PlayerNative_SetFrequencyPitch(JNIEnv *env, jclass cls, jint handle, jint freq) { return 1; }
 JNIEXPORT jlong JNICALL Java_model_PlayerNative_SetFrequencyPitchEx(JNIEnv *env, jclass cls, jint handle, jdouble freq) { return 1; }
 JNIEXPORT jlong JNICALL Java_model_PlayerNative_SetScratchMode(JNIEnv *env, jclass cls, jint handle, jboolean on) { return 1; }
 JNIEXPORT jlong JNICALL Java_model_PlayerNative_LoadUnicode(JNIEnv *env, jclass cls, jint handle, jstring file, jint encoding, jint preload) { return 1; }
@@ -95,7 +88,6 @@ JNIEXPORT jlong JNICALL Java_model_PlayerNative_SetHighPassCutOff(JNIEnv *env, j
 JNIEXPORT jlong JNICALL Java_model_PlayerNative_SetHighPassResonance(JNIEnv *env, jclass cls, jint playerID, jint value) { return 1; }
 JNIEXPORT jlong JNICALL Java_model_PlayerNative_Unload(JNIEnv *env, jclass cls, jint playerID) { return 1; }
 JNIEXPORT jlong JNICALL Java_model_PlayerNative_SetupSampler(JNIEnv *env, jclass cls, jint samples) { return 1; }
-JNIEXPORT jlong JNICALL Java_model_PlayerNative_LoadSample(JNIEnv *env, jclass cls, jint playerID, jbyteArray file) { return 1; }
 JNIEXPORT jlong JNICALL Java_model_PlayerNative_LoadSampleUnicode(JNIEnv *env, jclass cls, jint playerID, jstring file) { return 1; }
 JNIEXPORT jlong JNICALL Java_model_PlayerNative_LoadSampleAdvanced(JNIEnv *env, jclass cls, jint playerID, jstring file, jboolean songsamoothing) { return 1; }
 JNIEXPORT jlong JNICALL Java_model_PlayerNative_PlaySample(JNIEnv *env, jclass cls, jint playerID, jboolean stop) { return 1; }
@@ -107,14 +99,11 @@ JNIEXPORT jlong JNICALL Java_model_PlayerNative_SetSamplePosition(JNIEnv *env, j
 JNIEXPORT jlong JNICALL Java_model_PlayerNative_GetSamplePosition(JNIEnv *env, jclass cls, jint playerID, jobject iretval, jint len) { return 1; }
 JNIEXPORT jlong JNICALL Java_model_PlayerNative_GetSampleLength(JNIEnv *env, jclass cls, jint playerID, jobject iPos) { return 1; }
 JNIEXPORT jint JNICALL Java_model_PlayerNative_SetEcho(JNIEnv *env, jclass cls, jint playerID, jboolean on, jdouble delay, jdouble panDelay, jdouble wet, jdouble dry) { return 1; }
-JNIEXPORT jlong JNICALL Java_model_PlayerNative_SetMemDumpDirectory(JNIEnv *env, jclass cls, jbyteArray dir) { return 1; }
 JNIEXPORT jlong JNICALL Java_model_PlayerNative_DFN(JNIEnv *env, jclass cls, jstring dll) { return 1; }
 JNIEXPORT jlong JNICALL Java_model_PlayerNative_DDN(JNIEnv *env, jclass cls, jstring dll) { return 1; }
 JNIEXPORT jlong JNICALL Java_model_PlayerNative_SetJava(JNIEnv *env, jclass cls, jstring dll) { return 0; }
 JNIEXPORT jstring JNICALL Java_model_PlayerNative_GetTone(JNIEnv *env, jclass cls, jint dll) { return (*env)->NewStringUTF(env, ""); }
 JNIEXPORT jlong JNICALL Java_model_PlayerNative_MixDownsetup(JNIEnv *env, jclass cls, jint samplerate, jint bits) { return 1; }
-JNIEXPORT jstring JNICALL Java_model_PlayerNative_MixDownqueryFormats(JNIEnv *env, jclass cls) { return (*env)->NewStringUTF(env, ""); }
-JNIEXPORT jstring JNICALL Java_model_PlayerNative_MixDownqueryBitrates(JNIEnv *env, jclass cls) { return (*env)->NewStringUTF(env, ""); }
 JNIEXPORT jstring JNICALL Java_model_PlayerNative_MixDownqueryXMLDescription(JNIEnv *env, jclass cls) { return (*env)->NewStringUTF(env, ""); }
 JNIEXPORT jlong JNICALL Java_model_PlayerNative_MixDownopenFileURL(JNIEnv *env, jclass cls, jstring file, jint format, jint bitrate, jstring artist, jstring title, jint grouping, jint composer, jstring url, jstring host, jstring comment, jstring genre, jboolean vbr) { return 1; }
 JNIEXPORT jlong JNICALL Java_model_PlayerNative_MixDownsetGain(JNIEnv *env, jclass cls, jfloat gainleft, jfloat gainright) { return 1; }
@@ -125,14 +114,10 @@ JNIEXPORT jlong JNICALL Java_model_PlayerNative_MixDowngetLevels(JNIEnv *env, jc
 JNIEXPORT jlong JNICALL Java_model_PlayerNative_PlayerMixDownopenFile(JNIEnv *env, jclass cls, jint playerIdm, jstring file, jint samplerate, jint bits) { return 1; }
 JNIEXPORT jlong JNICALL Java_model_PlayerNative_PlayerMixDownstart(JNIEnv *env, jclass cls, jint playerIdm) { return 1; }
 JNIEXPORT jlong JNICALL Java_model_PlayerNative_PlayerMixDownclose(JNIEnv *env, jclass cls, jint playerIdm) { return 1; }
-JNIEXPORT jlong JNICALL Java_model_PlayerNative_AGCenable(JNIEnv *env, jclass cls, jint playerIdm, jboolean enable) { return 1; }
-JNIEXPORT jlong JNICALL Java_model_PlayerNative_AGCsetOutputLevel(JNIEnv *env, jclass cls, jint playerIdm, jfloat level) { return 1; }
-JNIEXPORT jlong JNICALL Java_model_PlayerNative_AGCsetAttackDelay(JNIEnv *env, jclass cls, jint playerIdm, jint attackms, jint delayms) { return 1; }
 JNIEXPORT jlong JNICALL Java_model_PlayerNative_SetPitch(JNIEnv *env, jclass cls, jint playerIdm, jfloat pitch) { return 1; }
 JNIEXPORT jlong JNICALL Java_model_PlayerNative_GetChannelHandle(JNIEnv *env, jclass cls, jint playerIdm) { return 0; }
 JNIEXPORT jlong JNICALL Java_model_PlayerNative_SKK(JNIEnv *env, jclass cls, jbyteArray key, jbyteArray value) { return 0; /* no valid key */ }
 JNIEXPORT jstring JNICALL Java_model_PlayerNative_getReg(JNIEnv *env, jclass cls, jint root, jstring path, jstring value) { return NULL; }
-JNIEXPORT jstring JNICALL Java_model_PlayerNative_getRegSubKey(JNIEnv *env, jclass cls, jint root, jstring path, jint index) { return NULL; }
 JNIEXPORT jlong JNICALL Java_model_PlayerNative_EnableNormalizer(JNIEnv *env, jclass cls, jboolean enable) { return 1; }
 JNIEXPORT jlong JNICALL Java_model_PlayerNative_SetNormalizerCompressor(JNIEnv *env, jclass cls, jfloat treshold, jfloat ratio, jfloat attack, jfloat release) { return 1; }
 JNIEXPORT jlong JNICALL Java_model_PlayerNative_SetNormalizer(JNIEnv *env, jclass cls, jfloat threshold, jfloat gain, jfloat ceiling) { return 1; }
@@ -159,4 +144,3 @@ JNIEXPORT jboolean JNICALL Java_model_PlayerNative_IsASIOSupported(JNIEnv *env, 
 JNIEXPORT jlong JNICALL Java_model_PlayerNative_SetScratchQuality(JNIEnv *env, jclass cls, jint quality) { return 1; }
 JNIEXPORT jlong JNICALL Java_model_PlayerNative_AddPlaybackSnippet(JNIEnv *env, jclass cls, jint playerIndm, jlong posMs, jlong loopLengthMs) { return 1; }
 JNIEXPORT jlong JNICALL Java_model_PlayerNative_isVideoFileDecoderWorking(JNIEnv *env, jclass cls) { return 0; }
-JNIEXPORT jlong JNICALL Java_model_PlayerNative_ConvertFile(JNIEnv *env, jclass cls, jstring inputFile, jstring outputFile, jobject targetObject, jobject playerStatus, jint sampleRate, jint bitsPerSample) { return 1; }

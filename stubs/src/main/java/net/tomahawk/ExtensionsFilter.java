@@ -9,16 +9,11 @@ import java.util.List;
 
 public class ExtensionsFilter {
 
-	private final String description;
 	private final List<String> extensions;
 
+	/** The description is shown by the native dialog only. */
 	public ExtensionsFilter(String description, ArrayList<String> extensions) {
-		this.description = description;
 		this.extensions = new ArrayList<>(extensions);
-	}
-
-	public String getDescription() {
-		return description;
 	}
 
 	/** Whether the file name ends with one of the extensions; "*" takes any file. */

@@ -32,13 +32,6 @@ public class JSheet extends JDialog {
 		listener.optionSelected(new SheetEvent(parent, option, null));
 	}
 
-	public static void showMessageSheet(Component parent, Object message, int messageType, SheetListener listener) {
-		JOptionPane.showMessageDialog(parent, message, null, messageType);
-		if (listener != null) {
-			listener.optionSelected(new SheetEvent(parent, JOptionPane.OK_OPTION, null));
-		}
-	}
-
 	public static void showInputSheet(Component parent, Object message, int messageType, Icon icon,
 			Object[] selectionValues, Object initialValue, SheetListener listener) {
 		Object value = JOptionPane.showInputDialog(parent, message, null, messageType, icon, selectionValues, initialValue);

@@ -6,8 +6,6 @@
 package com.bley.nativeX;
 
 import java.awt.Desktop;
-import java.awt.Image;
-import java.awt.Toolkit;
 import java.io.File;
 import java.io.IOException;
 import java.net.URI;
@@ -67,41 +65,6 @@ public class Native_HC {
 			}
 		}
 		return new File(getUserHomeDirectory(), ".config");
-	}
-
-	/** The jar or folder this program runs from. */
-	public static File getPathToApplication() {
-		try {
-			return new File(Native_HC.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-		} catch (URISyntaxException | RuntimeException e) {
-			return new File(System.getProperty("user.dir"));
-		}
-	}
-
-	/** The program's icon at the size, from /res/icons/app_<size>.png on the class path, or null. */
-	public static Image getApplicationIcon(int size) {
-		URL url = Native_HC.class.getResource("/res/icons/app_" + size + ".png");
-		return url == null ? null : Toolkit.getDefaultToolkit().getImage(url);
-	}
-
-	/** Starts the application file (a jar with java, anything else through the desktop). */
-	public static boolean openApplication(File appFile) {
-		try {
-			if (appFile.getName().toLowerCase().endsWith(".jar")) {
-				String java = new File(System.getProperty("java.home"), "bin/java").getAbsolutePath();
-				new ProcessBuilder(java, "-jar", appFile.getAbsolutePath()).start();
-			} else if (isMac() && appFile.getName().endsWith(".app")) {
-				new ProcessBuilder("open", "-n", appFile.getAbsolutePath()).start();
-			} else if (appFile.canExecute() && !appFile.isDirectory()) {
-				new ProcessBuilder(appFile.getAbsolutePath()).start();
-			} else {
-				Desktop.getDesktop().open(appFile);
-			}
-			return true;
-		} catch (IOException | RuntimeException e) {
-			logger.log(Level.WARNING, "Could not start " + appFile, e);
-			return false;
-		}
 	}
 
 	public static boolean openURIInBrowser(URI uri) {

@@ -23,8 +23,4 @@ public class Base64 {
 	public static byte[] decode(String base64) {
 		return java.util.Base64.getMimeDecoder().decode(base64);
 	}
-
-	public static byte[] decode(byte[] base64) {
-		return java.util.Base64.getMimeDecoder().decode(base64);
-	}
 }

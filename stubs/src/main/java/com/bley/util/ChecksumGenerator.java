@@ -1,41 +1,23 @@
 /*
  * Stand-in for com.bley.util.ChecksumGenerator (the maker's private helper library, served by no
- * registry): CRC32 checksums over a list of files or entries.
+ * registry): one CRC32 checksum over the contents of a list of streams.
  */
 package com.bley.util;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URL;
-import java.nio.file.Files;
 import java.util.Collection;
 import java.util.zip.CRC32;
 
 public class ChecksumGenerator {
 
-	/**
-	 * One CRC32 over the entries in their order; an entry is a File, a URL or any other object
-	 * whose text is used. Unreadable files count by their name only.
-	 */
-	public String generateChecksums(Collection<?> entries) {
+	/** One CRC32 over the streams' bytes in their order; each stream is read to its end and closed. */
+	public String generateChecksums(Collection<? extends InputStream> entries) throws IOException {
 		CRC32 crc = new CRC32();
-		for (Object entry : entries) {
-			byte[] data;
-			try {
-				if (entry instanceof File) {
-					data = Files.readAllBytes(((File) entry).toPath());
-				} else if (entry instanceof URL) {
-					try (InputStream in = ((URL) entry).openStream()) {
-						data = in.readAllBytes();
-					}
-				} else {
-					data = String.valueOf(entry).getBytes();
-				}
-			} catch (IOException e) {
-				data = String.valueOf(entry).getBytes();
+		for (InputStream entry : entries) {
+			try (InputStream in = entry) {
+				crc.update(in.readAllBytes());
 			}
-			crc.update(data);
 		}
 		return Long.toHexString(crc.getValue());
 	}

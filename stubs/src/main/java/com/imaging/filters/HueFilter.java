@@ -17,10 +17,6 @@ public class HueFilter {
 		this.hue = hue;
 	}
 
-	public float getHue() {
-		return hue;
-	}
-
 	/** Filters src into dst (a new image of src's size when dst is null) and returns it. */
 	public BufferedImage filter(BufferedImage src, BufferedImage dst) {
 		if (dst == null) {

@@ -22,7 +22,6 @@ import java.util.List;
 public class FreedbConnector {
 
 	private final String hello;
-	private boolean connected;
 
 	/** The user, host, client name and version sent as the CDDB "hello". */
 	public FreedbConnector(String user, String host, String clientName, String version) {
@@ -31,13 +30,11 @@ public class FreedbConnector {
 
 	/** Asks the server for its status; true when it answers. */
 	public boolean connect() throws FreedbException {
-		List<String> response = send("stat");
-		connected = response.get(0).startsWith("210");
-		return connected;
+		return send("stat").get(0).startsWith("210");
 	}
 
+	/** Each request has its own HTTP connection: there is nothing to close. */
 	public void disconnect() throws FreedbException {
-		connected = false;
 	}
 
 	/** Queries by disc id, track count, track offsets (frames) and disc length (seconds). */

@@ -28,6 +28,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
 
+import jdk.net.ExtendedSocketOptions;
+
 /**
  * One connection between two sides, used both ways: each side calls methods of the objects that
  * the other side exported, by Java serialization over the socket. An object whose class is marked
@@ -72,6 +74,14 @@ final class Endpoint {
         this.socket = socket;
         this.registry = registry;
         socket.setKeepAlive(true);
+        int interval = Math.max(1, Simon.keepAliveInterval);
+        try {
+            socket.setOption(ExtendedSocketOptions.TCP_KEEPIDLE, interval);
+            socket.setOption(ExtendedSocketOptions.TCP_KEEPINTERVAL, interval);
+            socket.setOption(ExtendedSocketOptions.TCP_KEEPCOUNT, Math.max(1, Simon.keepAliveTimeout / interval));
+        } catch (UnsupportedOperationException e) {
+            // the platform's own keep-alive timing
+        }
         socket.setTcpNoDelay(true);
         out = new ObjectOutputStream(socket.getOutputStream());
         out.flush();

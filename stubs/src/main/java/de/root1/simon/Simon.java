@@ -16,8 +16,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public final class Simon {
-    private static volatile int keepAliveInterval = 2;
-    private static volatile int keepAliveTimeout = 5;
+    static volatile int keepAliveInterval = 2;
+    static volatile int keepAliveTimeout = 5;
     private static volatile int connectTimeout = 2000;
     private static final Map<Integer, RawChannelDataListener> rawListeners = new ConcurrentHashMap<>();
     private static final AtomicInteger nextToken = new AtomicInteger();
@@ -25,11 +25,12 @@ public final class Simon {
     private Simon() {
     }
 
-    /** Seconds between keep-alive probes; the connections use TCP keep-alive. */
+    /** Seconds between keep-alive probes; the connections use TCP keep-alive at this timing. */
     public static void setDefaultKeepAliveInterval(int seconds) {
         keepAliveInterval = seconds;
     }
 
+    /** Seconds without an answer after which a connection counts as dead. */
     public static void setDefaultKeepAliveTimeout(int seconds) {
         keepAliveTimeout = seconds;
     }

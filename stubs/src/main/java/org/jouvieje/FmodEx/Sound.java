@@ -13,7 +13,5 @@ public class Sound {
 
     private static final FMOD_RESULT OK = FMOD_RESULT.FMOD_OK;
 
-    /** Never filled by an engine here, so always a null handle. */
-    public boolean isNull() { return true; }
     public FMOD_RESULT release() { return OK; }
 }

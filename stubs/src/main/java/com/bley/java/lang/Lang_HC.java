@@ -19,8 +19,4 @@ public class Lang_HC {
 		}
 		return new BigDecimal(Double.toString(value)).setScale(places, RoundingMode.HALF_UP).doubleValue();
 	}
-
-	public static float round(float value, int places) {
-		return (float) round((double) value, places);
-	}
 }

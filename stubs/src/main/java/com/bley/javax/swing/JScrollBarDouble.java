@@ -13,14 +13,6 @@ public class JScrollBarDouble extends JScrollBar {
 
 	private double valueDouble;
 
-	public JScrollBarDouble() {
-		super();
-	}
-
-	public JScrollBarDouble(int orientation) {
-		super(orientation);
-	}
-
 	public JScrollBarDouble(int orientation, int value, int extent, int min, int max) {
 		super(orientation, value, extent, min, max);
 		valueDouble = value;

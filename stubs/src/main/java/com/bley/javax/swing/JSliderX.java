@@ -22,10 +22,6 @@ public abstract class JSliderX extends JSlider {
 		super(min, max, value);
 	}
 
-	protected JSliderX(int orientation, int min, int max, int value) {
-		super(orientation, min, max, value);
-	}
-
 	private boolean changeMousewheelDirection;
 	private java.awt.event.MouseWheelListener wheelListener;
 
@@ -55,10 +51,6 @@ public abstract class JSliderX extends JSlider {
 			};
 			addMouseWheelListener(wheelListener);
 		}
-	}
-
-	public boolean isChangeMousewheelDirection() {
-		return changeMousewheelDirection;
 	}
 
 	/** Maximum less minimum. */

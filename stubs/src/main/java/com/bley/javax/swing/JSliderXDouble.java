@@ -26,23 +26,12 @@ public class JSliderXDouble extends JSliderX {
 		this.maximumDouble = max;
 	}
 
-	public JSliderXDouble(double min, double max, double value) {
-		this(min, max);
-		setValue(value);
-	}
-
 	public double getMinimumDouble() {
 		return minimumDouble;
 	}
 
 	public double getMaximumDouble() {
 		return maximumDouble;
-	}
-
-	public void setMinimumDouble(double min) {
-		double v = getValueDouble();
-		minimumDouble = min;
-		setValue(v);
 	}
 
 	public void setMaximumDouble(double max) {

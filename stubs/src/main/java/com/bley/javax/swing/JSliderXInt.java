@@ -8,8 +8,6 @@ public class JSliderXInt extends JSliderX {
 
 	private static final long serialVersionUID = 1L;
 
-	private boolean systemDrivenValueChange;
-
 	public JSliderXInt() {
 		super();
 	}
@@ -22,29 +20,13 @@ public class JSliderXInt extends JSliderX {
 		super(min, max, value);
 	}
 
-	public JSliderXInt(int orientation, int min, int max, int value) {
-		super(orientation, min, max, value);
-	}
-
 	@Override
 	public void setValueCenter() {
 		setValue(getMinimum() + getRange() / 2);
 	}
 
-	/**
-	 * Sets a value and marks whether the program (true) or the user (false) made the change, so
-	 * change listeners can ask isSystemDrivenValueChange.
-	 */
+	/** Sets a value; whether the program or the user made the change is asked of no int slider. */
 	public void setValue(int value, boolean systemDriven) {
-		setSystemDrivenValueChange(systemDriven);
 		setValue(value);
-	}
-
-	public boolean isSystemDrivenValueChange() {
-		return systemDrivenValueChange;
-	}
-
-	public void setSystemDrivenValueChange(boolean systemDriven) {
-		this.systemDrivenValueChange = systemDriven;
 	}
 }

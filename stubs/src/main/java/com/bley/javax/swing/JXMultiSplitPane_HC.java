@@ -41,17 +41,6 @@ public class JXMultiSplitPane_HC {
 		}
 	}
 
-	/** As restoreState, with the stored sizes kept as they are (no floating layout). */
-	public static void restoreStateAbsUM(JXMultiSplitPane pane, String state) {
-		MultiSplitLayout.Node model = decode(state);
-		if (model != null) {
-			pane.getMultiSplitLayout().setFloatingDividers(false);
-			pane.getMultiSplitLayout().setModel(model);
-			pane.revalidate();
-			pane.repaint();
-		}
-	}
-
 	private static MultiSplitLayout.Node decode(String state) {
 		if (state == null || state.trim().isEmpty()) {
 			return null;

@@ -49,11 +49,6 @@ public class SwingFactory_HC {
 			this.text = text;
 			this.tooltip = tooltip;
 		}
-
-		@Override
-		public String toString() {
-			return text;
-		}
 	}
 
 	protected static final Logger logger = Logger.getLogger("com.bley.javax.swing");
@@ -64,8 +59,6 @@ public class SwingFactory_HC {
 
 	private Element rootElement;
 
-	private Locale locale;
-
 	protected SwingFactory_HC() {
 		changeLocale(Locale.getDefault());
 	}
@@ -75,14 +68,6 @@ public class SwingFactory_HC {
 			instance = new SwingFactory_HC();
 		}
 		return instance;
-	}
-
-	public Locale getLocale() {
-		return locale;
-	}
-
-	public Element getRootElement() {
-		return rootElement;
 	}
 
 	/**
@@ -97,7 +82,6 @@ public class SwingFactory_HC {
 			Element root = load(name);
 			if (root != null) {
 				rootElement = root;
-				locale = newLocale;
 				return;
 			}
 		}

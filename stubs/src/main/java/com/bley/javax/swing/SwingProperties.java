@@ -139,10 +139,6 @@ public class SwingProperties {
 		}
 	}
 
-	public void addJTable(JTable table) {
-		addJTable(table, null);
-	}
-
 	/** Stores the bounds of the registered windows and the columns of the registered tables. */
 	public void saveSwingProperties() {
 		for (Window w : windows) {

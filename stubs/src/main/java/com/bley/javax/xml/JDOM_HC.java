@@ -82,10 +82,6 @@ public class JDOM_HC {
 		return current;
 	}
 
-	public static org.jdom.Element getSubelement(org.jdom.Element root, String path) {
-		return getSubelementNew(root, path);
-	}
-
 	public static org.jdom.Element getSubelementByAttributeValue(org.jdom.Element root, String path, org.jdom.Attribute attribute) {
 		return getSubelementNew(root, path + "[@" + attribute.getName() + "='" + attribute.getValue() + "']");
 	}

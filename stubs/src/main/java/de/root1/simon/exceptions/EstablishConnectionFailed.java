@@ -5,10 +5,6 @@
 package de.root1.simon.exceptions;
 
 public class EstablishConnectionFailed extends Exception {
-    public EstablishConnectionFailed(String message) {
-        super(message);
-    }
-
     public EstablishConnectionFailed(String message, Throwable cause) {
         super(message, cause);
     }

@@ -8,8 +8,4 @@ public class NameBindingException extends Exception {
     public NameBindingException(String message) {
         super(message);
     }
-
-    public NameBindingException(String message, Throwable cause) {
-        super(message, cause);
-    }
 }

@@ -7,15 +7,5 @@
 package org.jouvieje.FmodEx.Enumerations;
 
 public enum FMOD_CHANNELINDEX {
-    FMOD_CHANNEL_FREE(0);
-
-    private final int value;
-
-    FMOD_CHANNELINDEX(int value) {
-        this.value = value;
-    }
-
-    public int asInt() {
-        return value;
-    }
+    FMOD_CHANNEL_FREE
 }

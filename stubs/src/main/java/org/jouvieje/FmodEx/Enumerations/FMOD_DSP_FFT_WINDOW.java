@@ -7,15 +7,5 @@
 package org.jouvieje.FmodEx.Enumerations;
 
 public enum FMOD_DSP_FFT_WINDOW {
-    FMOD_DSP_FFT_WINDOW_TRIANGLE(0);
-
-    private final int value;
-
-    FMOD_DSP_FFT_WINDOW(int value) {
-        this.value = value;
-    }
-
-    public int asInt() {
-        return value;
-    }
+    FMOD_DSP_FFT_WINDOW_TRIANGLE
 }

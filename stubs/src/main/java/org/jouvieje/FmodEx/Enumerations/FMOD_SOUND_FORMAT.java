@@ -7,15 +7,5 @@
 package org.jouvieje.FmodEx.Enumerations;
 
 public enum FMOD_SOUND_FORMAT {
-    FMOD_SOUND_FORMAT_PCM16(0);
-
-    private final int value;
-
-    FMOD_SOUND_FORMAT(int value) {
-        this.value = value;
-    }
-
-    public int asInt() {
-        return value;
-    }
+    FMOD_SOUND_FORMAT_PCM16
 }

@@ -9,19 +9,12 @@ import java.util.logging.Logger;
 
 public class JAdaptiveMenuAPI {
 
-	private static boolean initialized;
-
 	private JAdaptiveMenuAPI() {
 	}
 
 	/** Refuses every licence; returns whether the API is active (never). */
 	public static boolean initAPI(String licenseId, String licenseKey) {
-		initialized = false;
 		Logger.getLogger("com.software4java").info("JAdaptiveMenu not licensed; plain menus are used");
-		return initialized;
-	}
-
-	public static boolean isInitialized() {
-		return initialized;
+		return false;
 	}
 }
