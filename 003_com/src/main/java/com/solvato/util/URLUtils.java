@@ -11,11 +11,6 @@ public final class URLUtils {
 	private URLUtils() {
 	}
 
-	/** For a form or query value: spaces become "+". */
-	public static String formURLEncode(String text) {
-		return text == null ? "" : URLEncoder.encode(text, StandardCharsets.UTF_8);
-	}
-
 	/** RFC 3986 percent encoding: only letters, digits and "-._~" stay. */
 	public static String percentEncode(String text) {
 		return text == null ? "" : URLEncoder.encode(text, StandardCharsets.UTF_8).replace("+", "%20")

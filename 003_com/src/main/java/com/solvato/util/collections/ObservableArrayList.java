@@ -29,10 +29,6 @@ public class ObservableArrayList<E> extends ArrayList<E> {
 		}
 	}
 
-	public boolean removeListObserver(ListObserver observer) {
-		return observers.remove(observer);
-	}
-
 	protected void fireListChanged() {
 		for (ListObserver o : observers) {
 			o.listChanged(this);

@@ -24,10 +24,6 @@ public class ITunesTable extends UMJTable {
 		super(tableModel);
 	}
 
-	public Color getMAC_UNFOCUSED_SELECTED_CELL_BACKGROUND_COLOR() {
-		return MAC_UNFOCUSED_SELECTED_CELL_BACKGROUND_COLOR;
-	}
-
 	public void setMAC_UNFOCUSED_SELECTED_CELL_BACKGROUND_COLOR(Color color) {
 		this.MAC_UNFOCUSED_SELECTED_CELL_BACKGROUND_COLOR = color;
 		repaint();

@@ -113,10 +113,6 @@ public class UMAnalogDisplay extends UMClockDisplay {
 		changed("faceColor", old, color);
 	}
 
-	public Color getBorderColor() {
-		return borderColor;
-	}
-
 	public void setBorderColor(Color color) {
 		Color old = borderColor;
 		borderColor = color;

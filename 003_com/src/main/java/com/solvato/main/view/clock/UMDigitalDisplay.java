@@ -135,18 +135,10 @@ public class UMDigitalDisplay extends UMClockDisplay {
 		changed("showAmPm", old, showAmPm);
 	}
 
-	public boolean isTwelveHourMode() {
-		return twelveHourMode;
-	}
-
 	public void setTwelveHourMode(boolean twelveHourMode) {
 		boolean old = this.twelveHourMode;
 		this.twelveHourMode = twelveHourMode;
 		changed("twelveHourMode", old, twelveHourMode);
-	}
-
-	public int getDisplayStyle() {
-		return displayStyle;
 	}
 
 	public void setDisplayStyle(int style) {

@@ -1313,11 +1313,6 @@ public class UMUIManager implements PreferenceChangeListener
 		switchLookAndFeel();
 	}
 
-	public void installLookAndFeel()
-	{
-		installNativeLookAndFeel();
-	}
-
 	/** The HTML in a page with the program's style sheet (/res/tpl/um.css). */
 	public String wrapHtmlWithStyles( String html )
 	{
