@@ -4180,7 +4180,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
             int rowsBeforeInsertion = playListTableTo.getRowCount();
             int rowFrom = playListTableFrom.getSelectedRow();
             int rowTo = playListTableTo.getSelectedRow();
-            playListTableFrom.removeFile(pf);
+            playListTableFrom.setFileState(pf, false);
             // The file is appended after the last row of the other playlist.
             int row = playListTableTo.getRowCount();
             playListTableTo.insertFileAt(pf, row);

@@ -528,9 +528,9 @@ public class AutoDJManager implements PlayerListener {
                                     public void run() {
                                         if (preferences.isRemovePlayedFiles()) {
                                             if (preferences.isWaitlistMode()) {
-                                                ((PlayListTable_AC) WidgetManager.getInstance().waitListWidget.waitListPanel.waitListTable).removeFile(currentFile);
+                                                ((PlayListTable_AC) WidgetManager.getInstance().waitListWidget.waitListPanel.waitListTable).setFileState(currentFile, true);
                                             } else {
-                                                ((PlayListTable_AC) sp.playListPanel.getPlayListTable()).removeFile(currentFile);
+                                                ((PlayListTable_AC) sp.playListPanel.getPlayListTable()).setFileState(currentFile, true);
                                             }
                                         }
 

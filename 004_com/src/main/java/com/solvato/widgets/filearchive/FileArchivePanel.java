@@ -999,16 +999,16 @@ public class FileArchivePanel extends JPanel {
 		SoundPlayerPanel player1 = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(1).getSoundPlayerPanel();
 		// All playlists, the waitlist and the wishlist are cleared before the database. After
 		// that, none of them still shows entries from the cleared archive.
-		player1.playListPanel.getPlayListTable().clearPlayList();
+		player1.playListPanel.getPlayListTable().clearSelection2();
 		SoundPlayerPanel player2 = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(2).getSoundPlayerPanel();
-		player2.playListPanel.getPlayListTable().clearPlayList();
+		player2.playListPanel.getPlayListTable().clearSelection2();
 		SoundPlayerPanel player3 = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(3).getSoundPlayerPanel();
-		player3.playListPanel.getPlayListTable().clearPlayList();
+		player3.playListPanel.getPlayListTable().clearSelection2();
 		SoundPlayerPanel player4 = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(4).getSoundPlayerPanel();
-		player4.playListPanel.getPlayListTable().clearPlayList();
+		player4.playListPanel.getPlayListTable().clearSelection2();
 		
-		WidgetManager.getInstance().waitListWidget.getWaitListPanel().waitListTable.clearPlayList();
-		WidgetManager.getInstance().wishListWidget.getWishListPanel().getWishListTable().clearPlayList();
+		WidgetManager.getInstance().waitListWidget.getWaitListPanel().waitListTable.clearSelection2();
+		WidgetManager.getInstance().wishListWidget.getWishListPanel().getWishListTable().clearSelection2();
 		fileArchive.hasFiles(fileArchive.database.getRootGroup());
 		fileArchive.database.clearTables();
 		// A new tree model is built from the now-cleared group tree, and the old selection is

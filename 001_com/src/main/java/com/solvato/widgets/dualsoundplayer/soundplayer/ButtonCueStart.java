@@ -55,7 +55,7 @@ public class ButtonCueStart extends SoundPlayerToggleButton
             if ( b )
             {
                 long lastCuePoint = player.getCuePoint();
-                player.setPosition( lastCuePoint );
+                player.setTime( lastCuePoint );
             }
         }
         else

@@ -941,7 +941,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 		}
 		else
 		{
-			((PlayListTable_AC) playListPanel.getPlayListTable()).removeFile(loadedSoundFile);
+			((PlayListTable_AC) playListPanel.getPlayListTable()).setFileState(loadedSoundFile, true);
 		}
 	}
 	
@@ -1079,9 +1079,9 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 			cueReturnPending = false;
 			paused = false;
 
-			// In sync mode the state of the sync button is passed on as syncPlayers' AutoDJ flag.
+			// In sync mode the state of the AutoDJ button is passed on as syncPlayers' AutoDJ flag.
 			if(SystemPreferences.getInstance().mixer_isSyncMode()) {
-				syncToOppositePlayer(FadingPanel.instance.b_sync.isSelected());
+				syncToOppositePlayer(FadingPanel.instance.isAutoDJSelected());
 			}
 			SolvaToEvent event = new SolvaToEvent(this, 1, loadedSoundFile);
 			SolvaToEventManager.getInstance().fireEvent(event);
@@ -2012,7 +2012,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 	            this.panel.player.setCuePoint(0);
 	            UMSwingUtilities.invokeAndWait(new SoundPlayerPanel$2$3(this));
 	            if (SystemPreferences.getInstance().mixer_isSyncMode()) {
-	                this.panel.syncToOppositePlayer(FadingPanel.instance.b_sync.isSelected());
+	                this.panel.syncToOppositePlayer(FadingPanel.instance.isAutoDJSelected());
 	            }
 	            // Stays 0 when normalization is off.
 	            int actualStartWithGivenGain = 0;
