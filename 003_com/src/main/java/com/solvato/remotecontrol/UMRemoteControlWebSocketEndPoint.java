@@ -619,14 +619,14 @@ public class UMRemoteControlWebSocketEndPoint implements UMWebSocketEndPoint, Pl
                 }
 
                 if (action instanceof CrossfaderSliderAction) {
-                    Long v = (Long) o.get("value");
+                    Long v = o.getLong("value");
                     // Client crossfader values are scaled by 1/2000. For example, 1000 becomes
                     // 0.5.
                     double midiValue = v.longValue() / 2000D;
                     CrossfaderSliderAction crossfaderSliderAction = (CrossfaderSliderAction) action;
                     crossfaderSliderAction.setValue(midiValue);
                 } else if (action instanceof SamplePlayerVolumeAction) {
-                    Long v = (Long) o.get("value");
+                    Long v = o.getLong("value");
                     // Client sampler volume is scaled by 1/100. For example, 50 becomes 0.5.
                     double midiValue = v.longValue() / 100D;
                     SamplePlayerVolumeAction samplerVolumeSliderAction = (SamplePlayerVolumeAction) action;
