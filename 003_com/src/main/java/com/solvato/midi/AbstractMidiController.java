@@ -2209,7 +2209,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
                         PlayListTable_AC playlistTable = playListPanel.getPlayListTable();
 
                         // add the file to the player's playlist, then load it into the player
-                        playlistTable.addArchiveFile(file);
+                        playlistTable.indexOfPlayListFile(file);
 
                         sp.loadFileArchive(file);
                         // Refreshes the table only after both the add and the load, so it shows

@@ -85,7 +85,7 @@ final class LoadPlaylistFileAction extends MidiStrokeAction {
 						public final void run() {
 							// Get the files from the wish list
 							final WishListTable wishListTable = WidgetManager.getInstance().wishListWidget.getWishListPanel().getWishListTable();
-							final List<PlayListFile> playlistFileList = wishListTable.getPlayListFiles();
+							final List<PlayListFile> playlistFileList = wishListTable.getAllFilesAsList2();
 							// Any files?
 							if (playlistFileList.size() <= 0) {
 								// An empty wish list leaves the waitlist, the playlist and the

@@ -2602,31 +2602,31 @@ public class SolvaTo_GUI
 			logger.info("save waitlist...");
 			WidgetManager wam = WidgetManager.getInstance();
 
-			wam.waitListWidget.waitListPanel.waitList.save();
+			wam.waitListWidget.waitListPanel.waitList.saveAll();
 
 			logger.info("save playlist 1...");
 			MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(1)
-					.getSoundPlayerPanel().playListPanel.getPlayList().save();
+					.getSoundPlayerPanel().playListPanel.getPlayList().saveAll();
 
 			logger.info("save playlist 2...");
 			MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(2)
-					.getSoundPlayerPanel().playListPanel.getPlayList().save();
+					.getSoundPlayerPanel().playListPanel.getPlayList().saveAll();
 
 			logger.info("save playlist 3...");
 			MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(3)
-					.getSoundPlayerPanel().playListPanel.getPlayList().save();
+					.getSoundPlayerPanel().playListPanel.getPlayList().saveAll();
 
 			logger.info("save playlist 4...");
 			MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(4)
-					.getSoundPlayerPanel().playListPanel.getPlayList().save();
+					.getSoundPlayerPanel().playListPanel.getPlayList().saveAll();
 
 			logger.info("save wistlist...");
-			wam.wishListWidget.getWishListPanel().getWishList().save();
+			wam.wishListWidget.getWishListPanel().getWishList().saveAll();
 
 			if (wam.blackListWidget != null)
 			{
 				logger.info("save blacklist...");
-				wam.blackListWidget.getBlackListPanel().getWishList().save();
+				wam.blackListWidget.getBlackListPanel().getWishList().saveAll();
 			}
 
 			logger.info("checkForEmptySessions...");

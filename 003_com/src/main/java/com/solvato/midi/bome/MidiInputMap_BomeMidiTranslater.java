@@ -455,9 +455,9 @@ public class MidiInputMap_BomeMidiTranslater extends MidiKeymap
 		
 		// Loop OUT
 		MidiStroke sf_p1_loopOUT = new MidiStroke(1, bomeChannel, MIDI_NOTE_ON, 106);
-		put(sf_p1_loopOUT, MidiActionIds.ACTION_SP_SET_LOOP_IN);
+		put(sf_p1_loopOUT, MidiActionIds.ACTION_SP_SET_LOOP_OUT);
 		MidiStroke sf_p2_loopOUT = new MidiStroke(2, bomeChannel + 1, MIDI_NOTE_ON, 106);
-		put(sf_p2_loopOUT, MidiActionIds.ACTION_SP_SET_LOOP_IN);
+		put(sf_p2_loopOUT, MidiActionIds.ACTION_SP_SET_LOOP_OUT);
 		
 		// Loop Activate
 		MidiStroke sf_p1_loopActivate = new MidiStroke(1, bomeChannel, MIDI_NOTE_ON, 107);
@@ -532,15 +532,15 @@ public class MidiInputMap_BomeMidiTranslater extends MidiKeymap
 
 		// pitch Down button ON
 		MidiStroke sf_p1_pitchValueDownOn = new MidiStroke(1, bomeChannel, MIDI_NOTE_ON, 116);
-		put(sf_p1_pitchValueDownOn, MidiActionIds.ACTION_SP_PITCH_VALUE_UP);// PITCH DOWN
+		put(sf_p1_pitchValueDownOn, MidiActionIds.ACTION_SP_PITCH_VALUE_DOWN);// PITCH DOWN
 		MidiStroke sf_p2_pitchValueDownOn = new MidiStroke(2, bomeChannel + 1, MIDI_NOTE_ON, 116);
-		put(sf_p2_pitchValueDownOn, MidiActionIds.ACTION_SP_PITCH_VALUE_UP);// PITCH DOWN
+		put(sf_p2_pitchValueDownOn, MidiActionIds.ACTION_SP_PITCH_VALUE_DOWN);// PITCH DOWN
 
 		// pitch down button OFF
 		MidiStroke sf_p1_pitchValueDownOff = new MidiStroke(1, bomeChannel, MIDI_NOTE_OFF, 116);
-		put(sf_p1_pitchValueDownOff, MidiActionIds.ACTION_SP_PITCH_VALUE_UP);// PITCH DOWN
+		put(sf_p1_pitchValueDownOff, MidiActionIds.ACTION_SP_PITCH_VALUE_DOWN);// PITCH DOWN
 		MidiStroke sf_p2_pitchValueDownOff = new MidiStroke(2, bomeChannel + 1, MIDI_NOTE_OFF, 116);
-		put(sf_p2_pitchValueDownOff, MidiActionIds.ACTION_SP_PITCH_VALUE_UP);// PITCH DOWN
+		put(sf_p2_pitchValueDownOff, MidiActionIds.ACTION_SP_PITCH_VALUE_DOWN);// PITCH DOWN
 
 		// Pitch bend UP button ON
 		MidiStroke sf_p1_pitchBendUPOn = new MidiStroke(1, bomeChannel, MIDI_NOTE_ON, 117);
@@ -556,15 +556,15 @@ public class MidiInputMap_BomeMidiTranslater extends MidiKeymap
 
 		// pitch bend Down button ON
 		MidiStroke sf_p1_pitchBendDownOn = new MidiStroke(1, bomeChannel, MIDI_NOTE_ON, 118);
-		put(sf_p1_pitchBendDownOn, MidiActionIds.ACTION_SP_PITCH_VALUE_UP);// PITCH DOWN
+		put(sf_p1_pitchBendDownOn, MidiActionIds.ACTION_SP_PITCH_VALUE_DOWN);// PITCH DOWN
 		MidiStroke sf_p2_pitchBendDownOn = new MidiStroke(2, bomeChannel + 1, MIDI_NOTE_ON, 118);
-		put(sf_p2_pitchBendDownOn, MidiActionIds.ACTION_SP_PITCH_VALUE_UP);// PITCH DOWN
+		put(sf_p2_pitchBendDownOn, MidiActionIds.ACTION_SP_PITCH_VALUE_DOWN);// PITCH DOWN
 
 		// pitch bend down button OFF
 		MidiStroke sf_p1_pitchBendDownOff = new MidiStroke(1, bomeChannel, MIDI_NOTE_OFF, 118);
-		put(sf_p1_pitchBendDownOff, MidiActionIds.ACTION_SP_PITCH_VALUE_UP);// PITCH DOWN
+		put(sf_p1_pitchBendDownOff, MidiActionIds.ACTION_SP_PITCH_VALUE_DOWN);// PITCH DOWN
 		MidiStroke sf_p2_pitchBendDownOff = new MidiStroke(2, bomeChannel + 1, MIDI_NOTE_OFF, 118);
-		put(sf_p2_pitchBendDownOff, MidiActionIds.ACTION_SP_PITCH_VALUE_UP);// PITCH DOWN
+		put(sf_p2_pitchBendDownOff, MidiActionIds.ACTION_SP_PITCH_VALUE_DOWN);// PITCH DOWN
 		// Pitch Value End
 
 		// switchPitchTime

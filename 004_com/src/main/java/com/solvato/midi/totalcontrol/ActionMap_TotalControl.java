@@ -387,9 +387,8 @@ public class ActionMap_TotalControl extends AbstractMidiController {
 	Action action = new MidiStrokeAction() {
 	    @Override
 	    public void actOnStroke(MidiStroke ms, int dummy) {
-		// The master volume is an absolute control: the raw data2 value, 0 to 127, becomes the
-		// poti value.
-		MasterEffectsPanel.getInstance().getVolumeGainPanel().potiMasterVolume.setValue(ms.getData2());
+		// The master volume is an absolute control: data2, 0 to 127, is scaled onto the poti range.
+		MasterEffectsPanel.getInstance().getVolumeGainPanel().potiMasterVolume.setValueMidi(ms.getData2());
 	    }
 	};
 	am.put(MidiActionIds.ACTION_MIXER_MASTER_VOLUME, action);
@@ -1048,10 +1047,10 @@ public class ActionMap_TotalControl extends AbstractMidiController {
 		if (playerID == 2) {
 		    poti = MixerPanel.getInstance().getRightChannel().getGainPoti();
 		}
-		// IDs other than 1 and 2 leave poti null and are ignored. The raw 0 to 127 value is set
-		// directly, unlike the relative effect knobs.
+		// IDs other than 1 and 2 leave poti null and are ignored. The 0 to 127 value is scaled
+		// onto the poti range, unlike the relative effect knobs.
 		if (poti != null) {
-		    poti.setValue(value);
+		    poti.setValueMidi(value);
 		}
 	    }
 	};

@@ -813,7 +813,7 @@ public class FileArchivePanel extends JPanel {
 		UMFileArchiveFile[] files = getFileArchiveTable().getSelectedFiles();
 		for (UMFileArchiveFile file : files) {
 			if( soundPlayerPanel != null) {
-				soundPlayerPanel.playListPanel.getPlayListTable().addArchiveFile(file);
+				soundPlayerPanel.playListPanel.getPlayListTable().indexOfPlayListFile(file);
 			}
 		}
 		if( soundPlayerPanel != null) {

@@ -8,6 +8,7 @@ import com.solvato.main.view.UMComponentTypeEnum;
 import com.solvato.main.view.UMFocusTraversalPolicy;
 import com.solvato.main.view.SolvaTo_GUI;
 import com.solvato.main.view.swingcomponents.UMJTable;
+import com.solvato.midi.midi_learn.actions.effect_actions.EchoAction;
 import com.solvato.midi.midi_learn.actions.slider_actions.AGCVolumeSliderAction;
 import com.solvato.midi.midi_learn.actions.slider_actions.CrossfaderSliderAction;
 import com.solvato.midi.midi_learn.actions.slider_actions.CutOffSliderAction;
@@ -2230,6 +2231,13 @@ public class UMActionMap_New_V2 {
 
             };
             return action;
+        } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_FX_ECHO_PLAYER_ONOFF.getId())
+                || actionID.equals(UMMIDIActionsEnum_New.ACTION_FX_ECHO_PLAYER_ONOFF_ON.getId())
+                || actionID.equals(UMMIDIActionsEnum_New.ACTION_FX_ECHO_PLAYER_ONOFF_OFF.getId())
+                || actionID.equals(UMMIDIActionsEnum_New.ACTION_FX_ECHO_PLAYER_ABSOLUTE_DECAY.getId())
+                || actionID.equals(UMMIDIActionsEnum_New.ACTION_FX_ECHO_PLAYER_ABSOLUTE_DRYWET.getId())) {
+            // ActionExecuter tells the echo ids apart on the action's id.
+            return new EchoAction(actionID);
         }
 
         else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_PAN_PLAYER.getId())) {

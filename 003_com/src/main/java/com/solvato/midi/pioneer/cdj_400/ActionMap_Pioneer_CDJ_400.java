@@ -542,6 +542,7 @@ public class ActionMap_Pioneer_CDJ_400 extends AbstractMidiController implements
 				}
 			}
 		});
+		put(MidiAction_Pioneer_CDJ_400.ACTION_SP_PITCH_RESET, getActionMap().get(MidiAction_Pioneer_CDJ_400.ACTION_SP_PITCH_FADER));
 	}
 
 	/**

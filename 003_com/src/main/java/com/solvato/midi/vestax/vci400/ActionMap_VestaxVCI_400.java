@@ -918,12 +918,12 @@ public class ActionMap_VestaxVCI_400 extends AbstractMidiController {
 			public final void actOnStroke(final MidiStroke ms, final int playerID) {
 
 				if (isShiftPressed()) {
-					_deleteCuePoint(playerID, 3);
+					_deleteCuePoint(playerID, 4);
 					return;
 				}
 
 				if (ms.getData2() >= data2CenterValue) {
-					_loadOrSaveCuePoint(playerID, 3);
+					_loadOrSaveCuePoint(playerID, 4);
 				}
 
 			}
@@ -938,12 +938,12 @@ public class ActionMap_VestaxVCI_400 extends AbstractMidiController {
 			public final void actOnStroke(final MidiStroke ms, final int playerID) {
 
 				if (isShiftPressed()) {
-					_deleteCuePoint(playerID, 3);
+					_deleteCuePoint(playerID, 5);
 					return;
 				}
 
 				if (ms.getData2() >= data2CenterValue) {
-					_loadOrSaveCuePoint(playerID, 3);
+					_loadOrSaveCuePoint(playerID, 5);
 				}
 
 			}

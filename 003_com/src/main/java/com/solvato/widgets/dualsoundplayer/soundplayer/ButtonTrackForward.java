@@ -50,11 +50,11 @@ public class ButtonTrackForward extends SoundPlayerButton {
 
 			// Row indices of both players' loaded files are looked up so the other player's track
 			// can be skipped below.
-			final int currentSelectedRowIdx = ((PlayListTable_AC) table).indexOfFile(soundPlayerPanel1.loadedSoundFile);
+			final int currentSelectedRowIdx = ((PlayListTable_AC) table).rowOfFile(soundPlayerPanel1.loadedSoundFile);
 			final int nextRowIdx = table.getNextRow(currentSelectedRowIdx, true, false);
 			final DualSoundPlayer dualSoundPlayer = DualSoundPlayer.getInstance();
 			final SoundPlayerPanel otherPanel = dualSoundPlayer.getOtherPanel(soundPlayerPanel);
-			final int otherRowIdx = ((PlayListTable_AC) table).indexOfFile(otherPanel.loadedSoundFile);
+			final int otherRowIdx = ((PlayListTable_AC) table).rowOfFile(otherPanel.loadedSoundFile);
 
 			// With fewer than two rows there is no distinct next track, so file stays null and is
 			// passed to loadFile as is.

@@ -53,11 +53,11 @@ public class EchoAction extends SimpleAction {
    }
 
    /**
-    * Scales by 10000 (5000 becomes 0.5). Only stores the value; nothing reaches the player until
-    * setEcho runs.
+    * Takes the normalized 0..1 value that ActionExecuter hands on. Only stores the value; nothing
+    * reaches the player until setEcho runs.
     */
    public void setDecay(double decay) {
-      this.decay = decay / 10000.0D;
+      this.decay = decay;
    }
 
    public void setDelay(double delay) {
@@ -65,7 +65,7 @@ public class EchoAction extends SimpleAction {
    }
 
    public void setDryWetMix(double dryWetMix) {
-      this.dryWetMix = dryWetMix / 10000.0D;
+      this.dryWetMix = dryWetMix;
    }
 
    /**

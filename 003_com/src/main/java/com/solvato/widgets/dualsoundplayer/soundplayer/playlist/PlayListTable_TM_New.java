@@ -688,7 +688,7 @@ public class PlayListTable_TM_New extends PlayListTable_TM_AC {
 	public final void clearRows() {
 		playList.clear();
 		// The emptied playlist is saved immediately.
-		this.playList.save();
+		this.playList.saveAll();
 		List<Integer> rows = new ArrayList<Integer>(0);
 		List<PlayListFile> files = new ArrayList<PlayListFile>(0);
 		fireTableRowsDeleted(0, playList.getSize());

@@ -1,0 +1,35 @@
+package com.solvato.midi.bome;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.solvato.midi.MidiActionIds;
+import com.solvato.midi.MidiStroke;
+
+import javax.sound.midi.ShortMessage;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The Bome translator's note block (notes 100 to 127, channel 0 for deck 1, channel 1 for deck 2):
+ * each note finds the action its button names in the built-in key map.
+ */
+class BomeKeymapTest {
+
+    @Test
+    void loopOutAndPitchDownNotesFindTheirOwnActions() {
+        MidiInputMap_BomeMidiTranslater map = new MidiInputMap_BomeMidiTranslater("bome_mt_out");
+        for (int channel = 0; channel < 2; channel++) {
+            assertEquals(MidiActionIds.ACTION_SP_SET_LOOP_IN, action(map, channel, 105));
+            assertEquals(MidiActionIds.ACTION_SP_SET_LOOP_OUT, action(map, channel, 106));
+            assertEquals(MidiActionIds.ACTION_SP_PITCH_VALUE_UP, action(map, channel, 115));
+            assertEquals(MidiActionIds.ACTION_SP_PITCH_VALUE_DOWN, action(map, channel, 116));
+            assertEquals(MidiActionIds.ACTION_SP_PITCH_VALUE_DOWN, action(map, channel, 118));
+        }
+    }
+
+    private static Object action(MidiInputMap_BomeMidiTranslater map, int channel, int note) {
+        MidiStroke stroke = map.getMidiStroke(new MidiStroke(channel, ShortMessage.NOTE_ON, note));
+        assertEquals(channel + 1, stroke.getPlayerID());
+        return stroke.getAction();
+    }
+}
