@@ -151,15 +151,14 @@ public class CardFileArchivePathsController extends SwiXMLInitializable {
 			dirC.setActivateRekSubfolders(false);
 			SwingFactory_HC sf = SwingFactory_HC.getInstance();
 			dirC.setApproveButtonText(sf.createMessageNew("general/filechooser[@id='load_directory']/jbutton[@id='add_directory']/text"));
-			dirC.setDialogTitle(sf.createMessageNew(title_dialog));
+			dirC.setDialogTitle(title_dialog);
 			// Only the first returned directory is used; a null first entry leaves everything
 			// unchanged.
 			if ((dirs = dirC.start(SolvaTo_GUI.getInstance()))[0] != null)
 			{
 				// The check also updates the text field: the chosen path on success, the default
 				// directory on failure.
-				if (_checkFALocation(dirs[0]))
-					prefs.setSlideshowDirectory(dirs[0]);
+				_checkFALocation(dirs[0]);
 			}
 		});
 	}

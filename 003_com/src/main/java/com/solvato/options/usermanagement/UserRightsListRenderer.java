@@ -1,7 +1,7 @@
 package com.solvato.options.usermanagement;
 
 import com.solvato.main.view.swingcomponents.UMJLabel;
-import com.solvato.rights.Right;
+import com.solvato.usermanagement.UserRightsEnum;
 
 import java.awt.Component;
 
@@ -22,7 +22,7 @@ public class UserRightsListRenderer extends UMJLabel implements ListCellRenderer
     public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected,
             boolean cellHasFocus) {
 
-        setText(((Right) value).getDescription());
+        setText(((UserRightsEnum) value).getName());
         setBackground(list.getBackground());
         setBorder(BorderFactory.createEmptyBorder(4, 0, 0, 4));
         return this;

@@ -1,7 +1,7 @@
 package com.solvato.options.usermanagement;
 
 import com.solvato.main.view.swingcomponents.UMJLabel;
-import com.solvato.rights.Group;
+import com.solvato.usermanagement.Group;
 
 import java.awt.Component;
 

@@ -1,7 +1,7 @@
 package com.solvato.options.usermanagement;
 
 import com.solvato.main.view.swingcomponents.UMJLabel;
-import com.solvato.rights.User;
+import com.solvato.usermanagement.User;
 
 import java.awt.Component;
 
@@ -30,7 +30,7 @@ public class UserListRenderer extends UMJLabel implements ListCellRenderer {
 
         setBackground(list.getBackground());
 
-        setIcon(user.getIcon24());
+        setIcon(user.getImage24x24());
         return this;
     }
 }

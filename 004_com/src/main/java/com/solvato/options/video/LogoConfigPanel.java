@@ -123,7 +123,7 @@ public class LogoConfigPanel extends CardPanel
 		topLeftButton =
 			new UMJToggleButton(
 				"",
-				preferences.getWebcamAlignment() == 8);
+				preferences.getLogoAlignment() == 8);
 		topLeftButton.setIcon(
 			new ImageIcon(
 				getClass().getResource(
@@ -139,7 +139,7 @@ public class LogoConfigPanel extends CardPanel
 		topRightButton =
 			new UMJToggleButton(
 				"",
-				preferences.getWebcamAlignment() == 2);
+				preferences.getLogoAlignment() == 2);
 		topRightButton.setIcon(
 			new ImageIcon(
 				getClass().getResource(
@@ -153,7 +153,7 @@ public class LogoConfigPanel extends CardPanel
 		bottomLeftButton =
 			new UMJToggleButton(
 				"",
-				preferences.getWebcamAlignment() == 6);
+				preferences.getLogoAlignment() == 6);
 		bottomLeftButton.setIcon(
 			new ImageIcon(
 				getClass().getResource(
@@ -167,7 +167,7 @@ public class LogoConfigPanel extends CardPanel
 		bottomRightButton =
 			new UMJToggleButton(
 				"",
-				preferences.getWebcamAlignment() == 4);
+				preferences.getLogoAlignment() == 4);
 		bottomRightButton.setIcon(
 			new ImageIcon(
 				getClass().getResource(
