@@ -280,7 +280,7 @@ public final class BpmProfiImportTask extends SwingWorker
 							&& (parentEntry.path == null || parentEntry.path.length() <= 0))
 					{
 						parentEntry.path = commonDirectory.getPath();
-						archive.hasFiles(parentEntry);
+						archive.updateGroup(parentEntry);
 					}
 
 					trackDirectory = true;
@@ -361,7 +361,7 @@ public final class BpmProfiImportTask extends SwingWorker
 				&& (parentEntry.path == null || parentEntry.path.length() <= 0))
 			{
 				parentEntry.path = commonDirectory.getPath();
-				archive.hasFiles(parentEntry);
+				archive.updateGroup(parentEntry);
 			}
 		}
 		catch (IOException e)

@@ -634,8 +634,8 @@ public class UMInputMap
 		keyMapping.put(Action2.ACTION_P1_FX_RESONANCE_ON.id, KeyStroke.getKeyStroke(KeyEvent.VK_NUMPAD9, InputEvent.CTRL_DOWN_MASK, false));
 		keyMapping.put(Action2.ACTION_P1_FX_RESONANCE_OFF.id, KeyStroke.getKeyStroke(KeyEvent.VK_NUMPAD9, InputEvent.CTRL_DOWN_MASK, true));
 
-		keyMapping.put(Action2.ACTION_P1_FX_FLANGER_ON.id, KeyStroke.getKeyStroke(KeyEvent.VK_NUMPAD7, InputEvent.SHIFT_DOWN_MASK, false));
-		keyMapping.put(Action2.ACTION_P1_FX_FLANGER_OFF.id, KeyStroke.getKeyStroke(KeyEvent.VK_NUMPAD7, InputEvent.SHIFT_DOWN_MASK, true));
+		keyMapping.put(Action2.ACTION_P2_FX_FLANGER_ON.id, KeyStroke.getKeyStroke(KeyEvent.VK_NUMPAD7, InputEvent.SHIFT_DOWN_MASK, false));
+		keyMapping.put(Action2.ACTION_P2_FX_FLANGER_OFF.id, KeyStroke.getKeyStroke(KeyEvent.VK_NUMPAD7, InputEvent.SHIFT_DOWN_MASK, true));
 		keyMapping.put(Action2.ACTION_P2_FX_CUTOFF_ON.id, KeyStroke.getKeyStroke(KeyEvent.VK_NUMPAD8, InputEvent.SHIFT_DOWN_MASK, false));
 		keyMapping.put(Action2.ACTION_P2_FX_CUTOFF_OFF.id, KeyStroke.getKeyStroke(KeyEvent.VK_NUMPAD8, InputEvent.SHIFT_DOWN_MASK, true));
 		keyMapping.put(Action2.ACTION_P2_FX_RESONANCE_ON.id, KeyStroke.getKeyStroke(KeyEvent.VK_NUMPAD9, InputEvent.SHIFT_DOWN_MASK, false));

@@ -1415,6 +1415,7 @@ public class SolvaTo_GUI
 	{
 		FileArchivePanel faPanel = FileArchivePanel.getInstance();
 		faPanel.restoreLayout();
+		faPanel.restoreLayoutFromPrefs();
 
 		DualSoundPlayer dualSoundPlayer = this.solvaToPanel.getDualSoundPlayer();
 

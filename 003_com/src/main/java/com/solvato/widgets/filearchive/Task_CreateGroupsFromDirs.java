@@ -153,7 +153,7 @@ public class Task_CreateGroupsFromDirs extends UMTask2 {
     }
 
     if (isEmptyGroupDiscardable(filesAdded, keepEmptyGroups)) {
-      archive.hasFiles(grp);
+      archive.database.removeGroup(grp, true);
     }
     return filesAdded;
   }

@@ -667,7 +667,7 @@ public class BpmProfiImporter extends SwingWorker {
 						// "D:\Music\Rock".
 						parentGroup.setPath(uniquePath.getPath());
 
-						archive.hasFiles(parentGroup);
+						archive.updateGroup(parentGroup);
 					}
 
 					// Each header starts a new shared-folder candidate; tracks before the first
@@ -747,7 +747,7 @@ public class BpmProfiImporter extends SwingWorker {
 
 				parentGroup.setPath(uniquePath.getPath());
 
-				archive.hasFiles(parentGroup);
+				archive.updateGroup(parentGroup);
 			}
 		} catch (IOException e) {
 			logger.log(Level.WARNING, "", e);

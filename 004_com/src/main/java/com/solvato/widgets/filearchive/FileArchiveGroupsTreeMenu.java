@@ -577,7 +577,7 @@ public class FileArchiveGroupsTreeMenu extends MyUMJPopupMenu implements ActionL
 		// never runs a second action for one click.
 		if (id.equals(ADD_TO_PLAYLIST_1AND2_RANDOMLY))
 		{
-			spreadOnPlaylists(false);
+			spreadOnPlaylists(true);
 		}
 		if (id.equals(ADD_TO_PLAYLIST_1AND2_EQUALLY))
 		{

@@ -312,7 +312,7 @@ public class FileArchivePanel extends JPanel {
 	}
 	
 	public void refreshFileTable() {
-		tablePanel.getTable().reloadData();
+		tablePanel.getTable().fireTableDataChanged();
 	}
 	
 	public void addDirectories() {
@@ -1345,7 +1345,7 @@ public class FileArchivePanel extends JPanel {
 							}
 						}
 					}
-					fileArchive.hasFiles(parentGroup);
+					fileArchive.updateGroup(parentGroup);
 					if( parentGroup != null && parentGroup.getId() != null)
 						isGroupSynced(parentGroup.getId());
 					if( sourceGroup != null && sourceGroup.getId() != null)
@@ -1720,7 +1720,7 @@ public class FileArchivePanel extends JPanel {
 		if( group instanceof PlayHistorySession)
 			PlayHistoryManager.getInstance().deleteSession((PlayHistorySession)group);
 		else
-			fileArchive.removeGroup(group);
+			fileArchive.database.removeGroup(group, true);
 
 		SolvaToEventManager.getInstance().fireNewEvent(new FileArchiveGroupsTreeChangedEvent(group));
 	}

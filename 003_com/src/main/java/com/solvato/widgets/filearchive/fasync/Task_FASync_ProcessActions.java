@@ -54,7 +54,7 @@ public class Task_FASync_ProcessActions extends SwingWorker
       else if( item instanceof RemoveGroupAction )
       {
         RemoveGroupAction removeGroupAction = ( RemoveGroupAction ) item;
-        this.fileArchive.hasFiles( removeGroupAction.group );
+        this.fileArchive.database.removeGroup( removeGroupAction.group, true );
       }
       else if( item instanceof AddFileAction )
       {

@@ -212,7 +212,7 @@ public class Task_ImportITunesPlaylistsToPlaylist extends SwingWorker<Object, Ob
     @Override
     protected void done() {
         UMSwingUtilities.invokeLater(() -> {
-            FileArchivePanel.getInstance().getFileArchiveTable().reloadData();
+            FileArchivePanel.getInstance().getFileArchiveTable().fireTableDataChanged();
             FileArchivePanel.getInstance().getFileArchiveTable().repaint();
         });
     }
