@@ -96,7 +96,7 @@ public final class MadrixConnection implements BeatTickListener, PlayerListener,
 
                 amplitude *= 255d;
 
-                this.sendCommand("SetBeatTime=" + Math.max((int) (amplitude + 0.5d), 255));
+                this.sendCommand("SetBeatTime=" + Math.min((int) (amplitude + 0.5d), 255));
 
             }
         }
