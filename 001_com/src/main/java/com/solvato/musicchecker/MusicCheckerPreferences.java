@@ -13,9 +13,9 @@ public class MusicCheckerPreferences {
     private static final String KEY_TEST_READ_ID3_TAGS="test.readid3tags";
     private static final String KEY_TEST_LOAD="test.load";
     private static final String KEY_TEST_BPM="test.bpm";
-    private static final String KEY_TEST_RG="test.bpm";
-    private static final String KEY_TEST_SILENCE="test.bpm";
-    private static final String KEY_TEST_SONG_LENGTH="test.bpm";
+    private static final String KEY_TEST_RG="test.rg";
+    private static final String KEY_TEST_SILENCE="test.silence";
+    private static final String KEY_TEST_SONG_LENGTH="test.songlength";
     private static MusicCheckerPreferences instance;
     private static final String KEY_MUSIC_DIR = "music_dir";
     private static final String KEY_IGNORE_ALREADY_PLAYED = "ignore";
@@ -53,7 +53,7 @@ public class MusicCheckerPreferences {
     }
 
     public boolean isTestRG() {
-        return preferences.getBoolean(KEY_TEST_BPM, false);
+        return preferences.getBoolean(KEY_TEST_RG, false);
     }
 
     public boolean isTestReadID3Tags() {
@@ -61,11 +61,11 @@ public class MusicCheckerPreferences {
     }
 
     public boolean isTestSilence() {
-        return preferences.getBoolean(KEY_TEST_BPM, false);
+        return preferences.getBoolean(KEY_TEST_SILENCE, false);
     }
 
     public boolean isTestSongLength() {
-        return preferences.getBoolean(KEY_TEST_BPM, true);
+        return preferences.getBoolean(KEY_TEST_SONG_LENGTH, true);
     }
 
     public void setIgnoreAlreadyPlayedFiles(boolean ignore) {
@@ -86,7 +86,7 @@ public class MusicCheckerPreferences {
     }
 
     public void setTestRG(boolean on) {
-        preferences.putBoolean(KEY_TEST_BPM, on);
+        preferences.putBoolean(KEY_TEST_RG, on);
     }
 
     public void setTestReadID3Tags(boolean selected) {
@@ -94,11 +94,11 @@ public class MusicCheckerPreferences {
     }
 
     public void setTestSilence(boolean on) {
-        preferences.putBoolean(KEY_TEST_BPM, on);
+        preferences.putBoolean(KEY_TEST_SILENCE, on);
     }
 
     public void setTestSongLength(boolean on) {
-        preferences.putBoolean(KEY_TEST_BPM, on);
+        preferences.putBoolean(KEY_TEST_SONG_LENGTH, on);
     }
 
     public void setUseMultithreading(boolean selected) {

@@ -42,10 +42,10 @@ public class ITunesLibraryLoader {
 
 		if (HC_OS.isWindows()) {
 			f = new File(WindowsPaths.getCurrentUserMyMusicDirectory(),
-					"iTunes".concat(File.separator).concat("iTunes Music Library2.xml"));
+					"iTunes".concat(File.separator).concat("iTunes Music Library.xml"));
 		} else if (HC_OS.isMacOSX()) {
 			final String homeProperty = System.getProperty("user.home");
-			String filePath = "Music/iTunes/iTunes Library2.xml";
+			String filePath = "Music/iTunes/iTunes Library.xml";
 
 			// macOS 10.15 and later keep the library file in a different place
 			if (isMacOsVersionAtLeast(10, 15)) {
@@ -67,7 +67,7 @@ public class ITunesLibraryLoader {
 	}
 
 	/**
-	 * Load the default iTunes Music Library2.
+	 * Load the default iTunes Music Library.
 	 * 
 	 * @return true if load successful, false otherwise
 	 */

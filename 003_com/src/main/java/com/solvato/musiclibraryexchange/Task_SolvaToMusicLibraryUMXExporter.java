@@ -230,7 +230,6 @@ public class Task_SolvaToMusicLibraryUMXExporter extends Task_SolvaToMusicLibrar
                     while ((len = in.read(buffer)) > 0) {
                         zout.write(buffer, 0, len);
                     }
-                    uncompressedFileLength += contentZipEntry.getSize();
                 } catch (IOException ex) {
                     logger.log(Level.WARNING, String.format("Couldn't read from File %s or write to zip file", file.getPath()), ex);
                     cancelExport(ex);
@@ -243,6 +242,8 @@ public class Task_SolvaToMusicLibraryUMXExporter extends Task_SolvaToMusicLibrar
                         logger.log(Level.WARNING, String.format("Couldn't close ZipEntry %s", baseName), ex);
                         continue;
                     }
+                    // the entry's size is known once it is closed
+                    uncompressedFileLength += contentZipEntry.getSize();
 
                     try {
                         in.close();

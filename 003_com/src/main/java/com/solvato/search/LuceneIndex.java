@@ -17,7 +17,6 @@ import javax.swing.Timer;
 import org.apache.lucene.analysis.standard.StandardAnalyzer;
 import org.apache.lucene.document.Document;
 import org.apache.lucene.document.Field;
-import org.apache.lucene.document.StoredField;
 import org.apache.lucene.document.TextField;
 import org.apache.lucene.index.DirectoryReader;
 import org.apache.lucene.index.IndexNotFoundException;
@@ -160,7 +159,8 @@ public final class LuceneIndex {
 		// back.
 		doc.add(new TextField(LuceneIndex.artistField, artist, Field.Store.YES));
 		doc.add(new TextField(LuceneIndex.titleField, title, Field.Store.YES));
-		doc.add(new StoredField(srcField, src));
+		// indexed as well, so deleteFile finds the document by its path
+		doc.add(new TextField(srcField, src, Field.Store.YES));
 		// a failed write is neither committed nor scheduled
 		boolean writeFailed = false;
 		try {

@@ -604,8 +604,9 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 
 	public final SwingWorker loadFile(final PlayListFile soundFile, final boolean manualLoad, final Runnable... postLoadTasks)
 	{
-		// A blacklisted file shows a warning instead and returns null.
-		if(WidgetManager.getInstance().blackListWidget != null && WidgetManager.getInstance().blackListWidget.getBlackListPanel().getWishList().containsFileArchiveFile((UMFileArchiveFile) soundFile)) 
+		// A blacklisted file shows a warning instead and returns null. The file is compared as an
+		// archive file, since deck and list entries of the same file never equal as play list entries.
+		if(WidgetManager.getInstance().blackListWidget != null && WidgetManager.getInstance().blackListWidget.getBlackListPanel().getWishList().containsFileArchiveFile(UMFileArchiveFile.copy(soundFile))) 
 		{
 			BlackListWarningDialog.show(soundFile);
 			return null;

@@ -14,7 +14,7 @@ public class AlbumsSource extends GridViewController<TrackGroup> {
     @Override
     public ObservableList loadItems() {
         // A null result from the manager is passed on, and the loader then shows an empty grid.
-        List<? extends TrackGroup> data = JukeboxManager.getInstance().getArtistGroups();
+        List<? extends TrackGroup> data = JukeboxManager.getInstance().getAlbumGroups();
         if (data != null) {
             // Copies the groups into a new observable list, so the grid does not hold the
             // manager's list itself.

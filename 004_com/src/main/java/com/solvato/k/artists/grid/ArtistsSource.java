@@ -14,7 +14,7 @@ public class ArtistsSource extends GridViewController {
     @Override
     public ObservableList loadItems() {
         // A null result from the manager is passed on, and the loader then shows an empty grid.
-        List<? extends TrackGroup> data = JukeboxManager.getInstance().getAlbumGroups();
+        List<? extends TrackGroup> data = JukeboxManager.getInstance().getArtistGroups();
         if (data != null) {
             // Copies the groups into a new observable list, so the grid does not hold the
             // manager's list itself.
