@@ -9,7 +9,7 @@ import javax.swing.JList;
 import javax.swing.ListCellRenderer;
 
 /**
- * Shows each user's name with the icon from getIcon24 on the list background. Selection is shown
+ * Shows each user's name with the icon from getImage24x24 on the list background. Selection is shown
  * by check boxes only.
  */
 public class UserListRenderer extends UMJLabel implements ListCellRenderer {

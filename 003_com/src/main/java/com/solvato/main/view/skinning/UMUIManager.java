@@ -376,6 +376,7 @@ public class UMUIManager implements PreferenceChangeListener
 
 				// Replaces the information icon for all option panes.
 				UIManager.put( "OptionPane.informationIcon", icon );
+				updateColorNames();
 			}
 		}
 
@@ -927,7 +928,7 @@ public class UMUIManager implements PreferenceChangeListener
 				UIManager.put( "checkbox.fgc.focus", toggleFocusColor );
 				UIManager.put( "checkbox.bgc", toggleBackground );
 				UIManager.put( "checkbox.bgc.on", toggleBackgroundOn );
-
+				updateColorNames();
 			}
 
 			// The main frame is refreshed first. The menus, setup dialog and fading copy are
@@ -1281,6 +1282,27 @@ public class UMUIManager implements PreferenceChangeListener
 	public static Color headerBackground = tableHeaderBackground;
 	public static Color toolbarBackground = headlineBackground;
 	public static Color accentColor = accentSteel;
+
+	/**
+	 * The names above that stand for skin colours hold a copy: getInstance and loadSkin point them
+	 * at the current values.
+	 */
+	private static void updateColorNames()
+	{
+		borderColor = frameColor = LCd_TABLE_GRID_COLOR = gridColor;
+		backgroundColor = BACKGROUND_COLOR = systemPanelBackgroundColor = panelColor = panelBackground;
+		foregroundColor = FOREGROUND_COLOR = textColor = labelForeground;
+		LCd_FOREGROUND = tableForeground;
+		LCd_BACKGROUND_1 = tableBackgroundMain;
+		LCd_BACKGROUND_2 = alternateRowColor = tableBackground2;
+		FOCUS_SELECTION_FOREGROUND = focusSelectionForeground;
+		FOCUS_SELECTION_BACKGROUND = focusSelectionBackground;
+		SELECTION_BACKGROUND = selectionBackground;
+		loadedFileColor = loadedForeground;
+		lockedSelectionForeground = selectionForeground;
+		headerBackground = tableHeaderBackground;
+		toolbarBackground = headlineBackground;
+	}
 
 	/** True while the current skin has a dark appearance. */
 	public boolean darkSkin = false;
