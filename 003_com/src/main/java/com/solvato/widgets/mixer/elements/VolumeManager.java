@@ -71,10 +71,11 @@ public class VolumeManager {
     }
 
     /**
-     * The volume fadeVolumes last computed for this player, 0 before the first computation.
+     * The volume fadeVolumes last computed for this player, in percent of full volume (the
+     * fader's 10000), 0 before the first computation.
      */
-    public final int getVolume(int playerID) {
-        return volumeByPlayerID.getOrDefault(playerID, 0);
+    public final double getVolume(int playerID) {
+        return volumeByPlayerID.getOrDefault(playerID, 0) / 100.0;
     }
 
     private int getPlayerVolume(CrossfaderPlayerButton crosfaderPlayerButton) {

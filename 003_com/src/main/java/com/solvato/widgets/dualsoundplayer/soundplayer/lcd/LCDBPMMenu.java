@@ -91,7 +91,7 @@ public class LCDBPMMenu extends MyUMJPopupMenu implements ActionListener {
 	}
 
 	void applyBpm(double bpm) {		
-		lcdScreen.setBpm(bpm);
+		lcdScreen.setPosition(bpm);
 	}
 	
 	@Override
