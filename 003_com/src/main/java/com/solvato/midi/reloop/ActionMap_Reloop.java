@@ -108,7 +108,7 @@ public class ActionMap_Reloop extends AbstractMidiController implements PlayerLi
         mo_p1_loop_beat = new MidiStroke(0, 144, 0x11);
         mo_p2_loop_in = new MidiStroke(0, 144, 0x4B);
         mo_p2_loop_out = new MidiStroke(0, 144, 0x4C);
-        mo_p2_loop_beat = new MidiStroke(0, 144, 0x07);
+        mo_p2_loop_beat = new MidiStroke(0, 144, 0x4D);
 
         mo_p1_pitchbend_up = new MidiStroke(0, 144, 0x04);
         mo_p2_pitchbend_up = new MidiStroke(0, 144, 0x40);

@@ -28,7 +28,7 @@ class HerculesConsoleMapTest {
     private MidiReceiver_HerculesDJConsole receiver() {
         ActionMap decks = new ActionMap();
         for (MidiActionIds key : new MidiActionIds[] {MidiActionIds.ACTION_SP_PLAY, MidiActionIds.ACTION_SP_CUE,
-                MidiActionIds.ACTION_MIXER_EQ_LOW}) {
+                MidiActionIds.ACTION_MIXER_EQ_LOW, MidiActionIds.ACTION_SP_LOAD_SELECTED_FILE}) {
             decks.put(key, new MidiStrokeAction() {
                 @Override
                 public void actOnStroke(MidiStroke ms, int playerID) {
@@ -55,7 +55,10 @@ class HerculesConsoleMapTest {
         r.send(cc(2, 127), -1);
         r.send(cc(37, 64), -1);
         r.send(cc(100, 127), -1);
-        assertEquals(List.of("ACTION_SP_PLAY/1/127", "ACTION_SP_PLAY/2/127", "ACTION_MIXER_EQ_LOW/1/64"), ran);
+        r.send(cc(27, 0), -1);
+        r.send(cc(28, 0), -1);
+        assertEquals(List.of("ACTION_SP_PLAY/1/127", "ACTION_SP_PLAY/2/127", "ACTION_MIXER_EQ_LOW/1/64",
+                "ACTION_SP_LOAD_SELECTED_FILE/1/0", "ACTION_SP_LOAD_SELECTED_FILE/2/0"), ran);
     }
 
     @Test

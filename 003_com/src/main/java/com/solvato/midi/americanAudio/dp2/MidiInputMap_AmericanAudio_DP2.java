@@ -319,7 +319,7 @@ public class MidiInputMap_AmericanAudio_DP2 extends MidiKeymap implements Prefer
 		//Vinyl/CD mode
 		MidiStroke p1_changeVinylMode = new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 0x34);
 		put(p1_changeVinylMode, com.solvato.midi.MidiActionIds.ACTION_SP_SWITCH_VINYL_CD_MODE);
-		MidiStroke p2_changeVinylMode = new MidiStroke(1, 1, MidiKeymap.MIDI_NOTE_ON, 0x34);
+		MidiStroke p2_changeVinylMode = new MidiStroke(2, 1, MidiKeymap.MIDI_NOTE_ON, 0x34);
 		put(p2_changeVinylMode, com.solvato.midi.MidiActionIds.ACTION_SP_SWITCH_VINYL_CD_MODE);
 
 		//VOLUME FOR HEADPHONES

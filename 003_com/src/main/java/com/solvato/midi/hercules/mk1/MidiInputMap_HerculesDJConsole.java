@@ -56,9 +56,9 @@ public class MidiInputMap_HerculesDJConsole extends MidiKeymap {
 	put(p1_trackBackward, MidiActionIds.ACTION_SPECIAL_SEARCH_BACKWARD_AND_CLOSE_TREE);
 	MidiStroke p2_trackBackward = new MidiStroke(2, 0, this.MIDI_CC, 5);
 	put(p2_trackBackward, MidiActionIds.ACTION_SPECIAL_SEARCH_BACKWARD_AND_ADD_FILE_TO_PLAYLIST);
-	// These two strokes take an extra trailing 0 and differ only by 27 versus 28; both trigger the
-	// same load action.
-	MidiStroke p1_loadSelectedFile = new MidiStroke(2, 0, this.MIDI_CC, 27, 0);
+	// These two strokes take an extra trailing 0 and use 27 for deck 1 and 28 for deck 2; both
+	// trigger the same load action.
+	MidiStroke p1_loadSelectedFile = new MidiStroke(1, 0, this.MIDI_CC, 27, 0);
 	put(p1_loadSelectedFile, MidiActionIds.ACTION_SP_LOAD_SELECTED_FILE);
 	MidiStroke p2_loadSelectedFile = new MidiStroke(2, 0, this.MIDI_CC, 28, 0);
 	put(p2_loadSelectedFile, MidiActionIds.ACTION_SP_LOAD_SELECTED_FILE);
