@@ -963,7 +963,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 		for (final PlayListFile loadedTitle : MultiSoundPlayerManager.getInstance().getLoadedSoundFiles())
 		{
 			// skip caller
-			if (loadedTitle.playerID == player.getPlayerID()) 
+			if (loadedTitle.loadedPlayerID == player.getPlayerID()) 
 			{	
 				continue;
 			}
@@ -972,7 +972,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 			// sender, so their cue buttons update too.
 			if (LCDScreenStateManager.formatTitle(loadedTitle).equals(LCDScreenStateManager.formatTitle(currentFile))){
 				final PlayListFile tempFile = loadedTitle;
-				final SoundPlayerPanel othersp = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(loadedTitle.playerID).getSoundPlayerPanel();
+				final SoundPlayerPanel othersp = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(loadedTitle.loadedPlayerID).getSoundPlayerPanel();
 				SolvaToEventManager.getInstance().fireNewEvent(new CuePointSavedEvent(othersp, tempFile, cuePointNo, positionOfCuePoint));
 			}
 		}
@@ -994,14 +994,14 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 		for (final PlayListFile loadedTitle : MultiSoundPlayerManager.getInstance().getLoadedSoundFiles())
 		{
 			// skip caller
-			if (loadedTitle.playerID == player.getPlayerID()) 
+			if (loadedTitle.loadedPlayerID == player.getPlayerID()) 
 			{	
 				continue;
 			}
 
 			if (LCDScreenStateManager.formatTitle(loadedTitle).equals(LCDScreenStateManager.formatTitle(currentFile))){
 				final PlayListFile tempFile = loadedTitle;
-				final SoundPlayerPanel othersp = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(loadedTitle.playerID).getSoundPlayerPanel();
+				final SoundPlayerPanel othersp = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(loadedTitle.loadedPlayerID).getSoundPlayerPanel();
 				SolvaToEventManager.getInstance().fireNewEvent(new CuePointSavedEvent(othersp, tempFile, cuePointNo, positionOfCuePoint));
 			}
 		}
@@ -1596,14 +1596,14 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 		for (final PlayListFile loadedTitle : MultiSoundPlayerManager.getInstance().getLoadedSoundFiles())
 		{
 			// skip caller
-			if (loadedTitle.playerID == player.getPlayerID()) 
+			if (loadedTitle.loadedPlayerID == player.getPlayerID()) 
 			{	
 				continue;
 			}
 
 			if (LCDScreenStateManager.formatTitle(loadedTitle).equals(LCDScreenStateManager.formatTitle(file))){
 				final PlayListFile tempFile = loadedTitle;
-				final SoundPlayerPanel othersp = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(loadedTitle.playerID).getSoundPlayerPanel();
+				final SoundPlayerPanel othersp = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(loadedTitle.loadedPlayerID).getSoundPlayerPanel();
 				SolvaToEventManager.getInstance().fireNewEvent(new CuePointDeletedEvent(othersp, tempFile, cuePointNo));
 			}
 		}
