@@ -1802,6 +1802,7 @@ public class SolvaTo_GUI
 				@Override
 				public void stateChanged(ChangeEvent e)
 				{
+					panel.setSpeedValue(panel.speedSlider.getValue());
 					panel.l_speed.setText(panel.speedSlider.getValue() + "%");
 				}
 			});

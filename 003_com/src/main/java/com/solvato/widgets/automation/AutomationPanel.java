@@ -170,7 +170,7 @@ public class AutomationPanel extends JXPanel {
 		savePattern();
 	}
 
-	void setSpeedValue(int v) {
+	public final void setSpeedValue(int v) {
 		speedValue = v;
 		l_speed.setText((200 - v) + "%");
 	}

@@ -539,7 +539,7 @@ public class ImageSamplePlayerWidget extends SamplerPlayerWidget_AC {
 						ImageSampleBankManager mngr = ImageSampleBankManager.getInstance();
 						// For .isbz the preference and last file are updated only when the export
 						// succeeds.
-						if (mngr.exportSampleBank(owner.sampleBank, this.chosenFile)) {
+						if (mngr.exportImageSampleBank(owner.sampleBank, this.chosenFile)) {
 							owner.prefs.setImageSamplePlayerLastSampleBank(this.chosenFile, owner.samplePlayerNumber);
 							owner.lastSampleBankFile = chosenFile;
 						}

@@ -1,5 +1,6 @@
 package com.solvato.widgets.sampleplayer;
 
+import com.solvato.main.model.io.FileFilterImageSampleBank;
 import com.solvato.main.model.io.FileFilterSampleBank;
 import com.solvato.main.view.SolvaTo_GUI;
 import com.solvato.main.view.swingcomponents.MyUMJOptionPane;
@@ -172,7 +173,7 @@ public abstract class SampleBankManager_AC {
 
 			// listFiles guarantees no order, so with several bank files in the folder it is not
 			// fixed which one is used. Only the top level of the extraction folder is searched.
-			File usbFiles[] = defaultSamplesDir.listFiles(new FileFilterSampleBank(false));
+			File usbFiles[] = defaultSamplesDir.listFiles(new FileFilterImageSampleBank(false));
 			 if (usbFiles != null && usbFiles.length > 0)
 			    {
 			      sampleBank = loadSampleBank(usbFiles[0]);
@@ -180,7 +181,7 @@ public abstract class SampleBankManager_AC {
 			      {
 			    	  sampleBank.setName(sourcefilename);
 					  sampleBank.setDescription("this is the Imagesamplebank " + sourcefilename);
-			        ArrayList<SampleBankSlot> samples = sampleBank.getSamples();
+			        List<? extends SampleBankSlot> samples = sampleBank instanceof ImageSampleBank ? ((ImageSampleBank) sampleBank).getImagesampler() : sampleBank.getSamples();
 			        for (SampleBankSlot slot : samples)
 			        {
 			          // Slot paths from the exporting machine are cut to the file name and looked
@@ -202,7 +203,7 @@ public abstract class SampleBankManager_AC {
 			 // resolve without this step.
 			 if (sampleBank != null) {
 				 saveSampleBank(sampleBank, usbFiles[0]);
-				 SystemPreferences.getInstance().setVideoSamplePlayerLastSampleBank(usbFiles[0], 1);
+				 SystemPreferences.getInstance().setImageSamplePlayerLastSampleBank(usbFiles[0], 1);
 				 return sampleBank;
 			 }
 			 // No bank file was extracted, so the default bank is returned and nothing is saved.
@@ -440,10 +441,11 @@ public abstract class SampleBankManager_AC {
      * @return - successful or failed
      */
     public final synchronized boolean exportImageSampleBank(ImageSampleBank imagesampleBank, File file){
-		// Unlike exportSampleBank this works on the passed bank itself. The caller keeps the new
-		// name, the description and slot paths that point into the deleted staging folder.
 		if (file == null)
 			return false;
+		// work on a deep copy so the original bank stays unchanged
+		initXStream();
+		imagesampleBank = (ImageSampleBank) xstream.fromXML(xstream.toXML(imagesampleBank));
 		Path path = file.toPath();
 		String parentpath = path.getParent().toString();
 		Path parentpathnew =path.getParent().getParent();

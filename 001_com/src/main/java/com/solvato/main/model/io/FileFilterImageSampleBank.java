@@ -9,7 +9,7 @@ import java.io.File;
  * all three.
  */
 public class FileFilterImageSampleBank extends javax.swing.filechooser.FileFilter
-		implements UMFileFilter {
+		implements UMFileFilter, java.io.FileFilter {
 
 	public static final String EXTENSION = "isb";
 
