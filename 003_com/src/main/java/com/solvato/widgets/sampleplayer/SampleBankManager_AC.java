@@ -181,7 +181,7 @@ public abstract class SampleBankManager_AC {
 			      {
 			    	  sampleBank.setName(sourcefilename);
 					  sampleBank.setDescription("this is the Imagesamplebank " + sourcefilename);
-			        List<? extends SampleBankSlot> samples = sampleBank instanceof ImageSampleBank ? ((ImageSampleBank) sampleBank).getImagesampler() : sampleBank.getSamples();
+			        List<ImageSampleBankSlot> samples = ((ImageSampleBank) sampleBank).getImagesampler();
 			        for (SampleBankSlot slot : samples)
 			        {
 			          // Slot paths from the exporting machine are cut to the file name and looked
