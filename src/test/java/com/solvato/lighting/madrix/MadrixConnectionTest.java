@@ -1,6 +1,7 @@
 package com.solvato.lighting.madrix;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.solvato.preferences.SystemPreferences;
 import com.solvato.widgets.dualsoundplayer.events.SolvaToEvent;
@@ -12,6 +13,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.SwingWorker;
@@ -43,14 +45,23 @@ class MadrixConnectionTest {
         server.start();
         int port = server.getAddress().getPort();
 
-        // as MadrixConfigPanel.enableConnection does: the connection first, then the settings
+        // as MadrixConfigPanel.enableConnection does: the connection first, then the settings;
+        // the port is changed on its own, after the host's change has been taken
         connection = MadrixConnection.getInstance();
-        SystemPreferences.getInstance().setMadrixPort(port);
-        SystemPreferences.getInstance().setMadrixHost("localhost");
-        // preference change events arrive on their own thread
-        for (int i = 0; i < 100 && !connection.commandUrl.contains(":" + port + "/"); i++) {
-            Thread.sleep(50);
-        }
+        awaitChange("madrix.host", () -> SystemPreferences.getInstance().setMadrixHost("localhost"));
+        awaitChange("madrix.port", () -> SystemPreferences.getInstance().setMadrixPort(port));
+    }
+
+    /** Preference change events arrive in order on their own thread, the connection's first. */
+    private static void awaitChange(String key, Runnable change) throws InterruptedException {
+        CountDownLatch seen = new CountDownLatch(1);
+        SystemPreferences.getInstance().addPreferencesChangeListener(e -> {
+            if (e.getKey().equals(key)) {
+                seen.countDown();
+            }
+        });
+        change.run();
+        assertTrue(seen.await(10, TimeUnit.SECONDS), key + " change not delivered");
     }
 
     @AfterEach

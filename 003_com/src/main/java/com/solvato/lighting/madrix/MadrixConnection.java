@@ -59,7 +59,7 @@ public final class MadrixConnection implements BeatTickListener, PlayerListener,
     }
 
     /**
-     * Registers for preference changes so a later host change reaches commandUrl.
+     * Registers for preference changes so a later host or port change reaches commandUrl.
      */
     private MadrixConnection() {
         SystemPreferences.getInstance().addPreferencesChangeListener(this);
@@ -232,9 +232,8 @@ public final class MadrixConnection implements BeatTickListener, PlayerListener,
     @Override
     public final void preferenceChange(PreferenceChangeEvent evt) {
 
-        // Only a "madrix.host" change rebuilds the URL. Host and port are both reread at that
-        // point.
-        if (evt.getKey().equals("madrix.host")) {
+        // A host or port change rebuilds the URL from both settings.
+        if (evt.getKey().equals("madrix.host") || evt.getKey().equals("madrix.port")) {
             this.host = SystemPreferences.getInstance().getMadrixHost();
             this.port = SystemPreferences.getInstance().getMadrixPort();
             this.commandUrl = "http://" + this.host + ":" + this.port + "/RemoteCommands/";
