@@ -1,5 +1,6 @@
 package com.solvato.main.controls;
 
+import com.solvato.main.debug.UMLogger;
 import com.solvato.main.view.swingcomponents.UMBorderFactory;
 import com.solvato.main.view.swingcomponents.UMJFrame;
 import com.solvato.util.HC_OS;
@@ -41,6 +42,7 @@ public class LogReporter extends JPanel {
 		
 		SupportPanel supportPanel = new SupportPanel(appName);
 		supportPanel.setOpaque(false);
+		supportPanel.setLogFiles(UMLogger.getLogfiles());
 			
 		
 		setLayout(new MigLayout("insets 0", "[fill,grow]", "[fill,grow]"));
