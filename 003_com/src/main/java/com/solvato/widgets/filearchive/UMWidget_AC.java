@@ -162,10 +162,12 @@ public abstract class UMWidget_AC extends JXPanel {
 		final UMSkin umSkin = UMSkin.getInstance();
 
 		// The skin background is applied in updateUI, so it is set again whenever the UI is
-		// updated. If the skin has no footer images entry, the painter stays unchanged.
+		// updated. If the skin has no footer images entry, the painter stays unchanged. JXPanel
+		// paints through its UI delegate, which super.updateUI installs.
 		return new JXPanel() {
 			@Override
 			public void updateUI() {
+				super.updateUI();
 				Element elImages;
 				if ((elImages = umSkin.getElementNew("general/widgetchooser/footer/images")) != null) {
 					String bgImageStr = elImages.getAttributeValue("background");
