@@ -1,0 +1,34 @@
+package com.solvato.midi;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.solvato.midi.midi_learn.MidiMap;
+import com.solvato.options.control.MidiMapping;
+import com.solvato.options.control.UMMidiMapEditor;
+
+import java.nio.file.Files;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+/** A new MIDI map made as the MIDI options make it, opened in the map editor, saved and loaded back. */
+class MidiMappingManagerTest {
+
+    @Test
+    void newMapIsListedAndSavesFromTheEditor() throws Exception {
+        MidiMappingManager manager = MidiMappingManager.getInstance();
+        MidiMapping created = manager.createMidiMapping();
+        assertNotNull(manager.findMapping(created.getURL()));
+        assertTrue(MidiMap.load(created.getFile()).getMidiInputList().isEmpty());
+
+        SwingUtilities.invokeAndWait(() -> {
+            UMMidiMapEditor editor = new UMMidiMapEditor();
+            editor.loadMidiMap(created);
+            editor.save();
+            editor.dispose();
+        });
+        assertNotNull(MidiMap.load(created.getFile()).getInfo().getDate());
+        assertTrue(Files.readString(created.getFile().toPath()).contains("<midiinputmap>"));
+    }
+}
