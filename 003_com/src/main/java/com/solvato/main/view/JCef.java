@@ -662,8 +662,7 @@ public class JCef {
 	}
 
 	/**
-	 * The served JCEF (jcefmaven 146) has no permission callback, so the handler is kept here and
-	 * never called.
+	 * CefClient takes no permission handler, so the handler is kept here and never called.
 	 */
 	public void addPermissionHandler(CefPermissionHandler handler) {
 		permissionHandler = handler;

@@ -817,7 +817,7 @@ public class WebcamConfigPanel extends CardPanel implements ItemListener {
 		boolean mediaFoundationEnabled = ConfigProperties.getBoolean("webcam.windows.media_foundation", false);
 		if (mediaFoundationEnabled) {
 			try {
-				// NativeDriver of webcam-capture-driver-native 1.1.0 runs nokhwa (Media Foundation) on Windows.
+				// NativeDriver uses Media Foundation on Windows.
 				WebcamDriver driver = new NativeDriver();
 				logger.info("Using native webcam driver, Windows backend Media Foundation (nokhwa) - enabled by property");
 				return driver;
@@ -828,7 +828,7 @@ public class WebcamConfigPanel extends CardPanel implements ItemListener {
 			}
 		}
 		try {
-			// The served native driver has no DirectShow backend; webcam-capture's default driver uses DirectShow on Windows.
+			// WebcamDefaultDriver uses DirectShow on Windows.
 			WebcamDriver driver = new WebcamDefaultDriver();
 			logger.info("Using native webcam driver, Windows backend DirectShow");
 			return driver;

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 
 import org.junit.jupiter.api.Test;
 
-/** Skin colours that screens of other versions read under other names. */
+/** Skin colours read under their aliases, as screens read them. */
 class UMUIManagerTest {
 
 	@Test

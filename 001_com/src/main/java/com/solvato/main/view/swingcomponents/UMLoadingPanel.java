@@ -3,8 +3,7 @@ package com.solvato.main.view.swingcomponents;
 import javax.swing.JPanel;
 
 /**
- * A panel that shows a busy indicator while it loads: UMLoadingPanel4 under the name its callers
- * use.
+ * A panel that shows a busy indicator while it loads (see UMLoadingPanel4).
  */
 public abstract class UMLoadingPanel extends UMLoadingPanel4 {
 

@@ -1,8 +1,7 @@
 package com.solvato.main.view.swingcomponents;
 
 /**
- * A panel that shows a busy indicator while it loads: UMLoadingPanel4 under the name its callers
- * use.
+ * A panel that shows a busy indicator while it loads (see UMLoadingPanel4).
  */
 public abstract class UMLoadingPanel2 extends UMLoadingPanel4 {
 

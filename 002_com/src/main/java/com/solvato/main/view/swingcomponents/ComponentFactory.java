@@ -26,7 +26,7 @@ public final class ComponentFactory extends SwingFactory_HC {
         return instance;
     }
 
-    /** The same instance as getDefault, under the names the callers use. */
+    /** The same instance as getDefault. */
     public static ComponentFactory getInstance() {
         return getDefault();
     }

@@ -1230,8 +1230,8 @@ public class UMUIManager implements PreferenceChangeListener
 	}
 
 	// ------------------------------------------------------------------
-	// Colours, fonts and calls that other versions of the program name differently: each stands
-	// for the member of this class it is set from.
+	// Aliases: each colour, font and call below stands for the member of this class it is set
+	// from.
 	// ------------------------------------------------------------------
 
 	public static final Color slateGray = new Color( 0x737E8E );
