@@ -270,7 +270,8 @@ public class PerformanceMonitor extends JPanel
 				{
 					// Any failure while reading the value is swallowed, so the previous interval
 					// stays in effect.
-					int interval = logIntervalSpinner.getIntValue();
+					// loadSettings sets a long, which getIntValue does not read.
+					int interval = ((Number) logIntervalSpinner.getValue()).intValue();
 					
 					SystemPreferences.getInstance().debug_setCPUUsageLogIntervall(interval);
 					setLogInterval(interval);
