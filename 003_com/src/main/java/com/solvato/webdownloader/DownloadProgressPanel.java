@@ -16,6 +16,7 @@ public final class DownloadProgressPanel extends JPanel implements ProgressListe
 	private WebDownloaderPanel webDownloaderPanel;
 	private PluginDownloader downloader;
 	private static ArrayList<PluginFile> pluginFiles = new ArrayList<PluginFile>();
+	private static final String server = System.getProperty("solvato.downloads.server", "http://www.downloads.example");
 
 	static
 	{
@@ -23,14 +24,14 @@ public final class DownloadProgressPanel extends JPanel implements ProgressListe
 		if (OS.startsWith("win")) // windows
 		{
 			// native libraries (32 and 64 bit)
-			pluginFiles.add(new PluginFile("http://www.downloads.example/_releases/plugins/aac/codec_aac.dll", "plugins"));
-			pluginFiles.add(new PluginFile("http://www.downloads.example/_releases/plugins/aac/codec_aac64.dll", "plugins"));
+			pluginFiles.add(new PluginFile(server + "/_releases/plugins/aac/codec_aac.dll", "plugins"));
+			pluginFiles.add(new PluginFile(server + "/_releases/plugins/aac/codec_aac64.dll", "plugins"));
 		}else if(OS.startsWith("mac")){
-			pluginFiles.add(new PluginFile("http://www.downloads.example/_releases/plugins/aac/codec_aac.dylib", "plugins"));
-			pluginFiles.add(new PluginFile("http://www.downloads.example/_releases/plugins/aac/codec_aacintel.dylib", "plugins"));
+			pluginFiles.add(new PluginFile(server + "/_releases/plugins/aac/codec_aac.dylib", "plugins"));
+			pluginFiles.add(new PluginFile(server + "/_releases/plugins/aac/codec_aacintel.dylib", "plugins"));
 		}else if(OS.startsWith("linux")){
-			pluginFiles.add(new PluginFile("http://www.downloads.example/_releases/plugins/aac/codec_aac.so", "plugins"));
-			pluginFiles.add(new PluginFile("http://www.downloads.example/_releases/plugins/aac/codec_aac64.so", "plugins"));
+			pluginFiles.add(new PluginFile(server + "/_releases/plugins/aac/codec_aac.so", "plugins"));
+			pluginFiles.add(new PluginFile(server + "/_releases/plugins/aac/codec_aac64.so", "plugins"));
 		}
 	}
 

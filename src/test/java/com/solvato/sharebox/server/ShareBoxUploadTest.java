@@ -7,15 +7,19 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import com.solvato.event.EventHandler2;
 import com.solvato.event.SessionEvent;
-import com.solvato.event.TransferEvent;
+import com.solvato.main.ListsEnum;
+import com.solvato.preferences.SystemPreferences;
 import com.solvato.protocol.UploadAnswer;
+import com.solvato.widgets.filearchive.ipodaccess.ShareBoxProgressMonitor;
 
+import java.io.File;
 import java.net.URI;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+
+import javax.swing.SwingUtilities;
 
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
@@ -23,29 +27,27 @@ import org.json.JSONObject;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-/** Uploads from a ShareBox app to the server that ShareBoxProgressMonitor starts. */
+/**
+ * Uploads from a ShareBox app to the server that ShareBoxProgressMonitor starts for the receiving
+ * list of the settings; the monitor accepts an offer, or declines it when there is no room.
+ */
 class ShareBoxUploadTest {
-
-    @TempDir
-    static Path downloads;
 
     private static final ShareBoxServer server = ShareBoxServer.getInstance();
     private static final BlockingQueue<SessionEvent> saved = new LinkedBlockingQueue<>();
-    private static volatile int answer;
-    /** Answers each offer as the monitor does (accept, or decline when there is no room). */
-    private static final EventHandler2 monitor = event -> {
-        if (event instanceof TransferEvent offer) {
-            ShareBoxServer.dispatchResult(offer, answer);
-        } else if (event instanceof SessionEvent session) {
+    /** Sees each stored upload before the monitor goes on to add it to the wait list. */
+    private static final EventHandler2 observer = event -> {
+        if (event instanceof SessionEvent session) {
             saved.add(session);
         }
     };
+    private static File downloads;
 
     /** The app's side: it keeps what the program sends. */
     private static final class App extends WebSocketClient {
         final BlockingQueue<JSONObject> received = new LinkedBlockingQueue<>();
+        private int nextId = 7;
 
         App() {
             super(URI.create("ws://localhost:" + server.port + "/websocket/sharebox"));
@@ -69,8 +71,8 @@ class ShareBoxUploadTest {
         }
 
         /** Offers the file, sends it as the app does whatever the answer, and returns the answer. */
-        JSONObject upload(String filename, byte[] data) throws InterruptedException {
-            String entry = new JSONObject().put("id", 7).put("filename", filename).put("filelength", data.length)
+        JSONObject upload(String filename, byte[] data, long offeredLength) throws InterruptedException {
+            String entry = new JSONObject().put("id", nextId++).put("filename", filename).put("filelength", offeredLength)
                     .put("filetype", "music").put("artist", "Artist").put("title", "Title").toString();
             send(entry.replaceFirst("\\{", "{\"cmd\":\"request_for_upload\","));
             JSONObject reply = received.poll(10, TimeUnit.SECONDS);
@@ -82,24 +84,28 @@ class ShareBoxUploadTest {
     }
 
     @BeforeAll
-    static void start() {
-        server.listeners.add(monitor);
-        server.baseDirectory = downloads.toFile();
-        server.start();
+    static void openTheMonitor() throws Exception {
+        server.listeners.add(observer);
+        SystemPreferences.getInstance().setMusicReceiverList(ListsEnum.LIST_WAITLIST);
+        SwingUtilities.invokeAndWait(ShareBoxProgressMonitor::getInstance);
+        downloads = SystemPreferences.getInstance().getIPodDownloadsDirectory();
     }
 
     @AfterAll
     static void stop() {
         server.stop();
-        server.listeners.remove(monitor);
+        server.listeners.remove(observer);
     }
 
-    /** The server binds on its own thread, so the first tries may be refused. */
+    /** The monitor starts the server on its own thread, so the first tries may be refused. */
     private static App connect() throws InterruptedException {
-        for (int attempt = 0; attempt < 50; attempt++) {
-            App app = new App();
-            if (app.connectBlocking()) {
-                return app;
+        saved.clear();
+        for (int attempt = 0; attempt < 100; attempt++) {
+            if (server.running) {
+                App app = new App();
+                if (app.connectBlocking()) {
+                    return app;
+                }
             }
             Thread.sleep(100);
         }
@@ -108,28 +114,32 @@ class ShareBoxUploadTest {
 
     @Test
     void anAcceptedUploadIsAnsweredAndStoredInTheDownloadsDirectory() throws Exception {
-        answer = UploadAnswer.ANSWER_ACCEPT;
         App app = connect();
-        JSONObject reply = app.upload("song.mp3", new byte[] {1, 2, 3});
+        JSONObject reply = app.upload("song.mp3", new byte[] {1, 2, 3}, 3);
 
         assertEquals("request_for_upload_answered", reply.getString("cmd"));
         assertEquals(7, reply.getLong("id"));
         assertEquals(UploadAnswer.ANSWER_ACCEPT, reply.getInt("answerCode"));
         SessionEvent done = saved.poll(10, TimeUnit.SECONDS);
         assertNotNull(done);
-        assertEquals(downloads.resolve("song.mp3").toFile(), done.peer.file);
-        assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(downloads.resolve("song.mp3")));
+        assertEquals(new File(downloads, "song.mp3"), done.peer.file);
+        assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(done.peer.file.toPath()));
         app.closeBlocking();
     }
 
     @Test
-    void aDeclinedUploadIsNotStoredEvenIfTheAppSendsIt() throws Exception {
-        answer = UploadAnswer.ANSWER_DECLINE;
+    void anUploadLargerThanTheFreeSpaceIsDeclinedAndNotStoredEvenIfTheAppSendsIt() throws Exception {
+        File declined = new File(downloads, "declined.mp3");
+        Files.deleteIfExists(declined.toPath());
         App app = connect();
-        JSONObject reply = app.upload("declined.mp3", new byte[] {4});
-
+        JSONObject reply = app.upload("declined.mp3", new byte[] {4}, Long.MAX_VALUE);
         assertEquals(UploadAnswer.ANSWER_DECLINE, reply.getInt("answerCode"));
+
+        // the server takes one app's messages in order: once the next upload is stored, the
+        // declined one has been dealt with
+        assertEquals(UploadAnswer.ANSWER_ACCEPT, app.upload("next.mp3", new byte[] {5}, 1).getInt("answerCode"));
+        assertEquals(new File(downloads, "next.mp3"), saved.poll(10, TimeUnit.SECONDS).peer.file);
+        assertFalse(declined.exists());
         app.closeBlocking();
-        assertFalse(Files.exists(downloads.resolve("declined.mp3")));
     }
 }

@@ -30,8 +30,8 @@ public class CrossFaderComponent extends MixerComponent
 	{
 		super();
 		// Knob x-position 79, which getValue() reports as 154 - 79 = 75.
-		RESET_VALUE = 79;
-		this.VALUE = RESET_VALUE;
+		resetValue = 79;
+		this.value = resetValue;
 		drawTrack(false);
 		drawTrack(true);
 		drawKnob();
@@ -155,7 +155,7 @@ public class CrossFaderComponent extends MixerComponent
 	public int getValue()
 	{
 	    // Inverted: knob at x=4 reports 150, at x=154 reports 0.
-	    return 154 - this.VALUE;
+	    return 154 - this.value;
     }
 
 	@Override
@@ -171,8 +171,8 @@ public class CrossFaderComponent extends MixerComponent
 		{
 			g2.drawImage(this.normalImage, 0, 0, null);
 		}
-		// VALUE is the knob's left edge in pixels, drawn at y=17.
-		g2.drawImage(this.faderImage, this.VALUE, 17, null);
+		// value is the knob's left edge in pixels, drawn at y=17.
+		g2.drawImage(this.faderImage, this.value, 17, null);
 	}
 
 	public void setRange(double min, double max)

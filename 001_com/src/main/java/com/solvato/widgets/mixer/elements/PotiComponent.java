@@ -287,7 +287,7 @@ public class PotiComponent extends JComponent implements MouseWheelListener {
 	}
 
 	g2.setColor(Color.black);
-	g2.setFont(UMUIManager.getInstance().labelFont);
+	g2.setFont(UMUIManager.getInstance().baseFont);
 
 	g2.drawString(minLabel, 0, 50);
 	g2.drawString(maxLabel, 30, 50);

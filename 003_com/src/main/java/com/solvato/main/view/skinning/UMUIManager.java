@@ -172,7 +172,7 @@ public class UMUIManager implements PreferenceChangeListener
 	 */
 	private static Color transparentColor = new Color( 0, 0, 0, 0 );
 
-	private static Color focusColor_unused = new Color( 0, 0, 0, 30 );
+	public static Color focusColor = new Color( 0, 0, 0, 30 );
 	private static Color lightColor_unused = new Color( 0xFFFFFF );
 	private static Color blueGrayColor_unused = new Color( 0xB2BAC1 );
 
