@@ -1,6 +1,7 @@
 package com.solvato.musiclibraryexchange;
 
 import com.bley.javax.swing.SwingFactory_HC;
+import com.solvato.main.controls.SwiXMLEngine;
 import com.solvato.main.view.DirChooserLoad3;
 import com.solvato.main.view.UMInfoDialog_AC;
 import com.solvato.main.view.SolvaTo_GUI;
@@ -29,7 +30,6 @@ import javax.swing.SwingUtilities;
 import org.jdesktop.swingx.JXHyperlink;
 import org.jdesktop.swingx.JXPanel;
 import org.jdesktop.swingx.JXTreeTable;
-import org.swixml.SwingEngine;
 
 import proguard.annotation.KeepName;
 
@@ -329,7 +329,7 @@ public class SolvaToMusicLibraryExporterDialog extends UMInfoDialog_AC {
 		try {
 			URL xmlUrl = getClass()
 					.getResource("/com/solvato/musiclibraryexchange/SolvaToMusicLibraryExporterDialog.xml");
-			this.mainPanelSteps = (JComponent) new SwingEngine(this).render(xmlUrl);
+			this.mainPanelSteps = (JComponent) new SwiXMLEngine().render(xmlUrl, this);
 
 			// create buttonpanel
 			createStep0ButtonPanel();

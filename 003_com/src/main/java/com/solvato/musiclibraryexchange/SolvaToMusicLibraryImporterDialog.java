@@ -1,6 +1,7 @@
 package com.solvato.musiclibraryexchange;
 
 import com.bley.javax.swing.SwingFactory_HC;
+import com.solvato.main.controls.SwiXMLEngine;
 import com.solvato.main.view.UMInfoDialog_AC;
 import com.solvato.main.view.SolvaTo_GUI;
 import com.solvato.main.view.swingcomponents.UMJButton;
@@ -20,7 +21,6 @@ import java.util.logging.Level;
 import javax.swing.JComponent;
 
 import org.jdesktop.swingx.JXPanel;
-import org.swixml.SwingEngine;
 
 import proguard.annotation.KeepName;
 
@@ -160,8 +160,7 @@ public class SolvaToMusicLibraryImporterDialog extends UMInfoDialog_AC {
                     ("/com/solvato/musiclibraryexchange/SolvaToMusicLibraryImporterDialog.xml");
             // SwingEngine fills the @KeepName fields whose names match component ids in the XML,
             // so renaming a field or an id breaks that link.
-            final SwingEngine engine = new SwingEngine(this);
-            final Component panelDialogContent = (Component) engine.render(resource);
+            final Component panelDialogContent = new SwiXMLEngine().render(resource, this);
             mainPanelSteps = (JComponent) panelDialogContent;
             // The button panels are built after rendering because step 1 styles a checkbox that
             // rendering injects.

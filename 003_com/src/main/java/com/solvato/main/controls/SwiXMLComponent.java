@@ -5,8 +5,6 @@ import java.awt.Container;
 import java.net.URL;
 import java.util.logging.Logger;
 
-import org.swixml.SwingEngine;
-
 /**
  * Abstract class, which handles the assembling of Swixml components to a single component.
  */
@@ -32,10 +30,8 @@ public abstract class SwiXMLComponent extends Container {
 		// The controller gets this component before rendering. initialize runs only after the
 		// rendered tree has been added, so it sees the finished component.
 		controller.setComponent(this);
-		// use the controller in the SwingEngine
-		SwingEngine se = new SwingEngine(controller);
-		// render the component XML specification
-		rootComponent = se.render(resource);
+		// render the component XML specification, its ids filling the controller's fields
+		rootComponent = new SwiXMLEngine().render(resource, controller);
 		this.setLayout(new BorderLayout());
 		this.add(rootComponent, BorderLayout.CENTER);
 		controller.initialize(resource);

@@ -1,14 +1,12 @@
 package com.solvato.main.controls;
 
-import java.awt.Container;
 import java.net.URL;
 
 /**
  * Controller of a component assembled from a SwiXML file: SwiXMLComponent hands it the component,
  * lets the SwingEngine fill its fields by id, and calls initialize once the rendered tree is added.
- * It is a Container because the SwingEngine takes only containers as its client; it is never shown.
  */
-public abstract class SwiXMLInitializable<T> extends Container {
+public abstract class SwiXMLInitializable<T> {
 
 	private T component;
 

@@ -1843,7 +1843,10 @@ public class SolvaTo_GUI
 			panel.frame.setVisible(true);
 		}
 
-		SystemPreferences.getInstance().isRemoteControlEnabled();
+		if (SystemPreferences.getInstance().isRemoteControlEnabled())
+		{
+			UMRemoteControlManager.getInstance().startThreaded();
+		}
 
 		if (SystemPreferences.getInstance().isMcpEnabled())
 		{
