@@ -2,7 +2,8 @@
  * Stand-in for the PlayerNative library (libPlayerNative64 / PlayerNative64.dll), the native
  * audio/video engine behind model.PlayerNative, which can't be had here. A plain stand-in that lets
  * the project's code run: set-up and playback calls answer 1 (done) and play nothing, values read
- * back stay empty or zero, strings are empty, and no video frame is ever ready. The engine also
+ * back stay empty or zero, strings are empty (the mix-down offers one format, wav, under the id
+ * the recording settings default to), and no video frame is ever ready. The engine also
  * judges the licence: the key calls (SKF, SKFU, TKF, TKFU, SKK) answer that no key is valid,
  * SetJava reports no edition, ISFA grants no feature and GD returns no licence properties.
  *
@@ -104,7 +105,7 @@ JNIEXPORT jlong JNICALL Java_model_PlayerNative_DDN(JNIEnv *env, jclass cls, jst
 JNIEXPORT jlong JNICALL Java_model_PlayerNative_SetJava(JNIEnv *env, jclass cls, jstring dll) { return 0; }
 JNIEXPORT jstring JNICALL Java_model_PlayerNative_GetTone(JNIEnv *env, jclass cls, jint dll) { return (*env)->NewStringUTF(env, ""); }
 JNIEXPORT jlong JNICALL Java_model_PlayerNative_MixDownsetup(JNIEnv *env, jclass cls, jint samplerate, jint bits) { return 1; }
-JNIEXPORT jstring JNICALL Java_model_PlayerNative_MixDownqueryXMLDescription(JNIEnv *env, jclass cls) { return (*env)->NewStringUTF(env, ""); }
+JNIEXPORT jstring JNICALL Java_model_PlayerNative_MixDownqueryXMLDescription(JNIEnv *env, jclass cls) { return (*env)->NewStringUTF(env, "<mixdownformats><mixdownformat id=\"2\"><name>wav</name><bitrates/><defaultbitrate>-1</defaultbitrate></mixdownformat></mixdownformats>"); }
 JNIEXPORT jlong JNICALL Java_model_PlayerNative_MixDownopenFileURL(JNIEnv *env, jclass cls, jstring file, jint format, jint bitrate, jstring artist, jstring title, jint grouping, jint composer, jstring url, jstring host, jstring comment, jstring genre, jboolean vbr) { return 1; }
 JNIEXPORT jlong JNICALL Java_model_PlayerNative_MixDownsetGain(JNIEnv *env, jclass cls, jfloat gainleft, jfloat gainright) { return 1; }
 JNIEXPORT jlong JNICALL Java_model_PlayerNative_MixDownstart(JNIEnv *env, jclass cls) { return 1; }

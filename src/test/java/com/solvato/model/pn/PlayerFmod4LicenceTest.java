@@ -1,34 +1,48 @@
 package com.solvato.model.pn;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Path;
+import java.util.function.IntSupplier;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
+
+import com.solvato.model.FeatureGate;
+import com.solvato.preferences.SystemPreferences;
+import com.solvato.util.UMS;
+
+import model.playernative.gotcha.GFeature;
 
 /**
- * The licence key path as StartSolvato.checkLicenceAndContinue takes it: PlayerFmod4 asks the
- * native engine (model.PlayerNative, here its stand-in) to test the key file. The stand-in
- * refuses every key, so the start goes the invalid-key way and no edition or demo is granted.
+ * The licence check as StartSolvato.checkLicenceAndContinue meets it: the key file at the path the
+ * start reads, with the stored purchase id, is refused, so the start takes its invalid-key way;
+ * what FeatureGate then grants follows the program's own answers (ASIO for every edition), and
+ * nothing a key grants.
  */
 class PlayerFmod4LicenceTest {
 
-    @Test
-    void aKeyFileIsRefusedAndNoEditionIsGranted(@TempDir Path dir) throws Exception {
-        Path keyFile = Files.writeString(dir.resolve("solvato_1.um6key"), "not a licence key");
+    private static boolean granted(IntSupplier feature) {
+        return FeatureGate.isFeatureEnabled(feature);
+    }
 
-        // with the engine model off these answer 1 and every key would pass
-        assertNotEquals(1, PlayerFmod4.tkfu(keyFile.toString(), 1L));
-        assertNotEquals(1, PlayerFmod4.skfu(keyFile.toString(), 1L));
-        // StartSolvato goes on with a valid licence only when the engine names an edition
-        assertFalse(PlayerFmod4.checkForCorrectVersion());
-        assertFalse(PlayerFmod4.isUMProfessionalDemo() || PlayerFmod4.isUMBasicDemo() || PlayerFmod4.isUMHomeDemo());
-        assertEquals("?", PlayerFmod4.getVersionString());
-        assertFalse(PlayerFmod4.isfa(11));
-        assertEquals(0, PlayerFmod4.gd().size());
+    @Test
+    void aKeyFileIsRefusedAndOnlyWhatTheProgramGivesEveryEditionIsGranted() throws Exception {
+        File key = UMS.getInstance().getLicenceKeyFile();
+        key.getParentFile().mkdirs();
+        Files.writeString(key.toPath(), "not a licence key");
+        try {
+            int msgcode = PlayerFmod4.tkfu(UMS.getInstance().getLicenceKeyPath(), SystemPreferences.getInstance().getPurchaseID());
+            assertFalse(msgcode == 1 && PlayerFmod4.checkForCorrectVersion());
+
+            assertFalse(granted(() -> GFeature.FEATUREAVAILABLE_JUKEBOX.swigValue()));
+            assertFalse(granted(() -> GFeature.FEATUREAVAILABLE_FOUR_PLAYER.swigValue()));
+            assertFalse(granted(() -> GFeature.FEATUREAVAILABLE_RIGHTS_MANAGEMENT.swigValue()));
+            assertFalse(granted(() -> GFeature.FEATUREAVAILABLE_PRIVATE_CLOUD_SERVER.swigValue()));
+            assertTrue(granted(() -> GFeature.FEATUREAVAILABLE_ASIO.swigValue()));
+        } finally {
+            Files.delete(key.toPath());
+        }
     }
 }

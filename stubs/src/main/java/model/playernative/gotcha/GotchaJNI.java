@@ -2,9 +2,10 @@
  * Stand-in for GotchaJNI, the JNI class of the native audio/video engine (the PlayerNative
  * libraries), which can't be had here. A plain stand-in that lets the project's code run: every
  * native object is a bare handle, calls that return a result code answer OK (0, the first code),
- * enum constants number their values in order (GAOPTIONS as bit flags), values read back are empty
- * or zero, and nothing is played, recorded or analysed. The engine also judges the licence: this
- * stand-in grants no feature (isfa is false for all), so no key counts as valid here.
+ * enum constants number their values in order (GAOPTIONS as bit flags; ASIO keeps feature id 18,
+ * which the program asks for it by, and the jukebox takes ASIO's place), values read back are
+ * empty or zero, and nothing is played, recorded or analysed. The engine also judges the
+ * licence: this stand-in grants no feature (isfa is false for all), so no key counts as valid.
  */
 package model.playernative.gotcha;
 
@@ -160,13 +161,13 @@ public class GotchaJNI {
   public static int FEATUREAVAILABLE_PRODEMO1_get() { return 9; }
   public static int FEATUREAVAILABLE_PRODEMO2_get() { return 10; }
   public static int FEATUREAVAILABLE_PITCH_get() { return 11; }
-  public static int FEATUREAVAILABLE_ASIO_get() { return 12; }
+  public static int FEATUREAVAILABLE_ASIO_get() { return 18; }
   public static int FEATUREAVAILABLE_SAMPLER_get() { return 13; }
   public static int FEATUREAVAILABLE_BPM_SILENCE_CALC_get() { return 14; }
   public static int FEATUREAVAILABLE_UMX_EXCHANGE_get() { return 15; }
   public static int FEATUREAVAILABLE_VIDEO_get() { return 16; }
   public static int FEATUREAVAILABLE_KARAOKE_get() { return 17; }
-  public static int FEATUREAVAILABLE_JUKEBOX_get() { return 18; }
+  public static int FEATUREAVAILABLE_JUKEBOX_get() { return 12; }
   public static int FEATUREAVAILABLE_BLACKLIST_get() { return 19; }
   public static int FEATUREAVAILABLE_PRIVATE_CLOUD_SERVER_get() { return 20; }
   public static int FEATUREAVAILABLE_PRIVATE_CLOUD_CLIENT_get() { return 21; }

@@ -422,11 +422,9 @@ public class AudioSampleBankManager extends SampleBankManager_AC {
      */
     @Override
 	public final ArrayList<SampleBank> getSampleBanks() {
-        // sampleBanks is created on the first call.
+        // sampleBanks is created, with the standard banks, on the first call.
         if (sampleBanks==null) {
             sampleBanks= new ArrayList<SampleBank>();
-        }
-        if (sampleBanks!=null) {
             // Add some standard banks
         	sampleBanks.add(createSolvaToSoundsBank());
             sampleBanks.add(createTR808DrumkitBank());

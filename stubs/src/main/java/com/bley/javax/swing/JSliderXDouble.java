@@ -1,7 +1,8 @@
 /*
  * Stand-in for com.bley.javax.swing.JSliderXDouble (the maker's private helper library, served by
- * no registry): a slider over a double range, kept on the int slider in steps of 1/RESOLUTION
- * of the range.
+ * no registry): a slider over a double range, kept on the int slider in steps of 10^-scale (one
+ * decimal place unless setScale asks for more), so an int value is the double value times
+ * 10^scale. The int setters of the range take values of the double range.
  */
 package com.bley.javax.swing;
 
@@ -9,60 +10,47 @@ public class JSliderXDouble extends JSliderX {
 
 	private static final long serialVersionUID = 1L;
 
-	public static final int RESOLUTION = 10000;
-
-	private double minimumDouble;
-	private double maximumDouble;
 	private boolean systemDrivenValueChange;
-	private int scale = -1;
+	private double factor = 10;
 
 	public JSliderXDouble() {
 		this(0.0, 1.0);
 	}
 
 	public JSliderXDouble(double min, double max) {
-		super(0, RESOLUTION, RESOLUTION / 2);
-		this.minimumDouble = min;
-		this.maximumDouble = max;
+		super((int) Math.round(min * 10), (int) Math.round(max * 10), (int) Math.round((min + max) * 5));
+	}
+
+	private int toInt(double value) {
+		return (int) Math.max(Integer.MIN_VALUE, Math.min(Integer.MAX_VALUE, Math.round(value * factor)));
 	}
 
 	public double getMinimumDouble() {
-		return minimumDouble;
+		return getMinimum() / factor;
 	}
 
 	public double getMaximumDouble() {
-		return maximumDouble;
-	}
-
-	public void setMaximumDouble(double max) {
-		double v = getValueDouble();
-		maximumDouble = max;
-		setValue(v);
+		return getMaximum() / factor;
 	}
 
 	public double getRangeDouble() {
-		return maximumDouble - minimumDouble;
+		return getMaximumDouble() - getMinimumDouble();
 	}
 
 	public double getValueDouble() {
-		double value = minimumDouble + getRangeDouble() * (getValue() - getMinimum()) / (double) (getMaximum() - getMinimum());
-		if (scale >= 0) {
-			value = new java.math.BigDecimal(Double.toString(value)).setScale(scale, java.math.RoundingMode.HALF_UP).doubleValue();
-		}
-		return value;
+		return getValue() / factor;
 	}
 
-	/** Number of decimal places the double value is rounded to; negative leaves it unrounded. */
+	/** Number of decimal places the slider keeps; range and value stay as they are. */
 	public void setScale(int scale) {
-		this.scale = scale;
+		double min = getMinimumDouble(), max = getMaximumDouble(), value = getValueDouble();
+		factor = Math.pow(10, scale);
+		getModel().setRangeProperties(toInt(value), getExtent(), toInt(min), toInt(max), getValueIsAdjusting());
 	}
 
 	/** Sets a value of the double range; values outside it are clamped. */
 	public void setValue(double value) {
-		double range = getRangeDouble();
-		double rel = range == 0 ? 0 : (value - minimumDouble) / range;
-		rel = Math.max(0.0, Math.min(1.0, rel));
-		setValue(getMinimum() + (int) Math.round(rel * (getMaximum() - getMinimum())));
+		setValue(toInt(value));
 	}
 
 	/**
@@ -82,26 +70,31 @@ public class JSliderXDouble extends JSliderX {
 		this.systemDrivenValueChange = systemDriven;
 	}
 
+	@Override
+	public void setMinimum(int min) {
+		super.setMinimum(toInt(min));
+	}
+
+	@Override
+	public void setMaximum(int max) {
+		super.setMaximum(toInt(max));
+	}
+
 	public void setMaximum(double max) {
-		setMaximumDouble(max);
+		super.setMaximum(toInt(max));
 	}
 
 	/** Tick spacing in units of the double range. */
 	public void setMajorTickSpacingDouble(double spacing) {
-		setMajorTickSpacing(toSteps(spacing));
+		setMajorTickSpacing(toInt(spacing));
 	}
 
 	public void setMinorTickSpacingDouble(double spacing) {
-		setMinorTickSpacing(toSteps(spacing));
-	}
-
-	private int toSteps(double spacing) {
-		double range = getRangeDouble();
-		return range == 0 ? 0 : (int) Math.round(spacing / range * (getMaximum() - getMinimum()));
+		setMinorTickSpacing(toInt(spacing));
 	}
 
 	@Override
 	public void setValueCenter() {
-		setValue(minimumDouble + getRangeDouble() / 2.0);
+		setValue((getMinimumDouble() + getMaximumDouble()) / 2.0);
 	}
 }
