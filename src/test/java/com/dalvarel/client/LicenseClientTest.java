@@ -4,73 +4,82 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.app.core.dto.UserCredentials;
 import com.app.core.exception.UnAuthorizedException;
+import com.app.model.License;
+import com.app.model.Product;
+import com.app.model.Service;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.nio.file.Path;
-import java.util.concurrent.atomic.AtomicInteger;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The licence server can't be had: a stand-in on loopback refuses every request with 401.
  */
 class LicenseClientTest {
 
-    private static HttpServer refusingServer;
-    private static LicenseClient client;
+    private HttpServer refusingServer;
+    private LicenseClient client;
+    private String host;
 
-    @BeforeAll
-    static void startRefusingServer() throws Exception {
+    @BeforeEach
+    void startRefusingServer() throws Exception {
         refusingServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         refusingServer.createContext("/", exchange -> {
             exchange.sendResponseHeaders(401, -1);
             exchange.close();
         });
         refusingServer.start();
+        client = new LicenseClient();
+        host = client.getServerHost();
         InetSocketAddress address = refusingServer.getAddress();
         LicenseClient.setServer("http://" + address.getHostString() + ":" + address.getPort(), LicenseClient.getApiPath());
-        client = new LicenseClient();
         client.configureClient();
     }
 
-    @AfterAll
-    static void stopRefusingServer() {
+    @AfterEach
+    void stopRefusingServer() {
+        client.clearLicenseCache();
+        LicenseClient.setServer(host, LicenseClient.getApiPath());
         refusingServer.stop(0);
     }
 
+    /** After the refused login, the activation screen's check of a chosen licence can't be made: overdue, no licence held. */
     @Test
-    void loginRefusedByTheServerOpensNoSession() {
+    void refusedLoginLeavesTheLicenceCheckOverdue() throws Exception {
         UserCredentials login = new UserCredentials();
         login.setEmail("dj@example.org");
         login.setPass("secret");
         assertThrows(UnAuthorizedException.class, () -> client.login(login));
         assertNull(client.getSession());
-    }
+        assertFalse(client.isLoggedIn());
 
-    @Test
-    void importedLicenseIsNeverValid(@TempDir Path dir) throws Exception {
-        File cache = dir.resolve("license.cache").toFile();
-        client.setLicenseCacheFile(cache);
-        client.storeEncryptedLicense("bm90IGEgbGljZW5zZQ==");
-        AtomicInteger valid = new AtomicInteger();
-        AtomicInteger invalid = new AtomicInteger();
-        client.refreshLicense(null, new LicenseCallback() {
-            public void onValid() { valid.incrementAndGet(); }
-            public void onInvalid() { invalid.incrementAndGet(); }
-            public void onOverdue() { }
+        Service type = new Service();
+        type.setTimerRun(1);
+        Product product = new Product();
+        product.setLicenseType(type);
+        License chosen = new License();
+        chosen.setProduct(product);
+        List<String> outcomes = new CopyOnWriteArrayList<>();
+        CountDownLatch checked = new CountDownLatch(1);
+        client.refreshLicense(chosen, new LicenseCallback() {
+            public void onValid() { outcomes.add("valid"); checked.countDown(); }
+            public void onInvalid() { outcomes.add("invalid"); checked.countDown(); }
+            public void onOverdue() { outcomes.add("overdue"); checked.countDown(); }
         });
-        client.clearLicenseCache();
-        assertEquals(0, valid.get());
-        assertFalse(invalid.get() == 0);
+        assertTrue(checked.await(10, TimeUnit.SECONDS));
+        assertEquals(List.of("overdue"), outcomes);
         assertNull(client.getCurrentLicense());
     }
 }

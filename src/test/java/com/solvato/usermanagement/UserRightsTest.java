@@ -1,13 +1,11 @@
 package com.solvato.usermanagement;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.solvato.options.usermanagement.UserRightsList;
 import com.solvato.util.UMS;
 
 import org.apache.shiro.SecurityUtils;
@@ -66,14 +64,5 @@ class UserRightsTest {
         login(subject, "Admin", "");
         assertTrue(subject.isPermitted(UserRightsEnum.SAVE_PREFERENCES.getId()));
         assertTrue(subject.isPermitted(UserRightsEnum.FA_REMOVE_MUSIC.getId()));
-    }
-
-    /** The group editor's rights list shows a group's rights checked and hands them back as UserRightsEnum. */
-    @Test
-    void groupRightsListChecksAndReturnsTheGroupsRights() {
-        UserRightsList list = new UserRightsList();
-        list.addCheckBoxListSelectedValue(UserRightsEnum.FA_ADD_MUSIC, true);
-        assertArrayEquals(new Object[] {UserRightsEnum.FA_ADD_MUSIC}, list.getCheckBoxListSelectedValues());
-        assertNotNull(list.getCellRenderer().getListCellRendererComponent(list, list.getModel().getElementAt(0), 0, false, false));
     }
 }

@@ -10,17 +10,29 @@ import javax.swing.JPanel;
 
 import org.junit.jupiter.api.Test;
 
-/** The group tree's add button offers the commands its menu handles, as the language file lists them. */
+/** The group tree's add menu enables the commands that the selected kind of group takes. */
 class AddButtonMenuTest {
 
-    @Test
-    void addButtonMenuOffersEveryAddCommand() {
-        ButtonAddToFAGP button = new ButtonAddToFAGP(new JPanel());
+    private static List<String> enabled(ButtonAddToFAGP.AddFileMenu menu) {
         List<String> ids = new ArrayList<>();
-        for (Component c : button.new AddFileMenu().getComponents()) {
-            ids.add(c.getName());
+        for (Component c : menu.getComponents()) {
+            if (c.isEnabled()) {
+                ids.add(c.getName());
+            }
         }
+        return ids;
+    }
+
+    @Test
+    void eachKindOfGroupEnablesItsOwnCommands() {
+        ButtonAddToFAGP button = new ButtonAddToFAGP(new JPanel());
+        ButtonAddToFAGP.AddFileMenu menu = button.new AddFileMenu();
+        menu.applySpecialFolderState();
+        assertEquals(List.of("new_group"), enabled(menu));
+        menu.applyRootState();
+        assertEquals(List.of("new_intelligent_group", "new_group", "add_itunes_playlists", "add_m3u_playlists"), enabled(menu));
+        menu.applyGroupState();
         assertEquals(List.of("new_intelligent_group", "add_cd", "new_group", "add_files", "add_dir",
-                "add_itunes_playlists", "add_m3u_playlists"), ids);
+                "add_itunes_playlists", "add_m3u_playlists"), enabled(menu));
     }
 }

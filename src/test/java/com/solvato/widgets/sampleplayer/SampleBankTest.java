@@ -17,22 +17,16 @@ import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 
-import org.junit.jupiter.api.MethodOrderer;
-import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
 /** Sample banks exported to a .usbz archive and loaded back, through the audio bank manager. */
-@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class SampleBankTest {
 
     @TempDir
     Path dir;
 
-    /** Runs first, so the export is the manager's first use, as when a user exports a bank first. */
     @Test
-    @Order(1)
     void exportedBankLoadsBackWithItsSamples() throws Exception {
         File wav = dir.resolve("kick.wav").toFile();
         AudioFormat format = new AudioFormat(8000, 8, 1, true, false);
@@ -58,7 +52,6 @@ class SampleBankTest {
     }
 
     @Test
-    @Order(2)
     void unreadableBankGivesTheDefaultAndMissingArchiveNothing() throws Exception {
         AudioSampleBankManager manager = AudioSampleBankManager.getInstance();
         File garbled = Files.writeString(dir.resolve("bad.usb"), "<samplebank><name>").toFile();

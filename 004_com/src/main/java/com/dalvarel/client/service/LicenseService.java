@@ -35,7 +35,7 @@ public class LicenseService {
         }
         HttpResponse<RegistrationResult> response;
         try {
-            response = Unirest.post(client.getServiceUrl() + "/customer/register").
+            response = Unirest.post(client.getServiceUrl() + "/access/register").
                     header("accept", client.getContentType()).
                     header("Content-Type", client.getContentType()).
                     body(details).

@@ -28,7 +28,7 @@ public class TrialService {
             throw new NotConnectedException(client.getLoggedInProperty());
         HttpResponse<SerialNumberResponse> response;
         try {
-            response = Unirest.post(client.getServiceUrl() + "/serial/lookup").
+            response = Unirest.post(client.getServiceUrl() + "/serial/activate").
                     header("accept", client.getContentType()).
                     header("Content-Type", client.getContentType()).
                     body(new SerialNumberRequest(serialNumber)).
