@@ -215,12 +215,12 @@ public class JukeboxManager implements JukeboxBackend {
 
     public void setCurrentPlayerID(int playerID) {
         // Runs on the calling thread, not through runLater.
-        ControllerManager.getInstance().getController(SpectrumView2PlayerController.class).addCurrentPlayer(playerID);
+        SpectrumView2PlayerController.getInstance().addCurrentPlayer(playerID);
     }
 
     public void setActualPlayerStopped() {
         ControllerManager.getInstance().getController(WaitlistViewController.class).setActualPlayerStopped();
-        ControllerManager.getInstance().getController(SpectrumView2PlayerController.class).resetLevels();
+        SpectrumView2PlayerController.getInstance().resetLevels();
 
     }
 
@@ -302,7 +302,7 @@ public class JukeboxManager implements JukeboxBackend {
     @Override
     public void clean() {
         // The spectrum controller is cleaned even when no backend is set.
-        ControllerManager.getInstance().getController(SpectrumView2PlayerController.class).clean();
+        SpectrumView2PlayerController.getInstance().clean();
         if (jukeboxManagerImpl != null) {
             jukeboxManagerImpl.clean();
         }
