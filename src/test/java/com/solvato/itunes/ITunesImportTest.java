@@ -56,6 +56,16 @@ class ITunesImportTest {
     }
 
     @Test
+    void addDialogReadsTheLibraryFileThatWasPicked() throws Exception {
+        ITunesAddDialog dialog = new ITunesAddDialog();
+        dialog.importFile(library());
+        new ITunesParserTask(dialog).run();
+
+        assertTrue(dialog.loader.isLoaded());
+        assertEquals(List.of("Intro", "Outro"), dialog.library.tracks.stream().map(t -> t.title).collect(Collectors.toList()));
+    }
+
+    @Test
     void unknownPlaylistOrFailedLoadGivesNoTracks() throws Exception {
         ITunesManager manager = ITunesManager.getInstance();
         assertTrue(manager.loadLibrary(library()));

@@ -48,7 +48,7 @@ public class CddbDiscInfo {
 		return tracks.size();
 	}
 
-	public final void setTracks(List<CddbTrack> tracks) {
+	public void setTracks(List<CddbTrack> tracks) {
 		this.tracks = tracks;
 	}
 

@@ -5,6 +5,7 @@ import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.Objects;
 import java.util.Vector;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -76,7 +77,7 @@ public final class ITunesLibraryParser extends DefaultHandler {
 	public final synchronized void setXmlFile(File xml) {
 		// Switching to a different file marks the parser as not loaded; setting the same file
 		// keeps the current state.
-		if (!xmlFile.equals(xml))
+		if (!Objects.equals(xmlFile, xml))
 			loaded = false;
 		xmlFile = xml;
 	}

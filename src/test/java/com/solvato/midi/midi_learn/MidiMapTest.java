@@ -67,4 +67,11 @@ class MidiMapTest {
         assertEquals(1, find(m, ShortMessage.NOTE_ON, 37, 90).size(), "\"36, 37\" maps note 37");
         assertTrue(find(m, ShortMessage.NOTE_ON, 38, 90).isEmpty());
     }
+
+    @Test
+    void formulaGivesTheWholeNumberOfItsResult() throws Exception {
+        MidiMap m = MidiMap.load(map("{@command}-108"));
+        assertEquals(1, find(m, ShortMessage.NOTE_ON, 36, 90).size());
+        assertTrue(find(m, ShortMessage.NOTE_ON, 37, 90).isEmpty());
+    }
 }

@@ -8,11 +8,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.solvato.model.licence.BeatEvent;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.management.ManagementFactory;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -66,6 +70,24 @@ class WaveformCacheTest {
         WaveformCache loaded = WaveformCache.load(new File(track), 1234L, 1);
         assertEquals(0, loaded.getWidth());
         assertEquals(3, loaded.beatEvents.size());
+    }
+
+    @Test
+    void theDumpDrawsEachColumnOfTheTrackOnce() throws Exception {
+        assertTrue(filledCache(64).save(track, 1234L, 1));
+        List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString()));
+        command.addAll(ManagementFactory.getRuntimeMXBean().getInputArguments());
+        command.addAll(List.of("-cp", System.getProperty("java.class.path"), WaveformCache.class.getName()));
+        assertEquals(0, new ProcessBuilder(command).directory(dir.resolve("cache").toFile())
+                .redirectErrorStream(true).redirectOutput(dir.resolve("dump.log").toFile()).start().waitFor());
+
+        // column x holds minimum -x and maximum x: red from row 128 - x down to 128 + x
+        BufferedImage png = ImageIO.read(dir.resolve("cache").resolve("track.mp3.png").toFile());
+        assertEquals(64, png.getWidth());
+        for (int x = 1; x < 64; x++) {
+            assertTrue((png.getRGB(x, 128 - x) >> 16 & 0xFF) > 0x80, "top of column " + x);
+            assertTrue((png.getRGB(x, 127 - x) >> 16 & 0xFF) < 0x80, "above column " + x);
+        }
     }
 
     @Test

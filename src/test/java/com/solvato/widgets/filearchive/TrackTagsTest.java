@@ -62,6 +62,11 @@ class TrackTagsTest {
     }
 
     @Test
+    void fileWithoutExtensionOpensNoTag() throws Exception {
+        assertNull(TagManager.getInstance().createUMID3Tag(wav("Intro").getAbsolutePath()));
+    }
+
+    @Test
     void untaggedFileTakesArtistAndTitleFromItsName() throws Exception {
         File f = wav("Daft Punk - Around - Live.wav");
         UMFileArchiveFile row = new UMFileArchiveFile(f.getAbsolutePath());

@@ -153,7 +153,8 @@ public class MidiMap_HC2
 
                     xpathValue = xpathEngine.evaluate(xpath, attr.getOwnerElement());
                     Object evaluated;
-                    if ( (evaluated = engine.eval(toScriptStringLiteral(xpathValue) + " " + operation)) != null)
+                    // A whole number goes in as a number, so "36" with "+2" gives 38, not "362" or "38.0".
+                    if ( (evaluated = engine.eval((xpathValue.matches("-?\\d+") ? xpathValue : toScriptStringLiteral(xpathValue)) + " " + operation)) != null)
                     {
                         attr.setValue(evaluated.toString());
                     }

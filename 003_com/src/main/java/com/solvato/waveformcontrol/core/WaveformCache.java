@@ -987,7 +987,7 @@ public class WaveformCache
         		g2d.setColor(Color.BLACK);
         		g2d.fillRect(0, 0, image.getWidth(), image.getHeight());
         		int centerY = (image.getHeight() / 2);
-        		for(int i = 0, x = 0; (i + 3) < cache.waveform.length; i += 4, x++) {
+        		for(int i = 0, x = 0; (i + 3) < cache.waveform.length; i += 8, x++) {
         			if (!cache.isCalculated(x)) {
         				continue;
         			}

@@ -143,6 +143,9 @@ public class PlaySequence implements PlayerListener, Runnable {
             playOrder.clear();
         }
 
+        // The deck the crossfader favours comes first, the other deck second.
+        firstPlayerPanel = DualSoundPlayer.getInstance().getCrossfaderPanel();
+        secondPlayerPanel = DualSoundPlayer.getInstance().getOtherPanel(firstPlayerPanel);
         if (this.secondPlayerPanel != null) {
             secondLoadedFile = secondPlayerPanel.loadedSoundFile;
         }

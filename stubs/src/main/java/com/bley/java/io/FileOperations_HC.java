@@ -169,7 +169,7 @@ public class FileOperations_HC {
 	public static File renameFile(File file, String newName) {
 		String name = newName;
 		String ext = HC_Persistence.getExtension(file.getName());
-		if (ext.length() > 0 && HC_Persistence.getExtension(newName).length() == 0) {
+		if (ext != null && HC_Persistence.getExtension(newName) == null) {
 			name = newName + "." + ext;
 		}
 		File target = new File(file.getParentFile(), name);

@@ -22,21 +22,23 @@ public class HC_Persistence {
 	protected HC_Persistence() {
 	}
 
-	/** The text after the last dot of the name (not of a folder), or "" when there is none. */
+	/** The text after the last dot of the name (not of a folder), or null when there is none. */
 	public static String getExtension(String path) {
 		if (path == null) {
-			return "";
+			return null;
 		}
 		int slash = Math.max(path.lastIndexOf('/'), path.lastIndexOf('\\'));
 		int dot = path.lastIndexOf('.');
 		if (dot <= slash) {
-			return "";
+			return null;
 		}
 		return path.substring(dot + 1);
 	}
 
+	/** As for a path, but "" when there is none: most callers of this form lower-case it at once. */
 	public static String getExtension(File file) {
-		return getExtension(file.getName());
+		String extension = getExtension(file.getName());
+		return extension == null ? "" : extension;
 	}
 
 	/**

@@ -96,7 +96,7 @@ public class PlayListPanel extends PlayListPanel_AC implements PlayerListener, A
         this.skin = UMSkin.getInstance();
         this.soundPlayer = soundPlayerPanel;
         playerId = soundPlayerPanel.getPlayerID();
-        this.playList = new PlayList_new(soundPlayerPanel.getPlayerID());
+        this.playList = new PlayList_new(soundPlayerPanel.playlistID);
         // set up playlist
         initTable();
         // setup layout
