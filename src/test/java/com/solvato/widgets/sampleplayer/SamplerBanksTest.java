@@ -3,6 +3,9 @@ package com.solvato.widgets.sampleplayer;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
+import com.solvato.widgets.imagesampleplayer.ImageSampleBankManager;
+import com.solvato.widgets.videosampleplayer.VideoSampleBankManager;
+
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -22,5 +25,15 @@ class SamplerBanksTest {
                 banks.stream().map(SampleBank::getName).toList());
         assertSame(first, manager.getSampleBanks().get(0));
         assertEquals(16, first.getSamples().size());
+    }
+
+    @Test
+    void theImageAndVideoSamplersListTheirDefaultBankOnce() {
+        ImageSampleBankManager images = ImageSampleBankManager.getInstance();
+        SampleBank image = images.getDefaultSampleBank();
+        assertEquals(List.of(image), images.getSampleBanks());
+        VideoSampleBankManager videos = VideoSampleBankManager.getInstance();
+        SampleBank video = videos.getDefaultSampleBank();
+        assertEquals(List.of(video), videos.getSampleBanks());
     }
 }

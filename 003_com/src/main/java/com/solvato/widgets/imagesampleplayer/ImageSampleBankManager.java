@@ -213,9 +213,6 @@ public class ImageSampleBankManager extends SampleBankManager_AC {
     public final ArrayList<SampleBank> getSampleBanks() {
         if (sampleBanks == null) {
             sampleBanks = new ArrayList<>();
-        }
-
-        if (sampleBanks != null) {
             sampleBanks.add(createDefaultSampleBank());
         }
 

@@ -217,13 +217,11 @@ public class VideoSampleBankManager extends SampleBankManager_AC {
      */
     @Override
     public final ArrayList<SampleBank> getSampleBanks() {
-        // sampleBanks is inherited from SampleBankManager_AC and starts as an empty list here if
-        // it is still null.
+        // sampleBanks is inherited from SampleBankManager_AC and is created here, with the
+        // default bank, on the first call.
         if (sampleBanks == null) {
             sampleBanks = new ArrayList<SampleBank>();
-        }
-        /** Default Bank **/
-        if (sampleBanks != null) {
+            /** Default Bank **/
             sampleBanks.add(createDefaultSampleBank());
         }
 
