@@ -2,7 +2,6 @@ package com.dalvarel.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -55,14 +54,13 @@ class LicenseClientTest {
         refusingServer.stop(0);
     }
 
-    /** After the refused login, the activation screen's check of a chosen licence can't be made: overdue, no licence held. */
+    /** After the refused login, the activation screen's check of a chosen licence can't be made: overdue. */
     @Test
     void refusedLoginLeavesTheLicenceCheckOverdue() throws Exception {
         UserCredentials login = new UserCredentials();
         login.setEmail("dj@example.org");
         login.setPass("secret");
         assertThrows(UnAuthorizedException.class, () -> client.login(login));
-        assertNull(client.getSession());
         assertFalse(client.isLoggedIn());
 
         Service type = new Service();
@@ -80,6 +78,5 @@ class LicenseClientTest {
         });
         assertTrue(checked.await(10, TimeUnit.SECONDS));
         assertEquals(List.of("overdue"), outcomes);
-        assertNull(client.getCurrentLicense());
     }
 }

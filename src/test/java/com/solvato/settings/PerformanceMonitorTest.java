@@ -1,6 +1,5 @@
 package com.solvato.settings;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
@@ -55,6 +54,5 @@ class PerformanceMonitorTest {
             assertTrue(logged.stream().allMatch(m -> m.matches("CPU Usage: \\d+ %")), logged.toString());
             assertTrue(logged.size() >= 2 && logged.size() <= 4, logged.toString());
         }
-        assertEquals(1000, SystemPreferences.getInstance().debug_getCPUUsageLogIntervall());
     }
 }

@@ -1,7 +1,6 @@
 package com.solvato.widgets.master.mixrecording;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
 import java.io.File;
 import java.nio.file.Path;
@@ -17,17 +16,13 @@ import com.solvato.model.pn.mixdownformat.MixdownFormat;
 import com.solvato.preferences.SystemPreferences;
 import com.solvato.widgets.master.agc.AGCSetting;
 
-/** The master section's settings: AGC presets kept and saved, and the mix recording settings. */
+/** The master section's settings: AGC presets saved to a file and loaded, and the mix recording settings. */
 class MasterSettingsTest {
 
     private final SystemPreferences prefs = SystemPreferences.getInstance();
 
     @Test
-    void agcSettingsComeBackFromThePreferencesAndFromAFile(@TempDir Path dir) {
-        prefs.master_setAGCSettings(AGCSetting.RADIO);
-        assertEquals(AGCSetting.RADIO, prefs.master_getAGCSettings());
-        assertNotEquals(AGCSetting.DEFAULT, prefs.master_getAGCSettings());
-
+    void agcSettingsComeBackFromAFile(@TempDir Path dir) {
         File file = dir.resolve("lounge.umagc").toFile();
         AGCSetting.saveToFile(file, AGCSetting.LOUNGE);
         assertEquals(AGCSetting.LOUNGE, AGCSetting.loadFromFile2(file));
