@@ -3,7 +3,8 @@
  * audio/video engine behind model.PlayerNative, which can't be had here. A plain stand-in that lets
  * the project's code run: set-up and playback calls answer 1 (done) and play nothing, values read
  * back stay empty or zero, strings are empty (the mix-down offers one format, wav, under the id
- * the recording settings default to), and no video frame is ever ready. The engine also
+ * the recording settings default to; the device lists name one output and one recording device),
+ * and no video frame is ever ready. The engine also
  * judges the licence: the key calls (SKF, SKFU, TKF, TKFU, SKK) answer that no key is valid,
  * SetJava reports no edition, ISFA grants no feature and GD returns no licence properties.
  *
@@ -13,6 +14,7 @@
  */
 #include <jni.h>
 #include <stddef.h>
+#include <string.h>
 
 JNIEXPORT jlong JNICALL Java_model_PlayerNative_setupBeatOptions(JNIEnv *env, jclass cls, jint playerID, jfloat beatDistance, jfloat phaseShift) { return 1; }
 JNIEXPORT jlong JNICALL Java_model_PlayerNative_setupBeatOptionsEx(JNIEnv *env, jclass cls, jint playerID, jfloat beatDistance, jfloat phaseShift, jboolean bVinylMode) { return 1; }
@@ -82,7 +84,13 @@ JNIEXPORT jlong JNICALL Java_model_PlayerNative_SetRecordBufferSizesMS(JNIEnv *e
 JNIEXPORT jlong JNICALL Java_model_PlayerNative_SetTimeStretcher(JNIEnv *env, jclass cls, jint playerID, jint type) { return 1; }
 JNIEXPORT jboolean JNICALL Java_model_PlayerNative_IsLooping(JNIEnv *env, jclass cls, jint playerID) { return JNI_FALSE; }
 JNIEXPORT jlong JNICALL Java_model_PlayerNative_ASIOControlPanel(JNIEnv *env, jclass cls) { return 0; }
-JNIEXPORT jstring JNICALL Java_model_PlayerNative_Command(JNIEnv *env, jclass cls, jstring cmd) { return (*env)->NewStringUTF(env, ""); }
+JNIEXPORT jstring JNICALL Java_model_PlayerNative_Command(JNIEnv *env, jclass cls, jstring cmd) {
+    const char *c = (*env)->GetStringUTFChars(env, cmd, NULL);
+    const char *answer = strcmp(c, "GetSoundcards()") == 0 ? "AutoDetect - No Sound"
+            : strcmp(c, "GetRecorderDevices") == 0 ? "AutoDetect - No Recording" : "";
+    (*env)->ReleaseStringUTFChars(env, cmd, c);
+    return (*env)->NewStringUTF(env, answer);
+}
 JNIEXPORT jlong JNICALL Java_model_PlayerNative_EnableLowPass(JNIEnv *env, jclass cls, jint playerID, jboolean on) { return 1; }
 JNIEXPORT jlong JNICALL Java_model_PlayerNative_EnableHighPass(JNIEnv *env, jclass cls, jint playerID, jboolean on) { return 1; }
 JNIEXPORT jlong JNICALL Java_model_PlayerNative_SetHighPassCutOff(JNIEnv *env, jclass cls, jint playerID, jint value) { return 1; }

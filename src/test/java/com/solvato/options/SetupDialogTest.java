@@ -1,10 +1,16 @@
 package com.solvato.options;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.melvanor.solvato.remoteapirest.control.UMRemoteControlServerREST;
+import com.solvato.main.controls.AbstractOptions;
+import com.solvato.main.controls.CardPanel;
 import com.solvato.main.view.swingcomponents.ProgressButton;
+import com.solvato.main.view.swingcomponents.SubnaviButton;
+import com.solvato.model.PlayerManager;
+import com.solvato.model.TalkDuckingAuto;
 import com.solvato.remotecontrol.UMRemoteControlManager;
 
 import java.awt.Component;
@@ -15,8 +21,12 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.Predicate;
 
+import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
@@ -67,6 +77,47 @@ class SetupDialogTest {
     }
 
     @Test
+    void eachPageBuildsAndShowsEachOfItsCards() throws Exception {
+        // The main window hands the talk-over its handle as it builds the decks
+        // (SolvaToPanel.createDualSoundPlayer); the microphone card sets its volumes through it.
+        PlayerManager players = PlayerManager.getInstance();
+        players.playerHandle = new TalkDuckingAuto(players.getRecorder());
+        SwingUtilities.invokeAndWait(() -> SetupDialog.getInstance().show("audio", null));
+        await(c -> c instanceof AbstractOptions && c.isShowing());
+        SetupDialog dialog = SetupDialog.instance;
+        // Left out: the mixing and video pages build the decks, whose play lists open the library
+        // database, whose SQL no file holds (README, known gaps); the support card reads the log
+        // service's address, hidden text that is not opened here.
+        List<String> pagesLeftOut = List.of(dialog.sItemMixingOptions.getText(), dialog.sItemVideoOptions.getText());
+        for (AbstractButton tab : Collections.list(dialog.tabBntGroup.getElements())) {
+            if (pagesLeftOut.contains(tab.getText())) {
+                continue;
+            }
+            AbstractOptions[] page = new AbstractOptions[1];
+            SwingUtilities.invokeAndWait(() -> {
+                tab.doClick();
+                page[0] = dialog.currentOptionPanel;
+            });
+            for (int i = 0; i < 200 && !page[0].isInitialized(); i++) {
+                Thread.sleep(100);
+            }
+            List<Component> cards = new ArrayList<>();
+            SwingUtilities.invokeAndWait(() -> {
+                for (Component button : page[0].getSubNavi().getComponents()) {
+                    if (!"support".equals(button.getName())) {
+                        ((SubnaviButton) button).doClick();
+                        Component card = find(page[0], c -> c instanceof CardPanel && c.isShowing());
+                        assertTrue(card != null && ((Container) card).getComponentCount() > 0, button.getName());
+                        assertFalse(cards.contains(card), button.getName());
+                        cards.add(card);
+                    }
+                }
+            });
+            assertFalse(cards.isEmpty(), tab.getText());
+        }
+    }
+
+    @Test
     void theRemoteControlCardStartsTheRemoteControlAndItsApps() throws Exception {
         SwingUtilities.invokeAndWait(() -> SetupDialog.getInstance().show("control",
                 ControlOptions.SUBNAVI_ITEM_REMOTE_CONTROL));
@@ -74,9 +125,8 @@ class SetupDialogTest {
         ProgressButton onOff = (ProgressButton) find(card, c -> c instanceof ProgressButton);
 
         SwingUtilities.invokeAndWait(onOff::doClick);
-        Component port = await(c -> c instanceof JLabel
+        await(c -> c instanceof JLabel && c.isShowing()
                 && ("PORT : " + UMRemoteControlManager.serverPort).equals(((JLabel) c).getText()));
-        assertTrue(port.isShowing());
         boolean listening = false;
         for (int i = 0; i < 50 && !listening; i++) {
             try (Socket remote = new Socket("localhost", UMRemoteControlManager.serverPort)) {

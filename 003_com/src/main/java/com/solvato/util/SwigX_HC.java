@@ -18,7 +18,7 @@ public final class SwigX_HC {
 
 	public static synchronized boolean init() {
 		if (!loaded) {
-			loaded = HC_System.loadLibrary(System.getProperty("solvato.engine.library", "GotchaJNI"));
+			loaded = HC_System.loadLibrary("GotchaJNI");
 			logger.log(Level.INFO, "Engine library loaded: " + loaded);
 		}
 		return loaded;

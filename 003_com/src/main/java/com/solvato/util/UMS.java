@@ -197,6 +197,8 @@ public class UMS {
 			byte[] bytes = decryptCipher.doFinal(decoded);
 			newString = new String(bytes, charset);
 		} catch (Exception e) {
+			// A failed doFinal leaves the cipher unusable until it is set up again.
+			init(UMS.password.toCharArray(), salt, iterations);
 			throw new SecurityException("Could not decrypt: " + e.getMessage());
 		}
 		return newString;
