@@ -4,21 +4,34 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.solvato.event.EventHandler2;
 import com.solvato.event.SessionEvent;
 import com.solvato.main.ListsEnum;
 import com.solvato.preferences.SystemPreferences;
+import com.solvato.protocol.RequestForUploadMessage;
+import com.solvato.protocol.StartUploadMessage;
 import com.solvato.protocol.UploadAnswer;
+import com.solvato.protocol.UploadFinishedMessage;
+import com.solvato.sharebox.model.CachedTrack;
+import com.solvato.widgets.filearchive.ipodaccess.MusicUploadListItem;
 import com.solvato.widgets.filearchive.ipodaccess.ShareBoxProgressMonitor;
+import com.solvato.widgets.filearchive.ipodaccess.ShareBoxProgressMonitorList;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.io.File;
 import java.net.URI;
 import java.nio.file.Files;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
 
+import javax.swing.DefaultListModel;
+import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
 import org.java_websocket.client.WebSocketClient;
@@ -30,16 +43,21 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Uploads from a ShareBox app to the server that ShareBoxProgressMonitor starts for the receiving
- * list of the settings; the monitor accepts an offer, or declines it when there is no room.
+ * list of the settings; the monitor accepts an offer and lists it, or declines it when there is no
+ * room.
  */
 class ShareBoxUploadTest {
 
     private static final ShareBoxServer server = ShareBoxServer.getInstance();
     private static final BlockingQueue<SessionEvent> saved = new LinkedBlockingQueue<>();
-    /** Sees each stored upload before the monitor goes on to add it to the wait list. */
+    /**
+     * Sees each stored upload and stops it before the monitor goes on to add it to the wait list:
+     * that opens the music library, whose SQL isn't shipped, and ends in a fatal dialog.
+     */
     private static final EventHandler2 observer = event -> {
         if (event instanceof SessionEvent session) {
             saved.add(session);
+            throw new IllegalStateException("no music library here");
         }
     };
     private static File downloads;
@@ -70,15 +88,18 @@ class ShareBoxUploadTest {
         public void onError(Exception ex) {
         }
 
-        /** Offers the file, sends it as the app does whatever the answer, and returns the answer. */
+        /**
+         * Offers the track with the app's messages (the offer carries no cover), sends it whatever
+         * the answer, and returns the answer.
+         */
         JSONObject upload(String filename, byte[] data, long offeredLength) throws InterruptedException {
-            String entry = new JSONObject().put("id", nextId++).put("filename", filename).put("filelength", offeredLength)
-                    .put("filetype", "music").put("artist", "Artist").put("title", "Title").toString();
-            send(entry.replaceFirst("\\{", "{\"cmd\":\"request_for_upload\","));
+            CachedTrack track = new CachedTrack("Artist", "Title", filename, 0, offeredLength, null);
+            track.id = nextId++;
+            send(new RequestForUploadMessage(track).toJson());
             JSONObject reply = received.poll(10, TimeUnit.SECONDS);
-            send(entry.replaceFirst("\\{", "{\"cmd\":\"start_upload\","));
+            send(new StartUploadMessage(track).toJson());
             send(data);
-            send("{\"cmd\":\"upload_finished\"}");
+            send(new UploadFinishedMessage(track).toJson());
             return reply;
         }
     }
@@ -112,8 +133,13 @@ class ShareBoxUploadTest {
         throw new AssertionError("ShareBox server did not accept a connection");
     }
 
+    private static Stream<Component> components(Container container) {
+        return Stream.of(container.getComponents())
+                .flatMap(c -> Stream.concat(Stream.of(c), c instanceof Container inner ? components(inner) : Stream.empty()));
+    }
+
     @Test
-    void anAcceptedUploadIsAnsweredAndStoredInTheDownloadsDirectory() throws Exception {
+    void anAcceptedUploadIsAnsweredStoredInTheDownloadsDirectoryAndListedInTheMonitor() throws Exception {
         App app = connect();
         JSONObject reply = app.upload("song.mp3", new byte[] {1, 2, 3}, 3);
 
@@ -125,6 +151,16 @@ class ShareBoxUploadTest {
         assertEquals(new File(downloads, "song.mp3"), done.peer.file);
         assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(done.peer.file.toPath()));
         app.closeBlocking();
+
+        // the monitor's list holds the upload, and its own renderer paints the row with the title
+        ShareBoxProgressMonitorList list = components(ShareBoxProgressMonitor.getInstance())
+                .filter(ShareBoxProgressMonitorList.class::isInstance).map(ShareBoxProgressMonitorList.class::cast).findFirst().orElseThrow();
+        MusicUploadListItem item = list.findItem(7);
+        assertTrue(((DefaultListModel<?>) list.getModel()).contains(item));
+        assertEquals("song.mp3", item.uploadItem.filename);
+        FutureTask<Component> row = new FutureTask<>(() -> list.getCellRenderer().getListCellRendererComponent(list, item, 0, false, false));
+        SwingUtilities.invokeAndWait(row);
+        assertTrue(components((Container) row.get()).anyMatch(c -> c instanceof JLabel label && "Artist \u2013 Title".equals(label.getText())));
     }
 
     @Test

@@ -32,9 +32,13 @@ public class MusicUploadListItem {
     }
 
     /**
-     * Returns null when ImageIO has no reader for the cover bytes or the read throws.
+     * Returns null when the entry has no cover, when ImageIO has no reader for the cover bytes or
+     * the read throws.
      */
     public final BufferedImage getImage() {
+        if (uploadItem.cover == null) {
+            return null;
+        }
         ByteArrayInputStream bin = new ByteArrayInputStream(uploadItem.cover);
         BufferedImage image = null;
         try {
