@@ -31,7 +31,10 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 import javax.persistence.Access;
@@ -44,6 +47,7 @@ import javax.ws.rs.PUT;
 import javax.ws.rs.Path;
 import javax.ws.rs.Produces;
 import javax.ws.rs.QueryParam;
+import javax.ws.rs.WebApplicationException;
 import javax.ws.rs.core.MediaType;
 import javax.ws.rs.core.Response;
 import javax.xml.bind.annotation.XmlAccessType;
@@ -66,6 +70,9 @@ import org.json.JSONObject;
 public class UMRemoteControlServiceREST {
 
     private static String umFilePath = "";
+
+    /** Paths of the tracks handed out by getTrack: the only files the track request copies */
+    static final Set<String> servedTrackPaths = Collections.synchronizedSet(new HashSet<String>());
 
     /**********************************************************************************************************************
      * Kopiert den Track in den ServerResource-Ordner                                                                     *
@@ -94,6 +101,9 @@ public class UMRemoteControlServiceREST {
 
         try {
             path = URLDecoder.decode(path, "UTF-8");
+            if (!servedTrackPaths.contains(path)) {
+                throw new WebApplicationException(Response.Status.FORBIDDEN);
+            }
             umFilePath = path;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -247,6 +257,7 @@ public class UMRemoteControlServiceREST {
             for (UMFileArchiveFile file : allFiles) {
                 if (file.getTitle().equalsIgnoreCase(trackJson.getString("trackName"))) {
                     track = new Track(file.getAlbum(), file.getArtist(), file.getTitle(), file.getLength(), file.getFile().getAbsolutePath());
+                    servedTrackPaths.add(file.getFile().getAbsolutePath());
                     break;
                 }
             }
