@@ -82,7 +82,7 @@ public class ControlKeys {
     public static final String cueStart1Button = "button.cuestart.1";
     public static final String cueStart2Button = "button.cuestart.2";
     public static final String agcButton = "button.agc";
-    public static final String inputOnOff1Button = "button.input.onff.1";
+    public static final String inputOnOff1Button = "button.input.onoff.1";
     public static final String inputOnOff2Button = "button.input.onoff.2";
     public static final String inputOnOff3Button = "button.input.onoff.3";
     public static final String inputConfig1Button = "button.input.config.1";
@@ -198,8 +198,8 @@ public class ControlKeys {
     public static final String specialFxBackspin2Button = "button.specialfx.backspin.2";
     public static final String specialFxForwardSpin1Button = "button.specialfx.forwardspin.1";
     public static final String specialFxForwardSpin2Button = "button.specialfx.forwardspin.2";
-    public static final String specialFxBeatGrid1Button = " button.specialfx.beatgrid.1";
-    public static final String specialFxBeatGrid2Button = " button.specialfx.beatgrid.2";
+    public static final String specialFxBeatGrid1Button = "button.specialfx.beatgrid.1";
+    public static final String specialFxBeatGrid2Button = "button.specialfx.beatgrid.2";
     public static final String wishlistWidgetAddButton = "button.wishlistwidget.add";
     public static final String wishlistWidgetRemoveButton = "button.wishlistwidget.remove";
     public static final String wishlistWidgetMenuButton = "button.wishlistwidget.menu";
