@@ -95,9 +95,16 @@ public class ApacheWrapperPreferences extends AbstractPreferences {
 	@Override
 	protected void syncSpi() throws BackingStoreException {
 		try {
-			// Rereads the file. On a read error only the stack trace is printed and the values in
-			// memory are kept.
-			config.load();
+			// Rereads the file in place of the values in memory. The file is first read on its own,
+			// so on a read error only the stack trace is printed and the values in memory are kept.
+			new PropertiesConfiguration(file);
+			config.setAutoSave(false);
+			try {
+				config.clear();
+				config.load();
+			} finally {
+				config.setAutoSave(true);
+			}
 		} catch (ConfigurationException e) {
 			e.printStackTrace();
 		}
