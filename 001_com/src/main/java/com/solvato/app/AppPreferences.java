@@ -241,7 +241,9 @@ public abstract class AppPreferences implements PreferenceChangeListener {
         final HashMap<IgnoredPreferencesKey, Object> m = new HashMap<IgnoredPreferencesKey, Object>();
         if (ignoredKeys != null) {
             for (final IgnoredPreferencesKey key : ignoredKeys) {
-                if (key.isArray && key.type.equals(Byte.class))
+                if (userPrefs.get(key.keyName, null) == null)
+                    m.put(key, null);
+                else if (key.isArray && key.type.equals(Byte.class))
                     m.put(key, userPrefs.getByteArray(key.keyName, null));
                 else if (key.type.equals(Integer.class))
                     m.put(key, userPrefs.getInt(key.keyName, -1));
@@ -286,8 +288,8 @@ public abstract class AppPreferences implements PreferenceChangeListener {
             final Set<IgnoredPreferencesKey> keys = m.keySet();
             for (final IgnoredPreferencesKey key : keys) {
                 final Object ob = m.get(key);
-                // Null values are not written back, i.e. a byte array or string key that was
-                // absent before stays absent.
+                // Null values are not written back, i.e. a key that was absent before stays
+                // absent.
                 if (ob == null)
                     continue;
                 if (key.isArray && key.type.equals(Byte.class))
