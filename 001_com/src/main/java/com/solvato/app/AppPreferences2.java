@@ -82,13 +82,14 @@ public abstract class AppPreferences2 implements ConfigurationListener
 		DefaultConfigurationBuilder factory = null;
 		try
 		{
-			// If this fails, userPrefs keeps its previous value, which is null on first
-			// construction.
+			// If this fails, an empty configuration bound to the same file is used instead.
 			userPrefs = new PropertiesConfiguration(settingsFile);
 		}
 		catch (ConfigurationException e)
 		{
 			e.printStackTrace();
+			userPrefs = new PropertiesConfiguration();
+			userPrefs.setFile(settingsFile);
 		}
 
 		// The invariant strategy never reloads from disk on its own. Auto-save writes the file
@@ -101,7 +102,8 @@ public abstract class AppPreferences2 implements ConfigurationListener
 			// The save branch is reached only when the file could not be created above.
 			if (settingsFile.exists())
 			{
-				getUserPrefs().load();
+				if (getUserPrefs().isEmpty())
+					getUserPrefs().load();
 			}
 			else
 			{
