@@ -41,7 +41,7 @@ public class ConfigAccessor
 	
 	public synchronized String getString(String key, String defaultValue)
 	{
-		return config.getString(key);
+		return config.getString(key, defaultValue);
 	}
 	
 	public synchronized void setString(String key, String value)
