@@ -79,12 +79,16 @@ public class AddFilesTask extends SwingWorker {
 							}
 						}
 					} else {
-						// For a plain file, any exception other than FileNotFoundException leaves
-						// doInBackground, so task_done is not fired.
+						// For a plain file, a missing file is logged and skipped, and a failed
+						// tag read only flags that file.
 						try {
 							PlayListFile fileArchiveFile = new PlayListFile(files[i]);
 							logger.fine("Read ID3 of file = " + fileArchiveFile);
-							TagManager.getInstance().readTags(fileArchiveFile);
+							try {
+								TagManager.getInstance().readTags(fileArchiveFile);
+							} catch (Exception ex) {
+								fileArchiveFile.IsId3TagCorrupted = true;
+							}
 						} catch (FileNotFoundException e1) {
 							logger.log(Level.WARNING, "", e1);
 						}
