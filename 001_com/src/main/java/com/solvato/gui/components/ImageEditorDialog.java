@@ -15,6 +15,7 @@ import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.net.URL;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -149,12 +150,16 @@ public class ImageEditorDialog extends JDialog {
 		else
 			instance.fitToView(image);
 		
+		final URL originalPath = choice.imagePath;
+		
 			// Blocks here while the modal dialog is open. With no image loaded, the file chooser
 			// opens first.
 			instance.setVisible(true);
 
-		if (instance.result != JOptionPane.OK_OPTION)
+		if (instance.result != JOptionPane.OK_OPTION || instance.imageView.getImage() == null) {
+			choice.imagePath = originalPath;
 			return choice;
+		}
 		
 		choice.imageOffset = instance.getImageLocation();
 		choice.bufferedImage = instance.renderResult();
