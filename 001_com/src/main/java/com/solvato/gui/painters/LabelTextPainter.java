@@ -23,6 +23,7 @@ public class LabelTextPainter extends TextPainter {
 	
 	public void setText(String text) {
 		this.text = text;
+		label.setText(text);
 	}
 	 
 	 public LabelTextPainter() {
