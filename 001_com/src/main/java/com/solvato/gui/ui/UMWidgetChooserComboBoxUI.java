@@ -25,7 +25,6 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
-import javax.swing.JList;
 import javax.swing.JToggleButton;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
@@ -139,7 +138,8 @@ public class UMWidgetChooserComboBoxUI extends BasicComboBoxUI {
 		this.toggleButton = createToggleButton();
 		mainButton = createMainButton();
 		comboBox.add(toggleButton, "grow");
-		listBox = new JList<Object>();
+		popup = createPopup();
+		listBox = popup.getList();
 		Color background = arrowButton.getBackground();
 		// The list takes the arrow button's colours; the selection background is one step darker
 		// and the selection foreground is unchanged.
@@ -153,7 +153,6 @@ public class UMWidgetChooserComboBoxUI extends BasicComboBoxUI {
 		comboBox.setEditor(createEditor());
 		// Must be read after setEditor so it refers to the editor component just installed.
 		editor = comboBox.getEditor().getEditorComponent();
-		popup = createPopup();
 		comboBox.revalidate();
 	}
 
