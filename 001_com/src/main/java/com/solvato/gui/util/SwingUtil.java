@@ -297,8 +297,9 @@ public class SwingUtil
     }
 
     // cut image into needed region
-    img = img.getSubimage(0, y1, (int)(clip.getBounds().getWidth()),
-      (int)(clip.getBounds().getHeight()));
+    if (firstCellFound)
+      img = img.getSubimage(clip.getBounds().x, y1, (int)(clip.getBounds().getWidth()),
+        (int)(clip.getBounds().getHeight()));
 
     return img;
   }
