@@ -6,6 +6,7 @@ import com.thoughtworks.xstream.io.xml.DomDriver;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.nio.charset.Charset;
 import java.text.ParseException;
@@ -69,14 +70,22 @@ public class Id3Genres extends Id3Tag_AC {
 				FileOutputStream fileOutputStream = null;
 				try {
 					fileOutputStream = new FileOutputStream(file);
+					OutputStreamWriter outputStreamWriter = new OutputStreamWriter(
+							fileOutputStream, Charset.forName("UTF-8"));
+
+					XStream xStream = new XStream(new DomDriver("UTF-8"));
+					xStream.toXML(instance, fileOutputStream);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+				} finally {
+					if (fileOutputStream != null) {
+						try {
+							fileOutputStream.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
-				OutputStreamWriter outputStreamWriter = new OutputStreamWriter(
-						fileOutputStream, Charset.forName("UTF-8"));
-
-				XStream xStream = new XStream(new DomDriver("UTF-8"));
-				xStream.toXML(instance, fileOutputStream);
 			}
 
 			if (instance == null) {
