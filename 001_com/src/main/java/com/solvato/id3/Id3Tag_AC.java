@@ -6,6 +6,7 @@ import com.thoughtworks.xstream.io.xml.DomDriver;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.nio.charset.Charset;
 import java.util.Collections;
@@ -61,7 +62,15 @@ public class Id3Tag_AC extends Vector<String> {
 				fileOutputStream, Charset.forName("UTF-8"));
 
 		XStream xStream = new XStream(new DomDriver("UTF-8"));
-		xStream.toXML(this, fileOutputStream);
+		try {
+			xStream.toXML(this, fileOutputStream);
+		} finally {
+			try {
+				outputStreamWriter.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 
 		return b;
 	}
