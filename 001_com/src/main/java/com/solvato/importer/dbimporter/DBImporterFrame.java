@@ -205,8 +205,11 @@ public class DBImporterFrame extends JPanel {
 
 	public void startImport() {
 
+		if (importer == null) {
+			JOptionPane.showMessageDialog(this, "No DJ-Software");
+			return;
+		}
 		showImportBox();
-		// Requires a software to have been selected first, because importer is null until then.
 		importer.startImport(importLimit);
 	}
 
