@@ -129,10 +129,12 @@ public class VirtualDJImportPanel extends ImporterPanel {
 				}
 			});
 		}
-		File dir = dirChooser.getDirectory();
-		pathField.setText(dir.getAbsolutePath());
-		pathField.setToolTipText(dir.getAbsolutePath());
-		DBImporterPreferences.getInstance().setLastDir(dir);
+		if (fileChooser.showOpenDialog(dialog) != JFileChooser.APPROVE_OPTION)
+			return;
+		File file = fileChooser.getSelectedFile();
+		pathField.setText(file.getAbsolutePath());
+		pathField.setToolTipText(file.getAbsolutePath());
+		DBImporterPreferences.getInstance().setLastDir(file.getParentFile());
 
 	}
 
