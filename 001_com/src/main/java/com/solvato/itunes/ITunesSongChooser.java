@@ -26,7 +26,9 @@ import java.awt.event.MouseListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.io.UnsupportedEncodingException;
 import java.net.URISyntaxException;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.concurrent.ExecutionException;
@@ -170,8 +172,13 @@ public class ITunesSongChooser {
 
         if ( temp >= 0 ) {
             tempString = (library.getTracks().get(library.getVisibleTrackIndices()[temp])).getLocation();
-            // Only "%20" is turned back into a space; other escapes stay as they are.
-            tempString = tempString.replaceAll("%20", " ");
+            // All escapes are decoded; a plus sign stays as it is.
+            try {
+                tempString = URLDecoder.decode(tempString.replace("+", "%2B"), "UTF-8");
+            }
+            catch (UnsupportedEncodingException ex) {
+                logger.log(Level.INFO, "", ex);
+            }
             // Assumes the location has at least 16 characters; a shorter one makes substring
             // throw.
             tempString = tempString.substring(16);
@@ -259,11 +266,13 @@ public class ITunesSongChooser {
     private void createDialog(Frame owner) {
         dialog = new UMJDialog(owner, dialogTitle, true) {
             public void cancel() {
-                cancel();
+                ITunesSongChooser.this.result = RESULT_CANCEL;
+                ITunesSongChooser.this.hideDialog();
             }
 
             public void ok() {
-                ok();
+                ITunesSongChooser.this.result = RESULT_OK;
+                ITunesSongChooser.this.hideDialog();
             }
         };
 
@@ -432,6 +441,27 @@ public class ITunesSongChooser {
             loadingPanel.showLoadingPane(true);
             sw1.execute();
         }
+        else {
+            populateLibraryCombo();
+            loadingPanel.showLoadingPane(false);
+            songTable.packAll();
+        }
+    }
+
+    /** Maps a combo index to the index of the playlist it lists */
+    private int getPlaylistIndex(int comboIndex) {
+        int remaining = comboIndex;
+        int playlistIndex = 0;
+        for ( ITunesPlaylist playlist : library.getPlaylists() ) {
+            if ( showEmptyPlaylists || playlist.getTrackIndices().size() > 0 ) {
+                if ( remaining == 0 ) {
+                    return playlistIndex;
+                }
+                remaining--;
+            }
+            playlistIndex++;
+        }
+        return comboIndex;
     }
 
     public void setNoItunesMessage(String message) {
@@ -552,11 +582,11 @@ public class ITunesSongChooser {
 
     private class LibraryChoiceListener implements ActionListener {
         public void actionPerformed(ActionEvent ae) {
-            int index = libraryCombo.getSelectedIndex();
+            int index = getPlaylistIndex(libraryCombo.getSelectedIndex());
 
             songFilter.setSearchMode(index);
 
-            // The combo index is used directly as the playlist index.
+            // The combo index is mapped to the playlist index.
             trackCount = library.getPlaylists().get(index).getTrackIndices().size();
 
             searchField.setText("");
