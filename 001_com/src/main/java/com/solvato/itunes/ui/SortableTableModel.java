@@ -607,6 +607,7 @@ private class ModelChangeListener implements TableModelListener
 		// With no sort keys, view rows equal model rows, so the event is forwarded unchanged.
 		if(!hasSortKeys())
 		{
+			clearCache();
 			fireTableChanged(e);
 
 			return;
