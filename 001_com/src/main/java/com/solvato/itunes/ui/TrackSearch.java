@@ -131,6 +131,7 @@ public class TrackSearch
 
             for(int j = 0; j < trackList.size(); j++)
             {
+				trackPos = j;
 				ArrayList playlists = library.getPlaylists();
 
 				// With a playlist present, the j-th position comes from the first playlist's track
@@ -245,6 +246,7 @@ public class TrackSearch
                 library.setDisplayedTracks((Integer[])cache);
             else
             {
+                applyCurrentFilter();
                 StringTokenizer tokens = new StringTokenizer( queryStr );
 				searchTokens(tokens);
             }
