@@ -65,7 +65,7 @@ public class SpecialFolders
 
 	public static File getFavoritesFolder()
 	{
-		return getSpecialFolder(24); // CSIDL_COMMON_STARTUP
+		return getSpecialFolder(6); // CSIDL_FAVORITES
 	}
 
 	/**
