@@ -274,8 +274,11 @@ public class JukeboxManagerSolvaToSwing implements JukeboxManagerInterface, Play
         // finishes with fireFocusGained, so a resync also refills and restarts playback.
         UMSwingUtilities.invokeLater(new Runnable() {
             public void run() {
-        setCurrentPlayingTrack(AutoDJManager.getInstance().getActualPlayer().getCurrentFile());
-        setCurrentPlayerID(AutoDJManager.getInstance().getActualPlayer().getPlayerID2());
+        SoundPlayerPanel actualPlayer = AutoDJManager.getInstance().getActualPlayer();
+        if (actualPlayer != null) {
+            setCurrentPlayingTrack(actualPlayer.getCurrentFile());
+            setCurrentPlayerID(actualPlayer.getPlayerID2());
+        }
         PlayListTable_TM_New tableModel = WaitListPanel.instance.getTable().getTableModel();
         if (tableModel != null) {
             JukeboxManager.getInstance().setWaitlistItems(tableModel.getItems());
