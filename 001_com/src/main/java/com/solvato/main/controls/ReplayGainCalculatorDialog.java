@@ -62,6 +62,8 @@ public class ReplayGainCalculatorDialog extends JDialog {
   }
 
   public ReplayGainCalculatorDialog(int fileCount) throws HeadlessException {
+    this.cancelFlag = UMBufferUtils.newIntBuffer(1);
+    this.cancelFlag.put(0, 0);
     this.fileCount = fileCount;
     initialize();
     this.setLocationRelativeTo(null);
