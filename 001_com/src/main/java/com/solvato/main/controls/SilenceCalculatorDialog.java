@@ -43,6 +43,8 @@ public class SilenceCalculatorDialog extends UMJDialog {
   private String analyzingDirText;
 
   public SilenceCalculatorDialog(int fileCount) throws HeadlessException {
+    this.cancelFlag = UMBufferUtils.newIntBuffer(1);
+    this.cancelFlag.put(0, 0);
     this.fileCount = fileCount;
     this.initialize();
     this.setLocationRelativeTo(null);
