@@ -54,7 +54,7 @@ public class StripAnimationPanel extends JXPanel {
 
   public void setFrameRate(int animationFrameRate) {
     this.frameRate = animationFrameRate;
-    animationTimer.setDelay(animationFrameRate);
+    animationTimer.setDelay(1000 / animationFrameRate);
   }
 
   public void loadStrip(URL imageURL, int nrOfFrames) {
@@ -98,7 +98,7 @@ public class StripAnimationPanel extends JXPanel {
     if (image != null) {
       // Shifts the strip left by whole frames, e.g. frame 3 is drawn at x = -168. Painting is
       // clipped to the panel, so only that frame is seen.
-      int x = currentFrame * frameStep * -1;
+      int x = currentFrame * frameWidth * -1;
       g2d.drawImage(image, x, 0, null);
     }
   }
