@@ -134,9 +134,9 @@ public abstract class UMGeneralFileChooser extends JFileChooser
 			int feedback = MyUMJOptionPane.showConfirmDialog(SolvaTo_GUI.getInstance(), 
 					msg, title, optionType, messageType);
 
-			// "No" returns whatever a new single-selection dialog yields, and that result is not
-			// checked for existence. "Yes" returns the given file. The loop runs once.
-			if(feedback == JOptionPane.NO_OPTION) {
+			// "No" or closing the window returns whatever a new single-selection dialog yields, and
+			// that result is not checked for existence. "Yes" returns the given file. The loop runs once.
+			if(feedback == JOptionPane.NO_OPTION || feedback == JOptionPane.CLOSED_OPTION) {
 				return startSingleSelection();
 			}
 			
