@@ -126,6 +126,7 @@ import javax.swing.Timer;
 		protected void onTaskDone() {
 			
 			// done is set first so that a pending delay timer no longer shows the dialog.
+			if(done) return;
 			done = true;
 			// execute post tasks
 			
