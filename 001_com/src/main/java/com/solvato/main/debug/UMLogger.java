@@ -240,7 +240,7 @@ public class UMLogger {
 			
 			@Override
 			public void uncaughtException(Thread t, Throwable e) {
-				logger.log(Level.WARNING, "Unhandeled Exception",e.getMessage());
+				logger.log(Level.WARNING, "Unhandeled Exception: "+e);
 				if(logger.getParent().getLevel()==Level.ALL){
 					logger.log(Level.SEVERE, "///// Stacktrace Begin ////");
 					e.printStackTrace();
