@@ -39,8 +39,11 @@ public class HC_Persistence {
 					target, ff, false);
 			return l;
 		} else {
-			// The target must be a readable directory, since listFiles returns null otherwise.
+			// listFiles returns null unless the target is a readable directory.
 			File[] files = target.listFiles(ff);
+			if (files == null) {
+				return new ArrayList<File>();
+			}
 			ArrayList<File> list = new ArrayList<File>(files.length);
 			for (File f : files) {
 				list.add(f);
