@@ -114,6 +114,7 @@ public class BPMTapperDialog extends UMJDialog {
         // only toggle it.
         cb_autoSave = new UMJCheckBox("automatisch Speichern und Schließen");
         sf.updateJCheckBoxNew(cb_autoSave, "soundplayer/dialogs/dialog[@id='bpm_tap']/jcheckbox[@id='autoSave']");
+        cb_autoSave.setFocusable(false);
         cb_autoSave.addItemListener(new ItemListener() {
             @Override
             public void itemStateChanged(ItemEvent e) {
@@ -356,6 +357,9 @@ public class BPMTapperDialog extends UMJDialog {
 
     @Override
     public void cancel() {
+        if (autoSaveTimer != null) {
+            autoSaveTimer.stop();
+        }
         dispose();
     }
 
