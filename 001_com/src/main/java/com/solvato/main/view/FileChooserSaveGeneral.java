@@ -67,7 +67,7 @@ public class FileChooserSaveGeneral extends UMGeneralFileChooser {
                 // Appends the filter extension when the name has none or a different one, compared
                 // case-insensitively. Example: "set.M3U" with filter "m3u" stays as it is, while
                 // "music.2005_best" becomes "music.2005_best.m3u".
-                if (extension == null || ffExtension == null || !extension.toLowerCase().equals(ffExtension.toLowerCase())) {
+                if (ffExtension != null && (extension == null || !extension.toLowerCase().equals(ffExtension.toLowerCase()))) {
                     f = new File(f.getAbsolutePath().concat(".").concat(ffExtension));
                 }
             }
