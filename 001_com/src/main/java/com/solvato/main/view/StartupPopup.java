@@ -367,6 +367,7 @@ public class StartupPopup extends JWindow
             public void actionPerformed(ActionEvent e)
             {
                 SolvaTo_GUI.getInstance().setEnabled(true);
+                setVisible(false);
                 dispose();
                 if (!secondSplash ) {
                     SolvaTo_GUI.getInstance().runStuffAfterUMStart();
