@@ -137,6 +137,8 @@ public class TrayMode implements PlayerListener
             catch(AWTException e)
             {
                 logger.log(Level.WARNING, "", e);
+                SolvaToEventManager.getInstance().removeListener(this);
+                return;
             }
 
             SolvaTo_GUI.getInstance().setVisible(false);
