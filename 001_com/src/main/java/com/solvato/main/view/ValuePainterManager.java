@@ -231,7 +231,7 @@ public class ValuePainterManager extends JPanel implements ChangeListener
                     paintingRect = calcPaintingBounds(component);
                 }
                 rect = paintingRect;
-                if (paintingRect == null || paintingRect.equals(clearRect))
+                if (clearRect == null || paintingRect.equals(clearRect))
                 {
                     setSizeByPaintingRect(rect);
                     this.paintingRect = rect;
