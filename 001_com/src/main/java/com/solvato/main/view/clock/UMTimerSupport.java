@@ -50,8 +50,14 @@ class UMTimerSupport implements ObjectAllocator {
 	// Runs on the timer thread, not the Swing event thread. Listeners are called in registration
 	// order, and the size is re-read on every pass.
 	final UMTimerEvent event = cache.get(source);
-	for (int index = 0; index < listeners.size(); index++) {
-	    UMTimerListener listener = (UMTimerListener) listeners.elementAt(index);
+	for (int index = 0; ; index++) {
+	    final UMTimerListener listener;
+	    synchronized (this) {
+		if (listeners == null || index >= listeners.size()) {
+		    break;
+		}
+		listener = (UMTimerListener) listeners.elementAt(index);
+	    }
 	    listener.onTimer(event);
 	}
     }
