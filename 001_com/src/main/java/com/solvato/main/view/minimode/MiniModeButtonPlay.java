@@ -44,7 +44,7 @@ public class MiniModeButtonPlay extends UMToggleButton implements ActionListener
 			public void mouseReleased(MouseEvent e) {
 		    	// A right mouse release toggles the cue state of the sound player last fetched by
 		    	// play().
-		    	if (SwingUtilities.isRightMouseButton(e)) {
+		    	if (SwingUtilities.isRightMouseButton(e) && soundPlayer != null) {
           			if (!soundPlayer.buttonCue.isSelected()) {
           				soundPlayer.buttonCue.setOnState();
           			} else {
