@@ -73,9 +73,8 @@ public class MigLayoutComponentHideMode implements ComponentListener
             	if (cellSize < pref.getWidth()) 
             	{
             		comp.setVisible(false);  
-            		// The flag is shared by all components, so only the root width at the first
-            		// hide is recorded until some component is shown again.
-            		if (visibleChange) // nur wenn sich was geaendert hat, dann immer wieder merken 
+            		// Each component records the root width at its first hide until it is shown again.
+            		if (migLayoutHideMap == null || !migLayoutHideMap.containsKey(comp)) // nur wenn sich was geaendert hat, dann immer wieder merken 
             		{
 	            		if (migLayoutHideMap == null)
             				migLayoutHideMap = new HashMap<Component, Integer>();
@@ -96,6 +95,7 @@ public class MigLayoutComponentHideMode implements ComponentListener
             	if (rootW != null && w > rootW) 
             	{
             		comp.setVisible(true);
+            		migLayoutHideMap.remove(comp);
             		visibleChange=true;
             	}
             }
