@@ -64,13 +64,14 @@ public class MultiColumnPatternFilter
         for (int i = 0; i < numCols; i++) {
         	filterCols[i] = cols[i];
         }
+        setFilterCols(filterCols);
         checkAllCols = false;
     }
     
     public MultiColumnPatternFilter(Integer... cols)
     {
     	prof = new ProfilerX(true);
-        filterCols = cols;
+        setFilterCols(cols);
         checkAllCols = false;
     }
     
