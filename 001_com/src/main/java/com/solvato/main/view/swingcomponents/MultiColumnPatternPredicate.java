@@ -122,7 +122,7 @@ public class MultiColumnPatternPredicate implements HighlightPredicate
 		{
 			if (this.searchColumnsType == SEARCH_ONLY_VISIBLE_COLS)
 				columns = table.getColumns(false);
-			else if (this.searchColumnsType == SEARCH_SPECIFIC_COLS)
+			else
 				columns = new ArrayList(testColumns.length);
 			
 			// getColumns(true) includes hidden columns, so hidden test columns are still searched.
@@ -174,7 +174,7 @@ public class MultiColumnPatternPredicate implements HighlightPredicate
                 logger.warning("can not highlight visible columns because no table definied!");
                 return false;
             }
-            TableColumnExt col = (TableColumnExt) table.getColumnExt(currentColumnIndexModel);
+            TableColumnExt col = (TableColumnExt) table.getColumnExt(adapter.column);
             return col != null && col.isVisible();
         }
 
