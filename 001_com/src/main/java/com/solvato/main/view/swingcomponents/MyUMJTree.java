@@ -63,6 +63,8 @@ public class MyUMJTree extends UMJTree implements PreferenceChangeListener {
 
   protected void liveSearchChanged() {
     if (SystemPreferences.getInstance().isUseLiveSearch()) {
+      if (searchable!=null)
+      SearchableUtils.uninstallSearchable(searchable);
       makeSearchable();
       setFocusable(true);
     } else {
