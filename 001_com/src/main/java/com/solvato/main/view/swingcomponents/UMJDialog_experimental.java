@@ -52,6 +52,10 @@ public abstract class UMJDialog_experimental extends JDialog {
 		super(Swing_HC.getTopFrame());
 	}
 
+	{
+		init();
+	}
+
 	private void init() {
 		this.getRootPane().getActionMap().put(EXECUTE_ACTION_COMMAND, new AbstractAction() {
 			public void actionPerformed(ActionEvent e) {
@@ -89,6 +93,7 @@ public abstract class UMJDialog_experimental extends JDialog {
 	 */
 	public static void setShowAsSheet(boolean asSheet) {
 		asSheetOriginal = UIManager.getBoolean("Sheet.showAsSheet");
+		UMJDialog_experimental.asSheet = asSheet;
 		UIManager.put("Sheet.showAsSheet", asSheet);
 	}
 
