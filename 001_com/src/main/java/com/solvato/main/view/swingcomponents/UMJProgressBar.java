@@ -127,9 +127,8 @@ public class UMJProgressBar extends JProgressBar {
         if (range > 0) {
             Insets insets = getInsets();
             int barRectWidth = getWidth() - (insets.left + insets.right);
-            // value * width is computed in int before the division. The product must fit in an
-            // int.
-            pixel = (int) ((double) (getValue() * barRectWidth) / range + 0.5);
+            // value * width is computed in double before the division.
+            pixel = (int) (((double) getValue() * barRectWidth) / range + 0.5);
         }
         // Negative results are clamped to 0.
         if (pixel < 0) {
