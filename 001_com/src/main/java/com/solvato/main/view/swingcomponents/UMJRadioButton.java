@@ -89,6 +89,9 @@ public class UMJRadioButton extends JRadioButton implements
     @Override
     public String getToolTipText() {
         // Appends the shortcut in parentheses, for example "Play(Space)".
+        if (shortcutString == null) {
+            return super.getToolTipText();
+        }
         return super.getToolTipText() + "(" + shortcutString + ")";
     }
 
