@@ -4,7 +4,6 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
-import java.text.NumberFormat;
 import java.text.ParseException;
 
 import javax.swing.JComponent;
@@ -29,16 +28,13 @@ public class UMJSpinner extends JSpinner {
         tf.addKeyListener(new KeyAdapter() {
             @Override
             public void keyReleased(KeyEvent e) {
-                String v = tf.getText();
-                double vNew = 0;
                 try {
                     int cursorPos = tf.getCaretPosition();
-                    // Parsing follows the default locale's number format. Unparseable input such
-                    // as a lone "-" is ignored and the value stays.
-                    vNew = NumberFormat.getNumberInstance().parse(v).doubleValue();
-                    // setValue reformats the field text, which moves the caret, so the old
+                    // Parsing follows the editor's formatter, so the value gets the model's type.
+                    // Unparseable input such as a lone "-" is ignored and the value stays.
+                    // Committing reformats the field text, which moves the caret, so the old
                     // position is put back.
-                    setValue(vNew);
+                    tf.commitEdit();
                     try {
                         // Restoring fails if the reformatted text got shorter. That failure is
                         // ignored.
