@@ -7,6 +7,7 @@ import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Insets;
+import java.awt.event.InputEvent;
 import java.awt.event.ItemListener;
 import java.awt.event.MouseEvent;
 
@@ -271,15 +272,15 @@ public class UMJToggleButton extends JToggleButton {
     public void simulateButtonDown() {
         // The event goes straight to this button's mouse listeners, not through the event queue,
         // at (1,1) with click count 1. Pair every call with simulateButtonUp.
-        this.processMouseEvent(new MouseEvent(this, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 1, 1, 1,
-                false));
+        this.processMouseEvent(new MouseEvent(this, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+                InputEvent.BUTTON1_MASK, 1, 1, 1, false, MouseEvent.BUTTON1));
 
     }
 
     /** simulates a mouse button up */
     public void simulateButtonUp() {
-        this.processMouseEvent(new MouseEvent(this, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 1, 1, 1,
-                false));
+        this.processMouseEvent(new MouseEvent(this, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(),
+                InputEvent.BUTTON1_MASK, 1, 1, 1, false, MouseEvent.BUTTON1));
 
     }
 
