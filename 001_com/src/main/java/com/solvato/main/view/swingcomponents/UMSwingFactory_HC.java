@@ -6,6 +6,7 @@ import com.solvato.util.MenuFactory;
 import java.awt.CheckboxMenuItem;
 import java.awt.Menu;
 import java.awt.MenuItem;
+import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.JPopupMenu;
@@ -76,8 +77,10 @@ public class UMSwingFactory_HC extends SwingFactory_HC {
 				menuItem = new MenuItem(item.getChildTextTrim("label"));
 				menuItem.addActionListener(listener);
 			} else if (type.equals("jcheckboxmenuitem")) {
-				menuItem = new CheckboxMenuItem(item.getChildTextTrim("label"));
-				menuItem.addActionListener(listener);
+				CheckboxMenuItem checkbox = new CheckboxMenuItem(item.getChildTextTrim("label"));
+				checkbox.addItemListener(e -> listener.actionPerformed(
+						new ActionEvent(checkbox, ActionEvent.ACTION_PERFORMED, checkbox.getActionCommand())));
+				menuItem = checkbox;
 			} else {
 				if (type.equals("separator")) {
 					menu.addSeparator();
