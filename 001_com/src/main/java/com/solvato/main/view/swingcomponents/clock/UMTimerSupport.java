@@ -31,6 +31,9 @@ class UMTimerSupport {
    public void fireTick() {
      final UMTimerEvent timerevent = new UMTimerEvent(source);
       UMTimerListener timerlistener;
+      if (listeners == null) {
+         return;
+      }
       for (int i = 0; i < listeners.size(); i++) {
          timerlistener = (UMTimerListener)listeners.elementAt(i);
          timerlistener.onTick(timerevent);
