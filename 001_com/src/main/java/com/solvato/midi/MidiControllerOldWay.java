@@ -56,6 +56,8 @@ public class MidiControllerOldWay implements PreferenceChangeListener {
 
 	private MidiDevice inPort;
 
+	private Transmitter inTransmitter;
+
 	private MidiPreferences prefs;
 
 	private AbstractMidiReceiver midiReceiverAC;
@@ -224,8 +226,8 @@ public class MidiControllerOldWay implements PreferenceChangeListener {
 	}
 
 	/**
-	 * Closes in order: the receiver, then the transmitter, then the port. Marks the controller as
-	 * cleaned up even if any step failed.
+	 * Closes in order: the receiver, the transmitter and the input port, then the output receiver
+	 * and port. Marks the controller as cleaned up even if any step failed.
 	 */
 	public void cleanUp() {
 		if (midiReceiverAC != null) {
@@ -240,7 +242,7 @@ public class MidiControllerOldWay implements PreferenceChangeListener {
 		if (inPort != null) {
 			if (inPort.isOpen()) {
 				try {
-					Transmitter transmitter = inPort.getTransmitter();
+					Transmitter transmitter = getInTransmitter();
 					if (transmitter != null) {
 						logger.info("Close MIDI Transmitter...");
 						transmitter.close();
@@ -248,6 +250,7 @@ public class MidiControllerOldWay implements PreferenceChangeListener {
 				} catch (MidiUnavailableException e) {
 					logger.log(Level.WARNING, "", e);
 				}
+				inTransmitter = null;
 				// A one-element array lets the anonymous thread report back, because captured
 				// locals cannot be reassigned.
 				boolean succInportClosed[] = { false };
@@ -272,6 +275,25 @@ public class MidiControllerOldWay implements PreferenceChangeListener {
 			}
 		}
 
+		if (midiOutReceiver != null) {
+			logger.info("Close MIDI Out Receiver...");
+			try {
+				midiOutReceiver.close();
+			} catch (Exception e) {
+				logger.log(Level.WARNING, "", e);
+			}
+			midiOutReceiver = null;
+		}
+
+		if ((outPort != null) && outPort.isOpen()) {
+			logger.info("Close OUT Port...");
+			try {
+				outPort.close();
+			} catch (Exception e) {
+				logger.log(Level.WARNING, "", e);
+			}
+		}
+
 		cleanUped = true;
 	}
 
@@ -285,11 +307,18 @@ public class MidiControllerOldWay implements PreferenceChangeListener {
 
 	public Receiver getMidiInReceiver() {
 		try {
-			return inPort.getTransmitter().getReceiver();
+			return getInTransmitter().getReceiver();
 		} catch (MidiUnavailableException e) {
 			logger.log(Level.WARNING, "", e);
 		}
 		return null;
+	}
+
+	private Transmitter getInTransmitter() throws MidiUnavailableException {
+		if (inTransmitter == null) {
+			inTransmitter = inPort.getTransmitter();
+		}
+		return inTransmitter;
 	}
 
 	/**
@@ -301,7 +330,7 @@ public class MidiControllerOldWay implements PreferenceChangeListener {
 
 		if (inPort != null) {
 			try {
-				Transmitter transmitter = inPort.getTransmitter();
+				Transmitter transmitter = getInTransmitter();
 				if (transmitter != null) {
 					// The receiver already on the transmitter is closed before it is replaced.
 					Receiver oldReceiver = transmitter.getReceiver();
@@ -355,6 +384,7 @@ public class MidiControllerOldWay implements PreferenceChangeListener {
 			}
 
 			inPort = midiPort;
+			inTransmitter = null;
 
 			if ((inPort != null) && (!inPort.isOpen())) {
 				inPort.open();
@@ -467,6 +497,7 @@ public class MidiControllerOldWay implements PreferenceChangeListener {
 	public void stop() {
 		if (inPort.isOpen()) {
 			inPort.close();
+			inTransmitter = null;
 		}
 	}
 
