@@ -18,6 +18,9 @@ public class MidiDeviceCellRenderer implements ListCellRenderer {
 		// Assumes every list value is a MidiDevicePreset; any other value throws
 		// ClassCastException.
 		MidiDevicePreset midiDevicePreset = (MidiDevicePreset)value;
+		if (midiDevicePreset == null) {
+			return renderer.getListCellRendererComponent(list, null, index, isSelected, cellHasFocus);
+		}
 		MidiDeviceIcon smd = midiDevicePreset.getDeviceInfo();
 		// The delegate renders the device icon info. The text is then overwritten from the preset.
 		Component component = renderer.getListCellRendererComponent(list, smd, index, isSelected, cellHasFocus);
