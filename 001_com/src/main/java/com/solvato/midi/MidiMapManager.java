@@ -133,6 +133,10 @@ public class MidiMapManager {
 
      public MidiMapping createNewMidiMapping() {
           File f = new File(SystemPreferences.getInstance().getMidiMapUserDirectory(), String.format("%s.xml", "untitled"));
+          int index = 1;
+          while (f.exists()) {
+              f = new File(SystemPreferences.getInstance().getMidiMapUserDirectory(), String.format("%s-%d.xml", "untitled", index++));
+          }
           try {
         	  FileUtils.copyURLToFile(this.getClass().getResource("/"+SystemPreferences.getInstance().getMidiMapSystemDirectory()+"/empty.xml"), f);
           } catch (IOException e) {
