@@ -88,7 +88,7 @@ public enum LcdCharCode {
 	 * Space is also what forCharacter returns for any character missing from this table, so such
 	 * characters show as blanks.
 	 */
-	CHAR_SPACE		(" ", 1, 0),
+	CHAR_SPACE		(" ", 2, 0),
 	CHAR_COMMA		(",", 2, 12),
 	CHAR_AND		("&", 2, 6),
 	CHAR_DOUBLE_POINT (":", 3, 10),
