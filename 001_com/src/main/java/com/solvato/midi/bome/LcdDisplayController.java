@@ -504,11 +504,11 @@ public class LcdDisplayController{
 		}
 		MidiStroke msMSB = new MidiStroke();
 		MidiStroke msLSB = new MidiStroke();
-		// Example: -2.25 sends the minus sign, then 2 on CC 70 and 25 on CC 71. The fraction is
-		// truncated, not rounded.
-		final int pitchI = Math.abs( (int) pitch );
-		int no1 = pitchI;
-		int no2 = (int) ((Math.abs(pitch)-no1)*100); //two digits after the comma
+		// Example: -2.25 sends the minus sign, then 2 on CC 70 and 25 on CC 71. The value is
+		// rounded to two digits after the comma.
+		final int pitchI = (int) Math.round( Math.abs(pitch)*100 );
+		int no1 = pitchI / 100;
+		int no2 = pitchI % 100; //two digits after the comma
 		msMSB.setMidiValues(playerID-1, MidiCommand.CONTROL_CHANGE.type, 70, no1 );
 		msLSB.setMidiValues(playerID-1, MidiCommand.CONTROL_CHANGE.type, 71, no2 );
 		
