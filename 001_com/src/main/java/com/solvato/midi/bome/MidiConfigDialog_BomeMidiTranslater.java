@@ -86,7 +86,7 @@ public class MidiConfigDialog_BomeMidiTranslater extends ConfigurablePanel {
 
     public void readState() {
         switch (prefs.getPitchButtonMode()) {
-            case MidiPreferences_BomeMidiTranslater.KNOB_MODE_FA:
+            case MidiPreferences_BomeMidiTranslater.PITCH_BUTTON_MODE_PITCH_BEND:
                 rb_pitchBend.setSelected(true);
                 break;
             case MidiPreferences_BomeMidiTranslater.PITCH_BUTTON_MODE_PITCH_VALUE:
