@@ -102,9 +102,10 @@ public class ConditionalAction extends SimpleAction {
             }
         }
         // With no match, the condition state is used as an array index, falling back to element 0
-        // when that slot is null.
+        // when that index is out of range or that slot is null.
         if (action == null && actions != null) {
-            action = actions[enabledAction];
+            if (enabledAction >= 0 && enabledAction < actions.length)
+                action = actions[enabledAction];
             if (action == null)
                 action = actions[0];
         }
