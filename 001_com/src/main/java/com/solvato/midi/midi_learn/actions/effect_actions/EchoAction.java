@@ -33,7 +33,7 @@ public class EchoAction extends SimpleAction {
         SoundPlayerPanel sp = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(playerID).getSoundPlayerPanel();
         if (sp != null && sp.getPlayer() != null) {
             AbstractPlayer player = sp.getPlayer();
-            player.setFilter(enable, delay, decay, dryWetMix);
+            player.setFilter(enable, this.delay, this.decay, this.dryWetMix);
         }
     }
 
