@@ -738,8 +738,7 @@ public class MidiLearnOptions extends AbstractOptions {
 		cardMidiMapping.add(createSimpleLearnPanel(), "newline");
 
 		cardMidiMapping.add(createMidiMessagePanel(), "newline");
-		createActionConfigPanel();
-		createMidiMessagePanel();
+		cardMidiMapping.add(createActionConfigPanel(), "newline");
 
 	}
 	private  JPanel createSimpleLearnPanel() {
@@ -793,9 +792,9 @@ public class MidiLearnOptions extends AbstractOptions {
 
 	private void saveSimpleLearn()
 	{
-		// Learning needs a GUI control that offered possible actions and at least one received
-		// MIDI message. The first possible action is always the one learned.
-		if(actionIDsList!=null && !actionIDsList.isEmpty() && actionIDsList.get(0)!=null && last_midiInMessages!=null && !last_midiInMessages.isEmpty() && last_midiInMessages.get(0)!=null )
+		// Learning needs a GUI control that offered possible actions and at least two received
+		// MIDI messages. The first possible action is always the one learned.
+		if(actionIDsList!=null && !actionIDsList.isEmpty() && actionIDsList.get(0)!=null && last_midiInMessages!=null && last_midiInMessages.size() > 1 && last_midiInMessages.get(0)!=null )
 		{
 
 
@@ -803,11 +802,19 @@ public class MidiLearnOptions extends AbstractOptions {
 			System.out.println("sa = " + sa);
 
 			if(last_component!=null) sa.setPlayerID(last_component.getPlayerID());
-			sa.setDirectionForward(directionForeward);
-			sa.setJogwheelTouchable(jogwheeltouchable);
-			sa.setRotaryMaxValue(maxRotaryValue);
-			sa.setSwapData1Data2(swapData1Data2);
-			sa.setSwapSpeed(swapSpeed);
+			sa.setDirectionForward(cb_directionForeward.isSelected());
+			sa.setJogwheelTouchable(cb_jogwheeltouchable.isSelected());
+			int rotaryMaxValue = 400;
+			try
+			{
+				rotaryMaxValue = Integer.valueOf(tf_maxRotaryValue.getText());
+			}
+			catch(NumberFormatException e1){
+
+			}
+			sa.setRotaryMaxValue(rotaryMaxValue);
+			sa.setSwapData1Data2(cb_swapData1Data2.isSelected());
+			sa.setSwapSpeed(cb_swapSpeed.isSelected());
 			MidiMessageObject_IN mmo_in = last_midiInMessages.get(0);
 			if(last_component!=null && last_component instanceof ObservableSlider)
 			{
@@ -998,6 +1005,7 @@ public class MidiLearnOptions extends AbstractOptions {
 						MidiDeviceObject midiDeviceObject = (MidiDeviceObject) cb_midiDevices.getSelectedItem();
 						midiDeviceObject.setMidiMap(midiMap);
 						useMidiDevice(midiDeviceObject);
+						updateComboboxes();
 					} catch (MidiMapException e) {
 						e.printStackTrace();
 					}
@@ -1197,9 +1205,11 @@ public class MidiLearnOptions extends AbstractOptions {
 		// The cast holds because updateComboboxes fills the change-action combo box only with
 		// ConditionChangeAction entries. The value is null if none was chosen.
 		ca.setConditionChangeAction((ConditionChangeAction) usedConditionChangeAction);
-		// The list is copied into a new array here. It is not cleared afterwards, so actions
-		// chosen earlier carry over into the next conditional action.
+		// The list is copied into a new array here and then cleared, so the next conditional
+		// action starts with no actions chosen.
 		ca.setActions(usedConditionalActionslist.toArray(new SimpleAction[0]));
+		usedConditionalActionslist.clear();
+		cb_usedConditionActions.setModel(new DefaultComboBoxModel(usedConditionalActionslist.toArray()));
 		ca.setPlayerID(playerID);
 		ca.setDirectionForward(directionForeward);
 		ca.setJogwheelTouchable(jogwheeltouchable);
