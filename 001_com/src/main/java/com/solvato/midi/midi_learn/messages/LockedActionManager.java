@@ -71,14 +71,15 @@ public class LockedActionManager {
 
     /**
      * Adds the given lock action (if any) and removes expired locks as well as locks
-     * released by the given action. Does nothing if the list is currently being modified.
+     * released by the given action. A sweep without an action does nothing if the list is
+     * currently being modified; a given action waits until the list is free.
      *
      * @param lockActionToAdd
      */
     public void modifyLockActionList(LockAction lockActionToAdd) {
-        // If another thread holds the lock, this call returns at once and the given action is
-        // neither added nor applied, without telling the caller.
-        if (lock.tryLock()) {
+        // A given action waits for the lock; a plain sweep returns at once if another thread holds it.
+        if (lockActionToAdd != null) lock.lock();
+        if (lockActionToAdd != null || lock.tryLock()) {
             try {
                 String unlockID = null;
                 if (lockActionToAdd != null) {
