@@ -84,10 +84,11 @@ public class SequenceManager {
 	public void addMidiEventToSequence(MidiMessageObject_IN midiMessageObject){
 		if(currentSequence!=null && recordSequence)
 		{
-			// Each recorded message gets its own new track, with wall-clock milliseconds as its
-			// tick.
+			// Each recorded message gets its own new track, with the milliseconds since recording
+			// started as its tick (playSequence waits that many milliseconds between events).
 			Track track = currentSequence.createTrack();
-			MidiEvent event = new MidiEvent(midiMessageObject.getShortMessage(), System.currentTimeMillis());
+			long tick = System.currentTimeMillis() - startRecordSequenceTime;
+			MidiEvent event = new MidiEvent(midiMessageObject.getShortMessage(), tick);
 			track.add(event);
 		}
 	}
