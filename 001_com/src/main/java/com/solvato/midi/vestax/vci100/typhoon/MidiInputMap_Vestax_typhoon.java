@@ -88,7 +88,7 @@ public class MidiInputMap_Vestax_typhoon extends MidiInputMap {
 		put(new MidiStroke(2, 1, MIDI_NOTE_ON, 0x38), ActionConstants.ACTION_SP_SEARCH_FORWARD);
 
 		// TRACK BACKWARD
-		put(new MidiStroke(2, 0, MIDI_NOTE_ON, 0x36), ActionConstants.ACTION_SP_TRACK_BACKWARD);
+		put(new MidiStroke(1, 0, MIDI_NOTE_ON, 0x36), ActionConstants.ACTION_SP_TRACK_BACKWARD);
 		put(new MidiStroke(2, 1, MIDI_NOTE_ON, 0x36), ActionConstants.ACTION_SP_TRACK_BACKWARD);
 
 		//		---------- others ----------
