@@ -104,7 +104,7 @@ public abstract class AbstractJogwheelController {
         
         AbstractPlayer player = getPlayerState().player.getPlayer();
         
-        return player.isLooping() && !player.isPlaying() && player.getTempo() > 0.0;
+        return player.isPlaying() && player.getTempo() > 0.0;
     }
     
     
