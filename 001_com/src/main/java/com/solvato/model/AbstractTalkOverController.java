@@ -157,19 +157,19 @@ public abstract class AbstractTalkOverController implements PreferenceChangeList
         double targetVolume = reducedValue * 100;
 
         // Only faders above the target are faded down. Faders at or below it keep their level.
-        if (targetVolume < firstFader.getValueDouble()) {
+        if (firstFader != null && targetVolume < firstFader.getValueDouble()) {
             startFirstFade(true);
         }
         
-        if (targetVolume < secondFader.getValueDouble()) {
+        if (secondFader != null && targetVolume < secondFader.getValueDouble()) {
             startSecondFade(true);
         }
         
-        if (targetVolume < thirdFader.getValueDouble()) {
+        if (thirdFader != null && targetVolume < thirdFader.getValueDouble()) {
             startThirdFade(true);
         }
         
-        if (targetVolume < fourthFader.getValueDouble()) {
+        if (fourthFader != null && targetVolume < fourthFader.getValueDouble()) {
             startFourthFade(true);
         }
     }
