@@ -100,6 +100,8 @@ public class AutoTalkOverController extends AbstractTalkOverController implement
             autoTimer.stop();
         }
         
+        autoModeActive = false;
+        
         // Mikrofoneingang des Recorders deaktivieren
         stopTalk();
         
@@ -219,6 +221,8 @@ public class AutoTalkOverController extends AbstractTalkOverController implement
             autoTimer.setCoalesce(false);
         }
         
+        autoModeActive = true;
+        
         // Mikrofoneingang des Recorders aktivieren
         startTalk();
         
@@ -232,7 +236,7 @@ public class AutoTalkOverController extends AbstractTalkOverController implement
      */
     private void updateAutoTimer() {
         if (autoTimer != null) {
-            if (preferences.isTOVAutoMode()) {
+            if (preferences.isTOVAutoMode() && autoModeActive) {
                 autoTimer.start();
             }
             else {
