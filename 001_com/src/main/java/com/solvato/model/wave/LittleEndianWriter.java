@@ -117,6 +117,6 @@ public class LittleEndianWriter
         // set position to original value
         b.position(position);
 
-        out.write(results);
+        out.write(results, offset, length);
     }
 }
