@@ -609,21 +609,28 @@ public class MusicCheckerDialog extends UMInfoDialog_AC {
 											});
 										}
 									};
-									while (it.hasNext()){
+									try {
+									while (true){
 										if (cancelled) break;
 										int percent = -1;
-										int myI = i[0]++;
+										int myI;
+										File file;
+										synchronized (it) {
+											if (!it.hasNext()) break;
+											myI = i[0]++;
+											file = it.next();
+										}
 										// myI is 0-based because of the post-increment, so the
 										// value tops out below 100. For example, the last of 200
 										// files gives 199 * 100 / 200 = 99.
 										percent = myI * 100 / nrOfFiles;
-										File file = it.next();
 										String msg = String.format("Processing File %d/%d (%d %%) - %s", myI, nrOfFiles, percent, file.getAbsolutePath());
 										publish(msg);
+										boolean doProcess = true;
 										if (ignoreProcessedBox.isSelected()){
-											process[0] = !ProcessedFileTracker.getInstance().isProcessedUpTo(musicDir, myI);
+											doProcess = !ProcessedFileTracker.getInstance().isProcessedUpTo(musicDir, myI);
 										}
-										if (process[0]){
+										if (doProcess){
 											ProcessedFileTracker.getInstance().writeLog(msg);
 											if (loadBox.isSelected()){
 												audioEngine.load(file.getAbsoluteFile());
@@ -670,7 +677,9 @@ public class MusicCheckerDialog extends UMInfoDialog_AC {
 										}
 										setProgress(percent);
 									}
-									doneSignal.countDown();
+									} finally {
+										doneSignal.countDown();
+									}
 								}
 							};
 							service.execute(task);
