@@ -111,16 +111,18 @@ public class ProcessedFileTracker {
 	}
 
 	/**
-	 * Rewrites the whole file with every stored index, not just this directory's.
+	 * Appends only this directory's index to the file; on reload the last stored value wins.
 	 */
 	public void storeProcessedIndex(int processedIndex, File dir) {
 		processedIndexes.setProperty(dir.getAbsolutePath(),
 				String.valueOf(processedIndex));
+		Properties entry = new Properties();
+		entry.setProperty(dir.getAbsolutePath(), String.valueOf(processedIndex));
 
 		FileOutputStream fout = null;
 		try {
-			fout = new FileOutputStream(alreadyProcessedFile);
-			processedIndexes.store(fout, "");
+			fout = new FileOutputStream(alreadyProcessedFile, true);
+			entry.store(fout, null);
 			fout.close();
 		} catch (Exception e1) {
 			e1.printStackTrace();
