@@ -76,6 +76,8 @@ public class MusicLibraryUpdateCheckerManager {
 		File usedFile = null;
 		
 		File[] listOfFiles = musicLibraryUpdateDirectory.listFiles();
+		if (listOfFiles == null)
+			return;
 		for (int i = 0; i < listOfFiles.length; i++) {
 			if (listOfFiles[i].isFile()) {
 				if (FilenameExtensionFilterEnum.SOLVATO_MUSICLIBRARY.filter.accept(listOfFiles[i])
