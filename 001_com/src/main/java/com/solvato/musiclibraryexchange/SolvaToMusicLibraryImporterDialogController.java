@@ -340,8 +340,6 @@ public class SolvaToMusicLibraryImporterDialogController implements ProgressList
 		}
 		else if (event instanceof DiskFullOnImportMessage) {
 			System.out.println("event = " + event);
-		}
-		else if (event instanceof DiskFullOnImportMessage) {
 			DiskFullOnImportMessage evt = (DiskFullOnImportMessage)event;
 			showStep3FinishedMessage(evt.getText());
 			dialog.step3StateIconLabel.setText("\uf119"); // Error icon
