@@ -76,7 +76,8 @@ public class JNativeFileChooserWindowsXFileDialog implements UMNativeFileChooser
      * name itself as a File.
      */
     public File getLastDirectory() {
-        File file = new File(dialog.getFile());
+        String name = dialog.getFile();
+        File file = name != null ? new File(name) : null;
         if (file != null && file.isFile())
             file = file.getParentFile();
         return file;
