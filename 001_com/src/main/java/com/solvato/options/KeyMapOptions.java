@@ -98,6 +98,8 @@ public class KeyMapOptions extends AbstractOptions {
                 // The table is sortable and live-searchable, so the model indexes are used for
                 // writing and the view index is kept for restoring the selection.
                 int row=keyMapTable.getSelectedRowModel();
+                if (row<0)
+                    return;
                 int col=keyMapTable.getSelectedColumnModel();
                 int rowViewIndex = keyMapTable.getSelectedRow();
                 // The raw KeyEvent is passed on; the model builds the KeyStroke from its key code
@@ -191,6 +193,8 @@ public class KeyMapOptions extends AbstractOptions {
      */
     private void clearSelectedKey() {
         int row=keyMapTable.getSelectedRowModel();
+        if (row<0)
+            return;
         int col=keyMapTable.getSelectedColumnModel();
         int rowViewIndex = keyMapTable.getSelectedRow();
         keyMapTable.getTableModel().setValueAt(null,row,col);
@@ -260,7 +264,8 @@ public class KeyMapOptions extends AbstractOptions {
      * Only leaves learn mode; the table is not reloaded.
      */
     public void cancelChanges() {
-        learnToggle.setSelected(false);
+        if (learnToggle!=null)
+            learnToggle.setSelected(false);
     }
     
     
