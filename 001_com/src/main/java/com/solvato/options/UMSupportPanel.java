@@ -20,6 +20,7 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.net.SocketException;
+import java.nio.charset.Charset;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.regex.Matcher;
@@ -221,8 +222,8 @@ public class UMSupportPanel extends JXPanel implements PropertyChangeListener {
         // nor escaping.
         requestBody = requestBody.replaceFirst("\\{logfiles\\}", logfilesContent);
 
-        // The whole XML body is Base64-encoded again. getBytes uses the platform default charset.
-        requestBody = Base64.encodeBytes(requestBody.getBytes());
+        // The whole XML body is Base64-encoded again. getBytes uses UTF-8.
+        requestBody = Base64.encodeBytes(requestBody.getBytes(Charset.forName("UTF-8")));
 
         request = new XmlHttpRequest();
 
