@@ -172,7 +172,8 @@ public class SkinTable extends MyUMJTable {
 	 */
 	public SkinListObject getSelectedSkin() {
 		// getSelectedRow returns -1 when nothing is selected, and the model then returns null.
-		return tableModel.getSkinAt( getSelectedRow() );
+		int row = getSelectedRow();
+		return tableModel.getSkinAt( row < 0 ? row : convertRowIndexToModel( row ) );
 	}
 
 	/**
