@@ -92,8 +92,8 @@ public class InputsOptions extends CardPanel {
             if (key != inputPlayerID) {
                 if (selectedRecordingIndices.get(key) != 0 && selectedRecordingIndices.get(key) == selectedIndex) {
                     if (conflictLabels.get(inputPlayerID) != null) {
-                        String otherSource = " Input " + String.valueOf(key);
-                        if (key == 0) {
+                        String otherSource = " Input " + String.valueOf(key - 6);
+                        if (key == 6) {
                             otherSource = "the Microphone";
                         }
                         String text = String.format(CONFLICT_MESSAGE, otherSource);
