@@ -252,7 +252,11 @@ public class MicOptions extends CardPanel {
         p_tov.setBorder(UMBorderFactory.createTitledBorder("Talkover", p_playbackDevice));
 
 
+        p_tov.add(autoTovCheckBox, "spanx 2,grow");
+        p_tov.add(outputVolumePanel, "spanx 2,grow");
         p_tov.add(reducedVolumePanel, "spanx 2,grow");
+        p_tov.add(thresholdPanel, "grow");
+        p_tov.add(releaseDelayPanel, "grow");
 
         this.setLayout(new MyMigLayout("insets 0, hidemode 2", "[grow, fill, 50%][grow, fill, 50%]", "[]"));
 
