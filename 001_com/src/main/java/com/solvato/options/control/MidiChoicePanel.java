@@ -590,7 +590,8 @@ public class MidiChoicePanel extends JXPanel
     public void readState()
     {
         refreshMidiDeviceBox();
-        cb_midiDevices.setSelectedIndex( prefs.getMidiDeviceIndex( midiChoiceIndex ) );
+        int deviceIndex = prefs.getMidiDeviceIndex( midiChoiceIndex );
+        cb_midiDevices.setSelectedIndex( deviceIndex < cb_midiDevices.getItemCount( ) ? deviceIndex : -1 );
 
         updateMidiMappingsComboboxModel();
 
