@@ -3,6 +3,7 @@ package com.solvato.options.control;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -41,7 +42,10 @@ public class MidiMappingCleaner {
 		Source xsltSource = new StreamSource(xsltFile);
 		try {
 			cachedXSLT = transFact.newTemplates(xsltSource);
-			trans = cachedXSLT.newTransformer();
+			// A stylesheet that cannot be read gives no templates; trans then stays null.
+			if (cachedXSLT != null) {
+				trans = cachedXSLT.newTransformer();
+			}
 		} catch (TransformerConfigurationException e) {
 			logger.log(Level.WARNING, "", e);
 		}
@@ -83,13 +87,18 @@ public class MidiMappingCleaner {
 
 		Source xmlSource = new StreamSource(mappingSrc);
 		boolean succ = false;
-		try {
-			FileOutputStream fout = new FileOutputStream(this.mappingDest);
+		if (trans == null) {
+			return false;
+		}
+		try (FileOutputStream fout = new FileOutputStream(this.mappingDest)) {
 			trans.transform(xmlSource, new StreamResult(fout));
 			succ = true;
 		} catch (FileNotFoundException e) {
 			logger.log(Level.WARNING, "", e);
 		} catch (TransformerException e) {
+			logger.log(Level.WARNING, "", e);
+		} catch (IOException e) {
+			succ = false;
 			logger.log(Level.WARNING, "", e);
 		}
 		return succ;
