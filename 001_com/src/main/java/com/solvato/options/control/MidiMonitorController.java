@@ -137,6 +137,7 @@ public class MidiMonitorController implements MidiEventListener {
                     sm.setMessage(type.getId(), channel, data1, data2);
                 } catch (InvalidMidiDataException e) {
                     logger.log(Level.WARNING, "", e);
+                    continue;
                 }
                 System.out.println("MIDI OUT: " + formatShortMessageToString(sm));
                 midiDeviceObject.sendShortMessage(sm);
