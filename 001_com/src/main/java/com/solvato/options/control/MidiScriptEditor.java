@@ -94,12 +94,14 @@ public class MidiScriptEditor extends JPanel {
 	}
 
 	/**
-	 * A null script leaves the current editor text as it is.
+	 * A null script clears the editor text.
 	 */
 	public void showScript(MidiMap midiMap) {
 		this.midiMap = midiMap;
 		if (midiMap.getScript() != null) {
 			editor.setText(midiMap.getScript());
+		} else {
+			editor.setText("");
 		}
 	}
 	
