@@ -39,6 +39,7 @@ public class MidiMonitorFXController implements Initializable {
 	public Button clearButton;
 
 	private Logger logger = Logger.getLogger(this.getClass().getName());
+	private MidiDeviceObject midiDevice;
 
     @Override
     public void initialize(URL url, ResourceBundle resourceBundle) {
@@ -59,6 +60,7 @@ public class MidiMonitorFXController implements Initializable {
 			break;
 		}
 		MidiDeviceManager.getInstance().useMidiDevice(theMidi);
+		midiDevice = theMidi;
 		MidiLoggerFX midiLogger = null;
 		midiLogger.addMidiEventListener(new MidiEventListener() {
 
@@ -116,7 +118,7 @@ public class MidiMonitorFXController implements Initializable {
 		System.out.println("type = " + type.getId());
 		System.out.println("data1 = " + data1);
 		System.out.println("data2 = " + data2);
-		MidiDeviceObject md = null;
+		MidiDeviceObject md = midiDevice;
 		ShortMessage sm = new ShortMessage();
 		// If setMessage rejects the values, the failure is only logged and sm is used as it is.
 		try {
