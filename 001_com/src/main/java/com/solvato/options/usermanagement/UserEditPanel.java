@@ -107,12 +107,13 @@ public class UserEditPanel extends JPanel
 			@Override
 			public void actionPerformed(ActionEvent e)
 			{
-				if (!SystemPreferences.getInstance().fa_isMultiInstanceMode()||!SystemPreferences.getInstance().fa_isServerInstance())
+				if (SystemPreferences.getInstance().fa_isMultiInstanceMode()&&!SystemPreferences.getInstance().fa_isServerInstance())
 				{
 
 					String msg= SwingFactory_HC.getInstance().createMessageNew("errors/jdialog[@id='no_save_rights']/message");
 					String title= SwingFactory_HC.getInstance().createMessageNew("errors/jdialog[@id='no_save_rights']/title");
 					MyUMJOptionPane.showMessageDialog(msg, title ,0);
+					return;
 				}
 				userManagementPanel.saveChanges();
 			}
