@@ -118,25 +118,25 @@ public class LogoConfigPanel extends CardPanel
 
 		// Each toggle starts selected only if the stored alignment matches its value. If nothing
 		// matches, all four start unselected.
-		topLeftButton = new UMJToggleButton("", prefs.getWebcamAlignment() == 8);
+		topLeftButton = new UMJToggleButton("", prefs.getLogoAlignment() == 8);
 		topLeftButton.setIcon(new ImageIcon(getClass().getResource("/res/pics/widgets/video/align-top-left.png")));
         topLeftButton.putClientProperty( "JButton.buttonType", "segmentedRoundRect" );
         topLeftButton.putClientProperty( "JButton.segmentPosition", "first" );
         topLeftButton.addActionListener(alignChanged);
 
-        topRightButton = new UMJToggleButton("", prefs.getWebcamAlignment() == 2);
+        topRightButton = new UMJToggleButton("", prefs.getLogoAlignment() == 2);
 		topRightButton.setIcon(new ImageIcon(getClass().getResource("/res/pics/widgets/video/align-top-right.png")));
         topRightButton.putClientProperty( "JButton.buttonType", "segmentedRoundRect" );
         topRightButton.putClientProperty( "JButton.segmentPosition", "middle" );
 		topRightButton.addActionListener(alignChanged);
 
-        bottomLeftButton = new UMJToggleButton("", prefs.getWebcamAlignment() == 6);
+        bottomLeftButton = new UMJToggleButton("", prefs.getLogoAlignment() == 6);
 		bottomLeftButton.setIcon(new ImageIcon(getClass().getResource("/res/pics/widgets/video/align-bottom-left.png")));
         bottomLeftButton.putClientProperty( "JButton.buttonType", "segmentedRoundRect" );
         bottomLeftButton.putClientProperty( "JButton.segmentPosition", "middle" );
 		bottomLeftButton.addActionListener(alignChanged);
 
-        bottomRightButton = new UMJToggleButton("", prefs.getWebcamAlignment() == 4);
+        bottomRightButton = new UMJToggleButton("", prefs.getLogoAlignment() == 4);
 		bottomRightButton.setIcon(new ImageIcon(getClass().getResource("/res/pics/widgets/video/align-bottom-right.png")));
         bottomRightButton.putClientProperty( "JButton.buttonType", "segmentedRoundRect" );
         bottomRightButton.putClientProperty( "JButton.segmentPosition", "last" );
