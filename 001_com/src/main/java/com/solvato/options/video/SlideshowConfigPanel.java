@@ -103,6 +103,7 @@ public class SlideshowConfigPanel extends CardPanel
 				if(directory != null)
 				{
 					prefs.setSlideshowDirectory(directory);
+					showDirectory(directory);
 				}
 			}
 		});
