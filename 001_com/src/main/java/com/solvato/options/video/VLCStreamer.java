@@ -75,15 +75,15 @@ public class VLCStreamer
     @Override
     public BufferFormat getBufferFormat(int sourceWidth, int sourceHeight)
     {
-      // Height is scaled by the width factor, so the aspect ratio is kept and only the width is
-      // pinned near 960. A 1280x720 source gives 0.75 and 960x540; a 640x480 source gives 1.5 and
-      // 960x720. A product that truncates to 959 becomes 952.
+      // Height is scaled by the width factor, so the aspect ratio is kept where it fits, and the
+      // width is pinned at 960. A 1280x720 source gives 0.75 and 960x540; a 640x480 source gives 1.5
+      // and would be 960x720, so its height is capped at 700.
       float widthf = (float)width / (float)sourceWidth;
       float scale = widthf;
       
-      // width is rounded down to a multiple of 8
-      int targetWidth = (int)(sourceWidth * scale) / 8 * 8;
-      int targetHeight = (int)(sourceHeight * widthf);
+      // width matches the row length of image, and height never exceeds its rows
+      int targetWidth = width;
+      int targetHeight = Math.min((int)(sourceHeight * scale), height);
       
       // frame is replaced each time a format is negotiated, so getImage() may return a different
       // object afterwards.
