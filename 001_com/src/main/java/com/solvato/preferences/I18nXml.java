@@ -144,9 +144,12 @@ public class I18nXml {
 		this.xmlURL = xmlURL;
 		logger.info("Checking XML " + xmlURL);
 		try {
-			// Only the path part of the URL is used, so it must name a local file; escaped
-			// characters stay escaped.
-			xmlFile = new File(xmlURL.getFile());
+			// The URL must name a local file; escaped characters are decoded.
+			try {
+				xmlFile = new File(xmlURL.toURI());
+			} catch (Exception e) {
+				xmlFile = new File(xmlURL.getFile());
+			}
 			logger.info("XML " + this.xmlURL + " loaded  = " + xmlFile);
 		} catch (Exception e) {
 			logger.log(Level.WARNING, "Couldn't load xmlFile from  = " + xmlFile, e);
@@ -269,7 +272,10 @@ public class I18nXml {
 	 * Both constants hold 42, so only language type 42 passes.
 	 */
 	public boolean loadAndValidate(URL xmlURL) {
+		Document previous = document;
 		loadXml(xmlURL);
+		if (document == previous)
+			return false;
 		int langType = getLanguageType();
 		return (langType == LANGUAGE_TYPE_42 || langType == LANGUAGE_TYPE_42_ALT);
 	}
