@@ -63,13 +63,15 @@ public class FileServiceImpl implements RemoteFileService {
 			istream = null;
 		} catch (FileNotFoundException e) {
 			logger.log(Level.WARNING, "", e);
+			throw new RemoteException("File not found: " + file.getPath(), e);
 		} catch (IOException e) {
 			logger.log(Level.WARNING, "", e);
+			throw new RemoteException("Could not open " + file.getPath(), e);
 		} finally {
 			if(istream != null) istream.close();
 		}
 		
-		// If opening or exporting failed, stream is null here, while length still comes from the
+		// Opening and exporting succeeded here, so the stream is set; length comes from the
 		// file.
 		return new RemoteFile(result, file);
 	}
