@@ -53,6 +53,7 @@ import java.util.prefs.PreferenceChangeListener;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
+import javax.swing.JSlider;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -77,6 +78,7 @@ public class UMRemoteControlWebSocketEndPoint implements UMWebSocketEndPoint, Pl
     private WebSocket websocket;
     private String timeOfPlayer1;
     private String timeOfPlayer2;
+    private ArrayList<Runnable> listenerRemovers = new ArrayList<Runnable>();
 
     public String test() {
         return System.currentTimeMillis() + "";
@@ -136,8 +138,10 @@ public class UMRemoteControlWebSocketEndPoint implements UMWebSocketEndPoint, Pl
         }
 
 
+        removeListeners();
+
         final CrossFader crossfader = MixerPanel.getInstance().getMasterPanel().getCrossFader();
-        crossfader.addChangeListener(new ChangeListener() {
+        listen(crossfader, new ChangeListener() {
             public void stateChanged(ChangeEvent e) {
                 sendCrossfaderChange(crossfader.getValue());
             }
@@ -146,7 +150,7 @@ public class UMRemoteControlWebSocketEndPoint implements UMWebSocketEndPoint, Pl
 
         final FaderPitch faderPitch1 = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(1).getSoundPlayerPanel().getFaderPitch();
 
-        faderPitch1.addChangeListener(new ChangeListener() {
+        listen(faderPitch1, new ChangeListener() {
 
             public void stateChanged(ChangeEvent e) {
                 sendSpeedChange(1, (int) ((((double) faderPitch1.getValue() / faderPitch1.getMaximum()) * 5000.0) + 5000.0));
@@ -156,7 +160,7 @@ public class UMRemoteControlWebSocketEndPoint implements UMWebSocketEndPoint, Pl
 
         final FaderPitch faderPitch2 = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(2).getSoundPlayerPanel().getFaderPitch();
 
-        faderPitch2.addChangeListener(new ChangeListener() {
+        listen(faderPitch2, new ChangeListener() {
 
             public void stateChanged(ChangeEvent e) {
                 sendSpeedChange(2, (int) ((((double) faderPitch2.getValue() / faderPitch2.getMaximum()) * 5000.0) + 5000.0));
@@ -164,7 +168,7 @@ public class UMRemoteControlWebSocketEndPoint implements UMWebSocketEndPoint, Pl
         });
 
         final SamplePlayerVolumeFader samplePlayerVolumeFader1 = (SamplePlayerVolumeFader) ObservableRegistry.getInstance().findComponent(UMComponentTypeEnum.SAMPLEPLAYER_FADER_VOLUME.getType());
-        samplePlayerVolumeFader1.addChangeListener(new ChangeListener() {
+        listen(samplePlayerVolumeFader1, new ChangeListener() {
 
             public void stateChanged(ChangeEvent changeEvent) {
                 sendSamplerVolume(samplePlayerVolumeFader1.getValue());
@@ -175,7 +179,7 @@ public class UMRemoteControlWebSocketEndPoint implements UMWebSocketEndPoint, Pl
         final FaderVolume playerVolume_1 = MixerPanel.getInstance().getChannel(1).getFaderVolume();
         sendPlayerVolume(1, playerVolume_1.getValue());
 
-        playerVolume_1.addChangeListener(new ChangeListener() {
+        listen(playerVolume_1, new ChangeListener() {
             public void stateChanged(ChangeEvent e) {
                 sendPlayerVolume(1, playerVolume_1.getValue());
             }
@@ -184,7 +188,7 @@ public class UMRemoteControlWebSocketEndPoint implements UMWebSocketEndPoint, Pl
         final FaderVolume playerVolume_2 = MixerPanel.getInstance().getChannel(2).getFaderVolume();
         sendPlayerVolume(2, playerVolume_2.getValue());
 
-        playerVolume_2.addChangeListener(new ChangeListener() {
+        listen(playerVolume_2, new ChangeListener() {
             public void stateChanged(ChangeEvent e) {
                 sendPlayerVolume(2, playerVolume_2.getValue());
             }
@@ -192,7 +196,7 @@ public class UMRemoteControlWebSocketEndPoint implements UMWebSocketEndPoint, Pl
 
         ArrayList<ObservableButton> observableButtons = ObservableRegistry.getInstance().getObservableButtons();
         for (final ObservableButton button : observableButtons) {
-            button.addObservableButtonListener(new ButtonModeListener() {
+            listen(button, new ButtonModeListener() {
                 public void buttonModeChanged(ObservableButton observableButton, ButtonMode buttonState) {
                     sendObservableButtonModeChanged(observableButton, buttonState);
                 }
@@ -204,6 +208,23 @@ public class UMRemoteControlWebSocketEndPoint implements UMWebSocketEndPoint, Pl
         return String.valueOf(true);
     }
 
+    private void listen(final JSlider slider, final ChangeListener listener) {
+        slider.addChangeListener(listener);
+        listenerRemovers.add(() -> slider.removeChangeListener(listener));
+    }
+
+    private void listen(final ObservableButton button, final ButtonModeListener listener) {
+        button.addObservableButtonListener(listener);
+        listenerRemovers.add(() -> button.removeObservableButtonListener(listener));
+    }
+
+    private void removeListeners() {
+        for (Runnable r : listenerRemovers) {
+            r.run();
+        }
+        listenerRemovers.clear();
+    }
+
     // the play button listeners do nothing yet
     private void initSoundPlayerButtons() {
 
@@ -211,12 +232,12 @@ public class UMRemoteControlWebSocketEndPoint implements UMWebSocketEndPoint, Pl
         final ObservableButton toggleButtonPlay2 = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(2).getSoundPlayerPanel().getPlayButton();
 
 
-        toggleButtonPlay1.addObservableButtonListener(new ButtonModeListener() {
+        listen(toggleButtonPlay1, new ButtonModeListener() {
             public void buttonModeChanged(ObservableButton observableButton, ButtonMode observableButtonStates) {
             }
         });
 
-        toggleButtonPlay2.addObservableButtonListener(new ButtonModeListener() {
+        listen(toggleButtonPlay2, new ButtonModeListener() {
             public void buttonModeChanged(ObservableButton observableButton, ButtonMode observableButtonStates) {
 
             }
@@ -461,12 +482,12 @@ public class UMRemoteControlWebSocketEndPoint implements UMWebSocketEndPoint, Pl
                 if (action == null) System.out.println("action not found = " + actionID);
                 if (action instanceof CrossfaderSliderAction) {
                     CrossfaderSliderAction crossfaderSliderAction = (CrossfaderSliderAction) action;
-                    long _v = (Long) request.get("value");
+                    long _v = request.getLong("value");
                     double v = ((double) _v) / 2000;
                     crossfaderSliderAction.setValue(v);
                 } else if (action instanceof SamplePlayerVolumeAction) {
                     SamplePlayerVolumeAction samplerVolumeSliderAction = (SamplePlayerVolumeAction) action;
-                    long value = (Long) request.get("value");
+                    long value = request.getLong("value");
                     double normValue = ((double) value) / 100;
                     samplerVolumeSliderAction.setValue(normValue);
                 } else if (action instanceof SimpleAction) {
@@ -596,10 +617,10 @@ public class UMRemoteControlWebSocketEndPoint implements UMWebSocketEndPoint, Pl
             return;
         }
         SamplePlayerPanel.SamplerPlayerSlotButton[] slotButtons = WidgetManager.getInstance().getSamplePlayer1().getSamplePlayerPanel().getSlotButtons();
-        if (slotNr < 0 || slotNr >= slotButtons.length) {
+        if (slotNr < 1 || slotNr > slotButtons.length) {
             return;
         }
-        final SamplePlayerPanel.SamplerPlayerSlotButton slotButton = slotButtons[slotNr];
+        final SamplePlayerPanel.SamplerPlayerSlotButton slotButton = slotButtons[slotNr - 1];
         if (slotButton != null) {
             UMSwingUtilities.invokeLater(new Runnable() {
                 public void run() {
@@ -619,7 +640,7 @@ public class UMRemoteControlWebSocketEndPoint implements UMWebSocketEndPoint, Pl
         UMToggleButton[] slots = WidgetManager.getInstance().getSamplePlayer1().getSamplePlayerPanel().getSlotButtons();
         for (final UMToggleButton slot : slots) {
             final SamplePlayerPanel.SamplerPlayerSlotButton slot2 = (SamplePlayerPanel.SamplerPlayerSlotButton) slot;
-            slot2.addObservableButtonListener(new ButtonModeListener() {
+            listen(slot2, new ButtonModeListener() {
                 public void buttonModeChanged(ObservableButton observableButton, ButtonMode buttonState) {
                     sendSamplerButtonState(slot2.getSlotNr(), buttonState.equals(ButtonMode.STATE_ON));
                 }
@@ -864,5 +885,9 @@ public class UMRemoteControlWebSocketEndPoint implements UMWebSocketEndPoint, Pl
 
     public void cleanUp() {
         SolvaToEventManager.getInstance().removeListener(this);
+        removeListeners();
+        if (displayTimeTimer1 != null) {
+            displayTimeTimer1.cancel();
+        }
     }
 }
