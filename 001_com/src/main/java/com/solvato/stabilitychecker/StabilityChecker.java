@@ -782,8 +782,10 @@ public class StabilityChecker extends JPanel implements PropertyChangeListener
           return true;
         }
 
-        readPidFile(pidFile);
-        boolean succ = UMLogger.getInstance().sendLogfiles();
+        String pidText = readPidFile(pidFile);
+        boolean succ = sendBugReport(pidText, "", "",
+            UMSC_Prefs.getInstance().getUserEMail());
+        succ = UMLogger.getInstance().sendLogfiles() && succ;
 
         SolvaTo_GUI.getInstance().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 
@@ -1014,6 +1016,7 @@ public class StabilityChecker extends JPanel implements PropertyChangeListener
           }
           catch (InterruptedException e)
           {
+            audioEngine.stop();
             resetToReady();
             clearResult();
             return "canceled";
