@@ -9,7 +9,7 @@ public class TSLibraryImport {
 	static {
 		// Loaded once, when the class is first initialised, so the library is present before any
 		// nReadFile call.
-		System.load("libTSLibraryImport4Java.a");
+		System.loadLibrary("TSLibraryImport4Java");
 	}
 	
 	/**
