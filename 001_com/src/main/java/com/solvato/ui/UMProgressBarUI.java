@@ -116,7 +116,8 @@ public class UMProgressBarUI extends BasicProgressBarUI {
 		int value = progressBar.getValue();
 		// Integer arithmetic: value 1 of range 3 gives 33, not 33.3, so the fill moves in
 		// whole-percent steps.
-		double vPercent = value*100/getRange();
+		int range = getRange();
+		double vPercent = range == 0 ? 0 : value*100/range;
 		
 		inactiveIcon.paintIcon(c, g, 0, 0);
 		if (progressBar.getOrientation() == JProgressBar.VERTICAL) {
