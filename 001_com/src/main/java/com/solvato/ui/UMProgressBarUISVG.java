@@ -123,12 +123,12 @@ public class UMProgressBarUISVG extends BasicProgressBarUI {
 				// horizontal
 				int width = (int)vPercent*c.getWidth()/100;
 				// The width above casts the percent before scaling: 33.33% of 200 px gives 33 *
-				// 200 / 100 = 66. When leftToRight is false, the clip covers the left width minus
-				// that, so 25% of 200 px shows x = 0 to 150.
+				// 200 / 100 = 66. When leftToRight is false, the clip covers that width at the
+				// right edge, so 25% of 200 px shows x = 150 to 200.
 				if (leftToRight) {
 					g.clipRect(0, 0, width, c.getHeight());
 				} else {
-					g.clipRect(0, 0, c.getWidth()-width, c.getHeight());
+					g.clipRect(c.getWidth()-width, 0, width, c.getHeight());
 				}
 			}
 			
