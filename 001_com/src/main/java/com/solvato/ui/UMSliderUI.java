@@ -394,7 +394,7 @@ public abstract class UMSliderUI extends BasicSliderUI {
                     g2d.clipRect( 0, h/2, w, Math.abs(y));
                 }
             } else {
-                int x = (int)((double)v * (double)w/max);
+                int x = (int)((double)v * (double)w/2.0/(min < 0 ? max : max/2.0));
                 if (x >= 0) {
                     g2d.clipRect( w/2, 0, x, h );
                 } else {
@@ -404,11 +404,11 @@ public abstract class UMSliderUI extends BasicSliderUI {
         } else {
 // standard paint
             if (slider.getOrientation() == VERTICAL) {
-                int y = (int)((double)v * (double)h/(max-min));
+                int y = (int)((double)(v-min) * (double)h/(max-min));
                 g2d.clipRect( 0, h-y, w, y);
             } else {
-                int x = (int)((double)v * (double)w/(max-min));
-                g2d.clipRect( x, 0, w, h);
+                int x = (int)((double)(v-min) * (double)w/(max-min));
+                g2d.clipRect( 0, 0, x, h);
             }
         }
         g2d.drawImage( trackOnImage, 0, 0, null );
@@ -462,6 +462,7 @@ public abstract class UMSliderUI extends BasicSliderUI {
          * Double-clicks are left to mousePressed. A non-left button centres a JSliderX.
          */
         public void mouseReleased(MouseEvent e)  {
+            slider.setValueIsAdjusting(false);
             if( !slider.isEnabled() || e.getClickCount()>=2 ) return;
             if( SwingUtilities.isLeftMouseButton(e) ) {
                 if( e.isShiftDown() ) {
