@@ -248,10 +248,14 @@ public class UMStretchableButtonUI extends UMToggleButtonUI implements Component
         // Only the current state gets a preview. Pressed or selected wins over rollover, the same
         // order paint() uses.
         if (button.getModel().isPressed() || button.getModel().isSelected()) {
-            pressedImage = pressedPainter.renderPreview(dim);
+            if (pressedPainter != null) {
+                pressedImage = pressedPainter.renderPreview(dim);
+            }
         } else if (button.getModel().isRollover()) {
-            rolloverImage = rolloverPainter.renderPreview(dim);
-        } else {
+            if (rolloverPainter != null) {
+                rolloverImage = rolloverPainter.renderPreview(dim);
+            }
+        } else if (normalPainter != null) {
             normalImage = normalPainter.renderPreview(dim);
         }
 
@@ -267,9 +271,18 @@ public class UMStretchableButtonUI extends UMToggleButtonUI implements Component
                         protected Object doInBackground() throws Exception {
                             // Uses the button's size when the worker runs, not the dim passed in,
                             // so it follows the latest resize.
-                            rolloverImage = rolloverPainter.renderImage(button.getSize());
-                            normalImage = normalPainter.renderImage(button.getSize());
-                            pressedImage = pressedPainter.renderImage(button.getSize());
+                            if (rolloverPainter != null) {
+                                rolloverImage = rolloverPainter.renderImage(button.getSize());
+                            }
+                            if (normalPainter != null) {
+                                normalImage = normalPainter.renderImage(button.getSize());
+                            }
+                            if (pressedPainter != null) {
+                                pressedImage = pressedPainter.renderImage(button.getSize());
+                            }
+                            if (disabledPainter != null) {
+                                disabledImage = disabledPainter.renderImage(button.getSize());
+                            }
                             return true;
                         }
 
@@ -396,7 +409,7 @@ public class UMStretchableButtonUI extends UMToggleButtonUI implements Component
 
         // When the normal image reports a size, the button adopts it as both current and preferred
         // size.
-        final Dimension imgDim = normalPainter.getImageSize();
+        final Dimension imgDim = normalPainter != null ? normalPainter.getImageSize() : null;
         if (imgDim != null) {
             button.setSize(imgDim);
             button.setPreferredSize(button.getSize());
