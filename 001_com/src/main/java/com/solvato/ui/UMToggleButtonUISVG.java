@@ -125,12 +125,15 @@ public class UMToggleButtonUISVG extends MetalToggleButtonUI {
         // previous icon.
         if (ImageLoader.isLoadable(pressedPath)) {
             pressedIcon = ImageLoader.loadSvgIcon(button, pressedPath);
+            button.setPressedIcon(pressedIcon);
         }
         if (ImageLoader.isLoadable(normalPath)) {
             normalIcon = ImageLoader.loadSvgIcon(button, normalPath);
+            button.setIcon(normalIcon);
         }
         if (ImageLoader.isLoadable(selectedPath)) {
             selectedIcon = ImageLoader.loadSvgIcon(button, selectedPath);
+            button.setSelectedIcon(selectedIcon);
         }
     }
 
