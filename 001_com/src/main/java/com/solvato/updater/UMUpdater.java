@@ -21,15 +21,12 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.UnknownHostException;
-import java.security.cert.X509Certificate;
 import java.util.Properties;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 
@@ -158,28 +155,12 @@ public class UMUpdater {
 			return;
 		}
 
-		// Create a trust manager that does not validate certificate chains
-		final TrustManager[] trustAllCerts = new TrustManager[] { new X509TrustManager() {
-			@Override
-			public java.security.cert.X509Certificate[] getAcceptedIssuers() {
-				return null;
-			}
-
-			@Override
-			public void checkClientTrusted(final X509Certificate[] certs, final String authType) {
-			}
-
-			@Override
-			public void checkServerTrusted(final X509Certificate[] certs, final String authType) {
-			}
-		} };
-
-		// Install the all-trusting trust manager
+		// Install the platform's default trust managers
 		try {
 			final javax.net.ssl.SSLContext sc = javax.net.ssl.SSLContext.getInstance("SSL");
 			if (sc != null) {
 
-				sc.init(null, trustAllCerts, null);
+				sc.init(null, null, null);
 				javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
 			}
 			javax.net.ssl.HttpsURLConnection.setDefaultHostnameVerifier(new MyHostnameVerifier());
