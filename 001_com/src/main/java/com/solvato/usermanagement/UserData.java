@@ -101,6 +101,7 @@ public class UserData implements UserStore {
 					}
 					catch (final Exception e) {
 						UserData.logger.log(Level.WARNING, "", e);
+						UserData.file.renameTo(new File(UserData.file.getPath() + "." + System.currentTimeMillis() + ".bak"));
 						UserData.instance = new UserData(true);
 					}
 				}
