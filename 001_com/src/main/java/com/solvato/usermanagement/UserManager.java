@@ -53,6 +53,7 @@ public class UserManager {
                     }).getResult());
                 } catch (CoverResampleException e) {
                     logger.log(Level.WARNING, "", e);
+                    userData = UserData.getInstance();
                 }
             } else {
                 userData = UserData.getInstance();
