@@ -18,7 +18,7 @@ public class HC_ID3_JAudioTagger {
 
     /**
      * Writes the rating into a POPM frame of the file's ID3v2 tag. Returns false if reading or
-     * committing the file fails.
+     * committing the file fails, or if the file has no ID3v2 tag.
      */
     public static boolean saveRatingForMP3File(WritableAudioTag item, int rating) {
         MP3File mp3File = null;
@@ -32,6 +32,9 @@ public class HC_ID3_JAudioTagger {
         }
 
         AbstractID3v2Tag v2Tag = mp3File.getID3v2Tag();
+        if (v2Tag == null) {
+            return false;
+        }
         ID3v24Frame rankingField = new ID3v24Frame("POPM");
         FrameBodyPOPM bodyPOPM = new FrameBodyPOPM();
         bodyPOPM.setEmailToUser("noreply@audio-app.example");
