@@ -19,16 +19,16 @@ public class HC_Image {
      * wrapped in ImageOrientationNotDetectedException.
      */
     public static ImageOrientation getImageOrientation(URL imageURL) throws ImageOrientationNotDetectedException {
-        try {
-            return getImageOrientation(imageURL.openStream());
+        try (InputStream imageInputStream = imageURL.openStream()) {
+            return getImageOrientation(imageInputStream);
         } catch (IOException e) {
             throw new ImageOrientationNotDetectedException(e);
         }
     }
 
     public static ImageOrientation getImageOrientation(File imageFile) throws ImageOrientationNotDetectedException {
-        try {
-            return getImageOrientation(FileUtils.openInputStream(imageFile));
+        try (InputStream imageInputStream = FileUtils.openInputStream(imageFile)) {
+            return getImageOrientation(imageInputStream);
         } catch (IOException e) {
             throw new ImageOrientationNotDetectedException(e);
         }
