@@ -25,9 +25,9 @@ public class Iz {
 			
 			if(args.length == 2){
 				// 1. paramater (ISO language code);		
-				Locale loc = new Locale(args[0]);
+				Locale loc = getLocaleForISO3(args[0]);
 				if(loc == null){
-					loc = getLocaleForISO3(args[0]);
+					loc = new Locale(args[0]);
 				}				
 				if(loc != null)
 					locale = loc.getLanguage();
