@@ -97,9 +97,9 @@ public class IzSE {
 			
 			if(args.length == 2){
 				// 1. paramater (ISO language code);		
-				Locale loc = new Locale(args[0]);
+				Locale loc = getLocaleForISO3(args[0]);
 				if(loc == null){
-					loc = getLocaleForISO3(args[0]);
+					loc = new Locale(args[0]);
 				}				
 				if(loc != null)
 					locale = loc.getLanguage();
