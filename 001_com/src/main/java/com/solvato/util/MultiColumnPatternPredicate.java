@@ -79,6 +79,7 @@ public class MultiColumnPatternPredicate implements HighlightPredicate {
     
 	private boolean test(Component renderer, ComponentAdapter adapter) {
         if (!adapter.isTestable(adapter.column)) return false;
+        if (this.table == null) return false;
 
         if (lastRow != adapter.row){
         	lastRow  = adapter.row;
