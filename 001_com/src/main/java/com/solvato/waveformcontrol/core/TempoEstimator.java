@@ -230,7 +230,7 @@ public class TempoEstimator {
 		}
 		// If no group has two beats, all collected beats are averaged together instead.
 		if(seq.size() < 2) {
-			seq.clear();
+			seq = new ArrayList<BeatEvent>();
 			for(ArrayList<BeatEvent> beats: posBeats.values())					// Wenn die Vorauswahl kleiner ist 2, Werte nicht mehr gruppieren
 				seq.addAll(beats);
 		}
