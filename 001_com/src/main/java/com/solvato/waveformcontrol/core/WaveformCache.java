@@ -211,15 +211,15 @@ public class WaveformCache {
 
 	// Zum Auslesen der Daten aus dem Cacheobjekt
 	protected int getMinValue(int x) {
-		final int offset = 1;
-		int index = x*4 + offset;
+		final int offset = 0;
+		int index = x*8 + offset;
 		return (index >= 0  &&  index < waveform.length) ? waveform[index] : 0;
 	}
 	
 	// Zum Auslesen der Daten aus dem Cacheobjekt
 	protected int getMaxValue(int x) {
 		final int offset = 1;
-		int index = x*4 + offset;
+		int index = x*8 + offset;
 		return (index >= 0  &&  index < waveform.length) ? waveform[index] : 0;
 	}
 
@@ -472,12 +472,11 @@ public class WaveformCache {
 				gzip = new GZIPOutputStream(fos);
 				OutputStreamWriter cacheWriter = new OutputStreamWriter(gzip, "UTF-8");
 				getXStreamInstance().toXML(this, cacheWriter);
-				
-				if(waveform != null) this.waveform = waveform;	// alte Wellenform-Daten wieder herstellen, wenn Waveform-Feld vor dem Speichern geloescht wurde
 			} catch(IOException e) {
 				logger.severe("Can not write to cache \""+cacheFile.getAbsolutePath()+"\": "+e);
 				return false;
 			} finally {
+				if(waveform != null) this.waveform = waveform;	// alte Wellenform-Daten wieder herstellen, wenn Waveform-Feld vor dem Speichern geloescht wurde
 				// Closing the gzip stream first writes its trailer before the file is closed.
 				try { if(gzip != null) gzip.close(); } catch (IOException e) {}
 				try { if(fos != null) fos.close(); } catch (IOException e) {}
