@@ -483,7 +483,7 @@ public class BarSearchWaveUI extends BasicProgressBarUI implements BeatDetection
 		this.beatMarkers.clear();
 		for (Long pos : beatMarkers.values()) {
 			if (pos > 0)
-				cuePositions.add(pos);
+				addBeatMarker(pos, false);
 		}
 		if (progressBar != null)
 			progressBar.repaint();
@@ -510,7 +510,8 @@ public class BarSearchWaveUI extends BasicProgressBarUI implements BeatDetection
 	public void setBeatMarkers(ArrayList<Long> beatMarkers) {
 		this.beatMarkers.clear();
 		if (beatMarkers != null)
-			this.beatMarkers = (ArrayList<SyncState>) beatMarkers.clone();
+			for (Long pos : beatMarkers)
+				addBeatMarker(pos, false);
 		if (progressBar != null)
 			progressBar.repaint();
 	}
