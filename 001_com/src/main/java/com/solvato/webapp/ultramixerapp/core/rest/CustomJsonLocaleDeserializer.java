@@ -19,7 +19,14 @@ public class CustomJsonLocaleDeserializer extends JsonDeserializer<Locale> {
       return null;
     }
 
-    return new Locale(locale);
+    String[] parts = locale.split("_", 3);
+    if (parts.length == 1) {
+      return new Locale(parts[0]);
+    }
+    if (parts.length == 2) {
+      return new Locale(parts[0], parts[1]);
+    }
+    return new Locale(parts[0], parts[1], parts[2]);
   }
 
   @Override
