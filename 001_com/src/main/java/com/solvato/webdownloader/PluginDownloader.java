@@ -34,13 +34,14 @@ public final class PluginDownloader
       URL url = null;
       InputStream in = null;
       FileOutputStream fos = null;
+      File destFile = null;
       try {
          url = new URL(pluginFile.url);
          File item = new File(url.getFile());
 
          final String appDir = WebDownloaderGUI.programDir;
          System.out.println("programDir = " + appDir);
-         final File destFile = new File(appDir + File.separator + pluginFile.folder + File.separator  + item.getName());
+         destFile = new File(appDir + File.separator + pluginFile.folder + File.separator  + item.getName());
          System.out.println("destFile = " + destFile.getAbsolutePath());
 
          if (!destFile.getParentFile().exists())
@@ -81,6 +82,9 @@ public final class PluginDownloader
             try {
                fos.close();
             } catch (IOException e) {
+            }
+            if (!result) {
+               destFile.delete();
             }
          }
       }
