@@ -27,6 +27,7 @@ public class ArtistPromotionWindow_Windows extends UMJFrame
 		catch( NoBrowserAvailableException e )
 		{
 			e.printStackTrace();
+			return;
 		}
 		getContentPane().setLayout( new BorderLayout() );
 		getContentPane().add( browser, BorderLayout.CENTER );
