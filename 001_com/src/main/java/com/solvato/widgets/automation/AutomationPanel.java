@@ -228,7 +228,8 @@ public class AutomationPanel extends JXPanel
 		playButton.addItemListener(new ItemListener() {
 			@Override
 			public void itemStateChanged(ItemEvent e) {
-				playPattern();
+				if( e.getStateChange() == ItemEvent.SELECTED )
+					playPattern();
 			}
 		});
 		
