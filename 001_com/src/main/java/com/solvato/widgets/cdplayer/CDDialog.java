@@ -215,7 +215,7 @@ public class CDDialog extends UMJDialog {
 
 	private JPanel createInfoPanel() {
 		// Columns are caption, a 10 px gap, then value.
-		double[][] size = { { -2, 10, TableLayout.FILL }, { -2, -2, -2, -2 } };
+		double[][] size = { { -2, 10, TableLayout.FILL }, { -2, -2, -2, -2, -2 } };
 		TableLayout layout = new TableLayout(size);
 		JPanel panel = new JPanel(layout);
 		panel.setBorder(UMBorderFactory.createTitledBorder(swingFactory.createMessageNew("general/dialogs/opencd/txt[@id='cd_info']"), panel));
@@ -365,8 +365,15 @@ public class CDDialog extends UMJDialog {
 			@Override
 			protected void done() {
 				setCursor(Cursor.getDefaultCursor());
-				refreshTable();
-				updateInfo();
+				try {
+					get();
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
+				if (cdInfo != null) {
+					refreshTable();
+					updateInfo();
+				}
 			}
 		};
 		sw.execute();
@@ -380,8 +387,8 @@ public class CDDialog extends UMJDialog {
 		// selected in the combo first.
 		Player player = (Player) PlayerManager.getInstance().getPlayers().get(0);
 		cdInfo = (UMCDInfo) player.readCDInfo(new UMCDInfo(), selectedDrive.getDriveName());
-		System.out.println("cdInfo = " + cdInfo.getTracks());
 		if (cdInfo != null) {
+			System.out.println("cdInfo = " + cdInfo.getTracks());
 			refreshTable();
 		}
 	}
@@ -397,13 +404,15 @@ public class CDDialog extends UMJDialog {
 	public void setVisible(boolean aFlag) {
 		super.setVisible(aFlag);
 		// restore the last used drive, which triggers reading the CD
-		Thread thread=new Thread(new Runnable() {
+		SwingUtilities.invokeLater(new Runnable() {
 			@Override
 			public void run() {
-				driveCombo.setSelectedIndex(pref.getLastCDDeviceIndex());
+				int index = pref.getLastCDDeviceIndex();
+				if (index >= 0 && index < driveCombo.getItemCount()) {
+					driveCombo.setSelectedIndex(index);
+				}
 			}
 		});
-		thread.start();
 	}
 
 	// combo box model backed by the cdDrives vector
