@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileFilter;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.logging.Logger;
 
 import javax.swing.JFrame;
@@ -67,6 +68,13 @@ public class Task_HarddiskScanning extends SwingWorker {
 	@Override
 	protected void done() {
 		dialog.dispose();
+	}
+
+	@Override
+	protected void process(List chunks) {
+		int n = chunks.size();
+		if (n >= 2)
+			handleProgress(chunks.get(n - 2), chunks.get(n - 1));
 	}
 
 	protected void handleProgress(Object...objects) {		
