@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.List;
 import java.util.Vector;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -116,6 +117,11 @@ public class Task_ReplayGainCalculator_old extends SwingWorker {
         int progress = ((Integer) objects[0]).intValue();
         
         dialog.updateProgress(progress);
+    }
+
+    @Override
+    protected void process(List chunks) {
+        publishUpdate(chunks.get(chunks.size() - 1));
     }
 
     public boolean shouldStop() {
