@@ -144,7 +144,7 @@ public class Task_WaveformCalculator extends Task_BPMCalculator {
             		WaveAnalyzerResult results = new WaveAnalyzerResult();
 
                     //prepare result buffer
-                    ByteBuffer sampleBuffer = UMBufferUtils.newByteBuffer(maxPixelWidth * 4);
+                    ByteBuffer sampleBuffer = UMBufferUtils.newByteBuffer(maxPixelWidth * 8);
             		results.setTargetBuffer(sampleBuffer);
             		
             		//do the analysis
