@@ -664,7 +664,7 @@ public class PlaySequence implements PlayerListener, Runnable
             indexNext = 0;
          }
          PlayListFile nextFile = getFileAt(indexNext);
-         if (nextFile.equals(loadedFile1))
+         if (nextFile == null || nextFile.equals(loadedFile1))
          {
             return null;
          }
