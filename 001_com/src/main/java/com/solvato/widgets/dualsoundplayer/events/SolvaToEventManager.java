@@ -3,6 +3,7 @@ package com.solvato.widgets.dualsoundplayer.events;
 import com.solvato.main.view.PrioException;
 import com.solvato.widgets.dualsoundplayer.PlayerListener;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.SortedMap;
@@ -117,13 +118,16 @@ public class SolvaToEventManager {
         
         
         
+        if (allBlocked)
+            return;
+        
         /* store the last event */
         lastEvent = solvaToEvent;
         /* fire event */
         
         Iterator<PlayerListener> it = null;
         synchronized (playerListeners) {
-            it = playerListeners.values().iterator();
+            it = new ArrayList<PlayerListener>(playerListeners.values()).iterator();
         }
         // Listeners run in ascending priority order, because the TreeMap iterates its keys from
         // lowest to highest.
@@ -147,7 +151,7 @@ public class SolvaToEventManager {
         
         Iterator<PlayerListener> it = null;
         synchronized (playerListeners) {
-            it = playerListeners.values().iterator();
+            it = new ArrayList<PlayerListener>(playerListeners.values()).iterator();
         }
         while (it.hasNext()) {
             PlayerListener next = it.next();
@@ -185,15 +189,17 @@ public class SolvaToEventManager {
         int _prio = 0;
         // One listener may be registered under several priorities. Every matching entry is removed
         // through the key iterator, which also removes it from the map.
-        if (playerListeners.containsValue(playerListener)) {
-            Iterator<Integer> _it = playerListeners.keySet().iterator();
-            
-            while (_it.hasNext()) {
-                _prio = _it.next();
-                if (playerListeners.get(_prio).equals(playerListener)) {
-                    _it.remove();
-                }
+        synchronized (playerListeners) {
+            if (playerListeners.containsValue(playerListener)) {
+                Iterator<Integer> _it = playerListeners.keySet().iterator();
                 
+                while (_it.hasNext()) {
+                    _prio = _it.next();
+                    if (playerListeners.get(_prio).equals(playerListener)) {
+                        _it.remove();
+                    }
+                    
+                }
             }
         }
     }
@@ -228,27 +234,29 @@ public class SolvaToEventManager {
     public void addListenerWithPrio(PlayerListener playerListener, int prio, boolean removeListenerWithSamePrio) throws PrioException {
         if (playerListeners == null)
             playerListeners = new TreeMap<Integer, PlayerListener>();
-        if (prio == 0) {
-            try {
-                prio = playerListeners.lastKey();
-                prio = prio + 1;
-            } catch (Exception eee) {
-                prio = 100;
+        synchronized (playerListeners) {
+            if (prio == 0) {
+                try {
+                    prio = playerListeners.lastKey();
+                    prio = prio + 1;
+                } catch (Exception eee) {
+                    prio = 100;
+                }
             }
-        }
-        // When the priority is already taken, a false flag throws PrioException and a true flag
-        // replaces the earlier listener.
-        if (playerListeners.containsKey(prio)) {
-            if (!removeListenerWithSamePrio) {
-                throw new PrioException(
-                        "Prio still exist for Playerlistener : "
-                                + playerListeners.get(prio) +
-                                "  in  Playerlistener " + playerListener);
-            } else {
-                playerListeners.remove(prio);
+            // When the priority is already taken, a false flag throws PrioException and a true flag
+            // replaces the earlier listener.
+            if (playerListeners.containsKey(prio)) {
+                if (!removeListenerWithSamePrio) {
+                    throw new PrioException(
+                            "Prio still exist for Playerlistener : "
+                                    + playerListeners.get(prio) +
+                                    "  in  Playerlistener " + playerListener);
+                } else {
+                    playerListeners.remove(prio);
+                }
             }
+            playerListeners.put(prio, playerListener);
         }
-        playerListeners.put(prio, playerListener);
     }
     
     /**
