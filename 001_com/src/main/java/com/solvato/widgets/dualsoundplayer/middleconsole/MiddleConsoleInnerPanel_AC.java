@@ -126,7 +126,7 @@ public abstract class MiddleConsoleInnerPanel_AC extends JPanel
             waitlistSettings.reset();
 
             loadSettings(normalSettings);
-            loadSettings(normalSettings);
+            loadSettings(waitlistSettings);
 
             // overwrite all non position attributes (like color, size etc.) for this panel
             skinPanel();
