@@ -344,6 +344,10 @@ public class PlayerCoverWidget extends UMWidget_AC implements
 		if( (coverType == PlayerCoverType.COVERS_A_B && playerID==1) || (coverType == PlayerCoverType.COVERS_C_D && playerID==3) ) {
 			coverComponent= coverComponentA;
 			coverComponent.setCurrentFile(fileArchiveFile);
+			if (fileArchiveFile == null)
+			{
+				lastFile1 = null;
+			}
 			coverComponent.setCover(img);
 
 			// The image is already set when this check runs, so the check only decides whether
@@ -357,6 +361,10 @@ public class PlayerCoverWidget extends UMWidget_AC implements
 		} else if( (coverType == PlayerCoverType.COVERS_A_B && playerID==2) || (coverType == PlayerCoverType.COVERS_C_D && playerID==4) ) {
 			coverComponent= coverComponentB;
 			coverComponent.setCurrentFile(fileArchiveFile);
+			if (fileArchiveFile == null)
+			{
+				lastFile2 = null;
+			}
 			coverComponent.setCover(img);
 
 			if(coverComponentB.getCover()!=null){
