@@ -223,6 +223,7 @@ public class VinylCoverTurntable extends JPanel implements PlayerListener
 						if (!faf.equals(currentFile))
 						{
 							coverPanel.setDiscImage((Image) null);
+							return false;
 						} else
 						{
 							// With no cover the default vinyl is shown, and false stops done()
@@ -260,6 +261,7 @@ public class VinylCoverTurntable extends JPanel implements PlayerListener
 					setLoading(false);
 				}
 			};
+			setLoading(true);
 			coverLoader.execute();
 			
 		
