@@ -69,7 +69,7 @@ public class VinylPicPanel extends UMWidget_AC implements PlayerListener {
      */
     public void buildLayout() {
         // column widths and row heights of the layout
-        double[][] size = {{-1.0, -2.0, 6, -2.0, -1.0}, {-1.0, -2.0, -1.0}};
+        double[][] size = {{-1.0, -2.0, 6, -2.0, -1.0}, {-1.0, -2.0, -2.0, -1.0}};
         setLayout(new TableLayout(size));
         setBorder(BorderFactory.createEmptyBorder(6, 6, 6, 6));
         player1Panel = new ImageRotationPanel();
@@ -92,6 +92,10 @@ public class VinylPicPanel extends UMWidget_AC implements PlayerListener {
         player4Panel.setFrameRate(10);
         player4Panel.loadImage(getClass().getResource("/res/pics/main/vinyl.png"), 1, 50);
         player4Panel.setPreferredSize(new Dimension(player4Panel.getWidth(), 80));
+        add(player1Panel, "1, 1");
+        add(player2Panel, "3, 1");
+        add(player3Panel, "1, 2");
+        add(player4Panel, "3, 2");
     }
 
 
