@@ -107,7 +107,7 @@ public class BarSearch extends JScrollBarDouble implements AdjustmentListener, M
     public void mousePressed(MouseEvent e)
     {
         if (SwingUtilities.isRightMouseButton(e))
-            this.setValue(0.0);
+            this.setPosition(0.0);
     }
 
     @Override
