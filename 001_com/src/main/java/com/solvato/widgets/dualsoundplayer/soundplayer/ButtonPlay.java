@@ -103,8 +103,8 @@ public class ButtonPlay extends SoundPlayerButton {
      */
     public void startPitchRampUp(){
 
-        ramping = false;
         if (!ramping) {
+            ramping = true;
             rampUpThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
