@@ -32,7 +32,7 @@ public class ButtonRev extends SoundPlayerToggleButton{
     }
 
     public void refreshColors(){
-        setSelected(!isSelected());
+        skinIt("dualsoundplayer,soundplayer,togglebutton","rev");
     }
 
 }
