@@ -343,7 +343,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
                         SolvaToEventManager.getInstance().setEventBlocked(10, false, getPlayerID2());
                     }
 
-                    if (length >= 0 && positionInMS + 10000 >= length) {
+                    if (length >= 0 && positionInMS + 10000 >= length && positionInMS < length) {
                         SolvaToEventManager.getInstance().setEventBlocked(10, false, getPlayerID2());
                     }
 
@@ -362,7 +362,9 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
                                 event = new SolvaToEvent(this, 21, getCurrentFile());
                             }
 
-                            SolvaToEventManager.getInstance().fireEvent(event);
+                            if (getPlayerID2() == 1 || getPlayerID2() == 2) {
+                                SolvaToEventManager.getInstance().fireEvent(event);
+                            }
 
                             // During a running cross-fade, the direction reported by the fade
                             // animator decides whether type 20 for player 1 or type 21 for player
@@ -1620,6 +1622,10 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
                 }
 
                 SwingWorker swLoad = loadFile(plf);
+
+                if (swLoad == null) {
+                    return true;
+                }
 
                 try {
                     succLoaded = (Boolean) swLoad.get();
