@@ -18,6 +18,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
+import javax.swing.ButtonGroup;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
@@ -171,11 +172,12 @@ public class LCDBPMMenu extends JPopupMenu implements ActionListener {
 	private void buildMenu() {
 		SwingFactory_HC sf = UMSwingFactory_HC.getInstance();
 		sf.createJPopupMenuNew("soundplayer/lcd/popupmenu[@id='bpm']", this, this);
-		// The range submenu gets one checkbox per BpmRange, all ungrouped. Checking one does not
-		// uncheck the others.
+		// The range submenu gets one checkbox per BpmRange, all in one group. Checking one
+		// unchecks the others.
 		JMenuItem menu = sf.getMenuItem(this, "adjust_bpm_range");
 		BpmRange[] bpmRanges = BpmRange.values();
 		BpmRange selectedRange = SystemPreferences.getInstance().getBPMRange();
+		ButtonGroup rangeGroup = new ButtonGroup();
 
 		for (final BpmRange range : bpmRanges) {
 			final JCheckBoxMenuItem mi = new JCheckBoxMenuItem(range.toString());
@@ -189,6 +191,7 @@ public class LCDBPMMenu extends JPopupMenu implements ActionListener {
 						SystemPreferences.getInstance().setBPMRange(range);
 				}
 			});
+			rangeGroup.add(mi);
 			menu.add(mi);
 			// The listener is already attached, so selecting the saved range writes that same
 			// range back to the preferences.
