@@ -49,12 +49,12 @@ public class  LCDScreenStateManager implements BeatDetectionListener, PlayerList
         this.screen = lcdScreen;
         bpm = 0;
         // Every change of bpmText is broadcast as an event of type 48 with the BPM times ten,
-        // truncated to an int. For example "128.5" gives 1285. The new text must parse as a
-        // double.
+        // truncated to an int. For example "128.5" gives 1285. Empty text is sent as 0; any
+        // other new text must parse as a double.
         bpmText.addListener(new ChangeListener<String>() {
 
             public void onBpmChanged(ObservableValue<? extends String> observable, String oldValue, String newValue) {
-                int ev_bpm = (int) (Double.valueOf(newValue) * 10);
+                int ev_bpm = newValue.isEmpty() ? 0 : (int) (Double.valueOf(newValue) * 10);
                 SolvaToEventManager.getInstance().fireEvent(
                         new SolvaToEvent(lcdScreen.getSoundPlayer(), 48, ev_bpm, lcdScreen.getSoundPlayer().getCurrentFile()));
             }
@@ -169,7 +169,7 @@ public class  LCDScreenStateManager implements BeatDetectionListener, PlayerList
         	UMFileArchiveFile pFile=solvaToEvent.getFile();
         	// Type 31 may come from any player. The screen is updated only when the file is this
         	// player's current file.
-        	if(screen.getSoundPlayer().isCurrentFile(pFile)){
+        	if(screen.getSoundPlayer() != null && screen.getSoundPlayer().isCurrentFile(pFile)){
                 screen.setLoading(false);
                 screen.setBpmDisplay(pFile.getBPM());
                 screen.setTitle(formatTrackName(pFile));
