@@ -293,8 +293,10 @@ public class Ticker extends JPanel implements ComponentListener {
         applyTitle(title);
         // A timer that is already running keeps going with the new metrics. Otherwise scrolling
         // starts only on overflow with the ticker enabled.
-        if (overflowWidth > 0 && !scrollTimer.isRunning() && SystemPreferences.getInstance().sp_isEnableTicker()) {
-            scrollTimer.start();
+        if (overflowWidth > 0 && SystemPreferences.getInstance().sp_isEnableTicker()) {
+            if (!scrollTimer.isRunning()) {
+                scrollTimer.start();
+            }
         } else {
             stopScrolling();
         }
