@@ -55,6 +55,7 @@ import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import java.util.regex.Matcher;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
@@ -1081,8 +1082,8 @@ public class EditID3Tag_DL extends UMInfoDialog_AC {
 	 */
 	public static String buildFileName(String pattern, String artist,
 			String title, String path) {
-		pattern = pattern.replaceFirst("\\{artist\\}", artist);
-		pattern = pattern.replaceFirst("\\{title\\}", title);
+		pattern = pattern.replaceFirst("\\{artist\\}", Matcher.quoteReplacement(artist));
+		pattern = pattern.replaceFirst("\\{title\\}", Matcher.quoteReplacement(title));
 		String ext = HC_Persistence.getExtension(path);
 		pattern = pattern.concat(".").concat(ext);
 		return pattern;
@@ -1123,6 +1124,7 @@ public class EditID3Tag_DL extends UMInfoDialog_AC {
 			public void actionPerformed(ActionEvent e) {
 				togglePreview();
 				previewVisible = !previewVisible;
+				previewPlayer = PreviewPlayer.getInstance();
 				previewPlayer.setVisible(previewVisible);
 			}
 		});
