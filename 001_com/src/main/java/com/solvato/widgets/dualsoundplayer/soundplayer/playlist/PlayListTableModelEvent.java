@@ -3,6 +3,7 @@ package com.solvato.widgets.dualsoundplayer.soundplayer.playlist;
 import com.solvato.widgets.filearchive.UMAbstractTableModel;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 
 import javax.swing.event.TableModelEvent;
@@ -60,9 +61,9 @@ public class PlayListTableModelEvent extends TableModelEvent
 			ArrayList<PlayListFile> files, HashMap<Integer, Integer> rows, int allColumns, int type )
 	{
 
-		// Needs a non-empty map. The first and last row are both the first value in the HashMap's
-		// iteration order, which need not be the lowest row, and rows stays null.
-		super( source, (Integer)rows.values().toArray()[0], (Integer)rows.values().toArray()[0],
+		// Needs a non-empty map. The first and last row are the lowest and highest values in the
+		// map, and rows stays null.
+		super( source, Collections.min(rows.values()), Collections.max(rows.values()),
 			   allColumns, type );
 		this.files = files;
 		this.rowMap = rows;
