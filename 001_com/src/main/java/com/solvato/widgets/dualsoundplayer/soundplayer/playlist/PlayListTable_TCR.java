@@ -163,7 +163,7 @@ public class PlayListTable_TCR extends UMDefaultTableCellRenderer implements Pre
 
 		PlayListTable_AC pTable = (PlayListTable_AC) table;
 		
-		this.table.updateRowColors(row);
+		pTable.updateRowColors(row);
 		
 		// Converting rows of the table to model
 		rowModelIndex = pTable.convertRowIndexToModel(row);
