@@ -149,8 +149,8 @@ public class PlayList_new extends PlayList_IF {
 			// entries.
 			if (!file.isDirectory()) {
 				PlayListFile fileArchiveFile = new PlayListFile(file);
-				succ = FileArchive.getInstance().addFile(fileArchiveFile);
-				succ &= persistFile(fileArchiveFile);
+				boolean added = FileArchive.getInstance().addFile(fileArchiveFile);
+				succ |= added & persistFile(fileArchiveFile);
 			}
 		}
 		// Observers are notified only when the result is true.
