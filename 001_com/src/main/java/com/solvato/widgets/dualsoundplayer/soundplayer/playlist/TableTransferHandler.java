@@ -7,6 +7,7 @@ import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
 import java.io.IOException;
+import java.util.List;
 import java.util.logging.Logger;
 
 import javax.swing.Icon;
@@ -58,22 +59,22 @@ public class TableTransferHandler extends TransferHandler
 	    // The result is true on every path, including when the data cannot be read.
 	    System.out.println("t = " + t);
 	    logger.info("importData");
-	    UMMP3FileTransferableCachet cachet= null;
 	    if(t != null){
             try {
-                UMFileArchiveFile transferData = (UMFileArchiveFile) t.getTransferData(FileArchiveFileTransferable.FILE_ARCHIVE_FILES_FLAVOR);
+                List<UMFileArchiveFile> transferData = (List<UMFileArchiveFile>) t.getTransferData(FileArchiveFileTransferable.FILE_ARCHIVE_FILES_FLAVOR);
+                int r = table.getSelectedRow();
+                // With a selected row the files go in from that row on. With no selection (-1) they
+                // are added to the end of the playlist.
+                for (UMFileArchiveFile faf : transferData) {
+                    if(r >= 0)
+                        table.getPlayListController().insertFile(PlayListFile.fromFileArchiveFile(faf),r++);
+                    else
+                        table.getPlayListModel().getPlayList().addFile(PlayListFile.fromFileArchiveFile(faf));
+                }
             } catch (UnsupportedFlavorException e) {
 		        return true;
             } catch (IOException e) {
 		        return true;
-            }finally{
-                int r = table.getSelectedRow();
-                // With a selected row the file goes in at that row. With no selection (-1) it is
-                // added to the end of the playlist.
-                if(r >= 0)
-                    table.getPlayListController().insertFile(PlayListFile.fromFileArchiveFile(cachet.fileArchiveFile),r);
-                else
-                    table.getPlayListModel().getPlayList().addFile(PlayListFile.fromFileArchiveFile(cachet.fileArchiveFile));
             }
 	    }
 		return true;
