@@ -184,7 +184,7 @@ public class Task_AddFilesToPlaylist extends UMTask2 {
 
 		ArrayList<Integer> indices = new ArrayList<Integer>(mp3s.size());
 		for (int i = 0; i < mp3s.size(); i++) {
-			indices.add(this.insertPosition + i);
+			indices.add(this.insertPosition - mp3s.size() + i);
 		}
 
 		try {
