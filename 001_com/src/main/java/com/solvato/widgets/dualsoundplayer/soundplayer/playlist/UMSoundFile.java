@@ -200,8 +200,7 @@ public class UMSoundFile implements WritableAudioTag, Comparable {
 	}
 
 	/**
-	 * Returns 0 when the other file's artist is all digits, and -1 otherwise or when reading it
-	 * throws. It never returns 1 and ignores this object's own fields.
+	 * Orders files by their absolute path. A missing path counts as an empty string.
 	 */
 	public int compareTo(Object o) {
 		int result = 0;
@@ -209,11 +208,9 @@ public class UMSoundFile implements WritableAudioTag, Comparable {
 		try {
 
 
-			if (object.getArtist().matches("(\\d)*")) {
-				result = 0;
-			} else {
-				result = -1;
-			}
+			String ownPath = (path == null) ? "" : path;
+			String otherPath = (object.path == null) ? "" : object.path;
+			result = ownPath.compareTo(otherPath);
 		} catch (Exception e) {
 			result = -1;
 		}
