@@ -74,8 +74,8 @@ public class WaitList extends PlayList_new{
     public ArrayList<PlayListFile> interleaveFiles(){
 	int fileCountPL1 = playList1.getFileCount();
 	int fileCountPL2 = playList2.getFileCount();
-	int fileCountPL3 = playList3.getFileCount();
-	int fileCountPL4 = playList4.getFileCount();
+	int fileCountPL3 = playList3 == null ? 0 : playList3.getFileCount();
+	int fileCountPL4 = playList4 == null ? 0 : playList4.getFileCount();
 	int fileCount = fileCountPL1 + fileCountPL2 + fileCountPL3 + fileCountPL4;
 
 	ArrayList<PlayListFile> files = new ArrayList<PlayListFile>(fileCount);
@@ -83,8 +83,8 @@ public class WaitList extends PlayList_new{
 	// First get a list of all files from the playlists (for quicker and easier access later on)
 	ArrayList<PlayListFile> files1 = playList1.getFiles();
 	ArrayList<PlayListFile> files2 = playList2.getFiles();
-	ArrayList<PlayListFile> files3 = playList3.getFiles();
-	ArrayList<PlayListFile> files4 = playList4.getFiles();
+	ArrayList<PlayListFile> files3 = playList3 == null ? null : playList3.getFiles();
+	ArrayList<PlayListFile> files4 = playList4 == null ? null : playList4.getFiles();
 	
 	// our current indice for the playlists. As soon as we run out of files from this list, we wouldn't
 	// swap the playlist and just continue with the other one
