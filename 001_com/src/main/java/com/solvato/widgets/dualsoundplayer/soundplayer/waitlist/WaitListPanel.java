@@ -27,6 +27,7 @@ import com.solvato.widgets.ui.UMButton;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Insets;
+import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
@@ -338,7 +339,7 @@ public class WaitListPanel extends PlayListPanel_AC implements ActionListener {
 
 	void showContextMenu() {
 		WaitListMenu.getInstance(getTable()).showAt(this,
-				anchorButton.getLocation());
+				anchorButton != null ? anchorButton.getLocation() : new Point());
 	}
 
 	/**
