@@ -42,8 +42,8 @@ public class AbstractWindowsIntegration extends Canvas implements ComponentListe
      * @return true if the window is embedded now or was embedded already
      */
     public boolean embed() {
-        // The lookup happens only while no target is known. unembed keeps targetHandle, so a later
-        // call returns true without reparenting again.
+        // The lookup happens only while no target is known. unembed clears targetHandle, so a later
+        // call looks up and reparents the window again.
         if (targetHandle == null) {
             targetHandle = findWindow(softwareName);
             if (targetHandle != null) {
@@ -80,6 +80,7 @@ public class AbstractWindowsIntegration extends Canvas implements ComponentListe
             // A null originalParent makes the window a top-level window again.
             ImprovedUser32.INSTANCE.setParent(targetHandle, originalParent);
             originalParent = null;
+            targetHandle = null;
         }
     }
 
