@@ -69,6 +69,7 @@ public class ArrayListDBBackedPreBuffer implements Runnable {
         synchronized (requestPending) {
             requestedPosition = newSamplePos;
             requestPending = true;
+            lastIndex = -1;
         }
     }
 
@@ -88,16 +89,16 @@ public class ArrayListDBBackedPreBuffer implements Runnable {
 
         UMFileArchiveFile file = null;
 
-
+        lock.lock();
+        try {
         int newSamplePos = 0;
-        // A pending seek request wins over index, and is consumed by this call.
+        // A pending seek request first moves the buffer to the requested position, and is consumed by this call.
         synchronized (requestPending) {
             if (requestPending) {
                 requestPending = false;
-                newSamplePos = requestedPosition;
-            } else {
-                newSamplePos = index;
+                buffer.seek(requestedPosition);
             }
+            newSamplePos = index;
         }
 
         bufferPosition = buffer.getSampleCounter();
@@ -145,6 +146,9 @@ public class ArrayListDBBackedPreBuffer implements Runnable {
         //after reading
         onFillComplete();
         return file;
+        } finally {
+            lock.unlock();
+        }
     }
 
 
@@ -195,7 +199,12 @@ public class ArrayListDBBackedPreBuffer implements Runnable {
 
             try {
                 Thread.sleep(10);
-                prefetch(CHUNK_SIZE, true);
+                lock.lock();
+                try {
+                    prefetch(CHUNK_SIZE, true);
+                } finally {
+                    lock.unlock();
+                }
 
             } catch (InterruptedException e) {
             }
