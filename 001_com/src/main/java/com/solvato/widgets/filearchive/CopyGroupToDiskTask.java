@@ -33,6 +33,10 @@ public class CopyGroupToDiskTask extends Thread {
      * Fired once when run ends, also after a cancel.
      */
     public static final String TASK_DONE_EVENT = "evt.task_done";
+    /**
+     * Fired when copying a file fails. New Value is the exception.
+     */
+    public static final String COPY_ERROR_EVENT = "evt.copy_error";
 
     private PropertyChangeSupport changeSupport;
 
@@ -188,6 +192,7 @@ public class CopyGroupToDiskTask extends Thread {
             transferChannel(in, out, src.length(), CHUNK_SIZE);
         } catch (Exception ex) {
             logger.log(Level.WARNING, "", ex);
+            changeSupport.firePropertyChange(COPY_ERROR_EVENT, null, ex);
         } finally {
             // Channels, then streams, are closed in separate try blocks, so a failure closing one
             // does not keep the others open.
