@@ -45,7 +45,7 @@ public class CoverLayerUI extends AbstractLayerUI {
 
 
         try {
-            logoImage = ImageIO.read(getClass().getResource("C:\\Users\\user\\dev\\project\\frontend\\res\\pics\\um_logo.png"));
+            logoImage = ImageIO.read(getClass().getResource("/res/pics/um_logo.png"));
 
         } catch (IOException ex) {
             ex.printStackTrace();
