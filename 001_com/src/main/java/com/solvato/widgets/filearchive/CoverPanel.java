@@ -201,24 +201,25 @@ public class CoverPanel extends JXPanel implements PlayerListener{
 		final UMFileArchiveFile faf = this.currentFile;
 
 		this.worker = new SwingWorker<Boolean, Void>() {
+			private BufferedImage loaded;
+
 			@Override
 			protected Boolean doInBackground() throws Exception {
 					try {
-						setLoading(true);
-
-						coverImage = (BufferedImage) faf.getPicture();
+						loaded = (BufferedImage) faf.getPicture();
 
 						// If the selection changed during the fetch, the default cover is used
 						// rather than another file's picture.
 						if (!faf.equals(currentFile))
-							coverImage = defaultCover;
+							loaded = defaultCover;
 						else
-							if (coverImage == null)
-								coverImage = defaultCover;
+							if (loaded == null)
+								loaded = defaultCover;
 
 						return true;
 					} catch (Throwable e) {
 						logger.log(Level.WARNING, "", e);
+						loaded = defaultCover;
 						return false;
 					}
 			}
@@ -229,8 +230,11 @@ public class CoverPanel extends JXPanel implements PlayerListener{
 					// A cancelled worker throws CancellationException here, so the painter image
 					// is set only for a completed load.
 					Boolean succ = get();
-					if (succ)
-						coverPainter.setImage(coverImage);
+					if (faf.equals(currentFile)) {
+						coverImage = loaded;
+						if (succ)
+							coverPainter.setImage(coverImage);
+					}
 				} catch (CancellationException e) {
 				} catch (Exception e) {
 				}
@@ -243,6 +247,7 @@ public class CoverPanel extends JXPanel implements PlayerListener{
 		};
 
 		setBusyIndicator(true);
+		setLoading(true);
 		worker.execute();
 	}
 
