@@ -188,6 +188,8 @@ public class FAImporterDialogController {
 			// The "{1}" placeholder gets the path typed in the field.
 			msg = msg.replace("{1}", fileFromField.getAbsolutePath());
 		    MyUMJOptionPane.showMessageDialog(dialog, msg);
+		    dialog.showSelect();
+		    importButton.setEnabled(true);
 		}
 	}
 
