@@ -199,20 +199,26 @@ public class FileArchiveGroupsTreeDropTarget extends DropTarget implements DropT
             return;
         }
         Transferable t = dtde.getTransferable();
+        boolean completeHere = true;
         if (t != null) {
         	// Flavors are tried in order: archive files first, then groups, then playlist files.
         	// Only the first match is handled.
         	if (t.isDataFlavorSupported(FileArchiveFileTransferable.fileArchiveFileFlavor)) {
+                dtde.acceptDrop(DnDConstants.ACTION_COPY_OR_MOVE);
                 dropFileArchiveFiles(dtde, t);
             }
             else if (t.isDataFlavorSupported(FileArchiveGroupTransferable.fileArchiveGroupFlavor)) {
                 dropGroupNode(dtde, dropPath);
+                completeHere = false;
             }
             else if (t.isDataFlavorSupported(PlayListFileTransferable.playListFileFlavor)){
+            	dtde.acceptDrop(DnDConstants.ACTION_COPY_OR_MOVE);
             	dropPlayListFiles(t,dtde);
             }
         }
-        dtde.dropComplete(true);
+        if (completeHere) {
+            dtde.dropComplete(true);
+        }
         groupsTree.setEditable(true);
         // Drag start, drop node and renderer state are reset so the next drag starts clean.
         groupsTree.setDragStartNode((DefaultMutableTreeNode) null);
@@ -308,6 +314,7 @@ public class FileArchiveGroupsTreeDropTarget extends DropTarget implements DropT
                 dtde.acceptDrop(DnDConstants.ACTION_MOVE);
                 
                 if ( ! (dtde.getSource() instanceof  FileaArchiveGroupsTreeDnDHandler.AutoScrollingTreeDropTarget) || ((FileaArchiveGroupsTreeDnDHandler.AutoScrollingTreeDropTarget) dtde.getSource()).getDragHandler() == null || ((FileaArchiveGroupsTreeDnDHandler.AutoScrollingTreeDropTarget) dtde.getSource()).getDragHandler().getTransferable() == null ) {
+                    dtde.dropComplete(false);
                     return;
                 }
                 
@@ -320,6 +327,7 @@ public class FileArchiveGroupsTreeDropTarget extends DropTarget implements DropT
                 // inside the target.
                 if (groupsTree.isDropInGroup()){
     				groupsTree.getFileArchive().moveGroupInto((DefaultMutableTreeNode)sourceNode,(DefaultMutableTreeNode) dropNode);
+                	dtde.dropComplete(true);
                 	return;
                 }
                 if (canDropHere(sourceTree, sourceNode, dropNode)) {
@@ -449,6 +457,7 @@ public class FileArchiveGroupsTreeDropTarget extends DropTarget implements DropT
         
         private void clearDropState() {
             stopExpandTimer();
+            lastDropNode = null;
             groupsTree.getDragCellRenderer().setDropMarker(null);
             groupsTree.getDragCellRenderer().setDropAllowed(false);
             groupsTree.getDragCellRenderer().setTargetNode(null);
