@@ -28,7 +28,8 @@ public class FileArchiveGroupsTree_KL extends KeyAdapter {
                 panel.removeSelectedGroup();
             } else if (e.getKeyCode() == KeyEvent.VK_UP || e.getKeyCode() == KeyEvent.VK_DOWN) {
                 // Up is swallowed on row 1 so the selection cannot move to row 0.
-                if (e.getKeyCode() == KeyEvent.VK_UP && groupsTree.getSelectionRows()[0] == 1) {
+                if (e.getKeyCode() == KeyEvent.VK_UP && groupsTree.getSelectionRows().length > 0
+                        && groupsTree.getSelectionRows()[0] == 1) {
                     e.consume();
                 }
             } else {
