@@ -201,7 +201,7 @@ public class FileaArchiveGroupsTreeDnDHandler {
 			}
 			else
 			if (treePosition.y+vH-aPoint.y < AUTOSCROLL_MARGIN) {
-				nextPoint = new Point(treePosition.x, Math.min(aPoint.y+AUTOSCROLL_MARGIN, tree.getHeight()-vH));
+				nextPoint = new Point(treePosition.x, Math.min(treePosition.y+this.autoscrollMargin, tree.getHeight()-vH));
 			}
 			else
 			if (aPoint.x-treePosition.x < AUTOSCROLL_MARGIN) {
