@@ -145,6 +145,9 @@ public enum FilearchiveSearchQueryEnum {
 		String[] splits = substrings.split("-");
 		int i = 0;
 		for (String s : splits) {
+			if (i >= numbers.length) {
+				break;
+			}
 			try {
 				numbers[i] = Double.valueOf(s); 
 			} catch (NumberFormatException e) {
