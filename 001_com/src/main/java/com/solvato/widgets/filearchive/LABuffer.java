@@ -49,6 +49,8 @@ public class LABuffer<E>
 	 */
 	private Integer sampleCounter  = new Integer	(0);
 	
+	private final Object lock = new Object();
+	
 	public  int getBufferSize()
 	{
 		return bufferSize;
@@ -96,8 +98,8 @@ public class LABuffer<E>
 		else
 		{
 				int len = this.bufferSize - bufferIndexTop;
-				if (len == 1)
-					this.buffer.set(bufferIndexTop,buffer0);
+				if (len <= 1)
+					this.buffer.set(bufferIndexTop % this.bufferSize, buffer0);
 				
 				moveTop(bufferLength);
 		}
@@ -160,9 +162,8 @@ public class LABuffer<E>
 					
 					if (bufferLengthcop==1)
 						this.buffer.set(0, buffer0);
-					else
-						bufferLengthcop-=bufferIndexBottom;
-					synchronized (this.sampleCounter)
+					bufferLengthcop-=bufferIndexBottom;
+					synchronized (this.lock)
 					{
 
 						this.indexBottom.setValue(this.bufferSize, 0);
@@ -258,7 +259,7 @@ public class LABuffer<E>
 			if (verbose)
 				System.out.println("leave readf m_iBufferNeedle: " + this.indexNeedle.getValue(this.bufferSize));
 
-			synchronized (this.sampleCounter)
+			synchronized (this.lock)
 			{
 				this.sampleCounter+=bufferLength;
 			}
@@ -322,7 +323,7 @@ public class LABuffer<E>
 			}
 		}
 
-		synchronized (this.sampleCounter)
+		synchronized (this.lock)
 		{
 			this.sampleCounter-=bufferLength;
 		}
@@ -337,7 +338,7 @@ public class LABuffer<E>
 	int getFreeSpace()
 	{
 		int freeBuffer = 0;
-		synchronized (this.sampleCounter)
+		synchronized (this.lock)
 		{
 			freeBuffer = this.bufferSize - 1 - (getFillLevel() + getBottomToNeedle() );
 			if (freeBuffer<0)
@@ -354,7 +355,7 @@ public class LABuffer<E>
 	int getFreeSpaceTop()
 	{
 		int freeBuffer = 0;
-		synchronized (this.sampleCounter)
+		synchronized (this.lock)
 		{
 			freeBuffer = (this.bufferSize - 1)/2 - getFillLevel();
 			if (freeBuffer<0)
@@ -368,7 +369,7 @@ public class LABuffer<E>
 		
 		int freeBuffer = 0;
 		
-		synchronized (this.sampleCounter)
+		synchronized (this.lock)
 		{
 			freeBuffer = (this.bufferSize - 1)/2 - getBottomToNeedle();
 			if (freeBuffer<0)
@@ -380,7 +381,7 @@ public class LABuffer<E>
 	int getFillLevelSynced()
 	{
 		int retval = 0;
-		synchronized (this.sampleCounter)
+		synchronized (this.lock)
 		{
 			retval = getFillLevel();
 		}
@@ -393,7 +394,7 @@ public class LABuffer<E>
 	int getFillLevel()
 	{
 		int retval = 0;
-		synchronized (this.sampleCounter)
+		synchronized (this.lock)
 		{
 			if (this.indexTop.getValue(this.bufferSize) >= this.indexNeedle.getValue(this.bufferSize))
 				retval = (this.indexTop.getValue(this.bufferSize) - this.indexNeedle.getValue(this.bufferSize));
@@ -407,7 +408,7 @@ public class LABuffer<E>
 	int getBottomFillLevelSynced()
 	{
 		int retval = 0;
-		synchronized (this.sampleCounter)
+		synchronized (this.lock)
 		{
 			retval = getBottomToNeedle();
 		}
@@ -455,7 +456,7 @@ public class LABuffer<E>
 			} else
 			{
 
-				synchronized (this.sampleCounter)
+				synchronized (this.lock)
 				{
 					if (verbose)
 						System.out.println("LABuffer: reset through full reset");
@@ -483,7 +484,7 @@ public class LABuffer<E>
 	 */
 	int moveBottom(int value)
 	{
-		synchronized (this.sampleCounter)
+		synchronized (this.lock)
 		{
 			this.indexBottom.setValue(this.bufferSize, (this.indexBottom.getValue(this.bufferSize) + value));
 			if (this.indexBottom.getValue(this.bufferSize) > this.indexTop.getValue(this.bufferSize))
@@ -510,7 +511,7 @@ public class LABuffer<E>
 	int moveTop(int value)
 	{
 
-		synchronized (this.sampleCounter)
+		synchronized (this.lock)
 		{
 			this.indexTop.setValue(this.bufferSize, (this.indexTop.getValue(this.bufferSize) + value));
 			if (this.indexTop.getValue(this.bufferSize) > this.indexBottom.getValue(this.bufferSize))
@@ -532,7 +533,7 @@ public class LABuffer<E>
 	 */
 	int moveNeedle(int value, boolean forward)
 	{
-		synchronized (this.sampleCounter)
+		synchronized (this.lock)
 		{
 			this.indexNeedle.setValue(this.bufferSize, this.indexNeedle.getValue(this.bufferSize) + value);
 
@@ -662,6 +663,12 @@ public class LABuffer<E>
 			}
 			
 		}
+		synchronized (this.lock)
+		{
+			this.indexTop.setValue(this.bufferSize, 0);
+			this.indexBottom.setValue(this.bufferSize, this.bufferSize);
+			this.indexNeedle.setValue(this.bufferSize, 0);
+		}
 		this.seek(Integer.valueOf(getSampleCounter()));
 		return LABuffer.SUCCESS;
 	}
@@ -672,7 +679,7 @@ public class LABuffer<E>
 	int getTopPosition()
 	{
 		int topPosition = 0;
-		synchronized(sampleCounter)
+		synchronized(this.lock)
 		{
 			topPosition = this.getSampleCounter() + this.getFillLevel();
 		}
@@ -685,7 +692,7 @@ public class LABuffer<E>
 	int getBottomPosition()
 	{
 		int topPosition = 0;
-		synchronized(sampleCounter)
+		synchronized(this.lock)
 		{
 			topPosition = this.getSampleCounter() - this.getBottomToNeedle();
 		}
