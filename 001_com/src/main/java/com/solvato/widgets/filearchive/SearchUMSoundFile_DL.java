@@ -517,6 +517,7 @@ public class SearchUMSoundFile_DL extends UMInfoDialog_AC implements KeyListener
 			searchFile.setKey(keyCombo.getSelectedItem().toString());
 		}
 		try{
+			if(!KeyEnum.KEY_DEFAULT.equals(keyCombo.getSelectedItem()))
 			searchFile.setKey(String.valueOf(keyCombo.getSelectedItem()));
 		}
 		catch(NumberFormatException e){
