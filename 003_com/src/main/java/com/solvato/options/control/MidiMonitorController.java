@@ -125,6 +125,7 @@ public class MidiMonitorController implements MidiEventListener {
                     sm.setMessage(ctrlType.getId(), channel, i, j);
                 } catch (InvalidMidiDataException ex) {
                     logger.log(Level.WARNING, "", ex);
+                    continue;
                 }
 
                 System.out.println("MIDI OUT: " + formatShortMessageToString(sm));
