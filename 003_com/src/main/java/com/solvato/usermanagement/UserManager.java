@@ -84,6 +84,7 @@ public class UserManager {
                     userData = data;
                 } catch (ServerUnavailableException ex) {
                     logger.log(Level.WARNING, "", ex);
+                    userData = UserData.getInstance();
                 }
             } else {
                 userData = UserData.getInstance();
