@@ -205,12 +205,14 @@ public class MidiScriptEditor extends JPanel implements SearchListener {
 
 
     /**
-     * midiMap must not be null. A null script keeps whatever text the editor already holds.
+     * midiMap must not be null. A null script clears the editor text.
      */
     public void showScript(MidiMap midiMap) {
         this.midiMap = midiMap;
         if (midiMap.getScript() != null) {
             editor.setText(midiMap.getScript());
+        } else {
+            editor.setText("");
         }
     }
 
