@@ -29,6 +29,9 @@ public class HC_ID3_JAudioTagger {
 		}
 
 		AbstractID3v2Tag v2Tag = mp3File.getID3v2Tag();
+		if (v2Tag == null) {
+			return false;
+		}
 
 		ID3v24Frame rankingField = new ID3v24Frame("POPM");
 		FrameBodyPOPM bodyPOPM = new FrameBodyPOPM();
