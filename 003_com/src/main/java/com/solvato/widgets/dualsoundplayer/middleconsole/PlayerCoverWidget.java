@@ -270,6 +270,9 @@ public class PlayerCoverWidget extends UMWidget_AC implements PlayerListener {
         }
         if (playertype == PlayerCoverType.COVERS_A_B && playerID == 1 || (playertype == PlayerCoverType.COVERS_C_D && playerID == 3)) {
             coverPlayer1.setCurrentFile(fileArchiveFile);
+            if (fileArchiveFile == null) {
+                lastSoundfile_player1 = null;
+            }
             coverPlayer1.setImage(img);
             // Returns before onCoverUpdated() when the painter already holds artistImage. With a
             // null artistImage, equals(null) is false, so a non-null file is always notified.
@@ -279,6 +282,9 @@ public class PlayerCoverWidget extends UMWidget_AC implements PlayerListener {
             }
         } else if (playertype == PlayerCoverType.COVERS_A_B && playerID == 2 || (playertype == PlayerCoverType.COVERS_C_D && playerID == 4)) {
             coverPlayer2.setCurrentFile(fileArchiveFile);
+            if (fileArchiveFile == null) {
+                lastSoundfile_player2 = null;
+            }
             coverPlayer2.setImage(img);
             if (coverPlayer2.imagePainter.getImage() != null && coverPlayer2.imagePainter.getImage().equals(artistImage)) {
                 return;
@@ -405,8 +411,8 @@ public class PlayerCoverWidget extends UMWidget_AC implements PlayerListener {
     }
 
     /**
-     * A null file shows the default at once, with no background work. lastSoundfile is left as it
-     * was, so the same file loads again afterwards.
+     * A null file shows the default at once, with no background work. setCoverImage clears
+     * lastSoundfile, so the same file loads again afterwards.
      */
     private void updateCover(final int playerID, final UMFileArchiveFile soundFile) {
         if (soundFile == null) {
