@@ -16,10 +16,10 @@ public class HC_Image {
 
 	public static ImageOrientation getImageOrientation(URL imageURL) throws ImageOrientationNotDetectedException {
 
-		try {
+		try (InputStream imageInputStream = imageURL.openStream()) {
 			// Failures to open arrive as ImageOrientationNotDetectedException with the IOException
 			// as cause.
-			return getImageOrientation(imageURL.openStream());
+			return getImageOrientation(imageInputStream);
 
 		} catch (IOException e) {
 			throw new ImageOrientationNotDetectedException(e);
@@ -28,8 +28,8 @@ public class HC_Image {
 
 	public static ImageOrientation getImageOrientation(File imageFile) throws ImageOrientationNotDetectedException {
 
-		try {
-			return getImageOrientation(FileUtils.openInputStream(imageFile));
+		try (InputStream imageInputStream = FileUtils.openInputStream(imageFile)) {
+			return getImageOrientation(imageInputStream);
 
 		} catch (IOException e) {
 			throw new ImageOrientationNotDetectedException(e);
