@@ -212,6 +212,7 @@ public class VinylCoverTurntable extends JPanel implements PlayerListener {
 					// the older file's picture.
 					if (!faf.equals(currentFaf)) {
 						coverRotationPanel.setCoverImage(null);
+						return Boolean.FALSE;
 					} else {
 						if (coverImage == null) {
 							coverRotationPanel.setCoverImage(coverRotationPanel.image);
@@ -241,6 +242,7 @@ public class VinylCoverTurntable extends JPanel implements PlayerListener {
 			}
 
 		};
+		setSwLoading(true);
 		loadAndPaintCoverSwingWorker.execute();
 
 	}
@@ -293,7 +295,7 @@ public class VinylCoverTurntable extends JPanel implements PlayerListener {
 	}
 
 	public final synchronized void setSwLoading(boolean swLoading) {
-		this.swLoading = false;
+		this.swLoading = swLoading;
 	}
 
 	@Override
