@@ -106,10 +106,11 @@ public class UserEditPanel extends JPanel {
         b_save.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                if (!SystemPreferences.getInstance().fa_isMultiInstanceMode() || !SystemPreferences.getInstance().fa_isServerInstance()) {
+                if (SystemPreferences.getInstance().fa_isMultiInstanceMode() && !SystemPreferences.getInstance().fa_isServerInstance()) {
                     String message = SwingFactory_HC.getInstance().createMessageNew("errors/jdialog[@id='no_save_rights']/message");
                     String title = SwingFactory_HC.getInstance().createMessageNew("errors/jdialog[@id='no_save_rights']/title");
                     MyUMJOptionPane.showMessageDialog(message, title, JOptionPane.ERROR_MESSAGE);
+                    return;
                 }
                 userManagementPanel.saveChanges();
             }
