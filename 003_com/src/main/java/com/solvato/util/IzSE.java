@@ -95,7 +95,10 @@ public class IzSE {
             if (args.length == 2) {
                 String lang = args[0];
                 Locale l;
-                l = new Locale(lang);
+                l = getLocaleForISO3(lang);
+                if (l == null) {
+                    l = new Locale(lang);
+                }
                 locale = l.getLanguage();
                 String installationPath = args[1];
                 dev.put("g.installpath", installationPath);
