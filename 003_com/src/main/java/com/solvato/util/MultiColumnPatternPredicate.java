@@ -89,6 +89,7 @@ public class MultiColumnPatternPredicate implements HighlightPredicate {
 
   private boolean test(Component renderer, ComponentAdapter adapter) {
     if (!adapter.isTestable(adapter.column)) return false;
+    if (table == null) return false;
     // the result is cached per row
     if (lastRow != adapter.row) {
       lastRow = adapter.row;
