@@ -127,8 +127,8 @@ public class ButtonPlay extends SoundPlayerButton {
     public final void rampPitchDown() {
         // Pitch rises by 1 per step from 0 towards the pitch read at start. The loop stops at that
         // pitch or after 2500 ms, whichever comes first, and always restores the start pitch.
-        isBreaking = false;
         if (!isBreaking) {
+            isBreaking = true;
             pushingThread = new Thread(new Runnable() {
 
                 @Override
