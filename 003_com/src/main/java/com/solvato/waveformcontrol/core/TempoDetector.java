@@ -275,7 +275,7 @@ public class TempoDetector {
 
         // OR if no such phase exists, then average the most populars
         if (someBeats.size() < 2) {
-            someBeats.clear();
+            someBeats = new ArrayList<BeatEvent>();
             for (ArrayList<BeatEvent> list : phases.values()) {
                 someBeats.addAll(list);
             }
