@@ -497,9 +497,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 					}
 					else SolvaToEventManager.getInstance().setEventBlocked(10, false, player.getPlayerID());
 					
-					// Reaching the end also satisfies this check, so type 10 is fired and then
-					// left inactive in the same call.
-					if (length >= 0 && positionInMS+10000 >= length)
+					if (length >= 0 && positionInMS+10000 >= length && positionInMS < length)
 						SolvaToEventManager.getInstance().setEventBlocked(10, false, player.getPlayerID());
 					
 					//*** Check if the fading time before the end of the track is reached
@@ -514,7 +512,8 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 							else if(player.getPlayerID() == 2)
 								ai = new SolvaToEvent(this, 21, loadedSoundFile);
 							
-							SolvaToEventManager.getInstance().fireEvent(ai);
+							if(player.getPlayerID() == 1 || player.getPlayerID() == 2)
+								SolvaToEventManager.getInstance().fireEvent(ai);
 							// During a running crossfade the active flag follows the fade
 							// direction instead of this deck's ID.
 							if(MixerPanel.getInstance().channelMixerMid.isAnimating()) 
