@@ -24,8 +24,8 @@ public class MyUMJTree extends UMJTree implements PreferenceChangeListener
 
         makeSearchable();
 
-        // Applies the preference right away. With live search on, this builds another searchable
-        // in place of the one just made.
+        // Applies the preference right away. With live search on, this replaces the searchable just
+        // made.
         liveSearchChanged();
 
         SystemPreferences.getInstance().addPreferencesChangeListener(this);
@@ -67,6 +67,8 @@ public class MyUMJTree extends UMJTree implements PreferenceChangeListener
     {
         if (SystemPreferences.getInstance().isUseLiveSearch())
         {
+            if (this.searchable != null)
+                SearchableUtils.uninstallSearchable(this.searchable);
             makeSearchable();
             setFocusable(true);
         }
