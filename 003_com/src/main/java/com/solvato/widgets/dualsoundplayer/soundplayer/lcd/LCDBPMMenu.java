@@ -21,6 +21,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
+import javax.swing.ButtonGroup;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.plaf.ProgressBarUI;
 
@@ -105,6 +106,7 @@ public class LCDBPMMenu extends MyUMJPopupMenu implements ActionListener {
 				this, "adjust_bpm_range");
 		BPMCalculationRange[] r = BPMCalculationRange.values();
 		BPMCalculationRange bpmRange = SystemPreferences.getInstance().getBPMRange();
+		ButtonGroup rangeGroup = new ButtonGroup();
 		for (final BPMCalculationRange range : r) {
 			JCheckBoxMenuItem mi = new JCheckBoxMenuItem(range.toString());
 			mi.addItemListener(new ItemListener() {
@@ -117,6 +119,7 @@ public class LCDBPMMenu extends MyUMJPopupMenu implements ActionListener {
 					}	
 				}
 			} );
+			rangeGroup.add(mi);
 			rangeMenu.add(mi);
 			// The listener is added first, so selecting the current range here writes that same
 			// range back to the preferences.
