@@ -357,7 +357,7 @@ public class WaveformCache
      */
     protected int getMinValue(int limit)
     {
-        int index = (limit << 2) + 1;
+        int index = (limit << 3);
         if (index < 0 || index >= waveform.length)
         {
             return 0;
@@ -374,7 +374,7 @@ public class WaveformCache
      */
     protected int getMaxValue(int limit)
     {
-        int index = (limit << 2) + 1;
+        int index = (limit << 3) + 1;
         if (index < 0 || index >= waveform.length)
         {
             return 0;
