@@ -134,7 +134,7 @@ public class MultiColumnPatternPredicate implements HighlightPredicate {
         logger.warning("can not highlight visible columns because no table definied!");
         return false;
       }
-      TableColumnExt col = table.getColumnExt(currentColumnIndexModel);
+      TableColumnExt col = table.getColumnExt(adapter.column);
       if (col == null || !col.isVisible()) {
         return false;
       }
