@@ -11,14 +11,15 @@ import java.util.Locale;
 public class LocaleDeserializer extends JsonDeserializer<Locale> {
 
     /**
-     * The whole string becomes the language part, since nothing here splits on "_". Null text
-     * yields null instead of an exception.
+     * Splits "de_DE" at "_" into language, country and variant, as LocaleSerializer joins them.
+     * Null text yields null instead of an exception.
      */
     public static Locale toLocale(String locale) {
         if (locale==null) {
             return null;
         }
-        return new Locale(locale);
+        String[] parts = locale.split("_", 3);
+        return new Locale(parts[0], parts.length > 1 ? parts[1] : "", parts.length > 2 ? parts[2] : "");
     }
 
     public Locale readLocale(JsonParser jp, DeserializationContext ctxt) throws IOException, JsonProcessingException {
