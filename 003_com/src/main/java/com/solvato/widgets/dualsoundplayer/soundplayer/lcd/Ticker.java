@@ -232,10 +232,12 @@ public class Ticker extends JPanel implements ComponentListener {
 
 		updateTitle(title);
 
-		// Starts only for text that is too wide, a timer that is not running and an enabled
-		// ticker; in every other case the text is reset to the left edge.
-		if (diff > 0 && !tickerTimer.isRunning() && SystemPreferences.getInstance().sp_isEnableTicker()) {
-			tickerTimer.start();
+		// Scrolls only text that is too wide with the ticker enabled; a running timer keeps going.
+		// In every other case the text is reset to the left edge.
+		if (diff > 0 && SystemPreferences.getInstance().sp_isEnableTicker()) {
+			if (!tickerTimer.isRunning()) {
+				tickerTimer.start();
+			}
 		} else {
 			stopScrolling();
 		}
