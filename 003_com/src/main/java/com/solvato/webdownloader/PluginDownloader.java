@@ -21,6 +21,7 @@ public final class PluginDownloader
 
 		InputStream is = null;
 		FileOutputStream fos = null;
+		File destFile = null;
 		byte buf[] = new byte[BUFFER_SIZE];
 		try
 		{
@@ -29,7 +30,7 @@ public final class PluginDownloader
 
 			String programDir = WebDownloaderGUI.programDir;
 			System.out.println("programDir = " + programDir);
-			File destFile = new File(programDir + File.separator + pluginFileEntry.folder + File.separator + pluginFile.getName());
+			destFile = new File(programDir + File.separator + pluginFileEntry.folder + File.separator + pluginFile.getName());
 			System.out.println("destFile = " + destFile.getAbsolutePath());
 			if (!destFile.getParentFile().exists()) destFile.getParentFile().mkdirs();
 			fos = new FileOutputStream(destFile);
@@ -90,6 +91,7 @@ public final class PluginDownloader
 				} catch (IOException ignored)
 				{
 				}
+				if (!ok) destFile.delete();
 			}
 		}
 		return ok;
