@@ -100,7 +100,7 @@ public class UMProgressBarUISVG extends BasicProgressBarUI {
 			g.clipRect(0, c.getHeight() - h, c.getWidth(), h);
 		} else {
 			int w = ((int) vPercent * c.getWidth()) / 100;
-			g.clipRect(0, 0, c.getWidth() - w, c.getHeight());
+			g.clipRect(c.getWidth() - w, 0, w, c.getHeight());
 		}
 		activeIcon.paintIcon(c, g, 0, 0);
 	}
