@@ -169,9 +169,9 @@ public class PlayList_new extends PlayList_IF {
 	}
 
 	/**
-	 * Only regular files are added; directories in the listing are skipped. succ is reassigned for
-	 * each file, so the result and the observer notification follow the last file processed. An
-	 * empty or directory-only listing returns false and notifies nobody.
+	 * Only regular files are added; directories in the listing are skipped. The result is true, and
+	 * observers are notified, once any file was added and persisted. An empty or directory-only
+	 * listing returns false and notifies nobody.
 	 */
 	@Override
 	public boolean addDirectoryContents(final File dir, final boolean recurse, final boolean sort) throws IOException {
@@ -188,11 +188,11 @@ public class PlayList_new extends PlayList_IF {
 
 				PlayListFile fileArchiveFile = new PlayListFile(file);
 
-				succ = FileArchive.getInstance().addFileToUnsorted(fileArchiveFile);
+				boolean added = FileArchive.getInstance().addFileToUnsorted(fileArchiveFile);
 
-				// The non-short-circuit &= still persists the file when adding it to the archive
+				// The non-short-circuit & still persists the file when adding it to the archive
 				// failed.
-				succ &= persistFile(fileArchiveFile);
+				succ |= added & persistFile(fileArchiveFile);
 			}
 
 		}
