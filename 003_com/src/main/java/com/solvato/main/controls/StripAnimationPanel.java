@@ -64,7 +64,7 @@ public class StripAnimationPanel extends JXPanel {
 		if (image != null) {
 
 			// choose picture from animation strip
-			int x = -(animationIndex * animationSingleFrameWidth);
+			int x = -(animationIndex * singleFrameWidth);
 
 			g2d.drawImage(image, x, 0, null);
 		}
