@@ -170,7 +170,7 @@ public abstract class UMSliderUI extends BasicSliderUI {
                      int pos = 0;
                     // Horizontal: the clip starts at the center and extends by pos pixels, to the
                     // right for a positive value and to the left for a negative one.
-                    if ((pos = (int) ((valDbl * w) / maxDbl)) >= 0) {
+                    if ((pos = (int) ((valDbl * w / 2.0) / maxDbl)) >= 0) {
                         g2d.clipRect(w / 2, 0, pos, h);
                     } else {
                         g2d.clipRect(w / 2 + pos, 0, Math.abs(pos), h);
@@ -184,15 +184,15 @@ public abstract class UMSliderUI extends BasicSliderUI {
             		int pos = 0;
             		// Vertical: fills pos pixels up from the bottom. Example: range 0 to 100, h =
             		// 200 and value 25 give pos 50, filling y 150 to 200.
-            		pos = (int) ((valDbl * h) / (maxDbl - minDbl));
+            		pos = (int) (((valDbl - minDbl) * h) / (maxDbl - minDbl));
             		g2d.clipRect(0, h - pos, w, pos);
                 } else {
                     int pos = 0;
-                    // Horizontal: the clip runs from pos to the right edge. Example: range 0 to
-                    // 100, w = 200 and value 25 give pos 50, filling x 50 to 200.
-                    pos = (int) ((valDbl * w) / (maxDbl - minDbl));
+                    // Horizontal: fills from the left edge up to pos. Example: range 0 to 100, w =
+                    // 200 and value 25 give pos 50, filling x 0 to 50.
+                    pos = (int) (((valDbl - minDbl) * w) / (maxDbl - minDbl));
                    
-                    g2d.clipRect(pos, 0, w, h);
+                    g2d.clipRect(0, 0, pos, h);
                 }
             }
 
@@ -249,8 +249,9 @@ public abstract class UMSliderUI extends BasicSliderUI {
 
         @Override
         public final void mouseReleased(MouseEvent e) {
-            // Disabled sliders and double clicks do nothing on release; double clicks are handled
-            // on press.
+            this.owner.slider.setValueIsAdjusting(false);
+            // Disabled sliders and double clicks do nothing more on release; double clicks are
+            // handled on press.
             if (!this.owner.slider.isEnabled() || e.getClickCount() >= 2) {
                 return;
             }
