@@ -247,6 +247,7 @@ public abstract class UMSliderUI extends javax.swing.plaf.basic.BasicSliderUI {
 		}
 
 		public void mouseReleased(java.awt.event.MouseEvent e) {
+			sliderUI.slider.setValueIsAdjusting(false);
 
 			// Double clicks are handled on press, so their release is ignored.
 			if (!sliderUI.slider.isEnabled() || e.getClickCount() >= 2) {
