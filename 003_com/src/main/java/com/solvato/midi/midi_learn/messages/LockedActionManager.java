@@ -73,12 +73,14 @@ public class LockedActionManager {
   /**
    * if an action is given, it is added to the list (and, if it is an unlocking action,
    * all entries with its id are removed). Afterwards all actions whose lock time
-   * has run out are removed. Does nothing if the list is currently being modified.
+   * has run out are removed. Without an action, does nothing if the list is currently being
+   * modified; a given action waits until the list is free.
    *
    * @param lockActionToAdd the action to add, or null
    */
   public void modifyLockActionList(LockAction lockActionToAdd) {
-    if (lock.tryLock()) {
+    if (lockActionToAdd != null) lock.lock();
+    if (lockActionToAdd != null || lock.tryLock()) {
       try {
         String unlockID = null;
         if (lockActionToAdd != null) {
