@@ -149,6 +149,7 @@ public abstract class UMGeneralTaskDialog_AC extends UMJDialog implements Proper
 	 */
 	private void onTaskDone()
 	{
+		if (taskDone) return;
 		taskDone = true;
 
 		if (postTasks != null)
