@@ -68,8 +68,8 @@ public class FileChooserSaveGeneral extends UMGeneralFileChooser {
 			if(ff instanceof UMFileFilter) {
 				String ffExt = ((UMFileFilter)ff).getExtension();
 				String extension = HC_Persistence.getExtension(f);
-				//append the filter extension if the selected file has no extension, the filter has none or they differ
-				if (extension == null || ffExt == null || !extension.toLowerCase().equals(ffExt.toLowerCase())) {
+				//append the filter extension if the filter has one and the selected file has none or a different one
+				if (ffExt != null && (extension == null || !extension.toLowerCase().equals(ffExt.toLowerCase()))) {
 					// Examples with filter "txt": "mix" becomes "mix.txt", "mix.TXT" is kept,
 					// "mix.m3u" becomes "mix.m3u.txt".
 					f = new File(f.getAbsolutePath().concat(".").concat(ffExt));
