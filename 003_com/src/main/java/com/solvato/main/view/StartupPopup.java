@@ -297,6 +297,7 @@ public class StartupPopup extends JWindow {
 
          public void actionPerformed(ActionEvent e) {
             SolvaTo_GUI.getInstance().setEnabled(true);
+            setVisible(false);
             dispose();
             // run the startup tasks after the first splash screen
             if (!secondSplash) {
