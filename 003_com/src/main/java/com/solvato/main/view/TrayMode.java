@@ -107,6 +107,8 @@ public class TrayMode implements PlayerListener {
             tray.add(trayIcon);
          } catch (AWTException e1) {
             logger.log(Level.WARNING, "", e1);
+            SolvaToEventManager.getInstance().removeListener(this);
+            return;
          }
          SolvaTo_GUI.getInstance().setVisible(false);
       } else {
