@@ -189,7 +189,7 @@ public class ValuePainterManager extends JPanel
                     paintingRect=calcPaintingBounds(component);
                 }
                 Rectangle rect=paintingRect;
-                if(paintingRect==null||paintingRect.equals(clearRect)){
+                if(clearRect==null||paintingRect.equals(clearRect)){
                     setSizeByPaintingRect(rect);
                     paintingRect=rect;
                 }
