@@ -94,6 +94,7 @@ public class BPMTapperDialog extends UMJDialog {
 		
 		cbAutoSave = new UMJCheckBox("automatisch Speichern und Schließen");
 		sf.updateJCheckBoxNew(cbAutoSave, "soundplayer/dialogs/dialog[@id='bpm_tap']/jcheckbox[@id='autoSave']");
+		cbAutoSave.setFocusable(false);
 		
 		// This fires on every selection change, including the setSelected call in
 		// showInitialState. Restoring the stored preference therefore also writes it back and
@@ -296,6 +297,7 @@ public class BPMTapperDialog extends UMJDialog {
 	
 	@Override
 	public void cancel() {
+		if (autoSaveTimer != null) autoSaveTimer.stop();
 		dispose();
 	}
 
