@@ -47,10 +47,11 @@ public class SequenceManager {
 	public void addMidiEventToSequence(MidiMessageObject_IN midiMessageObject) {
 		if(currentSequence != null) {
 			if(recordSequence) {				
-				// Each recorded message gets a track of its own, and its tick is the absolute
-				// System.currentTimeMillis value.
+				// Each recorded message gets a track of its own, and its tick is the milliseconds
+				// since recording started (playSequence waits that many milliseconds between events).
 				Track track = currentSequence.createTrack();
-				MidiEvent event = new MidiEvent(midiMessageObject.getShortMessage(), System.currentTimeMillis());
+				long tick = System.currentTimeMillis() - startRecordSequenceTime;
+				MidiEvent event = new MidiEvent(midiMessageObject.getShortMessage(), tick);
 				track.add(event);
 			}
 		}
