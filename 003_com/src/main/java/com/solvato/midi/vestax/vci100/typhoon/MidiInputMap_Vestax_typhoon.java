@@ -79,7 +79,7 @@ public class MidiInputMap_Vestax_typhoon extends MidiKeymap {
 		put(new MidiStroke(2, 1, MIDI_NOTE_ON, 56), MidiActionIds.ACTION_SP_SEARCH_FORWARD);
 		
 
-		put(new MidiStroke(2, 0, MIDI_NOTE_ON, 54),	MidiActionIds.ACTION_SP_TRACK_BACKWARD);
+		put(new MidiStroke(1, 0, MIDI_NOTE_ON, 54),	MidiActionIds.ACTION_SP_TRACK_BACKWARD);
 		put(new MidiStroke(2, 1, MIDI_NOTE_ON, 54),	MidiActionIds.ACTION_SP_TRACK_BACKWARD);
 		
 		
