@@ -96,6 +96,7 @@ public final class TalkDuckingAuto extends TalkDuckingBase
         if (autoTimer != null) {
             autoTimer.stop();
         }
+        running = false;
         disableMicTalk();
         
         if (firstFader != null) {
@@ -223,6 +224,8 @@ public final class TalkDuckingAuto extends TalkDuckingBase
 
         }
 
+        running = true;
+
         enableMicTalk();
 
         updateTimerState();
@@ -230,13 +233,13 @@ public final class TalkDuckingAuto extends TalkDuckingBase
     }
 
     /**
-     * Starts or stops an existing timer to match the auto-mode preference.
+     * Starts or stops an existing timer to match the auto-mode preference while monitoring runs.
      */
     private void updateTimerState() {
 
         if (autoTimer != null) {
 
-            if (preferences.isTOVAutoMode()) {
+            if (preferences.isTOVAutoMode() && running) {
 
                 autoTimer.start();
 
