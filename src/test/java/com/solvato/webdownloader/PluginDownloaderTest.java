@@ -1,6 +1,7 @@
 package com.solvato.webdownloader;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import com.sun.net.httpserver.HttpServer;
@@ -65,6 +66,20 @@ class PluginDownloaderTest {
                         Files.readAllBytes(programDir.resolve("plugins").resolve(name)));
             }
             SwingUtilities.invokeAndWait(() -> gui[0].dispose());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    void failedDownloadLeavesNoPluginBehind() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.start(); // no context: every request gets 404
+        WebDownloaderGUI.programDir = programDir.toString();
+        try {
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/codec_aac.so";
+            assertFalse(new PluginDownloader().downloadFile(new PluginFile(url, "plugins")));
+            assertFalse(Files.exists(programDir.resolve("plugins").resolve("codec_aac.so")));
         } finally {
             server.stop(0);
         }
