@@ -47,25 +47,35 @@ final class WorkerTask implements Runnable
 		final NativeSwingSetter	progSetter	= new SwingProgressSetter(this, this.bar);
 		String	name	= null;
 		File	file;
-		while (this.iterator.hasNext() && this.owner.dialog.cancelLoadingFiles == false)
+		try
+		{
+		while (this.owner.dialog.cancelLoadingFiles == false)
 		{
 			// Zero-based, unlike the single-threaded worker. For example, myI 49 of 200 gives 24
 			// %. With no files the loop never runs, so nrOfFiles is never a zero divisor.
-			final int	myI	= this.counter[0]++;
+			final int	myI;
+			synchronized (this.iterator)
+			{
+				if (!this.iterator.hasNext())
+				{
+					break;
+				}
+				myI = this.counter[0]++;
+				file = (File) this.iterator.next();
+			}
 			final int	progress	= myI * 100 / this.nrOfFiles;
-			file = (File) this.iterator.next();
 			name = file.getAbsolutePath();
 
 			final String msg = String.format("Processing File %d/%d (%d %%) - %s", myI, this.nrOfFiles, progress, name);
 			this.owner.publishMessage(msg);
 
+			// The shared flag only gives the default; each task decides for its own file.
+			boolean	doProcess	= this.process[0];
 			if (this.owner.dialog.cb_ignoreAlreadyProcessedFiles.isSelected())
 			{
-				// The flag is shared by all tasks. When ignoring is off it keeps the true set by
-				// the owner.
-				this.process[0] = ProcessedFileIndex.getInstance().isProcessed(this.owner.dialog.musicDir, myI) == false;
+				doProcess = ProcessedFileIndex.getInstance().isProcessed(this.owner.dialog.musicDir, myI) == false;
 			}
-			if (this.process[0])
+			if (doProcess)
 			{
 				ProcessedFileIndex.getInstance().writeLog(msg);
 				if (this.owner.dialog.cb_loadFile.isSelected())
@@ -128,8 +138,12 @@ final class WorkerTask implements Runnable
 			}
 			this.owner.updateProgress(progress);
 		}
-		// The owner's await returns once all N tasks have reached this line.
-		this.doneSignal.countDown();
+		}
+		finally
+		{
+			// The owner's await returns once all N tasks have reached this line.
+			this.doneSignal.countDown();
+		}
 	}
 
 }
