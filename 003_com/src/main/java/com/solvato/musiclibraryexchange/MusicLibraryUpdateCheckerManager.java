@@ -81,6 +81,9 @@ public class MusicLibraryUpdateCheckerManager {
 
 		File usedFile = null;
 		File[] listOfFiles = musicLibraryUpdateDirectory.listFiles();
+		if (listOfFiles == null) {
+			return;
+		}
 
 		for (int i = 0; i < listOfFiles.length; i++) {
 
