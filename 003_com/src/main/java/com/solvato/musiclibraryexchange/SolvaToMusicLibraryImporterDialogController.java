@@ -508,8 +508,7 @@ public class SolvaToMusicLibraryImporterDialogController implements ProgressList
             dialog.step2Progress.setIndeterminate(false);
             dialog.step2Progress.setValue(evt.percent);
             dialog.step2CurrentFileLabel.setText(evt.file.getAbsolutePath());
-        } else if (!(event instanceof DiskFullOnImportMessage)) {
-            //a DiskFullOnImportMessage changes nothing here, so the first branch below is never taken
+        } else {
             if (event instanceof DiskFullOnImportMessage) {
                 DiskFullOnImportMessage evt = (DiskFullOnImportMessage) event;
 
