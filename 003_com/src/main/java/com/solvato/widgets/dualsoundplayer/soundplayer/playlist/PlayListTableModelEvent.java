@@ -3,6 +3,7 @@ package com.solvato.widgets.dualsoundplayer.soundplayer.playlist;
 import com.solvato.widgets.filearchive.UMAbstractTableModel;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,9 +30,9 @@ public class PlayListTableModelEvent extends TableModelEvent {
 	}
 
 	public PlayListTableModelEvent(UMAbstractTableModel model, List<PlayListFile> files, Map<Integer, Integer> updatedRows, int column, int type) {
-		// Uses the first value of updatedRows as both first and last row. An empty map throws
-		// here.
-		super(model, (int) updatedRows.values().toArray()[0], (int) updatedRows.values().toArray()[0], TableModelEvent.ALL_COLUMNS, UPDATE);
+		// Uses the lowest and highest value of updatedRows as first and last row. An empty map
+		// throws here.
+		super(model, Collections.min(updatedRows.values()), Collections.max(updatedRows.values()), TableModelEvent.ALL_COLUMNS, UPDATE);
 		this.files = files;
 		this.updatedRows = updatedRows;
 	}
