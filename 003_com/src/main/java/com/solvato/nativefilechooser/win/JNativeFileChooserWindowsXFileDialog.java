@@ -80,9 +80,10 @@ public class JNativeFileChooserWindowsXFileDialog implements UMNativeFileChooser
 	@Override
 	public File getLastDirectory() {
 		// A path naming an existing file yields its parent. A directory or a missing path is
-		// returned as is.
-		File result = new File(dialog.getFile());
-		if (result.isFile()) {
+		// returned as is; no chosen file gives null.
+		String name = dialog.getFile();
+		File result = name != null ? new File(name) : null;
+		if (result != null && result.isFile()) {
 			result = result.getParentFile();
 		}
 		return result;
