@@ -7,6 +7,7 @@ import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Insets;
+import java.awt.event.InputEvent;
 import java.awt.event.ItemListener;
 import java.awt.event.MouseEvent;
 
@@ -229,16 +230,16 @@ public class UMJToggleButton extends JToggleButton {
     }
 
     public void simulateButtonDown() {
-        // A synthetic press at (1,1) with one click and no modifiers is handed straight to
+        // A synthetic left-button press at (1,1) with one click is handed straight to
         // processMouseEvent, not the event queue. Follow it with simulateButtonUp so the button's
         // mouse listeners see a full press and release.
         processMouseEvent(new MouseEvent(this, MouseEvent.MOUSE_PRESSED,
-        System.currentTimeMillis(), 0, 1, 1, 1, false));
+        System.currentTimeMillis(), InputEvent.BUTTON1_MASK, 1, 1, 1, false, MouseEvent.BUTTON1));
     }
 
     public void simulateButtonUp() {
         processMouseEvent(new MouseEvent(this, MouseEvent.MOUSE_RELEASED,
-        System.currentTimeMillis(), 0, 1, 1, 1, false));
+        System.currentTimeMillis(), InputEvent.BUTTON1_MASK, 1, 1, 1, false, MouseEvent.BUTTON1));
     }
 }
 // end of class
