@@ -21,6 +21,7 @@ public class ArtistPromotionWindow_Windows extends UMJFrame {
 			browser = new UMJBrowser("MixStudio Artists");
 		} catch (NoBrowserAvailableException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		// get content pane
