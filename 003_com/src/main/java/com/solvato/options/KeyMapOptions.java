@@ -91,6 +91,7 @@ public class KeyMapOptions extends AbstractOptions {
 						// The write uses model indices. The view row is kept separately because
 						// the table is sortable and view and model rows can differ.
 						int row = table.getSelectedRowModel ();
+						if ( row < 0 ) return;
 						int col = table.getSelectedColumnModel ();
 						int rowViewIndex = table.getSelectedRow ();
 						table.model.setValueAt ( e, row, col );
@@ -123,9 +124,10 @@ public class KeyMapOptions extends AbstractOptions {
 			options.b_no_shortcut = new MyUMJButton ( "No Shortcut" );
 			options.swingFactory.updateJButtonNew ( options.b_no_shortcut, "setup/keymap/jbutton[@id='no_shortcut']" );
 			options.b_no_shortcut.addActionListener ( ( ev )-> {
-					// Storing null clears the shortcut in the selected cell. A row must be
-					// selected, because the view index is reused to restore the selection.
+					// Storing null clears the shortcut in the selected cell; without a selected row
+					// nothing is cleared.
 					int row = table.getSelectedRowModel ();
+					if ( row < 0 ) return;
 					int col = table.getSelectedColumnModel ();
 					int rowViewIndex = table.getSelectedRow ();
 					table.model.setValueAt ( null, row, col );
