@@ -24,6 +24,7 @@ import java.net.URISyntaxException;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CompletionException;
 import java.util.logging.Level;
@@ -210,8 +211,8 @@ public class UMSupportPanel extends JXPanel {
                 L2 = Base64.encodeBytes(L2);
                 xml = xml.replace("{logfiles}", L2);
 
-                // getBytes() uses the platform default charset.
-                xml = Base64.encodeBytes(xml.getBytes());
+                // The XML has no encoding declaration and is read as UTF-8.
+                xml = Base64.encodeBytes(xml.getBytes(StandardCharsets.UTF_8));
 
                 // HttpClient request
                 final URI uri = toUri(urlStr);
