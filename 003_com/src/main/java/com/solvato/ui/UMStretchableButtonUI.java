@@ -211,10 +211,9 @@ public class UMStretchableButtonUI extends UMToggleButtonUI implements Component
 
         }
 
-        // normalSkin is used without a null check, so normalPath must be set before installation.
-        // The button takes the normal image's size as its size and preferred size.
+        // The button takes the normal image's size, if there is one, as its size and preferred size.
         Dimension sz = null;
-        if ((sz = this.normalSkin.getImageSize()) != null) {
+        if (this.normalSkin != null && (sz = this.normalSkin.getImageSize()) != null) {
             b.setSize(sz);
             b.setPreferredSize(b.getSize());
         }
