@@ -8,6 +8,7 @@ import com.solvato.main.view.swingcomponents.UMJCheckBox;
 import com.solvato.ui.UMToggleButtonUI;
 import com.solvato.ui.skinning.HC_Skinning;
 
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.logging.Level;
@@ -198,16 +199,16 @@ public class UMCheckBox extends UMJCheckBox implements ObservableCheckbox {
 
 	@Override
 	public void simulateButtonDown() {
-		// A synthetic press at (1,1) with one click and no modifiers, fed straight into this
+		// A synthetic left-button press at (1,1) with one click, fed straight into this
 		// component's mouse handling.
 		processMouseEvent(new MouseEvent(this, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
-				0, 1, 1, 1, false));
+				InputEvent.BUTTON1_MASK, 1, 1, 1, false, MouseEvent.BUTTON1));
 	}
 
 	@Override
 	public void simulateButtonUp() {
 		processMouseEvent(new MouseEvent(this, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(),
-				0, 1, 1, 1, false));
+				InputEvent.BUTTON1_MASK, 1, 1, 1, false, MouseEvent.BUTTON1));
 	}
 
 }
