@@ -8,6 +8,7 @@ import java.awt.Graphics2D;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.InputEvent;
 import java.awt.event.ItemListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
@@ -263,9 +264,9 @@ public class UMJButton extends JButton implements MouseListener {
 	 * Simulate the button being Down.
 	 */
   public void simulateButtonDown() {
-    // Unlike doClick(true), this event carries no button number.
+    // The event carries the left button, so the button's UI handles it like a real press.
     processMouseEvent(new MouseEvent(this, MouseEvent.MOUSE_PRESSED
-        , System.currentTimeMillis(), 0, 1, 1, 1, false));
+        , System.currentTimeMillis(), InputEvent.BUTTON1_MASK, 1, 1, 1, false, MouseEvent.BUTTON1));
   }
 
   /**
@@ -273,7 +274,7 @@ public class UMJButton extends JButton implements MouseListener {
    */
   public void simulateButtonUp() {
     processMouseEvent(new MouseEvent(this, MouseEvent.MOUSE_RELEASED
-        , System.currentTimeMillis(), 0, 1, 1, 1, false));
+        , System.currentTimeMillis(), InputEvent.BUTTON1_MASK, 1, 1, 1, false, MouseEvent.BUTTON1));
   }
 
 }
