@@ -222,8 +222,9 @@ public class SkinTable extends MyUMJTable {
 	
 
 	public final SkinListObject getSelectedSkin(){
-		// With no selection the row is -1, for which getSkinAt returns null.
-		return model.getSkinAt(getSelectedRow());
+		// The view row is converted for the sortable table. With no selection the row is -1, for
+		// which getSkinAt returns null.
+		return model.getSkinAt(convertRowIndexToModel(getSelectedRow()));
 		}
 	
 	/**
