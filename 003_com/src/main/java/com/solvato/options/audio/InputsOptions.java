@@ -115,8 +115,8 @@ public class InputsOptions extends CardPanel {
                         //found conflict
                         if (conflictLabels.get(inputPlayerID) != null) {
                             String conflictInputName;
-                            if (key != 0) {
-                                conflictInputName = " Input " + key;
+                            if (key != 6) {
+                                conflictInputName = " Input " + (key - 6);
                             } else {
                                 conflictInputName = "the Microphone";
                             }
