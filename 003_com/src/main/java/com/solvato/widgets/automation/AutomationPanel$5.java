@@ -14,6 +14,7 @@ public class AutomationPanel$5 implements ItemListener {
 
 	@Override
 	public void itemStateChanged(ItemEvent e) {
+		if (e.getStateChange() != ItemEvent.SELECTED) return;
 		if (automation.receiver == null) {
 			automation.receiver = MidiControllerOldWay.getInstance().getMidiReceiverAC();
 		}
