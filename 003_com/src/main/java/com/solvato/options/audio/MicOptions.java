@@ -248,7 +248,11 @@ public class MicOptions extends CardPanel {
         talkOverMainPanel.setLayout(new MyMigLayout("insets 0, hidemode 2", "[grow, fill][grow, fill]", "[]"));
         talkOverMainPanel.setOpaque(false);
         talkOverMainPanel.setBorder(UMBorderFactory.createTitledBorder("Talkover", p_playbackDevice));
+        talkOverMainPanel.add(cb_automaticTOV, "spanx 2,grow");
+        talkOverMainPanel.add(p_micVolume, "spanx 2,grow");
         talkOverMainPanel.add(p_reduceVolume, "spanx 2,grow");
+        talkOverMainPanel.add(p_threshold, "grow");
+        talkOverMainPanel.add(p_releaseTime, "grow");
 
         // Build gui
         this.setLayout(new MyMigLayout("insets 0, hidemode 2", "[grow, fill, 50%][grow, fill, 50%]", "[]"));
