@@ -41,7 +41,7 @@ public class CoverLayerUI extends AbstractLayerUI {
 		super.paintLayer(g2, layer);
 		
 		try {
-			cover = ImageIO.read(getClass().getResource("C:\\Users\\developer\\dev\\SolvaTo\\frontend\\res\\pics\\um_logo.png"));
+			cover = ImageIO.read(getClass().getResource("/res/pics/um_logo.png"));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
