@@ -676,7 +676,8 @@ public class MidiChoicePanel extends JXPanel {
 		// Each model is rebuilt before its stored index is applied, because setModel replaces the
 		// current selection.
 		refreshMidiDeviceBox();
-		cb_midiDevices.setSelectedIndex(prefs.getMidiDeviceIndex(midiChoiceIndex));
+		int deviceIndex = prefs.getMidiDeviceIndex(midiChoiceIndex);
+		cb_midiDevices.setSelectedIndex(deviceIndex < cb_midiDevices.getItemCount() ? deviceIndex : -1);
 		updateMidiMappingsComboboxModel();
 		cb_midiMappings.setSelectedIndex(prefs.getMidiMappingIndex(midiChoiceIndex));
 
