@@ -144,12 +144,13 @@ public enum FilearchiveSearchQueryEnum {
     
     /**
      * Splits on "-", and unreadable or missing parts stay 0. So "120" gives {120, 0}, a range of 0
-     * to 120, and "-5" gives {0, 5}. Three or more parts throw ArrayIndexOutOfBoundsException.
+     * to 120, and "-5" gives {0, 5}. Parts after the second are ignored.
      */
     private static double[] parseRange(String s) {
 	double[] minMax = new double[2];
 	int index = 0;
 	for(String rangeS : s.split("-")) {
+	    if(index >= minMax.length) break;
 	    try {
 		minMax[index] = Double.valueOf(rangeS);
 	    } catch (NumberFormatException ex) {}
