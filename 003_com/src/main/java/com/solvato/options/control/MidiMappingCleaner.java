@@ -3,6 +3,7 @@ package com.solvato.options.control;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -58,7 +59,10 @@ public class MidiMappingCleaner {
             // transFact is already set here, because field initializers run before the constructor
             // body even though they are declared below.
             cachedXSLT = transFact.newTemplates(xsltSource);
-            trans = cachedXSLT.newTransformer();
+            // A stylesheet that cannot be read gives no templates; trans then stays null.
+            if (cachedXSLT != null) {
+                trans = cachedXSLT.newTransformer();
+            }
         } catch (TransformerConfigurationException e) {
             logger.log(Level.WARNING, "", e);
         }
@@ -66,16 +70,18 @@ public class MidiMappingCleaner {
 
     /**
      * Transforms mappingSrc into mappingDest with the shared Transformer. Returns true only if the
-     * transform completes, and false if the output cannot be opened or the transform fails.
+     * transform completes, and false if the stylesheet did not compile, the output cannot be opened
+     * or written, or the transform fails.
      */
     public boolean convert(File mappingSrc, File mappingDest) {
         this.mappingSrc = mappingSrc;
         this.mappingDest = mappingDest;
         boolean succ = false;
         Source xmlSource = new StreamSource(mappingSrc);
-        try {
-
-            FileOutputStream fout = new FileOutputStream(this.mappingDest);
+        if (trans == null) {
+            return false;
+        }
+        try (FileOutputStream fout = new FileOutputStream(this.mappingDest)) {
 
             trans.transform(xmlSource, new javax.xml.transform.stream.StreamResult(fout));
 
@@ -83,6 +89,9 @@ public class MidiMappingCleaner {
         } catch (FileNotFoundException e) {
             logger.log(Level.WARNING, "", e);
         } catch (TransformerException e) {
+            logger.log(Level.WARNING, "", e);
+        } catch (IOException e) {
+            succ = false;
             logger.log(Level.WARNING, "", e);
         }
         return succ;
