@@ -265,10 +265,10 @@ public class FileaArchiveGroupsTreeDnDHandler {
 
             Point nextPoint = null;
 
-            // Up moves by scrollUnits and is clamped at 0. Down jumps to the cursor y plus the
-            // margin, clamped to tree height minus view height. Left and right move by the margin.
-            // Example: with view y 100, height 200 and cursor y 290, the cursor is 10 from the
-            // bottom, so the view moves to min(306, treeHeight - 200).
+            // Up and down move by scrollUnits, clamped at 0 and at tree height minus view height.
+            // Left and right move by the margin. Example: with view y 100, height 200, cursor y 290
+            // and scrollUnits 20, the cursor is 10 from the bottom, so the view moves to
+            // min(120, treeHeight - 200).
             if (aPoint.y - treePosition.y < AUTOSCROLL_MARGIN) {
                 // up
                 nextPoint =
@@ -277,7 +277,7 @@ public class FileaArchiveGroupsTreeDnDHandler {
             else if (treePosition.y + vH - aPoint.y < AUTOSCROLL_MARGIN) {
                 // down
                 nextPoint =
-                    new Point(treePosition.x, Math.min(aPoint.y + AUTOSCROLL_MARGIN, tree.getHeight()
+                    new Point(treePosition.x, Math.min(treePosition.y + scrollUnits, tree.getHeight()
                         - vH));
             }
             else if (aPoint.x - treePosition.x < AUTOSCROLL_MARGIN) {
