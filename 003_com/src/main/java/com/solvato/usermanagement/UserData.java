@@ -121,6 +121,7 @@ public class UserData implements UserRepository {
                         instance = JAXB.unmarshal(file, UserData.class);
                     } catch (Exception e) {
                         logger.log(Level.WARNING, "", e);
+                        file.renameTo(new File(file.getPath() + "." + System.currentTimeMillis() + ".bak"));
                         // Create default userdata file, so that something can be edited
                         instance = new UserData(true);
                     }
