@@ -234,6 +234,8 @@ public class FAImporterDialogController {
             // import file.
             msg = msg.replace("{1}", f.getAbsolutePath());
             MyUMJOptionPane.showMessageDialog(dialog, msg);
+            dialog.showStep1();
+            importButton.setEnabled(true);
         }
     }
 
