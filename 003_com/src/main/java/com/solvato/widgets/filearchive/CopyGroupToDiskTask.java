@@ -101,6 +101,7 @@ public class CopyGroupToDiskTask extends Thread {
 				// A failed file is logged and the loop continues with the next one. Its bytes stay
 				// in totalBytes.
 				logger.log(Level.WARNING, "", e);
+				changeSupport.firePropertyChange("evt.copy_error", null, e);
 			} finally {
 				if (source != null) {
 					try {
