@@ -53,6 +53,8 @@ class RemoteControlRestServerTest {
     @Test
     void theMusicPlayerAppLoadsATrackAndFetchesItFromTheServer(@TempDir Path dir) throws Exception {
         Path track = Files.writeString(dir.resolve("song.mp3"), "audio bytes");
+        // the path that getTrack hands out for a library track
+        UMRemoteControlServiceREST.servedTrackPaths.add(track.toString());
 
         HttpResponse<String> answer = get("/solvato/music-player-app/track?path="
                 + URLEncoder.encode(track.toString(), StandardCharsets.UTF_8));
@@ -61,5 +63,15 @@ class RemoteControlRestServerTest {
 
         // The service copies the track into the music player app's folder, which the server serves.
         assertEquals("audio bytes", get("/song.mp3").body());
+    }
+
+    @Test
+    void aFileThatGetTrackDidNotHandOutIsNotCopied(@TempDir Path dir) throws Exception {
+        Path other = Files.writeString(dir.resolve("other.txt"), "private bytes");
+
+        HttpResponse<String> answer = get("/solvato/music-player-app/track?path="
+                + URLEncoder.encode(other.toString(), StandardCharsets.UTF_8));
+        assertEquals(403, answer.statusCode());
+        assertEquals(404, get("/other.txt").statusCode());
     }
 }
