@@ -158,6 +158,7 @@ public class CDDialog
                 {TableLayout.PREFERRED,
                     TableLayout.PREFERRED,
                     TableLayout.PREFERRED,
+                    TableLayout.PREFERRED,
                     TableLayout.PREFERRED}
             };
             TableLayout layoutPanelCDInfo = new TableLayout(sizePanelCDInfo);
@@ -415,17 +416,18 @@ public class CDDialog
     public void setVisible(boolean b) {
         super.setVisible(b);
 
-        // Selecting the stored index fires the item listener, which loads that drive's disc.
-        // JComboBox throws IllegalArgumentException for an index outside -1..size-1, for example
-        // when fewer drives exist than when the index was stored.
-        Thread t = new Thread(new Runnable() {
+        // Selecting the stored index fires the item listener, which loads that drive's disc. An
+        // index no longer in the combo, for example when fewer drives exist, is skipped.
+        SwingUtilities.invokeLater(new Runnable() {
 
             public void run() {
                 // select last used drive
-                cb_cdDrives.setSelectedIndex(prefs.getLastCDDeviceIndex());
+                int index = prefs.getLastCDDeviceIndex();
+                if (index >= 0 && index < cb_cdDrives.getItemCount()) {
+                    cb_cdDrives.setSelectedIndex(index);
+                }
             }
         });
-        t.start();
 
     }
 
@@ -481,6 +483,14 @@ public class CDDialog
         protected void done() {
             // Cursor auf Default setzen
             dialog.setCursor(Cursor.getDefaultCursor());
+            try {
+                get();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            if (dialog.cdInfo == null) {
+                return;
+            }
             dialog.refreshTrackTable();
 
             // CD-Infos anzeigen
