@@ -176,24 +176,25 @@ public class CoverPanel extends JXPanel implements PlayerListener {
         final UMFileArchiveFile file = this.currentFaf;
 
         loader = new SwingWorker<Object, Void>() {
+            private BufferedImage loaded;
+
             @Override
             protected Object doInBackground() throws Exception {
 
                 try {
-                    CoverPanel.this.setLoading(true);
-
-                    CoverPanel.this.cover = (BufferedImage) file.getPicture();
+                    loaded = (BufferedImage) file.getPicture();
                     // getPicture can take a while, so check whether the selection changed
                     // meanwhile; a stale picture is then replaced by the default and never shown
                     // for the newer file.
                     if (!file.equals(CoverPanel.this.currentFaf)) {
-                        CoverPanel.this.cover = CoverPanel.this.defaultCover;
-                    } else if (CoverPanel.this.cover == null) {
-                        CoverPanel.this.cover = CoverPanel.this.defaultCover;
+                        loaded = CoverPanel.this.defaultCover;
+                    } else if (loaded == null) {
+                        loaded = CoverPanel.this.defaultCover;
                     }
                     return Boolean.valueOf(true);
                 } catch (Throwable t) {
                     LOGGER.log(Level.WARNING, "", t);
+                    loaded = CoverPanel.this.defaultCover;
                 }
                 return Boolean.valueOf(false);
             }
@@ -204,8 +205,12 @@ public class CoverPanel extends JXPanel implements PlayerListener {
                 try {
                     // The image is applied only when the worker returned true; on cancellation or
                     // failure the painter keeps the default set in showFiles.
-                    if (((ok = (Boolean) get()) != null) && ok.booleanValue()) {
-                        CoverPanel.this.coverPainter.setImage(CoverPanel.this.cover);
+                    ok = (Boolean) get();
+                    if (file.equals(CoverPanel.this.currentFaf)) {
+                        CoverPanel.this.cover = loaded;
+                        if ((ok != null) && ok.booleanValue()) {
+                            CoverPanel.this.coverPainter.setImage(CoverPanel.this.cover);
+                        }
                     }
                 } catch (CancellationException cex) {
                 } catch (Exception ex) {
@@ -218,6 +223,7 @@ public class CoverPanel extends JXPanel implements PlayerListener {
             }
         };
         this.setBusy(true);
+        this.setLoading(true);
         this.loader.execute();
     }
 
