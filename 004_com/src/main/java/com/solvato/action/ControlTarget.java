@@ -9,7 +9,7 @@ import java.util.Collections;
  */
 public enum ControlTarget {
 	TARGET_SOUNDPLAYER_1("soundplayer1", "SoundPlayer 1"), TARGET_SOUNDPLAYER_2("soundplayer2", "SoundPlayer 2"), TARGET_SOUNDPLAYER_3(
-			"soundplayer2", "SoundPlayer 3"), TARGET_SOUNDPLAYER_4("soundplayer2", "SoundPlayer 4"), TARGET_SOUNDPLAYER(
+			"soundplayer3", "SoundPlayer 3"), TARGET_SOUNDPLAYER_4("soundplayer4", "SoundPlayer 4"), TARGET_SOUNDPLAYER(
 					"soundplayer", "SoundPlayer"), TARGET_MIXER("mixer", "Mixer"), TARGET_FILEARCHIVE("filearchive",
 							"FileArchive"), TARGET_WAITLIST("waitlist", "Waitlist"), TARGET_MASTER("master",
 									"Master"), TARGET_WIDGET("widget", "Widget"), TARGET_TABLES("tables",
