@@ -10,8 +10,8 @@ import java.util.Collections;
 public enum Target {
     TARGET_SOUNDPLAYER_1("soundplayer1", "SoundPlayer 1"), 
     TARGET_SOUNDPLAYER_2("soundplayer2", "SoundPlayer 2"), 
-    TARGET_SOUNDPLAYER_3("soundplayer2", "SoundPlayer 3"), 
-    TARGET_SOUNDPLAYER_4("soundplayer2", "SoundPlayer 4"), 
+    TARGET_SOUNDPLAYER_3("soundplayer3", "SoundPlayer 3"), 
+    TARGET_SOUNDPLAYER_4("soundplayer4", "SoundPlayer 4"), 
     TARGET_SOUNDPLAYER("soundplayer", "SoundPlayer"), 
     TARGET_MIXER("mixer", "Mixer"), 
     TARGET_FILEARCHIVE("filearchive", "FileArchive"), 
