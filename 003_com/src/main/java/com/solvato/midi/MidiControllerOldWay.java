@@ -61,6 +61,8 @@ public class MidiControllerOldWay implements PreferenceChangeListener
 
 	MidiDevice inPort;
 
+	private Transmitter inTransmitter;
+
 	private MidiPreferences prefs;
 
 	private MidiDeviceReceiver midiReceiverAC;
@@ -266,7 +268,7 @@ public class MidiControllerOldWay implements PreferenceChangeListener
 		{
 			try
 			{
-				Transmitter transmitter = inPort.getTransmitter();
+				Transmitter transmitter = getInTransmitter();
 				if (transmitter != null)
 				{
 					logger.info("Close MIDI Transmitter...");
@@ -276,6 +278,7 @@ public class MidiControllerOldWay implements PreferenceChangeListener
 			{
 				logger.log(Level.WARNING, "", e);
 			}
+			inTransmitter = null;
 
 			// A one-element array is used because the anonymous thread below can only capture
 			// effectively final locals. It stays false if close has not returned by the time the
@@ -308,7 +311,32 @@ public class MidiControllerOldWay implements PreferenceChangeListener
 			}
 		}
 
-		// This is set whether or not the receiver, transmitter and port actually closed.
+		if (midiOutReceiver != null)
+		{
+			logger.info("Close MIDI Out Receiver...");
+			try
+			{
+				midiOutReceiver.close();
+			} catch (Exception e)
+			{
+				logger.log(Level.WARNING, "", e);
+			}
+			midiOutReceiver = null;
+		}
+
+		if (outPort != null && outPort.isOpen())
+		{
+			logger.info("Close OUT Port...");
+			try
+			{
+				outPort.close();
+			} catch (Exception e)
+			{
+				logger.log(Level.WARNING, "", e);
+			}
+		}
+
+		// This is set whether or not the receivers, transmitter and ports actually closed.
 		cleanUped = true;
 	}
 
@@ -326,13 +354,22 @@ public class MidiControllerOldWay implements PreferenceChangeListener
 	{
 		try
 		{
-			return inPort.getTransmitter().getReceiver();
+			return getInTransmitter().getReceiver();
 		} catch (MidiUnavailableException e)
 		{
 			logger.log(Level.WARNING, "", e);
 		}
 
 		return null;
+	}
+
+	private Transmitter getInTransmitter() throws MidiUnavailableException
+	{
+		if (inTransmitter == null)
+		{
+			inTransmitter = inPort.getTransmitter();
+		}
+		return inTransmitter;
 	}
 
 	public void setMidiInReceiver(MidiDeviceReceiver sdReceiver)
@@ -342,7 +379,7 @@ public class MidiControllerOldWay implements PreferenceChangeListener
 		{
 			try
 			{
-				Transmitter transmitter = inPort.getTransmitter();
+				Transmitter transmitter = getInTransmitter();
 				if (transmitter != null)
 				{
 					// Any receiver already attached to the transmitter is closed before the new
@@ -402,6 +439,7 @@ public class MidiControllerOldWay implements PreferenceChangeListener
 			}
 
 			this.inPort = inPort;
+			inTransmitter = null;
 			// A null port is accepted and still reports true. An already open port is not
 			// reopened.
 			if (this.inPort != null && !this.inPort.isOpen())
@@ -576,6 +614,7 @@ public class MidiControllerOldWay implements PreferenceChangeListener
 		if (inPort.isOpen())
 		{
 			inPort.close();
+			inTransmitter = null;
 		}
 	}
 
