@@ -97,6 +97,15 @@ public class Task_HarddiskScanning extends SwingWorker {
         dialog.dispose();
     }
 
+    @Override
+    protected void process(List chunks) {
+        int n = chunks.size();
+        if (n >= 2) {
+            dialog.lDirsFoundValue.setText(String.valueOf(chunks.get(n - 2)));
+            dialog.lFilesFoundValue.setText(String.valueOf(chunks.get(n - 1)));
+        }
+    }
+
     /**
      * Directories that are unreadable or unlistable are skipped silently. Subdirectories are
      * counted in dirCount even when they hold no matching files.
