@@ -277,7 +277,8 @@ public class FileArchiveGroupsTreeDropTarget extends DropTarget implements DropT
 		// A disabled tree or a location with no row rejects the whole drop below.
 		if((this.tree.isEnabled() && dropTarget != null)) {
 		// Every break out of this block leaves through the shared completion after it, which
-		// reports the drop as complete.
+		// reports the drop as complete unless a group drop has completed it already.
+		boolean completed = false;
 		handleDrop: {
 			// Fetch the data the user is attempting to paste in
 			Transferable transferable = dtde.getTransferable();
@@ -286,6 +287,7 @@ public class FileArchiveGroupsTreeDropTarget extends DropTarget implements DropT
 				// Is the paste data supported by us?
 				if ( transferable.isDataFlavorSupported( FileArchiveFileTransferable.dataFlavor )) {
 					logger.info("Drag from FA to Tree");
+					dtde.acceptDrop(DnDConstants.ACTION_COPY_OR_MOVE);
 
 					@SuppressWarnings("unchecked")
 					ArrayList<UMFileArchiveFile>
@@ -371,6 +373,7 @@ public class FileArchiveGroupsTreeDropTarget extends DropTarget implements DropT
 				                    dtde.dropComplete(
 				                			transferNode(mainTree, dragNode, this.tree, 
 			                					dropTreeNode, ((dtde.getDropAction() & DnDConstants.ACTION_MOVE) != 0), expandOnDrop));
+				                    completed = true;
 				                    
 				                    
 									// Reapplies the expansion the dragged group had when the drag
@@ -386,6 +389,7 @@ public class FileArchiveGroupsTreeDropTarget extends DropTarget implements DropT
 									// exception is ignored so dropComplete still runs.
 									try { dtde.rejectDrop(); } catch (Exception x) { }
 									dtde.dropComplete(false);
+									completed = true;
 									clearDragState();
 								}
 							}
@@ -395,11 +399,13 @@ public class FileArchiveGroupsTreeDropTarget extends DropTarget implements DropT
 					e.printStackTrace();
 					dtde.rejectDrop();
 					dtde.dropComplete(true);
+					completed = true;
 					clearDragState();
 				}
 			}
 				else if ( transferable.isDataFlavorSupported( PlayListFileTransferable.playListFilesFlavor )) {
 				    try {
+	                    dtde.acceptDrop(DnDConstants.ACTION_COPY_OR_MOVE);
 	                    if (transferable.isDataFlavorSupported( PlayListFileTransferable.playListFilesFlavor )) {
 	                        PlayListFile[] 
 	                    		playListFiles = (PlayListFile[]) transferable.getTransferData(PlayListFileTransferable.playListFilesFlavor);
@@ -436,7 +442,7 @@ public class FileArchiveGroupsTreeDropTarget extends DropTarget implements DropT
 		}
 		
 			// Finish the drop and reset the drag state
-			dtde.dropComplete(true);
+			if (!completed) dtde.dropComplete(true);
 			// Ends the drag: editing is re-enabled and the start and hover nodes are forgotten.
 			tree.setEditable(true); 	tree.setDndStartTreeNode(null); 
 			tree.setDndOverTreeNode(null);
@@ -520,6 +526,7 @@ public class FileArchiveGroupsTreeDropTarget extends DropTarget implements DropT
 	/** Clear the tracking flags */
 	private void clearDragState() {
 		stopHoverTimer();
+		lastDragOverNode = null;
 		tree.filearchiveTreeDnDRenderer.draggedNode = null;
 		tree.filearchiveTreeDnDRenderer.setDropAllowed(false);
 		tree.filearchiveTreeDnDRenderer.setDropNode(null);
