@@ -158,6 +158,7 @@ public class LABuffer<E> {
 			    synchronized (lock) {
 			    	freeValue.setValue(capacity, 0);
 			    }
+			    return (STATUS_OK);
 			}
 	
 			    this.advanceFree(-1);
