@@ -7,6 +7,7 @@ import java.awt.event.KeyEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -46,5 +47,29 @@ class BPMTapperDialogTest {
         Matcher bpm = Pattern.compile("dialog.getBPM\\(\\) = ([0-9.]+)").matcher(printed.toString());
         assertTrue(bpm.find(), printed.toString());
         assertEquals(120, Double.parseDouble(bpm.group(1)), 15);
+    }
+
+    @Test
+    void saveWithAutoSaveOnRunsThePostTaskOnce() throws Exception {
+        AtomicInteger saved = new AtomicInteger();
+        BPMTapperDialog[] dialog = new BPMTapperDialog[1];
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                dialog[0] = new BPMTapperDialog(new BPMTappingResultObject());
+                dialog[0].setPostTask(saved::incrementAndGet);
+                dialog[0].startAutoSaveTimer();
+                dialog[0].ok();
+            });
+            Thread.sleep(BPMTapperDialog.AUTO_SAVE_DURATION_MS + 1000);
+            assertEquals(1, saved.get());
+        } finally {
+            if (dialog[0] != null) {
+                SwingUtilities.invokeAndWait(() -> dialog[0].stopAutoSaveTimer());
+            }
+            if (SolvaTo_GUI.instance != null) {
+                SolvaTo_GUI.instance.dispose();
+                SolvaTo_GUI.instance = null;
+            }
+        }
     }
 }
