@@ -64,9 +64,13 @@ public final class MidiMappingManager {
 	}
 
 	public final MidiMapping createMidiMapping() {
-		// Always untitled.xml in the user directory, so an existing file of that name is
-		// overwritten. A failed copy is only logged, and the mapping is still returned.
+		// untitled.xml in the user directory, or untitled-1.xml and so on when that name is taken.
+		// A failed copy is only logged, and the mapping is still returned.
 		File f = new File(SystemPreferences.getInstance().getMidiMapUserDirectory(), String.format("%s.xml", "untitled"));
+		int index = 1;
+		while (f.exists()) {
+			f = new File(SystemPreferences.getInstance().getMidiMapUserDirectory(), String.format("%s-%d.xml", "untitled", index++));
+		}
 		try {
 			FileUtils.copyURLToFile(
 					getClass().getResource("/" + SystemPreferences.getInstance().getMidiMapSystemDirectory() + "/empty.xml"), f);
