@@ -47,6 +47,7 @@ public class ArrayListDBBackedPreBuffer implements Runnable
         synchronized (monitor) {
             pendingPosition = 0; 
             resetPending = true;
+            lastIndex = -1;
         }
     }
 
@@ -66,15 +67,16 @@ public class ArrayListDBBackedPreBuffer implements Runnable
 
         AtomicInteger newPosition = new AtomicInteger();
 
-        // Takes a pending reset once, clearing the flag, so later calls use the requested index
-        // again.
+        bufferLock.lock();
+        try {
+        // Takes a pending reset once, clearing the flag: the buffer first moves to the reset
+        // position, then the requested index is read.
         synchronized (bufferLock) {
             if (resetPending) {
                 resetPending = false;
-                newPosition.set(pendingPosition);
-            }else{
-                newPosition.set(sample);
+                buffer.seek(Integer.valueOf(pendingPosition));
             }
+            newPosition.set(sample);
         }
 
         currentPosition = buffer.sampleCounter;
@@ -120,6 +122,9 @@ public class ArrayListDBBackedPreBuffer implements Runnable
         lastFile = file;
 
         return file;
+        } finally {
+            bufferLock.unlock();
+        }
     }
 
     /**
@@ -131,7 +136,8 @@ public class ArrayListDBBackedPreBuffer implements Runnable
         while (running) {
             try {
                 Thread.sleep(10); // 10 ms
-                
+                bufferLock.lock();
+                try {
                 int useBatchSize = batchSize;
                 int size = 0;
                 // With capacity 200, the back-fill branch is taken when at least 100 records are
@@ -189,14 +195,17 @@ public class ArrayListDBBackedPreBuffer implements Runnable
                                         buffer.advanceWrite(1);
                                     }
                                 } else {
-                                    if (buffer.capacity - writePos == 1) {
-                                        buffer.items.set(writePos, file);
+                                    if (buffer.capacity - writePos <= 1) {
+                                        buffer.items.set(writePos % buffer.capacity, file);
                                     }
                                     buffer.advanceWrite(1);
                                 }
                             }
                         }
                     }
+                }
+                } finally {
+                    bufferLock.unlock();
                 }
 
             } catch (InterruptedException e) {
