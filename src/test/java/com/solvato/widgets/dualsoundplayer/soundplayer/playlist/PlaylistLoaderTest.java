@@ -2,14 +2,19 @@ package com.solvato.widgets.dualsoundplayer.soundplayer.playlist;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Font;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
+import javax.swing.JLabel;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import com.solvato.widgets.dualsoundplayer.soundplayer.lcd.Ticker;
 
 /** A deck's play list saved as m3u (as PlayList_new does) and loaded back (as the archive does). */
 class PlaylistLoaderTest {
@@ -63,5 +68,18 @@ class PlaylistLoaderTest {
         File txt = Files.createFile(dir.resolve("notes.txt")).toFile();
         assertFalse(PlaylistLoader.isPlaylistFile(txt));
         assertTrue(new PlaylistLoader().readPlaylistFile(txt, -1).isEmpty());
+    }
+
+    @Test
+    void theDeckTickerScrollsANewLongTitleWhileScrolling() throws Exception {
+        Ticker ticker = new Ticker();
+        ticker.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, 12));
+        ticker.setSize(40, 20);
+        ticker.setTitle("Artist A - A title far wider than the deck's display");
+        ticker.setTitle("Artist B - Another title far wider than the deck's display");
+
+        // the ticker waits 1.5 s, then moves the title left
+        Thread.sleep(2200);
+        assertTrue(((JLabel) ticker.getComponent(0)).getX() < 0);
     }
 }
