@@ -292,7 +292,7 @@ public enum LcdCharCode {
     /**
      * empty char
      */
-    CHAR_SPACE(" ", 1, 0),
+    CHAR_SPACE(" ", 2, 0),
     /**
      * Symbol ,
      */
