@@ -456,10 +456,11 @@ public class BomeDisplay {
         MidiStroke msMSB = new MidiStroke();
         MidiStroke msLSB = new MidiStroke();
         int abs;
-        // The integer part goes to 70 and the first two decimals to 71, truncated. For example,
+        // The integer part goes to 70 and the first two decimals to 71, rounded. For example,
         // -3.5 gives sign 2, then 3 and 50; 5.25 gives 5 and 25.
-        int no1 = abs = Math.abs((int) pitch);
-        int no2 = (int) ((Math.abs(pitch) - no1) * 100);
+        abs = (int) Math.round(Math.abs(pitch) * 100);
+        int no1 = abs / 100;
+        int no2 = abs % 100;
 
         msMSB.setMidiValues(playerID - 1, MidiCommand.CONTROL_CHANGE.type,
                 70, no1);
