@@ -262,12 +262,13 @@ public abstract class AppPreferences implements PreferenceChangeListener {
             for (final IgnoredPreferencesKey key : ignoredPreferencesKeys) {
                 // A key whose type matches no branch is still removed below but not saved, so it
                 // is never restored.
-                if (key.array && key.type.equals(Byte.class)) {
+                if (this.userPrefs.get(key.name, null) == null) {
+                    ingoredKeyValues.put(key, null);
+                }
+                else if (key.array && key.type.equals(Byte.class)) {
                     ingoredKeyValues.put(key, this.userPrefs.getByteArray(key.name, null));
                 }
                 else if (key.type.equals(Integer.class)) {
-                    // A missing key is saved as the fallback (-1, -1.0 or false) and is written
-                    // back with that value.
                     ingoredKeyValues.put(key, this.userPrefs.getInt(key.name, -1));
                 }
                 else if (key.type.equals(Double.class)) {
@@ -312,7 +313,7 @@ public abstract class AppPreferences implements PreferenceChangeListener {
         if (ignoredPreferencesKeys != null) {
             for (final IgnoredPreferencesKey key : ingoredKeyValues.keySet()) {
                 final Object savedValue = ingoredKeyValues.get(key);
-                // Null marks a byte array or string that was absent, and such keys stay removed.
+                // Null marks a key that was absent, and such keys stay removed.
                 if (savedValue != null) {
                     if (key.array && key.type.equals(Byte.class)) {
                         final byte[] current = this.userPrefs.getByteArray(key.name, null);
