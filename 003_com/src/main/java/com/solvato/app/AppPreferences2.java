@@ -71,6 +71,9 @@ public abstract class AppPreferences2 implements ConfigurationListener{
 			userPrefs = new PropertiesConfiguration(userPrefsFile);
 		} catch (ConfigurationException e1) {
 			e1.printStackTrace();
+			// An unreadable file leaves an empty configuration bound to the same file.
+			userPrefs = new PropertiesConfiguration();
+			userPrefs.setFile(userPrefsFile);
 		}
     	// The invariant strategy never reloads the file by itself. With autoSave, every property
     	// change is written straight back to the file.
@@ -78,10 +81,12 @@ public abstract class AppPreferences2 implements ConfigurationListener{
 		getUserPrefs().setAutoSave(true);
 
 		try {
-			// Fills the configuration from the file when it exists. Otherwise save writes the
-			// current in-memory state, which creates the file.
+			// Fills the configuration from the file when it exists and the constructor above has
+			// not read it already. Otherwise save writes the current in-memory state, which
+			// creates the file.
 			if (userPrefsFile.exists()) {
-				getUserPrefs().load();
+				if (getUserPrefs().isEmpty())
+					getUserPrefs().load();
 			}else{
 				getUserPrefs().save();
 			}
