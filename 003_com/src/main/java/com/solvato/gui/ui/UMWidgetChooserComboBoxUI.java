@@ -23,7 +23,6 @@ import java.beans.PropertyChangeListener;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
-import javax.swing.JList;
 import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
 import javax.swing.plaf.basic.BasicComboBoxUI;
@@ -159,7 +158,8 @@ public class UMWidgetChooserComboBoxUI
 		// Must exist before installListeners, which adds its action listener.
 		actionButton = new UMJButton();
 		comboBox.add(toggleButton, "grow");
-		this.listBox = new JList<Object>();
+		this.popup = this.createPopup();
+		this.listBox = this.popup.getList();
 		Color bg = this.arrowButton.getBackground();
 		this.listBox.setBackground(bg);
 		this.listBox.setSelectionBackground(bg.darker());
@@ -171,7 +171,6 @@ public class UMWidgetChooserComboBoxUI
 		this.comboBox.setEditor(this.createEditor());
 		this.editor = this.comboBox.getEditor().getEditorComponent();
 
-		this.popup = this.createPopup();
 		this.comboBox.revalidate();
 	}
 
