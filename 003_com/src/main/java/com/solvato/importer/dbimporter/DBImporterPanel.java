@@ -134,6 +134,10 @@ public class DBImporterPanel extends JPanel {
 		bStart.setOpaque(false);
 		bStart.addActionListener(e -> {
 
+			if(importerPanel == null){
+				JOptionPane.showMessageDialog(DBImporterPanel.this,"No DJ-Software");
+				return;
+			}
 			tpLogging.setVisible(true);
 			tpLogging.setEnabled(true);
 			tpLogging.setCollapsed(false);
