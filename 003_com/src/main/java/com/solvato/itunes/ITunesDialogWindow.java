@@ -29,18 +29,20 @@ final class ITunesDialogWindow extends UMJDialog {
 	}
 
 	/**
-	 * Never returns.
+	 * Escape: hides the dialog as the Cancel button does.
 	 */
 	@Override
 	public final void cancel() {
-		while (true) {}
+		owner.result = 1;
+		hide();
 	}
 
 	/**
-	 * Never returns.
+	 * Hides the dialog as the Add button does.
 	 */
 	@Override
 	public final void ok() {
-		while (true) {}
+		owner.result = 0;
+		hide();
 	}
 }
