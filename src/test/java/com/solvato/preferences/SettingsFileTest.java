@@ -3,16 +3,20 @@ package com.solvato.preferences;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.nio.file.Path;
 import java.util.Properties;
 import java.util.prefs.Preferences;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import com.solvato.app.AppPreferences;
+import com.solvato.app.IgnoredPreferencesKey;
 import com.solvato.options.PLTableDoubleClickActions;
 
 /** Settings kept in the settings file: SystemPreferences over its file preferences store. */
@@ -54,6 +58,15 @@ class SettingsFileTest {
 		}
 		p.flush();
 		assertEquals("kept", settingsFile().getProperty("test.autosave"));
+	}
+
+	@Test
+	void anIgnoredKeyThatIsNotSetStaysUnsetAfterAnExport(@TempDir Path dir) throws Exception {
+		SystemPreferences p = SystemPreferences.getInstance();
+		p.getUserPrefs().remove("test.export_count");
+		assertTrue(p.exportPreferences(dir.resolve("settings.xml").toFile(),
+				new IgnoredPreferencesKey("test.export_count", Integer.class, false)));
+		assertNull(p.getUserPrefs().get("test.export_count", null));
 	}
 
 	@Test
