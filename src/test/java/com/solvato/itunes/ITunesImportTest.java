@@ -5,12 +5,18 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.solvato.itunes2.Playlist;
 import com.solvato.itunes2.Track2;
 
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
+
+import javax.swing.JComponent;
+import javax.swing.JRootPane;
+import javax.swing.KeyStroke;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -63,6 +69,17 @@ class ITunesImportTest {
 
         assertTrue(dialog.loader.isLoaded());
         assertEquals(List.of("Intro", "Outro"), dialog.library.tracks.stream().map(t -> t.title).collect(Collectors.toList()));
+    }
+
+    @Test
+    void escapeClosesTheAddDialogAsCancel() {
+        ITunesAddDialog dialog = new ITunesAddDialog();
+        dialog.dialog = new ITunesDialogWindow(dialog, null, dialog.title, true);
+        JRootPane root = dialog.dialog.getRootPane();
+        Object escape = root.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).get(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0));
+
+        assertTimeoutPreemptively(Duration.ofSeconds(10), () -> root.getActionMap().get(escape).actionPerformed(null));
+        assertEquals(1, dialog.result);
     }
 
     @Test
