@@ -107,7 +107,8 @@ public class ConditionalAction extends SimpleAction
         {
             if (actions != null)
             {
-                action = actions[enabledAction];
+                if (enabledAction >= 0 && enabledAction < actions.length)
+                    action = actions[enabledAction];
                 if(action == null)
                     action = actions[0];
             }
