@@ -35,7 +35,7 @@ public class EchoAction extends SimpleAction {
       // The player is only updated when the panel and its fmodPlayer exist; otherwise only the
       // stored fields change.
       if((sp = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(this.playerID).getSoundPlayerPanel()) != null && sp.player != null) {
-         sp.player.setEcho(enable, delay, decay, dryWetMix);
+         sp.player.setEcho(enable, this.delay, this.decay, this.dryWetMix);
       }
 
    }
