@@ -37,4 +37,17 @@ class MidiMappingCleanerTest {
         String cleaned = Files.readString(maps.resolve("Test-Map-cleaned.xml"));
         assertTrue(cleaned.contains("<midimap><midiinputmap><midiinput data1=\"36\"/></midiinputmap></midimap>"), cleaned);
     }
+
+    @Test
+    void withoutTheStylesheetNothingIsConverted() throws Exception {
+        Path map = Files.writeString(dir.resolve("Test-Map.xml"), "<midimap/>");
+        MidiMappingCleaner.xsltFile = dir.resolve("test.xsl").toFile();
+        MidiMappingCleaner.instance = null;
+        try {
+            assertFalse(MidiMappingCleaner.getInstance().convert(map.toFile(), dir.resolve("cleaned.xml").toFile()));
+        } finally {
+            MidiMappingCleaner.instance = null;
+            MidiMappingCleaner.xsltFile = new java.io.File("test.xsl");
+        }
+    }
 }
