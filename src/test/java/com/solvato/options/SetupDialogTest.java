@@ -11,6 +11,7 @@ import com.solvato.main.view.swingcomponents.ProgressButton;
 import com.solvato.main.view.swingcomponents.SubnaviButton;
 import com.solvato.model.PlayerManager;
 import com.solvato.model.TalkDuckingAuto;
+import com.solvato.options.audio.MicOptions;
 import com.solvato.remotecontrol.UMRemoteControlManager;
 
 import java.awt.Component;
@@ -115,6 +116,14 @@ class SetupDialogTest {
             });
             assertFalse(cards.isEmpty(), tab.getText());
         }
+    }
+
+    @Test
+    void theMicrophoneCardHoldsTheAutomaticTalkOverSwitch() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            MicOptions mic = new MicOptions();
+            assertTrue(SwingUtilities.isDescendingFrom(mic.cb_automaticTOV, mic));
+        });
     }
 
     @Test
