@@ -6,6 +6,10 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
@@ -74,5 +78,28 @@ class TrackTagsTest {
         assertTrue(TagManager.getInstance().readTags(row));
         assertEquals("Daft Punk", row.getArtist());
         assertEquals("Around - Live", row.getTitle());
+    }
+
+    @Test
+    void listReadFromTheDatabaseGivesTheRowAskedForFirst() throws Exception {
+        CountDownLatch fetched = new CountDownLatch(1);
+        ArrayListDBBacked rows = new ArrayListDBBacked(new FABufferDataReader_IF() {
+            public List<UMFileArchiveFile> getFiles(int from, int to) {
+                List<UMFileArchiveFile> files = new ArrayList<>();
+                for (int i = from; i < to; i++) {
+                    UMFileArchiveFile f = new UMFileArchiveFile("/music/" + i + ".mp3");
+                    f.setTitle("Row " + i);
+                    files.add(f);
+                }
+                fetched.countDown();
+                return files;
+            }
+
+            public int getCount() {
+                return 300;
+            }
+        }, null, false, null, null, -1, -1);
+        assertTrue(fetched.await(5, TimeUnit.SECONDS));
+        assertEquals("Row 5", ((UMFileArchiveFile) rows.get(5)).getTitle());
     }
 }
