@@ -2,6 +2,8 @@ package com.solvato.search;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.solvato.widgets.filearchive.FileArchiveTable_TM;
+import com.solvato.widgets.filearchive.FilearchiveSearchQueryEnum;
 import com.solvato.widgets.filearchive.UMFileArchiveFile;
 
 import org.junit.jupiter.api.Test;
@@ -27,5 +29,11 @@ class LuceneIndexTest {
         index.deleteFile(removed, true);
         assertEquals(1, index.search(artist).size());
         assertEquals(kept.getPath(), index.search(artist).get(0).getPath());
+    }
+
+    @Test
+    void yearGivenAsAFullDateIsSearchedByItsFirstParts() {
+        String query = FileArchiveTable_TM.yearHeader.toLowerCase() + ":2001-05-17";
+        assertEquals(2001, FilearchiveSearchQueryEnum.parseSearchQuery(query).yearTo);
     }
 }
