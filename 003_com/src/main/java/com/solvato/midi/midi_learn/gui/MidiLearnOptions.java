@@ -718,10 +718,7 @@ public class MidiLearnOptions extends AbstractOptions {
 		cardMidiMapping.add(createDeviceSelectionPanel(), "");
 		cardMidiMapping.add(createSimpleLearnPanel(), "newline");
 		cardMidiMapping.add(createMidiMessagePanel(), "newline");
-		@SuppressWarnings("unused")
-		JPanel actionPanel = createActionConfigPanel();
-		@SuppressWarnings("unused")
-		JPanel panel = createMidiMessagePanel();
+		cardMidiMapping.add(createActionConfigPanel(), "newline");
 	}
 
 	private JPanel createSimpleLearnPanel() {
@@ -762,13 +759,12 @@ public class MidiLearnOptions extends AbstractOptions {
 	}
 
 	/**
-	 * Learning needs at least one action for the last pushed GUI control and at least one captured
-	 * MIDI message. If either list is empty or starts with null, nothing is added and the device
-	 * is not rebound.
+	 * Learning needs at least one action for the last pushed GUI control and at least two captured
+	 * MIDI messages. Otherwise nothing is added and the device is not rebound.
 	 */
 	void saveSimpleLearn() {
 		if (actionIDsList != null && !actionIDsList.isEmpty() && actionIDsList.get(0) != null
-				&& last_midiInMessages != null && !last_midiInMessages.isEmpty()
+				&& last_midiInMessages != null && last_midiInMessages.size() > 1
 				&& last_midiInMessages.get(0) != null) {
 			SimpleAction sa = (SimpleAction) UMActionMap_New_V2.getActionByID(actionIDsList.get(0).getId());
 			System.out.println("sa = " + sa);
@@ -777,14 +773,18 @@ public class MidiLearnOptions extends AbstractOptions {
 			if (last_component != null) {
 				sa.setPlayerID(last_component.getPlayerID());
 			}
-			// These options come from the fields last filled by addToMidiMap, not from the current
-			// checkbox state. Before "Add to Midimap" has ever run they hold their defaults:
-			// forward true, the other flags false, maxRotaryValue 0.
-			sa.setDirectionForward(directionForeward);
-			sa.setJogwheelTouchable(jogwheeltouchable);
-			sa.setRotaryMaxValue(maxRotaryValue);
-			sa.setSwapData1Data2(swapData1Data2);
-			sa.setSwapSpeed(swapSpeed);
+			// These options come from the current checkbox state; a rotary value that doesn't
+			// parse gives 400, as in addToMidiMap.
+			sa.setDirectionForward(cb_directionForeward.isSelected());
+			sa.setJogwheelTouchable(cb_jogwheeltouchable.isSelected());
+			int rotaryMaxValue = 400;
+			try {
+				rotaryMaxValue = Integer.valueOf(tf_maxRotaryValue.getText());
+			} catch (NumberFormatException e) {
+			}
+			sa.setRotaryMaxValue(rotaryMaxValue);
+			sa.setSwapData1Data2(cb_swapData1Data2.isSelected());
+			sa.setSwapSpeed(cb_swapSpeed.isSelected());
 
 			// 1st in Message is the ON variant; 2nd is OFF
 			MidiMessageObject_IN mmo_in = last_midiInMessages.get(0);
@@ -950,6 +950,7 @@ public class MidiLearnOptions extends AbstractOptions {
 					MidiDeviceObject midiDeviceObject = (MidiDeviceObject) cb_midiDevices.getSelectedItem();
 					midiDeviceObject.setMidiMap(midiMap);
 					useMidiDevice(midiDeviceObject);
+					updateComboboxes();
 				} catch (MidiMapException e) {
 					e.printStackTrace();
 				}
@@ -1076,13 +1077,15 @@ public class MidiLearnOptions extends AbstractOptions {
 	}
 
 	/**
-	 * The chosen change action and the list of used condition actions are not cleared here. They
-	 * carry over into the next conditional entry until the user changes them.
+	 * The chosen change action carries over into the next conditional entry until the user
+	 * changes it. The list of used condition actions is cleared, so the next entry starts empty.
 	 */
 	private void addConditionalActionToMidimap() {
 		ConditionalAction ca = new ConditionalAction();
 		ca.setConditionChangeAction((ConditionChangeAction) usedConditionChangeAction);
 		ca.setActions(usedConditionalActionslist.toArray(new SimpleAction[0]));
+		usedConditionalActionslist.clear();
+		cb_usedConditionActions.setModel(new DefaultComboBoxModel(usedConditionalActionslist.toArray()));
 		ca.setPlayerID(playerID);
 		ca.setDirectionForward(directionForeward);
 		ca.setJogwheelTouchable(jogwheeltouchable);
