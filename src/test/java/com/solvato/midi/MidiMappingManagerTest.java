@@ -31,4 +31,18 @@ class MidiMappingManagerTest {
         assertNotNull(MidiMap.load(created.getFile()).getInfo().getDate());
         assertTrue(Files.readString(created.getFile().toPath()).contains("<midiinputmap>"));
     }
+
+    @Test
+    void aSecondNewMapLeavesTheFirstOneAlone() throws Exception {
+        MidiMappingManager manager = MidiMappingManager.getInstance();
+        MidiMapping first = manager.createMidiMapping();
+        Files.writeString(first.getFile().toPath(), "edited");
+        MidiMapping second = manager.createMidiMapping();
+        try {
+            assertEquals("edited", Files.readString(first.getFile().toPath()));
+        } finally {
+            Files.delete(first.getFile().toPath());
+            Files.deleteIfExists(second.getFile().toPath());
+        }
+    }
 }
