@@ -5,6 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import com.solvato.midi.MidiActionIds;
 import com.solvato.midi.MidiStroke;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.sound.midi.MidiMessage;
+import javax.sound.midi.Receiver;
 import javax.sound.midi.ShortMessage;
 
 import org.junit.jupiter.api.Test;
@@ -25,6 +30,25 @@ class BomeKeymapTest {
             assertEquals(MidiActionIds.ACTION_SP_PITCH_VALUE_DOWN, action(map, channel, 116));
             assertEquals(MidiActionIds.ACTION_SP_PITCH_VALUE_DOWN, action(map, channel, 118));
         }
+    }
+
+    @Test
+    void theDisplayShowsABlankBetweenWords() {
+        List<Integer> codes = new ArrayList<>();
+        BomeDisplay display = BomeDisplay.getInstance();
+        display.receiver = new Receiver() {
+            @Override
+            public void send(MidiMessage message, long timeStamp) {
+                codes.add(((ShortMessage) message).getData2());
+            }
+
+            @Override
+            public void close() {
+            }
+        };
+        display.showTopLine(1, "A B");
+        // Each character goes out as its high and low half: A = 0x41, blank = 0x20, B = 0x42.
+        assertEquals(List.of(4, 1, 2, 0, 4, 2), codes.subList(0, 6));
     }
 
     private static Object action(MidiInputMap_BomeMidiTranslater map, int channel, int note) {
