@@ -9,6 +9,7 @@ import com.solvato.main.controls.AbstractOptions;
 import com.solvato.main.controls.CardPanel;
 import com.solvato.main.view.swingcomponents.ProgressButton;
 import com.solvato.main.view.swingcomponents.SubnaviButton;
+import com.solvato.main.view.swingcomponents.UMJSpinner;
 import com.solvato.model.PlayerManager;
 import com.solvato.model.TalkDuckingAuto;
 import com.solvato.options.audio.MicOptions;
@@ -16,6 +17,8 @@ import com.solvato.remotecontrol.UMRemoteControlManager;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.io.IOException;
 import java.net.Socket;
 import java.net.URI;
@@ -28,7 +31,9 @@ import java.util.List;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFormattedTextField;
 import javax.swing.JLabel;
+import javax.swing.SpinnerNumberModel;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -123,6 +128,20 @@ class SetupDialogTest {
         SwingUtilities.invokeAndWait(() -> {
             MicOptions mic = new MicOptions();
             assertTrue(SwingUtilities.isDescendingFrom(mic.cb_automaticTOV, mic));
+        });
+    }
+
+    @Test
+    void aNumberTypedIntoASpinnerStepsOnFromIt() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            UMJSpinner spinner = new UMJSpinner(new SpinnerNumberModel(5, 0, 100, 1));
+            JFormattedTextField field = spinner.getEditorTextField();
+            field.setText("7");
+            KeyEvent typed = new KeyEvent(field, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_7, '7');
+            for (KeyListener listener : field.getKeyListeners()) {
+                listener.keyReleased(typed);
+            }
+            assertEquals(8, spinner.getNextValue());
         });
     }
 
