@@ -1,7 +1,13 @@
 package com.solvato.widgets.mixer.elements;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
+import com.solvato.widgets.ui.UMSliderUIPaint;
+
+import java.awt.event.MouseEvent;
+
+import javax.swing.JSlider;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -45,5 +51,18 @@ class FadingModeTest {
         assertArrayEquals(new double[] {100, 0}, gains(25));
         assertArrayEquals(new double[] {100, 100}, gains(50));
         assertArrayEquals(new double[] {0, 100}, gains(75));
+    }
+
+    @Test
+    void aFaderLetGoAfterADragHoldsItsFinalValue() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            JSlider fader = new JSlider(0, 200);
+            fader.setSize(200, 30);
+            fader.setUI(new UMSliderUIPaint(fader));
+            for (int id : new int[] {MouseEvent.MOUSE_DRAGGED, MouseEvent.MOUSE_RELEASED}) {
+                fader.dispatchEvent(new MouseEvent(fader, id, 0, MouseEvent.BUTTON1_DOWN_MASK, 150, 15, 1, false, MouseEvent.BUTTON1));
+            }
+            assertFalse(fader.getValueIsAdjusting());
+        });
     }
 }
