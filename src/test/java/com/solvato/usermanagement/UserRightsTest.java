@@ -8,6 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.solvato.util.UMS;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.apache.shiro.SecurityUtils;
 import org.apache.shiro.authc.AuthenticationException;
 import org.apache.shiro.authc.UsernamePasswordToken;
@@ -64,5 +67,16 @@ class UserRightsTest {
         login(subject, "Admin", "");
         assertTrue(subject.isPermitted(UserRightsEnum.SAVE_PREFERENCES.getId()));
         assertTrue(subject.isPermitted(UserRightsEnum.FA_REMOVE_MUSIC.getId()));
+    }
+
+    @Test
+    void anUnreadableUserFileIsKeptAsideBeforeTheDefaultsReplaceIt() throws Exception {
+        UserData.getInstance(true, true);
+        Files.writeString(UserData.file.toPath(), "<userData><users><user>");
+        File[] before = UserData.file.getParentFile().listFiles((d, n) -> n.endsWith(".bak"));
+
+        assertNotNull(UserData.getInstance(false, true).getUserByUserName("Admin"));
+        File[] kept = UserData.file.getParentFile().listFiles((d, n) -> n.endsWith(".bak"));
+        assertEquals(before.length + 1, kept.length);
     }
 }
