@@ -22,7 +22,7 @@ public class SearchUMSoundFile_DL_IV extends InputVerifier {
 		
 		// Assumes only text fields are verified; any other component throws ClassCastException.
 		JTextField tf= (JTextField)input;		
-		boolean valid = tf.getText().matches("([0-9]{0,3})(0,1)");
+		boolean valid = tf.getText().matches("([0-9]{0,3}){0,1}");
 		// The OK button reflects the last verified field, enabled only while its text matches.
 		if(valid)
 			dialog.getOkButton().setEnabled(true);
