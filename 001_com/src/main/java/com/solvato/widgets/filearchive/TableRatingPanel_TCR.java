@@ -46,8 +46,8 @@ public class TableRatingPanel_TCR extends UMDefaultTableCellRenderer implements 
 
 		if(value == null)
 		{
-			// A null value returns the panel still holding the previous cell's rating and colors.
-			return ratingPanel;
+			// A null value shows zero stars; colors and border are set below.
+			ratingPanel.setRating(0);
 		}
 
 		if(!(value instanceof Integer))
