@@ -64,12 +64,13 @@ public class Task_ImportFileArchive extends SwingWorker  {
     fileArchive.save();
     prof.stop("<");
     prof.start(">Importing FileArchive...");
-    // An exception from importFrom is only logged and leaves succ unchanged. Only a false return
-    // marks the import as failed.
+    // An exception from importFrom is logged and marks the import as failed, as does a false
+    // return.
     try {
       succ &= fileArchive.importFrom(file);
     } catch (Throwable e) {
       logger.log(Level.WARNING,"",e);
+      succ = false;
     }
     prof.stop("<");
     if (!succ) {
