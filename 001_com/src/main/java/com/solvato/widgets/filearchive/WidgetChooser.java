@@ -578,8 +578,10 @@ public class WidgetChooser extends JXPanel implements PlayerListener {
             currentWidget = findFreeWidgetForChooser();
             // The free widget goes into the same cell with the same constraints as in showWidget
             // and replaceWidget.
-            add(currentWidget, "cell 0 1, grow, h n:pref:");
-            currentWidget.setMinimumSize(new Dimension(0, 0));
+            if (currentWidget != null) {
+                add(currentWidget, "cell 0 1, grow, h n:pref:");
+                currentWidget.setMinimumSize(new Dimension(0, 0));
+            }
             cb_lastChooser.setWidget(currentWidget);
             cb_lastChooser.setSelected(true);
 
