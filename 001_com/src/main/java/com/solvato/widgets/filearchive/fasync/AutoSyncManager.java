@@ -274,9 +274,9 @@ public class AutoSyncManager{
 
 					List<WatchEvent<?>> events = key.pollEvents();			
 					
-					// Only the last event in the batch decides. An ignored or non-media file last
-					// in the batch suppresses the sync even when earlier events were media files.
-					boolean sync = true;
+					// Any media file in the batch that is not ignored triggers the sync, whatever
+					// order the events arrive in.
+					boolean sync = false;
 					
 					for(WatchEvent<?> watchEvent : events){
 	
@@ -286,7 +286,7 @@ public class AutoSyncManager{
 						
 						if(ignoredFileNames.contains(FilenameUtils.getBaseName(file.getAbsolutePath())) 
 						|| !(musicFilter.accept(file) || videoFilter.accept(file))){
-							sync = false; // no sync for ignored file OR not-sync-file
+							continue; // no sync for ignored file OR not-sync-file
 						}else{
 							sync = true;
 						}
