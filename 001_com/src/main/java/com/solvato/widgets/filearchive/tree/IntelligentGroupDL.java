@@ -33,12 +33,12 @@ public class IntelligentGroupDL extends UMInfoDialog_AC
     public static IntelligentGroupDL instance = null;
 
     /**
-     * Returns the first dialog ever created: while instance is non-null, the frame, selectedGroup
-     * and editGroup passed to later calls are ignored.
+     * Returns the current dialog while it is still displayable: then the frame, selectedGroup
+     * and editGroup passed to later calls are ignored. Once it is disposed, a new one is created.
      */
     public synchronized static IntelligentGroupDL getInstance(Frame frame, FileArchiveGroup selectedGroup, boolean editGroup)
     {
-        if (instance == null) {
+        if (instance == null || !instance.isDisplayable()) {
             instance = new IntelligentGroupDL(frame, selectedGroup, editGroup);
         }
 
