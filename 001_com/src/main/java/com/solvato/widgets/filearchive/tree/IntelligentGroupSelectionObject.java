@@ -436,6 +436,7 @@ public class IntelligentGroupSelectionObject {
 		// is stored here. When nothing is selected, neither visibility nor queryObject changes.
 		if ((cb_selectionQuery.getSelectedItem() != null) && (cb_selectionQuery.getSelectedItem() instanceof IntelligentGroupQueryEnum)) {
 			IntelligentGroupQueryEnum item = (IntelligentGroupQueryEnum) cb_selectionQuery.getSelectedItem();
+			boolean kindChanged = !item.equals(queryObject.getIntelligentGroupQueryEnum());
 			queryObject.setIntelligentGroupQueryEnum(item);
 			// Everything is hidden first and only the editors for the chosen kind are shown again,
 			// so switching kinds never leaves an earlier editor visible.
@@ -520,6 +521,10 @@ public class IntelligentGroupSelectionObject {
 			else if (item.equals(IntelligentGroupQueryEnum.QUERY_MEDIA_TYPE)) {
 				cb_comparison.setVisible(true);
 				cb_mediaType.setVisible(true);
+				// On switching to this kind, the shown media type becomes the value.
+				if (kindChanged) {
+					queryObject.setValue(cb_mediaType.getSelectedItem());
+				}
 			}
 			else {
 				// No current constant reaches this branch, since every kind is matched above. A
@@ -580,11 +585,11 @@ public class IntelligentGroupSelectionObject {
 		}
 		else if (cb_selectionQuery.getSelectedItem().equals(IntelligentGroupQueryEnum.QUERY_MEDIA_TYPE)) {
 			if (queryObject.getValue() != null) {
-				// The stored media type must be a String holding a MediaTypesEnum constant name.
-				// The cast fails on any other type, and a name that matches no constant exactly
-				// makes Enum.valueOf throw IllegalArgumentException.
-				String queryV = (String) queryObject.getValue();
-				MediaTypesEnum mediaTypesEnum = MediaTypesEnum.valueOf(queryV);
+				// The stored media type is either a MediaTypesEnum constant or a String holding a
+				// constant name. A name that matches no constant exactly makes Enum.valueOf throw
+				// IllegalArgumentException.
+				Object queryV = queryObject.getValue();
+				MediaTypesEnum mediaTypesEnum = queryV instanceof MediaTypesEnum ? (MediaTypesEnum) queryV : MediaTypesEnum.valueOf((String) queryV);
 				cb_mediaType.setSelectedItem(mediaTypesEnum != null ? mediaTypesEnum : MediaTypesEnum.MEDIA_TYPE_UNKNOWN);
 			}
 		}
