@@ -138,7 +138,7 @@ public class PlayHistoryManager implements PlayerListener {
 		session.add(historyObject);		
 		FileArchive.getInstance().addToSession(session.getId(), historyObject);
 		historyObject.getFile().setLastPlayed(System.currentTimeMillis());
-		FileArchive.getInstance().remove(historyObject.getFile());
+		FileArchive.getInstance().updateFile(historyObject.getFile());
 	}
 	
 	/**
