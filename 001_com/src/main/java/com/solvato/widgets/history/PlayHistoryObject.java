@@ -74,7 +74,7 @@ public class PlayHistoryObject {
 	
 	@Override
 	public boolean equals(Object obj) {
-		return false;
+		return this == obj;
 	}
 	
 	@Override
