@@ -29,8 +29,8 @@ public class HotCuePanel extends JPanel
 		skin = UMSkin.getInstance();
 		setOpaque(false);
 
-		SoundPlayerPanel sp1 = ((MultiSoundPlayerPanel)MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanels().get(0)).getSoundPlayerPanel();
-		SoundPlayerPanel sp2 = ((MultiSoundPlayerPanel)MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanels().get(0)).getSoundPlayerPanel();
+		SoundPlayerPanel sp1 = ((MultiSoundPlayerPanel)MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanels().get(1)).getSoundPlayerPanel();
+		SoundPlayerPanel sp2 = ((MultiSoundPlayerPanel)MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanels().get(2)).getSoundPlayerPanel();
 		
         UMJButton b_p1_hotcue1 = createHotCueButton(sp1, 1);
         UMJButton b_p1_hotcue2 = createHotCueButton(sp1, 2);
