@@ -216,7 +216,7 @@ public class ImageSampleBankManager extends SampleBankManager_AC{
 	
 	/**
 	 * Returns the list of sample-banks, creating it if needed
-	 * and adding a newly created default sample-bank to it.
+	 * and adding a newly created default sample-bank to it when empty.
 	 * 
 	 * @return List with the sample-banks
 	 */
@@ -226,7 +226,7 @@ public class ImageSampleBankManager extends SampleBankManager_AC{
 		if (sampleBanks==null){
 			sampleBanks = new ArrayList<SampleBank>();
 		}
-		if (sampleBanks != null){
+		if (sampleBanks.isEmpty()){
 			sampleBanks.add(createDefaultSampleBank());
 		}
 		return sampleBanks;
