@@ -301,10 +301,16 @@ public class VisualsSlotConfigDialog extends JPanel {
 		    try {
 			BufferedImage imageBuffer = null;
 			imageBuffer = ImageIO.read(chosenFile);
+			if (imageBuffer == null) {
+			    return;
+			}
 			// Set before the cache write, so the slot keeps the image even if writing the PNG
 			// fails.
 			slot.setImage(imageBuffer);
 			String filename = FilenameUtils.getName(slot.getSampleFile());
+			if (filename == null) {
+			    return;
+			}
 			// The cache file is named after the sample file: "intro.xml" becomes "intro.png" in
 			// the visualization cache directory.
 			filename = filename.replaceAll(".xml", "");
