@@ -57,8 +57,8 @@ public class PotiRecordingGain extends PotiAbstract {
 
 	@Override
 	public String getValueString(){
-		// The label is computed from the raw knob value.
-		return HC_UI.convertFactorToDB(getValue());
+		// The label is computed from the gain factor.
+		return HC_UI.convertFactorToDB(getGainFactor());
 	}
 	
 	@Override
