@@ -444,12 +444,13 @@ public class RecordingPanel extends JPanel implements PlayerListener {
      */
     public void setPaused(boolean pause) {
         if (pause) {
-            // Passing null clears the meter. Resuming only restarts the timer and does not move
-            // startTime, so the elapsed time counts the paused span too.
+            // Passing null clears the meter. Resuming restarts the recording and the timer and does
+            // not move startTime, so the elapsed time counts the paused span too.
             PlayerFmod4.pauseRecording();
             timer.stop();
             levelMeter.updateLevels((IntBuffer) null);
         } else {
+            PlayerFmod4.startRecording();
             timer.start();
         }
     }
