@@ -84,7 +84,11 @@ public abstract class ChannelMixerPart_AC extends JPanel {
      */
     private void storeSettings(MultiSoundPlayerPanel oldMultiSoundPlayerPanel) {
         if (oldMultiSoundPlayerPanel == null) return;
-        ChannelMixerSettings cs = getSettings(oldMultiSoundPlayerPanel.getSoundPlayerPanel());
+        storeSettings(oldMultiSoundPlayerPanel.getSoundPlayerPanel());
+    }
+
+    private void storeSettings(SoundPlayerPanel panel) {
+        ChannelMixerSettings cs = getSettings(panel);
         cs.eqHigh = getEqHighPoti().getValue();
         cs.eqMid = getEqMidPoti().getValue();
         cs.eqLow = getEqLowPoti().getValue();
@@ -112,7 +116,7 @@ public abstract class ChannelMixerPart_AC extends JPanel {
     }
 
     /**
-     * A null panel is ignored and the previous binding stays. Outgoing values are not saved here.
+     * A null panel is ignored and the previous binding stays. Outgoing values are saved for the previous panel first.
      * Controls are rebound to the new player first, so the values restored below reach the new
      * player and not the old one.
      */
@@ -120,6 +124,7 @@ public abstract class ChannelMixerPart_AC extends JPanel {
 
         if (soundPlayerPanel == null) return;
 
+        if (this.soundPlayerPanel != null) storeSettings(this.soundPlayerPanel);
         this.soundPlayerPanel = soundPlayerPanel;
 
         getEqHighPoti().setPlayer(soundPlayerPanel.getPlayer());
