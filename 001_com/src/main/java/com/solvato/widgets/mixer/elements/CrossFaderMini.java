@@ -164,15 +164,15 @@ public class CrossFaderMini extends UMSliderDouble implements ChangeListener
         int v = this.getValue();
 
         int half = this.getMaximum() / 2;
-        // The last value counts as right when it equals 100, so 100 -> 101 fires nothing while 100
-        // -> 99 fires event 8.
-        if ((lastValue < half) && (v > half))
+        // The last value counts as left when it equals 100, so 100 -> 101 fires event 7 while 100
+        // -> 99 fires nothing.
+        if ((lastValue <= half) && (v > half))
         {
             // crossfader changed from left to right
             SolvaToEventManager.getInstance().fireEvent(new SolvaToEvent(7));
             leftHalf = false;
         }
-        else if ((lastValue >= half) && (v <= half))
+        else if ((lastValue > half) && (v <= half))
         {
             // crossfader changed from right to left
             SolvaToEventManager.getInstance().fireEvent(new SolvaToEvent(8));
