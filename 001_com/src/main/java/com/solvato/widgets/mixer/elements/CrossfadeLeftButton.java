@@ -110,6 +110,7 @@ public class CrossfadeLeftButton extends SoundPlayerToggleButton implements Prop
                     // we reset the button to deselected if user has right-clicked and dragged
                     rightDragging = true;
                     setSelected(false);
+                    rightDragging = false;
                 }
             }
         });
