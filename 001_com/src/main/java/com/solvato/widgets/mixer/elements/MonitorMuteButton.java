@@ -146,10 +146,10 @@ public class MonitorMuteButton extends SoundPlayerToggleButton {
     }
 
     /**
-     * Resets the player's monitor mute flag and deselects the button.
+     * Mutes the player's monitor and deselects the button.
      */
     public void disableMonitor() {
-	player.setMonitorMuted(false);
+	player.setMonitorMuted(true);
 	setSelected(false);
     }
 
