@@ -119,24 +119,27 @@ public class NoteBlockPanel extends JXPanel implements Scrollable {
             }
         });
         
-        // Every document change, including setText from loading, clearing or drops, enters text
-        // input mode and restarts the timer.
+        // Every document change, including setText from loading, clearing or drops, restarts the
+        // timer, and enters text input mode while the editor holds focus.
         editor.getDocument().addDocumentListener(new DocumentListener() {
 
             public void insertUpdate(DocumentEvent e) {
-                UMInputMap.getInstance().disableActions();
+                if (editor.isFocusOwner())
+                    UMInputMap.getInstance().disableActions();
                 // Restart focus transfer timer
                 focusTimer.restart();
             }
 
             public void removeUpdate(DocumentEvent e) {
-                UMInputMap.getInstance().disableActions();
+                if (editor.isFocusOwner())
+                    UMInputMap.getInstance().disableActions();
                 // Restart focus transfer timer
                 focusTimer.restart();
             }
 
             public void changedUpdate(DocumentEvent e) {
-                UMInputMap.getInstance().disableActions();
+                if (editor.isFocusOwner())
+                    UMInputMap.getInstance().disableActions();
                 // Restart focus transfer timer
                 focusTimer.restart();
             }
