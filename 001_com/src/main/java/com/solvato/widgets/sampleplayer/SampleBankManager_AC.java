@@ -188,9 +188,12 @@ public abstract class SampleBankManager_AC {
 				// Only the first matching file is loaded. listFiles gives no order, so with
 				// several bank files the choice is not fixed.
 				sampleBank = this.loadSampleBank(usbFiles[0]);
+				// After a load failure loadSampleBank returns the shared default bank. It is
+				// dropped, so it is not renamed or saved here.
+				if (sampleBank == getDefaultSampleBank()) {
+					sampleBank = null;
+				}
 
-				// After a load failure this is the default bank, so that shared instance gets
-				// renamed and saved here.
 				if (sampleBank != null) {
 					sampleBank.setName(sourcefilename);
 					sampleBank.setDescription("this is the Imagesamplebank " + sourcefilename);
@@ -285,6 +288,9 @@ public abstract class SampleBankManager_AC {
 
 			if (usbFiles != null && usbFiles.length > 0) {
 				sampleBank = this.loadSampleBank(usbFiles[0]);
+				if (sampleBank == getDefaultSampleBank()) {
+					sampleBank = null;
+				}
 
 				if (sampleBank != null) {
 					sampleBank.setName(sourcefilename);
