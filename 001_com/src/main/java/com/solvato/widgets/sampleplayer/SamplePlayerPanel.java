@@ -753,7 +753,7 @@ public class SamplePlayerPanel extends SamplePlayerPanel_AC {
 	public void updateSlotButton(SampleBankSlot slot) {
 		if (slot==null) return;
 		int slotNr = slot.getSlotNr();
-		if (slotNr < slotButtons.length) {
+		if (slotNr%slotsPerPage < slotButtons.length) {
 			SamplerPlayerSlotButton b = this.slotButtons[slotNr%slotsPerPage];
 			if (b!=null) {
 				// The button is enabled only when the file path is set and the file exists on
