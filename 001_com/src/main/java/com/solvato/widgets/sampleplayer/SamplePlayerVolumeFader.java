@@ -128,9 +128,9 @@ public class SamplePlayerVolumeFader extends UMSliderInt implements ChangeListen
         {
         	if( samplerPlayerWidget instanceof VideoSamplePlayerWidget){
         		VideoSamplePlayerWidget videowidget = (VideoSamplePlayerWidget) samplerPlayerWidget;
-        		videowidget.setBalance(getValue());
+        		videowidget.setVolume(getValue());
         	}else{
-        		this.samplerPlayerWidget.setBalance(getValue());
+        		this.samplerPlayerWidget.setVolume(getValue());
         	}
         
         }	
