@@ -1200,6 +1200,10 @@ public class SamplePlayerWidget extends SamplerPlayerWidget_AC {
 	public boolean loadSampleBankFile(File sampleBankFile, int samplePlayerID){
 	    
         SampleBank loadedSamplebank =AudioSampleBankManager.getInstance().loadSampleBank(sampleBankFile);
+        // The loader returns the default bank for a file it cannot read.
+        if (loadedSamplebank == AudioSampleBankManager.getInstance().getDefaultSampleBank()) {
+            loadedSamplebank = null;
+        }
 
         // The bank is replaced only when the loader returns one, so an unreadable file keeps the
         // current bank.
@@ -1207,7 +1211,7 @@ public class SamplePlayerWidget extends SamplerPlayerWidget_AC {
             setSampleBank(loadedSamplebank);
         }
 
-        return sampleBankFile !=null;
+        return loadedSamplebank !=null;
 	}
 
     @Override
