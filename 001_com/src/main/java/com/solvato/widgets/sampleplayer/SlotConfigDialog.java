@@ -170,7 +170,6 @@ public class SlotConfigDialog extends JPanel {
 
 		if (!slot.getName().equals(nameField.getText())) {
 			slot.setName(nameField.getText());
-			samplePlayerCard.playNextSlot();
 		}
 
 		// The looping flag reaches the player only when a sample path is present.
