@@ -236,8 +236,8 @@ public class ScratchPadWidget extends UMWidget_AC{
         b_reverse1.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
 
-                // Player 1's reverse flag is passed as the inverse of the toggle's selected state.
-                PlayerNative.SetReverse(1, !b_reverse1.isSelected());
+                // Player 1's reverse flag follows the toggle's selected state.
+                PlayerNative.SetReverse(1, b_reverse1.isSelected());
             }
         });
         this.add(b_reverse1, "grow, hmax 30, wmax 80");
@@ -264,8 +264,8 @@ public class ScratchPadWidget extends UMWidget_AC{
         b_reverse2.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
 
-                // Player 2's reverse flag is passed as the inverse of the toggle's selected state.
-                PlayerNative.SetReverse(2, !b_reverse2.isSelected());
+                // Player 2's reverse flag follows the toggle's selected state.
+                PlayerNative.SetReverse(2, b_reverse2.isSelected());
             }
         });
         this.add(b_reverse2, "grow, hmax 30, wmax 80");
