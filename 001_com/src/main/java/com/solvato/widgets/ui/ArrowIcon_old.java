@@ -57,7 +57,7 @@ public class ArrowIcon_old implements Icon {
      */
     public void paintIcon(Component c, Graphics g, int x, int y) {
 
-        Graphics2D g2d = (Graphics2D) g;
+        Graphics2D g2d = (Graphics2D) g.create();
         g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 
         Point p1 = new Point(0,0);
@@ -74,7 +74,7 @@ public class ArrowIcon_old implements Icon {
         g2d.translate(c.getWidth()/2-getIconWidth()/2, c.getHeight()/2-getIconHeight()/2);
         g2d.setColor(this.color);
         g2d.fillPolygon(triangle);
-        // The Graphics passed in is disposed here, so the caller cannot paint with it afterwards.
+        // The copy of the Graphics is disposed here; the caller's Graphics is left as it was.
         g2d.dispose();        
         
     }
