@@ -39,6 +39,8 @@ public class BarSearchUI extends BasicProgressBarUI {
     private int unusedOffset2;
     private int startSilenceWidth;
     private int endSilenceWidth;
+    private double startSilenceFraction = 0.0;
+    private double endSilenceFraction = 1.0;
 
     public BarSearchUI() {
         super();
@@ -46,11 +48,11 @@ public class BarSearchUI extends BasicProgressBarUI {
     }
 
     private int getStartSilenceWidth() {
-        return startSilenceWidth;
+        return (int) (getBarWidth() * startSilenceFraction);
     }
 
     private int getEndSilenceWidth() {
-        return endSilenceWidth;
+        return getBarWidth() - (int) (getBarWidth() * endSilenceFraction);
     }
 
     /**
@@ -58,8 +60,10 @@ public class BarSearchUI extends BasicProgressBarUI {
      * @param endSilenceInPercent
      */
     public void setSilence(double startSilenceInPercent, double endSilenceInPercent) {
-        // Both values are fractions of the current bar width. With a width of 200, 0.05 and 0.9
+        // Both values are fractions of the bar width. With a width of 200, 0.05 and 0.9
         // give 10 px of start silence, a silence start at x=180 and 20 px of end silence.
+        startSilenceFraction = startSilenceInPercent;
+        endSilenceFraction = endSilenceInPercent;
         startSilenceWidth = (int) (getBarWidth() * startSilenceInPercent);
         int silenceEndX = (int) (getBarWidth() * endSilenceInPercent);
         endSilenceWidth = getBarWidth() - silenceEndX;
