@@ -19,7 +19,6 @@ public class ChannelSlider_UI extends MetalSliderUI
 
     public ChannelSlider_UI()
     {
-        imagePath = this.getClass().getResource(imagePath).getFile();
         focusListener = createFocusListener(slider);
         trackListener = createTrackListener(slider);
     }
@@ -67,7 +66,7 @@ public class ChannelSlider_UI extends MetalSliderUI
         Rectangle knobBounds = thumbRect;
 
 
-        vertThumbIcon = new ImageIcon(imagePath + "slider2.gif");
+        vertThumbIcon = new ImageIcon(this.getClass().getResource(imagePath + "slider2.gif"));
 
         int width = vertThumbIcon.getIconWidth();
         int height = vertThumbIcon.getIconHeight();
@@ -94,7 +93,7 @@ public class ChannelSlider_UI extends MetalSliderUI
     public void paintTrack(Graphics g)
     {
         Graphics2D g2 = (Graphics2D) g;
-        ImageIcon icon = new ImageIcon(imagePath + "bg.gif");
+        ImageIcon icon = new ImageIcon(this.getClass().getResource(imagePath + "bg.gif"));
         Image image = icon.getImage();
         g.drawImage(image, 0, 0, null);
     }
