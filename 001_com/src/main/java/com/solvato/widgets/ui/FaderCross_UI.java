@@ -18,8 +18,7 @@ public class FaderCross_UI extends MetalSliderUI
 
     public FaderCross_UI()
     {
-        imagePath = this.getClass().getResource(imagePath).getFile();
-        ImageIcon icon = new ImageIcon(imagePath + "f_texture1.gif");
+        ImageIcon icon = new ImageIcon(this.getClass().getResource(imagePath + "f_texture1.gif"));
         textureImage = icon.getImage();
     }
 
@@ -43,7 +42,7 @@ public class FaderCross_UI extends MetalSliderUI
     @Override
     public void paintThumb(Graphics g)
     {
-        horizThumbIcon = new ImageIcon(imagePath + "f_volume.gif");
+        horizThumbIcon = new ImageIcon(this.getClass().getResource(imagePath + "f_volume.gif"));
 
         Rectangle knobBounds = thumbRect;
         int width = horizThumbIcon.getIconWidth();
