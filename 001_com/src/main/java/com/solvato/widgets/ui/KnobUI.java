@@ -189,6 +189,7 @@ public class KnobUI extends BasicSliderUI {
             public void mouseReleased(MouseEvent e) {
                 // mouseExited leaves hover set during a drag, so it is cleared here instead.
                 dragging = false;
+                slider.setValueIsAdjusting(false);
                 if (!slider.getBounds().contains(e.getPoint())) {
                     hovered = false;
                     slider.repaint();
@@ -316,7 +317,7 @@ public class KnobUI extends BasicSliderUI {
         // gives 49, not 49.5.
         double valuePercent = slider.getValue() * 100 / valueCount;
         if (rotationMode == MODE_IMAGE) {
-            double degrees = maxDegree * valuePercent / valueCount;
+            double degrees = maxDegree * valuePercent / 100;
             // Rotate about the knob centre and draw the thumb centred on it. Then undo translate
             // and rotation in reverse order, so the transform is back to normal for the paint
             // steps that follow.
