@@ -231,11 +231,11 @@ public class KnobUI2 extends BasicSliderUI {
         }
 
         dragging = false;
-        if (!slider.getBounds().contains(e.getPoint())) {
+        slider.setValueIsAdjusting(false);
+        if (!slider.contains(e.getPoint())) {
           hovered = false;
-          // Value adjusting is ended only on a release outside the slider. Hover is cleared here
-          // because mouseExited skipped it during the drag.
-          slider.setValueIsAdjusting(false);
+          // Hover is cleared here on a release outside the slider because mouseExited skipped it
+          // during the drag.
           slider.repaint();
         }
       }
@@ -421,19 +421,19 @@ public class KnobUI2 extends BasicSliderUI {
     if (style == STYLE_ARC) {
       // Arc style measures from the middle of the range. With 0..100, value 75 gives extent 25 and
       // value 25 gives -25, so values below the middle sweep the other way.
-      max = v - (maximum - minimum) / 2;
+      max = v - (minimum + (maximum - minimum) / 2);
 
       min = 0;
       arcRotation = -90;
     }
     else {
-      max = v;
+      max = v - minimum;
       min = 0;
       arcRotation = 45;
     }
     // Integer scaling to degrees. With 0..100 in default style, value 50 gives 50*270/100 = 135;
     // in arc style, value 75 gives 25*270/100 = 67.
-    max = max * maxDegree / maximum;
+    max = max * maxDegree / Math.max(1, maximum - minimum);
 
     // Pie sector starting at 3 o'clock. Arc2D sweeps positive extents counterclockwise and
     // negative ones clockwise.
@@ -489,7 +489,7 @@ public class KnobUI2 extends BasicSliderUI {
     // Integer arithmetic: value 50 of 101 gives 49, not 49.5.
     double valuePercent = slider.getValue() * 100 / valueCount;
     if (rotationMode == MODE_IMAGE) {
-      double degrees = maxDegree * valuePercent / valueCount;
+      double degrees = maxDegree * valuePercent / 100;
       // Rotate about the centre and draw the thumb centred on it. Then undo both steps in reverse
       // order so later painting sees the normal transform.
       g2d.rotate(Math.toRadians(degrees), center.x, center.y);
@@ -541,8 +541,8 @@ public class KnobUI2 extends BasicSliderUI {
 
   private void paintStrippedTrack(Graphics g) {
     Graphics2D g2d = (Graphics2D) g;
-    // E.g. 20 frames and value 50 of 101 give frame 19*50/101 = 9.
-    int strippingIndex = (((frameCount - 1) * slider.getValue()) / valueCount);
+    // E.g. 20 frames and value 50 of 101 give frame 19*50/100 = 9.
+    int strippingIndex = (((frameCount - 1) * slider.getValue()) / Math.max(1, valueCount - 1));
     Image actualImage = null;
     if (hovered) {
       actualImage = focusTrackImage;
