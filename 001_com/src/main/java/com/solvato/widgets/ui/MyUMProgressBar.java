@@ -70,8 +70,9 @@ public class MyUMProgressBar extends UMJProgressBar
       this.progressBarUI.setActiveImageURL(this.skin.getResource(images.getAttributeValue("active")));
 
       Element settings = elemLevels.getChild("settings");
-      this.setLocation(new Point(settings.getAttribute(this.side + "_x").getIntValue(), 
-        settings.getAttribute(this.side + "_y").getIntValue()));
+      this.offset = new Point(settings.getAttribute(this.side + "_x").getIntValue(), 
+        settings.getAttribute(this.side + "_y").getIntValue());
+      this.setLocation(this.offset);
 
       setUI(progressBarUI);
     }
