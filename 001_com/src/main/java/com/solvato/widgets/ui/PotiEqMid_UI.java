@@ -19,47 +19,46 @@ public class PotiEqMid_UI extends MetalSliderUI {
 	private int thumbWidth;
 	private int thumbHeight;
 	private String resourcePath = "/res/pics/navi/";
+	private ImageIcon knobIcon;
 	
 	public PotiEqMid_UI() {
-		// Throws a NullPointerException if this folder is not on the classpath. slider is still
+		// Throws a NullPointerException if the knob image is not on the classpath. slider is still
 		// null at this point.
-		this.resourcePath = getClass().getResource(this.resourcePath).getFile();
+		knobIcon = new ImageIcon(getClass().getResource(this.resourcePath + "poti1.gif"));
 		trackListener = createTrackListener(slider);
 	}
 	/**
-	 * These sizes come from the thumb icons, which paintThumb replaces with poti1.gif.
+	 * These sizes come from the knob image poti1.gif.
 	 */
 	@Override
    public Dimension getMinimumHorizontalSize() {
-       return new Dimension(vertThumbIcon.getIconWidth(), vertThumbIcon.getIconHeight());
+       return new Dimension(knobIcon.getIconWidth(), knobIcon.getIconHeight());
 	 }
 	@Override
    public Dimension getMinimumVerticalSize() {
-       return new Dimension(horizThumbIcon.getIconWidth(), horizThumbIcon.getIconHeight());
+       return new Dimension(knobIcon.getIconWidth(), knobIcon.getIconHeight());
    }
 	
 	@Override
 	 public Dimension getPreferredSize(JComponent c) {
-       return new Dimension(horizThumbIcon.getIconWidth(), horizThumbIcon.getIconHeight());
+       return new Dimension(knobIcon.getIconWidth(), knobIcon.getIconHeight());
 	 }
 	@Override
 	 public void paintThumb(Graphics g)
    {
        Graphics2D g2 = (Graphics2D)g;	
 		Rectangle knobBounds = thumbRect;
-		// The knob image is reloaded on every paint, and both orientations share it.
-		vertThumbIcon= new ImageIcon(resourcePath+"poti1.gif");
-		horizThumbIcon = vertThumbIcon;
-       int w = vertThumbIcon.getIconWidth();
-       int h = vertThumbIcon.getIconHeight();
+		// The knob image is loaded once, and both orientations share it.
+       int w = knobIcon.getIconWidth();
+       int h = knobIcon.getIconHeight();
        // Rotates around the image centre using integer halves, e.g. a 31x31 image turns around
        // (15,15).
        g2.rotate((double)rotationAngle, w/2, h/2);
        knobBounds.setSize(w,h);
        if (slider.getOrientation() == JSlider.HORIZONTAL)
-           horizThumbIcon.paintIcon(slider, g, 0, 0);
+           knobIcon.paintIcon(slider, g, 0, 0);
        else
-           vertThumbIcon.paintIcon(slider, g, 0, 0);
+           knobIcon.paintIcon(slider, g, 0, 0);
 
        g2.drawString("Nelo", 5, 50);
        tickLength=10;
