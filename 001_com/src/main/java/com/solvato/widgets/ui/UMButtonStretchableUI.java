@@ -43,11 +43,13 @@ public class UMButtonStretchableUI extends MetalButtonUI {
 		if (imageUrl != null) {
 			logger.finer("Loading Button Image nonpressed from " + imageUrl);
 			imageIcon = new ImageIcon(imageUrl);
+			b.setIcon(imageIcon);
 		}
 		
 		if (pressedImageUrl != null) {
 			logger.finer("Loading Button Image pressed from " + pressedImageUrl);
 			pressedIcon = new ImageIcon(pressedImageUrl);
+			b.setPressedIcon(pressedIcon);
 		}
 		
 		if (selectedImageUrl != null) {
