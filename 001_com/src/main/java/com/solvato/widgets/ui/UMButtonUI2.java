@@ -89,8 +89,12 @@ public class UMButtonUI2 extends MetalButtonUI {
 		button.setMaximumSize(button.getSize());
 		button.setPreferredSize(button.getSize());
 
-		button.setIcon(new ImageIcon(normalImage));
-		button.setPressedIcon(new ImageIcon(pressedImage));
+		if (normalImage != null) {
+			button.setIcon(new ImageIcon(normalImage));
+		}
+		if (pressedImage != null) {
+			button.setPressedIcon(new ImageIcon(pressedImage));
+		}
 		
 		button.setBorderPainted( false );
 	}
