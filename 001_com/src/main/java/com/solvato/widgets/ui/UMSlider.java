@@ -186,7 +186,7 @@ public abstract class UMSlider extends JSliderXDouble implements ObservableSlide
 				// -- Generate SliderUI based on Class-Attribute
 				String cls = elemSettings.getAttributeValue("class");
 				// The class must be a UMSliderUI with a public constructor taking a JSlider. On
-				// any failure the error is logged and umSliderUI stays null.
+				// any failure the error is logged and the slider is drawn by UMSliderUIPaint.
 				if (cls != null && cls.length() > 0) {
 					// -- Class Attribute was found!
 					Class pitchUIClass;
@@ -197,6 +197,7 @@ public abstract class UMSlider extends JSliderXDouble implements ObservableSlide
 						umSliderUI = (UMSliderUI) constructor.newInstance(new Object[] { this });
 					} catch (Exception e) {
 						logger.log(Level.WARNING, "", e);
+						umSliderUI = new UMSliderUIPaint(this);
 					}
 				} else {
 					
