@@ -218,7 +218,7 @@ public abstract class UMSliderDouble extends JSliderXDouble implements Observabl
 			// -- Generate SliderUI based on Class-Attribute
 			String cls = elemSettings.getAttributeValue("class");
 			// The class must be a UMSliderUI with a public constructor taking a JSlider. On any
-			// failure the error is logged and umSliderUI stays null.
+			// failure the error is logged and the slider is drawn by UMSliderUIPaint.
 			if (cls != null && cls.length() > 0) {
 				// -- Class Attribute was found!
 				Class pitchUIClass;
@@ -229,6 +229,7 @@ public abstract class UMSliderDouble extends JSliderXDouble implements Observabl
 					umSliderUI = (UMSliderUI) constructor.newInstance(new Object[] { this });
 				} catch (Exception e) {
 					logger.log(Level.WARNING, "", e);
+					umSliderUI = new UMSliderUIPaint(this);
 				}
 			} else {
 
