@@ -249,13 +249,14 @@ public abstract class UMSliderInt extends JSliderXInt implements ObservableSlide
                 // load custom class
                 try {
                     // A custom UI class needs a public constructor taking a JSlider and must
-                    // extend UMSliderUI. A failure is only logged, and umSliderUI stays null.
+                    // extend UMSliderUI. A failure is logged and the default UI is used.
                     Class pitchUIClass = Class.forName(cls);
 
                     Constructor constructor = pitchUIClass.getConstructor(JSlider.class);
                     umSliderUI = (UMSliderUI) constructor.newInstance(this);
                 } catch (Exception e) {
                     logger.warning(e.getMessage());
+                    umSliderUI = new UMSliderUIPaint(this);
                 }
             } else {
                 // assume default UI
@@ -366,7 +367,7 @@ public abstract class UMSliderInt extends JSliderXInt implements ObservableSlide
      */
     @Override
     public void setValueCenter() {
-        setValue(getRange() / 2);
+        setValue(getMinimum() + getRange() / 2);
     }
 
     /*
