@@ -374,9 +374,10 @@ public abstract class UMSliderUI extends BasicSliderUI {
         if ((min < 0 && max > 0) || style == STYLE_CENTERED) {
             if (style == STYLE_CENTERED && min >= 0 && max >= 0) {
                 // With a non-negative range, the centered style treats max/2 as zero. Example:
-                // 0..100 and v 75 give v 25, then y = 25*100/100 = 25, drawing rows 75 to 100 for
-                // h 200.
+                // 0..100 and v 75 give v 25 and max 50, then y = 25*100/50 = 50, drawing rows 50
+                // to 100 for h 200.
                 v -= max / 2d;
+                max /= 2d;
             }
             if (slider.getOrientation() == JSlider.VERTICAL) {
 
@@ -403,7 +404,7 @@ public abstract class UMSliderUI extends BasicSliderUI {
             } else {
                 // Positive values extend right from the horizontal center, and negative values
                 // extend left.
-                int x = (int) ((v * w) / max);
+                int x = (int) ((v * w / 2d) / max);
                 if (x >= 0) {
                     x1 = w / 2;
                     x2 = x1 + x;
@@ -415,7 +416,7 @@ public abstract class UMSliderUI extends BasicSliderUI {
         } else {
             // Filled from the bottom. Example: min 0, max 100, v 25, h 200 gives y 50, so rows 150
             // to 200 are drawn.
-            int y = (int) ((v * h) / (max - min));
+            int y = (int) (((v - min) * h) / (max - min));
             y1 = h - y;
         }
 
@@ -506,6 +507,7 @@ public abstract class UMSliderUI extends BasicSliderUI {
         /** @see TrackListener#mouseReleased(MouseEvent) */
         @Override
         public void mouseReleased(MouseEvent e) {
+            slider.setValueIsAdjusting(false);
             // A double click is handled on press, so its release is ignored.
             if (!slider.isEnabled() || e.getClickCount() >= 2) {
                 return;
@@ -552,6 +554,9 @@ public abstract class UMSliderUI extends BasicSliderUI {
         /** @see TrackListener#mousePressed(MouseEvent) */
         @Override
         public void mousePressed(MouseEvent e) {
+            if (!slider.isEnabled()) {
+                return;
+            }
             // Reset value to center on double click
             if (e.getClickCount() >= 2 && !e.isShiftDown()) {
                 if (slider instanceof UMSlider_IF) {
