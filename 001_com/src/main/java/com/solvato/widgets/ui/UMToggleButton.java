@@ -253,7 +253,6 @@ public abstract class UMToggleButton extends UMJToggleButton implements Observab
                 String key = KeyEvent.getKeyText(ks.getKeyCode());
                 String keyModifier = KeyEvent.getKeyModifiersText(ks.getModifiers());
                 shortcutString = keyModifier + "+" + key;
-                this.setToolTipText(this.getToolTipText() + " (" + shortcutString + ")");
             }
         }
         return shortcutString;
@@ -274,6 +273,9 @@ public abstract class UMToggleButton extends UMJToggleButton implements Observab
         if (useShortcutTooltip) {
             if (shortcutString == null) {
                 this.getShortcutString();
+            }
+            if (shortcutString == null) {
+                return super.getToolTipText();
             }
             return new StringBuffer().append(super.getToolTipText()).append(" (").append(shortcutString).append(")").toString();
         } else {
