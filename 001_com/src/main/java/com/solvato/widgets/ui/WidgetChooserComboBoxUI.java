@@ -107,12 +107,12 @@ public class WidgetChooserComboBoxUI extends BasicComboBoxUI {
 
     @Override
     public Dimension getMinimumSize(JComponent c) {
-        return c.getMinimumSize();
+        return null;
     }
 
     @Override
     public Dimension getMaximumSize(JComponent c) {
-        return c.getMaximumSize();
+        return null;
     }
 
     @Override
@@ -215,7 +215,7 @@ public class WidgetChooserComboBoxUI extends BasicComboBoxUI {
 
     @Override
     public Dimension getPreferredSize(JComponent c) {
-        return c.getPreferredSize();
+        return null;
     }
 
     @Override
