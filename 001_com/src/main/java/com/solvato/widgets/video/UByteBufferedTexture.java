@@ -38,7 +38,7 @@ public class UByteBufferedTexture {
 	{
 		color[0] = color[1] = color[2] = color[3] = 1;
 	}
-	private Boolean lock = new Boolean(false);
+	private final Object lock = new Object();
 
 	/**
 	 * Reuses the given texture when the effective size is unchanged. Otherwise it releases it and
@@ -87,7 +87,6 @@ public class UByteBufferedTexture {
 	 */
 	public void draw(GL2 gl, int canvasWidth, int canvasHeight, boolean blending) {
 		synchronized (lock) {
-			lock = true;
 			Dimension videoSize = getImageDimension();
 			if (videoSize == null)
 				return;
@@ -116,8 +115,6 @@ public class UByteBufferedTexture {
 			gl.glBindTexture(GL.GL_TEXTURE_2D, getTextureId());
 
 			UOpenGL_HC.drawQuad(gl, padx, pady, canvasWidth - padx, canvasHeight - pady, getTextureCoords(), 0);
-
-			lock = false;
 		}
 	}
 
