@@ -99,7 +99,7 @@ public class VideoMixFrameNewtWindow implements KeyListener, VideoMixFrameWindow
         frame.resetZoom();
       }
       break;
-    case 521:
+    case KeyEvent.VK_PLUS:
     case 107:
       if (event.isControlDown()
           || event.isMetaDown())
@@ -113,7 +113,7 @@ public class VideoMixFrameNewtWindow implements KeyListener, VideoMixFrameWindow
     case 127:
       frame.clearText();
       break;
-    case 10:
+    case KeyEvent.VK_ENTER:
       frame.handleEnter(event.isAltDown());
       break;
     case 68:
