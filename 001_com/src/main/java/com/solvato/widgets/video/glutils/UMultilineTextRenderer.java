@@ -54,7 +54,7 @@ public class UMultilineTextRenderer extends TextRenderer {
      * this gives minY -15, maxY 25 and height 40.
      */
     public Rectangle2D getBounds(String text, boolean focusLastLine) {
-        Rectangle bounds = boundsCache.get(text);
+        Rectangle bounds = focusLastLine ? null : boundsCache.get(text);
         if(bounds != null)
             return bounds;
 
@@ -90,7 +90,8 @@ public class UMultilineTextRenderer extends TextRenderer {
         // Protect from memory leak
         if(boundsCache.size() >= CACHE_CAPACITY)
             boundsCache.clear();
-        boundsCache.put(text, bounds);
+        if(!focusLastLine)
+            boundsCache.put(text, bounds);
         return bounds;
     }
     
@@ -109,6 +110,7 @@ public class UMultilineTextRenderer extends TextRenderer {
      
             // Remembered for getCurrentBounds. Null or empty text keeps the previous value.
             currentText = text;
+            currentBounds = null;
         }
     }
     
@@ -127,7 +129,7 @@ public class UMultilineTextRenderer extends TextRenderer {
         } else {
             
             //creating a temporary copy of the string to add the .... at the end
-            String copyString = string.substring(0, string.length()-4);
+            String copyString = string.substring(0, Math.max(0, string.length()-4));
             copyString += "...";
             
             //loop to check while the sizeX of the copyString is smaller than the
@@ -156,8 +158,8 @@ public class UMultilineTextRenderer extends TextRenderer {
     }
     
     public Rectangle2D getCurrentBounds() {
-        // Computed lazily and recomputed while null or empty. A non-empty result is kept from then
-        // on.
+        // Computed lazily and recomputed while null or empty. A non-empty result is kept until new
+        // text is drawn.
         if (currentBounds == null) 
             currentBounds = getBounds(currentText);
         if (currentBounds.isEmpty())
