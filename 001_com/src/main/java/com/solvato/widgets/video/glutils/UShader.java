@@ -246,6 +246,8 @@ public class UShader {
             gl.glDeleteShader(vertShader);
             gl.glDeleteProgram(program);
 
+            parameterMap.clear();
+            valueMap.clear();
             shaderCreated = false;
         }
     }
