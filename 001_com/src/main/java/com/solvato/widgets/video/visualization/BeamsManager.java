@@ -59,6 +59,7 @@ public class BeamsManager
         visuals.addAll(listSystemVisuals());
         visuals.addAll(listUserVisuals());
         // System and user visuals are merged into one list, ordered by Visual's own ordering.
+        visuals.removeAll(Collections.singleton(null));
         Collections.sort(visuals);
         return visuals;
     }
