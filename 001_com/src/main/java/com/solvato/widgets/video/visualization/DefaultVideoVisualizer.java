@@ -96,7 +96,7 @@ public class DefaultVideoVisualizer implements IVideoVisualizer
         float aspect = (float)width/height;
         gl.glMatrixMode(GL2.GL_PROJECTION);
         gl.glLoadIdentity();
-        glu.gluPerspective(45,aspect,0.1,0.2);
+        glu.gluPerspective(45,aspect,0.1,100.0);
         gl.glMatrixMode(GL2.GL_MODELVIEW);
         gl.glLoadIdentity();
         gl.glOrtho(0.0, 1.0, 0.0, 1.0, -1.0, 1.0);
