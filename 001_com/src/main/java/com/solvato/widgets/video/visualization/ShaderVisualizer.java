@@ -118,11 +118,11 @@ public class ShaderVisualizer implements GLEventListener, IVideoVisualizer
             {
                 for(int y = 0; y < 1; y++)
                 {
-                    double oldX = buffer.get(x);
+                    double oldX = buffer.get(x) & 0xFF;
                     // Half old value plus half the compressed new one. Spectrum 0.5 over an old 0
                     // gives 0.5^0.45*256, about 187.
                     double newX = (oldX * 0.5) + (Math.pow(spectrumBuffer.get(x), 0.45d) * 512d * 0.5);
-                    buffer.put(x, (byte) ((int)Math.max(0.0, Math.min(newX, 512.0))));
+                    buffer.put(x, (byte) ((int)Math.max(0.0, Math.min(newX, 255.0))));
                 }
             }
             // The waveform row starts from the centre value 128.
