@@ -52,6 +52,7 @@ public class VideoVisualizer
     // vars
     private IVideoVisualizer ivizualizer;
     private Boolean started = new Boolean(false);
+    private final Object visualLock = new Object();
     private Visual visual;
     private Boolean reInitIVizualizer = new Boolean(false);
     private long lastDrawTime = -1;
@@ -142,54 +143,55 @@ public class VideoVisualizer
      * and initialising need this drawable's GL.
      */
     public void renderToOffscreen(final UAutoDrawable component) {
+        synchronized (visualLock) {
+            reinitializeVisualizer(component);
 
-        reinitializeVisualizer(component);
+            if (started == true && usageCounter > 0) {
+                GL2 gl = (GL2) component.getGL().getGL2();
 
-        if (started == true && usageCounter > 0) {
-            GL2 gl = (GL2) component.getGL().getGL2();
-
-            // Capture path: one frame with fixed parameters (time 20000, 127 BPM, 20 fps), not
-            // throttled by fps. The lock is held until after the conversion and the signal, so the
-            // thread waiting in captureImage sees the finished image.
-            if (captureCurrentImage) {
-                lockCaptureImage.lock();
-                frameBuffer.enable(gl);
-                if (ivizualizer != null) {
-                    FloatBuffer waveBuffer = FloatBuffer.allocate(64);
-                    int i = 0;
-                    for (i = 0; i < 64; i++) {
-                        waveBuffer.put((float) Math.sin(64.0 / i));
-                    }
-                    ivizualizer.setTime(20000f);
-                    ivizualizer.update(1.0f, 1.0f, 127.0, 0f, 20.0f, waveBuffer, waveBuffer);
-                    ivizualizer.display(component);
-                }
-                capturedBufferedImage = DirectBufferedImage.createImage(512, 512);
-
-                gl.glReadBuffer(GL.GL_FRONT);
-                // Alignment 1 packs the rows tightly, so the buffer receives exactly 512 * 512 * 3
-                // = 786432 bytes.
-                gl.glPixelStorei(GL.GL_PACK_ALIGNMENT, 1);
-                gl.glReadPixels(0, 0, 512, 512, GL.GL_RGB, GL.GL_UNSIGNED_BYTE, capturedBufferedImage.getBuffer());
-                frameBuffer.disable(gl);
-                captureCurrentImage = false;
-                // finished with captured Image
-                capturedBufferedImage = capturedBufferedImage.getConvertedImage();
-                fileCaptureFinished.signal();
-                lockCaptureImage.unlock();
-            } else {
-                // Redraws only after more than 1/fps seconds; at 30 fps that is about 0.033 s. In
-                // between, display keeps drawing the last frame.
-                long curTime = System.nanoTime();
-                float dif = (curTime - lastDrawTime) / 1000000000f;
-                if (dif > (1f / fps) && frameBuffer != null) {
+                // Capture path: one frame with fixed parameters (time 20000, 127 BPM, 20 fps), not
+                // throttled by fps. The lock is held until after the conversion and the signal, so the
+                // thread waiting in captureImage sees the finished image.
+                if (captureCurrentImage) {
+                    lockCaptureImage.lock();
                     frameBuffer.enable(gl);
-
                     if (ivizualizer != null) {
+                        FloatBuffer waveBuffer = FloatBuffer.allocate(64);
+                        int i = 0;
+                        for (i = 0; i < 64; i++) {
+                            waveBuffer.put((float) Math.sin(64.0 / i));
+                        }
+                        ivizualizer.setTime(20000f);
+                        ivizualizer.update(1.0f, 1.0f, 127.0, 0f, 20.0f, waveBuffer, waveBuffer);
                         ivizualizer.display(component);
                     }
+                    capturedBufferedImage = DirectBufferedImage.createImage(512, 512);
+
+                    gl.glReadBuffer(GL.GL_FRONT);
+                    // Alignment 1 packs the rows tightly, so the buffer receives exactly 512 * 512 * 3
+                    // = 786432 bytes.
+                    gl.glPixelStorei(GL.GL_PACK_ALIGNMENT, 1);
+                    gl.glReadPixels(0, 0, 512, 512, GL.GL_RGB, GL.GL_UNSIGNED_BYTE, capturedBufferedImage.getBuffer());
                     frameBuffer.disable(gl);
-                    lastDrawTime = curTime;
+                    captureCurrentImage = false;
+                    // finished with captured Image
+                    capturedBufferedImage = capturedBufferedImage.getConvertedImage();
+                    fileCaptureFinished.signal();
+                    lockCaptureImage.unlock();
+                } else {
+                    // Redraws only after more than 1/fps seconds; at 30 fps that is about 0.033 s. In
+                    // between, display keeps drawing the last frame.
+                    long curTime = System.nanoTime();
+                    float dif = (curTime - lastDrawTime) / 1000000000f;
+                    if (dif > (1f / fps) && frameBuffer != null) {
+                        frameBuffer.enable(gl);
+
+                        if (ivizualizer != null) {
+                            ivizualizer.display(component);
+                        }
+                        frameBuffer.disable(gl);
+                        lastDrawTime = curTime;
+                    }
                 }
             }
         }
@@ -238,7 +240,7 @@ public class VideoVisualizer
      * visualization stopped.
      */
     public void setVisual(Visual visual, boolean externalCall) {
-        synchronized (started) {
+        synchronized (visualLock) {
             stopVisualization();
             if (externalCall) {
                 isAutomaticVisualSelection = false;
