@@ -163,12 +163,14 @@ public class VideoSampleBankManager extends SampleBankManager_AC {
     @Override
     public ArrayList<SampleBank> getSampleBanks() {
         // The list is created lazily on first use.
+        boolean created = false;
         if (this.sampleBanks == null) {
             this.sampleBanks = new ArrayList<>();
+            created = true;
         }
 
-        if (this.sampleBanks != null) {
-            // Every call appends another default bank, so the list grows by one per call.
+        if (created) {
+            // The default bank is appended once, when the list is created.
             this.sampleBanks.add(createDefaultSampleBank());
         }
 
