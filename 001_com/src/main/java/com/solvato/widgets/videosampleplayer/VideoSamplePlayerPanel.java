@@ -475,7 +475,7 @@ public class VideoSamplePlayerPanel extends SamplePlayerPanel_AC {
 				ArrayList<SampleBankSlot> slots = sb.getSamples();
 				if ( slots != null){
 					for ( SampleBankSlot slot: slots){
-						UMToggleButton b = slotButtons[slot.getSlotNr()];
+						UMToggleButton b = slot.getSlotNr() < slotButtons.length ? slotButtons[slot.getSlotNr()] : null;
 						if ( b != null){
 							// Unlike updateSlotButton, this checks only that a file is set, not
 							// that it exists.
