@@ -203,13 +203,16 @@ public class VideoSamplerPlayerSlotButton extends UMToggleButton   {
 			public void mouseReleased(MouseEvent e) {
 				// For direct-play slots the sample sounds only while the button is held: releasing
 				// deselects it, which stops it.
-				if (slotModel.getSampleBankSlot() != null && slotModel.getSampleBankSlot().isDirectPlay()) {
+				if (slotModel != null && slotModel.getSampleBankSlot() != null && slotModel.getSampleBankSlot().isDirectPlay()) {
 					setSelected(false);
 				}
 			}
 
 			@Override
 			public void mousePressed(MouseEvent e) {
+				if (slotModel == null) {
+					return;
+				}
 				if (SwingUtilities.isRightMouseButton(e)) {
 
 					Point p = e.getPoint();
@@ -224,12 +227,12 @@ public class VideoSamplerPlayerSlotButton extends UMToggleButton   {
 							setForeground(getToggleButtonFGC_on());
 						}
 						if (slotModel.getSampleBankSlot().isDirectPlay()) {
-							setSelected(true);
 							try {
                                 slotModel.getSampleSlot().pause();
 							} catch (GException e1) {
 								// ignored
 							}
+							setSelected(true);
 						}
 						// Replay keeps the button selected and restarts from 0 ms instead of
 						// toggling it off.
@@ -237,7 +240,7 @@ public class VideoSamplerPlayerSlotButton extends UMToggleButton   {
 							setSelected(true);
 							resetPosition();
 						}
-						else {
+						else if (!slotModel.getSampleBankSlot().isDirectPlay()) {
 							toggle();
 						}
 						
