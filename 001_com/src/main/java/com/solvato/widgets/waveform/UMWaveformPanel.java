@@ -42,6 +42,7 @@ import java.util.prefs.PreferenceChangeListener;
 import javafx.beans.value.ChangeListener;
 
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 /**
  * This class contains a GUI for rendering the waveform of an audio file.
@@ -90,7 +91,7 @@ public class UMWaveformPanel extends JPanel implements PlayerListener, Preferenc
         });
         
         MultiSoundPlayerManager.getInstance().activeMultiSoundPlayerBProperty().addListener((ChangeListener<MultiSoundPlayerPanel>) (observable, oldValue, newValue) -> {
-        	waveformManager.removePlayer(newValue.getSoundPlayerPanel().getPlayer());
+        	waveformManager.addPlayer(newValue.getSoundPlayerPanel().getPlayer());
             ml.setPlayer(newValue.getSoundPlayerPanel().getPlayer());
         });
 
@@ -297,13 +298,16 @@ public class UMWaveformPanel extends JPanel implements PlayerListener, Preferenc
                     otherPlayerID = 1;
                 }
 
-                // If the other player can load the file, this player's controller receives the
-                // same cue points a second time, this time directly on the calling thread.
+                // If the other player can load the file, the other player's controller receives
+                // the same cue points, applied on the event thread.
                 if (MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(otherPlayerID).getSoundPlayerPanel().isFileLoadable(pf)) {
-                    try {
-                        waveformManager.getBoard().getController(player.getPlayerID()).setCuePoints(cuePoints);
-                    } catch (Exception e) {
-                    }
+                    final int otherID = otherPlayerID;
+                    SwingUtilities.invokeLater(() -> {
+                        try {
+                            waveformManager.getBoard().getController(otherID).setCuePoints(cuePoints);
+                        } catch (Exception e) {
+                        }
+                    });
                 }
 
                 break;
