@@ -161,7 +161,7 @@ public class WaveformPanel_ML extends AbstractJogwheelController implements Mous
 			} else {
 				ps.soundPlayerPanel.getPitchSlider().increaseValueByMinorTickSpacing();
 			}
-		} else {
+		} else if (e.getWheelRotation() > 0) {
 			if (e.isShiftDown()) {
 				ps.soundPlayerPanel.getPitchSlider().decreaseValueByMajorTickSpacing();
 			} else {
