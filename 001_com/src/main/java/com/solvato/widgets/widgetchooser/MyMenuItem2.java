@@ -49,8 +49,8 @@ public class MyMenuItem2 extends JMenu implements MyMenuItem_AC {
 
     @Override
     public void showSettings() {
-        // Opens at the widget's own screen position, so the widget must be showing.
-        widget.showConfiguration(widget.getLocationOnScreen());
+        // Opens at the widget's own screen position, or at the chooser button's when the widget is not showing.
+        widget.showConfiguration(widget.isShowing() ? widget.getLocationOnScreen() : chooserButton.getLocationOnScreen());
     }
 
     /**
