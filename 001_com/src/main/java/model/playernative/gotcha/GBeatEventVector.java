@@ -36,6 +36,7 @@ public class GBeatEventVector extends AbstractList<GBeatEvent> {
   }
 
   GBeatEventVector(Collection<GBeatEvent> l) {
+    this();
     reserve(l.size());
     for (GBeatEvent v : l)
       push_back(v);
