@@ -35,6 +35,7 @@ public class GByteVector extends AbstractList<Byte> {
   }
 
   GByteVector(Collection<Byte> l) {
+    this();
     reserve(l.size());
     for (Byte v : l)
       push_back(v);
