@@ -36,6 +36,7 @@ public class GPlayerVector extends AbstractList<GPlayer> {
 	}
 
 	GPlayerVector(Collection<GPlayer> arg0) {
+		this();
 		reserve(arg0.size());
 		for (GPlayer e : arg0)
 			push_back(e);
