@@ -83,8 +83,9 @@ public class TextFiles {
 		String[] lines = readLinesWithPrefix(file, "");
 		for(String l : lines) {
 			// The split is at the first colon, so later colons stay in the value. Lines arrive
-			// trimmed, so a value may begin with a space. Every line, blank ones included, needs a
-			// colon or substring throws. A repeated key keeps its last value.
+			// trimmed, so a value may begin with a space. Every non-blank line needs a
+			// colon or substring throws; blank lines are skipped. A repeated key keeps its last value.
+			if(l.isEmpty()) continue;
 			int breakIndex = l.indexOf(":");
 			String key = l.substring(0,breakIndex);
 			String value = l.substring(breakIndex+1);
