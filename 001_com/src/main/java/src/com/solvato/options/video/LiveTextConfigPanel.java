@@ -221,12 +221,11 @@ public class LiveTextConfigPanel extends CardPanel {
 
 		textArea = new UMJTextArea();
 		textArea.setFocusable(true);
-		// A zero minimum lets the scroll pane shrink the area below its 500x125 preferred size.
+		// A zero minimum lets the scroll pane, which gets the 500x125 preferred size, shrink the area.
 		textArea.setMinimumSize(new Dimension(0, 0));
 
 		int w = 500;
 		int h = 125;
-		textArea.setPreferredSize(new Dimension(w, h));
 		textArea.setRows(4);
 		textArea.setTabSize(1);
 		textArea.setFont(prefs.getLivetextFont(true));
@@ -238,6 +237,8 @@ public class LiveTextConfigPanel extends CardPanel {
 				JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS); // object refernce is
 															// needed further
 															// down
+
+		scrollPane.setPreferredSize(new Dimension(w, h));
 
 		textArea.getDocument().addDocumentListener(new DocumentListener() {
 
@@ -278,7 +279,7 @@ public class LiveTextConfigPanel extends CardPanel {
 					// keeps the document listener from overwriting the stored custom text.
 					if (!textArea.getText().isEmpty() && liveTextMode != ShowLiveTextMode.LIVETEXT_CUSTOM) {
 						VideoMixController.getInstance().setLivetext(textArea.getText());
-						liveText = textArea.getText();
+						liveText = prefs.getCustomLiveText();
 						textArea.setText("");
 					}
 
@@ -662,9 +663,10 @@ public class LiveTextConfigPanel extends CardPanel {
 
 	public void loadSettings() {
 		alignSlider.setValue(prefs.getLivetextAlignmentYPos());
-		liveText = VideoMixController.getInstance().getLivetext();
+		liveText = prefs.getCustomLiveText();
 		liveTextMode = VideoMixController.getInstance().getLivetextMode();
 		// The id doubles as the combo index, so it must lie within the combo's item count.
+		modeCombo.setSelectedIndex(-1);
 		modeCombo.setSelectedIndex(liveTextMode.id);
 	}
 }
