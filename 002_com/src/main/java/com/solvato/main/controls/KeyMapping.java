@@ -185,7 +185,8 @@ public final class KeyMapping {
     }
 
     public boolean loadFromFile(File mapFile) {
-        return installInputMap(readInputMap(mapFile));
+        ComponentInputMap map = readInputMap(mapFile);
+        return (map != null) && installInputMap(map);
     }
     
     public boolean loadDefaultMap() {
@@ -206,6 +207,7 @@ public final class KeyMapping {
             System.out.println("m = " + m);
         } catch (IOException |ClassNotFoundException e) {
             logger.log(Level.WARNING, "", e);
+            return null;
         }
         if (m != null) {
             for (Object keyTemp : m.keySet()) {
