@@ -14,9 +14,11 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -196,12 +198,11 @@ public final class BugReportStream extends PrintStream {
       final SystemInfo systemInfo = new SystemInfo();
       
       final StringBuffer postData = new StringBuffer();
-      // The body starts with "?" and joins pairs with "&". The log texts are appended exactly as
-      // read.
-      postData.append("?umerrlog="+errorLog);
-      postData.append("&umdebuglog="+debugLog);
+      // The body starts with "?" and joins pairs with "&". The values are form-encoded as UTF-8.
+      postData.append("?umerrlog="+encode(errorLog));
+      postData.append("&umdebuglog="+encode(debugLog));
       
-      postData.append("&userName="+systemInfo.getUserName());
+      postData.append("&userName="+encode(systemInfo.getUserName()));
 
       final String postDataString = postData.toString();
       
@@ -261,4 +262,12 @@ public final class BugReportStream extends PrintStream {
       }
       return success;
    }  // end postBugReport()
+
+  private static String encode(final String value) {
+      try {
+         return URLEncoder.encode(String.valueOf(value), "UTF-8");
+      } catch (final UnsupportedEncodingException e) {
+         throw new IllegalStateException(e);
+      }
+   }
 }  // end class
