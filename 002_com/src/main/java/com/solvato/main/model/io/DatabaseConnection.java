@@ -91,8 +91,8 @@ public final class DatabaseConnection {
          connection = DriverManager.getConnection("jdbc:hsqldb:file:"
             + databaseURL, "sa", "");
       } catch (final SQLException ex) {
-         // Only error code -1 is handled. Any other SQLException is dropped and connection keeps
-         // its previous value.
+         // Only error code -1 is retried. Any other SQLException is logged and connection is
+         // set to null.
          final int error = ex.getErrorCode();
          switch (error) {
             case -1:
@@ -127,9 +127,14 @@ public final class DatabaseConnection {
                   }
                }  // end if
             break;
+            default:
+               logger.log(Level.WARNING,
+                  "Database hsql could not be opened: ", ex);
+               connection = null;
+            break;
          }  // end switch
       }  // end try
-      // After a failure this can be null or a connection that was closed earlier.
+      // After a failure this is null.
       return connection;
    }  // end openConnectionWithRetry()
 
