@@ -33,6 +33,9 @@ public final class PlayButton extends SkinnedButton implements ActionListener {
                 // A right-click runs the player's own alternate play action. The loaded variant is
                 // used when a track is loaded.
                 if(SwingUtilities.isRightMouseButton(e)) {
+                    if (player == null) {
+                        player = window.getActivePlayerPanel();
+                    }
                     if (player.isLoaded()) {
                         player.getPlayButton().performLoadedAlternateAction();
                     } else {
