@@ -17,7 +17,7 @@ import javax.swing.KeyStroke;
 public class ShortcutToggleButton extends JToggleButton implements StringValued {
 
 	/**
-	 * Shared preferences; only the no-argument constructor assigns it, and refresh() reads it.
+	 * Shared preferences; both constructors assign it, and refresh() reads it.
 	 */
 	protected AppPreferences preferences;
 	
@@ -38,6 +38,7 @@ public class ShortcutToggleButton extends JToggleButton implements StringValued 
 	public ShortcutToggleButton(String text) {
 
 		super(text);
+		preferences = AppPreferences.getInstance();
 
 	}
 
