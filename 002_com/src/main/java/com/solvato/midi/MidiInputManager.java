@@ -27,6 +27,11 @@ public final class MidiInputManager implements PreferenceChangeListener {
 	private MidiDevice inputDevice;
 
 	/**
+	 * Transmitter of the input device that the current receiver is connected to
+	 */
+	private Transmitter currentTransmitter;
+
+	/**
 	 * Reference to MIDI Preferences
 	 */
 	private MidiPreferences midiPreferences;
@@ -218,9 +223,16 @@ public final class MidiInputManager implements PreferenceChangeListener {
 
 			try {
 
+				if (currentTransmitter != null) {
+					currentTransmitter.close();
+					currentTransmitter = null;
+				}
+
 				final Transmitter transmitter = inputDevice.getTransmitter();
 
 				if (transmitter != null) {
+
+					currentTransmitter = transmitter;
 
 					Receiver myReceiver = transmitter.getReceiver();
 
@@ -276,13 +288,9 @@ public final class MidiInputManager implements PreferenceChangeListener {
 	 */
 	public final Receiver getReceiver2() {
 
-		try {
-			return inputDevice.getTransmitter().getReceiver();
-		}
-		catch (MidiUnavailableException e) {
-			logger.warning(e.getLocalizedMessage());
+		if (currentTransmitter == null)
 			return null;
-		}
+		return currentTransmitter.getReceiver();
 
 	}
 
