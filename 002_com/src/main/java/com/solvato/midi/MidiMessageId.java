@@ -15,6 +15,8 @@ public final class MidiMessageId {
 
 	private String id;
 
+	private boolean shortId;
+
 	/**
 	 * @param message
 	 *            ShortMessage
@@ -87,9 +89,9 @@ public final class MidiMessageId {
 
 		StringBuffer b = new StringBuffer();
 
-		b.append(message.getChannel());
-		b.append(message.getCommand());
-		b.append(message.getData1());
+		b.append(message.getChannel()).append(':');
+		b.append(message.getCommand()).append(':');
+		b.append(message.getData1()).append(':');
 		b.append(message.getData2());
 
 		id = b.toString();
@@ -103,17 +105,18 @@ public final class MidiMessageId {
 
 		StringBuffer b = new StringBuffer();
 
-		b.append(message.getChannel());
-		b.append(message.getCommand());
+		b.append(message.getChannel()).append(':');
+		b.append(message.getCommand()).append(':');
 		b.append(message.getData1());
 
 		id = b.toString();
+		shortId = true;
 
 	}
 
 	/**
-	 * Asymmetric match: true when the other id contains this id. A short id "014460" equals any
-	 * full id "014460100"-style that contains it, but not the other way round.
+	 * Asymmetric match: true when the other id has all fields of this id. A short id "0:144:60"
+	 * equals any full id such as "0:144:60:100" with the same fields, but not the other way round.
 	 */
 	public final boolean equals(Object o) {
 
@@ -122,7 +125,12 @@ public final class MidiMessageId {
 			System.out.println("ID-IN: " + ((MidiMessageId) o).getId());
 			System.out.println("ID: " + id);
 
-			return ((MidiMessageId) o).getId().contains(id);
+			MidiMessageId other = (MidiMessageId) o;
+			ShortMessage m = other.message;
+
+			return m.getChannel() == message.getChannel() && m.getCommand() == message.getCommand()
+					&& m.getData1() == message.getData1()
+					&& (shortId || (!other.shortId && m.getData2() == message.getData2()));
 
 		}
 	
