@@ -414,11 +414,11 @@ public final class HerculesDjConsoleBindings {
 
 		AbstractAction frameSearchForward = new AbstractAction() {
 
-			// Uses the deck field directly, so it relies on getDeck() having resolved the deck
-			// earlier. The same holds for the monitor, mute and jogwheel actions.
+			// Resolves the deck through getDeck(), as the monitor, mute and jogwheel actions
+			// do.
 			public void actionPerformed(@SuppressWarnings("unused") ActionEvent e) {
 
-				deck.getVolumeKnob().doClick();
+				getDeck().getVolumeKnob().doClick();
 
 			}
 
@@ -430,7 +430,7 @@ public final class HerculesDjConsoleBindings {
 
 			public void actionPerformed(@SuppressWarnings("unused") ActionEvent e) {
 
-				deck.buttonTrackForward.doClick();
+				getDeck().buttonTrackForward.doClick();
 
 			}
 
@@ -593,7 +593,7 @@ public final class HerculesDjConsoleBindings {
 			public void onValue(@SuppressWarnings("unused") int targetValue) {
 
 				// Toggles on any value; the value itself is ignored.
-				deck.getPlayerModel().h(!deck.getPlayerModel().D());
+				getDeck().getPlayerModel().h(!getDeck().getPlayerModel().D());
 
 			}
 
@@ -648,12 +648,12 @@ public final class HerculesDjConsoleBindings {
 
 			if (targetValue < 64) {
 
-				deck.getVolumeKnob().doClick();
+				getDeck().getVolumeKnob().doClick();
 
 			}
 			else {
 
-				deck.buttonTrackForward.doClick();
+				getDeck().buttonTrackForward.doClick();
 
 			}
 
@@ -669,7 +669,7 @@ public final class HerculesDjConsoleBindings {
 
 				System.out.println("value = " + targetValue);
 				// Only 127 sets the flag true; any other value, including -1, passes false.
-				deck.getPlayerModel().g(targetValue == 127);
+				getDeck().getPlayerModel().g(targetValue == 127);
 
 			}
 
