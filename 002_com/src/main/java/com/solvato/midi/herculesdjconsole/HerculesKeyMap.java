@@ -24,7 +24,7 @@ public final class HerculesKeyMap {
 		
 		if (this.keymapFile.exists()) {
 			// keymap files are not parsed yet
-			
+			this.bindings = new HashMap();
 		} else {
 			this.loadDefaults();
 		}
@@ -54,8 +54,8 @@ public final class HerculesKeyMap {
 		this.bind(new MidiMessageId(1, 0xB0, 0x18, 0), "p2_pitchBendDown_released");
 		this.bind(new MidiMessageId(1, 0xB0, 0x0C, 127), "p1_trackForward");
 		this.bind(new MidiMessageId(1, 0xB0, 0x06, 127), "p2_trackForward");
-		this.bind(new MidiMessageId(1, 0xB0, 0x0B, 0), "p1_trackBackward");
-		this.bind(new MidiMessageId(1, 0xB0, 0x05, 0), "p2_trackBackward");
+		this.bind(new MidiMessageId(1, 0xB0, 0x0B, 127), "p1_trackBackward");
+		this.bind(new MidiMessageId(1, 0xB0, 0x05, 127), "p2_trackBackward");
 		this.bind(new MidiMessageId(1, 0xB0, 0x1B, 0), "p1_loadSelectedFile");
 		this.bind(new MidiMessageId(1, 0xB0, 0x1C, 0), "p2_loadSelectedFile");
 		this.bind(new MidiMessageId(1, 0xB0, 0x25), "p1_eq_low");
