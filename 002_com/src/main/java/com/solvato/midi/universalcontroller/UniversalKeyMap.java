@@ -20,7 +20,8 @@ public final class UniversalKeyMap {
 		this.keymapFile = new File(this.keymapDir + keymap + ".km");
 		
 		if (this.keymapFile.exists()) {
-			// keymap files are not parsed yet
+			// keymap files are not parsed yet, so the defaults apply
+			this.loadDefaults();
 			
 		} else {
 			this.loadDefaults();
