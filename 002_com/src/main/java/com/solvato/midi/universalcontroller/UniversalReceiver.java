@@ -5,7 +5,6 @@ import com.solvato.midi.MidiMessageId;
 import com.solvato.midi.MidiReceiver;
 import com.solvato.midi.MidiValueAction;
 import com.solvato.midi.herculesdjconsole.HerculesDjConsoleBindings;
-import com.solvato.midi.herculesdjconsole.HerculesKeyMap;
 
 import java.util.logging.Logger;
 
@@ -23,10 +22,10 @@ public final class UniversalReceiver extends MidiReceiver {
 
 	private ActionMap actionMap;
 
-	private HerculesKeyMap keymap;
+	private UniversalKeyMap keymap;
 
 	public UniversalReceiver(MidiInputManager midiInputManager) {
-		new UniversalKeyMap("universal");
+		this.keymap = new UniversalKeyMap("universal");
 	}
 	
 	/**
@@ -55,12 +54,12 @@ public final class UniversalReceiver extends MidiReceiver {
 		MidiMessageId msgId = new MidiMessageId(shortMsg);
 
 		// check if msgId is a complex MidiMessageId
-		String command = this.keymap.lookup(msgId);
+		String command = this.keymap.lookup(msgId.getId());
 		
 		// if msgId is not complex, maybe it is a simple messge
 		if (command == null) {
 			MidiMessageId msgId2 = new MidiMessageId(shortMsg.getChannel(), shortMsg.getCommand(), shortMsg.getData1());
-			command = this.keymap.lookup(msgId2);
+			command = this.keymap.lookup(msgId2.getId());
 		}
 
 		// Logs every lookup result at INFO, including null when nothing matched.
