@@ -955,6 +955,7 @@ public class PlayerNFmod4 extends PlayerBase implements PLATFORMS {
                 log.info("Error while opening cd " + FmodResults.describeError(result));
                 // cdInfo can come back without a disc id, a query or tracks when the CD cannot be
                 // read.
+                cd.release();
                 return cdInfo;
             }
 
@@ -1008,6 +1009,7 @@ public class PlayerNFmod4 extends PlayerBase implements PLATFORMS {
 
             cdInfo.setTracks(trOne);
 
+            cd.release();
             return cdInfo;
         }
 
@@ -1662,8 +1664,8 @@ public class PlayerNFmod4 extends PlayerBase implements PLATFORMS {
         FMOD_RESULT result = channel.setMode(loopMode);
         if (FmodResults.isOk(result)) {
             log.info("Player " + playerIndex + ": Loop on = " + on);
-            // looping records whether channel.setMode succeeded, not which mode was asked for.
-            looping = true;
+            // looping records the mode that was set on the channel.
+            looping = on;
         }
         else {
             log.warning("Couldn't set loop on = " + on + " -> " + FmodResults.describeError(result));
