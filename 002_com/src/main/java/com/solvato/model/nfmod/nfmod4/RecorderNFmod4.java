@@ -109,7 +109,7 @@ public class RecorderNFmod4 extends RecorderBase implements PLATFORMS{
 	@Override
 	public final IntBuffer getBuffer(){
 		if (!modelOff){
-			FMOD_RESULT result = channel.getWaveData(waveBuffer, 2 , 2);
+			FMOD_RESULT result = channel.getWaveData(waveBuffer, 2 , 0);
 			
 			if (FmodResults.isOk(result)) {
 			      	levelBuffer.put(0 , (int)(Math.abs(waveBuffer.get(0)) * 100));
@@ -165,6 +165,7 @@ public class RecorderNFmod4 extends RecorderBase implements PLATFORMS{
 			   	// record drivers are only queried for non-ASIO outputs
 			   	if ((FMOD_OUTPUTTYPE)outputs[j].getType() != FMOD_OUTPUTTYPE.FMOD_OUTPUTTYPE_ASIO) {
 			    	
+			    	setOutput((FMOD_OUTPUTTYPE)outputs[j].getType());
 			    	logger.info("Try to get Record Drivers...");
 	
 			       	ByteBuffer audiobuffer = BufferUtils.newByteBuffer(256);
@@ -366,9 +367,9 @@ public class RecorderNFmod4 extends RecorderBase implements PLATFORMS{
 	    	logger.warning("Recorder "+recorderId+": Couldn't set speaker mode -> "+FmodResults.describeError(result));
 		}
 		
-		RecordDevice recordDevice = (RecordDevice)recordDevices.get(recordIndex);
+		RecordDevice recordDevice = recordIndex >= 0 && recordIndex < recordDevices.size() ? (RecordDevice)recordDevices.get(recordIndex) : null;
 		RecordDevice playerDevice = (RecordDevice)playerDevices.get(playIndex);
-		setOutput((FMOD_OUTPUTTYPE)recordDevice.getOutput().getType());
+		setOutput(recordDevice == null ? null : (FMOD_OUTPUTTYPE)recordDevice.getOutput().getType());
 		
 		logger.info("use Player-Soundcard = "+playerDevice);
 		
