@@ -242,9 +242,11 @@ public class PlayerFmod4 extends PlayerBase {
       if (!modelOff) {
          PlayerNative.GetPosition(playerId, positionBuffer, 1);
 
-         // This needs a nonzero song length, since the long division throws ArithmeticException
-         // when it is 0.
-         return positionBuffer.get(0) * 100 / getPlaybackTime();
+         // With a song length of 0, 0 is returned, since the long division would throw
+         // ArithmeticException.
+         long length = getPlaybackTime();
+         if (length == 0) return 0;
+         return positionBuffer.get(0) * 100 / length;
       } else return -1;
    }
 
@@ -726,9 +728,9 @@ public class PlayerFmod4 extends PlayerBase {
       boolean loaded = false;
       // The position is read before stop and reload, and restored after the reload.
       long time = getLatency();
+      if (isLoaded()) loaded = true;
       stop();
       log.info("Player " + playerId + ": Actual Time = " + time);
-      if (isLoaded()) loaded = true;
       loadFile(fileName);
       setPosition(time);
       if (loaded) resetPitch();
