@@ -36,6 +36,9 @@ public final class MidiDeviceTable extends JTable {
       }
 
       this.renderer = new MidiCellRenderer();
+      if (transmitter != null) {
+         transmitter.setReceiver(this.renderer);
+      }
       // Only String columns use the MIDI renderer.
       this.setDefaultRenderer(String.class, this.renderer);
       this.setEnabled(false);
