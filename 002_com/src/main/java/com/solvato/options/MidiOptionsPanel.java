@@ -132,6 +132,7 @@ public final class MidiOptionsPanel extends OptionsPanel {
       try {
          this.herculesCheckBox.setEnabled(enabled);
          this.universalCheckBox.setEnabled(enabled);
+         this.learnButton.setEnabled(enabled);
          this.tableScroll.setVisible(enabled);
          if (!enabled) {
             this.setMappingVisible(false);
