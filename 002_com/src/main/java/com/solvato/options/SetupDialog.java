@@ -32,8 +32,8 @@ import javax.swing.JPanel;
  */
 public final class SetupDialog extends JDialog implements ActionListener{
 	/**
-	 * Created on the first getInstance call and never reset. close only disposes, so a later
-	 * getInstance shows the same window with the same page objects.
+	 * Created by getInstance when null. close resets it, so a later getInstance builds a new
+	 * window with new page objects.
 	 */
 	private static SetupDialog instance;
 	private JButton okButton;
@@ -331,6 +331,10 @@ public final class SetupDialog extends JDialog implements ActionListener{
 	 */
 	private void close()
 	{
+		if (instance == this)
+		{
+			instance = null;
+		}
 		this.dispose();
 	}
 	
