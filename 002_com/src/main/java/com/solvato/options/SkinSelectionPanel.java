@@ -301,6 +301,9 @@ public final class SkinSelectionPanel extends OptionsPanel implements ActionList
     */
    private void applySelectedSkin() {
       SkinInfo skinInfo = (SkinInfo) this.skinList.getSelectedValue();
+      if (skinInfo == null) {
+         return;
+      }
       this.selectedFile = skinInfo.getFile();
 
       try {
