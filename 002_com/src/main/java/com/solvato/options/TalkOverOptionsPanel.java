@@ -134,7 +134,7 @@ public final class TalkOverOptionsPanel extends OptionsPanel implements ActionLi
         this.add(new AntiAliasedLabel(this.messages6.createMessage("setup,tov,params,releaseDelay,label")), "0,11");
         this.releaseDelayField = new TextField();
         // Free text. save parses it with Integer.parseInt, so anything that is not a plain integer
-        // throws there.
+        // keeps the stored release delay.
         this.releaseDelayField.setText(String.valueOf(this.preferences.getTovReleaseDelay()));
         this.releaseDelayField.setColumns(5);
         this.add(this.releaseDelayField, "2,11");
@@ -168,14 +168,17 @@ public final class TalkOverOptionsPanel extends OptionsPanel implements ActionLi
         {
             this.recordingDeviceCombo.addItem(inputName);
         }
-        // An index past the end falls back to 0. That still needs at least one recording device,
-        // since selecting index 0 in an empty combo throws.
+        // An index past the end falls back to 0. With no recording device the combo stays empty
+        // and nothing is selected.
         int recordingIndex = this.preferences.getTovRecordingDevice();
         if (recordingIndex > (this.recordingDeviceCombo.getItemCount()-1))
         {
             recordingIndex = 0;
         }
-        this.recordingDeviceCombo.setSelectedIndex(recordingIndex);
+        if (this.recordingDeviceCombo.getItemCount() > 0)
+        {
+            this.recordingDeviceCombo.setSelectedIndex(recordingIndex);
+        }
         this.add(inputLabel, "0,14");
         this.add(this.recordingDeviceCombo, "2,14");
     }
@@ -187,12 +190,21 @@ public final class TalkOverOptionsPanel extends OptionsPanel implements ActionLi
     public final void save() {
         int selectedOutputIndex = this.outputDeviceCombo.getSelectedIndex();
         int selectedInputIndex = this.recordingDeviceCombo.getSelectedIndex();
-        // Device indices are written before the numbers are parsed, so a bad release delay still
-        // leaves the device change saved. The input type is always "MIC".
+        int releaseDelay;
+        try
+        {
+            releaseDelay = Integer.parseInt(this.releaseDelayField.getText());
+        }
+        catch (NumberFormatException nfe)
+        {
+            releaseDelay = (int) this.preferences.getTovReleaseDelay();
+        }
+        // A release delay that is not a plain integer keeps the stored value. The input type is
+        // always "MIC".
         this.preferences.setTovDevices(selectedOutputIndex, selectedInputIndex, "MIC");
         this.preferences.setTovParams(this.outputVolumeSlider.getValue(),
                                       this.threshold.getValue(),
                                       this.reducedVolumeSlider.getValue(),
-                                      Integer.parseInt(this.releaseDelayField.getText()));
+                                      releaseDelay);
     }
 }
