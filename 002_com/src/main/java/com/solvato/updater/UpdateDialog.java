@@ -129,10 +129,10 @@ public final class UpdateDialog extends JPanel
      upgradeConfig.load(wwwData);
 
      // überprüft ob die Version in der upgrade.txt größer als die aktuelle Version ist
-     String serverVersion = upgradeConfig.getProperty("\"solvato.version");
-     // The value must contain a space, and only the part before it is the version, so "3.36 beta"
+     String serverVersion = upgradeConfig.getProperty("\"solvato.version", "");
+     // Only the part before the first space, if there is one, is the version, so "3.36 beta"
      // gives "3.36".
-     serverVersion = serverVersion.substring(0, serverVersion.indexOf(" "));
+     serverVersion = serverVersion.indexOf(" ") < 0 ? serverVersion : serverVersion.substring(0, serverVersion.indexOf(" "));
 
      int mainServerVersion = -1; // uninitialized
      try {
