@@ -23,11 +23,13 @@ import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.util.Vector;
+import java.util.concurrent.ExecutionException;
 
 import javax.swing.BorderFactory;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 
 import org.jdesktop.swingworker.SwingWorker;
 
@@ -376,16 +378,18 @@ public final class OpenCdPanel extends JPanel
    */
   public final void queryCddb()
   {
-    // readCdTags runs off the event thread. The table and labels are refreshed from inside
-    // doInBackground.
+    // readCdTags runs off the event thread. The table and labels are refreshed from done on the
+    // event thread.
+    if (cddbResult == null)
+    {
+      return;
+    }
+    setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
     SwingWorker worker = new SwingWorker()
     {
       protected final Object doInBackground() throws Exception
       {
-        setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         MetadataReader.getInstance().readCdTags(cddbResult);
-        refreshTable();
-        updateInfo();
         return "CDDB Query";
       }
 
@@ -394,6 +398,20 @@ public final class OpenCdPanel extends JPanel
         // done() runs on the event thread even when doInBackground threw, so the wait cursor is
         // always reset.
         setCursor(Cursor.getDefaultCursor());
+        try
+        {
+          get();
+          refreshTable();
+          updateInfo();
+        }
+        catch (InterruptedException e)
+        {
+          Thread.currentThread().interrupt();
+        }
+        catch (ExecutionException e)
+        {
+          throw new IllegalStateException(e.getCause());
+        }
       }
     };
 
@@ -427,7 +445,7 @@ public final class OpenCdPanel extends JPanel
     super.setVisible(visible);
     dialog.setVisible(visible);
 
-    Thread t = new Thread(new Runnable()
+    SwingUtilities.invokeLater(new Runnable()
     {
       public final void run()
       {
@@ -437,7 +455,5 @@ public final class OpenCdPanel extends JPanel
         deviceCombo.setSelectedIndex(preferences.getLastCdDeviceIndex());
       }
     });
-
-    t.start();
   }
 }
