@@ -79,6 +79,8 @@ public final class FileScanWorker extends SwingWorker {
 				ExtensionFileFilter filter = new ExtensionFileFilter(false);
 				System.out.println("nicht rekursv!");
 				File[] fileArray = folder.listFiles(filter);
+				// listFiles returns null when the folder cannot be listed.
+				if (fileArray == null) fileArray = new File[0];
 				Collections_HC.toString("a_f nicht rek.", fileArray);
 				results = new ArrayList(fileArray.length);
 				for(File file:fileArray) {
