@@ -109,6 +109,7 @@ public final class DualPlayerController {
 		stopAutoFade();		
 
 		// update players
+		currentPlayer = DualSoundPlayer.getInstance().getActivePlayer();
 		updateNextPlayer();
 		performCrossfade(start, true);
 	}
