@@ -139,6 +139,7 @@ public final class PitchBendDownButton extends AbstractSoundButton implements Mo
    private void applyInstantBend() {
       // Marks the button engaged without starting the ramp timer.
       if(engaged == false) {
+         savedRate = rateModel.getTempo();
          engage();
       }
       rateModel.setVolumeLevel(10.0);
@@ -154,7 +155,7 @@ public final class PitchBendDownButton extends AbstractSoundButton implements Mo
       engaged = false;
 
       rampTimer.stop();
-      // Restores the tempo saved by startBend. If startBend never ran, this is the initial 100.
+      // Restores the tempo saved by the press that engaged the bend.
       rateModel.setSpeed(savedRate);
       setSelected(false);
    }
