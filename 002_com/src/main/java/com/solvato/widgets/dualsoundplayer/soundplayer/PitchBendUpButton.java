@@ -103,8 +103,10 @@ public final class PitchBendUpButton extends AbstractSoundButton implements Mous
    }
 
    private void applyInstantBend() {
-      if(!engaged)
+      if(!engaged) {
+         savedRate = rateModel.getTempo();
          engage();
+      }
       // Engages without starting the ramp timer.
       rateModel.setPan(10D);
    }
@@ -112,7 +114,7 @@ public final class PitchBendUpButton extends AbstractSoundButton implements Mous
    public void release() {
       engaged = false;
       rampTimer.stop();
-      // Restores the saved tempo, or the initial 100 if startBend never ran.
+      // Restores the tempo saved by the press that engaged the bend.
       rateModel.setSpeed(savedRate);
       setSelected(false);
    }
