@@ -71,9 +71,9 @@ public final class PitchSlider extends SkinnedSlider2 implements ChangeListener,
                   long now = Calendar.getInstance().getTimeInMillis();
 
                   long delta = now - pressTime;
-                  // Speed is the saved volume plus elapsed ms × 100 / playback time. For example,
-                  // a 500 ms hold with a playback time of 10000 adds 5.
-                  channelModel.setSpeed(savedPitch + delta * 100L / channelModel.getPlaybackTime());
+                  // The position is the saved position percent plus elapsed ms × 100 / playback
+                  // time. For example, a 500 ms hold with a playback time of 10000 adds 5.
+                  channelModel.setCrossfade(savedPitch + delta * 100L / channelModel.getPlaybackTime());
 
                   // The slider returns to its value at press time, cut to an int.
                   setValue((int) savedValue);
