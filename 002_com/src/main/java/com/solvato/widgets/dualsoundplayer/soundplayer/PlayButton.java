@@ -59,9 +59,9 @@ public final class PlayButton extends AbstractSoundButton {
 	 */
 	public final void startFadeIn() {
 
-		fading = false;
-
 		if (fading != true) {
+
+			fading = true;
 
 			// Runs on its own thread and raises the speed by 1 per step for about 2.5 s, then sets
 			// the integer tempo. The sleep shrinks along a square-root curve. Example: tempo 100
@@ -84,7 +84,7 @@ public final class PlayButton extends AbstractSoundButton {
 					long speed = (long) tempo;
 					deck.buttonPlay.doClick();
 
-					while (System.currentTimeMillis() - millis <= limit) {
+					while (System.currentTimeMillis() - millis <= limit && i + 1 <= tempo) {
 
 						i++;
 
@@ -153,7 +153,7 @@ public final class PlayButton extends AbstractSoundButton {
 					last = limit;
 
 					long speed = (long) tempo;
-					while (fading && System.currentTimeMillis() - millis <= limit) {
+					while (fading && System.currentTimeMillis() - millis <= limit && i + 1 <= tempo) {
 
 						i++;
 						value = (float) (tempo - i) * square(limit) / speed;
