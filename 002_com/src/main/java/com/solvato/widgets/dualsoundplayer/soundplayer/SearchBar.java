@@ -105,8 +105,11 @@ public final class SearchBar extends JScrollBarDouble implements
 
 	public final void mousePressed(MouseEvent e) {
 
-		if (SwingUtilities.isRightMouseButton(e))
+		if (SwingUtilities.isRightMouseButton(e)) {
+			setValueIsAdjusting(true);
 			setValue(0.0);
+			setValueIsAdjusting(false);
+		}
 
 	}
 
