@@ -123,9 +123,10 @@ public final class AudioFileTags implements RenamableTrack {
 	private float readApeReplayGain() {
 		float replayGain = 0f;
 		ApeTagReader reader = new ApeTagReader();
+		RandomAccessFile file = null;
 		try {
 
-			RandomAccessFile file = new RandomAccessFile(filePath, "r");
+			file = new RandomAccessFile(filePath, "r");
 			Tag apeTag = reader.read(file);
 
 			// read normal ape file field
@@ -147,6 +148,14 @@ public final class AudioFileTags implements RenamableTrack {
 				logger.log(Level.WARNING, "", e);
 		} catch (IOException e) {
 			logger.log(Level.WARNING, "", e);
+		} finally {
+			if (file != null) {
+				try {
+					file.close();
+				} catch (IOException e) {
+					logger.log(Level.WARNING, "", e);
+				}
+			}
 		}
 		return replayGain;
 	}
