@@ -11,7 +11,7 @@ public final class NumericFieldVerifier extends InputVerifier {
 	}
 	@Override
 	public final boolean shouldYieldFocus(JComponent c) {
-		return false;
+		return verify(c);
 	}
 	@Override
 	public final boolean verify(JComponent comp) {
@@ -19,7 +19,7 @@ public final class NumericFieldVerifier extends InputVerifier {
 		JTextField field = (JTextField) comp;
 		String content = field.getText();
 		
-		if (content.matches("([0-9]{0,3})(0,1)")){
+		if (content.matches("([0-9]{0,3}){0,1}")){
 			valid = true;
 			dialog.getOkButton().setEnabled(true);
 		}else {
