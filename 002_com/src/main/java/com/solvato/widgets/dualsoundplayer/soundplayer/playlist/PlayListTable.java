@@ -223,11 +223,12 @@ public final class PlayListTable extends JTable
 
 		// get the selected row index
 		int[] selRowArray = getSelectedRows();
+		TrackEntry[] selEntries = getSelectedFiles();
 
 		// get the files that are selected to be deleted
 		for (int i = 0; i < selRowArray.length; i++) {
 			// get the TrackEntry from the current row to be deleted
-			TrackEntry entryToDelete = getFileAt(selRowArray[i]);
+			TrackEntry entryToDelete = selEntries[i];
 
 			// Warn, if the file is still being played.
 			if (entryToDelete.equals(
