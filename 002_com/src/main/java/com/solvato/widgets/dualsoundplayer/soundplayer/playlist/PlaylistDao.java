@@ -70,8 +70,9 @@ public final class PlaylistDao {
         // appendToEnd then uses position 1. -1 is returned only on an SQLException.
         float max = -1f;
         String query = "SELECT MAX(position_index) FROM playlist WHERE player_id=?";
+        PreparedStatement maxTimeStmt = null;
         try{
-            PreparedStatement maxTimeStmt = this.connection.prepareStatement( query,
+            maxTimeStmt = this.connection.prepareStatement( query,
                     ResultSet.TYPE_FORWARD_ONLY,
                     ResultSet.CONCUR_READ_ONLY );
             maxTimeStmt.setInt(1, this.playlistId);
@@ -83,6 +84,8 @@ public final class PlaylistDao {
             }
         } catch( SQLException e ){
             logger.log( Level.WARNING, "", e );
+        } finally {
+            closeStatement( maxTimeStmt );
         }
         return max;
     }
@@ -321,8 +324,9 @@ public final class PlaylistDao {
      * @return Vorheriger Eintrag innerhalb der Playlist
      */
     private TrackEntry findPrevious( float position ) {
+        PreparedStatement matchingFirst = null;
         try {
-            PreparedStatement matchingFirst = this.connection.prepareStatement(
+            matchingFirst = this.connection.prepareStatement(
                     this.previousFileQuery );
             matchingFirst.setInt( 1, this.playlistId );
             matchingFirst.setFloat( 2, position );
@@ -335,6 +339,8 @@ public final class PlaylistDao {
             }
         } catch ( SQLException e ) {
             logger.log( Level.WARNING, "", e );
+        } finally {
+            closeStatement( matchingFirst );
         }
         return null;
     }
@@ -465,5 +471,18 @@ public final class PlaylistDao {
             bool = false;
         }
         return bool;
+    }
+
+    /**
+     * Schliesst das Statement samt Ergebnismenge.
+     */
+    private void closeStatement( Statement stmt ){
+        if( stmt != null ){
+            try{
+                stmt.close();
+            } catch( SQLException e ){
+                logger.log( Level.WARNING, "", e );
+            }
+        }
     }
 }
