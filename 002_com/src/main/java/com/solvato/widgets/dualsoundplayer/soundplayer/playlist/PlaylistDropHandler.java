@@ -85,7 +85,9 @@ public final class PlaylistDropHandler extends DropTarget implements DropTargetL
                 // repaint.
                 t.getTableModel().fireTableRowsUpdated(prevDropRow, prevDropRow);
             }
-            t.getTableModel().fireTableRowsUpdated(row, row);
+            if (row >= 0) {
+                t.getTableModel().fireTableRowsUpdated(row, row);
+            }
         }
     }
 
