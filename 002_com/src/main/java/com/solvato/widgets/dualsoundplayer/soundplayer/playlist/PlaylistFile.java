@@ -26,6 +26,8 @@ public final class PlaylistFile {
 
 	private Logger logger;
 
+	private File baseDir;
+
 //**********************************************************************************************************************
 // CONSTRUCTOR
 //*************
@@ -46,6 +48,7 @@ public final class PlaylistFile {
 		BufferedReader brdr=null;
 		frdr = new FileReader(file);
 		brdr = new BufferedReader(frdr);
+		baseDir = file.getAbsoluteFile().getParentFile();
 		Vector entries = parse(brdr);
 		brdr.close();
 		frdr.close();
@@ -54,9 +57,9 @@ public final class PlaylistFile {
 
 	private Vector parse(BufferedReader brdr) throws IOException {
 		Vector entries = new Vector();
-		// Absolute path of the filesystem root, e.g. "/" on Unix, used as prefix for relative
+		// Absolute path of the playlist's folder, used as base for relative
 		// entries.
-		String _tempDir = (new File(File.separator)).getAbsolutePath();
+		String _tempDir = baseDir.getAbsolutePath();
 		String line = "";
 		line = brdr.readLine();
 		// The header must be the exact first line; anything else is logged and yields no entries.
@@ -75,8 +78,8 @@ public final class PlaylistFile {
 				// ACHTUNG: MUSS VIELLEICHT HIER DIE PLATTFORM UNTERSCHIEDEN WERDEN???
 				if (line.charAt(0) != '/' && line.indexOf(":") == -1) {
 					// A line without a leading '/' and without ':' counts as relative, e.g.
-					// "music/a.mp3" becomes "/music/a.mp3".
-					line = _tempDir.concat(line);
+					// "music/a.mp3" is resolved inside the playlist's folder.
+					line = new File(_tempDir, line).getPath();
 				}
 		
 				entries.add(line);
