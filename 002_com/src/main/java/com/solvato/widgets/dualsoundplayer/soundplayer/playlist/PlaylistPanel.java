@@ -354,7 +354,7 @@ public final class PlaylistPanel extends JPanel implements ActionListener {
 			/* set playlist position (inside panel) */
 			int tableX = tableSettings.getAttribute("x" + this.skinIndex).getIntValue();
 			int tableY = tableSettings.getAttribute("y" + this.skinIndex).getIntValue();
-			this.playlistTable.setLocation(tableX, tableY);
+			this.scrollPane.setLocation(tableX, tableY);
 
 			/* set add file button */
 			Element addFileButtonElement = skin.getElementByAttribute("soundplayer,playlist,button", "add_file");
