@@ -46,10 +46,10 @@ public final class PlaylistTransferHandler extends TransferHandler {
 	@Override
     public final boolean importData(JComponent c, Transferable t) {
             logger.info("importData");
-            TrackHolder holder = null;
+            TrackEntry[] tracks = new TrackEntry[0];
             if (t != null) {
                     try {
-                            t.getTransferData(FileArchiveTransferable.FILE_ARCHIVE_FLAVOR);
+                            tracks = (TrackEntry[]) t.getTransferData(FileArchiveTransferable.FILE_ARCHIVE_FLAVOR);
                     } catch (UnsupportedFlavorException e1) {
                             return true;
                     } catch (IOException e1) {
@@ -57,12 +57,14 @@ public final class PlaylistTransferHandler extends TransferHandler {
                     } finally {
                             // The finally block also runs after the early returns in the catch
                             // blocks. A selected row becomes the insert position; with no
-                            // selection, the track is appended.
+                            // selection, the tracks are appended.
                             int rowAt = playlist.getSelectedRow();
-                            if (rowAt >= 0) {
-                            	playlist.getTableModel().getPlaylist().insertTrack(holder.track, rowAt);
-                            } else {
-                            	playlist.getTableModel().getPlaylist().addTrack(holder.track);
+                            for (TrackEntry track : tracks) {
+                                if (rowAt >= 0) {
+                                	playlist.getTableModel().getPlaylist().insertTrack(track, rowAt);
+                                } else {
+                                	playlist.getTableModel().getPlaylist().addTrack(track);
+                                }
                             }
                     }
             }
