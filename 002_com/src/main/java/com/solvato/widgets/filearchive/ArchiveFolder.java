@@ -66,7 +66,7 @@ public final class ArchiveFolder extends Vector implements SearchSource, Seriali
 	public int getLimit() {
 		// Needs a parent; with none this throws. Returns -1 when this folder is not among the
 		// parent's items.
-		return getCriteria().indexOf(this);
+		return getCriteria().indexOfSame(this);
 	}
 
 	public String getQuery() {
@@ -130,7 +130,19 @@ public final class ArchiveFolder extends Vector implements SearchSource, Seriali
     }
 	
 	private boolean removeItem(SearchSource e){
-		return remove(e);
+		int i = indexOfSame(e);
+		if (i < 0)
+			return false;
+		remove(i);
+		return true;
+	}
+
+	private synchronized int indexOfSame(Object o){
+		for (int i = 0; i < size(); i++) {
+			if (get(i) == o)
+				return i;
+		}
+		return -1;
 	}
 	
 	@Override
