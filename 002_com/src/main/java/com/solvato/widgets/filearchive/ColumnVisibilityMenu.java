@@ -80,7 +80,7 @@ public final class ColumnVisibilityMenu extends MouseAdapter implements ActionLi
          for (int i = 0; !found && i < tcMdl.getColumnCount(); i++) {
             TableColumn tcVic = tcMdl.getColumn(i);
             if (tcVic.getModelIndex() == iCol.intValue()) {
-                columnIndices[i] = tcVic.getModelIndex();
+                columnIndices[tcVic.getModelIndex()] = i;
                 tcMdl.removeColumn(tcVic);
                 found = true;
             }
