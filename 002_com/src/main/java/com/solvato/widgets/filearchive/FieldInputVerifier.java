@@ -31,7 +31,7 @@ public final class FieldInputVerifier extends InputVerifier
         JTextField tf = (JTextField) input;
         String numbers = tf.getText();
         // The whole text must match the pattern for the field to count as valid.
-        Matcher match = Pattern.compile("([0-9]{0,3})(0,1)").matcher(numbers);
+        Matcher match = Pattern.compile("([0-9]{0,3}){0,1}").matcher(numbers);
         boolean valid = match.matches();
         // setze andere Controls enabled abhaengig vom Ergebnis
         ShortcutButton searchButton = host.getSearchButton();
