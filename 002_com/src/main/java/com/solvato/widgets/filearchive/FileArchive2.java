@@ -589,7 +589,7 @@ public final class FileArchive2 {
 
                 File path = new File(src);
                 if (src.indexOf("cd://") == 0) {
-                    return result;
+                    continue;
                 }
                 if (!path.exists()) {
                     TrackEntry entry = new TrackEntry();
@@ -1015,8 +1015,9 @@ public final class FileArchive2 {
         // An SQL error answers false, so addFile and linkFileToGroup then try to insert.
         String select = "SELECT fa_file_id FROM FA_FILE_GROUP WHERE fa_file_id=? AND fa_group_id=?";
 
+        PreparedStatement pstmt = null;
         try {
-            PreparedStatement pstmt = connection.prepareStatement(select);
+            pstmt = connection.prepareStatement(select);
 
             pstmt.setString(1, trackEntry.getGuid());
             pstmt.setString(2, group.getGuid());
@@ -1028,6 +1029,14 @@ public final class FileArchive2 {
         } catch (SQLException ex) {
             logger.log(Level.WARNING, "", ex);
             return false;
+        } finally {
+            if (pstmt != null) {
+                try {
+                    pstmt.close();
+                } catch (SQLException ex) {
+                    logger.log(Level.WARNING, "", ex);
+                }
+            }
         }
     }
 
@@ -1239,7 +1248,7 @@ public final class FileArchive2 {
 
         // Subgroups are deleted before the group itself. The returned value is that of this
         // group's own delete.
-        for (int i = 0; i < group.size(); i++) {
+        for (int i = group.size() - 1; i >= 0; i--) {
             result = deleteGroup(((ArchiveFolder) group.getItem(i)));
         }
 
