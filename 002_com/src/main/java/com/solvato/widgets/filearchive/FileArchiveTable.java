@@ -282,11 +282,11 @@ public final class FileArchiveTable extends JTable implements PreferenceChangeLi
               "general/dialogs/delete_file_error/message");
       deleteTimer = null;
       // The error dialog is shown from a Swing timer on the event thread 100 ms after start; the
-      // listener stops the timer after its first firing.
+      // listener stops the timer at its first firing, before the modal dialog opens.
       deleteTimer = new Timer(100, new ActionListener() {
         public void actionPerformed(ActionEvent ae) {
+          ((Timer) ae.getSource()).stop();
           OptionPane.showMessageDialog(MainFrame.setFrameIcon(), errorMsg.replace("$1", track.getPath()), errorTitle, OptionPane.ERROR_MESSAGE);
-          deleteTimer.stop();
         }
       });
 
