@@ -207,7 +207,7 @@ public final class FileArchiveTableModel extends AbstractTableModel {
         // Every row-update notification re-sorts first, because an edited value can move a row to
         // a new position.
         sortRows();
-        super.fireTableRowsUpdated(firstRow, lastRow);
+        fireTableDataChanged();
     }
 
 
@@ -422,7 +422,9 @@ public final class FileArchiveTableModel extends AbstractTableModel {
     public final void setGroup(ArchiveFolder group) {
         // A null group empties the current rows in place.
         if (group == null) {
-            tracks.clear();
+            if (tracks != null) {
+                tracks.clear();
+            }
         } else {
             // The returned list is sorted in place before the table is told to reload.
             tracks = store.getFilesInGroup(group);
