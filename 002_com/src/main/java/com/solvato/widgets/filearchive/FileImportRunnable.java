@@ -21,11 +21,13 @@ final class FileImportRunnable implements Runnable {
   final  FileArchivePanel panel;
   final  File folder;
   final  boolean recursive;
+  final  ArchiveFolder group;
 
   FileImportRunnable( FileArchivePanel panel, final File folder, final boolean recursive) {
     this.panel = panel;
     this.folder = folder;
     this.recursive = recursive;
+    this.group = panel.getSelectedGroup();
   }
 
   public final void run() {
@@ -47,8 +49,8 @@ final class FileImportRunnable implements Runnable {
       if (list.size() > 0) {
         String msg = panel.messageFactory.createMessageNew("filearchive/table/progress_add");
         final ProgressMonitor progressMonitor = new ProgressMonitor(MainFrame.setFrameIcon(), msg.replace("$1", String.valueOf(list.size())), "", 0, 100);
-        // The group is read once the scan has finished, not when the import was started.
-        final ArchiveFolder group = panel.getSelectedGroup();
+        // The group is read when the import was started, not once the scan has finished.
+        final ArchiveFolder group = this.group;
         FileAddingWorker fileAddingWorker = new FileAddingWorker(progressMonitor, group, list);
         fileAddingWorker.addPropertyChangeListener(new PropertyChangeListener() {
           public void propertyChange(PropertyChangeEvent evt) {
