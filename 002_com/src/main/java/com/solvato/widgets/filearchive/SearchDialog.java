@@ -194,7 +194,7 @@ public final class SearchDialog extends JDialog implements KeyListener {
         double[][] tableLayoutSize = {
             //           0       1       2
             /*0*/{TableLayout.PREFERRED, rh2, TableLayout.FILL},
-            /*1*/ {17, rh2, rh, 30, 17, rh2, rh, rh, rh2, TableLayout.PREFERRED, rh, TableLayout.PREFERRED, rh, rh2, rh, rh2, rh},};
+            /*1*/ {17, rh2, rh, 30, 17, rh2, rh, rh, rh2, TableLayout.PREFERRED, rh, TableLayout.PREFERRED, rh, rh2, rh, rh2, rh, rh, rh},};
 
         TableLayout layout = new TableLayout(tableLayoutSize);
         layout.setVGap(3);
@@ -311,13 +311,13 @@ public final class SearchDialog extends JDialog implements KeyListener {
         andButton.setSelected(true);
         ComponentFactory.getInstance().updateJRadioButton(andButton, "filearchive,search,rb_and");
         bGroup.add(andButton);
-        formPanel.add(andButton, "2,16");
+        formPanel.add(andButton, "2,17");
 
         orButton = new RadioButton();
         orButton.setOpaque(false);
         ComponentFactory.getInstance().updateJRadioButton(orButton, "filearchive,search,rb_or");
         bGroup.add(orButton);
-        formPanel.add(orButton, "2,17");
+        formPanel.add(orButton, "2,18");
 
         return formPanel;
 
@@ -385,6 +385,12 @@ public final class SearchDialog extends JDialog implements KeyListener {
                 fullTextField.selectAll();
                 getRootPane().setDefaultButton(searchButton);
             }
+
+            // Closing the window cancels the search, like a Cancel click.
+            @Override
+            public final void windowClosing(WindowEvent event) {
+                searchQuery = null;
+            }
         });
     }
 
@@ -444,7 +450,7 @@ public final class SearchDialog extends JDialog implements KeyListener {
     }
 
     public final boolean isAndSelected() {
-        return orButton.isSelected();
+        return andButton.isSelected();
     }
 
     public final void keyPressed(KeyEvent event) {
