@@ -269,7 +269,7 @@ public class TrackEntry implements ArchiveItem, TrackTags, Serializable {
       try {
         fileTag = new AudioFileTags(path);
       } catch(CannotReadException cre) {
-        logger.log(Level.WARNING, "", cre);
+        Logger.getLogger(getClass().getName()).log(Level.WARNING, "", cre);
         return null;
       }
     }
