@@ -225,10 +225,10 @@ public final class FaderSlider extends JComponent {
                     double b = ((double) sx * (double) endY - (double) ex * (double) startY) / ((double) sx - (double) ex); // y-int
                     double y = m * x + b;
                     // With the default left line (5,5)-(105,45), the slope is 0.4 and the
-                    // intercept is 5. At x=50, y is 25, plus 5 gives 30, so the value is 100 - 60
-                    // = 40. At x=100 the value is 0.
-                    y = Math.round(y) + 5; // coords are 5 left,right
-                    y = 100 - (int)(y * 2);
+                    // intercept is 5. At x=50, y is 25, minus 5 gives 20, so the value is 100 - 50
+                    // = 50. At x=100 the value is 0.
+                    y = Math.round(y) - 5; // coords are 5 left,right
+                    y = 100 - (int)(y * 2.5);
                     return y;
                 }
             } else {
@@ -244,8 +244,8 @@ public final class FaderSlider extends JComponent {
                     double m = ((double) startY - (double) endY) / ((double) sx - (double) ex); // slope
                     double b = ((double) sx * (double) endY - (double) ex * (double) startY) / ((double) sx - (double) ex); // y-int
                     double y = m * x + b;
-                    y = Math.round(y) + 5; // coords are 5 left,right
-                    y = 100 - (int)(y * 2);
+                    y = Math.round(y) - 5; // coords are 5 left,right
+                    y = 100 - (int)(y * 2.5);
                     return y;
                 }
             } else {
