@@ -48,7 +48,7 @@ public final class MonButton extends AbstractSoundToggle
 	@Override
 	public void itemStateChanged(ItemEvent arg0)
 	{
-		rateModel.setMonitor(arg0.getStateChange() == ItemEvent.DESELECTED);
+		rateModel.setMonitor(arg0.getStateChange() == ItemEvent.SELECTED);
 
 	}
 
