@@ -164,6 +164,7 @@ public abstract class ImageSliderUI extends BasicSliderUI {
 
             @Override
             public final void mouseReleased(MouseEvent e) {
+                slider.setValueIsAdjusting(false);
                 // Double clicks were already handled in mousePressed, so the release does nothing
                 // for them.
                 if (!slider.isEnabled() || e.getClickCount() >= 2) {
@@ -206,7 +207,7 @@ public abstract class ImageSliderUI extends BasicSliderUI {
             @Override
             public final void mouseDragged(MouseEvent e) {
                 if (slider.isEnabled()) {
-                    // Nothing in this listener sets the adjusting flag back to false.
+                    // mouseReleased sets the adjusting flag back to false.
                     slider.setValueIsAdjusting(true);
                     if (slider.getOrientation() == JSlider.HORIZONTAL) {
                         slider.setValue(valueForXPosition(e.getX()));
