@@ -45,7 +45,7 @@ public final class ImageToggleButtonUI extends MetalToggleButtonUI {
 		b.setSize(nonpressedIcon.getIconWidth(), nonpressedIcon.getIconHeight());
 
 		b.setIcon(nonpressedIcon);
-		b.setPressedIcon(pressedIconSlot);
+		b.setPressedIcon(pressedIcon);
 		b.setSelectedIcon(selectedIcon);
 		b.setBorderPainted(false);
 	}
