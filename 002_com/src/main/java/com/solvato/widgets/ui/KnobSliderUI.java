@@ -270,6 +270,7 @@ public final class KnobSliderUI extends BasicSliderUI {
              */
             public final void mouseReleased(MouseEvent e) {
                 dragging = false;
+                slider.setValueIsAdjusting(false);
                 if (!slider.getBounds().contains(e.getPoint())) {
                     hovered = false;
                     slider.repaint();
@@ -425,8 +426,8 @@ public final class KnobSliderUI extends BasicSliderUI {
         double degree = 0;
 
         if (mode == 0) {
-            // For those numbers: 270 * 49 / 101, about 131 degrees.
-            degree = sweepAngle * slideValue / valueCount;
+            // For those numbers: 270 * 49 / 100, about 132 degrees.
+            degree = sweepAngle * slideValue / 100;
             // Rotate around center, then shift by half the thumb size so the image's middle lands
             // on center. Both steps are undone in reverse order, leaving the Graphics as it was
             // received.
