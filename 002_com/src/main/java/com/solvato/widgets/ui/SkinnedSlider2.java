@@ -135,7 +135,7 @@ public abstract class SkinnedSlider2 extends JSliderXDouble implements StringVal
             // instantiate custom UI?
             String customUIClass = settingsElement.getAttributeValue("class");
             // A custom UI class needs a public constructor taking a JSlider and must be an
-            // ImageSliderUI. If creation fails, only the message is logged and imageUi stays null.
+            // ImageSliderUI. If creation fails, the message is logged and the default UI is used.
             if (customUIClass != null && !customUIClass.equals("")) {
                 try {
                     Class ui = Class.forName(customUIClass);
@@ -144,6 +144,7 @@ public abstract class SkinnedSlider2 extends JSliderXDouble implements StringVal
                 }
                 catch (Exception exc) {
                     logger.warning(exc.getMessage());
+                    imageUi = new LevelsSliderUI(this);
                 }
             }
             else {
