@@ -60,4 +60,9 @@ public class Customer {
 
         return true;
     }
+
+    @Override
+    public int hashCode() {
+        return customerId;
+    }
 }
