@@ -29,7 +29,7 @@ public class USBHandler
 	
 	private USBHandler()
 	{	
-		if (handlerThread == null) handlerThread = new HandlerThread();		
+		if (handlerThread == null) { handlerThread = new HandlerThread(); handlerThread.start(); }
 	}
 	
 	public static USBHandler getInstance()
