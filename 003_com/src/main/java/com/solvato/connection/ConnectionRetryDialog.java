@@ -136,8 +136,8 @@ public class ConnectionRetryDialog extends UMInfoDialog_AC {
         reconnectButton = new UMJButton("Reconnect");
         swingFactory.updateJButtonNew(reconnectButton, "errors/jdialog[@id='no_server_connection_warning']/jbutton[@id='reconnect']");
         reconnectButton.setOpaque(false);
-        // Stops the countdown so it cannot click again, switches to "card2", and replaces any
-        // running reconnect attempt with a new one.
+        // Stops the countdown animation and switches to "card2", so the countdown cannot click
+        // again, and replaces any running reconnect attempt with a new one.
         reconnectButton.addActionListener(new ActionListener() {
 
             private ConnectionRetryDialog dialog = ConnectionRetryDialog.this;
@@ -178,12 +178,14 @@ public class ConnectionRetryDialog extends UMInfoDialog_AC {
             @Override
             public final void actionPerformed(ActionEvent e) {
                 var retryDialog = dialog;
-                // The countdown is stopped here too, so the automatic reconnect does not fire
-                // after choosing standalone mode.
+                // The countdown animation is stopped here too. The dialog is closed below, so the
+                // automatic reconnect does not fire after choosing standalone mode.
                 retryDialog.countdownProgress.setBusy(false);
                 SystemPreferences.getInstance().fa_setMultiInstanceMode(false);
                 var connection = UMDatabase.getInstance().openConnection();
                 retryDialog.connection = connection;
+                retryDialog.latch.countDown();
+                retryDialog.dispose();
             }
         });
 
@@ -239,8 +241,10 @@ public class ConnectionRetryDialog extends UMInfoDialog_AC {
             @Override
             public final void run() {
                 // Timer callbacks run on the event dispatch thread, so the click goes through the
-                // same handler as a manual reconnect.
-                dialog.reconnectButton.doClick();
+                // same handler as a manual reconnect. It only clicks while "card1" is still showing.
+                if (dialog.panel.isShowing()) {
+                    dialog.reconnectButton.doClick();
+                }
             }
         };
         final UMJLabel retryLabel = new UMJLabel();
