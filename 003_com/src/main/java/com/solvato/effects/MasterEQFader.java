@@ -94,7 +94,7 @@ public class MasterEQFader extends UMSliderInt implements ChangeListener {
 
 			String className = eSettings.getAttributeValue("class");
 			// The class attribute names a UMSliderUI subclass with a public (JSlider) constructor,
-			// created by reflection. Failures are only logged.
+			// created by reflection. Failures are logged and the paint UI is used instead.
 			if (className != null && className.length() > 0) {
 				try {
 					Class c = Class.forName(className);
@@ -105,6 +105,7 @@ public class MasterEQFader extends UMSliderInt implements ChangeListener {
 							Object[]{this});
 				} catch (Exception e) {
 					logger.warning(e.getMessage());
+					umSliderUI = new UMSliderUIPaint(this);
 				} // catch
 			} else {
 				umSliderUI = new UMSliderUIPaint(this);
