@@ -114,8 +114,14 @@ public class FileCache
 				{
 					logger.log(Level.WARNING, "", e);					
 					
+					try { fout.close(); } catch (IOException ignored) { }
+					file.delete();
+					
 					if (receiver != null)
 						receiver.onError();
+					
+					input.close();
+					return false;
 				}
 				
 				fout.close();
