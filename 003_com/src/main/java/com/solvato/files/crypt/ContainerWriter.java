@@ -48,6 +48,7 @@ public final class ContainerWriter
 		{
 			System.out.println("Error creating zip file: " + ioe);
 			ioe.printStackTrace();
+			throw new RuntimeException("Error creating zip file", ioe);
 		}		
 	}	
 }
