@@ -30,7 +30,7 @@ public class ArrowButtonIcon implements Icon
         backgroundColor = arrowBGColor;
         this.arrowColor = arrowColor;
         this.hoverColor = arrowHoverColor;
-        arrowIcon = new ArrowIcon(2, arrowSize, arrowColor );
+        arrowIcon = new ArrowIcon(direction, arrowSize, arrowColor );
     }
 
 	@Override
