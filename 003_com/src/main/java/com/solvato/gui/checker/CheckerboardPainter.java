@@ -20,7 +20,7 @@ public final class CheckerboardPainter extends MattePainter {
     public CheckerboardPainter(final Color fillColor, final Color squareColor, final int squareSize) {
         super(fillColor);
         this.squareColor = squareColor;
-        this.squareSize = 10;
+        this.squareSize = squareSize;
     }
 
 
