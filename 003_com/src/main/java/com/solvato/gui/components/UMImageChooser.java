@@ -283,7 +283,7 @@ public class UMImageChooser extends JXPanel {
             } else {
                 imgW = w;
 
-                imgH = (int) ((w - getInsets().top - getInsets().bottom) / ratio);
+                imgH = (int) (w / ratio);
 
 
 
