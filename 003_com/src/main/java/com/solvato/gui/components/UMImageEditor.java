@@ -16,6 +16,7 @@ import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.net.URL;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -53,6 +54,7 @@ public class UMImageEditor extends JDialog {
     private JXPanel panel;
     private int returnValue;
     private UMImageChooserChoice choice;
+    private URL browsedImagePath;
 
     private UMImageEditor() {
         getRootPane().putClientProperty("Window.style", "small");
@@ -163,6 +165,7 @@ public class UMImageEditor extends JDialog {
 
         instance.choice = choice;
         instance.returnValue = JOptionPane.CANCEL_OPTION;
+        instance.browsedImagePath = null;
         Image image;
         if (choice.originalImagePath != null) {
 
@@ -191,6 +194,9 @@ public class UMImageEditor extends JDialog {
         choice.imageOffset = instance.getEditedImageOffset();
         choice.editedImage = instance.getEditedImage();
         choice.imageScale = instance.getEditedImageScale();
+        if (instance.browsedImagePath != null) {
+            choice.originalImagePath = instance.browsedImagePath;
+        }
 
         return choice;
     }
@@ -239,6 +245,9 @@ public class UMImageEditor extends JDialog {
      * draws 250x200 at (0, 25).
      */
     private BufferedImage getEditedImage() {
+        if (imageView.getImage() == null) {
+            return null;
+        }
         BufferedImage buff = ImageLoader.copyImage(imageView.getImage());
         double d1 = buff.getWidth() * imageView.getScale();
         double h = buff.getHeight() * imageView.getScale();
@@ -295,7 +304,7 @@ public class UMImageEditor extends JDialog {
 
             try {
                 imageView.setImage(file);
-                choice.originalImagePath = file.toURL();
+                browsedImagePath = file.toURL();
                 doAutoScale(imageView.getImage());
             } catch (IOException ex) {
                 logger.log(Level.WARNING, "", ex);
