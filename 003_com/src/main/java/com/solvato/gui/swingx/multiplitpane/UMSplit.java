@@ -61,14 +61,17 @@ public class UMSplit extends Split{
 											} else {
 												dimension = layout.minimumNodeSize(after);
 											}
-											// For example, split width 300, minimum width 50 and
-											// divider width 5 give x = 245.
-											int resultX = (int)result.getBounds()
+											// For example, split at x = 0 with width 300, minimum
+											// width 50 and divider width 5 give x = 245.
+											int resultX = result.getBounds().x + (int)result.getBounds()
 													.getWidth() - dimension.width - bounds.width;
-											int resultY = (int)result.getBounds()
+											int resultY = result.getBounds().y + (int)result.getBounds()
 													.getHeight() - dimension.height - bounds.height;
-											bounds.x = resultX;
-											bounds.y = resultY;
+											if (result.isRowLayout()) {
+												bounds.x = resultX;
+											} else {
+												bounds.y = resultY;
+											}
 											// A divider with no positive width and height keeps
 											// its old bounds.
 											if (bounds.getWidth() > 0 && bounds.getHeight() > 0) {
