@@ -147,9 +147,10 @@ public class MusicFileTags implements ID3Tag {
 			}
 		}
 
-		// isMp3 stays false here even for an MP3. The writers for replay gain, meter, dance style,
-		// last played and rating therefore take their non-MP3 branches.
+		// An MP3 without tags is still marked as MP3, so the writers for replay gain, meter, dance
+		// style, last played and rating use the new default ID3v2 tag.
 		if (tag == null) {
+			isMp3 = audioFile instanceof MP3File;
 			tag = createDefaultTag(filePath);
 			id3v2Tag = (ID3v23Tag) tag;
 			audioFile.setTag(tag); // write default-tag to loaded file object
