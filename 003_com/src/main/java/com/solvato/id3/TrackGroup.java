@@ -99,6 +99,12 @@ public class TrackGroup extends Vector implements GroupItem, Serializable, Compa
     }
 
     @Override
+    public int hashCode() {
+        final String groupId = getId();
+        return (groupId != null) ? groupId.hashCode() : 0;
+    }
+
+    @Override
     public final int getIndex() {
         // Requires a parent. indexOf compares with equals, i.e. by id, so the first entry with
         // this id is reported.
