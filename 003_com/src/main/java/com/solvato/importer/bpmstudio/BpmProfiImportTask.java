@@ -96,7 +96,9 @@ public final class BpmProfiImportTask extends SwingWorker
 		String dataPath;
 		// Without a DataPath, the data folder is taken as AppPath plus "DATA".
 		if ((dataPath = AudioEngineProvider.getEngine().getRegistryString(-2147483647, lastApp+"\\General", "DataPath")) == null || dataPath.length() <=0) {
-			if (!(dataPath = AudioEngineProvider.getEngine().getRegistryString(-2147483647, lastApp+"\\General", "AppPath")).endsWith(File.separator))
+			if ((dataPath = AudioEngineProvider.getEngine().getRegistryString(-2147483647, lastApp+"\\General", "AppPath")) == null)
+				return null;
+			if (!dataPath.endsWith(File.separator))
 				dataPath += (File.separator);
 			dataPath+="DATA";
 		}
@@ -171,10 +173,16 @@ public final class BpmProfiImportTask extends SwingWorker
 
 
 		// The && short-circuits, so playlists are not imported when GROUPS.GPS cannot be read.
-		boolean success = importGroupFiles() && importPlaylistFiles();
-
-		preferences.setUseFACaching(useFACaching);
-		preferences.setReadFromCDDB(readFromCDDB);
+		boolean success;
+		try
+		{
+			success = importGroupFiles() && importPlaylistFiles();
+		}
+		finally
+		{
+			preferences.setUseFACaching(useFACaching);
+			preferences.setReadFromCDDB(readFromCDDB);
+		}
 		firePropertyChange("task_done", false, true);
 		return success;
 	}
@@ -250,6 +258,7 @@ public final class BpmProfiImportTask extends SwingWorker
 		GroupEntry parentEntry = new GroupEntry();
 		parentEntry.setName(rootGroup.getDisplayName());
 		parentEntry.setId(rootGroup.getId());
+		GroupEntry rootEntry = parentEntry;
 
 		InputStreamReader fin = null;
 		BufferedReader reader = null;
@@ -299,12 +308,12 @@ public final class BpmProfiImportTask extends SwingWorker
 								break;
 							}
 						}
-						parentEntry = parentGroupEntry;
+						parentEntry = parentGroupEntry != null ? parentGroupEntry : rootEntry;
 					}
-					if (parentEntry != null && groups > 0) {
+					if (parentEntry != rootEntry && groups > 0) {
 						// Removes the parent prefix and the character after it, e.g.
 						// "Rock.Classic" under "Rock" becomes "Classic".
-						groupPath = groupPath.replaceFirst(parentEntry.groupPath + ".", "");
+						groupPath = groupPath.replaceFirst(Pattern.quote(parentEntry.groupPath) + ".", "");
 					}
 					GroupEntry groupEntry = new GroupEntry(groupPath, matcher.group(1).trim());
 					groupEntries.add(groupEntry);
@@ -330,6 +339,8 @@ public final class BpmProfiImportTask extends SwingWorker
 					String[] data = fileLine.split("\\|");
 					UMFileArchiveFile faf = createArchiveFile(data);
 					logger.info ("add file "+(fileCount+1)+" to group "+parentEntry+" => faf = "+faf);
+					if (faf == null)
+						continue;
 
 					// Check if these tracks share a common parent directory
 					if (trackDirectory) {
