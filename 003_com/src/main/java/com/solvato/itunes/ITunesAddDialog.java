@@ -127,8 +127,11 @@ public class ITunesAddDialog {
 
 					// A malformed location throws here, so the row is logged and skipped even when
 					// its path is set.
-					URI uri = new URI(trackCopy.location);
-					File file = new File(uri.getPath());
+					File file = null;
+					if (trackCopy.location != null) {
+						URI uri = new URI(trackCopy.location);
+						file = new File(uri.getPath());
+					}
 
 					System.out.println("file = " + file);
 					System.out.println("path = " + path);
