@@ -70,7 +70,7 @@ public class ITunesManager {
 			file = new File(userPath, filename);
 
 			if (!file.exists()) {
-				File fallbackFile = new File(userPath, filename);
+				File fallbackFile = new File(userPath, "Music/iTunes/iTunes Library.xml");
 				if (fallbackFile.exists()) {
 					file = fallbackFile;
 				}
