@@ -34,6 +34,7 @@ public final class TrackFilter {
 				upper = (char) ('A' + i);
 
 				for (int j = 0; j < library.tracks.size(); j++) {
+					trackIndex = j;
 					// check playlist
 					if (library.playlists.size() > 0) {
 						PlayList2 pl = library.playlists.get(0);
@@ -146,6 +147,7 @@ public final class TrackFilter {
 				} else {
 
 					// cache miss:
+					applyPlaylist();
 					StringTokenizer st = new StringTokenizer(filterText);
 					filterByTokens(st);
 				}
