@@ -316,6 +316,9 @@ public final class ITunesLibraryParser extends DefaultHandler {
 	public final synchronized boolean parse() {
 		try {
 			trackIdIndex = new LookupCache();
+			tracks.removeAllElements();
+			playlists.removeAllElements();
+			playlistTrackIds.removeAllElements();
 			SAXParserFactory spf = SAXParserFactory.newInstance();
 			spf.setValidating(false);
 			// do not resolve external entities
