@@ -192,9 +192,13 @@ public class LibraryXmlHandler extends DefaultHandler {
 				if(lastKey.equalsIgnoreCase("Track ID")) {
 					currentTrack.trackId = textBuffer.toString(); 					
 				} else if (lastKey.equalsIgnoreCase("Size")) {		
-					// A value outside the int range throws NumberFormatException. parse() catches
-					// it and sets status 1.
-					currentTrack.size = Integer.parseInt(textBuffer.toString()); 					
+					// A value outside the int range throws NumberFormatException. The size is then
+					// left unset and the track is still loaded.
+					try {
+						currentTrack.size = Integer.parseInt(textBuffer.toString());
+					} catch (NumberFormatException nfe) {
+						logger.log(Level.FINE, "Size out of int range: " + textBuffer, nfe);
+					}
 				} else if(lastKey.equalsIgnoreCase("Total Time")) {		
 				}
 				else if(lastKey.equalsIgnoreCase("Track Number")) {		
