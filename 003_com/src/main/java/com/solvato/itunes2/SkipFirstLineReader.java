@@ -34,7 +34,7 @@ public final class SkipFirstLineReader extends FilterReader {
 
 		// Consume the rest of the second line, including its line feed; the character returned is
 		// the first one after it.
-		while ((char) c != '\n') {
+		while (c != -1 && (char) c != '\n') {
 			c = super.read();
 		}
 
