@@ -46,7 +46,7 @@ public class WindowsPaths {
     }
 
     public static File getCurrentUserStartupDirectory() {
-        return _getDirectory(24);
+        return _getDirectory(7);
     }
 
     public static File getProgramDirectory() {
