@@ -108,6 +108,7 @@ public abstract class CommonGridCell extends GridCell<TrackGroup> {
 	 */
 	@Override
 	protected void updateItem(TrackGroup fileArchiveGroup, boolean empty) {
+		super.updateItem(fileArchiveGroup, empty);
 		this.fileArchiveGroup = fileArchiveGroup;
 		
 		if (empty || this.fileArchiveGroup == null) {
