@@ -344,6 +344,7 @@ public class TracksTableViewController extends AsyncDataController implements Co
 			@Override
 			public void handle(ActionEvent arg0) {
 				
+				root.getChildren().remove(iv);
 				if (finishedCallback != null) {
 					finishedCallback.run();
 				}
@@ -358,6 +359,7 @@ public class TracksTableViewController extends AsyncDataController implements Co
 
 		ParallelTransition pp = new ParallelTransition();
 		pp.getChildren().addAll(tt, rt);
+		iv.parentProperty().addListener((obs, oldParent, newParent) -> pp.stop());
 		pp.play();
 
 		
@@ -437,7 +439,7 @@ public class TracksTableViewController extends AsyncDataController implements Co
 	@Override
 	public void coverCreated(Track2 track) {
 		// Cover events are ignored until the table is injected and while it is hidden.
-		if (tracksTable == null || ! tracksTable.isVisible()) return;
+		if (tracksTable == null || ! tracksTable.isVisible() || tracksTable.getItems() == null) return;
 		final int indexOf = tracksTable.getItems().indexOf(track);
 		if(indexOf >= 0) {
 			Platform.runLater(() -> {
