@@ -57,9 +57,10 @@ public class CoverCell extends TableCell<Track2, Image> {
      */
     @Override
     public void updateIndex(int i) {
+        cells.remove(getIndex(), this);
         super.updateIndex(i);
         // Keyed by index only, so a later cell showing the same index replaces the earlier entry;
-        // this class never removes entries.
+        // a cell drops its entry for the old index when it moves to a new one.
         cells.put(i, this);
     }
 }
