@@ -159,7 +159,7 @@ public class HeaderViewController extends BaseController {
         }
 
         // The progress pane is shown while the service runs, with its message bound to the service
-        // message, and hidden again on success.
+        // message, and hidden again on success, failure or cancellation.
         final ProgressIndicatorMessagePane pimp = ControllerManager.getInstance().getController(MainViewController.class).getProgressIndicatorMessagePane();
         final SearchService service = new SearchService(text);
         service.setOnRunning(event -> {
@@ -169,6 +169,14 @@ public class HeaderViewController extends BaseController {
         service.setOnSucceeded((WorkerStateEvent event) -> {
             // Results are handed to the library view's search mode.
             ControllerManager.getInstance().getController(LibraryViewController.class).showSearchMode((ArrayList) event.getSource().getValue());
+            pimp.setVisible(false);
+        });
+        service.setOnFailed((WorkerStateEvent event) -> {
+            pimp.progressMessageProperty().unbind();
+            pimp.setVisible(false);
+        });
+        service.setOnCancelled((WorkerStateEvent event) -> {
+            pimp.progressMessageProperty().unbind();
             pimp.setVisible(false);
         });
         service.start();
