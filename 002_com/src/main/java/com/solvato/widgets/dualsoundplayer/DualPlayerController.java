@@ -124,6 +124,7 @@ public final class DualPlayerController {
 		stopAutoFade();		
 
 		// update players
+		currentPlayer = DualSoundPlayer.getInstance().getActivePlayer();
 		updateNextPlayer();
 		performCrossfade(start, false);
 	}
