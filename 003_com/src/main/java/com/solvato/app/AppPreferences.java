@@ -367,7 +367,10 @@ public abstract class AppPreferences implements PreferenceChangeListener {
     public void preferencesChanged() {
         // Delivers a synthetic event with key preferences_changed and value "true" directly to
         // this object's handler, not to other registered listeners.
-        this.preferenceChange(new PreferenceChangeEvent(this.userPrefs, "preferences_changed", "true"));
+        // With no node there is no event source, so nothing is delivered.
+        if (this.userPrefs != null) {
+            this.preferenceChange(new PreferenceChangeEvent(this.userPrefs, "preferences_changed", "true"));
+        }
     }
     
     @Override
