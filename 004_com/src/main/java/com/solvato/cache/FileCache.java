@@ -181,10 +181,16 @@ public class FileCache {
 				}
 			} catch (IOException e) {
 				logger.log(Level.WARNING,"", e);
+				
+				try { fileOutputStream.close(); } catch (IOException ignored) { }
+				targetFile.delete();
 								
 				if (fileReceiver != null) {
 					fileReceiver.onError(targetFile, niceName, e);
 				}
+				
+				is.close();
+				return false;
 			}
 
 			fileOutputStream.close();
