@@ -277,7 +277,7 @@ public class ImageChooserPanel extends JXPanel {
                 imgW = (int) ((double) h * ratio);
             } else {
                 imgW = w;
-                imgH = (int) ((double) (w - getInsets().top - getInsets().bottom) / ratio);
+                imgH = (int) ((double) w / ratio);
             }
 
             // The image is centred. For example, w=100, imgW=40 and left=5 give imgX=35.
