@@ -207,9 +207,15 @@ public class VisualsSlotConfigDialog extends JPanel {
 								// A picked file becomes the slot's image and is also cached as a
 								// PNG named after the slot's file.
 								imageBuffer = ImageIO.read(selectedFile);
+								if(imageBuffer==null){
+									return;
+								}
 								target.slot.setImage(imageBuffer);
 								
 								String name = FilenameUtils.getName(target.slot.getSampleFile());
+								if(name==null){
+									return;
+								}
 								// E.g. "beam-flower.xml" becomes "beam-flower", cached as
 								// "beam-flower.png".
 								name = name.replaceAll(".xml", "");
