@@ -55,6 +55,7 @@ public final class TrackFilter {
 				char currentKeyUpper = (char) ('A' + ii); 
 
 				for (jj=0; jj<this.library.tracks.size();jj++) { // Alle Tracks durchlaufen
+					currentPlaylistItem = jj;
 					// The cached indices come from the track IDs of playlist 0, so the cache fits
 					// only that playlist. This is why it is used only when selectedIndex is 0.
 					if (this.library.playlists.size() > 0) {  // nur falls Playlists vorhanden
@@ -169,6 +170,7 @@ public final class TrackFilter {
 
 				} else {
 					// Alternativ die String Tokens aus dem Suchfilter holen und anzeigen
+					showSelectedPlaylist();
 					filterTokens(new StringTokenizer(eventText));
 				}
 			}
