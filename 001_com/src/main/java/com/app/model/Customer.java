@@ -460,6 +460,11 @@ public class Customer implements Identifiable{
         return id == customer.id;
     }
 
+    @Override
+    public int hashCode() {
+        return id;
+    }
+
     @JsonIgnore
     public void setPreliminaryPassword(String preliminaryPassword) {
         this.preliminaryPasswordProperty().set(preliminaryPassword);
