@@ -62,4 +62,9 @@ public class Customer {
 
 	}
 
+	@Override
+	public int hashCode() {
+		return customerId;
+	}
+
 }
