@@ -96,6 +96,7 @@ public abstract class PlaylistGridCell extends GridCell<TrackGroup> {
 
 	@Override
 	protected void updateItem(TrackGroup group, boolean empty) {
+		super.updateItem(group, empty);
 		// The item is stored even when it is null, so the release handler skips activation for
 		// empty cells.
 		item = group;
