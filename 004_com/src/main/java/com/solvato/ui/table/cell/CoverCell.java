@@ -16,7 +16,7 @@ public class CoverCell extends TableCell<Track, Image> {
 	public static final int COVER_SIZE = 50;
 	private final ImageView imageView = new ImageView();
 	/**
-	 * Maps a row index to the cell last given that index; reused cells overwrite older entries.
+	 * Maps a row index to the cell last given that index; a cell drops its old index on reuse.
 	 */
 	public static final HashMap<Integer, CoverCell> cellsByIndex = new HashMap<Integer, CoverCell>();
 
@@ -39,6 +39,7 @@ public class CoverCell extends TableCell<Track, Image> {
 	}
 
 	public void updateIndex(int i) {
+		cellsByIndex.remove(getIndex(), this);
 		super.updateIndex(i);
 		cellsByIndex.put(i, this);
 	}
