@@ -43,9 +43,6 @@ public class ChannelSlider_UI extends MetalSliderUI {
     private String resourcePath = "/res/pics/navi/";
 
     public ChannelSlider_UI() {
-        // Image paths are built by appending file names to this path, so it keeps its trailing
-        // slash.
-        this.resourcePath = getClass().getResource(resourcePath).getFile();
         // slider is still null here; FocusHandler does not use the argument.
         this.focusListener = createFocusListener(this.slider);
         this.trackListener = createTrackListener(this.slider);
@@ -95,7 +92,7 @@ public class ChannelSlider_UI extends MetalSliderUI {
         Rectangle knobBounds = thumbRect;
 
         // For thumb from images
-        vertThumbIcon = new ImageIcon(resourcePath + "slider2.gif");
+        vertThumbIcon = new ImageIcon(getClass().getResource(resourcePath + "slider2.gif"));
         // thumbRect is resized to the image on every paint, so the thumb bounds follow the image
         // size.
         int width = vertThumbIcon.getIconWidth();
@@ -125,7 +122,7 @@ public class ChannelSlider_UI extends MetalSliderUI {
     public void paintTrack(Graphics g) {
         Graphics2D g2 = (Graphics2D) g;
 
-        ImageIcon trackIcon = new ImageIcon(resourcePath + "bg.gif");
+        ImageIcon trackIcon = new ImageIcon(getClass().getResource(resourcePath + "bg.gif"));
         Image trackImage = trackIcon.getImage();
         // ImageIcon finishes loading before it returns, so no observer is passed; the image is
         // drawn at its own size, unscaled.
