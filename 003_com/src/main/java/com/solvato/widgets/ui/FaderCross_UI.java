@@ -20,11 +20,8 @@ public class FaderCross_UI extends MetalSliderUI {
 
     public FaderCross_UI() {
         super();
-        // File names are appended to this path, so it keeps its trailing slash.
-        this.resourcePath = getClass().getResource(resourcePath).getFile();
-
         // Load track texture
-        final ImageIcon textureIcon = new ImageIcon(this.resourcePath + "f_texture1.gif");
+        final ImageIcon textureIcon = new ImageIcon(getClass().getResource(this.resourcePath + "f_texture1.gif"));
         // The texture is loaded once here; the thumb image is reloaded on every paint.
         this.textureImage = textureIcon.getImage();
     }
@@ -55,7 +52,7 @@ public class FaderCross_UI extends MetalSliderUI {
         final int height;
 
         // For thumb from images
-        this.horizThumbIcon = new ImageIcon(this.resourcePath + "f_volume.gif");
+        this.horizThumbIcon = new ImageIcon(getClass().getResource(this.resourcePath + "f_volume.gif"));
 
         // thumbRect takes the image size, so the thumb bounds follow the image.
         width = this.horizThumbIcon.getIconWidth();
