@@ -253,9 +253,9 @@ public class KnobUI2 extends BasicSliderUI {
                     return;
                 }
                 dragging = false;
-                if (!slider.getBounds().contains(e.getPoint())) {
+                slider.setValueIsAdjusting(false);
+                if (!slider.contains(e.getPoint())) {
                     hovered = false;
-                    slider.setValueIsAdjusting(false);
                     slider.repaint();
                 }
             }
@@ -388,8 +388,8 @@ public class KnobUI2 extends BasicSliderUI {
     	case 2:
     		//in stripping mode the current frame of the strip is painted
     		Graphics2D gs = (Graphics2D) g;
-        	// Integer math. Example: frameCount 10, valueRange 101, value 50 gives 9*50/101 = 4.
-        	int frame = (frameCount - 1) * slider.getValue() / valueRange;
+        	// Integer math. Example: frameCount 10, valueRange 101, value 50 gives 9*50/100 = 4.
+        	int frame = (frameCount - 1) * slider.getValue() / Math.max(1, valueRange - 1);
             Image current = null;
             if (hovered){
                 current = focusImage;
@@ -482,7 +482,7 @@ public class KnobUI2 extends BasicSliderUI {
             percent = (slider.getValue() * 100/ valueRange); // Calculate percent complete for gauge.
 
         	if(this.mode == 0){
-        		degrees = (sweepAngle * percent / valueRange); // Turn percent into degrees
+        		degrees = (sweepAngle * percent / 100); // Turn percent into degrees
 
                 // Rotate about the center, draw the thumb centered there, then undo translate and
                 // rotate in reverse order so g is left as it came in.
