@@ -248,13 +248,14 @@ public class CrossfadeLeftButton extends SoundPlayerToggleButton implements
 
         @Override
         public void mouseReleased(MouseEvent me) {
-            // Only a left release clears the flag. Until then, selection changes are treated as
-            // right-click nudges.
+            // A release clears the flag, a right one after its deselection, so the next left click
+            // fades again.
             if (SwingUtilities.isLeftMouseButton(me)) {
                 button.rightMouseButton = false;
             } else if (SwingUtilities.isRightMouseButton(me)) {
                 button.rightMouseButton = true;
                 button.setSelected(false);
+                button.rightMouseButton = false;
             }
         }
     }
