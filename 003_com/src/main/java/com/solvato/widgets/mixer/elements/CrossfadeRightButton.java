@@ -81,8 +81,9 @@ public class CrossfadeRightButton extends SoundPlayerToggleButton implements Tim
         		{
         			rightMouseButton = true;
                 	// The right release deselects. The flag is still true, so the DESELECTED event
-                	// goes to the nudge branch, which ignores it.
+                	// goes to the nudge branch, which ignores it; then the flag is cleared.
                 	setSelected(false);
+                	rightMouseButton = false;
         		}
 		    }
 
