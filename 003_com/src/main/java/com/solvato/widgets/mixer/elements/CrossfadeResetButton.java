@@ -233,13 +233,14 @@ public class CrossfadeResetButton extends SoundPlayerToggleButton implements
 
         @Override
         public void mouseReleased(MouseEvent me) {
-            // Only a left release clears the flag. Until then, selections take the instant-center
-            // path.
+            // A release clears the flag, a right one after its deselection, so the next left click
+            // animates again.
             if (SwingUtilities.isLeftMouseButton(me)) {
                 button.rightMouseButton = false;
             } else if (SwingUtilities.isRightMouseButton(me)) {
                 button.rightMouseButton = true;
                 button.setSelected(false);
+                button.rightMouseButton = false;
             }
         }
     }
