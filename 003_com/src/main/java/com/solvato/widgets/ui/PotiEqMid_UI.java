@@ -17,11 +17,11 @@ public class PotiEqMid_UI extends MetalSliderUI{
     private double rotation;
     private double scale = 1;
     private String resourcePath = "/res/pics/navi/";
+    private ImageIcon knobIcon;
 
     public PotiEqMid_UI() {
-        // getResource returns null when the folder is absent, which throws here. Icons are read as
-        // file paths built from this, so the folder must resolve to a directory on disk.
-        resourcePath = this.getClass().getResource(resourcePath).getFile();
+        // getResource returns null when the knob image is absent, which throws here.
+        knobIcon = new ImageIcon(this.getClass().getResource(resourcePath + "poti1.gif"));
         this.trackListener = createTrackListener(slider);
     }
 
@@ -32,9 +32,8 @@ public class PotiEqMid_UI extends MetalSliderUI{
     @Override
     public Dimension getMinimumHorizontalSize()
     {
-        // These sizes come from the thumb icons, which paintThumb replaces. Before the first paint
-        // they are the icons MetalSliderUI installed.
-        return new Dimension(this.vertThumbIcon.getIconWidth(), this.vertThumbIcon.getIconHeight());
+        // These sizes come from the knob image.
+        return new Dimension(knobIcon.getIconWidth(), knobIcon.getIconHeight());
     }
 
     /**
@@ -43,13 +42,13 @@ public class PotiEqMid_UI extends MetalSliderUI{
     @Override
     public Dimension getMinimumVerticalSize()
     {
-        return new Dimension(this.horizThumbIcon.getIconWidth(), this.horizThumbIcon.getIconHeight());
+        return new Dimension(knobIcon.getIconWidth(), knobIcon.getIconHeight());
     }
 
 
     @Override
     public Dimension getPreferredSize(JComponent c) {
-        return new Dimension(this.horizThumbIcon.getIconWidth(), this.horizThumbIcon.getIconHeight());
+        return new Dimension(knobIcon.getIconWidth(), knobIcon.getIconHeight());
     }
     
     @Override
@@ -57,11 +56,9 @@ public class PotiEqMid_UI extends MetalSliderUI{
         
         Graphics2D g2 = (Graphics2D)g;
         Rectangle knobBounds = this.thumbRect;
-        // Both orientations get the same image, reloaded on every paint.
-        this.horizThumbIcon = this.vertThumbIcon = new  ImageIcon(resourcePath + "poti1.gif");
-        
-        int w = vertThumbIcon.getIconWidth();
-        int h = vertThumbIcon.getIconHeight();
+        // Both orientations get the same image.
+        int w = knobIcon.getIconWidth();
+        int h = knobIcon.getIconHeight();
 
         // Rotates about the icon center. rotation is never assigned in this class, so it stays 0.
         g2.rotate(this.rotation, w/2, h/2);
@@ -70,9 +67,9 @@ public class PotiEqMid_UI extends MetalSliderUI{
         knobBounds.setSize(w, h);
         
         if (slider.getOrientation()==JSlider.HORIZONTAL) {
-            horizThumbIcon.paintIcon(slider, g, 0, 0);
+            knobIcon.paintIcon(slider, g, 0, 0);
         } else {
-            vertThumbIcon.paintIcon(slider, g, 0, 0);
+            knobIcon.paintIcon(slider, g, 0, 0);
         }
         
         g2.drawString("Sam",5,50);
