@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -33,6 +35,23 @@ class FileCacheTest {
 		assertEquals(dir.resolve("a.mp3").toFile(), file);
 		assertArrayEquals(data, Files.readAllBytes(file.toPath()));
 		assertEquals(file.getAbsolutePath(), cache.pathOf("http://localhost/music/a.mp3"));
+	}
+
+	@Test
+	void aTransferThatBreaksOffLeavesNoFileInTheCache() throws Exception {
+		FileCache cache = new FileCache(dir.toFile());
+		InputStream breaksOff = new InputStream() {
+			int left = 100;
+
+			@Override
+			public int read() throws IOException {
+				if (left-- <= 0)
+					throw new IOException("connection lost");
+				return 1;
+			}
+		};
+		assertFalse(cache.store(breaksOff, 1000, "u", "f", "title", null));
+		assertFalse(cache.contains("u"));
 	}
 
 	@Test
