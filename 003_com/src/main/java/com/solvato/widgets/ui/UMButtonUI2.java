@@ -55,9 +55,13 @@ public class UMButtonUI2 extends MetalButtonUI {
 		b.setMaximumSize(b.getSize());
 		b.setPreferredSize(b.getSize());
 
-		b.setIcon(new ImageIcon(normalImage));
+		if (normalImage != null) {
+			b.setIcon(new ImageIcon(normalImage));
+		}
 
-		b.setPressedIcon(new ImageIcon(pressedImage));
+		if (pressedImage != null) {
+			b.setPressedIcon(new ImageIcon(pressedImage));
+		}
 		// With the border off, only the images frame the button.
 		b.setBorderPainted(false);
 	}
