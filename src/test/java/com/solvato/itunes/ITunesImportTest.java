@@ -2,6 +2,8 @@ package com.solvato.itunes;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.solvato.itunes2.Library2;
+import com.solvato.itunes2.LibraryXmlHandler;
 import com.solvato.itunes2.Playlist;
 import com.solvato.itunes2.Track2;
 
@@ -17,6 +19,8 @@ import java.util.stream.Collectors;
 import javax.swing.JComponent;
 import javax.swing.JRootPane;
 import javax.swing.KeyStroke;
+import javax.swing.event.DocumentEvent;
+import javax.swing.text.PlainDocument;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -93,5 +97,43 @@ class ITunesImportTest {
         Files.writeString(truncated.toPath(), Files.readString(library().toPath()).replace("</dict></plist>", ""));
         assertFalse(manager.loadLibrary(truncated));
         assertNull(manager.getPlaylistTracks(7));
+    }
+
+    @Test
+    void addDialogReadsAnotherPickedFileWithoutTheOldTracks() throws Exception {
+        ITunesAddDialog dialog = new ITunesAddDialog();
+        dialog.importFile(library());
+        new ITunesParserTask(dialog).run();
+        File other = dir.resolve("other.xml").toFile();
+        Files.copy(library().toPath(), other.toPath());
+        dialog.importFile(other);
+        new ITunesParserTask(dialog).run();
+
+        assertEquals(List.of("Intro", "Outro"), dialog.library.tracks.stream().map(t -> t.title).collect(Collectors.toList()));
+    }
+
+    @Test
+    void shorterSearchTextInTheAddDialogShowsTheBroaderMatchesAgain() throws Exception {
+        ITunesAddDialog dialog = new ITunesAddDialog();
+        dialog.importFile(library());
+        new ITunesParserTask(dialog).run();
+        dialog.controller.setSelectedIndex(0);
+        PlainDocument search = new PlainDocument();
+
+        dialog.controller.onDocumentUpdate(search.new DefaultDocumentEvent(0, 4, DocumentEvent.EventType.INSERT), "ntro");
+        assertEquals(List.of(0), List.of(dialog.library.visibleRows));
+        dialog.controller.onDocumentUpdate(search.new DefaultDocumentEvent(0, 1, DocumentEvent.EventType.REMOVE), "tro");
+        assertEquals(List.of(1, 0), List.of(dialog.library.visibleRows));
+    }
+
+    @Test
+    void musicLibraryWithAFileOverTwoGigabytesIsRead() throws Exception {
+        File f = dir.resolve("Mediathek.xml").toFile();
+        Files.writeString(f.toPath(), Files.readString(library().toPath())
+                .replace("<key>Location</key>", "<key>Size</key><integer>3000000000</integer><key>Location</key>"));
+        Library2 music = new Library2();
+
+        assertTrue(new LibraryXmlHandler(music, f).parse());
+        assertEquals(List.of("Intro", "Outro"), music.tracks.stream().map(t -> t.title).collect(Collectors.toList()));
     }
 }
