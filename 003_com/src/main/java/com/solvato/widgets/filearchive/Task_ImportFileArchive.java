@@ -51,10 +51,11 @@ public class Task_ImportFileArchive extends SwingWorker {
     prof.start(">Importing FileArchive...");
 
     try {
-      // An exception here is only logged. Only a false return clears succ.
+      // An exception here is logged and clears succ, as a false return does.
       succ &= FileArchive.restoreBackup(dir);
     } catch (Throwable t) {
       logger.log(Level.WARNING,"", t);
+      succ = false;
     }
 
     prof.stop("<");
