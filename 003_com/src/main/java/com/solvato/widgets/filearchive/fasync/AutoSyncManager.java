@@ -143,19 +143,18 @@ public class AutoSyncManager {
                     key = watchService.take();
                     List<WatchEvent<?>> events = key.pollEvents();
 
-                    success = true;
+                    success = false;
                     for (WatchEvent<?> event : events) {
-                        // A single ignored or non-media file skips the whole batch of events for
-                        // this key.
+                        // Any media file in the batch that is not ignored syncs the group, whatever
+                        // order the events arrive in.
                         File file = new File(event.context().toString());
                         if (ignoredFileNames.contains(FilenameUtils.getBaseName(file.getAbsolutePath()))) {
-                            success = false;
-                            break;
+                            continue;
                         }
                         if (!musicFilter.accept(file) && !videoFilter.accept(file)) {
-                            success = false;
-                            break;
+                            continue;
                         }
+                        success = true;
                     }
 
                     // Without a reset, the key would deliver no further events.
