@@ -137,13 +137,14 @@ public abstract class UMSlider extends JSliderXDouble implements ObservableSlide
 				// declare special UI class?
 				if ((cls = elemSettings.getAttributeValue("class")) != null && !cls.isEmpty()) {
 					// The named class needs a public constructor taking a JSlider and must be a
-					// UMSliderUI; failures are only logged.
+					// UMSliderUI; a failure is logged and the slider is drawn by UMSliderUIPaint.
 					try {
 						Class<?> sliderClass = Class.forName(cls);
 						Constructor<?> constructor = sliderClass.getConstructor(JSlider.class);
 						umSliderUI = (UMSliderUI) constructor.newInstance(this);
 					} catch (Exception e) {
 						logger.log(Level.WARNING, "", e);
+						umSliderUI = new UMSliderUIPaint(this);
 					}
 					// default pitch slider UI
 				} else {
