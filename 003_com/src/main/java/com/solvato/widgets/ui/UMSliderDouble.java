@@ -166,6 +166,7 @@ public abstract class UMSliderDouble extends JSliderXDouble implements Observabl
 					umSliderUI = (UMSliderUI) constructor.newInstance(this);
 				} catch (Exception e) {
 					logger.log(Level.WARNING, "", e);
+					umSliderUI = new UMSliderUIPaint(this);
 				}
 				// default pitch slider UI
 			} else {
