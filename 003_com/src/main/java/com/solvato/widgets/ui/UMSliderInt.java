@@ -198,7 +198,7 @@ public abstract class UMSliderInt extends JSliderXInt implements ObservableSlide
 			String cls;
 			Element elemSettings = elemPitch.getChild("settings");
 			// "class" names a UMSliderUI subclass with a public (JSlider) constructor. If creating
-			// it fails, the exception is only logged.
+			// it fails, the exception is logged and the slider is drawn by UMSliderUIPaint.
 			if ((cls = elemSettings.getAttributeValue("class")) != null && !cls.isEmpty()) {
 
 				try {
@@ -209,6 +209,7 @@ public abstract class UMSliderInt extends JSliderXInt implements ObservableSlide
 					umSliderUI = (UMSliderUI) constructor.newInstance(this);
 				} catch (Exception ex) {
 					logger.warning(ex.getMessage());
+					umSliderUI = new UMSliderUIPaint(this);
 				}
 			} else {
 				umSliderUI = new UMSliderUIPaint(this);
@@ -307,8 +308,7 @@ public abstract class UMSliderInt extends JSliderXInt implements ObservableSlide
 	}
 
 	public void setValueCenter() {
-		// Sets half of getRange() without adding the minimum.
-		this.setValue(getRange() / 2);
+		this.setValue(getMinimum() + getRange() / 2);
 	}
 
 	public String getShortcutString() {
