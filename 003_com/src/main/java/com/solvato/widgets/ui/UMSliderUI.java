@@ -302,6 +302,9 @@ public abstract class UMSliderUI extends javax.swing.plaf.basic.BasicSliderUI {
 		 * a left click elsewhere moves the value to the mouse position.
 		 */
 		public void mousePressed(java.awt.event.MouseEvent e) {
+			if (!sliderUI.slider.isEnabled()) {
+				return;
+			}
 			// Shift with a double click is not a reset and falls through to the left-button
 			// handling.
 			if (e.getClickCount() >= 2 && !e.isShiftDown()) {
@@ -459,6 +462,7 @@ public abstract class UMSliderUI extends javax.swing.plaf.basic.BasicSliderUI {
 				{
 					// shift the value range so that its middle is 0
 					v-=(max/2);
+					max/=2;
 				}
 			if(slider.getOrientation()==SwingConstants.VERTICAL)
 			{	// bei center bar: y/2
@@ -495,9 +499,9 @@ public abstract class UMSliderUI extends javax.swing.plaf.basic.BasicSliderUI {
 			}
 			else // horizontal
 			{
-				// Uses the full width and ignores inversion. E.g. w=200, max=100, v=25 gives x=50,
-				// so columns 100..150 are drawn.
-				int x=(int)((v*w)/(max));
+				// Half the width covers 0..max and inversion is ignored. E.g. w=200, max=100, v=50
+				// gives x=50, so columns 100..150 are drawn.
+				int x=(int)((v*w/2)/(max));
 				if(x>=0)
 				{
 					clipX1=w/2;
@@ -512,7 +516,7 @@ public abstract class UMSliderUI extends javax.swing.plaf.basic.BasicSliderUI {
 		else
 		{
 			// E.g. a range of 0..100, h=200 and v=25 give y=50, so rows 150..200 are drawn.
-			int y=(int) (v*h/(max-min));
+			int y=(int) ((v-min)*h/(max-min));
 			clipY1=h-y;
 		}
 		
