@@ -300,6 +300,9 @@ public abstract class UMSliderUI extends BasicSliderUI {
 
         @Override
         public final void mousePressed(MouseEvent e) {
+            if (!this.owner.slider.isEnabled()) {
+                return;
+            }
         	// A double click without Shift centers a JSliderX and skips the jump. With Shift it
         	// falls through and is treated as an ordinary left press.
         	if (e.getClickCount() >= 2 && ! e.isShiftDown()) {
