@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -50,6 +51,26 @@ class TrackTagsTest {
         assertEquals("Intro", read.getTitle());
         assertEquals("Warm Up", read.getAlbum());
         assertEquals(128.0, read.getBPM(), 0.01);
+    }
+
+    @Test
+    void ratingOfAnUntaggedMp3IsStoredInTheFile() throws Exception {
+        // Silent MPEG-1 Layer III frames, 128 kbit/s at 44.1 kHz (417 bytes each), with no tag.
+        byte[] frames = new byte[417 * 40];
+        for (int i = 0; i < frames.length; i += 417) {
+            frames[i] = (byte) 0xFF;
+            frames[i + 1] = (byte) 0xFB;
+            frames[i + 2] = (byte) 0x90;
+            frames[i + 3] = (byte) 0x64;
+        }
+        File f = Files.write(dir.resolve("untagged.mp3"), frames).toFile();
+        UMFileArchiveFile row = new UMFileArchiveFile(f.getAbsolutePath());
+        row.setRating(4);
+        assertTrue(TagManager.getInstance().writeTags(row, false));
+
+        UMFileArchiveFile read = new UMFileArchiveFile(f.getAbsolutePath());
+        assertTrue(TagManager.getInstance().readTags(read));
+        assertEquals(Integer.valueOf(4), read.getRating());
     }
 
     @Test
