@@ -339,6 +339,7 @@ public class IntelligentGroupSelectionObject {
 		if (cb_selectionQuery.getSelectedItem() != null
 				&& cb_selectionQuery.getSelectedItem() instanceof IntelligentGroupQueryEnum) {
 			IntelligentGroupQueryEnum item = (IntelligentGroupQueryEnum) cb_selectionQuery.getSelectedItem();
+			boolean kindChanged = !item.equals(queryObject.getQueryType());
 			queryObject.setQueryType(item);
 			cb_operators.setVisible(false);
 			cb_comparison.setVisible(false);
@@ -432,6 +433,10 @@ public class IntelligentGroupSelectionObject {
 			else if (item.equals(IntelligentGroupQueryEnum.QUERY_MEDIA_TYPE)) {
 				cb_comparison.setVisible(true);
 				cb_mediaType.setVisible(true);
+				// On switching to this kind, the shown media type becomes the value.
+				if (kindChanged) {
+					queryObject.setValue(cb_mediaType.getSelectedItem());
+				}
 			}
 			else {
 				// Any query kind not listed above shows only the comparison box.
@@ -534,9 +539,10 @@ public class IntelligentGroupSelectionObject {
 			}
 			else if (cb_selectionQuery.getSelectedItem().equals(IntelligentGroupQueryEnum.QUERY_MEDIA_TYPE)) {
 				if (queryObject.getValue() != null) {
-					// The stored value must be the String name of a MediaTypesEnum constant, or
-					// the cast or valueOf throws.
-					MediaTypesEnum mediaTypesEnum = MediaTypesEnum.valueOf((String) queryObject.getValue());
+					// The stored value is a MediaTypesEnum constant or the String name of one; a
+					// name that matches no constant makes valueOf throw.
+					Object value = queryObject.getValue();
+					MediaTypesEnum mediaTypesEnum = value instanceof MediaTypesEnum ? (MediaTypesEnum) value : MediaTypesEnum.valueOf((String) value);
 					cb_mediaType.setSelectedItem(mediaTypesEnum != null ? mediaTypesEnum : MediaTypesEnum.MEDIA_TYPE_UNKNOWN);
 				}
 
