@@ -104,8 +104,6 @@ public abstract class UMToggleButton extends UMJToggleButton implements Observab
 				String keyModifier = InputEvent.getModifiersExText(ks.getModifiers());
 				// With no modifiers the text starts with "+".
 				shortcutString = keyModifier + "+" + key;
-                // Set the tooltip: tooltip + shortcut
-                setToolTipText(getToolTipText()+" ("+ shortcutString + ")");
 			}
 		}
 		return shortcutString;
@@ -123,6 +121,9 @@ public abstract class UMToggleButton extends UMJToggleButton implements Observab
 		if(useShortcutTooltip){
 			if(this.shortcutString == null){
 				getShortcutString();
+			}
+			if(this.shortcutString == null){
+				return super.getToolTipText();
 			}
 			return super.getToolTipText()+" ("+ shortcutString + ")";
 		}else{
