@@ -270,17 +270,17 @@ public class WidgetChooserComboBoxUI extends BasicComboBoxUI {
 
 	@Override
 	public Dimension getPreferredSize(JComponent comp) {
-		return comp.getPreferredSize();
+		return null;
 	}
 
 	@Override
 	public Dimension getMinimumSize(JComponent comp) {
-		return comp.getMinimumSize();
+		return null;
 	}
 
 	@Override
 	public Dimension getMaximumSize(JComponent comp) {
-		return comp.getMaximumSize();
+		return null;
 	}
 
 	@Override
