@@ -35,6 +35,7 @@ public class ZipUtil {
         catch (IOException ioe) {
             System.out.println("Error creating zip file: " + ioe);
             ioe.printStackTrace();
+            throw new RuntimeException("Error creating zip file", ioe);
         }
     }
 
