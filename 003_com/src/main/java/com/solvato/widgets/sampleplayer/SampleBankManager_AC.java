@@ -177,6 +177,10 @@ public abstract class SampleBankManager_AC {
 			 if (usbFiles != null && usbFiles.length > 0)
 			    {
 			      sampleBank = loadSampleBank(usbFiles[0]);
+			      // A file that fails to load gives the shared default bank, which is not renamed
+			      // or saved here.
+			      if (sampleBank == getDefaultSampleBank())
+			    	  sampleBank = null;
 			      if (sampleBank != null)
 			      {
 			    	  sampleBank.setName(sourcefilename);
@@ -206,7 +210,8 @@ public abstract class SampleBankManager_AC {
 				 SystemPreferences.getInstance().setImageSamplePlayerLastSampleBank(usbFiles[0], 1);
 				 return sampleBank;
 			 }
-			 // No bank file was extracted, so the default bank is returned and nothing is saved.
+			 // No bank file was extracted or it failed to load, so the default bank is returned and
+			 // nothing is saved.
 			 sampleBank = getDefaultSampleBank();
 		} catch (Exception e)
 	    {
@@ -280,6 +285,10 @@ public abstract class SampleBankManager_AC {
 			 if (usbFiles != null && usbFiles.length > 0)
 			    {
 			      sampleBank = loadSampleBank(usbFiles[0]);
+			      // A file that fails to load gives the shared default bank, which is not renamed
+			      // or saved here.
+			      if (sampleBank == getDefaultSampleBank())
+			    	  sampleBank = null;
 			      if (sampleBank != null)
 			      {
 			    	  sampleBank.setName(sourcefilename);
