@@ -62,8 +62,8 @@ public class PotiRecordingGain extends PotiAbstract
 	@Override
 	public String getValueString()
 	{
-		// The display converts the raw knob value, not the scaled engine value.
-		return HC_UI.convertFactorToDB(getValue());
+		// The display converts the gain factor that the engine gets.
+		return HC_UI.convertFactorToDB(getValueForAudioEngine()/10000.f);
 	}
 	
 	
