@@ -48,4 +48,10 @@ class MasterSettingsTest {
         prefs.master_setMixRecordingUserOutputName("party." + format.getName().toUpperCase());
         assertEquals("party." + format.getName(), prefs.master_getMixRecordingOutputName());
     }
+
+    @Test
+    void theRecordingGainKnobShowsItsGainFactorInDecibels() {
+        // The centre is a gain factor of 1.0, so the label reads no gain.
+        assertEquals("\u00B10.0 dB", new PotiRecordingGain(null).getValueString());
+    }
 }
