@@ -82,7 +82,7 @@ public class VideoMixFrameNewtWindow implements KeyListener, VideoMixFrameWindow
 	
 	@Override
 	public void keyPressed(KeyEvent e) {
-		// key codes as defined in java.awt.event.KeyEvent
+		// key codes as defined in java.awt.event.KeyEvent, plus and enter as NEWT's
 		switch (e.getKeyCode()) {
 		// Ctrl and Cmd are both accepted so the shortcuts work on every platform.
 		case 48: // 0
@@ -107,14 +107,14 @@ public class VideoMixFrameNewtWindow implements KeyListener, VideoMixFrameWindow
 				frame.decreaseScaling(e.isShiftDown());
 			}
 			break;
-		case 521: // plus
+		case KeyEvent.VK_PLUS: // plus
 		case 107: // numpad add
 			if (e.isControlDown() || e.isMetaDown()) {
 				frame.increaseScaling(e.isShiftDown());
 			}
 			break;
 		// Enter, escape, backspace and delete act without a modifier.
-		case 10: // enter
+		case KeyEvent.VK_ENTER: // enter
 			frame.onEnterKey(e.isAltDown());
 			break;
 		case 27: // escape
