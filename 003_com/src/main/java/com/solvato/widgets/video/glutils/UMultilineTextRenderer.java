@@ -22,8 +22,8 @@ public class UMultilineTextRenderer extends TextRenderer {
 	private int horizontalAlignment = JLabel.LEFT;
 	private final int lineHeight;
 	/**
-	 * Keyed by text only; onlyFocusLastLine is not part of the key, so a result cached in one mode
-	 * is returned for the other. Once 16 entries are reached, the whole cache is cleared.
+	 * Keyed by text only, so only results without onlyFocusLastLine are cached. Once 16 entries
+	 * are reached, the whole cache is cleared.
 	 */
 	private final HashMap<String, Rectangle> boundsCache = new HashMap<>(CACHE_CAPACITY);
 	private String currentText;
@@ -68,7 +68,7 @@ public class UMultilineTextRenderer extends TextRenderer {
 	public Rectangle2D getBounds(String text, boolean onlyFocusLastLine) {
 		Rectangle bounds;
 		// A null or empty text gets a 0x0 rectangle, which is cached like any other.
-		if ((bounds = boundsCache.get(text)) != null) return bounds;
+		if (!onlyFocusLastLine && (bounds = boundsCache.get(text)) != null) return bounds;
 		// minX,minY,maxX,maxY across whole text
 		int boundsX = 0, boundsY = 0, boundsW = 0, boundsH = 0;
 		if (text != null && !text.isEmpty()) {
@@ -101,7 +101,7 @@ public class UMultilineTextRenderer extends TextRenderer {
 		// With a first-line top of -15 and boundsH 45, the height is 60.
 		bounds = new Rectangle(boundsX, boundsY, boundsW - boundsX, boundsH - boundsY);
 		if (boundsCache.size() >= CACHE_CAPACITY) boundsCache.clear();
-		boundsCache.put(text, bounds);
+		if (!onlyFocusLastLine) boundsCache.put(text, bounds);
 		return bounds;
 	}
 
@@ -128,6 +128,7 @@ public class UMultilineTextRenderer extends TextRenderer {
 		super.draw3D(text.substring(linePos), x, y, z, scaleFactor);
 		// Remembered for getCurrentBounds.
 		currentText = text;
+		currentBounds = null;
 	}
 
 	/**
@@ -139,7 +140,7 @@ public class UMultilineTextRenderer extends TextRenderer {
 			return text;
 		}
 		// shorten the text until it fits, marking the cut with an ellipsis
-		String s = text.substring(0, text.length() - 4) + "...";
+		String s = text.substring(0, Math.max(0, text.length() - 4)) + "...";
 		while (s.length() > 5 && getBounds(s, false).getWidth() > maxSizeX) {
 			s = s.substring(0, s.length() - 4) + "...";
 		}
@@ -159,8 +160,7 @@ public class UMultilineTextRenderer extends TextRenderer {
 	}
 
 	/**
-	 * Bounds are computed on the first call and kept while non-empty. Text drawn afterwards does
-	 * not update them.
+	 * Bounds are computed on the first call and kept while non-empty, until text is drawn again.
 	 */
 	public Rectangle2D getCurrentBounds() {
 		if (currentBounds == null) currentBounds = getBounds(currentText);
