@@ -238,6 +238,8 @@ public class UShader{
 			gl.glDeleteShader(fragShader);
 			gl.glDeleteShader(vertShader);
 			gl.glDeleteProgram(program);
+			parameterMap.clear();
+			valueMap.clear();
 			shaderCreated = false;
 		}	
 	}
