@@ -68,6 +68,9 @@ public class VisualManager {
             }
 
             Visual visual = loadVisual(visualFile);
+            if (visual == null) {
+                continue;
+            }
             visual.setXmlFile(visualFile);
             visuals.add(visual);
 
