@@ -135,7 +135,7 @@ public class DefaultVideoVisualizer implements IVideoVisualizer{
         final float aspect = (float) width /  (float) height;
         gl.glMatrixMode(GL2.GL_PROJECTION);
         gl.glLoadIdentity();
-        glu.gluPerspective(45.0/*field of view in degree*/, aspect, 0.1 /* znear */, 0.2 /* zfar */);
+        glu.gluPerspective(45.0/*field of view in degree*/, aspect, 0.1 /* znear */, 100.0 /* zfar */);
         gl.glMatrixMode(GL2.GL_MODELVIEW);
         gl.glLoadIdentity();
         gl.glOrtho(0.0, 1.0, 0.0, 1.0, -1.0, 1.0);
