@@ -137,8 +137,8 @@ public class ShaderVisualizer implements GLEventListener, IVideoVisualizer {
                 double targetHeight = Math.pow(spectrumBuffer.get(i), 0.45) * 256 * 2;
                 // Each new value is half the previous frame's value and half the target, so the
                 // bars fall and rise smoothly over time.
-                double newHeight = buffer.get(i) * .5 + targetHeight * .5;
-                buffer.put(i, (byte) (int) Math.max(0, Math.min(newHeight, 256 * 2)));
+                double newHeight = (buffer.get(i) & 0xFF) * .5 + targetHeight * .5;
+                buffer.put(i, (byte) (int) Math.max(0, Math.min(newHeight, 255)));
             }
 
             // Wellenformdaten Rendern
