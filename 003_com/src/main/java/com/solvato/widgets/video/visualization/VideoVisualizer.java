@@ -176,31 +176,33 @@ public class VideoVisualizer implements PlayerListener {
         // initialised on this GL thread, with its context current.
         reinitializeVisualizer(glDrawable);
 
-        // usageCounter > 0 means at least one widget is attached; with none, nothing is rendered.
-        if (started && usageCounter > 0) {
-            final GL2 gl = glDrawable.getGL().getGL2();
+        synchronized (lock) {
+            // usageCounter > 0 means at least one widget is attached; with none, nothing is rendered.
+            if (started && usageCounter > 0) {
+                final GL2 gl = glDrawable.getGL().getGL2();
 
-            // A pending capture request replaces the normal frame. The image is produced here, on
-            // the GL thread, for the caller waiting in captureImage.
-            if (capture.waiting) {
-                capture.compute(() -> renderCaptureImage(glDrawable, gl));
-            } else {
+                // A pending capture request replaces the normal frame. The image is produced here, on
+                // the GL thread, for the caller waiting in captureImage.
+                if (capture.waiting) {
+                    capture.compute(() -> renderCaptureImage(glDrawable, gl));
+                } else {
 
-                long curTime = System.nanoTime();
-                // The value is in seconds despite the name. A frame is drawn only when more than
-                // 1/fps has passed, e.g. 0.0333 s at 30 fps. The initial -1 makes the first check
-                // pass.
-                float drawnMillis = (curTime - lastDrawTime) / 1000000000f;
-                if (drawnMillis > 1f / fps && frameBuffer != null) {
+                    long curTime = System.nanoTime();
+                    // The value is in seconds despite the name. A frame is drawn only when more than
+                    // 1/fps has passed, e.g. 0.0333 s at 30 fps. The initial -1 makes the first check
+                    // pass.
+                    float drawnMillis = (curTime - lastDrawTime) / 1000000000f;
+                    if (drawnMillis > 1f / fps && frameBuffer != null) {
 
-                    frameBuffer.enable(gl);
+                        frameBuffer.enable(gl);
 
-                    if (visualizer != null) {
-                        visualizer.display(glDrawable);
+                        if (visualizer != null) {
+                            visualizer.display(glDrawable);
+                        }
+
+                        frameBuffer.disable(gl);
+                        lastDrawTime = curTime;
                     }
-
-                    frameBuffer.disable(gl);
-                    lastDrawTime = curTime;
                 }
             }
         }
