@@ -207,13 +207,14 @@ public class VideoSamplerPlayerSlotButton extends UMToggleButton {
                 public void mouseReleased(MouseEvent e) {
                     // In direct-play mode the slot plays only while held, so releasing deselects
                     // it, which stops playback.
-                    if (button.slotModel.bankSlot != null && button.slotModel.bankSlot.isDirectPlay()) {
+                    if (button.slotModel != null && button.slotModel.bankSlot != null && button.slotModel.bankSlot.isDirectPlay()) {
                         button.setSelected(false);
                     }
                 }
 
                 @Override
                 public void mousePressed(MouseEvent e) {                    
+                    if (button.slotModel == null) return;
                     // Right-click opens the slot configuration at the click's screen position
                     // instead of toggling.
                     if (SwingUtilities.isRightMouseButton(e)) {
@@ -225,18 +226,18 @@ public class VideoSamplerPlayerSlotButton extends UMToggleButton {
                             setForeground(getToggleButtonFGC_on());
                         }
                         if (button.slotModel.bankSlot.isDirectPlay()) {
-                            button.setSelected(true);
                             try {
                                 button.slotModel.playerSlot.pause();
                             } catch (GException e1) {
                             }
+                            button.setSelected(true);
                         }
                         // Replay restarts from 0 ms and keeps the slot selected. Otherwise each
-                        // press flips the selection.
+                        // press flips the selection, except in direct play, which plays while held.
                         if (button.slotModel.bankSlot.isRePlay()) {
                             button.setSelected(true);
                             button.resetPosition();
-                        } else {
+                        } else if (!button.slotModel.bankSlot.isDirectPlay()) {
                             button.toggle();
                         }                        
                     }
