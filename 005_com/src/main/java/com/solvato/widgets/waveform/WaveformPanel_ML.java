@@ -183,7 +183,7 @@ public class WaveformPanel_ML extends JogwheelController implements MouseListene
 				playerState.panel.faderPitch.increaseValueByMajorTickSpacing();
 			else playerState.panel.faderPitch.increaseValueByMinorTickSpacing();
 		}
-		else
+		else if (mwe.getWheelRotation() > 0)
 		{
 			if(mwe.isShiftDown())
 				playerState.panel.faderPitch.decreaseValueByMajorTickSpacing();
