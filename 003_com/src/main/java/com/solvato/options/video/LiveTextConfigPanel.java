@@ -209,7 +209,6 @@ public class LiveTextConfigPanel extends CardPanel {
 		// Zero minimum size lets the surrounding scroll pane shrink it instead of forcing the
 		// layout wider.
 		textArea.setMinimumSize(new Dimension(0,0));
-		textArea.setPreferredSize(new Dimension(500,125));
 		textArea.setRows(4);
 		textArea.setTabSize(1);
 		textArea.setFont(prefs.getLivetextFont(true));
@@ -217,6 +216,7 @@ public class LiveTextConfigPanel extends CardPanel {
 		((AbstractDocument) textArea.getDocument()).setDocumentFilter(new UpperCaseFilter()); //add our uppercase filter
 				
 		final JScrollPane scrollpane = new JScrollPane(textArea, JScrollPane.VERTICAL_SCROLLBAR_ALWAYS, JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS);
+		scrollpane.setPreferredSize(new Dimension(500,125));
 		
 		//listeners
 		
@@ -275,13 +275,13 @@ public class LiveTextConfigPanel extends CardPanel {
 					owner.livetextmode = (ShowLiveTextMode) cbox_ShowLiveTextMode.getSelectedItem();
 					if(owner.livetextmode == null) return;
 					viewCtrl.setLivetextMode(owner.livetextmode);
-					// Leaving custom mode hands the typed text to the controller and
-					// currentLiveText, then clears the area; the combo already shows the new mode,
-					// so the document listener keeps the saved custom text.
-					if(!textArea.getText().isEmpty()){//copy old text to currentLiveText and clear the textarea
+					// Leaving a mode hands the area's text to the controller, keeps the saved custom
+					// text in currentLiveText, then clears the area; the combo already shows the new
+					// mode, so the document listener keeps the saved custom text.
+					if(!textArea.getText().isEmpty()){//keep the custom text in currentLiveText and clear the textarea
 						if(owner.livetextmode != ShowLiveTextMode.LIVETEXT_CUSTOM) {
 							 viewCtrl.setLivetext(textArea.getText());
-							 owner.currentLiveText = textArea.getText();
+							 owner.currentLiveText = prefs.getCustomLiveText();
 							 textArea.setText("");
 						}
 					}
@@ -491,7 +491,7 @@ public class LiveTextConfigPanel extends CardPanel {
 		}
 		
 		ypos_slider.setValue(prefs.getLivetextAlignmentYPos());
-		currentLiveText = VideoMixController.getInstance().getLivetext();
+		currentLiveText = prefs.getCustomLiveText();
 		livetextmode = VideoMixController.getInstance().getLivetextMode();
 		// Assumes each mode's id equals its position in ShowLiveTextMode.values(), the combo
 		// order. A changed selection fires the mode listener, which sets up buttons and text;
