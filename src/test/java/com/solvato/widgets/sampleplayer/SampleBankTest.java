@@ -9,8 +9,11 @@ import com.solvato.preferences.SystemPreferences;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
@@ -57,5 +60,21 @@ class SampleBankTest {
         File garbled = Files.writeString(dir.resolve("bad.usb"), "<samplebank><name>").toFile();
         assertSame(manager.getDefaultSampleBank().getName(), manager.loadSampleBank(garbled).getName());
         assertNull(manager.loadCustomSampleBank(dir.resolve("none.usbz").toFile(), "samples"));
+    }
+
+    @Test
+    void archiveWithAnUnreadableBankLeavesTheDefaultBankAsItWas() throws Exception {
+        File usbz = dir.resolve("broken.usbz").toFile();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(usbz))) {
+            zip.putNextEntry(new ZipEntry("broken.usb"));
+            zip.write("<samplebank><name>".getBytes("UTF-8"));
+        }
+        AudioSampleBankManager manager = AudioSampleBankManager.getInstance();
+        String defaultName = manager.getDefaultSampleBank().getName();
+
+        SBLoadResult loaded = manager.loadCustomSampleBank(usbz, "samples");
+
+        assertNull(loaded.file);
+        assertEquals(defaultName, manager.getDefaultSampleBank().getName());
     }
 }
