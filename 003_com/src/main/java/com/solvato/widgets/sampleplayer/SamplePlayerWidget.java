@@ -1080,6 +1080,10 @@ public class SamplePlayerWidget extends SamplerPlayerWidget_AC {
     final public boolean loadSampleBankFile3(File sampleBankFile3) {
         // An unreadable bank is neither registered nor loaded, so the current bank stays.
         SampleBank bank = AudioSampleBankManager.getInstance().loadSampleBank(sampleBankFile3);
+        // The loader returns the default bank for a file it cannot read.
+        if (bank == AudioSampleBankManager.getInstance().getDefaultSampleBank()) {
+            bank = null;
+        }
 
         if (bank != null) {
             AudioSampleBankManager.getInstance().addSampleBank(bank);
@@ -1087,8 +1091,7 @@ public class SamplePlayerWidget extends SamplerPlayerWidget_AC {
         }
 
 
-        if (sampleBankFile3 != null) return true;
-        return false;
+        return bank != null;
     }
 
     /**
