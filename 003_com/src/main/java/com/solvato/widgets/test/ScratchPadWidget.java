@@ -179,7 +179,7 @@ public class ScratchPadWidget extends UMWidget_AC {
         reverse1Button.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent ae) {
-                AudioEngineProvider.getEngine().setReverse(1, !reverse1Button.isSelected());
+                AudioEngineProvider.getEngine().setReverse(1, reverse1Button.isSelected());
             }
         });
         this.add(reverse1Button, "grow, hmax 30, wmax 80");
@@ -209,7 +209,7 @@ public class ScratchPadWidget extends UMWidget_AC {
         reverse2Button.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent ae) {
-                AudioEngineProvider.getEngine().setReverse(2, !reverse2Button.isSelected());
+                AudioEngineProvider.getEngine().setReverse(2, reverse2Button.isSelected());
             }
         });
         this.add(reverse2Button, "grow, hmax 30, wmax 80");
