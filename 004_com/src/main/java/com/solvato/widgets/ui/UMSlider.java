@@ -139,6 +139,7 @@ public abstract class UMSlider extends JSliderXDouble implements SliderComponent
                             umSliderUI = (UMSliderUI) constructor.newInstance(new Object[]{this});
                         } catch (Exception e) {
                             logger.log(Level.WARNING, "", e);
+                            umSliderUI = new UMSliderUIPaint(this);
                         }
                     } else {
                         // Create standard UI implementation
