@@ -171,6 +171,7 @@ public abstract class UMSliderDouble extends JSliderXDouble implements SliderCom
                         umSliderUI = (UMSliderUI) constructor.newInstance(new Object[]{this});
                     } catch (Exception e) {
                         logger.log(Level.WARNING, "", e);
+                        umSliderUI = new UMSliderUIPaint(this);
                     }
                 } else {
                     // Create standard UI implementation
