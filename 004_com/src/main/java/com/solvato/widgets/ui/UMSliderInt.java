@@ -198,6 +198,7 @@ public abstract class UMSliderInt extends JSliderXInt implements SliderComponent
                         umSliderUI = (UMSliderUI) constructor.newInstance(new Object[]{this});
                     } catch (Exception e) {
                         logger.warning(e.getMessage());
+                        umSliderUI = new UMSliderUIPaint(this);
                     }
                 } else {
                     // Create standard UI implementation
@@ -300,8 +301,8 @@ public abstract class UMSliderInt extends JSliderXInt implements SliderComponent
 
     @Override
     public void setValueCenter() {
-        // Integer halving of getRange(), e.g. 101 gives 50.
-        setValue(getRange() / 2);
+        // Minimum plus the integer half of getRange(), e.g. -50..50 gives 0.
+        setValue(getMinimum() + getRange() / 2);
     }
 
     @Override
