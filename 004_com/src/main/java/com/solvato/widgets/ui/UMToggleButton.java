@@ -100,7 +100,6 @@ public abstract class UMToggleButton extends UMJToggleButton implements Observab
 				// For a Ctrl+S binding this gives "Ctrl+S". Without modifiers the modifier text is
 				// empty, giving "+S".
 				shortcutString = keyModifier+"+"+key;		
-				setToolTipText(getToolTipText()+ " (" + shortcutString + ")");
 			}	
 		}
 		return shortcutString;
@@ -116,6 +115,9 @@ public abstract class UMToggleButton extends UMJToggleButton implements Observab
 		if(useShortcutTooltip){
 			if(shortcutString == null){
 				getShortcutString();
+			}
+			if(shortcutString == null){
+				return super.getToolTipText();
 			}
 			return super.getToolTipText() +  " (" + shortcutString + ")";
 		} else {
