@@ -204,6 +204,11 @@ public abstract class SampleBankManager_AC
 
             if (usbFiles != null && usbFiles.length > 0) {
                 sampleBank = loadSampleBank(usbFiles[0]);
+                // A file that fails to load gives the shared default bank, which is not renamed
+                // or saved here.
+                if (sampleBank == getDefaultSampleBank()) {
+                    sampleBank = null;
+                }
                 if (sampleBank != null) {
                     sampleBank.setName(sourcefilename);
                     sampleBank.setDescription("this is the Imagesamplebank " + sourcefilename);
@@ -310,6 +315,11 @@ public abstract class SampleBankManager_AC
 
             if (usbFiles != null && usbFiles.length > 0) {
                 sampleBank = loadSampleBank(usbFiles[0]);
+                // A file that fails to load gives the shared default bank, which is not renamed
+                // or saved here.
+                if (sampleBank == getDefaultSampleBank()) {
+                    sampleBank = null;
+                }
 
                 if (sampleBank != null) {
                     sampleBank.setName(sourcefilename);
