@@ -1125,15 +1125,19 @@ public void showSamplePlayerPanel() {
      * Loads the sample bank from the given file.
      *
 	 * @param sampleBankFile The file to load.
-     * @return true if the given file is not null, false otherwise
+     * @return true if a bank was read from the file, false otherwise
 	 */
 	public boolean loadSampleBankFile(File sampleBankFile, int samplePlayerID) {
 		SampleBank sampleBank = AudioSampleBankManager.getInstance().loadSampleBank(sampleBankFile);
+		// The loader returns the default bank for a file it cannot read.
+		if (sampleBank == AudioSampleBankManager.getInstance().getDefaultSampleBank()) {
+			sampleBank = null;
+		}
 		if (sampleBank != null) {
 			setSampleBank(sampleBank);
 		}
 		
-		return sampleBankFile != null;
+		return sampleBank != null;
 	}
 
 	@Override
