@@ -210,7 +210,7 @@ public class ScratchPadWidget extends UMWidget_AC {
         reverse1.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                PlayerNative.SetReverse(1, !reverse1.isSelected());
+                PlayerNative.SetReverse(1, reverse1.isSelected());
             }
         });
         add(reverse1, "grow, hmax 30, wmax 80");
@@ -238,7 +238,7 @@ public class ScratchPadWidget extends UMWidget_AC {
         reverse2.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                PlayerNative.SetReverse(2, !reverse2.isSelected());
+                PlayerNative.SetReverse(2, reverse2.isSelected());
             }
         });
         add(reverse2, "grow, hmax 30, wmax 80");
