@@ -45,13 +45,10 @@ public final class DebugConsole extends JFrame {
 	private String resourcePath = "/res/pics/";
 
 	private DebugConsole() throws HeadlessException {
-		// Turns the classpath prefix into a file-system path so ImageIcon can read the icon from
-		// disk. This needs /res/pics/ on the classpath, because getResource returns null when it
-		// is absent.
-		resourcePath = getClass().
-         getResource(resourcePath).getFile();
-      setIconImage(new ImageIcon( resourcePath
-                                   + "icon_frame.gif").getImage());
+		// The icon is read from the classpath. This needs /res/pics/icon_frame.gif there, because
+		// getResource returns null when it is absent.
+      setIconImage(new ImageIcon(getClass().getResource(resourcePath
+                                   + "icon_frame.gif")).getImage());
       setTitle("UM Debugging Console");
       setName("debugdialog");
 
