@@ -42,6 +42,7 @@ public class SpectrumViewController extends BaseController {
     private FloatBuffer spectrumBuffer;
     private Thread levelThread;
     private Boolean levelThreadStop = false;
+    private final Object levelThreadLock = new Object();
     /**
      * Static, so all instances share one system, and each initialize overwrites it with the
      * instance from GetGotchaSystemInstance.
@@ -69,7 +70,7 @@ public class SpectrumViewController extends BaseController {
 
         // stop the running level thread before starting a new one
         if ((levelThread != null) && (levelThread.isAlive())) {
-            synchronized (levelThreadStop) {
+            synchronized (levelThreadLock) {
                 levelThreadStop = true;
             }
             try {
@@ -81,17 +82,17 @@ public class SpectrumViewController extends BaseController {
             }
         }
 
+        // Cleared before start so the stop flag set for the previous thread does not end this
+        // one.
+        synchronized (levelThreadLock) {
+            levelThreadStop = false;
+        }
+
         levelThread = new Thread() {
             @Override
             public void run() {
-                // Cleared at start so the stop flag set for the previous thread does not end this
-                // one.
-                synchronized (levelThreadStop) {
-                    levelThreadStop = false;
-                }
-
                 while (true) {
-                    synchronized (levelThreadStop) {
+                    synchronized (levelThreadLock) {
                         if (levelThreadStop) {
                             return;
                         }
@@ -160,7 +161,7 @@ public class SpectrumViewController extends BaseController {
     public void clean() {
         if ((levelThread != null) && (levelThread.isAlive())) {
             try {
-                synchronized (levelThreadStop) {
+                synchronized (levelThreadLock) {
                     levelThreadStop = true;
                 }
                 levelThread.join();
