@@ -137,6 +137,9 @@ public final class LoginManager {
             browser = JCef.getInstance().getClient().createBrowser(loginUrl, false, false);
             if (browser == null) {
                 log.warning("### can not create browser");
+                this.frame.dispose();
+                this.frame = null;
+                return;
             }
             JCef.resetZoomLevel(browser);
 
