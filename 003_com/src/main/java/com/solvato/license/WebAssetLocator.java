@@ -13,7 +13,7 @@ import java.util.stream.Stream;
 
 public class WebAssetLocator {
 
-  private static WebAssetLocator instance;
+  private static volatile WebAssetLocator instance;
 	private static final Object lock = new Object();
 	
 	private static final Logger logger = Logger.getLogger(WebAssetLocator.class.getName());
@@ -30,7 +30,10 @@ public class WebAssetLocator {
 	public static WebAssetLocator getInstance() {
 		if (instance == null) {
 			synchronized (lock) {
-				instance = new WebAssetLocator();
+				if (instance != null) {
+					return instance;
+				}
+				WebAssetLocator created = new WebAssetLocator();
 				
 				try {
 
@@ -57,7 +60,7 @@ public class WebAssetLocator {
 					Path tempDir = Files.createTempDirectory("jar-extract");
 					JarExtractor.extractJar(jarWeb.getPath(), tempDir.toString());
 					
-					instance.baseUrl = String.format("file://%s%scom%sultramixer%sweb%sindex.html#",
+					created.baseUrl = String.format("file://%s%scom%sultramixer%sweb%sindex.html#",
 							tempDir,
 							File.separator,
 							File.separator,
@@ -66,6 +69,7 @@ public class WebAssetLocator {
 				} catch (IOException e) {
 					logger.warning(e.getMessage());
 				}
+				instance = created;
 			}
 		}
 		return instance;
