@@ -63,6 +63,9 @@ public final class MadrixConnection implements BeatTickListener, PlayerListener,
      */
     private MadrixConnection() {
         SystemPreferences.getInstance().addPreferencesChangeListener(this);
+        this.host = SystemPreferences.getInstance().getMadrixHost();
+        this.port = SystemPreferences.getInstance().getMadrixPort();
+        this.commandUrl = "http://" + this.host + ":" + this.port + "/RemoteCommands/";
     }
 
     /**
