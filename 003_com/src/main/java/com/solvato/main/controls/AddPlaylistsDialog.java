@@ -23,7 +23,7 @@ public class AddPlaylistsDialog extends JDialog{
 	private JXBusyLabel l_busy;
 	
 
-	private boolean taskCanceled = false;
+	private volatile boolean taskCanceled = false;
 
 	private JPanel mainPanel;
 	
@@ -78,5 +78,9 @@ public class AddPlaylistsDialog extends JDialog{
 		taskCanceled = true;
 		dispose();		
 	}	
+
+	public boolean isTaskCanceled(){
+		return taskCanceled;
+	}
 	
 }

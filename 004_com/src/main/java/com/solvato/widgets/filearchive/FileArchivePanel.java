@@ -772,6 +772,8 @@ public class FileArchivePanel extends JPanel {
 						SystemPreferences.getInstance().fa_refreshLastImportDateTime();
 						
 						for( File file : files) {
+							// a cancel in the dialog stops the import before the next file
+							if( dialog.isTaskCanceled()) break;
 							
 							if( file.isDirectory()) {
 
@@ -782,6 +784,7 @@ public class FileArchivePanel extends JPanel {
 					            File[] m3uFiles = p.getFiles();
 					            
 					            for( File m3uFile : m3uFiles) {
+					            	if( dialog.isTaskCanceled()) break;
 					            	// showNewGroup is false here, so the table is not switched to
 					            	// each imported playlist.
 					            	addFileGroup(selectedGroup, m3uFile, addAsSubgroup, false);
