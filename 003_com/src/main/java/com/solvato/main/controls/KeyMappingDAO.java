@@ -33,7 +33,7 @@ public class KeyMappingDAO extends HashMap<String, KeyStroke> {
 	 * Find out which key sequence is assigned to the action.
 	 */
 	public static KeyStroke getKeyStroke(ComponentInputMap inputMap, String actionId) {
-		if (inputMap != null) {
+		if (inputMap != null && inputMap.allKeys() != null) {
 			for (var actionMapKey : inputMap.allKeys()) {
 				var actionMapValue = (String) inputMap.get(actionMapKey);
 				if (actionMapValue.equals(actionId)) return actionMapKey;
