@@ -48,11 +48,11 @@ public class MiniLCDScreen extends LCDScreen_AC {
             var elemTrack = skin.getElement("dualsoundplayer/minisoundplayer/lcd/label", "track");
             trackFontsize = elemTrack.getAttribute("fontsize").getIntValue();
 
-            skin.getElement("dualsoundplayer/minisoundplayer/lcd/label", "bpm");
-            bpmFontsize = elemTrack.getAttribute("fontsize").getIntValue();
+            var elemBpm = skin.getElement("dualsoundplayer/minisoundplayer/lcd/label", "bpm");
+            bpmFontsize = elemBpm.getAttribute("fontsize").getIntValue();
 
-            skin.getElement("dualsoundplayer/minisoundplayer/lcd/label", "-time");
-            timeFontsize1 = elemTrack.getAttribute("fontsize").getIntValue();
+            var elemTime = skin.getElement("dualsoundplayer/minisoundplayer/lcd/label", "-time");
+            timeFontsize1 = elemTime.getAttribute("fontsize").getIntValue();
 
             HC_Skinning.applyPanelSettings(elemLCD, this);
         } catch (Exception e) {
