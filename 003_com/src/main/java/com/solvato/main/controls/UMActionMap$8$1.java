@@ -24,7 +24,7 @@ class UMActionMap$8$1 implements Runnable
 	@Override
 	public void run()
 	{
-		UMActionMap actionMap = outer.actionMap;
+		UMActionMap actionMap = outer.this$0;
 		// finalFile is null when no supported table had focus, and it is passed to setBPM as is.
 		UMActionMap.setBPM(tappingResult.getBPM(), finalFile);
 	}
