@@ -484,8 +484,8 @@ public class UMInputMap
 		keyMapping.put(Action2.ACTION_P3_PITCHBEND_UP_RELEASED.id, null);
 		keyMapping.put(Action2.ACTION_P4_PITCHBEND_UP_RELEASED.id, null);
 
-		keyMapping.put(Action2.ACTION_P1_PITCH_RESET.id, KeyStroke.getKeyStroke(p1_key + " pressed -"));
-		keyMapping.put(Action2.ACTION_P2_PITCH_RESET.id, KeyStroke.getKeyStroke(p2_key + " pressed -"));
+		keyMapping.put(Action2.ACTION_P1_PITCH_RESET.id, KeyStroke.getKeyStroke(p1_key + " pressed MINUS"));
+		keyMapping.put(Action2.ACTION_P2_PITCH_RESET.id, KeyStroke.getKeyStroke(p2_key + " pressed MINUS"));
 		keyMapping.put(Action2.ACTION_P3_PITCH_RESET.id, null);
 		keyMapping.put(Action2.ACTION_P4_PITCH_RESET.id, null);
 
@@ -738,7 +738,7 @@ public class UMInputMap
 		keyMapping.put(Action2.ACTION_FA_FOCUS_QUICKSEARCH.id, KeyStroke.getKeyStroke("F1"));
 
 		keyMapping.put(Action2.ACTION_EDIT_ID3_TAGS.id, KeyStroke.getKeyStroke(specificAppFunctionsKey + " pressed I"));
-		keyMapping.put(Action2.ACTION_UNDOCK_FILEARCHIVE.id, KeyStroke.getKeyStroke(specificAppFunctionsKey + " pressed space"));
+		keyMapping.put(Action2.ACTION_UNDOCK_FILEARCHIVE.id, KeyStroke.getKeyStroke(specificAppFunctionsKey + " pressed SPACE"));
 		keyMapping.put(Action2.ACTION_CLOSE_UNDOCKED_FILEARCHIVE.id, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0, false));
 
 		return keyMapping;
