@@ -281,7 +281,7 @@ public class UMWindowsDirChooser extends JFileChooser {
 
 		// Parent-Window bestimmen
 		Window owner = (parent instanceof Window) ? (Window) parent
-				: SwingUtilities.getWindowAncestor(parent);
+				: (parent == null ? null : SwingUtilities.getWindowAncestor(parent));
 		String title = sf.createMessageNew("general/dirchooser/message[@id='title']");
 		// Application-modal, so setVisible(true) below blocks until the listener disposes the
 		// dialog, and approved can then be read.
