@@ -32,7 +32,7 @@ public class SystemErrLogQueueHandler {
 	}
 
 	/**
-	 * Erzeugt den Verarbeitungs-Thread; er wird hier nicht gestartet.
+	 * Erzeugt und startet den Verarbeitungs-Thread.
 	 */
 	private void startLogProcessingThread() {
 		// The loop ends only on interruption.
@@ -48,5 +48,8 @@ public class SystemErrLogQueueHandler {
 				}
 			}
 		});
+		// Daemon, so a thread waiting in take() does not stop the JVM from exiting.
+		logProcessingThread.setDaemon(true);
+		logProcessingThread.start();
 	}
 }
