@@ -405,7 +405,7 @@ public class UMLogger {
 
             String fullLog = logContent == null ? readUMLog() : logContent;
 
-            sendLogfiles(fullLog);
+            sendLogfiles();
         }
     }
 
