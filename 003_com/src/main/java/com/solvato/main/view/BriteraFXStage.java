@@ -44,7 +44,7 @@ public class BriteraFXStage extends Stage {
         mainController.init(briteraManager, mainScene);
         mainController.hideAll();
         VBox contentBox = mainController.contentBox;
-        throw new NullPointerException();
+        return mainScene;
     }
 
 }
