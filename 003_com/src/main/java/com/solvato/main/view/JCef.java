@@ -48,7 +48,7 @@ import org.cef.network.CefRequest;
 
 public class JCef {
 
-	private static JCef instance;
+	private static volatile JCef instance;
 
 
 	private CefApp cefApp_;
@@ -107,12 +107,15 @@ public class JCef {
 	public static JCef getInstance(){
 		if(instance == null) {
 			synchronized (lock) {
-				instance = new JCef();
-				// Bei um.web.off=true JCEF nicht initialisieren.
-				if (isWebOff()) {
-					logger.warning("um.web.off=true — JCEF wird nicht initialisiert, Web-Features sind deaktiviert.");
-				} else {
-					instance.init();
+				if (instance == null) {
+					JCef created = new JCef();
+					// Bei um.web.off=true JCEF nicht initialisieren.
+					if (isWebOff()) {
+						logger.warning("um.web.off=true — JCEF wird nicht initialisiert, Web-Features sind deaktiviert.");
+					} else {
+						created.init();
+					}
+					instance = created;
 				}
 			}
 		}
@@ -260,22 +263,6 @@ public class JCef {
 				"--allow-insecure-localhost"
 				);
 
-			    // Build failures are only logged. cefApp_ then stays null, and setUpClient returns
-			    // early with available left false.
-			    try {
-					this.cefApp_ = builder.build();
-				} catch (IOException e) {
-					logger.severe("IOException occurred while building CefApp: " + e.getMessage());
-				} catch (UnsupportedPlatformException e) {
-					logger.severe(" JCEF Unsupported platform: " + e.getMessage());
-				} catch (InterruptedException e) {
-					logger.severe("JCEF Thread was interrupted: " + e.getMessage());
-					Thread.currentThread().interrupt(); // wichtig!
-				} catch (CefInitializationException e) {
-					logger.severe("JCEF initialization error: " + e.getMessage());
-				}
-
-
 				// Returning true from onBeforeTerminate cancels JCEF's own termination; the
 				// application's quit path is started on the EDT instead.
 				builder.setAppHandler(new MavenCefAppHandlerAdapter() {
@@ -313,6 +300,21 @@ public class JCef {
 						logger.info("JCEF State: "+ state);
 					}
 				});
+
+			    // Build failures are only logged. cefApp_ then stays null, and setUpClient returns
+			    // early with available left false.
+			    try {
+					this.cefApp_ = builder.build();
+				} catch (IOException e) {
+					logger.severe("IOException occurred while building CefApp: " + e.getMessage());
+				} catch (UnsupportedPlatformException e) {
+					logger.severe(" JCEF Unsupported platform: " + e.getMessage());
+				} catch (InterruptedException e) {
+					logger.severe("JCEF Thread was interrupted: " + e.getMessage());
+					Thread.currentThread().interrupt(); // wichtig!
+				} catch (CefInitializationException e) {
+					logger.severe("JCEF initialization error: " + e.getMessage());
+				}
 
 		setUpClient(cefApp_);
 	}
