@@ -60,7 +60,6 @@ public class MigDivider extends JPanel  implements MouseListener, MouseMotionLis
     	removeAll();
     	
         add(panel,"cell 0 0 , grow");
-        add(panel);	
     }    
 
     
@@ -113,8 +112,6 @@ public class MigDivider extends JPanel  implements MouseListener, MouseMotionLis
     public void mouseDragged(MouseEvent mouseEvent) {
 
         Point location = MouseInfo.getPointerInfo().getLocation();
-
-        panelToResize.setSize(100,100);
 
         Dimension newDimension1;
         Dimension newDimension2;
