@@ -135,6 +135,7 @@ public class MigDivider2 extends JPanel  implements MouseListener, MouseMotionLi
         	
             int dist = (int) (location.x - startP.x);
             int w = origSize.width + dist;
+            newPos = dividerLoc.x + dist;
             
             newDimension1 = new Dimension(w, panelToResize.getHeight());
             newDimension2 = new Dimension(root.getWidth()-w-getWidth(), panelToResize2.getHeight());
@@ -145,8 +146,8 @@ public class MigDivider2 extends JPanel  implements MouseListener, MouseMotionLi
 		System.out.println("getLocation() = " + getLocation());
 		
         MyMigLayout layout = (MyMigLayout)root.getLayout();
-        // Pins the divider at an absolute y inside root, replacing any constraint it had before.
-        layout.setComponentConstraints(this, "y "+newPos);
+        // Pins the divider at an absolute y (or x when horizontal) inside root, replacing any constraint it had before.
+        layout.setComponentConstraints(this, (orientation == 1 ? "y " : "x ")+newPos);
         
         root.revalidate();
     }
