@@ -1975,8 +1975,10 @@ if(!prefs.isMultiPlayerSupported()){
             changes_CellStates_to_2P(false);
             // With two players, only the mixer strip of each group's active player is shown; the
             // other player's EQ, mute/monitor, volume and FX panels are hidden.
-            int activePlayerAID = MultiSoundPlayerManager.getInstance().getActiveMultiSoundPlayerA().getPlayerID();
-        int activePlayerBID = MultiSoundPlayerManager.getInstance().getActiveMultiSoundPlayerB().getPlayerID();
+            int activePlayerAID = MultiSoundPlayerManager.getInstance().getActiveMultiSoundPlayerA() == null ? 0
+                    : MultiSoundPlayerManager.getInstance().getActiveMultiSoundPlayerA().getPlayerID();
+        int activePlayerBID = MultiSoundPlayerManager.getInstance().getActiveMultiSoundPlayerB() == null ? 0
+                : MultiSoundPlayerManager.getInstance().getActiveMultiSoundPlayerB().getPlayerID();
         if(activePlayerAID==1){
            
             mixerPanel.mixerPlayer1.getEqPanel().setVisible(true);
