@@ -869,13 +869,13 @@ public class StartSolvato {
             consistency.dialog.startTask();
         }
 
-        // Requires multi-instance mode and at least one private cloud feature. With the server
-        // feature enabled, the client config flag selects the server branch, not the client one.
+        // Requires multi-instance mode and at least one private cloud feature. The client config
+        // flag selects the client branch even when the server feature is enabled.
         if (SystemPreferences.getInstance().fa_isMultiInstanceMode()
                 && (FeatureGate.isFeatureEnabled(() -> GFeature.FEATUREAVAILABLE_PRIVATE_CLOUD_SERVER.swigValue())
                 || FeatureGate.isFeatureEnabled(() -> GFeature.FEATUREAVAILABLE_PRIVATE_CLOUD_CLIENT.swigValue()))) {
-            if (FeatureGate.isFeatureEnabled(() -> GFeature.FEATUREAVAILABLE_PRIVATE_CLOUD_SERVER.swigValue()) && (ConfigProperties.getBoolean("settings.solvato.multiinstance.client", false)
-                    || SystemPreferences.getInstance().fa_isServerInstance())) {//als Server anmelden
+            if (FeatureGate.isFeatureEnabled(() -> GFeature.FEATUREAVAILABLE_PRIVATE_CLOUD_SERVER.swigValue()) && (!ConfigProperties.getBoolean("settings.solvato.multiinstance.client", false)
+                    && SystemPreferences.getInstance().fa_isServerInstance())) {//als Server anmelden
                 try {
                     ServerConnection.getInstance().getRemoteServer(false).start2();
                 }
@@ -1421,7 +1421,7 @@ public class StartSolvato {
 
     public void setMode(int mode) {
         this.mode = mode;
-        if (mode == MODE_ABOUT_SCREEN) {
+        if (mode == MODE_ABOUT_SCREEN && progressBar != null) {
             progressBar.setVisible(false);
         }
     }
