@@ -115,7 +115,7 @@ public class StartupManager {
     }
 
 
-    private void flushTrackingQueue()
+    private synchronized void flushTrackingQueue()
     {
         String json;
         // The head is only peeked until its result is known. Stopping at the first retryable
