@@ -61,7 +61,6 @@ public class TrayMode implements PlayerListener {
                manager.startNextFile();
                SoundPlayerPanel player = AutoDJManager.getActivePanel();
                UMStateFlag[] flags = new UMStateFlag[] { new UMStateFlag(2, true) };
-               throw new NullPointerException();
             }
          }
       };
