@@ -186,7 +186,8 @@ public class UMFocusTraversalPolicy extends FocusTraversalPolicy {
 			calcShownComponents();
 		}
 
-		// appends the showing components again without clearing the list first
+		// rebuilds the list of showing components from scratch
+		orderTemp.clear();
 		calcShownComponents();
 
 		int next = orderTemp.indexOf(bComponent);
