@@ -42,8 +42,11 @@ public class UMDigitalDisplay extends UMClockDisplay {
 	}
 
 	private Font font() {
-		Font f = displayFont != null ? displayFont : getFont();
-		return f != null ? f : new Font(Font.SANS_SERIF, Font.PLAIN, displaySize);
+		if (displayFont != null) {
+			return displayFont;
+		}
+		Font f = getFont();
+		return f != null ? f.deriveFont((float) displaySize) : new Font(Font.SANS_SERIF, Font.PLAIN, displaySize);
 	}
 
 	@Override
