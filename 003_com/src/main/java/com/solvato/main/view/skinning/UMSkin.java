@@ -99,8 +99,8 @@ public class UMSkin {
 	private static UMSkin instance;
 	
 	/**
-	 * This counter is only ever incremented, so a second SKIN_OLD_FORMAT result in the same
-	 * process ends the program.
+	 * This counter is raised while the default skin is loaded as a fallback and reset afterwards,
+	 * so a SKIN_OLD_FORMAT result for the default skin itself ends the program.
 	 */
 	private static int noOfdefaultSkinLoading=0; // prevents endless loop when the default skin cannot be loaded either
 	
@@ -328,6 +328,7 @@ public class UMSkin {
 					// The recursive load uses the counter above: if the default skin is also of an
 					// old format, the next pass exits instead of looping.
 					loadAndUseSkin(SystemPreferences.getInstance().getDefaultSkin(),silent);
+					noOfdefaultSkinLoading=0;
 					SystemPreferences.getInstance().setSkin(FileUtils.toFile(SystemPreferences.getInstance().getDefaultSkin()));
 				}
 				break;
@@ -605,8 +606,8 @@ public class UMSkin {
 	}
 	
 	/**
-	 * Built only once per instance. Later skin loads return the list built from the first skin
-	 * that reached this call.
+	 * Built once per loaded skin. parseInfos clears the list so that it is rebuilt from the
+	 * current skin.
 	 */
 	public List<UMSkinColorScheme> getColorSchemes() {
 		if (colorSchemes==null) {
@@ -632,6 +633,7 @@ public class UMSkin {
 	 * The tree has to be present, so this must run before any freeing of doc.
 	 */
 	private void parseInfos(boolean freeMemoryAfterLoading) {
+		colorSchemes=null;
 		skinCopyright= getElementNew("skin/copyright").getTextTrim();
 		skinAuthor= getElementNew("skin/author").getTextTrim();
 		skinLicence= getElementNew("skin/licence").getTextTrim();
