@@ -310,7 +310,7 @@ public class UMUIManager implements PreferenceChangeListener
 
 				// This only logs whether the registration shows up among the available families.
 				// Loading continues either way.
-				boolean fontAvailable = Arrays.asList( GraphicsEnvironment.getLocalGraphicsEnvironment()
+				boolean fontAvailable = um.iconFont != null && Arrays.asList( GraphicsEnvironment.getLocalGraphicsEnvironment()
 					.getAvailableFontFamilyNames() )
 					.contains( um.iconFont.getFontName() );
 				if ( !fontAvailable )
