@@ -23,11 +23,13 @@ import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.logging.Logger;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 import javax.swing.BorderFactory;
 import javax.swing.CellRendererPane;
@@ -159,6 +161,8 @@ public class UMJTable extends JXTable {
 		super(dm);
 
 		this.fixedRows = fixedRows;
+
+		initUMJTable();
 	}
 
 	@Override
@@ -225,8 +229,6 @@ public class UMJTable extends JXTable {
 			// The sorter is bound to the model, so it has to be rebuilt whenever the model
 			// changes.
 			tableRowSorter = new TableRowSorter<TableModel>(getModel());
-			if (getRowSorter() == null)
-				return;
 			setRowSorter(tableRowSorter);
 			//setup for mac
 			tableRowSorter.addRowSorterListener(new RowSorterListener() {
@@ -335,6 +337,8 @@ public class UMJTable extends JXTable {
 				public void columnSelectionChanged(ListSelectionEvent e) {
 				}
 			});
+		} else {
+			SearchableUtils.uninstallSearchable(mySearchable);
 		}
 		mySearchable = new TableSearchable(this) {
 			@Override
@@ -626,9 +630,15 @@ public class UMJTable extends JXTable {
 	private String getPattern(String keyword) {
 		// Only "*" is translated; every other character of the keyword goes into the regex as it
 		// is. The match must start at the beginning of the text or after whitespace. Example:
-		// "ro*k" becomes "(^|(\s+))ro.*k.*", which matches "Hard Rock".
+		// "ro*k" becomes "(^|(\s+))ro.*k.*", which matches "Hard Rock". A keyword that does not
+		// form a valid pattern is matched literally, apart from "*".
 		String s = keyword.replace("*", ".*");
 		String s1 = "(^|(\\s+))" + s + ".*";
+		try {
+			Pattern.compile(s1);
+		} catch (PatternSyntaxException e) {
+			s1 = "(^|(\\s+))" + Pattern.quote(keyword).replace("*", "\\E.*\\Q") + ".*";
+		}
 		return s1;
 	}
 
@@ -830,9 +840,11 @@ public class UMJTable extends JXTable {
 
 		int sr = 0;
 		int[] selectedRows = getSelectedRows();
-		sr = selectedRows[0];
+		if (selectedRows.length > 0) {
+			sr = selectedRows[0];
+		}
 
-		((DefaultTableModel)this.getModel()).removeRow(viewIndex);
+		((DefaultTableModel)this.getModel()).removeRow(convertRowIndexToModel(viewIndex));
 		selectRow(sr);
 	}
 
@@ -870,15 +882,24 @@ public class UMJTable extends JXTable {
 		}
 		int counter = 0;
 		final int[] rows = getSelectedRows();
-		// Selected view rows come in ascending order, and each removal shifts later rows up by
-		// one. Subtracting the count already removed compensates. Example: {2, 5, 7} removes 2,
-		// then 4, then 5.
-		for (Integer r : rows) {
+		// Selected view rows are converted to model rows and sorted ascending, and each removal
+		// shifts later rows up by one. Subtracting the count already removed compensates.
+		// Example: {2, 5, 7} removes 2, then 4, then 5.
+		final int[] modelRows = new int[rows.length];
+		for (int i = 0; i < rows.length; i++) {
+			modelRows[i] = convertRowIndexToModel(rows[i]);
+		}
+		Arrays.sort(modelRows);
+		for (Integer r : modelRows) {
 			((DefaultTableModel)this.getModel()).removeRow(r - counter);
 			counter++;
 		}
-		// Selection afterwards goes to the position of the first removed row.
-		setRowSelectionInterval(rows[0], rows[0]);
+		// Selection afterwards goes to the position of the first removed row, or to the last row
+		// if that position no longer exists.
+		if (rows.length > 0 && getRowCount() > 0) {
+			final int sel = Math.min(rows[0], getRowCount() - 1);
+			setRowSelectionInterval(sel, sel);
+		}
 	}
 
 	@Override
