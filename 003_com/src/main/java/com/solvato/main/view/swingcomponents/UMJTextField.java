@@ -334,16 +334,17 @@ public void updateUI() {
     if (!instanced) {
         return;
     }
-    showPrompt(true);
+    showPromptWhenTextIsEmpty();
     if (isMac) {
         if (isSearchButton()) {
             putClientProperty("JTextField.variant", "search");
         }
     } else {
         if (isSearchButton()) {
-            // A width of -1 with height 25 fixes only the height.
+            // The preferred size keeps its computed width and fixes only the height to 25.
             setMinimumSize(new Dimension(-1, 25));
-            setPreferredSize(new Dimension(-1, 25));
+            setPreferredSize(null);
+            setPreferredSize(new Dimension(getPreferredSize().width, 25));
         }
     }
 }
