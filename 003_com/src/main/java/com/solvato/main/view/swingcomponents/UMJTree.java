@@ -269,9 +269,9 @@ public class UMJTree extends JTree {
      */
     @Override
 	public void paintComponent(Graphics g) {
-		// Stripes are drawn only when the stripe flag equals the opacity. In any other state the
-		// default painting runs.
-		if (wrapper.isDrawStripes()!=isOpaque()) {
+		// Stripes are drawn only when the stripe flag is set and the tree is opaque. In any other
+		// state the default painting runs.
+		if (!wrapper.isDrawStripes() || !isOpaque()) {
 			super.paintComponent(g);
 			return;
 		}
