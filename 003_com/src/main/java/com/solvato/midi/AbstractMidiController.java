@@ -1033,7 +1033,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
                                         MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(playerID).getSoundPlayerPanel());
                                 // Loading is skipped when the other panel already has this file
                                 // loaded.
-                                if (!otherPanel.loadedSoundFile.equals(plf)) {
+                                if (!plf.equals(otherPanel.loadedSoundFile)) {
                                     MultiSoundPlayerManager.getInstance().loadSelectedPlaylistFilesIntoPlayer(
                                             MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(playerID).getSoundPlayerPanel(), newfiles, plfForLoad);
                                 }
@@ -1801,19 +1801,20 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
      */
     public void calcJogwheelDirection(int data2) {
 
-        // A data2 below the center sets direction 1, and anything from the center up (64 included)
-        // sets 2. With center 64, data2 63 gives 1 and 65 gives 2. jogwheelFAModeDistance resets
-        // to 0 only on a real reversal, so starting from 0 never resets it.
+        // A data2 below the center sets direction 2 (backward), and anything from the center up
+        // (64 included) sets 1 (forward). With center 64, data2 63 gives 2 and 65 gives 1.
+        // jogwheelFAModeDistance resets to 0 only on a real reversal, so starting from 0 never
+        // resets it.
         if (data2 < this.data2CenterValue) {
-            if (this.currentJogwheelDirection == 2) {
-                this.jogwheelFAModeDistance = 0;
-            }
-            this.currentJogwheelDirection = 1;
-        } else {
             if (this.currentJogwheelDirection == 1) {
                 this.jogwheelFAModeDistance = 0;
             }
             this.currentJogwheelDirection = 2;
+        } else {
+            if (this.currentJogwheelDirection == 2) {
+                this.jogwheelFAModeDistance = 0;
+            }
+            this.currentJogwheelDirection = 1;
         }
     }
 
@@ -2278,7 +2279,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
             public void actOnStroke(MidiStroke ms, int data1) {
                 Component focused = UMFocusTraversalPolicy.getInstance().getFocusedComponent();
                 // Only values strictly above the center move focus forward. 64 itself moves
-                // backward, unlike calcJogwheelDirection, which counts 64 as direction 2.
+                // backward, unlike calcJogwheelDirection, which counts 64 as forward.
                 if (ms.getData2() > data2CenterValue) {
                     focused.transferFocus();
                 } else {
