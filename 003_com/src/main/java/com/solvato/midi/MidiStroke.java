@@ -322,10 +322,14 @@ public class MidiStroke {
      */
     @Override
     public boolean equals(Object obj) {
-        // True when the other stroke's ID contains this one, so a short ID such as "0|176" equals
-        // a stroke with ID "0|176|7|100".
+        // True only for the same ID, as for the hash code: "0|176" does not equal "0|176|7|100",
+        // nor "1|176|7" "11|176|7". Key maps look up the longer and the shorter IDs one by one.
         if (obj instanceof MidiStroke) {
-            return ((MidiStroke) obj).getID().contains(id);
+            String otherID = ((MidiStroke) obj).getID();
+            if (id == null || otherID == null) {
+                return obj == this;
+            }
+            return otherID.equals(id);
         } else {
             return false;
         }
@@ -367,7 +371,9 @@ public class MidiStroke {
     @Override
     public int hashCode() {
         try {
-            return getID().hashCode();
+            if (id != null) {
+                return id.hashCode();
+            }
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
