@@ -15,6 +15,9 @@ final class PitchBendAction extends MidiStrokeAction{
 	@Override
 	public final void actOnStroke(MidiStroke ms, int playerID) {
 		// pitchBendLocked is indexed by playerID-1, so player IDs start at 1.
+		if (ms == null || playerID < 1) {
+			return;
+		}
 		if (ms.getData2() >= controller.data2PressedValue) {
 			// start the bend only once until the button is released
 			if (!controller.pitchBendLocked[playerID-1]) {
