@@ -1123,7 +1123,7 @@ public class ActionMap_AmericanAudio_DP2 extends AbstractMidiController implemen
 		mo_p2_isVinyl = new MidiStroke(2, 1, MidiKeymap.MIDI_NOTE_ON, 52);
 
 		mo_p1_encue = new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 53);
-		mo_p1_encue = new MidiStroke(2, 1, MidiKeymap.MIDI_NOTE_ON, 53);
+		mo_p2_encue = new MidiStroke(2, 1, MidiKeymap.MIDI_NOTE_ON, 53);
 
 		mo_p1_key = new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 57);
 		mo_p2_key = new MidiStroke(2, 1, MidiKeymap.MIDI_NOTE_ON, 57);
