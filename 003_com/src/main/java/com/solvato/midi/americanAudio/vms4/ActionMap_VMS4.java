@@ -113,7 +113,7 @@ public class ActionMap_VMS4 extends AbstractMidiController
     mo_p1_loop_out =    new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 32);
     mo_p2_loop_out =    new MidiStroke(2, 0, MidiKeymap.MIDI_NOTE_ON, 66);
     mo_p1_mon =     new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 43);
-    mo_p2_mon =       new MidiStroke(2, 0, MidiKeymap.MIDI_NOTE_ON, 45);
+    mo_p2_mon =       new MidiStroke(2, 0, MidiKeymap.MIDI_NOTE_ON, 77);
     mo_p1_effect_on_off =   new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 27);
     mo_p2_effect_on_off =   new MidiStroke(2, 0, MidiKeymap.MIDI_NOTE_ON, 61);
     // Shared LED stroke. Its data1 is overwritten right before every send, so no call may rely on
@@ -378,7 +378,7 @@ public class ActionMap_VMS4 extends AbstractMidiController
       @Override
       public final void actOnStroke(MidiStroke ms, int playerID) {
         // Player 1 uses the first mixer and every other id uses the second.
-        ChannelMixerLeft mixer = playerID == 1 ? MixerPanel.getInstance().mixerPlayer1 : MixerPanel.getInstance().mixerPlayer2;
+        ChannelMixerPart_AC mixer = playerID == 1 ? MixerPanel.getInstance().mixerPlayer1 : MixerPanel.getInstance().mixerPlayer2;
         
         PotiAbstract poti = null;
         // A player with no entry falls back to effect 0. Index 2 and any unexpected index drive
