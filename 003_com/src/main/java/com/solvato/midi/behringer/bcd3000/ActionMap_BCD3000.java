@@ -58,7 +58,7 @@ public class ActionMap_BCD3000 extends ActionMap_BCD2000 {
 
 		mo_p2_loop_out = new MidiStroke(0, MidiKeymap.MIDI_CC, 13);
 
-		mo_p2_sync = new MidiStroke(0, MidiKeymap.MIDI_CC, 20);
+		mo_p1_sync = new MidiStroke(0, MidiKeymap.MIDI_CC, 20);
 		mo_p2_sync = new MidiStroke(0, MidiKeymap.MIDI_CC, 12);
 
 		mo_p1_isVinyl = new MidiStroke(0, MidiKeymap.MIDI_CC, 19);
