@@ -108,8 +108,7 @@ public class BomeDisplay {
             final int lineOffset) {
         // Pads to 12 characters so every cell of the line is rewritten and characters left over
         // from a longer earlier text are blanked. A null text throws here. Text longer than 12 is
-        // not cut; its extra characters go to positions past 12 + lineOffset until getDigit
-        // returns null.
+        // cut; only its first 12 characters are written.
         int diff = 12 - ticketText.length();
         for (int i = 0; i < diff; i++) {
             ticketText += " ";
@@ -117,7 +116,7 @@ public class BomeDisplay {
 
         // Positions are 1-based: character i goes to digit i + lineOffset. For example, the first
         // bottom-line character goes to digit 13.
-        for (int i = 1; i <= ticketText.length(); i++) {
+        for (int i = 1; i <= 12; i++) {
             String s = String.valueOf(ticketText.charAt(i - 1));
             LcdCharCode code;
             // fromCharacter maps unknown characters to CHAR_SPACE and never returns null, so every
