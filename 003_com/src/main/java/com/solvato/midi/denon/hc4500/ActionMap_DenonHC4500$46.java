@@ -5,6 +5,8 @@ import com.solvato.midi.MidiKeymap;
 import com.solvato.midi.MidiStroke;
 import com.solvato.midi.MidiStrokeAction;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -20,14 +22,18 @@ final class ActionMap_DenonHC4500$46 extends MidiStrokeAction {
       if (ms.getComand() == MidiKeymap.MIDI_NOTE_ON) {
         TimerTask tt = new ActionMap_DenonHC4500$46$1(this, playerID, ms);
         this.actionMap.faLoadSelectedPlayListFileTimer = new Timer();
+        this.knobTimers.put(playerID, this.actionMap.faLoadSelectedPlayListFileTimer);
         this.actionMap.faLoadSelectedPlayListFileTimer.schedule(tt, 500L);
       }
       else if (ms.getComand() == MidiKeymap.MIDI_NOTE_OFF) {
         // In tree mode the timer task never sets lastKnobClick. A long press therefore still ends
         // with open/close group on release.
         if (!this.actionMap.lastKnobClick[playerID - 1]) {
-          this.actionMap.faLoadSelectedPlayListFileTimer.cancel();
-          this.actionMap.faLoadSelectedPlayListFileTimer.purge();
+          Timer knobTimer = this.knobTimers.remove(playerID);
+          if (knobTimer != null) {
+            knobTimer.cancel();
+            knobTimer.purge();
+          }
           if (this.actionMap.prefs.isEnableFATreeMode())
             action = (MidiStrokeAction)this.actionMap.getActionMap().get(MidiActionIds.ACTION_FA_OPEN_OR_CLOSE_SELECTED_GROUP);
           else
@@ -60,6 +66,7 @@ final class ActionMap_DenonHC4500$46 extends MidiStrokeAction {
     }
   }
   final ActionMap_DenonHC4500 actionMap;
+  private final Map<Integer, Timer> knobTimers = new HashMap<Integer, Timer>();
 
   ActionMap_DenonHC4500$46(ActionMap_DenonHC4500 outer) {
   	this.actionMap = outer;
