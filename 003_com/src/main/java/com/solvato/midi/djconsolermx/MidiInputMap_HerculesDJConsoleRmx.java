@@ -68,12 +68,12 @@ public class MidiInputMap_HerculesDJConsoleRmx extends MidiKeymap implements Pre
 		put(p2_cue, MidiActionIds.ACTION_SP_CUE);
 		
 		
-		// With the swap preference set, the pitch controllers drive volume. Then 0x31/0x3b and the
-		// volume controllers 0x32/0x3c all map to volume, and no controller reaches the pitch
-		// fader. The preference is read once per build.
+		// With the swap preference set, the pitch controllers drive volume and the volume
+		// controllers 0x32/0x3c drive the pitch fader. The preference is read once per build.
 		MidiStroke p1_pitch = new MidiStroke(1, 0, MIDI_CC, 0x31);
 		MidiStroke p2_pitch = new MidiStroke(2, 0, MIDI_CC, 0x3b);
-		if (MidiPreferences_HerculesConsole.getInstance().isSwapPitchVolume()) {
+		boolean swapPitchVolume = MidiPreferences_HerculesConsole.getInstance().isSwapPitchVolume();
+		if (swapPitchVolume) {
 			put(p1_pitch, MidiActionIds.ACTION_MIXER_VOLUME);		
 			put(p2_pitch, MidiActionIds.ACTION_MIXER_VOLUME);
 		} else {
@@ -136,10 +136,10 @@ public class MidiInputMap_HerculesDJConsoleRmx extends MidiKeymap implements Pre
 		put(crossfader, MidiActionIds.ACTION_MIXER_CROSSFADER);
 
 		MidiStroke p1_volume = new MidiStroke(1, 0, MIDI_CC, 0x32);
-		put(p1_volume, MidiActionIds.ACTION_MIXER_VOLUME);
+		put(p1_volume, swapPitchVolume ? MidiActionIds.ACTION_SP_PITCH_FADER : MidiActionIds.ACTION_MIXER_VOLUME);
 
 		MidiStroke p2_volume = new MidiStroke(2, 0, MIDI_CC, 0x3c);
-		put(p2_volume, MidiActionIds.ACTION_MIXER_VOLUME);
+		put(p2_volume, swapPitchVolume ? MidiActionIds.ACTION_SP_PITCH_FADER : MidiActionIds.ACTION_MIXER_VOLUME);
 
 		MidiStroke master_volume = new MidiStroke(0, MIDI_CC, 0x38);
 		put(master_volume, MidiActionIds.ACTION_MIXER_MASTER_VOLUME);
