@@ -538,11 +538,13 @@ public class ActionMap_HerculesDJConsole_Instinct extends ActionMap_HerculesDJCo
 	public void _loadOrSaveCuePoint(final int instanceID,int cuePointNo){
 		
 		SoundPlayerPanel sp = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(instanceID).getSoundPlayerPanel();
-		// Only saves, and only into an empty slot. A slot that already holds a cue point is left
-		// unchanged here. After a save, cue save mode is turned off for that player.
+		// Saves only into an empty slot; a slot that already holds a cue point is loaded. After
+		// a save, cue save mode is turned off for that player.
 		if(sp.loadedSoundFile.getCuePoint(cuePointNo) < 0){
 			sp.saveCuePoint(cuePointNo);
 			SystemPreferences.getInstance().sp_setCueSaveModeEnabled(instanceID,false);
+		}else{
+			sp.loadCuePoint(cuePointNo,false);
 		}
 		
 	}
