@@ -3,7 +3,6 @@ package com.solvato.midi.hercules.mk1;
 import com.bley.javax.swing.SwingFactory_HC;
 import com.solvato.main.view.skinning.UMUIManager;
 import com.solvato.main.view.swingcomponents.MyMigLayout;
-import com.solvato.main.view.swingcomponents.UMJButton;
 import com.solvato.main.view.swingcomponents.UMJTitledBorder;
 import com.solvato.midi.SegmentedToggleButton;
 import com.solvato.midi.ConsoleModePanel;
@@ -24,7 +23,7 @@ public class MidiInfoPanel_Hercules
   extends ConsoleModePanel
 {
   private final SwingFactory_HC sf = SwingFactory_HC.getInstance();
-  private UMJButton b_player1;
+  private SegmentedToggleButton b_player1;
   private SegmentedToggleButton b_player2;
 
   public MidiInfoPanel_Hercules()
@@ -68,7 +67,7 @@ public class MidiInfoPanel_Hercules
 		// The group makes the selection exclusive, so selecting one button clears the other;
 		// playlist 1 starts selected.
 		ButtonGroup bg = new ButtonGroup();
-		this.b_player1 = new UMJButton("Playlist 1".toUpperCase());
+		this.b_player1 = new SegmentedToggleButton("Playlist 1".toUpperCase());
 		this.b_player1.setSelected(true);
 		this.b_player2 = new SegmentedToggleButton("Playlist 2".toUpperCase());
 		bg.add(b_player1);
