@@ -73,10 +73,10 @@ public class MidiInputMap_HerculesDJConsole_Steel extends MidiKeymap implements 
 		
 		MidiStroke p2_pitch = new MidiStroke(2, 0, MIDI_CC, 59);
 		
-		// With swap on, the pitch faders (CC 49 and 59) drive volume. The volume faders (CC 50 and
-		// 60) stay bound to volume, so both faders of a deck then control volume and no control is
-		// bound to the pitch fader action.
-		if (MidiPreferences_HerculesConsole.getInstance().isSwapPitchVolume()) {
+		// With swap on, the pitch faders (CC 49 and 59) drive volume and the volume faders (CC 50
+		// and 60) drive the pitch fader action.
+		boolean swapPitchVolume = MidiPreferences_HerculesConsole.getInstance().isSwapPitchVolume();
+		if (swapPitchVolume) {
 			put(p1_pitch, MidiActionIds.ACTION_MIXER_VOLUME);
 			put(p2_pitch, MidiActionIds.ACTION_MIXER_VOLUME);
 		} else {
@@ -151,9 +151,9 @@ public class MidiInputMap_HerculesDJConsole_Steel extends MidiKeymap implements 
 
 		/* Player volume */
 		MidiStroke p1_volume = new MidiStroke(1, 0, MIDI_CC, 50);
-		put(p1_volume, MidiActionIds.ACTION_MIXER_VOLUME);
+		put(p1_volume, swapPitchVolume ? MidiActionIds.ACTION_SP_PITCH_FADER : MidiActionIds.ACTION_MIXER_VOLUME);
 		MidiStroke p2_volume = new MidiStroke(2, 0, MIDI_CC, 60);
-		put(p2_volume, MidiActionIds.ACTION_MIXER_VOLUME);
+		put(p2_volume, swapPitchVolume ? MidiActionIds.ACTION_SP_PITCH_FADER : MidiActionIds.ACTION_MIXER_VOLUME);
 
 		/* Master volume */
 		MidiStroke master_volume = new MidiStroke(0, MIDI_CC, 56);
