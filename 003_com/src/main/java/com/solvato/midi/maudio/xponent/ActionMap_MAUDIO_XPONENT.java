@@ -1146,15 +1146,15 @@ public class ActionMap_MAUDIO_XPONENT extends AbstractMidiController {
 					if (!pitchBendLocked[playerID - 1]) {
 						SoundPlayerPanel actualSP = getSoundPlayerPanel(playerID);
 						actualSP.buttonPitchBendDown.startPitchBend();
-						if (playerID < pitchBendLocked.length) {
-							pitchBendLocked[playerID] = true;
+						if (playerID - 1 < pitchBendLocked.length) {
+							pitchBendLocked[playerID - 1] = true;
 						}
 					}
 				} else {
 					SoundPlayerPanel actualSP = getSoundPlayerPanel(playerID);
 					actualSP.buttonPitchBendDown.stopPitchBend();
-					if (playerID < pitchBendLocked.length) {
-						pitchBendLocked[playerID] = false;
+					if (playerID - 1 < pitchBendLocked.length) {
+						pitchBendLocked[playerID - 1] = false;
 					}
 				}
 			}
