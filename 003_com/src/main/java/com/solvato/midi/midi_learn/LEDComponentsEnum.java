@@ -684,7 +684,7 @@ public enum LEDComponentsEnum
 	}
 
 	public final String toString() {
-		return this.i18nID;
+		return this.id;
 	}
 
 	/**
