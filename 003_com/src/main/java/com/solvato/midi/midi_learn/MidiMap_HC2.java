@@ -107,7 +107,7 @@ public class MidiMap_HC2
             {
                 changed = false;
 
-                String findCommaQuery = "//*[@*[contains(., ',')]]";
+                String findCommaQuery = "//*[@*[(name() = 'channel' or name() = 'playerID' or name() = 'data1' or name() = 'slotID') and contains(., ',')]]";
 
                 if ( (commaNodes = (NodeList) xpathEngine.evaluate(findCommaQuery, doc, XPathConstants.NODESET)).getLength() > 0)
                 {
