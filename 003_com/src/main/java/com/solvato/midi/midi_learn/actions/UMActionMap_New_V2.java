@@ -629,15 +629,10 @@ public class UMActionMap_New_V2 {
                         searchForwardTimerHashmap.put(playerID,
                                 createSearchForwardTimer(playerID, true));
                     }
-                    SoundPlayerPanel targetPanel = getSoundPlayerPanel(playerID);
-                    // The stop is gated by the same playback and frame-search check as the start.
-                    if (targetPanel.player.isPlaying()
-                            && !getSoundPlayerPanel(playerID).player
-                            .isFrameSearching()) {
-                        if (searchForwardTimerHashmap.get(playerID) != null
-                                && searchForwardTimerHashmap.get(playerID).isRunning()) {
-                            searchForwardTimerHashmap.get(playerID).stop();
-                        }
+                    // The stop runs whether or not the deck still plays or is frame searching.
+                    if (searchForwardTimerHashmap.get(playerID) != null
+                            && searchForwardTimerHashmap.get(playerID).isRunning()) {
+                        searchForwardTimerHashmap.get(playerID).stop();
                     }
                 }
 
@@ -700,15 +695,10 @@ public class UMActionMap_New_V2 {
                         searchBackwardTimerHashmap.put(playerID,
                                 createSearchBackwardTimer(playerID, true));
                     }
-                    SoundPlayerPanel targetPanel = getSoundPlayerPanel(playerID);
-                    // The stop is gated by the same playback and frame-search check as the start.
-                    if (targetPanel.player.isPlaying()
-                            && !getSoundPlayerPanel(playerID).player
-                            .isFrameSearching()) {
-                        if (searchBackwardTimerHashmap.get(playerID) != null
-                                && searchBackwardTimerHashmap.get(playerID).isRunning()) {
-                            searchBackwardTimerHashmap.get(playerID).stop();
-                        }
+                    // The stop runs whether or not the deck still plays or is frame searching.
+                    if (searchBackwardTimerHashmap.get(playerID) != null
+                            && searchBackwardTimerHashmap.get(playerID).isRunning()) {
+                        searchBackwardTimerHashmap.get(playerID).stop();
                     }
                 }
 
@@ -1566,7 +1556,7 @@ public class UMActionMap_New_V2 {
                         // maxtimediff is an int and timediff a long, so this is integer division
                         // and truncates. A gap of 130 ms gives 250 / 130 = 1, and a gap of 100 ms
                         // gives 2.
-                        speed = (int) (maxtimediff / timediff);
+                        speed = (int) (maxtimediff / Math.max(timediff, 1));
                     } else {
                         speed = 1;
                         oldtime = time;
@@ -1603,7 +1593,7 @@ public class UMActionMap_New_V2 {
                     long time = System.currentTimeMillis();
                     long timediff = time - oldtime;
                     if (timediff < maxtimediff) {
-                        speed = (int) (maxtimediff / timediff);
+                        speed = (int) (maxtimediff / Math.max(timediff, 1));
                     } else {
                         speed = 1;
                         oldtime = time;
@@ -1640,7 +1630,7 @@ public class UMActionMap_New_V2 {
                     long time = System.currentTimeMillis();
                     long timediff = time - oldtime;
                     if (timediff < maxtimediff) {
-                        speed = (int) (maxtimediff / timediff);
+                        speed = (int) (maxtimediff / Math.max(timediff, 1));
                     } else {
                         speed = 1;
                         oldtime = time;
@@ -1674,7 +1664,7 @@ public class UMActionMap_New_V2 {
                     long time = System.currentTimeMillis();
                     long timediff = time - oldtime;
                     if (timediff < maxtimediff) {
-                        speed = (int) (maxtimediff / timediff);
+                        speed = (int) (maxtimediff / Math.max(timediff, 1));
                     } else {
                         speed = 1;
                         oldtime = time;
@@ -1708,7 +1698,7 @@ public class UMActionMap_New_V2 {
                     long time = System.currentTimeMillis();
                     long timediff = time - oldtime;
                     if (timediff < maxtimediff) {
-                        speed = (int) (maxtimediff / timediff);
+                        speed = (int) (maxtimediff / Math.max(timediff, 1));
                     } else {
                         speed = 1;
                         oldtime = time;
@@ -1743,7 +1733,7 @@ public class UMActionMap_New_V2 {
                     long time = System.currentTimeMillis();
                     long timediff = time - oldtime;
                     if (timediff < maxtimediff) {
-                        speed = (int) (maxtimediff / timediff);
+                        speed = (int) (maxtimediff / Math.max(timediff, 1));
                     } else {
                         speed = 1;
                         oldtime = time;
@@ -1900,7 +1890,7 @@ public class UMActionMap_New_V2 {
                     long time = System.currentTimeMillis();
                     long timediff = time - oldtime;
                     if (timediff < maxtimediff) {
-                        speed = (int) (maxtimediff / timediff);
+                        speed = (int) (maxtimediff / Math.max(timediff, 1));
                     } else {
                         speed = 1;
                         oldtime = time;
@@ -1932,7 +1922,7 @@ public class UMActionMap_New_V2 {
                     long time = System.currentTimeMillis();
                     long timediff = time - oldtime;
                     if (timediff < maxtimediff) {
-                        speed = (int) (maxtimediff / timediff);
+                        speed = (int) (maxtimediff / Math.max(timediff, 1));
                     } else {
                         speed = 1;
                         oldtime = time;
@@ -1970,7 +1960,7 @@ public class UMActionMap_New_V2 {
                     long time = System.currentTimeMillis();
                     long timediff = time - oldtime;
                     if (timediff < maxtimediff) {
-                        speed = (int) (maxtimediff / timediff);
+                        speed = (int) (maxtimediff / Math.max(timediff, 1));
                     } else {
                         speed = 1;
                         oldtime = time;
@@ -2001,7 +1991,7 @@ public class UMActionMap_New_V2 {
                     long time = System.currentTimeMillis();
                     long timediff = time - oldtime;
                     if (timediff < maxtimediff) {
-                        speed = (int) (maxtimediff / timediff);
+                        speed = (int) (maxtimediff / Math.max(timediff, 1));
                     } else {
                         speed = 1;
                         oldtime = time;
@@ -2037,7 +2027,7 @@ public class UMActionMap_New_V2 {
                     long time = System.currentTimeMillis();
                     long timediff = time - oldtime;
                     if (timediff < maxtimediff) {
-                        speed = (int) (maxtimediff / timediff);
+                        speed = (int) (maxtimediff / Math.max(timediff, 1));
                     } else {
                         speed = 1;
                         oldtime = time;
@@ -2068,7 +2058,7 @@ public class UMActionMap_New_V2 {
                     long time = System.currentTimeMillis();
                     long timediff = time - oldtime;
                     if (timediff < maxtimediff) {
-                        speed = (int) (maxtimediff / timediff);
+                        speed = (int) (maxtimediff / Math.max(timediff, 1));
                     } else {
                         speed = 1;
                         oldtime = time;
@@ -2273,7 +2263,7 @@ public class UMActionMap_New_V2 {
                     long time = System.currentTimeMillis();
                     long timediff = time - oldtime;
                     if (timediff < maxtimediff) {
-                        speed = (int) (maxtimediff / timediff);
+                        speed = (int) (maxtimediff / Math.max(timediff, 1));
                     } else {
                         speed = 1;
                         oldtime = time;
@@ -2309,7 +2299,7 @@ public class UMActionMap_New_V2 {
                     long time = System.currentTimeMillis();
                     long timediff = time - oldtime;
                     if (timediff < maxtimediff) {
-                        speed = (int) (maxtimediff / timediff);
+                        speed = (int) (maxtimediff / Math.max(timediff, 1));
                     } else {
                         speed = 1;
                         oldtime = time;
@@ -2344,7 +2334,7 @@ public class UMActionMap_New_V2 {
                     long time = System.currentTimeMillis();
                     long timediff = time - oldtime;
                     if (timediff < maxtimediff) {
-                        speed = (int) (maxtimediff / timediff);
+                        speed = (int) (maxtimediff / Math.max(timediff, 1));
                     } else {
                         speed = 1;
                         oldtime = time;
@@ -2378,7 +2368,7 @@ public class UMActionMap_New_V2 {
                     long time = System.currentTimeMillis();
                     long timediff = time - oldtime;
                     if (timediff < maxtimediff) {
-                        speed = (int) (maxtimediff / timediff);
+                        speed = (int) (maxtimediff / Math.max(timediff, 1));
                     } else {
                         speed = 1;
                         oldtime = time;
@@ -2412,7 +2402,7 @@ public class UMActionMap_New_V2 {
                     long time = System.currentTimeMillis();
                     long timediff = time - oldtime;
                     if (timediff < maxtimediff) {
-                        speed = (int) (maxtimediff / timediff);
+                        speed = (int) (maxtimediff / Math.max(timediff, 1));
                     } else {
                         speed = 1;
                         oldtime = time;
@@ -2446,7 +2436,7 @@ public class UMActionMap_New_V2 {
                     long time = System.currentTimeMillis();
                     long timediff = time - oldtime;
                     if (timediff < maxtimediff) {
-                        speed = (int) (maxtimediff / timediff);
+                        speed = (int) (maxtimediff / Math.max(timediff, 1));
                     } else {
                         speed = 1;
                         oldtime = time;
@@ -4139,10 +4129,11 @@ public class UMActionMap_New_V2 {
                 public void actionPerformed(int playerID) {
                     WidgetManager manager = WidgetManager.getInstance();
                     SpecialEffectsWidget widget = manager.specialEffectsWidget12;
-                    // widget12 is tried first. widget34 is consulted only when widget12 already
-                    // shows reverse as selected for this playerID. The clicks themselves run later
-                    // on the Swing event thread.
-                    if (widget.specialEffectsPanel.getReverseButton(playerID).isSelected() == false) {
+                    // widget12 is tried first except for players 3 and 4. widget34 is consulted for
+                    // those players, or when widget12 already shows reverse as selected for this
+                    // playerID. The clicks themselves run later on the Swing event thread.
+                    if (playerID != 3 && playerID != 4
+                            && widget.specialEffectsPanel.getReverseButton(playerID).isSelected() == false) {
                         UMSwingUtilities.invokeLater(new Runnable() {
 
                             @Override
@@ -4185,9 +4176,11 @@ public class UMActionMap_New_V2 {
                 public void actionPerformed(int playerID) {
                     WidgetManager manager = WidgetManager.getInstance();
                     SpecialEffectsWidget widget = manager.specialEffectsWidget12;
-                    // Mirror of REVERSE_ON. widget12 is tried first, and widget34 is consulted
-                    // only when widget12's reverse button for this playerID is not selected.
-                    if (widget.specialEffectsPanel.getReverseButton(playerID).isSelected() == true) {
+                    // Mirror of REVERSE_ON. widget12 is tried first except for players 3 and 4, and
+                    // widget34 is consulted for those players or when widget12's reverse button for
+                    // this playerID is not selected.
+                    if (playerID != 3 && playerID != 4
+                            && widget.specialEffectsPanel.getReverseButton(playerID).isSelected() == true) {
                         UMSwingUtilities.invokeLater(new Runnable() {
 
                             @Override
