@@ -357,11 +357,12 @@ public class MidiMessageObject_IN extends MidiMessageObject {
 			if(previousMessageByMessage != null) {
 				double diff = data2new-previousMessageByMessage.data2new;
 				// A jump from the previous message larger than 8192 is replaced by a delta of 1.
-				// The delta is then re-centered around 8192.
+				// The delta is then re-centered around 8192, or for the new version kept as is
+				// (a negative one counted down from 16384).
 				if(Math.abs(diff)>HIGH_BYTE_64) {
-					diff = 1;
+					diff = HIGH_BYTE_1;
 				}
-				data2 = (double)diff*HIGH_BYTE_1+HIGH_BYTE_64;
+				data2 = getAction() != null && getAction().isnewVersion() ? (diff < 0 ? HIGH_BYTE_128 + diff : diff) : diff + HIGH_BYTE_64;
 			}
 		}
 		if (getAction() != null) {
@@ -375,7 +376,7 @@ public class MidiMessageObject_IN extends MidiMessageObject {
 				}
 			}
 		}
-		if(getAction().isnewVersion()) {
+		if(getAction() != null && getAction().isnewVersion()) {
 			// Values above 8192 become negative (data2 − 16384), then divide by 128. Data2 1 →
 			// +1.0, data2 127 → −1.0.
 			if (data2 > HIGH_BYTE_64) {
@@ -410,7 +411,7 @@ public class MidiMessageObject_IN extends MidiMessageObject {
 		// A null argument is ignored and the earlier previous message is kept.
 		if(previousMessage==null) return;
 		this.previousMessage = previousMessage;
-		if(getAction()!=null) {
+		if(getAction()!=null && previousMessage.getAction()!=null) {
 			// Uses the same swap and shift rule as data1new/data2new, but based on the previous
 			// message's action.
 			data1old = previousMessage.getAction().isSwapData1Data2() ? previousMessage.getData2() : previousMessage.getData1();
