@@ -40,7 +40,7 @@ public class MidiMessageObject_OUT extends MidiMessageObject {
 	}
 	
 	/**
-	 * Requires outmessage to be set; toString depends on this.
+	 * Requires outmessage to be set; toString checks this first.
 	 */
 	public String getSimpleMessage_id() {
 		return outmessage.getId();
@@ -57,7 +57,7 @@ public class MidiMessageObject_OUT extends MidiMessageObject {
 	@Override
 	public String toString() {
 		String s = "";
-		if (getSimpleMessage_id() != null) {
+		if (outmessage != null && getSimpleMessage_id() != null) {
 			s += getSimpleMessage_id() + "   ";
 		}
 		if(getChannel() >=0) s+=getChannel() + "|";
