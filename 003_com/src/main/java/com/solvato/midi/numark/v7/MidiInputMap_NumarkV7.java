@@ -64,7 +64,7 @@ public class MidiInputMap_NumarkV7 extends MidiKeymap {
 
         // Jogwheels
         MidiStroke keyValue1 = new MidiStroke(1, 0, MIDI_CC, 0x00);
-        MidiStroke keyValue2 = new MidiStroke(2, 2, MIDI_CC, 0x00);
+        MidiStroke keyValue2 = new MidiStroke(2, 1, MIDI_CC, 0x00);
         put(keyValue1, MidiActionIds.ACTION_SP_JOGWHEEL);
         put(keyValue2, MidiActionIds.ACTION_SP_JOGWHEEL);
 
