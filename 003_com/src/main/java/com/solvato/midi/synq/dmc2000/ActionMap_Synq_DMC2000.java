@@ -538,8 +538,8 @@ public class ActionMap_Synq_DMC2000 extends AbstractMidiController {
 		int volLeft = maxMonitorVolume - volRight;
 		PotiAbstract poti_left = MixerPanel.getInstance().mixerPlayer1.getMonitorPoti();
 		PotiAbstract poti_right = MixerPanel.getInstance().mixerPlayer2.getMonitorPoti();
-		poti_left.setValue(volRight);
-		poti_right.setValue(volLeft);
+		poti_left.setValue(volLeft);
+		poti_right.setValue(volRight);
 	}
 
 	@Override
