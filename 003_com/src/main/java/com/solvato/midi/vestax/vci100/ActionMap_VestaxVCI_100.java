@@ -433,9 +433,9 @@ public class ActionMap_VestaxVCI_100 extends AbstractMidiController implements P
 
         MidiStrokeAction action = (MidiStrokeAction) getActionMap().get(MidiActionIds.ACTION_SP_SET_LOOP_ACTIVATE);
 
-        // The loop range is set on the panel of the incoming playerID, even on release, while the
-        // LED and activation follow the focused player.
-        SoundPlayerPanel sp = getSoundPlayerPanel(playerID);
+        // The loop range is set on the panel of the focused player, even on release, and the
+        // LED and activation follow the focused player as well.
+        SoundPlayerPanel sp = getSoundPlayerPanel(player == 1 ? 1 : 2);
         ButtonLoopBeat b_loopBeat = sp.buttonLoopBeat;
 
         b_loopBeat.setLoopRange(LoopRange.LOOP_RANGE_4);
