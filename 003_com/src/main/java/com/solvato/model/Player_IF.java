@@ -142,7 +142,7 @@ public abstract class Player_IF extends Observable {
 		// matches() requires the whole name to fit, so only names that start with '[' and contain
 		// a later ']' count, and all others are skipped. The pattern is compiled again on every
 		// call.
-		Pattern pattern = Pattern.compile("\\[(.*)\\].*");
+		Pattern pattern = Pattern.compile("\\[(.*?)\\].*");
 		for (String soundcard : getSoundcards()) {
 			Matcher matcher = pattern.matcher(soundcard);
 			if (matcher.matches()) {
