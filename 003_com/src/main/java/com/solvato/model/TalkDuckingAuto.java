@@ -157,19 +157,19 @@ public final class TalkDuckingAuto extends TalkDuckingBase
                         // Above the threshold the faders are ducked.
                         if (level > owner.maxLevel) {
 
-                            if (owner.firstFader != null) {
+                            if (owner.firstFader != null && owner.firstFader.getValueDouble() > targetVolume) {
                                 owner.slideFirstFader(false, owner.firstFader.getValueDouble(), targetVolume);
                             }
 
-                            if (owner.secondFader != null) {
+                            if (owner.secondFader != null && owner.secondFader.getValueDouble() > targetVolume) {
                                 owner.slideSecondFader(false, owner.secondFader.getValueDouble(), targetVolume);
                             }
 
-                            if (owner.thirdFader != null) {
+                            if (owner.thirdFader != null && owner.thirdFader.getValueDouble() > targetVolume) {
                                 owner.slideThirdFader(false, owner.thirdFader.getValueDouble(), targetVolume);
                             }
                             
-                            if (owner.fourthFader != null) {
+                            if (owner.fourthFader != null && owner.fourthFader.getValueDouble() > targetVolume) {
                                 owner.slideFourthFader(false, owner.fourthFader.getValueDouble(), targetVolume);
                             }
 
