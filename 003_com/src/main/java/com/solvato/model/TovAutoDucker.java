@@ -99,6 +99,7 @@ public final class TovAutoDucker extends TovControl implements PreferenceChangeL
 		if (this.dampingTimer != null) {
 			this.dampingTimer.stop();
 		}
+		this.active = false;
 		this.onDeactivate();
 		if (this.fader1 != null) {
 			this.fader1.setValue(this.savedVolume1);
@@ -190,6 +191,7 @@ public final class TovAutoDucker extends TovControl implements PreferenceChangeL
 		// ---------- Ende TOV ----------
 
 		this.onActivate();
+		this.active = true;
 
 		this.updateTimer();
 	}
@@ -200,7 +202,7 @@ public final class TovAutoDucker extends TovControl implements PreferenceChangeL
 	private void updateTimer() {
 		// This does nothing until activate has created the timer.
 		if (this.dampingTimer != null) {
-			if (this.settings.isTOVAutoMode()) {
+			if (this.active && this.settings.isTOVAutoMode()) {
 				this.dampingTimer.start();
 			} else {
 				this.dampingTimer.stop();
