@@ -246,8 +246,8 @@ public final class PlayerNativeBridge implements AudioEngine {
 	@Override public final long setSampleFrequencyPitch(final int slotnr, final float frequencypitch) { return PlayerNative.SetSampleFrequencyPitch(slotnr, frequencypitch); }
 	@Override public final long setVirtualVTInertia(final int channelnr, final double intertiaMS) { return PlayerNative.setVirtualVTIntertia(channelnr, intertiaMS); }
 	@Override public final long loadPlugin(final String filestring, final int soundcard, final long hwnd) { return PlayerNative.addVSTMasterEffect(filestring, soundcard, hwnd); }
-	// the master effect is always enabled, whatever the caller passes
-	@Override public final long setPluginEnabled(final boolean enable) { return PlayerNative.enableVSTMasterEffect(true); }
+	// the master effect is enabled or disabled as the caller passes
+	@Override public final long setPluginEnabled(final boolean enable) { return PlayerNative.enableVSTMasterEffect(enable); }
 	@Override public final boolean isVstSupported() { return PlayerNative.isVSTSupported(); }
 	@Override public final long setPreferredASIODriver(final int driver) { return PlayerNative.SetPreferredASIODriver(driver); }
 	@Override public final boolean isASIOSupported() { return PlayerNative.IsASIOSupported(); }
