@@ -393,7 +393,7 @@ public class PlayerFmod4 extends Player_IF {
     }
 
     public static AbstractSet<String> getSupportedFileTypes() {
-        AbstractSet<String> fileTypes = getSupportedAudioFileTypes();
+        AbstractSet<String> fileTypes = new TreeSet<String>(getSupportedAudioFileTypes());
         fileTypes.addAll(getSupportedVideoFileTypes());
         return fileTypes;
     }
@@ -2724,9 +2724,9 @@ public class PlayerFmod4 extends Player_IF {
 					AudioEngineProvider.getEngine().setHighPassCutOff(getPlayerID(), 0);
 				}
 			} else {
-				// When either filter is off, both are switched on and the method calls itself
-				// again. enableHighPass and enableLowPass set their flags only on success, so the
-				// second pass reaches the branch above once both engine calls succeed.
+				// When either filter is off, both are switched on, and the method calls itself again
+				// only if both are on then. enableHighPass and enableLowPass set their flags only on
+				// success, so an engine error ends here instead of recursing.
 				if (!highPassEnabled) {
 					enableHighPass(true);
 				}
@@ -2735,6 +2735,8 @@ public class PlayerFmod4 extends Player_IF {
 				}
 
 
+				if (!highPassEnabled || !lowPassEnabled)
+					return;
 				setCutOff(_cutOffValue);
 			}
 
@@ -2864,9 +2866,9 @@ public class PlayerFmod4 extends Player_IF {
     @Override
     public void setMainVolumeMIDI(int valueMidi) {
         if (!MODEL_OFF && testState()) {
-			int valueProcent = valueMidi * 127 / 100; // value of procent 0..100
+			int volume = valueMidi * 10000 / 127; // MIDI 0..127 to the volume range 0..10000
 
-			setMainVolume(valueProcent);
+			setMainVolume(volume);
 		}
 	}
 
