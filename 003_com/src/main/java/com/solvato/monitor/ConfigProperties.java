@@ -24,7 +24,7 @@ public final class ConfigProperties {
 	public static Boolean getBooleanOrNull(String key, Boolean def) {
 		String v = System.getProperty(key);
 		if (v == null) {
-			return null;
+			return def;
 		} else {
 			return Boolean.valueOf(v);
 		}
