@@ -45,19 +45,28 @@ final class ProcessFilesTask implements Runnable
     {
         final NativeSwingSetter progressSetter = new ProgressSetter(this);
         
-        while(this.iterator.hasNext() && this.worker.musicChecker.cancelLoadingFiles == false)
+        try
+        {
+        while(this.worker.musicChecker.cancelLoadingFiles == false)
         {
             final int myI;
+            final Object next;
             
             // Zero-based position within the run. For 100 files the first shows 0 % and the last
             // 99 %, so 100 is never reported here.
-            myI = this.counter[0]++;
+            synchronized (this.iterator)
+            {
+                if (this.iterator.hasNext() == false)
+                    break;
+                myI = this.counter[0]++;
+                next = this.iterator.next();
+            }
             
             // The loop is not entered when there are no files, so nrOfFiles is never zero at this
             // point.
             final int percent = myI * 100 / this.nrOfFiles;
             
-            final File file = (File) this.iterator.next();
+            final File file = (File) next;
 
             final String msg = String.format("Processing File %d/%d (%d %%) - %s", myI, this.nrOfFiles, percent, file.getAbsolutePath());
 
@@ -65,10 +74,11 @@ final class ProcessFilesTask implements Runnable
 
             // Recomputed only when the ignore option is set. Otherwise the flag keeps its initial
             // true and every file is processed.
+            boolean processFile = this.process[0];
             if (worker.musicChecker.cb_ignoreAlreadyProcessedFiles.isSelected())
-                this.process[0] = ProcessedFileIndex.getInstance().isProcessed(worker.musicChecker.musicDir, myI) == false;
+                processFile = ProcessedFileIndex.getInstance().isProcessed(worker.musicChecker.musicDir, myI) == false;
 
-            if (this.process[0])
+            if (processFile)
             {
                 // Logged before any test runs. readCrashLog shows leftover log content on the next
                 // start.
@@ -130,8 +140,12 @@ final class ProcessFilesTask implements Runnable
             // Reported for every file, including skipped ones, so progress covers the whole list.
             worker.updateProgress(percent);
         }
+        }
+        finally
+        {
         // Each task counts down once when its loop ends; the worker waits for all of them.
         this.doneSignal.countDown();
+        }
     }
     
 }
