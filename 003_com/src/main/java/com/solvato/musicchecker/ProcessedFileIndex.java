@@ -96,7 +96,7 @@ public final class ProcessedFileIndex {
 	 * @param i Index
 	 * @param file MusicFile
 	 */
-	public final void storeIndex(final int i, final File file) {
+	public final synchronized void storeIndex(final int i, final File file) {
 		// The whole index is rewritten to disk on every call.
 		indexProperties.setProperty(file.getAbsolutePath(), String.valueOf(i));
 		FileOutputStream fout = null;
