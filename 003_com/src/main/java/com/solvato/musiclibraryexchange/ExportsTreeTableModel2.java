@@ -108,6 +108,9 @@ public class ExportsTreeTableModel2 extends DefaultTreeTableModel {
 
 		});
 
+		if (files == null) {
+			files = new File[0];
+		}
 		final List<File> majorExportDirectoriesList = Arrays.asList(files);
 		// Major directories are visited oldest first, so the root's children keep that order.
 		Collections.sort(majorExportDirectoriesList, lastModifiedComparator);
