@@ -160,13 +160,13 @@ public class SolvaToMusicLibraryExporterDialogController implements ProgressList
 
     /**
      * createMinorExport is reset on every click, so an earlier minor choice never carries over.
-     * Updates-only needs a selected export; without one the user stays on step 0.
+     * Updates-only needs a selected export with a file; without one the user stays on step 0.
      */
     void handleCreateNewExportButton() {
         createMinorExport = false;
         if (dialog.step0UpdatesOnlyCheckbox.isSelected()) {
             ExportDAO selectedExportDAO = getSelectedExportDAO();
-            if (selectedExportDAO==null) {
+            if (selectedExportDAO==null || selectedExportDAO.getFile()==null) {
                 UMJOptionPane.showMessageDialog(dialog,
                         sf.createMessageNew("filearchive/dialogs/dialog[@id='export_musiclibrary']/step0/jdialog[@id='select_minor_update_dialog']/message"),
                         sf.createMessageNew("filearchive/dialogs/dialog[@id='export_musiclibrary']/step0/jdialog[@id='select_minor_update_dialog']/title")
@@ -431,7 +431,7 @@ public class SolvaToMusicLibraryExporterDialogController implements ProgressList
         if (createMinorExport) {
             // A minor export writes into the folder of the export selected in step 0. That export
             // must still be selected and have a file, because createMinorExport was only set while
-            // a selection existed.
+            // a selected export with a file existed.
             umxDirectory=getSelectedExportDAO().getFile().getParentFile();
         } else {
             // A full export gets a fresh folder "<name>-<millis>", for example
