@@ -116,6 +116,10 @@ public class Task_SolvaToMusicLibraryUMXExporter extends Task_SolvaToMusicLibrar
         logger.info("ufaFile = " + ufaFile);
         boolean ufaSucc = FileArchive.exportArchive(ufaFile);
         logger.info("ufaSucc = " + ufaSucc);
+        if (!ufaSucc) {
+            cancelExport(new IOException("Couldn't export the file archive"));
+            return false;
+        }
         // Checked after the archive export, which may take long, before anything is added to the
         // zip.
         if(isCancelled()){
@@ -176,7 +180,7 @@ public class Task_SolvaToMusicLibraryUMXExporter extends Task_SolvaToMusicLibrar
         List<String> lastUpdateFileArchiveFileIDs = null;
         // A minor export reads the ID list of the previous export, so only files not listed there
         // are added below.
-        if (minorExport == true) {
+        if (minorExport == true && lastUpdateFile != null) {
         	SolvaToMusicLibraryExchangeMetaInfo exchangeMetaInfo = this.getExchangeMetaInfo(lastUpdateFile);
         	lastUpdateFileArchiveFileIDs = exchangeMetaInfo.getFileArchiveFileIDs();
         }
@@ -238,12 +242,11 @@ public class Task_SolvaToMusicLibraryUMXExporter extends Task_SolvaToMusicLibrar
                 finally{
                     try {
                         zout.closeArchiveEntry();
+                        // the entry's size is known once it is closed
+                        uncompressedFileLength += contentZipEntry.getSize();
                     } catch (IOException ex) {
                         logger.log(Level.WARNING, String.format("Couldn't close ZipEntry %s", baseName), ex);
-                        continue;
                     }
-                    // the entry's size is known once it is closed
-                    uncompressedFileLength += contentZipEntry.getSize();
 
                     try {
                         in.close();
