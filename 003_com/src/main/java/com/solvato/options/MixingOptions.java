@@ -959,6 +959,7 @@ public class MixingOptions extends AbstractOptions implements
 					.setSelected(prefs.audio_isUseSilenceDetection());
 			sp_silenceThreshold.setValue(prefs.audio_getSilenceDetectionThreshold());
 			cb_useFaderStart.setSelected(prefs.mixer_isUseFaderStart());
+			cb_resetCrossfaderOnQuit.setSelected(prefs.isResetCrossfaderOnQuit());
 		}
 
 
