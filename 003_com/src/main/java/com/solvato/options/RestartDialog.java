@@ -188,6 +188,7 @@ public class RestartDialog extends UMJDialog {
     SwingFactory_HC.getInstance().updateJButtonNew(bOk, "general/jbutton[@id='ok']");
     bOk.addActionListener(e -> cancel());
 
+    getContentPane().removeAll();
     setLayout(new MyMigLayout("w :380:", "[80!][]", "[]"));
     add(lIcon, "spany 3");
     add(lHeadline, "");
