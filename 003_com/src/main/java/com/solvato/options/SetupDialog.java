@@ -912,9 +912,9 @@ public class SetupDialog extends org.jdesktop.swingx.JXPanel implements ActionLi
             // a height of 660 this gives y = 540 - 330 = 210.
             int centerX = bounds.x + ( bounds.width / 2 );
             int centerY = bounds.y + ( bounds.height / 2 );
-            int x = centerX - ( getWidth() / 2 );
-            int y = centerY - ( getHeight() / 2 );
-            setLocation( x, y );
+            int x = centerX - ( frame.getWidth() / 2 );
+            int y = centerY - ( frame.getHeight() / 2 );
+            frame.setLocation( x, y );
 
             if ( __parent != null && __parent.isShowing() ) {
                 Point parentLocation = __parent.getLocationOnScreen();
@@ -922,13 +922,13 @@ public class SetupDialog extends org.jdesktop.swingx.JXPanel implements ActionLi
                 // If that position overlaps the parent, move below it when it fits on the screen;
                 // for example, a parent at y=100 with height 300 gives 100+300+660 = 1060 <= 1080,
                 // so y becomes 400.
-                if ( getBounds().intersects( parentLocation.x, parentLocation.y, __parent.getWidth(), __parent.getHeight() ) ) {
-                    if ( ( parentLocation.y + __parent.getHeight() + getHeight() ) <= ( bounds.y + bounds.height ) ) {
-                        setLocation( getX(), parentLocation.y + __parent.getHeight() );
-                    } else if ( parentLocation.y >= getHeight() ) {
+                if ( frame.getBounds().intersects( parentLocation.x, parentLocation.y, __parent.getWidth(), __parent.getHeight() ) ) {
+                    if ( ( parentLocation.y + __parent.getHeight() + frame.getHeight() ) <= ( bounds.y + bounds.height ) ) {
+                        frame.setLocation( frame.getX(), parentLocation.y + __parent.getHeight() );
+                    } else if ( parentLocation.y >= frame.getHeight() ) {
                         // Otherwise move above the parent, but only when the parent's top y is at
-                        // least this component's height.
-                        setLocation( getX(), parentLocation.y - getHeight() );
+                        // least the frame's height.
+                        frame.setLocation( frame.getX(), parentLocation.y - frame.getHeight() );
                     }
                 }
             }
