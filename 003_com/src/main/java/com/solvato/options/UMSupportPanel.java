@@ -31,6 +31,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 import org.jdesktop.swingx.JXBusyLabel;
 import org.jdesktop.swingx.JXPanel;
@@ -58,6 +59,7 @@ public class UMSupportPanel extends JXPanel {
     private final JXBusyLabel lProgress;
     private static final Logger logger = Logger.getLogger(UMSupportPanel.class.getName());
     private String xml;
+    private transient CompletableFuture<HttpResponse<String>> pendingRequest;
     /**
      * These defaults are replaced with localized texts in every constructor. The button listener
      * compares the button label against them to choose between send and cancel, so they must match
@@ -127,7 +129,7 @@ public class UMSupportPanel extends JXPanel {
         bSend.addActionListener(actionEvent -> {
             String buttonText;
             // The current label selects the action: sendButtonText starts a send, and
-            // cancelButtonText only returns the UI to its idle state.
+            // cancelButtonText cancels the pending request and returns the UI to its idle state.
             if ((buttonText = bSend.getText()).equals(sendButtonText)) {
                 String mail = tfMail.getText().trim();
                 final String orderNumber = tfOrderNumber.getText().trim();
@@ -223,9 +225,14 @@ public class UMSupportPanel extends JXPanel {
                     .POST(HttpRequest.BodyPublishers.ofString(xml))
                     .build();
 
-                // sendAsync returns at once. The callbacks below run on a thread of the client's
-                // executor, not on the Swing event thread.
-                CompletableFuture<HttpResponse<String>> future = client.sendAsync(request, HttpResponse.BodyHandlers.ofString());
+                // Switches the button to its cancel label and disables the input fields while the
+                // request is pending.
+                setSendingState(true);
+
+                // sendAsync returns at once. The callbacks below are passed on to the Swing event
+                // thread, not run on a thread of the client's executor.
+                pendingRequest = client.sendAsync(request, HttpResponse.BodyHandlers.ofString());
+                CompletableFuture<HttpResponse<String>> future = pendingRequest.whenCompleteAsync((r, t) -> { }, SwingUtilities::invokeLater);
 
                 future.thenAccept(response -> {
                     int statusCode = response.statusCode();
@@ -287,10 +294,6 @@ public class UMSupportPanel extends JXPanel {
                     return null;
                 });
 
-                // Switches the button to its cancel label and disables the input fields while the
-                // request is pending.
-                setSendingState(true);
-
                 final String textConnecting = connectingMessage;
                 UMSupportPanel temp = UMSupportPanel.this;
                 temp.lProgress.setVisible(true);
@@ -300,6 +303,9 @@ public class UMSupportPanel extends JXPanel {
                 temp.lProgress.setText(textConnecting);
             } else if (buttonText.equals(cancelButtonText)) {
                 UMSupportPanel temp1 = UMSupportPanel.this;
+                if (pendingRequest != null) {
+                    pendingRequest.cancel(true);
+                }
                 setSendingState(false);
             }
         });
