@@ -178,13 +178,11 @@ public class MicOptions extends CardPanel {
 
         //talk over normal volume
         s_micVolume = new JSlider(0, 0, 100,
-                SystemPreferences.getInstance().getTOVParamOutputVolume() / 100);
+                SystemPreferences.getInstance().getTOVParamOutputVolume());
 
-        // SystemPreferences.getInstance().getTOVParamOutputVolume() <=> 0 to 10000
+        // SystemPreferences.getInstance().getTOVParamOutputVolume() <=> 0 to 100
         // s_micVolume.getValue()                                    <=> 0 to 100
         s_micVolume.setPaintTicks(true);
-        // The value passed above is the stored 0..10000 volume divided by 100 with integer
-        // division, so 7550 becomes 75.
         s_micVolume.setPaintTrack(true);
         s_micVolume.setPaintLabels(true);
         s_micVolume.setMinorTickSpacing(5);
@@ -260,11 +258,15 @@ public class MicOptions extends CardPanel {
         if(!PlayerFmod4.isfa(4)){
             ProOnlyLockableMessageLayer recordLayer = new ProOnlyLockableMessageLayer(p_recordDevice);
             this.add(recordLayer.getLayer(), "grow,newline");
+        } else {
+            this.add(p_recordDevice, "grow,newline");
         }
 
         if(!PlayerFmod4.isfa(4)){
             ProOnlyLockableMessageLayer playbackLayer = new ProOnlyLockableMessageLayer(p_playbackDevice);
             this.add(playbackLayer.getLayer(), "grow");
+        } else {
+            this.add(p_playbackDevice, "grow");
         }
         this.add(talkOverMainPanel, "grow, newline, spanx2 ");
     }
@@ -296,7 +298,7 @@ public class MicOptions extends CardPanel {
         UMBorderFactory.updateTitledBorder(p_micVolume, title);
         p_micVolume.repaint();
 
-        // Multiplies back by 100, the inverse of the division at load, so 75 gives 7500.
+        // The recorder takes 0..10000, so 75 gives 7500.
         int v = s_micVolume.getValue()*100;
         savePreferences();
         PlayerManager.getInstance().playerHandle.getRecorder().setMainVolume(v);
