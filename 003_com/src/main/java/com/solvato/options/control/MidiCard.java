@@ -81,7 +81,9 @@ public class MidiCard extends CardPanel {
 		if (midiChoicePanels.size() <= 1) {
 			choicePanel.showRemoveMidiChoiceButton(false);
 		} else {
-			choicePanel.showRemoveMidiChoiceButton(true);
+			for (MidiChoicePanel mp : midiChoicePanels) {
+				mp.showRemoveMidiChoiceButton(true);
+			}
 		}
 		cardMidiDevice.revalidate();
 		cardMidiDevice.repaint();
