@@ -366,6 +366,9 @@ public class MidiMappingRenderer extends JPanel implements ListCellRenderer {
         // Width is fixed at MAX_WIDTH and height follows the ratio: a 640x480 image (ratio about
         // 1.333) becomes 200x150.
         BufferedImage buff = ImageIO.read(midimapFile);
+        if (buff == null) {
+            throw new IOException("Unsupported image format: " + midimapFile.getName());
+        }
         double ratio = ((double) buff.getWidth()) / ((double) (buff.getHeight()));
         int h = (int) (MAX_WIDTH / ratio);
 
