@@ -45,11 +45,15 @@ public class MidiQuickMonitor extends JXPanel implements MidiEventListener {
             // The count runs 0, 1, 2, then wraps. At 0 the area is replaced with the message plus
             // a newline; at 1 the message is appended; at 2 the count is reset and the area is
             // replaced again.
+            String message = MidiMonitorController.formatShortMessageToString(shortMessage);
+            if (message.isEmpty()) {
+                return;
+            }
             if (noEvents != 0 && noEvents < 2) {
-                events.append(MidiMonitorController.formatShortMessageToString(shortMessage));
+                events.append(message);
             } else {
                 noEvents = 0;
-                events.setText(MidiMonitorController.formatShortMessageToString(shortMessage));
+                events.setText(message);
                 events.append("\n");
             }
             noEvents++;
