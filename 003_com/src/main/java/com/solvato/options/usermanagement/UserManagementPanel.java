@@ -169,7 +169,9 @@ public class UserManagementPanel extends JSplitPane implements UserManagerListen
 
                 //update tree
                 node = userManagementPanel.usersAndGroupsTree.getSelectedNode();
-                userManagementPanel.usersAndGroupsTree.model.removeNodeFromParent(node);
+                if (node != null) {
+                    userManagementPanel.usersAndGroupsTree.model.removeNodeFromParent(node);
+                }
             }
         });
 
