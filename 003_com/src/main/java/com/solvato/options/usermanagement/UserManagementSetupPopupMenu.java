@@ -88,7 +88,7 @@ public class UserManagementSetupPopupMenu extends UMJPopupMenu implements Action
                     file = fc.getSelectedFileWithExtension();
                     String xml = UserData.getInstance().toXML();
                     try {
-                        FileUtils.write(file, xml);
+                        FileUtils.write(file, xml, "UTF-8");
                     } catch (IOException ex) {
                         userManagementPanel.logger.log(Level.WARNING,"", ex);
                     }
