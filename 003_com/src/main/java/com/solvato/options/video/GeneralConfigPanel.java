@@ -246,7 +246,8 @@ public class GeneralConfigPanel extends CardPanel
         // refresh the combobox
         int i = cb_blurbs.getSelectedIndex();
         cb_blurbs.setModel(new ListComboBoxModel(BlurbManager.getInstance().getAllBlurbs()));
-        cb_blurbs.setSelectedIndex(i);
+        if (i < cb_blurbs.getItemCount())
+          cb_blurbs.setSelectedIndex(i);
       }
     });
     
@@ -478,9 +479,10 @@ public class GeneralConfigPanel extends CardPanel
     // the visuals listener only applies a visual while that box is selected.
     cb_visuals.setSelectedItem(prefs.getVisual());
 
+    cb_blurbs.setModel(new ListComboBoxModel(BlurbManager.getInstance().getAllBlurbs()));
+    cb_blurbs.setSelectedItem(prefs.getBlurb());
     cb_enableBlurb.setSelected(prefs.isBlurbEnabled());
     cb_alwaysNoCoverInBlurb.setSelected(prefs.isIsAlwaysNoCover());
-    cb_blurbs.setModel(new ListComboBoxModel(BlurbManager.getInstance().getAllBlurbs()));
     // This runs after the slider listener is attached, so the blurb's show time is written back to
     // both the blurb and the stored banderole show time.
     BanderoleTimeSlider.setValue((int)prefs.getBlurb().getShowTime());  
