@@ -345,10 +345,10 @@ public class LiveTextConfigPanel extends CardPanel {
 						if(newFont != null) { // on cancel font == null
 							if(isPlayerLivetextMode()){
 								prefs.setPlayerLivetextFont(newFont);
-								owner.textArea.setFont(prefs.getPlayerLivetextFont(true));
+								javax.swing.SwingUtilities.invokeLater(() -> owner.textArea.setFont(prefs.getPlayerLivetextFont(true)));
 							}else{
 								prefs.setLivetextFont(newFont);
-								 owner.textArea.setFont(prefs.getLivetextFont(true));
+								 javax.swing.SwingUtilities.invokeLater(() -> owner.textArea.setFont(prefs.getLivetextFont(true)));
 							}
 						}
 					}).start();
