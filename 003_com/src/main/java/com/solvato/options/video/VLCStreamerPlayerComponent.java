@@ -10,15 +10,24 @@ import uk.co.caprica.vlcj.player.direct.RenderCallback;
  */
 class VLCStreamerPlayerComponent extends DirectMediaPlayerComponent {
 
+	private static final ThreadLocal<VLCStreamer> CONSTRUCTING = new ThreadLocal<VLCStreamer>();
+
 	private final VLCStreamer streamer;
 
 	VLCStreamerPlayerComponent(VLCStreamer streamer, BufferFormatCallback bufferFormatCallback) {
-		super(bufferFormatCallback);
+		super(constructing(streamer, bufferFormatCallback));
+		CONSTRUCTING.remove();
 		this.streamer = streamer;
+	}
+
+	private static BufferFormatCallback constructing(VLCStreamer streamer, BufferFormatCallback callback) {
+		CONSTRUCTING.set(streamer);
+		return callback;
 	}
 
 	@Override
 	protected RenderCallback onGetRenderCallback() {
-		return streamer.renderCallback;
+		VLCStreamer owner = streamer != null ? streamer : CONSTRUCTING.get();
+		return owner.renderCallback;
 	}
 }
