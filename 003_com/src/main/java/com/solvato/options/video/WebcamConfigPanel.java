@@ -7,6 +7,7 @@ import com.github.sarxos.webcam.WebcamDriver;
 import com.github.sarxos.webcam.WebcamPanel;
 import com.github.sarxos.webcam.WebcamPicker;
 import com.github.sarxos.webcam.ds.buildin.WebcamDefaultDriver;
+import com.github.sarxos.webcam.ds.ipcam.IpCamAuth;
 import com.github.sarxos.webcam.ds.ipcam.IpCamDevice;
 import com.github.sarxos.webcam.ds.ipcam.IpCamDeviceRegistry;
 import com.github.sarxos.webcam.ds.ipcam.IpCamDriver;
@@ -557,9 +558,9 @@ public class WebcamConfigPanel extends CardPanel implements ItemListener {
 		// panel sits in the preview box.
 		if (this.currentVLCStreamer != null && this.currentVLCStreamer.active) {
 			this.currentVLCStreamer.release();
-			if (currentVLCImagePanel != null) {
-				this.newWebcamPanelBox.remove(currentVLCImagePanel);
-			}
+		}
+		if (currentVLCImagePanel != null) {
+			this.newWebcamPanelBox.remove(currentVLCImagePanel);
 		}
 		this.currentVLCStreamer = new VLCStreamer();
 		VLCStreamer currentVLCStreamer = this.currentVLCStreamer;
@@ -618,8 +619,11 @@ public class WebcamConfigPanel extends CardPanel implements ItemListener {
 
 		if (this.currentVLCStreamer != null) {
 			// saveState is passed as the task, so the URL is stored after the preview step
-			// completes.
+			// completes. The new streamer is held aside while the stop task runs.
+			VLCStreamer startedStreamer = this.currentVLCStreamer;
+			this.currentVLCStreamer = null;
 			this.showWebcamPreviewPanel(true, null, this::saveState);
+			this.currentVLCStreamer = startedStreamer;
 		}
 	}
 
@@ -634,8 +638,11 @@ public class WebcamConfigPanel extends CardPanel implements ItemListener {
 
 		IpCamDevice device = null;
 		try {
-			// Only the URL is passed to the device, which is opened in PUSH mode at 640x480.
-			device = new IpCamDevice("Live Cam", this.getNetworkcamURL(), IpCamMode.PUSH);
+			// The URL and any entered credentials are passed to the device, which is opened in
+			// PUSH mode at 640x480.
+			IpCamAuth auth = this.getNetworkcamUsername().isEmpty() ? null
+					: new IpCamAuth(this.getNetworkcamUsername(), this.getNetworkcamPassword());
+			device = new IpCamDevice("Live Cam", this.getNetworkcamURL(), IpCamMode.PUSH, auth);
 			device.setResolution(new Dimension(640, 480));
 			device.open();
 		} catch (MalformedURLException e) {
