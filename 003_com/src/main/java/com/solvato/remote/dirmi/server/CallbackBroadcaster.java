@@ -18,7 +18,7 @@ public final class CallbackBroadcaster {
     }
 
     public final void broadcast(String xml) {
-        for(DirmiClientCallbackRemote one : clients) {
+        for(DirmiClientCallbackRemote one : new ArrayList<>(clients)) {
             try {
                 one.onXmlReceived(xml);
             } catch (RemoteException e) {
