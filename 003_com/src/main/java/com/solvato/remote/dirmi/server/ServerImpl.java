@@ -53,7 +53,7 @@ public final class ServerImpl implements RemoteServer {
 
     @Override
     public final void notifyClients() {
-        for(DirmiClientCallbackRemote one : broadcaster.clients) {
+        for(DirmiClientCallbackRemote one : new ArrayList<DirmiClientCallbackRemote>(broadcaster.clients)) {
             try {
                 one.onRefresh();
             } catch (RemoteException e) {
