@@ -141,6 +141,12 @@ public class DirmiClient implements ClientConnection {
             inputStream = currentPipe.getInputStream();
         } catch (Exception ex) {
             logger.log(Level.WARNING, "", ex);
+            try {
+                currentPipe.close();
+            } catch (IOException closeEx) {
+                logger.log(Level.WARNING, "", closeEx);
+            }
+            throw new IOException(ex);
         }
 
         this.pipes.put(currentPipe, new PipeStream(currentPipe, fileSize));
