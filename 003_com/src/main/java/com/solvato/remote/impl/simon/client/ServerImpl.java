@@ -18,8 +18,8 @@ import de.root1.simon.annotation.SimonRemote;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -31,12 +31,13 @@ public class ServerImpl implements ServerRemote
 {
 	Logger														log			= Logger.getLogger(getClass().getName());
 	RemoteFileService									fileSender;
-	List<UserSession>									sessions	= new ArrayList<UserSession>();
+	List<UserSession>									sessions	= new CopyOnWriteArrayList<UserSession>();
 
 	public final int openFileChannel(final SimonCallbackRemote clientCallback, final String filename) throws CryptException
 	{
 		final int[] channelToken = new int[1];
 		final CountDownLatch channelTokenLatch = new CountDownLatch(1);
+		final Exception[] openError = new Exception[1];
 		Thread worker = new Thread()
 		{
 			@Override
@@ -61,6 +62,8 @@ public class ServerImpl implements ServerRemote
 					if (rcos != null)
 						IOUtils.closeQuietly(fos);
 					// release the waiting caller if the channel could not be opened
+					if (channelTokenLatch.getCount() > 0)
+						openError[0] = e;
 					channelTokenLatch.countDown();
 				}
 			}
@@ -73,6 +76,10 @@ public class ServerImpl implements ServerRemote
 		{
 			log.log(Level.WARNING, "", e);
 		}
+		if (openError[0] instanceof CryptException)
+			throw (CryptException) openError[0];
+		if (openError[0] != null)
+			throw new IllegalStateException(openError[0]);
 		return channelToken[0];
 	}
 
