@@ -57,15 +57,15 @@ public class UMRemoteControlManager {
 		}
 	}
 
-	void addEndPoint(final UMWebSocketEndPoint endPoint) {
+	synchronized void addEndPoint(final UMWebSocketEndPoint endPoint) {
 		endPoints.put(endPoint.getCurrentWebSocket(), endPoint);
 	}
 
-	UMWebSocketEndPoint removeEndPoint(final WebSocket webSocket) {
+	synchronized UMWebSocketEndPoint removeEndPoint(final WebSocket webSocket) {
 		return endPoints.remove(webSocket);
 	}
 
-	UMWebSocketEndPoint getEndPoint(final WebSocket webSocket) {
+	synchronized UMWebSocketEndPoint getEndPoint(final WebSocket webSocket) {
 		return endPoints.get(webSocket);
 	}
 
