@@ -120,7 +120,7 @@ public final class LuceneIndex {
 		}
 	}
 	
-	public static LuceneIndex getInstance() {
+	public static synchronized LuceneIndex getInstance() {
 		if(instance == null) {
 			instance = new LuceneIndex();
 		}
@@ -232,12 +232,12 @@ public final class LuceneIndex {
 		}
 		
 	    Scanner scanner = new Scanner(str);
-		scanner.useDelimiter(" ");
+		scanner.useDelimiter(" +");
 		// Each space-separated word becomes a prefix match on artist or title, and all words must
 		// match: "deep blue" gives "(artist:deep* OR title:deep*) AND (artist:blue* OR
 		// title:blue*)".
 		String q = ""; while(scanner.hasNext()) {
-			String qy = scanner.next() + "*";
+			String qy = QueryParser.escape(scanner.next()) + "*";
 			q += String.format("(artist:%s OR title:%s)", qy, qy);
 			
 			if(scanner.hasNext()) {
@@ -286,9 +286,13 @@ public final class LuceneIndex {
 	 */
 	private void openReader() {
 		try {
+			DirectoryReader oldReader = reader;
 			reader = DirectoryReader.open(openDirectory());
 			searcher = new IndexSearcher(reader);
 			this.setIndexChanged(false);
+			if(oldReader != null) {
+				oldReader.close();
+			}
 		} catch (IOException e) {
 			logger.log(Level.WARNING, "", e);
 		}
