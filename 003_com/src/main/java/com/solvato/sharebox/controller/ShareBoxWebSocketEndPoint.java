@@ -45,6 +45,7 @@ public class ShareBoxWebSocketEndPoint implements ShareBoxWebSocketEndPoint_IF
     class UploadRequest {
         public UploadItem uploadItem;
         public WebSocket webSocket;
+        public boolean allowed;
 
         UploadRequest(UploadItem theUploadItem, WebSocket theWebSocket)
         {
@@ -92,6 +93,10 @@ public class ShareBoxWebSocketEndPoint implements ShareBoxWebSocketEndPoint_IF
         {
             // Remove item that is not allowed!
             uploadRequests.remove(uploadRequest.uploadItem.id);
+        }
+        else
+        {
+            uploadRequest.allowed = true;
         }
 
         // Send answer on JSON format
@@ -146,14 +151,16 @@ public class ShareBoxWebSocketEndPoint implements ShareBoxWebSocketEndPoint_IF
         try
         {
             FileUtils.writeByteArrayToFile(targetFile, bos.toByteArray());
+            currentUploadItem.targetFile = targetFile;
         }
         catch (IOException e)
         {
             logger.log(Level.WARNING, "", e);
+            cancelCurrentUpload();
+            return;
         }
         finally
         {
-            currentUploadItem.targetFile = targetFile;
             IOUtils.closeQuietly(bos);
         }
 
@@ -191,8 +198,9 @@ public class ShareBoxWebSocketEndPoint implements ShareBoxWebSocketEndPoint_IF
         // Check JSON value
         JSON_StartUpload jsonStartUpload = new JSON_StartUpload(theJSONObject);
 
-        // If upload was prior requested
-        if (getUploadRequest(jsonStartUpload.uploadItem.id) != null)
+        // If upload was prior requested and allowed
+        UploadRequest uploadRequest = getUploadRequest(jsonStartUpload.uploadItem.id);
+        if (uploadRequest != null && uploadRequest.allowed)
         {
             startTime = System.currentTimeMillis();
             bos = new ByteArrayOutputStream();
@@ -286,6 +294,7 @@ public class ShareBoxWebSocketEndPoint implements ShareBoxWebSocketEndPoint_IF
         else
         {
             logger.warning("No upload started!");
+            return;
         }
 
         UploadTransferingEvent uploadTransferingEvent =
