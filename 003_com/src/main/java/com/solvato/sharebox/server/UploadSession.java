@@ -60,10 +60,12 @@ public final class UploadSession implements UploadListener {
         }
         try {
             FileUtils.writeByteArrayToFile(file, this.buffer.toByteArray());
+            fileEntry.file = file;
         } catch (IOException e) {
             logger.log(Level.WARNING, "", e);
+            reset();
+            return;
         } finally {
-            fileEntry.file = file;
             IOUtils.closeQuietly(buffer);
         }
 
