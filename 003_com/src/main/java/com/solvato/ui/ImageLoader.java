@@ -308,6 +308,9 @@ public class ImageLoader {
 		if (ii == null) {
 			// This first rasterization only supplies the natural size of the SVG.
 			BufferedImage buff = rasterizeSvg(path);
+			if (buff == null) {
+				return null;
+			}
 			int w = buff.getWidth();
 			int h = buff.getHeight();
 
