@@ -102,7 +102,7 @@ public class NinePatchImage {
 			r2ys = dim.height - insets.bottom;
 		} else if (middleCenter != null) {
 			r2hs = middleCenter.getHeight();
-			r2ys = topCenter.getHeight() + middleCenter.getHeight() + size;
+			r2ys = (topCenter != null ? topCenter.getHeight() : 0) + middleCenter.getHeight() + size;
 		}
 
 		int c2xs = dim.width - insets.right + size;
