@@ -1197,7 +1197,7 @@ public class HC_Skinning
 		Color bgc = toggleButton.getToggleButtonBGC();
 		Color fgc = toggleButton.getToggleButtonFGC();
 		Color fgcFocus = toggleButton.getToggleButtonFGC_focus();
-		Color fgcOn = toggleButton.getToggleButtonBGC();
+		Color fgcOn = toggleButton.getToggleButtonFGC_on();
 		Color bgcOn = toggleButton.getToggleButtonBGC_on();
 		Font font;
 
