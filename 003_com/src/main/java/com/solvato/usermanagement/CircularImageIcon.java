@@ -44,13 +44,13 @@ final class CircularImageIcon implements Icon {
 		 * of the icon */
 		double shapeWidth = getIconWidth();
 		double shapeHeight = getIconHeight();
-		Ellipse2D.Double bgShape = new Ellipse2D.Double(0, 0, shapeWidth, shapeHeight);
+		Ellipse2D.Double bgShape = new Ellipse2D.Double(x, y, shapeWidth, shapeHeight);
 
 		/* create the outline shape, inset by the stroke width
 		 */
 		Ellipse2D.Double border = new Ellipse2D.Double(
-				outlineStroke.getLineWidth() - 1,
-				outlineStroke.getLineWidth() - 1,
+				x + outlineStroke.getLineWidth() - 1,
+				y + outlineStroke.getLineWidth() - 1,
 				shapeWidth + 1 - (outlineStroke.getLineWidth() * 2),
 				shapeHeight + 1 - (outlineStroke.getLineWidth() * 2)
 		);
@@ -60,7 +60,7 @@ final class CircularImageIcon implements Icon {
 		g2.fill(bgShape);
 
 		g2.setClip(border);
-		g2.drawImage(image, 0, 0, getIconWidth(), getIconHeight(), null);
+		g2.drawImage(image, x, y, getIconWidth(), getIconHeight(), null);
 
 		// set color
 		g2.setColor(Color.white);
