@@ -8,6 +8,7 @@ import java.util.logging.Logger;
 import org.jaudiotagger.audio.AudioFileIO;
 import org.jaudiotagger.audio.exceptions.CannotWriteException;
 import org.jaudiotagger.audio.mp3.MP3File;
+import org.jaudiotagger.tag.id3.AbstractID3v2Frame;
 import org.jaudiotagger.tag.id3.AbstractID3v2Tag;
 import org.jaudiotagger.tag.id3.ID3v24Frame;
 import org.jaudiotagger.tag.id3.framebody.FrameBodyPOPM;
@@ -75,7 +76,11 @@ public class HC_ID3_JAudioTagger {
 
 		AbstractID3v2Tag id3v2Tag = file.getID3v2Tag();
 
-		ID3v24Frame popm = (ID3v24Frame) id3v2Tag.getFrame("POPM");
+		Object popmFrame = id3v2Tag.getFrame("POPM");
+		if (!(popmFrame instanceof AbstractID3v2Frame)) {
+			return 0;
+		}
+		AbstractID3v2Frame popm = (AbstractID3v2Frame) popmFrame;
 
 		System.out.println("popm.getBody() = " + popm.getBody());
 
