@@ -102,11 +102,11 @@ public class ResourcesUsageChecker {
 				noOfUnusedFiles++;
 				System.out.println(String.format("[INFO] Moving unused resource to unused resource directory: %s", resFile));
 				unusedFilesLength += FileUtils.sizeOf(resFile);
-				// Maps the copy back to its original by swapping directory names in the absolute
-				// path, e.g. "/w/res_unused_1700/pics/a.png" becomes "/w/res/pics/a.png"; this
-				// only finds the original when resourcesDir lies in the working directory, where
-				// the copy directory is always created.
-				File unusedFileInResDir = new File(resFile.getAbsolutePath().replace(this.unusedResourcesDir.getName(), resourcesDir.getName()));
+				// Maps the copy back to its original by resolving its path relative to the copy
+				// directory against resourcesDir, e.g. "/w/res_unused_1700/pics/a.png" becomes
+				// "pics/a.png" below resourcesDir, wherever resourcesDir lies.
+				String relativePath = resFile.getAbsolutePath().substring(this.unusedResourcesDir.getAbsolutePath().length());
+				File unusedFileInResDir = new File(resourcesDir, relativePath);
 				// remove (move) the file from the resources directory:
 				if (!unusedFileInResDir.delete()) {
 					System.out.println(String.format("[ERROR] Couldn't delete unused resource: %s", unusedFileInResDir));
