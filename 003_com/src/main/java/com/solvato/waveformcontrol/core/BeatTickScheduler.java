@@ -76,9 +76,12 @@ public class BeatTickScheduler implements Runnable {
         }
     }
 
-    private void scheduleTick(long delay) {
+    private synchronized void scheduleTick(long delay) {
         if (listeners.isEmpty()) {
             return;
+        }
+        if (pendingTick != null) {
+            pendingTick.cancel(false);
         }
         pendingTick = scheduler.schedule(this, delay, TimeUnit.MILLISECONDS);
     }
