@@ -3,6 +3,7 @@ package com.solvato.waveformcontrol.core;
 import com.solvato.model.pn.PlayerFmod4;
 
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 /**
  *
@@ -88,7 +89,7 @@ public abstract class WaveformController {
                 if (position == lastSyncPosition && lastSyncNanos >= 0) {   // Letzte Positionsangabe ist gleich der vorherigen Sync-Position?
                     long elapsedNanos = System.nanoTime() - lastSyncNanos;
                     if (elapsedNanos > 0) {
-                        return position;
+                        return position + TimeUnit.NANOSECONDS.toMillis(elapsedNanos);
                     }
                 } else {
                     // A new position restarts the timing: it records the value and the nanoTime at
