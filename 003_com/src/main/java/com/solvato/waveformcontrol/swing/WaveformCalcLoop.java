@@ -22,7 +22,7 @@ final class WaveformCalcLoop {
         this.executor = executor;
         this.step = step;
         this.pauseAfterStep = pauseAfterStepMs;
-        this.intervalMs = 10;
+        this.intervalMs = fixedDelayMs;
     }
 
     /**
