@@ -704,10 +704,8 @@ public class WaveformPanel extends JPanel {
 
         if (self.backgroundImageVolatile != null) {
             g2d.drawImage(self.backgroundImageVolatile, 0, 0, null);
-            graphics.dispose();
         } else if (self.backgroundImageBuff != null) {
             g2d.drawImage(self.backgroundImageBuff, 0, 0, null);
-            graphics.dispose();
         }
 
         // draw the waveform
@@ -746,7 +744,7 @@ public class WaveformPanel extends JPanel {
         // A new Timer is created on each transition to enabled, because a cancelled
         // java.util.Timer cannot schedule again.
         if (isEnabled && (refreshTimer == null || !isEnabled())) {
-            refreshTimer = new java.util.Timer("WaveformPanel.refreshTimer");
+            refreshTimer = new java.util.Timer("WaveformPanel.refreshTimer", true);
 
             timerTask = new TimerTask() {
                 @Override
@@ -774,10 +772,13 @@ public class WaveformPanel extends JPanel {
                     calculationThread = new Thread(new Runnable() {
                         @Override
                         public final void run() {
-                            try {
-                                processSegments();
-                            } catch (final IllegalArgumentException e) {
-                                logger.log(Level.WARNING, "UM_WRONGPARAM by calculating waveform, " + "calcWaveform()");
+                            while (true) {
+                                try {
+                                    processSegments();
+                                    break;
+                                } catch (final IllegalArgumentException e) {
+                                    logger.log(Level.WARNING, "UM_WRONGPARAM by calculating waveform, " + "calcWaveform()");
+                                }
                             }
                         }
                     });
