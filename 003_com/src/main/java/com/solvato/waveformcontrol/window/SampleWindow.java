@@ -40,13 +40,14 @@ public class SampleWindow {
     }
 
     public double trimmedMean() {
-        // Sorts the stored samples in place, so their order changes for later reads and writes.
-        Arrays.sort(this.samples);
+        // Sorts a copy of the stored samples, so their order is kept for later reads and writes.
+        double[] sorted = this.samples.clone();
+        Arrays.sort(sorted);
         int numConsidered = 0;
         double sum = 0.0;
         for (int samplesI = this.trimCount;
              samplesI < this.size - this.trimCount; samplesI++) {
-            sum += this.samples[samplesI];
+            sum += sorted[samplesI];
             numConsidered++;
         }
 
@@ -55,13 +56,14 @@ public class SampleWindow {
     }
 
     public double trimmedHarmonicMean() {
-        Arrays.sort(this.samples);
+        double[] sorted = this.samples.clone();
+        Arrays.sort(sorted);
         double sum = 0.0;
         int numConsidered = 0;
         for (int samplesI = this.trimCount;
              samplesI < this.size - this.trimCount; samplesI++) {
-            if (this.samples[samplesI] != 0) {
-                sum += 1.0 / this.samples[samplesI];
+            if (sorted[samplesI] != 0) {
+                sum += 1.0 / sorted[samplesI];
                 numConsidered++;
             }
         }
