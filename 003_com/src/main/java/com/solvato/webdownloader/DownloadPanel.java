@@ -17,14 +17,14 @@ public final class DownloadPanel extends JPanel implements DownloadListener {
         String os = System.getProperty("os.name").toLowerCase();
 
         if(os.startsWith("win")) {
-            urls.add(new DownloadItem("http://www.vendor.example/_releases/plugins/aac/codec_aac.dll", "plugins"));
-            urls.add(new DownloadItem("http://www.vendor.example/_releases/plugins/aac/codec_aac64.dll", "plugins"));
+            urls.add(new DownloadItem("https://www.vendor.example/_releases/plugins/aac/codec_aac.dll", "plugins"));
+            urls.add(new DownloadItem("https://www.vendor.example/_releases/plugins/aac/codec_aac64.dll", "plugins"));
         } else if(os.startsWith("mac")) {
-            urls.add(new DownloadItem("http://www.vendor.example/_releases/plugins/aac/codec_aac.dylib", "plugins"));
-            urls.add(new DownloadItem("http://www.vendor.example/_releases/plugins/aac/codec_aacintel.dylib", "plugins"));
+            urls.add(new DownloadItem("https://www.vendor.example/_releases/plugins/aac/codec_aac.dylib", "plugins"));
+            urls.add(new DownloadItem("https://www.vendor.example/_releases/plugins/aac/codec_aacintel.dylib", "plugins"));
         } else if(os.startsWith("linux")) {
-            urls.add(new DownloadItem("http://www.vendor.example/_releases/plugins/aac/codec_aac.so", "plugins"));
-            urls.add(new DownloadItem("http://www.vendor.example/_releases/plugins/aac/codec_aac64.so", "plugins"));
+            urls.add(new DownloadItem("https://www.vendor.example/_releases/plugins/aac/codec_aac.so", "plugins"));
+            urls.add(new DownloadItem("https://www.vendor.example/_releases/plugins/aac/codec_aac64.so", "plugins"));
         }
     }
 
