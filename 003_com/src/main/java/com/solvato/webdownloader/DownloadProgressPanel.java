@@ -16,7 +16,7 @@ public final class DownloadProgressPanel extends JPanel implements ProgressListe
 	private WebDownloaderPanel webDownloaderPanel;
 	private PluginDownloader downloader;
 	private static ArrayList<PluginFile> pluginFiles = new ArrayList<PluginFile>();
-	private static final String server = System.getProperty("solvato.downloads.server", "http://www.downloads.example");
+	private static final String server = System.getProperty("solvato.downloads.server", "https://www.downloads.example");
 
 	static
 	{
