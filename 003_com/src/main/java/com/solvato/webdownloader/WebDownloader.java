@@ -29,6 +29,7 @@ public final class WebDownloader {
         URLConnection urlConnection;
         BufferedInputStream bufIn;
         FileOutputStream out = null;
+        File tmpFile = null;
         byte[] buf = new byte[256];
         int size;
         int totalBytesRead = 0;
@@ -43,11 +44,11 @@ public final class WebDownloader {
             System.out.println("destFile = " + destFile.getAbsolutePath());
             if(!destFile.getParentFile().exists())
                 destFile.getParentFile().mkdirs();
-            out = new FileOutputStream(destFile);
-
             urlConnection = url.openConnection();
             urlConnection.setReadTimeout(10000);
             in = urlConnection.getInputStream();
+            tmpFile = new File(destFile.getPath() + ".part");
+            out = new FileOutputStream(tmpFile);
             bufIn = new BufferedInputStream(in);
 
             int bytesTransferred = urlConnection.getContentLength();
@@ -59,6 +60,10 @@ public final class WebDownloader {
                 double progress = totalBytesRead * 100 / bytesTransferred;
                 fireProgressChanged(progress);
             }
+            out.close();
+            destFile.delete();
+            if(!tmpFile.renameTo(destFile))
+                throw new IOException("Could not rename " + tmpFile.getAbsolutePath());
         } catch (MalformedURLException e) {
             e.printStackTrace();
             wasSuccessful = false;
@@ -77,6 +82,9 @@ public final class WebDownloader {
                     out.close();
                 } catch (IOException ignored) {
                 }
+
+            if(!wasSuccessful && tmpFile != null)
+                tmpFile.delete();
         }
 
         return wasSuccessful;
