@@ -35,7 +35,6 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.net.SocketException;
 import java.net.URL;
-import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -47,8 +46,6 @@ import java.util.prefs.PreferenceChangeListener;
 import javax.imageio.ImageIO;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.SwingConstants;
@@ -280,33 +277,16 @@ public class InfoPanelSwingXWSNew extends InfoPanel_AC implements PlayerListener
             return;
         }
 
-        // just trust all
-        TrustManager[] trustAllCerts = new TrustManager[] {new X509TrustManager() {
-
-                @Override
-                public java.security.cert.X509Certificate[] getAcceptedIssuers() {
-                    return null;
-                }
-                @Override
-                public void checkClientTrusted(
-                    X509Certificate[] certs, String authType) {
-                }
-                @Override
-                public void checkServerTrusted(
-                    X509Certificate[] certs, String authType) {
-                }
-            }
-        };
-
         try {
             SSLContext sc = SSLContext.getInstance("SSL");
-            sc.init(null, trustAllCerts, null);
+            // server certificates are checked with the default trust store
+            sc.init(null, null, null);
 
             // open it up to all domains
             HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
             HttpsURLConnection.setDefaultHostnameVerifier(new MyHostnameVerifier());
             session = new Session();
-            session.setSslSecurityLevel(Session.SecurityLevel.Low);
+            session.setSslSecurityLevel(Session.SecurityLevel.High);
 
         } catch (Exception e) {
             logger.log(Level.WARNING, "", e);
@@ -530,6 +510,7 @@ public class InfoPanelSwingXWSNew extends InfoPanel_AC implements PlayerListener
     void showImage(Image bufferedImage) {
         this.contentImage = bufferedImage;
 
+        imageLabel.setText(null);
         imageLabel.setIcon(new ImageIcon(contentImage));
     }
 
