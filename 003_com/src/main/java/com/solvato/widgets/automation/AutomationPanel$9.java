@@ -14,7 +14,7 @@ class AutomationPanel$9 extends Thread {
 
 	@Override
 	public void run() {
-		ArrayList<MidiStroke> recordedMidiStrokes = panel.receiver.getRecordedMidiStrokes();
+		ArrayList<MidiStroke> recordedMidiStrokes = panel.receiver != null ? panel.receiver.getRecordedMidiStrokes() : new ArrayList<MidiStroke>();
 		long time = 0;
 		for (MidiStroke ms : recordedMidiStrokes) {
 			panel.receiver.send(ms.getShortMessage(), -1);
