@@ -75,6 +75,7 @@ public class AutomationPanel extends JXPanel {
 	public final void savePattern() {
 		JNativeFileChooser chooser = new JNativeFileChooser(frame, null, true, false);
 		File file = chooser.showSaveDialog();
+		if (file == null) return;
 
 		System.out.println("file = " + file);
 		xstream.saveToXML(receiver.getRecordedMidiStrokes(), file);
@@ -128,6 +129,10 @@ public class AutomationPanel extends JXPanel {
 	 */
 	public final void startPlayback() {
 		if (receiver == null) receiver = MidiControllerOldWay.getInstance().getMidiReceiverAC();
+		if (receiver == null) {
+			b_play.setSelected(false);
+			return;
+		}
 		playbackThread = new Thread() {
 			@Override
 			public void run() {
