@@ -253,6 +253,9 @@ public class AutoDJManager implements PlayerListener {
         }
         // These run right away, even when a fade to center was started above. So the state is
         // already 0 while the fade runs, and the callback sets it again when the fade ends.
+        if (transitionTimer != null) {
+            transitionTimer.stop();
+        }
         FadingPanel.getInstance().deselectAutoDJ(false, true);
         setState(0);
     }
