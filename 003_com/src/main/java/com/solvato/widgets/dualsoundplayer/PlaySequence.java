@@ -135,13 +135,9 @@ public class PlaySequence implements PlayerListener, Runnable {
     }
 
     public final void calculatePlayOrder() {
-        // The same list object is cleared and refilled. Callers that need a stable snapshot should
+        // A new list is built and then swapped in. Callers that need a stable snapshot should
         // use getPlayOrderCopy.
-        if (playOrder == null) {
-            playOrder = new ArrayList<>();
-        } else {
-            playOrder.clear();
-        }
+        List<PlayListFile> newOrder = new ArrayList<>();
 
         // The deck the crossfader favours comes first, the other deck second.
         firstPlayerPanel = DualSoundPlayer.getInstance().getCrossfaderPanel();
@@ -158,7 +154,7 @@ public class PlaySequence implements PlayerListener, Runnable {
 
             List<PlayListFile> loadedFilessorted = WidgetManager.getInstance().waitListWidget.waitListPanel.waitListTable.getAllFilesAsList2();
             loadedFilessorted = WidgetManager.getInstance().waitListWidget.waitListPanel.waitListTable.getLoadedFilesSorted();
-            playOrder.addAll(loadedFilessorted);
+            newOrder.addAll(loadedFilessorted);
 
             // 2. Die Waitlist Files
             int pos;
@@ -171,7 +167,7 @@ public class PlaySequence implements PlayerListener, Runnable {
             }
             List<PlayListFile> currentFilesInWaitlist = WidgetManager.getInstance().waitListWidget.waitListPanel.waitListTable.getFilesAtRow(pos+1);
 
-            playOrder.addAll(currentFilesInWaitlist);
+            newOrder.addAll(currentFilesInWaitlist);
 
             // hier die immer resetten
             for (PlayListFile file : WidgetManager.getInstance().waitListWidget.waitListPanel.waitListTable.getAllFilesAsList2()) {
@@ -189,7 +185,7 @@ public class PlaySequence implements PlayerListener, Runnable {
             List<PlayListFile> currentFilesInFirstPlaylist = firstSoundplayerPanel.playListPanel.getPlayListTable().getFilesAtRow(posLoadedFileFirstPlaylist);
             List<PlayListFile> currentFilesInSecondPlaylist = DualSoundPlayer.getInstance().getOtherPanel(firstSoundplayerPanel).playListPanel.getPlayListTable().getFilesAtRow(posLoadedFileSecondPlaylist);
 
-            interleave(currentFilesInFirstPlaylist, currentFilesInSecondPlaylist, playOrder);
+            interleave(currentFilesInFirstPlaylist, currentFilesInSecondPlaylist, newOrder);
 
             // hier die immer resetten
             for (PlayListFile file : firstSoundplayerPanel.playListPanel.getPlayListTable().getAllFilesAsList2()) {
@@ -207,11 +203,15 @@ public class PlaySequence implements PlayerListener, Runnable {
         int i = 0;
         // Positions follow the playOrder index, 0 to n-1. Null entries are skipped but still
         // counted, so positions stay aligned with the list.
-        for (PlayListFile playorderFile : playOrder) {
+        for (PlayListFile playorderFile : newOrder) {
             if (playorderFile != null) {
                 playorderFile.playOrderPosition = i;
             }
             i++;
+        }
+
+        synchronized (this) {
+            playOrder = newOrder;
         }
 
         SolvaToEvent event = new SolvaToEvent(29);
@@ -296,7 +296,7 @@ public class PlaySequence implements PlayerListener, Runnable {
      * Drops the files from the current order at once, so reads before the recalculation finishes
      * no longer return them.
      */
-    private void removeFiles(List<PlayListFile> l) {
+    private synchronized void removeFiles(List<PlayListFile> l) {
 
         if (playOrder == null) {
             return;
@@ -316,7 +316,7 @@ public class PlaySequence implements PlayerListener, Runnable {
 
     }
 
-    public final PlayListFile getFileAt(int nr) {
+    public final synchronized PlayListFile getFileAt(int nr) {
         // Returns null when asked for an index past the end.
         if (playOrder == null || nr >= playOrder.size()) {
             return null;
@@ -324,7 +324,7 @@ public class PlaySequence implements PlayerListener, Runnable {
         return playOrder.get(nr);
     }
 
-    public final PlayListFile findFileInPlaylist(SoundPlayerPanel sp, int nr) {
+    public final synchronized PlayListFile findFileInPlaylist(SoundPlayerPanel sp, int nr) {
 
         // In waitlist mode, sp and nr are ignored and the entry at index 2 is returned. Otherwise,
         // the first entry from index 2 on that belongs to sp's playlist is returned.
@@ -348,7 +348,7 @@ public class PlaySequence implements PlayerListener, Runnable {
         return null;
     }
 
-    public final List<PlayListFile> getPlayOrderCopy() {
+    public final synchronized List<PlayListFile> getPlayOrderCopy() {
 
         ProfilerX p = new ProfilerX(true);
 
@@ -358,7 +358,7 @@ public class PlaySequence implements PlayerListener, Runnable {
         return copy;
     }
 
-    public final PlayListFile getNextFile(PlayListFile loadedFile) {
+    public final synchronized PlayListFile getNextFile(PlayListFile loadedFile) {
 
         PlayListFile psf = null;
         if (preferences.isPlayOrder_DJ_Mode()) {
