@@ -286,7 +286,7 @@ public class MiddleConsolePanel extends JPanel implements PreferenceChangeListen
 		// high gives a first row from 0 to 300 and a 10 px divider at y 300.
 		divider1.setBounds(new Rectangle(0, this.getHeight() / 2, this.getWidth(), 10));
 		leaf1.setBounds(new Rectangle(0, 0, this.getWidth(), this.getHeight() / 2));
-		leaf2.setBounds(new Rectangle(0, 0, this.getWidth(), this.getHeight() / 2));
+		leaf2.setBounds(new Rectangle(0, this.getHeight() / 2 + 10, this.getWidth(), this.getHeight() - this.getHeight() / 2 - 10));
 	}
 
 	/**
