@@ -171,7 +171,7 @@ public class WidgetChooserButtonPalette extends JPopupMenu implements ActionList
 	    	     }
 	    	});
 	    	/**
-	    	 * Add Mouse Listener to keep Checkbox always Black
+	    	 * Add Mouse Listener to keep Checkbox text in the appearance's color
 	    	 */
 	    	chckbxmntmFrame.addMouseListener(new MouseAdapter() {
 	    		private JCheckBoxMenuItem checkBox;
@@ -180,14 +180,13 @@ public class WidgetChooserButtonPalette extends JPopupMenu implements ActionList
 	    		}
 	    	  @Override
 	    	  public void mouseEntered(final MouseEvent e) {
-	    		  // Forces black text on hover and exit, even in dark appearance where the item
-	    		  // starts with white text.
-	    		  final Color textColor = Color.black;
+	    		  // Keeps black text on hover and exit, or white text in dark appearance.
+	    		  final Color textColor = UMUIManager.isDarkAppearance(widgetChooser) ? Color.WHITE : Color.black;
 		        	checkBox.setForeground(textColor);
 	    	  }
 	    	  @Override
 	    	  public void mouseExited(final MouseEvent e) {
-	    		  final Color textColor = Color.black;
+	    		  final Color textColor = UMUIManager.isDarkAppearance(widgetChooser) ? Color.WHITE : Color.black;
 		        	checkBox.setForeground(textColor);
 	    	  }
 	    	});
