@@ -28,7 +28,6 @@ public class ButtonKaraokeMode extends UMToggleButton implements ItemListener {
     super();
     setModel(buttonModel);
     addItemListener(this);
-    addItemListener(this);
     updateUI();
   }
 
