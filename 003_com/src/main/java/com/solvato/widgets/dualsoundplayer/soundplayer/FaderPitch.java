@@ -355,7 +355,7 @@ public class FaderPitch extends UMSlider implements PlayerListener, PreferenceCh
 	        {
 	            fader.position_start = ((UMSlider) (fader)).player.getPosition();
 	            fader.pitch_start = System.currentTimeMillis();
-	            fader.pitchvalue_start = fader.getValue();
+	            fader.pitchvalue_start = fader.getValueDouble();
 	        }
 	    }
 
@@ -369,7 +369,7 @@ public class FaderPitch extends UMSlider implements PlayerListener, PreferenceCh
 	                // plain right release centers the slider.
 	                long pitchtime = System.currentTimeMillis() - fader.pitch_start;
 	                ((UMSlider) (fader)).player.setPosition(fader.position_start + (pitchtime * 100L) / ((UMSlider) (fader)).player.getLength());
-	                fader.setValue((int)fader.pitchvalue_start, false);
+	                fader.setValue(fader.pitchvalue_start, false);
 	            } else
 	            {
 	                ((UMSlider) (fader)).setValueCenter();
@@ -401,7 +401,7 @@ public class FaderPitch extends UMSlider implements PlayerListener, PreferenceCh
 	        {
 	            // The current value is re-read on every turn. A step that has been posted but not yet
 	            // applied can therefore be posted again.
-	            for(; (v = fader.getValueDouble()) > 0.0D; Thread.sleep(50L))
+	            for(; !isCancelled() && (v = fader.getValueDouble()) > 0.0D; Thread.sleep(50L))
 	            {
 	                v -= 0.050000000000000003D;
 	                // The value is clamped so the last step lands exactly on 0 and the loop ends.
@@ -414,7 +414,7 @@ public class FaderPitch extends UMSlider implements PlayerListener, PreferenceCh
 
 	        } else
 	        {
-	            for(; (v = fader.getValueDouble()) < 0.0D;)
+	            for(; !isCancelled() && (v = fader.getValueDouble()) < 0.0D;)
 	            {
 	                v += 0.050000000000000003D;
 	                if(v > 0.0D)
