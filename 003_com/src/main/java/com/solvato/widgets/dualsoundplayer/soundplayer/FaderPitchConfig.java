@@ -288,8 +288,10 @@ public class FaderPitchConfig extends JPanel
 	 */
 	public final void applyPitchRange(int pRange, boolean applyImmediatly)
 	{
-		// With applyImmediatly true, the increments currently shown in the spinners are saved too
-		// and the dialog is closed.
+		// With applyImmediatly true, the fields are first reset to the stored values, so only the
+		// range changes, and the dialog is closed.
+		if (applyImmediatly)
+			refreshFromPreferences();
 		setPitchRangeField(pRange);
 		if (applyImmediatly)
 			applySettings();
