@@ -241,7 +241,7 @@ public class LCDScreenStateManager implements BeatTrackListener, PlayerListener 
 			if(bpm > 0) {
 				// TPM mode divides by the meter numerator, so 128 BPM in 4/4 shows 32.0. A file
 				// without a meter shows blank.
-				if(playList.getMeter() == null)
+				if(playList == null || playList.getMeter() == null)
 					bpm = 0;
 				else
 					bpm = bpm / playList.getMeter().numerator;
