@@ -528,8 +528,8 @@ public class UMInputMap {
 		// P4
 		keyMapping.put(ControlAction.ACTION_P4_PITCHBEND_UP_RELEASED.actionId, null);
 		//						  resetPitchValueActionID
-		keyMapping.put(ControlAction.ACTION_P1_PITCH_RESET.actionId, KeyStroke.getKeyStroke(player1Key + " pressed -"));
-		keyMapping.put(ControlAction.ACTION_P2_PITCH_RESET.actionId, KeyStroke.getKeyStroke(player2Key+" pressed -"));
+		keyMapping.put(ControlAction.ACTION_P1_PITCH_RESET.actionId, KeyStroke.getKeyStroke(player1Key + " pressed MINUS"));
+		keyMapping.put(ControlAction.ACTION_P2_PITCH_RESET.actionId, KeyStroke.getKeyStroke(player2Key+" pressed MINUS"));
 		//P3
 		keyMapping.put(ControlAction.ACTION_P3_PITCH_RESET.actionId, null);
 		// P4
@@ -839,7 +839,7 @@ public class UMInputMap {
 		
 		// Editiere die ID3 Tags des selektierten Tracks
 		keyMapping.put(ControlAction.ACTION_EDIT_ID3_TAGS.actionId, KeyStroke.getKeyStroke(specificAppFunctionsKey + " pressed I"));
-		keyMapping.put(ControlAction.ACTION_UNDOCK_FILEARCHIVE.actionId, KeyStroke.getKeyStroke(specificAppFunctionsKey + " pressed space"));
+		keyMapping.put(ControlAction.ACTION_UNDOCK_FILEARCHIVE.actionId, KeyStroke.getKeyStroke(specificAppFunctionsKey + " pressed SPACE"));
 		keyMapping.put(ControlAction.ACTION_CLOSE_UNDOCKED_FILEARCHIVE.actionId, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0, false));
 		return keyMapping;	
 	}
