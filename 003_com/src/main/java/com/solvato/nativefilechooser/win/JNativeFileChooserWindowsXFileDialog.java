@@ -79,9 +79,8 @@ public class JNativeFileChooserWindowsXFileDialog implements UMNativeFileChooser
 
 	@Override
 	public File getLastDirectory() {
-		// A path naming an existing file yields its parent. A directory or a missing path is
-		// returned as is; no chosen file gives null.
-		String name = dialog.getFile();
+		// The dialog's current directory, without showing it; null while it has none.
+		String name = dialog.getDirectory();
 		File result = name != null ? new File(name) : null;
 		if (result != null && result.isFile()) {
 			result = result.getParentFile();
