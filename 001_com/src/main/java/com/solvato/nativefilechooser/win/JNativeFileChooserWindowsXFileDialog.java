@@ -72,11 +72,10 @@ public class JNativeFileChooserWindowsXFileDialog implements UMNativeFileChooser
 
 
     /**
-     * If the dialog's file denotes an existing regular file, its parent is returned; otherwise the
-     * name itself as a File.
+     * The dialog's current directory, without showing it; null while it has none.
      */
     public File getLastDirectory() {
-        String name = dialog.getFile();
+        String name = dialog.getDirectory();
         File file = name != null ? new File(name) : null;
         if (file != null && file.isFile())
             file = file.getParentFile();
