@@ -417,7 +417,7 @@ public class UMLogger {
 		// 0 is JOptionPane.YES_OPTION.
 		if (result == 0) {
 			final String fullLog = ( logContent != null) ? logContent : readUMLog();
-			sendLogfiles(fullLog);
+			sendLogfiles();
 		}
 	}
 
