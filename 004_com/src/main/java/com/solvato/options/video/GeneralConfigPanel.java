@@ -490,7 +490,8 @@ public class GeneralConfigPanel extends CardPanel {
         // another blurb ends up selected. Selecting it fires the listener above, which applies it.
         final int index = blurbComboBox.getSelectedIndex();
         blurbComboBox.setModel(new ListComboBoxModel(BlurbManager.getInstance().getBlurbs()));
-        blurbComboBox.setSelectedIndex(index);
+        if (index < blurbComboBox.getItemCount())
+            blurbComboBox.setSelectedIndex(index);
     }
 
     private void reloadVisuals(){
