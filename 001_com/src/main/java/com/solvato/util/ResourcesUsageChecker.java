@@ -74,7 +74,7 @@ public class ResourcesUsageChecker {
 				System.out.println(String.format("[INFO] Moving unused resource to unused resource directory: %s", resFile));
 				unusedFilesLength += FileUtils.sizeOf(resFile);
 				
-				File unusedFileInResDir = new File(resFile.getAbsolutePath().replace(this.unusedResourcesDir.getName(), this.resourcesDir.getName()));
+				File unusedFileInResDir = new File(this.resourcesDir, resFile.getAbsolutePath().substring(this.unusedResourcesDir.getAbsolutePath().length()));
 				boolean unusedFileDeleted = unusedFileInResDir.delete();
 		        if (!unusedFileDeleted) {
 		            System.out.println(String.format("[ERROR] Couldn't delete unused resource: %s", unusedFileInResDir));
