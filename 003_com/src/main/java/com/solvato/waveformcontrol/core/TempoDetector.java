@@ -295,7 +295,7 @@ public class TempoDetector {
             long sumBeatPhase = 0;
             for (BeatEvent beat : someBeats) {
                 // Centering the phase around zero, within half a beat length
-                double phase = (beat.getKeyDown() - first + beatPeriodMs / 2.0) % beatPeriodMs - beatPeriodMs / 2.0;
+                double phase = ((beat.getKeyDown() - first + beatPeriodMs / 2.0) % beatPeriodMs + beatPeriodMs) % beatPeriodMs - beatPeriodMs / 2.0;
                 // Truncates to whole ms at every step.
                 sumBeatPhase = (long) (sumBeatPhase + phase);
                 if (ColorScheme.isDebugMode()) {
