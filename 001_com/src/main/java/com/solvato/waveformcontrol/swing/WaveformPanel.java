@@ -877,10 +877,8 @@ public class WaveformPanel extends JPanel {
         if (isBuffered()) { // paint back image from buffer
             if (backVolatileImage != null) {
                 g2.drawImage(backVolatileImage, 0, 0, null);
-                graphics.dispose();
             } else if (backImage != null){
             	g2.drawImage(backImage, 0, 0, null);
-                graphics.dispose();
             }
         } else { // clean redraw.
             g2.setComposite(AlphaComposite.Src);
@@ -948,7 +946,7 @@ public class WaveformPanel extends JPanel {
         // A new timer is created only on the first enable or when switching from disabled to
         // enabled, so repeated enable calls do not stack timers.
         if (enabled && (refreshTimer == null || !isEnabled())) {
-        	refreshTimer = new Timer("WaveformPanel.refreshTimer");
+        	refreshTimer = new Timer("WaveformPanel.refreshTimer", true);
         	
         	refreshTask = new TimerTask() {
         		@Override

@@ -830,7 +830,7 @@ public class WaveformPanel extends JPanel {
 		// yet. REFRESH_INTERVAL_MS is integer division, 1000 / 60 = 16 ms, so the rate is about
 		// 62.5 repaints per second.
 		if (enabled && (refreshTimer == null || !isEnabled())){
-			refreshTimer = new Timer("WaveformPanel.refreshTimer");
+			refreshTimer = new Timer("WaveformPanel.refreshTimer", true);
 			refreshTask = new TimerTask() {
 				public void run(){
 					// Check queue for rendering events
