@@ -43,15 +43,15 @@ public class SampleWindow {
 	}
 
 	public double trimmedAverage() {
-		// Sorts the stored samples in place, so afterwards the array is ordered by value rather
-		// than by arrival.
-		Arrays.sort(samples);
+		// Sorts a copy of the stored samples, so the ring keeps its arrival order.
+		double[] sorted = samples.clone();
+		Arrays.sort(sorted);
 		double n, sum = 0;
 		int num = 0;
 		// Drops trim values at each end; with size 10 and trim 1, indices 1 to 8 are averaged (8
 		// values).
 		for (int i = trim; i < size - trim; i++) {
-			n = samples[i];
+			n = sorted[i];
 			sum += n;
 			num++;
 		}
@@ -60,11 +60,12 @@ public class SampleWindow {
 	}
 	
 	public double trimmedHarmonicMean() {
-		Arrays.sort(samples);
+		double[] sorted = samples.clone();
+		Arrays.sort(sorted);
 		double n, nenner = 0;
 		int num = 0;
 		for (int i = trim; i < size - trim; i++) {
-			n = samples[i];
+			n = sorted[i];
 			if (n != 0) {
 				nenner += 1 / n;
 				num++;
