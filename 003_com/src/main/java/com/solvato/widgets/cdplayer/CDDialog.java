@@ -471,8 +471,8 @@ public class CDDialog
             // 3 is Cursor.WAIT_CURSOR. It is reset in done().
             dialog.setCursor(Cursor.getPredefinedCursor(3));
 
-            // An empty disc id skips the lookup. done() still shows what the local read gave.
-            if (dialog.cdInfo.getCdId().length() > 0) {
+            // No disc info or an empty disc id skips the lookup. done() still shows what the local read gave.
+            if (dialog.cdInfo != null && dialog.cdInfo.getCdId().length() > 0) {
                 TagManager.getInstance().readCDTagsFromFreeDB(dialog.cdInfo);
             }
             return Boolean.TRUE;
