@@ -355,7 +355,7 @@ public class CDDialog extends UMJDialog {
 			@Override
 			protected Object doInBackground() throws Exception {
 				setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-				if (cdInfo.getDiscId().length() > 0) {
+				if (cdInfo != null && cdInfo.getDiscId().length() > 0) {
 
 					TagManager.getInstance().readCDTagsFromFreeDB(cdInfo);
 				}
