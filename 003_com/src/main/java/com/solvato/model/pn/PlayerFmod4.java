@@ -3189,7 +3189,7 @@ public class PlayerFmod4 extends Player_IF {
         // The output is the text in the leading square brackets. For example, "[Out 1] Speakers"
         // gives "Out 1". Names without brackets are skipped, and duplicates keep their first
         // position.
-        Pattern pattern = Pattern.compile("\\[(.*)\\].*");
+        Pattern pattern = Pattern.compile("\\[(.*?)\\].*");
         // Extract the outputs from the soundcard names
         for (String soundcard : getSoundcards()) {
             Matcher matcher;
