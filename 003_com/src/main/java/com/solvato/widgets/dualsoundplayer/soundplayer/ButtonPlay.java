@@ -106,6 +106,9 @@ public class ButtonPlay extends SoundPlayerButton {
                         }
                         // shorten the animation by the part already covered by the current pitch
                         int remaining_duration = (int) (duration * ((target_pitch - initial_pitch) / target_pitch));
+                        if (controller.spinTimer.isRunning()) {
+                            controller.spinTimer.cancel();
+                        }
                         controller.spinTimer.setDuration(remaining_duration);
                         controller.spinTimer.start();
                     }
@@ -243,6 +246,7 @@ public class ButtonPlay extends SoundPlayerButton {
                     isBreaking = false;
                 }
             });
+            isBreaking = true;
             breakingThread.start();
             if (waitFor) {
                 try {
