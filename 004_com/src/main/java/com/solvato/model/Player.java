@@ -93,10 +93,9 @@ public abstract class Player extends Observable {
     // collects the distinct "[name]" prefixes of the output devices
     public String[] getOutputNames() {
         ArrayList<String> outputs = new ArrayList<String>();
-        // The greedy (.*) runs to the last ']', so "[A] x [B] y" yields "A] x [B". Entries not
-        // starting with '[' are skipped, first-seen order is kept, and no devices gives an empty
-        // array.
-        Pattern p = Pattern.compile("\\[(.*)\\].*");
+        // The name stops at the first ']', so "[A] x [B] y" yields "A". Entries not starting
+        // with '[' are skipped, first-seen order is kept, and no devices gives an empty array.
+        Pattern p = Pattern.compile("\\[(.*?)\\].*");
 
         for (String e : getOutputDevices()) {
             Matcher m = p.matcher(e);
