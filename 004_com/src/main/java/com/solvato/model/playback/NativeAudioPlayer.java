@@ -364,7 +364,7 @@ public class NativeAudioPlayer extends Player {
     }
 
     public static AbstractSet<String> getSupportedFileExtensions() {
-        AbstractSet<String> exts = getSupportedAudioFiles();
+        AbstractSet<String> exts = new TreeSet<String>(getSupportedAudioFiles());
         exts.addAll(getSupportedVideoFiles());
         return exts;
     }
@@ -3024,9 +3024,9 @@ public class NativeAudioPlayer extends Player {
     public String[] getOutputNames() {
         List<String> sndcrdList = new ArrayList<String>();
         // The bracketed prefix is the card name, so "[Card A] Out 1" and "[Card A] Out 2" yield
-        // one "Card A". Devices without a leading bracket are skipped. The greedy group runs to
-        // the last "]" in the name.
-        Pattern soundCardPattern = Pattern.compile("\\[(.*)\\].*");
+        // one "Card A". Devices without a leading bracket are skipped. The group stops at the
+        // first "]" in the name.
+        Pattern soundCardPattern = Pattern.compile("\\[(.*?)\\].*");
         String[] outputDevices = getOutputDevices();
         for (String outputDevice : outputDevices) {
             Matcher matcher = soundCardPattern.matcher(outputDevice);
