@@ -378,7 +378,7 @@ public class PlayerFmod4 extends Player_IF {
 
     public static AbstractSet<String> getSupportedFileTypes() {
 
-        AbstractSet<String> fileTypes = getSupportedAudioFileTypes();
+        AbstractSet<String> fileTypes = new TreeSet<String>(getSupportedAudioFileTypes());
         fileTypes.addAll(getSupportedVideoFileTypes());
         return fileTypes;
     }
