@@ -237,8 +237,8 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 		skin = UMSkin.getInstance();
 		systemPreferences = SystemPreferences.getInstance();
 		setName("SoundPlayer " + p.getPlayerID());
-		// Load tasks run on this pool of 10 threads, not on the calling thread.
-		loadExecutor = Executors.newFixedThreadPool(10);
+		// Load tasks run one at a time on this executor, not on the calling thread.
+		loadExecutor = Executors.newSingleThreadExecutor();
 		state = new UMState(this);
 		// Flag 1 starts true. unloadPlayer later sets it from whether the player still has a file.
 		state.setState(new UMStateFlag(1, true));
@@ -1732,7 +1732,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 							if (solvaToEvent.type == 0) {
 								final Map<Integer, Long> cuePoints = FileArchive.getInstance().getCuePoints(solvaToEvent.file);
 								for (ButtonCuePoint cuePointButton : cuePointButtons) {
-									Long cuePoint = cuePoints.get(cuePointButton.cuepointNumber);
+									Long cuePoint = cuePoints != null ? cuePoints.get(cuePointButton.cuepointNumber) : null;
 									if (cuePoint == null)
 										cuePoint = -1L;
 									cuePointButton.setCuePoint(cuePoint.longValue());
