@@ -70,6 +70,9 @@ public class ExportsTreeTableModel extends AbstractTreeTableModel {
 			}
 		});
 
+		if (files == null) {
+			files = new File[0];
+		}
 		final List<File> majorExportDirectoriesList = Arrays.asList(files);
 		Collections.sort(majorExportDirectoriesList, lastModifiedComparator);
 		this.majorExports = new ArrayList<ExportDAO>();
