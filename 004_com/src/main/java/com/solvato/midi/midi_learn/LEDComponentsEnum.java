@@ -374,7 +374,7 @@ public enum LEDComponentsEnum {
 
     @Override
     public String toString() {
-        return i18nID;
+        return id;
     }
 
     public String getId() {
