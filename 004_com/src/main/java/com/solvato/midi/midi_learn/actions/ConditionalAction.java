@@ -95,9 +95,7 @@ public class ConditionalAction extends SimpleAction {
 		}
 		// no action bound to this state: fall back to the condition state used as index
 		if(action == null && actions != null){
-			// A state below 0 or not less than the array length throws
-			// ArrayIndexOutOfBoundsException here.
-			action = actions[enabledAction];
+			action = enabledAction >= 0 && enabledAction < actions.length ? actions[enabledAction] : null;
 			if(action == null)
 				action = actions[0];
 		}
