@@ -214,6 +214,7 @@ public class VinylCoverTurntable extends JPanel implements PlayerListener {
 
                     if (!faf.equals(currentFaf)) {
                         coverRotationPanel.setCoverImage(null);
+                        return Boolean.FALSE;
                     } else {
                         if (coverImage == null) {
                             coverRotationPanel.setCoverImage(coverRotationPanel.image);
