@@ -395,7 +395,7 @@ public class MiddleConsolePanel extends JPanel implements PreferenceChangeListen
     {
         firstDivider.setBounds(new Rectangle(0,getHeight()/2,getWidth(),10));
         firstLeaf.setBounds(new Rectangle(0,0,getWidth(),getHeight()/2));
-        secondLeaf.setBounds(new Rectangle(0,0,getWidth(),getHeight()/2));
+        secondLeaf.setBounds(new Rectangle(0,getHeight()/2+10,getWidth(),getHeight()-getHeight()/2-10));
     }
 
 
