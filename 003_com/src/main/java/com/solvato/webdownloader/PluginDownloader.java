@@ -33,10 +33,10 @@ public final class PluginDownloader
 			destFile = new File(programDir + File.separator + pluginFileEntry.folder + File.separator + pluginFile.getName());
 			System.out.println("destFile = " + destFile.getAbsolutePath());
 			if (!destFile.getParentFile().exists()) destFile.getParentFile().mkdirs();
-			fos = new FileOutputStream(destFile);
 			URLConnection conn = url.openConnection();
 			conn.setReadTimeout(10000);
 			is = conn.getInputStream();
+			fos = new FileOutputStream(destFile);
 			BufferedInputStream fin = new BufferedInputStream(is);
 			int filesize = conn.getContentLength();
 			int readbytes = 0;
