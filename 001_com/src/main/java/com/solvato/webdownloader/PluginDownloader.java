@@ -49,10 +49,10 @@ public final class PluginDownloader
             destFile.getParentFile().mkdirs();
          }
 
-         fos = new FileOutputStream(destFile);
          URLConnection urlConnection = url.openConnection();
          urlConnection.setReadTimeout(10000);
          in = urlConnection.getInputStream();
+         fos = new FileOutputStream(destFile);
          BufferedInputStream bin = new BufferedInputStream(in);
          int fileSize = urlConnection.getContentLength();
 
