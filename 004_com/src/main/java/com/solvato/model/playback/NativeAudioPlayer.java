@@ -2747,8 +2747,8 @@ public class NativeAudioPlayer extends Player {
     public void setFromMidi(int midieValue) {
         if (!verbose) {
             if (hasLoadedFile()) {
-                // Integer scaling: 100 gives 127, and 50 gives 63.
-                setVolumePercent(midieValue * 127 / 100);
+                // MIDI 0..127 to the volume range 0..10000: 127 gives 10000.
+                setVolumePercent(midieValue * 10000 / 127);
             }
         }
     }
