@@ -305,8 +305,7 @@ public class  LCDScreenStateManager implements BeatDetectionListener, PlayerList
         if (SystemPreferences.getInstance().sp_isShowTPMInLCD()) {
             double mpm = 0;
             if (bpm > 0) {
-                // playListFile must be set here whenever the BPM is positive.
-                if (playListFile.getMeter() == null) {
+                if (playListFile == null || playListFile.getMeter() == null) {
                     mpm = 0;
                 } else {
                     mpm = bpm / playListFile.getMeter().numerator;
