@@ -256,8 +256,7 @@ public class LCDScreenStateManager implements BeatGridListener, PlayerListener {
         // division); without a meter the field is empty.
         if (SystemPreferences.getInstance().sp_isShowTPMInLCD()) {
             if (bpm > 0) {
-                // Assumes a current file is set whenever the effective BPM is positive.
-                if (currentFile.getMeter() == null) {
+                if (currentFile == null || currentFile.getMeter() == null) {
                     bpm = 0;
                 } else {
                     // divide by the meter's numerator to show measures per minute
