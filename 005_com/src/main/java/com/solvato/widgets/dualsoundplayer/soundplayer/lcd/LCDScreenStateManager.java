@@ -244,7 +244,7 @@ public class LCDScreenStateManager implements BeatTrackListener, PlayerListener
 		{
 			// A missing meter or negative result shows 0; otherwise BPM is divided by the meter
 			// numerator, e.g. 128 in 4/4 gives 32 TPM.
-			if(playListFile.getMeter() == null || (bpmToBeDisplayed / playListFile.getMeter().numerator)<0)
+			if(playListFile == null || playListFile.getMeter() == null || (bpmToBeDisplayed / playListFile.getMeter().numerator)<0)
 				bpmToBeDisplayed = 0;
 			else
 			// TPM berechnen
