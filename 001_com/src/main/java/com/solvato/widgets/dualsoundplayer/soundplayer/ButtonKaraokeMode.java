@@ -26,7 +26,6 @@ public class ButtonKaraokeMode extends UMToggleButton implements ItemListener {
         skin = UMSkin.getInstance();
         setModel(sharedModel);
         addItemListener(this);
-        addItemListener(this);
         updateUI();
     }
 
