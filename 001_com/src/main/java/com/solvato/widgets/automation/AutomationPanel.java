@@ -348,6 +348,7 @@ public class AutomationPanel extends JXPanel
 	{
 		JNativeFileChooser fc = new JNativeFileChooser( frame, null, true, false );
 		File file = fc.showSaveDialog();
+		if( file == null ) return;
 		System.out.println( "file = " + file );
 		xstream.saveToXML( midiRecorder.getRecordedMidiStrokes(), file );
 		SystemPreferences.getInstance().automation_setLastPatternFile(file);
