@@ -2825,7 +2825,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 
                                 HashMap<Integer, Long> cuePoints = FileArchive.getInstance().getCuePoints(solvaToEvent.getFile());
                                 for (ButtonCuePoint cuePointButton : cuePointButtons) {
-                                    Long cuePoint = cuePoints.get(cuePointButton.refreshColors());
+                                    Long cuePoint = cuePoints != null ? cuePoints.get(cuePointButton.refreshColors()) : null;
                                     if (cuePoint == null) {
                                         cuePoint = (long) -1;
                                     }
