@@ -2439,7 +2439,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 							HashMap<Integer, Long> cuePoints = FileArchive.getInstance()
 									.getCuePoints(solvaToEvent.getTrack());
 							for (ButtonCuePoint cuePointButton : cuePointButtons) {
-								Long cuePoint = cuePoints.get(cuePointButton.getCuePointNumber());
+								Long cuePoint = cuePoints != null ? cuePoints.get(cuePointButton.getCuePointNumber()) : null;
 								if (cuePoint == null) {// No CuePoint found
 									cuePoint = -1L;
 								}
