@@ -284,7 +284,7 @@ public class FaderPitch extends UMSlider implements PlayerListener, PreferenceCh
 					double v = getValueDouble();
 
 					if(v > 0) {
-						while((v = getValueDouble()) > 0) {
+						while(!isCancelled() && (v = getValueDouble()) > 0) {
 							v -= 0.05;
 
 							if(v<0) 
@@ -304,7 +304,7 @@ public class FaderPitch extends UMSlider implements PlayerListener, PreferenceCh
 						}
 					}
 					else {
-						while((v = getValueDouble()) < 0) {
+						while(!isCancelled() && (v = getValueDouble()) < 0) {
 							v += 0.05;
 
 							if(v>0) 
