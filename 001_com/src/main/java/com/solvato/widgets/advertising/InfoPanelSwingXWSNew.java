@@ -431,6 +431,7 @@ public class InfoPanelSwingXWSNew extends InfoPanel_AC implements PlayerListener
 
     private void showImage(Image bufferedImage) {
         contentImage = bufferedImage;
+        imageLabel.setText(null);
         imageLabel.setIcon(new ImageIcon(contentImage));
     }
 
