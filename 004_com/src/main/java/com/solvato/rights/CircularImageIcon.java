@@ -42,14 +42,14 @@ implements Icon {
 		g2d.setRenderingHint(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_QUALITY);
 
 		// create a circle
-		Ellipse2D.Double circle = new Ellipse2D.Double(0, 0, getIconWidth(), getIconHeight());
-		Ellipse2D.Double circle2 = new Ellipse2D.Double(stroke.getLineWidth()-1, stroke.getLineWidth()-1, getIconWidth()+1-stroke.getLineWidth()*2, getIconHeight()+1-stroke.getLineWidth()*2);
+		Ellipse2D.Double circle = new Ellipse2D.Double(x, y, getIconWidth(), getIconHeight());
+		Ellipse2D.Double circle2 = new Ellipse2D.Double(x+stroke.getLineWidth()-1, y+stroke.getLineWidth()-1, getIconWidth()+1-stroke.getLineWidth()*2, getIconHeight()+1-stroke.getLineWidth()*2);
 
 		g2d.setColor(new Color(0x444444)); // background behind the image
 		g2d.fill(circle);
 
 		g2d.setClip(circle2);
-		g2d.drawImage(this.image, 0, 0, getIconWidth(), getIconHeight(), null);
+		g2d.drawImage(this.image, x, y, getIconWidth(), getIconHeight(), null);
 
 		g2d.setColor(Color.white);
 		g2d.setStroke(this.stroke);
