@@ -119,6 +119,7 @@ public class MidiMonitorController implements MidiEventListener {
 					sm.setMessage(type.getId(), channel, data1, data2);
 				} catch (InvalidMidiDataException e1) {
 					logger.log(Level.WARNING, "", e1);
+					continue;
 				}
 				System.out.println("MIDI OUT: " + formatShortMessageToString(sm));
 				midiDeviceObject.sendShortMessage(sm);
