@@ -812,7 +812,7 @@ public class MidiControllerOldWay implements PreferenceChangeListener
 				try
 				{
 					MidiDevice newMidiDevice = MidiSystem.getMidiDevice(midiPort.getDeviceInfo());
-					if (newMidiDevice != null && newMidiDevice.getMaxReceivers() != 0)
+					if (newMidiDevice != null && newMidiDevice.getMaxTransmitters() != 0)
 					{
 						return newMidiDevice;
 					}
