@@ -262,6 +262,7 @@ public class UMFocusTraversalPolicy extends FocusTraversalPolicy {
 	}
 
 	public List<Component> getShowingComponents() {
+		orderTemp.clear();
 		calcShownComponents();
 
 		return orderTemp;
