@@ -170,6 +170,7 @@ public class UMFocusTraversalPolicy extends FocusTraversalPolicy {
         if (orderTemp.size() == 0) {
             calcShownComponents();
         }
+        orderTemp.clear();
         for (Component c : order) {
             if (c.isShowing()) {
                 orderTemp.add(c);
@@ -249,6 +250,7 @@ public class UMFocusTraversalPolicy extends FocusTraversalPolicy {
      * Returns the internal list itself, not a copy.
      */
     public ArrayList<Component> getShowingComponents() {
+        orderTemp.clear();
         calcShownComponents();
         return orderTemp;
     }
