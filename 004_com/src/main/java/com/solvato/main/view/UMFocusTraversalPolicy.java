@@ -149,6 +149,7 @@ public class UMFocusTraversalPolicy extends FocusTraversalPolicy{
 			calcShownComponents();
 		}
 		
+		orderTemp.clear();
 		for (Component c : order) {
 			if (c.isShowing()) {
 				orderTemp.add(c);
@@ -212,6 +213,7 @@ public class UMFocusTraversalPolicy extends FocusTraversalPolicy{
 	}
 	
 	public ArrayList<Component> getShowingComponents() {
+		orderTemp.clear();
 		calcShownComponents();
 		return orderTemp;
 	}
