@@ -28,6 +28,8 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.AbstractAction;
 import javax.swing.SwingConstants;
@@ -97,8 +99,8 @@ public class BPMTapperDialog extends UMJDialog {
 		cbAutoSave.setFocusable(false);
 		
 		// This fires on every selection change, including the setSelected call in
-		// showInitialState. Restoring the stored preference therefore also writes it back and
-		// starts or stops the timer.
+		// showInitialState. Restoring the stored preference therefore also writes it back;
+		// showInitialState then stops the timer, so the countdown begins with the first tap.
 		cbAutoSave.addItemListener(e -> {
 			if (cbAutoSave.isSelected()) {
 				handleStartAutoSaveTimer();
@@ -162,6 +164,13 @@ public class BPMTapperDialog extends UMJDialog {
 		};
 		panelBPM.addMouseListener(ma);
 		addKeyListener(ka);
+		// Closing the window cancels like Escape, so a running auto-save countdown stops too.
+		addWindowListener(new WindowAdapter() {
+			@Override
+			public void windowClosing(WindowEvent e) {
+				cancel();
+			}
+		});
 		panelBPM.setLayout(new MyMigLayout("ins 0", "[fill,grow]", "[fill,grow][]"));
 		panelBPM.add(lBpmValue, "");
 		panelBPM.add(bReset, "newline, w pref!, center");
@@ -270,6 +279,7 @@ public class BPMTapperDialog extends UMJDialog {
 		lBpmValue.setForeground(new Color(0x777777));
 		lBpmValue.setText(sf.createMessageNew("soundplayer/dialogs/dialog[@id='bpm_tap']/message[@id='tap_here']"));
 		cbAutoSave.setSelected(SystemPreferences.getInstance().gui_isBPMTapperUseAutoSave());
+		if (autoSaveTimer != null) autoSaveTimer.stop();
 	}
 	
 	public double getBPM() {
