@@ -15,6 +15,8 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
+import com.solvato.preferences.SystemPreferences;
+
 /** The BPM tapper as its main opens it: keys tapped every half second, saved to the main's post task. */
 class BPMTapperDialogTest {
 
@@ -62,6 +64,30 @@ class BPMTapperDialogTest {
             });
             Thread.sleep(BPMTapperDialog.AUTO_SAVE_DURATION_MS + 1000);
             assertEquals(1, saved.get());
+        } finally {
+            if (dialog[0] != null) {
+                SwingUtilities.invokeAndWait(() -> dialog[0].stopAutoSaveTimer());
+            }
+            if (SolvaTo_GUI.instance != null) {
+                SolvaTo_GUI.instance.dispose();
+                SolvaTo_GUI.instance = null;
+            }
+        }
+    }
+
+    @Test
+    void withAutoSaveOnTheDialogWaitsForTheFirstTap() throws Exception {
+        AtomicInteger saved = new AtomicInteger();
+        BPMTapperDialog[] dialog = new BPMTapperDialog[1];
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                // auto-save on, as stored: no tap yet, nothing to save
+                SystemPreferences.getInstance().gui_setBPMTapperUseAutoSave(true);
+                dialog[0] = new BPMTapperDialog(new BPMTappingResultObject());
+                dialog[0].setPostTask(saved::incrementAndGet);
+            });
+            Thread.sleep(BPMTapperDialog.AUTO_SAVE_DURATION_MS + 1000);
+            assertEquals(0, saved.get());
         } finally {
             if (dialog[0] != null) {
                 SwingUtilities.invokeAndWait(() -> dialog[0].stopAutoSaveTimer());
