@@ -1164,7 +1164,7 @@ public class StartSolvato extends Observable {
 
     public void setMode(int mode) {
         this.mode = mode;
-        if (mode == MODE_ABOUT_SCREEN) {
+        if (mode == MODE_ABOUT_SCREEN && progressBar != null) {
             progressBar.setVisible(false);
         }
     }
