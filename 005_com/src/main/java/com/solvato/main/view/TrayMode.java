@@ -70,7 +70,6 @@ public class TrayMode implements PlayerListener {
 					SoundPlayerPanel player = manager.soundPlayer;
 					UMStateFlag[] flags = new UMStateFlag[1];
 					flags[0] = new UMStateFlag(2, true);
-					throw new NullPointerException();
 				}
 			}
 		};
