@@ -767,7 +767,7 @@ public class ActionMap_AmericanAudio_DP2 extends AbstractMidiMapping implements 
 		
 		// Encue
 		mo_p1_encue = new MidiStroke(1, 0, MidiConstants2.MIDI_NOTE_ON, 53);
-		mo_p1_encue = new MidiStroke(2, 1, MidiConstants2.MIDI_NOTE_ON, 53);
+		mo_p2_encue = new MidiStroke(2, 1, MidiConstants2.MIDI_NOTE_ON, 53);
 		
 		// Key
 		mo_p1_key = new MidiStroke(1, 0, MidiConstants2.MIDI_NOTE_ON, 57);
