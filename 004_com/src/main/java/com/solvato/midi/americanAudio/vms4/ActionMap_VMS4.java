@@ -151,7 +151,7 @@ public class ActionMap_VMS4 extends AbstractMidiMapping {
     mo_p2_loop_out = new MidiStroke(2, 0, MidiConstants2.MIDI_NOTE_ON, 0x42);
 
     mo_p1_mon = new MidiStroke(1, 0, MidiConstants2.MIDI_NOTE_ON, 0x2B);
-    mo_p2_mon = new MidiStroke(2, 0, MidiConstants2.MIDI_NOTE_ON, 0x2D);
+    mo_p2_mon = new MidiStroke(2, 0, MidiConstants2.MIDI_NOTE_ON, 0x4D);
 
     mo_p1_effect_on_off = new MidiStroke(1, 0, MidiConstants2.MIDI_NOTE_ON, 0x1B);
     mo_p2_effect_on_off = new MidiStroke(2, 0, MidiConstants2.MIDI_NOTE_ON, 0x3D);
