@@ -42,7 +42,7 @@ class ExportUsersThread extends Thread {
         String xml = ud.toXML();
 
         try {
-            FileUtils.write(file, xml);
+            FileUtils.write(file, xml, "UTF-8");
         } catch (IOException e) {
             // Write failures are only logged; the user is not told.
             panel.logger.log(Level.WARNING, "", e);
