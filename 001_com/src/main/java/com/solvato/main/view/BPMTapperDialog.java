@@ -323,6 +323,9 @@ public class BPMTapperDialog extends UMJDialog {
         l_bpmValue.setForeground(new Color(0x777777));
         l_bpmValue.setText(sf.createMessageNew("soundplayer/dialogs/dialog[@id='bpm_tap']/message[@id='tap_here']"));
         cb_autoSave.setSelected(SystemPreferences.getInstance().gui_isBPMTapperUseAutoSave());
+        if (autoSaveTimer != null) {
+            autoSaveTimer.stop();
+        }
     }
 
     public double getBPM() {
