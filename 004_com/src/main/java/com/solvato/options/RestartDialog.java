@@ -148,6 +148,7 @@ public class RestartDialog extends UMJDialog
 		});
 
 		// Same grid as the restart layout, with a preferred width of 380 instead of 350.
+		getContentPane().removeAll();
 		setLayout(new MyMigLayout("w :380:", "[80!][]", "[]"));
 		add(iconLabel, "spany 3");
 		add(headlineLabel, "");
