@@ -82,6 +82,7 @@ public class RestartDialog extends UMJDialog {
 
 		// Column 0 is fixed at 80 px for the icon, which spans three rows. The later rows use skip
 		// 1 to stay in the text column.
+		getContentPane().removeAll();
 		setLayout(new MyMigLayout("w :380:", "[80!][]", "[]"));
 
 		add(lIcon, "spany 3");
