@@ -395,9 +395,8 @@ public class UMSkin {
 		case SKIN_OLD_FORMAT: {
 			logger.info("Failed loading skin " + skinURL
 					+ ". old_XPTX skin type. use default skin of current version");
-			// The counter is only ever incremented. The first old-format result switches to the
-			// default skin and stores it as the chosen skin. Any later one, including the default
-			// skin itself failing, shows a message and exits the process.
+			// The counter is raised while the default skin is loaded as a fallback and reset
+			// afterwards, so only the default skin itself failing shows a message and exits.
 			if (noOfdefaultSkinLoading > 0) {
 				MyUMJOptionPane.showMessageDialog((new UMJFrame("MixStudio")),
 						"The default skin of MixStudio is corrupt. Please reinstall MixStudio.");
@@ -406,6 +405,7 @@ public class UMSkin {
 				noOfdefaultSkinLoading++;
 				loadAndUseSkin(SystemPreferences.getInstance()
 						.getDefaultSkin(), silent);
+				noOfdefaultSkinLoading = 0;
 				SystemPreferences.getInstance().setSkin(
 						FileUtils.toFile(SystemPreferences.getInstance()
 								.getDefaultSkin()));
@@ -678,8 +678,8 @@ public class UMSkin {
 	}
 
 	/**
-	 * Built once from the document and cached, so later calls work even after the document has
-	 * been released.
+	 * Built once per loaded skin from the document and cached, so later calls work even after the
+	 * document has been released. parseInfos clears it for the next skin.
 	 */
 	public Vector<UMSkinColorScheme> getColorSchemes() {
 		if (colorSchemes == null) {
@@ -701,6 +701,7 @@ public class UMSkin {
 	 * parses various main informations of a skin
 	 */
 	private void parseInfos(boolean freeMemoryAfterLoading) {
+		colorSchemes = null;
 		// Each field is read from a fixed path under the root element.
 		skinCopyright = getElementNew("skin/copyright").getTextTrim();
 		skinAuthor = getElementNew("skin/author").getTextTrim();
