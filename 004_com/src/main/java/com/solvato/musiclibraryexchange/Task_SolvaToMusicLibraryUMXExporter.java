@@ -215,7 +215,7 @@ public class Task_SolvaToMusicLibraryUMXExporter extends Task_SolvaToMusicLibrar
 		// Only the previous export's GUID list is used. A file counts as affected when its GUID is
 		// not in that list.
 		ArrayList<String> lastUpdateFileArchiveFileIDs = null;
-		if (minorExport) {
+		if (minorExport && lastUpdateFile != null) {
 			lastUpdateExchangeMetaInfo = getExchangeMetaInfo(lastUpdateFile);
 			lastUpdateFileArchiveFileIDs = lastUpdateExchangeMetaInfo.getFileArchiveFileIDs();
 		}
@@ -308,7 +308,6 @@ public class Task_SolvaToMusicLibraryUMXExporter extends Task_SolvaToMusicLibrar
 					zout.closeArchiveEntry();
 				} catch (IOException e) {
 					logger.log(Level.WARNING, String.format("Couldn't close ZipEntry %s", baseName), e);
-					continue;
 				}
 				try {
 					in.close();
