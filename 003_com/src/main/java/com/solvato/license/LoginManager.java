@@ -35,7 +35,7 @@ import org.cef.handler.CefPermissionHandler;
 import org.cef.network.CefCookieManager;
 
 public final class LoginManager {
-    private static LoginManager instance;
+    private static volatile LoginManager instance;
 
     static final Logger log = Logger.getLogger(LoginManager.class.getName());
 
@@ -54,7 +54,9 @@ public final class LoginManager {
     public static LoginManager getInstance() {
         if (instance == null) {
             synchronized (lock) {
-                instance = new LoginManager();
+                if (instance == null) {
+                    instance = new LoginManager();
+                }
             }
         }
         return instance;
