@@ -847,7 +847,7 @@ public class UMRemoteControlWebSocketEndPoint implements UMWebSocketEndPoint, Pl
             nextTrack = formatFileArchiveFile(nextPlayingFile);
             nextTrackPlayerID = nextPlayingFile.getPlayerID();
         }
-        result = String.format("{\"cmd\":\"%s\", \"currentTrack\":{\"track\":\"%s\",\"playerID\":%d},\"nextTrack\":{\"track\":\"%s\",\"playerID\":%d}}", "tracksChanged", currentSong, currentTrackPlayerID, nextTrack, nextTrackPlayerID);
+        result = String.format("{\"cmd\":\"%s\", \"currentTrack\":{\"track\":%s,\"playerID\":%d},\"nextTrack\":{\"track\":%s,\"playerID\":%d}}", "tracksChanged", JSONObject.quote(currentSong), currentTrackPlayerID, JSONObject.quote(nextTrack), nextTrackPlayerID);
         return result;
     }
 
