@@ -1118,7 +1118,7 @@ public class UMRemoteControlWebSocketEndPoint implements UMWebSocketEndPoint, Pl
 			nextTrack = formatFileArchiveFile(nextPlayingFile);
 			nextTrackPlayerID = nextPlayingFile.playerID;
 		}
-		String s = String.format("{\"cmd\":\"%s\", \"currentTrack\":{\"track\":\"%s\",\"playerID\":%d},\"nextTrack\":{\"track\":\"%s\",\"playerID\":%d}}", "tracksChanged", currentSong, currentTrackPlayerID, nextTrack, nextTrackPlayerID);
+		String s = String.format("{\"cmd\":\"%s\", \"currentTrack\":{\"track\":%s,\"playerID\":%d},\"nextTrack\":{\"track\":%s,\"playerID\":%d}}", "tracksChanged", JSONObject.quote(currentSong), currentTrackPlayerID, JSONObject.quote(nextTrack), nextTrackPlayerID);
 		return s;
 	}
 
