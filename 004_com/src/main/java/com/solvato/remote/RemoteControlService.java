@@ -777,11 +777,11 @@ public class RemoteControlService implements RemoteEndPoint, PlayerListener, Com
             nextTrack = trackText(nextPlayingFile);
             nextTrackPlayerID = nextPlayingFile.playerID;
         }
-        result = String.format("{\"cmd\":\"%s\", \"currentTrack\":{\"track\":\"%s\",\"playerID\":%d},\"nextTrack\":{\"track\":\"%s\",\"playerID\":%d}}",
+        result = String.format("{\"cmd\":\"%s\", \"currentTrack\":{\"track\":%s,\"playerID\":%d},\"nextTrack\":{\"track\":%s,\"playerID\":%d}}",
                 "tracksChanged",
-                currentSong,
+                JSONObject.quote(currentSong),
                 currentTrackPlayerID,
-                nextTrack,
+                JSONObject.quote(nextTrack),
                 nextTrackPlayerID);
 
         return result;
