@@ -40,18 +40,18 @@ public class ShareBoxManager
         return shareBoxName;
     }
 
-    private void addEndPoint(ShareBoxWebSocketEndPoint theShareBoxWebSocketEndPoint)
+    private synchronized void addEndPoint(ShareBoxWebSocketEndPoint theShareBoxWebSocketEndPoint)
     {
         endPoints.put(theShareBoxWebSocketEndPoint.getCurrentWebSocket(),
             theShareBoxWebSocketEndPoint);
     }
 
-    private ShareBoxWebSocketEndPoint removeEndPoint(WebSocket theWebSocket)
+    private synchronized ShareBoxWebSocketEndPoint removeEndPoint(WebSocket theWebSocket)
     {
         return endPoints.remove(theWebSocket);
     }
 
-    private ShareBoxWebSocketEndPoint getEndPoint(WebSocket theWebSocket)
+    private synchronized ShareBoxWebSocketEndPoint getEndPoint(WebSocket theWebSocket)
     {
         return endPoints.get(theWebSocket);
     }
