@@ -55,15 +55,15 @@ public class RemoteControlServer {
 		}
 	}
 
-	private void registerEndPoint(RemoteEndPoint endPoint) {
+	private synchronized void registerEndPoint(RemoteEndPoint endPoint) {
 		connections.put(endPoint.getSocket(), endPoint);
 	}
 
-	private RemoteEndPoint unregisterEndPoint(WebSocket webSocket) {
+	private synchronized RemoteEndPoint unregisterEndPoint(WebSocket webSocket) {
 		return connections.remove(webSocket);
 	}
 
-	private RemoteEndPoint findEndPoint(WebSocket webSocket) {
+	private synchronized RemoteEndPoint findEndPoint(WebSocket webSocket) {
 		return connections.get(webSocket);
 	}
 
