@@ -37,15 +37,15 @@ public class RemoteServer {
         return this.serviceName;
     }
 
-    private void addSession(UploadHandler session) {
+    private synchronized void addSession(UploadHandler session) {
         sessions.put(session.getWebSocket(), session);
     }
 
-    private UploadHandler removeSession(WebSocket webSocket) {
+    private synchronized UploadHandler removeSession(WebSocket webSocket) {
         return sessions.remove(webSocket);
     }
 
-    private UploadHandler getSession(WebSocket webSocket) {
+    private synchronized UploadHandler getSession(WebSocket webSocket) {
         return sessions.get(webSocket);
     }
 
