@@ -63,7 +63,6 @@ public class MigDivider2 extends JPanel  implements MouseListener, MouseMotionLi
     	removeAll();
     	
         add(panel,"cell 0 0 , grow");
-        add(panel);	
     }    
 
     
