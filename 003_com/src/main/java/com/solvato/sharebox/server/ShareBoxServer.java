@@ -12,7 +12,8 @@ import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -25,7 +26,7 @@ public final class ShareBoxServer {
 
     public File baseDirectory;
     public ShareBoxService service;
-    HashMap<WebSocket, UploadSession> clients;
+    Map<WebSocket, UploadSession> clients;
     public String serviceName;
     public int port;
     public boolean running = false;
@@ -39,7 +40,7 @@ public final class ShareBoxServer {
     }
 
     private ShareBoxServer() {
-        this.clients = new HashMap<>();
+        this.clients = new ConcurrentHashMap<>();
         this.serviceName = "ShareBox";
         this.port = 8029;
         this.baseDirectory = new File(".").getAbsoluteFile();
