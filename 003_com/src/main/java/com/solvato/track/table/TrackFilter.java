@@ -62,6 +62,8 @@ public final class TrackFilter {
 						Playlist tempPlaylist = this.library.playlists.get(0);
 						if ((jj<tempPlaylist.trackIds.size()) && tempPlaylist.trackIds.size() > 0 )
 							currentPlaylistItem = tempPlaylist.trackIds.get(jj);
+						else
+							continue;
 					}
 					currentTrack = this.library.tracks.get(currentPlaylistItem);  // TracklistIndex
 					// Both cases are checked because indexOf is case-sensitive. The else-if chain
@@ -97,6 +99,7 @@ public final class TrackFilter {
 	 */
 	public final void setSelectedIndex(int index) {
 		this.selectedIndex = index;
+		history = new SearchHistory(20);
 		showSelectedPlaylist();
 	}
 
