@@ -2,6 +2,8 @@ package com.solvato.midi.midi_learn;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.solvato.midi.midi_learn.actions.SimpleAction;
+import com.solvato.midi.midi_learn.messages.MessageHistoryManager;
 import com.solvato.midi.midi_learn.messages.MidiMessageObject_IN;
 
 import java.io.File;
@@ -22,10 +24,13 @@ class MidiMapTest {
     Path dir;
 
     private File map(String data1) throws Exception {
-        String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<midimap><midiinputmap>\n"
-                + "<midiinput channel=\"0\" command=\"144\" data1=\"" + data1 + "\" ignoredData2=\"0\">"
+        return mapOf("<midiinput channel=\"0\" command=\"144\" data1=\"" + data1 + "\" ignoredData2=\"0\">"
                 + "<simpleaction actionID=\"sp.play\" playerID=\"1\"/></midiinput>\n"
-                + "<midiinput channel=\"0\" command=\"176\"><simpleaction actionID=\"sp.cue\" playerID=\"2\"/></midiinput>\n"
+                + "<midiinput channel=\"0\" command=\"176\"><simpleaction actionID=\"sp.cue\" playerID=\"2\"/></midiinput>\n");
+    }
+
+    private File mapOf(String inputs) throws Exception {
+        String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<midimap><midiinputmap>\n" + inputs
                 + "</midiinputmap><midioutputmap/></midimap>\n";
         File f = dir.resolve("test.midimap").toFile();
         Files.writeString(f.toPath(), xml);
@@ -66,6 +71,33 @@ class MidiMapTest {
         assertEquals(1, find(m, ShortMessage.NOTE_ON, 36, 90).size(), "\"36, 37\" maps note 36");
         assertEquals(1, find(m, ShortMessage.NOTE_ON, 37, 90).size(), "\"36, 37\" maps note 37");
         assertTrue(find(m, ShortMessage.NOTE_ON, 38, 90).isEmpty());
+    }
+
+    @Test
+    void listedControlsAreSplitAfterAnEarlierCommaInAnotherAttribute() throws Exception {
+        MidiMap m = MidiMap.load(mapOf("<midiinput channel=\"0\" command=\"176\" data1=\"7\" ignoredData2=\"0,127\">"
+                + "<simpleaction actionID=\"sp.cue\" playerID=\"2\"/></midiinput>\n"
+                + "<midiinput channel=\"0\" command=\"144\" data1=\"36, 37\">"
+                + "<simpleaction actionID=\"sp.play\" playerID=\"1\"/></midiinput>\n"));
+        assertEquals(1, find(m, ShortMessage.NOTE_ON, 36, 90).size());
+        assertEquals(1, find(m, ShortMessage.NOTE_ON, 37, 90).size());
+    }
+
+    @Test
+    void knobTurnedOneStepInAbsoluteToRelativeModeGivesOneRelativeStep() throws Exception {
+        // One step of 128 in the shifted value: 1/126 in the older scaling, 1 in the new version.
+        for (boolean newVersion : new boolean[] {false, true}) {
+            SimpleAction knob = new SimpleAction("test.knob." + newVersion);
+            knob.setNewVersion(newVersion);
+            MidiMessageObject_IN turned = null;
+            for (int data2 : new int[] {64, 65}) {
+                turned = MidiMessageObject_IN.createMidiMessageObject_IN(new ShortMessage(ShortMessage.CONTROL_CHANGE, 0, 7, data2));
+                turned.setAction(knob);
+                turned.setAbsoluteToRelative(true);
+                MessageHistoryManager.getInstance().addMessage(turned);
+            }
+            assertEquals(newVersion ? 1.0 : 1.0 / 126, turned.getNormalizedValueRelative(), 1e-9);
+        }
     }
 
     @Test
