@@ -424,6 +424,9 @@ public class ImageUtils {
             // First render at the natural size, only to learn the dimensions the ratio is applied
             // to.
             BufferedImage origImg = rasterizeSvg(path);
+            if (origImg == null) {
+                return null;
+            }
             SvgImageLoader rasterizer = new SvgImageLoader(path);
             Dimension oldDim = new Dimension(origImg.getWidth(), origImg.getHeight());
             Dimension newDim = scaleDimension(oldDim, ratio, maxHeight);
