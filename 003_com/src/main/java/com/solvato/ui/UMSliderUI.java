@@ -35,7 +35,7 @@ public abstract class UMSliderUI extends BasicSliderUI {
     private Image hoverThumbImage;
     protected boolean hovered;
     private int sliderRange;
-    private Logger logger;
+    private Logger logger = Logger.getLogger(UMSliderUI.class.getName());
 
     @Override
     protected void calculateContentRect() {
@@ -213,10 +213,10 @@ public abstract class UMSliderUI extends BasicSliderUI {
     @Override
     public void paintThumb(Graphics g) {
         Graphics2D g2d = (Graphics2D) g;
-        // The thumb image has no null check, unlike the fill image, so whichever of thumbImage or
-        // hoverThumbImage is chosen must be non-null.
+        // The thumb image has no null check, unlike the fill image, so thumbImage must be non-null;
+        // without a hover image the plain thumb is drawn while hovered.
         Image image = this.thumbImage;
-        if (hovered) {
+        if (hovered && this.hoverThumbImage != null) {
             image = this.hoverThumbImage;
         }
         if (super.slider.getOrientation() == JSlider.VERTICAL) {
