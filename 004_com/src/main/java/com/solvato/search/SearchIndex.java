@@ -102,7 +102,7 @@ public class SearchIndex {
 		}
 	}
 
-	public static SearchIndex getInstance() {
+	public static synchronized SearchIndex getInstance() {
 		if (instance == null) {
 			instance = new SearchIndex();
 		}
@@ -251,9 +251,9 @@ public class SearchIndex {
 			// must match. "foo bar" gives "(artist:foo* OR title:foo*) AND (artist:bar* OR
 			// title:bar*)". The explicit field names override the parser's default field.
 			Scanner scanner = new Scanner(term);
-			scanner = scanner.useDelimiter(" ");
+			scanner = scanner.useDelimiter(" +");
 			while (scanner.hasNext()) {
-				String keyword = scanner.next() + "*";				
+				String keyword = QueryParser.escape(scanner.next()) + "*";				
 				search += String.format("(artist:%s OR title:%s)", keyword, keyword);
 				if (scanner.hasNext()) {
 					search += " AND ";
@@ -297,11 +297,15 @@ public class SearchIndex {
 
 	private void openSearcher() {
 		try {
+			DirectoryReader oldReader = reader;
 			reader = DirectoryReader.open(openDirectory());
 			searcher = new IndexSearcher(reader);
 			// Cleared only after a successful open, so a failed open is retried on the next
 			// search.
 			setIndexChanged(false);
+			if (oldReader != null) {
+				oldReader.close();
+			}
 		} catch (IOException e) {
 			logger.log(Level.WARNING, "", e);
 		}
