@@ -73,6 +73,9 @@ public class UploadHandler implements WebSocketListener {
         if (code != RequestAnsweredMessage.ANSWER_ACCEPTED) {
             pendingUploads.remove(pendingUpload.file.id);
         }
+        else {
+            pendingUpload.allowed = true;
+        }
         RequestAnsweredMessage answer = new RequestAnsweredMessage(pendingUpload.file.id, code);
         pendingUpload.webSocket.send(answer.toJson());
         TrackPositionEvent evt = new TrackPositionEvent(pendingUpload.file, answer.answerCode);
@@ -100,12 +103,14 @@ public class UploadHandler implements WebSocketListener {
         }
         try {
             FileUtils.writeByteArrayToFile(outputFile, buffer.toByteArray());
+            currentFile.file = outputFile;
         }
         catch (IOException e) {
             logger.log(Level.WARNING, "", e);
+            resetUpload();
+            return;
         }
         finally {
-            currentFile.file = outputFile;
             IOUtils.closeQuietly(buffer);
         }
         TrackSelectedEvent evt = new TrackSelectedEvent(currentFile);
@@ -135,9 +140,9 @@ public class UploadHandler implements WebSocketListener {
             resetUpload();
         }
         StartUploadMessage msg = new StartUploadMessage(json);
-        // check if we received a request for upload before
+        // check if we received a request for upload before and it was allowed
         PendingUpload u = getPending(msg.track.id);
-        if (u != null) {
+        if (u != null && u.allowed) {
             startTime = System.currentTimeMillis();
             buffer = new ByteArrayOutputStream();
             currentFile = FileItem.fromJson(json);
@@ -213,6 +218,7 @@ public class UploadHandler implements WebSocketListener {
     class PendingUpload {
         public FileItem file;
         public org.java_websocket.WebSocket webSocket;
+        public boolean allowed;
 
         PendingUpload(FileItem file, org.java_websocket.WebSocket webSocket) {
             this.file = file;
