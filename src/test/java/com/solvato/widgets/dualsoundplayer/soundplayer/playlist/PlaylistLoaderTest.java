@@ -4,16 +4,23 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Font;
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.solvato.preferences.SystemPreferences;
+import com.solvato.widgets.dualsoundplayer.events.SolvaToEventManager;
+import com.solvato.widgets.dualsoundplayer.soundplayer.lcd.LCDScreenStateManager;
+import com.solvato.widgets.dualsoundplayer.soundplayer.lcd.LCDScreen_IF;
 import com.solvato.widgets.dualsoundplayer.soundplayer.lcd.Ticker;
 
 /** A deck's play list saved as m3u (as PlayList_new does) and loaded back (as the archive does). */
@@ -81,5 +88,28 @@ class PlaylistLoaderTest {
         // the ticker waits 1.5 s, then moves the title left
         Thread.sleep(2200);
         assertTrue(((JLabel) ticker.getComponent(0)).getX() < 0);
+    }
+
+    @Test
+    void theDeckLcdShowsNoTempoPerMeasureWhileNoFileIsLoaded() throws Exception {
+        SystemPreferences prefs = SystemPreferences.getInstance();
+        boolean tpm = prefs.sp_isShowTPMInLCD();
+        prefs.sp_setShowTPMInLCD(true);
+        AtomicReference<Object> shown = new AtomicReference<>();
+        LCDScreen_IF screen = (LCDScreen_IF) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {LCDScreen_IF.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("setBpmText")) shown.set(args[0]);
+                    return null;
+                });
+        LCDScreenStateManager lcd = new LCDScreenStateManager(screen);
+        try {
+            // a tempo comes in while the deck holds no file: the TPM field stays blank
+            lcd.setBPM(128.0);
+            SwingUtilities.invokeAndWait(() -> {});
+            assertEquals("", shown.get());
+        } finally {
+            SolvaToEventManager.getInstance().removeListener(lcd);
+            prefs.sp_setShowTPMInLCD(tpm);
+        }
     }
 }
