@@ -34,6 +34,8 @@ public final class UploadSession implements UploadListener {
 
         if (answerCode != UploadAnswer.ANSWER_ACCEPT)
             clients.remove(event.peer.id);
+        else
+            client.allowed = true;
 
         UploadAnswer answer = new UploadAnswer(client.fileEntry.id, answerCode);
 
@@ -96,6 +98,7 @@ public final class UploadSession implements UploadListener {
 
         public FileEntry fileEntry;
         public WebSocket socket;
+        public boolean allowed;
 
         Client(FileEntry fileEntry, WebSocket socket) {
             this.fileEntry = fileEntry;
