@@ -70,7 +70,7 @@ public final class ShareBoxSocketServer extends WebSocketServer {
                 Message message1 = new Message(json);
 
                 UploadSession.Client client = session.findClient(message1.payload.id);
-                if (client != null) {
+                if (client != null && client.allowed) {
                     session.startTime = System.currentTimeMillis();
                     session.buffer = new ByteArrayOutputStream();
                     session.fileEntry = FileEntry.fromJson(json);
