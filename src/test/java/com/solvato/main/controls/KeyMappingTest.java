@@ -40,4 +40,13 @@ class KeyMappingTest {
 		assertEquals(Action2.ACTION_P2_FX_FLANGER_OFF.id,
 				loaded.get(KeyStroke.getKeyStroke(KeyEvent.VK_NUMPAD7, InputEvent.SHIFT_DOWN_MASK, true)));
 	}
+
+	@Test
+	void theDefaultKeyMapResetsEachDecksPitchWithMinus() {
+		KeyMappingDAO defaults = UMInputMap.getInstance().createDefaultKeyMapping();
+		assertEquals(KeyStroke.getKeyStroke(KeyEvent.VK_MINUS, InputEvent.CTRL_DOWN_MASK),
+				defaults.get(Action2.ACTION_P1_PITCH_RESET.id));
+		assertEquals(KeyStroke.getKeyStroke(KeyEvent.VK_MINUS, InputEvent.SHIFT_DOWN_MASK),
+				defaults.get(Action2.ACTION_P2_PITCH_RESET.id));
+	}
 }
