@@ -1,6 +1,7 @@
 package com.solvato.webdownloader;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
@@ -80,6 +81,22 @@ class PluginDownloaderTest {
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/codec_aac.so";
             assertFalse(new PluginDownloader().downloadFile(new PluginFile(url, "plugins")));
             assertFalse(Files.exists(programDir.resolve("plugins").resolve("codec_aac.so")));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    void failedDownloadKeepsTheInstalledPlugin() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.start(); // no context: every request gets 404
+        WebDownloaderGUI.programDir = programDir.toString();
+        Path installed = Files.createDirectories(programDir.resolve("plugins")).resolve("codec_aac.so");
+        Files.writeString(installed, "installed");
+        try {
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/codec_aac.so";
+            assertFalse(new PluginDownloader().downloadFile(new PluginFile(url, "plugins")));
+            assertEquals("installed", Files.readString(installed));
         } finally {
             server.stop(0);
         }
