@@ -8,6 +8,7 @@ import com.solvato.widgets.dualsoundplayer.events.SolvaToEvent;
 import com.solvato.widgets.dualsoundplayer.events.SolvaToEventManager;
 import com.sun.net.httpserver.HttpServer;
 
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -75,6 +76,17 @@ class MadrixConnectionTest {
 
         assertEquals("MADRIX", worker.get(10, TimeUnit.SECONDS));
         assertEquals(List.of("/RemoteCommands/GetProduct"), paths);
+    }
+
+    @Test
+    void aNewStartSendsToTheStoredHostAndPort() throws Exception {
+        // the settings stay stored; the program starts again and makes its connection anew
+        Field instance = MadrixConnection.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        connection = MadrixConnection.getInstance();
+
+        assertEquals("MADRIX", connection.sendCommand("GetProduct").get(10, TimeUnit.SECONDS));
     }
 
     @Test
