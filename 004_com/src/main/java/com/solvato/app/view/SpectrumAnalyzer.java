@@ -43,6 +43,7 @@ public class SpectrumAnalyzer extends BaseController {
     private FloatBuffer buffer;
     private Thread worker;
     private Boolean stopRequested = false;
+    private final Object stopLock = new Object();
     /**
      * Static, so all analyzers share the system fetched by the most recent initialize.
      */
@@ -67,7 +68,7 @@ public class SpectrumAnalyzer extends BaseController {
         }
 
         if (worker != null && worker.isAlive()) {
-            synchronized (stopRequested) {
+            synchronized (stopLock) {
                 stopRequested = true;
             }
 
@@ -78,16 +79,16 @@ public class SpectrumAnalyzer extends BaseController {
             }
         }
 
+        // Clears the flag left by the previous stop so this worker keeps looping.
+        synchronized (stopLock) {
+            stopRequested = false;
+        }
+
         worker = new Thread() {
             @Override
             public void run() {
-                // Clears the flag left by the previous stop so this worker keeps looping.
-                synchronized (stopRequested) {
-                    stopRequested = false;
-                }
-
                 while (true) {
-                    synchronized (stopRequested) {
+                    synchronized (stopLock) {
                         if (stopRequested) break;
                     }
 
@@ -149,7 +150,7 @@ public class SpectrumAnalyzer extends BaseController {
     public void stop() {
         if (worker != null && worker.isAlive()) {
             try {
-                synchronized (stopRequested) {
+                synchronized (stopLock) {
                     stopRequested = true;
                 }
                 worker.join();
