@@ -132,6 +132,16 @@ class SetupDialogTest {
     }
 
     @Test
+    void theMicrophoneCardShowsTheTalkOverVolumeItSaved() throws Exception {
+        PlayerManager players = PlayerManager.getInstance();
+        players.playerHandle = new TalkDuckingAuto(players.getRecorder());
+        SwingUtilities.invokeAndWait(() -> {
+            new MicOptions().s_micVolume.setValue(60);
+            assertEquals(60, new MicOptions().s_micVolume.getValue());
+        });
+    }
+
+    @Test
     void aNumberTypedIntoASpinnerStepsOnFromIt() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             UMJSpinner spinner = new UMJSpinner(new SpinnerNumberModel(5, 0, 100, 1));
