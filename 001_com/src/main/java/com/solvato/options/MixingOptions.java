@@ -809,6 +809,7 @@ public class MixingOptions extends AbstractOptions implements PreferenceChangeLi
          silenceThresholdSpinner.setValue(preferences.audio_getSilenceDetectionThreshold());
          
          useFaderStartCheckBox.setSelected(preferences.mixer_isUseFaderStart());
+         resetCrossfaderOnQuitCheckBox.setSelected(preferences.isResetCrossfaderOnQuit());
       }
    }
 
