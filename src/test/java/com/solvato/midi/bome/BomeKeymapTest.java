@@ -49,6 +49,11 @@ class BomeKeymapTest {
         display.showTopLine(1, "A B");
         // Each character goes out as its high and low half: A = 0x41, blank = 0x20, B = 0x42.
         assertEquals(List.of(4, 1, 2, 0, 4, 2), codes.subList(0, 6));
+
+        // A longer top line is cut at its 12 cells and leaves the bottom line alone.
+        codes.clear();
+        display.showTopLine(1, "ABCDEFGHIJKLMN");
+        assertEquals(24, codes.size());
     }
 
     private static Object action(MidiInputMap_BomeMidiTranslater map, int channel, int note) {
