@@ -207,13 +207,13 @@ public class MidiStroke  {
 	}
 	
 	/**
-	 * Matches when the other id contains this one. "0|176" equals "0|176|7|127", but not the
-	 * reverse, and "0|176|7" also equals "0|176|70|0". A null id throws NullPointerException.
+	 * Matches only the same id, as the hash code does: "0|176" does not equal "0|176|7|127",
+	 * nor "0|176|7" "0|176|70|0".
 	 */
 	@Override
 	public boolean equals(Object obj) {
 		if (obj instanceof MidiStroke){
-			return (((MidiStroke)obj).getID().contains(id));
+			return id != null && id.equals(((MidiStroke)obj).getID());
 		}else{
 			return false;
 		}
