@@ -339,9 +339,8 @@ public class UMJTextField extends JTextField implements UMJTextComponent_IF, Com
             return; // Call from super constructor
         }
 
-        // Runs on every look-and-feel update, so any text currently in the field is cleared and
-        // the prompt is shown.
-        showPrompt(true);
+        // Runs on every look-and-feel update; the prompt comes back only in an empty field.
+        showPromptWhenTextIsEmpty();
 
         if (isMac) {
             if (isSearchButton()) {
