@@ -32,6 +32,18 @@ class LuceneIndexTest {
     }
 
     @Test
+    void wordsSeparatedByTwoSpacesAreAllSearched() {
+        String artist = "zq" + System.nanoTime();
+        UMFileArchiveFile file = new UMFileArchiveFile("/music/" + artist + "/spaced.mp3");
+        file.setArtist(artist);
+        file.setTitle("Spaced");
+
+        LuceneIndex index = LuceneIndex.getInstance();
+        index.addFile(file, true);
+        assertEquals(1, index.search(artist + "  spaced").size());
+    }
+
+    @Test
     void yearGivenAsAFullDateIsSearchedByItsFirstParts() {
         String query = FileArchiveTable_TM.yearHeader.toLowerCase() + ":2001-05-17";
         assertEquals(2001, FilearchiveSearchQueryEnum.parseSearchQuery(query).yearTo);
