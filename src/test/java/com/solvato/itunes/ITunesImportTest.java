@@ -127,6 +127,22 @@ class ITunesImportTest {
     }
 
     @Test
+    void aLetterTypedInAPlaylistShorterThanTheLibraryListsEachMatchOnce() throws Exception {
+        File f = dir.resolve("shorter.xml").toFile();
+        Files.writeString(f.toPath(), Files.readString(library().toPath())
+                .replace("</dict>\n<key>Playlists</key>", track(300, "Extra", "DJ Three") + "</dict>\n<key>Playlists</key>")
+                .replace("<integer>200</integer></dict><dict>", "<integer>300</integer></dict><dict>"));
+        ITunesAddDialog dialog = new ITunesAddDialog();
+        dialog.importFile(f);
+        new ITunesParserTask(dialog).run();
+        dialog.controller.setSelectedIndex(0);
+
+        PlainDocument search = new PlainDocument();
+        dialog.controller.onDocumentUpdate(search.new DefaultDocumentEvent(0, 1, DocumentEvent.EventType.INSERT), "x");
+        assertEquals(List.of(2), List.of(dialog.library.visibleRows));
+    }
+
+    @Test
     void musicLibraryWithAFileOverTwoGigabytesIsRead() throws Exception {
         File f = dir.resolve("Mediathek.xml").toFile();
         Files.writeString(f.toPath(), Files.readString(library().toPath())
