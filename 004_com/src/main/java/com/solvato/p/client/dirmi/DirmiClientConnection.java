@@ -248,6 +248,15 @@ public class DirmiClientConnection implements ClientConnection
         catch( Exception ex )
         {
             logger.log( Level.WARNING, "", ex );
+            try
+            {
+                pipe.close();
+            }
+            catch( IOException closeEx )
+            {
+                logger.log( Level.WARNING, "", closeEx );
+            }
+            throw new IOException( ex );
         }
         
         pipes.put( pipe , new DirmiChannelStream( pipe, length ) );
