@@ -19,8 +19,8 @@ import de.root1.simon.annotation.SimonRemote;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -33,7 +33,7 @@ public class ServerRemoteImpl implements RemoteServer {
 	private static final long serialVersionUID = 1L;
 	private Logger logger = Logger.getLogger(getClass().getName());
 	private FileService fileSender;
-	private List<RemoteFileSession> sessions = new ArrayList<RemoteFileSession>();
+	private List<RemoteFileSession> sessions = new CopyOnWriteArrayList<RemoteFileSession>();
 
 	public boolean isAlive() {
 		return true;
@@ -43,6 +43,7 @@ public class ServerRemoteImpl implements RemoteServer {
 
         final int[] channelToken = new int[1];
         final CountDownLatch latch = new CountDownLatch(1);
+        final Exception[] openError = new Exception[1];
 		Thread txThread = new Thread() {
 			@Override
 			public void run() {
@@ -70,6 +71,8 @@ public class ServerRemoteImpl implements RemoteServer {
 					logger.log(Level.WARNING, "", ex);
 
 					// release the waiting caller if the transfer failed before the channel was ready
+					if (latch.getCount() > 0)
+						openError[0] = ex;
 					latch.countDown();
 
 					if (rcos != null) {
@@ -87,6 +90,10 @@ public class ServerRemoteImpl implements RemoteServer {
             logger.log(Level.WARNING, "", e);
         }
 
+        if (openError[0] instanceof FileAccessException)
+            throw (FileAccessException) openError[0];
+        if (openError[0] != null)
+            throw new IllegalStateException(openError[0]);
         return channelToken[0];
 	}
 
