@@ -1111,6 +1111,10 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
                 // both arrays must exist before the first stroke. The search timer is used only
                 // while playing and not frame searching. A null search timer falls through to
                 // frame search.
+                // A release also stops a search that the deck left by pausing while it was held.
+                if (data2 < data2PressedValue && searchForwardTimer[playerID - 1] != null) {
+                    searchForwardTimer[playerID - 1].stop();
+                }
                 if (sp.player.isPlaying() && !sp.player.isFrameSearching() && searchForwardTimer[playerID - 1] != null) {
                     // Press starts the timer and release stops it, so searching lasts as long as
                     // the button is held. A repeated press does not restart a running timer.
@@ -1159,6 +1163,10 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
                 // Timed seeking is used only while the deck is playing and not frame searching. In
                 // every other case, including a playing deck whose search timer is null, the
                 // stroke falls through to the frame search timer.
+                // A release also stops a search that the deck left by pausing while it was held.
+                if (data2 < data2PressedValue && searchBackwardTimer[playerID - 1] != null) {
+                    searchBackwardTimer[playerID - 1].stop();
+                }
                 if (sp.player.isPlaying() && !sp.player.isFrameSearching() && searchBackwardTimer[playerID - 1] != null) {
                     // A press (data2 at or above data2PressedValue) starts the timer and any lower
                     // value stops it, so searching lasts exactly as long as the control is held.
