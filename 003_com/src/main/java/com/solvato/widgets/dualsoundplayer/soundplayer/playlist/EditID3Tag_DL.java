@@ -578,7 +578,7 @@ public class EditID3Tag_DL extends UMInfoDialog_AC implements PlayerListener {
 			public void itemStateChanged(ItemEvent e) {
 				boolean enabled = e.getStateChange()==ItemEvent.SELECTED;
 				setRenameControlsVisible(enabled);
-				if (enabled) {
+				if (enabled && tfRenamePattern!=null) {
 					buildTargetFileName();
 				}
 			}
