@@ -111,9 +111,9 @@ public class PLTDefaultHighlighter extends ResetDTCRColorHighlighter implements 
             if (lastRow != rowIndex || lastRow == -1) {
                 // update the current file for the current row
 
-                if (rowIndex < table.getRowCount()) {
+                if (adapter.row < table.getRowCount()) {
 
-                    currentFile = (PlayListFile) table.getFileAtViewRow(rowIndex);
+                    currentFile = (PlayListFile) table.getFileAtViewRow(adapter.row);
                     if (currentFile != null) {
 
                         int resetTimeLogicIndex = SystemPreferences.getInstance().gui_getRedDotResetLogicIndex();
@@ -219,7 +219,7 @@ public class PLTDefaultHighlighter extends ResetDTCRColorHighlighter implements 
 
                 // Loaded state is queried fresh for this row rather than taken from the cached
                 // fileLoaded, so a newly loaded file shows even while the row cache is unchanged.
-                if (table.getFileAtViewRow(rowIndex) != null && MultiSoundPlayerManager.getInstance().isFileLoaded(table.getFileAtViewRow(rowIndex))) {
+                if (table.getFileAtViewRow(adapter.row) != null && MultiSoundPlayerManager.getInstance().isFileLoaded(table.getFileAtViewRow(adapter.row))) {
 
                     Color filerowColor = UMUIManager.loadedForeground;
 
