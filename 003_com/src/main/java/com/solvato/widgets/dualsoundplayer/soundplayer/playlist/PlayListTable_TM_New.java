@@ -16,6 +16,7 @@ import com.solvato.widgets.filearchive.UMFileArchiveFile;
 import com.solvato.widgets.filearchive.previewplayer.PreviewPlayer;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -663,15 +664,14 @@ public class PlayListTable_TM_New extends PlayListTable_TM_AC {
 	 * @param files (PlayListFile)
 	 */
 	public final void removeFiles(List<PlayListFile> files) {
-		// Rows are computed before removal, since getRowOf returns -1 once a file is gone. They
-		// are taken as consecutive from the first file's row.
-		int index = -1;
+		// Rows are computed before removal, since getRowOf returns -1 once a file is gone. Each
+		// file's row is looked up on its own, and the rows are sorted, as the event's range runs
+		// from the first to the last entry.
 		List<Integer> rows = new ArrayList<Integer>(this.files.size());
 		for(PlayListFile f : files) {
-			if(index == -1) index = this.getRowOf(f);
-			rows.add(index);
-			++index;
+			rows.add(this.getRowOf(f));
 		}
+		Collections.sort(rows);
 		// When the list covers as many files as the playlist holds, the playlist is emptied in one
 		// call instead of file by file.
 		if(files.size() == playList.getSize()) {
@@ -686,18 +686,19 @@ public class PlayListTable_TM_New extends PlayListTable_TM_AC {
 	}
 
 	public final void clearRows() {
+		int size = playList.getSize();
 		playList.clear();
 		// The emptied playlist is saved immediately.
 		this.playList.saveAll();
 		List<Integer> rows = new ArrayList<Integer>(0);
 		List<PlayListFile> files = new ArrayList<PlayListFile>(0);
-		fireTableRowsDeleted(0, playList.getSize());
+		fireTableRowsDeleted(0, size - 1);
 	}
 
 	@Override
 	public void fireTableRowsDeleted(int firstRow, int lastRow) {
-		// no event is fired when either bound is row 0
-		if (firstRow == 0 || lastRow == 0) {
+		// no event is fired for an empty range
+		if (lastRow < firstRow) {
 			return;
 		}
 		fireTableChanged(new PlayListTableModelEvent(this, firstRow, lastRow,
