@@ -35,6 +35,7 @@ import java.util.logging.Logger;
 
 import javax.swing.JComponent;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 
 /**
  * Drop target and listener for a playlist table, bound either to the table itself or to a scroll
@@ -203,7 +204,8 @@ public class TableDropTarget extends DropTarget implements DropTargetListener
 			playlistID_To = getPlaylistId(playListTableTo);
 		}
 
-		int row = playListTableTo.rowAtPoint(dtde.getLocation());
+		Point location = SwingUtilities.convertPoint(component, dtde.getLocation(), playListTableTo);
+		int row = playListTableTo.rowAtPoint(location);
 
 		playListTableTo.getTCRTable();
 		playListTableTo.getRatingPanel();
@@ -211,7 +213,7 @@ public class TableDropTarget extends DropTarget implements DropTargetListener
 		Rectangle rectangle = playListTableTo.getCellRect(row, 0, true);
 
 		//insert below the row if the pointer is in its lower half
-		Point pointTable = dtde.getLocation();
+		Point pointTable = location;
 		// Worked example: a row at y 40 with height 20 and the pointer at y 55 gives 15 > 10 and
 		// 55 < 60, so the insert row becomes the next row.
 		if (pointTable.getY() - rectangle.getY() > rectangle.getHeight() / 2 && pointTable.getY() < rectangle.getY() + rectangle.getHeight())
@@ -220,7 +222,7 @@ public class TableDropTarget extends DropTarget implements DropTargetListener
 		// Kept for drop and the add helpers; -1 means append at the end.
 		tableInsertPosition = row;
 		((UMJTable) playListTableTo).setDndRow(row);
-		playListTableTo.autoscroll(dtde.getLocation());
+		playListTableTo.autoscroll(location);
 
 		return;
 	}
