@@ -295,7 +295,7 @@ public class WaitListMenu extends MyUMJPopupMenu implements ActionListener{
                             // other panel unloads it.
                             if(!sourceSoundPlayerPanel.equals(sp)
                                     && sp.loadedSoundFile.equals(plfForLoad) ){
-                                DualSoundPlayer.getInstance().getOtherPanel(sp).unloadPlayer();
+                                sourceSoundPlayerPanel.unloadPlayer();
                             }
                         }
                     };
