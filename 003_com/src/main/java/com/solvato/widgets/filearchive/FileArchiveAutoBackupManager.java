@@ -55,7 +55,7 @@ public class FileArchiveAutoBackupManager {
             }
         };
         long curTime = DateTimeZone.getDefault().convertUTCToLocal(System.currentTimeMillis());
-        long tempStartTime = DateTimeZone.getDefault().convertUTCToLocal(backupTime);
+        long tempStartTime = ((DateTimeZone.getDefault().convertUTCToLocal(backupTime) % interval) + interval) % interval;
         long shortedTimeToToday, currentStartTime;
         // shortedTimeToToday is the local time of day. Once today's backup time has passed, the
         // first run waits for tomorrow: at 50,000,000 ms with backupTime 36,000,000, the delay is
