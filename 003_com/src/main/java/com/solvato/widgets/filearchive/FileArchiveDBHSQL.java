@@ -24,6 +24,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Types;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Comparator;
@@ -578,7 +579,7 @@ public class FileArchiveDBHSQL
           dbHasBeenReset = true;
         }
       }
-      else if (compare < 0)
+      else if (compare < 0 && !upgradeDone)
       {
         final String oldVersion = oldFAVersion;
         logger.info("Old FileArchive version " + oldVersion + ". " +
@@ -589,9 +590,11 @@ public class FileArchiveDBHSQL
         // connection.
         if (!upgradeFromVersion(oldVersion))
         {
+          upgradeDone = true;
           shutdownCompact();
           FileArchiveDBHSQL.database.reopen();
           closed = !initialize(true);
+          upgradeDone = false;
           String errorTitle = swingFactory.createMessageNew("errors/jdialog[@id='db_update_error']/title");
           String errorMsg = swingFactory.createMessageNew("errors/jdialog[@id='db_update_error']/message");
           MyUMJOptionPane.showMessageDialog(Swing_HC.getTopFrame(), errorMsg, errorTitle, 0);
@@ -618,7 +621,6 @@ public class FileArchiveDBHSQL
           }
 
         }
-        upgradeDone = true;
       }
     }
     else if (dbReset)
@@ -1139,8 +1141,8 @@ public class FileArchiveDBHSQL
 				sourceFADir = SystemPreferences.getInstance().getUM5DefaultFileArchiveDirectory();
 				// The SolvaTo 5 archive is preferred; the version 4 location is tried only when
 				// the version 5 directory is missing or empty. Before each check, the candidate's
-				// grandparent directory is deleted when it holds at most one entry.
-				if (Objects.requireNonNull(sourceFADir.getParentFile().getParentFile().listFiles()).length <= 1) {
+				// grandparent directory is deleted when it is empty.
+				if (Objects.requireNonNull(sourceFADir.getParentFile().getParentFile().listFiles()).length == 0) {
 					FileUtils.deleteDirectory(sourceFADir.getParentFile().getParentFile());
 				}
 				boolean sourceFADirUsable = sourceFADir.isDirectory() && sourceFADir.listFiles().length > 0;
@@ -1148,7 +1150,7 @@ public class FileArchiveDBHSQL
 				String msg = msgTpl.replace("{version}", "5");
 				if(!sourceFADirUsable) {
 					sourceFADir = SystemPreferences.getInstance().getUM4DefaultFileArchiveDirectory();
-					if (Objects.requireNonNull(sourceFADir.getParentFile().getParentFile().listFiles()).length <= 1) {
+					if (Objects.requireNonNull(sourceFADir.getParentFile().getParentFile().listFiles()).length == 0) {
 						FileUtils.deleteDirectory(sourceFADir.getParentFile().getParentFile());
 					}
 					msg = msgTpl.replace("{version}", "4");
@@ -1425,6 +1427,12 @@ public class FileArchiveDBHSQL
 			isFileInOtherGroupsStmt = connection.prepareStatement(sqlProperties.getProperty("IS_FA_FILE_IN_OTHER_GROUPS"));	
 			checkConsistencyStmt = connection.prepareStatement(sqlProperties.getProperty("CHECK_CONSISTENCY"));
 			resetHitsStmt = connection.prepareStatement(sqlProperties.getProperty("RESET_HITS"));
+			preparedStatementA = updateFileStmt;
+			preparedStatementT = updateGroupStmt;
+			preparedStatementAj = updateHitsAndLengthStmt;
+			preparedStatementAk = updateReplayGainStmt;
+			preparedStatementAl = updateBpmStmt;
+			preparedStatementAm = updateLastPlayedStmt;
 									
 			// play history
 			addFileToHistoryStatement = connection.prepareStatement(addFileToHistorySql);
@@ -2602,6 +2610,7 @@ public class FileArchiveDBHSQL
 	public final FADBGroupNode buildTree() {
 
 		List<TrackGroup> allGroups;
+		boolean systemGroupsInserted = false;
 		// Each pass starts from a fresh root node and an emptied root group, so groups loaded
 		// before the system groups were recreated are not added twice.
 		do {
@@ -2614,18 +2623,19 @@ public class FileArchiveDBHSQL
 
 			boolean standardGroup = false;
 			for (TrackGroup tg : allGroups) {
-				// Whichever group matches the standard id becomes the current group; the loop only
-				// ends once that group is in the loaded list.
+				// Whichever group matches the standard id becomes the current group; the loop ends
+				// once that group is in the loaded list or the system groups were recreated once.
 				if (tg.getId().equals(SystemGroup.STANDARD.id)) {
 					this.currentGroup = tg;
 					standardGroup = true;
 				}
 			}
-			if (standardGroup) {
+			if (standardGroup || systemGroupsInserted) {
 				break;
 			} else {
 				logger.info("Standard group not in FileArchive! Recreate default groups now.");
 				insertSystemGroups();
+				systemGroupsInserted = true;
 			}
 		} while (true);
 
@@ -3854,9 +3864,9 @@ public class FileArchiveDBHSQL
      */
     public final List<UMFileArchiveFile> getGroupFiles(TrackGroup fileArchiveGroup, int from, int to) {
         if (fileArchiveGroup instanceof FAStructureGroup_AC) {
-            return queryFiles(((FAStructureGroup_AC) fileArchiveGroup).sql, 0, to);
+            return queryFiles(((FAStructureGroup_AC) fileArchiveGroup).sql, from, to);
         } else {
-            return loadGroupFiles(fileArchiveGroup, 0, to);
+            return loadGroupFiles(fileArchiveGroup, from, to);
         }
     }
 
@@ -6047,9 +6057,12 @@ public class FileArchiveDBHSQL
             deleteStatement2.setString(1, child.getId());
             deleteStatement2.setString(2, child.getDisplayName());
             deleteStatement2.setString(3, parent.getId());
-            // Parameter 4 is bound only when the parent is not the UNSORTED system group.
+            // Parameter 4 takes the parent's system group id, or NULL when the parent is the
+            // UNSORTED system group.
             if (!parent.getId().equals(SystemGroup.UNSORTED.id)) {
                 deleteStatement2.setString(4, parent.getSystemGroupId());
+            } else {
+                deleteStatement2.setNull(4, Types.VARCHAR);
             }
             deleteStatement2.setString(5, child.path);
             deleteStatement2.setInt(6, child.group_pos);
