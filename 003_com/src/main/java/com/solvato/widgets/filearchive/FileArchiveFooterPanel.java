@@ -359,6 +359,8 @@ public class FileArchiveFooterPanel extends JXPanel implements ListSelectionList
 					@Override
 					public void focusLost ( FocusEvent event ) {
 
+						panel.inactivityTimer.stop();
+
 						UMInputMap.getInstance().enableActions(); 
 									
 					}
