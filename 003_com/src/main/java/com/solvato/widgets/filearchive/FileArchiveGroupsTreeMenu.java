@@ -347,7 +347,9 @@ public class FileArchiveGroupsTreeMenu extends MyUMJPopupMenu implements ActionL
 		setCommandsEnabled(true, "add_files", "add_dir","add_itunes_playlists","add_m3u_playlists");
 		setCommandsEnabled(!isHomeVersion?UserManager.getInstance().hasRight(UserRightsEnum.FA_ADD_MUSIC):false, "add_cd");
 		setCommandsEnabled(true, "groups", "spread_to_lists", "new_group");        
-		setCommandsEnabled(true, "remove", "rename", "sync_group", "sort_group", "sort_group_numeric", "auto_sync_group", "save_group", "set_fgcolor", "show_or_hide_group");    
+		setCommandsEnabled(UserManager.getInstance().hasRight(UserRightsEnum.FA_EDIT_MUSIC), "rename", "sync_group", "sort_group", "sort_group_numeric", "auto_sync_group", "set_fgcolor", "show_or_hide_group");
+		setCommandsEnabled(UserManager.getInstance().hasRight(UserRightsEnum.FA_REMOVE_MUSIC), "remove");
+		setCommandEnabled("save_group", true);
 		setCommandEnabled("new_intelligent_group", !isHomeVersion);            
 		setCommandEnabled("edit_intelligent_group", !isHomeVersion);    	
 		setCommandEnabled("export_tracks", UserManager.getInstance().hasRight(UserRightsEnum.FA_EXPORT_MENU));
@@ -561,7 +563,7 @@ public class FileArchiveGroupsTreeMenu extends MyUMJPopupMenu implements ActionL
 		}
 		if(cmd.equals("add_to_playlist_1and2_randomly"))
 		{
-			spreadToPlaylists(false);
+			spreadToPlaylists(true);
 		}
 		if(cmd.equals("add_to_playlist_1and2_equally"))
 		{
@@ -894,7 +896,7 @@ public class FileArchiveGroupsTreeMenu extends MyUMJPopupMenu implements ActionL
 	 * SwingWorker for spreading the group files on playlist
 	 * @param randomly
 	 */
-	private void spreadToPlaylists(boolean randomly)
+	private void spreadToPlaylists(final boolean randomly)
 	{
 		// The worker loads the selected group's files in the background; done() then shows them in
 		// the file archive panel.
@@ -963,6 +965,8 @@ public class FileArchiveGroupsTreeMenu extends MyUMJPopupMenu implements ActionL
 				// done() reads this result: FALSE means no files were loaded and nothing is shown.
 				if(files==null)
 					return Boolean.FALSE;
+				if(randomly)
+					Collections.shuffle(files);
 				return Boolean.TRUE;
 
 			}
