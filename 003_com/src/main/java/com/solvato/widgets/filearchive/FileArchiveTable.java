@@ -858,13 +858,14 @@ public class FileArchiveTable extends SolvaToListTable_AC implements PlayerListe
     {
         // The delete runs in a background worker while the waiting dialog is shown. The -1 result
         // carries no meaning.
+        final UMFileArchiveFile[] uMFileArchiveFile = getSelectedFiles();
+        final FileArchiveTable_TM deleteModel = (FileArchiveTable_TM) getModel();
         final SwingWorker sw = new SwingWorker<Integer, String>()
         {
             @Override
             protected Integer doInBackground() throws Exception
             {
-                final UMFileArchiveFile[] uMFileArchiveFile = getSelectedFiles();
-                ((FileArchiveTable_TM) getModel()).delete(uMFileArchiveFile);
+                deleteModel.delete(uMFileArchiveFile);
                 return -1;
             }
 
