@@ -388,20 +388,16 @@ public class FileArchiveTableMenu
 
 		// players 3 and 4 depend on the four player feature and on the multiplayer mode
 		if (FeatureGate.isFeatureEnabled(()->GFeature.FEATUREAVAILABLE_FOUR_PLAYER.swigValue()) )
-			setCommandsEnabled(true, "load_into_player1", "load_into_player2", "load_into_player3", "load_into_player4");
+			setCommandsEnabled(!norows, "load_into_player1", "load_into_player2", "load_into_player3", "load_into_player4");
 		else {
-			setCommandsEnabled(true, "load_into_player1", "load_into_player2");
+			setCommandsEnabled(!norows, "load_into_player1", "load_into_player2");
 			setCommandsEnabled(false, "load_into_player3", "load_into_player4");
 		}
 
-		// This block runs last, so the multiplayer-mode setting decides the final enabled state of
-		// all four load items, whatever the selection or the four-player feature check set above.
-		if (SystemPreferences.getInstance().gui_isMultiPlayerModeEnabled())
-			setCommandsEnabled(true, "load_into_player1", "load_into_player2", "load_into_player3", "load_into_player4");
-		else {
-			setCommandsEnabled(true, "load_into_player1", "load_into_player2");
+		// This block runs last, so without the multiplayer mode players 3 and 4 stay disabled,
+		// whatever the four-player feature check set above.
+		if (!SystemPreferences.getInstance().gui_isMultiPlayerModeEnabled())
 			setCommandsEnabled(false, "load_into_player3", "load_into_player4");
-		}
 
 		// show location
 		try {
