@@ -794,8 +794,8 @@ public class FileArchiveTable_TM extends UMAbstractTableModel implements Prefere
 
     /**
      * Loads the rows for the selected group and switches modes to match. It returns false only for
-     * a null group while no group files exist. A null group otherwise empties the current list in
-     * place. Only structure groups fire a data-changed event here; other callers must refresh the
+     * a null group while no group files exist. A null group otherwise replaces the current list
+     * with an empty one. Only structure groups fire a data-changed event here; other callers must refresh the
      * view themselves.
      */
     public final boolean setGroup(TrackGroup group, int from, int to) {
@@ -806,7 +806,7 @@ public class FileArchiveTable_TM extends UMAbstractTableModel implements Prefere
             if (this.groupFiles == null) {
                 return succ;
             }
-            this.groupFiles.clear();
+            this.groupFiles = new ArrayList<>();
         } else if (group.getId().equals(SystemGroup.PLAY_HISTORY.id)) {
             // With no histories set, the generic play history group shows an empty table.
             this.sessionHistories = null;
@@ -829,7 +829,7 @@ public class FileArchiveTable_TM extends UMAbstractTableModel implements Prefere
         } else if (group instanceof FAStructureGroup_AC) {
 
             if (this.groupFiles != null) {
-                this.groupFiles.clear();
+                this.groupFiles = new ArrayList<>();
             }
 
             FAStructureGroup_AC structureGroup = (FAStructureGroup_AC) group;
