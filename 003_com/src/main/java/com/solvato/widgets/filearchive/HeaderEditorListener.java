@@ -29,11 +29,11 @@ class HeaderEditorListener extends MouseAdapter {
 
     public HeaderEditorListener(FileArchiveTable table, final int editableColumn) {
         this.table = table;
-        // The editable model column is fixed once here from view index 20. Moving columns later
+        // The editable model column is fixed once here from the given view index. Moving columns later
         // does not change which model column is editable.
-        this.editColumn = 20;
+        this.editColumn = editableColumn;
         // Convert view index to model index
-        this.modelColumn = table.convertColumnIndexToModel(20);
+        this.modelColumn = table.convertColumnIndexToModel(editableColumn);
         
         editor = new JTextField();
         editor.setBorder(BorderFactory.createLineBorder(Color.BLACK));
