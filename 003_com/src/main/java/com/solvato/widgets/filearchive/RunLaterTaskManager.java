@@ -21,6 +21,11 @@ public abstract class RunLaterTaskManager implements ActionListener
 	 */
 	private Boolean taskRunning = Boolean.FALSE;
 
+	/**
+	 * True while a waiter thread is queued to start the next run. Guarded by this object's monitor.
+	 */
+	private boolean runPending;
+
 	private synchronized boolean isTaskRunning()
 	{
 		return taskRunning;
@@ -35,10 +40,11 @@ public abstract class RunLaterTaskManager implements ActionListener
 
 	protected abstract Runnable getTask();
 
-	RunLaterTaskManager$1 taskThread;
+	volatile RunLaterTaskManager$1 taskThread;
 
-	void startTask()
+	synchronized void startTask()
 	{
+		taskRunning = Boolean.TRUE;
 		taskThread = new RunLaterTaskManager$1(this);
 		taskThread.start();
 	}
@@ -60,15 +66,22 @@ public abstract class RunLaterTaskManager implements ActionListener
 	@Override
 	public void actionPerformed(ActionEvent e)
 	{
-		// A trigger that arrives during a run is not dropped. A waiter thread joins the running
-		// task and then starts a fresh run.
-		if (isTaskRunning())
+		// A trigger that arrives during a run is not dropped. One waiter thread joins the running
+		// task and then starts a fresh run; later triggers during the same run share it.
+		synchronized (this)
 		{
-			RunLaterTaskManager$2 waiter = new RunLaterTaskManager$2(this);
-			waiter.start();
-			return;
+			if (isTaskRunning())
+			{
+				if (!runPending)
+				{
+					runPending = true;
+					RunLaterTaskManager$2 waiter = new RunLaterTaskManager$2(this);
+					waiter.start();
+				}
+				return;
+			}
+			startTask();
 		}
-		startTask();
 	}
 
 	Logger logger = Logger.getLogger(this.getClass().getName());
@@ -109,8 +122,14 @@ public abstract class RunLaterTaskManager implements ActionListener
 		public void run()
 		{
 			owner.setTaskRunning(true);
-			owner.getTask().run();
-			owner.setTaskRunning(false);
+			try
+			{
+				owner.getTask().run();
+			}
+			finally
+			{
+				owner.setTaskRunning(false);
+			}
 		}
 	}
 
@@ -140,7 +159,12 @@ public abstract class RunLaterTaskManager implements ActionListener
 			{
 				owner.logger.log(Level.WARNING, "", e1);
 			}
-			owner.startTask();
+			synchronized (owner)
+			{
+				owner.runPending = false;
+				if (!owner.isTaskRunning())
+					owner.startTask();
+			}
 		}
 	}
 }
