@@ -24,7 +24,7 @@ public class SearchUMSoundFile_DL_IV extends InputVerifier
 	{
 		// Only JTextField inputs are expected. Any other component fails the cast.
 		JTextField jtfInput = (JTextField) input;
-		boolean isValid = jtfInput.getText().matches("([0-9]{0,3})(0,1)");
+		boolean isValid = jtfInput.getText().matches("([0-9]{0,3}){0,1}");
 		// Each verification also enables or disables the client's OK button.
 		client.bOk.setEnabled(isValid);
 		return isValid;
