@@ -275,10 +275,10 @@ public class SortTreeNodesByNumericOrderTask extends SwingWorker {
         TrackGroup nodeToSort;
         DefaultMutableTreeNode rootNodeToSort;
 
-        // The external node and group are used only when both are non-null. Otherwise the current
-        // selection is used.
-        if (this.groupToSort != null && this.rootNode != null) {
-            nodeToSort = this.groupToSort;
+        // The external node is used when non-null, with its user object if no group was given.
+        // Otherwise the current selection is used.
+        if (this.rootNode != null) {
+            nodeToSort = this.groupToSort != null ? this.groupToSort : (TrackGroup) this.rootNode.getUserObject();
             rootNodeToSort = this.rootNode;
         } else {
             rootNodeToSort = (DefaultMutableTreeNode) this.groupsTree.getLastSelectedPathComponent();
