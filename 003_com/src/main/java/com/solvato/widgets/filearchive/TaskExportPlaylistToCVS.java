@@ -96,7 +96,7 @@ public class TaskExportPlaylistToCVS extends SwingWorker {
                                                  escapeCsvValue(String.valueOf(fileInfo.getBPM())),
                                                  escapeCsvValue(fileInfo.getTrackString()),
                                                  escapeCsvValue(String.valueOf(fileInfo.getBitrate())),
-                                                 escapeCsvValue(fileInfo.getMeter().toString()),
+                                                 escapeCsvValue(fileInfo.getMeter()),
                                                  escapeCsvValue(fileInfo.getMeter() != null && !(fileInfo.getBPM() <= 0.0)
                                                                         ? calculateBarNo(fileInfo)
                                                                         : ""),
