@@ -29,16 +29,18 @@ public class Task_ExportFileArchive extends SwingWorker {
     // are reconnected and reloaded only after the reopen.
     archive.shutdown();
 
-    FileArchive.exportArchive(dir);
+    try {
+      FileArchive.exportArchive(dir);
 
-    // Remembered only when the export call returns without throwing.
-    SystemPreferences.getInstance().setLastSaveDirectory(dir);
-
-    archive.reopenDatabase();
-    DualSoundPlayer.getInstance().soundPlayerPanel1.playListPanel.playList.save();
-    DualSoundPlayer.getInstance().soundPlayerPanel2.playListPanel.playList.save();
-    WidgetManager.getInstance().waitListWidget.waitListPanel.waitList.reloadFromIo();
-    DualSoundPlayer.getInstance().soundPlayerPanel1.playListPanel.getPlayList().reloadFromIo();
+      // Remembered only when the export call returns without throwing.
+      SystemPreferences.getInstance().setLastSaveDirectory(dir);
+    } finally {
+      archive.reopenDatabase();
+      DualSoundPlayer.getInstance().soundPlayerPanel1.playListPanel.playList.save();
+      DualSoundPlayer.getInstance().soundPlayerPanel2.playListPanel.playList.save();
+      WidgetManager.getInstance().waitListWidget.waitListPanel.waitList.reloadFromIo();
+      DualSoundPlayer.getInstance().soundPlayerPanel1.playListPanel.getPlayList().reloadFromIo();
+    }
 
     firePropertyChange("task_done", Boolean.FALSE, Boolean.TRUE);
     return "FileArchive exported!";
