@@ -412,10 +412,12 @@ public class Task_FASync_CalcActions extends SwingWorker
           {
             File groupDir;
             String groupPath1;
-            if( ( groupPath1 = group.path ) != null && ( groupDir = new File( groupPath1 ) ) != null )
+            File[] entries;
+            if( ( groupPath1 = group.path ) != null && ( groupDir = new File( groupPath1 ) ) != null
+                && ( entries = groupDir.listFiles( fileFilter ) ) != null )
             {
               // Entries come through the filter built in the constructor.
-              for( File f : groupDir.listFiles( fileFilter ) )
+              for( File f : entries )
               {
                 if( cancelled )
                 {
@@ -551,7 +553,7 @@ public class Task_FASync_CalcActions extends SwingWorker
               else
               {
                 // Cancel sync and set userchoice to avoid more dialogs
-                this.owner.userChoice = Boolean.FALSE;
+                this.owner.userChoice = Boolean.TRUE;
                 this.owner.cancelSync();
               }
             }
