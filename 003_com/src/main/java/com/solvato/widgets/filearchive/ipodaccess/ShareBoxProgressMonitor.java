@@ -50,6 +50,7 @@ import java.util.logging.Logger;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 import org.jdesktop.swingx.JXPanel;
@@ -177,14 +178,14 @@ public class ShareBoxProgressMonitor extends UMInfoDialog_AC implements EventHan
                             } else {
                                 server.stop();
                             }
-                            setWaitingVisible(false);
                         }
+                        SwingUtilities.invokeLater(() -> setWaitingVisible(false));
                     }
                 };
                 // The glass pane shows "please wait" while the server starts or stops. The thread
-                // hides it again once it has acted on an existing server.
-                t.start();
+                // hides it again on the event thread once it has finished.
                 setWaitingVisible(true);
+                t.start();
             }
         });
         // Label on the left and combo box pushed to the right, with at least 10 pixels between
