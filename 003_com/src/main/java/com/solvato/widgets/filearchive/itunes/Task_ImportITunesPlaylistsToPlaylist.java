@@ -61,7 +61,7 @@ public class Task_ImportITunesPlaylistsToPlaylist extends SwingWorker<Object, Ob
         int trackCount = playlists.stream().mapToInt((playlistObject) -> playlistObject.playList.trackIds.size()).sum();
 
         // The loaded sound file is unloaded before the playlist model is emptied.
-        if (this.overrideExisting) {
+        if (this.overrideExisting && this.playListTable != null) {
             if (this.playListTable.getSoundPlayerPanel3().loadedSoundFile != null) {
                 this.playListTable.getSoundPlayerPanel3().unloadPlayer();
             }
@@ -198,7 +198,7 @@ public class Task_ImportITunesPlaylistsToPlaylist extends SwingWorker<Object, Ob
                     // The table gets the archive instance when one exists, otherwise the newly
                     // added faf.
                     PlayListFile plf = PlayListFile.fromArchiveFile((fileLoaded != null) ? fileLoaded : faf);
-                    this.playListTable.removeFile(plf);
+                    this.playListTable.getTableModelAC().addFile(plf);
                 }
 
                 trackProgress++;
