@@ -135,6 +135,10 @@ public class PreviewPlayerBarSearch extends JProgressBar implements MouseListene
 	 * seeks to the clicked position.
 	 */
 	public void mouseClicked(MouseEvent me) {
+		// the right button rewinds in mousePressed, so the click must not seek again
+		if (SwingUtilities.isRightMouseButton(me)) {
+			return;
+		}
 		// same as the drag function
 		double x = me.getX();
 		// Same mapping as dragging, so a click and a drag at the same x seek to the same position.
