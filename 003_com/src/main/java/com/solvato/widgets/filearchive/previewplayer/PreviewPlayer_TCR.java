@@ -40,6 +40,8 @@ public class PreviewPlayer_TCR extends PreviewPlayerTableButton implements Table
 		setOpaque(true);
 		if (isSelected) {
 			setBackground(table.getSelectionBackground());
+		} else {
+			setBackground(table.getBackground());
 		}
 		setBorderPainted(false);
 
