@@ -23,6 +23,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.io.File;
+import java.util.Date;
 import java.util.Locale;
 import java.util.Objects;
 import java.util.logging.Logger;
@@ -379,6 +380,10 @@ public class IntelligentGroupSelectionObject {
 			else if (item.equals(IntelligentGroupQueryEnum.QUERY_METER)) {
 				cb_comparison.setVisible(true);
 				cbox_meter.setVisible(true);
+				// On switching to this kind, the shown meter becomes the value.
+				if (kindChanged) {
+					queryObject.setValue(cbox_meter.getSelectedItem());
+				}
 			}
 			else if (item.equals(IntelligentGroupQueryEnum.QUERY_BPM)
 					|| item.equals(IntelligentGroupQueryEnum.QUERY_YEAR)
@@ -527,6 +532,8 @@ public class IntelligentGroupSelectionObject {
 			cb_selectionQuery.setSelectedItem(queryObject.getQueryType());
 			cb_comparison.setSelectedItem(queryObject.getComparison());
 			cb_operators.setSelectedItem(queryObject.getOperator());
+			Object valueFrom = queryObject.getValueFrom();
+			Object valueTo = queryObject.getValueTo();
 			// A null value is shown as an empty field, not as the text "null".
 			tf_from.setText(String.valueOf(queryObject.getValueFrom() == null ? "" : queryObject.getValueFrom()));
 			tf_to.setText(String.valueOf(queryObject.getValueTo() == null ? "" : queryObject.getValueTo()));
@@ -560,6 +567,17 @@ public class IntelligentGroupSelectionObject {
 				if (!String.valueOf(queryObject.getValueTo()).equals("null") && String.valueOf(queryObject.getValueTo()).length() > 0) {
 					p_rating_to.setRating(Integer.valueOf(String.valueOf(queryObject.getValueTo())));
 				}
+			}
+			else if (cb_selectionQuery.getSelectedItem().equals(IntelligentGroupQueryEnum.QUERY_LAST_PLAYED)
+					|| cb_selectionQuery.getSelectedItem().equals(IntelligentGroupQueryEnum.QUERY_IMPORT_TIME)) {
+				if (valueFrom instanceof Date) {
+					datePicker_From.setDate((Date) valueFrom);
+				}
+				if (valueTo instanceof Date) {
+					datePicker_To.setDate((Date) valueTo);
+				}
+				queryObject.setValueFrom(valueFrom);
+				queryObject.setValueTo(valueTo);
 			}
 			mainPanel.revalidate();
 		}
