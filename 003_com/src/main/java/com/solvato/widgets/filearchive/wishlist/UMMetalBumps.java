@@ -30,9 +30,9 @@ public class UMMetalBumps implements Icon
 
 	public UMMetalBumps(int width, int height, Color newTopColor, Color newShadowColor, Color newBackColor)
 	{
-		// The size is fixed at 10x10, whatever width and height are passed.
-		this.halfWidth = 10 / 2;
-		this.halfHeight = 10 / 2;
+		// The size is stored as halves of the width and height passed.
+		this.halfWidth = width / 2;
+		this.halfHeight = height / 2;
 
 		this.topColor = newTopColor;
 		this.shadowColor = newShadowColor;
