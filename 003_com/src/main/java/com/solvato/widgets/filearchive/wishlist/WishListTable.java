@@ -64,6 +64,7 @@ import javax.swing.ListSelectionModel;
 import javax.swing.RowSorter;
 import javax.swing.SortOrder;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 import javax.swing.event.TableModelListener;
 import javax.swing.table.AbstractTableModel;
@@ -348,7 +349,7 @@ public class WishListTable extends PlayListTable_AC implements Observer, Prefere
 		PlayListFile pf;
 		
 		int viewRow = getSelectedRow();
-		int modelRow = this.convertRowIndexToModel(viewRow);
+		int modelRow = viewRow < 0 ? -1 : this.convertRowIndexToModel(viewRow);
 		
 
 		pf=getFileAtModelRow(modelRow);
@@ -484,7 +485,12 @@ public class WishListTable extends PlayListTable_AC implements Observer, Prefere
                         
                         Boolean success = (Boolean) sw.get();
                         if(success){
-                            sp.b_play.doClick(0);
+                            SwingUtilities.invokeLater(new Runnable() {
+                                @Override
+                                public void run() {
+                                    sp.b_play.doClick(0);
+                                }
+                            });
                         }
                     } catch (InterruptedException ie) {
                         logger.log(Level.WARNING, "", ie);
