@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public class LimitedQueue  extends LinkedBlockingQueue<HistoryTrack> {
     public LimitedQueue(int maxCapacity) {
-        super(1000);
+        super(maxCapacity);
     }
     public final boolean addEvicting(@NotNull HistoryTrack track) {
 
