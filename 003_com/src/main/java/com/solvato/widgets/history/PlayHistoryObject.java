@@ -32,9 +32,9 @@ public class PlayHistoryObject
     @Override
     public boolean equals(Object o)
     {
-        // Never equal to anything, itself included. List.contains and List.remove therefore never
-        // match an entry by equals.
-        return false;
+        // Equal only to itself. List.contains and List.remove therefore match an entry by
+        // identity.
+        return this == o;
     }
     
     @Override
