@@ -7,6 +7,7 @@ import com.solvato.preferences.SystemPreferences;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Named list of played entries. The name is set explicitly or formatted from the session date.
@@ -56,7 +57,7 @@ public class PlayHistorySession extends TrackGroup
             final PlayHistorySession hisObj = (PlayHistorySession)obj;
             // Sessions are equal only when id, display name and date all match.
             return (hisObj.getId().equals(this.getId())                 && 
-                    hisObj.getDisplayName().equals(this.getDisplayName()) &&
+                    Objects.equals(hisObj.getDisplayName(), this.getDisplayName()) &&
                     hisObj.date.equals(this.date)
                    );
         }
