@@ -21,12 +21,13 @@ public class ImageSamplePlayerMenu  extends MyUMJPopupMenu implements ActionList
     private static ImageSamplePlayerMenu instance;
 
     /**
-     * Only the first call's widget is kept. Later calls return the same menu and ignore their
-     * argument.
+     * Returns the shared menu, bound to the widget passed in the latest call.
      */
     public static synchronized ImageSamplePlayerMenu getInstance(ImageSamplePlayerWidget samplePlayerWidget) {
         if (instance == null) {
             instance = new ImageSamplePlayerMenu(samplePlayerWidget);
+        } else {
+            instance.samplePlayerWidget = samplePlayerWidget;
         }
         return instance;
     }
