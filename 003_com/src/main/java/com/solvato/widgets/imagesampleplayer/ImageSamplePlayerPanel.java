@@ -335,8 +335,8 @@ public class ImageSamplePlayerPanel extends SamplePlayerPanel_AC{
 		if(b!=null)
 		{
 
-			// Text, volume and enabled state are updated only for an existing file. Otherwise only
-			// the tooltip changes and the earlier state stays.
+			// Text, volume and enabled state are set from the slot for an existing file. Otherwise
+			// the text is cleared and the button is disabled.
 			if (slot.getSampleFile()!=null && new File(slot.getSampleFile()).exists())
 			{
 				b.setToolTipText(slot.getName());
@@ -353,6 +353,11 @@ public class ImageSamplePlayerPanel extends SamplePlayerPanel_AC{
 			{
 
 				b.setToolTipText(swingFactory.createMessageNew("widgets/widget[@id='sampleplayer']/jlabel[@id='no_sample']"));
+
+				b.valueString=text;
+				b.setVolume(slot.getVolume());
+				b.setEnabled(false);
+				b.repaint();
 
 			}
 
