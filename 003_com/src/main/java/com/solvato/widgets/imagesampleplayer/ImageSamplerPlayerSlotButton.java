@@ -215,7 +215,7 @@ private Color col = new Color(254, 207, 66, 180);
           if(SwingUtilities.isRightMouseButton(_e)){
             Point p = _e.getPoint();
             SwingUtilities.convertPointToScreen(p, ImageSamplerPlayerSlotButton.this);
-            imageSamplePlayerPanel.openSlotConfig(p, true, slotModel.bankSlot.getSlotNr());
+            imageSamplePlayerPanel.openSlotConfig(p, true, slotModel == null ? slotNr : slotModel.bankSlot.getSlotNr());
             return;
           }
           // else: Left Mouse Click
@@ -242,7 +242,9 @@ private Color col = new Color(254, 207, 66, 180);
             //  proceed simple: one in all logic. 
             //-----------------------------------------------------------------
 
-              toggle();
+              if(!slotModel.bankSlot.isDirectPlay()){
+                toggle();
+              }
         
               //making all buttons a one-of-all button
               ImageSamplePlayerPanel panel = imageSamplePlayerPanel;
