@@ -32,8 +32,8 @@ public class PotiMasterVolume extends PotiAbstract {
         skinIt("master_effects,volume_gain,knob", "master_volume");
         setValueCenter();
 
-        actionName1 = "master_gain_up";
-        actionName2 = "master_gain_down";
+        actionName1 = "master_volume_up";
+        actionName2 = "master_volume_down";
     }
 
 	// area for overwritten methods
