@@ -72,6 +72,7 @@ public class AGCConfigMenu extends JPopupMenu implements ActionListener {
         //update selected preset
         AGCSetting current = AGCConfig.getInstance(agcPanel).getSetting();
         int defaultIndex = -1;
+        boolean found = false;
         //iterate backwards; a matching preset replaces the advanced entry
         for (int i = getSubElements().length - 1; i >= 0; i--) {
             if (getSubElements()[i] instanceof AbstractButton) {
@@ -80,11 +81,11 @@ public class AGCConfigMenu extends JPopupMenu implements ActionListener {
                 String name = item.getName();
                 if (defaultIndex < 0 && name.equals("advanced")) {
                     defaultIndex = i;
-                } else if (name.startsWith("reset")) {
+                } else if (!found && name.startsWith("reset")) {
                     //get the reset index
                     if (current.equals(AGCSetting.PRESETS[Integer.parseInt(name.substring(name.indexOf('.') + 1))])) {
                         defaultIndex = i;
-                        break;
+                        found = true;
                     }
                 }
             }
