@@ -34,7 +34,7 @@ public class CrossfadeRightButton extends SoundPlayerToggleButton implements Tim
 	 * Set before setSelected on a right press, so itemStateChanged takes the one-tick nudge path
 	 * instead of starting a crossfade.
 	 */
-	boolean rightMouseButton = false;
+	static boolean rightMouseButton = false;
 	private SwingWorker task;
 	private boolean isCopyInstance;
 	private MyAnimation animation;
