@@ -154,7 +154,7 @@ public class FaderVolume extends UMSliderDouble implements PreferenceChangeListe
 		player.setMainVolume(helper);
 		
 		// FaderStart
-		if (faderStart)
+		if (faderStart && this.soundPlayerPanel != null)
 		{
 			double newValue = getValueDouble();
 			// Fader start is armed only after the fader has gone below the threshold. A fader that
