@@ -750,7 +750,7 @@ public class SamplePlayerPanel extends SamplePlayerPanel_AC {
 
             // Names are shown only on buttons wider than 80 px in a parent wider than 320 px.
             // Otherwise the 1-based slot number is shown.
-            if (getWidth() > 80 && getParent().getWidth() > 320) {
+            if (valueString != null && getWidth() > 80 && getParent().getWidth() > 320) {
                 // Integer division: a 120 px wide button gives 120/10 + 4 = 16.
                 adjustmentWidth = getWidth() / 10 + 4;
                 // 15 px of the width is kept free for padding around the shortened name.
