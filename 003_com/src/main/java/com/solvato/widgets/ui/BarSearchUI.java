@@ -157,8 +157,8 @@ public class BarSearchUI extends BasicProgressBarUI {
     
     @Override
     public void paintDeterminate(Graphics g, JComponent c) {
-        // Nothing is drawn until the background load has produced both cached images.
-        if (this.progressImage == null || this.trackImage == null)
+        // Nothing is drawn until the background load has finished and the bar has a size.
+        if (this.fillIconWidth < 0 || this.fillIcon == null || c.getWidth() <= 0 || c.getHeight() <= 0)
             return;
 
         // Get the percentage of the value
@@ -174,14 +174,15 @@ public class BarSearchUI extends BasicProgressBarUI {
 
         // A range of zero or less gives 0% instead of a division by zero; min 0, max 200, value 50
         // gives 25.0.
-        vPercent = (range <= 0) ? 0 : (v*100.0 / range);
+        vPercent = (range <= 0) ? 0 : ((v - pb.getMinimum())*100.0 / range);
         super.paintDeterminate(g, c);
 
         Graphics2D g2d = (Graphics2D) g;
 
         int currentWidth;
-        // Only a width change rebuilds the cache; a change in height alone keeps the old images.
-        if ((currentWidth = pb.getWidth()) != this.lastWidth) {
+        // A width change or a missing cache rebuilds the images; a change in height alone keeps the old images.
+        if ((currentWidth = pb.getWidth()) != this.lastWidth
+        ||  this.progressImage == null || this.trackImage == null) {
             buildTrackImage();
             buildProgressImage();
             this.lastWidth = currentWidth;
