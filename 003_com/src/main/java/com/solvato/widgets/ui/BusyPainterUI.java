@@ -55,7 +55,7 @@ public class BusyPainterUI extends OverlayPainter implements ActionListener {
             }
         });
 
-        t.start();
+        t.run();
     }
 
 
