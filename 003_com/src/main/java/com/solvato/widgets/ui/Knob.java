@@ -132,11 +132,12 @@ public abstract class Knob extends JSliderXInt implements ObservableSlider,UMSwi
 	}
 
 	/**
-	 * Leaves prefs, player and logger null, so getPlayerID returns -1 for knobs built this way.
+	 * Leaves prefs and player null, so getPlayerID returns -1 for knobs built this way.
 	 */
 	public Knob()
 	{
 		super();
+		logger = Logger.getLogger(getClass().getName());
 		umSkin = UMSkin.getInstance();
 	}
 
