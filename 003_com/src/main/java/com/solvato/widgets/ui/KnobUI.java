@@ -66,9 +66,8 @@ public class KnobUI extends BasicSliderUI
         // min/max value of the slider for this):
         valueRange = slider.getMaximum() - slider.getMinimum() + 1;
 
-        // installing this UI always fails
+        // logger of this UI
         Logger logger = this.logger;
-        throw new NullPointerException();
     }
 
     @Override
@@ -82,6 +81,7 @@ public class KnobUI extends BasicSliderUI
             {
                 // Cleared first so that mouseExited no longer keeps the hover effect.
                 KnobUI.this.dragging = false;
+                slider.setValueIsAdjusting(false);
                 // remove "hover" effect if pointer is not over slider after release
                 if (!slider.getBounds().contains(((MouseEvent) e).getPoint()))
                 {
@@ -142,7 +142,9 @@ public class KnobUI extends BasicSliderUI
                 double range = ((JSliderXInt) slider).getRange();
 
                 // finer steps (0.5%) while only Shift is held
-                if (e.getModifiersEx() == java.awt.event.InputEvent.SHIFT_DOWN_MASK)
+                if ((e.getModifiersEx() & (java.awt.event.InputEvent.SHIFT_DOWN_MASK
+                        | java.awt.event.InputEvent.CTRL_DOWN_MASK | java.awt.event.InputEvent.ALT_DOWN_MASK
+                        | java.awt.event.InputEvent.META_DOWN_MASK)) == java.awt.event.InputEvent.SHIFT_DOWN_MASK)
                 {
                     posDiff *= (range * 0.005);
                 }
