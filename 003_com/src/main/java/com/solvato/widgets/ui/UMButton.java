@@ -191,7 +191,7 @@ public abstract class UMButton extends MyUMJButton implements ObservableButton {
 	}
 
 	protected Element getFirstElementNew(String elementPath) {
-		return umSkin.getElementNew(elementPath);
+		return umSkin == null ? null : umSkin.getElementNew(elementPath);
 	}
 
 	// Ende neuer skin call
@@ -273,7 +273,7 @@ public abstract class UMButton extends MyUMJButton implements ObservableButton {
 	}
 
 	private Element getFirstElement(String tags, String id) {
-		return umSkin.getElement(tags, id);
+		return umSkin == null ? null : umSkin.getElement(tags, id);
 	}
 
 	@Override
