@@ -129,7 +129,7 @@ public class UMProgressBarDoubleUI extends BasicProgressBarUI {
 		double vPercent = progressBar.getPercentComplete();
 
 		if (progressBar.getOrientation() == JProgressBar.VERTICAL) {
-			amountFull = (int) vPercent * c.getHeight() / 100;
+			amountFull = (int) (vPercent * c.getHeight());
 
 			// The clip grows up from the bottom; with height 100 and amountFull 30, rows 70 to 99
 			// show the active image.
@@ -138,12 +138,12 @@ public class UMProgressBarDoubleUI extends BasicProgressBarUI {
 					c.getWidth(),
 					amountFull);
 		} else { // HORIZONTAL
-			amountFull = (int) vPercent * c.getWidth() / 100;
+			amountFull = (int) (vPercent * c.getWidth());
 
 			boolean loaded = this.loaded;
 
 			g.clipRect(0, 0,
-					c.getWidth() - amountFull,
+					amountFull,
 					c.getHeight());
 		}
 
