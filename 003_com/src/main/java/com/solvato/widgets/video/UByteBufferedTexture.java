@@ -173,13 +173,13 @@ public class UByteBufferedTexture {
 				if (value[0] <= 0) {
 					// fallback to POT sized textures
 
-					for (int tmp = 64; tmp <= maxDimension.width; tmp <<= 1) {
+					for (int tmp = 64; tmp < (maxDimension.width << 1); tmp <<= 1) {
 						if (tmp >= imageDimensions.width) {
 							textureDimensions.width = tmp;
 							break;
 						}
 					}
-					for (int tmp = 64; tmp <= maxDimension.height; tmp <<= 1) {
+					for (int tmp = 64; tmp < (maxDimension.height << 1); tmp <<= 1) {
 						if (tmp >= imageDimensions.height) {
 							textureDimensions.height = tmp;
 							break;
