@@ -1368,6 +1368,8 @@ public abstract class VideoMixCanvas<T> implements GLEventListener, BeatTickList
 			} else {
 				for (int i=0; i < 126; i++)
                     spectrumBuffer1.put(i, 0);
+				for (int i=0; i < 64; i++)
+                    waveBuffer1.put(i, 0);
 			}
 			
 			if (player2.isPlaying()) {
