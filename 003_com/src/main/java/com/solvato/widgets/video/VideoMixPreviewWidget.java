@@ -445,6 +445,9 @@ public class VideoMixPreviewWidget extends UMWidget_AC implements PlayerListener
 
 	switch (solvaToEvent.type) {
 	case 51:
+	    if (canvas == null) {
+		break;
+	    }
 	    // The three correction types are checked independently, not as a chain.
 	    if (((RefreshWidgetInfo) solvaToEvent.data).correctionType == CorrectionTyp.NORMAL) {
 		// Runs on the event thread; the corrector lock is held only while the canvas is added
