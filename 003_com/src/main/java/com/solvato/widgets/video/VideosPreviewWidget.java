@@ -217,8 +217,11 @@ public class VideosPreviewWidget extends UMWidget_AC implements PlayerListener, 
                 } else {
                     sizeUpdater.offset--;
                 }
-                sizeUpdater.widget.canvas1.getCanvas().setBounds(0, 0, sizeUpdater.widget.canvas1.getCanvas().getWidth(), sizeUpdater.widget.canvas1.getCanvas().getHeight()+ sizeUpdater.offset);
-                sizeUpdater.widget.canvas2.getCanvas().setBounds(0, 0, sizeUpdater.widget.canvas2.getCanvas().getWidth(), sizeUpdater.widget.canvas1.getCanvas().getHeight()+ sizeUpdater.offset);
+                if (sizeUpdater.widget.canvas1 != null && sizeUpdater.widget.canvas1.getCanvas() != null) {
+                    sizeUpdater.widget.canvas1.getCanvas().setBounds(0, 0, sizeUpdater.widget.canvas1.getCanvas().getWidth(), sizeUpdater.widget.canvas1.getCanvas().getHeight()+ sizeUpdater.offset);
+                    if (sizeUpdater.widget.canvas2 != null && sizeUpdater.widget.canvas2.getCanvas() != null)
+                        sizeUpdater.widget.canvas2.getCanvas().setBounds(0, 0, sizeUpdater.widget.canvas2.getCanvas().getWidth(), sizeUpdater.widget.canvas1.getCanvas().getHeight()+ sizeUpdater.offset);
+                }
                 sizeUpdater.widget.videoCorrectionPanel.doLayout();
                 sizeUpdater.toggled = !sizeUpdater.toggled;
             }
