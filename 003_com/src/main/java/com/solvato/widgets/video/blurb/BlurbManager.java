@@ -46,6 +46,7 @@ public class BlurbManager {
         ArrayList<Blurb> xmls = new ArrayList<Blurb>();
         xmls.addAll(getResourceBlurbs());
         xmls.addAll(getUserBlurbs());
+        xmls.removeAll(Collections.singleton(null));
         Collections.sort(xmls);
         return xmls;
     }
