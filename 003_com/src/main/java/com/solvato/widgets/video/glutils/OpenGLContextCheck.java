@@ -31,11 +31,21 @@ public class OpenGLContextCheck {
 	}
 
 	private void init() {
-		GLProfile glp = GLProfile.get("GL2");
-		GLCapabilities caps = new GLCapabilities(glp);
-		GLDrawableFactory factory = GLDrawableFactory.getFactory(glp);
-		// An offscreen dummy drawable, so the probe needs no visible window.
-		GLAutoDrawable glad = factory.createDummyAutoDrawable(null, true, caps, null);
+		GLAutoDrawable glad;
+		try {
+			GLProfile glp = GLProfile.get("GL2");
+			GLCapabilities caps = new GLCapabilities(glp);
+			GLDrawableFactory factory = GLDrawableFactory.getFactory(glp);
+			// An offscreen dummy drawable, so the probe needs no visible window.
+			glad = factory.createDummyAutoDrawable(null, true, caps, null);
+		} catch (GLException e) {
+			logger.warning("Unable to create OpenGL context: " + e.getMessage() + " Videomode is switched off ...");
+			if (SystemPreferences.getInstance().isVideoMode()) {
+				SwingUtilities.invokeLater(this::showVideoModeDisabledMessage);
+				SystemPreferences.getInstance().setVideoMode(false);
+			}
+			return;
+		}
 
 		glad.addGLEventListener(new GLEventListener() {
 			@Override
