@@ -351,8 +351,8 @@ public class UTexture {
             }
 
             // Calculate the nearest POT
-            int n_width = (int) Math.pow(2, (int) Math.round(((Math.log(targetWidth) / Math.log(2))+0.5)));
-            int n_height = (int) Math.pow(2, (int) Math.round(((Math.log(targetHeight) / Math.log(2))+0.5)));
+            int n_width = isPowerOfTwo(targetWidth) ? targetWidth : (int) Math.pow(2, (int) Math.round(((Math.log(targetWidth) / Math.log(2))+0.5)));
+            int n_height = isPowerOfTwo(targetHeight) ? targetHeight : (int) Math.pow(2, (int) Math.round(((Math.log(targetHeight) / Math.log(2))+0.5)));
             
             
             // TYPE_CUSTOM cannot be passed to the BufferedImage constructor, so a fixed pixel type
@@ -809,7 +809,7 @@ public class UTexture {
                     }
                 }
                 
-                int rSum = 0, gSum = 0, bSum = 0;
+                long rSum = 0, gSum = 0, bSum = 0;
                 for (int i = 0; i < red.length; i++) {
                     rSum += red[i];
                     gSum += green[i];
@@ -817,7 +817,7 @@ public class UTexture {
                 }
                 // Only a successful result is cached. An empty image divides by zero, and a
                 // missing image throws; both fall to the magenta fallback on every call.
-                averageBlurbColor = new Color(rSum / red.length, gSum / green.length, bSum / blue.length);
+                averageBlurbColor = new Color((int) (rSum / red.length), (int) (gSum / green.length), (int) (bSum / blue.length));
             }
             return averageBlurbColor;
         } catch (Exception e) {
