@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import java.util.regex.Matcher;
 
 import javax.imageio.ImageIO;
 
@@ -94,6 +95,8 @@ public class OverlaySlideUI extends UCustomComponent {
             InputStream is;
             try {
                 is = container.openEntry(image.getFile());
+                if (is == null)
+                    throw new IOException("Entry not found: " + image.getFile());
                 BufferedImage imBuff = ImageIO.read(is);
                 is.close();
                 UCustomImage customImage = new UCustomImage(imBuff, canvas) {
@@ -178,15 +181,16 @@ public class OverlaySlideUI extends UCustomComponent {
     }
     
     /**
-     * String.replaceAll treats keys as regular expressions and values as replacement strings, so
-     * characters such as . $ \ keep their regex meaning. Keys are applied in HashMap order, which
+     * String.replaceAll treats keys as regular expressions, so characters such as . $ \ keep their
+     * regex meaning; values are inserted literally. Keys are applied in HashMap order, which
      * is unspecified.
      */
     String substituteVariables(String text) {
         if (variables != null) {
             String retVal = text;
             for (String key : variables.keySet()) {
-                retVal = retVal.replaceAll(key, variables.get(key));
+                final String value = variables.get(key);
+                retVal = retVal.replaceAll(key, value == null ? "" : Matcher.quoteReplacement(value));
             }
             return retVal;
         }else
