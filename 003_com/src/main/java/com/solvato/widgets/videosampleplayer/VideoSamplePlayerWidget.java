@@ -1071,12 +1071,14 @@ public class VideoSamplePlayerWidget extends SamplerPlayerWidget_AC
 	 */
 	public final boolean loadSampleBankFile4(File playlistFile) {
 		String ext = HC_Persistence.getExtension(playlistFile).toLowerCase();
+		boolean loaded = false;
 		if (ext.equals("usb")) {
 			SampleBank sa = VideoSampleBankManager.getInstance().loadSampleBank(playlistFile);
 			if (sa != null) {
 				VideoSampleBankManager.getInstance().addSampleBank(sa);
 				loadSampleBank(sa);
 				prefs.setVideoSamplePlayerLastSample(playlistFile);
+				loaded = true;
 			}
 		}
 		if (ext.equals("usbz")) 	{
@@ -1085,10 +1087,11 @@ public class VideoSamplePlayerWidget extends SamplerPlayerWidget_AC
 				VideoSampleBankManager.getInstance().addSampleBank(sa.sampleBank);
 				loadSampleBank(sa.sampleBank);
 				prefs.setVideoSamplePlayerLastSample(sa.file);
+				loaded = true;
 			}
 		}
 
-		if (playlistFile!= null)
+		if (loaded)
 			return true;
 		else
 			return false;
