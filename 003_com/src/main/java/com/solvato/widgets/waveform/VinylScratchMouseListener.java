@@ -65,6 +65,10 @@ public class VinylScratchMouseListener
         // The start time is scaled by 1000 for setVirtualVelocityMicroseconds, e.g. 1500 becomes
         // 1,500,000.
         startMicros = currentplayertime * 1000;
+        if (playerState != null) {
+            playerState.scratchButtonPressed = isScratchButton(e);
+            playerState.pitchLocked = e.isControlDown();
+        }
         startJogwheelMode(VinylScratchMouseListener.isScratchButton(e));
     }
 
