@@ -160,7 +160,7 @@ public class PlayerNative extends Gotcha {
     /*
      * Hier kann sich der Channel seine PlayerNativeListener registrieren
      */
-    public static long addNotifyCallbackListener(int channeID, NotificationListener l) {
+    public static synchronized long addNotifyCallbackListener(int channeID, NotificationListener l) {
         if (notificationListeners == null) {
             notificationListeners = new HashMap<>(2);
         }
@@ -177,7 +177,7 @@ public class PlayerNative extends Gotcha {
      * Returns true only if the listener was registered for that channel. The map must already
      * exist, so addNotifyCallbackListener has to have run at least once.
      */
-    public static boolean removeNotifyListener( int channelID, NotificationListener l) {
+    public static synchronized boolean removeNotifyListener( int channelID, NotificationListener l) {
         HashSet<NotificationListener> listeners = notificationListeners.get(channelID);
         if (listeners != null) {
             if (listeners.remove(l)) {
@@ -242,7 +242,7 @@ public class PlayerNative extends Gotcha {
      * Mirrors addNotifyCallbackListener: the map and set are created on first use, and duplicate
      * listeners are stored once. Always returns 1.
      */
-    public static long addBeatTrackQueueListener( int channelNumber, BeatTrackListener l) {
+    public static synchronized long addBeatTrackQueueListener( int channelNumber, BeatTrackListener l) {
         if (beatTrackListeners == null) {
             beatTrackListeners = new HashMap<>(2);
         }
@@ -259,7 +259,7 @@ public class PlayerNative extends Gotcha {
      * Returns true only when the listener was present. Requires a prior addBeatTrackQueueListener
      * call, because that creates the map.
      */
-    public static boolean removeBeatTrackQueueListener(int playerID, BeatTrackListener l) {
+    public static synchronized boolean removeBeatTrackQueueListener(int playerID, BeatTrackListener l) {
         HashSet<BeatTrackListener> listeners = beatTrackListeners.get(playerID);
         if (listeners != null) {
             if (listeners.remove(l)) {
