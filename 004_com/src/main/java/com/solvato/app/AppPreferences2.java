@@ -52,14 +52,14 @@ public abstract class AppPreferences2 implements ConfigurationListener {
 	protected synchronized void createUserPrefs() {
 
 		// Path is <app data dir>/data/settings.properties. GetApplicationDataDirectory creates the
-		// app directory but not the data subdirectory, and createNewFile throws IOException if
-		// that is missing.
+		// app directory but not the data subdirectory, so that is made here.
 		settingsFile = new File(AppPreferences.GetApplicationDataDirectory(appMetaData).getAbsolutePath() + File.separator + "data",
 				"settings.properties");
 
 		// if the options file does not exists, we need to create it
 		if (!settingsFile.exists()) {
 			try {
+				settingsFile.getParentFile().mkdirs();
 				settingsFile.createNewFile();
 				System.out.println("configFile.canRead() = " + settingsFile.canRead());
 
@@ -72,6 +72,7 @@ public abstract class AppPreferences2 implements ConfigurationListener {
 			userPrefs = new ap(settingsFile);
 		} catch (ConfigurationException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		// Load the options
