@@ -57,7 +57,7 @@ public class CryptCache {
 		
 		// the identifier of the encrypted file is the hash code of the path
 		String fileIdentifierEncrypted = String.format("%08X", filePath.hashCode());
-		String fileNameDecrypted = new File(filePath).getName();
+		String fileNameDecrypted = fileIdentifierEncrypted + "_" + new File(filePath).getName();
 		
 		// check if the decrypted item exists...
 		if (decryptedCache.isCached(fileNameDecrypted)) {
