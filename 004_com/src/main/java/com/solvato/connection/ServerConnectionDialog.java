@@ -318,8 +318,10 @@ public class ServerConnectionDialog extends UMInfoDialog_AC {
 			@Override
 			public void run() {
 				// Goes through the button, so disabling reconnect also suppresses the automatic
-				// retry.
-				reconnectButton.doClick();
+				// retry. Skipped once a reconnect has already been started.
+				if (reconnectThread == null) {
+					reconnectButton.doClick();
+				}
 			}
 		};
 		UMJLabel l_retry = new UMJLabel();
