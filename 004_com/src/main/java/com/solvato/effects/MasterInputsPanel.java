@@ -85,6 +85,12 @@ public class MasterInputsPanel extends JPanel
     /** Last gain slider value */
     private int gainValue;
 
+    /** Part of the gain offset each band could not take because of its limits */
+    private int[] clampLoss = new int[31];
+
+    /** Set while the gain slider moves the bands */
+    private boolean shiftingBands;
+
     /** Menu Button */
     private MEQMenuButton menuButton;
 
@@ -156,6 +162,8 @@ public class MasterInputsPanel extends JPanel
         slider.addChangeListener(new ChangeListener() {
 
             public void stateChanged(ChangeEvent e) {
+                if (!shiftingBands)
+                    clampLoss[band] = 0;
                 onBandChanged(band, slider.getValue());
                 repaint();  // to update connections
             }
@@ -197,10 +205,15 @@ public class MasterInputsPanel extends JPanel
                 int value = gainSlider.getValue();
                 int offset = value - gainValue;
 
-                for (JSlider slider: sliders)
+                shiftingBands = true;
+                for (int i = 0; i < sliders.size(); i++)
                 {
-                    slider.setValue(slider.getValue() + offset);
+                    JSlider slider = sliders.get(i);
+                    int target = slider.getValue() + offset + clampLoss[i];
+                    slider.setValue(target);
+                    clampLoss[i] = target - slider.getValue();
                 }
+                shiftingBands = false;
                 // remember changed value
                 gainValue = value;
             }
