@@ -198,6 +198,7 @@ public class AudioFileTags implements AudioTag {
             //create dummy to prevent further null checks
             tag = createTagFromFileName(filePath);
             v2Tag = (ID3v23Tag) tag;
+            isMp3 = audioFile instanceof MP3File;
             audioFile.setTag(tag);
         } else {
             if (audioFile instanceof MP3File) {
@@ -345,7 +346,8 @@ public class AudioFileTags implements AudioTag {
 
     /**
      * Writes only when the value differs from what getBPM reads back. Writing the same value would
-     * still change the file. The value is stored via doubleToString, so 128 becomes "128.0".
+     * still change the file. Other formats store the value via doubleToString, so 128 becomes
+     * "128.0"; MP4 stores it rounded to a whole number.
      */
     @Override
     public void setBPM(double value) {
@@ -356,7 +358,7 @@ public class AudioFileTags implements AudioTag {
             //would occur another file change
             if (isMp4) {
                 if (value != getBPM()) {
-                    tag.setField(FieldKey.BPM, doubleToString(value));
+                    tag.setField(FieldKey.BPM, String.valueOf(Math.round(value)));
                 }
             } else {
                 //let jaudiotagger figure out which tag to write value to
@@ -1260,7 +1262,7 @@ public class AudioFileTags implements AudioTag {
         final TagField playCountField = tag.getFirstField("PCNT");
         double value = 0;
         if (playCountField != null) {
-            FrameBodyPCNT ph1 = (FrameBodyPCNT) ((ID3v23Frame) playCountField).getBody();
+            FrameBodyPCNT ph1 = (FrameBodyPCNT) ((AbstractID3v2Frame) playCountField).getBody();
             value = (int) ph1.getCounter();
         }
         return value;
