@@ -220,7 +220,7 @@ public class PlaylistNode2 extends Vector implements TreeNode2, Serializable, Co
 				return result;
 			}
 		}
-		return result;
+		return null;
 	}
 
 	/**
