@@ -6,6 +6,8 @@ import com.bley.util.Stuff_HC;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.logging.Level;
@@ -192,6 +194,11 @@ public class Track implements TrackProperties, TreeNode2, Serializable {
     protected transient Image	picture;
     protected transient AudioTag tagHandler;
     protected transient Logger  logger = Logger.getLogger(this.getClass().getName());
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        logger = Logger.getLogger(this.getClass().getName());
+    }
 
     /**
      * Copies the guid, so the copy shares the source's identity. Cue point and loop maps are
