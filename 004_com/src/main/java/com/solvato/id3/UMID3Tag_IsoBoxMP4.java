@@ -110,7 +110,9 @@ public class UMID3Tag_IsoBoxMP4 implements AudioTag {
 			}
 		} catch (Exception e) {
 			logger.log(Level.WARNING, "", e);
-		} 
+		} finally {
+			IOUtils.closeQuietly(isoFile);
+		}
 	}
 	
 	/**
@@ -411,7 +413,11 @@ public class UMID3Tag_IsoBoxMP4 implements AudioTag {
 			logger.log(Level.WARNING, "", e);
 			return;
 		}
-    	coverBox.setJpg(baos.toByteArray());
+    	if (coverBox != null) {
+    		coverBox.setJpg(baos.toByteArray());
+    	} else {
+    		logger.warning("not yet implemented....cover box is null....todo: create new one");
+    	}
     	IOUtils.closeQuietly(baos);
 		
 	}
