@@ -277,10 +277,14 @@ public class BpmProfiImporter extends SwingWorker {
 
 		// Playlists are imported only if importGroups succeeds, which fails only when GROUPS.GPS
 		// cannot be read.
-		boolean success = importGroups() && importPlaylists();
+		boolean success = false;
+		try {
+			success = importGroups() && (!saveToDB || importPlaylists());
+		} finally {
 
-		preferences.setUseFACaching(useFACaching);
-		preferences.setReadFromCDDB(readFromCDDB);
+			preferences.setUseFACaching(useFACaching);
+			preferences.setReadFromCDDB(readFromCDDB);
+		}
 
 		// Fired whether or not the import succeeded.
 		firePropertyChange("task_done",false,true);
@@ -667,7 +671,9 @@ public class BpmProfiImporter extends SwingWorker {
 						// "D:\Music\Rock".
 						parentGroup.setPath(uniquePath.getPath());
 
-						archive.updateGroup(parentGroup);
+						if (saveToDB) {
+							archive.updateGroup(parentGroup);
+						}
 					}
 
 					// Each header starts a new shared-folder candidate; tracks before the first
@@ -687,6 +693,10 @@ public class BpmProfiImporter extends SwingWorker {
 						// Strips the parent path and separator: under "Rock", "[Rock.Classic]"
 						// becomes "Classic" with group path "Rock.Classic".
 						groupName = groupPath.replaceFirst(parentGroup.getGroupPath()+".", "");
+					}
+					// A header with no earlier group as its prefix goes below the root.
+					if (parentGroup==null) {
+						parentGroup = groups;
 					}
 					GroupFolder group = new GroupFolder(groupName, groupPath);
 					bpmsGroups.add(group);
@@ -747,7 +757,9 @@ public class BpmProfiImporter extends SwingWorker {
 
 				parentGroup.setPath(uniquePath.getPath());
 
-				archive.updateGroup(parentGroup);
+				if (saveToDB) {
+					archive.updateGroup(parentGroup);
+				}
 			}
 		} catch (IOException e) {
 			logger.log(Level.WARNING, "", e);
@@ -772,7 +784,7 @@ public class BpmProfiImporter extends SwingWorker {
 		// Searches newest first, so the deepest open group wins over its ancestors.
 		for (int i=groups.size()-1; i>=0; i--) {
 			GroupFolder group = (GroupFolder)groups.get(i);
-			if (groupName.startsWith(group.getGroupPath())) {
+			if (groupName.startsWith(group.getGroupPath()+".")) {
 				return group;
 			}
 		}
