@@ -245,32 +245,37 @@ public class VdjDatabaseImporter extends SwingWorker
     public boolean runImport()
     {
         boolean succ = false;
-        // Both settings are saved and switched off for the import, then written back after
-        // importToLibrary returns.
+        // Both settings are saved and switched off for the import, then written back when the
+        // import ends.
         boolean useFACaching = this.preferences.isUseFACaching();
         boolean readFromCDDB = this.preferences.isReadFromCDDB();
         this.preferences.setUseFACaching(false);
         this.preferences.setReadFromCDDB(false);
         
-        this.firePropertyChange("task.logging", null, "Opening SolvaTo database...");
-        if (this.fileArchive == null)
+        try
         {
-            this.fileArchive = FileArchive.getInstance();
+            this.firePropertyChange("task.logging", null, "Opening SolvaTo database...");
+            if (this.fileArchive == null)
+            {
+                this.fileArchive = FileArchive.getInstance();
+            }
+            if (this.fileArchive == null)
+            {
+                this.firePropertyChange("task.logging", null, "Error: Couldn't open SolvaTo database.");
+                return false;
+            }
+            
+            // read db entries into memory
+            readDatabase();
+            
+            // import db contents into UM library
+            this.importToLibrary();
         }
-        if (this.fileArchive == null)
+        finally
         {
-            this.firePropertyChange("task.logging", null, "Error: Couldn't open SolvaTo database.");
-            return false;
+            this.preferences.setUseFACaching(useFACaching);
+            this.preferences.setReadFromCDDB(readFromCDDB);
         }
-        
-        // read db entries into memory
-        readDatabase();
-        
-        // import db contents into UM library
-        this.importToLibrary();
-        
-        this.preferences.setUseFACaching(useFACaching);
-        this.preferences.setReadFromCDDB(readFromCDDB);
         this.firePropertyChange("task_done", false, true);
         return succ;
     }   
@@ -521,16 +526,23 @@ public class VdjDatabaseImporter extends SwingWorker
         if (el != null)
         {
             String bpmS = el.attributeValue("Bpm");
-            if (bpmS != null)
+            if (bpmS != null && bpmS.length() >= 2)
             {
                 StringBuffer bpmSB = new StringBuffer(bpmS);
                 // The Bpm attribute holds two implied decimals, so a dot goes before the last two
                 // characters: "12800" becomes "128.00", i.e. 128.0. A value shorter than two
-                // characters or not numeric throws out of readSong.
+                // characters or not numeric leaves the BPM unset.
                 bpmSB.insert(bpmSB.length() - 2, ".");
-                Double bpmD = Double.valueOf(bpmSB.toString());
-                
-                song.setBPM(bpmD);
+                try
+                {
+                    Double bpmD = Double.valueOf(bpmSB.toString());
+                    
+                    song.setBPM(bpmD);
+                }
+                catch (NumberFormatException e1)
+                {
+                    log.log(Level.WARNING, "", e1);
+                }
             }
         }          
         
