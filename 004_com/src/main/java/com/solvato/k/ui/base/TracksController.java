@@ -118,7 +118,7 @@ public class TracksController extends BaseController implements CoverCreatorList
 
     private void animateShow(GridCell cell) {
 
-        // A running show animation is stopped first, so two timelines never drive the same scale
+        // A running show or hide animation is stopped first, so two timelines never drive the same scale
         // values.
         if (timeline != null) {
             timeline.stop();
@@ -161,8 +161,11 @@ public class TracksController extends BaseController implements CoverCreatorList
 
     public void hide() {
 
-        // This timeline is local, so animateShow cannot stop a hide that is still running.
-        Timeline timeline = new Timeline();
+        // This timeline is shared with animateShow, so a new show stops a hide that is still running.
+        if (timeline != null) {
+            timeline.stop();
+        }
+        timeline = new Timeline();
         timeline.setCycleCount(1);
         timeline.setAutoReverse(false);
         // Visibility flips to false only at the 200 ms end, so the overlay stays until the pane
