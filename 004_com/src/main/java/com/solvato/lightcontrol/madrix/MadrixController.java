@@ -195,6 +195,7 @@ public class MadrixController implements BeatTickListener, PlayerListener, Prefe
 				OutputStream out = urlConnection.getOutputStream();
 				out.flush();
 				out.close();
+				urlConnection.getInputStream().close();
 			}
 		}
 		catch(IOException e){
