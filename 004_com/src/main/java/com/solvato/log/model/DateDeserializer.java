@@ -23,7 +23,7 @@ public class DateDeserializer extends JsonDeserializer<Date> {
     public Date parseDate(JsonParser jsonParser, DeserializationContext deserializationContext) throws IOException, JsonProcessingException {
         String date=jsonParser.getText();
         try {
-            return dateFormat.parse(date);
+            return ((SimpleDateFormat) dateFormat.clone()).parse(date);
         } catch (ParseException e) {
             // Unparseable text surfaces as an unchecked exception, not as an IOException.
             throw new RuntimeException(e);
