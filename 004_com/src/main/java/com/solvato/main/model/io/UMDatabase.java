@@ -371,6 +371,8 @@ public class UMDatabase implements UMDatabase_IF {
                 File.separator).concat("default.script"));
         File dataFile = new File(faDir.getAbsolutePath().concat(
                 File.separator).concat("default.data"));
+        File logFile = new File(faDir.getAbsolutePath().concat(
+                File.separator).concat("default.log"));
         
         if (backupFile.exists()) {
             backupFile.delete();
@@ -383,6 +385,9 @@ public class UMDatabase implements UMDatabase_IF {
         }
         if (dataFile.exists()) {
             succ &= dataFile.delete();
+        }
+        if (logFile.exists()) {
+            succ &= logFile.delete();
         }
         
         return succ;
