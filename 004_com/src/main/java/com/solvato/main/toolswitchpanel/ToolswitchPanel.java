@@ -383,6 +383,8 @@ public class ToolswitchPanel extends JXPanel {
                         SolvaTo_GUI.getInstance().showMultiPlayerMode(multiPlayer4PButton.isSelected());
                         DualSoundPlayer.getInstance().getMiddleConsole().resumeUpdates();   
                         DualSoundPlayer.getInstance().getMiddleConsole().refresh();
+                    } else {
+                        DualSoundPlayer.getInstance().getMiddleConsole().resumeUpdates();
                     }
                 }
             }
@@ -400,8 +402,8 @@ public class ToolswitchPanel extends JXPanel {
                     if (RightsManager.getInstance().isPermitted(Right.MULTIPLAYER_MODE)) {
                         SystemPreferences.getInstance().gui_setMultiPlayerModeEnabled(!multiPlayer2PButton.isSelected());
                         SolvaTo_GUI.getInstance().showMultiPlayerMode(!multiPlayer2PButton.isSelected());
-                        DualSoundPlayer.getInstance().getMiddleConsole().resumeUpdates();
                     }
+                    DualSoundPlayer.getInstance().getMiddleConsole().resumeUpdates();
                 }
             }
         });
