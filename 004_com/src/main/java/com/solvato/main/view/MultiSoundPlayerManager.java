@@ -233,15 +233,15 @@ public class MultiSoundPlayerManager {
         // The list must hold at least one file, otherwise get(0) throws IndexOutOfBoundsException.
         // Only this first file is loaded; all of them are inserted later.
         PlayListFile playlistFile = plffiles.get(0);
-        // Held in a one-element array so the Runnable below can read it.
-        final int[] row = new int[]{-1};
+        // Held in an array so the Runnable below can read them: the player's playlist row first,
+        // then the waitlist row.
+        final int[] row = new int[]{-1, -1};
         // The row of the currently loaded file is looked up before loadFile replaces it. The new
         // files are later inserted at that position.
         if (SystemPreferences.getInstance().isWaitlistMode()) {
-            row[0] = WidgetManager.getInstance().getWaitListWidget().getWaitListPanel().getPlaylistModel().indexOf(sp.getLoadedFile());
-        } else {
-            row[0] = sp.getPlaylistPanel().getPlaylistModel().indexOf(sp.getLoadedFile());
+            row[1] = WidgetManager.getInstance().getWaitListWidget().getWaitListPanel().getPlaylistModel().indexOf(sp.getLoadedFile());
         }
+        row[0] = sp.getPlaylistPanel().getPlaylistModel().indexOf(sp.getLoadedFile());
 
         // Handed to loadFile as the task to run after loading. It detaches every file from its
         // player panel before inserting the files.
@@ -255,7 +255,7 @@ public class MultiSoundPlayerManager {
                     // In waitlist mode, only players 1 and 2 also insert into the waitlist model.
                     // The player's own playlist is always updated.
                     if (sp.getPlayerNumber()== 1 || sp.getPlayerNumber()== 2) {
-                        WidgetManager.getInstance().getWaitListWidget().getWaitListPanel().getPlaylistModel().insertFiles(plffiles, row[0]);
+                        WidgetManager.getInstance().getWaitListWidget().getWaitListPanel().getPlaylistModel().insertFiles(plffiles, row[1]);
                     }
                 }
                 sp.getPlaylistPanel().getPlaylistModel().insertFiles(plffiles, row[0]);
