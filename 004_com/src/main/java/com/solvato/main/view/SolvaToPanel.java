@@ -794,6 +794,8 @@ public class SolvaToPanel extends JXPanel {
 			remove(sp3.getPlayListPanel());
 			remove(sp4);
 			remove(sp4.getPlayListPanel());
+			cellplayer.set(PLAYERCELL.PLAYER3.getId(), new ArrangementCells(PLAYERCELL.PLAYER3, -1, -1));
+			cellplayer.set(PLAYERCELL.PLAYER4.getId(), new ArrangementCells(PLAYERCELL.PLAYER4, -1, -1));
 			
 			// Players 1 and 2 are moved only when their recorded cell differs from their home
 			// cell; otherwise they stay where they are.
