@@ -110,6 +110,8 @@ public class TrayMode implements PlayerListener {
 				tray.add(ti);
 			} catch (AWTException e) {
 				logger.log(Level.WARNING, "", e);
+				SolvaToEventManager.getInstance().removePlayerListener(this);
+				return;
 			}
 			
 			SolvaTo_GUI.getInstance().setVisible(false);
