@@ -61,6 +61,10 @@ public class MiniModeButtonPlay extends UMToggleButton implements ActionListener
         	{
 				if (SwingUtilities.isRightMouseButton(e))
 				{
+					if (playerPanel == null)
+						playerPanel = miniModeWindow.getActivePlayerPanel();
+					if (playerPanel == null)
+						return;
 					// Right click flips the control panel's activation according to whether the
 					// player is playing.
 					if (!playerPanel.isPlaying())
@@ -125,6 +129,7 @@ public class MiniModeButtonPlay extends UMToggleButton implements ActionListener
 		else
 		{
 			startBlinking();
+			notifyObservableButtonListeners(ObservableButtonStates.STATE_PAUSE);
 		}
 	}
 	
