@@ -548,6 +548,10 @@ public class MiniModeWindow extends JWindow implements PlayerListener
 	 */
 	public boolean updateProgress()
 	{
+		if (currentPlayer == null)
+		{
+			return false;
+		}
 		// get the current song position and calculate the time elapsed
         long positionInMS = currentPlayer.getTime();
         long length = currentPlayer.getLength();
@@ -586,7 +590,7 @@ public class MiniModeWindow extends JWindow implements PlayerListener
 		SwingProperties.getInstance().addWindow(this);
 
 		// update the size
-		if (this.getWidth() != this.backgroundIcon.getIconWidth() || this.getHeight() != this.backgroundIcon.getIconHeight())
+		if (this.backgroundIcon != null && (this.getWidth() != this.backgroundIcon.getIconWidth() || this.getHeight() != this.backgroundIcon.getIconHeight()))
 		{
 		    this.setSize(this.backgroundIcon.getIconWidth(), this.backgroundIcon.getIconHeight());
 		}
