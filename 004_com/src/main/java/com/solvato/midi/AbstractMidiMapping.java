@@ -3812,7 +3812,7 @@ public abstract class AbstractMidiMapping implements PlayerListener, PreferenceC
 					if (moveUp) {
 						((PlayListTable_AC)focusedComponent).moveSelectedUp();
 					} else {
-						((PlayListTable_AC)focusedComponent).restoreState();
+						((PlayListTable_AC)focusedComponent).moveSelectedDown();
 					}
 				}
 			});
@@ -4464,11 +4464,10 @@ public abstract class AbstractMidiMapping implements PlayerListener, PreferenceC
 
             @Override
             public void execute(MidiStroke ms, int playerID) {           
-                // Scales relative to the current sampler volume, not to an absolute level: new =
-                // data2 * current / data2MaxValue. With current 0.8 and data2 64: 64 * 0.8 / 127 ≈
-                // 0.403. A data2 equal to data2MaxValue leaves the volume unchanged, and 0 sets it
-                // to 0. The int times double product keeps this out of integer division.
-                double value = (ms.getData2() * WidgetManager.getInstance().getSamplePlayerWidget().getVolume()) / data2MaxValue;
+                // Sets an absolute level: new = data2 / data2MaxValue. With data2 64: 64 / 127 ≈
+                // 0.504. A data2 equal to data2MaxValue gives 1, and 0 sets it to 0. The double
+                // cast keeps this out of integer division.
+                double value = ms.getData2() / (double) data2MaxValue;
                 WidgetManager.getInstance().getSamplePlayerWidget().setVolume(value, false);
             }
         });
