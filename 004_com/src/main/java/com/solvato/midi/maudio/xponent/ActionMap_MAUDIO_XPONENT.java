@@ -995,13 +995,13 @@ public class ActionMap_MAUDIO_XPONENT extends AbstractMidiMapping {
 				if (ms.getShortMessage().getCommand() == MidiConstants2.MIDI_NOTE_ON) {
 					if (pitchBendLocked[playerID - 1] == false) {
 						getSoundPlayerPanel(playerID).getPitchBendDownButton().press();
-						if (playerID < pitchBendLocked.length)
-							pitchBendLocked[playerID] = true;
+						if (playerID <= pitchBendLocked.length)
+							pitchBendLocked[playerID - 1] = true;
 					}
 				} else {
 					getSoundPlayerPanel(playerID).getPitchBendDownButton().release();
-					if (playerID < pitchBendLocked.length)
-						pitchBendLocked[playerID] = false;
+					if (playerID <= pitchBendLocked.length)
+						pitchBendLocked[playerID - 1] = false;
 				}
 			}
 
