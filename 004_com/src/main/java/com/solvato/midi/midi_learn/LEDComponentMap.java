@@ -1718,6 +1718,8 @@ public class LEDComponentMap implements PlayerListener, PreferenceChangeListener
                     // Pause makes the pause LED blink. Each half period is 400 ms, so one full
                     // on/off cycle takes 800 ms. The field holds the newest timer so that a later
                     // ON or OFF state can stop it.
+                    if (pauseTimer != null && pauseTimer.isRunning())
+                        pauseTimer.stop();
                     pauseTimer = new javax.swing.Timer(400, new ActionListener() {
                         boolean blinkOn = false;
 
