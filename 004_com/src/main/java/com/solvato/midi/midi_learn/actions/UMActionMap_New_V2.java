@@ -573,9 +573,9 @@ public class UMActionMap_New_V2 {
 					if(!searchForwardTimerHashmap.containsKey(playerID)){
 						searchForwardTimerHashmap.put(playerID,UMActionMap_New_V2.createSearchForwardTimer(playerID, true));
 					}
-					// Stopping uses the same playing and no-selection test as starting. If that
-					// test fails on release, the timer is left running.
-					if(getSoundPlayerPanel(playerID).isPlaying() && !getSoundPlayerPanel(playerID).getPlayListTable().hasSelection() && searchForwardTimerHashmap.get(playerID)!=null && searchForwardTimerHashmap.get(playerID).isRunning()){
+					// Stopping does not repeat the playing and no-selection test, so a release
+					// always stops a running timer.
+					if(searchForwardTimerHashmap.get(playerID)!=null && searchForwardTimerHashmap.get(playerID).isRunning()){
 						searchForwardTimerHashmap.get(playerID).stop();
 					}
 				}
@@ -623,9 +623,9 @@ public class UMActionMap_New_V2 {
 					if(!searchBackwardTimerHashmap.containsKey(playerID)){
 						searchBackwardTimerHashmap.put(playerID,UMActionMap_New_V2.createSearchBackwardTimer(playerID, true));
 					}
-					// Stop is gated by the same playing and no-selection test as the backward
+					// Stop does not repeat the playing and no-selection test of the backward
 					// start.
-					if(getSoundPlayerPanel(playerID).isPlaying() && !getSoundPlayerPanel(playerID).getPlayListTable().hasSelection() && searchBackwardTimerHashmap.get(playerID)!=null && searchBackwardTimerHashmap.get(playerID).isRunning()){
+					if(searchBackwardTimerHashmap.get(playerID)!=null && searchBackwardTimerHashmap.get(playerID).isRunning()){
 						searchBackwardTimerHashmap.get(playerID).stop();
 					}
 				}
@@ -756,7 +756,7 @@ public class UMActionMap_New_V2 {
 			SimpleAction pitchValueDown_on = new SimpleAction(UMMIDIActionsEnum_New.ACTION_SP_PITCHVALUE_DOWN_ON.id){
 				@Override
 				public void actionPerformed(final int playerID) {
-					getSoundPlayerPanel(playerID).getPitchDownButton().setHeld(false);
+					getSoundPlayerPanel(playerID).getPitchDownButton().press();
 				}
 			};
 			return pitchValueDown_on;
@@ -786,7 +786,7 @@ public class UMActionMap_New_V2 {
 			SimpleAction pitchValueUp_on = new SimpleAction(UMMIDIActionsEnum_New.ACTION_SP_PITCHVALUE_UP_ON.id){
 				@Override
 				public void actionPerformed(final int playerID) {
-					getSoundPlayerPanel(playerID).getPitchUpButton().setHeld(false);
+					getSoundPlayerPanel(playerID).getPitchUpButton().press();
 				}
 			};
 			return pitchValueUp_on;
@@ -1609,7 +1609,7 @@ public class UMActionMap_New_V2 {
 					long time = System.currentTimeMillis();
 					long timediff = time-oldtime;
 					if (timediff < maxtimediff){
-						speed = (int)(maxtimediff/timediff);
+						speed = (int)(maxtimediff/Math.max(1, timediff));
 						
 					}
 					else{
@@ -1648,7 +1648,7 @@ public class UMActionMap_New_V2 {
 					long time = System.currentTimeMillis();
 					long timediff = time-oldtime;
 					if(timediff < maxtimediff){
-						speed = (int)(maxtimediff/timediff);
+						speed = (int)(maxtimediff/Math.max(1, timediff));
 					}
 					else{
 						speed = 1;
@@ -1682,7 +1682,7 @@ public class UMActionMap_New_V2 {
 					long time = System.currentTimeMillis();
 					long timediff = time-oldtime;
 					if(timediff < maxtimediff){
-						speed = (int)(maxtimediff/timediff);
+						speed = (int)(maxtimediff/Math.max(1, timediff));
 					}
 					else{
 						speed = 1;
@@ -1714,7 +1714,7 @@ public class UMActionMap_New_V2 {
 					long time = System.currentTimeMillis();
 					long timediff = time - oldtime;
 					if ( timediff < maxtimediff){
-						speed = (int)(maxtimediff/timediff);	
+						speed = (int)(maxtimediff/Math.max(1, timediff));
 					}	
 					else{
 						speed = 1;
@@ -1746,7 +1746,7 @@ public class UMActionMap_New_V2 {
 					long time = System.currentTimeMillis();
 					long timediff = time-oldtime;
 					if (timediff < maxtimediff){
-						speed = (int)(maxtimediff/timediff);
+						speed = (int)(maxtimediff/Math.max(1, timediff));
 					}
 					else{
 						speed = 1;
@@ -1778,7 +1778,7 @@ public class UMActionMap_New_V2 {
 					long time = System.currentTimeMillis();
 					long timediff = time - oldtime;
 					if ( timediff < maxtimediff){
-						speed = (int)(maxtimediff/timediff);	
+						speed = (int)(maxtimediff/Math.max(1, timediff));
 					}
 					else{
 						speed = 1;
@@ -1923,7 +1923,7 @@ public class UMActionMap_New_V2 {
 					long time = System.currentTimeMillis();
 					long timediff = time-oldtime;
 					if(timediff<maxtimediff){
-						speed = (int)(maxtimediff/timediff);
+						speed = (int)(maxtimediff/Math.max(1, timediff));
 					}
 					else{
 						speed = 1;
@@ -1955,7 +1955,7 @@ public class UMActionMap_New_V2 {
 					long time = System.currentTimeMillis();
 					long timediff = time - oldtime;
 					if ( timediff < maxtimediff){
-						speed = (int)(maxtimediff/timediff);	
+						speed = (int)(maxtimediff/Math.max(1, timediff));
 					}
 					else{
 						speed = 1;
@@ -1991,7 +1991,7 @@ public class UMActionMap_New_V2 {
 					long time = System.currentTimeMillis();
 					long timediff = time-oldtime;
 					if(timediff<maxtimediff){
-						speed = (int)(maxtimediff/timediff);
+						speed = (int)(maxtimediff/Math.max(1, timediff));
 					}
 					else{
 						speed = 1;
@@ -2022,7 +2022,7 @@ public class UMActionMap_New_V2 {
 					long time = System.currentTimeMillis();
 					long timediff = time - oldtime;
 					if ( timediff < maxtimediff){
-						speed = (int)(maxtimediff/timediff);	
+						speed = (int)(maxtimediff/Math.max(1, timediff));
 					}
 					else{
 						speed = 1;
@@ -2058,7 +2058,7 @@ public class UMActionMap_New_V2 {
 					long time = System.currentTimeMillis();
 					long timediff = time-oldtime;
 					if ( timediff < maxtimediff){
-						speed = (int)(maxtimediff/timediff);
+						speed = (int)(maxtimediff/Math.max(1, timediff));
 					}
 					else{
 						speed = 1;
@@ -2089,7 +2089,7 @@ public class UMActionMap_New_V2 {
 					long time = System.currentTimeMillis();
 					long timediff = time - oldtime;
 					if ( timediff < maxtimediff){
-						speed = (int)(maxtimediff/timediff);	
+						speed = (int)(maxtimediff/Math.max(1, timediff));
 					}
 					else{
 						speed = 1;
@@ -2238,7 +2238,7 @@ public class UMActionMap_New_V2 {
 					long time = System.currentTimeMillis();
 					long timediff = time - oldtime;
 					if ( timediff < maxtimediff){
-						speed = (int)(maxtimediff/timediff);
+						speed = (int)(maxtimediff/Math.max(1, timediff));
 					}
 					else{
 						speed = 1;
@@ -2272,7 +2272,7 @@ public class UMActionMap_New_V2 {
 					long time = System.currentTimeMillis();
 					long timediff = time - oldtime;
 					if ( timediff < maxtimediff){
-						speed = (int)(maxtimediff/timediff);	
+						speed = (int)(maxtimediff/Math.max(1, timediff));
 					}
 					else{
 						speed = 1;
@@ -2306,7 +2306,7 @@ public class UMActionMap_New_V2 {
 					long time = System.currentTimeMillis();
 					long timediff = time-oldtime;
 					if (timediff < maxtimediff){
-						speed = (int)(maxtimediff/timediff);
+						speed = (int)(maxtimediff/Math.max(1, timediff));
 					}
 					else{
 						speed = 1;
@@ -2338,7 +2338,7 @@ public class UMActionMap_New_V2 {
 					long time = System.currentTimeMillis();
 					long timediff = time - oldtime;
 					if ( timediff < maxtimediff){
-						speed = (int)(maxtimediff/timediff);
+						speed = (int)(maxtimediff/Math.max(1, timediff));
 					}
 					else{
 						speed = 1;
@@ -2372,7 +2372,7 @@ public class UMActionMap_New_V2 {
 					long time = System.currentTimeMillis();
 					long timediff = time - oldtime;
 					if ( timediff < maxtimediff){
-						speed = (int)(maxtimediff/timediff);
+						speed = (int)(maxtimediff/Math.max(1, timediff));
 					}
 					else{
 						speed = 1;
@@ -2405,7 +2405,7 @@ public class UMActionMap_New_V2 {
 					long time = System.currentTimeMillis();
 					long timediff = time - oldtime;
 					if ( timediff < maxtimediff){
-						speed = (int)(maxtimediff/timediff);
+						speed = (int)(maxtimediff/Math.max(1, timediff));
 					}
 					else{
 						speed = 1;
@@ -3599,7 +3599,7 @@ public class UMActionMap_New_V2 {
 						UMSwingUtilities.invokeLater(new Runnable(){
 							@Override
 							public void run(){
-								((PlayListTable_AC)focusedComponent).restoreState();
+								((PlayListTable_AC)focusedComponent).moveFileDown();
 							}
 						});
 					}
