@@ -415,9 +415,9 @@ public class MidiMessageObject_IN extends MidiMessageObject
     			// treated as a step of 1.
     			double diff = data2 - previousMessageByMessage.data2new;
     			
-    			diff = Math.abs(diff) > HIGH_BYTE_64 ? 1 : diff;
+    			diff = Math.abs(diff) > HIGH_BYTE_64 ? HIGH_BYTE_1 : diff;
     			
-    			data2 = HIGH_BYTE_64 + diff * HIGH_BYTE_1;
+    			data2 = HIGH_BYTE_64 + diff;
     		}
     	}
     
