@@ -39,6 +39,7 @@ import java.awt.Component;
 import java.util.Map;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Objects;
 
 import javax.sound.midi.Receiver;
 import javax.swing.Action;
@@ -93,6 +94,8 @@ public class ActionMap_Numark_Mixtrack_Pro extends AbstractMidiController
 	private MidiStroke mo_p2_loop_3;
 	
 	private boolean effectsON = false;
+	private boolean p1_effectsON = false;
+	private boolean p2_effectsON = false;
 	
 	public ActionMap_Numark_Mixtrack_Pro(final Receiver receiver, final int playerID)
 	{
@@ -905,7 +908,7 @@ public class ActionMap_Numark_Mixtrack_Pro extends AbstractMidiController
 											newfiles.add(plfForLoad);
 											// load a copy of the file into the requested player,
 											// unless the player beside it already holds the same file
-											if(!DualSoundPlayer.getInstance().getOtherPanel((SoundPlayerPanel) MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(playerID).getSoundPlayerPanel()).loadedSoundFile.equals(plf))
+											if(!Objects.equals(DualSoundPlayer.getInstance().getOtherPanel((SoundPlayerPanel) MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(playerID).getSoundPlayerPanel()).loadedSoundFile, plf))
 											{
 												MultiSoundPlayerManager.getInstance().loadSelectedPlaylistFilesIntoPlayer(MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(playerID).getSoundPlayerPanel(), newfiles, newfiles.get(0));
 											}
@@ -995,11 +998,12 @@ public class ActionMap_Numark_Mixtrack_Pro extends AbstractMidiController
 			@Override
 			public void actOnStroke(final MidiStroke ms, final int playerID)
 			{				
-				// The flag flips on every incoming message regardless of data2. All three effect
-				// buttons of the channel, and the effects LED, follow it.
-				effectsON = !effectsON;
+				// The deck's flag flips on every incoming message regardless of data2. All three
+				// effect buttons of the channel, and the effects LED, follow it.
 				if(playerID == 1)
 				{
+					p1_effectsON = !p1_effectsON;
+					effectsON = p1_effectsON;
 					MixerPanel.getInstance().getLeftChannel().getResonanceOnOffButton().setSelected(effectsON);
 					MixerPanel.getInstance().getLeftChannel().getCutoffOnOffButton().setSelected(effectsON);
 					MixerPanel.getInstance().getLeftChannel().getFlangerOnOffButton().setSelected(effectsON);
@@ -1009,6 +1013,8 @@ public class ActionMap_Numark_Mixtrack_Pro extends AbstractMidiController
 				else
 				if (playerID == 2)
 				{
+					p2_effectsON = !p2_effectsON;
+					effectsON = p2_effectsON;
 					MixerPanel.getInstance().getRightChannel().getResonanceOnOffButton().setSelected(effectsON);
 					MixerPanel.getInstance().getRightChannel().getCutoffOnOffButton().setSelected(effectsON);
 					MixerPanel.getInstance().getRightChannel().getFlangerOnOffButton().setSelected(effectsON);	
