@@ -399,10 +399,10 @@ public class ActionMap_VestaxVCI_100 extends AbstractMidiMapping implements Play
         int value = ms.getData2();
         //Vestax specific.
         MidiAction action = (MidiAction)getActionMap().get(MidiActions.ACTION_SP_SET_LOOP_ACTIVATE);
-        // The 4-beat range is set on the panel for playerID, while the LED and the activation go
-        // to the focused player. The range is set on every stroke, including those below
+        // The 4-beat range, the LED and the activation all go to the focused player. The range is
+        // set on every stroke, including those below
         // data2PressedValue.
-        ButtonLoopBeat loopBeat = getSoundPlayerPanel(playerID).getLoopBeatButton();
+        ButtonLoopBeat loopBeat = getSoundPlayerPanel(player == 1 ? 1 : 2).getLoopBeatButton();
         loopBeat.setLoopRange(LoopRange.LOOP_RANGE_4);
         if (value >= data2PressedValue && action != null) {
         	//Vestax specific.
