@@ -95,7 +95,7 @@ public class MixlrClient {
 		Vector<Category> categories = new Vector<Category>();
 		try {
 			HttpGet httpget = new HttpGet(CATEGORIES_URL);
-			httpget.setHeader("Authorization: OAuth",accessToken);
+			httpget.setHeader("Authorization", "OAuth " + accessToken);
 			String response = EntityUtils.toString(client.execute(httpget).getEntity());
 			JSONArray jsonarray = (JSONArray) JSON_PARSER.parse(response);
 			for (Iterator iterator =  jsonarray.iterator(); iterator.hasNext();) {
@@ -180,7 +180,7 @@ public class MixlrClient {
 
 			query += "?" + params;
 			httppost = new HttpPost(query);
-			httppost.setHeader("Authorization: OAuth",accessToken);
+			httppost.setHeader("Authorization", "OAuth " + accessToken);
 			response = EntityUtils.toString(client.execute(httppost).getEntity());
 			System.out.println("responseBody = " + response);
 			JSONObject jsonobject = (JSONObject) JSON_PARSER.parse(response);
