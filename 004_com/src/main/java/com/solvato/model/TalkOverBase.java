@@ -66,6 +66,9 @@ public abstract class TalkOverBase implements PreferenceChangeListener {
     protected SwingWorker fadeWorker2;
     protected SwingWorker fadeWorker3;
     protected SwingWorker fadeWorker4;
+
+    /** Whether talk over is applied and not yet released. */
+    private boolean talkOverApplied;
     
     /** The fade period ms. */
     protected static final int FADE_PERIOD_MS = 1000;
@@ -230,20 +233,21 @@ public abstract class TalkOverBase implements PreferenceChangeListener {
         }
 
         /*
-         * Save volume levels, but not while a fader is being animated.
+         * Save volume levels, but not while a fader is being animated or talk over is already applied.
          */
-        if ((fader1 != null) && !fader1.getAnimator().isRunning()) {
+        if (!talkOverApplied && (fader1 != null) && !fader1.getAnimator().isRunning()) {
             savedVolume1 = fader1.getValueDouble();
         }
-        if ((fader2 != null) && !fader2.getAnimator().isRunning()) {
+        if (!talkOverApplied && (fader2 != null) && !fader2.getAnimator().isRunning()) {
             savedVolume2 = fader2.getValueDouble();
         }
-        if ((fader3 != null) && !fader3.getAnimator().isRunning()) {
+        if (!talkOverApplied && (fader3 != null) && !fader3.getAnimator().isRunning()) {
             savedVolume3 = fader3.getValueDouble();
         }
-        if ((fader4 != null) && !fader4.getAnimator().isRunning()) {
+        if (!talkOverApplied && (fader4 != null) && !fader4.getAnimator().isRunning()) {
             savedVolume4 = fader4.getValueDouble();
         }
+        talkOverApplied = true;
 
         enableInputs();
         // reducedValue is multiplied by 100 before it is compared with fader values. For example,
@@ -278,6 +282,7 @@ public abstract class TalkOverBase implements PreferenceChangeListener {
             // workers replace them.
             cancelFades();
         }
+        talkOverApplied = false;
         /* Immediately fade in again */
         fadeFader1(false);
         fadeFader2(false);
