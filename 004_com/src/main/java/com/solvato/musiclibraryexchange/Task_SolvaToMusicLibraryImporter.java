@@ -52,6 +52,11 @@ public class Task_SolvaToMusicLibraryImporter extends Task_SolvaToMusicLibraryEx
 	private static Boolean importing = new Boolean(false);
 
 	/**
+	 * Lock guarding a running import
+	 */
+	private static final Object importLock = new Object();
+
+	/**
 	 * UMX file
 	 */
 	private File umxFile;
@@ -392,6 +397,14 @@ public class Task_SolvaToMusicLibraryImporter extends Task_SolvaToMusicLibraryEx
 					cancelImport(e);
 					return false;
 				}
+
+				if (entry.isDirectory()) {
+					if (!fileOut.exists()) {
+						fileOut.mkdirs();
+						importedFiles.add(fileOut);
+					}
+					continue;
+				}
 			}
 
 			// mkdirs may create several levels, but only the immediate parent is recorded for
@@ -461,7 +474,7 @@ public class Task_SolvaToMusicLibraryImporter extends Task_SolvaToMusicLibraryEx
 
 	@Override
 	protected Object doInBackground() {
-		synchronized (importing) {
+		synchronized (importLock) {
 			importing = true;
 			// The UFA archive is imported only after extraction succeeded. ImportCompletedEvent
 			// fires only when both steps succeed.
