@@ -525,20 +525,20 @@ public class SetupDialog extends JXPanel implements ActionListener {
 			// Recentres in the usable screen area when the centre lies outside it. With bounds
 			// x=1920, y=0, 1920x1040 and a 790x660 size: x = 1920 + (1920-790)/2 = 2485, y =
 			// (1040-660)/2 = 190.
-			if(!bounds.contains(getBounds().getCenterX(), getBounds().getCenterY())) {
-				this.setLocation(bounds.x + (bounds.width - this.getWidth()) / 2, bounds.y + (bounds.height - this.getHeight()) / 2);
+			if(!bounds.contains(frame.getBounds().getCenterX(), frame.getBounds().getCenterY())) {
+				frame.setLocation(bounds.x + (bounds.width - frame.getWidth()) / 2, bounds.y + (bounds.height - frame.getHeight()) / 2);
 			}
 
 			if(parent != null && parent.isShowing()) {
 				Point location = parent.getLocationOnScreen();
-				if(this.getBounds().intersects(location.x, location.y, parent.getWidth(), parent.getHeight())) {
+				if(frame.getBounds().intersects(location.x, location.y, parent.getWidth(), parent.getHeight())) {
 					// Moves below the parent when that still fits the screen height, otherwise
 					// above it when there is room; otherwise the position is kept.
-					if((location.y + parent.getHeight() + this.getHeight()) <= bounds.height) {
-						this.setLocation(this.getX(), location.y + parent.getHeight());
+					if((location.y + parent.getHeight() + frame.getHeight()) <= bounds.height) {
+						frame.setLocation(frame.getX(), location.y + parent.getHeight());
 
-					} else if(location.y >= this.getHeight()) {
-						this.setLocation(this.getX(), location.y - this.getHeight());
+					} else if(location.y >= frame.getHeight()) {
+						frame.setLocation(frame.getX(), location.y - frame.getHeight());
 					}
 
 				}
