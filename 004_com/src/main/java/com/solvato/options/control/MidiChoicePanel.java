@@ -557,14 +557,16 @@ public class MidiChoicePanel extends JXPanel
 		// Stored indices are positions in lists rebuilt just above, so the models must be
 		// refreshed first. If the port list changes between sessions, the same index picks a
 		// different device. JComboBox rejects indices below -1 or at or beyond the list size.
-		cb_midiDevices.setSelectedIndex(prefs.getMidiDeviceIndex(midiChoiceIndex));
+		int deviceIndex = prefs.getMidiDeviceIndex(midiChoiceIndex);
+		cb_midiDevices.setSelectedIndex(deviceIndex < cb_midiDevices.getItemCount() ? deviceIndex : -1);
 
 		updateMidiMappingsComboboxModel();
 
 		// Selecting the mapping fires the item listener, which can replace midiConfiguration
 		// through showMidiSettings. The readState call below therefore reaches the configuration
 		// of the restored mapping.
-		cb_midiMappings.setSelectedIndex(prefs.getMidiMappingIndex(midiChoiceIndex));
+		int mappingIndex = prefs.getMidiMappingIndex(midiChoiceIndex);
+		cb_midiMappings.setSelectedIndex(mappingIndex < cb_midiMappings.getItemCount() ? mappingIndex : -1);
 
 		if(midiConfiguration != null)
 		{
