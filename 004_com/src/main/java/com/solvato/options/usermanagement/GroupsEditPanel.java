@@ -60,15 +60,16 @@ public class GroupsEditPanel extends JPanel {
                     return;
                 }
 
-                // Only the first index of the changed range is handled. Its check state decides
+                // Every index of the changed range is handled. Each check state decides
                 // whether that user joins or leaves the group.
-                int index = e.getFirstIndex();
-                boolean clicked = usersList.getCheckBoxListSelectionModel().isSelectedIndex(index);
-                User user = usersList.getUserAt(index);
-                if (clicked) {
-                    user.addGroup(group);
-                } else {
-                    user.removeGroup(group);
+                for (int index = e.getFirstIndex(); index <= e.getLastIndex(); index++) {
+                    boolean clicked = usersList.getCheckBoxListSelectionModel().isSelectedIndex(index);
+                    User user = usersList.getUserAt(index);
+                    if (clicked) {
+                        user.addGroup(group);
+                    } else {
+                        user.removeGroup(group);
+                    }
                 }
             }
         });
