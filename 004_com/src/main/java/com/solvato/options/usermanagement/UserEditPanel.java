@@ -103,8 +103,8 @@ public class UserEditPanel extends JPanel {
             @Override
             public void actionPerformed(ActionEvent e) {
                 //check the save rights
-                if ((!SystemPreferences.getInstance().fa_isMultiInstanceMode())
-                        || (!SystemPreferences.getInstance().fa_isServerInstance())) {
+                if ((SystemPreferences.getInstance().fa_isMultiInstanceMode())
+                        && (!SystemPreferences.getInstance().fa_isServerInstance())) {
                     String msg = SwingFactory_HC.getInstance().createMessageNew(
                             "errors/jdialog[@id='no_save_rights']/message");
                     String title = SwingFactory_HC.getInstance().createMessageNew(
