@@ -323,6 +323,7 @@ public class GeneralConfigPanel extends CardPanel {
         alwaysNoCoverCheckBox.setSelected(preferences.isIsAlwaysNoCover());
 
         blurbComboBox.setModel(new ListComboBoxModel(BlurbManager.getInstance().getBlurbs()));
+        blurbComboBox.setSelectedItem(preferences.getBlurb());
         // The blurb showtime is cast to int to fit the whole-second slider. Setting it fires the
         // listener, which also stores it as the banderole showtime.
         showtimeSlider.setValue((int)preferences.getBlurb().getShowtime());
