@@ -64,7 +64,7 @@ public class VLCStreamer {
 				// scaledImage only exists after getBufferFormat has run, so a frame can be drawn
 				// only once the format has been negotiated.
 				final Graphics2D g2d = scaledImage.createGraphics() ;
-				g2d.drawImage(videoImage, 0, 0, videoImage.getWidth(),videoImage.getHeight(), null);
+				g2d.drawImage(videoImage, 0, 0, scaledImage.getWidth(), scaledImage.getHeight(), null);
 				g2d.dispose();
 
 				VideoWebcamSupport.getInstance().webcamImageObtained(null);
@@ -102,8 +102,9 @@ public class VLCStreamer {
 			//This is the rendered scaled image
 			scaledImage = new BufferedImage(targetWidth, targetHeight, BufferedImage.TYPE_INT_ARGB_PRE);
 
-			// RV32 is 32 bits per pixel, which matches the int pixel arrays used here.
-			return new RV32BufferFormat(targetWidth , targetHeight );
+			// RV32 is 32 bits per pixel, which matches the int pixel arrays used here. VLC fills the
+			// whole videoImage, and onDisplay scales it back to the source's aspect ratio.
+			return new RV32BufferFormat(videoImage.getWidth(), videoImage.getHeight());
 		}
 	}
 
@@ -158,6 +159,11 @@ public class VLCStreamer {
 		renderCallback  = new VLCRenderCallback();
 
 		playerComponent = new DirectMediaPlayerComponent(new DirectBufferFormatCallback()) {
+
+			@Override
+			protected MediaPlayerFactory onGetMediaPlayerFactory() {
+				return playerFactory;
+			}
 
 			@Override
 			protected RenderCallback onGetRenderCallback() {
