@@ -7,6 +7,7 @@ import com.github.sarxos.webcam.WebcamPanel;
 import com.github.sarxos.webcam.WebcamPicker;
 import com.github.sarxos.webcam.WebcamResolution;
 import com.github.sarxos.webcam.ds.buildin.WebcamDefaultDriver;
+import com.github.sarxos.webcam.ds.ipcam.IpCamAuth;
 import com.github.sarxos.webcam.ds.ipcam.IpCamDevice;
 import com.github.sarxos.webcam.ds.ipcam.IpCamDeviceRegistry;
 import com.github.sarxos.webcam.ds.ipcam.IpCamDriver;
@@ -437,6 +438,9 @@ public class WebcamConfigPanel extends CardPanel implements ItemListener
 		vlcStreamer = new VLCStreamer();
 		vlcStreamer.initialize();
 		vlcStreamer.play(getLiveStreamUrl());
+		if(vlcImagePanel != null) {
+			previewPanel.remove(vlcImagePanel);
+		}
 		vlcImagePanel = new VLCImagePanel(vlcStreamer);
 		previewPanel.add(vlcImagePanel);
 		previewPanel.doLayout();
@@ -464,7 +468,8 @@ public class WebcamConfigPanel extends CardPanel implements ItemListener
 		try {
 			// Push mode at a fixed 640x480. A malformed URL leaves device null, so nothing is
 			// registered below.
-			device = new IpCamDevice("Live Cam", getNetworkCamUrl(), IpCamMode.PUSH);
+			IpCamAuth auth = getUsername().isEmpty() ? null : new IpCamAuth(getUsername(), getPassword());
+			device = new IpCamDevice("Live Cam", getNetworkCamUrl(), IpCamMode.PUSH, auth);
 			device.setResolution(new Dimension(640,480));
 			device.open();
 		} catch (MalformedURLException e) {
@@ -559,7 +564,7 @@ public class WebcamConfigPanel extends CardPanel implements ItemListener
 			protected void done() {
 				sourcePanel.add(webcamPicker, "cell 0 1, grow, wmin 10, spanx 3");
 				sourcePanel.doLayout();
-				showSelectedWebcam(true);
+				showSelectedWebcam(showWebcamCheckBox.isSelected());
 			}
 		};
 		sw.execute();
@@ -618,6 +623,10 @@ public class WebcamConfigPanel extends CardPanel implements ItemListener
 		}
 		if(vlcStreamer != null) {
 			vlcStreamer.release();
+		}
+		if(vlcImagePanel != null) {
+			previewPanel.remove(vlcImagePanel);
+			vlcImagePanel = null;
 		}
 		webcamPanel = null;
 		shownWebcam = null;
