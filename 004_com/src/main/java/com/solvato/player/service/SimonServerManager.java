@@ -68,9 +68,7 @@ public class SimonServerManager implements MediaService {
 	@Override
 	public boolean isReady() {
 		if(registry != null) {
-			registry.unbind(RemoteServer.SERVER_NAME);
-			registry.stop();
-			return !registry.isRunning();
+			return registry.isRunning();
 		} else {
 			return false;
 		}
@@ -87,7 +85,13 @@ public class SimonServerManager implements MediaService {
 
 	@Override
 	public void stop() {
-        serverImpl.pingAllClients();
+		if(serverImpl != null) {
+			serverImpl.pingAllClients();
+		}
+		if(registry != null) {
+			registry.unbind(RemoteServer.SERVER_NAME);
+			registry.stop();
+		}
 	}
 
 	@Override
