@@ -63,7 +63,7 @@ public class AppVersionInfo implements AppMetaData {
 	 */
 	public int getVersionNumber() {
 		try {
-			String _appVersion = version.substring(0, version.indexOf(" "));
+			String _appVersion = version.split(" ")[0];
 			return Integer.parseInt(_appVersion.replace(".", ""));
 		} catch (Exception e1) {
 			return -1;
