@@ -92,11 +92,11 @@ public class ChannelSlider_UI extends MetalSliderUI {
         Rectangle knobBounds = thumbRect;
 
         // For thumb from images
-        vertThumbIcon = new ImageIcon(getClass().getResource(resourcePath + "slider2.gif"));
+        ImageIcon thumbIcon = new ImageIcon(getClass().getResource(resourcePath + "slider2.gif"));
         // thumbRect is resized to the image on every paint, so the thumb bounds follow the image
         // size.
-        int width = vertThumbIcon.getIconWidth();
-        int height = vertThumbIcon.getIconHeight();
+        int width = thumbIcon.getIconWidth();
+        int height = thumbIcon.getIconHeight();
         knobBounds.setSize(width, height);
         g.translate(knobBounds.x, knobBounds.y);
 
@@ -104,7 +104,7 @@ public class ChannelSlider_UI extends MetalSliderUI {
         if (slider.getOrientation() == JSlider.HORIZONTAL)
             horizThumbIcon.paintIcon(slider, g, 0, 0);
         else {
-            vertThumbIcon.paintIcon(slider, g, 0, 0);
+            thumbIcon.paintIcon(slider, g, 0, 0);
         }
         
         // Reset the Graphics2D translate which was done
