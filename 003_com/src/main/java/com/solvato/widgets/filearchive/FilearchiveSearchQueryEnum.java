@@ -143,8 +143,8 @@ public enum FilearchiveSearchQueryEnum {
     }
     
     /**
-     * Splits on "-", and unreadable or missing parts stay 0. So "120" gives {120, 0}, a range of 0
-     * to 120, and "-5" gives {0, 5}. Parts after the second are ignored.
+     * Splits on "-", and unreadable or missing parts stay 0. So "120" gives {120, 120}, the exact
+     * value, and "-5" gives {0, 5}. Parts after the second are ignored.
      */
     private static double[] parseRange(String s) {
 	double[] minMax = new double[2];
@@ -155,6 +155,9 @@ public enum FilearchiveSearchQueryEnum {
 		minMax[index] = Double.valueOf(rangeS);
 	    } catch (NumberFormatException ex) {}
 	    index++;
+	}
+	if(s.indexOf('-') < 0) {
+	    minMax[1] = minMax[0];
 	}
 	return minMax;
     }
