@@ -154,6 +154,9 @@ public enum FilearchiveSearchQueryEnum {
 			}
 			i++;
 		}
+		if (substrings.indexOf('-') < 0) {
+			numbers[1] = numbers[0];
+		}
 		return numbers;
 	}
 
