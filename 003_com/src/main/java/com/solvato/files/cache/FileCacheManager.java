@@ -50,7 +50,7 @@ public class FileCacheManager
 		encryptedName = String.format("%08X", encryptedName.hashCode() );
 		
 		// resolve filename
-		String decryptedName = new File(url).getName();
+		String decryptedName = encryptedName + "_" + new File(url).getName();
 		
 		if ( decryptedCache.contains(decryptedName) ) {	
 			return decryptedCache.pathOf(decryptedName);
