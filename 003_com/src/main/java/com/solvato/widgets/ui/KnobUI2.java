@@ -314,9 +314,11 @@ public class KnobUI2 extends BasicSliderUI {
 
                     // The slider must be a JSliderXInt, or this cast throws.
                     double range = ((JSliderXInt) slider).getRange();
-                    // Equality means Shift combined with any other modifier falls back to normal
-                    // speed.
-                    if (e.getModifiersEx() == InputEvent.SHIFT_DOWN_MASK) {
+                    // Shift combined with any other keyboard modifier falls back to normal speed;
+                    // the held mouse button does not count.
+                    if ((e.getModifiersEx() & (InputEvent.SHIFT_DOWN_MASK | InputEvent.CTRL_DOWN_MASK
+                            | InputEvent.ALT_DOWN_MASK | InputEvent.META_DOWN_MASK
+                            | InputEvent.ALT_GRAPH_DOWN_MASK)) == InputEvent.SHIFT_DOWN_MASK) {
                         dragPos *= range * 0.005;
                     } else {
                         dragPos *= range * 0.01;
