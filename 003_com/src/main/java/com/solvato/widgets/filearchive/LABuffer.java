@@ -387,7 +387,7 @@ public class LABuffer<E> {
 	
 		// check if we need to move backward
 		if ((newSampleCounter < sampleCounter)
-	    	&& (((long) sampleCounter - computeWritable() < newSampleCounter)
+	    	&& (((long) sampleCounter - computeWritable() <= newSampleCounter)
 	    		&& (newSampleCounter != 0) && (sampleCounter != 0))) {
 	
 			// discard the number of buffers that are left, i.e. we move the read
