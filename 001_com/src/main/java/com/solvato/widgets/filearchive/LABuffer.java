@@ -440,7 +440,7 @@ public class LABuffer<E>
 		if (position == this.sampleCounter)
 			return LABuffer.SUCCESS;
 
-		if (position < this.sampleCounter && (long)this.sampleCounter - getBottomToNeedle() < position && position != 0 && this.sampleCounter != 0)
+		if (position < this.sampleCounter && (long)this.sampleCounter - getBottomToNeedle() <= position && position != 0 && this.sampleCounter != 0)
 		{
 			if (verbose)
 				System.out.println("LABuffer: reset through rb");
