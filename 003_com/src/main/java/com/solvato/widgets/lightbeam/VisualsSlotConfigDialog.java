@@ -77,7 +77,7 @@ public class VisualsSlotConfigDialog extends JPanel {
 
 			@Override
 			public void cancel() {
-				cancel();
+				VisualsSlotConfigDialog.this.closeDialog();
 			}
 			@Override
 			public void ok() {
