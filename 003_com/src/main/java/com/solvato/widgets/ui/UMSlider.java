@@ -102,7 +102,7 @@ public abstract class UMSlider extends JSliderXDouble implements ObservableSlide
 	public UMSlider(PlayerFmod4 player, double min, double max, String actionName1, String actionName2) {
 		// Action names get a player prefix, e.g. player 2 and "x" give "p2_x", so player must not
 		// be null here.
-		this(player, -32, 32);
+		this(player, min, max);
 		this.actionName1 = "p" + player.getPlayerID() + "_" + actionName1;
 		this.actionName2 = "p" + player.getPlayerID() + "_" + actionName2;
 	}
