@@ -109,7 +109,7 @@ public abstract class UMSliderDouble extends JSliderXDouble implements Observabl
 	}
 
 	public UMSliderDouble(Player_IF player) {
-		this(null, 0, 1000);
+		this(player, 0, 1000);
 	}
 	
 	public UMSliderDouble(Player_IF player, double min, double max) {
@@ -124,7 +124,7 @@ public abstract class UMSliderDouble extends JSliderXDouble implements Observabl
 	public UMSliderDouble(PlayerFmod4 player, double min, double max, String actionName1, String actionName2) {
 		// Action names get a player prefix, e.g. player 1 and "x" give "p1_x", so player must not
 		// be null.
-		this(player, 0, 10000);
+		this(player, min, max);
 		this.actionName1 = "p" + player.getPlayerID() + "_" + actionName1;
 		this.actionName2 = "p" + player.getPlayerID() + "_" + actionName2;
 	}
