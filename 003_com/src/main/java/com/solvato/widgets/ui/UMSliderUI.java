@@ -461,8 +461,8 @@ public abstract class UMSliderUI extends javax.swing.plaf.basic.BasicSliderUI {
 				if(min>=0&&max>=0)
 				{
 					// shift the value range so that its middle is 0
-					v-=(max/2);
-					max/=2;
+					v-=(max+min)/2;
+					max=(max-min)/2;
 				}
 			if(slider.getOrientation()==SwingConstants.VERTICAL)
 			{	// bei center bar: y/2
