@@ -1,6 +1,7 @@
 package com.solvato.fileformat;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -35,6 +36,7 @@ public class ZipUtil {
         catch (IOException ioe) {
             System.out.println("Error creating zip file: " + ioe);
             ioe.printStackTrace();
+            closeQuietly(descriptionFile, dataFile, fileOutputStream);
             throw new RuntimeException("Error creating zip file", ioe);
         }
     }
@@ -61,6 +63,19 @@ public class ZipUtil {
         }
         catch (IOException ioe) {
             System.out.println("Error creating zip file: " + ioe);
+            closeQuietly(fileInputStream, descriptionFile, dataFile);
+            throw new RuntimeException("Error reading zip file", ioe);
+        }
+    }
+
+    private static void closeQuietly(Closeable... streams) {
+        for (Closeable c : streams) {
+            if (c != null) {
+                try {
+                    c.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 }
