@@ -2256,6 +2256,7 @@ public class NativeAudioPlayer extends Player {
             try {
 
                 if (volumeOffsets.get(playerId) == null) {
+                    volumeOffsets.put(playerId, getLatency());
                 }
                 volumeOffsets.put(playerId, volumeOffsets.get(playerId) + time);
                 long result = PlayerNative.setVirtualVelocity(playerId, volumeOffsets.get(playerId), tempoPercent);
@@ -2582,7 +2583,9 @@ public class NativeAudioPlayer extends Player {
                 if (!lowPassEnabled) {
                     getBeatsUntil(true);
                 }
-                setBeatJump(cut);
+                if (highPassEnabled && lowPassEnabled) {
+                    setBeatJump(cut);
+                }
                 return;
             }
 
