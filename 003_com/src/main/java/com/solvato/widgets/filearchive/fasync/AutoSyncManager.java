@@ -147,6 +147,9 @@ public class AutoSyncManager {
                     for (WatchEvent<?> event : events) {
                         // Any media file in the batch that is not ignored syncs the group, whatever
                         // order the events arrive in.
+                        if (event.context() == null) {
+                            continue;
+                        }
                         File file = new File(event.context().toString());
                         if (ignoredFileNames.contains(FilenameUtils.getBaseName(file.getAbsolutePath()))) {
                             continue;
