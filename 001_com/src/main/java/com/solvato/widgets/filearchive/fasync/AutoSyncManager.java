@@ -282,6 +282,9 @@ public class AutoSyncManager{
 	
 						// The context holds the changed file's name relative to the watched
 						// folder; only its base name and extension matter below.
+						if(watchEvent.context() == null){
+							continue;
+						}
 						File file = new File(watchEvent.context().toString());
 						
 						if(ignoredFileNames.contains(FilenameUtils.getBaseName(file.getAbsolutePath())) 
