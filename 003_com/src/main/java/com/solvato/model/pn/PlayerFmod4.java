@@ -1965,7 +1965,9 @@ public class PlayerFmod4 extends Player_IF {
         if (MODEL_OFF)
             return false;
         try {
-            scratchingPositionMap.get(playerID);
+            if (scratchingPositionMap.get(playerID) == null) {
+                scratchingPositionMap.put(playerID, getTime());
+            }
             scratchingPositionMap.put(
                     playerID,
                     scratchingPositionMap.get(playerID)
