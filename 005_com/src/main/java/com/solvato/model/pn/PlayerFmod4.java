@@ -1939,9 +1939,9 @@ public class PlayerFmod4 extends Player_IF {
     public boolean setVirtualVelocity_relative(long diffPositionMs, double timems) {
         if (!MODEL_OFF) {
             try {
-                // This needs an entry created by setVirtualVTMode(0.0). With no entry, unboxing
-                // null throws a NullPointerException, which the UnsatisfiedLinkError handler does
-                // not catch.
+                if (scratchingPositionMap.get(playerID) == null) {
+                    scratchingPositionMap.put(playerID, getTime());
+                }
                 long lastPos = scratchingPositionMap.get(playerID);
                 scratchingPositionMap.put(playerID, lastPos + diffPositionMs);
                 if (PlayerNative.setVirtualVelocity(playerID, scratchingPositionMap.get(playerID), timems) != 1) {
@@ -2619,7 +2619,7 @@ public class PlayerFmod4 extends Player_IF {
             }
         } else {
             // With either filter off, the value is not sent directly. Both filters are switched on
-            // and the method re-enters with the same value. highPassEnabled and lowPassEnabled
+            // and the method re-enters with the same value once both are on. highPassEnabled and lowPassEnabled
             // change only when the native enable call returns 1.
             if (!highPassEnabled) {
                 enableHighPass(true);
@@ -2627,7 +2627,9 @@ public class PlayerFmod4 extends Player_IF {
             if (!lowPassEnabled) {
                 enableLowPass(true);
             }
-            setCutOff(_cutOffValue);
+            if (highPassEnabled && lowPassEnabled) {
+                setCutOff(_cutOffValue);
+            }
         }
     }
 
