@@ -52,16 +52,16 @@ public class FaderCross_UI extends MetalSliderUI {
         final int height;
 
         // For thumb from images
-        this.horizThumbIcon = new ImageIcon(getClass().getResource(this.resourcePath + "f_volume.gif"));
+        final ImageIcon thumbIcon = new ImageIcon(getClass().getResource(this.resourcePath + "f_volume.gif"));
 
         // thumbRect takes the image size, so the thumb bounds follow the image.
-        width = this.horizThumbIcon.getIconWidth();
-        height = this.horizThumbIcon.getIconHeight();
+        width = thumbIcon.getIconWidth();
+        height = thumbIcon.getIconHeight();
         knobBounds.setSize(width, height);
         // The thumb is drawn 4 pixels above the thumb rectangle.
         g.translate(knobBounds.x, knobBounds.y - 4);
 
-        this.horizThumbIcon.paintIcon(this.slider, g, 0, 0);
+        thumbIcon.paintIcon(this.slider, g, 0, 0);
     }
 
 
