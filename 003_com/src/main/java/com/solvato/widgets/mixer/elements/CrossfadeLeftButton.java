@@ -36,7 +36,7 @@ public class CrossfadeLeftButton extends SoundPlayerToggleButton implements
     /**
      * Needed for the state update.
      */
-    boolean rightMouseButton = false;
+    static boolean rightMouseButton = false;
 
     private SwingWorker task;
 
