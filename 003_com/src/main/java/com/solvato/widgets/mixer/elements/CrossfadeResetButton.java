@@ -42,7 +42,7 @@ public class CrossfadeResetButton extends SoundPlayerToggleButton implements
      * Set by CrossfadeResetButton$1 before setSelected. True picks the instant-center path in
      * itemStateChanged.
      */
-    boolean rightMouseButton = false;
+    static boolean rightMouseButton = false;
 
     /**
      * The Animation to move the crossfader to the center
