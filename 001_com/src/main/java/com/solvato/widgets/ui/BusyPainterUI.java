@@ -48,7 +48,7 @@ public class BusyPainterUI extends OverlayPainter implements ActionListener
                 setDirty(true);
             }
         });
-        t.start();
+        t.run();
     }
 
     @Override
