@@ -116,6 +116,7 @@ public abstract class Knob extends JSliderXInt implements ObservableSlider, UMSw
 
     public Knob()
     {
+        logger = Logger.getLogger(this.getClass().getName());
         skin = UMSkin.getInstance();
     }
 

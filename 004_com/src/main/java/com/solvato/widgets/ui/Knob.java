@@ -123,10 +123,11 @@ public abstract class Knob extends JSliderXInt implements SliderComponent, UMSwi
     }
 
     /**
-     * Only the skin is set here. Preferences, logger and player stay null, and no range or mouse
+     * Only the skin and logger are set here. Preferences and player stay null, and no range or mouse
      * handling is configured.
      */
     public Knob() {
+        logger = Logger.getLogger(getClass().getName());
         skin = UMSkin.getInstance();
     }
 
