@@ -1368,6 +1368,8 @@ public abstract class VideoMixCanvas<T> implements GLEventListener, BeatListener
                 // not playing.
                 for (int i = 0; i < 63 * 2; i++)
                     spectrumBuffer1.put(i, 0.0f);
+                for (int i = 0; i < 64; i++)
+                    waveBuffer1.put(i, 0.0f);
             }
 
             if (player2.isPlaying())
