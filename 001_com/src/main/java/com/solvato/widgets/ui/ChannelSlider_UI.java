@@ -66,10 +66,10 @@ public class ChannelSlider_UI extends MetalSliderUI
         Rectangle knobBounds = thumbRect;
 
 
-        vertThumbIcon = new ImageIcon(this.getClass().getResource(imagePath + "slider2.gif"));
+        ImageIcon thumbIcon = new ImageIcon(this.getClass().getResource(imagePath + "slider2.gif"));
 
-        int width = vertThumbIcon.getIconWidth();
-        int height = vertThumbIcon.getIconHeight();
+        int width = thumbIcon.getIconWidth();
+        int height = thumbIcon.getIconHeight();
         knobBounds.setSize(width, height);
 
         g.translate(knobBounds.x, knobBounds.y);
@@ -81,7 +81,7 @@ public class ChannelSlider_UI extends MetalSliderUI
         }
         else
         {
-            vertThumbIcon.paintIcon(slider, g, 0, 0);
+            thumbIcon.paintIcon(slider, g, 0, 0);
         }
 
         g.translate(-knobBounds.x, -knobBounds.y);
