@@ -42,16 +42,16 @@ public class FaderCross_UI extends MetalSliderUI
     @Override
     public void paintThumb(Graphics g)
     {
-        horizThumbIcon = new ImageIcon(this.getClass().getResource(imagePath + "f_volume.gif"));
+        ImageIcon thumbIcon = new ImageIcon(this.getClass().getResource(imagePath + "f_volume.gif"));
 
         Rectangle knobBounds = thumbRect;
-        int width = horizThumbIcon.getIconWidth();
-        int height = horizThumbIcon.getIconHeight();
+        int width = thumbIcon.getIconWidth();
+        int height = thumbIcon.getIconHeight();
         knobBounds.setSize(width, height);
 
         // factoring in thumb_knob translation
         g.translate(knobBounds.x, knobBounds.y - 4);
-        horizThumbIcon.paintIcon(slider, g, 0, 0);
+        thumbIcon.paintIcon(slider, g, 0, 0);
     }
 
     // track !
