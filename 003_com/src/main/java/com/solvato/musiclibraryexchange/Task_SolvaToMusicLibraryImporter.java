@@ -46,7 +46,7 @@ public class Task_SolvaToMusicLibraryImporter extends Task_SolvaToMusicLibraryEx
     private File ufaFile;
     
     private ArrayList<File> importedFiles = new ArrayList();
-    private final Object lock = new Object();
+    private static final Object lock = new Object();
     
     public Task_SolvaToMusicLibraryImporter(File umxFile, File importMusicRootDir, boolean deleteLocalMusic) {
         this.umxFile = umxFile;
@@ -275,6 +275,13 @@ public class Task_SolvaToMusicLibraryImporter extends Task_SolvaToMusicLibraryEx
                     logger.log(Level.WARNING, "", ex);
                     cancelImport(ex);
                     return false;
+                }
+                if(next.isDirectory()){
+                    if(!targetFile.exists()){
+                        targetFile.mkdirs();
+                        importedFiles.add(targetFile);
+                    }
+                    continue;
                 }
             }
             
