@@ -347,7 +347,7 @@ public class SamplePlayerPanel extends SamplePlayerPanel_AC {
             }
 
             // A slot is enabled only when its sample file exists on disk; otherwise it shows the
-            // "no sample" tooltip and is disabled.
+            // "no sample" tooltip and its number, and is disabled.
             if ((slot.getSampleFile() != null) && (new File(slot.getSampleFile()).exists())) {
                 target.setToolTipText(slot.getName());
                 target.valueString = slot.getName();
@@ -356,6 +356,8 @@ public class SamplePlayerPanel extends SamplePlayerPanel_AC {
             } else {
                 target.setToolTipText(
                         swingFactory.createMessageNew("widgets/widget[@id='sampleplayer']/jlabel[@id='no_sample']"));
+                target.valueString = null;
+                target.adjustTextAndFont();
                 target.setEnabled(false);
             }
             return;
