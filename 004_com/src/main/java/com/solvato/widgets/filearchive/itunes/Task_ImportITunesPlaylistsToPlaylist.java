@@ -85,7 +85,7 @@ public class Task_ImportITunesPlaylistsToPlaylist extends SwingWorker {
                     }
                     // The table is optional; with null, only the archive is touched.
                     if (playListTable != null) {
-                        playListTable.removeFile(PlayListFile.fromArchiveFile(faf));
+                        playListTable.getTableModelAC().addFile(PlayListFile.fromArchiveFile(faf));
                     }
                     trackProgress++;
                     publish(TRACK_PROGRESS, faf.getPath2());
