@@ -104,6 +104,9 @@ public class PreviewPlayerBarSearch extends JProgressBar implements  MouseListen
 	    }
 
     public void mouseClicked(MouseEvent mouseEvent) {
+    	if (SwingUtilities.isRightMouseButton(mouseEvent)) {
+    		return;
+    	}
     	double v = mouseEvent.getX();
     	double w = getWidth();
     	double p = ((v*100)/w);
