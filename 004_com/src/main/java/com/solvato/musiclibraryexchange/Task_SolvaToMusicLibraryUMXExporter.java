@@ -151,6 +151,11 @@ public class Task_SolvaToMusicLibraryUMXExporter extends Task_SolvaToMusicLibrar
 			return false;
 		}
 
+		if (!success) {
+			cancelExport(new IOException("Couldn't zip file archive to " + ufaFile));
+			return false;
+		}
+
 		ufaFileEntry = new ZipArchiveEntry(ufaFile.getName());
 
 		try {
@@ -216,7 +221,13 @@ public class Task_SolvaToMusicLibraryUMXExporter extends Task_SolvaToMusicLibrar
 		// not in that list.
 		ArrayList<String> lastUpdateFileArchiveFileIDs = null;
 		if (minorExport && lastUpdateFile != null) {
-			lastUpdateExchangeMetaInfo = getExchangeMetaInfo(lastUpdateFile);
+			try {
+				lastUpdateExchangeMetaInfo = getExchangeMetaInfo(lastUpdateFile);
+			} catch (Exception e) {
+				logger.log(Level.WARNING, String.format("Couldn't read meta info of last update file %s", lastUpdateFile), e);
+				cancelExport(e);
+				return false;
+			}
 			lastUpdateFileArchiveFileIDs = lastUpdateExchangeMetaInfo.getFileArchiveFileIDs();
 		}
 
@@ -292,8 +303,6 @@ public class Task_SolvaToMusicLibraryUMXExporter extends Task_SolvaToMusicLibrar
 					zout.write(buffer, 0, len);
 				}
 
-				uncompressedFileLength += contentZipEntry.getSize();
-
 			}
 
 			catch (IOException e) {
@@ -306,6 +315,7 @@ public class Task_SolvaToMusicLibraryUMXExporter extends Task_SolvaToMusicLibrar
 			finally {
 				try {
 					zout.closeArchiveEntry();
+					uncompressedFileLength += contentZipEntry.getSize();
 				} catch (IOException e) {
 					logger.log(Level.WARNING, String.format("Couldn't close ZipEntry %s", baseName), e);
 				}
@@ -372,14 +382,18 @@ public class Task_SolvaToMusicLibraryUMXExporter extends Task_SolvaToMusicLibrar
 	}
 
 	/**
-	 * Returns the newest entry by modification time. Returns null when the directory is empty or
-	 * every time is 0.
+	 * Returns the newest .umx entry by modification time. Returns null when the directory has no
+	 * .umx file, cannot be listed, or every time is 0.
 	 */
 	private File getLastUpdateFile(File umxDirectory) {
 		File[] files = umxDirectory.listFiles();
 		long lastModified = 0;
 		File file = null;
+		if (files == null)
+			return null;
 		for (File f : files) {
+			if (!f.getName().endsWith(".umx"))
+				continue;
 			if (f.lastModified() > lastModified) {
 				lastModified = f.lastModified();
 				file = f;
