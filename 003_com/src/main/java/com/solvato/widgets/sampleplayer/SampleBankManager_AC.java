@@ -360,6 +360,7 @@ public abstract class SampleBankManager_AC {
 
 		String name =file.getName().replace(".usbz","");
 		String fileusb = file.getName().replace(".usbz",".usb");
+		boolean samplesDirExisted = new File(parentpath + File.separator + name).exists();
 
 		String filepath = parentpath+File.separator+name;
 		File SamplesDir = new File(filepath);
@@ -428,9 +429,9 @@ public abstract class SampleBankManager_AC {
 		zip.setEncoding("UTF-8");
 		zip.execute();
 
-			// The staging folder is deleted after zipping, including anything that was in it
-			// before, so the archive is the only output.
-			if (SamplesDir.exists()) {
+			// The staging folder is deleted after zipping if this export created it, so the
+			// archive is the only output.
+			if (!samplesDirExisted && SamplesDir.exists()) {
 				deleteRecursively(SamplesDir);
 			}
 
@@ -462,6 +463,7 @@ public abstract class SampleBankManager_AC {
 		
 		String name =file.getName().replace(".isbz","");
 		String fileusb = file.getName().replace(".isbz",".isb");
+		boolean samplesDirExisted = new File(parentpath + File.separator + name).exists();
 
 		String filepath = parentpath+File.separator+name;
 		File SamplesDir = new File(filepath);
@@ -516,7 +518,7 @@ public abstract class SampleBankManager_AC {
 		zip.setEncoding("UTF-8");
 		zip.execute();
 
-			if (SamplesDir.exists()) {
+			if (!samplesDirExisted && SamplesDir.exists()) {
 				deleteRecursively(SamplesDir);
 			}
 
