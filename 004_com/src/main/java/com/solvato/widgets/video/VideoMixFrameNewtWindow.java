@@ -65,13 +65,13 @@ public class VideoMixFrameNewtWindow implements KeyListener, VideoMixFrameWindow
 
     @Override
     public void keyPressed(KeyEvent e) {
-        // Same shortcuts as the AWT window, compared against AWT key constants. No event is
-        // consumed.
+        // Same shortcuts as the AWT window, compared against AWT key constants (Enter against
+        // NEWT's). No event is consumed.
         switch (e.getKeyCode()) {
             case java.awt.event.KeyEvent.VK_ESCAPE:
                 mixFrame.exitFullScreen();
                 break;
-            case java.awt.event.KeyEvent.VK_ENTER:
+            case KeyEvent.VK_ENTER:
                 mixFrame.onEnterKey(e.isAltDown());
                 break;
             case java.awt.event.KeyEvent.VK_DELETE:
