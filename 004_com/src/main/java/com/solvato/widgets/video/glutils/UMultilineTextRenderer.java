@@ -107,6 +107,7 @@ public class UMultilineTextRenderer extends TextRenderer {
 			super.draw3D(text.substring(pos0), x0, y, z, scaleFactor);
 
 			currentText = text;
+			currentBounds = null;
 		}
 	}
 
@@ -123,7 +124,7 @@ public class UMultilineTextRenderer extends TextRenderer {
 		if(getBounds(string, false).getWidth() < maxSizeX)
 			return string;
 		
-		String copyString = string.substring(0, string.length()-4);
+		String copyString = string.substring(0, Math.max(0, string.length()-4));
 		copyString = copyString + "...";
 		while(copyString.length() > 5 && getBounds(copyString, false).getWidth() > maxSizeX) {
 			copyString = copyString.substring(0, copyString.length()-4);
