@@ -183,10 +183,9 @@ public class UTexture {
         }
 
         // Rounds up to the next power of two, e.g. 600 gives log2 ≈ 9.23, +0.5 ≈ 9.73, rounded to
-        // 10, so 1024. An exact power of two gives x.5, which Math.round takes up, so it doubles;
-        // e.g. 512 becomes 1024 when only the other side is not a power of two.
-        int t_width = (int) Math.pow(2, (int) Math.round(Math.log(targetWidth) / Math.log(2) + 0.5));
-        int t_height = (int) Math.pow(2, (int) Math.round(Math.log(targetHeight) / Math.log(2) + 0.5));
+        // 10, so 1024. A side that is already a power of two stays as it is.
+        int t_width = isPowerOfTwo(targetWidth) ? targetWidth : (int) Math.pow(2, (int) Math.round(Math.log(targetWidth) / Math.log(2) + 0.5));
+        int t_height = isPowerOfTwo(targetHeight) ? targetHeight : (int) Math.pow(2, (int) Math.round(Math.log(targetHeight) / Math.log(2) + 0.5));
 
         BufferedImage scaled = new BufferedImage(t_width, t_height, (image.getType() == BufferedImage.TYPE_CUSTOM) ? BufferedImage.TYPE_INT_BGR : image.getType());
         java.awt.Graphics2D g = scaled.createGraphics();
