@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import java.util.regex.Matcher;
 
 import javax.imageio.ImageIO;
 
@@ -214,10 +215,11 @@ public class OverlaySlideUI extends UCustomComponent{
 		if(replacements != null) {
 			String retVal = text;
 			for(String key : replacements.keySet()) {
-				// Keys are used as regular expressions and values as replacement strings, so '$'
-				// and '\' in a value are special. HashMap iteration order is unspecified, so a
-				// value containing another key may or may not be replaced.
-				retVal = retVal.replaceAll(key, replacements.get(key));
+				// Keys are used as regular expressions; values are inserted literally. HashMap
+				// iteration order is unspecified, so a value containing another key may or may not
+				// be replaced.
+				final String value = replacements.get(key);
+				retVal = retVal.replaceAll(key, value == null ? "" : Matcher.quoteReplacement(value));
 			}
 			return retVal;
 		}
