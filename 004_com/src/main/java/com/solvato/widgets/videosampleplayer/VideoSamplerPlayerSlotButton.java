@@ -193,19 +193,19 @@ public class VideoSamplerPlayerSlotButton extends UMToggleButton {
 							VideoSamplerPlayerSlotButton.this.setForeground(getToggleButtonFGC_on());
 
 						if (slotModel.getSlot().isDirectPlay()) {
-							VideoSamplerPlayerSlotButton.this.setSelected(true);
 							try {
 								slotModel.getPlayer().pause();
 							} catch (GException e1) {
 							}
+							VideoSamplerPlayerSlotButton.this.setSelected(true);
 						}
 						// Replay rewinds to 0 and stays selected, so pressing again restarts the
 						// sample instead of stopping it. Otherwise toggle flips the selection and
-						// the item listener plays or stops.
+						// the item listener plays or stops; direct play keeps it while held.
 						if (slotModel.getSlot().isRePlay()) {
 							VideoSamplerPlayerSlotButton.this.setSelected(true);
 							resetPosition();
-						} else
+						} else if (!slotModel.getSlot().isDirectPlay())
 							toggle();
 					}
 				}
