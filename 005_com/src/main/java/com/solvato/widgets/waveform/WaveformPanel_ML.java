@@ -89,6 +89,8 @@ public class WaveformPanel_ML extends JogwheelController implements MouseListene
 		// Goes back to whole seconds, so this always equals getTime(). For example, 42 becomes
 		// 42000 ms and then 42.
 		jogStartSeconds = (long)(jogStartTimeMs / 1000.0);
+		playerState.scratchButtonPressed=isJogButton(me);
+		playerState.pitchLocked=me.isControlDown();
 		startJogwheelMode(isJogButton(me));
 	}
 	/**
