@@ -181,7 +181,14 @@ public class Task_SolvaToMusicLibraryUMXExporter extends Task_SolvaToMusicLibrar
         // A minor export reads the ID list of the previous export, so only files not listed there
         // are added below.
         if (minorExport == true && lastUpdateFile != null) {
-        	SolvaToMusicLibraryExchangeMetaInfo exchangeMetaInfo = this.getExchangeMetaInfo(lastUpdateFile);
+        	SolvaToMusicLibraryExchangeMetaInfo exchangeMetaInfo;
+        	try {
+        		exchangeMetaInfo = this.getExchangeMetaInfo(lastUpdateFile);
+        	} catch (Exception ex) {
+        		logger.log(Level.WARNING, String.format("Couldn't read meta info of last update file %s", lastUpdateFile), ex);
+        		cancelExport(ex);
+        		return false;
+        	}
         	lastUpdateFileArchiveFileIDs = exchangeMetaInfo.getFileArchiveFileIDs();
         }
 
@@ -305,14 +312,19 @@ public class Task_SolvaToMusicLibraryUMXExporter extends Task_SolvaToMusicLibrar
     }
     
     /**
-     * Returns the file with the newest modification time, or null when no file has a time above 0.
+     * Returns the .umx file with the newest modification time, or null when the directory cannot be
+     * listed or no .umx file has a time above 0.
      */
     private File getLastUpdateFile(File umxDirectory) {
     	long lastModifiedFileTime = 0l;
     	File lastModifiedFile = null;
 
-    	for (File f : umxDirectory.listFiles()) {
-    		if (f.lastModified() > lastModifiedFileTime) {
+    	File[] files = umxDirectory.listFiles();
+    	if (files == null) {
+    		return null;
+    	}
+    	for (File f : files) {
+    		if (f.getName().endsWith(".umx") && f.lastModified() > lastModifiedFileTime) {
     			lastModifiedFileTime = f.lastModified();
     			lastModifiedFile = f;
     		}
