@@ -196,6 +196,8 @@ public class VinylCoverTurntable extends JPanel implements PlayerListener {
         final UMFileArchiveFile faf = currentFaf;
         loadAndPaintCoverSwingWorker = new SwingWorker<Boolean, Object>() {
 
+            private BufferedImage loadedImage;
+
             @Override
             protected Boolean doInBackground() {
                 try {
@@ -203,7 +205,7 @@ public class VinylCoverTurntable extends JPanel implements PlayerListener {
                     String file_extention = HC_Persistence.getExtension(faf.getFile());
                     if (!file_extention.equalsIgnoreCase("cdg") || !file_extention.equalsIgnoreCase("wav")) {
                         try {
-                            coverImage = (BufferedImage) faf.getPicture();
+                            loadedImage = (BufferedImage) faf.getPicture();
                         } catch (Exception e) {
                             logger.log(Level.INFO, "Could not load cover" + faf.getDisplayName());
                             coverRotationPanel.setCoverImage(null);
@@ -216,7 +218,7 @@ public class VinylCoverTurntable extends JPanel implements PlayerListener {
                         coverRotationPanel.setCoverImage(null);
                         return Boolean.FALSE;
                     } else {
-                        if (coverImage == null) {
+                        if (loadedImage == null) {
                             coverRotationPanel.setCoverImage(coverRotationPanel.image);
                             return Boolean.FALSE;
                         }
@@ -237,7 +239,8 @@ public class VinylCoverTurntable extends JPanel implements PlayerListener {
                 try {
                     success = get();
 
-                    if (success) {
+                    if (success && faf.equals(currentFaf)) {
+                        coverImage = loadedImage;
                         coverRotationPanel.setCoverImage(coverImage);
                     }
                 } catch (CancellationException e) {
@@ -246,6 +249,7 @@ public class VinylCoverTurntable extends JPanel implements PlayerListener {
                 setSwLoading(false);
             }
         };
+        setSwLoading(true);
         loadAndPaintCoverSwingWorker.execute();
     }
 
@@ -254,7 +258,7 @@ public class VinylCoverTurntable extends JPanel implements PlayerListener {
     }
 
     synchronized public final void setSwLoading(boolean swLoading) {
-        this.swLoading = false;
+        this.swLoading = swLoading;
     }
 
     private boolean isCoverLoading() {
