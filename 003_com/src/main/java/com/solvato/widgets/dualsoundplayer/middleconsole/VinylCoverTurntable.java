@@ -187,6 +187,8 @@ public class VinylCoverTurntable extends JPanel implements PlayerListener {
 		final UMFileArchiveFile faf = currentFaf;
 		loadAndPaintCoverSwingWorker = new SwingWorker() {
 
+			private BufferedImage loadedImage;
+
 			@Override
 			protected Object doInBackground() throws Exception {
 				try {
@@ -197,7 +199,7 @@ public class VinylCoverTurntable extends JPanel implements PlayerListener {
 							|| !file_extention.equalsIgnoreCase("wav")) {
 
 						try {
-							coverImage = (BufferedImage) faf.getPicture();
+							loadedImage = (BufferedImage) faf.getPicture();
 						} catch (Exception e) {
 							logger.log(Level.INFO, "Could not load cover"
 									+ faf.getPath());
@@ -214,7 +216,7 @@ public class VinylCoverTurntable extends JPanel implements PlayerListener {
 						coverRotationPanel.setCoverImage(null);
 						return Boolean.FALSE;
 					} else {
-						if (coverImage == null) {
+						if (loadedImage == null) {
 							coverRotationPanel.setCoverImage(coverRotationPanel.image);
 							return Boolean.FALSE;
 						}
@@ -232,7 +234,8 @@ public class VinylCoverTurntable extends JPanel implements PlayerListener {
 					// The cover is applied only on TRUE. Cancellation by setCurrentFiles and other
 					// failures from get() are ignored.
 					Boolean loaded = (Boolean) get();
-					if (loaded) {
+					if (loaded && faf.equals(currentFaf)) {
+						coverImage = loadedImage;
 						coverRotationPanel.setCoverImage(coverImage);
 					}
 				} catch (CancellationException e) {
