@@ -746,23 +746,23 @@ public class SetupDialog extends JXPanel implements ActionListener {
 			// size gives x = 1920+960-395 = 2485 and y = 540-300 = 240.
 			int x = bounds.x + (bounds.width / 2);
 			int y = bounds.y + (bounds.height / 2);
-			x = x - (this.getWidth() / 2);
-			y = y - (this.getHeight() / 2);
-			setLocation(x, y);
+			x = x - (frame.getWidth() / 2);
+			y = y - (frame.getHeight() / 2);
+			frame.setLocation(x, y);
 
 			// avoid covering the parent
 			if (parent != null && parent.isShowing()) {
 				Point screenLoc = parent.getLocationOnScreen();
 
-	            if (this.getBounds().intersects(screenLoc.x, screenLoc.y, parent.getWidth(), parent.getHeight())) {
+	            if (frame.getBounds().intersects(screenLoc.x, screenLoc.y, parent.getWidth(), parent.getHeight())) {
 	            	// if enough space beneath the parent, display below
-	                if (screenLoc.y + parent.getHeight() + this.getHeight() <=
+	                if (screenLoc.y + parent.getHeight() + frame.getHeight() <=
 	                    bounds.y + bounds.height) {
-	                    setLocation(this.getX(), screenLoc.y + parent.getHeight());
+	                    frame.setLocation(frame.getX(), screenLoc.y + parent.getHeight());
 			
 	                // not enough space then we go on top
-	                } else if (screenLoc.y >= this.getHeight()) {
-	                    setLocation(this.getX(), screenLoc.y - this.getHeight());
+	                } else if (screenLoc.y >= frame.getHeight()) {
+	                    frame.setLocation(frame.getX(), screenLoc.y - frame.getHeight());
 	                }
 	            }
 			}
