@@ -598,7 +598,7 @@ public class MidiChoicePanel extends JXPanel
         int selectedIndex = prefs.getMidiMappingIndex( midiChoiceIndex );
         // Selecting the mapping fires the item listener, which builds midiConfiguration before
         // readState is called on it below.
-        cb_midiMappings.setSelectedIndex( selectedIndex );
+        cb_midiMappings.setSelectedIndex( selectedIndex < cb_midiMappings.getItemCount( ) ? selectedIndex : -1 );
 
         if( this.midiConfiguration != null )
         {

@@ -679,7 +679,8 @@ public class MidiChoicePanel extends JXPanel {
 		int deviceIndex = prefs.getMidiDeviceIndex(midiChoiceIndex);
 		cb_midiDevices.setSelectedIndex(deviceIndex < cb_midiDevices.getItemCount() ? deviceIndex : -1);
 		updateMidiMappingsComboboxModel();
-		cb_midiMappings.setSelectedIndex(prefs.getMidiMappingIndex(midiChoiceIndex));
+		int mappingIndex = prefs.getMidiMappingIndex(midiChoiceIndex);
+		cb_midiMappings.setSelectedIndex(mappingIndex < cb_midiMappings.getItemCount() ? mappingIndex : -1);
 
 		
 		if(midiConfiguration!=null) {
