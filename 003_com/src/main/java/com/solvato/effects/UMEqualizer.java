@@ -62,6 +62,9 @@ public class UMEqualizer extends JPanel  {
     private MEQOnOffButton meqOnOffButton;
 
     int oldGain;
+    // part of the gain offset each band could not take at its limits; set while gain moves bands
+    private final int[] clampLoss = new int[31];
+    private boolean shiftingBands;
     private MEQMenuButton b_menu;
 	private final BasicStroke bsEqLine=new BasicStroke(2,BasicStroke.CAP_ROUND,BasicStroke.JOIN_ROUND);
 	private MasterEffectsPanel masterEffectsPanel;
@@ -107,6 +110,8 @@ public class UMEqualizer extends JPanel  {
         s.addChangeListener(new ChangeListener() {
 
             public void stateChanged(ChangeEvent e) {
+                if (!shiftingBands)
+                    clampLoss[band] = 0;
                 setParamEQ(band, s.getValue());
             	repaint();
             }
@@ -150,9 +155,14 @@ public class UMEqualizer extends JPanel  {
             public void stateChanged(ChangeEvent e) {
                 int newValue = gainSlider.getValue();
                 final int delta = newValue - oldGain;
-                for (JSlider s : freqSliders) {
-                    s.setValue(s.getValue() + delta);
+                shiftingBands = true;
+                for (int i = 0; i < freqSliders.size(); i++) {
+                    JSlider s = freqSliders.get(i);
+                    int target = s.getValue() + delta + clampLoss[i];
+                    s.setValue(target);
+                    clampLoss[i] = target - s.getValue();
                 }
+                shiftingBands = false;
                 oldGain = newValue;
             }
         });
