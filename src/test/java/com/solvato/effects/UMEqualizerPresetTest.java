@@ -52,4 +52,16 @@ class UMEqualizerPresetTest {
             assertEquals(1000, eq.freqSliders.get(0).getValue());
         });
     }
+
+    @Test
+    void gainRaisedAndLoweredAgainLeavesABandNearItsLimitWhereItWas() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            UMEqualizer eq = new UMEqualizer(null);
+            eq.freqSliders.get(30).setValue(9000);
+            eq.gainSlider.setValue(2000);
+            assertEquals(10000, eq.freqSliders.get(30).getValue());
+            eq.gainSlider.setValue(0);
+            assertEquals(9000, eq.freqSliders.get(30).getValue());
+        });
+    }
 }
