@@ -827,6 +827,7 @@ public class SolvaToPanel extends JXPanel {
         if (!cellplayer.get(PLAYERCELL.PLAYER3.getId()).isColumnAndRow(0, 2)) {
             remove(sp3);
             remove(sp3.playListPanel);
+            cellplayer.set(PLAYERCELL.PLAYER3.getId(), new ArrangementCells(PLAYERCELL.PLAYER3, -1, -1));
             add(sp1, "cell 0 2, gap 0");
             cellplayer.set(PLAYERCELL.PLAYER1.getId(), new ArrangementCells(PLAYERCELL.PLAYER1, 0, 2));
             if (!isMinSize) {
@@ -842,6 +843,7 @@ public class SolvaToPanel extends JXPanel {
         if (!cellplayer.get(PLAYERCELL.PLAYER4.getId()).isColumnAndRow(2, 2)) {
             remove(sp4);
             remove(sp4.playListPanel);
+            cellplayer.set(PLAYERCELL.PLAYER4.getId(), new ArrangementCells(PLAYERCELL.PLAYER4, -1, -1));
             add(sp2, "cell 2 2, gap 0");
             cellplayer.set(PLAYERCELL.PLAYER2.getId(), new ArrangementCells(PLAYERCELL.PLAYER2, 2, 2));
             if (!isMinSize) {
