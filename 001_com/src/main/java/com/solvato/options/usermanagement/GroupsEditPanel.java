@@ -58,13 +58,14 @@ public class GroupsEditPanel extends JPanel
 			{
 				if (updating)
 					return;
-				int index = e.getFirstIndex();
-				boolean clicked = usersList.getCheckBoxListSelectionModel().isSelectedIndex(index);
-				User user = usersList.getUserAt(index);
-				if (clicked)
-					user.setGroup(group);
-				else
-					user.removeGroup(group);
+				for (int index = e.getFirstIndex(); index <= e.getLastIndex(); index++) {
+					boolean clicked = usersList.getCheckBoxListSelectionModel().isSelectedIndex(index);
+					User user = usersList.getUserAt(index);
+					if (clicked)
+						user.setGroup(group);
+					else
+						user.removeGroup(group);
+				}
 
 			}
 		});

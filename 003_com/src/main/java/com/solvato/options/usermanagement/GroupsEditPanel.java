@@ -50,16 +50,17 @@ public class GroupsEditPanel extends JPanel {
 				if (owner.blockListeners)
 					return;
 
-				// Only the first index of the changed range is applied.
-				int index = e.getFirstIndex();
-				boolean isSelected = owner.membersList.getCheckBoxListSelectionModel().isSelectedIndex(index);
-				User u = (User) owner.membersList.getModel().getElementAt(index);
+				// Every index of the changed range is applied.
+				for (int index = e.getFirstIndex(); index <= e.getLastIndex(); index++) {
+					boolean isSelected = owner.membersList.getCheckBoxListSelectionModel().isSelectedIndex(index);
+					User u = (User) owner.membersList.getModel().getElementAt(index);
 
-				// Membership is written to the User at once, without waiting for Save.
-				if (isSelected)
-					u.setGroup(owner.group);
-				else
-					u.removeGroup(owner.group);
+					// Membership is written to the User at once, without waiting for Save.
+					if (isSelected)
+						u.setGroup(owner.group);
+					else
+						u.removeGroup(owner.group);
+				}
 			}
 		});
 
