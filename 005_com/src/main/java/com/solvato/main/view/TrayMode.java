@@ -115,6 +115,8 @@ public class TrayMode implements PlayerListener {
 				tray.add(trayIcon);
 			} catch (AWTException e) {
 				logger.log(Level.WARNING, "", e);
+				SolvaToEventManager.getInstance().removePlayerListener(this);
+				return;
 			}
 			SolvaTo_GUI.getInstance().setVisible(false);
 		} else {
