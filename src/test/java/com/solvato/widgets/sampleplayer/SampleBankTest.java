@@ -55,6 +55,20 @@ class SampleBankTest {
     }
 
     @Test
+    void exportBesideAFolderOfTheSameNameLeavesItsFiles() throws Exception {
+        File wav = Files.createDirectories(dir.resolve("live")).resolve("kick.wav").toFile();
+        Files.write(wav.toPath(), new byte[16]);
+        SampleBank bank = new SampleBank("Live set");
+        SampleBankSlot slot = new SampleBankSlot(0);
+        slot.setSampleFile(wav);
+        bank.getSamples().add(slot);
+
+        assertTrue(AudioSampleBankManager.getInstance().exportSampleBank(bank, dir.resolve("live.usbz").toFile()));
+
+        assertTrue(wav.exists());
+    }
+
+    @Test
     void unreadableBankGivesTheDefaultAndMissingArchiveNothing() throws Exception {
         AudioSampleBankManager manager = AudioSampleBankManager.getInstance();
         File garbled = Files.writeString(dir.resolve("bad.usb"), "<samplebank><name>").toFile();
