@@ -95,6 +95,7 @@ public class MiniModeButtonPlay extends UMToggleButton implements ActionListener
 			pauseLed();
 		} else {
 			blinkPlay();
+			notifyObservableButtonListeners(ObservableButtonStates.STATE_PAUSE);
 		}
 	}
 
