@@ -96,7 +96,7 @@ public class ConditionalAction extends SimpleAction {
 		// no action bound to this state: fall back to the condition state used as index
 		if(action == null && actions != null){
 			action = enabledAction >= 0 && enabledAction < actions.length ? actions[enabledAction] : null;
-			if(action == null)
+			if(action == null && actions.length > 0)
 				action = actions[0];
 		}
 		if(action != null) {
