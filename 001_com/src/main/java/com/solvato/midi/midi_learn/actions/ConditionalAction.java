@@ -106,7 +106,7 @@ public class ConditionalAction extends SimpleAction {
         if (action == null && actions != null) {
             if (enabledAction >= 0 && enabledAction < actions.length)
                 action = actions[enabledAction];
-            if (action == null)
+            if (action == null && actions.length > 0)
                 action = actions[0];
         }
 
