@@ -5840,7 +5840,7 @@ public class UMActionMap_New_V2 {
 
                         // Skips the load when the panel opposite the target already holds this
                         // file.
-                        if (!panel1.loadedSoundFile.equals(plf)) {
+                        if (panel1.loadedSoundFile == null || !panel1.loadedSoundFile.equals(plf)) {
                             MultiSoundPlayerManager.getInstance().loadSelectedPlaylistFilesIntoPlayer(MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(playerID).getSoundPlayerPanel(), newfiles, plfForLoad);
                         }
                     } else {
