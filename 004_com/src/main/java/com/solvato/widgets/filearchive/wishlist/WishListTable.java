@@ -69,6 +69,7 @@ import javax.swing.ListSelectionModel;
 import javax.swing.RowSorter;
 import javax.swing.SortOrder;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 import javax.swing.event.TableModelListener;
 import javax.swing.table.AbstractTableModel;
@@ -356,7 +357,8 @@ public class WishListTable extends PlayListTable_AC implements Observer, Prefere
 	@Override
 	public PlayListFile getSelectedFile2()
 	{
-		int selectedRow = convertRowIndexToModel(getSelectedRow());
+		int viewRow = getSelectedRow();
+		int selectedRow = viewRow < 0 ? -1 : convertRowIndexToModel(viewRow);
 		return getFileAtModelRow(selectedRow);
 	}
 
@@ -474,7 +476,7 @@ public class WishListTable extends PlayListTable_AC implements Observer, Prefere
 						succ = (Boolean) sw.get();
 						if (succ)
 						{
-							sp.buttonPlay.doClick(0);
+							SwingUtilities.invokeLater(() -> sp.buttonPlay.doClick(0));
 						}
 					}
 					catch (InterruptedException e)
