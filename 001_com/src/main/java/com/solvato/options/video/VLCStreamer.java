@@ -315,10 +315,16 @@ public class VLCStreamer
     image.setAccelerationPriority(1.0f);
     renderCallback = new VLCRenderCallback();
     
-    // onGetRenderCallback returns the field, so renderCallback is assigned before this component
-    // is built.
+    // onGetMediaPlayerFactory and onGetRenderCallback return the fields, so both are assigned
+    // before this component is built.
     playerComponent = new DirectMediaPlayerComponent(new DirectBufferFormatCallback())
     {
+      @Override
+      protected MediaPlayerFactory onGetMediaPlayerFactory()
+      {
+        return mediaPlayerFactory;
+      }
+      
       @Override
       protected RenderCallback onGetRenderCallback()
       {
