@@ -291,6 +291,7 @@ public class FileArchiveFooterPanel extends JXPanel implements ListSelectionList
 				focusTimer.restart();
 			}
 			public void focusLost(FocusEvent focusEvent) {
+				focusTimer.stop();
 				UMInputMap.getInstance().enableActions();
 			}
 		});
