@@ -345,7 +345,9 @@ public class FileArchiveGroupsTreeMenu extends MyUMJPopupMenu implements ActionL
                 RightsManager.getInstance().isPermitted(Right.FA_ADD_MUSIC));
         setMenuItemsEnabled(true, ADD_FILES,ADD_DIR,ADD_ITUNES_PLAYLISTS,ADD_M3U_PLAYLISTS);
         setMenuItemsEnabled(limitedEdition ? false : RightsManager.getInstance().isPermitted(Right.FA_ADD_MUSIC), ADD_CD);
-        setMenuItemsEnabled(true, GROUPS, SPREAD_TO_LISTS, NEW_GROUP, REMOVE, RENAME, SYNC_GROUP,SORT_GROUP,AUTO_SYNC_GROUP,SAVE_GROUP,SET_FGCOLOR,SHOW_OR_HIDE_GROUP);
+        setMenuItemsEnabled(true, GROUPS, SPREAD_TO_LISTS, NEW_GROUP, SAVE_GROUP);
+        setMenuItemsEnabled(RightsManager.getInstance().isPermitted(Right.FA_EDIT_MUSIC), RENAME, SYNC_GROUP,SORT_GROUP,AUTO_SYNC_GROUP,SET_FGCOLOR,SHOW_OR_HIDE_GROUP);
+        setMenuItemsEnabled(RightsManager.getInstance().isPermitted(Right.FA_REMOVE_MUSIC), REMOVE);
         setMenuItemEnabled2(NEW_INTELLIGENT_GROUP, !limitedEdition);
         setMenuItemEnabled2(EDIT_INTELLIGENT_GROUP, !limitedEdition);
         setMenuItemEnabled2(EXPORT_TRACKS, RightsManager.getInstance().isPermitted(Right.FA_EXPORT_MENU));
