@@ -774,18 +774,23 @@ public class FileArchiveTable_TM extends UMAbstractTableModel implements Prefere
      * that was deleted leaves the archive and the rows.
      */
     public final void delete(UMFileArchiveFile[] files) {
+        final List<UMFileArchiveFile> deletedFiles = new ArrayList<>();
         for (UMFileArchiveFile faf : files) {
             boolean deleted = Native_HC.deleteFileFromHarddisk(faf.getPathFile(false), SystemPreferences.getInstance().isDeleteFilesToTrash());
             if (deleted) {
                 this.fileArchive.removeFile(faf);
-                if (this.groupFiles != null) {
-                    this.groupFiles.remove(faf);
-                }
+                deletedFiles.add(faf);
             } else {
                 this.logger.info("Delete file " + faf.getPath() + " -> ERROR.");
             }
         }
-        SwingUtilities.invokeLater(this::fireTableDataChanged);
+        // The rows leave the shown list on the event thread, which paints from it.
+        SwingUtilities.invokeLater(() -> {
+            if (this.groupFiles != null) {
+                deletedFiles.forEach(this.groupFiles::remove);
+            }
+            fireTableDataChanged();
+        });
     }
 
     public final void clearGroupFiles() {
