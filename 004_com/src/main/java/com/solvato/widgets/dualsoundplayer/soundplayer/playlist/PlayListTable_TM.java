@@ -59,7 +59,7 @@ public class PlayListTable_TM extends PlayListTable_TM_New
     
     @Override
     public int getColumnCount() {
-        return 10;
+        return 27;
     }
 
     
