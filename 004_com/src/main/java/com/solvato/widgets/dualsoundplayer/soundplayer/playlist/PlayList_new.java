@@ -488,7 +488,7 @@ public class PlayList_new extends PlayList_IF {
 						String.valueOf(faf.getBPM()),
 						faf.getTrackString(),
 						String.valueOf(faf.getBitrate()),
-						faf.getMeter().toString(),
+						faf.getMeter() != null ? faf.getMeter().toString() : "",
 						getMeasuresPerMinuteText(faf),
 						faf.getDanceStyle(),
 						String.valueOf(faf.getKey())};
