@@ -340,6 +340,7 @@ public abstract class SampleBankManager_AC {
 		String relpath = path.getParent().getParent().relativize(path.getParent()).toString();
 		String name = file.getName().replace(".usbz", "");
 		String fileusb = file.getName().replace(".usbz", ".usb");
+		boolean samplesDirExisted = new File(parentpath + File.separator + name).exists();
 		
 		String filepath = parentpath + File.separator + name;
 		
@@ -405,9 +406,8 @@ public abstract class SampleBankManager_AC {
 		
 		zip.execute();
 		// remove the temporary samples directory
-		if (SamplesDir.exists()) {
-			// Deletes the whole staging directory, including files that were already there before
-			// the export.
+		if (!samplesDirExisted && SamplesDir.exists()) {
+			// Deletes the staging directory only if this export created it.
 			this.deleteDirectory(SamplesDir);
 		}
 
@@ -432,6 +432,7 @@ public abstract class SampleBankManager_AC {
 		String relpath = path.getParent().getParent().relativize(path.getParent()).toString();
 		String name = file.getName().replace(".isbz", "");
 		String fileusb = file.getName().replace(".isbz", ".isb");
+		boolean samplesDirExisted = new File(parentpath + File.separator + name).exists();
 		
 		String filepath = parentpath + File.separator + name;
 		
@@ -493,7 +494,7 @@ public abstract class SampleBankManager_AC {
 		
 		zip.execute();
 		// remove the temporary samples directory
-		if (SamplesDir.exists()) {
+		if (!samplesDirExisted && SamplesDir.exists()) {
 			this.deleteDirectory(SamplesDir);
 		}
 
