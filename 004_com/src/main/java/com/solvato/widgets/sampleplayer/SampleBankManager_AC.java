@@ -373,6 +373,7 @@ public abstract class SampleBankManager_AC
 
         String name = file.getName().replace(".usbz","");
         String fileusb = file.getName().replace(".usbz",".usb");
+        boolean samplesDirExisted = new File(parentpath + File.separator + name).exists();
 
         String filepath = parentpath + File.separator + name;
 
@@ -427,7 +428,7 @@ public abstract class SampleBankManager_AC
         zip.setEncoding("UTF-8");
         zip.execute();
 
-        if (SamplesDir.exists()) {
+        if (!samplesDirExisted && SamplesDir.exists()) {
             deleteRecursively(SamplesDir);
         }
 
@@ -452,6 +453,7 @@ public abstract class SampleBankManager_AC
 
         String name = file.getName().replace(".isbz","");
         String fileusb = file.getName().replace(".isbz",".isb");
+        boolean samplesDirExisted = new File(parentpath + File.separator + name).exists();
 
         String filepath = parentpath + File.separator + name;
 
@@ -506,7 +508,7 @@ public abstract class SampleBankManager_AC
         zip.setEncoding("UTF-8");
         zip.execute();
 
-        if (SamplesDir.exists()) {
+        if (!samplesDirExisted && SamplesDir.exists()) {
             deleteRecursively(SamplesDir);
         }
 
