@@ -214,7 +214,8 @@ public class ImageSamplerPlayerSlotButton extends UMToggleButton {
 						} else {
 							if (isSelected()) {
 							}
-							toggle();
+							if (!slotModel.getSlot().isDirectPlay())
+								toggle();
 							playerPanel.selectButton(ImageSamplerPlayerSlotButton.this);
 						}
 					}
