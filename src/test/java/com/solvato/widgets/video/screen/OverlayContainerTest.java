@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.solvato.widgets.video.screen.xml.OverlayScreenDescription;
 import com.solvato.widgets.video.screen.xml.OverlayScreenLayer;
 
+import java.awt.Canvas;
 import java.awt.Font;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
@@ -54,5 +55,20 @@ class OverlayContainerTest {
         assertEquals(3, container.openEntry(layer.image.getFile()).readAllBytes().length);
         // a design without an end warning has none
         assertNull(container.loadDescription("endwarning.xml"));
+    }
+
+    @Test
+    void aDesignWithoutItsImageShowsTheSingerAsTyped(@TempDir Path dir) throws Exception {
+        Path design = dir.resolve("design.umKST");
+        try (OutputStream out = Files.newOutputStream(design); ZipOutputStream zip = new ZipOutputStream(out)) {
+            zip.putNextEntry(new ZipEntry("default.xml"));
+            zip.write(DEFAULT_XML.getBytes(StandardCharsets.UTF_8));
+        }
+        OverlayContainer container = new OverlayContainer(design.toUri());
+
+        // back.png is not in the archive: the slide is built without it
+        OverlaySlideUI slide = new OverlaySlideUI(new Canvas(), false, container, container.loadDescription("default.xml"));
+        slide.setVariable("\\{SINGER\\}", "Ke$ha");
+        assertEquals("Ke$ha", slide.substituteVariables("{SINGER}"));
     }
 }
