@@ -142,7 +142,7 @@ public class BarSearchUI extends BasicProgressBarUI {
         int value = progressBar.getValue();
 
         //fraction in percent
-                double vPercent = (value * 100.0 / this.getRange());
+                double vPercent = ((value - progressBar.getMinimum()) * 100.0 / this.getRange());
                 
         super.paintDeterminate(g, c);
         Graphics2D g2d = (Graphics2D) g;
