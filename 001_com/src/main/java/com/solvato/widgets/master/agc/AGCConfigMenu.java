@@ -79,6 +79,7 @@ public class AGCConfigMenu extends JPopupMenu implements ActionListener {
 		AGCSetting current = AGCConfig.getInstanceFor(panel).buildSetting();	
 		
 		int index = -1;
+		boolean found = false;
 		// All items are cleared first, then exactly one is checked: the matching preset, or else
 		// the advanced item.
 		for(int i=getSubElements().length-1; i >= 0; i--) {
@@ -90,10 +91,10 @@ public class AGCConfigMenu extends JPopupMenu implements ActionListener {
 				if(index<0 && id.equals(ADVANCED_ID)) {
 					index = i;
 				}
-				else if(id.startsWith(RESET_ID)) {
+				else if(!found && id.startsWith(RESET_ID)) {
 					if(current.equals(AGCSetting.PRESETS[Integer.parseInt(id.substring(id.indexOf('.')+1))])) {				
 						index = i;
-						break;
+						found = true;
 					}
 				}				
 			}
