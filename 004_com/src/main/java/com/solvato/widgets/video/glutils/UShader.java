@@ -227,6 +227,18 @@ public class UShader {
 
         checkLinkAndValidationErrors(gl, program);
         
+        // A program that failed to link is dropped, so the next init builds again.
+        IntBuffer linkStatus = Buffers.newDirectIntBuffer(1);
+        gl.glGetProgramiv(program, GL2.GL_LINK_STATUS, linkStatus);
+        if (linkStatus.get(0) == GL.GL_FALSE) {
+            logger.log(Level.WARNING, "Shader program link failed");
+            gl.glDeleteProgram(program);
+            gl.glDeleteShader(fragShader);
+            gl.glDeleteShader(vertShader);
+            shaderCreated = false;
+            return;
+        }
+
         shaderCreated = true;
     }
 
@@ -240,6 +252,8 @@ public class UShader {
             gl.glDeleteShader(fragShader);
             gl.glDeleteShader(vertShader);
             gl.glDeleteProgram(program);
+            parameterMap.clear();
+            valueMap.clear();
             shaderCreated = false;
         }
     }
