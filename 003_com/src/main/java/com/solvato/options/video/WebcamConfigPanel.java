@@ -808,6 +808,10 @@ public class WebcamConfigPanel extends CardPanel implements ItemListener {
 		}
 		if (this.currentVLCStreamer != null) {
 			this.currentVLCStreamer.release();
+			if (this.currentVLCImagePanel != null) {
+				this.newWebcamPanelBox.remove(this.currentVLCImagePanel);
+				this.currentVLCImagePanel = null;
+			}
 		}
 		// Every reference is cleared, so a repeated call finds nothing left to stop.
 		this.currentWebcamPanel = null;
