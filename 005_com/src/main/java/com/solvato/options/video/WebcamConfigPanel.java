@@ -6,6 +6,7 @@ import com.github.sarxos.webcam.Webcam;
 import com.github.sarxos.webcam.WebcamDriver;
 import com.github.sarxos.webcam.WebcamPanel;
 import com.github.sarxos.webcam.WebcamPicker;
+import com.github.sarxos.webcam.ds.ipcam.IpCamAuth;
 import com.github.sarxos.webcam.ds.ipcam.IpCamDevice;
 import com.github.sarxos.webcam.ds.ipcam.IpCamDeviceRegistry;
 import com.github.sarxos.webcam.ds.ipcam.IpCamDriver;
@@ -737,7 +738,8 @@ public class WebcamConfigPanel extends CardPanel implements ItemListener {
 		IpCamDevice device = null;
 		try {
 
-			device = new IpCamDevice("Live Cam", getNetworkcamURL(), IpCamMode.PUSH);
+			IpCamAuth auth = getNetworkcamUsername().isEmpty() ? null : new IpCamAuth(getNetworkcamUsername(), getNetworkcamPassword());
+			device = new IpCamDevice("Live Cam", getNetworkcamURL(), IpCamMode.PUSH, auth);
 			// Requests 640x480 from the network cam.
 			device.setResolution(new Dimension(640, 480));
 			device.open();
@@ -872,7 +874,7 @@ public class WebcamConfigPanel extends CardPanel implements ItemListener {
 				// of them should be visible at a time.
 				webcamOrNetworkcamChooserPanel.add(webcamPicker, "cell 0 1, grow, wmin 10, spanx 3");
 				webcamOrNetworkcamChooserPanel.doLayout();
-				showSelectedWebcam(true);
+				showSelectedWebcam(cbShowWebcam.isSelected());
 				((UMLoadingPanel2) webcamSettingsPanel).showLoadingPane(false);
 			}
 
@@ -947,6 +949,10 @@ public class WebcamConfigPanel extends CardPanel implements ItemListener {
 		}
 		if(currentVLCStreamer!=null){
 			currentVLCStreamer.release();
+			if(currentVLCImagePanel!=null){
+				newWebcamPanelBox.remove(currentVLCImagePanel);
+				currentVLCImagePanel = null;
+			}
 		}
 		currentWebcamPanel = null;
 		currentWebcam = null;
