@@ -110,6 +110,8 @@ public class UMID3Tag_IsoBoxMP4 implements ID3Tag, AudioTag {
 			
 		} catch (Exception e) {
 			logger.log(Level.WARNING, "", e);
+		} finally {
+			IOUtils.closeQuietly(isoFile);
 		}
 
 	}
@@ -443,9 +445,9 @@ public class UMID3Tag_IsoBoxMP4 implements ID3Tag, AudioTag {
 	}
 
 	/**
-	 * Any image is re-encoded as JPEG, and non-buffered images are copied first. coverBox must be
-	 * non-null. The cached cover is not updated, so getPicture keeps returning the earlier image
-	 * once one has been read.
+	 * Any image is re-encoded as JPEG, and non-buffered images are copied first. Without a cover
+	 * box nothing is stored. The cached cover is not updated, so getPicture keeps returning the
+	 * earlier image once one has been read.
 	 */
 	@Override
 	public void setPicture(Image image) {
@@ -466,7 +468,11 @@ public class UMID3Tag_IsoBoxMP4 implements ID3Tag, AudioTag {
 			return;
 		}
 		
-		coverBox.setJpg(bout.toByteArray());
+		if(coverBox != null) {
+			coverBox.setJpg(bout.toByteArray());
+		} else {
+			logger.warning("not yet implemented....cover box is null....todo: create new one");
+		}
 		IOUtils.closeQuietly(bout);
 	}
 	
