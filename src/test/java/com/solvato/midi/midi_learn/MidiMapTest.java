@@ -2,6 +2,8 @@ package com.solvato.midi.midi_learn;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.solvato.midi.midi_learn.actions.ConditionChangeAction;
+import com.solvato.midi.midi_learn.actions.ConditionalAction;
 import com.solvato.midi.midi_learn.actions.SimpleAction;
 import com.solvato.midi.midi_learn.messages.MessageHistoryManager;
 import com.solvato.midi.midi_learn.messages.MidiMessageObject_IN;
@@ -105,5 +107,12 @@ class MidiMapTest {
         MidiMap m = MidiMap.load(map("{@command}-108"));
         assertEquals(1, find(m, ShortMessage.NOTE_ON, 36, 90).size());
         assertTrue(find(m, ShortMessage.NOTE_ON, 37, 90).isEmpty());
+    }
+
+    @Test
+    void conditionalEntryWithoutActionsIgnoresItsControl() {
+        // The map editor saves a conditional entry even when no action was added to it.
+        ConditionalAction empty = new ConditionalAction(new ConditionChangeAction("test.switch", 2));
+        assertDoesNotThrow(() -> empty.actionPerformed(1, 0.5, 0, 0));
     }
 }
