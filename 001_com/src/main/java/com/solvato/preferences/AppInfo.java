@@ -67,7 +67,7 @@ public class AppInfo implements AppMetaData {
      */
     public int getVersionNumber() {
         try {
-            String _appVersion = this.version.substring(0, this.version.indexOf(" "));
+            String _appVersion = this.version.split(" ")[0];
             return Integer.parseInt(_appVersion.replace(".", ""));
         } catch (Exception e) {
         }
