@@ -48,4 +48,11 @@ class LuceneIndexTest {
         String query = FileArchiveTable_TM.yearHeader.toLowerCase() + ":2001-05-17";
         assertEquals(2001, FilearchiveSearchQueryEnum.parseSearchQuery(query).yearTo);
     }
+
+    @Test
+    void aSingleYearIsSearchedAsThatYearAlone() {
+        String query = FileArchiveTable_TM.yearHeader.toLowerCase() + ":1999";
+        assertEquals(1999, FilearchiveSearchQueryEnum.parseSearchQuery(query).yearFrom);
+        assertEquals(1999, FilearchiveSearchQueryEnum.parseSearchQuery(query).yearTo);
+    }
 }
