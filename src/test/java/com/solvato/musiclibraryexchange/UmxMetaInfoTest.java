@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -51,6 +52,34 @@ class UmxMetaInfoTest {
         assertEquals(3L, read.getUncompressedFileSize());
         assertEquals(List.of("id-2", "id-1"), read.getFileArchiveFileIDs());
         assertEquals(metaInfo.getExportDate(), read.getExportDate());
+    }
+
+    @Test
+    void folderEntriesOfTheExchangeFileAreImportedAsFolders() throws Exception {
+        File f = dir.resolve("club-2-major-.umx").toFile();
+        SolvaToMusicLibraryExchangeMetaInfo metaInfo = new SolvaToMusicLibraryExchangeMetaInfo();
+        metaInfo.setExportMusicDirectory("/music/club");
+        metaInfo.setSolvatoVersion("6.0");
+        metaInfo.setFileArchiveVersion("6.2.0");
+        metaInfo.setUncompressedFileSize(3L);
+        metaInfo.setFileArchiveFileIDs(new ArrayList<>(List.of("id-1")));
+        try (ZipArchiveOutputStream zout = new ZipArchiveOutputStream(new FileOutputStream(f))) {
+            zout.putArchiveEntry(new ZipArchiveEntry("content/Rock/"));
+            zout.closeArchiveEntry();
+            zout.putArchiveEntry(new ZipArchiveEntry("content/Rock/a.mp3"));
+            zout.write(new byte[] {1, 2, 3});
+            zout.closeArchiveEntry();
+            zout.putArchiveEntry(new ZipArchiveEntry(SolvaToMusicLibraryExchangeMetaInfo.NAME));
+            metaInfo.toXML(zout);
+            zout.closeArchiveEntry();
+        }
+        File root = dir.resolve("imported").toFile();
+        Task_SolvaToMusicLibraryImporter importer = new Task_SolvaToMusicLibraryImporter(f, root, false);
+        Method extract = Task_SolvaToMusicLibraryImporter.class.getDeclaredMethod("importUMXFile");
+        extract.setAccessible(true);
+
+        assertEquals(true, extract.invoke(importer));
+        assertEquals(3L, new File(root, "Rock/a.mp3").length());
     }
 
     @Test
