@@ -303,7 +303,7 @@ public final class BpmProfiImportTask extends SwingWorker
 						GroupEntry parentGroupEntry = null;
 						for (int i = groupEntries.size() - 1; i >= 0; i--) {
 							GroupEntry entry = groupEntries.get(i);
-							if (groupPath.startsWith(entry.groupPath)) {
+							if (groupPath.startsWith(entry.groupPath + ".")) {
 								parentGroupEntry = entry;
 								break;
 							}
