@@ -692,7 +692,7 @@ public class BpmProfiImporter extends SwingWorker {
 					if (parentGroup!=null && groupsNr>0) {
 						// Strips the parent path and separator: under "Rock", "[Rock.Classic]"
 						// becomes "Classic" with group path "Rock.Classic".
-						groupName = groupPath.replaceFirst(parentGroup.getGroupPath()+".", "");
+						groupName = groupPath.replaceFirst(Pattern.quote(parentGroup.getGroupPath())+".", "");
 					}
 					// A header with no earlier group as its prefix goes below the root.
 					if (parentGroup==null) {
