@@ -6,6 +6,7 @@ import com.fasterxml.jackson.databind.JsonSerializer;
 import com.fasterxml.jackson.databind.SerializerProvider;
 
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
@@ -14,7 +15,7 @@ import java.util.Date;
  */
 public class DateSerializer extends JsonSerializer<Date> {
     public void writeDate(Date date, JsonGenerator jsonGenerator, SerializerProvider serializerProvider) throws IOException, JsonProcessingException {
-        jsonGenerator.writeString(DateDeserializer.dateFormat.format(date));
+        jsonGenerator.writeString(((SimpleDateFormat) DateDeserializer.dateFormat.clone()).format(date));
     }
 
     @Override

@@ -7,6 +7,7 @@ import com.fasterxml.jackson.databind.JsonSerializer;
 import com.fasterxml.jackson.databind.SerializerProvider;
 
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
@@ -17,7 +18,7 @@ public class DateSerializer extends JsonSerializer<Date> {
   @Override
   public void serialize(Date date, JsonGenerator jgen, SerializerProvider serializerProvider) throws IOException,
       JsonProcessingException {
-    jgen.writeString(DateDeserializer.dateFormat.format(date));
+    jgen.writeString(((SimpleDateFormat) DateDeserializer.dateFormat.clone()).format(date));
   }
 
 }
