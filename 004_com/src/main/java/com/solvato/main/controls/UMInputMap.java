@@ -735,8 +735,8 @@ public class UMInputMap {
 		keyMapping.put(ControlAction.ACTION_P1_FX_RESONANCE_OFF.actionId, KeyStroke.getKeyStroke(KeyEvent.VK_NUMPAD9, player1Modifier, true));
 		
 		// Flanger
-		keyMapping.put(ControlAction.ACTION_P1_FX_FLANGER_ON.actionId, KeyStroke.getKeyStroke(KeyEvent.VK_NUMPAD7, player2Modifier, false));
-		keyMapping.put(ControlAction.ACTION_P1_FX_FLANGER_OFF.actionId, KeyStroke.getKeyStroke(KeyEvent.VK_NUMPAD7, player2Modifier, true));
+		keyMapping.put(ControlAction.ACTION_P2_FX_FLANGER_ON.actionId, KeyStroke.getKeyStroke(KeyEvent.VK_NUMPAD7, player2Modifier, false));
+		keyMapping.put(ControlAction.ACTION_P2_FX_FLANGER_OFF.actionId, KeyStroke.getKeyStroke(KeyEvent.VK_NUMPAD7, player2Modifier, true));
 		// Cutoff
 		keyMapping.put(ControlAction.ACTION_P2_FX_CUTOFF_ON.actionId, KeyStroke.getKeyStroke(KeyEvent.VK_NUMPAD8, player2Modifier, false));
 		keyMapping.put(ControlAction.ACTION_P2_FX_CUTOFF_OFF.actionId, KeyStroke.getKeyStroke(KeyEvent.VK_NUMPAD8, player2Modifier, true));
