@@ -379,7 +379,7 @@ public class UMDatabase implements UMDatabase_IF {
 	 */
 	@Override
 	public boolean deleteDatabaseFiles() {
-		// Only the .script and .data deletions count toward the result. Missing files count as
+		// Only the .script, .data and .log deletions count toward the result. Missing files count as
 		// success, and .backup and .properties failures are ignored.
 		File faDir = SystemPreferences.getInstance().fa_getCurrentFileArchiveDirectory();
 		boolean succ = true;
@@ -392,6 +392,8 @@ public class UMDatabase implements UMDatabase_IF {
 				.concat("default.script"));
 		File file4 = new File(faDir.getAbsolutePath().concat(File.separator)
 				.concat("default.data"));
+		File file5 = new File(faDir.getAbsolutePath().concat(File.separator)
+				.concat("default.log"));
 
 		if (file1.exists())
 			file1.delete();
@@ -402,6 +404,9 @@ public class UMDatabase implements UMDatabase_IF {
 		}
 		if (file4.exists()) {
 			succ &= file4.delete();
+		}
+		if (file5.exists()) {
+			succ &= file5.delete();
 		}
 
 		return succ;
