@@ -302,15 +302,15 @@ public class MultiSoundPlayerManager
     {
         final ArrayList<PlayListFile> plffiles = new ArrayList<>(filesAsList);
         PlayListFile playlistFile = filesAsList.get(0);
+        // the player's playlist row first, then the wait list row
         final int[] row = new int[]
         {
-            -1
+            -1, -1
         };
         if (SystemPreferences.getInstance().isWaitlistMode()) {
-            row[0] = WidgetManager.getInstance().waitListWidget.waitListPanel.waitListTable.rowOfFile(sp.loadedSoundFile);
-        } else {
-            row[0] = sp.playListPanel.getPlayListTable().rowOfFile(sp.loadedSoundFile);
+            row[1] = WidgetManager.getInstance().waitListWidget.waitListPanel.waitListTable.rowOfFile(sp.loadedSoundFile);
         }
+        row[0] = sp.playListPanel.getPlayListTable().rowOfFile(sp.loadedSoundFile);
         Runnable postTask = new Runnable()
         {
             @Override
@@ -319,12 +319,10 @@ public class MultiSoundPlayerManager
                 for (PlayListFile plfile : plffiles) {
                     plfile.soundPlayerPanel = null;
                 }
-                // In waitlist mode the row came from the wait list table, yet it is also used for
-                // the playlist insert below. The wait list only receives the files for players 1
-                // and 2.
+                // The wait list only receives the files for players 1 and 2.
                 if (SystemPreferences.getInstance().isWaitlistMode()) {
                     if ((sp.player.getPlayerID() == 1) || (sp.player.getPlayerID() == 2)) {
-                        WidgetManager.getInstance().waitListWidget.waitListPanel.waitListTable.insertFiles(plffiles, row[0]);
+                        WidgetManager.getInstance().waitListWidget.waitListPanel.waitListTable.insertFiles(plffiles, row[1]);
                     }
                 }
                 sp.playListPanel.getPlayListTable().insertFiles(plffiles, row[0]);
