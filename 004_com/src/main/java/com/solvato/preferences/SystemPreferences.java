@@ -1615,7 +1615,7 @@ public class SystemPreferences extends SolvaToPreferences {
      * final fixes only the reference. The ArrayList contents can still be added to, removed from
      * or cleared by any caller.
      */
-    public static final ArrayList<String> copyIgnoreList;
+    public static final ArrayList<String> copyIgnoreList = new ArrayList<String>();
 
     /**
      * The leading dot marks a suffix that is appended to some prefix; "x" + layoutSettingsKey
@@ -1885,6 +1885,10 @@ public class SystemPreferences extends SolvaToPreferences {
     private Float cachedFloatA;
     private Float cachedFloatB;
     private Float cachedFloatC;
+    private Integer cachedLogoAlignment;
+    private Float cachedLogoSize;
+    private Float cachedLogoTransparency;
+    private Float cachedLogoMargin;
     private Boolean cachedBooleanB;
     private Integer cachedIntegerB;
     private Integer cachedIntegerC;
@@ -2341,7 +2345,7 @@ public class SystemPreferences extends SolvaToPreferences {
             // A null or nonexistent file clears the stored path, so getBackgroundFile returns the
             // bundled default.
             if (file == null || !file.exists())
-                userPrefs.put("video.background.file", null);
+                userPrefs.remove("video.background.file");
             else
                 userPrefs.put("video.background.file", file.getPath());
         }
@@ -2600,7 +2604,7 @@ public class SystemPreferences extends SolvaToPreferences {
             // A null or nonexistent directory clears the stored path, so the getter falls back to
             // the home directory.
             if (directory == null || !directory.exists())
-                userPrefs.put("video.slideshow.dir", null);
+                userPrefs.remove("video.slideshow.dir");
             else
                 userPrefs.put("video.slideshow.dir", directory.getPath());
         }
@@ -2679,7 +2683,7 @@ public class SystemPreferences extends SolvaToPreferences {
             // A null or nonexistent file clears the stored path, and on OEM skins any choice is
             // cleared as well.
             if (file == null || !file.exists() || FeatureFlags.isFirstOemSkin() || FeatureFlags.isSecondOemSkin() || FeatureFlags.isThirdOemSkin())
-                userPrefs.put("video.logo.file", "");
+                userPrefs.remove("video.logo.file");
             else
                 userPrefs.put("video.logo.file", file.getPath());
         }
@@ -2739,12 +2743,12 @@ public class SystemPreferences extends SolvaToPreferences {
     {
         synchronized (this)
         {
-            if (alignment == null)
+            if (cachedLogoAlignment == null)
             {
-                alignment = userPrefs.getInt("video.logo.align", 2);
+                cachedLogoAlignment = userPrefs.getInt("video.logo.align", 2);
             }
         }
-        return alignment;
+        return cachedLogoAlignment;
     }
 
     /**
@@ -2758,7 +2762,7 @@ public class SystemPreferences extends SolvaToPreferences {
         synchronized (this)
         {
             userPrefs.putInt("video.logo.align", align);
-            this.alignment = align;
+            this.cachedLogoAlignment = align;
         }
     }
 
@@ -2772,16 +2776,16 @@ public class SystemPreferences extends SolvaToPreferences {
     {
         synchronized (this)
         {
-            if (cachedFloatA == null)
+            if (cachedLogoSize == null)
             {
-                cachedFloatA = userPrefs.getFloat("video.logo.size", 0.3f);
+                cachedLogoSize = userPrefs.getFloat("video.logo.size", 0.3f);
                 // OEM skins enforce a minimum logo size of 0.4 of the frame on read, so a stored
                 // 0.3 is returned as 0.4. The same floor is applied when writing.
                 if (FeatureFlags.isFirstOemSkin() || FeatureFlags.isSecondOemSkin() || FeatureFlags.isThirdOemSkin())
-                    cachedFloatA = Math.max(cachedFloatA, 0.4f);
+                    cachedLogoSize = Math.max(cachedLogoSize, 0.4f);
             }
         }
-        return cachedFloatA;
+        return cachedLogoSize;
     }
 
     /**
@@ -2819,7 +2823,7 @@ public class SystemPreferences extends SolvaToPreferences {
             if (FeatureFlags.isFirstOemSkin() || FeatureFlags.isSecondOemSkin() || FeatureFlags.isThirdOemSkin())
                 logoSize = Math.max(logoSize, 0.4f);
             userPrefs.putFloat("video.logo.size", logoSize);
-            cachedFloatA = logoSize;
+            cachedLogoSize = logoSize;
         }
     }
 
@@ -2870,14 +2874,14 @@ public class SystemPreferences extends SolvaToPreferences {
     {
         synchronized (this)
         {
-            if (cachedFloatB == null)
+            if (cachedLogoTransparency == null)
             {
-                cachedFloatB = userPrefs.getFloat("video.logo.transparency", 1f);
+                cachedLogoTransparency = userPrefs.getFloat("video.logo.transparency", 1f);
                 if (FeatureFlags.isFirstOemSkin() || FeatureFlags.isSecondOemSkin() || FeatureFlags.isThirdOemSkin())
-                    cachedFloatB = Math.max(cachedFloatB, 0.6666667f);
+                    cachedLogoTransparency = Math.max(cachedLogoTransparency, 0.6666667f);
             }
         }
-        return cachedFloatB;
+        return cachedLogoTransparency;
     }
 
     /**
@@ -2893,7 +2897,7 @@ public class SystemPreferences extends SolvaToPreferences {
             if (FeatureFlags.isFirstOemSkin() || FeatureFlags.isSecondOemSkin() || FeatureFlags.isThirdOemSkin())
                 logoTransparency = Math.max(logoTransparency, 0.6666667f);
             userPrefs.putFloat("video.logo.transparency", logoTransparency);
-            cachedFloatB = logoTransparency;
+            cachedLogoTransparency = logoTransparency;
         }
     }
 
@@ -2943,12 +2947,12 @@ public class SystemPreferences extends SolvaToPreferences {
     {
         synchronized (this)
         {
-            if (cachedFloatC == null)
+            if (cachedLogoMargin == null)
             {
-                cachedFloatC = userPrefs.getFloat("video.logo.margin", 0.05f);
+                cachedLogoMargin = userPrefs.getFloat("video.logo.margin", 0.05f);
             }
         }
-        return cachedFloatC;
+        return cachedLogoMargin;
     }
 
     /**
@@ -2963,7 +2967,7 @@ public class SystemPreferences extends SolvaToPreferences {
         synchronized (this)
         {
             userPrefs.putFloat("video.logo.margin", logoMargin);
-            cachedFloatC = logoMargin;
+            cachedLogoMargin = logoMargin;
         }
     }
 
@@ -3495,7 +3499,13 @@ public class SystemPreferences extends SolvaToPreferences {
                 // is dropped, e.g. en_US becomes "en".
                 return new Locale(Locale.getDefault().getLanguage());
             } else {
-                return new Locale(localeStr);
+                final String[] parts = localeStr.split("_", 3);
+                if (parts.length == 1) {
+                    return new Locale(parts[0]);
+                } else if (parts.length == 2) {
+                    return new Locale(parts[0], parts[1]);
+                }
+                return new Locale(parts[0], parts[1], parts[2]);
             }
         }
     }
