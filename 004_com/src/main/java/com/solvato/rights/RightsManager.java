@@ -51,6 +51,7 @@ public class RightsManager {
                 }).execute());
             } catch (RetriesExhaustedException e) {
                 logger.log(Level.WARNING, "", e);
+                this.userData = UserData.getInstance();
             }
         }else {
 
