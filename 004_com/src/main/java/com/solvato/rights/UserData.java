@@ -66,7 +66,8 @@ public class UserData implements UserDataStore {
                         instance = JAXB.unmarshal(userDataFile, UserData.class);
                     } catch (Exception e) {
                         logger.log(Level.WARNING, "", e);
-                        instance = new UserData(true);
+                        instance = new UserData();
+                        instance.createDefaults();
                     }
                 } else {
                     instance = new UserData(true);
@@ -153,6 +154,9 @@ public class UserData implements UserDataStore {
 
     private UserData(boolean createDefault) {
         if (createDefault) {
+            if (userDataFile.exists()) {
+                userDataFile.delete();
+            }
             createDefaults();
             save();
         }
@@ -160,9 +164,6 @@ public class UserData implements UserDataStore {
 
     private void createDefaults() {
         logger.info("Create defaults users and groups");
-        if (userDataFile.exists()) {
-            userDataFile.delete();
-        }
         users.clear();
         groups.clear();
 
