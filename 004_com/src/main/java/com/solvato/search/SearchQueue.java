@@ -81,8 +81,14 @@ public class SearchQueue {
 	 */
 	public void processPendingJobs() {
 		SearchJob job = null;
-		while ((job = jobQueue.poll()) != null) {
+		while ((job = pollPending()) != null) {
 			dispatchJob(job);
+		}
+	}
+
+	private SearchJob pollPending() {
+		synchronized (jobQueue) {
+			return jobQueue.poll();
 		}
 	}
 
