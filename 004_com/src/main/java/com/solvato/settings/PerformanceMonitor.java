@@ -15,6 +15,8 @@ import java.awt.Font;
 import java.awt.Image;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -35,8 +37,8 @@ public class PerformanceMonitor extends JPanel
 	private Sigar sigar;
 	private UMJToggleButton toggleButton;
 	private ProcCpu procCpu;
-	private boolean cpuThreadStopped = false;
-	private boolean logThreadStopped = false;
+	private volatile boolean cpuThreadStopped = false;
+	private volatile boolean logThreadStopped = false;
 	private Thread processThread;
 	private boolean processStopped = false;
 	private long logIntervalMs = 5000;
@@ -61,6 +63,16 @@ public class PerformanceMonitor extends JPanel
 			frame.setDefaultCloseOperation(UMJFrame.DISPOSE_ON_CLOSE);
 		else
 			frame.setDefaultCloseOperation(UMJFrame.EXIT_ON_CLOSE);
+		
+		frame.addWindowListener(new WindowAdapter()
+		{
+			@Override
+			public void windowClosed(WindowEvent e)
+			{
+				cpuThreadStopped = true;
+				logThreadStopped = true;
+			}
+		});
 		
 		initComponents();
 		
@@ -182,6 +194,7 @@ public class PerformanceMonitor extends JPanel
 						logger.log(Level.WARNING, "", e);
 					}
 				}
+				sigar.close();
 			}
 		};
 		
