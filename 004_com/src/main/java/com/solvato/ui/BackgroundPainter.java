@@ -43,9 +43,12 @@ public class BackgroundPainter extends AbstractPainter {
    * @param height the height to paint
    */
   protected void doPaint(Graphics2D g2d, Object object, int width, int height) {
-    // Draws the prepared image at its own size from the origin. Width and height are not used, and
-    // nothing is drawn while the selected image is null.
+    // Draws the prepared image at its own size from the origin; the normal image is rebuilt when the
+    // painted size changes. Nothing is drawn while the selected image is null.
     System.out.println("isDirty() = " + isDirty());
+    if (normalImage == null || normalImage.getWidth(null) != width || normalImage.getHeight(null) != height) {
+      updateImage(new Dimension(width, height));
+    }
     if (colorized) {
       if (hueImage != null) {
         g2d.drawImage(hueImage, 0, 0, null);
