@@ -187,9 +187,10 @@ public class SkinnedImage {
   public BufferedImage renderAt(Dimension dim) {
 
     BufferedImage buff = null;
-    // The key is built from the URL and size only, so instances with the same URL and size share
-    // one rendered image whatever their scale mode, insets or hue.
-    String imageID = SkinningCacheManager.getCacheFilePath(url, dim);
+    // The key is built from the URL, size, scale mode, insets and hue, so only instances with the
+    // same settings share one rendered image.
+    String imageID = SkinningCacheManager.getCacheFilePath(url, dim) + "_" + scaleMode + "_" + colorize + "_" + hue
+        + "_" + contentInsets.top + "_" + contentInsets.left + "_" + contentInsets.bottom + "_" + contentInsets.right;
 
     if (ImageUtils.isUseMemoryCaching()) {
       buff = SkinningCacheManager.getCachedImage(imageID);
@@ -227,7 +228,7 @@ public class SkinnedImage {
       // Other modes keep the source middle-row height and place the bottom row directly under it.
       if (centerImage != null) {
         r2hs = centerImage.getHeight();
-        r2ys = topImage.getHeight() + centerImage.getHeight() + sizeAdjust;
+        r2ys = topHeight + centerImage.getHeight() + sizeAdjust;
       }
     }
 
