@@ -202,10 +202,14 @@ public class UMStretchableButtonUI extends UMToggleButtonUI implements
     private void scheduleRender(Dimension dim) {
         // scale the image of the current state right away as a preview
         if (button.getModel().isPressed() || button.getModel().isSelected()) {
-            selectedImage = selectedStretchable.scaleTo(dim);
+            if (selectedStretchable != null) {
+                selectedImage = selectedStretchable.scaleTo(dim);
+            }
         } else if (button.getModel().isRollover()) {
-            rolloverImage = rolloverStretchable.scaleTo(dim);
-        } else {
+            if (rolloverStretchable != null) {
+                rolloverImage = rolloverStretchable.scaleTo(dim);
+            }
+        } else if (normalStretchable != null) {
             normalImage = normalStretchable.scaleTo(dim);
         }
 
@@ -218,9 +222,15 @@ public class UMStretchableButtonUI extends UMToggleButtonUI implements
 
                         @Override
                         protected Object doInBackground() throws Exception {
-                            rolloverImage = rolloverStretchable.renderAt(button.getSize());
-                            normalImage = normalStretchable.renderAt(button.getSize());
-                            selectedImage = selectedStretchable.renderAt(button.getSize());
+                            if (rolloverStretchable != null) {
+                                rolloverImage = rolloverStretchable.renderAt(button.getSize());
+                            }
+                            if (normalStretchable != null) {
+                                normalImage = normalStretchable.renderAt(button.getSize());
+                            }
+                            if (selectedStretchable != null) {
+                                selectedImage = selectedStretchable.renderAt(button.getSize());
+                            }
                             return true;
                         }
 
@@ -338,7 +348,8 @@ public class UMStretchableButtonUI extends UMToggleButtonUI implements
         }
 
         // setup button to show the image's raw size
-        Dimension imgDim = normalStretchable.getImageSize();
+        Dimension imgDim = normalStretchable != null ? normalStretchable
+                .getImageSize() : null;
 
         if (imgDim != null) {
             button.setSize(imgDim);
