@@ -332,6 +332,7 @@ public class TrackTableView extends ListLoaderController implements CoverCreator
         tt.setOnFinished(new EventHandler<ActionEvent>() {
             @Override
             public void handle(ActionEvent event) {
+                root.getChildren().remove(iv);
                 if (finishedCallback != null) {
                     finishedCallback.run();
                 }
@@ -348,6 +349,11 @@ public class TrackTableView extends ListLoaderController implements CoverCreator
 
         ParallelTransition pp = new ParallelTransition();
         pp.getChildren().addAll(new Animation[]{tt, rt});
+        iv.parentProperty().addListener((obs, oldParent, newParent) -> {
+            if (newParent == null) {
+                pp.stop();
+            }
+        });
         pp.play();
     }
 
@@ -413,15 +419,16 @@ public class TrackTableView extends ListLoaderController implements CoverCreator
         // The table is only touched when it exists and is visible. The replacement runs later on
         // the FX thread through runLater.
         if (trackTable != null && trackTable.isVisible()) {
-            int indexOf = trackTable.getItems().indexOf(track);
-            if (indexOf >= 0) {
-                Platform.runLater(() -> {
+            Platform.runLater(() -> {
+                ObservableList<Track> items = trackTable.getItems();
+                int indexOf = items == null ? -1 : items.indexOf(track);
+                if (indexOf >= 0) {
                     // Putting the same track back at its own index fires a replace change, so the
                     // row's cells are rebuilt and coverColumn asks CoverCache again for the cover
                     // that has just been created.
-                    Track previous = trackTable.getItems().set(indexOf, track);
-                });
-            }
+                    Track previous = items.set(indexOf, track);
+                }
+            });
         }
     }
 }
