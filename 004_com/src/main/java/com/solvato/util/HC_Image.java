@@ -23,7 +23,15 @@ public class HC_Image {
 		      try
 		      {
 		         // Failure to open the URL surfaces as the same exception type as a parse failure.
-		         return getImageOrientation( imageURL.openStream() );
+		         InputStream imageInputStream = imageURL.openStream();
+		         try
+		         {
+		            return getImageOrientation( imageInputStream );
+		         }
+		         finally
+		         {
+		            IOUtils.closeQuietly( imageInputStream );
+		         }
 		      }
 		      catch(IOException  ioex)
 		      {
@@ -36,7 +44,15 @@ public class HC_Image {
 		   {
 		      try
 		      {
-		         return getImageOrientation( FileUtils.openInputStream( imageFile ) );
+		         InputStream imageInputStream = FileUtils.openInputStream( imageFile );
+		         try
+		         {
+		            return getImageOrientation( imageInputStream );
+		         }
+		         finally
+		         {
+		            IOUtils.closeQuietly( imageInputStream );
+		         }
 		      }
 		      catch(IOException  ioex)
 		      {
