@@ -270,7 +270,7 @@ public class BeatSyncAnalyzer {
 
 		//no max found, use all values
 		if (beatEventsInWindow.size() < 2) {
-			beatEventsInWindow.clear();
+			beatEventsInWindow = new ArrayList<BeatEvent>();
 			for (ArrayList<BeatEvent> key : offsets.values()) {
 				beatEventsInWindow.addAll(key);
 			}
@@ -292,7 +292,7 @@ public class BeatSyncAnalyzer {
 				// Signed distance of each event from the nearest grid line through the first
 				// event, within plus or minus half an interval. Example with interval 500 and
 				// distance 1010: (1010 + 250) % 500 - 250 = 10.
-				sum += (beatEvent.getKeyDown() - lastKeyDown + interval / 2) % interval - interval / 2;
+				sum += ((beatEvent.getKeyDown() - lastKeyDown + interval / 2) % interval + interval) % interval - interval / 2;
 				if (WaveformColors.isDebug()) {
 					beatEvent.debug = true;
 				}
