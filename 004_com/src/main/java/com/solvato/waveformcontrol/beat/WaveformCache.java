@@ -261,14 +261,14 @@ public class WaveformCache
 
     protected int getSampleLow(int pos)
     {
-        int pso = pos * BYTES_PER_POINT / 2 + 1;
+        int pso = pos * BYTES_PER_POINT + 4;
         return pso >= 0 && pso < waveform.length ? waveform[pso] : 0;
     }
 
 
     protected int getSampleHigh(int pos)
     {
-        int pso = pos * BYTES_PER_POINT / 2 + 1;
+        int pso = pos * BYTES_PER_POINT + 6;
         return pso >= 0 && pso < waveform.length ? waveform[pso] : 0;
     }
 
@@ -638,7 +638,7 @@ public class WaveformCache
             }
         })) {
             final WaveformCache cache = readCache(file);
-            if (cache == null) {
+            if (cache == null || cache.getPointCount() <= 0) {
                 continue;
             }
             final BufferedImage image = new BufferedImage(cache.getPointCount(), 256, BufferedImage.TYPE_INT_RGB);
@@ -647,7 +647,7 @@ public class WaveformCache
             g.fillRect(0, 0, image.getWidth(), image.getHeight());
             final int min = image.getHeight() / 2;
             int x = 0;
-            for (int i = 0; i + 3 < cache.waveform.length; i += 4) {
+            for (int i = 0; i + 3 < cache.waveform.length; i += BYTES_PER_POINT) {
                 if (cache.isFilled(x)) {
                     g.setColor(new Color(0xFF0000));
                     // Bar centred on y 128, reaching |max| above and |min| below; bytes -20 and 30
@@ -667,7 +667,7 @@ public class WaveformCache
             g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 
             int lastX1 = 0; int lastY1 = image.getHeight() - 1;
-            for (int beat = 0; beat < cache.beats.size(); ++beat) {
+            for (int beat = 0; cache.beats != null && beat < cache.beats.size(); ++beat) {
                 // x scales keyDown from cache.length to image width. y climbs evenly with beat
                 // index; with 3 beats in a 256-high image the first sits at y 191.
                 int beatX = Math.round((float)(cache.beats.get(beat).getKeyDown() * image.getWidth()) / cache.length);
