@@ -210,7 +210,7 @@ public class WaveformColors implements StyleHolder
         }
 
         if (backgroundColor.getAlpha() <= 0)
-          return new IndexColorModel(8, numEntries, r, g, b, backgroundColor.getRGB());
+          return new IndexColorModel(8, numEntries, r, g, b, 0);
 
         else
           return new IndexColorModel(8, numEntries, r, g, b);
