@@ -30,6 +30,7 @@ public class SampleWindow {
 			number = lastValue;
 		}
 		samples[writeIndex] = number;
+		lastValue = number;
 		writeIndex = (writeIndex + 1) % size;
 	}
 
@@ -91,6 +92,7 @@ public class SampleWindow {
 	public void clear() {
 		for (int i = 0; i < size; i++)
 			samples[i] = 0;
+		lastValue = -1;
 	}
 
 	public void reset() {
