@@ -401,7 +401,7 @@ public class BeatGridWaveform extends WaveformPlayer implements BeatGridListener
     public boolean scaleBeats(double multiplier) {
         if (beats == null || beats.size() <= 1) {
             return false;
-        } else if (multiplier == 0.5 && firstBeatIndex >= 0) {
+        } else if (multiplier == 0.5) {
             // delete every second beat but the first should stay
             int i1 = beats.size() - 1;
             if (firstBeatIndex >= 0) {
