@@ -507,12 +507,12 @@ public class WaveformPanel extends JPanel {
 			return;
 		
 		if (WaveformRenderer.useVolatileFades){
-			if (volatileBackground != null &&
+			if (volatileBackground != null && volatileCache != null &&
 					volatileBackground.getWidth() == width &&
 					volatileBackground.getHeight() == height)
 				return;
 		}else{
-			if (bufferedBackground != null &&
+			if (bufferedBackground != null && bufferedCache != null &&
 					bufferedBackground.getWidth() == width &&
 					bufferedBackground.getHeight() == height)
 				return;
