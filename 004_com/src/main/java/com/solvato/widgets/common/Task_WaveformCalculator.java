@@ -117,8 +117,8 @@ public class Task_WaveformCalculator extends Task_BPMCalculator {
                     options.setMsPerPixel(msPerPixel);
 
                     WaveAnalyzerResult results = new WaveAnalyzerResult();
-                    // Four bytes per pixel of waveWidth.
-                    ByteBuffer sampleBuffer = UMBufferUtils.newByteBuffer(waveWidth * 4);
+                    // Eight bytes per pixel of waveWidth.
+                    ByteBuffer sampleBuffer = UMBufferUtils.newByteBuffer(waveWidth * 8);
                     results.setTargetBuffer(sampleBuffer);
 
                     NativeAudioPlayer.analyzeData(progressSetter, null, filePointer, options, results, false);
