@@ -290,6 +290,9 @@ public class AutoDJManager implements PlayerListener {
 	}
 	
 	public void stopAutoDJ(SoundPlayerPanel soundPlayerPanel, boolean skipFading) {
+		if (startDelayTimer != null) {
+			startDelayTimer.stop();
+		}
 		// With the crossfader option, the state turns STATE_OFF at once, and the end callback
 		// repeats both calls when the crossfader move finishes.
 		if (preferences.mixer_isMoveCrossfaderOnAutoMixStartStop() && !skipFading) {
@@ -358,7 +361,7 @@ public class AutoDJManager implements PlayerListener {
 								FadingPanel.getInstance().setAutoDJ2(false);
 								setState(STATE_OFF);
 							}
-							pollTimer.stop();
+							((Timer) e.getSource()).stop();
 						}
 					}
 				});
