@@ -35,6 +35,7 @@ import java.util.logging.Logger;
 
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 import javax.swing.Timer;
 
@@ -706,7 +707,7 @@ public class DualSoundPlayer extends JPanel implements PlayerListener  {
 		ProfilerX prof								=	new ProfilerX();
 		prof.start("saveBackToPlayLists start");
 		
-		// Runs off the event dispatch thread, so execute() returns at once and the profiler below
+		// Runs later on the event dispatch thread, so the call returns at once and the profiler below
 		// times only the scheduling, not the redistribution. The boolean result is true only when
 		// no exception occurred, and done() ignores it.
 		SwingWorker sw								=	new SwingWorker() {
@@ -742,11 +743,12 @@ public class DualSoundPlayer extends JPanel implements PlayerListener  {
 					// A single waitlist entry goes to player 1 if player 1 has a file loaded,
 					// otherwise to player 2.
 					if(WidgetManager.getInstance().getWaitListWidget().getWaitListPanel().getWaitListTable().getAllPlayListFiles().size() == 1) {
+						PlayListFile single				=	WidgetManager.getInstance().getWaitListWidget().getWaitListPanel().getWaitListTable().getAllPlayListFiles().get(0);
 						if(plf1 != null) {
-							getSoundPlayer1().getPlayListPanel().getPlayList().addFile(plf1);
+							getSoundPlayer1().getPlayListPanel().getPlayList().addFile(single);
 						}
 						else {
-							getSoundPlayer2().getPlayListPanel().getPlayList().addFile(plf2);
+							getSoundPlayer2().getPlayListPanel().getPlayList().addFile(single);
 						}
 						
 					}
@@ -852,7 +854,7 @@ public class DualSoundPlayer extends JPanel implements PlayerListener  {
 			}
 		};
 		
-		sw.execute();
+		SwingUtilities.invokeLater(sw);
 		
 		prof.stop("saveBackToPlayLists ende");
 	}
