@@ -188,7 +188,7 @@ public class PlaySequence implements PlayerListener, Runnable {
 	 * playOrder is cleared and refilled in place, so a list obtained from getPlayOrder changes
 	 * with it.
 	 */
-	public void rebuildSequence() {
+	public synchronized void rebuildSequence() {
 		if (playOrder == null) {
 			playOrder = new ArrayList<PlayListFile>();
 		} else {
@@ -362,7 +362,7 @@ public class PlaySequence implements PlayerListener, Runnable {
 	/**
 	 * An index outside 0..size-1 is ignored.
 	 */
-	public void removeAt(int index) {
+	public synchronized void removeAt(int index) {
 		if (playOrder == null) {
 			return;
 		}
@@ -380,7 +380,7 @@ public class PlaySequence implements PlayerListener, Runnable {
 	/**
 	 * Removes the first occurrence of each file. A rebuild is scheduled even when nothing matched.
 	 */
-	private void removeFiles(ArrayList<PlayListFile> files) {
+	private synchronized void removeFiles(ArrayList<PlayListFile> files) {
 		if (playOrder == null) {
 			return;
 		}
@@ -422,7 +422,7 @@ public class PlaySequence implements PlayerListener, Runnable {
 	/**
 	 * Returns null at or past the end. nr must not be negative.
 	 */
-	public PlayListFile getFileAt(int nr) {
+	public synchronized PlayListFile getFileAt(int nr) {
 		if (playOrder != null) {
 			if (nr < playOrder.size()) {
 				return playOrder.get(nr);
@@ -435,7 +435,7 @@ public class PlaySequence implements PlayerListener, Runnable {
 	 * In waitlist mode, sp is ignored. Otherwise this returns the first entry at or after nr that
 	 * belongs to sp's playlist, or null.
 	 */
-	public PlayListFile findNextFileInPlaylist(SoundPlayerPanel sp, int nr) {
+	public synchronized PlayListFile findNextFileInPlaylist(SoundPlayerPanel sp, int nr) {
 		if (preferences.isWaitlistMode()) {
 			return getFileAt(nr);
 		}
@@ -460,7 +460,7 @@ public class PlaySequence implements PlayerListener, Runnable {
 		return getFileAt(pos + 1);
 	}
 
-	public PlayListFile getNextFile(PlayListFile plf) {
+	public synchronized PlayListFile getNextFile(PlayListFile plf) {
 		PlayListFile nextFile = null;
 		int pos = playOrder.indexOf(plf);
 		if (pos != -1) {
@@ -474,7 +474,7 @@ public class PlaySequence implements PlayerListener, Runnable {
 	 * Scans forward from plf for an entry that isLoaded reports false for. Returns null when plf
 	 * is not in the order.
 	 */
-	public PlayListFile getNextPlayableFile(PlayListFile plf) {
+	public synchronized PlayListFile getNextPlayableFile(PlayListFile plf) {
 		PlayListFile nextFile = null;
 		int pos = playOrder.indexOf(plf);
 		if (pos != -1) {
@@ -513,7 +513,7 @@ public class PlaySequence implements PlayerListener, Runnable {
 	/**
 	 * A new list, so changing it leaves playOrder alone. The files themselves are shared.
 	 */
-	public ArrayList<PlayListFile> getPlayOrderCopy() {
+	public synchronized ArrayList<PlayListFile> getPlayOrderCopy() {
 		new ProfilerX(true);
 		ArrayList<PlayListFile> files = new ArrayList<PlayListFile>();
 		files.addAll(getPlayOrder());
@@ -524,11 +524,11 @@ public class PlaySequence implements PlayerListener, Runnable {
 		return files;
 	}
 
-	public int getPlayOrderSize() {
+	public synchronized int getPlayOrderSize() {
 		return playOrder.size();
 	}
 
-	public int indexOfFile(PlayListFile playListFile) {
+	public synchronized int indexOfFile(PlayListFile playListFile) {
 		return playOrder.indexOf(playListFile);
 	}
 
@@ -539,7 +539,7 @@ public class PlaySequence implements PlayerListener, Runnable {
 	 * DJ mode only. It wraps from the last entry to index 0, and a file not in the order also
 	 * yields index 0. For example, [a,b,c] with c gives a. A one-entry order gives null.
 	 */
-	public PlayListFile getNextDjFile(PlayListFile loadedFile1) {
+	public synchronized PlayListFile getNextDjFile(PlayListFile loadedFile1) {
 		if (preferences.isPlayOrder_DJ_Mode()) {
 			int index = playOrder.indexOf(loadedFile1);
 			int indexNext = index + 1;
@@ -547,7 +547,7 @@ public class PlaySequence implements PlayerListener, Runnable {
 				indexNext = 0;
 			}
 			PlayListFile nextFile = getFileAt(indexNext);
-			if (nextFile.equals(loadedFile1)) {
+			if (nextFile == null || nextFile.equals(loadedFile1)) {
 				return null;
 			}
 			return nextFile;
