@@ -462,9 +462,11 @@ public class PlayerCoverWidget extends UMWidget_AC implements PlayerListener {
 	 *
 	 */
 	private void loadCover(final int playerID, UMFileArchiveFile soundFile) {
-		// A null file shows the no-cover image but leaves currentFile1/currentFile2 unchanged, so
-		// a later request for that same earlier file is still skipped.
+		// A null file shows the no-cover image and clears the remembered file of that player, so
+		// a later request for an earlier file is loaded again.
 		if (soundFile == null) {
+			if(playerID==1) currentFile1 = null;
+			else currentFile2 = null;
 
 			if(playerID ==1)	setCover(playerID,noCoverImage1, soundFile);
 			else setCover(playerID,noCoverImage2, soundFile);
@@ -503,6 +505,7 @@ public class PlayerCoverWidget extends UMWidget_AC implements PlayerListener {
 			}
 
 			protected void done() {
+				if (soundFiletemp != (playerID == 1 ? currentFile1 : currentFile2)) return;
 				Boolean succ = null;
 				try {
 					// get() does not block inside done(). An exception from getPicture arrives as
