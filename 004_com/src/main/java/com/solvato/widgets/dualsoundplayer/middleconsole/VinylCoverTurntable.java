@@ -200,15 +200,18 @@ public class VinylCoverTurntable extends JPanel implements PlayerListener {
 		final UMFileArchiveFile faf = currentFile;
 
 		pictureWorker = new SwingWorker() {
+			private BufferedImage loaded;
+
 			protected Object doInBackground() throws Exception {
 				try {
-					picture = (BufferedImage) faf.getPicture();
+					loaded = (BufferedImage) faf.getPicture();
 					if (!faf.equals(currentFile)) {
 						coverPanel.setCoverImage((Image) null);
+						return false;
 					} else {
 						// Without a picture the sprite is shown and false is returned, so done()
 						// leaves the cover alone.
-						if (picture == null) {
+						if (loaded == null) {
 							coverPanel.setCoverImage(coverPanel.getSpriteImage());
 							return false;
 						}
@@ -220,12 +223,13 @@ public class VinylCoverTurntable extends JPanel implements PlayerListener {
 				return true;
 			}
 
-			// Cancellation and load errors are swallowed, and the loading flag is cleared in every
-			// case.
+			// Cancellation and load errors are swallowed, and the loading flag is cleared if this
+			// is still the current load.
 			protected void done() {
 				try {
 					final Boolean succ = (Boolean) get();
-					if (succ.booleanValue()) {
+					if (succ.booleanValue() && faf.equals(currentFile)) {
+						picture = loaded;
 						coverPanel.setCoverImage( picture);
 					}
 
@@ -233,9 +237,12 @@ public class VinylCoverTurntable extends JPanel implements PlayerListener {
 				} catch (final Exception ex) {
 
 				}
-				setLoading(false);
+				if (pictureWorker == this) {
+					setLoading(false);
+				}
 			}
 		};
+		setLoading(true);
 		pictureWorker.execute();
 	}
 
