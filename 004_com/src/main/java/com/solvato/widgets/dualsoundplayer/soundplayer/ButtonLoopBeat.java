@@ -144,6 +144,10 @@ public class ButtonLoopBeat extends SoundPlayerToggleButton
 
         // retrieve the beat
         double bpm = soundPlayerPanel.lcdScreen.getTempo();
+        if (bpm <= 0)
+        {
+            return false;
+        }
         // One beat in milliseconds; for example, 120 BPM gives 500 ms. With a count of 2 the sleep
         // is 2 * 500 - 10 = 990 ms, so the click comes 10 ms before the beat boundary.
         long time = (long) (60000d / bpm);
