@@ -83,7 +83,7 @@ public class ButtonLoopIn extends SoundPlayerButton implements MouseListener
         getController();
         long[] range = null;
 
-        if (player.isPlaying() && !player.isFrameSearching() && SystemPreferences.getInstance().sp_isSnapLoops())
+        if (waveformController != null && player.isPlaying() && !player.isFrameSearching() && SystemPreferences.getInstance().sp_isSnapLoops())
         {
             // Zero beats ahead, so only the snapped start frame in range[0] is used.
             range = waveformController.getBeatRange(0d);
