@@ -144,7 +144,7 @@ public class ButtonPitchBendDown extends SoundPlayerButton implements ItemListen
     public void stopBend() {
         bending = false;
         bendTimer.stop();
-        soundPlayer.setLowEq(savedPitch);
+        soundPlayer.setBpm(savedPitch);
         setSelected(false);
     }
 
