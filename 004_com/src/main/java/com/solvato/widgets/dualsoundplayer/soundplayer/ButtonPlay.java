@@ -127,7 +127,6 @@ public class ButtonPlay extends SoundPlayerButton
     /** Ramps the player pitch up to get a smoother start of playing. */
     public void rampUp()
     {
-        running = false;
         if (!running)
         {
             rampUpThread = new Thread(new Runnable()
