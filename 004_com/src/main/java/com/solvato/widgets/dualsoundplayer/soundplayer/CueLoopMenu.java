@@ -456,7 +456,7 @@ public class CueLoopMenu extends MyUMJPopupMenu
             {
                 // Anything else left here is a cue-point load, and it only runs when a file is
                 // loaded.
-                panel.canLoadFile(file.getCuePoint(number));
+                panel.jumpToCue(file.getCuePoint(number));
             }
         }
     }    
