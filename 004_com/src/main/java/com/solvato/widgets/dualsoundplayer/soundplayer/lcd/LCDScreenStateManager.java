@@ -139,12 +139,12 @@ public class LCDScreenStateManager implements BeatGridListener, PlayerListener {
         // not only the one that measured it.
         if (solvaToEvent.getType() == 31) {
             UMFileArchiveFile pFile = solvaToEvent.getFile();
-            if (screen.getPlayerPanel().isFileLoaded(pFile)) {
+            if (screen.getPlayerPanel() != null && screen.getPlayerPanel().isFileLoaded(pFile)) {
                 screen.setBeatRunning(false);
                 screen.setBpm(pFile.getBPM());
                 screen.setTrackInfo(getTrackInfo(pFile));
             }
-        } else if (solvaToEvent.getType() == 17) {
+        } else if (solvaToEvent.getType() == 17 && screen.getPlayerPanel() != null) {
             updateTrackNumber();
         }
     }
