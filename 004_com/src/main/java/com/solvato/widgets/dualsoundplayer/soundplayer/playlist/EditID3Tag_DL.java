@@ -476,10 +476,13 @@ public class EditID3Tag_DL extends UMInfoDialog_AC {
 		boolean succ = true;
 		String newPath = umSoundFile.getPath2();
 		String oldPath = umSoundFile.getPath2();
+		String diskPath = oldPath;
 		if (umSoundFile.exists2() && umSoundFile.getFileOnDisk().getParent() != null) {
-			newPath = umSoundFile.getFileOnDisk().getParent().concat(File.separator).concat(newFileName);
+			diskPath = umSoundFile.getFileOnDisk().getPath();
+			newPath = umSoundFile.getFileOnDisk().getParent().concat(File.separator)
+					.concat(new File(newFileName).getName());
 		}
-		if (!oldPath.equals(newPath)) {
+		if (!diskPath.equals(newPath)) {
 
 			succ &= umSoundFile.getFileOnDisk().renameTo(new File(newPath));
 			if (succ) {
