@@ -67,6 +67,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.KeyStroke;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 import javax.swing.Timer;
 import javax.swing.table.AbstractTableModel;
@@ -437,6 +438,7 @@ public class PlayListTable extends PlayListTable_AC implements PlayerListener,Dr
 				
 		// Deletes the selected files from disk after confirmation and removes them from the
 		// playlist and the archive. The work runs in a SwingWorker behind a waiting dialog.
+		final PlayListFile files[] = getSelectedFiles2();
 		SwingWorker sw = new SwingWorker(){
 
 			@Override
@@ -455,8 +457,6 @@ public class PlayListTable extends PlayListTable_AC implements PlayerListener,Dr
 				if(optionCancel==null || optionCancel.length()<=0) optionCancel = "Cancel";
 				try {
 
-					PlayListFile files[] = getSelectedFiles2();
-
 					boolean deleteAll=false;
 
 					String options[];
@@ -474,7 +474,8 @@ public class PlayListTable extends PlayListTable_AC implements PlayerListener,Dr
 						};
 					}
 
-					for (PlayListFile faf : files) {
+					for (PlayListFile faf0 : files) {
+						final PlayListFile faf = faf0;
 
 						if(!deleteAll){
 							// With three options, index 1 is Delete All and index 2 is Cancel;
@@ -511,10 +512,15 @@ public class PlayListTable extends PlayListTable_AC implements PlayerListener,Dr
 							// The file leaves the table while it is still in the playlist, so
 							// setFileState can find its row for reselection. Only then is it
 							// removed from the playlist and the archive.
-							playList.markChanged();
-							setFileState(faf, false);
-							soundPlayerPanel.playListPanel.getPlayList().removeFile(faf);
-							FileArchive.getInstance().removeFile(faf);
+							SwingUtilities.invokeAndWait(new Runnable() {
+								@Override
+								public void run() {
+									playList.markChanged();
+									setFileState(faf, false);
+									soundPlayerPanel.playListPanel.getPlayList().removeFile(faf);
+									FileArchive.getInstance().removeFile(faf);
+								}
+							});
 						}
 					}
 
@@ -1458,7 +1464,9 @@ public class PlayListTable extends PlayListTable_AC implements PlayerListener,Dr
 
 	@Override
 	public void refreshColumns() {
-		scrollToRow(getRowCount()-1);
+		if(getRowCount()>0){
+			scrollToRow(getRowCount()-1);
+		}
 	}
 
 	public void scrollToRow(int row) {
