@@ -1068,10 +1068,10 @@ public abstract class PlayListTable_AC extends SolvaToListTable_AC implements Pl
             ArrayList<PlayListFile> filesForAsk = new ArrayList<PlayListFile>();
 
             // check if current row is loaded and ask for deactivating it
-            if (MultiSoundPlayerManager.getInstance().isFileLoaded(getFileAtModelRow(newRow))
-                    && MultiSoundPlayerManager.getInstance().getSoundplayerPanelByFile(getFileAtModelRow(newRow)).player.isPlaying())
+            if (MultiSoundPlayerManager.getInstance().isFileLoaded(getFileAtViewRow(newRow))
+                    && MultiSoundPlayerManager.getInstance().getSoundplayerPanelByFile(getFileAtViewRow(newRow)).player.isPlaying())
             {
-                filesForAsk.add(getFileAtModelRow(newRow));
+                filesForAsk.add(getFileAtViewRow(newRow));
             }
 
             for (PlayListFile plf : files)
