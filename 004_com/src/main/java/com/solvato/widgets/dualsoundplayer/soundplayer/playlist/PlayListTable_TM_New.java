@@ -713,13 +713,10 @@ public class PlayListTable_TM_New extends PlayListTable_TM_AC {
 		ArrayList<Integer> rows = new ArrayList<Integer>(rowFiles.size());
 		int i = -1;
 		for (PlayListFile pf: pFiles) {
-			// As in appendFiles, only the first file is looked up and the following rows are
-			// assumed consecutive: a first row of 2 and three files give rows 2, 3 and 4.
-			if (i == -1) {
-				i = getRowOf(pf);
-			}
+			// Each file's row is looked up on its own, so a non-contiguous selection keeps its
+			// actual rows.
+			i = getRowOf(pf);
 			rows.add(i);
-			i++;
 		}
 		
 		return rows;
@@ -758,16 +755,12 @@ public class PlayListTable_TM_New extends PlayListTable_TM_AC {
 		playList.reset();
 		ArrayList<PlayList_IF> playLists = new ArrayList<>(0);
 		ArrayList<PlayListFile> files = new ArrayList<>(0);
-		// The last row passed here is the file count read after clearing.
-		fireTableRowsDeleted(0, playList.getFileCount());
+		// The whole table is reloaded from the now empty playlist.
+		fireTableDataChanged();
 	}
 	
 	@Override
 	public void fireTableRowsDeleted(int firstRow, int lastRow) {
-		// only ranges that neither start nor end at row 0 are fired
-		if (firstRow == 0 || lastRow == 0) {
-			return;
-		}
 		fireTableChanged(new PlayListTableModelEvent(this,
                 firstRow, lastRow,
                 -1, -1));
