@@ -110,9 +110,13 @@ public class PlaylistLoader {
 		scanner.useDelimiter(System.getProperty("line.separator"));
 		while (scanner.hasNext()) {
 			String line = scanner.next();
-			// Every entry must contain '|'. Only the text before the first one is kept, e.g.
+			// Entries without '|' are skipped. Only the text before the first one is kept, e.g.
 			// "C:\a.mp3|x|y" gives "C:\a.mp3".
-			String path = line.substring(0, line.indexOf("|"));
+			int sep = line.indexOf("|");
+			if (sep < 0) {
+				continue;
+			}
+			String path = line.substring(0, sep);
 			files.add(path);
 		}
 		return files;
