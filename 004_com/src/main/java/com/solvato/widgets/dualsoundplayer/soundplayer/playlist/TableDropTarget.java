@@ -153,10 +153,12 @@ public class TableDropTarget extends DropTarget implements DropTargetListener {
 		int playlistID_To = 0;
 
 		PlayListTable_AC playListTableTo = null;
-		if (component instanceof JScrollPane)
+		if (component instanceof JScrollPane) {
 			playListTableTo = (PlayListTable) ((JScrollPane) component).getViewport().getView();
-		// Only a table dropped on directly gets an ID. Through a JScrollPane the target ID stays 0
-		// ("other"), which the wait list rule below rejects.
+			playlistID_To = getPlaylistId(playListTableTo);
+		}
+		// The target ID comes from the table, directly or through a JScrollPane. It stays 0
+		// ("other") when no known table is found, which the wait list rule below rejects.
 		if (component instanceof PlayListTable_AC) {
 			playListTableTo = (PlayListTable_AC) component;
 			playlistID_To = getPlaylistId(playListTableTo);
