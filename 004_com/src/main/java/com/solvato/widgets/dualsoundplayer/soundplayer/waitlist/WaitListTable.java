@@ -902,7 +902,9 @@ public class WaitListTable
 
 	@Override
 	public void removeFile(PlayListFile playListFile) {
-		getTableModelAC().appendFile(playListFile);
+		ArrayList<PlayListFile> files = new ArrayList<PlayListFile>();
+		files.add(playListFile);
+		getTableModelAC().removeFiles(files);
 	}
 
 	public void logUnusedArchiveFile(UMFileArchiveFile fileArchiveFile, int fromPlayerID) {
@@ -1032,7 +1034,7 @@ public class WaitListTable
 	 * A player with no file has row -1, so the search starts at 0.
 	 */
 	public PlayListFile getPlayerNextFile(int playerID) {
-		return getFileAtModelRow(getNextRowIndex(getPlayerRow(playerID) + 1));
+		return getFileAtModelRow(getNextRowIndex(getPlayerRow(playerID)));
 	}
 
 	public int getPlayerRow(int playerID) {
@@ -1533,7 +1535,9 @@ public class WaitListTable
 
 	@Override
 	public void refreshColumns() {
-		scrollToRow(getRowCount() - 1);
+		if (getRowCount() > 0) {
+			scrollToRow(getRowCount() - 1);
+		}
 	}
 
 	public void scrollToRow(int row) {
