@@ -14,6 +14,9 @@ import java.io.IOException;
 import java.nio.channels.ByteChannel;
 import java.nio.channels.FileChannel;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Locale;
+import java.util.Set;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -73,6 +76,7 @@ public class CopyGroupToDiskTask extends Thread {
         groupDir.mkdir();
 
         // copy files
+        Set<String> usedNames = new HashSet<String>();
         for (UMFileArchiveFile faf : files) {
             // Cancellation is checked before each file and again before each chunk inside
             // transferChannel.
@@ -86,7 +90,7 @@ public class CopyGroupToDiskTask extends Thread {
                 // no file on disk
                 continue;
             }
-            File destFile = new File(groupDir, file.getName());
+            File destFile = new File(groupDir, uniqueName(file.getName(), usedNames));
             copyFile(file, destFile);
         }
 
@@ -95,6 +99,17 @@ public class CopyGroupToDiskTask extends Thread {
             PlaylistNode2 subGroup = (PlaylistNode2) group.getChildAt(i);
             copyGroup(groupDir, subGroup);
         }
+    }
+
+    private static String uniqueName(String name, Set<String> used) {
+        int dot = name.lastIndexOf('.');
+        String base = dot > 0 ? name.substring(0, dot) : name;
+        String ext = dot > 0 ? name.substring(dot) : "";
+        String candidate = name;
+        for (int n = 1; !used.add(candidate.toLowerCase(Locale.ROOT)); n++) {
+            candidate = base + " (" + n + ")" + ext;
+        }
+        return candidate;
     }
 
     @Override
