@@ -254,27 +254,30 @@ public class CoverPanel extends JXPanel implements PlayerListener
         final UMFileArchiveFile faf = currentFile;
         loadWorker = new SwingWorker() {
             
+            private BufferedImage cover = placeholderImage;
+            
             @Override
             protected Object doInBackground() throws Exception
             {
                 try
                 {
                     setLoading(true);
-                    loadedCover = (BufferedImage) faf.getPicture();
+                    cover = (BufferedImage) faf.getPicture();
                     if(!faf.equals(currentFile))
                     {
                         // theres a load a new cover in progress
                         // to show the correct empty cover show the placeholder image
-                        loadedCover = placeholderImage;
+                        cover = placeholderImage;
                     }
-                    else if(loadedCover == null)
+                    else if(cover == null)
                     {
                         // empty cover for this track
-                        loadedCover = placeholderImage;
+                        cover = placeholderImage;
                     }
                 }
                 catch(final Throwable e)
                 {
+                    cover = placeholderImage;
                     logger.log(Level.WARNING, "", e);
                     // Returning false leaves the painter showing whatever it had before.
                     return false;
@@ -288,11 +291,15 @@ public class CoverPanel extends JXPanel implements PlayerListener
                 try
                 {
                     Boolean succ = (Boolean) get();
-                    if(succ)
+                    if(faf.equals(currentFile))
                     {
-                        // get() throws CancellationException for a cancelled worker, so a
-                        // cancelled load never replaces the image.
-                        coverPainter.setImage(loadedCover);
+                        loadedCover = cover;
+                        if(succ)
+                        {
+                            // get() throws CancellationException for a cancelled worker, so a
+                            // cancelled load never replaces the image.
+                            coverPainter.setImage(loadedCover);
+                        }
                     }
                 }
                 catch(CancellationException e)
