@@ -1382,7 +1382,7 @@ public class FileArchive extends Observable {
         if( selectedGroup != null ) {
             if(selectedGroup instanceof PlayHistorySession) {
                 ArrayList<PlayHistoryObject> historyFiles = getHistoryObjects(selectedGroup.getGuid());
-                return historyFiles == null || historyFiles.isEmpty();
+                return historyFiles != null && !historyFiles.isEmpty();
             } else if(selectedGroup.getGuid().equals(GroupType.PLAY_HISTORY.getGuid())) {
                 // The play history group itself reports false here, before the database is asked.
                 return false;
