@@ -1103,7 +1103,7 @@ public class FileArchiveTable extends SolvaToListTable_AC implements PlayerListe
 	public ArrayList<UMFileArchiveFile> getAllFilesInView() {
 		ArrayList<UMFileArchiveFile> files = new ArrayList<UMFileArchiveFile>(getAllFiles().size());
 		// View index i is mapped to its model row, so the list follows the current sort order.
-		for (int i=0;i<getAllFiles().size();i++) {
+		for (int i=0;i<getRowCount();i++) {
 			int r = convertRowIndexToModel(i);
 			files.add(getArchiveModel().getFileAt(r));
 		}
