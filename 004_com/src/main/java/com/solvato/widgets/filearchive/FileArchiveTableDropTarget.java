@@ -119,6 +119,10 @@ public class FileArchiveTableDropTarget extends DropTarget implements DropTarget
         if (umSoundFile!=null)
         {
             int index_new=table.rowAtPoint(dtde.getLocation());
+            if (index_new<0)
+            {
+                index_new=table.getRowCount()-1;
+            }
             PlaylistNode2 group=table.getArchivePanel().getSelectedGroup();
             int index_old=umSoundFile.getIndexInParent();
             // Moving up: inserting first shifts the old entry down by one. For example, old 5 and
