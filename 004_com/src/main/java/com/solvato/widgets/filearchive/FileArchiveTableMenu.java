@@ -412,18 +412,18 @@ public class FileArchiveTableMenu extends MyUMJPopupMenu implements ActionListen
 		// Later enable calls for the same id override earlier ones, so the order of these blocks
 		// decides the final state of the load items.
 		if (NativeAudioPlayer.isFeatureAvailable(GFeature.FEATUREAVAILABLE_FOUR_PLAYER.swigValue())) {
-			this.setItemsEnabled(true, load_into_player1, load_into_player2, load_into_player3, load_into_player4);
+			this.setItemsEnabled(!norows, load_into_player1, load_into_player2, load_into_player3, load_into_player4);
 
 		} else {
-			this.setItemsEnabled(true, load_into_player1, load_into_player2);
+			this.setItemsEnabled(!norows, load_into_player1, load_into_player2);
 			this.setItemsEnabled(false, load_into_player3, load_into_player4);
 		}
 		
 		if (SystemPreferences.getInstance().gui_isMultiPlayerModeEnabled()) {
-			this.setItemsEnabled(true, load_into_player1, load_into_player2, load_into_player3, load_into_player4);
+			this.setItemsEnabled(!norows, load_into_player1, load_into_player2);
 
 		} else {
-			this.setItemsEnabled(true, load_into_player1, load_into_player2);
+			this.setItemsEnabled(!norows, load_into_player1, load_into_player2);
 			this.setItemsEnabled(false, load_into_player3, load_into_player4);
 		}
 		
