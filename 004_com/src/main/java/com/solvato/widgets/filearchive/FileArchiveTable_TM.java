@@ -698,7 +698,7 @@ public class FileArchiveTable_TM extends UMAbstractTableModel implements CoverRe
 		this.idOffset = null;
 		if (group == null) {
 			if(files != null) {
-				files.clear();
+				files = new ArrayList<UMFileArchiveFile>();
 				succ = true;
 			}
 		}
@@ -722,7 +722,7 @@ public class FileArchiveTable_TM extends UMAbstractTableModel implements CoverRe
 				}
 			} else if (group instanceof FAStructureGroup_AC) {
 				if(files != null) {
-					files.clear();
+					files = new ArrayList<UMFileArchiveFile>();
 					succ = true;
 				}
 				String groupType = ((FAStructureGroup_AC)group).getGroupType();
