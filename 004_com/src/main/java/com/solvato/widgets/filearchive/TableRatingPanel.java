@@ -159,6 +159,7 @@ public class TableRatingPanel extends JPanel {
 
 	public void setRowHeight(int rowHeight) {
 		if( this.rowHeight != rowHeight) {
+			this.rowHeight = rowHeight;
 			updateSize();
 			// Stars are recentered on the new height; their x positions stay.
 			int y = (rowHeight-starOffIcon.getIconHeight())/2;
