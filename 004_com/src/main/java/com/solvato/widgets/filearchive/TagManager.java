@@ -167,7 +167,6 @@ public class TagManager {
 
 			if( !file.hasCustomRating() && umid3Tag.getRating() != null) {
 				file.setRating(umid3Tag.getRating());
-				file.setRating(2);
 			}
 
 			// Video types are fetched once and cached. An empty set replaces null so contains()
@@ -229,7 +228,7 @@ public class TagManager {
 				// The disc title is split on "/"; part 0 is taken as artist and part 1 as title.
 				String[] artistAndTitle = discTitle.split("/");
 				umCDInfo.setArtist(artistAndTitle[0]);
-				umCDInfo.setTitle(artistAndTitle[1]);
+				umCDInfo.setTitle(artistAndTitle.length > 1 ? artistAndTitle[1] : artistAndTitle[0]);
 				umCDInfo.setGenre(r.getGenre());
 				umCDInfo.setSubmittedVia(r.getSubmittedVia());
 				umCDInfo.setRevision(String.valueOf(r.getRevision()));
