@@ -79,6 +79,7 @@ public class Task_ImportFileArchive extends SwingWorker
 		try {
 			succ &= fileArchive.importZipArchive(importDir);
 		} catch (Throwable e) {
+			succ = false;
 			logger.log(Level.WARNING, "", e);
 		}
 		prof.stop("<");
