@@ -130,8 +130,8 @@ public class WidgetChooser extends JXPanel implements PlayerListener
     }
 
     /**
-     * The right button is always created and put in the group, but it is only laid out in double
-     * mode. headerLayout is kept so that setHeaderMode can change its columns later.
+     * The right button is always created, put in the group and laid out, but it is only visible in
+     * double mode. headerLayout is kept so that setHeaderMode can change its columns later.
      */
     private JComponent buildHeader()
     {
@@ -166,8 +166,9 @@ public class WidgetChooser extends JXPanel implements PlayerListener
         buttonGroup.add(rightButton);
         headerPanel.add(leftButton, "grow , wmin 0");
         
-        if(headerMode == HEADERMODE_DOUBLE) 
-            headerPanel.add(rightButton, "grow , wmin 0");
+        headerPanel.add(rightButton, "grow , wmin 0");
+        if(headerMode != HEADERMODE_DOUBLE) 
+            rightButton.setVisible(false);
         
         return headerPanel;
     }
