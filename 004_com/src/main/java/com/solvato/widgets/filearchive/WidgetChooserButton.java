@@ -109,6 +109,15 @@ public class WidgetChooserButton extends UMJToggleButton implements ItemListener
                     showPalette();
                 }
             }
+
+            @Override
+            public void mouseReleased(MouseEvent e) 
+            {
+                if(e.isPopupTrigger())
+                {
+                    showPalette();
+                }
+            }
         });
 
         addItemListener(this);
