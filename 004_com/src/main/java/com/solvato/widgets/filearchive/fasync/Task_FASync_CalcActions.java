@@ -409,7 +409,7 @@ public class Task_FASync_CalcActions extends SwingWorker {
 					File[] subData = dir.listFiles(fileFilter);
 
 					// subdir or subfiles added to group?
-					for (File subFile : subData) {
+					for (File subFile : subData != null ? subData : new File[0]) {
 						if (isAborted()) {
 							return;
 						}
