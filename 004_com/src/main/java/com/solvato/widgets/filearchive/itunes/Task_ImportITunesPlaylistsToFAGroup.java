@@ -12,6 +12,7 @@ import com.solvato.widgets.filearchive.UMFileArchiveFile;
 
 import java.util.AbstractSet;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Vector;
 import java.util.logging.Logger;
 
@@ -132,6 +133,14 @@ public class Task_ImportITunesPlaylistsToFAGroup extends SwingWorker {
      */
     protected void firePropertyFromChunk(Object[] objects) {
         firePropertyChange((String) objects[0], null, objects[1]);
+    }
+
+    @Override
+    protected void process(List chunks) {
+        // Chunks arrive as key/value pairs; several publish calls may be coalesced into one list.
+        for (int i = 0; i + 1 < chunks.size(); i += 2) {
+            firePropertyFromChunk(new Object[] { chunks.get(i), chunks.get(i + 1) });
+        }
     }
 
     @Override
