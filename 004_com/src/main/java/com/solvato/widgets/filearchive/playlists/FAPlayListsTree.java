@@ -205,8 +205,8 @@ public class FAPlayListsTree extends MyUMJTree implements PreferenceChangeListen
 	private void addKeyBindings () {
 
 		// Dispatch Key Pressed Events
-		getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW) //
-				.put(KeyStroke.getKeyStroke("pressed DELETE"), "remove_group");
+		getInputMap(JComponent.WHEN_FOCUSED) //
+				.put(KeyStroke.getKeyStroke("pressed DELETE"), REMOVE_SELECTED_GROUP_ACTION);
 
 		// Set Action for REMOVE_SELECTED_GROUP_ACTION
 		getActionMap().put(REMOVE_SELECTED_GROUP_ACTION, new AbstractAction() {
