@@ -976,9 +976,9 @@ public class PreviewPlayer extends JPanel implements PlayerListener,PreferenceCh
      */
     private void handlePlayRequest(PreviewPlayerEventObject previewPlayerEventObject) {
 
-        if (activeComponent != null && activeComponent instanceof UMJToggleButton) {
+        if (activeComponent != null && activeComponent instanceof UMToggleButton) {
 
-            if (previewPlayerEventObject.getSource() instanceof UMJToggleButton) {
+            if (previewPlayerEventObject.getSource() instanceof UMToggleButton) {
                 int buttonNumberOld = Integer.valueOf(((UMToggleButton) activeComponent).getName());
                 int buttonNumberNew = Integer.valueOf(((UMToggleButton) previewPlayerEventObject.getSource()).getName());
                 if (buttonNumberNew != buttonNumberOld) {
