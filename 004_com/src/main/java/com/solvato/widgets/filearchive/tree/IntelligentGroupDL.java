@@ -30,12 +30,12 @@ import org.jdesktop.swingx.JXPanel;
 public class IntelligentGroupDL extends UMInfoDialog_AC
 {
 	/**
-	 * Only the first call builds the dialog. Later calls return that same instance and ignore
-	 * their arguments, so its group and edit mode stay as first given.
+	 * A new dialog is built when none exists or the last one was disposed. While one is still
+	 * displayable, later calls return it and ignore their arguments.
 	 */
 	public static synchronized IntelligentGroupDL getInstance(final Frame par, final TrackGroup selectedGroup, final boolean editGroup)
 	{
-		if (IntelligentGroupDL.instance == null)
+		if (IntelligentGroupDL.instance == null || !IntelligentGroupDL.instance.isDisplayable())
 		{
 			IntelligentGroupDL.instance = new IntelligentGroupDL(par, selectedGroup, editGroup);
 		}
