@@ -8,6 +8,7 @@ import java.sql.Timestamp;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Objects;
 
 /**
  * Playlist node for one history session: a display name, a creation timestamp and the played
@@ -103,7 +104,7 @@ public class PlayHistorySession extends PlaylistNode2 {
 		if (obj instanceof PlayHistorySession) {
 			PlayHistorySession hisObj = (PlayHistorySession) obj;
 			// Guid, name and timestamp must all match.
-			return hisObj.getGuid().equals(getGuid()) && hisObj.getDisplayName().equals(getDisplayName())
+			return hisObj.getGuid().equals(getGuid()) && Objects.equals(hisObj.getDisplayName(), getDisplayName())
 					&& hisObj.getTimestamp().equals(getTimestamp());
 		}
 		return super.equals(obj);
