@@ -38,9 +38,9 @@ public class HotCuePanel extends JPanel {
 		setOpaque(false);
 
 		SoundPlayerPanel sp1 = ((MultiSoundPlayerPanel) MultiSoundPlayerManager.getInstance()
-				.getMultiSoundPlayerPanels().get(0)).getSoundPlayerPanel();
+				.getMultiSoundPlayerPanels().get(1)).getSoundPlayerPanel();
 		SoundPlayerPanel sp2 = ((MultiSoundPlayerPanel) MultiSoundPlayerManager.getInstance()
-				.getMultiSoundPlayerPanels().get(0)).getSoundPlayerPanel();
+				.getMultiSoundPlayerPanels().get(2)).getSoundPlayerPanel();
 		UMJButton b_p1_hotcue1 = createHotCueButton(sp1, 1);
 		UMJButton b_p1_hotcue2 = createHotCueButton(sp1, 2);
 		UMJButton b_p1_hotcue3 = createHotCueButton(sp1, 3);
