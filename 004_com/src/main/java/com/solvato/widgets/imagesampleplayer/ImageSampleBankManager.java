@@ -228,7 +228,7 @@ public class ImageSampleBankManager extends SampleBankManager_AC {
             sampleBanks = new ArrayList<SampleBank>();
         }
 
-        if ( sampleBanks != null ) {
+        if ( sampleBanks.isEmpty() ) {
             sampleBanks.add( createDefaultSampleBank());
         }
 
