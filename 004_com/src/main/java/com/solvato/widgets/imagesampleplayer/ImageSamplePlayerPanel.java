@@ -564,7 +564,9 @@ public class ImageSamplePlayerPanel extends SamplePlayerPanel_AC {
 
         this.slotConfigDialog.showAt( location, show, (ImageSampleBankSlot)slot );
 
-        showSlotConfigDialog();
+        if ( show ) {
+            showSlotConfigDialog();
+        }
     }
 
     public void showConfigDialog(Point location, boolean show) {
@@ -586,7 +588,7 @@ public class ImageSamplePlayerPanel extends SamplePlayerPanel_AC {
 
         // Disabling affects every button. Enabling affects only buttons whose slot is in the bank:
         // each is enabled exactly when its slot has a sample file set, without checking that the
-        // file exists. Every slot number must be below the button count.
+        // file exists. Slot numbers at or past the button count are ignored.
         if ( !enable ) {
 
             for ( UMToggleButton b_slot : slotButtons ) {
@@ -604,6 +606,10 @@ public class ImageSamplePlayerPanel extends SamplePlayerPanel_AC {
                 if ( slots != null ) {
 
                     for ( SampleBankSlot slot : slots ) {
+
+                        if ( slot.getSlotNr() >= slotButtons.length ) {
+                            continue;
+                        }
 
                         UMToggleButton b_slot = slotButtons[slot.getSlotNr()];
 
