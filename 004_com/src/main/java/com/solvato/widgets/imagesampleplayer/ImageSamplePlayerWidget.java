@@ -83,7 +83,7 @@ public class ImageSamplePlayerWidget extends SamplerPlayerWidget_AC {
     private static final int FADE_STEP = 1000;
     /** The delay between each fade step */
     private static final int FADE_INTERVAL_MILLIS = 30;
-    protected static DefaultButtonModel undockModel;
+    protected DefaultButtonModel undockModel;
     private SwingFactory_HC swingFactory;
     private SystemPreferences preferences;
     private Logger logger = Logger.getLogger(getClass().getName());
@@ -265,8 +265,8 @@ public class ImageSamplePlayerWidget extends SamplerPlayerWidget_AC {
     ////////////////////////////////////////////////////////////
     // undock button for fullscreen
     public UMToggleButton createUndockButton() {
-        // The model is static and built once, so its listener always acts on the widget instance
-        // that created it. Undock buttons from every instance share this one selection state.
+        // Each widget builds its own model once, so its listener acts on this widget instance and
+        // the selection state is not shared with other instances.
         if (undockModel == null) {
             undockModel = new JToggleButton.ToggleButtonModel();
 
