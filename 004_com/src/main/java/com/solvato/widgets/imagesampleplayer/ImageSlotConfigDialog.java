@@ -735,6 +735,7 @@ public class ImageSlotConfigDialog extends JPanel {
     private void loadSlot(SampleBankSlot slot) {
 
         this.slot = (ImageSampleBankSlot) slot;
+        sampleFilePath = null;
 
         String title = swingFactory.createMessageNew("widgets/widget[@id='sampleplayer']/dialog[@id='slot_configuration']/jlabel[@id='title']");
 
@@ -743,11 +744,12 @@ public class ImageSlotConfigDialog extends JPanel {
 
         String sampleFileStr = slot.getSampleFile();
 
-        // With no file, the name field and sampleFilePath keep what they held before.
+        // With no file, the name field is reset to an empty slot.
         if (sampleFileStr == null) {
 
             sampleFileStr = noSampleText;
             sampleFileField.setText(sampleFileStr);
+            nameField.setText(sampleFileStr);
 
         } else {
 
