@@ -334,10 +334,14 @@ public class VisualsSlotConfigDialog extends JPanel {
 				if (this.selectedFile != null) {
 					try {
 						BufferedImage imageBuffer = ImageIO.read(selectedFile);
+						if (imageBuffer == null)
+							return;
 						slot.setImage(imageBuffer);
 
 						// cache a PNG copy named after the sample file
 						String filename = FilenameUtils.getName(slot.getSampleFile());
+						if (filename == null)
+							return;
 						filename = filename.replaceAll(".xml", "");
 						
 						File cachedFileName = new File(SystemPreferences.getInstance().getVisualizationCacheDirectory(), filename + ".png");
