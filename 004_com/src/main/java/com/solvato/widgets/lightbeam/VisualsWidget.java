@@ -855,14 +855,18 @@ public class VisualsWidget extends SamplerPlayerWidget_AC
 	public boolean loadSampleBankFile(File sampleBankFile, int samplePlayerID)
 	{
 		SampleBank sampleBank = LightBeamSampleBankManager.getInstance().loadSampleBank( sampleBankFile );
+		// The manager returns its default bank for a file it cannot read.
+		if ( sampleBank == LightBeamSampleBankManager.getInstance().getDefaultSampleBank() )
+		{
+			sampleBank = null;
+		}
 		if ( sampleBank != null )
 		{
 			loadSampleBank( sampleBank );
 
 		}
-		// Returns true for any non-null file. If the manager returns no bank, the current bank
-		// stays loaded.
-		return sampleBankFile != null;
+		// Returns true only if the file gave a bank. Otherwise the current bank stays loaded.
+		return sampleBank != null;
 	}
 
 	public double getMasterVolume()
