@@ -121,6 +121,7 @@ public class MixRecordingPreferencesDialog extends JXPanel implements MouseListe
 	 */
 	boolean									notLicensed = !NativeAudioPlayer.isFreeEdition() && !NativeAudioPlayer.isBasicEdition() && !NativeAudioPlayer.isHomeEdition() && !NativeAudioPlayer.isTrialEdition();
 	boolean 								startRecordingImmediately = false;
+	private boolean							loadingServerType = false;
 	private UMJCheckBox				publicBroadcastCheckBox;
 	private UMJLabel 				stationUrlLabel;
 	private UMJTextField				genreField;
@@ -234,7 +235,9 @@ public class MixRecordingPreferencesDialog extends JXPanel implements MouseListe
 	public void readState() {
 		StreamingServerType server = prefs.master_getStreamingServerType();
 		if (server != null) {
+			loadingServerType = true;
 			serverTypeCombo.setSelectedItem(server);
+			loadingServerType = false;
 		}
 
 		System.out.println("prefs.master_getMixRecordingOutputDirectory() = " + prefs.master_getMixRecordingOutputDirectory());
@@ -643,7 +646,7 @@ public class MixRecordingPreferencesDialog extends JXPanel implements MouseListe
 
 			@Override
 			public void itemStateChanged(ItemEvent e) {
-				if (e.getStateChange() == ItemEvent.DESELECTED) {
+				if (e.getStateChange() == ItemEvent.DESELECTED && !loadingServerType) {
 					saveServerSettings((StreamingServerType) e.getItem());
 				} else if (e.getStateChange() == ItemEvent.SELECTED) {
 					serverTypeChanged((StreamingServerType) e.getItem());
