@@ -96,7 +96,14 @@ public abstract class ChannelMixerPart_AC extends JPanel {
     if (oldMultiSoundPlayerPanel == null) {
       return;
     }
-    ChannelMixerSettings cs = getSettings(oldMultiSoundPlayerPanel.getSoundPlayerPanel());
+    saveSettings(oldMultiSoundPlayerPanel.getSoundPlayerPanel());
+  }
+
+  /**
+   * Copies the current control positions into the entry for the given panel.
+   */
+  private void saveSettings(SoundPlayerPanel oldSoundPlayerPanel) {
+    ChannelMixerSettings cs = getSettings(oldSoundPlayerPanel);
     // Only these controls and the mute state are kept per panel. The EQ kills, the aux poti and
     // the effect buttons are not.
     cs.eqHigh = getEqHigh().getValue();
@@ -132,6 +139,9 @@ public abstract class ChannelMixerPart_AC extends JPanel {
       return;
     }
 
+    if (this.soundPlayerPanel != null) {
+      saveSettings(this.soundPlayerPanel);
+    }
     this.soundPlayerPanel = soundPlayerPanel;
 
     // Players are attached before the stored values are applied in the next block, so those values
