@@ -72,7 +72,7 @@ public class CrossfadeLeftButton extends SoundPlayerToggleButton implements Prop
         this.copyInstance = isCopyInstance;
         setModel(sharedModel);
         // A right click acts as a nudge key: the press selects and the release deselects.
-        // rightPressed stays set until a left release clears it.
+        // rightPressed is cleared again once the right release has been handled.
         addMouseListener(new MouseAdapter() {
             public void mousePressed(MouseEvent e) {
                 if (SwingUtilities.isRightMouseButton(e)) {
@@ -86,6 +86,7 @@ public class CrossfadeLeftButton extends SoundPlayerToggleButton implements Prop
                 } else if (SwingUtilities.isRightMouseButton(me)) {
                     rightPressed = true;
                     setSelected(false);
+                    rightPressed = false;
                 }
             }
 
