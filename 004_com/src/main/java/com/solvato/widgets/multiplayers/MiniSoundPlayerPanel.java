@@ -281,7 +281,7 @@ public class MiniSoundPlayerPanel extends JPanel {
 	public void onPlayerDeselected()
 	{
 		 
-		selectButton();
+		getController().activeMiniplayerButtton.setSelected(false);
 		
 		if (!getController().activeMiniplayerButtton.isSelected() )
 		{
