@@ -449,8 +449,8 @@ public class AudioSampleBankManager extends SampleBankManager_AC {
     }
 
     /**
-     * Each call appends a freshly built Sounds bank and TR 808 bank to the shared list. For
-     * example, calling this twice leaves four entries, two of each bank, as separate objects.
+     * Adds a freshly built Sounds bank and TR 808 bank to the shared list only while it is empty,
+     * so calling this twice still leaves one entry of each bank.
      */
     @Override
     public ArrayList<SampleBank> getSampleBanks() {
@@ -458,7 +458,7 @@ public class AudioSampleBankManager extends SampleBankManager_AC {
         if (sampleBanks == null) {
             sampleBanks = new ArrayList();
         }
-        if (sampleBanks != null) {
+        if (sampleBanks.isEmpty()) {
             sampleBanks.add(createSolvaToSoundsBank());
             sampleBanks.add(createTr808DrumkitBank());
         }
