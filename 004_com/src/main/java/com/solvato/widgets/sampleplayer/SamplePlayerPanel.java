@@ -645,7 +645,7 @@ public class SamplePlayerPanel extends SamplePlayerPanel_AC
                         // Direct-play slots deselect on release, which stops them through the item
                         // listener, so they play only while held.
                         if (slotNumber != -1) {
-                            SampleBankSlot slot = widget.getSampleBank().getSamples().get(slotNumber);
+                            SampleBankSlot slot = widget.getSampleBank().getSamples().get(localSlotNumber());
 
                             if ((slot != null) && slot.isDirectPlay()) {
                                 SamplerPlayerSlotButton.this.setSelected(false);
@@ -666,12 +666,12 @@ public class SamplePlayerPanel extends SamplePlayerPanel_AC
                                 location = p;
 
                                 SamplePlayerPanel.this.showSlotConfigDialog(location, true,
-                                        slotNumber);
+                                        localSlotNumber());
                             }
                         } else {
                             if (slotNumber != -1) {
                                 SampleBankSlot slot = widget.getSampleBank().getSamples().get(
-                                        slotNumber);
+                                        localSlotNumber());
 
                                 if (slot != null) {
                                     if (slot.getSampleFile() != null) {
@@ -687,7 +687,7 @@ public class SamplePlayerPanel extends SamplePlayerPanel_AC
                                     // acts.
                                     if (slot.isRePlay()) {
                                         SamplerPlayerSlotButton.this.setSelected(true);
-                                        widget.resetSlot(slotNumber);
+                                        widget.resetSlot(localSlotNumber());
                                     } else if (!slot.isRePlay() && !slot.isDirectPlay()) {
                                         SamplerPlayerSlotButton.this.toggle();
                                     }
@@ -702,7 +702,7 @@ public class SamplePlayerPanel extends SamplePlayerPanel_AC
                         if (!SamplerPlayerSlotButton.this.isSelected()) {
                             if (slotNumber != -1) {
                                 SampleBankSlot slot = widget.getSampleBank().getSamples()
-                                        .get(slotNumber);
+                                        .get(localSlotNumber());
 
                                 if (slot.getSampleFile() != null) {
                                     SamplerPlayerSlotButton.this.setForeground(getToggleButtonFGC_focus());
@@ -741,12 +741,12 @@ public class SamplePlayerPanel extends SamplePlayerPanel_AC
           // Overlays the played part: a yellow fill at alpha 180 of 255, inset 1 px, as wide as
           // the slot's current width.
           super.paintComponent(g);
-          if (widget.getSampleBank().getSamples().get(slotNumber) != null) {
+          if (widget.getSampleBank().getSamples().get(localSlotNumber()) != null) {
               SampleBankSlot slot = widget.getSampleBank().getSamples().get(
-                      slotNumber);
+                      localSlotNumber());
 
-                if (SamplePlayerPanel.this.slotButtons[slotNumber] != null) {
-                    if (SamplePlayerPanel.this.slotButtons[slotNumber].isSelected()) {
+                if (SamplePlayerPanel.this.slotButtons[localSlotNumber()] != null) {
+                    if (SamplePlayerPanel.this.slotButtons[localSlotNumber()].isSelected()) {
                         Color col;
                         col = new Color(0xfe, 0xcf, 0x42, 180);
                         g.setColor(col);
@@ -770,6 +770,10 @@ public class SamplePlayerPanel extends SamplePlayerPanel_AC
 
         public int getSlotNumber() {
             return slotNumber;
+        }
+
+        private int localSlotNumber() {
+            return SamplePlayerPanel.this.getSlotNumber(this);
         }
 
         public void setSlotNumber(int slotNumber) {
