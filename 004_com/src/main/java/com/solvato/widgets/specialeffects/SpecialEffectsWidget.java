@@ -25,6 +25,8 @@ public class SpecialEffectsWidget extends UMWidget_AC {
 
 	private int playerIdA, playerIdB;
 
+	private String instanceWidgetID;
+
 	private String label = "Special FX";
 	public SpecialFXPanel specialEffectsPanel;
 
@@ -37,9 +39,9 @@ public class SpecialEffectsWidget extends UMWidget_AC {
 		skin = UMSkin.getInstance();
 		this.playerIdA = playerId_A;
 		this.playerIdB = playerId_B;
-		// Appends both player ids to the static id shared by all instances; for ids 1 and 2 on an
-		// untouched id this gives "special_effects12".
-		widgetID += String.valueOf(playerId_A) + String.valueOf(playerId_B);
+		// Appends both player ids to the shared base id for this instance; for ids 1 and 2 this
+		// gives "special_effects12".
+		instanceWidgetID = widgetID + String.valueOf(playerId_A) + String.valueOf(playerId_B);
 		// The localized label is taken first, then the addon is appended after a space, for
 		// example "1+2" from main.
 		label = SwingFactory_HC.getInstance()
@@ -113,7 +115,7 @@ public class SpecialEffectsWidget extends UMWidget_AC {
 
 	@Override
 	public String getWidgetID() {
-		return widgetID;
+		return instanceWidgetID;
 	}
 
 	@Override
