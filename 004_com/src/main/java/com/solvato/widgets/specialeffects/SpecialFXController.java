@@ -59,6 +59,8 @@ public class SpecialFXController {
 
 	private BrakeAnimation brakeAnimation;
 
+	private int brakePlayerID;
+
 	private SpinUpAnimation spinUpAnimation;
 
 	private ArrayList<SpecialFXListener> specialFXListeners;
@@ -275,7 +277,7 @@ public class SpecialFXController {
 		}
 
 		brakeActiveByPlayer.put(playerID, false);
-		if (isBrakeRunning())
+		if (isBrakeRunning() && brakePlayerID == playerID)
 			brakeTask.n();
 
 		if (isSpinUpRunning())
@@ -333,6 +335,7 @@ public class SpecialFXController {
 			brakeAnimation.setStartTime(startTime);
 			brakeAnimation.setSoundPlayerPanel(sp);
 			brakeAnimation.setContinuePlaying(continuePlayingAfterEffect);
+			brakePlayerID = sp.getPlayerID();
 			brakeTask.b((int) beatTime);
 			brakeTask.l();
 		}
