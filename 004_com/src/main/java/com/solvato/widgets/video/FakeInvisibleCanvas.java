@@ -38,10 +38,10 @@ public class FakeInvisibleCanvas extends GLCanvas implements GLEventListener
 					long targetWaitTime = 1000/VideoVisualizer.getInstance().getFps();
 					long current = System.nanoTime();
 					display();
-					// Time between the starts of the last two iterations. With 40 ms targeted and
+					// Time spent rendering this frame. With 40 ms targeted and
 					// 45 ms elapsed, the sleep is max(10, -5) = 10 ms, so there are always at
 					// least 10 ms between frames.
-					long diff = (current-lastTime)/1000000;
+					long diff = (System.nanoTime()-current)/1000000;
 					lastTime = current;
 					try {
 						Thread.sleep(Math.max(10,targetWaitTime-diff));
