@@ -69,6 +69,7 @@ public class VideoMixFrameAwtWindow extends FullScreenUMJFrame implements VideoM
         }
         if (glCanvas == null) {
             add(mixFrame.controller.createPlaceholderLabel());
+            return;
         }
         attachMouseHandlers(glCanvas.getCanvas());
         // The key listener sits on the canvas, the frame and the content pane, so typing reaches
