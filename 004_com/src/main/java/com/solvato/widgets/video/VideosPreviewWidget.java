@@ -113,15 +113,21 @@ public class VideosPreviewWidget extends UMWidget_AC implements MouseListener, M
 									// buttons share the static models, so their state carries
 									// over.
 									VideosPreviewWidget.this.canvasPanel.removeAll();
-									VideosPreviewWidget.this.canvasPanel.add(leftCanvas.getCanvas(), "wmin 0,hmin 0");
-									VideosPreviewWidget.this.canvasPanel.add(rightCanvas.getCanvas(), "wmin 0,hmin 0");
+									if(leftCanvas != null && leftCanvas.getCanvas() != null)
+									{
+										VideosPreviewWidget.this.canvasPanel.add(leftCanvas.getCanvas(), "wmin 0,hmin 0");
+									}
+									if(rightCanvas != null && rightCanvas.getCanvas() != null)
+									{
+										VideosPreviewWidget.this.canvasPanel.add(rightCanvas.getCanvas(), "wmin 0,hmin 0");
+									}
 									VideosPreviewWidget.this.canvasPanel.add(createFooterPanel(), "span 2");
 									
 								}
 								catch (Exception e2)
 								{
-									// Any exception while rebuilding, including one from a missing
-									// canvas, ends the handler before previousSize is updated, so
+									// Any exception while rebuilding ends the handler before
+									// previousSize is updated, so
 									// the next differing size retries.
 									return;
 								}
