@@ -73,13 +73,15 @@ public class VideoBlurbUI extends UOpenGL_HC implements
                         zoom = Math.min(blurbZoomY, blurbZoomX);
                     }
                     Font artistTextFont = blurb.getTextSettings().getArtistfont();
-                    // Built only once, with the font size scaled by the zoom at that time.
-                    if (artistRenderer == null) {
+                    // Rebuilt whenever the layout changes, with the font size scaled by the current zoom.
+                    if (artistRenderer == null || layoutDirty) {
+                        if (artistRenderer != null) artistRenderer.dispose();
                         this.artistRenderer = new UMultilineTextRenderer(new Font(artistTextFont.getName(), artistTextFont.getStyle(),
                                 (int) (artistTextFont.getSize() * zoom)));
                     }
                     Font titleTextFont = blurb.getTextSettings().getTitlefont();
-                    if (titleRenderer == null) {
+                    if (titleRenderer == null || layoutDirty) {
+                        if (titleRenderer != null) titleRenderer.dispose();
                         titleRenderer = new UMultilineTextRenderer(new Font(titleTextFont.getName(), titleTextFont.getStyle(),
                                 (int) (titleTextFont.getSize() * zoom)));
                     }
@@ -137,6 +139,9 @@ public class VideoBlurbUI extends UOpenGL_HC implements
                 blurb = SystemPreferences.getInstance().getBlurb();
             }
             loadResources(gl, drawable.getWidth(), drawable.getHeight());
+            if (blurb == null || blurbTexture == null) {
+                return;
+            }
 
 
             float animationPos = VideoBlurbController.getInstance().getAnimationPos();
