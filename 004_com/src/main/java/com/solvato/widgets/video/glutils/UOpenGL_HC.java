@@ -98,11 +98,11 @@ public class UOpenGL_HC {
         if(right > 0) x1Dist = x1/right; 
         else if(left > 0)  x1Dist = -(x1/left);
         gl.glTexCoord2f(texCoords.left() - tilingOffset, texCoords.bottom() - tilingOffset);
-        // The divisor is right + left/2 here and right/2 + left on the next vertex. With left and
-        // right both 0 it is 0, and the float division gives an infinite y.
-        gl.glVertex3f(xOffset + x1 + x1Dist, y1-(y1+(y1-y1Dist)/((right/1) + (left/2))) + yOffset, 0);
+        // The divisor is right + left/2 here and right/2 + left on the next vertex. When it is 0,
+        // as with left and right both 0, the divided term is taken as 0.
+        gl.glVertex3f(xOffset + x1 + x1Dist, y1-(y1+((right/1) + (left/2) == 0 ? 0 : (y1-y1Dist)/((right/1) + (left/2)))) + yOffset, 0);
         gl.glTexCoord2f(texCoords.right() + tilingOffset, texCoords.bottom() - tilingOffset);
-        gl.glVertex3f(xOffset + x0 + x1Dist, y1-(y1+(y1-y0Dist)/((right/2) + (left/1))) + yOffset, 0);  
+        gl.glVertex3f(xOffset + x0 + x1Dist, y1-(y1+((right/2) + (left/1) == 0 ? 0 : (y1-y0Dist)/((right/2) + (left/1)))) + yOffset, 0);  
         gl.glEnd();
     }
     
