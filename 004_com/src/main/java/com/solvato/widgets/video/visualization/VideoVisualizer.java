@@ -88,6 +88,12 @@ public class VideoVisualizer implements PlayerListener{
 	/** usage counter to count all attached and detached displays */
 	private Integer usageCounter = new Integer(0);
 
+	/** lock guarding the usage counter */
+	private final Object usageLock = new Object();
+
+	/** lock guarding visualizer state and the started flag */
+	private final Object visualizerLock = new Object();
+
 	/** FFT spectrum buffer */
 	private FloatBuffer spectrumBuffer;
 
@@ -159,7 +165,7 @@ public class VideoVisualizer implements PlayerListener{
 	 *           the drawable to initialize the visualizer on.
 	 */
 	public void init ( UAutoDrawable drawable) {
-		synchronized ( started ) {
+		synchronized ( visualizerLock ) {
 			GL2 gl = drawable.getGL().getGL2();
 
 			// now create buffer
@@ -369,7 +375,7 @@ public class VideoVisualizer implements PlayerListener{
 	 *           auto switcher).
 	 */
 	public void setVisual ( Visual visual , boolean externalCall ) {
-		synchronized ( started ) {
+		synchronized ( visualizerLock ) {
 			// The old visualizer is only marked here, not destroyed. Destruction needs a GL
 			// context and happens in reinitializeVisualizer.
 			stopVisualization();
@@ -441,7 +447,7 @@ public class VideoVisualizer implements PlayerListener{
 	 * @param drawable
 	 */
 	private void reinitializeVisualizer ( UAutoDrawable drawable ) {
-		synchronized ( reInitVisualizer ) {
+		synchronized ( visualizerLock ) {
 			// The flag is cleared even when drawable is null, and then the new visualizer is never
 			// initialized.
 			if ( reInitVisualizer ) {
@@ -480,7 +486,7 @@ public class VideoVisualizer implements PlayerListener{
 	 */
 	private void startVisualization () {
 		if ( !started ) {
-			synchronized ( reInitVisualizer ) {
+			synchronized ( visualizerLock ) {
 				// The flag is set here so the next renderToOffscreen initializes the new
 				// visualizer.
 				reInitVisualizer = true;
@@ -535,7 +541,7 @@ public class VideoVisualizer implements PlayerListener{
 	 *           the drawable to be detached.
 	 */
 	public void detach ( GLAutoDrawable drawable ) {
-		synchronized ( usageCounter ) {
+		synchronized ( usageLock ) {
 			// renderToOffscreen draws only while this counter is positive.
 			usageCounter--;
 		}
@@ -549,7 +555,7 @@ public class VideoVisualizer implements PlayerListener{
 	 *           the drawable to be attached.
 	 */
 	public void attach ( GLAutoDrawable drawable ) {
-		synchronized ( usageCounter ) {
+		synchronized ( usageLock ) {
 			usageCounter++;
 		}
 
