@@ -132,7 +132,7 @@ public class VideoSampleBankManager extends SampleBankManager_AC {
 		if (sampleBanks == null)
 			sampleBanks = new ArrayList<SampleBank>();
 
-		if (sampleBanks != null) {
+		if (sampleBanks.isEmpty()) {
 			SampleBank bnk = createDefaultBank();
 			sampleBanks.add(bnk);
 		}
