@@ -174,8 +174,9 @@ public class VideoSamplePlayerWidget extends SamplerPlayerWidget_AC
 		catch (GException e)
 		{
 
-			// Failure is logged only at FINE. gotchaSystem and videoSampler then stay null.
-			this.logger.log(Level.FINE, e.what());
+			// Without the native system and sampler the widget cannot be built.
+			this.logger.log(Level.SEVERE, e.what());
+			throw new IllegalStateException(e.what(), e);
 
 		}
 
