@@ -262,7 +262,7 @@ public class SummaryPanel25 extends JPanel
 			plf.setPlaylistDuration(0);
 			}
 
-		boolean showMinutes = SystemPreferences.getInstance().isShowPlayTimeInsteadOfPlayDuration();
+		boolean showMinutes = !SystemPreferences.getInstance().isShowPlayTimeInsteadOfPlayDuration();
 
 		// When showMinutes is false, the values are times of day counted from the current clock.
 		if (!showMinutes)
