@@ -163,7 +163,7 @@ public class WaveformPanel_ML extends JogwheelControlBase
     @Override
     protected void jogwheelMovedVinylMode() {
 
-        if (ps.soundPlayerPanel == null || ps.soundPlayerPanel.getTrack() != null) {
+        if (ps.soundPlayerPanel != null && ps.soundPlayerPanel.getTrack() != null) {
             if (wasPlaying() && isPitchMode()) {
                 if (isScratchMode()) {
                     finishScratchMode();
