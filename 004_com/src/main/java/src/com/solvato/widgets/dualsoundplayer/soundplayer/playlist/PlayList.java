@@ -32,8 +32,8 @@ public class PlayList extends PlayList_IF {
    private Logger logger = Logger.getLogger(getClass().getCanonicalName());
 
    public PlayList(int playerID) {
+      playlistId = playerID;
       playerId = playerIdFor(playlistId);
-      playlistId = playlistId;
       playListIO = new PlayListIO(this);
       tracks = playListIO.getAllFiles();
    }
@@ -126,7 +126,8 @@ public class PlayList extends PlayList_IF {
     */
    @Override
    public boolean addDirectoryFiles(File dir, boolean recurse, boolean sort) throws IOException {
-      boolean succ = false;
+      boolean succ = true;
+      boolean added = false;
       // Directories returned by the listing are skipped. Each file goes to the archive's default
       // group first, then into playlist storage.
       final ArrayList<File> files = HC_Persistence.listFiles(dir, recurse);
@@ -135,19 +136,21 @@ public class PlayList extends PlayList_IF {
          final File file = it.next();
          if (!file.isDirectory()) {
             final PlayListFile fileArchiveFile = new PlayListFile(file);
-            succ = FileArchive.getInstance().addFileToDefaultGroup(fileArchiveFile);
+            boolean fileSucc = FileArchive.getInstance().addFileToDefaultGroup(fileArchiveFile);
 
-            succ &= addToDb(fileArchiveFile);
+            fileSucc &= addToDb(fileArchiveFile);
+            succ &= fileSucc;
+            added |= fileSucc;
          }
       }
       // Observers are notified once for the whole batch, not once per file, and not at all when
-      // the result is false.
-      if (succ) {
+      // no file was added.
+      if (added) {
          logger.finest(" " + files.size() + " added to playerN-playlist " + getPlayerId());
          setChanged();
          notifyObservers();
       }
-      return succ;
+      return succ && added;
    }
 
    @Override
@@ -271,15 +274,18 @@ public class PlayList extends PlayList_IF {
     */
    @Override
    public boolean removeFiles(PlayListFile[] files) {
-      boolean succ = false;
+      boolean succ = true;
+      boolean removed = false;
       for (int i = 0; i < files.length; i++) {
-         succ = playListIO.removeFile(files[i]);
+         boolean fileSucc = playListIO.removeFile(files[i]);
+         succ &= fileSucc;
+         removed |= fileSucc;
       }
-      if (succ) {
+      if (removed) {
          setChanged();
          notifyObservers();
       }
-      return succ;
+      return succ && removed;
    }
 
    @Override
