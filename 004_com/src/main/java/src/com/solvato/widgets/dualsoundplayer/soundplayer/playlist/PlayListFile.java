@@ -114,6 +114,7 @@ public class PlayListFile extends UMFileArchiveFile {
    }
 
    public PlayListFile(int playerID, UMFileArchiveFile fileArchiveFile) {
+      copyFrom((Track) fileArchiveFile); // copy the track data of the archive file
       this.playerId = playerID;
       this.randomId = System.nanoTime();
    }
