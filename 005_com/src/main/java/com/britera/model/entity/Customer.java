@@ -21,6 +21,7 @@ import javax.xml.bind.annotation.XmlRootElement;
 public class Customer {
 
 	@Id
+	@Access ( AccessType.FIELD )
 	@GeneratedValue ( strategy = GenerationType.IDENTITY )
 	private int																							customerId;
 
