@@ -96,6 +96,9 @@ public class UMRemoteControlServiceREST {
         int lastSlashInPath = track.lastIndexOf("/");
         String trackName = track.substring(lastSlashInPath+1);
         System.out.println("GET /music-player-app/track?path="+track );        
+        if (!isArchiveFile(track)) {
+            return new AudioSrc(trackName);
+        }
         InputStream is = null;
         OutputStream os = null;            
         try {            
@@ -128,6 +131,33 @@ public class UMRemoteControlServiceREST {
         return new AudioSrc(trackName);
     }
     
+    private boolean isArchiveFile(String track) {
+        try {
+            return containsFile(FileArchive.getInstance().getRootGroup(), new File(track).getCanonicalFile());
+        } catch (IOException ex) {
+            ex.printStackTrace();
+            return false;
+        }
+    }
+
+    private boolean containsFile(GroupNode group, File file) throws IOException {
+        Object g = group;
+        if (g instanceof FileArchiveGroup) {
+            for (UMFileArchiveFile f : FileArchiveDBHSQL.getInstance().getFiles((FileArchiveGroup) g)) {
+                if (f.getFile() != null && file.equals(f.getFile().getCanonicalFile())) {
+                    return true;
+                }
+            }
+        }
+        for (int i = 0; i < group.size(); i++) {
+            Object child = group.getChildAt(i);
+            if (child instanceof GroupNode && containsFile((GroupNode) child, file)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private String getServerResourcePath(){                
         String separator = File.separator;
         String mobileplayerdir = separator + "apps" + separator + "musicplayer" + File.separator;
