@@ -19,12 +19,12 @@ public class Duration
     public Duration (String d)
     {
         if(d.matches(MINUTES_SECONDS)) {
-            String m = d.substring(0, 1);
-            String s = d.substring(3, 4);
+            this.minutes = Integer.parseInt(d.substring(0, 2));
+            this.seconds = Integer.parseInt(d.substring(3, 5));
         } else if(d.matches(HOURS_MINUTES_SECONDS)) {
-            String h = d.substring(0, 1);
-            String m = d.substring(3, 4);
-            String s = d.substring(6, 8);
+            this.hours = Integer.parseInt(d.substring(0, 2));
+            this.minutes = Integer.parseInt(d.substring(3, 5));
+            this.seconds = Integer.parseInt(d.substring(6, 8));
         }
     }
 
