@@ -1345,7 +1345,6 @@ public class ActionMap_AmericanAudio_Radius1000 extends ActionMapBase implements
         this.am.put(ActionNames_AmericanAudio_Radius1000.ACTION_SP_LOAD_CUEPOINT_6, actionLoadCuePoint1);
     }
 
-    @Override
     void _loadOrSaveCuePoint(int player, int cueNo) {
         // cueNo starts at 0. Cue action 1 passes 0 and cue action 6 passes 5.
         SoundPlayerPanel soundPlayerPanel = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(player).getSoundPlayerPanel();
