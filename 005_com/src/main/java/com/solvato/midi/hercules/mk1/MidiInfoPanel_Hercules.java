@@ -3,7 +3,6 @@ package com.solvato.midi.hercules.mk1;
 import com.bley.javax.swing.SwingFactory_HC;
 import com.solvato.main.view.skinning.UMUIManager;
 import com.solvato.main.view.swingcomponents.MyMigLayout;
-import com.solvato.main.view.swingcomponents.UMJButton;
 import com.solvato.main.view.swingcomponents.UMJTitledBorder;
 import com.solvato.midi.MidiToggleButton;
 import com.solvato.midi.AbstractMidiInfoPanel;
@@ -26,7 +25,7 @@ public class MidiInfoPanel_Hercules extends AbstractMidiInfoPanel {
 	/**
 	 * Buttons showing which playlist has the focus
 	 */
-	private UMJButton b_player1;
+	private MidiToggleButton b_player1;
 	private MidiToggleButton b_player2;
 
 	public MidiInfoPanel_Hercules() {
@@ -64,7 +63,7 @@ public class MidiInfoPanel_Hercules extends AbstractMidiInfoPanel {
 		
 		// The group keeps at most one playlist button selected.
 		final ButtonGroup buttonGroup = new ButtonGroup();
-		b_player1 = new UMJButton("Playlist 1".toUpperCase());
+		b_player1 = new MidiToggleButton("Playlist 1".toUpperCase());
 		b_player1.setSelected(true);
 		b_player2 = new MidiToggleButton("Playlist 2".toUpperCase());
 
