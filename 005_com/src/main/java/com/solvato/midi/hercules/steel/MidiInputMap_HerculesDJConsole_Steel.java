@@ -76,8 +76,9 @@ public class MidiInputMap_HerculesDJConsole_Steel extends MidiCommands implement
 
         // Read once per build. Only a change of use_scratch_button_for_autodj triggers a rebuild,
         // so a changed swap setting applies at the next createDefaultMap() call. When swapped, CC
-        // 49/59 and CC 50/60 both drive the volume action.
-        if (MidiPreferences_HerculesConsole.getInstance().isSwapPitchVolume()) {
+        // 49/59 drive the volume action and CC 50/60 drive the pitch fader action.
+        boolean swapPitchVolume = MidiPreferences_HerculesConsole.getInstance().isSwapPitchVolume();
+        if (swapPitchVolume) {
             put(p1_pitch, ActionNames.ACTION_MIXER_VOLUME);
             put(p2_pitch, ActionNames.ACTION_MIXER_VOLUME);
         } else {
@@ -151,9 +152,9 @@ public class MidiInputMap_HerculesDJConsole_Steel extends MidiCommands implement
         put(crossfader, ActionNames.ACTION_MIXER_CROSSFADER);
 
         MidiStroke p1_volume = new MidiStroke(1, 0, MIDI_CC, 50);
-        put(p1_volume, ActionNames.ACTION_MIXER_VOLUME);
+        put(p1_volume, swapPitchVolume ? ActionNames.ACTION_SP_PITCH_FADER : ActionNames.ACTION_MIXER_VOLUME);
         MidiStroke p2_volume = new MidiStroke(2, 0, MIDI_CC, 60);
-        put(p2_volume, ActionNames.ACTION_MIXER_VOLUME);
+        put(p2_volume, swapPitchVolume ? ActionNames.ACTION_SP_PITCH_FADER : ActionNames.ACTION_MIXER_VOLUME);
 
         // Master, PFL mix and pan are deck-independent like the crossfader; they sit on CC 56, 58
         // and 55.
