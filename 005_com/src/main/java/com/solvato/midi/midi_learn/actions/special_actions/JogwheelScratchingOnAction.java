@@ -37,6 +37,8 @@ public class JogwheelScratchingOnAction extends SimpleAction {
 		jtm.stop();
 
 		SoundPlayerPanel sp = getSoundPlayerPanel(playerID);
-		sp.setVirtualVTMode(0.0);
+		if (sp != null) {
+			sp.setVirtualVTMode(0.0);
+		}
 	}
 }
