@@ -244,7 +244,9 @@ public class KeyMapOptions extends AbstractOptions {
     @Override
     public void cancelChanges() {
         // Deselecting the toggle detaches the key-learning listener.
-        b_learnKey.setSelected(false);
+        if (b_learnKey != null) {
+            b_learnKey.setSelected(false);
+        }
     }
 
     /**
