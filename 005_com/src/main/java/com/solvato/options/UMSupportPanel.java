@@ -26,6 +26,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 import org.jdesktop.swingx.JXBusyLabel;
 import org.jdesktop.swingx.JXPanel;
@@ -166,6 +167,7 @@ public class UMSupportPanel extends JXPanel {
 							httpClient.sendAsync(httpRequest, HttpResponse.BodyHandlers.ofString());
 
 					future
+					.whenCompleteAsync((r, t) -> { }, SwingUtilities::invokeLater)
 					.thenAccept(response -> {
 						int statusCode = response.statusCode();
 						String responseBody = response.body();
