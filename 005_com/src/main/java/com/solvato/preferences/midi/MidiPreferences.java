@@ -342,7 +342,7 @@ public class MidiPreferences extends SolvaToPreferences {
     
     public synchronized boolean isJogwheelDirectionForward(int playerID) {
         synchronized (jogwheelDirectionForwardMap) {
-            return jogwheelDirectionForwardMap.get(playerID);
+            return Boolean.TRUE.equals(jogwheelDirectionForwardMap.get(playerID));
         }
     }    
     
@@ -351,7 +351,7 @@ public class MidiPreferences extends SolvaToPreferences {
     }
     
     public boolean isJogwheelTouched(int playerID) {
-        return jogwheelTouched.get(playerID).booleanValue();
+        return Boolean.TRUE.equals(jogwheelTouched.get(playerID));
     }
     
     public boolean isCrossfaderHamsterSwitch(){
