@@ -51,15 +51,15 @@ public class UMRemoteControlManager {
         }
     }
 
-    void addEndPoint(UMWebSocketEndPoint endPoint) {
+    synchronized void addEndPoint(UMWebSocketEndPoint endPoint) {
         endPoints.put(endPoint.getCurrentWebSocket(), endPoint);
     }
 
-    UMWebSocketEndPoint removeEndPoint(WebSocket webSocket) {
+    synchronized UMWebSocketEndPoint removeEndPoint(WebSocket webSocket) {
         return endPoints.remove(webSocket);
     }
 
-    UMWebSocketEndPoint getEndPoint(WebSocket webSocket) {
+    synchronized UMWebSocketEndPoint getEndPoint(WebSocket webSocket) {
         return endPoints.get(webSocket);
     }
 
