@@ -616,11 +616,11 @@ public class UMRemoteControlWebSocketEndPoint implements UMWebSocketEndPoint, Pl
 					}
 					if (action instanceof CrossfaderSliderAction) {
 						// 0...2000
-						double v = ((long) o.get("value")) / (2000d);
+						double v = ((Number) o.get("value")).longValue() / (2000d);
 						CrossfaderSliderAction crossfaderSliderAction = (CrossfaderSliderAction) action;
 						crossfaderSliderAction.setValue(v);
 					} else if (action instanceof SamplePlayerVolumeAction) {
-						long l = ((long) o.get("value"));
+						long l = ((Number) o.get("value")).longValue();
 						double d = (double) l;
 						// Example: 50 gives 0.5.
 						double normValue = d / 100.0d;
@@ -1158,8 +1158,11 @@ public class UMRemoteControlWebSocketEndPoint implements UMWebSocketEndPoint, Pl
 
 	@Override
 	public void cleanUp() {
-		// Only the player listener is removed; the time timer and UI listeners stay in place.
+		// The player listener is removed and the time timer cancelled; UI listeners stay in place.
 		SolvaToEventManager.getInstance().removePlayerListener(this);
+		if (this.displayTimeTimer1 != null) {
+			this.displayTimeTimer1.cancel();
+		}
 	}
 
     @Override
