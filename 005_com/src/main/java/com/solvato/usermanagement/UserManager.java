@@ -61,9 +61,9 @@ public final class UserManager
 				}).execute());
 			}
 			catch (RemoteCallException e) {
-				// A failed remote load leaves userData null, and the realm below is still built
-				// from it.
+				// Without the remote user data the realm is built from the local data.
 				logger.log(Level.WARNING, "", e);
+				userData = UserData.getInstance();
 			}
 		}
 		else
