@@ -49,7 +49,7 @@ public class Utils {
 
             try {
                 int waitFor = p.waitFor();
-                if (waitFor != 0) {
+                if (waitFor == 0) {
                     return true;
                 } else {
                     return false;
@@ -138,7 +138,7 @@ public class Utils {
 				logger.info("not yet implemeted");
 			}
 			Process p = null;
-			if ((p = Runtime.getRuntime().exec(cmd)) == null) {
+			if (cmd == null || (p = Runtime.getRuntime().exec(cmd)) == null) {
 				return false;
 			}
 			try {
