@@ -629,9 +629,9 @@ public final class WaveformRenderer
                     // the cached data is invalidated and must be recalculated
                     String waveformKey = controller.waveformKey;
                     double zoom = this.panel.zoom;
-                    // The cached samples are reused when the key, zoom and clamped offset all
-                    // match. startMs and the track length are not compared.
-                    if(this.data.buffer != null && this.data.key.equals(waveformKey) && this.data.zoom == zoom && this.data.offsetMs == Math.max(0L, this.offsetMs))
+                    // The cached samples are reused when the key, zoom and a non-negative offset
+                    // all match. startMs and the track length are not compared.
+                    if(this.data.buffer != null && this.data.key.equals(waveformKey) && this.data.zoom == zoom && this.offsetMs >= 0 && this.data.offsetMs == this.offsetMs)
                     {
                         return true;
                     }
