@@ -152,6 +152,7 @@ public class VinylCoverTurntable extends JPanel implements PlayerListener {
      */
     private synchronized void loadCover() {
         loadAndPaintCoverSwingWorker = new VinylCoverTurntable$2(this,currentFaf);
+        resetSwLoading(true);
         loadAndPaintCoverSwingWorker.execute();
 
     }
@@ -161,7 +162,7 @@ public class VinylCoverTurntable extends JPanel implements PlayerListener {
     }
 
     public final synchronized void resetSwLoading(boolean flag) {
-        swLoading = false;
+        swLoading = flag;
     }
 
     private boolean isCoverLoading() {
