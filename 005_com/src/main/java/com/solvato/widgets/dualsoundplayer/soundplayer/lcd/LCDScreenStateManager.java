@@ -177,7 +177,7 @@ public class LCDScreenStateManager implements BeatTrackListener, PlayerListener
 				SolvaToEvent event = new SolvaToEvent(31);
 				event.file = pFile;
 				SoundPlayerPanel player = screen.getSoundPlayerPanel();
-				if(!event.soundPlayer.equals(player)) event.soundPlayer = player;
+				if(!player.equals(event.soundPlayer)) event.soundPlayer = player;
 				SolvaToEventManager.getInstance().fireEvent(event);
 			}
 		}
