@@ -642,7 +642,7 @@ public class RecordingPanel extends JPanel implements PlayerListener {
 
         String href = String.format("%s://%s:%d/admin.cgi?mode=updinfo&song=%s",
                 scheme,
-                serverUrl,
+                serverUrl != null ? serverUrl.replaceFirst("(?i)^https?://", "") : null,
                 prefs.master_getStreamingPort(prefs.master_getStreamingServerType()),
                 URLUtils.percentEncode(song));
 
