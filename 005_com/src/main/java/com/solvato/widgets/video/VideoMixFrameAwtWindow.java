@@ -77,8 +77,12 @@ public class VideoMixFrameAwtWindow extends FullScreenUMJFrame implements VideoM
 			public void mouseClicked(MouseEvent e) {
 				// Doppelklick oeffnet das Canvas auf dem ganzen Bildschirm
 				if (e.getClickCount() == 2) {
-					mixFrame.toggleFullScreen();
+					toggleFullScreen();
 				}
+			}
+			@Override
+			public void mousePressed(MouseEvent e) {
+				startPoint = e.getPoint();
 			}
 		});
 		videoCanvasComp.addMouseWheelListener(new MouseWheelListener() {
