@@ -279,15 +279,18 @@ public class VideosPreviewWidget extends UMWidget_AC implements PlayerListener, 
                             updater.heightOffset--;
                         }
                         
-                        // This branch expects both canvases to be non-null. Worked example: a 300
+                        // This branch resizes only when both canvases exist. Worked example: a 300
                         // px high canvas is moved to 0,0 and set to 302 px, keeping its width.
                         // canvas2 takes its height from canvas1, so both end up equally high.
-                        canvas1.getCanvas().setBounds(0, 0,
-                                canvas1.getCanvas().getWidth(),
-                                (canvas1.getCanvas().getHeight()+updater.heightOffset));
-                        canvas2.getCanvas().setBounds(0, 0,
-                                canvas2.getCanvas().getWidth(),
-                                (canvas1.getCanvas().getHeight()+updater.heightOffset));
+                        if(canvas1 != null && canvas1.getCanvas() != null
+                                && canvas2 != null && canvas2.getCanvas() != null){
+                            canvas1.getCanvas().setBounds(0, 0,
+                                    canvas1.getCanvas().getWidth(),
+                                    (canvas1.getCanvas().getHeight()+updater.heightOffset));
+                            canvas2.getCanvas().setBounds(0, 0,
+                                    canvas2.getCanvas().getWidth(),
+                                    (canvas1.getCanvas().getHeight()+updater.heightOffset));
+                        }
                         videoCorrectionPanel.doLayout();
                         updater.increase = !updater.increase;
                      
