@@ -349,7 +349,7 @@ public class ImageUtils {
         if (isSvg(path)) {
             return loadSvgIcon(path, width, height);
         } else {
-            return loadRasterIcon(null, path);
+            return loadRasterIcon(component, path);
         }
     }
 
@@ -358,7 +358,7 @@ public class ImageUtils {
         if (isSvg(path)) {
             return loadScaledSvgIcon(component, path, ratio, maxHeight);
         } else {
-            return loadRasterIcon(null, path);
+            return loadRasterIcon(component, path);
         }
     }
 
@@ -595,8 +595,10 @@ public class ImageUtils {
 
     public static ImageIcon loadRasterIcon(Component component, URL path) {
         if (component == null) {
-            // Without a component, the first open frame serves as the tracker's target.
-            component = Frame.getFrames()[0];
+            // Without a component, the first open frame (or a plain label if none exists) serves
+            // as the tracker's target.
+            Frame[] frames = Frame.getFrames();
+            component = frames.length > 0 ? frames[0] : new JLabel("");
         }
         MediaTracker mt = new MediaTracker(component);
         ImageIcon imageIcon = new ImageIcon(path);
