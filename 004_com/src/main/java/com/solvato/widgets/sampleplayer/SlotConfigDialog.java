@@ -685,6 +685,7 @@ public class SlotConfigDialog extends JPanel {
     if (sampleFileStr == null) {
       sampleFileStr = noSampleText;
       sampleFileField.setText(sampleFileStr);
+      nameField.setText(sampleFileStr);
     } else {
       File sampleFile = new File(sampleFileStr);
 
