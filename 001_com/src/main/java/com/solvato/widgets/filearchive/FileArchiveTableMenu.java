@@ -425,19 +425,18 @@ public class FileArchiveTableMenu extends MyUMJPopupMenu implements ActionListen
         updateNormalizeItem(!norows);
         
         if (Player.isFeatureAvailable(GFeature.FEATUREAVAILABLE_FOUR_PLAYER.swigValue())) {
-            setItemsEnabled(true, loadIntoPlayer1, loadIntoPlayer2, loadIntoPlayer3, loadIntoPlayer4);
+            setItemsEnabled(!norows, loadIntoPlayer1, loadIntoPlayer2, loadIntoPlayer3, loadIntoPlayer4);
         } else {
-            setItemsEnabled(true, loadIntoPlayer1, loadIntoPlayer2);
+            setItemsEnabled(!norows, loadIntoPlayer1, loadIntoPlayer2);
             setItemsEnabled(false, loadIntoPlayer3, loadIntoPlayer4);
         }
 
-        // This runs after the four-player feature check and sets the same four items, so the
-        // multi-player preference decides their final state. Both branches also enable players 1
-        // and 2 regardless of the selection test made earlier.
+        // This runs after the four-player feature check; players 3 and 4 need both the feature
+        // and the multi-player preference, and all four need a selected row.
         if(SystemPreferences.getInstance().gui_isMultiPlayerModeEnabled()) {
-            setItemsEnabled(true, loadIntoPlayer1, loadIntoPlayer2, loadIntoPlayer3, loadIntoPlayer4);
+            setItemsEnabled(!norows, loadIntoPlayer1, loadIntoPlayer2);
         } else {
-            setItemsEnabled(true, loadIntoPlayer1, loadIntoPlayer2);
+            setItemsEnabled(!norows, loadIntoPlayer1, loadIntoPlayer2);
             setItemsEnabled(false, loadIntoPlayer3, loadIntoPlayer4);
         }
 
