@@ -107,6 +107,11 @@ public class WidgetChooserButton extends UMJToggleButton implements ItemListener
                 }
             }
 
+            @Override
+            public void mouseReleased(MouseEvent e) {
+                mousePressed(e);
+            }
+
         });
 
         addItemListener(this);
