@@ -57,6 +57,11 @@ public class WidgetChooserButton extends UMJToggleButton implements ItemListener
                     showPopupMenu();
                 }
             }
+
+            @Override
+            public void mouseReleased(final MouseEvent e) {
+                mousePressed(e);
+            }
         });
         this.addItemListener(this);
         this.setDropTarget(new WidgetChooserDropTarget(this));
