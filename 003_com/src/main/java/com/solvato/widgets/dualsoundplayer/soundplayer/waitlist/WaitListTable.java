@@ -718,7 +718,9 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 	
 	@Override
 	public final void removeFile(PlayListFile playListFile) {
-		getTableModelAC().addFile(playListFile);
+		ArrayList<PlayListFile> files = new ArrayList<PlayListFile>();
+		files.add(playListFile);
+		getTableModelAC().removeFiles(files);
 	}
 
 	@Override
@@ -1225,8 +1227,8 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 	
 	@Override
 	public final void refreshColumns() {
-		// Expects at least one row. On an empty table the row is -1.
 		final int row = getRowCount() - 1;
+		if (row < 0) return;
 		
 		final WaitListTable waitListTable = this;
         waitListTable.scrollRectToVisible(waitListTable.getCellRect(row, 0, true));
