@@ -43,7 +43,7 @@ public class CrossfadeRightButton extends SoundPlayerToggleButton implements Tim
         this.copyInstance = isCopyInstance;
         setModel(sharedModel);
         // A right press selects and a right release deselects, giving one SELECTED event per right
-        // click. rightPressed stays set until a left release.
+        // click. rightPressed is cleared again once the right release has been handled.
         addMouseListener(new MouseAdapter() {
             public void mousePressed(MouseEvent e) {
                 if (SwingUtilities.isRightMouseButton(e)) {
@@ -57,6 +57,7 @@ public class CrossfadeRightButton extends SoundPlayerToggleButton implements Tim
                 else if (SwingUtilities.isRightMouseButton(me)) {
                     rightPressed = true;
                     setSelected(false);
+                    rightPressed = false;
                 }
             }
         });
