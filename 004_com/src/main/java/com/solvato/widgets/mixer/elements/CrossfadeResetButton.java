@@ -66,7 +66,7 @@ public class CrossfadeResetButton extends SoundPlayerToggleButton implements Tim
         this.copyInstance = isCopyInstance;
         setModel(sharedModel);
         // A right press selects and a right release deselects, which gives one SELECTED event per
-        // right click. rightPressed is cleared only by a left release.
+        // right click. rightPressed is cleared again once the right release has been handled.
         addMouseListener(new MouseAdapter() {
             public void mousePressed(MouseEvent e) {
                 if (SwingUtilities.isRightMouseButton(e)) {
@@ -80,6 +80,7 @@ public class CrossfadeResetButton extends SoundPlayerToggleButton implements Tim
                 } else if (SwingUtilities.isRightMouseButton(me)) {
                     rightPressed = true;
                     setSelected(false);
+                    rightPressed = false;
                 }
             }
 
