@@ -81,6 +81,7 @@ public class CrossfadeRightButton extends SoundPlayerToggleButton implements Tim
 				{
 					rightButtonHeld = true;
 					setSelected(false);
+					rightButtonHeld = false;
 				}
 			}
 		});
