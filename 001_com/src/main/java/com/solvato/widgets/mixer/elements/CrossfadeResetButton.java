@@ -108,6 +108,7 @@ public class CrossfadeResetButton extends SoundPlayerToggleButton implements Tim
 				{
 					rightButtonHeld = true;
 					setSelected(false);
+					rightButtonHeld = false;
 				}
 			}
 		});
