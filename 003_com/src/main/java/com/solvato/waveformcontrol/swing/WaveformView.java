@@ -397,7 +397,7 @@ public class WaveformView extends WaveformController implements BeatTrackListene
 
 	public final boolean scaleBeats(double bpmScale) {
 		if (beatEvents != null && beatEvents.size() > 1) {
-			if (bpmScale == 0.5 && firstBeatIndex >= 0) {
+			if (bpmScale == 0.5) {
 				int n = beatEvents.size() - 1;
 				if (firstBeatIndex >=0 ) {
 					// Halves the beats by removing every other one from the end. The parity is
