@@ -461,7 +461,7 @@ public class AudioSampleBankManager extends SampleBankManager_AC {
         if (sampleBanks == null) {
             sampleBanks = new ArrayList<SampleBank>();
         }
-        if (sampleBanks != null) {
+        if (sampleBanks.isEmpty()) {
             sampleBanks.add(createSolvaToSoundsBank());
             sampleBanks.add(createTr808DrumkitBank());
         }
