@@ -392,6 +392,9 @@ public abstract class SampleBankManager_AC
         sampleBank.setName(name);
         sampleBank.setDescription("this is the Videosamplebank " + name);
 
+        // work on a deep copy so the original bank stays unchanged
+        initXStream();
+        sampleBank = (SampleBank) xStream.fromXML(xStream.toXML(sampleBank));
         ArrayList< SampleBankSlot > slots = sampleBank.getSamples();
         for( SampleBankSlot slot : slots) {
             File slotfile = new File(slot.getSampleFile());
@@ -472,6 +475,9 @@ public abstract class SampleBankManager_AC
         imagesampleBank.setName(name);
         imagesampleBank.setDescription("this is the Imagesamplebank " + name);
 
+        // work on a deep copy so the original bank stays unchanged
+        initXStream();
+        imagesampleBank = (ImageSampleBank) xStream.fromXML(xStream.toXML(imagesampleBank));
         List< ImageSampleBankSlot > slots = imagesampleBank.getSlots();
         for( ImageSampleBankSlot slot : slots) {
             File slotfile = new File(slot.getSampleFile());
