@@ -311,7 +311,7 @@ public class TagManager {
                 // becomes the artist and the part after it the title.
                 String artistAndTitle[] = discTitle.split("/");
                 umCDInfo.setArtist(artistAndTitle[0]);
-                umCDInfo.setTitle(artistAndTitle[1]);
+                umCDInfo.setTitle(artistAndTitle.length > 1 ? artistAndTitle[1] : artistAndTitle[0]);
                 umCDInfo.setGenre(r.getGenre());
                 umCDInfo.setSubmittedVia(r.getSubmittedVia());
                 umCDInfo.setRevision(String.valueOf(r.getRevision()));

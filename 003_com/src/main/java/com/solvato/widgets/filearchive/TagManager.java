@@ -316,7 +316,7 @@ public class TagManager {
                 // spaces are kept.
                 String[] strings = discTitle.split("/");
                 cdInfo.setArtist(strings[0]);
-                cdInfo.setTitle(strings[1]);
+                cdInfo.setTitle(strings.length > 1 ? strings[1] : strings[0]);
                 cdInfo.setCategory(record.getGenre());
                 record.getSubmittedVia();
                 String.valueOf(record.getRevision());
