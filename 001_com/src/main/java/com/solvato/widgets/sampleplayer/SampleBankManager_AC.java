@@ -356,6 +356,9 @@ public abstract class SampleBankManager_AC {
 
 		sampleBank.setName(name);
 		sampleBank.setDescription("this is the Videosamplebank " + name);
+		// work on a deep copy so the original bank stays unchanged
+		initXStream();
+		sampleBank = (SampleBank) xstream.fromXML(xstream.toXML(sampleBank));
 		ArrayList<SampleBankSlot> slots = sampleBank.getSamples();
 		for (SampleBankSlot slot : slots) {
 			// copy the videofile to the sample dir and point the slot to the copy
@@ -448,6 +451,9 @@ public abstract class SampleBankManager_AC {
 
 		imagesampleBank.setName(name);
 		imagesampleBank.setDescription("this is the Imagesamplebank " + name);
+		// work on a deep copy so the original bank stays unchanged
+		initXStream();
+		imagesampleBank = (ImageSampleBank) xstream.fromXML(xstream.toXML(imagesampleBank));
 		List<ImageSampleBankSlot> slots = imagesampleBank.getImagesampler();
 		for (ImageSampleBankSlot slot : slots) {
 			// copy the file to the sample dir and point the slot to the copy
