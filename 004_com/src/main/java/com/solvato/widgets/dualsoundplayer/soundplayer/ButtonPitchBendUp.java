@@ -143,7 +143,7 @@ public class ButtonPitchBendUp extends SoundPlayerButton implements ItemListener
     public void stopBend() {
         bending = false;
         bendTimer.stop();
-        soundPlayer.setLowEq(savedPitch);
+        soundPlayer.setBpm(savedPitch);
         setSelected(false);
     }
 
