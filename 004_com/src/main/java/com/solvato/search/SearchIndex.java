@@ -17,17 +17,19 @@ import javax.swing.Timer;
 import org.apache.lucene.analysis.standard.StandardAnalyzer;
 import org.apache.lucene.document.Document;
 import org.apache.lucene.document.Field;
-import org.apache.lucene.document.StoredField;
+import org.apache.lucene.document.StringField;
 import org.apache.lucene.document.TextField;
 import org.apache.lucene.index.DirectoryReader;
 import org.apache.lucene.index.IndexNotFoundException;
 import org.apache.lucene.index.IndexWriter;
 import org.apache.lucene.index.IndexWriterConfig;
+import org.apache.lucene.index.Term;
 import org.apache.lucene.queryparser.classic.ParseException;
 import org.apache.lucene.queryparser.classic.QueryParser;
 import org.apache.lucene.search.IndexSearcher;
 import org.apache.lucene.search.Query;
 import org.apache.lucene.search.ScoreDoc;
+import org.apache.lucene.search.TermQuery;
 import org.apache.lucene.search.TopDocs;
 import org.apache.lucene.store.FSDirectory;
 import org.apache.lucene.util.Version;
@@ -156,9 +158,9 @@ public class SearchIndex {
 		Document doc = new Document();
 		doc.add(new TextField(artistField, artist, Field.Store.YES));
 		doc.add(new TextField(titleField, title, Field.Store.YES));
-		// The source path is stored so results can be rebuilt, but it is not part of the
-		// artist/title keyword search.
-		doc.add(new StoredField(srcField, src));
+		// The source path is stored so results can be rebuilt, and indexed as one exact term so it
+		// can be removed, but it is not part of the artist/title keyword search.
+		doc.add(new StringField(srcField, src, Field.Store.YES));
 		boolean succ = true;
 		try {
 			writer.addDocument(doc);
@@ -348,10 +350,8 @@ public class SearchIndex {
 		openWriter();
 		Query query = null;
 		try {
-			// The path is quoted so the parser treats it as one phrase rather than separate terms.
-			query = srcParser.parse("\"" + faf.getPath() + "\"");
-		} catch (ParseException e) {
-			logger.log(Level.WARNING, "", e);
+			// The path is matched as one exact term rather than separate terms.
+			query = new TermQuery(new Term(srcField, faf.getPath()));
 		} finally {
 			if (query != null) {
 				boolean deleted = true;
