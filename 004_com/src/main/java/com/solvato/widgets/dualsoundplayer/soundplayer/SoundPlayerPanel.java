@@ -1468,7 +1468,8 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 	}
 
 	/**
-	 * Keeps loading the next file until one loads; running out of files (null) also ends the loop.
+	 * Keeps loading the next file until one loads; running out of files (null) also ends the loop,
+	 * as does a file that is not started (blacklisted, or its recently-played warning declined).
 	 * Each attempt blocks on its load worker.
 	 */
 	public SwingWorker loadNextTrackLoop(boolean wrap, boolean stopAtEnd) {
@@ -1483,6 +1484,9 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 				}
 
 				SwingWorker swLoad = loadFileWithTasks(plf);
+				if (swLoad == null) {
+					return true;
+				}
 
 				try {
 					succLoaded = (Boolean) swLoad.get();
