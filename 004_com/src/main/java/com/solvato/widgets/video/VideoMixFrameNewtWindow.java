@@ -65,8 +65,8 @@ public class VideoMixFrameNewtWindow implements KeyListener, VideoMixFrameWindow
 
     @Override
     public void keyPressed(KeyEvent e) {
-        // Same shortcuts as the AWT window, compared against AWT key constants (Enter against
-        // NEWT's). No event is consumed.
+        // Same shortcuts as the AWT window, compared against AWT key constants (Enter and plus
+        // against NEWT's). No event is consumed.
         switch (e.getKeyCode()) {
             case java.awt.event.KeyEvent.VK_ESCAPE:
                 mixFrame.exitFullScreen();
@@ -80,8 +80,8 @@ public class VideoMixFrameNewtWindow implements KeyListener, VideoMixFrameWindow
             case java.awt.event.KeyEvent.VK_BACK_SPACE:
                 mixFrame.deleteLastChar();
                 break;
-            case java.awt.event.KeyEvent.VK_ADD:
-            case java.awt.event.KeyEvent.VK_PLUS:
+            case KeyEvent.VK_ADD:
+            case KeyEvent.VK_PLUS:
                 if (e.isControlDown() || e.isMetaDown()) {
                     mixFrame.zoomIn(e.isShiftDown());
                 }
