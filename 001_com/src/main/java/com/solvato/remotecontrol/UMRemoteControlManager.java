@@ -49,15 +49,15 @@ public class UMRemoteControlManager {
 		}
 	}
 	
-	private void addEndPoint(UMWebSocketEndPoint endPoint){
+	private synchronized void addEndPoint(UMWebSocketEndPoint endPoint){
 		endPoints.put(endPoint.getCurrentWebSocket(), endPoint);
 	}
 
-	private UMWebSocketEndPoint removeEndPoint(WebSocket webSocket){
+	private synchronized UMWebSocketEndPoint removeEndPoint(WebSocket webSocket){
 		return endPoints.remove(webSocket);
 	}
 	
-	private UMWebSocketEndPoint getEndPoint(WebSocket webSocket){
+	private synchronized UMWebSocketEndPoint getEndPoint(WebSocket webSocket){
 		return endPoints.get(webSocket);
 	}
 
