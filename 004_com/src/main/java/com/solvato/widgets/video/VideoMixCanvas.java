@@ -953,9 +953,9 @@ public abstract class VideoMixCanvas<T> implements GLEventListener, BeatListener
     {
         UAutoDrawable drawable = UAutoDrawable.get(glDrawable);
         final GL gl = drawable.getGL();
-        // Without GL or GL2 support, the missing profile is reported and contextStarted stays
+        // Without GL2 support, the missing profile is reported and contextStarted stays
         // false, so display() draws nothing.
-        if (  !gl.isGL() && !gl.isGL2())
+        if (  !gl.isGL2())
         {
          contextStarted=false;
          controller.setOpenGL2Missing(true);
