@@ -922,7 +922,7 @@ public abstract class VideoMixCanvas<T> implements GLEventListener, BeatTickList
         debugRenderer = new UMultilineTextRenderer(new Font(null, Font.BOLD, 14));    
 
         // check if OpenGL 2 supported
-        if (!gl.isGL() && !gl.isGL2()) {
+        if (!gl.isGL2()) {
             contextStarted = false;
             controller.setOpenGL2Missing(true);
             SystemPreferences.getInstance().setValidOpengl(false);
