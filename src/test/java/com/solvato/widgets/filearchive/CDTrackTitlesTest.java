@@ -66,4 +66,38 @@ class CDTrackTitlesTest {
         assertEquals("Disco Kid ", cdInfo.tracks2.get(1).getArtist());
         assertEquals(2, cdInfo.tracks2.get(1).getTrackNo());
     }
+
+    @Test
+    void aSelfTitledDiscNamesItsTracksToo() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String cmd = URLDecoder.decode(exchange.getRequestURI().getRawQuery(), StandardCharsets.UTF_8);
+            // a disc title with no " / ": artist and title are the same
+            String body = cmd.contains("cmd=stat") ? "210 OK\n."
+                    : cmd.contains("cmd=cddb query") ? "200 rock 0a0b0c01 Night Out"
+                    : cmd.contains("cmd=cddb read rock 0a0b0c01") ? "210 rock 0a0b0c01\nDTITLE=Night Out\nTTITLE0=Intro\n."
+                    : "500 unknown";
+            byte[] bytes = (body + "\n").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        System.setProperty("freedb.server", "127.0.0.1:" + server.getAddress().getPort());
+
+        UMCDInfo cdInfo = new UMCDInfo();
+        cdInfo.setCdId("0a0b0c01");
+        cdInfo.setCddbQuery("0a0b0c01 1 150 600");
+        CddbTrack track = new CddbTrack();
+        track.setTrackNo(1);
+        track.setTitle("Track 1");
+        track.setPath("cd:///dev/cdrom/0a0b0c01/1");
+        cdInfo.setTracks(new ArrayList<>(List.of(track)));
+
+        TagManager.getInstance().readCDTagsFromFreeDB(cdInfo);
+
+        assertEquals("Intro", cdInfo.tracks2.get(0).getTitle());
+        assertEquals("Night Out", cdInfo.tracks2.get(0).getArtist());
+    }
 }
