@@ -40,6 +40,7 @@ public class SpecialFXController {
     private HashMap<Integer, Thread> fxThreads = new HashMap<Integer, Thread>();
     private HashMap<Integer, Boolean> loopFlags = new HashMap<Integer, Boolean>();
     private BrakeAnimation brakeAnimation;
+    private int brakePlayerID;
     public SpinUpAnimation spinUpAnimation;
     private ArrayList<SpecialFXListener> listeners;
 
@@ -95,7 +96,7 @@ public class SpecialFXController {
     }
 
     /**
-     * Stops the effect thread of the player and any running brake or spin up animation.
+     * Stops the effect thread of the player, its running brake and any running spin up animation.
      * @param playerID the player
      */
     public final void stopEffect(int playerID) {
@@ -110,7 +111,7 @@ public class SpecialFXController {
         }
         playingFlags.put(playerID, Boolean.FALSE);
 
-        if (isBrakeRunning()) {
+        if (isBrakeRunning() && brakePlayerID == playerID) {
             brakeTimer.stop();
         }
         if (isSpinUpRunning()) {
@@ -160,6 +161,7 @@ public class SpecialFXController {
             brakeAnimation.startTime = presStartTime;
             brakeAnimation.setSoundPlayerPanel(soundPlayerPanel);
             brakeAnimation.continuePlaying = continuePlaying;
+            brakePlayerID = soundPlayerPanel.player.getPlayerID();
 
             brakeTimer.setDuration((int) BPMDelay);
             brakeTimer.start();
