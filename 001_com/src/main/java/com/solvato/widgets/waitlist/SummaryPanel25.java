@@ -188,7 +188,7 @@ public class SummaryPanel25 extends JPanel {
 		for (PlayListFile plf : tableFiles)
 			plf.setStartTime(0L);
 		
-		boolean showMinutes = SystemPreferences.getInstance().isShowPlayTimeInsteadOfPlayDuration();
+		boolean showMinutes = !SystemPreferences.getInstance().isShowPlayTimeInsteadOfPlayDuration();
 		if (!showMinutes) {
 			playTime += UMIClock.getCurrentTimeMillis();
 		}
