@@ -27,6 +27,7 @@ public class SampleWindow {
             value = this.lastValue;  // reuse value to avoid spikes
         }
         this.samples[this.writeIndex] = value;
+        this.lastValue = value;
         // Wraps to 0 after the last slot, so the oldest value is overwritten first.
         this.writeIndex = (this.writeIndex + 1) % this.size;
     }
@@ -87,6 +88,7 @@ public class SampleWindow {
         for (int i = 0; i < this.size; i++) {
             this.samples[i] = 0;
         }
+        this.lastValue = -1;
     }
 
     public void reset() {
