@@ -107,7 +107,7 @@ public class VideoVisualizer
      * on entry.
      */
     public void init(UAutoDrawable drawable) {
-        synchronized (started) {
+        synchronized (visualLock) {
             GL2 gl = drawable.getGL().getGL2();
 
             frameBuffer.init(drawable, 512, 512);
@@ -294,7 +294,7 @@ public class VideoVisualizer
      * buffer.
      */
     private void reinitializeVisualizer(UAutoDrawable drawable) {
-        synchronized (reInitIVizualizer) {
+        synchronized (visualLock) {
             if (reInitIVizualizer) {
                 if (drawable != null) {
                     if (oldIVizualizerToBeDeleted != null) {
@@ -319,7 +319,7 @@ public class VideoVisualizer
      */
     private void startVisualization() {
         if (started == false) {
-            synchronized (reInitIVizualizer) {
+            synchronized (visualLock) {
                 reInitIVizualizer = true;
                 started = true;
             }
@@ -348,13 +348,13 @@ public class VideoVisualizer
     }
 
     public void detach(final GLAutoDrawable drawable) {
-        synchronized (usageCounter) {
+        synchronized (visualLock) {
             usageCounter--;
         }
     }
 
     public void attach(GLAutoDrawable drawable) {
-        synchronized (usageCounter) {
+        synchronized (visualLock) {
             usageCounter++;
         }
     }
