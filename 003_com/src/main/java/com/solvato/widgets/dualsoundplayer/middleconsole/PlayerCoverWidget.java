@@ -462,6 +462,10 @@ public class PlayerCoverWidget extends UMWidget_AC implements PlayerListener {
 
             @Override
             protected void done() {
+                // A load that a newer request for this player overtook is not shown.
+                if (soundFile != (playerID % 2 == 1 ? lastSoundfile_player1 : lastSoundfile_player2)) {
+                    return;
+                }
                 try {
                     Boolean b;
                     if ((b = (Boolean) get()).booleanValue()) {
