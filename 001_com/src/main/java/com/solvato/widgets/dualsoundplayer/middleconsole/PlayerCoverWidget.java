@@ -569,6 +569,11 @@ public class PlayerCoverWidget extends UMWidget_AC implements
 			@Override
 			protected void done()
 			{
+				// A load that a newer request for this player overtook is not shown.
+				if (soundFile != (playerID % 2 == 1 ? lastFile1 : lastFile2))
+				{
+					return;
+				}
 				Boolean succ = null;
 				try
 				{
