@@ -96,8 +96,12 @@ public class FileArchiveTableDropTarget	extends DropTarget
 
                 FileArchiveTableDropTarget target = this;
                 UMFileArchiveFile faFile = faf;
-                // JTable.rowAtPoint returns -1 when the point is below the last row.
+                // JTable.rowAtPoint returns -1 when the point is below the last row, which then
+                // counts as the last row.
                 int indexTo = target.fat.rowAtPoint(event.getLocation());
+                if (indexTo < 0) {
+                    indexTo = target.fat.getRowCount() - 1;
+                }
                 TrackGroup group = target.fat.fileArchivePanel.getGroupsTree().getSelectedGroup();
                 UMFileArchiveFile file = faFile;
                 int indexFrom = file.getIndex();
