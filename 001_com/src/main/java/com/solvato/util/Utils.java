@@ -81,8 +81,8 @@ public class Utils {
 			try {
 				int result = p.waitFor();
 				
-				// in the moment we don't know, wether or not a process was killed,
-				return ( result  != 0 );
+				// exit code 0 means the process was killed
+				return ( result  == 0 );
 				
 			} catch ( InterruptedException e ) {
 				logger.log(Level.WARNING, "Error while executing process killing", e);
