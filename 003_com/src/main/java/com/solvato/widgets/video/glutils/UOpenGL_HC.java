@@ -115,11 +115,11 @@ public class UOpenGL_HC {
 			gl.glTexCoord2f( texCoords.left() - tilingOffset, texCoords.bottom() - tilingOffset);	
 			// Example with y1 = 100, right = 4, left = 0: y1Dist = 25, and the x1 corner lands at
 			// y = 100 - (100 + 75 / 4) = -18.75 plus yOffset. With left and right both zero the
-			// divisors are 0; float division then yields Infinity or NaN instead of throwing.
-			gl.glVertex3f( xOffset + x1 + x1Dist, y1 - (y1 + (y1 - y1Dist) / (right + left / 2f)) + yOffset, 0);
+			// divisors are 0, and the divided term is taken as 0.
+			gl.glVertex3f( xOffset + x1 + x1Dist, y1 - (y1 + (right + left / 2f == 0 ? 0 : (y1 - y1Dist) / (right + left / 2f))) + yOffset, 0);
 	 		 
 			gl.glTexCoord2f( texCoords.right() + tilingOffset, texCoords.bottom() - tilingOffset);
-		 	 gl.glVertex3f( xOffset + x0 + x1Dist, y1 - (y1 + (y1 - y0Dist) / (right / 2f + left)) + yOffset, 0);
+		 	 gl.glVertex3f( xOffset + x0 + x1Dist, y1 - (y1 + (right / 2f + left == 0 ? 0 : (y1 - y0Dist) / (right / 2f + left))) + yOffset, 0);
 		 	 gl.glEnd();
 	}
 
