@@ -115,7 +115,7 @@ public class ButtonLoopOut extends SoundPlayerToggleButton
         if (looping)
         {
             long[] range = null;
-            if (player.isPlaying() && !player.isFrameSearching() && SystemPreferences.getInstance().sp_isSnapLoops())
+            if (getController() != null && player.isPlaying() && !player.isFrameSearching() && SystemPreferences.getInstance().sp_isSnapLoops())
             {
                 long loopIn = player.getLoopIn();
                 long position = player.getTime();
