@@ -440,9 +440,6 @@ public class FaderPitch extends UMSlider implements PlayerListener, PreferenceCh
 		// Model values carry a +100 offset, so mode 2 ends up with 4900.
 		value = value - 100.0;
 
-		player.setBpm(5000.0);
-		player.setDelayTime(5000.0);
-
 		// setValue fires stateChanged, which pushes the new value through applyPitch.
 		setValue(value);
 	}
