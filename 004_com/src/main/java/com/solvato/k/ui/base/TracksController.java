@@ -266,12 +266,12 @@ public class TracksController extends BaseController implements CoverCreatorList
                 )
         );
         // The endless rotation would keep the parallel transition running forever. The end of the
-        // move therefore stops it, hides the flying copy and then runs the callback.
+        // move therefore stops it, removes the flying copy and then runs the callback.
         tt.setOnFinished(new EventHandler<ActionEvent>() {
             @Override
             public void handle(ActionEvent event) {
                 pp.stop();
-                iv.setVisible(false);
+                root.getChildren().remove(iv);
 
                 if (fc != null) {
                     fc.run();
@@ -290,11 +290,13 @@ public class TracksController extends BaseController implements CoverCreatorList
         if (!trackList.isVisible()) {
             return;
         }
-        int indexOf = this.trackList.getItems().indexOf(track);
-        if (indexOf >= 0) {
-            // The replace runs on the FX thread. Setting the same track again makes its cell
-            // redraw with the new cover.
-            Platform.runLater(() -> trackList.getItems().set(indexOf, track));
-        }
+        // The replace runs on the FX thread. Setting the same track again makes its cell
+        // redraw with the new cover.
+        Platform.runLater(() -> {
+            int indexOf = trackList.getItems().indexOf(track);
+            if (indexOf >= 0) {
+                trackList.getItems().set(indexOf, track);
+            }
+        });
     }
 }
