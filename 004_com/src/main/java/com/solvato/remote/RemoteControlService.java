@@ -117,6 +117,9 @@ public class RemoteControlService implements RemoteEndPoint, PlayerListener, Com
                 sendPlayerTimes();
             }
         };
+        if (playerTimer != null) {
+            playerTimer.cancel();
+        }
         playerTimer = new Timer("UMRemoteControlService: player time thread");
         playerTimer.schedule(playerTimeTask, 0, framerate);
         try {
@@ -831,5 +834,8 @@ public class RemoteControlService implements RemoteEndPoint, PlayerListener, Com
     @Override
     public void close() {
         SolvaToEventManager.getInstance().removeListener(this);
+        if (playerTimer != null) {
+            playerTimer.cancel();
+        }
     }
 }
