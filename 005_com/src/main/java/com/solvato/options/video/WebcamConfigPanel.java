@@ -473,6 +473,11 @@ public class WebcamConfigPanel extends CardPanel implements ItemListener {
 			}
 		};
 
+		if (!show) {
+
+			stopWebcamPreviewPanel();
+			return;
+		}
 		showWebcamPreviewPanel(show, webcamPicker.getSelectedWebcam(), task);
 	}
 
@@ -755,6 +760,7 @@ public class WebcamConfigPanel extends CardPanel implements ItemListener {
 			// only this device, so Webcam.getDefault() resolves to it.
 			IpCamDeviceRegistry.unregisterAll();
 			IpCamDeviceRegistry.register(device);
+			currentNetworkcam = device;
 			Webcam webcam = Webcam.getDefault();
 			IpCamDevice finalDevice = device;
 			showWebcamPreviewPanel(true, webcam, new Runnable() {
@@ -766,7 +772,7 @@ public class WebcamConfigPanel extends CardPanel implements ItemListener {
 				@Override
 				public void run() {
 
-					// The device is recorded as current only after the preview has opened, inside
+					// The device is recorded as current again once the preview has opened, inside
 					// the task run on the event thread.
 					panel.currentNetworkcam = finalDevice;
 					panel.saveState();
@@ -1039,10 +1045,12 @@ public class WebcamConfigPanel extends CardPanel implements ItemListener {
 				// not added and the timer does not start.
 				if (show) {
 
-					newWebcamPanelBox.setVisible(true);
-					newWebcamPanelBox.add(currentWebcamPanel, "grow");
-					newWebcamPanelBox.setPreferredSize(resolution);
-					newWebcamPanelBox.doLayout();
+					SwingUtilities.invokeAndWait(() -> {
+						newWebcamPanelBox.setVisible(true);
+						newWebcamPanelBox.add(currentWebcamPanel, "grow");
+						newWebcamPanelBox.setPreferredSize(resolution);
+						newWebcamPanelBox.doLayout();
+					});
 
 					VideoWebcamSupport.getInstance().currentSource = currentWebcam;
 
@@ -1091,6 +1099,13 @@ public class WebcamConfigPanel extends CardPanel implements ItemListener {
 			@Override
 			protected void done() {
 
+				try {
+					get();
+				} catch (InterruptedException e) {
+					logger.log(Level.WARNING, "", e);
+				} catch (ExecutionException e) {
+					logger.log(Level.WARNING, "", e);
+				}
 				((UMLoadingPanel2) webcamSettingsPanel).showLoadingPane(false);
 			}
 		};
@@ -1110,6 +1125,7 @@ public class WebcamConfigPanel extends CardPanel implements ItemListener {
 		Webcam selectedWebcam = (Webcam) e.getItem();
 		if (selectedWebcam != currentWebcam && currentWebcam != null) {
 
+			stopWebcamPreviewPanel();
 			showWebcamPreviewPanel(true, selectedWebcam, new Runnable() {
 
 				@Override
