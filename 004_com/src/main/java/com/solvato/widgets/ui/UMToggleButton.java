@@ -116,7 +116,7 @@ public abstract class UMToggleButton extends UMJToggleButton implements Observab
 			if(shortcutString == null){
 				getShortcutString();
 			}
-			if(shortcutString == null){
+			if(shortcutString == null || super.getToolTipText() == null){
 				return super.getToolTipText();
 			}
 			return super.getToolTipText() +  " (" + shortcutString + ")";
