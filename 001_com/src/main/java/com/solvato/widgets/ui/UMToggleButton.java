@@ -274,7 +274,7 @@ public abstract class UMToggleButton extends UMJToggleButton implements Observab
             if (shortcutString == null) {
                 this.getShortcutString();
             }
-            if (shortcutString == null) {
+            if (shortcutString == null || super.getToolTipText() == null) {
                 return super.getToolTipText();
             }
             return new StringBuffer().append(super.getToolTipText()).append(" (").append(shortcutString).append(")").toString();

@@ -122,7 +122,7 @@ public abstract class UMToggleButton extends UMJToggleButton implements Observab
 			if(this.shortcutString == null){
 				getShortcutString();
 			}
-			if(this.shortcutString == null){
+			if(this.shortcutString == null || super.getToolTipText() == null){
 				return super.getToolTipText();
 			}
 			return super.getToolTipText()+" ("+ shortcutString + ")";
