@@ -191,6 +191,10 @@ public class SystemPreferences extends SolvaToPreferences
     private Float size;
     private Float cachedFloat;
     private Float margin;
+    private Integer logoAlignment;
+    private Float logoSize;
+    private Float logoTransparency;
+    private Float logoMargin;
     private Boolean showLivetext;
     private Integer livetextAlignment;
     private Integer livetextOffset;
@@ -655,7 +659,7 @@ public class SystemPreferences extends SolvaToPreferences
         }
         else
         {
-            userPrefs.put("video.background.file", null);
+            userPrefs.remove("video.background.file");
         }
         VideoMixController.getInstance().refreshBackgroundFile();
     }
@@ -810,7 +814,7 @@ public class SystemPreferences extends SolvaToPreferences
         }
         else
         {
-            userPrefs.put("video.slideshow.dir", null);
+            userPrefs.remove("video.slideshow.dir");
         }
         VideoMixController.getInstance().refreshSlideshow();
     }
@@ -869,7 +873,7 @@ public class SystemPreferences extends SolvaToPreferences
         }
         else
         {
-            userPrefs.put("video.logo.file", "");
+            userPrefs.remove("video.logo.file");
         }
         VideoMixController.getInstance().refreshLogoFile();
     }
@@ -896,17 +900,17 @@ public class SystemPreferences extends SolvaToPreferences
 
     public Integer getLogoAlignment()
     {
-        if (alignment == null)
+        if (logoAlignment == null)
         {
-            alignment = userPrefs.getInt("video.logo.align", 2);
+            logoAlignment = userPrefs.getInt("video.logo.align", 2);
         }
-        return alignment;
+        return logoAlignment;
     }
 
     public void setLogoAlignment(int alignment)
     {
         userPrefs.putInt("video.logo.align", alignment);
-        this.alignment = alignment;
+        this.logoAlignment = alignment;
     }
 
     /**
@@ -915,15 +919,15 @@ public class SystemPreferences extends SolvaToPreferences
      */
     public float getLogoSize()
     {
-        if (size == null)
+        if (logoSize == null)
         {
-            size = userPrefs.getFloat("video.logo.size", 0.3f);
+            logoSize = userPrefs.getFloat("video.logo.size", 0.3f);
             if (InstanceModeChecker.isDemoVersion() ||  InstanceModeChecker.isTrialVersion() || InstanceModeChecker.isFreeVersion())
             {
-                size = Math.max(size, 0.4f);
+                logoSize = Math.max(logoSize, 0.4f);
             }
         }
-        return size;
+        return logoSize;
     }
 
     public float getImageSamplerSize()
@@ -950,7 +954,7 @@ public class SystemPreferences extends SolvaToPreferences
             size = Math.max(size, 0.4f);
         }
         userPrefs.putFloat("video.logo.size", size);
-        this.size = size;
+        this.logoSize = size;
     }
 
     /**
@@ -986,15 +990,15 @@ public class SystemPreferences extends SolvaToPreferences
 
     public float getLogoTransparency()
     {
-        if (cachedFloat == null)
+        if (logoTransparency == null)
         {
-            cachedFloat = userPrefs.getFloat("video.logo.transparency", 1.0f);
+            logoTransparency = userPrefs.getFloat("video.logo.transparency", 1.0f);
             if (InstanceModeChecker.isDemoVersion() ||  InstanceModeChecker.isTrialVersion() || InstanceModeChecker.isFreeVersion())
             {
-                cachedFloat = Math.max(cachedFloat, 0.6666667f);
+                logoTransparency = Math.max(logoTransparency, 0.6666667f);
             }
         }
-        return cachedFloat;
+        return logoTransparency;
     }
 
     public void setLogoTransparency(float transparency)
@@ -1004,7 +1008,7 @@ public class SystemPreferences extends SolvaToPreferences
             transparency = Math.max(transparency, 0.6666667f);
         }
         userPrefs.putFloat("video.logo.transparency", transparency);
-        cachedFloat = transparency;
+        logoTransparency = transparency;
     }
 
     public float getImageSampleMargin()
@@ -1024,17 +1028,17 @@ public class SystemPreferences extends SolvaToPreferences
 
     public float getLogoMargin()
     {
-        if (margin == null)
+        if (logoMargin == null)
         {
-            margin = userPrefs.getFloat("video.logo.margin", 0.05f);
+            logoMargin = userPrefs.getFloat("video.logo.margin", 0.05f);
         }
-        return margin;
+        return logoMargin;
     }
 
     public void setLogoMargin(float margin)
     {
         userPrefs.putFloat("video.logo.margin", margin);
-        this.margin = margin;
+        this.logoMargin = margin;
     }
 
     public String getCustomLiveText()
@@ -1682,8 +1686,8 @@ public class SystemPreferences extends SolvaToPreferences
     }
 
     /**
-     * A non-empty stored value is used as the language of the locale. Otherwise only the language
-     * of the JVM default is taken and the country is dropped.
+     * A non-empty stored value is read back as setLocale writes it (language_country_variant).
+     * Otherwise only the language of the JVM default is taken and the country is dropped.
      */
     public Locale getLocale()
     {
@@ -1691,7 +1695,8 @@ public class SystemPreferences extends SolvaToPreferences
         String locStr = userPrefs.get("g.locale", null);
         if(locStr!=null && locStr.length()>0)
         {
-            return new Locale(locStr);
+            String[] parts = locStr.split("_", 3);
+            return new Locale(parts[0], parts.length > 1 ? parts[1] : "", parts.length > 2 ? parts[2] : "");
         }
 
         /* Otherwise, use the language of the jvm default locale: */
