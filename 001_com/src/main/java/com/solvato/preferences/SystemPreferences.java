@@ -1176,6 +1176,14 @@ public class SystemPreferences extends SolvaToPreferences {
 	private Float logoTransparency;
 	
 	private Float logoMargin;
+
+	private Integer logoAlignment;
+
+	private Float imageSampleSize;
+
+	private Float imageSampleTransparency;
+
+	private Float imageSampleMargin;
 	
 	private Boolean livetextUppercase;
 	
@@ -1679,7 +1687,7 @@ public class SystemPreferences extends SolvaToPreferences {
             userPrefs.put("video.background.file", file.getPath());
 
         } else {
-            userPrefs.put("video.background.file", null);
+            userPrefs.remove("video.background.file");
         }
         VideoMixController.getInstance().refreshBackgroundFile();
     }
@@ -1820,7 +1828,7 @@ public class SystemPreferences extends SolvaToPreferences {
             userPrefs.put("video.slideshow.dir", directory.getPath());
 
         } else {
-            userPrefs.put("video.slideshow.dir", null);
+            userPrefs.remove("video.slideshow.dir");
         }
         VideoMixController.getInstance().refreshSlideshow();
     }
@@ -1872,7 +1880,7 @@ public class SystemPreferences extends SolvaToPreferences {
             userPrefs.put("video.logo.file", file.getPath());
 
         } else {
-            userPrefs.put("video.logo.file", "");
+            userPrefs.remove("video.logo.file");
         }
         VideoMixController.getInstance().refreshLogoFile();
     }
@@ -1895,16 +1903,16 @@ public class SystemPreferences extends SolvaToPreferences {
     }
 
     public Integer getLogoAlignment() {
-        if (alignment == null) {
-            alignment = userPrefs.getInt("video.logo.align", 2);
+        if (logoAlignment == null) {
+            logoAlignment = userPrefs.getInt("video.logo.align", 2);
         }
 
-        return alignment;
+        return logoAlignment;
     }
 
     public synchronized void setLogoAlignment(int alignment) {
         userPrefs.putInt("video.logo.align", alignment);
-        this.alignment = alignment;
+        this.logoAlignment = alignment;
     }
 
     /**
@@ -1923,14 +1931,14 @@ public class SystemPreferences extends SolvaToPreferences {
     }
 
     public float getImageSamplerSize() {
-        if (logoSize == null) {
-            logoSize = userPrefs.getFloat("video.imagesample.size", 0.3f);
+        if (imageSampleSize == null) {
+            imageSampleSize = userPrefs.getFloat("video.imagesample.size", 0.3f);
             if (SolvaToEdition.isBasicEdition() || SolvaToEdition.isFreeEdition() || SolvaToEdition.isTrialEdition()) {
-                logoSize = Math.max(logoSize, 0.4f);
+                imageSampleSize = Math.max(imageSampleSize, 0.4f);
             }
         }
 
-        return logoSize;
+        return imageSampleSize;
     }
 
     /**
@@ -1945,14 +1953,14 @@ public class SystemPreferences extends SolvaToPreferences {
     }
 
     public float getImageSampleTransparency() {
-        if (logoTransparency == null) {
-            logoTransparency = userPrefs.getFloat("video.imagesample.transparency", 1.0f);
+        if (imageSampleTransparency == null) {
+            imageSampleTransparency = userPrefs.getFloat("video.imagesample.transparency", 1.0f);
             if (SolvaToEdition.isBasicEdition() || SolvaToEdition.isFreeEdition() || SolvaToEdition.isTrialEdition()) {
-                logoTransparency = Math.max(logoTransparency, 2.0f / 3.0f);
+                imageSampleTransparency = Math.max(imageSampleTransparency, 2.0f / 3.0f);
             }
         }
 
-        return logoTransparency;
+        return imageSampleTransparency;
     }
 
     public synchronized void setImageSampleTransparency(float transparency) {
@@ -1960,7 +1968,7 @@ public class SystemPreferences extends SolvaToPreferences {
             transparency = Math.max(transparency, 2.0f / 3.0f);
         }
         userPrefs.putFloat("video.imagesample.transparency", transparency);
-        this.logoTransparency = transparency;
+        this.imageSampleTransparency = transparency;
     }
 
     /**
@@ -1990,16 +1998,16 @@ public class SystemPreferences extends SolvaToPreferences {
     }
 
     public float getImageSampleMargin() {
-        if (logoMargin == null) {
-            logoMargin = userPrefs.getFloat("video.imagesample.margin", 0.05f);
+        if (imageSampleMargin == null) {
+            imageSampleMargin = userPrefs.getFloat("video.imagesample.margin", 0.05f);
         }
 
-        return logoMargin;
+        return imageSampleMargin;
     }
 
     public synchronized void setImageSampleMargin(float margin) {
         userPrefs.putFloat("video.imagesample.margin", margin);
-        this.logoMargin = margin;
+        this.imageSampleMargin = margin;
     }
 
     public float getLogoMargin() {
@@ -2563,7 +2571,8 @@ public class SystemPreferences extends SolvaToPreferences {
         if (localeStr == null || localeStr.length() == 0) {
             return new Locale(Locale.getDefault().getLanguage());
         } else {
-            return new Locale(localeStr);
+            String[] parts = localeStr.split("_", 3);
+            return new Locale(parts[0], parts.length > 1 ? parts[1] : "", parts.length > 2 ? parts[2] : "");
         }
     }
 
