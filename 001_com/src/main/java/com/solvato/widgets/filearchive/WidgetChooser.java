@@ -210,10 +210,11 @@ public class WidgetChooser extends JXPanel implements PlayerListener {
         buttonGroup.add(rightButton);
 
         headerPanel.add(leftButton, "grow , wmin 0");
-        // In any other mode the right button is in the button group but is never added to the
-        // header.
-        if (headerMode == MODE_BOTH) {
-            headerPanel.add(rightButton, "grow , wmin 0");
+        // In any other mode the right button is laid out too, but hidden until setHeaderMode
+        // shows it.
+        headerPanel.add(rightButton, "grow , wmin 0");
+        if (headerMode != MODE_BOTH) {
+            rightButton.setVisible(false);
         }
         return headerPanel;
     }
