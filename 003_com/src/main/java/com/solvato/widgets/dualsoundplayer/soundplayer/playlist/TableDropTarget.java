@@ -90,6 +90,7 @@ public class TableDropTarget extends DropTarget implements DropTargetListener
 		if (component instanceof JScrollPane)
 		{
 			playListTableTo = (PlayListTable) ((JScrollPane) component).getViewport().getView();
+			playlistID_To = getPlaylistId(playListTableTo);
 		}
 
 		if (component instanceof PlayListTable_AC)
