@@ -167,10 +167,9 @@ public class TableDropTarget extends DropTarget implements DropTargetListener
         PlayListTable_AC playListTableTo = null;
         if (component instanceof JScrollPane)
         {
-            // A table reached through a scroll pane leaves playlistID_To at 0. Only a bare
-            // PlayListTable_AC component gets its ID looked up.
             playListTableTo = (PlayListTable) (((JScrollPane) component)
                     .getViewport()).getView();
+            playlistID_To = getPlaylistID(playListTableTo);
         }
         if (component instanceof PlayListTable_AC)
         {
