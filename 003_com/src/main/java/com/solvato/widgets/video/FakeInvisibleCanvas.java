@@ -68,10 +68,9 @@ public class FakeInvisibleCanvas  extends  GLCanvas implements GLEventListener  
 					}catch(GLException e){
 						logger.log(Level.SEVERE, "OpenGL Display Error", e);
 					}
-					// Time since the previous iteration, which covers the last display and sleep.
-					// E.g. wtime 40 and delta 45 still sleeps 30, so the loop never runs faster
-					// than one frame per 30 ms.
-					long delta  =(now-last)/1000000L;
+					// Time spent on this display. E.g. wtime 40 and delta 45 still sleeps 30, so
+					// the loop never runs faster than one frame per 30 ms.
+					long delta  =(System.nanoTime()-now)/1000000L;
 					
 					last=now;
 					try {
