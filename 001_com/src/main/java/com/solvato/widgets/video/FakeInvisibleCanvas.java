@@ -49,9 +49,9 @@ public class FakeInvisibleCanvas extends GLCanvas implements GLEventListener {
 					
 					FakeInvisibleCanvas.this.display();
 					
-					// diff covers the whole previous pass, sleep included. With a 40 ms target and
-					// a 35 ms previous pass, the wait is max(10, 5) = 10.
-					long diff = (current - lastTime)/1000000;
+					// diff covers this pass's display. With a 40 ms target and a 35 ms display,
+					// the wait is max(10, 5) = 10.
+					long diff = (System.nanoTime() - current)/1000000;
 					lastTime = current;
 					try {
 						// The 10 ms floor makes the loop sleep even when it is behind schedule.
