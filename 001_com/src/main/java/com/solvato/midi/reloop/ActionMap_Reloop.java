@@ -87,7 +87,7 @@ public class ActionMap_Reloop extends BaseActionMap implements PlayerListener {
 
         mo_p2_loop_in = new MidiStroke(0, 0x90, 75);
         mo_p2_loop_out = new MidiStroke(0, 0x90, 76);
-        mo_p2_loop_beat = new MidiStroke(0, 0x90, 7);
+        mo_p2_loop_beat = new MidiStroke(0, 0x90, 77);
 
         mo_p1_pitchbend_up = new MidiStroke(0, 0x90, 4);
         mo_p2_pitchbend_up = new MidiStroke(0, 0x90, 64);
