@@ -89,7 +89,7 @@ public class UMJRadioButton extends JRadioButton implements
     @Override
     public String getToolTipText() {
         // Appends the shortcut in parentheses, for example "Play(Space)".
-        if (shortcutString == null) {
+        if (shortcutString == null || super.getToolTipText() == null) {
             return super.getToolTipText();
         }
         return super.getToolTipText() + "(" + shortcutString + ")";
