@@ -70,6 +70,7 @@ public class VideoMixFrameAwtWindow extends FullScreenUMJFrame implements VideoM
 
     if (glCanvas == null) {
       add(frame.controller.createPlaceholderLabel());
+      return;
     }
 
     // Key listeners sit on the canvas, the frame and the content pane, so typing reaches this
