@@ -981,7 +981,7 @@ public class WaveformCache
         	} );
     	for(File file : files) {
         	WaveformCache cache = readFromCache(file);
-        	if (cache != null) {
+        	if (cache != null && cache.getWidth() > 0) {
         		BufferedImage image = new BufferedImage(cache.getWidth(), 256, BufferedImage.TYPE_INT_RGB);
         		Graphics2D g2d = image.createGraphics();
         		g2d.setColor(Color.BLACK);
@@ -1003,7 +1003,7 @@ public class WaveformCache
         		g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         		int lastX = 0;
         		int lastY = image.getHeight() - 1;
-        		for(int i = 0; i < cache.beatEvents.size(); i++) {
+        		for(int i = 0; cache.beatEvents != null && i < cache.beatEvents.size(); i++) {
         			// Horizontal position is keyDown relative to the track length, scaled to the
         			// image width.
         			int x = Math.round(cache.beatEvents.get(i).getKeyDown()*image.getWidth()/(float)cache.length);
