@@ -22,15 +22,14 @@ public class Duration {
 		seconds = 0;
 	}
 	
-	// The extracted parts are not stored; the fields keep their defaults.
 	public Duration(String duration){
 		if (duration.matches(MINUTES_SECONDS)){
-			duration.substring(0,1);
-			duration.substring(3,4);
+			minutes = Integer.parseInt(duration.substring(0,2));
+			seconds = Integer.parseInt(duration.substring(3,5));
 		}else if (duration.matches(HOURS_MINUTES_SECONDS)){
-			duration.substring(0,1);
-			duration.substring(3,4);
-			duration.substring(6,8);
+			hours = Integer.parseInt(duration.substring(0,2));
+			minutes = Integer.parseInt(duration.substring(3,5));
+			seconds = Integer.parseInt(duration.substring(6,8));
 		}
 	}
 	
