@@ -3,7 +3,6 @@ package com.solvato.midi.hercules.mk1;
 import com.bley.javax.swing.SwingFactory_HC;
 import com.solvato.main.view.skinning.UMUIManager;
 import com.solvato.main.view.swingcomponents.MyMigLayout;
-import com.solvato.main.view.swingcomponents.UMJButton;
 import com.solvato.main.view.swingcomponents.UMJTitledBorder;
 import com.solvato.midi.ModeToggleButton;
 import com.solvato.midi.MidiConsolePanel;
@@ -24,7 +23,7 @@ public  class MidiInfoPanel_Hercules extends MidiConsolePanel {
 
 	private SwingFactory_HC sf = SwingFactory_HC.getInstance();
 
-	private UMJButton b_player1;
+	private ModeToggleButton b_player1;
 	private ModeToggleButton b_player2;
 
 	public MidiInfoPanel_Hercules() {
@@ -77,7 +76,7 @@ public  class MidiInfoPanel_Hercules extends MidiConsolePanel {
 		// The group keeps the two playlist buttons mutually exclusive.
 		ButtonGroup bg = new ButtonGroup();
 
-		b_player1 = new UMJButton("Playlist 1".toUpperCase());
+		b_player1 = new ModeToggleButton("Playlist 1".toUpperCase());
 		b_player1.setSelected(true);
 		b_player2 = new ModeToggleButton("Playlist 2".toUpperCase());
 
