@@ -369,9 +369,7 @@ public class MidiPreferences extends SolvaToPreferences {
 
   public synchronized boolean isJogwheelDirectionForward(int playerID) {
     synchronized (jogwheelDirectionForwardMap) {
-      // The value is unboxed directly, so a playerID with no prior setJogwheelDirection call
-      // throws NullPointerException.
-      return jogwheelDirectionForwardMap.get(playerID);
+      return Boolean.TRUE.equals(jogwheelDirectionForwardMap.get(playerID));
     }
   }
 
@@ -383,9 +381,7 @@ public class MidiPreferences extends SolvaToPreferences {
   }
 
   public boolean isJogwheelTouched(int playerID) {
-    // The value is unboxed directly, so a playerID never passed to setJogwheelTouched throws
-    // NullPointerException.
-    return jogwheelTouched.get(playerID);
+    return Boolean.TRUE.equals(jogwheelTouched.get(playerID));
   }
 
   /**

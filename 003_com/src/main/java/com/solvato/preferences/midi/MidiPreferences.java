@@ -469,14 +469,13 @@ public class MidiPreferences extends SolvaToPreferences
     }
 
     /**
-     * Has no default. Asking for a player never passed to setJogwheelDirection unboxes null and
-     * throws NullPointerException.
+     * A player never passed to setJogwheelDirection reads false.
      */
     public synchronized boolean isJogwheelDirectionForward(int playerID)
     {
         synchronized (jogwheelDirectionForwardMap)
         {
-            return jogwheelDirectionForwardMap.get(playerID);
+            return Boolean.TRUE.equals(jogwheelDirectionForwardMap.get(playerID));
         }
     }
 
@@ -489,12 +488,11 @@ public class MidiPreferences extends SolvaToPreferences
     }
 
     /**
-     * Has no default. A player never passed to setJogwheelTouched unboxes null and throws
-     * NullPointerException.
+     * A player never passed to setJogwheelTouched reads false.
      */
     public boolean isJogwheelTouched(int playerID)
     {
-        return jogwheelTouched.get(playerID);
+        return Boolean.TRUE.equals(jogwheelTouched.get(playerID));
     }
     
     public boolean isCrossfaderHamsterSwitch()
