@@ -91,6 +91,18 @@ class WaveformCacheTest {
     }
 
     @Test
+    void theDumpPassesOverACacheSavedBeforeItsWaveformWasComplete() throws Exception {
+        assertTrue(filledCache(10).save(Files.writeString(dir.resolve("part.mp3"), "audio").toString(), 1234L, 1));
+        assertTrue(filledCache(64).save(track, 1234L, 1));
+        List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString()));
+        command.addAll(ManagementFactory.getRuntimeMXBean().getInputArguments());
+        command.addAll(List.of("-cp", System.getProperty("java.class.path"), WaveformCache.class.getName()));
+        assertEquals(0, new ProcessBuilder(command).directory(dir.resolve("cache").toFile())
+                .redirectErrorStream(true).redirectOutput(dir.resolve("dump.log").toFile()).start().waitFor());
+        assertTrue(Files.exists(dir.resolve("cache").resolve("track.mp3.png")));
+    }
+
+    @Test
     void anotherDecksCacheOfTheSameTrackIsUsed() {
         assertTrue(filledCache(64).save(track, 1234L, 1));
 
