@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.nio.file.Path;
+import java.util.Locale;
 import java.util.Properties;
 import java.util.prefs.Preferences;
 
@@ -81,5 +82,30 @@ class SettingsFileTest {
 		assertEquals("1", p.getUserPrefs().get("mixer.test_x", null));
 		assertEquals(skin, p.getUserPrefs().get("g.skin", null));
 		old.removeNode();
+	}
+
+	@Test
+	void theLogoAndTheImageSampleKeepTheirOwnPlacing() {
+		SystemPreferences p = SystemPreferences.getInstance();
+		p.setImageSampleAlignment(1);
+		p.setImageSampleMargin(0.1f);
+		p.setLogoAlignment(3);
+		p.setLogoMargin(0.2f);
+		assertEquals(1, p.getImageSampleAlignment());
+		assertEquals(0.1f, p.getImageSampleMargin());
+		assertEquals(3, p.getLogoAlignment());
+		assertEquals(0.2f, p.getLogoMargin());
+	}
+
+	@Test
+	void aLocaleWithACountryIsReadBackAsSet() {
+		SystemPreferences p = SystemPreferences.getInstance();
+		String kept = p.getUserPrefs().get("g.locale", "");
+		try {
+			p.setLocale(Locale.GERMANY);
+			assertEquals(Locale.GERMANY, p.getLocale());
+		} finally {
+			p.getUserPrefs().put("g.locale", kept);
+		}
 	}
 }
