@@ -37,4 +37,14 @@ class SpecialEffectsWidgetTest {
             frame.dispose();
         });
     }
+
+    @Test
+    void eachWidgetKeepsTheIdOfItsOwnPlayers() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            SpecialEffectsWidget first = new SpecialEffectsWidget("1+2", 1, 2);
+            SpecialEffectsWidget second = new SpecialEffectsWidget("3+4", 3, 4);
+            assertEquals("special_effects12", first.getWidgetID());
+            assertEquals("special_effects34", second.getWidgetID());
+        });
+    }
 }
