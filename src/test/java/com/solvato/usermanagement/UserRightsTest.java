@@ -79,4 +79,17 @@ class UserRightsTest {
         File[] kept = UserData.file.getParentFile().listFiles((d, n) -> n.endsWith(".bak"));
         assertEquals(before.length + 1, kept.length);
     }
+
+    @Test
+    void theRightsManagersUnreadableUserFileIsLeftAsItIs() throws Exception {
+        File file = com.solvato.rights.UserData.userDataFile;
+        String unreadable = "<userdata><users><user>";
+        Files.writeString(file.toPath(), unreadable);
+        try {
+            assertNotNull(com.solvato.rights.UserData.load(false, true).findUser("Admin"));
+            assertEquals(unreadable, Files.readString(file.toPath()));
+        } finally {
+            file.delete();
+        }
+    }
 }
