@@ -55,4 +55,39 @@ class PerformanceMonitorTest {
             assertTrue(logged.size() >= 2 && logged.size() <= 4, logged.toString());
         }
     }
+
+    @Test
+    void closingTheMonitorStopsItsLogging() throws Exception {
+        assumeTrue(System.getProperty("os.arch").matches("amd64|x86_64|x86|i386"));
+        SystemPreferences.getInstance().debug_setLogCPUUSage(true);
+        SystemPreferences.getInstance().debug_setCPUUsageLogIntervall(200);
+        PerformanceMonitor[] monitor = new PerformanceMonitor[1];
+        SwingUtilities.invokeAndWait(() -> monitor[0] = new PerformanceMonitor());
+        SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(monitor[0]).dispose());
+        // the log thread ends after its current pause
+        Thread.sleep(600);
+        List<String> logged = new ArrayList<>();
+        Handler handler = new Handler() {
+            @Override
+            public synchronized void publish(LogRecord record) {
+                logged.add(record.getMessage());
+            }
+
+            @Override
+            public void flush() {
+            }
+
+            @Override
+            public void close() {
+            }
+        };
+        Logger logger = Logger.getLogger(PerformanceMonitor.class.getName());
+        logger.addHandler(handler);
+        Thread.sleep(1000);
+        logger.removeHandler(handler);
+
+        synchronized (handler) {
+            assertTrue(logged.isEmpty(), logged.toString());
+        }
+    }
 }
