@@ -500,14 +500,14 @@ public class WaveformCache {
 		});
 		for(File cacheFile: cacheFiles) {
 			WaveformCache cache = readFromCache(cacheFile);
-			if(cache != null) {
+			if(cache != null && cache.getWidth() > 0) {
 				BufferedImage bitmap = new BufferedImage(cache.getWidth(), 256, BufferedImage.TYPE_INT_RGB);
 				Graphics2D graphics = bitmap.createGraphics();
 				graphics.setColor(Color.BLACK);
 				graphics.fillRect(0, 0, bitmap.getWidth(), bitmap.getHeight());
 				int center = bitmap.getHeight() / 2;
 				int p = 0;
-				for(int i=0; i + 3 < cache.waveform.length; i+=4, ++p) {
+				for(int i=0; i + 3 < cache.waveform.length; i+=8, ++p) {
 					if(!cache.isCalculated(p)) continue;
 					graphics.setColor(new Color(0x00FF0000));
 					graphics.fillRect(p, center - Math.abs(cache.waveform[i+1]), 1, Math.abs(cache.waveform[i+0]) + Math.abs(cache.waveform[i+1]) + 1);
@@ -517,7 +517,7 @@ public class WaveformCache {
 				
 				graphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 				int x1=0, y1 = bitmap.getHeight()-1;
-				for(int i=0; i < cache.beatEvents.size(); ++i) {
+				for(int i=0; cache.beatEvents != null && i < cache.beatEvents.size(); ++i) {
 					// A beat's x position is its share of the track length, so 30000 ms in a 60000
 					// ms track on 800 pixels lands at 400.
 					int x2 = Math.round((float)(cache.beatEvents.get(i).getKeyDown() * bitmap.getWidth()) / cache.length);
