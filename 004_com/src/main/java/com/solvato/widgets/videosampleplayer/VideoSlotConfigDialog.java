@@ -816,6 +816,7 @@ public class VideoSlotConfigDialog extends JPanel {
 		// listeners write into sampleSlot, so a later assignment would copy this slot's values
 		// into the previous one.
 		sampleSlot = slot;
+		sampleFilePath = null;
 		String title = swingFactory.createMessageNew("widgets/widget[@id='sampleplayer']/dialog[@id='slot_configuration']/jlabel[@id='title']");
 		// Slot numbers are zero-based, so slot 0 is titled with 1.
 		this.dialog.setTitle(title + " " + (slot.getSlotNr() + 1));
@@ -823,10 +824,11 @@ public class VideoSlotConfigDialog extends JPanel {
 		if (sampleFileStr == null) {
 			sampleFileStr = noSampleText;
 			sampleFileField.setText(sampleFileStr);
+			nameField.setText(sampleFileStr);
 		} else {
 			File sampleFile = new File(sampleFileStr);
-			// A stored file that no longer exists is shown as no sample. sampleFilePath is not
-			// updated in that case.
+			// A stored file that no longer exists is shown as no sample. sampleFilePath stays null
+			// in that case.
 			if (sampleFile.exists()) {
 				sampleFileField.setToolTipText(sampleFileStr);
 				sampleFilePath = sampleFileStr;
