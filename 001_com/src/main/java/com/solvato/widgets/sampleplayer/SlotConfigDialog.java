@@ -807,6 +807,7 @@ public class SlotConfigDialog extends JPanel {
 	private void fillFromSlot(SampleBankSlot slot) {
 
 		this.slot = slot;
+		sampleFilePath = null;
 
 		String title = swingFactory.createMessageNew("middleconsole/sampleplayer/dialog[@id='slot_configuration']/jlabel[@id='title']");
 
@@ -824,6 +825,7 @@ public class SlotConfigDialog extends JPanel {
 		if (sampleFileStr == null) {
 			sampleFileStr = noSampleText;
 			sampleFileField.setText(sampleFileStr);
+			nameField.setText(sampleFileStr);
 		} else {
 			sampleFile = new File(sampleFileStr);
 			// A recorded path whose file no longer exists is shown as "no sample" in both fields.
