@@ -199,6 +199,7 @@ public class UShader{
 			checkCompileError(gl, vertShader);
 		} catch (ShaderCompilerException e) {
 			logger.log(Level.WARNING, "", e);
+			gl.glDeleteShader(vertShader);
 			shaderCreated = false;
 			return;
 		}
@@ -210,6 +211,8 @@ public class UShader{
 			checkCompileError(gl, fragShader);
 		} catch (ShaderCompilerException e) {
 			logger.log(Level.WARNING, "", e);
+			gl.glDeleteShader(fragShader);
+			gl.glDeleteShader(vertShader);
 			shaderCreated = false;
 			return;
 		}
