@@ -208,6 +208,7 @@ public class UShader {
             // Only logged, and shaderSupported stays true, so no dialog appears and every setter
             // silently does nothing.
             logger.log(Level.WARNING, "", e);
+            gl.glDeleteShader(vertShader);
             shaderCreated = false;
             return;
         }
@@ -220,6 +221,8 @@ public class UShader {
             checkCompileError(gl, fragShader);
         } catch (ShaderCompilerException e) {
             logger.log(Level.WARNING, "", e);
+            gl.glDeleteShader(fragShader);
+            gl.glDeleteShader(vertShader);
             shaderCreated = false;
             return;
         }
