@@ -237,7 +237,7 @@ public class PlaySequence implements PlayerListener, Runnable
       SolvaToEventManager.getInstance().fireEvent(evt);
    }
 
-   public void rebuildPlayOrder()
+   public synchronized void rebuildPlayOrder()
    {
       // The list is cleared in place instead of being replaced, so a list reference handed out
       // earlier by getPlayOrder sees the new order.
@@ -423,7 +423,7 @@ public class PlaySequence implements PlayerListener, Runnable
    /**
     * Removes a single file from the play order.
     */
-   public void removeIndex(int index)
+   public synchronized void removeIndex(int index)
    {
       if (playOrderFiles == null)
          return;
@@ -443,7 +443,7 @@ public class PlaySequence implements PlayerListener, Runnable
    /**
     * Removes the given set of files from the play order.
     */
-   private void removeFiles(ArrayList<PlayListFile> files)
+   private synchronized void removeFiles(ArrayList<PlayListFile> files)
    {
       if (playOrderFiles == null)
          return;
@@ -503,7 +503,7 @@ public class PlaySequence implements PlayerListener, Runnable
    /**
     * Utility method returning the file at position nr in the playOrderFiles.
     */
-   public PlayListFile getFileAt(int nr)
+   public synchronized PlayListFile getFileAt(int nr)
    {
       // Only the upper bound is checked. A negative nr throws IndexOutOfBoundsException.
       if ((playOrderFiles != null) && (nr < playOrderFiles.size()))
@@ -516,7 +516,7 @@ public class PlaySequence implements PlayerListener, Runnable
     * In waitlist mode sp is ignored. Otherwise this returns the first entry at or after nr that is
     * in sp's playlist, or null when there is none.
     */
-   public PlayListFile findFileInPanel(SoundPlayerPanel sp, int nr)
+   public synchronized PlayListFile findFileInPanel(SoundPlayerPanel sp, int nr)
    {
       //WISHLIST
       if (preferences.isWaitlistMode())
@@ -554,7 +554,7 @@ public class PlaySequence implements PlayerListener, Runnable
    /**
     * Null when plf is not in the order or is its last entry.
     */
-   public PlayListFile getNextFile(PlayListFile plf)
+   public synchronized PlayListFile getNextFile(PlayListFile plf)
    {
       PlayListFile nextFile = null;
       int pos = playOrderFiles.indexOf(plf);
@@ -563,7 +563,7 @@ public class PlaySequence implements PlayerListener, Runnable
       return nextFile;
    }
    
-   public PlayListFile getNextPlayableFile(PlayListFile plf)
+   public synchronized PlayListFile getNextPlayableFile(PlayListFile plf)
    {
       PlayListFile nextFile = null;
       int pos = playOrderFiles.indexOf(plf);
@@ -617,7 +617,7 @@ public class PlaySequence implements PlayerListener, Runnable
     * Returns a new list, so changing it does not change the play order. The files themselves are
     * shared with the play order.
     */
-   public ArrayList<PlayListFile> getPlayOrderCopy()
+   public synchronized ArrayList<PlayListFile> getPlayOrderCopy()
    {
       ProfilerX profiler = new ProfilerX(true);
       ArrayList<PlayListFile> files = new ArrayList<PlayListFile>();
@@ -633,13 +633,13 @@ public class PlaySequence implements PlayerListener, Runnable
       return files;
    }
 
-   public int getPlayOrderSize()
+   public synchronized int getPlayOrderSize()
    {
       return playOrderFiles.size();
    }
 
    /** Returns the index of the given track in the playorder list or -1 if not found. */
-   public int indexOfFile(PlayListFile playListFile)
+   public synchronized int indexOfFile(PlayListFile playListFile)
    {
       return playOrderFiles.indexOf(playListFile);
    }
@@ -652,7 +652,7 @@ public class PlaySequence implements PlayerListener, Runnable
     * Returns the file following the given one in the play order when the DJ play order mode is on,
     * wrapping around to the start; null if that is the given file itself or the mode is off.
     */
-   public PlayListFile getNextInDjMode(PlayListFile loadedFile1)
+   public synchronized PlayListFile getNextInDjMode(PlayListFile loadedFile1)
    {
       if (preferences.isPlayOrder_DJ_Mode())
       {
