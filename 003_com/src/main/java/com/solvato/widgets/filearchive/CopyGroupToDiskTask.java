@@ -11,7 +11,10 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.channels.FileChannel;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
+import java.util.Set;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -53,15 +56,14 @@ public class CopyGroupToDiskTask extends Thread {
 		File groupDir = new File(dstDirectory, group.getDisplayName());
 		groupDir.mkdir();
 		
+		Set<String> usedNames = new HashSet<String>();
 		for (UMFileArchiveFile faf : files) {
 			// A cancel between or during files leaves any partly written file in place.
 			if (cancelled) break;
 			File srcFile = faf.getPathFile(false);
 			if(srcFile == null) continue;
 			
-			// Files with the same name in one group map to the same target, and the later one
-			// overwrites the earlier.
-			File destFile = new File(groupDir, srcFile.getName());
+			File destFile = new File(groupDir, uniqueName(srcFile.getName(), usedNames));
 
 			FileInputStream fis = null;
 		    FileOutputStream fos = null;
@@ -141,6 +143,17 @@ public class CopyGroupToDiskTask extends Thread {
 			TrackGroup subGroup = (TrackGroup) group.getItem(i);
 			copyGroup(groupDir, subGroup);
 		}
+	}
+	
+	private static String uniqueName(String name, Set<String> used) {
+		int dot = name.lastIndexOf('.');
+		String base = dot > 0 ? name.substring(0, dot) : name;
+		String ext = dot > 0 ? name.substring(dot) : "";
+		String candidate = name;
+		for (int n = 1; !used.add(candidate.toLowerCase(Locale.ROOT)); n++) {
+			candidate = base + " (" + n + ")" + ext;
+		}
+		return candidate;
 	}
 	
 	@Override
