@@ -14,6 +14,9 @@ import java.io.IOException;
 import java.nio.channels.ByteChannel;
 import java.nio.channels.FileChannel;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Locale;
+import java.util.Set;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -84,6 +87,7 @@ public class CopyGroupToDiskTask extends Thread {
         groupDir.mkdir();
         
         //copy files
+        Set<String> usedNames = new HashSet<String>();
         for (UMFileArchiveFile faf : files) {
             if (cancelled) {
                 break;
@@ -92,7 +96,7 @@ public class CopyGroupToDiskTask extends Thread {
             if (file==null) continue;
 
             //copy 1 file:
-            File destFile = new File(groupDir, file.getName());
+            File destFile = new File(groupDir, uniqueName(file.getName(), usedNames));
             copyFile(file, destFile);
         }
 
@@ -101,6 +105,17 @@ public class CopyGroupToDiskTask extends Thread {
             FileArchiveGroup subGroup = (FileArchiveGroup) group.getChild(i);
             copyGroup(groupDir, subGroup);
         }
+    }
+
+    private static String uniqueName(String name, Set<String> used) {
+        int dot = name.lastIndexOf('.');
+        String base = dot > 0 ? name.substring(0, dot) : name;
+        String ext = dot > 0 ? name.substring(dot) : "";
+        String candidate = name;
+        for (int n = 1; !used.add(candidate.toLowerCase(Locale.ROOT)); n++) {
+            candidate = base + " (" + n + ")" + ext;
+        }
+        return candidate;
     }
 
     @Override
