@@ -175,6 +175,7 @@ public class TableRatingPanel extends JPanel {
     	// same.
     	if(this.rowHeight != rowHeight) {
     		//size
+    		this.rowHeight = rowHeight;
     		updateSize();
     		//location
         	int y = (rowHeight - this.star_empty.getIconHeight()) / 2;
