@@ -223,6 +223,7 @@ public class TableRatingPanel extends JPanel
 	{
 		if(this.starHeight != rowHeight)
 		{
+			this.starHeight = rowHeight;
 			updateSize();
 			// Recenters the stars in the row: row height 16 and a 10 pixel icon give y = 3.
 			int y = (rowHeight - emptyIcon.getIconHeight()) / 2;
