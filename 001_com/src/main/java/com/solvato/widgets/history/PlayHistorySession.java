@@ -8,6 +8,7 @@ import java.sql.Timestamp;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Objects;
 
 /**
  * A file archive group listing the history entries of one session. Each instance gets a new GUID
@@ -95,9 +96,7 @@ public class PlayHistorySession extends FileArchiveGroup {
 	public boolean equals(Object obj) {
 		if (obj instanceof PlayHistorySession) {
 			PlayHistorySession hisObj = (PlayHistorySession) obj;
-			// Requires a non-null name, which the no-arg constructor leaves unset until
-			// updateNameFromDate or setName.
-			return hisObj.getId().equals(getId()) && hisObj.getName().equals(getName()) && hisObj.getDate().equals(getDate());
+			return hisObj.getId().equals(getId()) && Objects.equals(hisObj.getName(), getName()) && hisObj.getDate().equals(getDate());
 		}
 		return super.equals(obj);
 	}
