@@ -200,7 +200,7 @@ public class WaveformPanel_ML extends AbstractJogwheelController implements Mous
 
 	@Override
 	protected void jogwheelMovedVinylMode() {
-		if ((ps.soundPlayerPanel != null) && (ps.soundPlayerPanel.getCurrentFile() == null)) {
+		if ((ps.soundPlayerPanel == null) || (ps.soundPlayerPanel.getCurrentFile() == null)) {
 			return;
 		}
 
