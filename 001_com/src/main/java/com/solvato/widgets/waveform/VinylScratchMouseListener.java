@@ -209,7 +209,7 @@ public class VinylScratchMouseListener extends AbstractJogwheelController implem
 
     @Override
     protected void jogwheelMovedVinylMode() {
-        if((ps.soundPlayerPanel != null) && (ps.soundPlayerPanel.getCurrentFile() == null)) { return; }
+        if((ps.soundPlayerPanel == null) || (ps.soundPlayerPanel.getCurrentFile() == null)) { return; }
 
         if(wasPlaying() && isPitchMode()) {
             if(isScratchMode()) {
