@@ -147,8 +147,8 @@ public class VinylScratchMouseListener
 
     @Override
     public void jogwheelMovedVinylMode() {
-        // nothing to do when the sound player has no sound file loaded
-		if (playerState.panel != null && playerState.panel.loadedSoundFile == null) {
+        // nothing to do without a sound player or when it has no sound file loaded
+		if (playerState.panel == null || playerState.panel.loadedSoundFile == null) {
 			return;
 		}
         // The pitch branch runs only while playing in pitch mode. A running scratch is ended
