@@ -198,8 +198,8 @@ public class VinylScratchMouseListener extends JogwheelControlBase
 
     @Override
     protected void jogwheelMovedVinylMode() {
-        // Returns without action when the panel has no playlist file.
-        if (ps.soundPlayerPanel != null && ps.soundPlayerPanel.getPlayListFile() == null)
+        // Returns without action when there is no panel or the panel has no playlist file.
+        if (ps.soundPlayerPanel == null || ps.soundPlayerPanel.getPlayListFile() == null)
             return;
         // avoid wild modeswitches
         if (wasPlaying() && isPitchMode()) {
