@@ -260,8 +260,7 @@ public class KeyMapOptions extends AbstractOptions {
 
 	@Override
 	public void cancelChanges () {
-		// Unlike applyChanges, there is no null check here, so setupUI must have run.
-		b_learnKey.setSelected ( false );
+		if ( b_learnKey != null ) b_learnKey.setSelected ( false );
 	}
 
 	@Override
