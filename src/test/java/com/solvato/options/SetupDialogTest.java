@@ -124,6 +124,16 @@ class SetupDialogTest {
     }
 
     @Test
+    void cancellingWhileAPageIsStillLoadingCancelsIt() throws Exception {
+        // The page counts as created once it starts loading; its controls come when loading ends.
+        SwingUtilities.invokeAndWait(() -> {
+            SetupDialog dialog = SetupDialog.getInstance();
+            dialog.show("keymapping", null);
+            dialog.cancelAndClose(true);
+        });
+    }
+
+    @Test
     void theMicrophoneCardHoldsTheAutomaticTalkOverSwitch() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             MicOptions mic = new MicOptions();
