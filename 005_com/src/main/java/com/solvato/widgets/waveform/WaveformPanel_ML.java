@@ -203,7 +203,7 @@ public class WaveformPanel_ML extends JogwheelController implements MouseListene
 	public void jogwheelMovedVinylMode()
 	{
 		
-		if(playerState.panel != null && playerState.panel.loadedSoundFile == null)
+		if(playerState.panel == null || playerState.panel.loadedSoundFile == null)
 			return;
 		
 		if(wasPlaying() && isPitchMode())
