@@ -1273,7 +1273,8 @@ public class FileArchivePanel extends JPanel {
 	 * @param includeSubGroups if true then subgroups are checked too
 	 */
 	public boolean hasFilesInGroup(TrackGroup group, boolean includeSubGroups) {
-		return fileArchive.hasFilesInGroup(group, includeSubGroups);
+		// FileArchive.hasFilesInGroup is true for an empty group.
+		return !fileArchive.hasFilesInGroup(group, includeSubGroups);
 	}
 	
 	public void loadSelectedIntoPlayer(int playerID) {
@@ -1697,8 +1698,8 @@ public class FileArchivePanel extends JPanel {
 			if( currentSession == null) return;
 			if(currentSession.getId().equals(group.getId())) return;
 		}
-		// Confirmation is asked only when the group has subgroups or holds no files of its own. A
-		// group whose only contents are its own files is removed without asking.
+		// Confirmation is asked when the group has subgroups or files of its own (FileArchive's
+		// hasFilesInGroup is true for an empty group). An empty group is removed without asking.
 		if (group.hasSubGroups() || !fileArchive.hasFilesInGroup(group, false)) {
 			SwingFactory_HC sf = UMSwingFactory_HC.getInstance();
 			ImageIcon icon = new ImageIcon(getClass().getResource("/res/pics/icon/app_icon_32x32.png"));
