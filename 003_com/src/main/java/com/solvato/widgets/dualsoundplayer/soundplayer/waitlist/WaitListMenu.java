@@ -380,10 +380,10 @@ public class WaitListMenu extends MyUMJPopupMenu implements ActionListener{
             this.setCommandsEnabled(false, "load_into_player3", "load_into_player4");
         }
 
-        // Runs after the feature check and sets the same four items, so this preference decides
-        // the final state of players 3 and 4.
+        // Runs after the feature check: without the multiplayer mode players 3 and 4 are disabled,
+        // with it they keep what the feature check set.
         if( SystemPreferences.getInstance().gui_isMultiPlayerModeEnabled() ){
-            this.setCommandsEnabled( true, "load_into_player1", "load_into_player2", "load_into_player3", "load_into_player4");
+            this.setCommandsEnabled( true, "load_into_player1", "load_into_player2");
         }else{
             this.setCommandsEnabled( true, "load_into_player1", "load_into_player2" );
             this.setCommandsEnabled( false, "load_into_player3", "load_into_player4");
