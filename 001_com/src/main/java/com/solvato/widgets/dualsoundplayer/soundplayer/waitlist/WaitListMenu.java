@@ -376,10 +376,10 @@ public class WaitListMenu extends MyUMJPopupMenu implements ActionListener{
 	    setItemsEnabled(true, LOAD_PLAYER1, LOAD_PLAYER2);
 	    setItemsEnabled(false, LOAD_PLAYER3, LOAD_PLAYER4);
 	}
-	// This block runs last, so the multi-player preference alone decides the final state of
-	// LOAD_PLAYER3 and LOAD_PLAYER4.
+	// This block runs last: without the multi-player preference LOAD_PLAYER3 and LOAD_PLAYER4
+	// are disabled, with it they keep what the feature check set.
 	if(SystemPreferences.getInstance().gui_isMultiPlayerModeEnabled()){
-	    setItemsEnabled(true, LOAD_PLAYER1, LOAD_PLAYER2, LOAD_PLAYER3, LOAD_PLAYER4);
+	    setItemsEnabled(true, LOAD_PLAYER1, LOAD_PLAYER2);
 	}else{
 	    setItemsEnabled(true, LOAD_PLAYER1, LOAD_PLAYER2);
 	    setItemsEnabled(false, LOAD_PLAYER3, LOAD_PLAYER4);
