@@ -383,10 +383,10 @@ public class WaitListMenu extends MyUMJPopupMenu implements ActionListener {
 			setCommandsEnabled(false, LOAD_INTO_PLAYER3, LOAD_INTO_PLAYER4);
 		}
 
-		// This runs after the four-player feature check, so the multi-player preference decides
-		// the final state of the player 3 and 4 items.
+		// This runs after the four-player feature check: without the multi-player preference the
+		// player 3 and 4 items are disabled, with it they keep what the feature check set.
 		if (SystemPreferences.getInstance().gui_isMultiPlayerModeEnabled()) {
-			setCommandsEnabled(true, LOAD_INTO_PLAYER1, LOAD_INTO_PLAYER2, LOAD_INTO_PLAYER3, LOAD_INTO_PLAYER4);
+			setCommandsEnabled(true, LOAD_INTO_PLAYER1, LOAD_INTO_PLAYER2);
 		} else {
 			setCommandsEnabled(true, LOAD_INTO_PLAYER1, LOAD_INTO_PLAYER2);
 			setCommandsEnabled(false, LOAD_INTO_PLAYER3, LOAD_INTO_PLAYER4);
