@@ -663,6 +663,10 @@ public class ImageSamplePlayerWidget extends SamplerPlayerWidget_AC {
 		} else if (ext.equals("isbz")) {
 			sb = (ImageSampleBank) ImageSampleBankManager.getInstance().importSampleBank(chosenFile, "imagesamples");
 		}
+		// The manager returns its default bank for a file it cannot read.
+		if (sb == ImageSampleBankManager.getInstance().getDefaultSampleBank()) {
+			sb = null;
+		}
 
 		if (sb != null) {
 			// The bank is registered with the manager before it is shown.
@@ -670,7 +674,7 @@ public class ImageSamplePlayerWidget extends SamplerPlayerWidget_AC {
 			this.loadSampleBank(sb);
 		}
 
-		return (chosenFile != null ? true : false);
+		return sb != null;
 	}
 
 	@Override
