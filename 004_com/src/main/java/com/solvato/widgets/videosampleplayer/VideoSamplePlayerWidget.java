@@ -1367,6 +1367,11 @@ public class VideoSamplePlayerWidget extends SamplerPlayerWidget_AC
 		{
 			sampleBank = VideoSampleBankManager.getInstance().loadSampleBankArchive(sampleBankFile, "video-sampler");
 		}
+		// The manager returns its default bank for a file it cannot read.
+		if ( sampleBank == VideoSampleBankManager.getInstance().getDefaultSampleBank() )
+		{
+			sampleBank = null;
+		}
 
 		if ( sampleBank != null )
 		{
@@ -1377,9 +1382,8 @@ public class VideoSamplePlayerWidget extends SamplerPlayerWidget_AC
 		}
 
 
-		// The result depends only on the file argument being non-null, not on whether a bank was
-		// parsed.
-		return sampleBankFile != null;
+		// True only when the file gave a bank.
+		return sampleBank != null;
 
 	}
 	
