@@ -560,8 +560,8 @@ public class ActionMap_VestaxVCI_400 extends AbstractMidiController {
 			@Override
 			public final void actOnStroke(final MidiStroke ms, final int playerID) {
 
-				boolean bb = SystemPreferences.getInstance().isVinylMode();
-				if (bb) {
+				boolean vinylMode = SystemPreferences.getInstance().isVinylMode();
+				if (vinylMode) {
 					DualSoundPlayer d = DualSoundPlayer.getInstance();
 					SoundPlayerPanel soundplayer1 = d.soundPlayerPanel1;
 					SoundPlayerPanel soundplayer2 = d.soundPlayerPanel2;
@@ -577,11 +577,11 @@ public class ActionMap_VestaxVCI_400 extends AbstractMidiController {
 				}
 
 				// The new mode is on only for data2 at or above data2PressedValue. The LEDs below
-				// are sent with bb, the value read at the start of this handler.
+				// are sent with vinylMode, the value read at the start of this handler.
 				SystemPreferences.getInstance().setVinylMode(ms.getData2() >= data2PressedValue ? true : false);
 
-				sendMidiOut(mo_p1_isVinyl, bb);
-				sendMidiOut(mo_p2_isVinyl, bb);
+				sendMidiOut(mo_p1_isVinyl, vinylMode);
+				sendMidiOut(mo_p2_isVinyl, vinylMode);
 			}
 		});
 	}
