@@ -424,8 +424,8 @@ public class ActionMap_Denon_DNMC3000 extends AbstractMidiController {
             @Override
             final public void actOnStroke(MidiStroke ms, int playerID) {
                 if (isShiftPressed(playerID)) {
-                    Action aa = UMInputMap.getInstance().getComponentActionMap().get(Action2.ACTION_SAMPLEPLAYER_SLOT7_ON.id);
-                    aa.actionPerformed(null);
+                    Action action = UMInputMap.getInstance().getComponentActionMap().get(Action2.ACTION_SAMPLEPLAYER_SLOT7_ON.id);
+                    action.actionPerformed(null);
                 } else {
                     Action action = UMInputMap.getInstance().getComponentActionMap().get(Action2.ACTION_SAMPLEPLAYER_SLOT3_ON.id);
                     action.actionPerformed(null);
