@@ -308,7 +308,7 @@ public class UMInputMap
 		{
 			for (KeyStroke key : keyStrokeArray_p1)
 			{
-				Object parentActionMapKey = (Object) plTableInputMap_p1.get(key);
+				Object parentActionMapKey = plTableInputMap_p1.get(key);
 				// this.inputMap comes from createInputMap and has no parent, so get returns
 				// non-null only for keystrokes the application mapping binds. For example, if the
 				// table binds ctrl RIGHT and the default mapping is active (ctrl RIGHT is P1
@@ -331,7 +331,7 @@ public class UMInputMap
 		{
 			for(KeyStroke key : keyStrokeArray_p2)
 			{
-				Object parentActionMapKey = (Object) plTableInputMap_p2.get(key);
+				Object parentActionMapKey = plTableInputMap_p2.get(key);
 				if (this.inputMap.get(key) == null)
 				{
 					inputMap_p2.put(key, parentActionMapKey);
@@ -346,7 +346,7 @@ public class UMInputMap
 		{
 			for(KeyStroke key : keyStrokeArray_p3)
 			{
-				Object parentActionMapKey = (Object) plTableInputMap_p3.get(key);
+				Object parentActionMapKey = plTableInputMap_p3.get(key);
 				if (this.inputMap.get(key) == null)
 				{
 					inputMap_p3.put(key, parentActionMapKey);
@@ -362,7 +362,7 @@ public class UMInputMap
 
 			for(KeyStroke key : keyStrokeArray_p4)
 			{
-				Object parentActionMapKey = (Object) plTableInputMap_p4.get(key);
+				Object parentActionMapKey = plTableInputMap_p4.get(key);
 				if (this.inputMap.get(key) == null)
 				{
 					inputMap_p4.put(key, parentActionMapKey);
