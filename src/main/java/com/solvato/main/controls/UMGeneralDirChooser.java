@@ -190,7 +190,7 @@ public abstract class UMGeneralDirChooser extends FolderChooser
 		// preselect dir in chooser
 		List<String> dirs = SystemPreferences.getInstance().getLastOpenDirectories();
 		if(dirs.size()>0) {
-			String dir = (String) dirs.get(0);
+			String dir = dirs.get(0);
 			setSelectedDir(new File(dir));			
 		}
 
