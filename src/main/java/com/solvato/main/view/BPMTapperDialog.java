@@ -184,8 +184,8 @@ public class BPMTapperDialog extends UMJDialog {
 		// gives 0.75. end hides the spot.
 		tapSpotAnimation = new Animator(200, new TimingTarget() {
 			@Override
-			public void timingEvent(float paramFloat) {
-				tapSpotAlpha = 1f - paramFloat;
+			public void timingEvent(float fraction) {
+				tapSpotAlpha = 1f - fraction;
 				panelBPM.repaint();
 			}
 			
