@@ -1448,10 +1448,10 @@ public class SolvaTo_GUI
 			frameGeometryRestored = true;
 		}
 
-		InputsMainPanel tmpInputsMainPanel = this.inputsPanel;
-		tmpInputsMainPanel.microphonePanel.readState();
-		tmpInputsMainPanel.inputPanel_1.readState();
-		tmpInputsMainPanel.inputPanel_2.readState();
+		InputsMainPanel inputsMainPanel = this.inputsPanel;
+		inputsMainPanel.microphonePanel.readState();
+		inputsMainPanel.inputPanel_1.readState();
+		inputsMainPanel.inputPanel_2.readState();
 
 		// Help Screen
 		showShortcuts(SystemPreferences.getInstance().isShowShortcuts());
