@@ -47,7 +47,6 @@ import com.solvato.widgets.dualsoundplayer.soundplayer.lcd.LCDScreen;
 import com.solvato.widgets.dualsoundplayer.soundplayer.lcd.LCDScreen_IF;
 import com.solvato.widgets.dualsoundplayer.soundplayer.playlist.PlayListFile;
 import com.solvato.widgets.dualsoundplayer.soundplayer.playlist.PlayListPanel;
-import com.solvato.widgets.dualsoundplayer.soundplayer.playlist.PlayListTable_AC;
 import com.solvato.widgets.dualsoundplayer.soundplayer.playlist.PlayerDropTarget;
 import com.solvato.widgets.filearchive.FileArchive;
 import com.solvato.widgets.filearchive.UMFileArchiveFile;
@@ -806,7 +805,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 
 	public final SwingWorker loadSelectedFile(Runnable... postLoadTasks)
 	{
-		final PlayListFile file = ((PlayListTable_AC) playListPanel.getPlayListTable()).getSelectedFile2();
+		final PlayListFile file = playListPanel.getPlayListTable().getSelectedFile2();
 		if (file != null)
 		{
 			return loadFile(file, true, postLoadTasks);
@@ -941,7 +940,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 		}
 		else
 		{
-			((PlayListTable_AC) playListPanel.getPlayListTable()).setFileState(loadedSoundFile, true);
+			playListPanel.getPlayListTable().setFileState(loadedSoundFile, true);
 		}
 	}
 	
@@ -1576,7 +1575,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 		int track;
 		if (SystemPreferences.getInstance().isWaitlistMode())
 			track = WidgetManager.getInstance().waitListWidget.waitListPanel.waitListTable.rowOfFile(loadedSoundFile) + 1;
-		else track = ((PlayListTable_AC) playListPanel.getPlayListTable()).indexOfCurrentFile() + 1;
+		else track = playListPanel.getPlayListTable().indexOfCurrentFile() + 1;
 		return track;
 	}
 	
@@ -1976,7 +1975,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 	        this.file.loadedPlayerID = this.panel.player.getPlayerID();
 	        // -1 means the index is unknown, so it is looked up in this panel's table.
 	        if (this.file.positionTable == -1) {
-	            this.file.positionTable = ((PlayListTable_AC)this.panel.playListPanel.getPlayListTable()).rowOfFile(this.file);
+	            this.file.positionTable = this.panel.playListPanel.getPlayListTable().rowOfFile(this.file);
 	        }
 	        // Any nonzero answer cancels the load. In auto-DJ with DJ play order, the playlists are
 	        // cleared as well.
@@ -2076,7 +2075,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 	            ((LCDScreen)this.panel.lcdScreen).repaint();
 	        }
 	        this.setProgress(100);
-	        ((PlayListTable_AC)this.panel.playListPanel.getPlayListTable()).repaint();
+	        this.panel.playListPanel.getPlayListTable().repaint();
 	        // These flags follow whether the player holds a file, whatever the result.
 	        this.panel.setStateFlags(new UMStateFlag(5, this.panel.player.getFile() != null), new UMStateFlag(1, this.panel.player.getFile() == null), new UMStateFlag(2, false));
 	        this.firePropertyChange("task_done", Boolean.FALSE, suc);
