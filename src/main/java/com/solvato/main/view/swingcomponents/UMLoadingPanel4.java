@@ -171,24 +171,24 @@ public abstract class UMLoadingPanel4 extends JXPanel {
 	 * Enable or disable all components in this panel.
 	 */
 	@Override
-	public void setEnabled(boolean paramBoolean) {
-		super.setEnabled(paramBoolean);
-		_setEnabled(this, paramBoolean);
+	public void setEnabled(boolean enabled) {
+		super.setEnabled(enabled);
+		_setEnabled(this, enabled);
 	}
 
 	/**
 	 * Enables or disables all child objects of a container.
 	 * 
-	 * @param paramContainer
-	 * @param paramBoolean
+	 * @param container
+	 * @param enabled
 	 */
-	private void _setEnabled(Container paramContainer, boolean paramBoolean) {
+	private void _setEnabled(Container container, boolean enabled) {
 
 		// Recurses into every nested container, so components at all depths are changed.
-		for (Component localComponent : paramContainer.getComponents()) {
-			localComponent.setEnabled(paramBoolean);
-			if (localComponent instanceof Container) {
-				_setEnabled((Container) localComponent, paramBoolean);
+		for (Component component : container.getComponents()) {
+			component.setEnabled(enabled);
+			if (component instanceof Container) {
+				_setEnabled((Container) component, enabled);
 			}
 		}
 	}
