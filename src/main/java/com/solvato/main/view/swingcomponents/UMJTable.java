@@ -633,13 +633,13 @@ public class UMJTable extends JXTable {
 		// "ro*k" becomes "(^|(\s+))ro.*k.*", which matches "Hard Rock". A keyword that does not
 		// form a valid pattern is matched literally, apart from "*".
 		String s = keyword.replace("*", ".*");
-		String s1 = "(^|(\\s+))" + s + ".*";
+		String regex = "(^|(\\s+))" + s + ".*";
 		try {
-			Pattern.compile(s1);
+			Pattern.compile(regex);
 		} catch (PatternSyntaxException e) {
-			s1 = "(^|(\\s+))" + Pattern.quote(keyword).replace("*", "\\E.*\\Q") + ".*";
+			regex = "(^|(\\s+))" + Pattern.quote(keyword).replace("*", "\\E.*\\Q") + ".*";
 		}
-		return s1;
+		return regex;
 	}
 
 	public void fireTableDataChanged() {
@@ -1202,7 +1202,7 @@ public class UMJTable extends JXTable {
 		}
 
 		private void paintStripedBackground_cached(Graphics g) {
-			Graphics2D d1 = (Graphics2D)g;
+			Graphics2D g2 = (Graphics2D)g;
 
 			Rectangle clipBounds = g.getClipBounds();
 			int topY = clipBounds.y;
@@ -1251,7 +1251,7 @@ public class UMJTable extends JXTable {
 		}
 
 		private void paintStripedBackground(Graphics g) {
-			Graphics2D d1 = (Graphics2D)g;
+			Graphics2D g2 = (Graphics2D)g;
 
 			Rectangle clipBounds = g.getClipBounds();
 			int topY = clipBounds.y;
@@ -1269,8 +1269,8 @@ public class UMJTable extends JXTable {
 				// The counter is advanced before the colour is picked, so table row r is painted
 				// with getRowColor(r + 1). Row 0 therefore gets getBackground().
 				currentRow++;
-				d1.setColor(getRowColor(currentRow));
-				d1.fillRect(clipBounds.x, topY, clipBounds.width, bottomY);
+				g2.setColor(getRowColor(currentRow));
+				g2.fillRect(clipBounds.x, topY, clipBounds.width, bottomY);
 				topY = bottomY;
 				bottomY += rh;
 			}
