@@ -1,7 +1,6 @@
 package com.solvato.widgets.dualsoundplayer;
 
 import com.solvato.main.view.MultiSoundPlayerManager;
-import com.solvato.main.view.MultiSoundPlayerPanel;
 import com.solvato.main.view.PrioException;
 import com.solvato.main.view.StartSolvato;
 import com.solvato.main.view.SolvaTo_GUI;
@@ -68,14 +67,14 @@ public class DualSoundPlayer extends JPanel implements PlayerListener {
 
 		// Player 1 is the entry at index 1 and player 2 the entry at index 2, so the manager's
 		// list needs at least three entries.
-		soundPlayerPanel1 = ((MultiSoundPlayerPanel) MultiSoundPlayerManager.getInstance()
-				.getMultiSoundPlayerPanels().get(1)).getSoundPlayerPanel();
+		soundPlayerPanel1 = MultiSoundPlayerManager.getInstance()
+				.getMultiSoundPlayerPanels().get(1).getSoundPlayerPanel();
 		StartSolvato.getInstance().setMessage(
 				"CREATING_SOUNDPLAYER_2",
 				40,
 				"Creating SoundPlayer 2...");
-		soundPlayerPanel2 = ((MultiSoundPlayerPanel) MultiSoundPlayerManager.getInstance()
-				.getMultiSoundPlayerPanels().get(2)).getSoundPlayerPanel();
+		soundPlayerPanel2 = MultiSoundPlayerManager.getInstance()
+				.getMultiSoundPlayerPanels().get(2).getSoundPlayerPanel();
 		StartSolvato.getInstance().setMessage(
 				"CREATING_DUALSOUNDPLAYER",
 				47,
@@ -477,8 +476,8 @@ public class DualSoundPlayer extends JPanel implements PlayerListener {
 			PlayListTable_AC playListTable = (PlayListTable_AC) wm.waitListWidget.waitListPanel.waitListTable;
 			playListTable.clearSelection2();
 		} else {
-			((PlayListTable_AC) getInstance().soundPlayerPanel1.playListPanel.getPlayListTable()).clearSelection2();
-			((PlayListTable_AC) getInstance().soundPlayerPanel2.playListPanel.getPlayListTable()).clearSelection2();
+			getInstance().soundPlayerPanel1.playListPanel.getPlayListTable().clearSelection2();
+			getInstance().soundPlayerPanel2.playListPanel.getPlayListTable().clearSelection2();
 		}
 	}
 
