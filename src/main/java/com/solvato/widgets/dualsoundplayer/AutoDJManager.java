@@ -533,7 +533,7 @@ public class AutoDJManager implements PlayerListener {
                                             if (preferences.isWaitlistMode()) {
                                                 ((PlayListTable_AC) WidgetManager.getInstance().waitListWidget.waitListPanel.waitListTable).setFileState(currentFile, true);
                                             } else {
-                                                ((PlayListTable_AC) sp.playListPanel.getPlayListTable()).setFileState(currentFile, true);
+                                                sp.playListPanel.getPlayListTable().setFileState(currentFile, true);
                                             }
                                         }
 
