@@ -60,7 +60,7 @@ public class ButtonTrackBackward extends SoundPlayerButton {
         } else {
             // normal play list, returns previous file in the playlist
             PlayListPanel plp = soundPlayerPanel.playListPanel;
-            PlayListTable_AC tbl = (PlayListTable_AC) plp.getPlayListTable();
+            PlayListTable_AC tbl = plp.getPlayListTable();
             file = tbl.getNextFile(true);
         }
         // No file, or no worker from loadFile, means nothing is loaded and no click is notified.
