@@ -58,7 +58,6 @@ import javax.swing.DefaultButtonModel;
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
-import javax.swing.JSlider;
 import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
@@ -877,7 +876,7 @@ public class VideoSamplePlayerWidget extends SamplerPlayerWidget_AC
 
 		if (currentSampleSlotModel != null && currentSampleSlotModel.playerSlot != null) {
 			try {
-				int max = ((JSlider) samplePlayerPanel.getVolumeFader())
+				int max = samplePlayerPanel.getVolumeFader()
 						.getMaximum();
 				// Scales to the 0..1 range relative to the fader's maximum: 75 on a 0..100 fader
 				// gives 0.75.
