@@ -13,7 +13,6 @@ import com.solvato.main.view.swingcomponents.UMJTextField;
 import com.solvato.main.view.swingcomponents.UMSwingFactory_HC;
 
 import java.awt.CardLayout;
-import java.awt.Component;
 import java.awt.Frame;
 import java.net.URL;
 import java.util.logging.Level;
@@ -160,8 +159,7 @@ public class SolvaToMusicLibraryImporterDialog extends UMInfoDialog_AC {
                     ("/com/solvato/musiclibraryexchange/SolvaToMusicLibraryImporterDialog.xml");
             // SwingEngine fills the @KeepName fields whose names match component ids in the XML,
             // so renaming a field or an id breaks that link.
-            final Component panelDialogContent = new SwiXMLEngine().render(resource, this);
-            mainPanelSteps = (JComponent) panelDialogContent;
+            mainPanelSteps = (JComponent) new SwiXMLEngine().render(resource, this);
             // The button panels are built after rendering because step 1 styles a checkbox that
             // rendering injects.
             createStep1ButtonPanel();
