@@ -73,8 +73,7 @@ public class SpecialFXController {
         double dblCalc = dblPerct / 100 * tagBPM;
         // BPM MATHS
         // 120BPM = 1 beat per 500ms (2 beats per sec so its half a sec in between)
-        double retVal = 60000 / dblCalc * nobeat;
-        return retVal;
+        return 60000 / dblCalc * nobeat;
 
     }
 
@@ -294,8 +293,7 @@ public class SpecialFXController {
      * @return the beat range
      */
     static long getBeatRange(int player) {
-        Long result = UMActionMap_New_V2.getBeatRange(player);
-        return result;
+        return UMActionMap_New_V2.getBeatRange(player);
     }
 
     /**

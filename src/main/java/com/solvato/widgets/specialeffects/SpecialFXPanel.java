@@ -76,8 +76,7 @@ public class SpecialFXPanel extends JPanel {
     private SpecialFXButton createButton(String text, String id, int playerID,
                                             UMComponentTypeEnum umComponentTypeEnum) {
 
-        SpecialFXButton b = new SpecialFXButton(text, id, playerID, umComponentTypeEnum);
-        return b;
+        return new SpecialFXButton(text, id, playerID, umComponentTypeEnum);
     }
 
     private SpecialFXToggleButton createToggleButton(String text, int playerID,
