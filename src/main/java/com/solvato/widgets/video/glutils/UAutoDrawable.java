@@ -348,8 +348,7 @@ System.out.println("don't use getSurfaceHeight! Use getHeight instead.");
    */
   public int getWidth()
   {
-    int width = glAutoDrawable.getSurfaceWidth();
-    return width;
+    return glAutoDrawable.getSurfaceWidth();
   }
 
 

@@ -413,12 +413,10 @@ public class UOpenGL_HC {
 	}
 
     /**
-     * Queries the live context rather than a cached value. The local variable shadows the static
-     * field of the same name.
+     * Queries the live context rather than a cached value.
      */
     public static String getVersion(GL gl) {
-		String glGLVersion = gl.glGetString(GL.GL_VERSION);
-		return glGLVersion;
+		return gl.glGetString(GL.GL_VERSION);
 	}
 
 	public static boolean hasNPOTQuirks() {

@@ -752,8 +752,7 @@ public class UTexture {
     public float getScale() {
         // A height of 0 yields Infinity, or NaN when the width is also 0, because float division
         // does not throw.
-        float scale = (float) this.targetWidth / (float) this.targetHeight;
-        return scale;
+        return (float) this.targetWidth / (float) this.targetHeight;
     }
     
     /**
