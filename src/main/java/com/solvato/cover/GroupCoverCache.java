@@ -88,8 +88,7 @@ public class GroupCoverCache extends CoverLoader<TrackGroup> {
 		int red = (int) ((Math.random() * 10000) % 255);
 		int green = (int) ((Math.random() * 10000) % 255);
 		int blue = (int) ((Math.random() * 10000) % 255);
-		Color color = Color.rgb(red, green, blue);
-		return color;
+		return Color.rgb(red, green, blue);
 	}
 
 	/**

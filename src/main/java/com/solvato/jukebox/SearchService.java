@@ -28,8 +28,7 @@ public class SearchService extends Service<List<? extends Track>> {
                 // call() runs off the FX thread. The message property is updated on the FX thread.
                 updateMessage(String.format("Searching for %s", keyword));
                 logger.info(String.format("Searching for %s", keyword));
-                List<? extends Track> files = JukeboxManager.getInstance().search(keyword);
-                return files;
+                return JukeboxManager.getInstance().search(keyword);
             }
         };
         return task;

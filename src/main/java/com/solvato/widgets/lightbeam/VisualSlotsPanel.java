@@ -128,8 +128,7 @@ public class VisualSlotsPanel extends JPanel {
     }
 
     private VisualSlotButton createSlotButton(int id) {
-        VisualSlotButton slotButton = new VisualSlotButton(this, id, minWidth, maxWidth, minHeight, maxHeight);
-        return slotButton;
+        return new VisualSlotButton(this, id, minWidth, maxWidth, minHeight, maxHeight);
     }
 
     public int getSlotNumber(JToggleButton slotButton) {
