@@ -348,8 +348,7 @@ public abstract class AppPreferences2 implements ConfigurationListener{
 			return false;
 		}
 		// True only for a non-null configuration with at least one key.
-		boolean result = prefs != null && !prefs.isEmpty();
-		return result;
+		return prefs != null && !prefs.isEmpty();
 	}
 
 }
