@@ -129,14 +129,12 @@ protected static Logger logger;
 
 	public String getLogFileName()
 	{
-		String filename = logfilesDirectory + File.separator + LOG_FILE;
-		return filename;
+		return logfilesDirectory + File.separator + LOG_FILE;
 	}
 
 	public String getErrorLogFileName()
 	{
-		String filename = logfilesDirectory + File.separator + ERROR_LOG_FILE;
-		return filename;
+		return logfilesDirectory + File.separator + ERROR_LOG_FILE;
 	}
 
 	/**
