@@ -53,8 +53,7 @@ public class ImageLoader {
             byte[] pictureData = track.getPictureData();
             if (pictureData == null) return null;
 
-            ByteArrayInputStream in = new ByteArrayInputStream(pictureData);
-            return in;
+            return new ByteArrayInputStream(pictureData);
 
         } catch (Exception e) {
             logger.log(Level.WARNING, "", e);
