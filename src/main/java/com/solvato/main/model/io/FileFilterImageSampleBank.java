@@ -28,8 +28,7 @@ public class FileFilterImageSampleBank extends javax.swing.filechooser.FileFilte
 	}
 
 	private String buildDescription() {
-		String descr = "*.".concat(EXTENSION) + " (SolvaTo Image Sample Bank)";
-		return descr;
+		return "*.".concat(EXTENSION) + " (SolvaTo Image Sample Bank)";
 	}
 
 	@Override
