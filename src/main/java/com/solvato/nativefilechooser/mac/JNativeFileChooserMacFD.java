@@ -113,8 +113,7 @@ public class JNativeFileChooserMacFD implements UMNativeFileChooser {
         fileDialog.setVisible(true);
         if (fileDialog.getFile() == null)
             return null;
-        File result = new File(fileDialog.getDirectory() + File.separator + fileDialog.getFile());
-        return result;
+        return new File(fileDialog.getDirectory() + File.separator + fileDialog.getFile());
     }
 
     /**
