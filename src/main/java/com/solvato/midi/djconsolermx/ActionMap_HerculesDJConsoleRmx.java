@@ -1242,7 +1242,7 @@ public class ActionMap_HerculesDJConsoleRmx extends AbstractMidiController
 					{
 						if( AbstractMidiController.isJogwheelTouchable() )
 						{
-							if( !(Boolean)jogwheelPressed.get( playerID ) && b_play != null )
+							if( !jogwheelPressed.get( playerID ) && b_play != null )
 							{
 								if( b_play.buttonMode == 2 || b_play.buttonMode == 0 ) jogwheelForScratching(
 										playerID, value );
@@ -1263,7 +1263,7 @@ public class ActionMap_HerculesDJConsoleRmx extends AbstractMidiController
 						{
 							// ---------- PITCHING PART -----------
 							if( !AbstractMidiController.isJogwheelTouchable()
-									|| !(Boolean)jogwheelPressed.get( playerID ) )
+									|| !jogwheelPressed.get( playerID ) )
 							{
 								jogwheelForPitching( playerID, value );
 							}

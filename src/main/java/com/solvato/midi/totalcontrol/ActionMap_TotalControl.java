@@ -191,7 +191,7 @@ public class ActionMap_TotalControl extends AbstractMidiController {
 			    // Pitch-bending happens only while the wheel is untouched and the play button
 			    // reports a state other than 0 or 2. A touched wheel, either of those states or a
 			    // missing play button leads to scratching.
-			    if (!(Boolean) jogwheelPressed.get(playerID) && b_play != null && b_play.buttonMode != 2 && b_play.buttonMode != 0) {
+			    if (!jogwheelPressed.get(playerID) && b_play != null && b_play.buttonMode != 2 && b_play.buttonMode != 0) {
 				// Jogwheel not touched
 				jogwheelForPitching(playerID, value);
 			    }
@@ -209,7 +209,7 @@ public class ActionMap_TotalControl extends AbstractMidiController {
 			// Frame searching applies when the player is stopped, already searching, or the
 			// touch-sensitive wheel is held. Otherwise the wheel bends the pitch like a fader. A
 			// null panel always falls through to pitching.
-			if (sp != null && (!sp.player.isPlaying() || sp.player.isFrameSearching() || (isJogwheelTouchable() && (Boolean) jogwheelPressed.get(playerID)))) {
+			if (sp != null && (!sp.player.isPlaying() || sp.player.isFrameSearching() || (isJogwheelTouchable() && jogwheelPressed.get(playerID)))) {
 			    // CD/Mixer Mode
 			    jogwheelForFrameSearching(playerID,value);
 			}

@@ -305,7 +305,7 @@ public class ActionMap_VMS4 extends AbstractMidiController
               if (SystemPreferences.getInstance().isVinylMode()) {
                 // In vinyl mode a jog wheel that is not touched pitches, but only while the play
                 // button mode is neither 0 nor 2. Otherwise it scratches.
-                if ((!((Boolean)jogwheelPressed.get(playerID)).booleanValue()) && (b_play != null)
+                if ((!jogwheelPressed.get(playerID).booleanValue()) && (b_play != null)
                   && (b_play.buttonMode != 2) && (b_play.buttonMode != 0))
                   jogwheelForPitching(playerID, (diff + 9) / 10);
                 else
@@ -680,11 +680,11 @@ public class ActionMap_VMS4 extends AbstractMidiController
   {
     // Same player split as panning. The -1 passed by cleanupDisplay refreshes both decks.
     if (playerID <= 1) {
-      int effect_1 = ((Integer)selectedEffect.get(Integer.valueOf(1))).intValue();
+      int effect_1 = selectedEffect.get(Integer.valueOf(1)).intValue();
       sendMidiOut(mo_p1_effect_on_off, ((effect_1 == 0) && (b_flanger1.isSelected())) || ((effect_1 == 1) && (b_cutOff1.isSelected())) || ((effect_1 == 2) && (b_resonance1.isSelected())));
     }
     if ((playerID >= 2) || (playerID <= 0)) {
-      int effect_2 = ((Integer)selectedEffect.get(Integer.valueOf(2))).intValue();
+      int effect_2 = selectedEffect.get(Integer.valueOf(2)).intValue();
       sendMidiOut(mo_p2_effect_on_off, ((effect_2 == 0) && (b_flanger2.isSelected())) || ((effect_2 == 1) && (b_cutOff2.isSelected())) || ((effect_2 == 2) && (b_resonance2.isSelected())));
     }
   }

@@ -1259,7 +1259,7 @@ implements PlayerListener{
                 
                 if(SystemPreferences.getInstance().isVinylMode()){
                     if(!isJogwheelTouchable()){
-                        int mode = ((Integer)jogwheelMode.get(playerID)).intValue();
+                        int mode = jogwheelMode.get(playerID).intValue();
                         if(mode == 1){
                             jogwheelForSearching(playerID, ms);
                         }else if(mode == 2){
@@ -1274,7 +1274,7 @@ implements PlayerListener{
                         return;
                     }
                     // Jogwheel is touchable
-                    if(((Boolean)jogwheelPressed.get(playerID)) || b_play == null
+                    if(jogwheelPressed.get(playerID) || b_play == null
                             || b_play.buttonMode == 2 || b_play.buttonMode == 0){
                         jogwheelForScratching(ms, playerID);
                         return;
@@ -1284,7 +1284,7 @@ implements PlayerListener{
                         jogwheelForFrameSearching(playerID, ms);
                         return;
                     }
-                    if(sp.player.isFrameSearching() || isJogwheelTouchable() && ((Boolean)jogwheelPressed.get(playerID))){
+                    if(sp.player.isFrameSearching() || isJogwheelTouchable() && jogwheelPressed.get(playerID)){
                         jogwheelForFrameSearching(playerID, ms);
                         return;
                     }

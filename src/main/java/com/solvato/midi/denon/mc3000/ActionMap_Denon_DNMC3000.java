@@ -878,7 +878,7 @@ public class ActionMap_Denon_DNMC3000 extends AbstractMidiController {
                 if (SystemPreferences.getInstance().isVinylMode()) {
 
                     // pitch only while the wheel is not pressed and the player is neither in mode 2 nor in mode 0
-                    if (!((Boolean) jogwheelPressed.get(playerID))
+                    if (!jogwheelPressed.get(playerID)
                             && b_play != null && b_play.buttonMode != 2 && b_play.buttonMode != 0) {
                         jogwheelForPitching(playerID, value);
                     } else {

@@ -930,7 +930,7 @@ public class ActionMap_Denon_DNMC6000 extends AbstractMidiController {
 						jogwheelForFrameSearching(iPlayerNumber, value);
 					}
 				}
-				else if (!(Boolean) jogwheelPressed.get(iPlayerNumber) && btnPlay != null && btnPlay.buttonMode != 2 && btnPlay.buttonMode != 0) {
+				else if (!jogwheelPressed.get(iPlayerNumber) && btnPlay != null && btnPlay.buttonMode != 2 && btnPlay.buttonMode != 0) {
 					jogwheelForPitching(iPlayerNumber, value);
 				}
 				else{

@@ -682,7 +682,7 @@ public class ActionMap_Denon_DNSC2000 extends AbstractMidiController {
         if (SystemPreferences.getInstance().isVinylMode()) {
           // Vinylmode
 
-          if (((Boolean) jogwheelPressed.get(playerID)).booleanValue() || playButton == null || playButton.buttonMode == 2 || playButton.buttonMode == 0) {
+          if (jogwheelPressed.get(playerID).booleanValue() || playButton == null || playButton.buttonMode == 2 || playButton.buttonMode == 0) {
             // paused
             jogwheelForScratching(playerID, direction);
           } else {

@@ -496,7 +496,7 @@ public class ActionMap_HerculesDJConsole_MP3_e2 extends ActionMap_HerculesDJCons
                     // untouchable wheel it always scratches.
                     if (SystemPreferences.getInstance().isVinylMode()) {
                         if (AbstractMidiController.isJogwheelTouchable()) {
-                            if ((Boolean) jogwheelPressed.get(playerID) == true || b_play == null || b_play.buttonMode == 2 || b_play.buttonMode == 0) {
+                            if (jogwheelPressed.get(playerID) == true || b_play == null || b_play.buttonMode == 2 || b_play.buttonMode == 0) {
                                 jogwheelForScratching(playerID, value);
                             } else {
                                 jogwheelForPitching(playerID, value);
@@ -505,7 +505,7 @@ public class ActionMap_HerculesDJConsole_MP3_e2 extends ActionMap_HerculesDJCons
                             jogwheelForScratching(playerID, value);
                         }
                     } else if (sp != null) {
-                        if (sp.player.isPlaying() && !sp.player.isFrameSearching() && (!AbstractMidiController.isJogwheelTouchable() || (Boolean) jogwheelPressed.get(playerID) == false)) {
+                        if (sp.player.isPlaying() && !sp.player.isFrameSearching() && (!AbstractMidiController.isJogwheelTouchable() || jogwheelPressed.get(playerID) == false)) {
                             jogwheelForPitching(playerID, value);
                         } else {
                             jogwheelForFrameSearching(playerID, value);

@@ -224,7 +224,7 @@ public class ActionMap_HerculesDJConsole extends AbstractMidiController {
                         // constructor sets it, vinyl mode always scratches, and jogwheelPressed is
                         // not read.
                         if (isJogwheelTouchable()
-                                && !(Boolean) jogwheelPressed.get(playerID)
+                                && !jogwheelPressed.get(playerID)
                                 && playButton != null
                                 && playButton.buttonMode != 2
                                 && playButton.buttonMode != 0) {
@@ -237,7 +237,7 @@ public class ActionMap_HerculesDJConsole extends AbstractMidiController {
                         // pitched. Otherwise the stroke goes to frame search.
                         if (soundPlayerPanel.player.isPlaying()
                                 && !soundPlayerPanel.player.isFrameSearching()
-                                && (!isJogwheelTouchable() || !(Boolean) jogwheelPressed.get(playerID))) {
+                                && (!isJogwheelTouchable() || !jogwheelPressed.get(playerID))) {
                             jogwheelForPitching(playerID, midiStroke);
                         } else {
                             jogwheelForFrameSearching(playerID, midiStroke);

@@ -1201,7 +1201,7 @@ public class ActionMap_HerculesDJConsoleRmx2 extends AbstractMidiController {
                             // entry for this playerID. The wheel scratches when it is pressed,
                             // when there is no play button, or when the play button is in mode 2.
                             // In the else branch, b_play is never null.
-                            if ((Boolean) jogwheelPressed.get(playerID) || b_play == null || b_play.buttonMode == 2) {
+                            if (jogwheelPressed.get(playerID) || b_play == null || b_play.buttonMode == 2) {
                                 jogwheelForScratching(playerID, value);
                             } else {
                                 // Play button mode 0 scratches as well; any other mode pitches.

@@ -212,7 +212,7 @@ public class ActionMap_NumarkV7 extends AbstractMidiController {
                 // not pressed, and frame-searches otherwise. With no panel it always pitches.
                 if (SystemPreferences.getInstance().isVinylMode()){
                 	if (isJogwheelTouchable()) {
-                        if ((!(Boolean) jogwheelPressed.get(playerID)) && (b_play != null) && (b_play.buttonMode != 2) && (b_play.buttonMode != 0)) {
+                        if ((!jogwheelPressed.get(playerID)) && (b_play != null) && (b_play.buttonMode != 2) && (b_play.buttonMode != 0)) {
                             jogwheelForPitching(playerID, value);
                         } else {
                         	jogwheelForScratching(playerID, value);
@@ -221,7 +221,7 @@ public class ActionMap_NumarkV7 extends AbstractMidiController {
                 		jogwheelForScratching(playerID, value);
                 	}
                 } else if (sp != null) {
-                	if (sp.player.isPlaying() && !sp.player.isFrameSearching() && (!isJogwheelTouchable() || !((Boolean) jogwheelPressed.get(playerID)))) {
+                	if (sp.player.isPlaying() && !sp.player.isFrameSearching() && (!isJogwheelTouchable() || !jogwheelPressed.get(playerID))) {
                     	jogwheelForPitching(playerID, value);
                     } else {
                     	jogwheelForFrameSearching(playerID, value);

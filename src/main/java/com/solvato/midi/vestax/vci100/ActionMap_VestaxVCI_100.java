@@ -160,7 +160,7 @@ public class ActionMap_VestaxVCI_100 extends AbstractMidiController implements P
             {
               // While touched, or when there is no play button or its buttonMode is 0 or 2, the
               // wheel scratches; otherwise an untouched wheel bends the pitch.
-              if (!(Boolean) jogwheelPressed.get(playerID) && b_play != null && b_play.buttonMode != 2 && b_play.buttonMode != 0)
+              if (!jogwheelPressed.get(playerID) && b_play != null && b_play.buttonMode != 2 && b_play.buttonMode != 0)
               {
                 jogwheelForPitching(playerID, ms);
               }
@@ -195,7 +195,7 @@ public class ActionMap_VestaxVCI_100 extends AbstractMidiController implements P
             {
               // Frame search when the deck is stopped, already frame searching, or the wheel is
               // being touched; an untouched wheel on a playing deck bends the pitch.
-              if (!sp.player.isPlaying() || sp.player.isFrameSearching() || (isJogwheelTouchable() && (Boolean) jogwheelPressed.get(playerID)))
+              if (!sp.player.isPlaying() || sp.player.isFrameSearching() || (isJogwheelTouchable() && jogwheelPressed.get(playerID)))
               {
                 //frame searching
                 jogwheelForFrameSearching(playerID, ms);

@@ -271,7 +271,7 @@ public class ActionMap_Vestax_typhoon extends AbstractMidiController {
 							
 						// Serato / Traktor mode
 						if (isJogwheelTouchable()){
-							if ((((Boolean) jogwheelPressed.get(playerID))
+							if ((jogwheelPressed.get(playerID)
 								|| b_play == null)
 								|| b_play.buttonMode == 2
 								|| b_play.buttonMode == 0
@@ -303,7 +303,7 @@ public class ActionMap_Vestax_typhoon extends AbstractMidiController {
 									(!isJogwheelTouchable()
 									||
 									// playing and not touched - pitch instead of frame searching
-									!((Boolean) jogwheelPressed.get(playerID)))
+									!jogwheelPressed.get(playerID))
 								)
 							){
 								jogwheelForPitching(playerID, value);
