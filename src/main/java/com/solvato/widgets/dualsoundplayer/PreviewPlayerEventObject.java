@@ -92,14 +92,14 @@ public class PreviewPlayerEventObject {
         
         // The instanceof test also fails for null, in which case location stays null.
         if (sourceComponent instanceof UMTable_IF) {            
-            int rowHigh = ((UMTable_IF) sourceComponent).getRowHeight();
+            int rowHigh = sourceComponent.getRowHeight();
             // Converted from view to model, because sorting can change the row order. The source
             // is also expected to be an SolvaToListTable_AC.
             modelRowIndex = ((SolvaToListTable_AC) sourceComponent).convertRowIndexToModel(viewRowIndex);
             
             Point sourceComponentPoint;
             try {
-                sourceComponentPoint  = ((UMTable_IF) sourceComponent).getLocationOnScreen();
+                sourceComponentPoint  = sourceComponent.getLocationOnScreen();
             } catch(IllegalComponentStateException ex ) {
                 // Ignore the case when called just after the UI starts
                 sourceComponentPoint = new Point( 0,0);
@@ -112,7 +112,7 @@ public class PreviewPlayerEventObject {
             if (frame != null) {
                 // check if button is outside of enclosing frame
                 int f = (int) (frame.getLocationOnScreen().getX() + frame.getWidth());
-                f = f - ((UMTable_IF) sourceComponent).getWidth();
+                f = f - sourceComponent.getWidth();
                 if (f < x) {
                     x = (int) Math.max(sourceComponentPoint.getX(),
                             f);
