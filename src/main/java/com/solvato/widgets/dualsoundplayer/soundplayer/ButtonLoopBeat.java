@@ -139,7 +139,7 @@ public class ButtonLoopBeat extends SoundPlayerToggleButton
         int times = 1;
         if (beatCountsPerRange.containsKey(range))
         {
-            times = ((Integer) beatCountsPerRange.get(range)).intValue();
+            times = beatCountsPerRange.get(range).intValue();
         }
 
         // retrieve the beat
