@@ -159,7 +159,7 @@ public class ButtonPlay extends SoundPlayerButton {
                         // square root curve for the step delays
                         float ti = square(2500f) * diffPitch / (float) totalPitch;
                         float currentT = sqrt(ti);
-                        long sleepIntervalMillisec = (long) ((float) lastT - currentT);
+                        long sleepIntervalMillisec = (long) (lastT - currentT);
 
                         try {
                             Thread.sleep(sleepIntervalMillisec);
