@@ -172,9 +172,9 @@ public class FaderPitch extends UMSlider implements PlayerListener, PreferenceCh
 		// scales to the minimum over center steps. With a range of ±8, 127 gives +8, 96 gives
 		// about +4.06, 32 gives -4 and 0 gives -8.
 		if (iVal > center) {
-			dValue = (double) ((double)(iVal - center) * getMaximumDouble() / (127 - center));
+			dValue = (double)(iVal - center) * getMaximumDouble() / (127 - center);
 		} else if (iVal < center) {
-			dValue = (double) ((double)(center - iVal) * getMinimumDouble()  / center);
+			dValue = (double)(center - iVal) * getMinimumDouble()  / center;
 		}
 		
 		// slider mode 0 means inverted
