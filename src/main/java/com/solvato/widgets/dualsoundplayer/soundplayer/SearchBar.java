@@ -139,8 +139,8 @@ public final class SearchBar extends JScrollBarDouble implements
 		// The wheel change is wrapped in an adjusting state so adjustmentValueChanged passes it to
 		// the model. Each notch moves 2 units, so value 40 and rotation -1 give 38.
 		setValueIsAdjusting(true);
-		setValue((double) (getValueDouble() + getUnitIncrement()
-				* e.getWheelRotation()));
+		setValue(getValueDouble() + getUnitIncrement()
+				* e.getWheelRotation());
 		setValueIsAdjusting(false);
 
 	}
