@@ -113,7 +113,7 @@ public class PLTDefaultHighlighter extends ResetDTCRColorHighlighter implements 
 
                 if (adapter.row < table.getRowCount()) {
 
-                    currentFile = (PlayListFile) table.getFileAtViewRow(adapter.row);
+                    currentFile = table.getFileAtViewRow(adapter.row);
                     if (currentFile != null) {
 
                         int resetTimeLogicIndex = SystemPreferences.getInstance().gui_getRedDotResetLogicIndex();
