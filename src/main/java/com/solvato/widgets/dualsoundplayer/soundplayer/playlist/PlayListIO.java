@@ -96,7 +96,7 @@ public class PlayListIO {
 	 */
 	private PlayListFile createPlayListFile(ResultSet rs, Map<Integer, Integer> columnIDMap) {
 		PlayListFile  pfile = new PlayListFile(playerID);
-		Track2 dbFile = (Track2) fileArchiveDB.readFileRecord(rs, null, (Map<Integer, Integer>) columnIDMap);
+		Track2 dbFile = (Track2) fileArchiveDB.readFileRecord(rs, null, columnIDMap);
 		pfile.copyFrom(dbFile);
 		
 		try {
