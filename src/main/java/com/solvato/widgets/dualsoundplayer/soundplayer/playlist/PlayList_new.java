@@ -313,7 +313,7 @@ public class PlayList_new extends PlayList_IF {
 		if (playListInsertPosition == -1) {
 			appendFile(fileArchiveFile);
 		} else {
-			insertFileAt(playListInsertPosition, (PlayListFile)fileArchiveFile);
+			insertFileAt(playListInsertPosition, fileArchiveFile);
 		}
 	}
 
