@@ -1244,7 +1244,7 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 		// and clamped to 0 or more. When both players are playing, the row is 1.
 		if(preferences.isPlayOrder_DJ_Mode()){
 			WidgetManager man = WidgetManager.getInstance();
-			WaitListTable waitListTable = (WaitListTable) man.waitListWidget.waitListPanel.waitListTable;
+			WaitListTable waitListTable = man.waitListWidget.waitListPanel.waitListTable;
 			row_ = waitListTable.getNextRow(0, true, false);
 			if(row_ < 0) row_ = 0;
 			boolean paletteColor = DualSoundPlayer.getInstance().soundPlayerPanel1.player.isPlaying() && DualSoundPlayer.getInstance().soundPlayerPanel2.player.isPlaying();
