@@ -25,7 +25,7 @@ public class WaveformDropTarget extends PlayerDropTarget implements DropTargetLi
     public WaveformDropTarget(UMWaveformPanel waveformComponent) throws HeadlessException {
         // No panel is known yet; drop() picks soundPlayerPanel before delegating.
         super(null);
-        this.waveformPanel = (UMWaveformPanel)waveformComponent;
+        this.waveformPanel = waveformComponent;
 
 
     }
