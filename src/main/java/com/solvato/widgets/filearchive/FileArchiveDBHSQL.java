@@ -115,19 +115,19 @@ public class FileArchiveDBHSQL
   // SQL statements
   private PreparedStatement deleteGroupsByContainerStmt;
   private PreparedStatement fileStatement;
-  private PreparedStatement deleteStatement2;
+  private PreparedStatement insertGroupStatement;
   private PreparedStatement deleteGroupByIdStmt;
   private PreparedStatement preparedStatementT;
-  private PreparedStatement fileListStatement;
+  private PreparedStatement updatePhSessionStatement;
   private PreparedStatement childGroupsStatement;
-  private PreparedStatement deleteFileStatement2;
+  private PreparedStatement userGroupsByParentStatement;
   private PreparedStatement insertFileStmt;
   private PreparedStatement deleteFileFromGroupStmt;
   private PreparedStatement clearGroupByIdStmt;
   private PreparedStatement preparedStatementA;
   private PreparedStatement groupFilesStatement;
   private PreparedStatement fileByPathStatement;
-  private PreparedStatement deleteStatement;
+  private PreparedStatement groupByIdStatement;
   private PreparedStatement deleteCuePointsByFileIdStmt;
   private PreparedStatement clearCuePointStatement;
   private PreparedStatement clearFileStatement;
@@ -147,7 +147,7 @@ public class FileArchiveDBHSQL
   private String createFaSystemSql;
   private String createFaFileGroupSql;
   private String dropFaCuePointSql;
-  private String filesQuery;
+  private String allPhSessionsSql;
   private String dropFaGroupSql;
   private String insertFaSystemFaVersionSql;
   private String updateFaSystemSql;
@@ -155,11 +155,11 @@ public class FileArchiveDBHSQL
   private String dropFaFileGroupSql;
   private String dropFaFileSql;
   private PreparedStatement addFileToGroupStatement;
-  private String groupsQuery;
+  private String insertFaGroupSql;
   private String addHistorySessionSql;
   private String addFileToHistorySql;
   private String getPhSessionByIdSql;
-  private String groupIdsQuery;
+  private String removeGroupsByParentIdSql;
   private PreparedStatement preparedStatementAj;
   private PreparedStatement preparedStatementAk;
   private PreparedStatement preparedStatementAl;
@@ -186,7 +186,7 @@ public class FileArchiveDBHSQL
   private String getAllPhFilesForSessionSql;
   private String clearPhFileSql;
   private String clearPhSessionSql;
-  private String historyAltQuery2;
+  private String removePhSessionByIdSql;
   private PreparedStatement historySessionsStatement;
   private PreparedStatement clearPlayHistoryFileStatement;
   private PreparedStatement clearPlayHistorySessionStatement;
@@ -333,7 +333,7 @@ public class FileArchiveDBHSQL
       dropFaFileGroupSql = sqlProperties.getProperty("DROP_FA_FILE_GROUP");
       dropFaGroupSql = sqlProperties.getProperty("DROP_FA_GROUP");
 
-      groupsQuery = sqlProperties.getProperty("INSERT_FA_GROUP");
+      insertFaGroupSql = sqlProperties.getProperty("INSERT_FA_GROUP");
       insertFaSystemFaVersionSql = sqlProperties.getProperty("INSERT_FA_SYSTEM_FA_VERSION");
       updateFaSystemSql = sqlProperties.getProperty("UPDATE_FA_SYSTEM");
       deleteSystemSql = sqlProperties.getProperty("REMOVE_FA_SYSTEM");
@@ -343,13 +343,13 @@ public class FileArchiveDBHSQL
       createPhFileSql = sqlProperties.getProperty("CREATE_PH_FILE");
       addHistorySessionSql = sqlProperties.getProperty("INSERT_PH_SESSION");
       addFileToHistorySql = sqlProperties.getProperty("INSERT_PH_FILE");
-      filesQuery = sqlProperties.getProperty("GET_ALL_PH_SESSIONS");
+      allPhSessionsSql = sqlProperties.getProperty("GET_ALL_PH_SESSIONS");
       clearPhFileSql = sqlProperties.getProperty("CLEAR_PH_FILE");
       clearPhSessionSql = sqlProperties.getProperty("CLEAR_PH_SESSION");
       getPhSessionByIdSql = sqlProperties.getProperty("GET_PH_SESSION_BY_ID");
       getAllPhFilesForSessionSql = sqlProperties.getProperty("GET_ALL_PH_FILES_FOR_SESSION_ORDER_BY_DATE_ASC");
-      historyAltQuery2 = sqlProperties.getProperty("REMOVE_PH_SESSION_BY_ID");
-      groupIdsQuery = sqlProperties.getProperty("REMOVE_FA_GROUPS_BY_PARENT_GROUP_ID");
+      removePhSessionByIdSql = sqlProperties.getProperty("REMOVE_PH_SESSION_BY_ID");
+      removeGroupsByParentIdSql = sqlProperties.getProperty("REMOVE_FA_GROUPS_BY_PARENT_GROUP_ID");
       childGroupsSql = sqlProperties.getProperty("SELECT_GROUP_BY_PARENT_ID");
       createTriggersForFaFileSql = sqlProperties.getProperty("CREATE_TRIGGERS_FOR_FA_FILE");
     }
@@ -1016,7 +1016,7 @@ public class FileArchiveDBHSQL
 	/**
 	 * Adds each SystemGroup marked storeInDatabase that is not yet stored, so a repeated call
 	 * inserts nothing twice. The connection is fetched again, the insert statement is re-prepared
-	 * from groupsQuery if it was closed, and everything is committed once at the end.
+	 * from insertFaGroupSql if it was closed, and everything is committed once at the end.
 	 */
 	public final boolean insertSystemGroups() {
 		// succ reflects only the last attempted insert; when every group already exists it stays
@@ -1024,8 +1024,8 @@ public class FileArchiveDBHSQL
 		boolean succ = false;
 		try {
 			connection = database.getConnection();
-			if (deleteStatement2.isClosed()) {
-				deleteStatement2 = connection.prepareStatement(groupsQuery);
+			if (insertGroupStatement.isClosed()) {
+				insertGroupStatement = connection.prepareStatement(insertFaGroupSql);
 			}
 			for (SystemGroup group : SystemGroup.values()) {
 				final SystemGroup defaultGroup = group;
@@ -1037,11 +1037,11 @@ public class FileArchiveDBHSQL
 					// Groups other than recordings, YouTube and iOS are stored with an empty
 					// directory.
 					String parentDirectory = "";
-					deleteStatement2.clearParameters();
-					deleteStatement2.setString(1, defaultGroup.id);
-					deleteStatement2.setString(2, defaultGroup.name);
-					deleteStatement2.setString(3, defaultGroup.parentID);
-					deleteStatement2.setString(4, HC_AWT.colorToHEX(UMUIManager.specialGroupsForeground, false));
+					insertGroupStatement.clearParameters();
+					insertGroupStatement.setString(1, defaultGroup.id);
+					insertGroupStatement.setString(2, defaultGroup.name);
+					insertGroupStatement.setString(3, defaultGroup.parentID);
+					insertGroupStatement.setString(4, HC_AWT.colorToHEX(UMUIManager.specialGroupsForeground, false));
 					
 					//Save the actual recording directory for recordings groups
 					if (defaultGroup == SystemGroup.RECORDINGS){
@@ -1056,13 +1056,13 @@ public class FileArchiveDBHSQL
 						parentDirectory = SystemPreferences.getInstance().getIPodDownloadsDirectory().getAbsolutePath();
 						
 					}
-					deleteStatement2.setString(5, parentDirectory);
+					insertGroupStatement.setString(5, parentDirectory);
 					
-					deleteStatement2.setInt(6, defaultGroup.groupPos);
-					deleteStatement2.setInt(7, 0);
-					deleteStatement2.setObject(8, null);
-					deleteStatement2.setBoolean(9, false);
-					if (executeUpdateWithLog(deleteStatement2) != -1) {
+					insertGroupStatement.setInt(6, defaultGroup.groupPos);
+					insertGroupStatement.setInt(7, 0);
+					insertGroupStatement.setObject(8, null);
+					insertGroupStatement.setBoolean(9, false);
+					if (executeUpdateWithLog(insertGroupStatement) != -1) {
 						succ = true;
 						logger.info(String.format("Successfully added FA-System-Group %s to root", defaultGroup.name));
 					} else {
@@ -1365,7 +1365,7 @@ public class FileArchiveDBHSQL
 	private PreparedStatement updateBpmStmt;
 	private PreparedStatement updateLastPlayedStmt;
 	private PreparedStatement resetHitsStmt;
-	private PreparedStatement groupIdsStatement;
+	private PreparedStatement removeGroupsByParentIdStatement;
 	private PreparedStatement updatablePlayHistoryStatement;
 	private PreparedStatement removePhFilesBySessionStmt;
 	
@@ -1373,7 +1373,7 @@ public class FileArchiveDBHSQL
 	/**
 	 * Prepares every cached statement on the current connection. The first SQLException stops the
 	 * sequence, leaves the later fields unassigned by this call and makes the result false. True
-	 * means every statement was prepared. childGroupsSql, groupsQuery, filesQuery, groupIdsQuery
+	 * means every statement was prepared. childGroupsSql, insertFaGroupSql, allPhSessionsSql, removeGroupsByParentIdSql
 	 * and the play history SQL strings must be set before this runs.
 	 */
 	private boolean prepareStatements() {
@@ -1402,11 +1402,10 @@ public class FileArchiveDBHSQL
 			deleteFileFromAllGroupsStmt = connection.prepareStatement(sqlProperties.getProperty("DELETE_FA_FILE_FROM_ALL_GROUPS"));
 			
 			// finding group by Id
-			deleteStatement = connection.prepareStatement(sqlProperties.getProperty("SELECT_USER_GROUP_BY_ID"));
+			groupByIdStatement = connection.prepareStatement(sqlProperties.getProperty("SELECT_USER_GROUP_BY_ID"));
 			childGroupsStatement = connection.prepareStatement(childGroupsSql);						
-			// Despite the field name, this holds the lookup of user groups by parent id.
-			deleteFileStatement2 = connection.prepareStatement(sqlProperties.getProperty("SELECT_USER_GROUP_BY_PARENT_ID"));
-			deleteStatement2 = connection.prepareStatement(groupsQuery);
+			userGroupsByParentStatement = connection.prepareStatement(sqlProperties.getProperty("SELECT_USER_GROUP_BY_PARENT_ID"));
+			insertGroupStatement = connection.prepareStatement(insertFaGroupSql);
 			insertFileStmt = connection.prepareStatement(sqlProperties.getProperty("INSERT_FA_FILE"));
 			addFileToGroupStatement = connection.prepareStatement(sqlProperties.getProperty("INSERT_FA_FILE_GROUP"));
 			
@@ -1440,17 +1439,16 @@ public class FileArchiveDBHSQL
 			// CONCUR_READ_ONLY and 1008 is CONCUR_UPDATABLE. The clear and updatable play history
 			// statements use 1008 so rows can be changed or deleted through their result sets. The
 			// others only read.
-			historySessionsStatement = connection.prepareStatement(filesQuery, 1003, 1007);
+			historySessionsStatement = connection.prepareStatement(allPhSessionsSql, 1003, 1007);
 			historyFilesStatement = connection.prepareStatement(getAllPhFilesForSessionSql, 1003, 1007);
 			clearPlayHistorySessionStatement = connection.prepareStatement(clearPhSessionSql, 1003, 1008);
 			clearPlayHistoryFileStatement = connection.prepareStatement(clearPhFileSql, 1003, 1008);
 			historySessionStatement = connection.prepareStatement(getPhSessionByIdSql, 1003, 1007);
-			updatablePlayHistoryStatement = connection.prepareStatement(historyAltQuery2, 1003, 1008);
-			// Despite the field name, this holds the play history session update.
-			fileListStatement  = connection.prepareStatement(sqlProperties.getProperty("UPDATE_PH_SESSION"));
+			updatablePlayHistoryStatement = connection.prepareStatement(removePhSessionByIdSql, 1003, 1008);
+			updatePhSessionStatement  = connection.prepareStatement(sqlProperties.getProperty("UPDATE_PH_SESSION"));
 			filesStatement = connection.prepareStatement(sqlProperties.getProperty("SELECT_ALL_FA_FILES_FROM_PLAYHISTORY"));
 			removePhFilesBySessionStmt = connection.prepareStatement(sqlProperties.getProperty("REMOVE_PH_FILES_BY_PH_SESSION_ID"));
-			groupIdsStatement = connection.prepareStatement(groupIdsQuery);
+			removeGroupsByParentIdStatement = connection.prepareStatement(removeGroupsByParentIdSql);
 			addCuePointStmt  = connection.prepareStatement(sqlProperties.getProperty("ADD_CUE_POINT"));
 			isFileInGroupStmt = connection.prepareStatement(sqlProperties.getProperty("IS_FILE_IN_GROUP"));
 			
@@ -1500,13 +1498,13 @@ public class FileArchiveDBHSQL
 		if (isClosed()) return null;
 		TrackGroup group = null;
 		try {
-			deleteStatement.setString(1, groupId);
+			groupByIdStatement.setString(1, groupId);
 						
 			ResultSet rs;
 			
 			// The column map is built from this result set. The readers find each column through
 			// VariableColumnPosEnum ids rather than fixed indexes.
-			Map<Integer,Integer> columnIDMap = mapColumnIDs((rs = executeQueryWithLog(deleteStatement)));
+			Map<Integer,Integer> columnIDMap = mapColumnIDs((rs = executeQueryWithLog(groupByIdStatement)));
 			
 			if (rs.next()) {
 				// With a null parent, readGroupWithParent resolves the parent through
@@ -6053,24 +6051,24 @@ public class FileArchiveDBHSQL
 
             connection = database.getConnection();
 
-            deleteStatement2 = this.connection.prepareStatement(groupsQuery);
-            deleteStatement2.setString(1, child.getId());
-            deleteStatement2.setString(2, child.getDisplayName());
-            deleteStatement2.setString(3, parent.getId());
+            insertGroupStatement = this.connection.prepareStatement(insertFaGroupSql);
+            insertGroupStatement.setString(1, child.getId());
+            insertGroupStatement.setString(2, child.getDisplayName());
+            insertGroupStatement.setString(3, parent.getId());
             // Parameter 4 takes the parent's system group id, or NULL when the parent is the
             // UNSORTED system group.
             if (!parent.getId().equals(SystemGroup.UNSORTED.id)) {
-                deleteStatement2.setString(4, parent.getSystemGroupId());
+                insertGroupStatement.setString(4, parent.getSystemGroupId());
             } else {
-                deleteStatement2.setNull(4, Types.VARCHAR);
+                insertGroupStatement.setNull(4, Types.VARCHAR);
             }
-            deleteStatement2.setString(5, child.path);
-            deleteStatement2.setInt(6, child.group_pos);
-            deleteStatement2.setInt(7, groupsContainerID);
-            deleteStatement2.setBytes(8, child.intelligent_group_byteArray);
-            deleteStatement2.setBoolean(9, child.hidden);
+            insertGroupStatement.setString(5, child.path);
+            insertGroupStatement.setInt(6, child.group_pos);
+            insertGroupStatement.setInt(7, groupsContainerID);
+            insertGroupStatement.setBytes(8, child.intelligent_group_byteArray);
+            insertGroupStatement.setBoolean(9, child.hidden);
 
-            if (executeUpdateWithLog(deleteStatement2) != -1) {
+            if (executeUpdateWithLog(insertGroupStatement) != -1) {
                 succ = true;
                 parent.addGroup(child);
                 logger.info("Add subgroup '" + child.getDisplayName() + "' to group '" + parent.getDisplayName() + "'");
@@ -6090,9 +6088,9 @@ public class FileArchiveDBHSQL
                 logger.log(Level.WARNING, "", ex);
             }
         } finally {
-            if (deleteStatement2 != null) {
+            if (insertGroupStatement != null) {
                 try {
-                    deleteStatement2.close();
+                    insertGroupStatement.close();
                 } catch (SQLException ex) {
                     logger.log(Level.WARNING, "", ex);
                 }
@@ -6341,14 +6339,14 @@ public class FileArchiveDBHSQL
         }
         boolean succ = false;
         try {
-            fileListStatement.setString(1, ph.getId());
-            fileListStatement.setString(2, ph.getDisplayName());
-            fileListStatement.setTimestamp(3, ph.date);
-            fileListStatement.setString(4, ph.getSystemGroupId());
+            updatePhSessionStatement.setString(1, ph.getId());
+            updatePhSessionStatement.setString(2, ph.getDisplayName());
+            updatePhSessionStatement.setTimestamp(3, ph.date);
+            updatePhSessionStatement.setString(4, ph.getSystemGroupId());
             // Parameter 5 is the WHERE key, so the session keeps its id.
-            fileListStatement.setString(5, ph.getId());
+            updatePhSessionStatement.setString(5, ph.getId());
 
-            if (executeUpdateWithLog(fileListStatement) != -1) {
+            if (executeUpdateWithLog(updatePhSessionStatement) != -1) {
                 succ = true;
                 logger.info("PH-Session " + ph.getDisplayName() + " updated to db.");
             } else {
