@@ -24,7 +24,7 @@ public class SkinningElementsMotionListener implements MouseListener, MouseMotio
 	private boolean componentEnabled;
 	
 	private double factor = 1;
-	private Point p2;
+	private Point newLocation;
 
 	public SkinningElementsMotionListener(Component component) {
 		this.component = component;
@@ -98,10 +98,10 @@ public class SkinningElementsMotionListener implements MouseListener, MouseMotio
 		}
 
 		Point p = e.getPoint();
-		p2 = SwingUtilities.convertPoint(component, p, component.getParent());
-		p2.x = (int) ((p2.x - startPoint.x) * factor);
-		p2.y = (int) ((p2.y - startPoint.y) * factor);
-		component.setLocation(p2);
+		newLocation = SwingUtilities.convertPoint(component, p, component.getParent());
+		newLocation.x = (int) ((newLocation.x - startPoint.x) * factor);
+		newLocation.y = (int) ((newLocation.y - startPoint.y) * factor);
+		component.setLocation(newLocation);
 	}
 
 	@Override
