@@ -439,21 +439,21 @@ public class KnobUI2 extends BasicSliderUI {
 
             Arc2D.Double theDash = new Arc2D.Double(0, 0, diameter, diameter, 0, degree, Arc2D.PIE);
 
-            double r2 = theDash.getWidth();
-            double r3 = Math.toRadians((double) rotation);
+            double dashWidth = theDash.getWidth();
+            double rotationRadians = Math.toRadians((double) rotation);
             if (rotation == 45) {
                 // nudge the start angle by a negligible amount
-                r3 += 0.0000000000000005d;
+                rotationRadians += 0.0000000000000005d;
             }
             // The arc is rotated about its center, then mirrored so it grows clockwise. Mirroring
             // moves it to negative x, which the translate by the width brings back before the clip
             // is set.
             AffineTransform at = AffineTransform.getScaleInstance(-1, 1);
-            at.rotate(r3, theDash.getWidth() / 2, theDash.getHeight() / 2);
+            at.rotate(rotationRadians, theDash.getWidth() / 2, theDash.getHeight() / 2);
 
-            g2.translate(r2, 0);
+            g2.translate(dashWidth, 0);
             g2.clip(at.createTransformedShape(theDash));
-            g2.translate(r2 * -1, 0);
+            g2.translate(dashWidth * -1, 0);
 
             // Only the clipped pie shows, so the lit part of the knob matches the value.
             g2.drawImage(onImage, 0, 0, null);
