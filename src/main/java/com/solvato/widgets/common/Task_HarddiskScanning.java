@@ -137,7 +137,7 @@ public class Task_HarddiskScanning extends SwingWorker {
                     recFiles.add(children[i]);
                     fileCount++;
                     reportProgress();
-                } catch (Exception localException) {
+                } catch (Exception e) {
                 }
             } else {
                 scanDirectory(recFiles, children[i], fileFilter, sort);
