@@ -223,10 +223,10 @@ public class SheetGlassPane extends JXPanel implements AncestorListener
         currentAnimator = new Animator(duration, new TimingTarget()
         {
 			@Override
-			public void timingEvent(float arg0)
+			public void timingEvent(float fraction)
 			{
             	// Moves up as the fraction runs from 0 to 1, ending at getHiddenLocation().y.
-            	int y = (int) (currentPoint.y - arg0*distanceY);
+            	int y = (int) (currentPoint.y - fraction*distanceY);
             			
             	sheetContainer.setLocation(currentPoint.x, y);
 			}
@@ -274,10 +274,10 @@ public class SheetGlassPane extends JXPanel implements AncestorListener
         currentAnimator = new Animator(duration, new TimingTarget()
         {
 			@Override
-			public void timingEvent(float arg0)
+			public void timingEvent(float fraction)
 			{
             	// Moves down, ending at getVisibleLocation().y.
-            	int y = (int) (currentPoint.y + arg0*distanceY);  
+            	int y = (int) (currentPoint.y + fraction*distanceY);  
             			
             	sheetContainer.setLocation(currentPoint.x, y);
 			}
