@@ -1085,7 +1085,7 @@ public class PlayerFmod4 extends Player_IF {
         MixdownFormats formats = null;
         try {
             Serializer persister;
-            formats = (MixdownFormats) (persister = new Persister()).read(MixdownFormats.class, xml);
+            formats = (persister = new Persister()).read(MixdownFormats.class, xml);
         } catch (Exception e) {
             logger.log(Level.WARNING, "", e);
         }
