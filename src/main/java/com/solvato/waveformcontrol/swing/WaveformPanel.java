@@ -269,7 +269,7 @@ public class WaveformPanel extends JPanel {
         setIgnoreRepaint(true);
         setOpaque(false);
 
-        setBackground(((WaveformSetting) waveformControllerA1.getSettings()).backgroundColor);
+        setBackground(waveformControllerA1.getSettings().backgroundColor);
 
         setLayout(null);
 
@@ -584,7 +584,7 @@ public class WaveformPanel extends JPanel {
 
                     bgGraphics.setRenderingHint(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_SPEED);
 
-                    s = (WaveformSetting) waveformControllerA1.getSettings();
+                    s = waveformControllerA1.getSettings();
 
                     // fill background
                     bgGraphics.setBackground(s.backgroundColor);
@@ -625,7 +625,7 @@ public class WaveformPanel extends JPanel {
                     }
 
                     // area at the play position
-                    s = (WaveformSetting) waveformControllerA1.getSettings();
+                    s = waveformControllerA1.getSettings();
                     bgGraphics.setColor(s.playPositionColor);
                     bgGraphics.fillRect(self.panelWidthHalf - 2, 0, 2, self.panelHeight);
 
@@ -682,7 +682,7 @@ public class WaveformPanel extends JPanel {
 
                     // draw play position
                     int alpha = 255 >> 1;
-                    s = (WaveformSetting) waveformControllerA1.getSettings();
+                    s = waveformControllerA1.getSettings();
                     // Keeps the RGB of playPositionColor and replaces its alpha with 127.
                     g2d.setColor(new Color(
                             alpha << 24 | (s.playPositionColor.getRGB() & 0xffffff), true));
