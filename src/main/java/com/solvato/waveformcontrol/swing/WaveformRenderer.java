@@ -66,7 +66,7 @@ public final class WaveformRenderer {
         this.controller = controller;
         this.panel = panel;
         this.playerID = playerID;
-        this.style = (WaveformSetting) controller.settings;
+        this.style = controller.settings;
     }
     
     protected final long getEndMs() {
@@ -229,7 +229,7 @@ public final class WaveformRenderer {
         if (image == null || height != image.getHeight()) {
             // Width is fixed at 512 columns, one per 8-byte pixel in the 4096-byte buffer.
             image = panel.getGraphicsConfiguration().createCompatibleImage(512, height, BufferedImage.TRANSLUCENT);
-            imageGraphics = (Graphics2D) image.createGraphics();
+            imageGraphics = image.createGraphics();
             
             if (image.getTransparency() != Transparency.OPAQUE) {
                 // A translucent image gets the background colour with alpha 0, so clearRect leaves
