@@ -2943,7 +2943,7 @@ public class NativeAudioPlayer extends Player {
 
         double logRatio = 0;
         float value = (float) (-1 * (1 + ((timeStretchRatio - 100) * 12 / 100)));
-        float value2 = (float) value / (float) 12;
+        float value2 = value / (float) 12;
         int rawRatio = (int) (5000 * Math.pow(2, value2));
 
         // Only this value reaches the native call: ratio 100 gives 5000, and 80 gives 4000.
@@ -2960,7 +2960,7 @@ public class NativeAudioPlayer extends Player {
             // The slider maps to 2^(-(s - 100) / 100). Slider 200 gives 0.5, slider 50 gives about
             // 1.414, and 100 is special-cased to exactly 1.
             float value = (float) (-1 * ((sliderValue - 100) * 12 / 100));
-            float value2 = (float) value / (float) 12;
+            float value2 = value / (float) 12;
             logRatio = (float) Math.pow(2, value2);
             setSpeedRatio((float) logRatio);
         }
