@@ -330,7 +330,7 @@ public class BeatSyncAnalyzer {
 
 		public SyncPoint(long timeInMs, double interval) {
 			// bpm = 60000 / interval; 500 ms gives 120.
-			this(timeInMs, interval, 60000.0d / (double) interval, 60000.0d / (double) interval);
+			this(timeInMs, interval, 60000.0d / interval, 60000.0d / interval);
 		}
 
 		public SyncPoint(long timeInMs, double interval, double syncBPM, double displayBPM) {
