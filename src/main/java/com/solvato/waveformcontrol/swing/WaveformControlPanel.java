@@ -29,7 +29,7 @@ public class WaveformControlPanel extends JPanel
 
         // The background colour comes from the group A controller's settings, so WaveformPanel
         // must have created that controller by now.
-        waveformSettings = (WaveformSetting) waveformPanel.getWaveformControllerByGroup(PlayerGroups.PLAYER_GROUP_A).getSettings();
+        waveformSettings = waveformPanel.getWaveformControllerByGroup(PlayerGroups.PLAYER_GROUP_A).getSettings();
         setBackground(waveformSettings.backgroundColor);
     }
 

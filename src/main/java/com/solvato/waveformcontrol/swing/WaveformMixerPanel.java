@@ -30,7 +30,7 @@ public class WaveformMixerPanel extends JPanel {
 		add(waveformPanel);
 		add(waveformPanel.zoomPanel);
 		// The panel background follows the group A controller's settings.
-		settings = (WaveformSetting) waveformPanel.getWaveformControllerByGroup(PlayerGroups.PLAYER_GROUP_A).getSettings();
+		settings = waveformPanel.getWaveformControllerByGroup(PlayerGroups.PLAYER_GROUP_A).getSettings();
 		setBackground(settings.backgroundColor);
 	}
 
