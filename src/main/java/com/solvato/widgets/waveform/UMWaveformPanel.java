@@ -75,15 +75,15 @@ public class UMWaveformPanel
             // player. The new value must be a MultiSoundPlayerPanel or the cast throws.
             MultiSoundPlayerManager.getInstance().activeMultiSoundPlayerAProperty().addListener(
                     (observableValue, oldValue, newValue) -> {
-                        PlayerFmod4 playerA = ((MultiSoundPlayerPanel) newValue).getSoundPlayerPanel().player;
+                        PlayerFmod4 playerA = newValue.getSoundPlayerPanel().player;
                         waveformComponent.setPlayerA(playerA);
-                        playerA = ((MultiSoundPlayerPanel) newValue).getSoundPlayerPanel().player;
+                        playerA = newValue.getSoundPlayerPanel().player;
                     });
             MultiSoundPlayerManager.getInstance().activeMultiSoundPlayerBProperty().addListener(
                     (observableValue, oldValue, newValue) -> {
-                        PlayerFmod4 playerB = ((MultiSoundPlayerPanel) newValue).getSoundPlayerPanel().player;
+                        PlayerFmod4 playerB = newValue.getSoundPlayerPanel().player;
                         waveformComponent.setPlayerB(playerB);
-                        playerB = ((MultiSoundPlayerPanel) newValue).getSoundPlayerPanel().player;
+                        playerB = newValue.getSoundPlayerPanel().player;
                     });
 
             addMouseWheelListener(ml);
@@ -163,7 +163,7 @@ public class UMWaveformPanel
             Color mainColor = SystemPreferences.getInstance().sp_getWaveformColor(playerGroup);
             Color beatColor = SystemPreferences.getInstance().sp_getWaveformBeatColor(playerGroup);
             WaveformView fileA = (WaveformView) waveformComponent.waveformPanel.getWaveformControllerByGroup(playerGroup);
-            WaveformSetting settings = (WaveformSetting) fileA.settings;
+            WaveformSetting settings = fileA.settings;
             // Skips the invalidate, and so the redraw, when both colours already match the
             // settings.
             if (mainColor.equals(settings.getDisplayColor())
@@ -346,7 +346,7 @@ public class UMWaveformPanel
         for (PlayerGroups playerGroup : new PlayerGroups[]{PlayerGroups.PLAYER_GROUP_A, PlayerGroups.PLAYER_GROUP_B}) {
             BPMCalculationMethod method = SystemPreferences.getInstance().getBPMCalculationMethod();
             WaveformView fileA = (WaveformView) waveformComponent.waveformPanel.getWaveformControllerByGroup(playerGroup);
-            WaveformSetting settings = (WaveformSetting) fileA.settings;
+            WaveformSetting settings = fileA.settings;
             // The setting is on only for BPM_STRAIGHT. Every other method turns it off for both
             // groups.
             settings.enabled = method == BPMCalculationMethod.BPM_STRAIGHT;
