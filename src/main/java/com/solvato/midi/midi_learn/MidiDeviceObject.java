@@ -264,7 +264,7 @@ public class MidiDeviceObject implements UserConditionsListeners_AC {
      */
     private void updateComponentState(SimpleOutputMessage simpleOutputMessage, int playerID) {
         LEDComponentMap ledComponentMap = LEDComponentsManager.getInstance().getLedComponentMap(playerID);
-        ObservableUIComponent_IF uiComponent = (ObservableUIComponent_IF) ledComponentMap.getLedComponentMap().get(simpleOutputMessage.getId());
+        ObservableUIComponent_IF uiComponent = ledComponentMap.getLedComponentMap().get(simpleOutputMessage.getId());
         boolean on = false;
         if (uiComponent == null) {					// no UI component: derive the state from the LED component map
             ledComponentMap = LEDComponentsManager.getInstance().getLedComponentMap(playerID);
@@ -365,7 +365,7 @@ public class MidiDeviceObject implements UserConditionsListeners_AC {
      * @param playerID
      */
     private void executeConditionChangeOutputMessage(String messageOutId, ConditionChangeOutputMessage conditionChangeOutputMessage, int playerID) {
-        int activeCondition = prefs.getUserConditionState(((ConditionChangeOutputMessage) conditionChangeOutputMessage).getId(), playerID);
+        int activeCondition = prefs.getUserConditionState(conditionChangeOutputMessage.getId(), playerID);
         List<MessageState> messageStateList;
         if ((messageStateList = conditionChangeOutputMessage.getMessageStateList()) != null) {
             for (MessageState messageState : messageStateList) {
