@@ -68,7 +68,7 @@ public final class MidiDeviceComboBoxModel implements ComboBoxModel {
 
 	@Override
 	public final Object getElementAt(final int index) {
-		return (MidiDeviceHandle) midiDevices.get(index);
+		return midiDevices.get(index);
 	}
 
 	/**

@@ -64,7 +64,7 @@ public class MidiManagerOldAndNewWay {
         if (transmitters != null) {
             ListIterator<Transmitter> iter = transmitters.listIterator();
             while (iter.hasNext()) {
-                Transmitter t = (Transmitter) iter.next();
+                Transmitter t = iter.next();
                 // The receiver is read before the transmitter is closed, so the receiver fed by
                 // this transmitter gets closed as well.
                 Receiver r = t.getReceiver();
