@@ -478,7 +478,7 @@ public class LEDComponentMap implements PlayerListener, PreferenceChangeListener
 	 */
 	private void _beattick() //OUT_SP_BEATTICK_ON
 	{
-		MultiSoundPlayerPanel msp = (MultiSoundPlayerPanel) MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanels().get(playerID);
+		MultiSoundPlayerPanel msp = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanels().get(playerID);
 		final SoundPlayerPanel sp = msp.getSoundPlayerPanel();
 		
 		// The waveform controller is filled in only once. If the waveform component does not exist
