@@ -5787,7 +5787,7 @@ public class UMActionMap_New_V2 {
                         SoundPlayerPanel soundPlayerPanel;
                         if ((soundPlayerPanel = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(playerID).getSoundPlayerPanel()) != null) {
                             PlayListPanel playListPanel;
-                            ((PlayListTable_AC)(playListPanel = soundPlayerPanel.playListPanel).getPlayListTable()).appendFiles(new ArrayList<PlayListFile>(files));
+                            (playListPanel = soundPlayerPanel.playListPanel).getPlayListTable().appendFiles(new ArrayList<PlayListFile>(files));
                             soundPlayerPanel = soundPlayerPanel;
                             PlayListTable playListTable;
                             ((PlayListTable_AC)(playListTable = (PlayListTable) (playListPanel = soundPlayerPanel.playListPanel).getPlayListTable())).refreshSelection(false);
