@@ -50,7 +50,7 @@ public class HotCueWidget extends UMWidget_AC {
 
 
         // *************enable expand button
-        b_expandWidget = new HotCueExpandButton(this, (HotCueWidget) this);
+        b_expandWidget = new HotCueExpandButton(this, this);
         footerPanel.setLayout(new MyMigLayout(
                         "insets 0 0 0 0, flowx",
                         "0![]-1![]-1:push[]2:push", // col_controlpanel + b_expandWidget
