@@ -1,7 +1,6 @@
 package com.solvato.widgets.hotcue;
 
 import com.solvato.main.view.MultiSoundPlayerManager;
-import com.solvato.main.view.MultiSoundPlayerPanel;
 import com.solvato.main.view.skinning.UMSkin;
 import com.solvato.main.view.swingcomponents.MyMigLayout;
 import com.solvato.main.view.swingcomponents.UMJButton;
@@ -42,8 +41,8 @@ public class HotCuePanel extends JPanel {
         setOpaque(false);
 
 
-        SoundPlayerPanel sp1 = ((MultiSoundPlayerPanel) MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanels().get(1)).getSoundPlayerPanel();
-        SoundPlayerPanel sp2 = ((MultiSoundPlayerPanel) MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanels().get(2)).getSoundPlayerPanel();
+        SoundPlayerPanel sp1 = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanels().get(1).getSoundPlayerPanel();
+        SoundPlayerPanel sp2 = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanels().get(2).getSoundPlayerPanel();
 
         // Player 1
         UMJButton b_p1_hotcue1 = createHotCueButton(sp1, 1);
