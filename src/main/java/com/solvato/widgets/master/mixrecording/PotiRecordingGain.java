@@ -40,8 +40,8 @@ public class PotiRecordingGain extends PotiAbstract
 	@Override
 	public int getValueForAudioEngine()
 	{
-		// The value is scaled by 100 and the fraction truncated, e.g. 100 gives 10000.
-		return (int) (100*this.getValue());
+		// The value is scaled by 100, e.g. 100 gives 10000.
+		return 100*this.getValue();
 	}
 	
 
