@@ -1,7 +1,6 @@
 package com.solvato.widgets.multiplayers;
 
 import com.solvato.main.view.MultiSoundPlayerManager;
-import com.solvato.main.view.MultiSoundPlayerPanel;
 import com.solvato.main.view.swingcomponents.MyMigLayout;
 
 import java.awt.Color;
@@ -40,13 +39,13 @@ public class MultiPlayerPanel extends JPanel {
         // grow columns left to right in that order.
         try {
             //Set minisoundplayerpanel 3 on screen
-            add(((MultiSoundPlayerPanel) MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanels().get(3)).getMiniSoundPlayerPanel(), "");
+            add(MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanels().get(3).getMiniSoundPlayerPanel(), "");
             //Set minisoundplayerpanel 1 on screen
-            add(((MultiSoundPlayerPanel) MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanels().get(1)).getMiniSoundPlayerPanel(), "");
+            add(MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanels().get(1).getMiniSoundPlayerPanel(), "");
             //Set minisoundplayerpanel 2 on screen
-            add(((MultiSoundPlayerPanel) MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanels().get(2)).getMiniSoundPlayerPanel(), "");
+            add(MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanels().get(2).getMiniSoundPlayerPanel(), "");
             //Set minisoundplayerpanel 4 on screen
-            add(((MultiSoundPlayerPanel) MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanels().get(4)).getMiniSoundPlayerPanel(), "");
+            add(MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanels().get(4).getMiniSoundPlayerPanel(), "");
         } catch (Exception e) {
             // A failure stops the remaining adds. Panels already added stay in place.
             logger.log(Level.WARNING, "", e);
