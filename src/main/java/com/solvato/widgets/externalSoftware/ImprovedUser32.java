@@ -14,7 +14,7 @@ public interface ImprovedUser32 extends Library {
 	 * Loaded when the interface is first used; outside Windows loading user32 fails with
 	 * UnsatisfiedLinkError.
 	 */
-	public static ImprovedUser32 user32 = (ImprovedUser32)Native.loadLibrary("user32", ImprovedUser32.class);
+	public static ImprovedUser32 user32 = Native.loadLibrary("user32", ImprovedUser32.class);
 
 	/**
 	 * Native binding whose result is kept as the previous parent of the embedded window.
