@@ -185,7 +185,7 @@ public class InputsPreferencesDialog extends JXPanel implements
 				}
 			}
 		});
-		cb_record.setModel(new SoundcardsComboBoxModel((String[]) recordingDeviceNames.toArray(new String[recordingDeviceNames.size()])));
+		cb_record.setModel(new SoundcardsComboBoxModel(recordingDeviceNames.toArray(new String[recordingDeviceNames.size()])));
 		l_inputConflict = new UMJLabel("                       ");
 		l_inputConflict.setLineWrap(true);
 
