@@ -55,8 +55,8 @@ public class SamplePlayerMenu extends MyUMJPopupMenu implements ActionListener {
     public void create() {
         MenuFactory.getInstance().createJPopupMenuNew("middleconsole/sampleplayer/popupmenu", this, this);
 
-        loadDefaultSampleBankMenu = (JMenu) SwingFactory_HC.getInstance().getMenu(this, "load_default_sample_bank");
-        deleteCustomSampleBankMenu = (JMenu) SwingFactory_HC.getInstance().getMenu(this, "delete_custom_sample_bank");
+        loadDefaultSampleBankMenu = SwingFactory_HC.getInstance().getMenu(this, "load_default_sample_bank");
+        deleteCustomSampleBankMenu = SwingFactory_HC.getInstance().getMenu(this, "delete_custom_sample_bank");
 
         // Built-in banks come first, then a separator, then the custom banks. The separator is
         // added only when at least one custom bank exists.
@@ -124,7 +124,7 @@ public class SamplePlayerMenu extends MyUMJPopupMenu implements ActionListener {
                         loadDefaultSampleBankMenu.remove(mitem);
                         // After a deletion the widget switches to the first built-in bank, so at
                         // least one built-in bank must exist.
-                        samplePlayerWidget.loadSampleBank((SampleBank) AudioSampleBankManager.getInstance().getSampleBanks().get(0));
+                        samplePlayerWidget.loadSampleBank(AudioSampleBankManager.getInstance().getSampleBanks().get(0));
                         break;
                     }
                 }
