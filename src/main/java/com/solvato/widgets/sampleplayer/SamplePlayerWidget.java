@@ -1189,7 +1189,7 @@ public class SamplePlayerWidget extends SamplerPlayerWidget_AC {
 
             SamplePlayerWidget owner = SamplePlayerWidget.this;
             SamplePlayerPanel panel = owner.samplePlayerPanel;
-            SamplePlayerPanel.SamplerPlayerSlotButton button = (SamplePlayerPanel.SamplerPlayerSlotButton) panel.slotButtons[slot.getSlotNr() % SamplePlayerWidget.this.slotCount];
+            SamplePlayerPanel.SamplerPlayerSlotButton button = panel.slotButtons[slot.getSlotNr() % SamplePlayerWidget.this.slotCount];
 
             if (SamplePlayerPositionListener.this.slot != null) {
 
@@ -1198,9 +1198,9 @@ public class SamplePlayerWidget extends SamplerPlayerWidget_AC {
 
                 owner = SamplePlayerPositionListener.this.widget;
                 panel = owner.samplePlayerPanel;
-                button = (SamplePlayerPanel.SamplerPlayerSlotButton) panel.slotButtons[slot.getSlotNr() % SamplePlayerPositionListener.this.widget.slotCount];
+                button = panel.slotButtons[slot.getSlotNr() % SamplePlayerPositionListener.this.widget.slotCount];
 
-                SamplePlayerPositionListener.this.widget.curwidth = (int) (x * (button.getWidth() - 2) / 100);
+                SamplePlayerPositionListener.this.widget.curwidth = x * (button.getWidth() - 2) / 100;
                 SamplePlayerPositionListener.this.slot.setcurwidth(SamplePlayerPositionListener.this.widget.curwidth);
             }
 
@@ -1209,7 +1209,7 @@ public class SamplePlayerWidget extends SamplerPlayerWidget_AC {
             if (f >= slot.getLength() && !slot.isLoop()) {
                 owner = SamplePlayerWidget.this;
                 panel = owner.samplePlayerPanel;
-                button = (SamplePlayerPanel.SamplerPlayerSlotButton) panel.slotButtons[slot.getSlotNr() % SamplePlayerWidget.this.slotCount];
+                button = panel.slotButtons[slot.getSlotNr() % SamplePlayerWidget.this.slotCount];
                 button.setSelected(false);
 
             }
