@@ -733,9 +733,9 @@ public class SamplePlayerPanel extends SamplePlayerPanel_AC {
                         Color col = new Color(254, 207, 66, 180);
                         g.setColor(col);
                         int width = slot.getCurwidth();
-                        g.fillRect(1, 1, width, (int) this.getHeight() - 2);
+                        g.fillRect(1, 1, width, this.getHeight() - 2);
                     } else {
-                        g.fillRect(1, 1, 0, (int) this.getHeight() - 2);
+                        g.fillRect(1, 1, 0, this.getHeight() - 2);
                     }
                 }
             }
