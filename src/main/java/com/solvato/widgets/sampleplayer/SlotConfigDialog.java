@@ -425,7 +425,7 @@ public class SlotConfigDialog extends JPanel {
 
       // The tooltip shows the bare number, without sign or percent.
       public String getToolTipText() {
-        int v2 = (int) (getValue());
+        int v2 = getValue();
         return String.valueOf(v2);
       }
 
@@ -646,7 +646,7 @@ public class SlotConfigDialog extends JPanel {
   public void showAt(Point p, boolean show, SampleBankSlot slot) {
     if (slot == null) {
       if (this.slot == null)
-        slot = (SampleBankSlot) samplePlayer.getSampleBank().getSamples().get(0);
+        slot = samplePlayer.getSampleBank().getSamples().get(0);
       else
         slot = this.slot;
     }
@@ -705,8 +705,8 @@ public class SlotConfigDialog extends JPanel {
     loopCheckBox.setSelected(slot.isLoop());
     // Setting the sliders fires their listeners, which write the same values back to the slot and
     // the player.
-    volumeSlider.setValue((int) slot.getVolume());
-    speedSlider.setValue((int) slot.getSlotSpeed());
+    volumeSlider.setValue(slot.getVolume());
+    speedSlider.setValue(slot.getSlotSpeed());
 
     fadeOutCheckBox.setSelected(slot.isFadeOutOnStop());
     playOverCheckBox.setSelected(slot.isPlayOver());
