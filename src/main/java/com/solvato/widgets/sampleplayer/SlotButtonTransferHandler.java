@@ -326,7 +326,7 @@ public class SlotButtonTransferHandler extends TransferHandler {
     {
         if (samplerindextype == 1) // Player A
         {
-            SampleBankSlot sbs = (SampleBankSlot) ((SamplerPlayerWidget_AC) WidgetManager.getInstance().samplePlayerWidget1).getSampleBank().getSamples().get(slotNr);
+            SampleBankSlot sbs = ((SamplerPlayerWidget_AC) WidgetManager.getInstance().samplePlayerWidget1).getSampleBank().getSamples().get(slotNr);
             sbs.setSampleFile(playListFile.getPath());
             sbs.setName(playListFile.getFile().getName());
             ((SamplerPlayerWidget_AC) WidgetManager.getInstance().samplePlayerWidget1).loadSlot(sbs);
@@ -334,7 +334,7 @@ public class SlotButtonTransferHandler extends TransferHandler {
         }
         if (samplerindextype == 2) // Player B
         {
-            SampleBankSlot sbs = (SampleBankSlot) ((SamplerPlayerWidget_AC) WidgetManager.getInstance().samplePlayerWidget2).getSampleBank().getSamples().get(slotNr);
+            SampleBankSlot sbs = ((SamplerPlayerWidget_AC) WidgetManager.getInstance().samplePlayerWidget2).getSampleBank().getSamples().get(slotNr);
             sbs.setSampleFile(playListFile.getPath());
             sbs.setName(playListFile.getFile().getName());
             ((SamplerPlayerWidget_AC) WidgetManager.getInstance().samplePlayerWidget2).loadSlot(sbs);
@@ -347,7 +347,7 @@ public class SlotButtonTransferHandler extends TransferHandler {
      * already changed, but the slot is neither loaded nor saved.
      */
     private void loadVideoSampleIntoSlot(UMFileArchiveFile plf) throws MalformedURLException {
-        SampleBankSlot sbs = (SampleBankSlot) ((SamplerPlayerWidget_AC) WidgetManager.getInstance().videoSamplePlayerWidget).getSampleBank().getSamples().get(slotNr);
+        SampleBankSlot sbs = ((SamplerPlayerWidget_AC) WidgetManager.getInstance().videoSamplePlayerWidget).getSampleBank().getSamples().get(slotNr);
         sbs.setSampleFile(plf.getPath());
         sbs.setSampleFileURL(UrlConverter.fileToURL(plf.getFile()));
         sbs.setName(plf.getFile().getName());
