@@ -93,7 +93,7 @@ public class YouTubePluginManager {
 
 			YoutubeSearchDialogInterface plugin;
 
-			(plugin = (YoutubeSearchDialogInterface) pm.getPlugin(YoutubeSearchDialogInterface.class, new GetPluginOption[0])).initialize(listener, youtubeDownloadsDirectory);
+			(plugin = pm.getPlugin(YoutubeSearchDialogInterface.class, new GetPluginOption[0])).initialize(listener, youtubeDownloadsDirectory);
 
 			return plugin;
 
