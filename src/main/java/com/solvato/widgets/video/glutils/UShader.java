@@ -347,22 +347,22 @@ public class UShader{
          * A -1 result is cached as well, so later setters skip that name without asking GL.
          */
         private int getUniformLocation(GL2 gl, String parameter) {
-                int paramterInt;
+                int location;
                 if(parameterMap.containsKey(parameter)) {
-                        paramterInt = parameterMap.get(parameter);
+                        location = parameterMap.get(parameter);
                 } else {
-                        paramterInt = gl.glGetUniformLocation(program, parameter);
-                        parameterMap.put(parameter, paramterInt);
+                        location = gl.glGetUniformLocation(program, parameter);
+                        parameterMap.put(parameter, location);
                 }
-                return paramterInt;
+                return location;
         }
 
         public void setParameteri(GL2 gl, String parameter, int value) {
-                int paramterInt;
+                int location;
                 if(shaderCreated) {
-                        paramterInt = getUniformLocation(gl, parameter);                       
-                        if(paramterInt >= 0) {
-                                gl.glUniform1i(paramterInt,value);
+                        location = getUniformLocation(gl, parameter);                       
+                        if(location >= 0) {
+                                gl.glUniform1i(location,value);
                         }                        
                 }
         }
@@ -374,74 +374,74 @@ public class UShader{
          * -0.0f count as equal.
          */
         public void setParameterf(GL2 gl, String parameter, float value) {
-                int paramterInt;
+                int location;
                 if(shaderCreated) {
-                        paramterInt = getUniformLocation(gl, parameter);                        
-                        if(paramterInt >= 0) {
+                        location = getUniformLocation(gl, parameter);                        
+                        if(location >= 0) {
                                 FloatValues4 values4 = null;
-                                if(valueMap.containsKey(paramterInt)) {
-                                        values4 = valueMap.get(paramterInt);
+                                if(valueMap.containsKey(location)) {
+                                        values4 = valueMap.get(location);
                                 }
                                 if(values4 == null || (values4.value1 != value)) {
                                         values4 = new FloatValues4(value);
-                                        valueMap.put(paramterInt, values4);
-                                        gl.glUniform1f(paramterInt,value);
+                                        valueMap.put(location, values4);
+                                        gl.glUniform1f(location,value);
                                 }
                         }
                 }
         }
 
         public void setParameter2f(GL2 gl, String parameter, float value1,float value2) {
-                int paramterInt;
+                int location;
                 if(shaderCreated) {
-                        paramterInt = getUniformLocation(gl, parameter);
-                        if(paramterInt >= 0) {                                
+                        location = getUniformLocation(gl, parameter);
+                        if(location >= 0) {                                
                                 FloatValues4 values4 = null;
-                                if(valueMap.containsKey(paramterInt)) {
-                                        values4 = valueMap.get(paramterInt);
+                                if(valueMap.containsKey(location)) {
+                                        values4 = valueMap.get(location);
                                 }
                                 if(values4 == null ||
                                         (values4.value1 != value1) ||
                                         (values4.value2 != value2))                                          {                                        
                                         values4 = new FloatValues4(value1,value2);
-                                        valueMap.put(paramterInt, values4);
-                                        gl.glUniform2f(paramterInt,value1,value2);
+                                        valueMap.put(location, values4);
+                                        gl.glUniform2f(location,value1,value2);
                                 }
                         }
                 }
         }
 
         public void setParameter3f(GL2 gl, String parameter, float value1,float value2, float value3) {
-                int paramterInt;
+                int location;
                 if(shaderCreated) {
-                        paramterInt = getUniformLocation(gl, parameter);
-                        if(paramterInt >= 0 &&
-                           paramterInt >= 0) {
+                        location = getUniformLocation(gl, parameter);
+                        if(location >= 0 &&
+                           location >= 0) {
                                 FloatValues4 values4 = null;
-                                if(valueMap.containsKey(paramterInt)) {
-                                        values4 = valueMap.get(paramterInt);
+                                if(valueMap.containsKey(location)) {
+                                        values4 = valueMap.get(location);
                                 }
                                 if(values4 == null ||
                                         (values4.value1 != value1) ||
                                         (values4.value2 != value2) ||
                                         (values4.value3 != value3))  {
                                         values4 = new FloatValues4(value1,value2,value3);
-                                        valueMap.put(paramterInt, values4);
-                                        gl.glUniform3f(paramterInt,value1,value2,value3);
+                                        valueMap.put(location, values4);
+                                        gl.glUniform3f(location,value1,value2,value3);
                                 }
                         }
                 }
         }
 
         public void setParameter4f(GL2 gl, String parameter, float value1,float value2, float value3, float value4) {
-                int paramterInt;
+                int location;
                 if(shaderCreated) {
-                        paramterInt = getUniformLocation(gl, parameter);
-                        if(paramterInt >= 0 &&
-                           paramterInt >= 0) {
+                        location = getUniformLocation(gl, parameter);
+                        if(location >= 0 &&
+                           location >= 0) {
                                 FloatValues4 values4 = null;
-                                if(valueMap.containsKey(paramterInt)) {
-                                        values4 = valueMap.get(paramterInt);
+                                if(valueMap.containsKey(location)) {
+                                        values4 = valueMap.get(location);
                                 }
                                 if(values4 == null ||
                                         (values4.value1 != value1) ||
@@ -449,8 +449,8 @@ public class UShader{
                                         (values4.value3 != value3) ||
                                         (values4.value4 != value4))  {
                                         values4 = new FloatValues4(value1,value2,value3,value4);
-                                        valueMap.put(paramterInt, values4);
-                                        gl.glUniform4f(paramterInt,value1,value2,value3,value4);
+                                        valueMap.put(location, values4);
+                                        gl.glUniform4f(location,value1,value2,value3,value4);
                                 }
                         }
                 }
@@ -462,9 +462,9 @@ public class UShader{
          */
         public boolean setUniformTexture(GL2 gl, String parameter, Texture fftTexture) {
 		if(shaderCreated) {
-			int paramterInt = getUniformLocation(gl, parameter);
-			if(paramterInt >= 0) {
-				gl.glUniform1i(paramterInt,0);
+			int location = getUniformLocation(gl, parameter);
+			if(location >= 0) {
+				gl.glUniform1i(location,0);
 				return true;
 			}
 		}
@@ -476,9 +476,9 @@ public class UShader{
          */
         public boolean setUniformTextureId(GL2 gl, String parameter, int textureID) {
 		if(shaderCreated) {
-			int paramterInt = getUniformLocation(gl, parameter);
-			if(paramterInt >= 0) {
-				gl.glUniform1i(paramterInt,textureID);
+			int location = getUniformLocation(gl, parameter);
+			if(location >= 0) {
+				gl.glUniform1i(location,textureID);
 				return true;
 			}
 		}
