@@ -791,15 +791,15 @@ public class AudioFileTags implements AudioTag {
 
     /**
      * Rewrites the whole user-text frame list instead of editing one entry. Every existing TXXX
-     * frame except the target is copied into ph, the updated target is appended last, then all
-     * TXXX frames are removed and ph is set back. A null value drops the target frame, because it
-     * is never re-added. The name is stored as the description, and findUserTextFrame matches it
-     * in lower case, so callers pass lower-case names.
+     * frame except the target is copied into keptFrames, the updated target is appended last,
+     * then all TXXX frames are removed and keptFrames is set back. A null value drops the target
+     * frame, because it is never re-added. The name is stored as the description, and
+     * findUserTextFrame matches it in lower case, so callers pass lower-case names.
      */
     private void setUserTextFrame(String name, String value) {
         // try to get the existing "user Text Info Frame" with specified name
         // and change that. otherwise create new userTextField
-        final ArrayList ph = new ArrayList();
+        final ArrayList keptFrames = new ArrayList();
         final List txxxList = getUserTextFields();
 
         AbstractID3v2Frame txxxFrame = findUserTextFrame(name);
@@ -811,7 +811,7 @@ public class AudioFileTags implements AudioTag {
         }
         if (txxxList != null) {
             for (Object aTxxxList : txxxList) {
-                ph.add((AbstractID3v2Frame) aTxxxList);
+                keptFrames.add((AbstractID3v2Frame) aTxxxList);
             }
         }
         if (txxxFrame != null) {
@@ -825,13 +825,13 @@ public class AudioFileTags implements AudioTag {
                 frameBodyTxxx.setDescription(name);
                 frameBodyTxxx.setText(value);
                 txxxFrame.setBody(frameBodyTxxx);
-                ph.add(txxxFrame);
+                keptFrames.add(txxxFrame);
             }
         }
         //clear out the old TXXX entry to prevent same TXXX referenced twice
         v2Tag.removeFrame("TXXX");
-        // This must follow removeFrame, otherwise frames kept in ph could end up in the tag twice.
-        v2Tag.setFrame("TXXX", ph);
+        // This must follow removeFrame, otherwise the kept frames could end up in the tag twice.
+        v2Tag.setFrame("TXXX", keptFrames);
     }
 
     private void setId3Meter(MeterEnum meter) {
@@ -1011,9 +1011,9 @@ public class AudioFileTags implements AudioTag {
         final TagField bpmField = tag.getFirstField("TBPM");
         if (bpmField != null) {
             if (bpmField instanceof AbstractID3v2Frame) {
-                AbstractID3v2Frame ph = (AbstractID3v2Frame) bpmField;
-                if (ph.getBody() instanceof FrameBodyTBPM) {
-                    FrameBodyTBPM bpmBody = (FrameBodyTBPM) ph.getBody();
+                AbstractID3v2Frame bpmFrame = (AbstractID3v2Frame) bpmField;
+                if (bpmFrame.getBody() instanceof FrameBodyTBPM) {
+                    FrameBodyTBPM bpmBody = (FrameBodyTBPM) bpmFrame.getBody();
                     if (bpmBody.getText().length() > 0) {
                         try {
                             return Double.valueOf(bpmBody.getText());
@@ -1228,11 +1228,11 @@ public class AudioFileTags implements AudioTag {
             final TagField pictureField = tag.getFirstField("APIC");
             if (pictureField != null) {
                 if (pictureField instanceof AbstractID3v2Frame) {
-                    AbstractID3v2Frame ph = (AbstractID3v2Frame) pictureField;
-                    if (ph.getBody() instanceof FrameBodyAPIC) {
-                        FrameBodyAPIC ph1 = (FrameBodyAPIC) ph.getBody();
+                    AbstractID3v2Frame pictureFrame = (AbstractID3v2Frame) pictureField;
+                    if (pictureFrame.getBody() instanceof FrameBodyAPIC) {
+                        FrameBodyAPIC pictureBody = (FrameBodyAPIC) pictureFrame.getBody();
                         byte[] pictureData =
-                                (byte[]) ph1.getObjectValue("PictureData");
+                                (byte[]) pictureBody.getObjectValue("PictureData");
                         try {
                             picture = javax.imageio.ImageIO.read(
                                     new ByteArrayInputStream(pictureData));
@@ -1262,8 +1262,8 @@ public class AudioFileTags implements AudioTag {
         final TagField playCountField = tag.getFirstField("PCNT");
         double value = 0;
         if (playCountField != null) {
-            FrameBodyPCNT ph1 = (FrameBodyPCNT) ((AbstractID3v2Frame) playCountField).getBody();
-            value = (int) ph1.getCounter();
+            FrameBodyPCNT playCountBody = (FrameBodyPCNT) ((AbstractID3v2Frame) playCountField).getBody();
+            value = (int) playCountBody.getCounter();
         }
         return value;
     }
@@ -1723,15 +1723,15 @@ public class AudioFileTags implements AudioTag {
         final Iterator fields = tag.getFields();
         if (fields != null) {
             while (fields.hasNext()) {
-                TagField ph = (TagField) fields.next();
-                if (ph instanceof AbstractID3v2Frame) {
-                    AbstractID3v2Frame f = (AbstractID3v2Frame) ph;
+                TagField tagField = (TagField) fields.next();
+                if (tagField instanceof AbstractID3v2Frame) {
+                    AbstractID3v2Frame f = (AbstractID3v2Frame) tagField;
                     System.out.println("frame = " + f);
                     if (f.getBody() instanceof FrameBodyTXXX) {
-                        FrameBodyTXXX ph1 = (FrameBodyTXXX) f.getBody();
+                        FrameBodyTXXX txxxBody = (FrameBodyTXXX) f.getBody();
                     }
                 } else {
-                    System.out.println("tagField = " + ph);
+                    System.out.println("tagField = " + tagField);
                 }
             }
         } else {
