@@ -27,7 +27,7 @@ class UMTimerSupport
 		dispatcher.factory = new PoolFactory<UMTimerEvent,Object>(){
 			@Override
 			public void init(UMTimerEvent object){
-				UMTimerEvent cm = (UMTimerEvent) object;			
+				UMTimerEvent cm = object;			
 			}
 
 			@Override
