@@ -1349,15 +1349,15 @@ public class StartSolvato {
                         // video is missing, the list is shorter and the generic branch below is
                         // used.
                         if (isGerman && playListFiles.size() >= 3) {
-                            ((PlayListTable_AC) DualSoundPlayer.getInstance().soundPlayerPanel1.playListPanel.getPlayListTable()).insertFileAt(playListFiles.get(2), 0);
-                            ((PlayListTable_AC) DualSoundPlayer.getInstance().soundPlayerPanel2.playListPanel.getPlayListTable()).insertFileAt(playListFiles.get(0), 0);
+                            DualSoundPlayer.getInstance().soundPlayerPanel1.playListPanel.getPlayListTable().insertFileAt(playListFiles.get(2), 0);
+                            DualSoundPlayer.getInstance().soundPlayerPanel2.playListPanel.getPlayListTable().insertFileAt(playListFiles.get(0), 0);
                         }
                         else {
                             if (playListFiles.size() > 0) {
-                                ((PlayListTable_AC) DualSoundPlayer.getInstance().soundPlayerPanel1.playListPanel.getPlayListTable()).insertFileAt(playListFiles.get(0), 0);
+                                DualSoundPlayer.getInstance().soundPlayerPanel1.playListPanel.getPlayListTable().insertFileAt(playListFiles.get(0), 0);
                             }
                             if (playListFiles.size() > 1) {
-                                ((PlayListTable_AC) DualSoundPlayer.getInstance().soundPlayerPanel2.playListPanel.getPlayListTable()).insertFileAt(playListFiles.get(1), 0);
+                                DualSoundPlayer.getInstance().soundPlayerPanel2.playListPanel.getPlayListTable().insertFileAt(playListFiles.get(1), 0);
                             }
                         }
 
