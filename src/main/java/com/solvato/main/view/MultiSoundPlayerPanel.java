@@ -9,7 +9,6 @@ import com.solvato.widgets.dualsoundplayer.soundplayer.ActionTriggerBeatControll
 import com.solvato.widgets.dualsoundplayer.soundplayer.ButtonPlay;
 import com.solvato.widgets.dualsoundplayer.soundplayer.ButtonSync;
 import com.solvato.widgets.dualsoundplayer.soundplayer.SoundPlayerPanel;
-import com.solvato.widgets.dualsoundplayer.soundplayer.playlist.PlayListTable_AC;
 import com.solvato.widgets.dualsoundplayer.soundplayer.playlist.PlayerDropTarget;
 import com.solvato.widgets.multiplayers.MiniSoundPlayerPanel;
 import com.solvato.widgets.multiplayers.MiniSoundPlayerPanelController;
@@ -234,9 +233,8 @@ public class MultiSoundPlayerPanel {
         }
         spp.beatController = new ActionTriggerBeatController(waveformController);
         spp.buttonPitchSwitch.readState();
-        // Single-tracks mode is stored per playlist table id. This cast requires the table to be a
-        // PlayListTable_AC.
-        spp.playListPanel.getSingleTracksButton().setSelected(SystemPreferences.getInstance().sp_isTracksModeOn(((PlayListTable_AC) spp.playListPanel.getPlayListTable()).getPlayListId()));
+        // Single-tracks mode is stored per playlist table id.
+        spp.playListPanel.getSingleTracksButton().setSelected(SystemPreferences.getInstance().sp_isTracksModeOn(spp.playListPanel.getPlayListTable().getPlayListId()));
         spp.playListPanel.restoreState();
 
     }
