@@ -117,14 +117,12 @@ public class FileArchiveDBHSQL
   private PreparedStatement fileStatement;
   private PreparedStatement insertGroupStatement;
   private PreparedStatement deleteGroupByIdStmt;
-  private PreparedStatement preparedStatementT;
   private PreparedStatement updatePhSessionStatement;
   private PreparedStatement childGroupsStatement;
   private PreparedStatement userGroupsByParentStatement;
   private PreparedStatement insertFileStmt;
   private PreparedStatement deleteFileFromGroupStmt;
   private PreparedStatement clearGroupByIdStmt;
-  private PreparedStatement preparedStatementA;
   private PreparedStatement groupFilesStatement;
   private PreparedStatement fileByPathStatement;
   private PreparedStatement groupByIdStatement;
@@ -160,10 +158,6 @@ public class FileArchiveDBHSQL
   private String addFileToHistorySql;
   private String getPhSessionByIdSql;
   private String removeGroupsByParentIdSql;
-  private PreparedStatement preparedStatementAj;
-  private PreparedStatement preparedStatementAk;
-  private PreparedStatement preparedStatementAl;
-  private PreparedStatement preparedStatementAm;
   private PreparedStatement deleteFileStatement;
   private String dropPlaylistSql;
   private String dropFaSystemSql;
@@ -1426,12 +1420,6 @@ public class FileArchiveDBHSQL
 			isFileInOtherGroupsStmt = connection.prepareStatement(sqlProperties.getProperty("IS_FA_FILE_IN_OTHER_GROUPS"));	
 			checkConsistencyStmt = connection.prepareStatement(sqlProperties.getProperty("CHECK_CONSISTENCY"));
 			resetHitsStmt = connection.prepareStatement(sqlProperties.getProperty("RESET_HITS"));
-			preparedStatementA = updateFileStmt;
-			preparedStatementT = updateGroupStmt;
-			preparedStatementAj = updateHitsAndLengthStmt;
-			preparedStatementAk = updateReplayGainStmt;
-			preparedStatementAl = updateBpmStmt;
-			preparedStatementAm = updateLastPlayedStmt;
 									
 			// play history
 			addFileToHistoryStatement = connection.prepareStatement(addFileToHistorySql);
@@ -6102,41 +6090,41 @@ public class FileArchiveDBHSQL
     public final boolean updateFile(UMFileArchiveFile umSoundFile) {
         boolean succ = false;
         try {
-            preparedStatementA.setString(1, umSoundFile.getId());
-            preparedStatementA.setString(2, umSoundFile.getPath());
-            preparedStatementA.setString(3, umSoundFile.getArtist());
-            preparedStatementA.setString(4, umSoundFile.getTitle());
-            preparedStatementA.setDouble(5, umSoundFile.getBPM());
-            preparedStatementA.setString(6, umSoundFile.getAlbum());
-            preparedStatementA.setString(7, umSoundFile.getVersion());
-            preparedStatementA.setString(8, umSoundFile.getYear());
-            preparedStatementA.setString(9, umSoundFile.getGenreName());
-            preparedStatementA.setString(10, umSoundFile.getComments());
-            preparedStatementA.setLong(11, umSoundFile.getLength());
-            preparedStatementA.setInt(12, umSoundFile.getRating());
-            preparedStatementA.setInt(13, umSoundFile.getHits());
-            preparedStatementA.setDouble(14, umSoundFile.getReplayGain());
-            preparedStatementA.setInt(15, umSoundFile.getTrackNo());
-            preparedStatementA.setInt(16, umSoundFile.getBitrate());
-            preparedStatementA.setInt(17, umSoundFile.getTracksTotal());
-            preparedStatementA.setInt(18, umSoundFile.getMediaType());
+            updateFileStmt.setString(1, umSoundFile.getId());
+            updateFileStmt.setString(2, umSoundFile.getPath());
+            updateFileStmt.setString(3, umSoundFile.getArtist());
+            updateFileStmt.setString(4, umSoundFile.getTitle());
+            updateFileStmt.setDouble(5, umSoundFile.getBPM());
+            updateFileStmt.setString(6, umSoundFile.getAlbum());
+            updateFileStmt.setString(7, umSoundFile.getVersion());
+            updateFileStmt.setString(8, umSoundFile.getYear());
+            updateFileStmt.setString(9, umSoundFile.getGenreName());
+            updateFileStmt.setString(10, umSoundFile.getComments());
+            updateFileStmt.setLong(11, umSoundFile.getLength());
+            updateFileStmt.setInt(12, umSoundFile.getRating());
+            updateFileStmt.setInt(13, umSoundFile.getHits());
+            updateFileStmt.setDouble(14, umSoundFile.getReplayGain());
+            updateFileStmt.setInt(15, umSoundFile.getTrackNo());
+            updateFileStmt.setInt(16, umSoundFile.getBitrate());
+            updateFileStmt.setInt(17, umSoundFile.getTracksTotal());
+            updateFileStmt.setInt(18, umSoundFile.getMediaType());
             // A file without a meter is stored with meter id 0.
             int meterID = 0;
             if (umSoundFile.getMeter() != null) {
                 meterID = umSoundFile.getMeter().id;
             }
-            preparedStatementA.setInt(19, meterID);
-            preparedStatementA.setString(20, umSoundFile.getDanceStyle());
-            preparedStatementA.setLong(21, umSoundFile.getLastPlayed());
-            preparedStatementA.setString(22, umSoundFile.getComposer());
-            preparedStatementA.setLong(23, umSoundFile.getImportTime());
-            preparedStatementA.setString(24, umSoundFile.getKey());
-            preparedStatementA.setString(25, umSoundFile.getActionTrigger());
-            preparedStatementA.setString(26, umSoundFile.getId());
+            updateFileStmt.setInt(19, meterID);
+            updateFileStmt.setString(20, umSoundFile.getDanceStyle());
+            updateFileStmt.setLong(21, umSoundFile.getLastPlayed());
+            updateFileStmt.setString(22, umSoundFile.getComposer());
+            updateFileStmt.setLong(23, umSoundFile.getImportTime());
+            updateFileStmt.setString(24, umSoundFile.getKey());
+            updateFileStmt.setString(25, umSoundFile.getActionTrigger());
+            updateFileStmt.setString(26, umSoundFile.getId());
             // JDBC returns a row count of 0 or more, so this is also true when no row has this id.
             // Parameter 26 is the id for the WHERE clause, while parameter 1 rewrites the id
             // itself.
-            if (executeUpdateWithLog(preparedStatementA) != -1) {
+            if (executeUpdateWithLog(updateFileStmt) != -1) {
                 succ = true;
             } else {
                 logger.warning("Couldn't update file: " + umSoundFile.getPath());
@@ -6228,9 +6216,9 @@ public class FileArchiveDBHSQL
 
     public final boolean updateBpm(UMFileArchiveFile faf) {
         try {
-            preparedStatementAl.setDouble(1, faf.getBPM());
-            preparedStatementAl.setString(2, faf.getId());
-            if (executeUpdateWithLog(preparedStatementAl) != -1) {
+            updateBpmStmt.setDouble(1, faf.getBPM());
+            updateBpmStmt.setString(2, faf.getId());
+            if (executeUpdateWithLog(updateBpmStmt) != -1) {
                 logger.fine("File-BPM in DB successfully updated. File: " + faf + " - BPM: " + faf.getBPM());
                 return true;
             }
@@ -6243,9 +6231,9 @@ public class FileArchiveDBHSQL
 
     public final boolean updateLastPlayed(UMFileArchiveFile faf) {
         try {
-            preparedStatementAm.setDouble(1, faf.getLastPlayed());
-            preparedStatementAm.setString(2, faf.getId());
-            if (executeUpdateWithLog(preparedStatementAm) != -1) {
+            updateLastPlayedStmt.setDouble(1, faf.getLastPlayed());
+            updateLastPlayedStmt.setString(2, faf.getId());
+            if (executeUpdateWithLog(updateLastPlayedStmt) != -1) {
                 logger.fine("File-LastPlayed successfully updated. File in DB: " + faf + " - LastPlayed: " + faf.getLastPlayed());
                 return true;
             }
@@ -6266,12 +6254,12 @@ public class FileArchiveDBHSQL
         try {
             // Clears values left from the previous use of this shared statement before all three
             // are bound again.
-            preparedStatementAj.clearParameters();
+            updateHitsAndLengthStmt.clearParameters();
 
-            preparedStatementAj.setInt(1, faf.getHits());
-            preparedStatementAj.setLong(2, faf.getLength());
-            preparedStatementAj.setString(3, faf.getId());
-            if (executeUpdateWithLog(preparedStatementAj) != -1) {
+            updateHitsAndLengthStmt.setInt(1, faf.getHits());
+            updateHitsAndLengthStmt.setLong(2, faf.getLength());
+            updateHitsAndLengthStmt.setString(3, faf.getId());
+            if (executeUpdateWithLog(updateHitsAndLengthStmt) != -1) {
                 logger.info("File hits and length in DB successfully updated. File: " + faf + " - Hits: " + faf.getHits() + " Length: " + faf.getLength());
                 return true;
             }
@@ -6284,9 +6272,9 @@ public class FileArchiveDBHSQL
 
     public final boolean updateReplayGain(UMFileArchiveFile faf) {
         try {
-            preparedStatementAk.setDouble(1, faf.getReplayGain());
-            preparedStatementAk.setString(2, faf.getId());
-            if (executeUpdateWithLog(preparedStatementAk) != -1) {
+            updateReplayGainStmt.setDouble(1, faf.getReplayGain());
+            updateReplayGainStmt.setString(2, faf.getId());
+            if (executeUpdateWithLog(updateReplayGainStmt) != -1) {
                 logger.fine("File-ReplayGain successfully updated. File: " + faf + " - ReplayGain: " + faf.getReplayGain());
                 return true;
             }
@@ -6304,23 +6292,23 @@ public class FileArchiveDBHSQL
         }
         boolean succ = false;
         try {
-            preparedStatementT.setString(1, group.getId());
-            preparedStatementT.setString(2, group.getDisplayName());
+            updateGroupStmt.setString(1, group.getId());
+            updateGroupStmt.setString(2, group.getDisplayName());
             // A group without a parent is stored with an empty parent id rather than SQL NULL.
             if (group.getParentId() != null) {
-                preparedStatementT.setString(3, group.getParentId());
+                updateGroupStmt.setString(3, group.getParentId());
             } else {
-                preparedStatementT.setString(3, "");
+                updateGroupStmt.setString(3, "");
             }
-            preparedStatementT.setString(4, group.getSystemGroupId());
-            preparedStatementT.setString(5, group.path);
-            preparedStatementT.setInt(6, group.group_pos);
-            preparedStatementT.setBytes(7, group.intelligent_group_byteArray);
-            preparedStatementT.setBoolean(8, group.hidden);
+            updateGroupStmt.setString(4, group.getSystemGroupId());
+            updateGroupStmt.setString(5, group.path);
+            updateGroupStmt.setInt(6, group.group_pos);
+            updateGroupStmt.setBytes(7, group.intelligent_group_byteArray);
+            updateGroupStmt.setBoolean(8, group.hidden);
             // The id is bound twice: as the new value and as the WHERE key.
-            preparedStatementT.setString(9, group.getId());
+            updateGroupStmt.setString(9, group.getId());
 
-            if (executeUpdateWithLog(preparedStatementT) != -1) {
+            if (executeUpdateWithLog(updateGroupStmt) != -1) {
                 succ = true;
                 logger.info("Group " + group.getDisplayName() + " updated to db.");
             } else {
