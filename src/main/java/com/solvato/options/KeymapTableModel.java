@@ -102,8 +102,8 @@ public final class KeymapTableModel extends AbstractTableModel {
 		int size = this.keymap.keys().length;
 		this.rows = new ArrayList(size);
 		for (int i=0;i<size;i++) {
-			String name = (String)this.keymap.get(((KeyStroke)this.keymap.keys()[i]));
-			KeyStroke action = (KeyStroke)this.keymap.keys()[i];
+			String name = (String)this.keymap.get(this.keymap.keys()[i]);
+			KeyStroke action = this.keymap.keys()[i];
 			this.rows.add(new KeyBinding(name,action));
 		}
 	}
@@ -222,9 +222,8 @@ public final class KeymapTableModel extends AbstractTableModel {
 	 * reload keymap from keymapper
 	 */
 	public void loadKeymap() {
-		// Works on a clone; edits stay in this copy until saveKeymap hands it back. The cast
-		// assumes the clone is a ComponentInputMap.
-		this.keymap = (ComponentInputMap)KeyMapping.getInstance().clone();
+		// Works on a clone; edits stay in this copy until saveKeymap hands it back.
+		this.keymap = KeyMapping.getInstance().clone();
 		this.reloadRows();
 	}      
 }
