@@ -194,7 +194,7 @@ public class KeyMapOptions extends AbstractOptions {
 				// applied.
 				File f = fc.startSingleSelection ();
 				if ( f != null ) {
-					KeyMapTable_TM tm = (KeyMapTable_TM) options.getTableModel ();
+					KeyMapTable_TM tm = options.getTableModel ();
 					UMInputMap.getInstance ().saveKeyMapping (
 							tm.keyMapping, f );
 					SystemPreferences.getInstance ().setLastUserKeyMapping ( f );
