@@ -197,7 +197,7 @@ public final class TalkOverOptionsPanel extends OptionsPanel implements ActionLi
         }
         catch (NumberFormatException nfe)
         {
-            releaseDelay = (int) this.preferences.getTovReleaseDelay();
+            releaseDelay = this.preferences.getTovReleaseDelay();
         }
         // A release delay that is not a plain integer keeps the stored value. The input type is
         // always "MIC".
