@@ -63,7 +63,6 @@ import javax.swing.Timer;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-import uk.co.caprica.vlcj.component.DirectMediaPlayerComponent;
 import uk.co.caprica.vlcj.player.MediaPlayerFactory;
 
 /**
@@ -593,7 +592,7 @@ public class WebcamConfigPanel extends CardPanel implements ItemListener {
 		currentVLCStreamer.renderCallback = currentVLCStreamer.new VLCRenderCallback();
 		currentVLCStreamer.playerComponent = new VLCStreamerPlayerComponent(currentVLCStreamer,
 				currentVLCStreamer.new DirectBufferFormatCallback());
-		currentVLCStreamer.mediaPlayer = ((DirectMediaPlayerComponent) (currentVLCStreamer.playerComponent)).getMediaPlayer();
+		currentVLCStreamer.mediaPlayer = currentVLCStreamer.playerComponent.getMediaPlayer();
 		currentVLCStreamer.mediaPlayer.setStandardMediaOptions(new String[0]);
 		currentVLCStreamer.mediaPlayer.mute(true);
 		// active is set here, so the check below always passes for this fresh streamer.
