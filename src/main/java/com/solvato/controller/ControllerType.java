@@ -120,7 +120,7 @@ public enum ControllerType {
   public ConfigurationPanel getConfigurationPanel() {
     if ((this.panel == null) && (this.configurationPanelClass != null)) {
       try {
-        this.panel = (ConfigurationPanel) this.configurationPanelClass.newInstance();
+        this.panel = this.configurationPanelClass.newInstance();
       } catch (InstantiationException e) {
         this.logger.log(Level.WARNING, "", e);
       } catch (IllegalAccessException e) {
