@@ -211,7 +211,7 @@ public class UMRemoteControlServiceREST {
         else {
             String[] subGroups = path.split("/");
             for (int subGroupIndex = 1; subGroupIndex < subGroups.length; subGroupIndex++) {
-                group = (TrackGroup)group.findGroup(subGroups[subGroupIndex]);
+                group = group.findGroup(subGroups[subGroupIndex]);
             }
             for (int i = 0; i < group.size(); i++) {
                 System.out.println("Added element: "+group.getItem(i).getDisplayName());
@@ -250,7 +250,7 @@ public class UMRemoteControlServiceREST {
             TrackGroup group = fa.database.getRootGroup();
             String[] subGroups = trackJson.getString("path").split("/");
             for (int subGroupIndex = 1; subGroupIndex < subGroups.length; subGroupIndex++) {
-                group = (TrackGroup)group.findGroup(subGroups[subGroupIndex]);
+                group = group.findGroup(subGroups[subGroupIndex]);
             }
             Track track = null;
             List<UMFileArchiveFile> allFiles = FileArchiveDBHSQL.getInstance().getFilesInGroup(group);
@@ -336,7 +336,7 @@ public class UMRemoteControlServiceREST {
             TrackGroup group = fa.database.getRootGroup();
             String[] subGroups = wishListItemJson.getString("path").split("/");
             for (int subGroupIndex = 1; subGroupIndex < subGroups.length; subGroupIndex++) {
-                group = (TrackGroup)group.findGroup(subGroups[subGroupIndex]);
+                group = group.findGroup(subGroups[subGroupIndex]);
             }
             List<UMFileArchiveFile> allFiles = FileArchiveDBHSQL.getInstance().getFilesInGroup(group);
             for (UMFileArchiveFile file : allFiles) {
