@@ -908,7 +908,7 @@ public class ActionMap_Numark_Mixtrack_Pro extends AbstractMidiController
 											newfiles.add(plfForLoad);
 											// load a copy of the file into the requested player,
 											// unless the player beside it already holds the same file
-											if(!Objects.equals(DualSoundPlayer.getInstance().getOtherPanel((SoundPlayerPanel) MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(playerID).getSoundPlayerPanel()).loadedSoundFile, plf))
+											if(!Objects.equals(DualSoundPlayer.getInstance().getOtherPanel(MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(playerID).getSoundPlayerPanel()).loadedSoundFile, plf))
 											{
 												MultiSoundPlayerManager.getInstance().loadSelectedPlaylistFilesIntoPlayer(MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(playerID).getSoundPlayerPanel(), newfiles, newfiles.get(0));
 											}
@@ -943,7 +943,7 @@ public class ActionMap_Numark_Mixtrack_Pro extends AbstractMidiController
 													    // once the file is loaded, reactivate the player beside the target
 													    if(!sourceSoundPlayerPanel.equals(sp1) && sp1.loadedSoundFile.equals(plf))
 													    {
-														DualSoundPlayer.getInstance().getOtherPanel((SoundPlayerPanel) sp1).activeButton.setSelected(true);
+														DualSoundPlayer.getInstance().getOtherPanel(sp1).activeButton.setSelected(true);
 													    }
 													}
 												    };

@@ -273,7 +273,7 @@ public class ActionMap_Reloop3_ME extends AbstractMidiController implements Play
 				// later, after actOnStroke returns.
 				UMSwingUtilities.invokeLater(new Runnable() {
 					public final void run() {
-						SoundPlayerPanel sp = (SoundPlayerPanel) getSoundPlayerPanel(playerID);
+						SoundPlayerPanel sp = getSoundPlayerPanel(playerID);
 						sp.faderPitch.setValueFromMidi(midiV);
 					}
 				});
