@@ -251,12 +251,12 @@ public class ActionMap_EKSXP10 extends AbstractMidiController implements Prefere
             // For data2 65..127, the speed offset runs from 0 to 80. For example, 96 gives
             // 80*31/62 = 40.
             int speedOffset = 80 * (data2 - 65) / 62;
-            pitchValue = pitchPlayer + (double) jogwheelPitchingOffset + (double) speedOffset;
+            pitchValue = pitchPlayer + jogwheelPitchingOffset + (double) speedOffset;
         } else {
             // For data2 0..63, the speed offset runs from 80 down to 0. Data2 64 takes this branch
             // and gives 80*(-1)/63 = -1, because integer division truncates toward zero.
             int speedOffset = 80 * (63 - data2) / 63;
-            pitchValue = pitchPlayer - (double) jogwheelPitchingOffset - (double) speedOffset;
+            pitchValue = pitchPlayer - jogwheelPitchingOffset - (double) speedOffset;
         }
 
         t.start();

@@ -810,7 +810,7 @@ public class ActionMap_MAUDIO_XPONENT extends AbstractMidiController {
 				// so MIDI never sets the fader to 10000.
 				double d = value * 10000.0 / 128.0;
 
-				fader.setValue((double) d);
+				fader.setValue(d);
 			}
 		};
 		am.put(MidiActionIds.ACTION_MIXER_VOLUME, action);

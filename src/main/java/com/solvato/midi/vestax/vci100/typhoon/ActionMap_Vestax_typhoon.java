@@ -234,7 +234,7 @@ public class ActionMap_Vestax_typhoon extends AbstractMidiController {
 		data2 = ms.getData2();
 		// Example: data2 65 gives +1, 63 gives -1, 0 gives -64 and 127 gives +63.
 		if (data2 != 64){
-			value = ((int) data2)-64;
+			value = data2-64;
 		}
 		
 		return value;
