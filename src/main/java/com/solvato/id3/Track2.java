@@ -772,11 +772,11 @@ public class Track2 implements TrackData, GroupItem, Serializable {
 
     @Override
     public boolean equals(final Object obj) {
-        Track2 objFAF;
+        Track2 other;
         // Paths compare ignoring case, matching hashCode. If either path is null, Object's
         // identity comparison applies.
-        if (obj instanceof Track2 && path != null && (objFAF = (Track2) obj).path != null) {
-            return path.toLowerCase().equals(objFAF.path.toLowerCase());
+        if (obj instanceof Track2 && path != null && (other = (Track2) obj).path != null) {
+            return path.toLowerCase().equals(other.path.toLowerCase());
         }
         return super.equals(obj);
     }
