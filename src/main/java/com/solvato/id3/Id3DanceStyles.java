@@ -28,11 +28,11 @@ public class Id3DanceStyles extends Id3Tag_AC {
 		if(instance == null) {
 			if(danceStylesFile != null && danceStylesFile.exists()) {
 				try {
-					Id3DanceStyles d;
+					Id3DanceStyles danceStyles;
 					// A null load result falls back to the defaults rather than leaving the
 					// instance null.
-					if((d = (Id3DanceStyles)new Id3XStreamConfig().loadFromXML(danceStylesFile)) != null) {
-						instance = d;
+					if((danceStyles = (Id3DanceStyles)new Id3XStreamConfig().loadFromXML(danceStylesFile)) != null) {
+						instance = danceStyles;
 						instance.trimToSize();
 					} else {
 						instance = createDefaultDanceStyles();
@@ -69,14 +69,14 @@ public class Id3DanceStyles extends Id3Tag_AC {
     }
 
 	public static Id3DanceStyles createDefaultDanceStyles() {
-		Id3DanceStyles d = new Id3DanceStyles();
+		Id3DanceStyles danceStyles = new Id3DanceStyles();
 		
 		for(DanceStylesEnum t : DanceStylesEnum.values()) {
-			d.add(t.toString());
+			danceStyles.add(t.toString());
 		}
 		// Sorted by each constant's toString text.
-		Collections.sort(d);
+		Collections.sort(danceStyles);
 		
-		return d;
+		return danceStyles;
 	}
 }

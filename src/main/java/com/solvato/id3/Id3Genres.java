@@ -31,11 +31,11 @@ public class Id3Genres extends Id3Tag_AC {
 		if (instance == null) {
             if (genresFile != null && genresFile.exists()) {
                 try {
-                    Id3Genres l;
+                    Id3Genres genres;
                     // A null load result is not handled here. It falls through to the null check
                     // below, which installs the defaults.
-                    if((l = (Id3Genres)new Id3XStreamConfig().loadFromXML(genresFile)) != null) {
-                        instance = l;
+                    if((genres = (Id3Genres)new Id3XStreamConfig().loadFromXML(genresFile)) != null) {
+                        instance = genres;
                         instance.trimToSize();
                     }
                 } catch (Exception e) {
@@ -69,20 +69,20 @@ public class Id3Genres extends Id3Tag_AC {
 	}
 
 	public static Id3Genres createDefaultGenres() {
-		Id3Genres l = new Id3Genres();
+		Id3Genres genres = new Id3Genres();
 		
 		// first entry is empty
-		l.add("");
-		l.add("Discofox");
-		l.add("Fox");
+		genres.add("");
+		genres.add("Discofox");
+		genres.add("Fox");
 		// No duplicate check is made between the two names above and the library list.
 		List<String> alphaValues = GenreTypes.getInstanceOf().getAlphabeticalValueList();
-		l.addAll(alphaValues);
+		genres.addAll(alphaValues);
 		
 		// The empty entry stays first after sorting, because the empty string orders before every
 		// other string.
-		Collections.sort(l);
+		Collections.sort(genres);
 		
-		return l;
+		return genres;
 	}
 }
