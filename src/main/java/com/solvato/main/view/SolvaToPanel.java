@@ -1248,21 +1248,21 @@ public class SolvaToPanel extends JXPanel {
             inModeVisibleElements = new HashMap();
             for (Iterator i = inModes.iterator(); i.hasNext();) {
                 Element m = (Element) i.next();
-                List<Attribute> abc = m.getAttributes();
-                List<Attribute> abc2 = null;
-                if (abc != null) {
-                    if (abc.get(1) != null) {
+                List<Attribute> attributes = m.getAttributes();
+                List<Attribute> flagAttributes = null;
+                if (attributes != null) {
+                    if (attributes.get(1) != null) {
                         // The first attribute of each mode element is the mode key and is stored
                         // as the map key further below. The visibility flags are read from the
                         // second attribute up to, but not including, the last one. Example:
                         // attributes (id, playlist, filearchive, mixer, extra) give the flags
                         // playlist, filearchive and mixer; extra is not read as a flag.
-                        abc2 = abc.subList(1, abc.size() - 1);
+                        flagAttributes = attributes.subList(1, attributes.size() - 1);
                     }
                 }
                 Map mVI = new HashMap();
-                if (abc2 != null) {
-                    for (Iterator ii = abc2.iterator(); ii.hasNext();) {
+                if (flagAttributes != null) {
+                    for (Iterator ii = flagAttributes.iterator(); ii.hasNext();) {
                         Attribute att = (Attribute) ii.next();
                         // A flag value that does not parse as a boolean is logged and counts as
                         // visible.
@@ -1275,9 +1275,9 @@ public class SolvaToPanel extends JXPanel {
                         mVI.put(att.getName(), visible);
                     }
                 }
-                if (abc != null) {
-                    if (abc.get(0) != null) {
-                        inModeVisibleElements.put(abc.get(0).getValue(), mVI);
+                if (attributes != null) {
+                    if (attributes.get(0) != null) {
+                        inModeVisibleElements.put(attributes.get(0).getValue(), mVI);
                     }
 
                 }
