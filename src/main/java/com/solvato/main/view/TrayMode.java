@@ -94,8 +94,8 @@ public class TrayMode implements PlayerListener {
       });
    }
 
-   public void setVisible(boolean yes) {
-      if (yes) {
+   public void setVisible(boolean visible) {
+      if (visible) {
          try {
             SolvaToEventManager.getInstance().addListener(this, 0);
          } catch (PrioException e) {
