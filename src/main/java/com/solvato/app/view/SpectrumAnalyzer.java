@@ -219,9 +219,9 @@ public class SpectrumAnalyzer extends BaseController {
     }
 
     private void startTimeline() {
-        Timeline timeline2 = new Timeline();
+        Timeline timeline = new Timeline();
 
-        timeline2.getKeyFrames().add(new KeyFrame(Duration.millis(FRAME_MILLIS), new EventHandler<ActionEvent>() {
+        timeline.getKeyFrames().add(new KeyFrame(Duration.millis(FRAME_MILLIS), new EventHandler<ActionEvent>() {
 
             @Override
             public void handle(ActionEvent event) {
@@ -248,7 +248,7 @@ public class SpectrumAnalyzer extends BaseController {
             }
         }));
 
-        timeline2.setCycleCount(Timeline.INDEFINITE);
+        timeline.setCycleCount(Timeline.INDEFINITE);
     }
 
     public void resume() {
