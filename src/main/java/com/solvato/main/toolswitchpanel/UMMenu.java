@@ -184,10 +184,10 @@ public class UMMenu extends MyUMJPopupMenu implements ActionListener {
         if (!FeatureGate.isFeatureEnabled(() -> {
             return GFeature.FEATUREAVAILABLE_RIGHTS_MANAGEMENT.swigValue();
         })) {
-            final Component comp1 = SwingFactory_HC.getInstance().getMenuItem(this, "change_user");
+            final Component changeUserItem = SwingFactory_HC.getInstance().getMenuItem(this, "change_user");
 
-            if (comp1 != null) {
-                comp1.setVisible(false);
+            if (changeUserItem != null) {
+                changeUserItem.setVisible(false);
             }
         }
 
