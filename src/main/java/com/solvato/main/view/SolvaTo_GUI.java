@@ -305,7 +305,7 @@ public class SolvaTo_GUI
 	/**
 	 * The default screen device
 	 */
-	private transient GraphicsDevice screen1;
+	private transient GraphicsDevice screen;
 
 	/**
 	 * Last location of the main GUI
@@ -649,14 +649,14 @@ public class SolvaTo_GUI
 			}
 			else
 			{
-				this.screen1 = ge.getDefaultScreenDevice();
-				if (this.screen1 == null)
+				this.screen = ge.getDefaultScreenDevice();
+				if (this.screen == null)
 				{
 					logger.info("!defaultScreenDevice is null!");
 				}
 				else
 				{
-					this.oldDisplayMode = this.screen1.getDisplayMode();
+					this.oldDisplayMode = this.screen.getDisplayMode();
 				}
 			}
 		}
