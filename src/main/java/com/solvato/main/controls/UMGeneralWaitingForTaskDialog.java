@@ -61,8 +61,8 @@ public class UMGeneralWaitingForTaskDialog extends UMGeneralTaskDialog_AC
 			}};
 		centerPanel.setLayout(new TableLayout(sizes2));
 
-		UMJLabel jLabel2 = new UMJLabel(dialogMessage);
-		centerPanel.add(jLabel2, "0,0");
+		UMJLabel messageLabel = new UMJLabel(dialogMessage);
+		centerPanel.add(messageLabel, "0,0");
 
 		pb = new JProgressBar(JProgressBar.HORIZONTAL);
 		pb.setIndeterminate(true);
