@@ -12,8 +12,6 @@ class CaseInsensitiveStringComparator implements Comparator {
 		String s1 = (String) o1;
 		String s2 = (String) o2;
 
-		String s3 = s1;
-
 		// Strings differing only in case compare as 0, so a TreeSet keeps just one of them.
 		int comp = s1.compareToIgnoreCase(s2);
 
@@ -22,10 +20,10 @@ class CaseInsensitiveStringComparator implements Comparator {
 			System.out.println("s2 = " + s2);
 		}
 
-		if (s3.contains("LOUIS PRIMA")) {
+		if (s1.contains("LOUIS PRIMA")) {
 			if (s2.contains("LOUIS PRIMA")) {
 				System.out.println("comp = " + comp);
-				System.out.println("s1 = " + s3);
+				System.out.println("s1 = " + s1);
 				System.out.println("s2 = " + s2);
 			}
 		}

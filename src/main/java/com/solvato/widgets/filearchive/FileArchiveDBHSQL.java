@@ -234,27 +234,26 @@ public class FileArchiveDBHSQL
 
       @Override
       public int compare(Object s1, Object s2){
-        String anotherString2 = (String) s2;
+        String second = (String) s2;
         
        
-        String a1 = (String)s1;
-        String a2 = anotherString2;
+        String first = (String)s1;
         
-        int comp = a1.compareToIgnoreCase(anotherString2);
+        int comp = first.compareToIgnoreCase(second);
         
         if (comp == 0)
         {
-          System.out.println("s1 = "+a1);
-          System.out.println("s2 = "+anotherString2);
+          System.out.println("s1 = "+first);
+          System.out.println("s2 = "+second);
         }
         
-        if ((a1.contains("LOUIS PRIMA"))
-              && (a2.contains("LOUIS PRIMA")))
+        if ((first.contains("LOUIS PRIMA"))
+              && (second.contains("LOUIS PRIMA")))
         {
          
             System.out.println("comp = "+comp);
-            System.out.println("s1 = "+a1);
-            System.out.println("s2 = "+anotherString2);
+            System.out.println("s1 = "+first);
+            System.out.println("s2 = "+second);
           
         }
         
@@ -4348,9 +4347,9 @@ public class FileArchiveDBHSQL
 		try {
 			this.addFileToGroupStatement.setString(1, fileID);
 			this.addFileToGroupStatement.setString(2, group.getId());
-			int i5 = executeUpdateWithLog(this.addFileToGroupStatement);
+			int insertedRows = executeUpdateWithLog(this.addFileToGroupStatement);
 			// Only exactly one inserted row counts as success.
-			if (i5 != 1)
+			if (insertedRows != 1)
 				return false;
 			logger.finer("File ID " + fileID + " inserted to table FA_FILE_GROUP");
 			return true;
@@ -6710,7 +6709,7 @@ public class FileArchiveDBHSQL
 
         List<UMFileArchiveFile> files = new ArrayList<UMFileArchiveFile>();
 
-        PreparedStatement psmtmt = null;
+        PreparedStatement pstmt = null;
         try {
             if (isClosed()) {
                 return files;
@@ -6718,9 +6717,9 @@ public class FileArchiveDBHSQL
 
             // The comparison is inclusive, so files stamped exactly at the last import time count
             // as recent.
-            psmtmt = connection.prepareStatement("SELECT * FROM FA_FILE WHERE importtime>=?");
-            psmtmt.setLong(1, SystemPreferences.getInstance().fa_getLastImportDateTime());
-            rs = executeQueryWithLog(psmtmt);
+            pstmt = connection.prepareStatement("SELECT * FROM FA_FILE WHERE importtime>=?");
+            pstmt.setLong(1, SystemPreferences.getInstance().fa_getLastImportDateTime());
+            rs = executeQueryWithLog(pstmt);
             Map<Integer, Integer> columnIDMap = mapColumnIDs(rs);
             while (rs.next()) {
                 files.add(readFileRecord(rs, null, columnIDMap));
