@@ -312,16 +312,16 @@ public class FileArchiveTable extends SolvaToListTable_AC implements PlayerListe
                     // The model index is used so the alignment follows a column when it is dragged
                     // to another position. Model columns 3, 4, 10, 12 and 23 are left-aligned, 5
                     // is right-aligned, and all others are centred.
-                    final int viewIhdex = table.convertColumnIndexToModel(column);
+                    final int modelIndex = table.convertColumnIndexToModel(column);
 
-                    if ((viewIhdex == 3)
-                            || (viewIhdex == 4)
-                            || (viewIhdex == 23)
-                            || (viewIhdex == 10)
-                            || (viewIhdex == 12))
+                    if ((modelIndex == 3)
+                            || (modelIndex == 4)
+                            || (modelIndex == 23)
+                            || (modelIndex == 10)
+                            || (modelIndex == 12))
                     {
                         label.setHorizontalAlignment(SwingConstants.LEFT);
-                    } else if (viewIhdex == 5)
+                    } else if (modelIndex == 5)
                     {
                         label.setHorizontalAlignment(SwingConstants.RIGHT);
                     } else
