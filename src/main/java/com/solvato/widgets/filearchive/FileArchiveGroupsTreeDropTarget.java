@@ -466,8 +466,7 @@ public class FileArchiveGroupsTreeDropTarget extends DropTarget implements DropT
 	    
 	/** Return true if i is an ancestor of node i.e. i=/usr node=/usr/bin */
 	private static boolean isAncestor(final TreeNode i, TreeNode node){
-		final TreeNode mNull = null;
-		while (i != mNull && node.getParent() != mNull) {
+		while (i != null && node.getParent() != null) {
 			if (node.getParent() == i) return true;
 			node = node.getParent();
 		}
