@@ -19,7 +19,6 @@ import com.solvato.widgets.dualsoundplayer.soundplayer.ButtonPlay;
 import com.solvato.widgets.dualsoundplayer.soundplayer.SoundPlayerPanel;
 import com.solvato.widgets.dualsoundplayer.soundplayer.SoundPlayerToggleButton;
 import com.solvato.widgets.dualsoundplayer.soundplayer.playlist.PlayListFile;
-import com.solvato.widgets.dualsoundplayer.soundplayer.playlist.PlayListTable_AC;
 import com.solvato.widgets.filearchive.FileArchive;
 import com.solvato.widgets.filearchive.FileArchiveGroupsTree;
 import com.solvato.widgets.filearchive.FileArchivePanel;
@@ -1072,7 +1071,7 @@ public class ActionMap_HerculesDJConsoleRmx extends AbstractMidiController
 			public final void actOnStroke( final MidiStroke ms, final int playerID )
 			{
 				// Focus only on press; data2 of 64 or below is ignored.
-				if( ms.getData2() > 64 ) ( (PlayListTable_AC)getSoundPlayerPanel1().playListPanel.getPlayListTable() ).requestFocusInWindow();
+				if( ms.getData2() > 64 ) getSoundPlayerPanel1().playListPanel.getPlayListTable().requestFocusInWindow();
 			}
 		};
 		put( MidiActionIds.ACTION_GUI_SET_PLAYER_FOCUS_TO_PLAYER1, a );
@@ -1085,7 +1084,7 @@ public class ActionMap_HerculesDJConsoleRmx extends AbstractMidiController
 			@Override
 			public final void actOnStroke( final MidiStroke ms, final int playerID )
 			{
-				if( ms.getData2() > 64 ) ( (PlayListTable_AC)getSoundPlayerPanel2().playListPanel.getPlayListTable() ).requestFocusInWindow();
+				if( ms.getData2() > 64 ) getSoundPlayerPanel2().playListPanel.getPlayListTable().requestFocusInWindow();
 			}
 		};
 		put( MidiActionIds.ACTION_GUI_SET_PLAYER_FOCUS_TO_PLAYER2, a );

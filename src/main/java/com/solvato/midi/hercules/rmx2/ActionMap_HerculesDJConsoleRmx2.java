@@ -24,7 +24,6 @@ import com.solvato.widgets.dualsoundplayer.soundplayer.ButtonPlay;
 import com.solvato.widgets.dualsoundplayer.soundplayer.SoundPlayerPanel;
 import com.solvato.widgets.dualsoundplayer.soundplayer.SoundPlayerToggleButton;
 import com.solvato.widgets.dualsoundplayer.soundplayer.playlist.PlayListFile;
-import com.solvato.widgets.dualsoundplayer.soundplayer.playlist.PlayListTable_AC;
 import com.solvato.widgets.filearchive.FileArchive;
 import com.solvato.widgets.filearchive.FileArchiveGroupsTree;
 import com.solvato.widgets.filearchive.FileArchivePanel;
@@ -943,7 +942,7 @@ public class ActionMap_HerculesDJConsoleRmx2 extends AbstractMidiController {
             public final void actOnStroke(MidiStroke ms, int playerID) {
                 // Fires on press only; 64 is the same value as data2CenterValue.
                 if (ms.getData2() > 64) {
-                    ((PlayListTable_AC) getSoundPlayerPanel1().playListPanel.getPlayListTable()).requestFocusInWindow();
+                    getSoundPlayerPanel1().playListPanel.getPlayListTable().requestFocusInWindow();
                 }
             }
         });
@@ -955,7 +954,7 @@ public class ActionMap_HerculesDJConsoleRmx2 extends AbstractMidiController {
             @Override
             public final void actOnStroke(MidiStroke ms, int playerID) {
                 if (ms.getData2() > 64) {
-                    ((PlayListTable_AC) getSoundPlayerPanel2().playListPanel.getPlayListTable()).requestFocusInWindow();
+                    getSoundPlayerPanel2().playListPanel.getPlayListTable().requestFocusInWindow();
                 }
             }
         });

@@ -20,7 +20,6 @@ import com.solvato.widgets.dualsoundplayer.soundplayer.SoundPlayerPanel;
 import com.solvato.widgets.dualsoundplayer.soundplayer.SoundPlayerToggleButton;
 import com.solvato.widgets.dualsoundplayer.soundplayer.playlist.PlayListFile;
 import com.solvato.widgets.dualsoundplayer.soundplayer.playlist.PlayListPanel;
-import com.solvato.widgets.dualsoundplayer.soundplayer.playlist.PlayListTable_AC;
 import com.solvato.widgets.filearchive.FileArchive;
 import com.solvato.widgets.filearchive.FileArchiveGroupsTree;
 import com.solvato.widgets.filearchive.FileArchivePanel;
@@ -1032,7 +1031,7 @@ public class ActionMap_HerculesDJConsole_Steel extends AbstractMidiController im
         // wherever data2CenterValue (63) is used.
         if (ms.getData2() > 0x40)
         {
-          ((PlayListTable_AC) getSoundPlayerPanel1().playListPanel.getPlayListTable()).requestFocusInWindow();
+          getSoundPlayerPanel1().playListPanel.getPlayListTable().requestFocusInWindow();
         }
       }
     });
@@ -1047,7 +1046,7 @@ public class ActionMap_HerculesDJConsole_Steel extends AbstractMidiController im
       {
         if (ms.getData2() > 0x40)
         {
-          ((PlayListTable_AC) getSoundPlayerPanel2().playListPanel.getPlayListTable()).requestFocusInWindow();
+          getSoundPlayerPanel2().playListPanel.getPlayListTable().requestFocusInWindow();
         }
       }
     });

@@ -16,7 +16,6 @@ import com.solvato.widgets.dualsoundplayer.DualSoundPlayer;
 import com.solvato.widgets.dualsoundplayer.events.SolvaToEvent_IF;
 import com.solvato.widgets.dualsoundplayer.soundplayer.SoundPlayerPanel;
 import com.solvato.widgets.dualsoundplayer.soundplayer.SoundPlayerToggleButton;
-import com.solvato.widgets.dualsoundplayer.soundplayer.playlist.PlayListTable_AC;
 import com.solvato.widgets.filearchive.FileArchiveGroupsTree;
 import com.solvato.widgets.filearchive.FileArchivePanel;
 import com.solvato.widgets.filearchive.FileArchiveTable;
@@ -483,7 +482,7 @@ public class ActionMap_MAUDIO_XPONENT extends AbstractMidiController {
 				// Only strokes with data2 above 64 move the focus, so key releases do nothing.
 				if (value > 64) {
 					SoundPlayerPanel sp1 = getSoundPlayerPanel1();
-					((PlayListTable_AC) sp1.playListPanel.getPlayListTable()).requestFocusInWindow();
+					sp1.playListPanel.getPlayListTable().requestFocusInWindow();
 				}
 			}
 		};
@@ -500,7 +499,7 @@ public class ActionMap_MAUDIO_XPONENT extends AbstractMidiController {
 				int value = midiStroke.getData2();
 				if (value > 64) {
 					SoundPlayerPanel sp2 = getSoundPlayerPanel2();
-					((PlayListTable_AC) sp2.playListPanel.getPlayListTable()).requestFocusInWindow();
+					sp2.playListPanel.getPlayListTable().requestFocusInWindow();
 				}
 			}
 		};
