@@ -116,9 +116,9 @@ public class ActionTriggerBeatController implements Runnable {
 						final long qlookahead = pos_s + lookahead / 2L;
 						// Selects active triggers whose time lies within 200 below qlookahead;
 						// e.g. qlookahead 5000 selects keys 4801 to 4999.
-						final Map<Long, ActionTriggerValue> f1 = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(playerID).getSoundPlayerPanel().actionTriggerMap;
-						final List<ActionTrigger> list = f1.keySet().stream().filter(e -> e < qlookahead && e + 200 > qlookahead).map(e -> {
-							final ActionTriggerValue v = f1.get(e);
+						final Map<Long, ActionTriggerValue> actionTriggerMap = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(playerID).getSoundPlayerPanel().actionTriggerMap;
+						final List<ActionTrigger> list = actionTriggerMap.keySet().stream().filter(e -> e < qlookahead && e + 200 > qlookahead).map(e -> {
+							final ActionTriggerValue v = actionTriggerMap.get(e);
 							if (!v.isActive()) return null;
 							return new ActionTrigger(e, v.active, v.getActionID());
 						}).filter(Objects::nonNull).collect(Collectors.toList());
