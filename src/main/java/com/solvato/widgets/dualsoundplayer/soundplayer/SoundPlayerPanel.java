@@ -464,7 +464,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 			// count as playing.
 			if (player.isPlaying() && !player.isFrameSearching())
 			{		
-				SolvaToEvent ai=null;
+				SolvaToEvent event=null;
 				
 				// These are re-fired on every update. Inside the warning window type 18 is active
 				// and 19 inactive; outside it they swap.
@@ -472,16 +472,16 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 				{
 					if((length - positionInMS) < systemPreferences.getSoundPlayerSongFinishWarningTime() * 1000L)
 					{
-						ai = new SolvaToEvent(this, 18, loadedSoundFile);
-						SolvaToEventManager.getInstance().fireEvent(ai);
-						SolvaToEventManager.getInstance().setEventBlocked(ai.type, true, player.getPlayerID());
+						event = new SolvaToEvent(this, 18, loadedSoundFile);
+						SolvaToEventManager.getInstance().fireEvent(event);
+						SolvaToEventManager.getInstance().setEventBlocked(event.type, true, player.getPlayerID());
 						SolvaToEventManager.getInstance().setEventBlocked(19, false, player.getPlayerID());
 					}
 					else
 					{
-						ai = new SolvaToEvent(this, 19, loadedSoundFile);
-						SolvaToEventManager.getInstance().fireEvent(ai);
-						SolvaToEventManager.getInstance().setEventBlocked(ai.type, true, player.getPlayerID());
+						event = new SolvaToEvent(this, 19, loadedSoundFile);
+						SolvaToEventManager.getInstance().fireEvent(event);
+						SolvaToEventManager.getInstance().setEventBlocked(event.type, true, player.getPlayerID());
 						SolvaToEventManager.getInstance().setEventBlocked(18, false, player.getPlayerID());
 					}
 				}
@@ -490,9 +490,9 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 				{
 					if(length >= 0 && positionInMS >= length)
 					{
-						ai = new SolvaToEvent(this, 10, loadedSoundFile);
-						SolvaToEventManager.getInstance().fireEvent(ai);
-						SolvaToEventManager.getInstance().setEventBlocked(ai.type, true, player.getPlayerID());
+						event = new SolvaToEvent(this, 10, loadedSoundFile);
+						SolvaToEventManager.getInstance().fireEvent(event);
+						SolvaToEventManager.getInstance().setEventBlocked(event.type, true, player.getPlayerID());
 					}
 					else SolvaToEventManager.getInstance().setEventBlocked(10, false, player.getPlayerID());
 					
@@ -507,12 +507,12 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 								||length -FadingPanel.getInstance().prefs.mixer_getFadingDurationAsMS() < 0) 
 						{
 							if(player.getPlayerID() == 1)
-								ai = new SolvaToEvent(this, 20, loadedSoundFile);
+								event = new SolvaToEvent(this, 20, loadedSoundFile);
 							else if(player.getPlayerID() == 2)
-								ai = new SolvaToEvent(this, 21, loadedSoundFile);
+								event = new SolvaToEvent(this, 21, loadedSoundFile);
 							
 							if(player.getPlayerID() == 1 || player.getPlayerID() == 2)
-								SolvaToEventManager.getInstance().fireEvent(ai);
+								SolvaToEventManager.getInstance().fireEvent(event);
 							// During a running crossfade the active flag follows the fade
 							// direction instead of this deck's ID.
 							if(MixerPanel.getInstance().channelMixerMid.isAnimating()) 
@@ -543,7 +543,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 					}
 				}
 				
-				return ai;
+				return event;
 				
 			}
 		}
@@ -566,9 +566,9 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 		else return String.valueOf(number);
 	}
 	
-	static void fireEvent(final SolvaToEvent ai)
+	static void fireEvent(final SolvaToEvent event)
 	{
-		SolvaToEventManager.getInstance().fireEvent(ai);
+		SolvaToEventManager.getInstance().fireEvent(event);
 	}
 
 	void setLoadedFile(final PlayListFile loadedSoundFile)
@@ -1127,8 +1127,8 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 			player.setTime(player.getCuePoint());
 			this.paused = false;	
 			updateProgress(false);
-			SolvaToEvent ai=new SolvaToEvent(this, 3, loadedSoundFile);
-			SolvaToEventManager.getInstance().fireEvent(ai);
+			SolvaToEvent event=new SolvaToEvent(this, 3, loadedSoundFile);
+			SolvaToEventManager.getInstance().fireEvent(event);
 		}
 	}
 
@@ -1549,10 +1549,10 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 				Integer triggerTime = (Integer) entries.get("time");
 				Boolean triggerActive = (Boolean) entries.get("active");
 				TimedActivity trig = new TimedActivity(triggerTime.longValue(), triggerActive);
-				List tmp = (List) entries.get("actions");
-				if (tmp == null)
-					tmp = new ArrayList();
-				for (Object e: tmp) {
+				List actions = (List) entries.get("actions");
+				if (actions == null)
+					actions = new ArrayList();
+				for (Object e: actions) {
 					String actionID = (String) ((LinkedHashMap) e).get("id");
 					if (actionID == null)
 						actionidslist.add("");
@@ -2002,8 +2002,8 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 	        }
 	        long loadResult = this.panel.player.loadFile(this.file.resolvePath(true, LCDScreenStateManager.formatTitle((UMFileArchiveFile)this.file), this.panel.lcdScreen));
 	        // Only a load result of 1 counts as success.
-	        boolean bl = loadResult == 1L ? true : false;
-	        if (bl) {
+	        boolean loaded = loadResult == 1L ? true : false;
+	        if (loaded) {
 	            this.file.setLength(this.panel.player.getLength());
 	            this.panel.setLoadedFile(this.file);
 	            // Each invokeAndWait keeps these UI steps in order with the loading steps.
@@ -2016,7 +2016,6 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 	            // Stays 0 when normalization is off.
 	            int actualStartWithGivenGain = 0;
 	            if (this.panel.systemPreferences.isVolumeNormalization()) {
-	                double d;
 	                // 999.0 marks a track without replay gain; dB gain is converted to a linear knob percentage
 	                if (this.file.getReplayGain() == 999.0) {
 	                    // Example: an offset of -6 dB gives 10^(-6/20)*100, about 50. An offset of 0
@@ -2024,7 +2023,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 	                    actualStartWithGivenGain = Math.round((float)(Math.pow(10.0, this.panel.systemPreferences.getGainOffsetWithoutRG() / 20.0) * 100.0));
 	                } else {
 	                    // Example: replay gain -3 dB with offset 0 gives 10^(-3/20)*100, about 71.
-	                    actualStartWithGivenGain = Math.round((float)((d = Math.pow(10.0, (this.file.getReplayGain() + this.panel.systemPreferences.getGainOffsetWithRG()) / 20.0)) * 100.0));
+	                    actualStartWithGivenGain = Math.round((float)(Math.pow(10.0, (this.file.getReplayGain() + this.panel.systemPreferences.getGainOffsetWithRG()) / 20.0) * 100.0));
 	                }
 	            }
 	            final int replayGainPotiValue = actualStartWithGivenGain;
@@ -2044,20 +2043,20 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 	            this.panel.unloadPlayer();
 	        }
 	        // Kept so done() can fall back on it when get() fails or returns null.
-	        this.succeeded = bl;
+	        this.succeeded = loaded;
 	        this.panel.setStateFlags(new UMStateFlag(3, false), new UMStateFlag(4, true));
-	        return bl;
+	        return loaded;
 	    }
 
 	    @Override
 	    protected void done() {
-	        Boolean bl;
+	        Boolean result;
 	        boolean suc;
 	        try {
 	            // get() throws if doInBackground threw or returned early. In that case succeeded is
 	            // used, which is false unless a load succeeded.
-	            bl = (Boolean)this.get();
-	            suc = bl != null ? bl.booleanValue() : this.succeeded;
+	            result = (Boolean)this.get();
+	            suc = result != null ? result.booleanValue() : this.succeeded;
 	        }
 	        catch (Exception exception) {
 	            suc = this.succeeded;
