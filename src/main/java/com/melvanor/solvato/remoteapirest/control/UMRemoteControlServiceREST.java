@@ -292,8 +292,7 @@ public class UMRemoteControlServiceREST {
                 e.printStackTrace();
             }
         }
-        AllTracks allTracks = new AllTracks(allFiles.size(),tracksDuration.toString(),trackList);
-        return allTracks;
+        return new AllTracks(allFiles.size(),tracksDuration.toString(),trackList);
     }
 
     @GET
