@@ -1099,8 +1099,7 @@ public class UMRemoteControlWebSocketEndPoint implements UMWebSocketEndPoint, Pl
             nextTrackPlayerID = nextPlayingFile.playerID;
         }
 
-        String s = String.format("{\"cmd\":\"%s\", \"currentTrack\":{\"track\":%s,\"playerID\":%d},\"nextTrack\":{\"track\":%s,\"playerID\":%d}}", "tracksChanged", JSONObject.quote(currentSong), currentTrackPlayerID, JSONObject.quote(nextTrack), nextTrackPlayerID);
-        return s;
+        return String.format("{\"cmd\":\"%s\", \"currentTrack\":{\"track\":%s,\"playerID\":%d},\"nextTrack\":{\"track\":%s,\"playerID\":%d}}", "tracksChanged", JSONObject.quote(currentSong), currentTrackPlayerID, JSONObject.quote(nextTrack), nextTrackPlayerID);
     }
 
     @Override
