@@ -44,8 +44,7 @@ public class ScriptApi {
 
 
 	public String[] getTracks() {
-		String[] tracks = new String[] {"Track 1", "Track 2"};
-		return tracks;
+		return new String[] {"Track 1", "Track 2"};
 	}
 	
 	
