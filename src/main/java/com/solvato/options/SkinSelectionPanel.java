@@ -124,8 +124,7 @@ public final class SkinSelectionPanel extends OptionsPanel implements ActionList
          }
       };
       worker.execute();
-      JScrollPane jScrollPane = new JScrollPane(this.skinList);
-      return jScrollPane;
+      return new JScrollPane(this.skinList);
    }
 
    private void loadSkins() {
