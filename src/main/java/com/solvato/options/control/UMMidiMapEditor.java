@@ -712,8 +712,7 @@ public class UMMidiMapEditor extends UMInfoFrame_AC {
      */
     private String getDate() {
         SimpleDateFormat sd = new SimpleDateFormat("yyyy/MM/dd");
-        String date = sd.format(new Date());
-        return date;
+        return sd.format(new Date());
     }
 
     private String getProductName() {
