@@ -102,8 +102,7 @@ public class MidiActionsListFX extends MigPane {
 
             @Override
             public ListCell<UMMIDIActionsEnum_New> call(ListView<UMMIDIActionsEnum_New> list) {
-                MidiActionsListCellFX cell = new MidiActionsListCellFX();
-                return cell;
+                return new MidiActionsListCellFX();
             }
         });
     	return list;
