@@ -93,7 +93,6 @@ public class VLCImagePanel extends JPanel
     float heightf = (float)getHeight() / (float)sourceHeight;
     int targetwidth = (int)(sourceWidth * widthf);
     int targetheight = (int)(sourceHeight * heightf);
-    Dimension resultdim = new Dimension(targetwidth, targetheight);
-    return resultdim;
+    return new Dimension(targetwidth, targetheight);
   }
 }
