@@ -30,8 +30,7 @@ public class Group {
 		}
 		if (obj instanceof Group) {
 			Group objGroup = (Group) obj;
-			boolean equals = objGroup.getName().equals(this.getName());
-			return equals;
+			return objGroup.getName().equals(this.getName());
 		}
 		return super.equals(obj);
 	}
