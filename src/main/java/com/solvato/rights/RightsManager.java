@@ -189,8 +189,7 @@ public class RightsManager {
         boolean matchFound = matcher.find();
 
         if (matchFound) {
-            String match = matcher.group(1);
-            return match;
+            return matcher.group(1);
         }
 
         return null;
@@ -202,8 +201,7 @@ public class RightsManager {
         boolean matchFound = matcher.find();
 
         if (matchFound) {
-            String match = matcher.group(1);
-            return match;
+            return matcher.group(1);
         }
 
         return null;
