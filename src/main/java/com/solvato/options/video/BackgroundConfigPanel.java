@@ -135,8 +135,7 @@ public class BackgroundConfigPanel extends CardPanel
                 // The new angle starts from the controller's current rotation, not the rotation
                 // field, so each click steps from what is actually applied. This button adds 90
                 // degrees and the other subtracts 90.
-                double temp = VideoMixController.getInstance().getBackgroundTexturerotation();
-                rotation = temp + 90;
+                rotation = VideoMixController.getInstance().getBackgroundTexturerotation() + 90;
                 rotation = normalizeRotation(rotation);
                 // The preview is rotated before the repaint so the repaint shows the new angle.
                 // The controller and prefs then receive the same normalized value.
@@ -156,9 +155,7 @@ public class BackgroundConfigPanel extends CardPanel
 
             public void actionPerformed(java.awt.event.ActionEvent e)
             {
-                double temp = VideoMixController.getInstance().getBackgroundTexturerotation();
-
-                rotation = temp - 90;
+                rotation = VideoMixController.getInstance().getBackgroundTexturerotation() - 90;
                 rotation = normalizeRotation(rotation);
                 imageChooser.setImage(imageChooser.createRotatedBackground(rotation));
                 repaint();
