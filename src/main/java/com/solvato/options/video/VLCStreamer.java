@@ -145,8 +145,7 @@ public class VLCStreamer
         public void mediaChanged(MediaPlayer mediaPlayer, libvlc_media_t media, String mrl)
         {
           System.out.println("CHANGES : " + mrl);
-          String temp = mediaPlayer.mrl(media);
-          System.out.println(temp);
+          System.out.println(mediaPlayer.mrl(media));
         }
         
         @Override
