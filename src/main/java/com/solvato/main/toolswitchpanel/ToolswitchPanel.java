@@ -339,8 +339,8 @@ public class ToolswitchPanel extends JXPanel {
 
       b_menu.addMouseListener(new MouseAdapter() {
          @Override
-         public void mousePressed(MouseEvent arg0) {
-            b_menu_mousePos = arg0.getPoint();
+         public void mousePressed(MouseEvent e) {
+            b_menu_mousePos = e.getPoint();
          }
       });
 
