@@ -1681,9 +1681,9 @@ public class SolvaTo_GUI
 			next.addItemListener(new ItemListener()
 			{
 				@Override
-				public void itemStateChanged(ItemEvent arg0)
+				public void itemStateChanged(ItemEvent e)
 				{
-					if (arg0.getStateChange() == ItemEvent.SELECTED)
+					if (e.getStateChange() == ItemEvent.SELECTED)
 					{
 						panel.startFileArchiveTest(((Number) spinner.getValue()).intValue());
 					}
@@ -1720,9 +1720,9 @@ public class SolvaTo_GUI
 			{
 
 				@Override
-				public void itemStateChanged(ItemEvent arg0)
+				public void itemStateChanged(ItemEvent e)
 				{
-					if (arg0.getStateChange() == ItemEvent.SELECTED)
+					if (e.getStateChange() == ItemEvent.SELECTED)
 					{
 						panel.startRecording();
 					}
@@ -1738,9 +1738,9 @@ public class SolvaTo_GUI
 			panel.b_play.addItemListener(new ItemListener()
 			{
 				@Override
-				public void itemStateChanged(ItemEvent arg0)
+				public void itemStateChanged(ItemEvent e)
 				{
-					if (arg0.getStateChange() == ItemEvent.SELECTED)
+					if (e.getStateChange() == ItemEvent.SELECTED)
 					{
 						panel.startPlayback();
 					}
