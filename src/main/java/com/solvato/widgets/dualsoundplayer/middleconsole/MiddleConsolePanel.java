@@ -99,15 +99,12 @@ public class MiddleConsolePanel extends JPanel implements PreferenceChangeListen
 			@Override
 			protected void doPaint(Graphics2D g, MultiSplitLayout.Divider divider, int width, int height) {
 
-				final MultiSplitLayout.Divider d = divider;
-				final Graphics2D d1 = g;
-
-				if (!d.isVisible())
+				if (!divider.isVisible())
 					return;
 
-				d1.setColor(UMUIManager.waitlistHeader);
+				g.setColor(UMUIManager.waitlistHeader);
 				
-					d1.fillRect(0, 0, width, height);
+					g.fillRect(0, 0, width, height);
 				
 			}
 		});
