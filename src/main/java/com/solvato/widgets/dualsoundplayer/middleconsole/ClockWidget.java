@@ -45,8 +45,8 @@ public class ClockWidget extends UMWidget_AC {
         widgetName = UMSwingFactory_HC.getInstance().createMessageNew("widgetchooser/dialogs/message[@id='clock']");
         this.setOpaque(false);
         // one filling column; a filling row for the clock and a preferred-size row for the footer
-        double[][] localLayoutSize = {{-1.0}, {-1.0, -2.0}};
-        setLayout(new TableLayout(localLayoutSize));
+        double[][] layoutSize = {{-1.0}, {-1.0, -2.0}};
+        setLayout(new TableLayout(layoutSize));
 
         // Creates the clock once and places it in the filling cell 0,0.
         if (null == umClockPanel) {
