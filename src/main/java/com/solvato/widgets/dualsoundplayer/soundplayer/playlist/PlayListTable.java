@@ -804,11 +804,11 @@ public class PlayListTable extends PlayListTable_AC implements PlayerListener,Dr
 				
 				if(FadingPanel.getInstance().isAutoDJSelected()||(preferences.sp_isTracksModeOn(getPlayListId()))){
 					
-					SoundPlayerPanel e2 = solvaToEvent.getSoundPlayerPanel();
-					if ( e2 != null ) {
+					SoundPlayerPanel eventPanel = solvaToEvent.getSoundPlayerPanel();
+					if ( eventPanel != null ) {
 						// Loads the file at position 2 of the play sequence into the event's
 						// player, as a non-manual load.
-						e2.loadFile(PlaySequence.getInstance().getFileAt(2),false,new Runnable[]{});
+						eventPanel.loadFile(PlaySequence.getInstance().getFileAt(2),false,new Runnable[]{});
 					}
 
 				}	
