@@ -40,17 +40,17 @@ public class ButtonConfigSync extends SoundPlayerButton{
 		
 	}
 
-	private void configureSync(SoundPlayerPanel sp2) {
+	private void configureSync(SoundPlayerPanel soundPlayerPanel) {
 		if (SystemPreferences.getInstance().gui_isMultiPlayerModeEnabled()) {
-		updateTextFourPlayers(sp2);
+		updateTextFourPlayers(soundPlayerPanel);
 		}else {
-		updateTextTwoPlayers(sp2);
+		updateTextTwoPlayers(soundPlayerPanel);
 		}
 		
 		// Without the four-player feature the two-player text wins, even if multi-player mode is
 		// on.
 		if (!FeatureGate.isFeatureEnabled(() -> GFeature.FEATUREAVAILABLE_FOUR_PLAYER.swigValue())) {
-			updateTextTwoPlayers(sp2);
+			updateTextTwoPlayers(soundPlayerPanel);
 		}
 		
 	}
@@ -166,13 +166,13 @@ public class ButtonConfigSync extends SoundPlayerButton{
 	/**
 	 * Player IDs other than 1 and 2 leave the text unchanged.
 	 */
-	private void updateTextTwoPlayers(SoundPlayerPanel sp2) {
-		if (sp2 == null)return;
-		if (sp2.player.getPlayerID()==1) {
+	private void updateTextTwoPlayers(SoundPlayerPanel soundPlayerPanel) {
+		if (soundPlayerPanel == null)return;
+		if (soundPlayerPanel.player.getPlayerID()==1) {
 			this.setText("2");
 			return;
 		}
-		if (sp2.player.getPlayerID()==2) {
+		if (soundPlayerPanel.player.getPlayerID()==2) {
 			this.setText("1");
 			return;
 		}
@@ -181,21 +181,21 @@ public class ButtonConfigSync extends SoundPlayerButton{
 	/**
 	 * The default target is the next player, wrapping from 4 to 1.
 	 */
-	private void updateTextFourPlayers(SoundPlayerPanel sp2) {
-		if (sp2 ==null)return;
-			if (sp2.player.getPlayerID()==1 ) {
+	private void updateTextFourPlayers(SoundPlayerPanel soundPlayerPanel) {
+		if (soundPlayerPanel ==null)return;
+			if (soundPlayerPanel.player.getPlayerID()==1 ) {
 			this.setText("2");
 			return;
 		}
-			if (sp2.player.getPlayerID()==2) {
+			if (soundPlayerPanel.player.getPlayerID()==2) {
 				this.setText("3");
 				return;
 			}
-			if (sp2.player.getPlayerID()==3) {
+			if (soundPlayerPanel.player.getPlayerID()==3) {
 				this.setText("4");
 				return;
 			}
-			if (sp2.player.getPlayerID()==4) {
+			if (soundPlayerPanel.player.getPlayerID()==4) {
 				this.setText("1");
 				return;
 			}
