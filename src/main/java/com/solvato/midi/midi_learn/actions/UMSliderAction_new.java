@@ -78,8 +78,7 @@ public abstract class UMSliderAction_new extends SimpleAction
 	protected double calcAbsoluteValue(double value)
 	{
 		// The minimum is ignored here: with maximum 127, an input of 0.5 gives 63.5.
-		double newValue = getMaximum() * value;
-		return newValue;
+		return getMaximum() * value;
 	}
 
 	protected double calcRelativeValue(double diff)
