@@ -46,7 +46,6 @@ import model.playernative.gotcha.GPlayer;
 import model.playernative.gotcha.GPositionGranularity;
 import model.playernative.gotcha.Gotcha;
 
-import org.simpleframework.xml.Serializer;
 import org.simpleframework.xml.core.Persister;
 
 public class PlayerFmod4 extends Player_IF {
@@ -1084,8 +1083,7 @@ public class PlayerFmod4 extends Player_IF {
             xml = AudioEngineProvider.getEngine().mixDownQueryFormats();
         MixdownFormats formats = null;
         try {
-            Serializer persister;
-            formats = (persister = new Persister()).read(MixdownFormats.class, xml);
+            formats = new Persister().read(MixdownFormats.class, xml);
         } catch (Exception e) {
             logger.log(Level.WARNING, "", e);
         }
@@ -1218,8 +1216,7 @@ public class PlayerFmod4 extends Player_IF {
 
     public static String[] getRecorderDevices() {
         if (!MODEL_OFF) {
-            String devices;
-            return (devices = AudioEngineProvider.getEngine().executeCommand("GetRecorderDevices")).split(",");
+            return AudioEngineProvider.getEngine().executeCommand("GetRecorderDevices").split(",");
         }
         return new String[]{};
     }
@@ -2532,11 +2529,9 @@ public class PlayerFmod4 extends Player_IF {
                                   int fRatio, int fPredelay) {
 		if (!MODEL_OFF) {
 
-			String part1, part2, part3, part4, part5, part6, part7;
-
             // This builds, for example, "SetCompressor(1,true,1.0,10.0,200,-20,4,0)". The argument
             // order must match the engine's command parser.
-            String cmd = (part7 = (part6 = (part5 = (part4 = (part3 = (part2 = (part1 = "SetCompressor(" + playerID + ",") + active + ",") + fGain + ",") + fAttack + ",") + fRelease + ",") + fTreshold + ",") + fRatio + ",")
+            String cmd = "SetCompressor(" + playerID + "," + active + "," + fGain + "," + fAttack + "," + fRelease + "," + fTreshold + "," + fRatio + ","
                     + fPredelay + ")";
 
             AudioEngineProvider.getEngine().executeCommand(cmd);
