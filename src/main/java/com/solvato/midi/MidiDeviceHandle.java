@@ -30,8 +30,7 @@ public class MidiDeviceHandle {
 			return "no midi";
 		}	
 		
-		MidiDevice.Info midiDeviceInfo;
-		if ((midiDeviceInfo = midiDevice.getDeviceInfo()) == null) {
+		if (midiDevice.getDeviceInfo() == null) {
 			return "Unknown Device";
 		}
 		

@@ -28,9 +28,8 @@ public class MidiDeviceIcon extends ImageIcon {
 			return "no midi";
 		}	
 		
-		MidiDevice.Info midiDeviceInfo;
 		// Without device info, a fixed label is returned instead of the vendor, name and version.
-		if ((midiDeviceInfo = midiDevice.getDeviceInfo()) == null) {
+		if (midiDevice.getDeviceInfo() == null) {
 			return "Unknown Device";
 		}
 		
