@@ -91,7 +91,6 @@ import com.solvato.widgets.ui.UMToggleButton;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 import java.util.List;
-import java.util.Map;
 import java.util.logging.Level;
 import javax.swing.SwingUtilities;
 import org.jaudiotagger.audio.ogg.util.OggPageHeader;
@@ -5415,8 +5414,7 @@ public class UMActionMap_New_V2 {
 
             public void actionPerformed(final int playerID) {
                 SwingUtilities.invokeLater(() -> {
-                    SoundPlayerPanel soundPlayerPanel;
-                    getSoundPlayerPanel(playerID).deleteCuePoint((soundPlayerPanel = getSoundPlayerPanel(playerID)).loadedSoundFile, cueNo);
+                    getSoundPlayerPanel(playerID).deleteCuePoint(getSoundPlayerPanel(playerID).loadedSoundFile, cueNo);
                 });
             }
         };
@@ -5467,10 +5465,9 @@ public class UMActionMap_New_V2 {
     }
 
     static ChannelMixerLeft getMixerChannel(int playerID) {
-        MixerPanel panel;
         // IDs 1 to 3 select their own channel. Every other value, including 0 and negatives, gets
         // mixerPlayer4.
-        return playerID == 1 ? (panel = MixerPanel.getInstance()).mixerPlayer1 : (playerID == 2 ? (panel = MixerPanel.getInstance()).mixerPlayer2 : (playerID == 3 ? (panel = MixerPanel.getInstance()).mixerPlayer3 : (panel = MixerPanel.getInstance()).mixerPlayer4));
+        return playerID == 1 ? MixerPanel.getInstance().mixerPlayer1 : (playerID == 2 ? MixerPanel.getInstance().mixerPlayer2 : (playerID == 3 ? MixerPanel.getInstance().mixerPlayer3 : MixerPanel.getInstance().mixerPlayer4));
     }
 
     /**
@@ -5482,8 +5479,7 @@ public class UMActionMap_New_V2 {
         Timer searchForwardTimer;
         (searchForwardTimer = new Timer(200, new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                SoundPlayerPanel soundPlayerPanel;
-                (soundPlayerPanel = getSoundPlayerPanel(playerID)).barSearch.seekBy(searchDistance);
+                getSoundPlayerPanel(playerID).barSearch.seekBy(searchDistance);
             }
         })).setInitialDelay(0);
         searchForwardTimer.setRepeats(repeats);
@@ -5494,8 +5490,7 @@ public class UMActionMap_New_V2 {
         Timer searchBackwardTimer;
         (searchBackwardTimer = new Timer(200, new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                SoundPlayerPanel soundPlayerPanel;
-                (soundPlayerPanel = getSoundPlayerPanel(playerID)).barSearch.seekBy(-searchDistance);
+                getSoundPlayerPanel(playerID).barSearch.seekBy(-searchDistance);
             }
         })).setInitialDelay(0);
         searchBackwardTimer.setRepeats(repeats);
@@ -5510,8 +5505,7 @@ public class UMActionMap_New_V2 {
         Timer frameSearchBackwardTimer;
         (frameSearchBackwardTimer = new Timer(200, new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                SoundPlayerPanel soundPlayerPanel;
-                (soundPlayerPanel = getSoundPlayerPanel(playerID)).buttonFrameSearchBackward.searchBackward();
+                getSoundPlayerPanel(playerID).buttonFrameSearchBackward.searchBackward();
             }
         })).setRepeats(true);
         return frameSearchBackwardTimer;
@@ -5521,8 +5515,7 @@ public class UMActionMap_New_V2 {
         Timer frameSearchForwardTimer;
         (frameSearchForwardTimer = new Timer(200, new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                SoundPlayerPanel soundPlayerPanel;
-                (soundPlayerPanel = getSoundPlayerPanel(playerID)).buttonFrameSearchForward.searchForward();
+                getSoundPlayerPanel(playerID).buttonFrameSearchForward.searchForward();
             }
         })).setRepeats(true);
         return frameSearchForwardTimer;
@@ -5534,15 +5527,12 @@ public class UMActionMap_New_V2 {
         long[] lPoint = null;
         SoundPlayerPanel soundPlayerPanel = getSoundPlayerPanel(playerID);
         SoundPlayerPanel soundPlayerPanel1 = soundPlayerPanel;
-        SoundPlayerPanel panel = soundPlayerPanel;
         PlayListFile loadedSoundFile;
         if ((loadedSoundFile = soundPlayerPanel.loadedSoundFile) != null) {
             FileArchive archive = FileArchive.getInstance();
-            SoundPlayerPanel panel1 = soundPlayerPanel1;
-            Map map;
             // Only a pair with both ends at -1 counts as deleted. A pair with just one end at -1
             // is still returned as a loop.
-            if ((lPoint = (long[])(map = archive.getLoopRanges(soundPlayerPanel1.loadedSoundFile)).get(loopNumber)) != null && lPoint[0] == -1L && lPoint[1] == -1L) {
+            if ((lPoint = (long[]) archive.getLoopRanges(soundPlayerPanel1.loadedSoundFile).get(loopNumber)) != null && lPoint[0] == -1L && lPoint[1] == -1L) {
                 lPoint = null;
             }
         }
@@ -5686,9 +5676,7 @@ public class UMActionMap_New_V2 {
                 });
             }
         } else {
-            FileArchivePanel panel;
-            FileArchiveTablePanel fileArchiveTablePanel;
-            UMFocusTraversalPolicy.getInstance().setFocusTo((fileArchiveTablePanel = (panel = FileArchivePanel.getInstance()).getTablePanel()).getTable());
+            UMFocusTraversalPolicy.getInstance().setFocusTo(FileArchivePanel.getInstance().getTablePanel().getTable());
         }
 
     }
@@ -5752,8 +5740,7 @@ public class UMActionMap_New_V2 {
             UMSwingUtilities.invokeLater(new Runnable() {
                 public void run() {
                     if (SystemPreferences.getInstance().isWaitlistMode()) {
-                        FileArchivePanel panel;
-                        (panel = FileArchivePanel.getInstance()).addSelectedToWaitlist(false);
+                        FileArchivePanel.getInstance().addSelectedToWaitlist(false);
                     } else {
                         FileArchivePanel.getInstance().addSelectedFilesToPlayer(playerID);
                     }
@@ -5763,8 +5750,7 @@ public class UMActionMap_New_V2 {
         } else if (focusedComponent instanceof WishListTable) {
             UMSwingUtilities.invokeLater(new Runnable() {
                 public void run() {
-                    WidgetManager manager;
-                    WishListTable wishListTable = (manager = WidgetManager.getInstance()).wishListWidget.getWishListPanel().getWishListTable();
+                    WishListTable wishListTable = WidgetManager.getInstance().wishListWidget.getWishListPanel().getWishListTable();
                     List<PlayListFile> files;
                     // An empty selection ends the task here, before any table changes.
                     if ((files = java.util.Arrays.asList(((PlayListTable_AC)wishListTable).getSelectedFiles2())).size() <= 0) {
@@ -5774,11 +5760,8 @@ public class UMActionMap_New_V2 {
                     // Whichever target is used, or none when its table or panel is null, the wish
                     // list addFiles(files, false) and refresh at the end still run.
                     if (SystemPreferences.getInstance().isWaitlistMode()) {
-                        WidgetManager manager1;
-                        WaitListWidget waitListWidget;
-                        WaitListPanel waitListPanel;
                         WaitListTable waitListTable;
-                        if ((waitListTable = (waitListPanel = (waitListWidget = (manager1 = WidgetManager.getInstance()).waitListWidget).waitListPanel).waitListTable) != null) {
+                        if ((waitListTable = WidgetManager.getInstance().waitListWidget.waitListPanel.waitListTable) != null) {
                             ((PlayListTable_AC)waitListTable).appendFiles(new ArrayList<PlayListFile>(files));
                             waitListTable = waitListTable;
                             ((PlayListTable_AC)waitListTable).refreshSelection(false);
@@ -5865,11 +5848,10 @@ public class UMActionMap_New_V2 {
                                 Runnable postTask = new Runnable() {
                                     @Override
                                     public void run() {
-                                        SoundPlayerPanel panel2;
                                         // Runs after the load. The check on sp1's loaded file
                                         // keeps the other panel loaded if the new load did not
                                         // take.
-                                        if (!sourceSoundPlayerPanel.equals(sp1) && (panel2 = (sp1)).loadedSoundFile.equals(plf)) {
+                                        if (!sourceSoundPlayerPanel.equals(sp1) && sp1.loadedSoundFile.equals(plf)) {
                                             DualSoundPlayer.getInstance().getOtherPanel(sp1).unloadPlayer();
                                         }
                                     }
@@ -6001,8 +5983,7 @@ public class UMActionMap_New_V2 {
                 if (playerID == 5) {
                     PreviewPlayer.getInstance().saveBpm(bpm);
                 } else {
-                    SoundPlayerPanel soundPlayerPanel;
-                    ((soundPlayerPanel = getSoundPlayerPanel(playerID)).lcdScreen).setBpm(bpm);
+                    getSoundPlayerPanel(playerID).lcdScreen.setBpm(bpm);
                 }
 
 
@@ -6213,10 +6194,8 @@ public class UMActionMap_New_V2 {
         SimpleAction o = new SimpleAction(actionID) {
             @Override
             public void actionPerformed(int playerID) {
-                SoundPlayerPanel soundPlayerPanel;
-                boolean cueLoaded;
                 // no cue point stored yet: save the current position instead
-                if (!(cueLoaded = (soundPlayerPanel = getSoundPlayerPanel(playerID)).loadCuePoint(cueNo, false))) {
+                if (!getSoundPlayerPanel(playerID).loadCuePoint(cueNo, false)) {
                     SimpleAction action = null;
                     switch (cueNo) {
                         case 0:
@@ -6257,10 +6236,9 @@ public class UMActionMap_New_V2 {
         SimpleAction o = new SimpleAction(actionID) {
             @Override
             public void actionPerformed(int playerID) {
-                boolean loadLoopRange;
                 // Loads the stored loop range, and only when that fails saves the current one into
                 // this slot.
-                if (!(loadLoopRange = UMActionMap_New_V2.loadLoopRange(playerID, loopNumber))) {
+                if (!UMActionMap_New_V2.loadLoopRange(playerID, loopNumber)) {
                     UMActionMap_New_V2.saveLoopRange(playerID, loopNumber);
                 }
             }
