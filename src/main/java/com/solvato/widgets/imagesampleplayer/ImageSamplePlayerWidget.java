@@ -616,16 +616,14 @@ public class ImageSamplePlayerWidget extends SamplerPlayerWidget_AC {
 	}
 
 	public final int getVolume() {
-		ImageSamplePlayerPanel p = samplePlayerPanel;
-		return p.samplePlayerVolumeFader.getValue();
+		return samplePlayerPanel.samplePlayerVolumeFader.getValue();
 	}
 
 	@Override
 	public final void setVolume(int v) {
 
 		// The int volume is passed on as a double with the same value.
-		double d1 = v;
-		samplePlayerPanel.setVolume(d1);
+		samplePlayerPanel.setVolume(v);
 
 	}
 
