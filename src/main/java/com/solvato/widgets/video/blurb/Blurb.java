@@ -134,8 +134,8 @@ public class Blurb implements Comparable {
     @Override
     public int compareTo(Object o) {
         if (o instanceof Blurb) {
-            Blurb foci = (Blurb) o;
-            return this.getName().compareTo(foci.getName());
+            Blurb other = (Blurb) o;
+            return this.getName().compareTo(other.getName());
         }
         if (o.equals(this)) {
             return 0;
