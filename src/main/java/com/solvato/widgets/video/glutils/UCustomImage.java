@@ -110,11 +110,11 @@ public abstract class UCustomImage extends UCustomComponent
 		if (texture != null)
 		{
 			// Foreground channels are converted from 0..255 to 0..1, e.g. 128 becomes about 0.5.
-			float pomChannel = (float) foreground.getRed() / 255.0F;
-			float pomChannel2 = (float) foreground.getGreen() / 255.0F;
-			float pomChannel3 = (float) foreground.getBlue() / 255.0F;
-			float pomChannel4 = (float) foreground.getAlpha() / 255.0F;
-			gl2.glColor4f(pomChannel, pomChannel2, pomChannel3, pomChannel4);
+			float redChannel = (float) foreground.getRed() / 255.0F;
+			float greenChannel = (float) foreground.getGreen() / 255.0F;
+			float blueChannel = (float) foreground.getBlue() / 255.0F;
+			float alphaChannel = (float) foreground.getAlpha() / 255.0F;
+			gl2.glColor4f(redChannel, greenChannel, blueChannel, alphaChannel);
 
 			if (preserveAspectRatio)
 			{
