@@ -13,11 +13,11 @@ public class PlaylistsGridViewController extends CommonGridViewController<TrackG
 
 	@Override
 	public ObservableList getData() {
-		TrackGroup noh;
+		TrackGroup groups;
 		// Builds a new observable list on every call, and returns null when the manager has no
 		// groups.
-		if((noh = JukeboxManager.getInstance().getGroups()) != null) {
-			playList = FXCollections.observableArrayList(noh);		
+		if((groups = JukeboxManager.getInstance().getGroups()) != null) {
+			playList = FXCollections.observableArrayList(groups);		
 		}
 		else {
 			playList = null;
