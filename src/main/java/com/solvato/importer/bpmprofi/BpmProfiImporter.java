@@ -549,14 +549,14 @@ public class BpmProfiImporter extends SwingWorker {
 				if (group instanceof PlayHistorySession) {
 					// A song already known by path is reused; otherwise it is added to the default
 					// group first.
-					UMFileArchiveFile phf = archive.database.getFileByPath(faf.getPath()); 
-					if (phf==null) {
-						phf = faf;
-						archive.addFileToUnsorted(phf);
+					UMFileArchiveFile historyFile = archive.database.getFileByPath(faf.getPath()); 
+					if (historyFile==null) {
+						historyFile = faf;
+						archive.addFileToUnsorted(historyFile);
 					}
 
 					// +++++++++++++++++++++++
-					PlayHistoryObject pho = new PlayHistoryObject(phf);
+					PlayHistoryObject pho = new PlayHistoryObject(historyFile);
 					pho.playedAt = date;
 					// +++++++++++++++++++++++
 					archive.addHistoryObject(group.getId(), pho);
