@@ -161,14 +161,14 @@ public class TracksPaneViewController extends BaseController implements CoverCre
 		this.fileArchiveGroup = fileArchiveGroup;
 
 		final ArrayList<? extends Track2> files = JukeboxManager.getInstance().getFilesForGroup(fileArchiveGroup);
-		final ObservableList<Track2> files2 = FXCollections.observableArrayList(files);
+		final ObservableList<Track2> observableFiles = FXCollections.observableArrayList(files);
 		
-		tracksListView.setItems(files2);
+		tracksListView.setItems(observableFiles);
 
 		nameLabel.setText(fileArchiveGroup.getDisplayName());
 
 		// For example, a group with 12 files shows "12 Tracks".
-		descriptionLabel.setText(String.format("%d Tracks", files2.size()));
+		descriptionLabel.setText(String.format("%d Tracks", observableFiles.size()));
 		// The cover is taken from the tapped cell, so the pane shows whatever image that cell
 		// currently holds.
 		cover.setImage(cell.getCoverImage());
