@@ -196,9 +196,9 @@ public class AGCConfig extends JPanel implements ChangeListener {
         // added in label-then-slider pairs.
         final String pre = "[:180:]";
         final String post = "[:250:, fill, grow]";
-        final String l1 = "wrap 2";
+        final String wrap = "wrap 2";
 
-        JPanel panelCompressorSettings = new JPanel(new MyMigLayout("insets 0, " + l1, pre + post, ""));
+        JPanel panelCompressorSettings = new JPanel(new MyMigLayout("insets 0, " + wrap, pre + post, ""));
         panelCompressorSettings.setBorder(BorderFactory.createCompoundBorder(UMBorderFactory.createTitledBorder(factory.createMessageNew("master/agc/jlabel[@id='compressor']/label"), panelCompressorSettings), BorderFactory.createEmptyBorder(5, 5, 5, 5)));
         panelCompressorSettings.add(compressorAttackLabel);
         panelCompressorSettings.add(sliderCompressorAttack);
@@ -209,7 +209,7 @@ public class AGCConfig extends JPanel implements ChangeListener {
         panelCompressorSettings.add(compressorMakeupLabel);
         panelCompressorSettings.add(sliderCompressorMakeup);
 
-        JPanel panelNormalizerSettings = new JPanel(new MyMigLayout("insets 0, " + l1, pre + post, ""));
+        JPanel panelNormalizerSettings = new JPanel(new MyMigLayout("insets 0, " + wrap, pre + post, ""));
         panelNormalizerSettings.setBorder(BorderFactory.createCompoundBorder(UMBorderFactory.createTitledBorder(factory.createMessageNew("master/agc/jlabel[@id='normalizer']/label"), panelNormalizerSettings), BorderFactory.createEmptyBorder(5, 5, 5, 5)));
         panelNormalizerSettings.add(normalizerFadeTimeLabel);
         panelNormalizerSettings.add(sliderNormalizerFadeTime);
