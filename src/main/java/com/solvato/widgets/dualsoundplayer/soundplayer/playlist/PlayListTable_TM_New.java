@@ -349,9 +349,9 @@ public class PlayListTable_TM_New extends PlayListTable_TM_AC {
 				}
 				// without a meter text the dance style is shown
 			case 19:
-				String tmpDanceStyle;
-				if ((tmpDanceStyle = file.getDanceStyle()) != null) {
-					return tmpDanceStyle;
+				String danceStyle;
+				if ((danceStyle = file.getDanceStyle()) != null) {
+					return danceStyle;
 				} else {
 					return "";
 				}
