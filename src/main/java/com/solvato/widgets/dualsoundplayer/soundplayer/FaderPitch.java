@@ -384,10 +384,10 @@ public class FaderPitch extends UMSlider implements PlayerListener, PreferenceCh
 	 */
 	static class FaderPitch$2 extends SwingWorker
 	{
-	    FaderPitch$2(FaderPitch fader, boolean flag)
+	    FaderPitch$2(FaderPitch fader, boolean systemDriven)
 	    {
 	        super();
-	        isSystemDriven = flag;
+	        isSystemDriven = systemDriven;
 	        Objects.requireNonNull(fader);
 	        this.fader = fader;
 	    }
