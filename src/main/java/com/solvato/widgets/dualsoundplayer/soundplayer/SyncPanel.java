@@ -57,7 +57,7 @@ public class SyncPanel extends JPanel{
 			b_sync.addActionListener(new ActionListener() {
 				
 				@Override
-				public void actionPerformed(ActionEvent arg0) {
+				public void actionPerformed(ActionEvent e) {
 					
 					ButtonSync b_new = b_sync;
 					String text = b_syncsetting.getText();
@@ -69,7 +69,7 @@ public class SyncPanel extends JPanel{
 					// Set before actionPerformed so the sync action sees the current number.
 					b_new.setSyncMode(id);
 					
-					b_sync.actionPerformed(arg0);
+					b_sync.actionPerformed(e);
 				}
 			});  
 			
