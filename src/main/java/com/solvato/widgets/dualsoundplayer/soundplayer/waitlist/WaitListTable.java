@@ -136,11 +136,11 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 		 * Für den TableRowSorter!
 		 */
 		header.addMouseListener(new MouseAdapter() {
-			public void mouseClicked(MouseEvent arg0) {
+			public void mouseClicked(MouseEvent e) {
 				int colIndex = -1;
 				// Only a click on the column at view position 0 sorts, and the order is always
 				// ascending.
-				if((colIndex = columnAtPoint(arg0.getPoint())) == 0){
+				if((colIndex = columnAtPoint(e.getPoint())) == 0){
 					// Column : Pos
 					TableColumnExt colNr = WaitListTable.this.getColumnExtFromModelIndex(0);
 					// Sorting is switched on just for this one call and switched off again, so the
