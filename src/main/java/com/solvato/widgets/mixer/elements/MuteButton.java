@@ -28,8 +28,8 @@ public class MuteButton
     }
 
     @Override
-    public void itemStateChanged(ItemEvent arg0) {
-        player.mute(arg0.getStateChange() == ItemEvent.SELECTED);
+    public void itemStateChanged(ItemEvent e) {
+        player.mute(e.getStateChange() == ItemEvent.SELECTED);
             if (isSelected()) {
                 notifyObservableButtonListeners(ObservableButtonStates.STATE_ON);
             } else {
