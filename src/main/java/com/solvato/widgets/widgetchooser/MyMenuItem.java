@@ -152,8 +152,8 @@ public class MyMenuItem extends JXPanel implements MyMenuItem_AC, MouseListener,
 	}
 
 	
-	public void menuSelectionChanged(boolean arg0) {
-		if(arg0){
+	public void menuSelectionChanged(boolean isIncluded) {
+		if(isIncluded){
 			// setBackground fires the background listener first; the white set below then
 			// overrides the colors it chose.
 			this.setBackground(selectionBackground);
