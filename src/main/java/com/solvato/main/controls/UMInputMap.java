@@ -208,7 +208,7 @@ public class UMInputMap
 				KeyMappingDAO tmpKeyMapping = (KeyMappingDAO) UMXStream.getInstance().loadFromFile2(keyMapFile);
 				// Only format version 1 is accepted; a file with any other version is logged and
 				// ignored rather than converted.
-				if (tmpKeyMapping.getVersion() == 1)
+				if (tmpKeyMapping.getVersion() == KeyMappingDAO.currentVersion)
 				{
 					// keyMapping is set before the input map is built, so keyMapping always
 					// describes the map returned here.
@@ -217,7 +217,7 @@ public class UMInputMap
 				}
 				else
 				{
-					logger.info(String.format("KeyMap has incompatibel format. file format: %s, current format: %s", tmpKeyMapping.getVersion(), 1));
+					logger.info(String.format("KeyMap has incompatibel format. file format: %s, current format: %s", tmpKeyMapping.getVersion(), KeyMappingDAO.currentVersion));
 				}
 			}
 			catch (Exception ex)
