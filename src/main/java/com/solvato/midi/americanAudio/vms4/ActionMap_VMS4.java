@@ -479,7 +479,7 @@ public class ActionMap_VMS4 extends AbstractMidiController
         // The fader is inverted like the crossfader, so data2 0 sets the pitch fader to 127.
         int value = 127 - ms.getData2();
         
-        SoundPlayerPanel getSoundPlayerPanel = getSoundPlayerPanel(playerID);SoundPlayerPanel sp = getSoundPlayerPanel;
+        SoundPlayerPanel sp = getSoundPlayerPanel(playerID);
         sp.faderPitch.setValueFromMidi(value);
       }
     };
@@ -493,7 +493,7 @@ public class ActionMap_VMS4 extends AbstractMidiController
     {
       @Override
       public final void actOnStroke(MidiStroke ms, int playerID) {
-        SoundPlayerPanel getSoundPlayerPanel = getSoundPlayerPanel(playerID);SoundPlayerPanel sp = getSoundPlayerPanel;
+        SoundPlayerPanel sp = getSoundPlayerPanel(playerID);
         sp.faderPitch.increaseValueByMinorTickSpacing();
       } });
   }
@@ -505,7 +505,7 @@ public class ActionMap_VMS4 extends AbstractMidiController
     {
       @Override
       public final void actOnStroke(MidiStroke ms, int playerID) {
-        SoundPlayerPanel getSoundPlayerPanel = getSoundPlayerPanel(playerID);SoundPlayerPanel sp = getSoundPlayerPanel;
+        SoundPlayerPanel sp = getSoundPlayerPanel(playerID);
         sp.faderPitch.decreaseValueByMinorTickSpacing();
       }
     };
