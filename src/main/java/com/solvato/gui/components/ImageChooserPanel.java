@@ -121,7 +121,7 @@ public class ImageChooserPanel extends JXPanel {
 
         UMBoxBorderColored outsideBorder = null;
         outsideBorder = new UMBoxBorderColored(this);
-        ((UMBoxBorderColored) outsideBorder).setBorderColor(Color.white);
+        outsideBorder.setBorderColor(Color.white);
 
         // The label is never added as a child. paintChildren paints it by hand, so its size is set
         // here from its minimum size, not by a layout.
