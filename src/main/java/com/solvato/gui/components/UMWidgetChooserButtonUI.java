@@ -185,7 +185,7 @@ public class UMWidgetChooserButtonUI extends ITunesHeaderButtonUI
 	{
 		if (icon != null)
 		{
-			((ArrowButtonIcon)icon).pressed = hover;
+			icon.pressed = hover;
 			if (button != null)
 			{
 				if (myIconRect != null)
