@@ -174,13 +174,13 @@ public class MultiColumnPatternPredicate implements HighlightPredicate
                 logger.warning("can not highlight visible columns because no table definied!");
                 return false;
             }
-            TableColumnExt col = (TableColumnExt) table.getColumnExt(adapter.column);
+            TableColumnExt col = table.getColumnExt(adapter.column);
             return col != null && col.isVisible();
         }
 
         // Any other negative value highlights every column; a non-negative value highlights only
         // that model column.
-        int highCol = (int) highlightColumn;
+        int highCol = highlightColumn;
         return (highCol < 0) || (highCol == currentColumnIndexModel);
     }
     
