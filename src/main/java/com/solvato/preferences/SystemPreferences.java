@@ -698,7 +698,7 @@ public class SystemPreferences extends SolvaToPreferences
             }
             if (blurb == null)
             {
-                blurb = (Blurb) BlurbManager.getInstance().getResourceBlurbs().get(0);
+                blurb = BlurbManager.getInstance().getResourceBlurbs().get(0);
             }
         }
         return blurb;
@@ -4833,7 +4833,7 @@ public class SystemPreferences extends SolvaToPreferences
             if (format.hasBitrates()) {
                 // The last entry of the bitrate list is taken as the upper bound. An empty list or
                 // a non-Integer entry throws here and is handled by the catch below.
-                maxBitrate = (Integer) format.getBitrates().get(format.getBitrates().size() - 1);
+                maxBitrate = format.getBitrates().get(format.getBitrates().size() - 1);
             }
         } catch (Exception e) {
             maxBitrate = 0;
