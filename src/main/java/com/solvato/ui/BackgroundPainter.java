@@ -107,39 +107,39 @@ public class BackgroundPainter extends AbstractPainter {
     int w = buffNP.getWidth();
     int h = buffNP.getHeight();
 
-    int c1x = (int)insets.left;
-    int c2x = w - (int)insets.right;
-    int r1y = (int)insets.top;
-    int r2y = h - (int)insets.bottom;
+    int c1x = insets.left;
+    int c2x = w - insets.right;
+    int r1y = insets.top;
+    int r2y = h - insets.bottom;
 
-    int c1w = (int)insets.left;
-    int c2w = w - (int)insets.right - (int)insets.left;
-    int c3w = (int)insets.right;
+    int c1w = insets.left;
+    int c2w = w - insets.right - insets.left;
+    int c3w = insets.right;
 
-    int r1h = (int)insets.top;
-    int r2h = h - (int)insets.bottom - (int)insets.top;
-    int r3h = (int)insets.bottom;
+    int r1h = insets.top;
+    int r2h = h - insets.bottom - insets.top;
+    int r3h = insets.bottom;
 
-    int c2ws = dim.width - (int)insets.right - (int)insets.left;
+    int c2ws = dim.width - insets.right - insets.left;
     // The middle-row height subtracts only the bottom inset: 90 in the example, so the row reaches
     // y = 100. The bottom row, drawn later at y = 90, covers the overlap.
-    int r2hs = dim.height - (int)insets.bottom;
+    int r2hs = dim.height - insets.bottom;
 
-    int c2xs = dim.width - (int)insets.right;
-    int r2ys = dim.height - (int)insets.bottom;
+    int c2xs = dim.width - insets.right;
+    int r2ys = dim.height - insets.bottom;
 
     // Slices are cut from the converted copy, not from the source image.
-    BufferedImage img1 = (BufferedImage)buffNP.getSubimage(0, 0, c1w, r1h);
-    BufferedImage img2 = (BufferedImage)buffNP.getSubimage(c1x, 0, c2w, r1h);
-    BufferedImage img3 = (BufferedImage)buffNP.getSubimage(c2x, 0, c3w, r1h);
+    BufferedImage img1 = buffNP.getSubimage(0, 0, c1w, r1h);
+    BufferedImage img2 = buffNP.getSubimage(c1x, 0, c2w, r1h);
+    BufferedImage img3 = buffNP.getSubimage(c2x, 0, c3w, r1h);
 
-    BufferedImage img4 = (BufferedImage)buffNP.getSubimage(0, r1y, c1w, r2h);
-    BufferedImage img5 = (BufferedImage)buffNP.getSubimage(c1x, r1y, c2w, r2h);
-    BufferedImage img6 = (BufferedImage)buffNP.getSubimage(c2x, r1y, c3w, r2h);
+    BufferedImage img4 = buffNP.getSubimage(0, r1y, c1w, r2h);
+    BufferedImage img5 = buffNP.getSubimage(c1x, r1y, c2w, r2h);
+    BufferedImage img6 = buffNP.getSubimage(c2x, r1y, c3w, r2h);
 
-    BufferedImage img7 = (BufferedImage)buffNP.getSubimage(0, r2y, c1w, r3h);
-    BufferedImage img8 = (BufferedImage)buffNP.getSubimage(c1x, r2y, c2w, r3h);
-    BufferedImage img9 = (BufferedImage)buffNP.getSubimage(c2x, r2y, c3w, r3h);
+    BufferedImage img7 = buffNP.getSubimage(0, r2y, c1w, r3h);
+    BufferedImage img8 = buffNP.getSubimage(c1x, r2y, c2w, r3h);
+    BufferedImage img9 = buffNP.getSubimage(c2x, r2y, c3w, r3h);
 
     g2d.drawImage(img1, 0, 0, img1.getWidth(), img1.getHeight(), null);
     g2d.drawImage(img2, c1x, 0, c2ws, img2.getHeight(), null);
