@@ -27,7 +27,7 @@ public final class DotIcon implements Icon {
 		// 2 = 8.
 		final int yOffset = component.getHeight() / 2 - size / 2;
 
-		g2d.fillOval(x, (int) yOffset, size, size);
+		g2d.fillOval(x, yOffset, size, size);
 
 		g2d.dispose();
 	}
