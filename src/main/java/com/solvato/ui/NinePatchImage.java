@@ -175,12 +175,12 @@ public class NinePatchImage {
 			// The static image is always centered horizontally. Alignment 0 centers it vertically,
 			// 1 keeps its source y.
 			int staticImageX = (int) (dim.width / 2 - staticArea.getWidth() / 2);
-			int staticImageY = (int) staticArea.y;
+			int staticImageY = staticArea.y;
 
 			if (staticAlignment == 0) {
 				staticImageY = (int) (dim.height / 2 - staticArea.getHeight() / 2);
 			} else if (staticAlignment == 1) {
-				staticImageY = (int) staticArea.y;
+				staticImageY = staticArea.y;
 			}
 
 			g2d.drawImage(staticImage, staticImageX, staticImageY, null);
