@@ -489,45 +489,45 @@ public class SkinnedImage {
     centerY = contentInsets.top;
     bottomY = h - contentInsets.bottom;
 
-    leftWidth = (int)contentInsets.left;
+    leftWidth = contentInsets.left;
 
     // if staticArea != null then centerWidth only spans up to the static area
     centerWidth = 0;
     if (staticArea != null) {
-      centerWidth = staticArea.x - (int)centerX;
+      centerWidth = staticArea.x - centerX;
       // Example: staticArea.x of 25 with a 10-pixel left inset gives a middle width of 15. The
       // static region itself is cut at its full size.
       staticImage = sourceImage.getSubimage(staticArea.x, staticArea.y, staticArea.width, staticArea.height);
     }
     else
-      centerWidth = w - (int)contentInsets.right - (int)contentInsets.left;
+      centerWidth = w - contentInsets.right - contentInsets.left;
 
-    rightWidth = (int)contentInsets.right;
+    rightWidth = contentInsets.right;
 
-    topHeight = (int)contentInsets.top;
-    centerHeight = h - (int)contentInsets.bottom - (int)contentInsets.top;
-    bottomHeight = (int)contentInsets.bottom;
+    topHeight = contentInsets.top;
+    centerHeight = h - contentInsets.bottom - contentInsets.top;
+    bottomHeight = contentInsets.bottom;
 
     // A row of zero height is not cut at all, and the middle row also skips zero-width left or
     // right slices. Pieces not cut keep their previous value, and renderAt skips null ones.
     if (topHeight > 0) {
       topLeftImage = sourceImage.getSubimage(0, 0, leftWidth, topHeight);
-      topImage = sourceImage.getSubimage((int)centerX, 0, centerWidth, topHeight);
-      topRightImage = sourceImage.getSubimage((int)rightX, 0, rightWidth, topHeight);
+      topImage = sourceImage.getSubimage(centerX, 0, centerWidth, topHeight);
+      topRightImage = sourceImage.getSubimage(rightX, 0, rightWidth, topHeight);
     }
 
     if (centerHeight > 0) {
       if (leftWidth > 0 && centerHeight > 0)
-        leftImage = sourceImage.getSubimage(0, (int)centerY, leftWidth, centerHeight);
-      centerImage = sourceImage.getSubimage((int)centerX, (int)centerY, centerWidth, centerHeight);
+        leftImage = sourceImage.getSubimage(0, centerY, leftWidth, centerHeight);
+      centerImage = sourceImage.getSubimage(centerX, centerY, centerWidth, centerHeight);
       if (rightWidth > 0 && centerHeight > 0)
-        rightImage = sourceImage.getSubimage((int)rightX, (int)centerY, rightWidth, centerHeight);
+        rightImage = sourceImage.getSubimage(rightX, centerY, rightWidth, centerHeight);
     }
 
     if (bottomHeight > 0) {
-      bottomLeftImage = sourceImage.getSubimage(0, (int)bottomY, leftWidth, bottomHeight);
-      bottomImage = sourceImage.getSubimage((int)centerX, (int)bottomY, centerWidth, bottomHeight);
-      bottomRightImage = sourceImage.getSubimage((int)rightX, (int)bottomY, rightWidth, bottomHeight);
+      bottomLeftImage = sourceImage.getSubimage(0, bottomY, leftWidth, bottomHeight);
+      bottomImage = sourceImage.getSubimage(centerX, bottomY, centerWidth, bottomHeight);
+      bottomRightImage = sourceImage.getSubimage(rightX, bottomY, rightWidth, bottomHeight);
     }
   }
 
