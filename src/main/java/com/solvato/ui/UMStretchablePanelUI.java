@@ -66,7 +66,7 @@ public class UMStretchablePanelUI extends UMPanelUI implements ComponentListener
 
     @Override
     protected void installDefaults(JPanel p) {
-        this.panel = (JPanel) p;
+        this.panel = p;
         logger.finer("Loading Images...");
 
         // Without bgPath nothing is rendered. rebuildImages returns early while backgroundSkin is
