@@ -26,7 +26,6 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.imageio.ImageIO;
-import javax.swing.JFrame;
 import javax.swing.SwingWorker;
 
 /**
@@ -49,7 +48,7 @@ public class Task_CoverSearch extends SwingWorker<Object, Void> {
 
         this.files = files;
 
-        dialog = new CoverSearchDialog((JFrame) Swing_HC.getTopFrame(), files);
+        dialog = new CoverSearchDialog(Swing_HC.getTopFrame(), files);
     }
 
     @Override
