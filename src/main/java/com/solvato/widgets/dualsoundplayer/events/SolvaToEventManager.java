@@ -116,7 +116,7 @@ public class SolvaToEventManager {
 
         Iterator<PlayerListener> i = tempListenerList.iterator();
         while (i.hasNext()) {
-            PlayerListener listener = (PlayerListener) i.next();
+            PlayerListener listener = i.next();
             listener.playerStateChanged(soundPlayerEvent);
         }
     }
@@ -139,7 +139,7 @@ public class SolvaToEventManager {
         }
         Iterator<PlayerListener> i = tempListenerList.iterator();
         while (i.hasNext()) {
-            PlayerListener listener = (PlayerListener) i.next();
+            PlayerListener listener = i.next();
             listener.playerStateChangedNew(soundPlayerEvent);
         }
     }
@@ -171,7 +171,7 @@ public class SolvaToEventManager {
                 Iterator<Integer> keyIterator = playerListeners.keySet().iterator();
                 while (keyIterator.hasNext()) {
                     int _prio = (int) keyIterator.next();
-                    if (((PlayerListener) playerListeners.get(_prio)).equals(changeListener)) {
+                    if (playerListeners.get(_prio).equals(changeListener)) {
                         k = _prio;
                         break;
                     }
