@@ -83,7 +83,7 @@ public class KnobUI extends BasicSliderUI
                 KnobUI.this.dragging = false;
                 slider.setValueIsAdjusting(false);
                 // remove "hover" effect if pointer is not over slider after release
-                if (!slider.getBounds().contains(((MouseEvent) e).getPoint()))
+                if (!slider.getBounds().contains(e.getPoint()))
                 {
                     KnobUI.this.hovered = false;
                     slider.repaint();
