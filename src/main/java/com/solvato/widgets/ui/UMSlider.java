@@ -83,9 +83,8 @@ public abstract class UMSlider extends JSliderXDouble implements ObservableSlide
 			return;
 		}
 		for (ObservableSliderListener listener : sliderListeners) {
-			ObservableSliderListener listener1 = (ObservableSliderListener) listener;
 			// Listeners receive the int value from getValue, not the double value.
-			listener1.sliderChanged(this, getObservableSliderValue());
+			listener.sliderChanged(this, getObservableSliderValue());
 		}
 	}
 
