@@ -88,8 +88,7 @@ public abstract class UMSliderDouble extends JSliderXDouble implements Observabl
 			return;
 		}
 		for (ObservableSliderListener listener : sliderListenerList) {
-			ObservableSliderListener listener1 = (ObservableSliderListener) listener;
-			listener1.sliderChanged(this, getObservableSliderValue());
+			listener.sliderChanged(this, getObservableSliderValue());
 		}
 	}
 	
