@@ -43,18 +43,18 @@ public class UMSliderUIPaint2 extends UMSliderUI {
 
         // Half the thumb height stays free at top and bottom. For example, height 200 and thumb 20
         // give a stick from 10 to 190.
-        int offsetY = (int) pitchThumb.getHeight(null) / 2;
+        int offsetY = pitchThumb.getHeight(null) / 2;
 
         g2.setColor(focusColor);
 
         // A 7 px band centred on the stick. For example, width 40 covers x 17 to 23.
-        if(focus) g2.fillRect((int) (width/2-3), offsetY, 7, (int) (height-(offsetY<<1)));
+        if(focus) g2.fillRect(width/2-3, offsetY, 7, height-(offsetY<<1));
         
         BasicStroke pen = new BasicStroke(2, BasicStroke.JOIN_ROUND, BasicStroke.CAP_ROUND);
         g2.setStroke(pen);
         g2.setColor(Color.white);
-        int nullYCoord = (int) yPositionForValue(0);
-        g2.drawLine((int) 0, (int) nullYCoord, (int) width, (int) yPositionForValue(0));
+        int nullYCoord = yPositionForValue(0);
+        g2.drawLine(0, nullYCoord, width, yPositionForValue(0));
 
         // The division is integer division, done before widening to double. For example, width 103
         // gives cut 20.
@@ -81,8 +81,8 @@ public class UMSliderUIPaint2 extends UMSliderUI {
                 y2 += 5;
             } else {
                 g2.setColor(UMUIManager.accentSteel);
-                g2.drawLine(0, y1, (int) width, y1);
-                g2.drawLine(0, y2, (int) width, y2);
+                g2.drawLine(0, y1, width, y1);
+                g2.drawLine(0, y2, width, y2);
 
                 y1 -= 5;
                 y2 += 5;
@@ -94,15 +94,15 @@ public class UMSliderUIPaint2 extends UMSliderUI {
         g2.setStroke(new BasicStroke(4, BasicStroke.JOIN_ROUND,
                                      BasicStroke.CAP_ROUND));
         g2.setColor(Color.black);
-        g2.drawLine((int) width / 2, offsetY, (int) width / 2,
-                    (int) ((height-(offsetY<<1))+ offsetY - 0));
+        g2.drawLine(width / 2, offsetY, width / 2,
+                    (height-(offsetY<<1))+ offsetY - 0);
 
 
         // Drawn after the black stick so the gray line lies on top of it.
         g2.setStroke(new BasicStroke(1, BasicStroke.JOIN_ROUND,
                                      BasicStroke.CAP_ROUND));
         g2.setColor(Color.gray);
-        g2.drawLine((int) width / 2, offsetY, (int) width / 2,
-                    (int)((height-(offsetY<<1)) + offsetY - 0));
+        g2.drawLine(width / 2, offsetY, width / 2,
+                    (height-(offsetY<<1)) + offsetY - 0);
 	}
 }
