@@ -332,8 +332,7 @@ public class AutoDJManager implements PlayerListener {
 
     private static WaitListTable getWaitListTable() {
         WaitListPanel waitListPanel = WidgetManager.getInstance().waitListWidget.waitListPanel;
-        WaitListTable waitListTable = waitListPanel.waitListTable;
-        return waitListTable;
+        return waitListPanel.waitListTable;
     }
 
     /**
