@@ -330,8 +330,7 @@ public class PlaySequence implements PlayerListener, Runnable {
         // the first entry from index 2 on that belongs to sp's playlist is returned.
         if (preferences.isWaitlistMode()) {
             int index = 2;
-            PlayListFile psf = getFileAt(index);
-            return psf;
+            return getFileAt(index);
         }
 
         List<PlayListFile> l = sp.playListPanel.getPlayListTable().getAllFilesAsList2();
