@@ -377,13 +377,11 @@ public class PlayList_new extends PlayList_IF {
 
 	@Override
 	public boolean removeFile(final PlayListFile file) {
-		boolean succ = files.remove(file);
-		return succ;
+		return files.remove(file);
 	}
 	@Override
 	public boolean removeFileArchiveFile(final UMFileArchiveFile file) {
-		boolean succ = files.remove(file);
-		return succ;
+		return files.remove(file);
 
 	}
 
