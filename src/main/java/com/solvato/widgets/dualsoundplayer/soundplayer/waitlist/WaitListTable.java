@@ -817,8 +817,7 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 	public final PlayListFile getFileByState(boolean ignoreSelectionIfNothingIsSelected, boolean stopAtEndOfPlayList) {
 		int row = getSelectedCount();
 		row = getNextRow(row, ignoreSelectionIfNothingIsSelected, stopAtEndOfPlayList);
-		PlayListFile f = getFileAtModelRow(row);
-		return f;
+		return getFileAtModelRow(row);
 	}
 	
 	
@@ -904,8 +903,7 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 	public final PlayListFile getNextFile(boolean ignoreSelectionIfNothingIsSelected) {
 		int row = getSelectedCount();
 		row = getPreviousRow(row, ignoreSelectionIfNothingIsSelected);
-		PlayListFile pf = getFileAtModelRow(row);
-		return pf;
+		return getFileAtModelRow(row);
 	}
 
 	@Override
@@ -1337,8 +1335,7 @@ public class WaitListTable extends PlayListTable_AC implements Observer, TableMo
 
 	@Override
 	public AbstractTableModel getTableModel() {
-		PlayListTable_TM_New tableModel = getTableModelAC();
-		return tableModel;
+		return getTableModelAC();
 	}
 
 	/**
