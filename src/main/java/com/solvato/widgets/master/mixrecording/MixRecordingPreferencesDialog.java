@@ -540,8 +540,7 @@ public class MixRecordingPreferencesDialog extends JXPanel implements MouseListe
         MixlrClient manager = new MixlrClient();
         // Name, login and password are read back from prefs, so saveServerSettings must run before
         // this. saveState does that before starting the worker.
-        ServerInfo dao = manager.startBroadcast(prefs.master_getBroadcastName(StreamingServer.SERVER_MIXLR), "shoutcast", (Category) cb_broadcastCategory.getSelectedItem(), prefs.master_getStreamingLogin(StreamingServer.SERVER_MIXLR), prefs.master_getStreamingPW(StreamingServer.SERVER_MIXLR));
-        return dao;
+        return manager.startBroadcast(prefs.master_getBroadcastName(StreamingServer.SERVER_MIXLR), "shoutcast", (Category) cb_broadcastCategory.getSelectedItem(), prefs.master_getStreamingLogin(StreamingServer.SERVER_MIXLR), prefs.master_getStreamingPW(StreamingServer.SERVER_MIXLR));
 
     }
 
