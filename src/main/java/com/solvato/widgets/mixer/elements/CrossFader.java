@@ -258,8 +258,7 @@ public class CrossFader extends UMSliderDouble implements ChangeListener {
         int leftPercent = (int) Math.round(getValueDouble() / 2);
         int rightPercent = 100 - leftPercent;
 
-        String valueString = rightPercent + " % / " + leftPercent + " %";
-        return valueString;
+        return rightPercent + " % / " + leftPercent + " %";
 
     }
 
