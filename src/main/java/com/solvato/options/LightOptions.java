@@ -52,9 +52,8 @@ public class LightOptions extends AbstractOptions {
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				LightOptions a1;
-				(a1 = owner).buildLightControllerCard();
-				((AbstractOptions) a1).setCardPanel(a1.cardLightControllerNew);
+				owner.buildLightControllerCard();
+				owner.setCardPanel(owner.cardLightControllerNew);
 			}
 		});
 		UMSubNavi navi;
