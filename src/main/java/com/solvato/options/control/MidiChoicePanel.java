@@ -627,8 +627,7 @@ public class MidiChoicePanel extends JXPanel {
 		if (midiMap instanceof MidiMapping) {
 			midiMapFileName = HC_Persistence.sanitizeFilename(((MidiMapping) midiMap).getName());
 		} else if (midiMap instanceof MidiDevice2) {
-			MidiDevice2 f1 = (MidiDevice2) midiMap;
-			midiMapFileName = f1.deviceUMID;
+			midiMapFileName = ((MidiDevice2) midiMap).deviceUMID;
 		}
 
 		JNativeFileChooser fc = new JNativeFileChooser(SolvaTo_GUI.instance, SystemPreferences.getInstance().getLastDirectory(), false, false);
