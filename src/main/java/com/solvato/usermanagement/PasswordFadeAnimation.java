@@ -16,14 +16,12 @@ final class PasswordFadeAnimation extends org.jdesktop.animation.timing.TimingTa
     }
 
     public final void timingEvent(float f) {
-        LoginScreen loginscreen = loginScreen;
-        Iterator<LoginScreen.UserIconPanel> iterator = loginscreen.icons.iterator();
+        Iterator<LoginScreen.UserIconPanel> iterator = loginScreen.icons.iterator();
         while (iterator.hasNext()) {
             LoginScreen.UserIconPanel uipanel;
             if (!(uipanel = iterator.next()).equals(currentPanel)) {
                 // For example, fraction 0.25 gives alpha 0.75.
-                float f1 = 1.0F - f;
-                uipanel.container.setAlpha(f1);
+                uipanel.container.setAlpha(1.0F - f);
             }
         }
     }
@@ -32,8 +30,7 @@ final class PasswordFadeAnimation extends org.jdesktop.animation.timing.TimingTa
     }
 
     public final void begin() {
-        LoginScreen loginscreen = loginScreen;
-        Iterator<LoginScreen.UserIconPanel> iterator = loginscreen.icons.iterator();
+        Iterator<LoginScreen.UserIconPanel> iterator = loginScreen.icons.iterator();
         while (iterator.hasNext()) {
             LoginScreen.UserIconPanel uipanel;
             if (!(uipanel = iterator.next()).equals(currentPanel)) {
