@@ -295,14 +295,13 @@ public class UMSupportPanel extends JXPanel {
                 });
 
                 final String textConnecting = connectingMessage;
-                UMSupportPanel temp = UMSupportPanel.this;
-                temp.lProgress.setVisible(true);
-                temp.lProgress.setBusy(true);
+                UMSupportPanel panel = UMSupportPanel.this;
+                panel.lProgress.setVisible(true);
+                panel.lProgress.setBusy(true);
                 // Adds the localized connecting text to the progress label that setSendingState
                 // has just shown.
-                temp.lProgress.setText(textConnecting);
+                panel.lProgress.setText(textConnecting);
             } else if (buttonText.equals(cancelButtonText)) {
-                UMSupportPanel temp1 = UMSupportPanel.this;
                 if (pendingRequest != null) {
                     pendingRequest.cancel(true);
                 }
