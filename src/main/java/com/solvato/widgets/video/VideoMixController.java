@@ -1263,7 +1263,7 @@ public class VideoMixController implements PlayerListener, Runnable {
 			gl.glDeleteTextures(textureNames.length, textureNames, 0);
 		}
 		if (textureNames == null) {
-			textureNames = new int[2];
+			textureNames = new int[NUM_VIDEOS];
 		}
 		gl.glGenTextures(textureNames.length, textureNames, 0);
 		// Bind each texture name to a actual texture
