@@ -425,8 +425,7 @@ public class SlotConfigDialog extends JPanel {
 
       // The tooltip shows the bare number, without sign or percent.
       public String getToolTipText() {
-        int v2 = getValue();
-        return String.valueOf(v2);
+        return String.valueOf(getValue());
       }
 
       @Override
