@@ -3427,8 +3427,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
 		// Cached after the first non-null result. If the DualSoundPlayer has no second panel yet,
 		// the lookup is simply repeated on the next call.
 		if (soundPlayerPanel2 == null) {
-			DualSoundPlayer dsp;
-			soundPlayerPanel2 = (dsp = DualSoundPlayer.getInstance()).soundPlayerPanel2;
+			soundPlayerPanel2 = DualSoundPlayer.getInstance().soundPlayerPanel2;
 		}
 		return soundPlayerPanel2;
 	}
@@ -3546,9 +3545,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
 			@Override
 			public final void actOnStroke(MidiStroke midiStroke, int player) {
 				if (midiStroke.getData2() < data2PressedValue) { return; }
-				MixerPanel mpa;
-				ChannelMixerMid cmm;
-				(cmm = (mpa = MixerPanel.getInstance()).channelMixerMid).fadingPanel.clickNext();
+				MixerPanel.getInstance().channelMixerMid.fadingPanel.clickNext();
 			}
 		};
 		put(action, downAction);
@@ -3569,12 +3566,11 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
 			@Override
 			public final void actOnStroke(MidiStroke midiStroke, int player) {
 				if (midiStroke.getData2() < data2PressedValue) { return; }
-				SoundPlayerPanel spp;
 				ButtonPlay bp;
 				// Acts as a toggle: a playing deck is paused, and any other state is handled by
 				// clicking the play button. doClick(0) fires the click without a visible press
 				// delay.
-				if ((bp = (spp = getSoundPlayerPanel(player)).buttonPlay).getSoundPlayerPanel2().player.isPlaying()) {
+				if ((bp = getSoundPlayerPanel(player).buttonPlay).getSoundPlayerPanel2().player.isPlaying()) {
 					bp.pausePlayer(true);
 				} else {
 					bp.doClick(0);
@@ -3645,9 +3641,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
 
 			@Override
 			public final void actOnStroke(MidiStroke midiStroke, int slot) {
-				UMInputMap uMInputMap;
-				Action a1;
-				(a1 = (uMInputMap = UMInputMap.getInstance()).getComponentActionMap().get(Action2.ACTION_SAMPLEPLAYER_SLOT1_ON.id)).actionPerformed(null);
+				UMInputMap.getInstance().getComponentActionMap().get(Action2.ACTION_SAMPLEPLAYER_SLOT1_ON.id).actionPerformed(null);
 			}
 		};
 		put(action, downAction);
@@ -3657,9 +3651,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
 
 			@Override
 			public final void actOnStroke(MidiStroke midiStroke, int slot) {
-				UMInputMap uMInputMap;
-				Action a1;
-				(a1 = (uMInputMap = UMInputMap.getInstance()).getComponentActionMap().get(Action2.ACTION_SAMPLEPLAYER_SLOT1_OFF.id)).actionPerformed(null);
+				UMInputMap.getInstance().getComponentActionMap().get(Action2.ACTION_SAMPLEPLAYER_SLOT1_OFF.id).actionPerformed(null);
 			}
 		};
 		put(action, downAction);
@@ -3669,9 +3661,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
 
 			@Override
 			public final void actOnStroke(MidiStroke midiStroke, int slot) {
-				UMInputMap uMInputMap;
-				Action a1;
-				(a1 = (uMInputMap = UMInputMap.getInstance()).getComponentActionMap().get(Action2.ACTION_SAMPLEPLAYER_SLOT2_ON.id)).actionPerformed(null);
+				UMInputMap.getInstance().getComponentActionMap().get(Action2.ACTION_SAMPLEPLAYER_SLOT2_ON.id).actionPerformed(null);
 			}
 		};
 		put(action, downAction);
@@ -3681,9 +3671,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
 
 			@Override
 			public final void actOnStroke(MidiStroke midiStroke, int slot) {
-				UMInputMap uMInputMap;
-				Action a1;
-				(a1 = (uMInputMap = UMInputMap.getInstance()).getComponentActionMap().get(Action2.ACTION_SAMPLEPLAYER_SLOT2_OFF.id)).actionPerformed(null);
+				UMInputMap.getInstance().getComponentActionMap().get(Action2.ACTION_SAMPLEPLAYER_SLOT2_OFF.id).actionPerformed(null);
 			}
 		};
 		put(action, downAction);
@@ -3693,9 +3681,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
 
 			@Override
 			public final void actOnStroke(MidiStroke midiStroke, int slot) {
-				UMInputMap uMInputMap;
-				Action a1;
-				(a1 = (uMInputMap = UMInputMap.getInstance()).getComponentActionMap().get(Action2.ACTION_SAMPLEPLAYER_SLOT3_ON.id)).actionPerformed(null);
+				UMInputMap.getInstance().getComponentActionMap().get(Action2.ACTION_SAMPLEPLAYER_SLOT3_ON.id).actionPerformed(null);
 			}
 		};
 		put(action, downAction);
@@ -3705,9 +3691,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
 
 			@Override
 			public final void actOnStroke(MidiStroke midiStroke, int slot) {
-				UMInputMap uMInputMap;
-				Action a1;
-				(a1 = (uMInputMap = UMInputMap.getInstance()).getComponentActionMap().get(Action2.ACTION_SAMPLEPLAYER_SLOT3_OFF.id)).actionPerformed(null);
+				UMInputMap.getInstance().getComponentActionMap().get(Action2.ACTION_SAMPLEPLAYER_SLOT3_OFF.id).actionPerformed(null);
 			}
 		};
 		put(action, downAction);
@@ -3717,9 +3701,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
 
 			@Override
 			public final void actOnStroke(MidiStroke midiStroke, int slot) {
-				UMInputMap uMInputMap;
-				Action a1;
-				(a1 = (uMInputMap = UMInputMap.getInstance()).getComponentActionMap().get(Action2.ACTION_SAMPLEPLAYER_SLOT4_ON.id)).actionPerformed(null);
+				UMInputMap.getInstance().getComponentActionMap().get(Action2.ACTION_SAMPLEPLAYER_SLOT4_ON.id).actionPerformed(null);
 			}
 		};
 		put(action, downAction);
@@ -3729,9 +3711,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
 
 			@Override
 			public final void actOnStroke(MidiStroke midiStroke, int slot) {
-				UMInputMap uMInputMap;
-				Action a1;
-				(a1 = (uMInputMap = UMInputMap.getInstance()).getComponentActionMap().get(Action2.ACTION_SAMPLEPLAYER_SLOT4_OFF.id)).actionPerformed(null);
+				UMInputMap.getInstance().getComponentActionMap().get(Action2.ACTION_SAMPLEPLAYER_SLOT4_OFF.id).actionPerformed(null);
 			}
 		};
 		put(action, downAction);
@@ -3741,9 +3721,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
 
 			@Override
 			public final void actOnStroke(MidiStroke midiStroke, int slot) {
-				UMInputMap uMInputMap;
-				Action a1;
-				(a1 = (uMInputMap = UMInputMap.getInstance()).getComponentActionMap().get(Action2.ACTION_SAMPLEPLAYER_SLOT5_ON.id)).actionPerformed(null);
+				UMInputMap.getInstance().getComponentActionMap().get(Action2.ACTION_SAMPLEPLAYER_SLOT5_ON.id).actionPerformed(null);
 			}
 		};
 		put(action, downAction);
@@ -3753,9 +3731,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
 
 			@Override
 			public final void actOnStroke(MidiStroke midiStroke, int slot) {
-				UMInputMap uMInputMap;
-				Action a1;
-				(a1 = (uMInputMap = UMInputMap.getInstance()).getComponentActionMap().get(Action2.ACTION_SAMPLEPLAYER_SLOT5_OFF.id)).actionPerformed(null);
+				UMInputMap.getInstance().getComponentActionMap().get(Action2.ACTION_SAMPLEPLAYER_SLOT5_OFF.id).actionPerformed(null);
 			}
 		};
 		put(action, downAction);
@@ -3765,9 +3741,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
 
 			@Override
 			public final void actOnStroke(MidiStroke midiStroke, int slot) {
-				UMInputMap uMInputMap;
-				Action a1;
-				(a1 = (uMInputMap = UMInputMap.getInstance()).getComponentActionMap().get(Action2.ACTION_SAMPLEPLAYER_SLOT6_ON.id)).actionPerformed(null);
+				UMInputMap.getInstance().getComponentActionMap().get(Action2.ACTION_SAMPLEPLAYER_SLOT6_ON.id).actionPerformed(null);
 			}
 		};
 		put(action, downAction);
@@ -3777,9 +3751,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
 
 			@Override
 			public final void actOnStroke(MidiStroke midiStroke, int slot) {
-				UMInputMap uMInputMap;
-				Action a1;
-				(a1 = (uMInputMap = UMInputMap.getInstance()).getComponentActionMap().get(Action2.ACTION_SAMPLEPLAYER_SLOT6_OFF.id)).actionPerformed(null);
+				UMInputMap.getInstance().getComponentActionMap().get(Action2.ACTION_SAMPLEPLAYER_SLOT6_OFF.id).actionPerformed(null);
 			}
 		};
 		put(action, downAction);
@@ -3789,9 +3761,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
 
 			@Override
 			public final void actOnStroke(MidiStroke midiStroke, int slot) {
-				UMInputMap uMInputMap;
-				Action a1;
-				(a1 = (uMInputMap = UMInputMap.getInstance()).getComponentActionMap().get(Action2.ACTION_SAMPLEPLAYER_SLOT7_ON.id)).actionPerformed(null);
+				UMInputMap.getInstance().getComponentActionMap().get(Action2.ACTION_SAMPLEPLAYER_SLOT7_ON.id).actionPerformed(null);
 			}
 		};
 		put(action, downAction);
@@ -3801,9 +3771,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
 
 			@Override
 			public final void actOnStroke(MidiStroke midiStroke, int slot) {
-				UMInputMap uMInputMap;
-				Action a1;
-				(a1 = (uMInputMap = UMInputMap.getInstance()).getComponentActionMap().get(Action2.ACTION_SAMPLEPLAYER_SLOT7_OFF.id)).actionPerformed(null);
+				UMInputMap.getInstance().getComponentActionMap().get(Action2.ACTION_SAMPLEPLAYER_SLOT7_OFF.id).actionPerformed(null);
 			}
 		};
 		put(action, downAction);
@@ -3813,9 +3781,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
 
 			@Override
 			public final void actOnStroke(MidiStroke midiStroke, int slot) {
-				UMInputMap uMInputMap;
-				Action a1;
-				(a1 = (uMInputMap = UMInputMap.getInstance()).getComponentActionMap().get(Action2.ACTION_SAMPLEPLAYER_SLOT8_ON.id)).actionPerformed(null);
+				UMInputMap.getInstance().getComponentActionMap().get(Action2.ACTION_SAMPLEPLAYER_SLOT8_ON.id).actionPerformed(null);
 			}
 		};
 		put(action, downAction);
@@ -3825,9 +3791,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
 
 			@Override
 			public final void actOnStroke(MidiStroke midiStroke, int slot) {
-				UMInputMap uMInputMap;
-				Action a1;
-				(a1 = (uMInputMap = UMInputMap.getInstance()).getComponentActionMap().get(Action2.ACTION_SAMPLEPLAYER_SLOT8_OFF.id)).actionPerformed(null);
+				UMInputMap.getInstance().getComponentActionMap().get(Action2.ACTION_SAMPLEPLAYER_SLOT8_OFF.id).actionPerformed(null);
 			}
 		};
 		put(action, downAction);
@@ -3837,9 +3801,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
 
 			@Override
 			public final void actOnStroke(MidiStroke midiStroke, int slot) {
-				UMInputMap uMInputMap;
-				Action a1;
-				(a1 = (uMInputMap = UMInputMap.getInstance()).getComponentActionMap().get(Action2.ACTION_SAMPLEPLAYER_SLOT9_ON.id)).actionPerformed(null);
+				UMInputMap.getInstance().getComponentActionMap().get(Action2.ACTION_SAMPLEPLAYER_SLOT9_ON.id).actionPerformed(null);
 			}
 		};
 		put(action, downAction);
@@ -3849,9 +3811,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
 
 			@Override
 			public final void actOnStroke(MidiStroke midiStroke, int slot) {
-				UMInputMap uMInputMap;
-				Action a1;
-				(a1 = (uMInputMap = UMInputMap.getInstance()).getComponentActionMap().get(Action2.ACTION_SAMPLEPLAYER_SLOT9_OFF.id)).actionPerformed(null);
+				UMInputMap.getInstance().getComponentActionMap().get(Action2.ACTION_SAMPLEPLAYER_SLOT9_OFF.id).actionPerformed(null);
 			}
 		};
 		put(action, downAction);
@@ -3861,9 +3821,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
 
 			@Override
 			public final void actOnStroke(MidiStroke midiStroke, int slot) {
-				UMInputMap uMInputMap;
-				Action a1;
-				(a1 = (uMInputMap = UMInputMap.getInstance()).getComponentActionMap().get(Action2.ACTION_SAMPLEPLAYER_SLOT10_ON.id)).actionPerformed(null);
+				UMInputMap.getInstance().getComponentActionMap().get(Action2.ACTION_SAMPLEPLAYER_SLOT10_ON.id).actionPerformed(null);
 			}
 		};
 		put(action, downAction);
@@ -3873,9 +3831,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
 
 			@Override
 			public final void actOnStroke(MidiStroke midiStroke, int slot) {
-				UMInputMap uMInputMap;
-				Action a1;
-				(a1 = (uMInputMap = UMInputMap.getInstance()).getComponentActionMap().get(Action2.ACTION_SAMPLEPLAYER_SLOT10_OFF.id)).actionPerformed(null);
+				UMInputMap.getInstance().getComponentActionMap().get(Action2.ACTION_SAMPLEPLAYER_SLOT10_OFF.id).actionPerformed(null);
 			}
 		};
 		put(action, downAction);
@@ -3885,9 +3841,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
 
 			@Override
 			public final void actOnStroke(MidiStroke midiStroke, int slot) {
-				UMInputMap uMInputMap;
-				Action a1;
-				(a1 = (uMInputMap = UMInputMap.getInstance()).getComponentActionMap().get(Action2.ACTION_SAMPLEPLAYER_SLOT11_ON.id)).actionPerformed(null);
+				UMInputMap.getInstance().getComponentActionMap().get(Action2.ACTION_SAMPLEPLAYER_SLOT11_ON.id).actionPerformed(null);
 			}
 		};
 		put(action, downAction);
@@ -3897,9 +3851,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
 
 			@Override
 			public final void actOnStroke(MidiStroke midiStroke, int slot) {
-				UMInputMap uMInputMap;
-				Action a1;
-				(a1 = (uMInputMap = UMInputMap.getInstance()).getComponentActionMap().get(Action2.ACTION_SAMPLEPLAYER_SLOT11_OFF.id)).actionPerformed(null);
+				UMInputMap.getInstance().getComponentActionMap().get(Action2.ACTION_SAMPLEPLAYER_SLOT11_OFF.id).actionPerformed(null);
 			}
 		};
 		put(action, downAction);
@@ -3909,9 +3861,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
 
 			@Override
 			public final void actOnStroke(MidiStroke midiStroke, int slot) {
-				UMInputMap uMInputMap;
-				Action a1;
-				(a1 = (uMInputMap = UMInputMap.getInstance()).getComponentActionMap().get(Action2.ACTION_SAMPLEPLAYER_SLOT12_ON.id)).actionPerformed(null);
+				UMInputMap.getInstance().getComponentActionMap().get(Action2.ACTION_SAMPLEPLAYER_SLOT12_ON.id).actionPerformed(null);
 			}
 		};
 		put(action, downAction);
@@ -3921,9 +3871,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
 
 			@Override
 			public final void actOnStroke(MidiStroke midiStroke, int slot) {
-				UMInputMap uMInputMap;
-				Action a1;
-				(a1 = (uMInputMap = UMInputMap.getInstance()).getComponentActionMap().get(Action2.ACTION_SAMPLEPLAYER_SLOT12_OFF.id)).actionPerformed(null);
+				UMInputMap.getInstance().getComponentActionMap().get(Action2.ACTION_SAMPLEPLAYER_SLOT12_OFF.id).actionPerformed(null);
 			}
 		};
 		put(action, downAction);
@@ -3933,9 +3881,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
 
 			@Override
 			public final void actOnStroke(MidiStroke midiStroke, int slot) {
-				UMInputMap uMInputMap;
-				Action a1;
-				(a1 = (uMInputMap = UMInputMap.getInstance()).getComponentActionMap().get(Action2.ACTION_SAMPLEPLAYER_SLOT13_ON.id)).actionPerformed(null);
+				UMInputMap.getInstance().getComponentActionMap().get(Action2.ACTION_SAMPLEPLAYER_SLOT13_ON.id).actionPerformed(null);
 			}
 		};
 		put(action, downAction);
@@ -3945,9 +3891,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
 
 			@Override
 			public final void actOnStroke(MidiStroke midiStroke, int slot) {
-				UMInputMap uMInputMap;
-				Action a1;
-				(a1 = (uMInputMap = UMInputMap.getInstance()).getComponentActionMap().get(Action2.ACTION_SAMPLEPLAYER_SLOT13_OFF.id)).actionPerformed(null);
+				UMInputMap.getInstance().getComponentActionMap().get(Action2.ACTION_SAMPLEPLAYER_SLOT13_OFF.id).actionPerformed(null);
 			}
 		};
 		put(action, downAction);
@@ -3957,9 +3901,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
 
 			@Override
 			public final void actOnStroke(MidiStroke midiStroke, int slot) {
-				UMInputMap uMInputMap;
-				Action a1;
-				(a1 = (uMInputMap = UMInputMap.getInstance()).getComponentActionMap().get(Action2.ACTION_SAMPLEPLAYER_SLOT14_ON.id)).actionPerformed(null);
+				UMInputMap.getInstance().getComponentActionMap().get(Action2.ACTION_SAMPLEPLAYER_SLOT14_ON.id).actionPerformed(null);
 			}
 		};
 		put(action, downAction);
@@ -3969,9 +3911,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
 
 			@Override
 			public final void actOnStroke(MidiStroke midiStroke, int slot) {
-				UMInputMap uMInputMap;
-				Action a1;
-				(a1 = (uMInputMap = UMInputMap.getInstance()).getComponentActionMap().get(Action2.ACTION_SAMPLEPLAYER_SLOT14_OFF.id)).actionPerformed(null);
+				UMInputMap.getInstance().getComponentActionMap().get(Action2.ACTION_SAMPLEPLAYER_SLOT14_OFF.id).actionPerformed(null);
 			}
 		};
 		put(action, downAction);
@@ -3981,9 +3921,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
 
 			@Override
 			public final void actOnStroke(MidiStroke midiStroke, int slot) {
-				UMInputMap uMInputMap;
-				Action a1;
-				(a1 = (uMInputMap = UMInputMap.getInstance()).getComponentActionMap().get(Action2.ACTION_SAMPLEPLAYER_SLOT15_ON.id)).actionPerformed(null);
+				UMInputMap.getInstance().getComponentActionMap().get(Action2.ACTION_SAMPLEPLAYER_SLOT15_ON.id).actionPerformed(null);
 			}
 		};
 		put(action, downAction);
@@ -3993,9 +3931,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
 
 			@Override
 			public final void actOnStroke(MidiStroke midiStroke, int slot) {
-				UMInputMap uMInputMap;
-				Action a1;
-				(a1 = (uMInputMap = UMInputMap.getInstance()).getComponentActionMap().get(Action2.ACTION_SAMPLEPLAYER_SLOT15_OFF.id)).actionPerformed(null);
+				UMInputMap.getInstance().getComponentActionMap().get(Action2.ACTION_SAMPLEPLAYER_SLOT15_OFF.id).actionPerformed(null);
 			}
 		};
 		put(action, downAction);
@@ -4005,9 +3941,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
 
 			@Override
 			public final void actOnStroke(MidiStroke midiStroke, int slot) {
-				UMInputMap uMInputMap;
-				Action a1;
-				(a1 = (uMInputMap = UMInputMap.getInstance()).getComponentActionMap().get(Action2.ACTION_SAMPLEPLAYER_SLOT16_ON.id)).actionPerformed(null);
+				UMInputMap.getInstance().getComponentActionMap().get(Action2.ACTION_SAMPLEPLAYER_SLOT16_ON.id).actionPerformed(null);
 			}
 		};
 		put(action, downAction);
@@ -4017,9 +3951,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
 
 			@Override
 			public final void actOnStroke(MidiStroke midiStroke, int slot) {
-				UMInputMap uMInputMap;
-				Action a1;
-				(a1 = (uMInputMap = UMInputMap.getInstance()).getComponentActionMap().get(Action2.ACTION_SAMPLEPLAYER_SLOT16_OFF.id)).actionPerformed(null);
+				UMInputMap.getInstance().getComponentActionMap().get(Action2.ACTION_SAMPLEPLAYER_SLOT16_OFF.id).actionPerformed(null);
 			}
 		};
 		put(action, downAction);
@@ -4071,13 +4003,12 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
 
 			@Override
 			public final void actOnStroke(MidiStroke midiStroke, int player) {
-				SoundPlayerPanel spp;
 				ButtonLoopBeat blb;
 				// The outcome depends on the loop's state before the stroke. If it is on with
 				// another range (say 8), it is toggled off, set to 16 and toggled back on. If it
 				// is already on at 16, it is only toggled, so it turns off. If it is off, it turns
 				// on at 16. There is no data2 check here, so a release stroke toggles too.
-				if ((blb = (spp = getSoundPlayerPanel(player)).buttonLoopBeat).isSelected()) {
+				if ((blb = getSoundPlayerPanel(player).buttonLoopBeat).isSelected()) {
 					if (blb.getLoopRange() != LoopRange.LOOP_RANGE_16) {
 						blb.toggle();
 					}
@@ -4100,9 +4031,8 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
 			@Override
 			public final void actOnStroke(MidiStroke midiStroke, int slot) {
 				if (midiStroke.getData2() < data2PressedValue) { return; }
-				ToolswitchPanel tp;
 				UMJCheckBox jcb;
-				(jcb = (tp = ToolswitchPanel.getInstance()).b_menu).setSelected(!jcb.isSelected());
+				(jcb = ToolswitchPanel.getInstance().b_menu).setSelected(!jcb.isSelected());
 			}
 		};
 		put(action, downAction);
@@ -4119,11 +4049,10 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
 			@Override
 			public final void actOnStroke(MidiStroke midiStroke, int player) {
 				if (midiStroke.getData2() < data2PressedValue) { return; }
-				FaderPitchConfig fiv;
 				// Visibility is read from the single shared FaderPitchConfig frame but applied
 				// through the given player's panel. A press therefore closes the dialog if it is
 				// open for either deck.
-				if ((fiv = FaderPitchConfig.getInstance()).frame.isVisible()) {
+				if (FaderPitchConfig.getInstance().frame.isVisible()) {
 					getSoundPlayerPanel(player).showPitchConfig(false);
 				} else {
 					getSoundPlayerPanel(player).showPitchConfig(true);
@@ -4376,8 +4305,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
       public void actionPerformed(ActionEvent e) {
         SoundPlayerPanel sp = owner.getSoundPlayerPanel(1);
         SoundPlayerPanel soundPlayerPanel = sp;
-        ButtonPitchSwitch b;
-        int mode = (b = soundPlayerPanel.buttonPitchSwitch).getMode();
+        int mode = soundPlayerPanel.buttonPitchSwitch.getMode();
         if (mode != 1) {
           double pitch = sp.player.getPitchLevel();
           pitch -= 10.0D;
@@ -4404,8 +4332,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
       public void actionPerformed(ActionEvent e) {
         SoundPlayerPanel sp = owner.getSoundPlayerPanel(2);
         SoundPlayerPanel soundPlayerPanel = sp;
-        ButtonPitchSwitch b;
-        int mode = (b = soundPlayerPanel.buttonPitchSwitch).getMode();
+        int mode = soundPlayerPanel.buttonPitchSwitch.getMode();
         if (mode == 1) {
           sp.player.setTimeStretching(0.0D);
         } else {
@@ -4444,8 +4371,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
         owner.vinylSearchForwardResetTimer[0].stop();
         SoundPlayerPanel sp = owner.getSoundPlayerPanel(1);
         SoundPlayerPanel soundPlayerPanel = sp;
-        ButtonPitchSwitch b;
-        int mode = (b = soundPlayerPanel.buttonPitchSwitch).getMode();
+        int mode = soundPlayerPanel.buttonPitchSwitch.getMode();
         if (mode == 1) {
           sp.player.setTimeStretching(0.0D);
         } else {
@@ -4466,8 +4392,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
       public void actionPerformed(ActionEvent e) {
         SoundPlayerPanel sp = owner.getSoundPlayerPanel(2);
         SoundPlayerPanel soundPlayerPanel = sp;
-        ButtonPitchSwitch b;
-        int mode = (b = soundPlayerPanel.buttonPitchSwitch).getMode();
+        int mode = soundPlayerPanel.buttonPitchSwitch.getMode();
         if (mode == 1) {
           sp.player.setTimeStretching(0.0D);
         } else {
@@ -4492,8 +4417,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
   public SoundPlayerPanel getFocusedSoundPlayerPanel() {
     SoundPlayerPanel soundPlayerPanel = getSoundPlayerPanel2();
     SoundPlayerPanel sp = soundPlayerPanel;
-    PlayListTable playListTable;
-    if ((playListTable = (PlayListTable) soundPlayerPanel.playListPanel.getPlayListTable()).isFocusOwner())
+    if (((PlayListTable) soundPlayerPanel.playListPanel.getPlayListTable()).isFocusOwner())
       return sp;
     soundPlayerPanel = getSoundPlayerPanel1();
     sp = soundPlayerPanel;
