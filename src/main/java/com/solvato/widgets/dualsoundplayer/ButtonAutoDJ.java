@@ -74,8 +74,7 @@ public class ButtonAutoDJ extends SoundPlayerToggleButton {
 			// Taken on every toggle, before auto DJ starts or stops.
 			crossfaderStartValue = mid.crossfader.getValueDouble();
 
-			// 1 is ItemEvent.SELECTED.
-			if (e.getStateChange() == 1) /* SELECTED */{
+			if (e.getStateChange() == ItemEvent.SELECTED) {
 				autoMix.start();
 				notifyObservableButtonListeners(ObservableButtonStates.STATE_ON);
 			} else {
