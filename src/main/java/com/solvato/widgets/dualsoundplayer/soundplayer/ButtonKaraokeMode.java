@@ -32,14 +32,14 @@ public class ButtonKaraokeMode extends UMToggleButton implements ItemListener {
   }
 
   /**
-   * A state change of 1 is ItemEvent.SELECTED; the preference and the manager flag both follow it.
+   * The preference and the manager flag both follow ItemEvent.SELECTED.
    */
   public void itemStateChanged(ItemEvent e) {
     notifyObservableButtonListeners(e.getStateChange() == ItemEvent.SELECTED ? ObservableButtonStates.STATE_ON : ObservableButtonStates.STATE_OFF);
-    prefs.setKaraoke_Mode((e.getStateChange() == 1));
+    prefs.setKaraoke_Mode((e.getStateChange() == ItemEvent.SELECTED));
     //Get Karaoke Manager instance
     KaraokeManager karaoke = KaraokeManager.getInstance();
-    karaoke.enabled = (e.getStateChange() == 1);
+    karaoke.enabled = (e.getStateChange() == ItemEvent.SELECTED);
 
     //Get SystemPlaylist (waitList) table instance 
     PlayListTable_AC waitListTable = WidgetManager.getInstance().waitListWidget.waitListPanel.waitListTable;
