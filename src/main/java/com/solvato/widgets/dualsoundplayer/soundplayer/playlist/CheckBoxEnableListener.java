@@ -19,8 +19,8 @@ class CheckBoxEnableListener implements ItemListener {
    }
 
    public void itemStateChanged(ItemEvent e) {
-      // 1 is ItemEvent.SELECTED. Any other state disables the components.
-      boolean on = e.getStateChange() == 1;
+      // Any state other than ItemEvent.SELECTED disables the components.
+      boolean on = e.getStateChange() == ItemEvent.SELECTED;
       if (this.components != null) {
          JComponent[] fields = this.components;
          int length = fields.length;
