@@ -468,8 +468,8 @@ public class CDDialog
 
         @Override
         protected Object doInBackground() throws Exception {
-            // 3 is Cursor.WAIT_CURSOR. It is reset in done().
-            dialog.setCursor(Cursor.getPredefinedCursor(3));
+            // The wait cursor is reset in done().
+            dialog.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
             // No disc info or an empty disc id skips the lookup. done() still shows what the local read gave.
             if (dialog.cdInfo != null && dialog.cdInfo.getCdId().length() > 0) {
