@@ -54,8 +54,8 @@ public class ButtonMasterSync extends SoundPlayerToggleButton {
 		// Achtung: Der Synchronize-Button in Copy-Instanzen dient nur der grafischen Darstellung und hat
 		// keine Logik-Verknuepfung
 		if (!isCopyInstance) {
-			// The preference follows the button; 1 is ItemEvent.SELECTED.
-			SystemPreferences.getInstance().mixer_setSyncMode(1 == e.getStateChange());
+			// The preference follows the button.
+			SystemPreferences.getInstance().mixer_setSyncMode(ItemEvent.SELECTED == e.getStateChange());
 			BeatLocker instance = BeatLocker.getInstance();
 			// Stops the beat locker timer but passes false for updateButtons. Otherwise
 			// releaseLock would set this button again from inside its own event.
