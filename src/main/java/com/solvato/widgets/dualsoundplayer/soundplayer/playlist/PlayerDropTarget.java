@@ -243,12 +243,11 @@ public class PlayerDropTarget extends DropTarget implements DropTargetListener {
             }
 
         } else {
-            // DnDConstants.ACTION_COPY is 1 and ACTION_MOVE is 2.
-            int dndAction = dtde.getDropAction();         //1=copy, 2=move
+            int dndAction = dtde.getDropAction();
             List<PlayListFile> newfiles = PlayListFile.fromArchiveFiles(files);
             MultiSoundPlayerManager.getInstance().loadSelectedPlaylistFilesIntoPlayer(this.soundPlayerPanel, newfiles, plf01);
             // Rows leave the source only on a move, and only when the source table was identified.
-            if (dndAction == 2 && plt_from != null) {
+            if (dndAction == DnDConstants.ACTION_MOVE && plt_from != null) {
                 plt_from.setFilesState(files, false);
             }
         }
