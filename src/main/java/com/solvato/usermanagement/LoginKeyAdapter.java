@@ -24,22 +24,17 @@ final class LoginKeyAdapter extends KeyAdapter {
 
     public final void keyReleased(KeyEvent keyEvent) {
         if (keyEvent.getKeyCode() == 10) {
-            LoginScreen loginscreen = loginScreen;
-            LoginScreen.UserIconPanel uipanel = userIconPanel;
-            User user1 = user;
-            LoginScreen.UserIconPanel panel = uipanel;
-            LoginScreen loginscreen1 = loginscreen;
             Subject subject;
             // An empty field still makes a login attempt. A failure is logged inside login and
             // shows up here only as an unauthenticated subject.
-            if ((subject = UserManager.getInstance().login(user1.getName(), new String(panel.passwordField.getPassword()))).isAuthenticated()) {
-                loginscreen1.solvaTo_gui.showLoginScreen(false);
-                loginscreen1.solvaTo_gui.refreshTitle();
+            if ((subject = UserManager.getInstance().login(user.getName(), new String(userIconPanel.passwordField.getPassword()))).isAuthenticated()) {
+                loginScreen.solvaTo_gui.showLoginScreen(false);
+                loginScreen.solvaTo_gui.refreshTitle();
             } else {
 
                 // On a failed login the field is shaken, and ShakeAnimation clears it at the end
                 // for the next try.
-                ShakeAnimation animationTarget = new ShakeAnimation(loginscreen1, panel);
+                ShakeAnimation animationTarget = new ShakeAnimation(loginScreen, userIconPanel);
                 org.jdesktop.animation.timing.Animator shakeAnimator;
                 (shakeAnimator = new org.jdesktop.animation.timing.Animator(60, animationTarget)).setRepeatCount(4.0);
                 shakeAnimator.setStartDirection(org.jdesktop.animation.timing.Animator.Direction.FORWARD);
