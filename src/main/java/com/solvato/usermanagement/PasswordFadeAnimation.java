@@ -15,13 +15,13 @@ final class PasswordFadeAnimation extends org.jdesktop.animation.timing.TimingTa
         loginScreen = loginscreen;
     }
 
-    public final void timingEvent(float f) {
+    public final void timingEvent(float fraction) {
         Iterator<LoginScreen.UserIconPanel> iterator = loginScreen.icons.iterator();
         while (iterator.hasNext()) {
             LoginScreen.UserIconPanel uipanel;
             if (!(uipanel = iterator.next()).equals(currentPanel)) {
                 // For example, fraction 0.25 gives alpha 0.75.
-                uipanel.container.setAlpha(1.0F - f);
+                uipanel.container.setAlpha(1.0F - fraction);
             }
         }
     }
