@@ -1394,9 +1394,9 @@ public class StartSolvato {
      * text. The old value carries no earlier state.
      */
     public void setMessage(String propertyName, int progress, String msg) {
-        ProgressMessagesObject newtest = new ProgressMessagesObject(progress, msg);
-        ProgressMessagesObject oldtest = new ProgressMessagesObject(0, "");
-        changes.firePropertyChange(propertyName, oldtest, newtest);
+        ProgressMessagesObject newValue = new ProgressMessagesObject(progress, msg);
+        ProgressMessagesObject oldValue = new ProgressMessagesObject(0, "");
+        changes.firePropertyChange(propertyName, oldValue, newValue);
     }
 
     /**
