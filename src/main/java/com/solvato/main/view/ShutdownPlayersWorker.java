@@ -21,8 +21,8 @@ final class ShutdownPlayersWorker extends SwingWorker{
   }
   
   protected Object doInBackground() throws Exception {
-    AutoDJManager dualPlayerController = AutoDJManager.getInstance();
-    dualPlayerController.stop(false);
+    AutoDJManager autoDJManager = AutoDJManager.getInstance();
+    autoDJManager.stop(false);
 
     String message = ComponentFactory.getFactory().createMessage("main,shutdown_dialog,label","shutdown_solvato");
     this.publish(message);
