@@ -1185,7 +1185,7 @@ public abstract class PlayListTable_AC extends SolvaToListTable_AC implements Pl
 
     public abstract void setFileState(PlayListFile file, boolean state);
 
-    public abstract boolean setFilesState(ArrayList<PlayListFile> pFiles, boolean state);
+    public abstract boolean setFilesState(ArrayList<PlayListFile> files, boolean removePlayingTrackSilently);
 
     /**
      * Must appropriately default the column widths here.
