@@ -44,8 +44,7 @@ public class CacheRegistry {
 	 * Get Skin Cache
 	 */
 	public Cache getSkinCache() {
-		Cache cache = manager.getCache(skinCacheName);
-		return cache;
+		return manager.getCache(skinCacheName);
 	}
 	
 	
