@@ -23,8 +23,7 @@ public class UMMenuColors implements BasicContextualColors {
 	
 	@Override
 	public Color getBackground(AppearanceContext context) {
-		Color c = menuColors.getBackground(context);
-		return c;
+		return menuColors.getBackground(context);
 	}
 
 	@Override
