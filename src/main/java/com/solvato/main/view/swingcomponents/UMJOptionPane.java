@@ -332,8 +332,7 @@ public class UMJOptionPane extends JOptionPane {
     public static Frame getTopFrame() {
         // Returns the first frame created in this application, which may be hidden or disposed. It
         // throws ArrayIndexOutOfBoundsException when no frame exists.
-        Frame frame = JFrame.getFrames()[0];
-        return frame;
+        return JFrame.getFrames()[0];
     }
 
     /**
