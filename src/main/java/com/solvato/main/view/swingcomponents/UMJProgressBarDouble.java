@@ -71,8 +71,7 @@ public class UMJProgressBarDouble extends UMJProgressBar {
 
     public double getValueDouble() {
         // Undoes the scaling. A stored 125 at offset 100 reads as 1.25.
-        double valueFloat = ((double) getValue()) / scaleOffset;
-        return valueFloat;
+        return ((double) getValue()) / scaleOffset;
     }
 
     @Override
