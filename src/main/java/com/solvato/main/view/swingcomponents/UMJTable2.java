@@ -263,8 +263,7 @@ public class UMJTable2 extends JXTable {
         // Builds an anchored prefix pattern: "ab*c" becomes "^ab.*c.*", matching cells that start
         // with "ab" and later contain "c". Other regex characters pass through unescaped.
         keyword = keyword.replace("*", ".*");
-        String pattern = "^" + keyword + ".*";
-        return pattern;
+        return "^" + keyword + ".*";
     }
 
     private static final String nullPattern = "e39cdk3i30dfdfv";
