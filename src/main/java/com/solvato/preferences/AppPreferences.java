@@ -725,8 +725,7 @@ public final class AppPreferences extends BasePreferences {
 	}
 
 	public final File getFileArchiveDir() {
-		File dir = new File(getDataDir().getAbsolutePath().concat(File.separator).concat("filearchive"));
-		return dir;
+		return new File(getDataDir().getAbsolutePath().concat(File.separator).concat("filearchive"));
 	}
 
 	public final Font getFileArchiveFont() {
