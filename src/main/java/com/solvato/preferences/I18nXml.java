@@ -209,8 +209,7 @@ public class I18nXml {
 		if (value != null) {
 			try {
 				String p = "xml:" + xmlURL.toExternalForm() + "!" + value;
-				URL url = new URL(p);
-				return url;
+				return new URL(p);
 			} catch (MalformedURLException e) {
 				logger.warning(e.getLocalizedMessage());
 			}
