@@ -1235,8 +1235,7 @@ public class SystemPreferences extends SolvaToPreferences
     
     public boolean getLivetextUppercase()
     {
-        boolean uc = userPrefs.getBoolean("video.livetext.uppercase", true);
-        return uc;
+        return userPrefs.getBoolean("video.livetext.uppercase", true);
     }
     
     public void setLivetextUppercase(boolean uc)
@@ -1429,8 +1428,7 @@ public class SystemPreferences extends SolvaToPreferences
     {
         if(InstanceModeChecker.isFirstVideoMode() || InstanceModeChecker.isSecondVideoMode() || InstanceModeChecker.isThirdVideoMode() || InstanceModeChecker.isFourthVideoMode())
         {
-            boolean visualEnabled = userPrefs.getBoolean("video.visualization", true);
-            return visualEnabled;
+            return userPrefs.getBoolean("video.visualization", true);
         }
         return false;
     }
@@ -1444,8 +1442,7 @@ public class SystemPreferences extends SolvaToPreferences
     {
         if(InstanceModeChecker.isFirstVideoMode() || InstanceModeChecker.isSecondVideoMode() || InstanceModeChecker.isThirdVideoMode() || InstanceModeChecker.isFourthVideoMode())
         {
-            boolean blurbEnabled = userPrefs.getBoolean("video.blurb.active", true);
-            return blurbEnabled;
+            return userPrefs.getBoolean("video.blurb.active", true);
         }
         return false;
     }
@@ -1457,8 +1454,7 @@ public class SystemPreferences extends SolvaToPreferences
     
     public boolean isIsAlwaysNoCover()
     {
-        boolean isAlwaysNoCover = userPrefs.getBoolean("video.blurb.alwaysnocover", false);
-        return isAlwaysNoCover;
+        return userPrefs.getBoolean("video.blurb.alwaysnocover", false);
     }
     
     public void setAlwaysNoCover(boolean val)
@@ -3346,8 +3342,7 @@ public class SystemPreferences extends SolvaToPreferences
         int maxValue = PlayerFmod4.getSoundcardsStatic().length - 1;
         // Passes 0 as the default and 0 to the last soundcard index as the bounds. The bound is
         // read from the current soundcard list on every call.
-        int max = Preferences_HC.getInt(userPrefs, String.format("audio.player.%d.mainsnd", playerId), 0, 0, maxValue);
-        return max;
+        return Preferences_HC.getInt(userPrefs, String.format("audio.player.%d.mainsnd", playerId), 0, 0, maxValue);
     }
     
     /**
@@ -4939,8 +4934,7 @@ public class SystemPreferences extends SolvaToPreferences
      * It is null when no user name was saved.
      */
     public String master_getMixRecordingUserOutputName_withoutFormat() {
-        String str = userPrefs.get("master.mr.output_name", null);
-        return str;
+        return userPrefs.get("master.mr.output_name", null);
     }
 
     public String master_getStreamingLogin(StreamingServer streamingServer) {
