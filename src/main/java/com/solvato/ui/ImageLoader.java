@@ -267,8 +267,7 @@ public class ImageLoader {
 	private static BufferedImage rasterizeSvg(URL path) {
 		SvgRasterizer r = new SvgRasterizer(path);
 		try {
-			BufferedImage buff = r.rasterize();
-			return buff;
+			return r.rasterize();
 		} catch (Exception e) {
 			logger.log(Level.WARNING, "", e);
 
