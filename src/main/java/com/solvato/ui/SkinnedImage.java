@@ -404,8 +404,7 @@ public class SkinnedImage {
     // Returns null until an image has been loaded.
     if (sourceImage == null)
       return null;
-    Dimension size = new Dimension(sourceImage.getWidth(null), sourceImage.getHeight(null));
-    return size;
+    return new Dimension(sourceImage.getWidth(null), sourceImage.getHeight(null));
   }
 
   /**
