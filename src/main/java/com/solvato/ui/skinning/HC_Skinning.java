@@ -492,8 +492,7 @@ public class HC_Skinning
 					// the jar entry separator, e.g. "jar:file:/skins/a.jar!/img/bg.png". The URL
 					// is only built, not opened.
 					String p = "jar:" + skinURL.toExternalForm() + "!" + path;
-					URL url = new URL(p);
-					return url;
+					return new URL(p);
 
 				}catch(MalformedURLException e)
 				{
