@@ -40,8 +40,7 @@ public final class BufferUtils2
     {
         // bufferSize counts ints of 4 bytes each, so 10 allocates 40 bytes. The view takes the
         // native order set on the byte buffer.
-        IntBuffer buffer = allocateByteBuffer(4*bufferSize).asIntBuffer();
-        return buffer;
+        return allocateByteBuffer(4*bufferSize).asIntBuffer();
     }
 
     /**
