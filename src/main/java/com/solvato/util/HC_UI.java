@@ -31,8 +31,7 @@ public class HC_UI {
 	 */
 	public static double dBToFactor(double dB) {
 		// Inverse of factorToDb: -6 dB gives about 0.501.
-		double factor = Math.pow(10.0, dB / 20.0);
-		return factor;
+		return Math.pow(10.0, dB / 20.0);
 	}
 
 	public static String convertFactorToDB(double d) {
