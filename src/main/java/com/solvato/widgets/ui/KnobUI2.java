@@ -539,8 +539,7 @@ public class KnobUI2 extends BasicSliderUI {
     	// Example: 36..324 gives a range of 288. Value 50 with valueRange 101 gives 36 + 14400/101
     	// = 178 degrees.
     	int angleRange = maxAngle - minAngle;
-    	int actualAngle = (int) (minAngle + (value * angleRange / valueRange));
-    	return actualAngle;
+    	return (int) (minAngle + (value * angleRange / valueRange));
     }
 
     @Override
