@@ -317,8 +317,7 @@ public class WidgetChooserComboBoxUI extends BasicComboBoxUI {
 
 	@Override
 	protected ComboPopup createPopup() {
-		ComboPopup lPopup = super.createPopup();
-		return lPopup;
+		return super.createPopup();
 	}
 
 	@Override
