@@ -357,7 +357,7 @@ public class FileArchiveDBHSQL
 
     if (FileArchiveDBHSQL.database instanceof UMDatabase)
     {
-      final UMDatabase umDatabase = (UMDatabase) FileArchiveDBHSQL.database;
+      final UMDatabase umDatabase = FileArchiveDBHSQL.database;
       // SET SCRIPTFORMAT BINARY is an HSQLDB command that changes how the database script file is
       // stored. It is skipped when UMDatabase asks to keep the script format, and a failure is
       // only logged.

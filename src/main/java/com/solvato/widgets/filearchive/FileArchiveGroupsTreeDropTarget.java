@@ -81,7 +81,7 @@ public class FileArchiveGroupsTreeDropTarget extends DropTarget implements DropT
 		// overridden directly, so no separate listener is added.
 		setComponent(c);
 		this.fileaArchiveGroupsTreeDnDHandler = fileaArchiveGroupsTreeDnDHandler;
-		tree = (FileArchiveGroupsTree) c;
+		tree = c;
 		setDefaultActions(DnDConstants.ACTION_MOVE);
 		
 			
@@ -362,7 +362,7 @@ public class FileArchiveGroupsTreeDropTarget extends DropTarget implements DropT
 							   
 							// Dropped onto the middle of a group: move the dragged group into it
 							if (tree.dropInGroup) {
-								tree.fileArchivePanel.dropGroup((DefaultMutableTreeNode)dragNode, (DefaultMutableTreeNode)dropTreeNode);	
+								tree.fileArchivePanel.dropGroup(dragNode, (DefaultMutableTreeNode)dropTreeNode);	
 							} else {
 								if (canDropNode(mainTree, dragNode, dropTreeNode))
 								{

@@ -19,7 +19,6 @@ import java.awt.dnd.DropTargetEvent;
 import java.awt.dnd.DropTargetListener;
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -192,7 +191,7 @@ public class FileArchiveTableDropTarget	extends DropTarget
                         addToGroup(group, plf);
                     }
                     else {
-                        for (File innerFile : (ArrayList<File>) HC_Persistence.getFilesRecursive(f, true)) {
+                        for (File innerFile : HC_Persistence.getFilesRecursive(f, true)) {
                             File f_ = innerFile;
                             if (!f_.isDirectory()) {
                                 UMFileArchiveFile plf = new UMFileArchiveFile(f_);

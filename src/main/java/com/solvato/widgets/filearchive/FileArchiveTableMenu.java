@@ -264,7 +264,7 @@ public class FileArchiveTableMenu
 
 	private void addToPlaylist1and2(
 			boolean randomly) {
-		List<UMFileArchiveFile> files = ((FileArchiveTable) fileArchiveTable)
+		List<UMFileArchiveFile> files = fileArchiveTable
 				.getSelectedFileList();
 		FileArchivePanel.getInstance().addFilesToPlayers(new ArrayList<>(files), randomly);
 	}

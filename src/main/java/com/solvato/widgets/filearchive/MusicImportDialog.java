@@ -17,7 +17,6 @@ import com.solvato.util.UMSwingUtilities;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
-import java.nio.file.Path;
 
 import javax.swing.JPanel;
 import javax.swing.UIManager;
@@ -124,7 +123,7 @@ public class MusicImportDialog extends UMJDialog
 							if(fc.getSelectionFilePaths() != null && !fc.getSelectionFilePaths().isEmpty())
 							{
 								includeSubDirs = fc.isIncludeSubDirs();
-								tfDir.setText(((Path) fc.getSelectionFilePaths().get(0)).toFile().getAbsolutePath());
+								tfDir.setText(fc.getSelectionFilePaths().get(0).toFile().getAbsolutePath());
 							}
 						});
 				}));

@@ -147,7 +147,7 @@ public abstract class TableColumnChooser extends MouseAdapter implements ActionL
 		{
 			// Lookup by model index matches the columns saved in install only if they were in
 			// model order then.
-			tc = (TableColumn) originalColumns[idx.intValue()];
+			tc = originalColumns[idx.intValue()];
 			table.addColumn(tc);
 			colIndex = columnOrigin[tc.getModelIndex()];
 			// addColumn appends at the end; the column is moved only when the stored position is

@@ -73,7 +73,7 @@ public class WidgetChooserManager {
 	    }
 	    
 	    for(Map.Entry<WidgetChooser,Boolean> entry : chooserStates.entrySet()){
-	      WidgetChooser key = (WidgetChooser)entry.getKey();
+	      WidgetChooser key = entry.getKey();
 	      if(key.getId().equals(widgetChooserID)){
 	    	  return key;
 	      }
@@ -87,7 +87,7 @@ public class WidgetChooserManager {
 	   */
 	  public void setChooserState(WidgetChooser widgetChooser, boolean value){
 	    for(Map.Entry<WidgetChooser,Boolean> entry : chooserStates.entrySet()){
-	      WidgetChooser key = (WidgetChooser)entry.getKey();
+	      WidgetChooser key = entry.getKey();
 	      if(key.getId().equals(widgetChooser.getId())){
 	        entry.setValue(value);
 	      }
@@ -99,7 +99,7 @@ public class WidgetChooserManager {
 	   */
 	  public boolean getChooserState(WidgetChooser widgetChooser){
 	    for(Map.Entry<WidgetChooser,Boolean> entry : chooserStates.entrySet()){
-	      WidgetChooser key = (WidgetChooser)entry.getKey();
+	      WidgetChooser key = entry.getKey();
 	      if(key.getId().equals(widgetChooser.getId())){
 	        return entry.getValue();
 	      }
@@ -142,7 +142,7 @@ public class WidgetChooserManager {
 		    }
 		    
 		    for(Map.Entry<WidgetChooser,Boolean> entry : chooserStates.entrySet()){
-		      WidgetChooser key = (WidgetChooser)entry.getKey();
+		      WidgetChooser key = entry.getKey();
 		      key.refreshFromPreferences();
 		    }
 		  }

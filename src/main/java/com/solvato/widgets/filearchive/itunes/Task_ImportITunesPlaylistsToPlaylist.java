@@ -163,7 +163,7 @@ public class Task_ImportITunesPlaylistsToPlaylist extends SwingWorker<Object, Ob
 
                 boolean hasUpdate = false;
                 //prüfen ob file schon in archiv
-                final UMFileArchiveFile fileLoaded = (UMFileArchiveFile) FileArchive.getInstance().getFilesInGroup(playlistGroup)
+                final UMFileArchiveFile fileLoaded = FileArchive.getInstance().getFilesInGroup(playlistGroup)
                         .stream()
                         .filter((file) -> file.getPath().equals(faf.getPath()))
                         .findFirst()

@@ -118,29 +118,29 @@ public class FAPlayListsTreeMenu
         // table is refreshed once.
         if (name.equals("add_to_playlist1")) {
             for (UMFileArchiveFile faf : files) {
-                ((PlayListTable_AC) MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(1).getSoundPlayerPanel()
-                        .playListPanel.getPlayListTable()).indexOfPlayListFile(faf);
+                MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(1).getSoundPlayerPanel()
+                        .playListPanel.getPlayListTable().indexOfPlayListFile(faf);
             }
             ((UMJTable) MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(1).getSoundPlayerPanel()
                     .playListPanel.getPlayListTable()).fireTableDataChanged();
         } else if (name.equals("add_to_playlist2")) {
             for (UMFileArchiveFile faf : files) {
-                ((PlayListTable_AC) MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(2).getSoundPlayerPanel()
-                        .playListPanel.getPlayListTable()).indexOfPlayListFile(faf);
+                MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(2).getSoundPlayerPanel()
+                        .playListPanel.getPlayListTable().indexOfPlayListFile(faf);
             }
             ((UMJTable) MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(2).getSoundPlayerPanel()
                     .playListPanel.getPlayListTable()).fireTableDataChanged();
         } else if (name.equals("add_to_playlist3")) {
             for (UMFileArchiveFile faf : files) {
-                ((PlayListTable_AC) MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(3).getSoundPlayerPanel()
-                        .playListPanel.getPlayListTable()).indexOfPlayListFile(faf);
+                MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(3).getSoundPlayerPanel()
+                        .playListPanel.getPlayListTable().indexOfPlayListFile(faf);
             }
             ((UMJTable) MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(3).getSoundPlayerPanel()
                     .playListPanel.getPlayListTable()).fireTableDataChanged();
         } else if (name.equals("add_to_playlist4")) {
             for (UMFileArchiveFile faf : files) {
-                ((PlayListTable_AC) MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(4).getSoundPlayerPanel()
-                        .playListPanel.getPlayListTable()).indexOfPlayListFile(faf);
+                MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(4).getSoundPlayerPanel()
+                        .playListPanel.getPlayListTable().indexOfPlayListFile(faf);
             }
             ((UMJTable) MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(4).getSoundPlayerPanel()
                     .playListPanel.getPlayListTable()).fireTableDataChanged();

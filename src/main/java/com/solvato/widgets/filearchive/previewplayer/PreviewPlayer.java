@@ -172,7 +172,7 @@ public class PreviewPlayer extends JPanel
       int pps=SystemPreferences.getInstance().getPreviewPlayerSoundcard();
       this.player.setMonitorSoundcard(pps);
       this.player.setMainSoundcard(pps);
-      this.player.setMonitorVolume((int)(10000));
+      this.player.setMonitorVolume(10000);
       this.player.setMainVolume(0);
 
       // polling timer: updates time labels and search slider while playing
@@ -1190,8 +1190,8 @@ public class PreviewPlayer extends JPanel
 	         int disty,distx;
 	         Point curr=MouseInfo.getPointerInfo().getLocation();
 	         // Example: start (100,100), release (130,90), dialog at (500,400), stored as (530,390).
-	         disty=(int)curr.y-owner.startP.y;
-	         distx=(int)curr.x-owner.startP.x;
+	         disty=curr.y-owner.startP.y;
+	         distx=curr.x-owner.startP.x;
 	         Point newloc=new Point((int)owner.frameLocation.getX()+distx,(int)owner.frameLocation.getY()+disty);
 	         owner.prefs.setLastPreviewPlayerLocation(newloc);
 	      }
@@ -1220,8 +1220,8 @@ public class PreviewPlayer extends JPanel
 	         {
 	            int disty,distx;
 	            Point curr=MouseInfo.getPointerInfo().getLocation();
-	            disty=(int)curr.y-owner.startP.y;
-	            distx=(int)curr.x-owner.startP.x;
+	            disty=curr.y-owner.startP.y;
+	            distx=curr.x-owner.startP.x;
 	            Point newloc=new Point((int)owner.frameLocation.getX()+distx,(int)owner.frameLocation.getY()
 	                  +disty);
 	            owner.externalPreviewPlayerFrame.setLocation(newloc);

@@ -301,7 +301,7 @@ public class WishListTable extends PlayListTable_AC implements Observer, Prefere
 		int i = 0;
 		for (int row : selectedRows)
 		{
-			files[i] = (PlayListFile) getFileAtModelRow(convertRowIndexToModel(row));
+			files[i] = getFileAtModelRow(convertRowIndexToModel(row));
 			i++;
 		}
 
@@ -368,7 +368,7 @@ public class WishListTable extends PlayListTable_AC implements Observer, Prefere
 		// A negative index, as from an empty selection, gives null; the upper bound is left to the
 		// model.
 		if (rowModelIndex >= 0)
-			return (PlayListFile) getTableModelAC().getFileAt(rowModelIndex);
+			return getTableModelAC().getFileAt(rowModelIndex);
 		else
 			return null;
 	}
@@ -443,7 +443,7 @@ public class WishListTable extends PlayListTable_AC implements Observer, Prefere
 		ArrayList<PlayListFile> files = new ArrayList<PlayListFile>(selectedRows.length);
 		for (int row : selectedRows)
 		{
-			files.add((PlayListFile) getFileAtModelRow(convertRowIndexToModel(row)));
+			files.add(getFileAtModelRow(convertRowIndexToModel(row)));
 		}
 
 		return files;
@@ -913,7 +913,7 @@ public class WishListTable extends PlayListTable_AC implements Observer, Prefere
 		if (rowViewIndex >= 0 && rowViewIndex < getRowCount())
 		{
 			int modelIndex = convertRowIndexToModel(rowViewIndex);
-			return (PlayListFile) getTableModelAC().getFileAt(modelIndex);
+			return getTableModelAC().getFileAt(modelIndex);
 		}
 		return null;
 	}
@@ -921,13 +921,13 @@ public class WishListTable extends PlayListTable_AC implements Observer, Prefere
 	public UMFileArchiveFile getLastFile()
 	{
 		// On an empty model the index is -1, so this returns null.
-		return (PlayListFile) getFileAtModelRow(getTableModelAC().getRowCount() - 1);
+		return getFileAtModelRow(getTableModelAC().getRowCount() - 1);
 	}
 
 	@Override
 	public PlayListFile getSelectedFile3()
 	{
-		return (PlayListFile) getFileAtModelRow(getNextRowIndex(getSelectedCount()));
+		return getFileAtModelRow(getNextRowIndex(getSelectedCount()));
 	}
 
 	public int getNextRowIndex(int row)
@@ -951,10 +951,10 @@ public class WishListTable extends PlayListTable_AC implements Observer, Prefere
 	@Override
 	public PlayListFile getFileByState(boolean wrap, boolean stopAtEnd) {
 		int nextRow = getNextRow(getSelectedCount(), wrap, stopAtEnd);
-		PlayListFile pf = (PlayListFile) getFileAtModelRow(nextRow);
+		PlayListFile pf = getFileAtModelRow(nextRow);
 		while (pf != null && !pf.exists2())
 		{
-			pf = (PlayListFile) getFileAtModelRow(nextRow++);
+			pf = getFileAtModelRow(nextRow++);
 		}
 		return pf;
 	}
@@ -971,7 +971,7 @@ public class WishListTable extends PlayListTable_AC implements Observer, Prefere
 		int nextRowModelIndex = getSelectedCount() + 1;
 		if (nextRowModelIndex > getTableModelAC().getRowCount() - 1)
 			nextRowModelIndex = 0;
-		return (PlayListFile) getFileAtModelRow(nextRowModelIndex);
+		return getFileAtModelRow(nextRowModelIndex);
 	}
 
 	@Override
@@ -982,7 +982,7 @@ public class WishListTable extends PlayListTable_AC implements Observer, Prefere
 
 	public PlayListFile getPreviousFile()
 	{
-		return (PlayListFile) getFileAtModelRow(getColumnValue(getSelectedCount()));
+		return getFileAtModelRow(getColumnValue(getSelectedCount()));
 	}
 
 	@Override
@@ -1002,7 +1002,7 @@ public class WishListTable extends PlayListTable_AC implements Observer, Prefere
 	@Override
 	public PlayListFile getNextFile(boolean wrap)
 	{
-		return (PlayListFile) getFileAtModelRow(getPreviousRow(getSelectedCount(), wrap));
+		return getFileAtModelRow(getPreviousRow(getSelectedCount(), wrap));
 	}
 
 	@Override
