@@ -100,16 +100,16 @@ public class AGCSetting {
     }
 
     // Missing or unparsable values keep the defaults.
-    public static AGCSetting parseSerialized(String string) {
+    public static AGCSetting parseSerialized(String serialized) {
         // Starts from DEFAULT's values, so any index that is absent or fails to parse keeps its
         // default.
         AGCSetting agcSetting = new AGCSetting("Unknown");
-        if (string != null && string.length() > 0) {
+        if (serialized != null && serialized.length() > 0) {
             // Empty tokens such as in "1,,2" throw and are skipped. Tokens past index 7 are parsed
             // but ignored.
-            for (int i = (string.split(",")).length - 1; i >= 0; --i) {
+            for (int i = (serialized.split(",")).length - 1; i >= 0; --i) {
                 try {
-                    float f = Float.parseFloat(string.split(",")[i]);
+                    float f = Float.parseFloat(serialized.split(",")[i]);
                     switch (i) {
                         case 0:
                             agcSetting.normalizerThreshold = f;
