@@ -94,8 +94,7 @@ public class AGCSetting {
      * "0.01,5000.0,1.0,50.0,-12.0,10.0,200.0,15.0".
      */
     public final String toSerializedString() {
-        StringBuilder stringBuilder;
-        return (stringBuilder = new StringBuilder()).append(this.normalizerThreshold).append(',').append(this.normalizerFadeTime).append(',').append(this.gain).append(',').append(this.normalizerMaxAmp).append(',').append(this.compressorThreshold).append(',').append(this.compressorAttack).append(',').append(this.compressorRelease).append(',').append(this.compressorMakeup)
+        return new StringBuilder().append(this.normalizerThreshold).append(',').append(this.normalizerFadeTime).append(',').append(this.gain).append(',').append(this.normalizerMaxAmp).append(',').append(this.compressorThreshold).append(',').append(this.compressorAttack).append(',').append(this.compressorRelease).append(',').append(this.compressorMakeup)
                 .toString();
     }
 
