@@ -963,8 +963,7 @@ public class ActionMap_VestaxVCI_400 extends AbstractMidiController {
 
 				// Shift counts as held while data2 is at or above the center value and as released
 				// below it. The cue point actions read this flag.
-				boolean s = ms.getData2() >= data2CenterValue ? true : false;
-				shiftPressed = s;
+				shiftPressed = ms.getData2() >= data2CenterValue ? true : false;
 
 			}
 		});
@@ -979,9 +978,8 @@ public class ActionMap_VestaxVCI_400 extends AbstractMidiController {
 			@Override
 			public final void actOnStroke(final MidiStroke ms, final int playerID) {
 
-				boolean s = ms.getData2() >= data2CenterValue ? true : false;
 				// Sets the same shift flag as _shiftOnOff, by the same rule.
-				shiftPressed = s;
+				shiftPressed = ms.getData2() >= data2CenterValue ? true : false;
 
 			}
 		});
