@@ -328,7 +328,7 @@ public class ActionMap_TotalControl extends AbstractMidiController {
     private void _loadSelectedFileFromFocusedPlaylist() {
 	Action action = new MidiStrokeAction() {
 	    @Override
-	    public void actOnStroke(MidiStroke ms, int dummy) {
+	    public void actOnStroke(MidiStroke ms, int playerID) {
 		SoundPlayerPanel sp = null;
 		if (SystemPreferences.getInstance().isWaitlistMode()) {
 		    // In waitlist mode the target is the player last stored by the focus actions through
@@ -386,7 +386,7 @@ public class ActionMap_TotalControl extends AbstractMidiController {
     private void _master() {
 	Action action = new MidiStrokeAction() {
 	    @Override
-	    public void actOnStroke(MidiStroke ms, int dummy) {
+	    public void actOnStroke(MidiStroke ms, int playerID) {
 		// The master volume is an absolute control: data2, 0 to 127, is scaled onto the poti range.
 		MasterEffectsPanel.getInstance().getVolumeGainPanel().potiMasterVolume.setValueMidi(ms.getData2());
 	    }
@@ -436,7 +436,7 @@ public class ActionMap_TotalControl extends AbstractMidiController {
     protected void _crossfader() {
 	Action action = new MidiStrokeAction() {
 	    @Override
-	    public void actOnStroke(MidiStroke ms, int dummy) {
+	    public void actOnStroke(MidiStroke ms, int playerID) {
 		int value;
 		// The hardware crossfader runs opposite to the on-screen one: 0 becomes 127 and 127
 		// becomes 0.
