@@ -16,9 +16,9 @@ import java.util.prefs.PreferenceChangeListener;
 public class MidiInputMap_Numark_Mixtrack_Pro extends MidiKeymap implements PreferenceChangeListener
 {
 
-	public MidiInputMap_Numark_Mixtrack_Pro(String som)
+	public MidiInputMap_Numark_Mixtrack_Pro(String name)
 	{
-		super(som);
+		super(name);
 	}
 
 	@Override
