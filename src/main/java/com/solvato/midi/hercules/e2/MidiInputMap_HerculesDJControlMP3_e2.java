@@ -12,8 +12,8 @@ import java.util.HashMap;
  */
 public class MidiInputMap_HerculesDJControlMP3_e2 extends MidiKeymap {
 
-    public MidiInputMap_HerculesDJControlMP3_e2(String str) {
-        super(str);
+    public MidiInputMap_HerculesDJControlMP3_e2(String name) {
+        super(name);
     }
 
     /**
