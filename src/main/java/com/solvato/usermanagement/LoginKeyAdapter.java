@@ -23,7 +23,7 @@ final class LoginKeyAdapter extends KeyAdapter {
     }
 
     public final void keyReleased(KeyEvent keyEvent) {
-        if (keyEvent.getKeyCode() == 10) {
+        if (keyEvent.getKeyCode() == KeyEvent.VK_ENTER) {
             Subject subject;
             // An empty field still makes a login attempt. A failure is logged inside login and
             // shows up here only as an unauthenticated subject.
