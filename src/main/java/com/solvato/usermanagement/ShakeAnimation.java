@@ -17,10 +17,10 @@ final class ShakeAnimation implements org.jdesktop.animation.timing.TimingTarget
     }
     private int startX;
 
-    public final void timingEvent(float f) {
+    public final void timingEvent(float fraction) {
         // The offset is truncated, so fraction 0.55 gives a 5 px shift.
-        int i = (int) (10F * f);
-        panel.passwordField.setLocation(startX + i, panel.passwordField.getLocation().y);
+        int offset = (int) (10F * fraction);
+        panel.passwordField.setLocation(startX + offset, panel.passwordField.getLocation().y);
     }
 
     public final void begin() {
