@@ -5527,8 +5527,7 @@ public class UMActionMap_New_V2 {
         long[] lPoint = null;
         SoundPlayerPanel soundPlayerPanel = getSoundPlayerPanel(playerID);
         SoundPlayerPanel soundPlayerPanel1 = soundPlayerPanel;
-        PlayListFile loadedSoundFile;
-        if ((loadedSoundFile = soundPlayerPanel.loadedSoundFile) != null) {
+        if (soundPlayerPanel.loadedSoundFile != null) {
             FileArchive archive = FileArchive.getInstance();
             // Only a pair with both ends at -1 counts as deleted. A pair with just one end at -1
             // is still returned as a loop.
@@ -5543,7 +5542,6 @@ public class UMActionMap_New_V2 {
     static void deleteLoopRange(int playerID, int loopNumber) {
         SoundPlayerPanel soundPlayerPanel = getSoundPlayerPanel(playerID);
         SoundPlayerPanel soundPlayerPanel1 = soundPlayerPanel;
-        SoundPlayerPanel panel = soundPlayerPanel;
         UMFileArchiveFile fileArchiveFile;
         if ((fileArchiveFile = soundPlayerPanel.loadedSoundFile) != null) {
             // Deleting writes the {-1, -1} marker instead of removing the entry, so
@@ -5558,7 +5556,6 @@ public class UMActionMap_New_V2 {
     static void saveLoopRange(int playerID, int loopNumber) {
         SoundPlayerPanel soundPlayerPanel = getSoundPlayerPanel(playerID);
         SoundPlayerPanel soundPlayerPanel1 = soundPlayerPanel;
-        SoundPlayerPanel panel = soundPlayerPanel;
         UMFileArchiveFile fileArchiveFile;
         if ((fileArchiveFile = soundPlayerPanel.loadedSoundFile) != null) {
             saveLoopRange(loopNumber, soundPlayerPanel1, fileArchiveFile);
@@ -5568,22 +5565,16 @@ public class UMActionMap_New_V2 {
 
     // A negative slot number releases the active loop instead of storing it
     private static void saveLoopRange(int number, SoundPlayerPanel soundPlayerPanel, UMFileArchiveFile fileArchiveFile) {
-        SoundPlayerPanel panel = soundPlayerPanel;
         long loopIn = soundPlayerPanel.player.getLoopIn();
-        SoundPlayerPanel panel1 = soundPlayerPanel;
         long loopOut = soundPlayerPanel.player.getLoopOut();
         // The loop points above are read even on this path, though only the storing branch uses
         // them. On release just one button is cleared: the beat loop when it is on, otherwise
         // loop-out.
         if (number < 0) {
-            SoundPlayerPanel panel2 = soundPlayerPanel;
             if (soundPlayerPanel.buttonLoopBeat.isSelected()) {
-                SoundPlayerPanel panel3 = soundPlayerPanel;
                 soundPlayerPanel.buttonLoopBeat.setSelected(false);
             } else {
-                SoundPlayerPanel panel3 = soundPlayerPanel;
                 if (soundPlayerPanel.buttonLoopOut.isSelected()) {
-                    SoundPlayerPanel panel4 = soundPlayerPanel;
                     soundPlayerPanel.buttonLoopOut.setSelected(false);
                 }
             }
@@ -5633,13 +5624,11 @@ public class UMActionMap_New_V2 {
     private static void deleteCuePoint(int playerID, int cuePointNo) {
         SoundPlayerPanel soundPlayerPanel = getSoundPlayerPanel(playerID);
         SoundPlayerPanel sp = soundPlayerPanel;
-        SoundPlayerPanel panel = soundPlayerPanel;
         UMFileArchiveFile faf;
         if ((faf = soundPlayerPanel.loadedSoundFile) == null) {
             return;
         }
 
-        SoundPlayerPanel panel1 = sp;
         sp.player.setCuePoint(-1L);
         if (!FileArchive.getInstance().setCuePoint(faf, cuePointNo, -1L)) {
             OggPageHeader.logger.log(Level.FINE, "Couldn't delete cue point");
@@ -5839,10 +5828,9 @@ public class UMActionMap_New_V2 {
 
                                 boolean interrupt = true;
                                 final SoundPlayerPanel sourceSoundPlayerPanel = DualSoundPlayer.getInstance().findPanelForFile(plf);
-                                SoundPlayerPanel panel1 = sourceSoundPlayerPanel;
                                 // Confirmation is asked only while the source panel is playing. If
                                 // the user declines, nothing is loaded.
-                                if (panel1.player.isPlaying()) {
+                                if (sourceSoundPlayerPanel.player.isPlaying()) {
                                     interrupt = DualSoundPlayer.getInstance().confirmPanelReplace(sourceSoundPlayerPanel, plf, false);
                                 }
                                 Runnable postTask = new Runnable() {
