@@ -4304,8 +4304,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
 
       public void actionPerformed(ActionEvent e) {
         SoundPlayerPanel sp = owner.getSoundPlayerPanel(1);
-        SoundPlayerPanel soundPlayerPanel = sp;
-        int mode = soundPlayerPanel.buttonPitchSwitch.getMode();
+        int mode = sp.buttonPitchSwitch.getMode();
         if (mode != 1) {
           double pitch = sp.player.getPitchLevel();
           pitch -= 10.0D;
@@ -4331,8 +4330,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
 
       public void actionPerformed(ActionEvent e) {
         SoundPlayerPanel sp = owner.getSoundPlayerPanel(2);
-        SoundPlayerPanel soundPlayerPanel = sp;
-        int mode = soundPlayerPanel.buttonPitchSwitch.getMode();
+        int mode = sp.buttonPitchSwitch.getMode();
         if (mode == 1) {
           sp.player.setTimeStretching(0.0D);
         } else {
@@ -4370,8 +4368,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
         // createVinylSearchForwardResetTimers must run before this timer first fires.
         owner.vinylSearchForwardResetTimer[0].stop();
         SoundPlayerPanel sp = owner.getSoundPlayerPanel(1);
-        SoundPlayerPanel soundPlayerPanel = sp;
-        int mode = soundPlayerPanel.buttonPitchSwitch.getMode();
+        int mode = sp.buttonPitchSwitch.getMode();
         if (mode == 1) {
           sp.player.setTimeStretching(0.0D);
         } else {
@@ -4391,8 +4388,7 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
 
       public void actionPerformed(ActionEvent e) {
         SoundPlayerPanel sp = owner.getSoundPlayerPanel(2);
-        SoundPlayerPanel soundPlayerPanel = sp;
-        int mode = soundPlayerPanel.buttonPitchSwitch.getMode();
+        int mode = sp.buttonPitchSwitch.getMode();
         if (mode == 1) {
           sp.player.setTimeStretching(0.0D);
         } else {
