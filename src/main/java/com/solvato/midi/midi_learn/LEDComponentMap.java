@@ -3096,9 +3096,8 @@ private void _sampler2(){
         if((sp = getSoundPlayerPanel()) == null) {
            return;
         }
-        SoundPlayerPanel panel = sp;
         // Only the cue LED is refreshed here. It uses the file currently loaded in the panel.
-        refreshCueLED(playerID ,panel.loadedSoundFile) ;
+        refreshCueLED(playerID ,sp.loadedSoundFile) ;
 
     }
 
