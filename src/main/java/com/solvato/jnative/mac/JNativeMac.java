@@ -49,12 +49,12 @@ public class JNativeMac {
 	 */
 	public static native void AddMenuItem(String name, int keyChar, int keyCode, Action listener);
 
-	public static final native void MakeTexturedWindow(Frame frame, boolean bool);
+	public static final native void MakeTexturedWindow(Frame frame, boolean makeUtility);
 
 	public static final native void RuntimeExec(String command, String args, boolean wait, RuntimeExecListener listener, PipeListener stdoutListener, PipeListener stderrListener);
 	public static final native String nFindFolder(int domain, int type, boolean create);
 	public static final native String GetUserHomeDirectory();
-	public static final native void HideDock(boolean bool);
+	public static final native void HideDock(boolean hideDock);
 	public static final native boolean isDockHidden();
 	public static final native String GetCurrentFullUserName();
 	public static final native String GetComputerName();
