@@ -201,7 +201,7 @@ public abstract class AppPreferences implements PreferenceChangeListener {
         return locales;
     }
     
-    protected abstract boolean isLocaleSupported(final URL p0);
+    protected abstract boolean isLocaleSupported(final URL url);
     /**
      * Licence keys live directly in the application data directory, which is created if absent.
      */
@@ -374,7 +374,7 @@ public abstract class AppPreferences implements PreferenceChangeListener {
     }
     
     @Override
-    public abstract void preferenceChange(final PreferenceChangeEvent p0);
+    public abstract void preferenceChange(final PreferenceChangeEvent evt);
     /**
      * Returns the same path as getAppLogfilesDirectory and has the same side effect.
      */
