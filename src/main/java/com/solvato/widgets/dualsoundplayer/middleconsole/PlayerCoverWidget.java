@@ -467,8 +467,7 @@ public class PlayerCoverWidget extends UMWidget_AC implements PlayerListener {
                     return;
                 }
                 try {
-                    Boolean b;
-                    if ((b = (Boolean) get()).booleanValue()) {
+                    if (((Boolean) get()).booleanValue()) {
                         //Use the sound file's picture
                         if (img[0] != null) {
 
