@@ -21,14 +21,11 @@ class MasterLevelMeterVisibilityListener
 
     @Override
     public void componentShown(ComponentEvent ce) {
-        MasterLevelMeter masterLevelMeter;
-
-        (masterLevelMeter = owner).timer.start();
+        owner.timer.start();
     }
 
     @Override
     public void componentHidden(ComponentEvent ce) {
-        MasterLevelMeter masterLevelMeter;
-        (masterLevelMeter = owner).timer.stop();
+        owner.timer.stop();
     }
 }
