@@ -115,8 +115,7 @@ public class AGCPanel extends JPanel {
     protected final void loadSettings() {
         JNativeFileChooser fileChooserLoadAGC;
         (fileChooserLoadAGC = FileChooserManager.getInstance().getLoadAGCSettingsFileChooser()).showOpenDialog();
-        File fileToLoad;
-        AGCSetting settingLoadFromFile = AGCSetting.loadFromFile2(fileToLoad = fileChooserLoadAGC.getSelectedFile());
+        AGCSetting settingLoadFromFile = AGCSetting.loadFromFile2(fileChooserLoadAGC.getSelectedFile());
         this.setSettings(settingLoadFromFile);
     }
 
