@@ -496,9 +496,8 @@ public class SamplePlayerPanel extends SamplePlayerPanel_AC {
 
                         final SamplePlayerWidget widget = samplePlayerCard;
 
-                        boolean isPreviewPlaying;
                         // A running preview playback is stopped whenever a slot is deselected.
-                        if (isPreviewPlaying = samplePlayerCard.b_previewSample.isSelected()) {
+                        if (samplePlayerCard.b_previewSample.isSelected()) {
                             PreviewPlayer.getInstance().stopPlayback();
                         }
 
