@@ -136,11 +136,9 @@ public class YouTubePluginManager {
 		(req = new Request()).setMethod(Method.POST);
 		req.setUrl(apiURL);
 		
-		AppVersionInfo appVersionInfo;
-		
 		req.setParameters(new Parameter[] {
 				new Parameter("filesize", "" + localPluginFile.length()),
-				new Parameter("appversion", (appVersionInfo = AppVersionInfo.getInstance()).appVersion),
+				new Parameter("appversion", AppVersionInfo.getInstance().appVersion),
 				new Parameter("cmd", "checkPluginUpdate"),
 		});
 		
