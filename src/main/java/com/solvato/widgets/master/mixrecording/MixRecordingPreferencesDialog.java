@@ -937,10 +937,8 @@ public class MixRecordingPreferencesDialog extends JXPanel implements MouseListe
         SwingUtilities.invokeLater(new Runnable() {
 
             public void run() {
-                File file;
-
                 DirChooserLoad3 dirC;
-                (dirC = DirChooserLoad3.getInstance(file = new File(prefs.master_getMixRecordingOutputDirectory()))).setActivateRekSubfolders(false);
+                (dirC = DirChooserLoad3.getInstance(new File(prefs.master_getMixRecordingOutputDirectory()))).setActivateRekSubfolders(false);
 
                 dirC.setApproveButtonText("Choose");
 
