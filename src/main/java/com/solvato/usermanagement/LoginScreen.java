@@ -121,10 +121,7 @@ public class LoginScreen extends JXPanel {
                         }
 
                         public final void actionPerformed(ActionEvent actionEvent) {
-                            LoginScreen loginscreen = screen;
-                            UserIconPanel uipanel = uipf;
-                            User selectedUser = user;
-                            loginscreen.showPasswordEntry(uipanel);
+                            screen.showPasswordEntry(uipf);
                         }
 
                     }
@@ -184,26 +181,18 @@ public class LoginScreen extends JXPanel {
             public final void end() {
                 panel.passwordPanel.setVisible(true);
                 panel.passwordField.requestFocus();
-                UserLoginButton userButton = panel.userIcon;
-                int i = 1;
-
-                UserLoginButton userButton1 = userButton;
-                userButton.backButton.setVisible(true);
-                SolvaTo_GUI g = loginScreen.solvaTo_gui;
-                LoginScreen loginscreen = loginScreen;
-                UserIconPanel panel1 = panel;
-                LoginScreen loginscreen1 = loginscreen;
+                panel.userIcon.backButton.setVisible(true);
                 // Other users' panels are dropped here, so only the chosen one remains. The back
                 // button or Escape brings them back through buildUserIcons.
-                loginscreen.removeAll();
-                loginscreen1.add(loginscreen1.l_logo, "wrap,center, w pref!, gapbottom 40");
-                loginscreen1.add(panel1.container, "cell 0 1,grow");
+                loginScreen.removeAll();
+                loginScreen.add(loginScreen.l_logo, "wrap,center, w pref!, gapbottom 40");
+                loginScreen.add(panel.container, "cell 0 1,grow");
                 // Asked again after re-adding, since removing a focused component from the
                 // container can move focus away.
-                panel1.passwordField.requestFocus();
+                panel.passwordField.requestFocus();
 
-                loginscreen1.revalidate();
-                loginscreen1.repaint();
+                loginScreen.revalidate();
+                loginScreen.repaint();
             }
 
             public final void repeat() {
@@ -211,10 +200,8 @@ public class LoginScreen extends JXPanel {
 
         };
         org.jdesktop.animation.timing.Animator animateCurrentUser = new org.jdesktop.animation.timing.Animator(300, animationTarget);
-        float f = 1.0F / 2.0F;
-        animateCurrentUser.setAcceleration(f);
-        org.jdesktop.animation.timing.Animator animateOtherUsers;
-        (animateOtherUsers = new org.jdesktop.animation.timing.Animator(300, new PasswordFadeAnimation(this, panel))).start();
+        animateCurrentUser.setAcceleration(1.0F / 2.0F);
+        new org.jdesktop.animation.timing.Animator(300, new PasswordFadeAnimation(this, panel)).start();
         animateCurrentUser.start();
 
     }
