@@ -164,21 +164,21 @@ public enum FilearchiveSearchQueryEnum {
 
     public int id;
     private String name;
-    private String querry;
+    private String query;
 
     FilearchiveSearchQueryEnum(int id, String name, String query) {
 	this.id = id;
 	this.name = name;
-	this.querry = query;
+	this.query = query;
     }
     
     /**
      * The key is the lowercased third constructor argument followed by ":".
      */
-    private String getSearchPrefix() { return (this.querry + ":").toLowerCase(); }
+    private String getSearchPrefix() { return (this.query + ":").toLowerCase(); }
 
     @Override
     public final String toString() {
-	return querry;
+	return query;
     }
 }
