@@ -182,7 +182,7 @@ public class LABuffer<E> {
      */
     final E readBuffer(boolean returnBuffer, int buflength) 
     {
-		int tobereaded;
+		int toBeRead;
 		E buffer1 = null;
 	
 		if (buflength == 0)
@@ -205,30 +205,30 @@ public class LABuffer<E> {
 	
 			{
 			    // number of samples we need to read, it is at least == buflen
-			    tobereaded = buflength;
+			    toBeRead = buflength;
 	
 			    // Reads that reach or pass the end wrap around. With capacity 8, read 6 and
 			    // buflength 3, the remainder is 3 - (8 - 6) = 1 after read is set to 0, so read
 			    // ends at 1 = (6 + 3) mod 8.
-			    if ((readValue.getValue(capacity) + tobereaded) < capacity) {
+			    if ((readValue.getValue(capacity) + toBeRead) < capacity) {
 				// the stored item itself is returned, no copy is made;
 				// only buflength == 1 is supported when returnBuffer == true
-				if (returnBuffer && tobereaded == 1)
+				if (returnBuffer && toBeRead == 1)
 				    buffer1 = items.get(readValue.getValue(capacity));
 	
-				this.advanceRead(tobereaded, true);
+				this.advanceRead(toBeRead, true);
 			    } else {
 				// the stored item itself is returned, no copy is made;
 				// only buflength == 1 is supported when returnBuffer == true
-				if (returnBuffer && tobereaded == 1)
+				if (returnBuffer && toBeRead == 1)
 				    buffer1 = items.get(readValue.getValue(capacity));
 	
 				// samples are moved over the end, first move until we reach the end,
 				// then move ahead
-				tobereaded -= (capacity - readValue.getValue(capacity));
-				// now tobereaded is smaller!
+				toBeRead -= (capacity - readValue.getValue(capacity));
+				// now toBeRead is smaller!
 				readValue.setValue(capacity, 0);
-				this.advanceRead(tobereaded, true);
+				this.advanceRead(toBeRead, true);
 			    }
 			}
 	
