@@ -998,15 +998,15 @@ public class FileArchiveTable extends SolvaToListTable_AC implements PlayerListe
             }
 
             final File[] files_from_playlist = new File[df.size()];
-            int iii = 0;
+            int index = 0;
 
             for (String filepath : df)
             {
                 // Paths are used as read from the playlist; relative ones resolve against the
                 // working directory, as java.io.File does.
                 File f = new File(filepath);
-                files_from_playlist[iii] = f;
-                iii++;
+                files_from_playlist[index] = f;
+                index++;
             }
             fileArchivePanel.addFiles(insertGroup, files_from_playlist, -1, changeTab);
         }
