@@ -518,12 +518,12 @@ public class TagManager {
      */
     public void checkForNewFiles(UMFileArchiveFile item) {
         try {
-            File oofed = item.getFile();
-            File folder = oofed.getParentFile();
+            File file = item.getFile();
+            File folder = file.getParentFile();
             if (folder != null) {
                 // Quoting makes characters such as "." or "(" in the base name match literally.
                 // For "song (1).mp3" this accepts "song (1)12.new" but not "song (1).new".
-                String quotedFileBaseName = Pattern.quote(FilenameUtils.getBaseName(oofed.getAbsolutePath()));
+                String quotedFileBaseName = Pattern.quote(FilenameUtils.getBaseName(file.getAbsolutePath()));
                 String fileWeAreAcceptingHere = quotedFileBaseName + "\\d+\\.new";
                 Paths paths = new Paths();
                 paths.regex(folder.getAbsolutePath(), fileWeAreAcceptingHere);
