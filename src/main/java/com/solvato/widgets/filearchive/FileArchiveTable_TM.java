@@ -542,8 +542,8 @@ public class FileArchiveTable_TM extends UMAbstractTableModel implements Prefere
 
                 case 8:
                     // Hits are edited as a Double and floored to an int, so 3.7 is stored as 3.
-                    int tempint = (int) Math.floor(((Double) aValue));
-                    soundFile.setHits(tempint);
+                    int hits = (int) Math.floor(((Double) aValue));
+                    soundFile.setHits(hits);
                     break;
 
                 case 9:
