@@ -409,9 +409,8 @@ public class FileArchive extends Observable {
 	    return false;
 	}
 
-	boolean read_tags_onDisk_TODO = true;
 	// Tags are always read from disk here and duplicates are refused, whatever the arguments say.
-	return this.addFileWithTags(group, file, read_tags_onDisk_TODO, false);
+	return this.addFileWithTags(group, file, true, false);
     }
 
     /**
