@@ -5,7 +5,6 @@ import com.solvato.main.view.skinning.UMSkin;
 import com.solvato.main.view.swingcomponents.MyMigLayout;
 import com.solvato.main.view.swingcomponents.UMJButton;
 import com.solvato.ui.skinning.HC_Skinning;
-import com.solvato.waveformcontrol.swing.WaveformMixerPanel;
 import com.solvato.waveformcontrol.swing.WaveformPanel;
 import com.solvato.waveformcontrol.swing.WaveformView;
 import com.solvato.widgets.dualsoundplayer.soundplayer.SoundPlayerPanel;
@@ -132,28 +131,21 @@ public class HotCuePanel extends JPanel {
                     SoundPlayerPanel soundPlayerCopy = soundPlayer;
                     HotCuePanel hotCuePanelRef = hotCuePanel;
                     HashMap bars = hotCuePanel.bars;
-                    SoundPlayerPanel soundPlayerAlias = soundPlayerCopy;
                     long[] ls;
                     // beat positions are cached per player until reset
                     if ((ls = (long[]) bars.get(soundPlayerCopy.player.getPlayerID())) == null) {
-                        UMWaveformPanel waveformHolder;
                         // If the waveform component or this player's view is not available yet,
                         // nothing is cached. The next press tries again.
-                        if ((waveformHolder = UMWaveformPanel.getInstance()).waveformComponent == null) {
+                        if (UMWaveformPanel.getInstance().waveformComponent == null) {
                            return;
                         }
-                        UMWaveformPanel waveformHolder2;
-                        WaveformMixerPanel waveformComponent;
-                        WaveformPanel waveformPanel = (waveformComponent = (waveformHolder2 = UMWaveformPanel.getInstance()).waveformComponent).waveformPanel;
-                        SoundPlayerPanel soundPlayerCopy2 = soundPlayerCopy;
+                        WaveformPanel waveformPanel = UMWaveformPanel.getInstance().waveformComponent.waveformPanel;
                         WaveformView waveformView;
                         if ((waveformView = (WaveformView) waveformPanel.getWaveformControllerById(soundPlayerCopy.player.getPlayerID())) == null) {
                             return;
                         }
                         ls = waveformView.getLoopBeatRange();
-                        HashMap bars2 = hotCuePanelRef.bars;
-                        SoundPlayerPanel soundPlayerCopy3 = soundPlayerCopy;
-                        bars2.put(soundPlayerCopy.player.getPlayerID(), ls);
+                        hotCuePanelRef.bars.put(soundPlayerCopy.player.getPlayerID(), ls);
                     }
                     // Cue 1 maps to index 0 and cue 4 to index 3. The cached array must hold at
                     // least four entries, or the higher cues throw ArrayIndexOutOfBoundsException.
