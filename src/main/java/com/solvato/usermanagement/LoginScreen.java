@@ -164,11 +164,11 @@ public class LoginScreen extends JXPanel {
             private int start;
             private int delta;
 
-            public final void timingEvent(float f) {
+            public final void timingEvent(float fraction) {
                 // Linear movement from the start position. For example, start 100 and target 400
                 // at fraction 0.5 gives x = 250.
-                int i = start + (int) ((float) delta * f);
-                panel.container.setLocation(i, panel.container.getLocation().y);
+                int x = start + (int) ((float) delta * fraction);
+                panel.container.setLocation(x, panel.container.getLocation().y);
             }
 
             public final void begin() {
