@@ -63,8 +63,7 @@ public final class UserLoginButton extends org.jdesktop.swingx.JXButton {
         add(tlabel, "w min!, cell 0 1");
         // Hidden until the password view opens.
         backButton.setVisible(false);
-        CircularImageIcon icon = new CircularImageIcon(img);
-        setIcon(icon);
+        setIcon(new CircularImageIcon(img));
         addMouseListener(new UserLoginButtonMouseListener(this));
     }
 
