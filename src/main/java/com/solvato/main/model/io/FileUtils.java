@@ -134,18 +134,17 @@ public final class FileUtils {
       // The capacity of 2 is only an initial size and the Vector grows as needed.
       final Vector ret = new Vector(2);
 
-      // On Windows, only roots that are drives, are not floppies and have erasebla false (not
-      // writable) are kept.
+      // On Windows, only roots that are drives, are not floppies and are not writable are kept.
       if (BrowserControl.isWindowsPlatform()) {
          
          for (File f : File.listRoots()) {
             final boolean isDrive = FileSystemView.getFileSystemView().isDrive(f);
             final String desc = f.getAbsolutePath();
             final String volume = f.getName();
-            final boolean erasebla = f.canWrite();
+            final boolean writable = f.canWrite();
 
             if (isDrive && !FileSystemView.getFileSystemView().isFloppyDrive(f)
-                  && !erasebla) {
+                  && !writable) {
                   // Each entry holds the root path and an empty second value.
                   ret.add(new NamedEntry(f.getAbsolutePath(), ""));
             }  // end if
@@ -164,7 +163,7 @@ public final class FileUtils {
                final boolean isDrive = FileSystemView.getFileSystemView().isDrive(f);
                final String desc = f.getAbsolutePath();
                final String volume = f.getName();
-               final boolean erasebla = f.canWrite();
+               final boolean writable = f.canWrite();
 
                ret.add(new NamedEntry(f.getAbsolutePath(), ""));
 
