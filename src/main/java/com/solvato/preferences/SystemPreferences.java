@@ -1121,14 +1121,14 @@ public class SystemPreferences extends SolvaToPreferences
      * These cached values stay null until their getter first reads the store. Each setter writes
      * the store and then the cache, so the two stay equal.
      */
-    private Integer cachedServerInstance;
-    private Integer integerSetting2;
+    private Integer cachedLivetextAlignment;
+    private Integer livetextAlignmentYPos;
     private Integer banderoleShowtime;
-    private Integer cachedValue;
+    private Integer videoTransitionMode;
     private Color color;
     private Visual currentVisual;
     private Float chromaIntensity;
-    private boolean flag = false;
+    private boolean skinningDebugMode = false;
 
     /**
      * Small and normal variants are cached separately. The small one caps the size at 24, so a
@@ -1246,30 +1246,30 @@ public class SystemPreferences extends SolvaToPreferences
     public Integer getLivetextAlignment()
     {
         // Read once, then served from the cache until setLivetextAlignment replaces it.
-        if( cachedServerInstance == null)
-            cachedServerInstance = (Integer)userPrefs.getInt("video.livetext.align",0);
+        if( cachedLivetextAlignment == null)
+            cachedLivetextAlignment = (Integer)userPrefs.getInt("video.livetext.align",0);
         
-        return cachedServerInstance;
+        return cachedLivetextAlignment;
     }
     
     public void setLivetextAlignment(int align)
     {
             userPrefs.putInt("video.livetext.align", align);
-            cachedServerInstance=(Integer)align;
+            cachedLivetextAlignment=(Integer)align;
     }
     
     public void setLivetextAlignmentYPos(int pos)
     {
             userPrefs.putInt("video.livetext.align.ypos", pos);
-            integerSetting2 = (Integer)pos;
+            livetextAlignmentYPos = (Integer)pos;
     }
     
     public Integer getLivetextAlignmentYPos()
     {
-        if( integerSetting2 == null)
-            integerSetting2 = (Integer)userPrefs.getInt("video.livetext.align.ypos",50);
+        if( livetextAlignmentYPos == null)
+            livetextAlignmentYPos = (Integer)userPrefs.getInt("video.livetext.align.ypos",50);
         
-        return integerSetting2;
+        return livetextAlignmentYPos;
     }
     
     public void setBanderoleShowtime(int seconds)
@@ -1296,21 +1296,21 @@ public class SystemPreferences extends SolvaToPreferences
     		value = TransitionEffect.NORMAL.getId();
     	
             userPrefs.putInt("video.transition.mode", value);
-            cachedValue = value;
+            videoTransitionMode = value;
     }
     
     public Integer getVideoTransitionmode()
     {
-        if( cachedValue == null)
-            cachedValue = (Integer)userPrefs.getInt("video.transition.mode",0);
+        if( videoTransitionMode == null)
+            videoTransitionMode = (Integer)userPrefs.getInt("video.transition.mode",0);
         
         // The same check runs on read, so an out-of-range stored value is never returned. Only the
         // cache gets the replacement; the store keeps the old value.
-        if(cachedValue>TransitionEffect.values().length)
-        	cachedValue = TransitionEffect.NORMAL.getId();
+        if(videoTransitionMode>TransitionEffect.values().length)
+        	videoTransitionMode = TransitionEffect.NORMAL.getId();
 
         
-        return cachedValue;
+        return videoTransitionMode;
     }
     
     public Color getLivetextColor()
@@ -1625,7 +1625,7 @@ public class SystemPreferences extends SolvaToPreferences
             value2 = System.getProperty("solvato.skinning.debug", "false");
             // Boolean.valueOf(String) is true only for "true", ignoring case, and false for
             // anything else.
-            flag = Boolean.valueOf(value2);
+            skinningDebugMode = Boolean.valueOf(value2);
         }
         catch(Exception e)
         {
@@ -3442,7 +3442,7 @@ public class SystemPreferences extends SolvaToPreferences
     }
     
     // cached song finish warning time
-    private Integer         integerSetting5;
+    private Integer         songFinishWarningTime;
     
     
     
@@ -4046,17 +4046,17 @@ public class SystemPreferences extends SolvaToPreferences
     public int getSoundPlayerSongFinishWarningTime() {
         // The value is read from userPrefs once and then cached in this instance. Only the setter
         // updates the cache, so other writes to "sfwt" are not seen until a new instance reads it.
-        if(integerSetting5 == null){
+        if(songFinishWarningTime == null){
             // Default is 10, and the bounds passed here are 1 and 120.
-            integerSetting5 = Preferences_HC.getInt(userPrefs, "sfwt", 10, 1, 120);
+            songFinishWarningTime = Preferences_HC.getInt(userPrefs, "sfwt", 10, 1, 120);
         }
-        return integerSetting5;
+        return songFinishWarningTime;
     }
 
     public void setSoundPlayerSongFinishWarningTime(int time) {
         // Store and cache are updated together so later getter calls see the new time.
         userPrefs.putInt("sfwt", time);
-        integerSetting5 = time;
+        songFinishWarningTime = time;
     }
 
     public int getTOVOutputDevice() {
@@ -4247,7 +4247,7 @@ public class SystemPreferences extends SolvaToPreferences
         return userPrefs.getBoolean("gui.waveform.enabled", true);  
     }
 
-    private Boolean booleanSetting;
+    private Boolean songFinishWarningEnabled;
 
     /**
      * The key includes the waitlist mode flag, so each chooser keeps a separate expanded state
@@ -4680,28 +4680,28 @@ public class SystemPreferences extends SolvaToPreferences
      * This flag lives only in memory. It is not persisted and starts false for each instance.
      */
     public boolean isSkinningDebugMode() {
-        return flag;
+        return skinningDebugMode;
     }
 
     public void setSkinningDebugMode(boolean skinningDebugMode) {
-        flag = skinningDebugMode;
+        this.skinningDebugMode = skinningDebugMode;
     }
 
     /**
-     * The value is read from userPrefs once and then cached in booleanSetting. Writes must go
+     * The value is read from userPrefs once and then cached in songFinishWarningEnabled. Writes must go
      * through the setter, which updates both the store and the cache. A change made to "sfwe" by
      * other means is not seen here after the first read.
      */
     public boolean isSoundPlayerSongFinishWarningEnabled() {
-        if (booleanSetting == null) {
-            booleanSetting = userPrefs.getBoolean("sfwe", true);
+        if (songFinishWarningEnabled == null) {
+            songFinishWarningEnabled = userPrefs.getBoolean("sfwe", true);
         }
-        return booleanSetting;
+        return songFinishWarningEnabled;
     }
 
     public void setSoundPlayerSongFinishWarningEnabled(boolean enabled) {
         userPrefs.putBoolean("sfwe", enabled);
-        booleanSetting = enabled;
+        songFinishWarningEnabled = enabled;
     }
 
     /**
