@@ -105,14 +105,14 @@ public class JukeboxManager implements JukeboxBackend {
 			PlatformImpl.runLater(new Runnable() {
 				@Override
 				public void run() {
-					((TrackMessageController)ServiceRegistry.getInstance().get(TrackMessageController.class)).setLastThreeDaysShown(true);
+					ServiceRegistry.getInstance().get(TrackMessageController.class).setLastThreeDaysShown(true);
 				}
 			});
 		} else if (isDuplicate(faf)) {
 			PlatformImpl.runLater(new Runnable() {
 				@Override
 				public void run() {
-					((TrackMessageController)ServiceRegistry.getInstance().get(TrackMessageController.class)).setAlreadyInPlaylistShown(true);
+					ServiceRegistry.getInstance().get(TrackMessageController.class).setAlreadyInPlaylistShown(true);
 				}
 			});
 		} else {
@@ -180,27 +180,27 @@ public class JukeboxManager implements JukeboxBackend {
 	public void enqueueFiles(final ArrayList<? extends Track>  files){
 		// Without a scene there is no browser to receive the files, so nothing is queued.
 		if(JukeboxStage.hasScene()){
-			Platform.runLater(() -> ((FileBrowser)ServiceRegistry.getInstance().get(FileBrowser.class)).setFiles(files));
+			Platform.runLater(() -> ServiceRegistry.getInstance().get(FileBrowser.class).setFiles(files));
 		}
 	}
 	
 	public void enqueueFile(final Track faf) {
-		Platform.runLater(() -> ((FileBrowser)ServiceRegistry.getInstance().get(FileBrowser.class)).showTrack(faf));
+		Platform.runLater(() -> ServiceRegistry.getInstance().get(FileBrowser.class).showTrack(faf));
 	}
 
 	@Override
 	public void selectPlayer(int playerID) {
-		((SpectrumPanel)ServiceRegistry.getInstance().get(SpectrumPanel.class)).setPlayer(playerID);
+		ServiceRegistry.getInstance().get(SpectrumPanel.class).setPlayer(playerID);
 		
 	}
 	@Override
 	public void onPlaylistChanged() {
-		((FileBrowser)ServiceRegistry.getInstance().get(FileBrowser.class)).stopSpinner();
-		((SpectrumPanel)ServiceRegistry.getInstance().get(SpectrumPanel.class)).resume();
+		ServiceRegistry.getInstance().get(FileBrowser.class).stopSpinner();
+		ServiceRegistry.getInstance().get(SpectrumPanel.class).resume();
 	}
 	@Override
 	public void onPlaylistCleared() {
-		((FileBrowser)ServiceRegistry.getInstance().get(FileBrowser.class)).startSpinner();
+		ServiceRegistry.getInstance().get(FileBrowser.class).startSpinner();
 	}
 
 	public void showRootGroups(final TrackGroup groups) {
@@ -208,7 +208,7 @@ public class JukeboxManager implements JukeboxBackend {
 		Platform.runLater(new Runnable() {
 			@Override
 			public void run() {
-				((PlaylistItemSource)ServiceRegistry.getInstance().get(PlaylistItemSource.class)).replaceItems(getRootGroup());
+				ServiceRegistry.getInstance().get(PlaylistItemSource.class).replaceItems(getRootGroup());
 			}
 		});
 	}
@@ -266,7 +266,7 @@ public class JukeboxManager implements JukeboxBackend {
 	}
 	@Override
 	public void onBeforeClose() {
-		((SpectrumPanel)ServiceRegistry.getInstance().get(SpectrumPanel.class)).stop();
+		ServiceRegistry.getInstance().get(SpectrumPanel.class).stop();
 		if(backend != null)
 			backend.onBeforeClose();
 	}

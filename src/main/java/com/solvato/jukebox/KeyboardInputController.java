@@ -125,8 +125,8 @@ public class KeyboardInputController extends BaseController {
 		// The keyboard is hidden only if the manager already exists.
 		if(JukeboxManager.instance != null)
 			JukeboxManager.getInstance().getWindow().hideKeyboard();
-		// TrackMessageController must be registered before a search, or the cast result is null.
-		ProgressMessagePane pimp = ((TrackMessageController)ServiceRegistry.getInstance().get(TrackMessageController.class)).getProgressPane();
+		// TrackMessageController must be registered before a search, or the lookup result is null.
+		ProgressMessagePane pimp = ServiceRegistry.getInstance().get(TrackMessageController.class).getProgressPane();
 
 		SearchService service = new SearchService(text);
 		service.setOnRunning(event -> {
@@ -135,7 +135,7 @@ public class KeyboardInputController extends BaseController {
 			pimp.messageProperty().bind(service.messageProperty());
 		});
 		service.setOnSucceeded(event -> {
-			((MainViewController)ServiceRegistry.getInstance().get(MainViewController.class)).showSearchResults((ArrayList) event.getSource().getValue());
+			ServiceRegistry.getInstance().get(MainViewController.class).showSearchResults((ArrayList) event.getSource().getValue());
 			pimp.setVisible(false);
 		});
 		
