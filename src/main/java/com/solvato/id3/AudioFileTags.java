@@ -804,7 +804,7 @@ public class AudioFileTags implements AudioTag {
 
         AbstractID3v2Frame txxxFrame = findUserTextFrame(name);
         if (txxxFrame == null) {
-            txxxFrame = (AbstractID3v2Frame) v2Tag.createFrame("TXXX");
+            txxxFrame = v2Tag.createFrame("TXXX");
         }
         if (txxxList != null && txxxList.contains(txxxFrame)) {
             txxxList.remove(txxxFrame);
@@ -1748,7 +1748,7 @@ public class AudioFileTags implements AudioTag {
             bpmS = String.valueOf(bpm);
         }
         if (isMp3) {
-            final AbstractID3v2Frame frame = (AbstractID3v2Frame) v2Tag.createFrame("TBPM");
+            final AbstractID3v2Frame frame = v2Tag.createFrame("TBPM");
             FrameBodyTBPM bpmBody = new FrameBodyTBPM();
             bpmBody.setText(bpmS);
             frame.setBody(bpmBody);

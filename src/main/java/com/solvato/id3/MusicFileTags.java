@@ -459,7 +459,7 @@ public class MusicFileTags implements ID3Tag {
 			if (version == null || version.length() <= 0) {
 				id3v2Tag.removeFrame("TIT3");
 			} else {
-				frame = (AbstractID3v2Frame) id3v2Tag.createFrame("TIT3");
+				frame = id3v2Tag.createFrame("TIT3");
 				frame.setBody(new FrameBodyTIT3((byte) 0, version));
 				id3v2Tag.setFrame(frame);
 			}
@@ -726,7 +726,7 @@ public class MusicFileTags implements ID3Tag {
 					body = (FrameBodyPOPM) popmFrame.getBody();	
 				}
 			} else {
-				popmFrame = (AbstractID3v2Frame) this.id3v2Tag.createFrame("POPM"); 
+				popmFrame = this.id3v2Tag.createFrame("POPM"); 
 			}
 			if (body == null) {
 				body = new FrameBodyPOPM("Windows Media Player 9 Series", popmValue, 0);
@@ -794,7 +794,7 @@ public class MusicFileTags implements ID3Tag {
 		AbstractID3v2Frame frameTXXX = this.findTxxxFrame(description);
 
 		if (frameTXXX == null) {
-			frameTXXX = (AbstractID3v2Frame) id3v2Tag.createFrame("TXXX");
+			frameTXXX = id3v2Tag.createFrame("TXXX");
 		}
 		if (list != null && list.contains(frameTXXX)) {
 			list.remove(frameTXXX);
