@@ -99,7 +99,7 @@ public class GroupCoverCache extends CoverLoader<TrackGroup> {
 		// give 5.
 		int noCoversPerRow = (int) Math.sqrt(size);
 		noCoversPerRow = Math.max(MIN_COVERS_PER_ROW, noCoversPerRow);
-		noCoversPerRow = (int) Math.min(MIN_COVERS_PER_ROW * 5, noCoversPerRow);
+		noCoversPerRow = Math.min(MIN_COVERS_PER_ROW * 5, noCoversPerRow);
 		return noCoversPerRow;
 	}
 

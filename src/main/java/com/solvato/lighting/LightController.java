@@ -88,7 +88,7 @@ public enum LightController {
         if (this.configurationPanel == null && this.configurationPanelClass != null) {
             try {
                 try {
-                    this.configurationPanel = (ConfigurationPanel)this.configurationPanelClass.getDeclaredConstructor().newInstance();
+                    this.configurationPanel = this.configurationPanelClass.getDeclaredConstructor().newInstance();
                 }
                 catch (InvocationTargetException | NoSuchMethodException ex) {
                     ex.printStackTrace();

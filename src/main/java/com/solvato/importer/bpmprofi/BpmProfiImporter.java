@@ -783,7 +783,7 @@ public class BpmProfiImporter extends SwingWorker {
 	private GroupFolder findParentGroup(String groupName, ArrayList<GroupFolder> groups) {
 		// Searches newest first, so the deepest open group wins over its ancestors.
 		for (int i=groups.size()-1; i>=0; i--) {
-			GroupFolder group = (GroupFolder)groups.get(i);
+			GroupFolder group = groups.get(i);
 			if (groupName.startsWith(group.getGroupPath()+".")) {
 				return group;
 			}
