@@ -1,7 +1,6 @@
 package com.solvato.widgets.imagesampleplayer;
 
 import com.solvato.preferences.SystemPreferences;
-import com.solvato.util.HC_XStream;
 import com.solvato.widgets.sampleplayer.ImageSampleBank;
 import com.solvato.widgets.sampleplayer.SampleBank;
 import com.solvato.widgets.sampleplayer.SampleBankManager_AC;
@@ -221,14 +220,13 @@ public class ImageSampleBankManager extends SampleBankManager_AC {
 
     @Override
     public final SampleBank loadSampleBank(File sampleBankFile) {
-        // The XStream instance must be set up before the cast to HC_XStream and the XML read
-        // below.
+        // The XStream instance must be set up before the XML read below.
         initXStream();
 
         ImageSampleBank sampleBank = null;
         try {
             Object imgsamplerBank = null;
-            if (sampleBankFile.exists() && ((imgsamplerBank = ((HC_XStream) xstream).loadFromXML(sampleBankFile)) != null) && imgsamplerBank instanceof ImageSampleBank) {
+            if (sampleBankFile.exists() && ((imgsamplerBank = xstream.loadFromXML(sampleBankFile)) != null) && imgsamplerBank instanceof ImageSampleBank) {
                 sampleBank = (ImageSampleBank) imgsamplerBank;
             }
         } catch (Exception e) {

@@ -725,7 +725,7 @@ public class ImageSamplePlayerWidget extends SamplerPlayerWidget_AC {
 		}
 
 		ImageSamplerSlotModel slotModel = this.samplerSlotModels.get(slot.getSlotNr());
-		slotModel.bankSlot = (ImageSampleBankSlot) slot;
+		slotModel.bankSlot = slot;
 		ImageSamplerPlayerSlotButton imageSamplerPlayerSlotButton = samplePlayerPanel.slotButtons[slot.getSlotNr()];
 		imageSamplerPlayerSlotButton.slotModel = slotModel;
 	}

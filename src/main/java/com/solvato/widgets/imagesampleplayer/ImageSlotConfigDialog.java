@@ -141,7 +141,7 @@ public class ImageSlotConfigDialog extends JPanel {
         }
         // slotNr indexes the current bank's slot list, and the entry must be an
         // ImageSampleBankSlot.
-        slot = (ImageSampleBankSlot) imageSampleBank.getImagesampler().get(slotNr);
+        slot = imageSampleBank.getImagesampler().get(slotNr);
 
         swingFactory = SwingFactory_HC.getInstance();
         preferences = SystemPreferences.getInstance();
@@ -699,7 +699,7 @@ public class ImageSlotConfigDialog extends JPanel {
         if (slot == null) {
             if (this.slot == null) {
                 ImageSampleBank imageSampleBank = samplePlayerWidget.getSampleBank2();
-                slot = (ImageSampleBankSlot) imageSampleBank.getImagesampler().get(0);
+                slot = imageSampleBank.getImagesampler().get(0);
             } else {
                 slot = this.slot;
             }
@@ -718,13 +718,13 @@ public class ImageSlotConfigDialog extends JPanel {
             dialog.toFront();
 
             // Center the dialog on the point, but keep it inside the main window's top-left corner
-            Point point = new Point(p.x - (int) getWidth() / 2, p.y - (int) getHeight() / 2);
+            Point point = new Point(p.x - getWidth() / 2, p.y - getHeight() / 2);
             Rectangle rectangle = SolvaTo_GUI.getInstance().getBounds();
             if (point.x < rectangle.x) {
-                point.x = (int) rectangle.x;
+                point.x = rectangle.x;
             }
             if (point.y < rectangle.y) {
-                point.y = (int) rectangle.y;
+                point.y = rectangle.y;
             }
             dialog.setLocation(point);
             // With show false the dialog is still packed and placed but stays hidden.
