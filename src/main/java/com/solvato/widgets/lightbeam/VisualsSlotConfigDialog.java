@@ -351,7 +351,7 @@ public class VisualsSlotConfigDialog extends JPanel {
 	public final void showDialog(Point p, boolean visible, SampleBankSlot slot){
 		if(slot==null){
 			if(this.slot==null){
-				slot = (SampleBankSlot)samplePlayerCard.getSampleBank().getSamples().get(0);
+				slot = samplePlayerCard.getSampleBank().getSamples().get(0);
 			}else{
 				slot = this.slot;
 			}

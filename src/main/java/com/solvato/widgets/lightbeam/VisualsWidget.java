@@ -630,7 +630,7 @@ public class VisualsWidget extends SamplerPlayerWidget_AC
 			sampleBank = new SampleBank( "untitled" );
 		}
 		// Slots are looked up by their slot number as an index into the bank's sample list.
-		SampleBankSlot slot = (SampleBankSlot) sampleBank.getSamples().get( slotNr );
+		SampleBankSlot slot = sampleBank.getSamples().get( slotNr );
 		if ( slot == null )
 		{
 			slot = new SampleBankSlot( slotNr );
@@ -923,21 +923,21 @@ public class VisualsWidget extends SamplerPlayerWidget_AC
 	@Override
 	public void setSlotVolume(SampleBankSlot slot, int value)
 	{
-		( (VisualSlotButton) this.slotsPanel.getSlotButtons().get( slot.getSlotNr() ) ).setSpeed( value );
+		this.slotsPanel.getSlotButtons().get( slot.getSlotNr() ).setSpeed( value );
 
 	}
 
 	@Override
 	public void setSlotPitch(SampleBankSlot slot, int value)
 	{
-		( (VisualSlotButton) this.slotsPanel.getSlotButtons().get( slot.getSlotNr() ) ).setVolume( value );
+		this.slotsPanel.getSlotButtons().get( slot.getSlotNr() ).setVolume( value );
 
 	}
 
 	@Override
 	public void setSlotEnabled(SampleBankSlot slot, boolean loop)
 	{
-		( (VisualSlotButton) this.slotsPanel.getSlotButtons().get( slot.getSlotNr() ) ).setSampleMode( loop );
+		this.slotsPanel.getSlotButtons().get( slot.getSlotNr() ).setSampleMode( loop );
 	}
 
 	/**
@@ -983,7 +983,7 @@ public class VisualsWidget extends SamplerPlayerWidget_AC
 		}
 		LightBeamSamplerSlotModel slotModel = slotModels.get( slot.getSlotNr() );
 		slotModel.setSlot( slot );
-		( (VisualSlotButton) this.slotsPanel.getSlotButtons().get( slot.getSlotNr() ) ).setSlotModel( slotModel );
+		this.slotsPanel.getSlotButtons().get( slot.getSlotNr() ).setSlotModel( slotModel );
 	}
 
 	public VisualSlotButton getCurrentSlotButton()

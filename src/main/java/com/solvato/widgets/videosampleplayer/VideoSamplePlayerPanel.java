@@ -328,7 +328,7 @@ public class VideoSamplePlayerPanel extends SamplePlayerPanel_AC {
 		SampleBankSlot slot = null;
 		// A negative slot number opens the dialog with no slot.
 		if (slotNr >= 0) {
-			slot = (SampleBankSlot) ((SamplerPlayerWidget_AC) this.videoSamplePlayerWidget).getSampleBank().getSamples().get(slotNr);
+			slot = ((SamplerPlayerWidget_AC) this.videoSamplePlayerWidget).getSampleBank().getSamples().get(slotNr);
 		}
 		this.slotConfigPanel.showDialog(p, show, slot);
 		showSlotConfigPanel();

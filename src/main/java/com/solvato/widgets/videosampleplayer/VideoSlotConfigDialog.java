@@ -770,7 +770,7 @@ public class VideoSlotConfigDialog extends JPanel {
 		// When no slot is passed, the dialog reuses the last shown slot, or slot 0 on first use.
 		if (slot == null) {
 			if (sampleSlot == null) {
-				slot = (SampleBankSlot) this.playerWidget.getSampleBank().getSamples().get(0);
+				slot = this.playerWidget.getSampleBank().getSamples().get(0);
 			} else {
 				slot = sampleSlot;
 			}
