@@ -341,7 +341,7 @@ public abstract class VideoMixCanvas<T> implements GLEventListener, BeatTickList
                 // renderer is null.
                 glDrawable.invoke(false, drawable -> {
                     // Calculate font size based on canvas dimensions
-                    float size = (float) (finalFont.getSize() * Math.max(getCanvasWidth(), getCanvasHeight()) / 288f);
+                    float size = finalFont.getSize() * Math.max(getCanvasWidth(), getCanvasHeight()) / 288f;
                     
                     // a larger platform scale gives a smaller line height
                     float platformScale = calculatePlatformTextScale();

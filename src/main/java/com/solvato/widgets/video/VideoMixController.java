@@ -893,7 +893,7 @@ public class VideoMixController implements PlayerListener, Runnable {
 				// Depth 2 covers files in the folder and one level of subfolders.
 				List<File> pathList = traverseDir(Paths.get(directory.getAbsolutePath()), 2, new ArrayList<>());
 
-				slideshowFiles = (File[]) pathList.toArray(new File[0]);
+				slideshowFiles = pathList.toArray(new File[0]);
 				if (slideshowFiles != null) {
 					if (prefs.isSlideshowRandom()) {
 						// Randomize items

@@ -80,8 +80,8 @@ public class VideoBlurbUI extends UOpenGL_HC implements VideoBlurbChangeListener
                         // the aspect ratio by taking the smaller factor. Example: at 1920x1080,
                         // 20% height gives 216/256 = 0.84375 and 50% width gives 960/1024 =
                         // 0.9375, so zoom is 0.84375.
-                        float newzoomY = heightParam / 100 * (float) blurb.getHeightPercentage() / blurbTexture.getHeight();
-                        float newzoomX = widthParam / 100 * (float) blurb.getWidthPercentage() / blurbTexture.getWidth();
+                        float newzoomY = heightParam / 100 * blurb.getHeightPercentage() / blurbTexture.getHeight();
+                        float newzoomX = widthParam / 100 * blurb.getWidthPercentage() / blurbTexture.getWidth();
                         zoom = Math.min(newzoomY, newzoomX);
 
                     }

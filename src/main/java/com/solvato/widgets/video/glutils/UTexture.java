@@ -653,8 +653,8 @@ public class UTexture {
             gl.glVertex3f(0, canvasHeight, 0);
         } else {
             // Scale uses the visible size. A zero width or height gives an infinite or NaN scale.
-            float scalex = canvasWidth / (float)this.getWidth();
-            float scaley = canvasHeight / (float)this.getHeight(); 
+            float scalex = canvasWidth / this.getWidth();
+            float scaley = canvasHeight / this.getHeight(); 
             float scale2 = 1;
             if (scale == Scale.NORMAL) {
                 // NORMAL takes the smaller factor to fit inside the canvas, and FILL takes the
@@ -718,8 +718,8 @@ public class UTexture {
             gl.glTexCoord2f(texCoords.left(), texCoords.top());
             gl.glVertex3f(0, canvasHeight, 0);
         } else {
-            float scalex = canvasWidth / (float)this.getWidth();
-            float scaley = canvasHeight / (float)this.getHeight(); 
+            float scalex = canvasWidth / this.getWidth();
+            float scaley = canvasHeight / this.getHeight(); 
             float scale2 = 1;
             if (scale == Scale.NORMAL) {
                 scale2 = Math.min(scalex, scaley);

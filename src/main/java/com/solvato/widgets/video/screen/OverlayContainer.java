@@ -41,7 +41,7 @@ public class OverlayContainer {
             Persister serializer = new Persister(new AnnotationStrategy());
             
             try{
-                screenDescription =  (OverlayScreenDescription) serializer.read(OverlayScreenDescription.class, new ByteArrayInputStream(baos.toByteArray()));
+                screenDescription =  serializer.read(OverlayScreenDescription.class, new ByteArrayInputStream(baos.toByteArray()));
             }catch(Exception exception){
                 logger.log(Level.WARNING,"",exception);
             }

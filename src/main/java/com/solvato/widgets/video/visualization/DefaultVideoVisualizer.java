@@ -175,7 +175,7 @@ public class DefaultVideoVisualizer implements IVideoVisualizer{
           }
           // Speed is BPM / 3000 per star per frame, so 120 BPM gives 0.04. spinAngle gains this 50
           // times per frame, about 2 degrees at 120 BPM.
-          double speed = ((double)beatBPM / 6000.0) * 2.0;
+          double speed = (beatBPM / 6000.0) * 2.0;
           spinAngle += speed;
           // The orbit step is i / 50 degrees per frame: star 0 never orbits, while star 49 adds
           // 0.98.
