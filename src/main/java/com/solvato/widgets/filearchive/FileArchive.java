@@ -257,8 +257,7 @@ public class FileArchive extends Observable {
 	    }
 	    bi = new ByteArrayInputStream(group.intelligent_group_byteArray);
 	    ois = new ObjectInputStream(bi);
-	    FileArchiveIntelligentGroup_DAO dao = (FileArchiveIntelligentGroup_DAO) ois.readObject();
-	    return dao;
+	    return (FileArchiveIntelligentGroup_DAO) ois.readObject();
 	} catch (IOException e) {
 	    log.log(Level.WARNING, "", e);
 	    return null;
@@ -524,8 +523,7 @@ public class FileArchive extends Observable {
      * @return the files of the group, sorted
      */
     private List<UMFileArchiveFile> queryFiles(TrackGroup group, String sort_column_name, String sort_order, int from, int to) {
-	List<UMFileArchiveFile> search_results = database.getGroupFilesSorted(group, sort_column_name, sort_order);
-	return search_results;
+	return database.getGroupFilesSorted(group, sort_column_name, sort_order);
     }
 
     /**
@@ -547,8 +545,7 @@ public class FileArchive extends Observable {
 	if (file_ids == null) {
 	    return 0;
 	}
-	int numFile = database.countFilesInGroups(file_ids);
-	return numFile;
+	return database.countFilesInGroups(file_ids);
     }
 
     public final List<UMFileArchiveFile> getFiles(TrackGroup group, boolean includeSubGroups, String sort_column_name, String sort_order,
@@ -601,8 +598,7 @@ public class FileArchive extends Observable {
 	    return getGroupFiles(group, true);
 	}
 	String file_ids = database.getGroupAndSubgroupIDs(group);
-	List<UMFileArchiveFile> files = database.listFilesInGroups(file_ids);
-	return files;
+	return database.listFilesInGroups(file_ids);
     }
 
     public final List<UMFileArchiveFile> getAllFiles(boolean ArtistTitleFile_selected) {
@@ -897,14 +893,12 @@ public class FileArchive extends Observable {
     }
 
     public final List<PlayHistoryObject> getHistoryObjects(String hisSessionID) {
-	List<PlayHistoryObject> filesForHistorySession = database.getHistoryFiles(hisSessionID);
-	return filesForHistorySession;
+	return database.getHistoryFiles(hisSessionID);
     }
 
     public final boolean addHistoryObject(String p_history_session_id, PlayHistoryObject hisObj) {
 	// speichert das PlayHistoryObject in den Files ab
-	boolean saved_toFiles = database.addFileToHistory(p_history_session_id, hisObj);
-	return saved_toFiles;
+	return database.addFileToHistory(p_history_session_id, hisObj);
     }
 
     /**

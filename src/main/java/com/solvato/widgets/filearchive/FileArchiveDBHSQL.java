@@ -6616,8 +6616,7 @@ public class FileArchiveDBHSQL
                     return (from == -1 || to == -1) ? archive.countFilesInGroups(groupIDs) : (to - from);
                 }
             };
-            ArrayListDBBacked result = new ArrayListDBBacked(dataReader, groupIDs, false, null, null, -1, -1);
-            return result;
+            return new ArrayListDBBacked(dataReader, groupIDs, false, null, null, -1, -1);
         }
 
         List<UMFileArchiveFile> files = new ArrayList();

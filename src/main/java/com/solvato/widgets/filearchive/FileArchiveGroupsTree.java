@@ -281,8 +281,7 @@ public class FileArchiveGroupsTree extends CommonFileArchiveGroupsTree implement
 			if(tp==null)return null;
 			else{
 				DefaultMutableTreeNode lastPathComponent = (DefaultMutableTreeNode) tp.getLastPathComponent();
-				TrackGroup userObject = (TrackGroup) lastPathComponent.getUserObject();
-				return userObject;
+				return (TrackGroup) lastPathComponent.getUserObject();
 			}
 		}
 		catch (Exception e)

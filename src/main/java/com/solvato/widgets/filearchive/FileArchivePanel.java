@@ -2622,8 +2622,7 @@ public class FileArchivePanel extends JPanel {
 	}
 
 	public boolean isGroupSynced(final String groupID) {
-		final boolean succ = true;
-		return succ;
+		return true;
 	}
 	
 	public void sortGroups() {

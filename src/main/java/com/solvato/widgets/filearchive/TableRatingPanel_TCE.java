@@ -39,8 +39,7 @@ public class TableRatingPanel_TCE extends AbstractCellEditor implements TableCel
 
 	@Override
 	public Object getCellEditorValue() {
-		int rating = this.ratingPanel.getRating();
-		return rating;
+		return this.ratingPanel.getRating();
 	}
 
 	@Override

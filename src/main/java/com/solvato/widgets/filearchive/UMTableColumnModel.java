@@ -18,7 +18,6 @@ public class UMTableColumnModel extends DefaultTableColumnModelExt {
     public TableColumn getColumn(int columnIndex){
         if(columnIndex >= this.getColumnCount()) return super.getColumn(columnIndex);
 
-        TableColumn col = super.getColumn(columnIndex);
-        return col;
+        return super.getColumn(columnIndex);
     }
 }

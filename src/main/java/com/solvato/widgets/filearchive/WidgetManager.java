@@ -308,12 +308,10 @@ public class WidgetManager {
 			return widgets_;
 		}
 		if (key.equals("wc_fa_left_1")) {
-			List<UMWidget_AC> widgets_ = new ArrayList<>(widgets);
-			return widgets_;
+			return new ArrayList<>(widgets);
 		}
 		if (key.equals("wc_fa_left_2")) {
-			List<UMWidget_AC> widgets_ = new ArrayList<>(widgets);
-			return widgets_;
+			return new ArrayList<>(widgets);
 		}
 		// The right archive slots and the right mixer slot show the wait list only in wait list
 		// mode.

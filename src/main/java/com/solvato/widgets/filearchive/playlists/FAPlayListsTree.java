@@ -233,8 +233,7 @@ public class FAPlayListsTree extends MyUMJTree implements PreferenceChangeListen
 
 			// Any failure, such as a node whose user object is not a TrackGroup, is logged and
 			// yields null.
-			final TrackGroup group = (TrackGroup) tn.getUserObject();
-			return group;
+			return (TrackGroup) tn.getUserObject();
 		} catch (final Exception e) {
 			logger.log(Level.WARNING, "", e);
 			return null;
