@@ -1020,8 +1020,7 @@ public class PlayerFmod4 extends Player_IF {
         if (!MODEL_OFF) {
             if (_samplePosition == null)
                 _samplePosition = UMBufferUtils.newIntBuffer(1);
-            long ret;
-            if ((ret = AudioEngineProvider.getEngine().getSamplePosition(slotNr, _samplePosition, 1)) == 1) {
+            if (AudioEngineProvider.getEngine().getSamplePosition(slotNr, _samplePosition, 1) == 1) {
                 return _samplePosition.get(0);
             }
         }
@@ -1119,9 +1118,8 @@ public class PlayerFmod4 extends Player_IF {
             _mixrecording_levels.put(1, 0);
             return _mixrecording_levels;
         }
-        long ret;
         // On failure both level slots read 0. The same static buffer is returned on every call.
-        if ((ret = AudioEngineProvider.getEngine().mixDownGetLevels(_mixrecording_levels, 2)) != 1) {
+        if (AudioEngineProvider.getEngine().mixDownGetLevels(_mixrecording_levels, 2) != 1) {
             _mixrecording_levels.put(0, 0);
             _mixrecording_levels.put(1, 0);
         }
@@ -1468,9 +1466,8 @@ public class PlayerFmod4 extends Player_IF {
 		ByteBuffer discID = UMBufferUtils.newByteBuffer(256);
 		ByteBuffer cddbQuery = UMBufferUtils.newByteBuffer(256);
 
-        long ret;
         // On failure null is returned and cdInfo is left unchanged.
-        if ((ret = AudioEngineProvider.getEngine().getCDInfo(cdDrive.getBytes(), trackCount, 1, discID, 1, cddbQuery, 1)) != 1)
+        if (AudioEngineProvider.getEngine().getCDInfo(cdDrive.getBytes(), trackCount, 1, discID, 1, cddbQuery, 1) != 1)
             return null;
 
         // The fixed 256-byte buffers are trimmed to drop padding around the text.
@@ -1771,8 +1768,7 @@ public class PlayerFmod4 extends Player_IF {
         if (MODEL_OFF)
             return 0;
         IntBuffer songLengthRaw = UMBufferUtils.newIntBuffer(1);
-        long ret;
-        if ((ret = AudioEngineProvider.getEngine().calcSongLengthRaw(playerID, songLengthRaw, 1)) == 1) {
+        if (AudioEngineProvider.getEngine().calcSongLengthRaw(playerID, songLengthRaw, 1) == 1) {
             return songLengthRaw.get(0);
         }
         return 0;
@@ -1802,17 +1798,16 @@ public class PlayerFmod4 extends Player_IF {
 			play();
 		}
 
-        long ret;
         if (jumpForwardOrBackwardMs < 0) {
-            if ((ret = AudioEngineProvider.getEngine().frameSearchBackward(playerID,
-                    -jumpForwardOrBackwardMs)) != 1) {
+            if (AudioEngineProvider.getEngine().frameSearchBackward(playerID,
+                    -jumpForwardOrBackwardMs) != 1) {
                 logger.warning("Error while doing frame search. playerID="
                         + playerID + ", stepsize=" + jumpForwardOrBackwardMs);
             }
 
 		} else {
-			if ((ret = AudioEngineProvider.getEngine().frameSearchForward(playerID,
-					jumpForwardOrBackwardMs)) != 1) {
+			if (AudioEngineProvider.getEngine().frameSearchForward(playerID,
+					jumpForwardOrBackwardMs) != 1) {
 				logger.warning("Error while doing frame search. playerID="
 						+ playerID + ", stepsize=" + jumpForwardOrBackwardMs);
 			}
@@ -1885,8 +1880,7 @@ public class PlayerFmod4 extends Player_IF {
 		if (MODEL_OFF)
 			return false;
 		try {
-			long ret;
-			if ((ret = AudioEngineProvider.getEngine().setVirtualVelocity(playerID, positionMs, timems)) != 1) {
+			if (AudioEngineProvider.getEngine().setVirtualVelocity(playerID, positionMs, timems) != 1) {
 				return false;
 			}
 		} catch (UnsatisfiedLinkError e) {
@@ -1969,8 +1963,7 @@ public class PlayerFmod4 extends Player_IF {
                     playerID,
                     scratchingPositionMap.get(playerID)
                             + diffPositionMs);
-            long ret;
-            if ((ret = AudioEngineProvider.getEngine().setVirtualVelocity(playerID, scratchingPositionMap.get(playerID), timems)) != 1) {
+            if (AudioEngineProvider.getEngine().setVirtualVelocity(playerID, scratchingPositionMap.get(playerID), timems) != 1) {
 				return false;
 			}
         } catch (UnsatisfiedLinkError e) {
@@ -2116,10 +2109,9 @@ public class PlayerFmod4 extends Player_IF {
 
     @Override
 	public int getMainVolume() {
-		long ret;
 		if (!MODEL_OFF
-				&& (ret = AudioEngineProvider.getEngine().getMainVolume(playerID,
-						_intBuffer, 1)) == 1)
+				&& AudioEngineProvider.getEngine().getMainVolume(playerID,
+						_intBuffer, 1) == 1)
 			return _intBuffer.get(0);
 		return -1;
 	}
@@ -2139,10 +2131,9 @@ public class PlayerFmod4 extends Player_IF {
 
 	@Override
 	public int getMonitorVolume() {
-		long ret;
 		if (!MODEL_OFF
-				&& (ret = AudioEngineProvider.getEngine().getMonitorVolume(playerID,
-						_intBuffer, 1)) == 1)
+				&& AudioEngineProvider.getEngine().getMonitorVolume(playerID,
+						_intBuffer, 1) == 1)
 			return _intBuffer.get(0);
 		return -1;
 	}
@@ -2175,10 +2166,9 @@ public class PlayerFmod4 extends Player_IF {
 		// position query throws.
 		if (!MODEL_OFF && getLength() > 0) {
             try {
-				long position;
 				// The position is a percentage of the stored length. For example, 30000 ms of
 				// 120000 gives 25.0.
-				return (position = gotchaPlayer.getPosition(GPositionGranularity.MILLISECONDS, true)) * 100f / getLength();
+				return gotchaPlayer.getPosition(GPositionGranularity.MILLISECONDS, true) * 100f / getLength();
 			} catch (GException e) {
 				logger.log(Level.WARNING, "", e);
 			}
