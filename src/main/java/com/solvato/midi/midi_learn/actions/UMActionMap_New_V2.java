@@ -5370,8 +5370,7 @@ public class UMActionMap_New_V2 {
      * The slot number is fixed into the action, and the player ID comes with each trigger.
      */
     private static Action _deleteLoopRange(final int loopNumber, String actionID) {
-        SimpleAction action;
-        return action = new SimpleAction(actionID) {
+        return new SimpleAction(actionID) {
             public void actionPerformed(int playerID) {
                 UMActionMap_New_V2.deleteLoopRange(playerID, loopNumber);
             }
@@ -5379,8 +5378,7 @@ public class UMActionMap_New_V2 {
     }
 
     private static Action _saveLoopRange(final int loopNumber, String actionID) {
-        SimpleAction action;
-        return action = new SimpleAction(actionID) {
+        return new SimpleAction(actionID) {
             public void actionPerformed(int playerID) {
                 UMActionMap_New_V2.saveLoopRange(playerID, loopNumber);
             }
@@ -5392,8 +5390,7 @@ public class UMActionMap_New_V2 {
      * whichever thread triggers them.
      */
     private static Action _loadLoopRange(final int loopNumber, String actionID) {
-        SimpleAction action;
-        return action = new SimpleAction(actionID) {
+        return new SimpleAction(actionID) {
             public void actionPerformed(final int playerID) {
                 UMSwingUtilities.invokeLater(new Runnable() {
                     public void run() {
@@ -5409,8 +5406,7 @@ public class UMActionMap_New_V2 {
      * the action fires. A file loaded in between is the one that loses the cue point.
      */
     private static Action _createDeleteCuePointAction(final int cueNo, String actionID) {
-        SimpleAction action;
-        return action = new SimpleAction(actionID) {
+        return new SimpleAction(actionID) {
 
             public void actionPerformed(final int playerID) {
                 SwingUtilities.invokeLater(() -> {
@@ -5424,8 +5420,7 @@ public class UMActionMap_New_V2 {
      * Saving runs directly on the calling thread and is not deferred like deletion.
      */
     private static Action _createSaveCuePointAction(final int cueNo, String actionID) {
-        SimpleAction action;
-        return action = new SimpleAction(actionID) {
+        return new SimpleAction(actionID) {
             public void actionPerformed(int playerID) {
                 getSoundPlayerPanel(playerID).saveCuePoint(cueNo);
             }
@@ -5433,8 +5428,7 @@ public class UMActionMap_New_V2 {
     }
 
     private static Action _createLoadCuePointAction(final int cueNo, String actionID) {
-        CueNumberAction action;
-        return action = new CueNumberAction(actionID, cueNo);
+        return new CueNumberAction(actionID, cueNo);
     }
 
     // Simulates a mouse release (502) on the sampler slot button
@@ -5758,11 +5752,9 @@ public class UMActionMap_New_V2 {
                     } else {
                         SoundPlayerPanel soundPlayerPanel;
                         if ((soundPlayerPanel = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(playerID).getSoundPlayerPanel()) != null) {
-                            PlayListPanel playListPanel;
-                            (playListPanel = soundPlayerPanel.playListPanel).getPlayListTable().appendFiles(new ArrayList<PlayListFile>(files));
+                            soundPlayerPanel.playListPanel.getPlayListTable().appendFiles(new ArrayList<PlayListFile>(files));
                             soundPlayerPanel = soundPlayerPanel;
-                            PlayListTable playListTable;
-                            ((PlayListTable_AC)(playListTable = (PlayListTable) (playListPanel = soundPlayerPanel.playListPanel).getPlayListTable())).refreshSelection(false);
+                            ((PlayListTable) soundPlayerPanel.playListPanel.getPlayListTable()).refreshSelection(false);
                         }
                     }
 
