@@ -3961,13 +3961,13 @@ public abstract class AbstractMidiController implements PlayerListener, Preferen
 
 			@Override
 			public final void actOnStroke(MidiStroke midiStroke, int player) {
-				WidgetManager wm; SamplePlayerWidget sp; SamplePlayerPanel spp; double fader2Value;
+				double fader2Value;
 				// Scales the controller value to the fader's own range. For example, data2 64 with
 				// a fader maximum of 100 and data2MaxValue 127 gives 50.39, which is truncated to
 				// 50. The arithmetic is double, so a data2MaxValue of 0 yields Infinity or NaN
 				// before the int cast rather than throwing. Only samplePlayerWidget1 is driven,
 				// whatever player number arrives.
-				fader2Value = (double) midiStroke.getData2() * (spp = (sp = (wm = WidgetManager.getInstance()).samplePlayerWidget1).samplePlayerPanel).samplePlayerVolumeFader.getMaximum() / data2MaxValue;
+				fader2Value = (double) midiStroke.getData2() * WidgetManager.getInstance().samplePlayerWidget1.samplePlayerPanel.samplePlayerVolumeFader.getMaximum() / data2MaxValue;
 				WidgetManager.getInstance().samplePlayerWidget1.samplePlayerPanel.samplePlayerVolumeFader.setValue((int) fader2Value, false);
 			}
 		};
