@@ -443,11 +443,10 @@ public class BarSearchWaveUI extends BasicProgressBarUI
 		{
 			if (recalcWeighted)
 				recalcWeightedScale();
-			boolean ret;
 			// Only the full-size view saves, and only while the player still holds the file this
 			// waveform was drawn for.
 			if (!mini && fmod.getFilename().equals(currentTitle)
-					&& (ret = cache.save(fmod, fmod.getPlayerID())))
+					&& cache.save(fmod, fmod.getPlayerID()))
 			{
 				{
 					log.fine("CACHE_LENGHT: "+cache.length);
