@@ -40,7 +40,6 @@ public class MidiOutputDevice {
         try {
             device = MidiSystem.getMidiDevice(info);
         } catch (MidiUnavailableException e) {
-            MidiUnavailableException unavailableException = e;
             e.printStackTrace();
         }
 
