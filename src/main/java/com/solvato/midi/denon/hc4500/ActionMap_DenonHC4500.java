@@ -138,16 +138,16 @@ implements PlayerListener{
      * 176 is the MIDI control-change status byte. Data byte 74 is used to switch LEDs on, and the
      * second data bytes (17 to 23) are the function-key LED numbers from enableFunctionKeyLED.
      */
-    private MidiStroke mo_p1_fx1 = new MidiStroke(1, 0, 176, 74, 17);
-    private MidiStroke mo_p1_fx2 = new MidiStroke(1, 0, 176, 74, 19);
-    private MidiStroke mo_p1_fx3 = new MidiStroke(1, 0, 176, 74, 21);
-    private MidiStroke mo_p1_fx4 = new MidiStroke(1, 0, 176, 74, 23);
-    private MidiStroke mo_p1_fx5 = new MidiStroke(1, 0, 176, 74, 17);
-    private MidiStroke mo_p2_fx1 = new MidiStroke(2, 1, 176, 74, 19);
-    private MidiStroke mo_p2_fx2 = new MidiStroke(2, 1, 176, 74, 21);
-    private MidiStroke mo_p2_fx3 = new MidiStroke(2, 1, 176, 74, 23);
-    private MidiStroke mo_p2_fx4 = new MidiStroke(2, 1, 176, 74, 19);
-    private MidiStroke mo_p2_fx5 = new MidiStroke(2, 1, 176, 74, 21);
+    private MidiStroke mo_p1_fx1 = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 17);
+    private MidiStroke mo_p1_fx2 = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 19);
+    private MidiStroke mo_p1_fx3 = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 21);
+    private MidiStroke mo_p1_fx4 = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 23);
+    private MidiStroke mo_p1_fx5 = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 17);
+    private MidiStroke mo_p2_fx1 = new MidiStroke(2, 1, MidiKeymap.MIDI_CC, 74, 19);
+    private MidiStroke mo_p2_fx2 = new MidiStroke(2, 1, MidiKeymap.MIDI_CC, 74, 21);
+    private MidiStroke mo_p2_fx3 = new MidiStroke(2, 1, MidiKeymap.MIDI_CC, 74, 23);
+    private MidiStroke mo_p2_fx4 = new MidiStroke(2, 1, MidiKeymap.MIDI_CC, 74, 19);
+    private MidiStroke mo_p2_fx5 = new MidiStroke(2, 1, MidiKeymap.MIDI_CC, 74, 21);
 
     public ActionMap_DenonHC4500(Receiver rx, int playerID) {
          super(rx, playerID);
