@@ -72,56 +72,56 @@ public class ActionMap_Denon_DNMC3000 extends AbstractMidiController {
      * through the stroke's equals and hashCode.
      */
     Map<MidiStroke, MidiStroke> dimmerMap = new HashMap();
-    private MidiStroke mo_p1_cuePoint1 = new MidiStroke(1, 0, 176, 74, 0x11);
-    private MidiStroke mo_p1_cuePoint2 = new MidiStroke(1, 0, 176, 74, 0x13);
-    private MidiStroke mo_p1_cuePoint3 = new MidiStroke(1, 0, 176, 74, 0x15);
-    private MidiStroke mo_p1_cuePoint4 = new MidiStroke(1, 0, 176, 74, 0x17);
-    private MidiStroke mo_p2_cuePoint1 = new MidiStroke(2, 2, 176, 74, 0x11);
-    private MidiStroke mo_p2_cuePoint2 = new MidiStroke(2, 2, 176, 74, 0x13);
-    private MidiStroke mo_p2_cuePoint3 = new MidiStroke(2, 2, 176, 74, 0x15);
-    private MidiStroke mo_p2_cuePoint4 = new MidiStroke(2, 2, 176, 74, 0x17);
+    private MidiStroke mo_p1_cuePoint1 = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 0x11);
+    private MidiStroke mo_p1_cuePoint2 = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 0x13);
+    private MidiStroke mo_p1_cuePoint3 = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 0x15);
+    private MidiStroke mo_p1_cuePoint4 = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 0x17);
+    private MidiStroke mo_p2_cuePoint1 = new MidiStroke(2, 2, MidiKeymap.MIDI_CC, 74, 0x11);
+    private MidiStroke mo_p2_cuePoint2 = new MidiStroke(2, 2, MidiKeymap.MIDI_CC, 74, 0x13);
+    private MidiStroke mo_p2_cuePoint3 = new MidiStroke(2, 2, MidiKeymap.MIDI_CC, 74, 0x15);
+    private MidiStroke mo_p2_cuePoint4 = new MidiStroke(2, 2, MidiKeymap.MIDI_CC, 74, 0x17);
     
-    private MidiStroke mo_p1_cuePoint1_dimmer = new MidiStroke(1, 0, 176, 74, 0x12);
-    private MidiStroke mo_p1_cuePoint2_dimmer = new MidiStroke(1, 0, 176, 74, 0x14);
-    private MidiStroke mo_p1_cuePoint3_dimmer = new MidiStroke(1, 0, 176, 74, 0x16);
-    private MidiStroke mo_p1_cuePoint4_dimmer = new MidiStroke(1, 0, 176, 74, 0x18);
-    private MidiStroke mo_p2_cuePoint1_dimmer = new MidiStroke(2, 2, 176, 74, 0x12);
-    private MidiStroke mo_p2_cuePoint2_dimmer = new MidiStroke(2, 2, 176, 74, 0x14);
-    private MidiStroke mo_p2_cuePoint3_dimmer = new MidiStroke(2, 2, 176, 74, 0x16);
-    private MidiStroke mo_p2_cuePoint4_dimmer = new MidiStroke(2, 2, 176, 74, 0x18);
+    private MidiStroke mo_p1_cuePoint1_dimmer = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 0x12);
+    private MidiStroke mo_p1_cuePoint2_dimmer = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 0x14);
+    private MidiStroke mo_p1_cuePoint3_dimmer = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 0x16);
+    private MidiStroke mo_p1_cuePoint4_dimmer = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 0x18);
+    private MidiStroke mo_p2_cuePoint1_dimmer = new MidiStroke(2, 2, MidiKeymap.MIDI_CC, 74, 0x12);
+    private MidiStroke mo_p2_cuePoint2_dimmer = new MidiStroke(2, 2, MidiKeymap.MIDI_CC, 74, 0x14);
+    private MidiStroke mo_p2_cuePoint3_dimmer = new MidiStroke(2, 2, MidiKeymap.MIDI_CC, 74, 0x16);
+    private MidiStroke mo_p2_cuePoint4_dimmer = new MidiStroke(2, 2, MidiKeymap.MIDI_CC, 74, 0x18);
     
-    private MidiStroke mo_samplePlayerButton_1_dimmer = new MidiStroke(1, 0, 176, 74, 0x1a);
-    private MidiStroke mo_samplePlayerButton_2_dimmer = new MidiStroke(1, 0, 176, 74, 0x1c);
-    private MidiStroke mo_samplePlayerButton_3_dimmer = new MidiStroke(1, 0, 176, 74, 0x1f);
-    private MidiStroke mo_samplePlayerButton_4_dimmer = new MidiStroke(1, 0, 176, 74, 0x21);
+    private MidiStroke mo_samplePlayerButton_1_dimmer = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 0x1a);
+    private MidiStroke mo_samplePlayerButton_2_dimmer = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 0x1c);
+    private MidiStroke mo_samplePlayerButton_3_dimmer = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 0x1f);
+    private MidiStroke mo_samplePlayerButton_4_dimmer = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 0x21);
     /**
      * Sampler buttons 5..8 carry the same values as 1..4, and 13..16 the same as 9..12. The same
      * four pads show whichever bank shift selects, and each pair shares an identical dimmer, so
      * either map entry yields the same message.
      */
-    private MidiStroke mo_samplePlayerButton_5_dimmer = new MidiStroke(1, 0, 176, 74, 0x1a);
-    private MidiStroke mo_samplePlayerButton_6_dimmer = new MidiStroke(1, 0, 176, 74, 0x1c);
-    private MidiStroke mo_samplePlayerButton_7_dimmer = new MidiStroke(1, 0, 176, 74, 0x1f);
-    private MidiStroke mo_samplePlayerButton_8_dimmer = new MidiStroke(1, 0, 176, 74, 0x21);
+    private MidiStroke mo_samplePlayerButton_5_dimmer = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 0x1a);
+    private MidiStroke mo_samplePlayerButton_6_dimmer = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 0x1c);
+    private MidiStroke mo_samplePlayerButton_7_dimmer = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 0x1f);
+    private MidiStroke mo_samplePlayerButton_8_dimmer = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 0x21);
     
-    private MidiStroke mo_samplePlayerButton_9_dimmer = new MidiStroke(2, 2, 176, 74, 0x42);
-    private MidiStroke mo_samplePlayerButton_10_dimmer = new MidiStroke(2, 2, 176, 74, 0x44);
-    private MidiStroke mo_samplePlayerButton_11_dimmer = new MidiStroke(2, 2, 176, 74, 0x46);
-    private MidiStroke mo_samplePlayerButton_12_dimmer = new MidiStroke(2, 2, 176, 74, 0x48);
-    private MidiStroke mo_samplePlayerButton_13_dimmer = new MidiStroke(2, 2, 176, 74, 0x42);
-    private MidiStroke mo_samplePlayerButton_14_dimmer = new MidiStroke(2, 2, 176, 74, 0x44);
-    private MidiStroke mo_samplePlayerButton_15_dimmer = new MidiStroke(2, 2, 176, 74, 0x46);
-    private MidiStroke mo_samplePlayerButton_16_dimmer = new MidiStroke(2, 2, 176, 74, 0x48);
+    private MidiStroke mo_samplePlayerButton_9_dimmer = new MidiStroke(2, 2, MidiKeymap.MIDI_CC, 74, 0x42);
+    private MidiStroke mo_samplePlayerButton_10_dimmer = new MidiStroke(2, 2, MidiKeymap.MIDI_CC, 74, 0x44);
+    private MidiStroke mo_samplePlayerButton_11_dimmer = new MidiStroke(2, 2, MidiKeymap.MIDI_CC, 74, 0x46);
+    private MidiStroke mo_samplePlayerButton_12_dimmer = new MidiStroke(2, 2, MidiKeymap.MIDI_CC, 74, 0x48);
+    private MidiStroke mo_samplePlayerButton_13_dimmer = new MidiStroke(2, 2, MidiKeymap.MIDI_CC, 74, 0x42);
+    private MidiStroke mo_samplePlayerButton_14_dimmer = new MidiStroke(2, 2, MidiKeymap.MIDI_CC, 74, 0x44);
+    private MidiStroke mo_samplePlayerButton_15_dimmer = new MidiStroke(2, 2, MidiKeymap.MIDI_CC, 74, 0x46);
+    private MidiStroke mo_samplePlayerButton_16_dimmer = new MidiStroke(2, 2, MidiKeymap.MIDI_CC, 74, 0x48);
     
-    private MidiStroke mo_p1_loop_beat_dimmer = new MidiStroke(1, 0, 176, 74, 0x53);
-    private MidiStroke mo_p2_loop_beat_dimmer = new MidiStroke(2, 2, 176, 74, 0x53);
-    private MidiStroke mo_p1_loop_in_dimmer = new MidiStroke(1, 0, 176, 74, 0x3e);
-    private MidiStroke mo_p1_loop_out_dimmer = new MidiStroke(1, 0, 176, 74, 0x2a);
-    private MidiStroke mo_p2_loop_in_dimmer = new MidiStroke(2, 2, 176, 74, 0x3e);
-    private MidiStroke mo_p2_loop_out_dimmer = new MidiStroke(2, 2, 176, 74, 0x2a);
+    private MidiStroke mo_p1_loop_beat_dimmer = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 0x53);
+    private MidiStroke mo_p2_loop_beat_dimmer = new MidiStroke(2, 2, MidiKeymap.MIDI_CC, 74, 0x53);
+    private MidiStroke mo_p1_loop_in_dimmer = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 0x3e);
+    private MidiStroke mo_p1_loop_out_dimmer = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 0x2a);
+    private MidiStroke mo_p2_loop_in_dimmer = new MidiStroke(2, 2, MidiKeymap.MIDI_CC, 74, 0x3e);
+    private MidiStroke mo_p2_loop_out_dimmer = new MidiStroke(2, 2, MidiKeymap.MIDI_CC, 74, 0x2a);
     
-    private MidiStroke mo_p1_mon_dimmer = new MidiStroke(1, 0, 176, 80, 0x46);
-    private MidiStroke mo_p2_mon_dimmer = new MidiStroke(2, 2, 176, 80, 0x52);
+    private MidiStroke mo_p1_mon_dimmer = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 80, 0x46);
+    private MidiStroke mo_p2_mon_dimmer = new MidiStroke(2, 2, MidiKeymap.MIDI_CC, 80, 0x52);
 
     private int[] level1Data1;
     private int[] level2Data1;
@@ -180,58 +180,58 @@ public class ActionMap_Denon_DNMC3000 extends AbstractMidiController {
 
     @Override
     public void initListeners() {
-        mo_p1_play = new MidiStroke(1, 0, 0xb0, 74, 0x27);
-        mo_p2_play = new MidiStroke(2, 2, 0xb0, 74, 0x27);
+        mo_p1_play = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 0x27);
+        mo_p2_play = new MidiStroke(2, 2, MidiKeymap.MIDI_CC, 74, 0x27);
 
-        mo_p1_pause = new MidiStroke(1, 0, 0xb0, 76, 0x27);
-        mo_p2_pause = new MidiStroke(2, 2, 0xb0, 76, 0x27);
+        mo_p1_pause = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 76, 0x27);
+        mo_p2_pause = new MidiStroke(2, 2, MidiKeymap.MIDI_CC, 76, 0x27);
 
-        mo_p1_cue = new MidiStroke(1, 0, 176, 74, 0x26);
-        mo_p2_cue = new MidiStroke(2, 2, 176, 74, 0x26);
+        mo_p1_cue = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 0x26);
+        mo_p2_cue = new MidiStroke(2, 2, MidiKeymap.MIDI_CC, 74, 0x26);
 
-        mo_p1_sync = new MidiStroke(1, 0, 176, 74, 9);
-        mo_p2_sync = new MidiStroke(2, 2, 176, 74, 9);
+        mo_p1_sync = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 9);
+        mo_p2_sync = new MidiStroke(2, 2, MidiKeymap.MIDI_CC, 74, 9);
 
-        mo_p1_key = new MidiStroke(1, 0, 176, 74, 8);
-        mo_p2_key = new MidiStroke(2, 2, 176, 74, 8);
+        mo_p1_key = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 8);
+        mo_p2_key = new MidiStroke(2, 2, MidiKeymap.MIDI_CC, 74, 8);
 
-        mo_p1_loop_beat = new MidiStroke(1, 0, 176, 74, 0x2b);
-        mo_p2_loop_beat = new MidiStroke(2, 2, 176, 74, 0x2b);
+        mo_p1_loop_beat = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 0x2b);
+        mo_p2_loop_beat = new MidiStroke(2, 2, MidiKeymap.MIDI_CC, 74, 0x2b);
 
-        mo_p1_loop_in = new MidiStroke(1, 0, 176, 74, 36);
-        mo_p1_loop_out = new MidiStroke(1, 0, 176, 74, 0x40);
-        mo_p2_loop_in = new MidiStroke(2, 2, 176, 74, 36);
-        mo_p2_loop_out = new MidiStroke(2, 2, 176, 74, 0x40);
+        mo_p1_loop_in = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 36);
+        mo_p1_loop_out = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 0x40);
+        mo_p2_loop_in = new MidiStroke(2, 2, MidiKeymap.MIDI_CC, 74, 36);
+        mo_p2_loop_out = new MidiStroke(2, 2, MidiKeymap.MIDI_CC, 74, 0x40);
 
-        mo_p1_mon = new MidiStroke(1, 0, 176, 80, 0x45);
-        mo_p2_mon = new MidiStroke(2, 2, 176, 80, 0x51);
+        mo_p1_mon = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 80, 0x45);
+        mo_p2_mon = new MidiStroke(2, 2, MidiKeymap.MIDI_CC, 80, 0x51);
 
-        mo_p1_flanger_onoff = new MidiStroke(1, 0, 176, 74, 92);
-        mo_p2_flanger_onoff = new MidiStroke(2, 2, 176, 74, 96);
-        mo_p1_cutoff_onoff = new MidiStroke(1, 0, 176, 74, 93);
-        mo_p2_cutoff_onoff = new MidiStroke(2, 2, 176, 74, 97);
-        mo_p1_resonance_onoff = new MidiStroke(1, 0, 176, 74, 94);
-        mo_p2_resonance_onoff = new MidiStroke(2, 2, 176, 74, 98);
+        mo_p1_flanger_onoff = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 92);
+        mo_p2_flanger_onoff = new MidiStroke(2, 2, MidiKeymap.MIDI_CC, 74, 96);
+        mo_p1_cutoff_onoff = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 93);
+        mo_p2_cutoff_onoff = new MidiStroke(2, 2, MidiKeymap.MIDI_CC, 74, 97);
+        mo_p1_resonance_onoff = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 94);
+        mo_p2_resonance_onoff = new MidiStroke(2, 2, MidiKeymap.MIDI_CC, 74, 98);
 
-        mo_samplePlayerButton_1 = new MidiStroke(1, 0, 176, 74, 0x19);
-        mo_samplePlayerButton_2 = new MidiStroke(1, 0, 176, 74, 0x1b);
-        mo_samplePlayerButton_3 = new MidiStroke(1, 0, 176, 74, 0x1d);
-        mo_samplePlayerButton_4 = new MidiStroke(1, 0, 176, 74, 32);
-        mo_samplePlayerButton_5 = new MidiStroke(1, 0, 176, 74, 0x19);
-        mo_samplePlayerButton_6 = new MidiStroke(1, 0, 176, 74, 0x1b);
-        mo_samplePlayerButton_7 = new MidiStroke(1, 0, 176, 74, 0x1d);
-        mo_samplePlayerButton_8 = new MidiStroke(1, 0, 176, 74, 32);
-        mo_samplePlayerButton_9 = new MidiStroke(2, 2, 176, 74, 65);
-        mo_samplePlayerButton_10 = new MidiStroke(2, 2, 176, 74, 67);
-        mo_samplePlayerButton_11 = new MidiStroke(2, 2, 176, 74, 69);
-        mo_samplePlayerButton_12 = new MidiStroke(2, 2, 176, 74, 0x47);
-        mo_samplePlayerButton_13 = new MidiStroke(2, 2, 176, 74, 65);
-        mo_samplePlayerButton_14 = new MidiStroke(2, 2, 176, 74, 67);
-        mo_samplePlayerButton_15 = new MidiStroke(2, 2, 176, 74, 69);
-        mo_samplePlayerButton_16 = new MidiStroke(2, 2, 176, 74, 0x47);
+        mo_samplePlayerButton_1 = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 0x19);
+        mo_samplePlayerButton_2 = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 0x1b);
+        mo_samplePlayerButton_3 = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 0x1d);
+        mo_samplePlayerButton_4 = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 32);
+        mo_samplePlayerButton_5 = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 0x19);
+        mo_samplePlayerButton_6 = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 0x1b);
+        mo_samplePlayerButton_7 = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 0x1d);
+        mo_samplePlayerButton_8 = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 32);
+        mo_samplePlayerButton_9 = new MidiStroke(2, 2, MidiKeymap.MIDI_CC, 74, 65);
+        mo_samplePlayerButton_10 = new MidiStroke(2, 2, MidiKeymap.MIDI_CC, 74, 67);
+        mo_samplePlayerButton_11 = new MidiStroke(2, 2, MidiKeymap.MIDI_CC, 74, 69);
+        mo_samplePlayerButton_12 = new MidiStroke(2, 2, MidiKeymap.MIDI_CC, 74, 0x47);
+        mo_samplePlayerButton_13 = new MidiStroke(2, 2, MidiKeymap.MIDI_CC, 74, 65);
+        mo_samplePlayerButton_14 = new MidiStroke(2, 2, MidiKeymap.MIDI_CC, 74, 67);
+        mo_samplePlayerButton_15 = new MidiStroke(2, 2, MidiKeymap.MIDI_CC, 74, 69);
+        mo_samplePlayerButton_16 = new MidiStroke(2, 2, MidiKeymap.MIDI_CC, 74, 0x47);
 
-        mo_autoDJ = new MidiStroke(-1, 0, 176, 74, 90);
-        mo_next = new MidiStroke(-1, 0, 176, 74, 0x5b);
+        mo_autoDJ = new MidiStroke(-1, 0, MidiKeymap.MIDI_CC, 74, 90);
+        mo_next = new MidiStroke(-1, 0, MidiKeymap.MIDI_CC, 74, 0x5b);
 
         final Player_IF player1 = DualSoundPlayer.getInstance().soundPlayerPanel1.player;
         final Player_IF player2 = DualSoundPlayer.getInstance().soundPlayerPanel2.player;
