@@ -72,57 +72,57 @@ public class ActionMap_Denon_DNMC6000 extends AbstractMidiController {
 	 */
 	Map<MidiStroke,MidiStroke> dimmerMap = new HashMap<MidiStroke,MidiStroke>();
 
-	private MidiStroke mo_p1_cuePoint1 = new MidiStroke(1,0,176,0x4a,0x11);
-	private MidiStroke mo_p1_cuePoint2 = new MidiStroke(1,0,176,0x4a,0x13);
-	private MidiStroke mo_p1_cuePoint3 = new MidiStroke(1,0,176,0x4a,0x15);
-	private MidiStroke mo_p1_cuePoint4 = new MidiStroke(1,0,176,0x4a,0x17);
-	private MidiStroke mo_p2_cuePoint1 = new MidiStroke(2,2,176,0x4a,0x11);
-	private MidiStroke mo_p2_cuePoint2 = new MidiStroke(2,2,176,0x4a,0x13);
-	private MidiStroke mo_p2_cuePoint3 = new MidiStroke(2,2,176,0x4a,0x15);
-	private MidiStroke mo_p2_cuePoint4 = new MidiStroke(2,2,176,0x4a,0x17);
+	private MidiStroke mo_p1_cuePoint1 = new MidiStroke(1,0,MidiKeymap.MIDI_CC,0x4a,0x11);
+	private MidiStroke mo_p1_cuePoint2 = new MidiStroke(1,0,MidiKeymap.MIDI_CC,0x4a,0x13);
+	private MidiStroke mo_p1_cuePoint3 = new MidiStroke(1,0,MidiKeymap.MIDI_CC,0x4a,0x15);
+	private MidiStroke mo_p1_cuePoint4 = new MidiStroke(1,0,MidiKeymap.MIDI_CC,0x4a,0x17);
+	private MidiStroke mo_p2_cuePoint1 = new MidiStroke(2,2,MidiKeymap.MIDI_CC,0x4a,0x11);
+	private MidiStroke mo_p2_cuePoint2 = new MidiStroke(2,2,MidiKeymap.MIDI_CC,0x4a,0x13);
+	private MidiStroke mo_p2_cuePoint3 = new MidiStroke(2,2,MidiKeymap.MIDI_CC,0x4a,0x15);
+	private MidiStroke mo_p2_cuePoint4 = new MidiStroke(2,2,MidiKeymap.MIDI_CC,0x4a,0x17);
 
-	private MidiStroke mo_p1_cuePoint1_dimmer = new MidiStroke(1,0,176,0x4a,0x12);
-	private MidiStroke mo_p1_cuePoint2_dimmer = new MidiStroke(1,0,176,0x4a,0x14);
-	private MidiStroke mo_p1_cuePoint3_dimmer = new MidiStroke(1,0,176,0x4a,0x16);
-	private MidiStroke mo_p1_cuePoint4_dimmer = new MidiStroke(1,0,176,0x4a,0x18);
-	private MidiStroke mo_p2_cuePoint1_dimmer = new MidiStroke(2,2,176,0x4a,0x12);
-	private MidiStroke mo_p2_cuePoint2_dimmer = new MidiStroke(2,2,176,0x4a,0x14);
-	private MidiStroke mo_p2_cuePoint3_dimmer = new MidiStroke(2,2,176,0x4a,0x16);
-	private MidiStroke mo_p2_cuePoint4_dimmer = new MidiStroke(2,2,176,0x4a,0x18);
+	private MidiStroke mo_p1_cuePoint1_dimmer = new MidiStroke(1,0,MidiKeymap.MIDI_CC,0x4a,0x12);
+	private MidiStroke mo_p1_cuePoint2_dimmer = new MidiStroke(1,0,MidiKeymap.MIDI_CC,0x4a,0x14);
+	private MidiStroke mo_p1_cuePoint3_dimmer = new MidiStroke(1,0,MidiKeymap.MIDI_CC,0x4a,0x16);
+	private MidiStroke mo_p1_cuePoint4_dimmer = new MidiStroke(1,0,MidiKeymap.MIDI_CC,0x4a,0x18);
+	private MidiStroke mo_p2_cuePoint1_dimmer = new MidiStroke(2,2,MidiKeymap.MIDI_CC,0x4a,0x12);
+	private MidiStroke mo_p2_cuePoint2_dimmer = new MidiStroke(2,2,MidiKeymap.MIDI_CC,0x4a,0x14);
+	private MidiStroke mo_p2_cuePoint3_dimmer = new MidiStroke(2,2,MidiKeymap.MIDI_CC,0x4a,0x16);
+	private MidiStroke mo_p2_cuePoint4_dimmer = new MidiStroke(2,2,MidiKeymap.MIDI_CC,0x4a,0x18);
 
 	/** Dimmer LEDs for Sample Players */
-	private MidiStroke mo_samplePlayerButton_1_dimmer = new MidiStroke(1,0,176,0x4a,0x1a);
-	private MidiStroke mo_samplePlayerButton_2_dimmer = new MidiStroke(1,0,176,0x4a,0x1c);
-	private MidiStroke mo_samplePlayerButton_3_dimmer = new MidiStroke(1,0,176,0x4a,0x1f);
-	private MidiStroke mo_samplePlayerButton_4_dimmer = new MidiStroke(1,0,176,0x4a,0x21);
+	private MidiStroke mo_samplePlayerButton_1_dimmer = new MidiStroke(1,0,MidiKeymap.MIDI_CC,0x4a,0x1a);
+	private MidiStroke mo_samplePlayerButton_2_dimmer = new MidiStroke(1,0,MidiKeymap.MIDI_CC,0x4a,0x1c);
+	private MidiStroke mo_samplePlayerButton_3_dimmer = new MidiStroke(1,0,MidiKeymap.MIDI_CC,0x4a,0x1f);
+	private MidiStroke mo_samplePlayerButton_4_dimmer = new MidiStroke(1,0,MidiKeymap.MIDI_CC,0x4a,0x21);
 	/**
 	 * Slots 5 to 8 reuse the values of slots 1 to 4, and slots 13 to 16 reuse those of 9 to 12.
 	 * Each pad therefore carries two slots, and only the shift state decides which slot's LED it
 	 * shows.
 	 */
-	private MidiStroke mo_samplePlayerButton_5_dimmer = new MidiStroke(1,0,176,0x4a,0x1a);
-	private MidiStroke mo_samplePlayerButton_6_dimmer = new MidiStroke(1,0,176,0x4a,0x1c);
-	private MidiStroke mo_samplePlayerButton_7_dimmer = new MidiStroke(1,0,176,0x4a,0x1f);
-	private MidiStroke mo_samplePlayerButton_8_dimmer = new MidiStroke(1,0,176,0x4a,0x21);
-	private MidiStroke mo_samplePlayerButton_9_dimmer = new MidiStroke(2,2,176,0x4a,0x1a);
-	private MidiStroke mo_samplePlayerButton_10_dimmer = new MidiStroke(2,2,176,0x4a,0x1c);
-	private MidiStroke mo_samplePlayerButton_11_dimmer = new MidiStroke(2,2,176,0x4a,0x1f);
-	private MidiStroke mo_samplePlayerButton_12_dimmer = new MidiStroke(2,2,176,0x4a,0x21);
-	private MidiStroke mo_samplePlayerButton_13_dimmer = new MidiStroke(2,2,176,0x4a,0x1a);
-	private MidiStroke mo_samplePlayerButton_14_dimmer = new MidiStroke(2,2,176,0x4a,0x1c);
-	private MidiStroke mo_samplePlayerButton_15_dimmer = new MidiStroke(2,2,176,0x4a,0x1f);
-	private MidiStroke mo_samplePlayerButton_16_dimmer = new MidiStroke(2,2,176,0x4a,0x21);
+	private MidiStroke mo_samplePlayerButton_5_dimmer = new MidiStroke(1,0,MidiKeymap.MIDI_CC,0x4a,0x1a);
+	private MidiStroke mo_samplePlayerButton_6_dimmer = new MidiStroke(1,0,MidiKeymap.MIDI_CC,0x4a,0x1c);
+	private MidiStroke mo_samplePlayerButton_7_dimmer = new MidiStroke(1,0,MidiKeymap.MIDI_CC,0x4a,0x1f);
+	private MidiStroke mo_samplePlayerButton_8_dimmer = new MidiStroke(1,0,MidiKeymap.MIDI_CC,0x4a,0x21);
+	private MidiStroke mo_samplePlayerButton_9_dimmer = new MidiStroke(2,2,MidiKeymap.MIDI_CC,0x4a,0x1a);
+	private MidiStroke mo_samplePlayerButton_10_dimmer = new MidiStroke(2,2,MidiKeymap.MIDI_CC,0x4a,0x1c);
+	private MidiStroke mo_samplePlayerButton_11_dimmer = new MidiStroke(2,2,MidiKeymap.MIDI_CC,0x4a,0x1f);
+	private MidiStroke mo_samplePlayerButton_12_dimmer = new MidiStroke(2,2,MidiKeymap.MIDI_CC,0x4a,0x21);
+	private MidiStroke mo_samplePlayerButton_13_dimmer = new MidiStroke(2,2,MidiKeymap.MIDI_CC,0x4a,0x1a);
+	private MidiStroke mo_samplePlayerButton_14_dimmer = new MidiStroke(2,2,MidiKeymap.MIDI_CC,0x4a,0x1c);
+	private MidiStroke mo_samplePlayerButton_15_dimmer = new MidiStroke(2,2,MidiKeymap.MIDI_CC,0x4a,0x1f);
+	private MidiStroke mo_samplePlayerButton_16_dimmer = new MidiStroke(2,2,MidiKeymap.MIDI_CC,0x4a,0x21);
 
 	/** Dimmer LEDs for Loop Buttons */
-	private MidiStroke mo_p1_loop_beat_dimmer = new MidiStroke(1,0,176,0x4a,0x53);
-	private MidiStroke mo_p2_loop_beat_dimmer = new MidiStroke(2,2,176,0x4a,0x53);
-	private MidiStroke mo_p1_loop_in_dimmer = new MidiStroke(1,0,176,0x4a,0x3e);
-	private MidiStroke mo_p1_loop_out_dimmer = new MidiStroke(1,0,176,0x4a,0x2a);
-	private MidiStroke mo_p2_loop_in_dimmer = new MidiStroke(2,2,176,0x4a,0x3e);
-	private MidiStroke mo_p2_loop_out_dimmer = new MidiStroke(2,2,176,0x4a,0x2a);
+	private MidiStroke mo_p1_loop_beat_dimmer = new MidiStroke(1,0,MidiKeymap.MIDI_CC,0x4a,0x53);
+	private MidiStroke mo_p2_loop_beat_dimmer = new MidiStroke(2,2,MidiKeymap.MIDI_CC,0x4a,0x53);
+	private MidiStroke mo_p1_loop_in_dimmer = new MidiStroke(1,0,MidiKeymap.MIDI_CC,0x4a,0x3e);
+	private MidiStroke mo_p1_loop_out_dimmer = new MidiStroke(1,0,MidiKeymap.MIDI_CC,0x4a,0x2a);
+	private MidiStroke mo_p2_loop_in_dimmer = new MidiStroke(2,2,MidiKeymap.MIDI_CC,0x4a,0x3e);
+	private MidiStroke mo_p2_loop_out_dimmer = new MidiStroke(2,2,MidiKeymap.MIDI_CC,0x4a,0x2a);
 
-	private MidiStroke mo_p1_mon_dimmer = new MidiStroke(1,0,176,0x50,0x4c);
-	private MidiStroke mo_p2_mon_dimmer = new MidiStroke(2,0,176,0x50,0x52);
+	private MidiStroke mo_p1_mon_dimmer = new MidiStroke(1,0,MidiKeymap.MIDI_CC,0x50,0x4c);
+	private MidiStroke mo_p2_mon_dimmer = new MidiStroke(2,0,MidiKeymap.MIDI_CC,0x50,0x52);
 
 	/**
 	 * Holds the last data1 sent for each meter segment of each deck, so setLevel sends only the
@@ -185,63 +185,63 @@ public class ActionMap_Denon_DNMC6000 extends AbstractMidiController {
 	 * of midi-hardware you can exchange the parameters for the appropriate hardware.
 	 */
 	public void initListeners() {
-		mo_p1_play = new MidiStroke(1, 0, 176, 0x4a, 0x27);
-		mo_p2_play = new MidiStroke(2, 2, 176, 0x4a, 0x27);
+		mo_p1_play = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 0x4a, 0x27);
+		mo_p2_play = new MidiStroke(2, 2, MidiKeymap.MIDI_CC, 0x4a, 0x27);
 		
-		mo_p1_pause = new MidiStroke(1, 0, 176, 0x4c, 0x27);
-		mo_p2_pause = new MidiStroke(2, 2, 176, 0x4c, 0x27);
+		mo_p1_pause = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 0x4c, 0x27);
+		mo_p2_pause = new MidiStroke(2, 2, MidiKeymap.MIDI_CC, 0x4c, 0x27);
 		
-		mo_p1_cue = new MidiStroke(1, 0, 176, 0x4a, 0x26);
-		mo_p2_cue = new MidiStroke(2, 2, 176, 0x4a, 0x26);
+		mo_p1_cue = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 0x4a, 0x26);
+		mo_p2_cue = new MidiStroke(2, 2, MidiKeymap.MIDI_CC, 0x4a, 0x26);
 		
-		mo_p1_sync 	= new MidiStroke(1, 0, 176, 0x4a, 0x9);
-		mo_p2_sync 	= new MidiStroke(2, 2, 176, 0x4a, 0x9);
+		mo_p1_sync 	= new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 0x4a, 0x9);
+		mo_p2_sync 	= new MidiStroke(2, 2, MidiKeymap.MIDI_CC, 0x4a, 0x9);
 	 	
-		mo_p1_key	= new MidiStroke(1, 0, 176, 0x4a, 0x8);
-		mo_p2_key	= new MidiStroke(2, 2, 176, 0x4a, 0x8);
+		mo_p1_key	= new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 0x4a, 0x8);
+		mo_p2_key	= new MidiStroke(2, 2, MidiKeymap.MIDI_CC, 0x4a, 0x8);
 
-		mo_p1_loop_beat = new MidiStroke(1, 0, 176, 0x4a, 0x2b);
-		mo_p2_loop_beat = new MidiStroke(2, 2, 176, 0x4a, 0x2b);
+		mo_p1_loop_beat = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 0x4a, 0x2b);
+		mo_p2_loop_beat = new MidiStroke(2, 2, MidiKeymap.MIDI_CC, 0x4a, 0x2b);
 
-		mo_p1_loop_in = new MidiStroke(1, 0, 176, 0x4a, 0x24);
-		mo_p1_loop_out = new MidiStroke(1, 0, 176, 0x4a, 0x40);
-		mo_p2_loop_in = new MidiStroke(2, 2, 176, 0x4a, 0x24);
-		mo_p2_loop_out = new MidiStroke(2, 2, 176, 0x4a, 0x40);
+		mo_p1_loop_in = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 0x4a, 0x24);
+		mo_p1_loop_out = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 0x4a, 0x40);
+		mo_p2_loop_in = new MidiStroke(2, 2, MidiKeymap.MIDI_CC, 0x4a, 0x24);
+		mo_p2_loop_out = new MidiStroke(2, 2, MidiKeymap.MIDI_CC, 0x4a, 0x40);
 
-		mo_p1_mon = new MidiStroke(1, 0, 176, 0x50, 0x4b);
-		mo_p2_mon = new MidiStroke(2, 0, 176, 0x50, 0x51);
+		mo_p1_mon = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 0x50, 0x4b);
+		mo_p2_mon = new MidiStroke(2, 0, MidiKeymap.MIDI_CC, 0x50, 0x51);
 
-		mo_p1_flanger_onoff = new MidiStroke(1, 0, 176, 0x4a, 0x5c);
-		mo_p2_flanger_onoff = new MidiStroke(2, 0, 176, 0x4a, 0x60);
+		mo_p1_flanger_onoff = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 0x4a, 0x5c);
+		mo_p2_flanger_onoff = new MidiStroke(2, 0, MidiKeymap.MIDI_CC, 0x4a, 0x60);
 		
-		mo_p1_cutoff_onoff = new MidiStroke(1, 0, 176, 0x4a, 0x5d);
-		mo_p2_cutoff_onoff = new MidiStroke(2, 0, 176, 0x4a, 0x61);
+		mo_p1_cutoff_onoff = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 0x4a, 0x5d);
+		mo_p2_cutoff_onoff = new MidiStroke(2, 0, MidiKeymap.MIDI_CC, 0x4a, 0x61);
 		
-		mo_p1_resonance_onoff = new MidiStroke(1, 0, 176, 0x4a, 0x5e);
-		mo_p2_resonance_onoff = new MidiStroke(2, 0, 176, 0x4a, 0x62);
+		mo_p1_resonance_onoff = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 0x4a, 0x5e);
+		mo_p2_resonance_onoff = new MidiStroke(2, 0, MidiKeymap.MIDI_CC, 0x4a, 0x62);
 				
 		// Card Sample Player
     /** Sample Player 1 */
-    mo_samplePlayerButton_1 = new MidiStroke(1, 0, 176, 0x4a, 0x19);
-    mo_samplePlayerButton_2 = new MidiStroke(1, 0, 176, 0x4a, 0x1b);
-    mo_samplePlayerButton_3 = new MidiStroke(1, 0, 176, 0x4a, 0x1d);
-    mo_samplePlayerButton_4 = new MidiStroke(1, 0, 176, 0x4a, 0x20);
-    mo_samplePlayerButton_5 = new MidiStroke(1, 0, 176, 0x4a, 0x19);
-    mo_samplePlayerButton_6 = new MidiStroke(1, 0, 176, 0x4a, 0x1b);
-    mo_samplePlayerButton_7 = new MidiStroke(1, 0, 176, 0x4a, 0x1d);
-    mo_samplePlayerButton_8 = new MidiStroke(1, 0, 176, 0x4a, 0x20);
+    mo_samplePlayerButton_1 = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 0x4a, 0x19);
+    mo_samplePlayerButton_2 = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 0x4a, 0x1b);
+    mo_samplePlayerButton_3 = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 0x4a, 0x1d);
+    mo_samplePlayerButton_4 = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 0x4a, 0x20);
+    mo_samplePlayerButton_5 = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 0x4a, 0x19);
+    mo_samplePlayerButton_6 = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 0x4a, 0x1b);
+    mo_samplePlayerButton_7 = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 0x4a, 0x1d);
+    mo_samplePlayerButton_8 = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 0x4a, 0x20);
     /** Sample Player 2 */
-    mo_samplePlayerButton_9 = new MidiStroke(2, 2, 176, 0x4a, 0x19);
-    mo_samplePlayerButton_10 = new MidiStroke(2, 2, 176, 0x4a, 0x1b);
-    mo_samplePlayerButton_11 = new MidiStroke(2, 2, 176, 0x4a, 0x1d);
-    mo_samplePlayerButton_12 = new MidiStroke(2, 2, 176, 0x4a, 0x20);
-    mo_samplePlayerButton_13 = new MidiStroke(2, 2, 176, 0x4a, 0x19);
-    mo_samplePlayerButton_14 = new MidiStroke(2, 2, 176, 0x4a, 0x1b);
-    mo_samplePlayerButton_15 = new MidiStroke(2, 2, 176, 0x4a, 0x1d);
-    mo_samplePlayerButton_16 = new MidiStroke(2, 2, 176, 0x4a, 0x20);
+    mo_samplePlayerButton_9 = new MidiStroke(2, 2, MidiKeymap.MIDI_CC, 0x4a, 0x19);
+    mo_samplePlayerButton_10 = new MidiStroke(2, 2, MidiKeymap.MIDI_CC, 0x4a, 0x1b);
+    mo_samplePlayerButton_11 = new MidiStroke(2, 2, MidiKeymap.MIDI_CC, 0x4a, 0x1d);
+    mo_samplePlayerButton_12 = new MidiStroke(2, 2, MidiKeymap.MIDI_CC, 0x4a, 0x20);
+    mo_samplePlayerButton_13 = new MidiStroke(2, 2, MidiKeymap.MIDI_CC, 0x4a, 0x19);
+    mo_samplePlayerButton_14 = new MidiStroke(2, 2, MidiKeymap.MIDI_CC, 0x4a, 0x1b);
+    mo_samplePlayerButton_15 = new MidiStroke(2, 2, MidiKeymap.MIDI_CC, 0x4a, 0x1d);
+    mo_samplePlayerButton_16 = new MidiStroke(2, 2, MidiKeymap.MIDI_CC, 0x4a, 0x20);
 
-    mo_autoDJ  = new MidiStroke(-1, 0, 176, 0x50, 0x63);
-    mo_next    = new MidiStroke(-1, 0, 176, 0x50, 0x64); // NEXT
+    mo_autoDJ  = new MidiStroke(-1, 0, MidiKeymap.MIDI_CC, 0x50, 0x63);
+    mo_next    = new MidiStroke(-1, 0, MidiKeymap.MIDI_CC, 0x50, 0x64); // NEXT
 
     // The timer captures the player objects the two panels hold right now. It keeps reading those
     // objects even if the panels' player fields change later.
