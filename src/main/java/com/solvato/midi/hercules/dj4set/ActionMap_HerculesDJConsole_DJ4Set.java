@@ -117,18 +117,18 @@ public class ActionMap_HerculesDJConsole_DJ4Set extends AbstractMidiController i
 	@Override
 	public void initListeners()
 	{
-		mo_p1_play = new MidiStroke(0,0x90, 14);
-		mo_p2_play = new MidiStroke(0,0x90, 46);
-		mo_p1_cue = new MidiStroke(0,0x90, 13);
-		mo_p2_cue = new MidiStroke(0,0x90, 45);
+		mo_p1_play = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON, 14);
+		mo_p2_play = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON, 46);
+		mo_p1_cue = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON, 13);
+		mo_p2_cue = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON, 45);
 		mo_p1_pause = null;
 		mo_p2_pause = null;
 		mo_p1_encue = null;
 		mo_p2_encue = null;
-		mo_p1_pitchbend_up = new MidiStroke(0,0x90, 30);
-		mo_p2_pitchbend_up = new MidiStroke(0,0x90, 68);
-		mo_p1_pitchbend_down = new MidiStroke(0,0x90, 29);
-		mo_p2_pitchbend_down = new MidiStroke(0,0x90, 67);
+		mo_p1_pitchbend_up = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON, 30);
+		mo_p2_pitchbend_up = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON, 68);
+		mo_p1_pitchbend_down = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON, 29);
+		mo_p2_pitchbend_down = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON, 67);
 		mo_p1_pitch_reset = null;
 		mo_p2_pitch_reset = null;
 		mo_p1_loop_beat = null;
@@ -139,55 +139,55 @@ public class ActionMap_HerculesDJConsole_DJ4Set extends AbstractMidiController i
 		mo_p2_loop_out = null;
 		mo_p1_loop_beat_led = null;
 		mo_p2_loop_beat_led = null;
-		mo_p1_sync = new MidiStroke(0,0x90, 17);
-		mo_p2_sync = new MidiStroke(0,0x90, 49);
+		mo_p1_sync = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON, 17);
+		mo_p2_sync = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON, 49);
 		mo_p1_knob_on = null;
 		mo_p1_knob_off = null;
 		mo_p2_knob_on = null;
 		mo_p2_knob_off = null;
 		mo_p1_source = null;
 		mo_p2_source = null;
-		mo_p1_mon = new MidiStroke(0,0x90, 15);
-		mo_p2_mon = new MidiStroke(0,0x90, 47);
-		mo_p1_isVinyl = new MidiStroke(0,0x90, 61);
+		mo_p1_mon = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON, 15);
+		mo_p2_mon = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON, 47);
+		mo_p1_isVinyl = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON, 61);
 		mo_p2_isVinyl = null;
-		mo_autoDJ = new MidiStroke(0,0x90, 60);
-		mo_next = new MidiStroke(0,0x90, 45);
+		mo_autoDJ = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON, 60);
+		mo_next = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON, 45);
 		mo_talkover = null;
-		mo_samplePlayerButton_1 = new MidiStroke(0,0x90, 0x01);
-		mo_samplePlayerButton_2 = new MidiStroke(0,0x90, 0x02);
-		mo_samplePlayerButton_3 = new MidiStroke(0,0x90, 0x03);
-		mo_samplePlayerButton_4 = new MidiStroke(0,0x90, 0x04);
-		mo_samplePlayerButton_5 = new MidiStroke(0,0x90, 0x05);
-		mo_samplePlayerButton_6 = new MidiStroke(0,0x90, 0x06);
-		mo_samplePlayerButton_7 = new MidiStroke(0,0x90, 0x21);
-		mo_samplePlayerButton_8 = new MidiStroke(0,0x90, 0x22);
-		mo_samplePlayerButton_9 = new MidiStroke(0,0x90, 0x23);
-		mo_samplePlayerButton_10 = new MidiStroke(0,0x90, 0x24);
-		mo_samplePlayerButton_11 = new MidiStroke(0,0x90, 0x25);
-		mo_samplePlayerButton_12 = new MidiStroke(0,0x90, 0x26);
+		mo_samplePlayerButton_1 = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON, 0x01);
+		mo_samplePlayerButton_2 = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON, 0x02);
+		mo_samplePlayerButton_3 = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON, 0x03);
+		mo_samplePlayerButton_4 = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON, 0x04);
+		mo_samplePlayerButton_5 = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON, 0x05);
+		mo_samplePlayerButton_6 = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON, 0x06);
+		mo_samplePlayerButton_7 = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON, 0x21);
+		mo_samplePlayerButton_8 = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON, 0x22);
+		mo_samplePlayerButton_9 = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON, 0x23);
+		mo_samplePlayerButton_10 = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON, 0x24);
+		mo_samplePlayerButton_11 = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON, 0x25);
+		mo_samplePlayerButton_12 = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON, 0x26);
 		mo_samplePlayerButton_13 = null;
 		mo_samplePlayerButton_14 = null;
 		mo_samplePlayerButton_15 = null;
 		mo_samplePlayerButton_16 = null;
-		mo_killEQHigh1 = new MidiStroke(0,0x90, 0x17);
-		mo_killEQHigh2 = new MidiStroke(0,0x90, 0x37);
-		mo_killEQMid1 = new MidiStroke(0,0x90, 0x18);
-		mo_killEQMid2 = new MidiStroke(0,0x90, 0x38);
-		mo_killEQLow1 = new MidiStroke(0,0x90, 0x19);
-		mo_killEQLow2 = new MidiStroke(0,0x90, 0x39);
+		mo_killEQHigh1 = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON, 0x17);
+		mo_killEQHigh2 = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON, 0x37);
+		mo_killEQMid1 = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON, 0x18);
+		mo_killEQMid2 = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON, 0x38);
+		mo_killEQLow1 = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON, 0x19);
+		mo_killEQLow2 = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON, 0x39);
 
 		// These reassign the loop strokes set to null above. The later assignment is the one that
 		// stays.
-		mo_p1_loop_in = new MidiStroke(0,0x90, 7);
-		mo_p1_loop_out = new MidiStroke(0,0x90, 8);
-		mo_p1_loop_beat = new MidiStroke(0,0x90, 9);
-		mo_p2_loop_in = new MidiStroke(0,0x90, 39);
-		mo_p2_loop_out = new MidiStroke(0,0x90, 40);
-		mo_p2_loop_beat = new MidiStroke(0,0x90, 41);
+		mo_p1_loop_in = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON, 7);
+		mo_p1_loop_out = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON, 8);
+		mo_p1_loop_beat = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON, 9);
+		mo_p2_loop_in = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON, 39);
+		mo_p2_loop_out = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON, 40);
+		mo_p2_loop_beat = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON, 41);
 
-		mo_folders = new MidiStroke(0,0x90, 63);
-		mo_files = new MidiStroke(0,0x90, 62);
+		mo_folders = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON, 63);
+		mo_files = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON, 62);
 
 		FileArchiveGroupsTree tree = FileArchivePanel.getInstance().getGroupsTree();
 		// The folders LED is lit while the groups tree has focus, and the files LED once it loses
