@@ -134,21 +134,21 @@ public class ActionMap_HerculesDJConsole_4MX extends AbstractMidiController impl
 
 		// Output notes for the LEDs. On most deck buttons player 2 is player 1 plus 32 (14 -> 46,
 		// 16 -> 48). The pitchbend pair is the exception at plus 38 (30 -> 68).
-		mo_p1_play = new MidiStroke(0, 0x90, 14);
-		mo_p2_play = new MidiStroke(0, 0x90, 46);
+		mo_p1_play = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 14);
+		mo_p2_play = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 46);
 		
-		mo_p1_cue = new MidiStroke(0, 0x90, 16);
-		mo_p2_cue = new MidiStroke(0, 0x90, 48);
+		mo_p1_cue = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 16);
+		mo_p2_cue = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 48);
 		
-		mo_p1_encue = new MidiStroke(1, 0, 0x90, 13);
-		mo_p2_encue = new MidiStroke(2, 0, 0x90, 45);
+		mo_p1_encue = new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 13);
+		mo_p2_encue = new MidiStroke(2, 0, MidiKeymap.MIDI_NOTE_ON, 45);
 		mo_p1_pause = null;
 		mo_p2_pause = null;
 		
-		mo_p1_pitchbend_up = new MidiStroke(0, 0x90, 30);
-		mo_p2_pitchbend_up = new MidiStroke(0, 0x90, 68);
-		mo_p1_pitchbend_down = new MidiStroke(0, 0x90, 29);
-		mo_p2_pitchbend_down = new MidiStroke(0, 0x90, 67);
+		mo_p1_pitchbend_up = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 30);
+		mo_p2_pitchbend_up = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 68);
+		mo_p1_pitchbend_down = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 29);
+		mo_p2_pitchbend_down = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 67);
 		mo_p1_pitch_reset = null;
 		mo_p2_pitch_reset = null;
 		
@@ -161,11 +161,11 @@ public class ActionMap_HerculesDJConsole_4MX extends AbstractMidiController impl
 		mo_p1_loop_beat_led = null;
 		mo_p2_loop_beat_led = null;
 		
-		mo_p1_sync = new MidiStroke(0, 0x90, 17);
-		mo_p2_sync = new MidiStroke(0, 0x90, 49);
+		mo_p1_sync = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 17);
+		mo_p2_sync = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 49);
 		
-		mo_p1_key = new MidiStroke(0, 0x90, 22);
-		mo_p2_key = new MidiStroke(0, 0x90, 54);
+		mo_p1_key = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 22);
+		mo_p2_key = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 54);
 		mo_p1_knob_on = null;
 		mo_p1_knob_off = null;
 		mo_p2_knob_on = null;
@@ -174,39 +174,39 @@ public class ActionMap_HerculesDJConsole_4MX extends AbstractMidiController impl
 		mo_p1_source = null;
 		mo_p2_source = null;
 		
-		mo_p1_mon = new MidiStroke(0, 0x90, 15);
-		mo_p2_mon =  new MidiStroke(0, 0x90, 47);
+		mo_p1_mon = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 15);
+		mo_p2_mon =  new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 47);
 		
-		mo_p1_isVinyl = new MidiStroke(0, 0x90, 61);
+		mo_p1_isVinyl = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 61);
 		mo_p2_isVinyl = null;
 
-		mo_autoDJ = new MidiStroke(0, 0x90, 60);
-		mo_next = new MidiStroke(0, 0x90, 45);
+		mo_autoDJ = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 60);
+		mo_next = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 45);
 		mo_talkover = null;
 		
-		mo_samplePlayerButton_1  = new MidiStroke(0, 0x90, 1);
-		mo_samplePlayerButton_2  = new MidiStroke(0, 0x90, 2);
-		mo_samplePlayerButton_3  = new MidiStroke(0, 0x90, 3);
-		mo_samplePlayerButton_4  = new MidiStroke(0, 0x90, 4);
-		mo_samplePlayerButton_5  = new MidiStroke(0, 0x90, 5);
-		mo_samplePlayerButton_6  = new MidiStroke(0, 0x90, 6);
-		mo_samplePlayerButton_7  = new MidiStroke(0, 0x90, 33);
-		mo_samplePlayerButton_8  = new MidiStroke(0, 0x90, 34);
-		mo_samplePlayerButton_9  = new MidiStroke(0, 0x90, 35);
-		mo_samplePlayerButton_10 = new MidiStroke(0, 0x90, 36);
-		mo_samplePlayerButton_11 = new MidiStroke(0, 0x90, 37);
-		mo_samplePlayerButton_12 = new MidiStroke(0, 0x90, 38);
+		mo_samplePlayerButton_1  = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 1);
+		mo_samplePlayerButton_2  = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 2);
+		mo_samplePlayerButton_3  = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 3);
+		mo_samplePlayerButton_4  = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 4);
+		mo_samplePlayerButton_5  = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 5);
+		mo_samplePlayerButton_6  = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 6);
+		mo_samplePlayerButton_7  = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 33);
+		mo_samplePlayerButton_8  = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 34);
+		mo_samplePlayerButton_9  = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 35);
+		mo_samplePlayerButton_10 = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 36);
+		mo_samplePlayerButton_11 = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 37);
+		mo_samplePlayerButton_12 = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 38);
 		mo_samplePlayerButton_13 = null;
 		mo_samplePlayerButton_14 = null;
 		mo_samplePlayerButton_15 = null;
 		mo_samplePlayerButton_16 = null;
 		
-		mo_killEQHigh1 = new MidiStroke(0, 0x90, 23);
-		mo_killEQHigh2 = new MidiStroke(0, 0x90, 55);
-		mo_killEQMid1 = new MidiStroke(0, 0x90, 24);
-		mo_killEQMid2 = new MidiStroke(0, 0x90, 56);
-		mo_killEQLow1 = new MidiStroke(0, 0x90, 25);
-		mo_killEQLow2 = new MidiStroke(0, 0x90, 57);
+		mo_killEQHigh1 = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 23);
+		mo_killEQHigh2 = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 55);
+		mo_killEQMid1 = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 24);
+		mo_killEQMid2 = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 56);
+		mo_killEQLow1 = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 25);
+		mo_killEQLow2 = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 57);
 		
 		
 		// These assignments come after the null ones above, so these loop LED notes are the values
@@ -219,8 +219,8 @@ public class ActionMap_HerculesDJConsole_4MX extends AbstractMidiController impl
 		mo_p2_loop_beat = new MidiStroke(0, ShortMessage.NOTE_ON, 41);
 
 		
-		mo_folders = new MidiStroke(0, 0x90, 63);
-		mo_files   = new MidiStroke(0, 0x90, 62);
+		mo_folders = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 63);
+		mo_files   = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 62);
 		// The folders LED is lit only while the groups tree has focus. Any focus loss lights the
 		// files LED, wherever focus goes.
 		FileArchivePanel.getInstance().getGroupsTree().addFocusListener(new FocusListener() {
