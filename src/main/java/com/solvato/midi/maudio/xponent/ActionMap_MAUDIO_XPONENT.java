@@ -118,73 +118,73 @@ public class ActionMap_MAUDIO_XPONENT extends AbstractMidiController {
 
 		// Output strokes for LEDs. Channel 0 is deck 1 and channel 1 is deck 2, and 144 is the
 		// MIDI note-on status. They are assigned before super.initListeners() runs further down.
-		mo_p1_play = new MidiStroke(0, 144, 36);
-		mo_p2_play = new MidiStroke(1, 144, 36);
-		mo_p1_cue = new MidiStroke(0, 144, 35);
-		mo_p2_cue = new MidiStroke(1, 144, 35);
+		mo_p1_play = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 36);
+		mo_p2_play = new MidiStroke(1, MidiKeymap.MIDI_NOTE_ON, 36);
+		mo_p1_cue = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 35);
+		mo_p2_cue = new MidiStroke(1, MidiKeymap.MIDI_NOTE_ON, 35);
 
-		mo_p1_sync = new MidiStroke(0, 144, 2);
-		mo_p2_sync = new MidiStroke(1, 144, 2);
+		mo_p1_sync = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 2);
+		mo_p2_sync = new MidiStroke(1, MidiKeymap.MIDI_NOTE_ON, 2);
 
-		mo_p1_mon = new MidiStroke(0, 144, 20);
-		mo_p2_mon = new MidiStroke(1, 144, 20);
+		mo_p1_mon = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 20);
+		mo_p2_mon = new MidiStroke(1, MidiKeymap.MIDI_NOTE_ON, 20);
 
-		mo_p1_mute = new MidiStroke(0, 144, 7);
-		mo_p2_mute = new MidiStroke(1, 144, 7);
+		mo_p1_mute = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 7);
+		mo_p2_mute = new MidiStroke(1, MidiKeymap.MIDI_NOTE_ON, 7);
 
-		mo_p1_gain_on = new MidiStroke(0, 144, 11);
-		mo_p2_gain_on = new MidiStroke(1, 144, 11);
+		mo_p1_gain_on = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 11);
+		mo_p2_gain_on = new MidiStroke(1, MidiKeymap.MIDI_NOTE_ON, 11);
 
-		mo_p1_isVinyl = new MidiStroke(0, 144, 21);
-		mo_p2_isVinyl = new MidiStroke(1, 144, 21);
+		mo_p1_isVinyl = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 21);
+		mo_p2_isVinyl = new MidiStroke(1, MidiKeymap.MIDI_NOTE_ON, 21);
 
-		mo_p1_key = new MidiStroke(0, 144, 8);
-		mo_p2_key = new MidiStroke(1, 144, 21);
+		mo_p1_key = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 8);
+		mo_p2_key = new MidiStroke(1, MidiKeymap.MIDI_NOTE_ON, 21);
 
-		mo_samplePlayerButton_1 = new MidiStroke(0, 144, 23);
-		mo_samplePlayerButton_2 = new MidiStroke(0, 144, 24);
-		mo_samplePlayerButton_3 = new MidiStroke(0, 144, 25);
-		mo_samplePlayerButton_4 = new MidiStroke(0, 144, 26);
-		mo_samplePlayerButton_5 = new MidiStroke(0, 144, 27);
+		mo_samplePlayerButton_1 = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 23);
+		mo_samplePlayerButton_2 = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 24);
+		mo_samplePlayerButton_3 = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 25);
+		mo_samplePlayerButton_4 = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 26);
+		mo_samplePlayerButton_5 = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 27);
 
-		mo_samplePlayerButton_6 = new MidiStroke(1, 144, 23);
-		mo_samplePlayerButton_7 = new MidiStroke(1, 144, 24);
-		mo_samplePlayerButton_8 = new MidiStroke(1, 144, 25);
-		mo_samplePlayerButton_9 = new MidiStroke(1, 144, 26);
-		mo_samplePlayerButton_10 = new MidiStroke(1, 144, 27);
+		mo_samplePlayerButton_6 = new MidiStroke(1, MidiKeymap.MIDI_NOTE_ON, 23);
+		mo_samplePlayerButton_7 = new MidiStroke(1, MidiKeymap.MIDI_NOTE_ON, 24);
+		mo_samplePlayerButton_8 = new MidiStroke(1, MidiKeymap.MIDI_NOTE_ON, 25);
+		mo_samplePlayerButton_9 = new MidiStroke(1, MidiKeymap.MIDI_NOTE_ON, 26);
+		mo_samplePlayerButton_10 = new MidiStroke(1, MidiKeymap.MIDI_NOTE_ON, 27);
 
-		mo_p1_loop_in = new MidiStroke(0, 144, 41);
-		mo_p1_loop_out = new MidiStroke(0, 144, 43);
-		mo_p1_loop_beat = new MidiStroke(0, 144, 42);
-		mo_p2_loop_in = new MidiStroke(1, 144, 41);
-		mo_p2_loop_out = new MidiStroke(1, 144, 43);
-		mo_p2_loop_beat = new MidiStroke(1, 144, 42);
+		mo_p1_loop_in = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 41);
+		mo_p1_loop_out = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 43);
+		mo_p1_loop_beat = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 42);
+		mo_p2_loop_in = new MidiStroke(1, MidiKeymap.MIDI_NOTE_ON, 41);
+		mo_p2_loop_out = new MidiStroke(1, MidiKeymap.MIDI_NOTE_ON, 43);
+		mo_p2_loop_beat = new MidiStroke(1, MidiKeymap.MIDI_NOTE_ON, 42);
 
-		mo_killEQHigh1 = new MidiStroke(0, 144, 10);
-		mo_killEQHigh2 = new MidiStroke(1, 144, 10);
-		mo_killEQMid1 = new MidiStroke(0, 144, 9);
-		mo_killEQMid2 = new MidiStroke(1, 144, 9);
-		mo_killEQLow1 = new MidiStroke(0, 144, 8);
-		mo_killEQLow2 = new MidiStroke(1, 144, 8);
+		mo_killEQHigh1 = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 10);
+		mo_killEQHigh2 = new MidiStroke(1, MidiKeymap.MIDI_NOTE_ON, 10);
+		mo_killEQMid1 = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 9);
+		mo_killEQMid2 = new MidiStroke(1, MidiKeymap.MIDI_NOTE_ON, 9);
+		mo_killEQLow1 = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 8);
+		mo_killEQLow2 = new MidiStroke(1, MidiKeymap.MIDI_NOTE_ON, 8);
 
-		mo_p1_flanger_onoff = new MidiStroke(0, 144, 12);
-		mo_p2_flanger_onoff = new MidiStroke(1, 144, 12);
-		mo_p1_cutoff_onoff = new MidiStroke(0, 144, 13);
-		mo_p2_cutoff_onoff = new MidiStroke(1, 144, 13);
-		mo_p1_resonance_onoff = new MidiStroke(0, 144, 14);
-		mo_p2_resonance_onoff = new MidiStroke(1, 144, 14);
+		mo_p1_flanger_onoff = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 12);
+		mo_p2_flanger_onoff = new MidiStroke(1, MidiKeymap.MIDI_NOTE_ON, 12);
+		mo_p1_cutoff_onoff = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 13);
+		mo_p2_cutoff_onoff = new MidiStroke(1, MidiKeymap.MIDI_NOTE_ON, 13);
+		mo_p1_resonance_onoff = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 14);
+		mo_p2_resonance_onoff = new MidiStroke(1, MidiKeymap.MIDI_NOTE_ON, 14);
 
-		mo_p1_pitchbend_up = new MidiStroke(0, 144, 18);
-		mo_p1_pitchbend_down = new MidiStroke(0, 144, 19);
+		mo_p1_pitchbend_up = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 18);
+		mo_p1_pitchbend_down = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 19);
 
-		mo_p2_pitchbend_up = new MidiStroke(1, 144, 18);
-		mo_p2_pitchbend_down = new MidiStroke(1, 144, 19);
+		mo_p2_pitchbend_up = new MidiStroke(1, MidiKeymap.MIDI_NOTE_ON, 18);
+		mo_p2_pitchbend_down = new MidiStroke(1, MidiKeymap.MIDI_NOTE_ON, 19);
 
-		mo_p1_pitchvalue_up = new MidiStroke(0, 144, 17);
-		mo_p1_pitchvalue_down = new MidiStroke(0, 144, 16);
+		mo_p1_pitchvalue_up = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 17);
+		mo_p1_pitchvalue_down = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 16);
 
-		mo_p2_pitchvalue_up = new MidiStroke(1, 144, 17);
-		mo_p2_pitchvalue_down = new MidiStroke(1, 144, 16);
+		mo_p2_pitchvalue_up = new MidiStroke(1, MidiKeymap.MIDI_NOTE_ON, 17);
+		mo_p2_pitchvalue_down = new MidiStroke(1, MidiKeymap.MIDI_NOTE_ON, 16);
 
 		// Both players are captured once here, and the timers keep reading these two instances.
 		final Player_IF player1 = DualSoundPlayer.getInstance().soundPlayerPanel1.player;
