@@ -68,33 +68,33 @@ public class ActionMap_Vestax_typhoon extends AbstractMidiController {
 	public void initListeners(){ 
 		
 		// Play, Cue and Sync
-		mo_p1_play 				=	new MidiStroke(0, 144, 50);
+		mo_p1_play 				=	new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 50);
 		// Status 144 is MIDI note-on. Deck 1 is on channel 0 and deck 2 on channel 1, with the
 		// same note numbers as in MidiInputMap_Vestax_typhoon.
-		mo_p2_play 				=	new MidiStroke(1, 144, 50);
-		mo_p1_cue 				=	new MidiStroke(0, 144, 53);
-		mo_p2_cue 				=	new MidiStroke(1, 144, 53);
-		mo_p1_cue_start			=	new MidiStroke(0, 144, 51);
-		mo_p2_cue_start			=	new MidiStroke(1, 144, 51);
-		mo_p1_sync				=	new MidiStroke(0, 144, 70);
-		mo_p2_sync				=	new MidiStroke(1, 144, 70);
+		mo_p2_play 				=	new MidiStroke(1, MidiKeymap.MIDI_NOTE_ON, 50);
+		mo_p1_cue 				=	new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 53);
+		mo_p2_cue 				=	new MidiStroke(1, MidiKeymap.MIDI_NOTE_ON, 53);
+		mo_p1_cue_start			=	new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 51);
+		mo_p2_cue_start			=	new MidiStroke(1, MidiKeymap.MIDI_NOTE_ON, 51);
+		mo_p1_sync				=	new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 70);
+		mo_p2_sync				=	new MidiStroke(1, MidiKeymap.MIDI_NOTE_ON, 70);
 
 		// Jogwheels
-		mo_p1_isVinyl 			=	new MidiStroke(0, 144, 36);
-		mo_p2_isVinyl 			=	new MidiStroke(1, 144, 36);
+		mo_p1_isVinyl 			=	new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 36);
+		mo_p2_isVinyl 			=	new MidiStroke(1, MidiKeymap.MIDI_NOTE_ON, 36);
  
 		// Loop
-		mo_p1_loop_beat 		=	new MidiStroke(0, 144, 32);
-		mo_p2_loop_beat 		=	new MidiStroke(1, 144, 32);
+		mo_p1_loop_beat 		=	new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 32);
+		mo_p2_loop_beat 		=	new MidiStroke(1, MidiKeymap.MIDI_NOTE_ON, 32);
 		
 		// Monitor
-		mo_p1_mon 				=	new MidiStroke(0, 144, 37);
-		mo_p2_mon 				=	new MidiStroke(1, 144, 37);
+		mo_p1_mon 				=	new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 37);
+		mo_p2_mon 				=	new MidiStroke(1, MidiKeymap.MIDI_NOTE_ON, 37);
 		
 		// Cutoff on/off
-		mo_p1_cutoff_onoff	=	new MidiStroke(2, 144, 41);
+		mo_p1_cutoff_onoff	=	new MidiStroke(2, MidiKeymap.MIDI_NOTE_ON, 41);
 		// Both cutoff switches are on channel 2: deck 1 uses note 41 and deck 2 uses note 40.
-		mo_p2_cutoff_onoff	=	new MidiStroke(2, 144, 40);
+		mo_p2_cutoff_onoff	=	new MidiStroke(2, MidiKeymap.MIDI_NOTE_ON, 40);
 		
 		DualSoundPlayer dsp = DualSoundPlayer.getInstance();
 		final Player_IF player1 = dsp.soundPlayerPanel1.player;
