@@ -4,7 +4,6 @@ import com.solvato.main.controls.KeyMappingDAO;
 import com.solvato.main.controls.UMInputMap;
 import com.solvato.main.view.swingcomponents.UMSwingFactory_HC;
 import com.solvato.target.Action2;
-import com.solvato.target.Target;
 
 import java.awt.event.KeyEvent;
 import java.util.ArrayList;
@@ -107,27 +106,22 @@ public class KeyMapTable_TM extends AbstractTableModel {
         }
         switch (column) {
             case 0:
-                KeyMapping mapping = item;
                 Action2 action2;
 
                 // A known Action2 id shows its display text; an unknown id is shown as the raw
                 // action string.
                 if ((action2 = Action2.fromId(item.action)) != null) {
-					Action2 actionCopy = action2;
 					return action2.text;
 				}
                 return item.action;
             case 1:
-                KeyMapping mapping2 = item;
                 Action2 action;
 				// "?" marks an id with no Action2, so there is no target to name.
 				if ((action = Action2.fromId(item.action)) != null) {
-					Target target;
-					return (target = action.target).name;
+					return action.target.name;
 				}
                 return "?";
             case 2:
-                KeyMapping mapping3 = item;
 				return item.keyStroke;
         }
         return "";
@@ -143,7 +137,6 @@ public class KeyMapTable_TM extends AbstractTableModel {
             // Clearing an action that has no stroke changes nothing, so there is no rebuild and no
             // event.
             if (keyOld != null) {
-                KeyMappingDAO keyMapping = this.keyMapping;
                 keyMapping.put(item.action, null);
                 // The rows are rebuilt from the edited mapping, so every row is recreated and the
                 // whole table is told to refresh.
@@ -160,8 +153,7 @@ public class KeyMapTable_TM extends AbstractTableModel {
             }
             // Uses the extended modifiers, so Ctrl+S becomes the S key code with CTRL_DOWN_MASK.
             KeyStroke keyNew = KeyStroke.getKeyStroke(keyEvent.getKeyCode(), keyEvent.getModifiersEx(), onKeyRelease);
-            KeyMappingDAO keyMapping2 = this.keyMapping;
-            keyMapping2.put(item.action, keyNew);
+            keyMapping.put(item.action, keyNew);
             buildKeyMappingRows();
             fireTableDataChanged();
         }
