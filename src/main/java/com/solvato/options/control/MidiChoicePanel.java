@@ -429,15 +429,14 @@ public class MidiChoicePanel extends JXPanel {
 	 */
 	public void deleteMidiMapping() {
 		MidiMapping midimapping = (MidiMapping) cb_midiMappings.getSelectedItem();
-		MidiMapping selectedMidiMapFile = midimapping;
 		if (midimapping.isSystemMapping()) {
 			return;
 		}
 		// deleteQuietly reports failure through its return value and does not throw. The model is
 		// rebuilt only after a successful delete.
-		boolean deleted = FileUtils.deleteQuietly(selectedMidiMapFile.getFile());
+		boolean deleted = FileUtils.deleteQuietly(midimapping.getFile());
 		if (!deleted) {
-			this.logger.warning("Couldn't remove file " + selectedMidiMapFile.getFile());
+			this.logger.warning("Couldn't remove file " + midimapping.getFile());
 			return;
 		}
 		updateMidiMappingsComboboxModel();
@@ -645,22 +644,19 @@ public class MidiChoicePanel extends JXPanel {
 		// depending on manual user learn mode do ...
 		if (midiMap instanceof MidiDevice2) {
 
-			MidiDevice2 f = (MidiDevice2) cb_midiMappings.getSelectedItem();
+			MidiDevice2 manualMidiPreset = (MidiDevice2) cb_midiMappings.getSelectedItem();
 			MidiMappingManager.getInstance();
-			MidiDevice2 manualMidiPreset = f;
 			new MidiMapSaver();
 			MidiMapSaver.saveMidiMap(manualMidiPreset, fileSelected);
 
 		} else if (midiMap instanceof MidiMapping) {
-			MidiMappingManager l = MidiMappingManager.getInstance();
-			MidiMapping f = (MidiMapping) midiMap;
-			File fileOut = fileSelected;
-			MidiMapping source = f;
+			MidiMappingManager manager = MidiMappingManager.getInstance();
+			MidiMapping source = (MidiMapping) midiMap;
 			try {
-				FileUtils.copyURLToFile(source.getURL(), fileOut);
+				FileUtils.copyURLToFile(source.getURL(), fileSelected);
 			} catch (IOException e) {
 				// A failed copy is only logged, and the user is not told.
-				l.logger.log(Level.WARNING, "", e);
+				manager.logger.log(Level.WARNING, "", e);
 			}
 		}
 
