@@ -220,23 +220,19 @@ public class RemoteControlPanel extends JPanel {
     // connection entries.
     final String pass = new String(tfPassword.getPassword());
 
-    final String p = port;
-    final String n = name;
-    final String pw = pass;
     //getting the Ips
     ArrayList<RemoteConnectionJson> list = new ArrayList<>();
     List<String> ips = getLocalIPs();
     for (String ip : ips) {
       RemoteConnectionJson json = new RemoteConnectionJson();
       json.setIp(ip);
-      json.setPort(p);
-      json.setUsername(n);
-      json.setPassword(pw);
+      json.setPort(port);
+      json.setUsername(name);
+      json.setPassword(pass);
       list.add(json);
     }
-    ArrayList<RemoteConnectionJson> ipList = list;
     connectionPanel.getController().setIP(String.join("<br>", getLocalIPs()));
-    connectionPanel.getController().setConnectionJsonList(ipList);
+    connectionPanel.getController().setConnectionJsonList(list);
     onOffState = OnOffStates.STATE_ACTIVATED;
   }
 
