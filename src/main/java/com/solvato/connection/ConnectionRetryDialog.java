@@ -126,10 +126,8 @@ public class ConnectionRetryDialog extends UMInfoDialog_AC {
 
             @Override
             public final void actionPerformed(ActionEvent e) {
-                var retryDialog = dialog;
                 StartSolvato.getInstance().closeSolvaTo(false);
-                var connection = UMDatabase.getInstance().getConnection();
-                retryDialog.connection = connection;
+                dialog.connection = UMDatabase.getInstance().getConnection();
             }
         });
 
@@ -144,27 +142,26 @@ public class ConnectionRetryDialog extends UMInfoDialog_AC {
 
             @Override
             public final void actionPerformed(ActionEvent e) {
-                var retryDialog = dialog;
-                retryDialog.countdownProgress.setBusy(false);
-                var description = retryDialog.swingFactory.createMessageNew(
+                dialog.countdownProgress.setBusy(false);
+                var description = dialog.swingFactory.createMessageNew(
                         "errors/jdialog[@id='no_server_connection_warning']/message[@id='connecting_to_server']");
-                retryDialog.taskLabel.setText(description);
-                retryDialog.taskLabel.setBusy(true);
-                retryDialog.cardLayout.show(retryDialog.contentPanel, "card2");
-                if (retryDialog.reconnectThread != null) {
+                dialog.taskLabel.setText(description);
+                dialog.taskLabel.setBusy(true);
+                dialog.cardLayout.show(dialog.contentPanel, "card2");
+                if (dialog.reconnectThread != null) {
                     try {
                         logger.info("interrupting reconnectThread");
-                        retryDialog.reconnectThread.interrupt();
+                        dialog.reconnectThread.interrupt();
                         // Runs on the event dispatch thread, so the UI can wait up to 5 s here. A
                         // new thread starts even if the old one has not finished.
-                        retryDialog.reconnectThread.join(5 * 1000);
+                        dialog.reconnectThread.join(5 * 1000);
                     } catch (InterruptedException e1) {
                         logger.log(Level.WARNING, "", e1);
                         logger.info("reconnectThread interrupted");
                     }
                 }
-                retryDialog.reconnectThread = new ReconnectThread(dialog, "SolvaTo Reconnect Thread");
-                retryDialog.reconnectThread.start();
+                dialog.reconnectThread = new ReconnectThread(dialog, "SolvaTo Reconnect Thread");
+                dialog.reconnectThread.start();
             }
         });
 
@@ -177,15 +174,13 @@ public class ConnectionRetryDialog extends UMInfoDialog_AC {
 
             @Override
             public final void actionPerformed(ActionEvent e) {
-                var retryDialog = dialog;
                 // The countdown animation is stopped here too. The dialog is closed below, so the
                 // automatic reconnect does not fire after choosing standalone mode.
-                retryDialog.countdownProgress.setBusy(false);
+                dialog.countdownProgress.setBusy(false);
                 SystemPreferences.getInstance().fa_setMultiInstanceMode(false);
-                var connection = UMDatabase.getInstance().openConnection();
-                retryDialog.connection = connection;
-                retryDialog.latch.countDown();
-                retryDialog.dispose();
+                dialog.connection = UMDatabase.getInstance().openConnection();
+                dialog.latch.countDown();
+                dialog.dispose();
             }
         });
 
