@@ -42,23 +42,22 @@ public class FileArchiveOptions extends AbstractOptions {
 
 	@Override
 	public boolean applyChanges() {
-		FileArchiveOptions msp=this;
 		// Becomes true if any card's saveState returns true. The backup card never affects the
 		// result.
 		boolean needsRestart=false;
 
 		// A card that was never opened is null and has nothing to save.
-		if ( msp.cardFileArchiveGeneral!=null && msp.cardFileArchiveGeneral.getGeneralController().saveState()){
+		if ( this.cardFileArchiveGeneral!=null && this.cardFileArchiveGeneral.getGeneralController().saveState()){
 			needsRestart=true;
 		}
 		
-		if ( msp.cardFileArchivePaths!=null && msp.cardFileArchivePaths.getPathsController().saveState()){
+		if ( this.cardFileArchivePaths!=null && this.cardFileArchivePaths.getPathsController().saveState()){
 			needsRestart=true;
 		}
 		// Backup settings are written straight from the controller's widgets rather than through a
 		// saveState call.
-		if ( msp.cardFileArchiveBackup!=null ){
-			CardFileArchiveBackupController controller=msp.cardFileArchiveBackup.getBackupController();
+		if ( this.cardFileArchiveBackup!=null ){
+			CardFileArchiveBackupController controller=this.cardFileArchiveBackup.getBackupController();
 			controller.prefs.fa_setAutoBackupEnabled(controller.autoBackupEnabledCheckBox.isSelected());
 
 			// With no value in the timer, the stored backup time is left unchanged. A non-null
@@ -74,7 +73,7 @@ public class FileArchiveOptions extends AbstractOptions {
 			FileArchiveAutoBackupManager.getInstance().restart();
 		}
 		
-		if ( msp.cardPrivateCloud!=null && msp.cardPrivateCloud.getCloudController().saveState()){
+		if ( this.cardPrivateCloud!=null && this.cardPrivateCloud.getCloudController().saveState()){
 			needsRestart=true;
 		}
 		 
