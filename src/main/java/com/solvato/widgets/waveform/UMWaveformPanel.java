@@ -1,7 +1,6 @@
 package com.solvato.widgets.waveform;
 
 import com.solvato.main.view.MultiSoundPlayerManager;
-import com.solvato.main.view.MultiSoundPlayerPanel;
 import com.solvato.main.view.PrioException;
 import com.solvato.main.view.skinning.UMSkin;
 import com.solvato.main.view.swingcomponents.MyMigLayout;
@@ -72,7 +71,7 @@ public class UMWaveformPanel
             WaveformPanel_ML ml = new WaveformPanel_ML(waveformComponent.waveformPanel);
 
             // When the active A or B panel changes, the waveform is switched to that panel's
-            // player. The new value must be a MultiSoundPlayerPanel or the cast throws.
+            // player.
             MultiSoundPlayerManager.getInstance().activeMultiSoundPlayerAProperty().addListener(
                     (observableValue, oldValue, newValue) -> {
                         PlayerFmod4 playerA = newValue.getSoundPlayerPanel().player;
