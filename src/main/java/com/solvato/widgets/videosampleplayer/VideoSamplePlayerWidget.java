@@ -190,9 +190,9 @@ public class VideoSamplePlayerWidget extends SamplerPlayerWidget_AC
 					GVideoImage tempvideoSamplerImage = new GVideoImage(tempVideoSamplerBufferedImage.getByteBuffer(), 
 							tempVideoSamplerBufferedImage.pixelFormat, tempVideoSamplerBufferedImage.getWidth(), tempVideoSamplerBufferedImage.getHeight());
 					videoSamplerSlot.setVideoFrame(0);
-					long ttt = slot.getLength();
+					long sampleLength = slot.getLength();
 					// preview frame from the middle of the video, at most 30 seconds in
-					GResult getimage = videoSamplerSlot.getImageAtPosition(tempvideoSamplerImage, Math.min(ttt/2, 30000 ), GPositionGranularity.MILLISECONDS);
+					GResult getimage = videoSamplerSlot.getImageAtPosition(tempvideoSamplerImage, Math.min(sampleLength/2, 30000 ), GPositionGranularity.MILLISECONDS);
 					if( getimage == GResult.NO_NEWIMAGE) 
 					    System.out.println("Positionsfehler");
 					// Rewraps the same byte buffer at the decoded frame size, so the thumbnail
