@@ -127,13 +127,13 @@ public abstract class UCustomImage extends UCustomComponent
 				// bounds.
 				if (imgHeight > imgWidth)
 				{
-					double pomHeight = r.getHeight();
-					scaleFactor = pomHeight / imgHeight;
+					double boundsHeight = r.getHeight();
+					scaleFactor = boundsHeight / imgHeight;
 				}
 				else
 				{
-					double pomWidth = r.getWidth();
-					scaleFactor = pomWidth / imgWidth;
+					double boundsWidth = r.getWidth();
+					scaleFactor = boundsWidth / imgWidth;
 				}
 
 				double drawXPos = r.getX();
