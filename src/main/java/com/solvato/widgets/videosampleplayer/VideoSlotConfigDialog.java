@@ -528,8 +528,7 @@ public class VideoSlotConfigDialog extends JPanel {
 
 			@Override
 			public String getToolTipText() {
-				final int v2 = getValue();
-				return String.valueOf(v2);
+				return String.valueOf(getValue());
 			}
 
 			@Override
