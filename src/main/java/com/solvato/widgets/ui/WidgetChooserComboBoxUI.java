@@ -284,12 +284,12 @@ public class WidgetChooserComboBoxUI extends BasicComboBoxUI {
 	}
 
 	@Override
-	public void paint(Graphics pG, JComponent pArg1) {
+	public void paint(Graphics pG, JComponent pComponent) {
 		Graphics2D lG2D = (Graphics2D) pG;
 		lG2D.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 
-		if (pArg1 instanceof WidgetChooserHeaderComboBox) {
-			WidgetChooserHeaderComboBox lThisXBox = (WidgetChooserHeaderComboBox) pArg1;
+		if (pComponent instanceof WidgetChooserHeaderComboBox) {
+			WidgetChooserHeaderComboBox lThisXBox = (WidgetChooserHeaderComboBox) pComponent;
 			boolean isSelected = lThisXBox.selected;
 		}
 	}
@@ -328,8 +328,8 @@ public class WidgetChooserComboBoxUI extends BasicComboBoxUI {
 	}
 
 	@Override
-	public void paintCurrentValueBackground(Graphics pArg0, Rectangle pArg1, boolean pArg2) {
-		Graphics2D g2d = (Graphics2D) pArg0;
+	public void paintCurrentValueBackground(Graphics pG, Rectangle pBounds, boolean pHasFocus) {
+		Graphics2D g2d = (Graphics2D) pG;
 	}
 
 }
