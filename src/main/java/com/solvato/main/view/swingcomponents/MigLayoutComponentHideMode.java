@@ -103,13 +103,13 @@ public class MigLayoutComponentHideMode implements ComponentListener
 	}
 
 	@Override
-	public void componentMoved(ComponentEvent arg0) { }
+	public void componentMoved(ComponentEvent evt) { }
 
 	@Override
-	public void componentShown(ComponentEvent arg0) { }
+	public void componentShown(ComponentEvent evt) { }
 
     @Override
-	public void componentHidden(ComponentEvent arg0) { }
+	public void componentHidden(ComponentEvent evt) { }
 
     private boolean visibleChange = true;
     private HashMap<Component, Integer> migLayoutHideMap = null;
