@@ -64,7 +64,7 @@ public class SolvaToPreferences extends AppPreferences {
 	}
 
 	@Override
-	public void preferenceChange(final PreferenceChangeEvent arg0) {
+	public void preferenceChange(final PreferenceChangeEvent evt) {
 	}
 
 	@Override
