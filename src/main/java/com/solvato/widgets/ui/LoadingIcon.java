@@ -173,7 +173,7 @@ public class LoadingIcon implements ActionListener, ComponentListener, Icon {
     	if(targetComponent!=null)
 			setImageObserver(new ImageObserver(){
 				@Override
-				public boolean imageUpdate(Image img, int flags, int arg2,int arg3, int arg4, int arg5) {
+				public boolean imageUpdate(Image img, int flags, int x,int y, int width, int height) {
 					if ((flags & (FRAMEBITS | ALLBITS)) != 0)
 						targetComponent.repaint();
 					// Calls from notifyImageObserver always carry ALLBITS, so this returns false
