@@ -382,12 +382,11 @@ public class UMActionMap {
 			public void actionPerformed (final ActionEvent e) {
 				// find out, if the invoking component is an uma List or not:
 				final Component component = UMFocusTraversalPolicy.getInstance().getFocusedComponent();
-				// Same focus rule as loading. The file goes into this player's own playlist, and
-				// that table has to be a PlayListTable_AC for the cast.
+				// Same focus rule as loading. The file goes into this player's own playlist.
 				if (component instanceof SolvaToListTable_AC) {
 					final UMFileArchiveFile faf = ((SolvaToListTable_AC) component).getCurrentFile();
 					if (faf != null) {
-						((PlayListTable_AC) getSoundPlayerPanel2().playListPanel.getPlayListTable())
+						getSoundPlayerPanel2().playListPanel.getPlayListTable()
 								.indexOfPlayListFile(faf);
 					}
 				}
