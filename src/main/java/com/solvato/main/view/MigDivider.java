@@ -119,7 +119,7 @@ public class MigDivider extends JPanel  implements MouseListener, MouseMotionLis
 
         	// The new height follows the pointer's offset from the press. With origSize.height 200
         	// and the pointer 30 px lower, h is 230.
-        	int dist = (int) (location.y - startP.y);
+        	int dist = location.y - startP.y;
         	int h = origSize.height + dist;
             newDimension1 = new Dimension(panelToResize.getWidth(), h);
             // The second panel gets the rest. With root height 600, h 230 and a divider height of
@@ -128,7 +128,7 @@ public class MigDivider extends JPanel  implements MouseListener, MouseMotionLis
 
         } else {
         	
-            int dist = (int) (location.x - startP.x);
+            int dist = location.x - startP.x;
             int w = origSize.width + dist;
             
             newDimension1 = new Dimension(w, panelToResize.getHeight());

@@ -121,7 +121,7 @@ public class MigDivider2 extends JPanel  implements MouseListener, MouseMotionLi
         Dimension newDimension2;
         if ( orientation == 1 ) {
 
-        	int dist = (int) (location.y - startP.y);
+        	int dist = location.y - startP.y;
         	int h = origSize.height + dist;
             newDimension1 = new Dimension(panelToResize.getWidth(), h);
             newDimension2 =  new Dimension(panelToResize2.getWidth(), root.getHeight()-h-getHeight());
@@ -132,7 +132,7 @@ public class MigDivider2 extends JPanel  implements MouseListener, MouseMotionLi
 
         } else {
         	
-            int dist = (int) (location.x - startP.x);
+            int dist = location.x - startP.x;
             int w = origSize.width + dist;
             newPos = dividerLoc.x + dist;
             
