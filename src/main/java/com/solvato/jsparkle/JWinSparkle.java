@@ -10,7 +10,7 @@ public class JWinSparkle {
          * Loads the native library when this interface is first initialized, so a missing library
          * fails there and not at each call.
          */
-        WinSparkle INSTANCE = (WinSparkle) Native.loadLibrary("WinSparkle", WinSparkle.class);
+        WinSparkle INSTANCE = Native.loadLibrary("WinSparkle", WinSparkle.class);
 
         void win_sparkle_set_appcast_url(String url);
 

@@ -14,7 +14,7 @@ public class WinSparkleUpdater
 
 	public interface WinSparkleLibrary extends Library
 	{
-		WinSparkleLibrary INSTANCE = (WinSparkleLibrary) Native.loadLibrary("WinSparkle", WinSparkleLibrary.class);
+		WinSparkleLibrary INSTANCE = Native.loadLibrary("WinSparkle", WinSparkleLibrary.class);
 
 		void setAppcastUrl(String url);
 
