@@ -289,7 +289,7 @@ public class UMLogger {
 
         if (HC_OS.isWindows()) {
 
-            final UMKernel32 lib = (UMKernel32) Native.load("kernel32", UMKernel32.class, W32APIOptions.UNICODE_OPTIONS);
+            final UMKernel32 lib = Native.load("kernel32", UMKernel32.class, W32APIOptions.UNICODE_OPTIONS);
 
             String dir = null;
 
