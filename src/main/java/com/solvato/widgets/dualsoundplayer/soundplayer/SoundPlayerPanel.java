@@ -517,10 +517,10 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 							// direction instead of this deck's ID.
 							if(MixerPanel.getInstance().channelMixerMid.isAnimating()) 
 							{
-								FadeLeftRightAnimation fandLeft = MixerPanel.getInstance().channelMixerMid.fadeLeftRightAnimation;
-								if(fandLeft.direction == Animator.Direction.FORWARD) 
+								FadeLeftRightAnimation fadeAnimation = MixerPanel.getInstance().channelMixerMid.fadeLeftRightAnimation;
+								if(fadeAnimation.direction == Animator.Direction.FORWARD) 
 									SolvaToEventManager.getInstance().setEventBlocked(20, true, 1);
-								else if(fandLeft.direction == Animator.Direction.BACKWARD)
+								else if(fadeAnimation.direction == Animator.Direction.BACKWARD)
 									SolvaToEventManager.getInstance().setEventBlocked(21, true, 2);
 							}
 							else if(player.getPlayerID() == 1)
