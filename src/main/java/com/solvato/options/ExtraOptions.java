@@ -383,12 +383,12 @@ public class ExtraOptions extends AbstractOptions implements ActionListener {
             } catch (Exception ex) {
                 logger.log(Level.WARNING, "", ex);
             }
-            int p = 0;
+            int fileCount = 0;
             if (files != null) {
-                p = files.size();
+                fileCount = files.size();
             }
 
-            final int finalFileCount = p;
+            final int finalFileCount = fileCount;
             // The count is posted before the sizes are summed, so the label shows e.g. "(12
             // Files)" first.
             UMSwingUtilities.invokeLater(new Runnable() {
