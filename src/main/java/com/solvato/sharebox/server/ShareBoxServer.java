@@ -56,8 +56,7 @@ public final class ShareBoxServer {
             return;
         }
         for (EventHandler2 listener : listeners) {
-            EventHandler2 handler = listener;
-            handler.handle(event);
+            listener.handle(event);
         }
     }
 
