@@ -96,12 +96,11 @@ public final class DownloadProgressPanel extends JPanel implements ProgressListe
 				result &= downloader.downloadFile(file);
 			}
 		}
-		boolean finalResult = result;
 		if (downloader.listeners != null)
 		{
 			for (ProgressListener listener : downloader.listeners)
 			{
-				listener.onFinished(finalResult);
+				listener.onFinished(result);
 			}
 		}
 	}
