@@ -97,8 +97,7 @@ public class ServerHost implements ClientListener
 	{
 		if (server != null)
 		{
-			RemoteFileService copy = fileSender;
-			server.fileSender = copy;
+			server.fileSender = fileSender;
 		}
 	}
 
