@@ -148,11 +148,8 @@ public class ServerImpl implements ServerRemote
 	@Override
 	public final UserSession createSession(SimonCallbackRemote clientCallback)
 	{
-		final ServerImpl self = this;
-		final SimonCallbackRemote callback = clientCallback;
-
-		UserSession userSession = new UserSession(self, callback);
-		self.sessions.add(userSession);
+		UserSession userSession = new UserSession(this, clientCallback);
+		this.sessions.add(userSession);
 		return userSession;
 
 	}
