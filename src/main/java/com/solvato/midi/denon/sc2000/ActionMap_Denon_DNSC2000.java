@@ -8,6 +8,7 @@ import com.solvato.main.view.UMFocusTraversalPolicy;
 import com.solvato.midi.AbstractMidiController;
 import com.solvato.midi.MidiControllerOldWay;
 import com.solvato.midi.MidiActionIds;
+import com.solvato.midi.MidiKeymap;
 import com.solvato.midi.MidiStroke;
 import com.solvato.midi.MidiStrokeAction;
 import com.solvato.midi.denon.DenonActionIds;
@@ -60,54 +61,54 @@ public class ActionMap_Denon_DNSC2000 extends AbstractMidiController {
   Map<Integer, Boolean> shiftPressed = new HashMap<Integer, Boolean>(2);
 
   // Gerät sendet für die Cuepunkte immer 74 als data1, Veränderungen sind über den data2-Wert
-  private MidiStroke mo_p1_cuePoint1 = new MidiStroke(1, 0, 176, 74, 17);
-  private MidiStroke mo_p1_cuePoint2 = new MidiStroke(1, 0, 176, 74, 19);
-  private MidiStroke mo_p1_cuePoint3 = new MidiStroke(1, 0, 176, 74, 21);
-  private MidiStroke mo_p1_cuePoint4 = new MidiStroke(1, 0, 176, 74, 23);
+  private MidiStroke mo_p1_cuePoint1 = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 17);
+  private MidiStroke mo_p1_cuePoint2 = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 19);
+  private MidiStroke mo_p1_cuePoint3 = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 21);
+  private MidiStroke mo_p1_cuePoint4 = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 23);
 
-  private MidiStroke mo_p2_cuePoint1 = new MidiStroke(2, 1, 176, 74, 17);
-  private MidiStroke mo_p2_cuePoint2 = new MidiStroke(2, 1, 176, 74, 19);
-  private MidiStroke mo_p2_cuePoint3 = new MidiStroke(2, 1, 176, 74, 21);
-  private MidiStroke mo_p2_cuePoint4 = new MidiStroke(2, 1, 176, 74, 23);
+  private MidiStroke mo_p2_cuePoint1 = new MidiStroke(2, 1, MidiKeymap.MIDI_CC, 74, 17);
+  private MidiStroke mo_p2_cuePoint2 = new MidiStroke(2, 1, MidiKeymap.MIDI_CC, 74, 19);
+  private MidiStroke mo_p2_cuePoint3 = new MidiStroke(2, 1, MidiKeymap.MIDI_CC, 74, 21);
+  private MidiStroke mo_p2_cuePoint4 = new MidiStroke(2, 1, MidiKeymap.MIDI_CC, 74, 23);
 
   /**
    * Each dimmer stroke uses the same channel and data1 as its lit counterpart, with data2 one
    * higher. For example, cue point 1 is lit at 17 and dimmed at 18.
    */
-  private MidiStroke mo_p1_cuePoint1_dimmer = new MidiStroke(1, 0, 176, 74, 18);
-  private MidiStroke mo_p1_cuePoint2_dimmer = new MidiStroke(1, 0, 176, 74, 20);
-  private MidiStroke mo_p1_cuePoint3_dimmer = new MidiStroke(1, 0, 176, 74, 22);
-  private MidiStroke mo_p1_cuePoint4_dimmer = new MidiStroke(1, 0, 176, 74, 24);
+  private MidiStroke mo_p1_cuePoint1_dimmer = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 18);
+  private MidiStroke mo_p1_cuePoint2_dimmer = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 20);
+  private MidiStroke mo_p1_cuePoint3_dimmer = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 22);
+  private MidiStroke mo_p1_cuePoint4_dimmer = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 24);
 
-  private MidiStroke mo_p2_cuePoint1_dimmer = new MidiStroke(2, 1, 176, 74, 18);
-  private MidiStroke mo_p2_cuePoint2_dimmer = new MidiStroke(2, 1, 176, 74, 20);
-  private MidiStroke mo_p2_cuePoint3_dimmer = new MidiStroke(2, 1, 176, 74, 22);
-  private MidiStroke mo_p2_cuePoint4_dimmer = new MidiStroke(2, 1, 176, 74, 24);
+  private MidiStroke mo_p2_cuePoint1_dimmer = new MidiStroke(2, 1, MidiKeymap.MIDI_CC, 74, 18);
+  private MidiStroke mo_p2_cuePoint2_dimmer = new MidiStroke(2, 1, MidiKeymap.MIDI_CC, 74, 20);
+  private MidiStroke mo_p2_cuePoint3_dimmer = new MidiStroke(2, 1, MidiKeymap.MIDI_CC, 74, 22);
+  private MidiStroke mo_p2_cuePoint4_dimmer = new MidiStroke(2, 1, MidiKeymap.MIDI_CC, 74, 24);
 
   /**
    * The sample pad dimmers are not always data2 + 1. The lit pads 25, 27, 29 and 32 dim at 26, 28,
    * 31 and 33.
    */
-  private MidiStroke mo_samplePlayerButton_1_dimmer = new MidiStroke(1, 0, 176, 74, 26);
-  private MidiStroke mo_samplePlayerButton_2_dimmer = new MidiStroke(1, 0, 176, 74, 28);
-  private MidiStroke mo_samplePlayerButton_3_dimmer = new MidiStroke(1, 0, 176, 74, 31);
-  private MidiStroke mo_samplePlayerButton_4_dimmer = new MidiStroke(1, 0, 176, 74, 33);
-  private MidiStroke mo_samplePlayerButton_5_dimmer = new MidiStroke(2, 1, 176, 74, 26);
-  private MidiStroke mo_samplePlayerButton_6_dimmer = new MidiStroke(2, 1, 176, 74, 28);
-  private MidiStroke mo_samplePlayerButton_7_dimmer = new MidiStroke(2, 1, 176, 74, 31);
-  private MidiStroke mo_samplePlayerButton_8_dimmer = new MidiStroke(2, 1, 176, 74, 33);
+  private MidiStroke mo_samplePlayerButton_1_dimmer = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 26);
+  private MidiStroke mo_samplePlayerButton_2_dimmer = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 28);
+  private MidiStroke mo_samplePlayerButton_3_dimmer = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 31);
+  private MidiStroke mo_samplePlayerButton_4_dimmer = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 33);
+  private MidiStroke mo_samplePlayerButton_5_dimmer = new MidiStroke(2, 1, MidiKeymap.MIDI_CC, 74, 26);
+  private MidiStroke mo_samplePlayerButton_6_dimmer = new MidiStroke(2, 1, MidiKeymap.MIDI_CC, 74, 28);
+  private MidiStroke mo_samplePlayerButton_7_dimmer = new MidiStroke(2, 1, MidiKeymap.MIDI_CC, 74, 31);
+  private MidiStroke mo_samplePlayerButton_8_dimmer = new MidiStroke(2, 1, MidiKeymap.MIDI_CC, 74, 33);
 
   /**
    * The loop LEDs dim on unrelated data2 values: beat 43 dims at 83, in 36 dims at 62, and out 64
    * dims at 42.
    */
-  private MidiStroke mo_p1_loop_beat_dimmer = new MidiStroke(1, 0, 176, 74, 83);
-  private MidiStroke mo_p2_loop_beat_dimmer = new MidiStroke(2, 1, 176, 74, 83);
+  private MidiStroke mo_p1_loop_beat_dimmer = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 83);
+  private MidiStroke mo_p2_loop_beat_dimmer = new MidiStroke(2, 1, MidiKeymap.MIDI_CC, 74, 83);
 
-  private MidiStroke mo_p1_loop_in_dimmer = new MidiStroke(1, 0, 176, 74, 62);
-  private MidiStroke mo_p1_loop_out_dimmer = new MidiStroke(1, 0, 176, 74, 42);
-  private MidiStroke mo_p2_loop_in_dimmer = new MidiStroke(2, 1, 176, 74, 62);
-  private MidiStroke mo_p2_loop_out_dimmer = new MidiStroke(2, 1, 176, 74, 42);
+  private MidiStroke mo_p1_loop_in_dimmer = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 62);
+  private MidiStroke mo_p1_loop_out_dimmer = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 42);
+  private MidiStroke mo_p2_loop_in_dimmer = new MidiStroke(2, 1, MidiKeymap.MIDI_CC, 74, 62);
+  private MidiStroke mo_p2_loop_out_dimmer = new MidiStroke(2, 1, MidiKeymap.MIDI_CC, 74, 42);
 
   /**
    * Maps each lit LED stroke to its dimmer stroke. It is filled in initListeners and must be
@@ -215,62 +216,62 @@ public class ActionMap_Denon_DNSC2000 extends AbstractMidiController {
   public void initListeners() {
     // init here some Listener for example the play-button-listener if it was "klicked".
 
-    mo_p1_play = new MidiStroke(1, 0, 176, 74, 39);
-    mo_p2_play = new MidiStroke(2, 1, 176, 74, 39);
+    mo_p1_play = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 39);
+    mo_p2_play = new MidiStroke(2, 1, MidiKeymap.MIDI_CC, 74, 39);
 
     // Pause shares data2 39 with play but uses data1 76.
-    mo_p1_pause = new MidiStroke(1, 0, 176, 76, 39);
-    mo_p2_pause = new MidiStroke(2, 1, 176, 76, 39);
+    mo_p1_pause = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 76, 39);
+    mo_p2_pause = new MidiStroke(2, 1, MidiKeymap.MIDI_CC, 76, 39);
 
-    mo_p1_cue = new MidiStroke(1, 0, 176, 74, 38);
-    mo_p2_cue = new MidiStroke(2, 1, 176, 74, 38);
+    mo_p1_cue = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 38);
+    mo_p2_cue = new MidiStroke(2, 1, MidiKeymap.MIDI_CC, 74, 38);
 
-    mo_p1_sync = new MidiStroke(1, 0, 176, 74, 9);
-    mo_p2_sync = new MidiStroke(2, 1, 176, 74, 9);
+    mo_p1_sync = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 9);
+    mo_p2_sync = new MidiStroke(2, 1, MidiKeymap.MIDI_CC, 74, 9);
 
-    mo_p1_key = new MidiStroke(1, 0, 176, 74, 8);
-    mo_p2_key = new MidiStroke(2, 1, 176, 74, 8);
+    mo_p1_key = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 8);
+    mo_p2_key = new MidiStroke(2, 1, MidiKeymap.MIDI_CC, 74, 8);
 
-    mo_p1_loop_beat = new MidiStroke(1, 0, 176, 74, 43);
-    mo_p2_loop_beat = new MidiStroke(2, 1, 176, 74, 43);
+    mo_p1_loop_beat = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 43);
+    mo_p2_loop_beat = new MidiStroke(2, 1, MidiKeymap.MIDI_CC, 74, 43);
 
-    mo_p1_loop_in = new MidiStroke(1, 0, 176, 74, 36);
-    mo_p1_loop_out = new MidiStroke(1, 0, 176, 74, 64);
-    mo_p2_loop_in = new MidiStroke(2, 1, 176, 74, 36);
-    mo_p2_loop_out = new MidiStroke(2, 1, 176, 74, 64);
+    mo_p1_loop_in = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 36);
+    mo_p1_loop_out = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 64);
+    mo_p2_loop_in = new MidiStroke(2, 1, MidiKeymap.MIDI_CC, 74, 36);
+    mo_p2_loop_out = new MidiStroke(2, 1, MidiKeymap.MIDI_CC, 74, 64);
 
-    mo_p1_flanger_onoff = new MidiStroke(1, 0, 176, 74, 93);
-    mo_killEQHigh1 = new MidiStroke(1, 0, 176, 74, 97);
-    mo_p1_cutoff_onoff = new MidiStroke(1, 0, 176, 74, 94);
-    mo_killEQMid1 = new MidiStroke(1, 0, 176, 74, 98);
-    mo_p1_resonance_onoff = new MidiStroke(1, 0, 176, 74, 95);
-    mo_killEQLow1 = new MidiStroke(1, 0, 176, 74, 99);
-    mo_p1_mute = new MidiStroke(1, 0, 176, 74, 92);
-    mo_p1_mute_2 = new MidiStroke(1, 0, 176, 74, 96);
+    mo_p1_flanger_onoff = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 93);
+    mo_killEQHigh1 = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 97);
+    mo_p1_cutoff_onoff = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 94);
+    mo_killEQMid1 = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 98);
+    mo_p1_resonance_onoff = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 95);
+    mo_killEQLow1 = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 99);
+    mo_p1_mute = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 92);
+    mo_p1_mute_2 = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 96);
 
-    mo_p2_flanger_onoff = new MidiStroke(2, 1, 176, 74, 93);
-    mo_killEQHigh2 = new MidiStroke(2, 1, 176, 74, 97);
-    mo_p2_cutoff_onoff = new MidiStroke(2, 1, 176, 74, 94);
-    mo_killEQMid2 = new MidiStroke(2, 1, 176, 74, 98);
-    mo_p2_resonance_onoff = new MidiStroke(2, 1, 176, 74, 95);
-    mo_killEQLow2 = new MidiStroke(2, 1, 176, 74, 99);
-    mo_p2_mute = new MidiStroke(2, 1, 176, 74, 92);
-    mo_p2_mute_2 = new MidiStroke(2, 1, 176, 74, 96);
+    mo_p2_flanger_onoff = new MidiStroke(2, 1, MidiKeymap.MIDI_CC, 74, 93);
+    mo_killEQHigh2 = new MidiStroke(2, 1, MidiKeymap.MIDI_CC, 74, 97);
+    mo_p2_cutoff_onoff = new MidiStroke(2, 1, MidiKeymap.MIDI_CC, 74, 94);
+    mo_killEQMid2 = new MidiStroke(2, 1, MidiKeymap.MIDI_CC, 74, 98);
+    mo_p2_resonance_onoff = new MidiStroke(2, 1, MidiKeymap.MIDI_CC, 74, 95);
+    mo_killEQLow2 = new MidiStroke(2, 1, MidiKeymap.MIDI_CC, 74, 99);
+    mo_p2_mute = new MidiStroke(2, 1, MidiKeymap.MIDI_CC, 74, 92);
+    mo_p2_mute_2 = new MidiStroke(2, 1, MidiKeymap.MIDI_CC, 74, 96);
 
-    mo_samplePlayerButton_1 = new MidiStroke(1, 0, 176, 74, 25);
-    mo_samplePlayerButton_2 = new MidiStroke(1, 0, 176, 74, 27);
-    mo_samplePlayerButton_3 = new MidiStroke(1, 0, 176, 74, 29);
-    mo_samplePlayerButton_4 = new MidiStroke(1, 0, 176, 74, 32);
-    mo_samplePlayerButton_5 = new MidiStroke(2, 1, 176, 74, 25);
-    mo_samplePlayerButton_6 = new MidiStroke(2, 1, 176, 74, 27);
-    mo_samplePlayerButton_7 = new MidiStroke(2, 1, 176, 74, 29);
-    mo_samplePlayerButton_8 = new MidiStroke(2, 1, 176, 74, 32);
+    mo_samplePlayerButton_1 = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 25);
+    mo_samplePlayerButton_2 = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 27);
+    mo_samplePlayerButton_3 = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 29);
+    mo_samplePlayerButton_4 = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 32);
+    mo_samplePlayerButton_5 = new MidiStroke(2, 1, MidiKeymap.MIDI_CC, 74, 25);
+    mo_samplePlayerButton_6 = new MidiStroke(2, 1, MidiKeymap.MIDI_CC, 74, 27);
+    mo_samplePlayerButton_7 = new MidiStroke(2, 1, MidiKeymap.MIDI_CC, 74, 29);
+    mo_samplePlayerButton_8 = new MidiStroke(2, 1, MidiKeymap.MIDI_CC, 74, 32);
 
-    mo_p1_mon = new MidiStroke(1, 0, 176, 74, 90);
-    mo_p2_mon = new MidiStroke(2, 1, 176, 74, 90);
+    mo_p1_mon = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 90);
+    mo_p2_mon = new MidiStroke(2, 1, MidiKeymap.MIDI_CC, 74, 90);
 
-    mo_autoDJ_1 = new MidiStroke(1, 0, 176, 74, 91);
-    mo_autoDJ_2 = new MidiStroke(2, 1, 176, 74, 91);
+    mo_autoDJ_1 = new MidiStroke(1, 0, MidiKeymap.MIDI_CC, 74, 91);
+    mo_autoDJ_2 = new MidiStroke(2, 1, MidiKeymap.MIDI_CC, 74, 91);
 
     dimmerMap.put(mo_p1_loop_in, mo_p1_loop_in_dimmer);
     dimmerMap.put(mo_p1_loop_out, mo_p1_loop_out_dimmer);
