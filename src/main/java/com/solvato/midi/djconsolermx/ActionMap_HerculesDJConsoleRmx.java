@@ -5,6 +5,7 @@ import com.solvato.main.view.UMFocusTraversalPolicy;
 import com.solvato.main.view.swingcomponents.UMJTable;
 import com.solvato.midi.AbstractMidiController;
 import com.solvato.midi.MidiActionIds;
+import com.solvato.midi.MidiKeymap;
 import com.solvato.midi.MidiStroke;
 import com.solvato.midi.MidiStrokeAction;
 import com.solvato.midi.hercules.mk1.MidiPreferences_HerculesConsole;
@@ -59,34 +60,34 @@ public class ActionMap_HerculesDJConsoleRmx extends AbstractMidiController
 	 */
 	
 	// EQ and Kill
-	public static final MidiStroke    mo_p1_eq_kill_high = new MidiStroke(0, 176, 14);
-	public static final MidiStroke    mo_p1_eq_kill_mid  = new MidiStroke(0, 176, 15);
-	public static final MidiStroke    mo_p1_eq_kill_low  = new MidiStroke(0, 176, 16);
-	public static final MidiStroke    mo_p2_eq_kill_high = new MidiStroke(0, 176, 38);
-	public static final MidiStroke    mo_p2_eq_kill_mid  = new MidiStroke(0, 176, 39);
-	public static final MidiStroke    mo_p2_eq_kill_low  = new MidiStroke(0, 176, 40);
-	public static final MidiStroke    mo_p1_mononoff     = new MidiStroke(0, 176, 20);
-	public static final MidiStroke    mo_p2_mononoff     = new MidiStroke(0, 176, 24);
+	public static final MidiStroke    mo_p1_eq_kill_high = new MidiStroke(0, MidiKeymap.MIDI_CC, 14);
+	public static final MidiStroke    mo_p1_eq_kill_mid  = new MidiStroke(0, MidiKeymap.MIDI_CC, 15);
+	public static final MidiStroke    mo_p1_eq_kill_low  = new MidiStroke(0, MidiKeymap.MIDI_CC, 16);
+	public static final MidiStroke    mo_p2_eq_kill_high = new MidiStroke(0, MidiKeymap.MIDI_CC, 38);
+	public static final MidiStroke    mo_p2_eq_kill_mid  = new MidiStroke(0, MidiKeymap.MIDI_CC, 39);
+	public static final MidiStroke    mo_p2_eq_kill_low  = new MidiStroke(0, MidiKeymap.MIDI_CC, 40);
+	public static final MidiStroke    mo_p1_mononoff     = new MidiStroke(0, MidiKeymap.MIDI_CC, 20);
+	public static final MidiStroke    mo_p2_mononoff     = new MidiStroke(0, MidiKeymap.MIDI_CC, 24);
 
-	public static final MidiStroke    mo_sampleslot1    = new MidiStroke(0, 176, 1);
-	public static final MidiStroke    mo_sampleslot2    = new MidiStroke(0, 176, 2);
-	public static final MidiStroke    mo_sampleslot3    = new MidiStroke(0, 176, 3);
-	public static final MidiStroke    mo_sampleslot4    = new MidiStroke(0, 176, 4);
-	public static final MidiStroke    mo_sampleslot5    = new MidiStroke(0, 176, 5);
-	public static final MidiStroke    mo_sampleslot6    = new MidiStroke(0, 176, 6);
-	public static final MidiStroke    mo_sampleslot7    = new MidiStroke(0, 176, 25);
-	public static final MidiStroke    mo_sampleslot8    = new MidiStroke(0, 176, 26);
-	public static final MidiStroke    mo_sampleslot9    = new MidiStroke(0, 176, 27);
-	public static final MidiStroke    mo_sampleslot10   = new MidiStroke(0, 176, 28);
-	public static final MidiStroke    mo_sampleslot11   = new MidiStroke(0, 176, 29);
-	public static final MidiStroke    mo_sampleslot12   = new MidiStroke(0, 176, 30);
+	public static final MidiStroke    mo_sampleslot1    = new MidiStroke(0, MidiKeymap.MIDI_CC, 1);
+	public static final MidiStroke    mo_sampleslot2    = new MidiStroke(0, MidiKeymap.MIDI_CC, 2);
+	public static final MidiStroke    mo_sampleslot3    = new MidiStroke(0, MidiKeymap.MIDI_CC, 3);
+	public static final MidiStroke    mo_sampleslot4    = new MidiStroke(0, MidiKeymap.MIDI_CC, 4);
+	public static final MidiStroke    mo_sampleslot5    = new MidiStroke(0, MidiKeymap.MIDI_CC, 5);
+	public static final MidiStroke    mo_sampleslot6    = new MidiStroke(0, MidiKeymap.MIDI_CC, 6);
+	public static final MidiStroke    mo_sampleslot7    = new MidiStroke(0, MidiKeymap.MIDI_CC, 25);
+	public static final MidiStroke    mo_sampleslot8    = new MidiStroke(0, MidiKeymap.MIDI_CC, 26);
+	public static final MidiStroke    mo_sampleslot9    = new MidiStroke(0, MidiKeymap.MIDI_CC, 27);
+	public static final MidiStroke    mo_sampleslot10   = new MidiStroke(0, MidiKeymap.MIDI_CC, 28);
+	public static final MidiStroke    mo_sampleslot11   = new MidiStroke(0, MidiKeymap.MIDI_CC, 29);
+	public static final MidiStroke    mo_sampleslot12   = new MidiStroke(0, MidiKeymap.MIDI_CC, 30);
 
 	/**
 	 * Unlike the strokes above these are not final; initListeners assigns mo_p1_key/mo_p2_key with
 	 * the same data1 values.
 	 */
-	public static MidiStroke          mo_p1_led_mastertempo = new MidiStroke(0, 176, 8);
-	public static MidiStroke          mo_p2_led_mastertempo = new MidiStroke(0, 176, 21);
+	public static MidiStroke          mo_p1_led_mastertempo = new MidiStroke(0, MidiKeymap.MIDI_CC, 8);
+	public static MidiStroke          mo_p2_led_mastertempo = new MidiStroke(0, MidiKeymap.MIDI_CC, 21);
 	
 	protected int                     data2MaxValue = 127;
 
@@ -156,42 +157,42 @@ public class ActionMap_HerculesDJConsoleRmx extends AbstractMidiController
 	{
 		// Init Default Listener
 		// Play/Pause
-		mo_p1_play = new MidiStroke( 0, 176, 11 );
-		mo_p2_play = new MidiStroke( 0, 176, 35 );
+		mo_p1_play = new MidiStroke( 0, MidiKeymap.MIDI_CC, 11 );
+		mo_p2_play = new MidiStroke( 0, MidiKeymap.MIDI_CC, 35 );
 		
 		// Cue
-		mo_p1_cue = new MidiStroke( 0, 176, 13 );
-		mo_p2_cue = new MidiStroke( 0, 176, 37 );
+		mo_p1_cue = new MidiStroke( 0, MidiKeymap.MIDI_CC, 13 );
+		mo_p2_cue = new MidiStroke( 0, MidiKeymap.MIDI_CC, 37 );
 		
 		// Pause
-		mo_p1_pause = new MidiStroke( 0, 176, 13 );
-		mo_p2_pause = new MidiStroke( 0, 176, 37 );
+		mo_p1_pause = new MidiStroke( 0, MidiKeymap.MIDI_CC, 13 );
+		mo_p2_pause = new MidiStroke( 0, MidiKeymap.MIDI_CC, 37 );
 		
 		// Encue
-		mo_p1_encue = new MidiStroke( 0, 176, 12 );		
-		mo_p2_encue = new MidiStroke( 0, 176, 36 );
+		mo_p1_encue = new MidiStroke( 0, MidiKeymap.MIDI_CC, 12 );		
+		mo_p2_encue = new MidiStroke( 0, MidiKeymap.MIDI_CC, 36 );
 		
 		// Sync
-		mo_p1_sync = new MidiStroke( 0, 176, 7 );
-		mo_p2_sync = new MidiStroke( 0, 176, 31 );
+		mo_p1_sync = new MidiStroke( 0, MidiKeymap.MIDI_CC, 7 );
+		mo_p2_sync = new MidiStroke( 0, MidiKeymap.MIDI_CC, 31 );
 		
 		// Monitoring
-		mo_p1_mon = new MidiStroke( 0, 176, 20 );
-		mo_p2_mon = new MidiStroke( 0, 176, 24 );
+		mo_p1_mon = new MidiStroke( 0, MidiKeymap.MIDI_CC, 20 );
+		mo_p2_mon = new MidiStroke( 0, MidiKeymap.MIDI_CC, 24 );
 		
 		// Vinyl / CD-Mode
-		mo_p1_isVinyl = new MidiStroke( 0, 176, 41 );
+		mo_p1_isVinyl = new MidiStroke( 0, MidiKeymap.MIDI_CC, 41 );
 		// Same stroke as mo_p1_isVinyl; the LED means vinyl mode or autoDJ depending on the
 		// preference.
-		mo_autoDJ     = new MidiStroke( 0, 176, 41 );
+		mo_autoDJ     = new MidiStroke( 0, MidiKeymap.MIDI_CC, 41 );
 		
 		// Key Lock
-		mo_p1_key = new MidiStroke( 0, 176, 8 );
-		mo_p2_key = new MidiStroke( 0, 176, 21 );
+		mo_p1_key = new MidiStroke( 0, MidiKeymap.MIDI_CC, 8 );
+		mo_p2_key = new MidiStroke( 0, MidiKeymap.MIDI_CC, 21 );
 		
 		// Source selection
-		mo_p1_source = new MidiStroke( 0, 176, 19 );
-		mo_p2_source = new MidiStroke( 0, 176, 23 );
+		mo_p1_source = new MidiStroke( 0, MidiKeymap.MIDI_CC, 19 );
+		mo_p2_source = new MidiStroke( 0, MidiKeymap.MIDI_CC, 23 );
 		
 		// Refresh vinyl LED
 		refreshVinylLED();
