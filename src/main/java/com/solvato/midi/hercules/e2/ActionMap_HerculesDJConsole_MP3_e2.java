@@ -6,6 +6,7 @@ import com.solvato.gui.components.ObservableButtonStates;
 import com.solvato.main.view.UMFocusTraversalPolicy;
 import com.solvato.midi.AbstractMidiController;
 import com.solvato.midi.MidiActionIds;
+import com.solvato.midi.MidiKeymap;
 import com.solvato.midi.MidiStroke;
 import com.solvato.midi.MidiStrokeAction;
 import com.solvato.midi.hercules.mk1.ActionMap_HerculesDJConsole;
@@ -54,19 +55,19 @@ public class ActionMap_HerculesDJConsole_MP3_e2 extends ActionMap_HerculesDJCons
 	@Override
 	public void initListeners() {
 
-		mo_p1_play = new MidiStroke(0, 144, 15); //PLAY / PAUSE
-		mo_p2_play = new MidiStroke(0, 144, 35); //PLAY / PAUSE
-		mo_p1_cue = new MidiStroke(0, 144, 14); //CUE
-		mo_p2_cue = new MidiStroke(0, 144, 34); //CUE
+		mo_p1_play = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 15); //PLAY / PAUSE
+		mo_p2_play = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 35); //PLAY / PAUSE
+		mo_p1_cue = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 14); //CUE
+		mo_p2_cue = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 34); //CUE
 		// A null stroke marks a control or LED this console does not have.
 		mo_p1_cue_start = null;
 		mo_p2_cue_start = null;
 		mo_p1_pause = null;
 		mo_p2_pause = null;
-		mo_p1_pitchbend_up = new MidiStroke(0, 144, 11); //PITCH BEND UP
-		mo_p2_pitchbend_up = new MidiStroke(0, 144, 31); //PITCH BEND UP
-		mo_p1_pitchbend_down = new MidiStroke(0, 144, 10); //PITCH BEND DOWN
-		mo_p2_pitchbend_down = new MidiStroke(0, 144, 30); //PITCH BEND DOWN
+		mo_p1_pitchbend_up = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 11); //PITCH BEND UP
+		mo_p2_pitchbend_up = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 31); //PITCH BEND UP
+		mo_p1_pitchbend_down = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 10); //PITCH BEND DOWN
+		mo_p2_pitchbend_down = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 30); //PITCH BEND DOWN
 		mo_p1_pitch_reset = null;
 		mo_p2_pitch_reset = null;
 
@@ -80,19 +81,19 @@ public class ActionMap_HerculesDJConsole_MP3_e2 extends ActionMap_HerculesDJCons
 		mo_p1_loop_beat_led = null;
 		mo_p2_loop_beat_led = null;
 
-		mo_p1_loop1 = new MidiStroke(0, 144, 1); //LOOP 1 BEAT
-		mo_p1_loop2 = new MidiStroke(0, 144, 2); //LOOP 2 BEAT
-		mo_p1_loop4 = new MidiStroke(0, 144, 3); //LOOP 4 BEAT
-		mo_p1_loop8 = new MidiStroke(0, 144, 4); //LOOP 8 BEAT
-		mo_p2_loop1 = new MidiStroke(0, 144, 21); //LOOP 1 BEAT
-		mo_p2_loop2 = new MidiStroke(0, 144, 22); //LOOP 2 BEAT
-		mo_p2_loop4 = new MidiStroke(0, 144, 23); //LOOP 4 BEAT
-		mo_p2_loop8 = new MidiStroke(0, 144, 24); //LOOP 8 BEAT
+		mo_p1_loop1 = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 1); //LOOP 1 BEAT
+		mo_p1_loop2 = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 2); //LOOP 2 BEAT
+		mo_p1_loop4 = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 3); //LOOP 4 BEAT
+		mo_p1_loop8 = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 4); //LOOP 8 BEAT
+		mo_p2_loop1 = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 21); //LOOP 1 BEAT
+		mo_p2_loop2 = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 22); //LOOP 2 BEAT
+		mo_p2_loop4 = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 23); //LOOP 4 BEAT
+		mo_p2_loop8 = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 24); //LOOP 8 BEAT
 
-		mo_p1_sync = new MidiStroke(0, 144, 18); //SYNCH
-		mo_p2_sync = new MidiStroke(0, 144, 38); //SYNCH
-		mo_p1_key = new MidiStroke(0, 144, 19); //KEY
-		mo_p2_key = new MidiStroke(0, 144, 39); //KEY
+		mo_p1_sync = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 18); //SYNCH
+		mo_p2_sync = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 38); //SYNCH
+		mo_p1_key = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 19); //KEY
+		mo_p2_key = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 39); //KEY
 		//it has no Enc Cue Button
 		mo_p1_knob_on = null;
 		mo_p1_knob_off = null;
@@ -102,23 +103,23 @@ public class ActionMap_HerculesDJConsole_MP3_e2 extends ActionMap_HerculesDJCons
 		mo_p2_encue = null;
 		mo_p1_source = null;
 		mo_p2_source = null;
-		mo_p1_mon = new MidiStroke(0, 144, 16); //MON
-		mo_p2_mon = new MidiStroke(0, 144, 36); //MON
+		mo_p1_mon = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 16); //MON
+		mo_p2_mon = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 36); //MON
 		mo_p1_isVinyl = null; //LED
 		mo_p2_isVinyl = null; //LED
 
-		mo_autoDJ = new MidiStroke(0, 144, 46);
-		mo_next = new MidiStroke(0, 144, 45);
+		mo_autoDJ = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 46);
+		mo_next = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 45);
 		mo_talkover = null;
 
-		mo_samplePlayerButton_1 = new MidiStroke(0, 144, 5);
-		mo_samplePlayerButton_2 = new MidiStroke(0, 144, 6);
-		mo_samplePlayerButton_3 = new MidiStroke(0, 144, 7);
-		mo_samplePlayerButton_4 = new MidiStroke(0, 144, 8);
-		mo_samplePlayerButton_5 = new MidiStroke(0, 144, 25);
-		mo_samplePlayerButton_6 = new MidiStroke(0, 144, 26);
-		mo_samplePlayerButton_7 = new MidiStroke(0, 144, 27);
-		mo_samplePlayerButton_8 = new MidiStroke(0, 144, 28);
+		mo_samplePlayerButton_1 = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 5);
+		mo_samplePlayerButton_2 = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 6);
+		mo_samplePlayerButton_3 = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 7);
+		mo_samplePlayerButton_4 = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 8);
+		mo_samplePlayerButton_5 = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 25);
+		mo_samplePlayerButton_6 = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 26);
+		mo_samplePlayerButton_7 = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 27);
+		mo_samplePlayerButton_8 = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 28);
 		mo_samplePlayerButton_9 = null;
 		mo_samplePlayerButton_10 = null;
 		mo_samplePlayerButton_11 = null;
@@ -128,11 +129,11 @@ public class ActionMap_HerculesDJConsole_MP3_e2 extends ActionMap_HerculesDJCons
 		mo_samplePlayerButton_15 = null;
 		mo_samplePlayerButton_16 = null;
 
-		mo_files = new MidiStroke(0, 144, 43);
-		mo_folders = new MidiStroke(0, 144, 44);
+		mo_files = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 43);
+		mo_folders = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 44);
 		// Assigned here after being cleared above, so this is the stroke the vinyl preference
 		// listener and the start-up refresh send to.
-		mo_p1_isVinyl = new MidiStroke(0, 144, 45);//LED
+		mo_p1_isVinyl = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 45);//LED
 
 		final ButtonLoopBeat b_loopBeat1 = DualSoundPlayer.getInstance().soundPlayerPanel1.buttonLoopBeat;
 		b_loopBeat1.addObservableButtonListener(new ObservableButtonListener() {
@@ -367,13 +368,13 @@ public class ActionMap_HerculesDJConsole_MP3_e2 extends ActionMap_HerculesDJCons
 		// to them is replaced by these notes.
 		super.initListeners();
 
-		mo_p1_play = new MidiStroke(0, 144, 15); //PLAY / PAUSE
-		mo_p2_play = new MidiStroke(0, 144, 35); //PLAY / PAUSE
-		mo_p1_cue = new MidiStroke(0, 144, 14); //CUE
-		mo_p2_cue = new MidiStroke(0, 144, 34); //CUE
+		mo_p1_play = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 15); //PLAY / PAUSE
+		mo_p2_play = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 35); //PLAY / PAUSE
+		mo_p1_cue = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 14); //CUE
+		mo_p2_cue = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 34); //CUE
 
-		mo_p1_key = new MidiStroke(0, 144, 19); //KEY
-		mo_p2_key = new MidiStroke(0, 144, 39); //KEY
+		mo_p1_key = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 19); //KEY
+		mo_p2_key = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 39); //KEY
 
 	}
 
