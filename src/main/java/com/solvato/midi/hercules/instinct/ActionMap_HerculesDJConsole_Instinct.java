@@ -5,6 +5,7 @@ import com.solvato.gui.components.ObservableButtonListener;
 import com.solvato.gui.components.ObservableButtonStates;
 import com.solvato.main.view.MultiSoundPlayerManager;
 import com.solvato.main.view.UMFocusTraversalPolicy;
+import com.solvato.midi.MidiKeymap;
 import com.solvato.midi.MidiStroke;
 import com.solvato.midi.MidiStrokeAction;
 import com.solvato.midi.hercules.mk1.ActionMap_HerculesDJConsole;
@@ -39,15 +40,15 @@ public class ActionMap_HerculesDJConsole_Instinct extends ActionMap_HerculesDJCo
 	boolean jogwheelScrolling=false;
 	public int jogwheelDirectionValue=-1;
 	
-	private MidiStroke mo_p1_cuePoint1 = new MidiStroke(1,0,144,13);
-	private MidiStroke mo_p1_cuePoint2 = new MidiStroke(1,0,144,14);
-	private MidiStroke mo_p1_cuePoint3 = new MidiStroke(1,0,144,15);
-	private MidiStroke mo_p1_cuePoint4 = new MidiStroke(1,0,144,16);
+	private MidiStroke mo_p1_cuePoint1 = new MidiStroke(1,0,MidiKeymap.MIDI_NOTE_ON,13);
+	private MidiStroke mo_p1_cuePoint2 = new MidiStroke(1,0,MidiKeymap.MIDI_NOTE_ON,14);
+	private MidiStroke mo_p1_cuePoint3 = new MidiStroke(1,0,MidiKeymap.MIDI_NOTE_ON,15);
+	private MidiStroke mo_p1_cuePoint4 = new MidiStroke(1,0,MidiKeymap.MIDI_NOTE_ON,16);
 	
-	private MidiStroke mo_p2_cuePoint1   = new MidiStroke(2,0,144,39);
-	private MidiStroke mo_p2_cuePoint2   = new MidiStroke(2,0,144,40);
-	private MidiStroke mo_p2_cuePoint3   = new MidiStroke(2,0,144,41);
-	private MidiStroke mo_p2_cuePoint4   = new MidiStroke(2,0,144,42);
+	private MidiStroke mo_p2_cuePoint1   = new MidiStroke(2,0,MidiKeymap.MIDI_NOTE_ON,39);
+	private MidiStroke mo_p2_cuePoint2   = new MidiStroke(2,0,MidiKeymap.MIDI_NOTE_ON,40);
+	private MidiStroke mo_p2_cuePoint3   = new MidiStroke(2,0,MidiKeymap.MIDI_NOTE_ON,41);
+	private MidiStroke mo_p2_cuePoint4   = new MidiStroke(2,0,MidiKeymap.MIDI_NOTE_ON,42);
 	
 	
 	
@@ -70,11 +71,11 @@ public class ActionMap_HerculesDJConsole_Instinct extends ActionMap_HerculesDJCo
 	@Override
 	public void initListeners(){
 		
-		this.mo_p1_play       = new MidiStroke(0,144,22);
-		this.mo_p2_play       = new MidiStroke(0,144,48);
+		this.mo_p1_play       = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON,22);
+		this.mo_p2_play       = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON,48);
 		
-		this.mo_p1_cue        = new MidiStroke(0,144,21);
-		this.mo_p2_cue        = new MidiStroke(0,144,47);
+		this.mo_p1_cue        = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON,21);
+		this.mo_p2_cue        = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON,47);
 		
 		this.mo_p1_cue_start  = null;  // no LED for this function on Hercules
 		this.mo_p2_cue_start  = null;  // no LED for this function on Hercules
@@ -82,11 +83,11 @@ public class ActionMap_HerculesDJConsole_Instinct extends ActionMap_HerculesDJCo
 		this.mo_p1_pause      = null;  // no LED for this function on Hercules
 		this.mo_p2_pause      = null;  // no LED for this function on Hercules
 		
-		this.mo_p1_pitchbend_up   = new MidiStroke(0,144,18);
-		this.mo_p2_pitchbend_up   = new MidiStroke(0,144,44);
+		this.mo_p1_pitchbend_up   = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON,18);
+		this.mo_p2_pitchbend_up   = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON,44);
 		
-		this.mo_p1_pitchbend_down     = new MidiStroke(0,144,17);
-		this.mo_p2_pitchbend_down     = new MidiStroke(0,144,43);
+		this.mo_p1_pitchbend_down     = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON,17);
+		this.mo_p2_pitchbend_down     = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON,43);
 		
 		this.mo_p1_pitch_reset        = null;  // no LED for this function on Hercules
 		this.mo_p2_pitch_reset        = null;  // no LED for this function on Hercules
@@ -102,32 +103,32 @@ public class ActionMap_HerculesDJConsole_Instinct extends ActionMap_HerculesDJCo
 		
 		this.mo_p1_loop_beat_led  = null;  // no loop beat LED on Hercules
 		this.mo_p2_loop_beat_led  = null;  // no loop beat LED on Hercules
-		this.mo_p1_loop1 = new MidiStroke(0,144,9);
-		this.mo_p1_loop2 = new MidiStroke(0,144,10);
-		this.mo_p1_loop4 = new MidiStroke(0,144,11);
-		this.mo_p1_loop8 = new MidiStroke(0,144,12);
+		this.mo_p1_loop1 = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON,9);
+		this.mo_p1_loop2 = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON,10);
+		this.mo_p1_loop4 = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON,11);
+		this.mo_p1_loop8 = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON,12);
 		
-		this.mo_p2_loop1 = new MidiStroke(0,144,35);
-		this.mo_p2_loop2 = new MidiStroke(0,144,36);
-		this.mo_p2_loop4 = new MidiStroke(0,144,37);
-		this.mo_p2_loop8 = new MidiStroke(0,144,38);
+		this.mo_p2_loop1 = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON,35);
+		this.mo_p2_loop2 = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON,36);
+		this.mo_p2_loop4 = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON,37);
+		this.mo_p2_loop8 = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON,38);
 		
-		this.mo_p1_flanger_onoff    = new MidiStroke(0,144,1);
-		this.mo_p1_cutoff_onoff     = new MidiStroke(0,144,2);
-		this.mo_p1_resonance_onoff  = new MidiStroke(0,144,3);
-		this.mo_p2_flanger_onoff    = new MidiStroke(0,144,27);
-		this.mo_p2_cutoff_onoff     = new MidiStroke(0,144,28);
-		this.mo_p2_resonance_onoff  = new MidiStroke(0,144,29);
+		this.mo_p1_flanger_onoff    = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON,1);
+		this.mo_p1_cutoff_onoff     = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON,2);
+		this.mo_p1_resonance_onoff  = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON,3);
+		this.mo_p2_flanger_onoff    = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON,27);
+		this.mo_p2_cutoff_onoff     = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON,28);
+		this.mo_p2_resonance_onoff  = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON,29);
 		
-		this.mo_p1_flanger_onoff    = new MidiStroke(0,144,1);
-		this.mo_p1_cutoff_onoff     = new MidiStroke(0,144,2);
-		this.mo_p1_resonance_onoff  = new MidiStroke(0,144,3);
-		this.mo_p2_flanger_onoff    = new MidiStroke(0,144,27);
-		this.mo_p2_cutoff_onoff     = new MidiStroke(0,144,28);
-		this.mo_p2_resonance_onoff  = new MidiStroke(0,144,29);
+		this.mo_p1_flanger_onoff    = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON,1);
+		this.mo_p1_cutoff_onoff     = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON,2);
+		this.mo_p1_resonance_onoff  = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON,3);
+		this.mo_p2_flanger_onoff    = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON,27);
+		this.mo_p2_cutoff_onoff     = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON,28);
+		this.mo_p2_resonance_onoff  = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON,29);
 		
-		this.mo_p1_sync             = new MidiStroke(0,144,23);
-		this.mo_p2_sync             = new MidiStroke(0,144,49);
+		this.mo_p1_sync             = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON,23);
+		this.mo_p2_sync             = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON,49);
 		
 		this.mo_p1_knob_on          = null;  // no On/Off knob for Player 1 on Hercules
 		this.mo_p1_knob_off         = null;  // no On/Off knob for Player 1 on Hercules
@@ -140,8 +141,8 @@ public class ActionMap_HerculesDJConsole_Instinct extends ActionMap_HerculesDJCo
 		this.mo_p1_source           = null;  // no Source Button on Hercules for Player 1
 		this.mo_p2_source           = null;  // no Source Button on Hercules for Player 2
 		
-		this.mo_p1_mon              = new MidiStroke(0,144,24);
-		this.mo_p2_mon              = new MidiStroke(0,144,50);
+		this.mo_p1_mon              = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON,24);
+		this.mo_p2_mon              = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON,50);
 		
 		this.mo_p1_isVinyl          = null;
 		this.mo_p2_isVinyl          = null;
@@ -149,15 +150,15 @@ public class ActionMap_HerculesDJConsole_Instinct extends ActionMap_HerculesDJCo
 		this.mo_talkover            = null; // no Talkover button on Hercules
 		
 		// sampler pad LEDs
-		this.mo_samplePlayerButton_1  = new MidiStroke(0,144,5);
-		this.mo_samplePlayerButton_2  = new MidiStroke(0,144,6);
-		this.mo_samplePlayerButton_3  = new MidiStroke(0,144,7);
-		this.mo_samplePlayerButton_4  = new MidiStroke(0,144,8);
+		this.mo_samplePlayerButton_1  = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON,5);
+		this.mo_samplePlayerButton_2  = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON,6);
+		this.mo_samplePlayerButton_3  = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON,7);
+		this.mo_samplePlayerButton_4  = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON,8);
 		
-		this.mo_samplePlayerButton_5  = new MidiStroke(0,144,31);
-		this.mo_samplePlayerButton_6  = new MidiStroke(0,144,32);
-		this.mo_samplePlayerButton_7  = new MidiStroke(0,144,33);
-		this.mo_samplePlayerButton_8  = new MidiStroke(0,144,34);
+		this.mo_samplePlayerButton_5  = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON,31);
+		this.mo_samplePlayerButton_6  = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON,32);
+		this.mo_samplePlayerButton_7  = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON,33);
+		this.mo_samplePlayerButton_8  = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON,34);
 		
 		this.mo_samplePlayerButton_9   = null;
 		this.mo_samplePlayerButton_10  = null;
@@ -168,12 +169,12 @@ public class ActionMap_HerculesDJConsole_Instinct extends ActionMap_HerculesDJCo
 		this.mo_samplePlayerButton_15  = null;
 		this.mo_samplePlayerButton_16  = null;
 		
-		this.mo_files  = new MidiStroke(0,144,56);
-		this.mo_folders = new MidiStroke(0,144,57);
+		this.mo_files  = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON,56);
+		this.mo_folders = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON,57);
 		
 		// Only player 1 gets a vinyl LED. The null set earlier is replaced here, and mo_p2_isVinyl
 		// stays null.
-		this.mo_p1_isVinyl          = new MidiStroke(0,144,53);
+		this.mo_p1_isVinyl          = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON,53);
 		
 		DualSoundPlayer player = DualSoundPlayer.getInstance();
 		SoundPlayerPanel panel1 = player.soundPlayerPanel1;
@@ -317,11 +318,11 @@ public class ActionMap_HerculesDJConsole_Instinct extends ActionMap_HerculesDJCo
 		
 		// Play and cue are set again after super.initListeners(). Whatever that call assigns to
 		// these strokes is replaced by these values.
-		this.mo_p1_play       = new MidiStroke(0,144,22);
-		this.mo_p2_play       = new MidiStroke(0,144,48);
+		this.mo_p1_play       = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON,22);
+		this.mo_p2_play       = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON,48);
 		
-		this.mo_p1_cue        = new MidiStroke(0,144,21);
-		this.mo_p2_cue        = new MidiStroke(0,144,47);
+		this.mo_p1_cue        = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON,21);
+		this.mo_p2_cue        = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON,47);
 	}
 	
 	@Override
