@@ -7,6 +7,7 @@ import com.solvato.main.view.UMFocusTraversalPolicy;
 import com.solvato.midi.AbstractMidiController;
 import com.solvato.midi.MidiActionIds;
 import com.solvato.midi.MidiControllerOldWay;
+import com.solvato.midi.MidiKeymap;
 import com.solvato.midi.MidiStroke;
 import com.solvato.midi.MidiStrokeAction;
 import com.solvato.preferences.SystemPreferences;
@@ -68,14 +69,14 @@ public class ActionMap_HerculesDJConsole extends AbstractMidiController {
     public void initListeners() {
 
         // Master Tempo / Key
-        mo_p1_key = new MidiStroke(0, 0xB0, 22);
-        mo_p2_key = new MidiStroke(0, 0xB0, 26);
+        mo_p1_key = new MidiStroke(0, MidiKeymap.MIDI_CC, 22);
+        mo_p2_key = new MidiStroke(0, MidiKeymap.MIDI_CC, 26);
         // Cue 
-        mo_p1_cue = new MidiStroke(0, 0xB0, 9);
-        mo_p2_cue = new MidiStroke(0, 0xB0, 3);
+        mo_p1_cue = new MidiStroke(0, MidiKeymap.MIDI_CC, 9);
+        mo_p2_cue = new MidiStroke(0, MidiKeymap.MIDI_CC, 3);
         // Play 
-        mo_p1_play = new MidiStroke(0, 0xB0, 8);
-        mo_p2_play = new MidiStroke(0, 0xB0, 2);
+        mo_p1_play = new MidiStroke(0, MidiKeymap.MIDI_CC, 8);
+        mo_p2_play = new MidiStroke(0, MidiKeymap.MIDI_CC, 2);
 
         super.initListeners();
 
@@ -93,8 +94,8 @@ public class ActionMap_HerculesDJConsole extends AbstractMidiController {
                         // Controller 15 is sent on both channel 1 and channel 0. On channel 0 it
                         // is the same message as mo_p1_led_fx, so this button and the three-button
                         // mode drive the same output.
-                        sendMidiOut(new MidiStroke(1, 0xB0, 15), buttonState.equals(ObservableButtonStates.STATE_ON));
-                        sendMidiOut(new MidiStroke(0, 0xB0, 15), buttonState.equals(ObservableButtonStates.STATE_ON));
+                        sendMidiOut(new MidiStroke(1, MidiKeymap.MIDI_CC, 15), buttonState.equals(ObservableButtonStates.STATE_ON));
+                        sendMidiOut(new MidiStroke(0, MidiKeymap.MIDI_CC, 15), buttonState.equals(ObservableButtonStates.STATE_ON));
                     }
                 }
         );
@@ -174,14 +175,14 @@ public class ActionMap_HerculesDJConsole extends AbstractMidiController {
         am.put(MidiActionIds.ACTION_MIDI_CHANGE_THREE_BUTTONS_MODE, c);
     }
 
-    public static final MidiStroke mo_p1_led_fx = new MidiStroke(0x00, 0xB0, 15);
-    public static final MidiStroke mo_p2_led_fx = new MidiStroke(0x00, 0xB0, 16);
+    public static final MidiStroke mo_p1_led_fx = new MidiStroke(0x00, MidiKeymap.MIDI_CC, 15);
+    public static final MidiStroke mo_p2_led_fx = new MidiStroke(0x00, MidiKeymap.MIDI_CC, 16);
 
     /**
      * Uses the same controller numbers (22, 26) as mo_p1_key and mo_p2_key in initListeners.
      */
-    public static MidiStroke mo_p1_led_mastertempo = new MidiStroke(0x00, 0xB0, 22);
-    public static MidiStroke mo_p2_led_mastertempo = new MidiStroke(0x00, 0xB0, 26);
+    public static MidiStroke mo_p1_led_mastertempo = new MidiStroke(0x00, MidiKeymap.MIDI_CC, 22);
+    public static MidiStroke mo_p2_led_mastertempo = new MidiStroke(0x00, MidiKeymap.MIDI_CC, 26);
 
     /**
      * Jogwheel, je nach Konsolen-Modus zum Pitchen, Scratchen, Frame-Suchen
