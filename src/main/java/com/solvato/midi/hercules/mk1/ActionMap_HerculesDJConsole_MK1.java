@@ -1,5 +1,6 @@
 package com.solvato.midi.hercules.mk1;
 
+import com.solvato.midi.MidiKeymap;
 import com.solvato.midi.MidiStroke;
 import com.solvato.widgets.dualsoundplayer.events.SolvaToEvent_IF;
 
@@ -36,16 +37,16 @@ public class ActionMap_HerculesDJConsole_MK1 extends ActionMap_HerculesDJConsole
         /*
          * PLAY
          */
-        mo_p1_play = new MidiStroke(0x00, 0x90, 15);
+        mo_p1_play = new MidiStroke(0x00, MidiKeymap.MIDI_NOTE_ON, 15);
         // Deck 2 notes are deck 1 notes plus 20: play 15 and 35, cue 14 and 34, and likewise for
         // BPM, sync, key and monitor.
-        mo_p2_play = new MidiStroke(0x00, 0x90, 35);
+        mo_p2_play = new MidiStroke(0x00, MidiKeymap.MIDI_NOTE_ON, 35);
 
         /*
          * CUE
          */
-        mo_p1_cue = new MidiStroke(0x00, 0x90, 14);
-        mo_p2_cue = new MidiStroke(0x00, 0x90, 34);
+        mo_p1_cue = new MidiStroke(0x00, MidiKeymap.MIDI_NOTE_ON, 14);
+        mo_p2_cue = new MidiStroke(0x00, MidiKeymap.MIDI_NOTE_ON, 34);
 
         /*
          * Hot Cue Start / Return
@@ -66,10 +67,10 @@ public class ActionMap_HerculesDJConsole_MK1 extends ActionMap_HerculesDJConsole
          * BPM +
          * BPM -
          */
-        mo_p1_pitchbend_up = new MidiStroke(0x00, 0x90, 11);
-        mo_p2_pitchbend_up = new MidiStroke(0x00, 0x90, 31);
-        mo_p1_pitchbend_down = new MidiStroke(0x00, 0x90, 10);
-        mo_p2_pitchbend_down = new MidiStroke(0x00, 0x90, 30);
+        mo_p1_pitchbend_up = new MidiStroke(0x00, MidiKeymap.MIDI_NOTE_ON, 11);
+        mo_p2_pitchbend_up = new MidiStroke(0x00, MidiKeymap.MIDI_NOTE_ON, 31);
+        mo_p1_pitchbend_down = new MidiStroke(0x00, MidiKeymap.MIDI_NOTE_ON, 10);
+        mo_p2_pitchbend_down = new MidiStroke(0x00, MidiKeymap.MIDI_NOTE_ON, 30);
         
         /*
          * BPM-Reset
@@ -90,14 +91,14 @@ public class ActionMap_HerculesDJConsole_MK1 extends ActionMap_HerculesDJConsole
         /*
          * SYNC
          */
-        mo_p1_sync = new MidiStroke(0x00, 0x90, 18);
-        mo_p2_sync = new MidiStroke(0x00, 0x90, 38);
+        mo_p1_sync = new MidiStroke(0x00, MidiKeymap.MIDI_NOTE_ON, 18);
+        mo_p2_sync = new MidiStroke(0x00, MidiKeymap.MIDI_NOTE_ON, 38);
         
         /*
          * KEY=MASTER-TEMPO
          */
-        mo_p1_key = new MidiStroke(0x00, 0x90, 19);
-        mo_p2_key = new MidiStroke(0x00, 0x90, 39);
+        mo_p1_key = new MidiStroke(0x00, MidiKeymap.MIDI_NOTE_ON, 19);
+        mo_p2_key = new MidiStroke(0x00, MidiKeymap.MIDI_NOTE_ON, 39);
         
         /**
          * keine Drehknoepfe vorhanden
@@ -118,8 +119,8 @@ public class ActionMap_HerculesDJConsole_MK1 extends ActionMap_HerculesDJConsole
         /**
          * Monitor
          */
-        mo_p1_mon = new MidiStroke(0x00, 0x90, 16);
-        mo_p2_mon = new MidiStroke(0x00, 0x90, 36);
+        mo_p1_mon = new MidiStroke(0x00, MidiKeymap.MIDI_NOTE_ON, 16);
+        mo_p2_mon = new MidiStroke(0x00, MidiKeymap.MIDI_NOTE_ON, 36);
         
         /**
          * Turn the both isVinyl leds of the console on/off
@@ -130,8 +131,8 @@ public class ActionMap_HerculesDJConsole_MK1 extends ActionMap_HerculesDJConsole
         /**
          * AutoDJ
          */
-        mo_autoDJ = new MidiStroke(0x00, 0x90, 46);
-        mo_next = new MidiStroke(0x00, 0x90, 45);
+        mo_autoDJ = new MidiStroke(0x00, MidiKeymap.MIDI_NOTE_ON, 46);
+        mo_next = new MidiStroke(0x00, MidiKeymap.MIDI_NOTE_ON, 45);
         
         /**
          * TalkOver
@@ -141,16 +142,16 @@ public class ActionMap_HerculesDJConsole_MK1 extends ActionMap_HerculesDJConsole
         /*
          * SAMPLE PLAYER
          */
-        mo_samplePlayerButton_1 = new MidiStroke(0x00, 0x90, 0x01);
+        mo_samplePlayerButton_1 = new MidiStroke(0x00, MidiKeymap.MIDI_NOTE_ON, 0x01);
         // Buttons 1 to 4 use notes 0x01 to 0x04, and buttons 5 to 8 use 0x15 to 0x18. Buttons 9 to
         // 16 stay null, which leaves eight sample buttons.
-        mo_samplePlayerButton_2 = new MidiStroke(0x00, 0x90, 0x02);
-        mo_samplePlayerButton_3 = new MidiStroke(0x00, 0x90, 0x03);
-        mo_samplePlayerButton_4 = new MidiStroke(0x00, 0x90, 0x04);
-        mo_samplePlayerButton_5 = new MidiStroke(0x00, 0x90, 0x15);
-        mo_samplePlayerButton_6 = new MidiStroke(0x00, 0x90, 0x16);
-        mo_samplePlayerButton_7 = new MidiStroke(0x00, 0x90, 0x17);
-        mo_samplePlayerButton_8 = new MidiStroke(0x00, 0x90, 0x18);
+        mo_samplePlayerButton_2 = new MidiStroke(0x00, MidiKeymap.MIDI_NOTE_ON, 0x02);
+        mo_samplePlayerButton_3 = new MidiStroke(0x00, MidiKeymap.MIDI_NOTE_ON, 0x03);
+        mo_samplePlayerButton_4 = new MidiStroke(0x00, MidiKeymap.MIDI_NOTE_ON, 0x04);
+        mo_samplePlayerButton_5 = new MidiStroke(0x00, MidiKeymap.MIDI_NOTE_ON, 0x15);
+        mo_samplePlayerButton_6 = new MidiStroke(0x00, MidiKeymap.MIDI_NOTE_ON, 0x16);
+        mo_samplePlayerButton_7 = new MidiStroke(0x00, MidiKeymap.MIDI_NOTE_ON, 0x17);
+        mo_samplePlayerButton_8 = new MidiStroke(0x00, MidiKeymap.MIDI_NOTE_ON, 0x18);
         mo_samplePlayerButton_9 = null; 
         mo_samplePlayerButton_10 = null;
         mo_samplePlayerButton_11 = null;
