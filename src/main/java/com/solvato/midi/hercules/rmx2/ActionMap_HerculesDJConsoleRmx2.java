@@ -5,6 +5,7 @@ import com.solvato.main.view.UMFocusTraversalPolicy;
 import com.solvato.main.view.swingcomponents.UMJTable;
 import com.solvato.midi.AbstractMidiController;
 import com.solvato.midi.MidiActionIds;
+import com.solvato.midi.MidiKeymap;
 import com.solvato.midi.MidiStroke;
 import com.solvato.midi.MidiStrokeAction;
 import com.solvato.midi.djconsolermx.MidiFunctionAction;
@@ -124,50 +125,50 @@ public class ActionMap_HerculesDJConsoleRmx2 extends AbstractMidiController {
     public void initListeners() {
         // Status 144 is a MIDI Note On and 176 a Control Change. The third value is the note or
         // controller number sent to the console.
-        mo_p1_play = new MidiStroke(0, 144, 33);
-        mo_p2_play = new MidiStroke(0, 144, 50);
-        mo_p1_cue = new MidiStroke(0, 144, 34);
-        mo_p2_cue = new MidiStroke(0, 144, 51);
-        mo_p1_pause = new MidiStroke(0, 144, 13);
-        mo_p2_pause = new MidiStroke(0, 144, 37);
-        mo_p1_encue = new MidiStroke(0, 144, 12);
-        mo_p2_encue = new MidiStroke(0, 144, 36);
-        mo_p1_sync = new MidiStroke(0, 144, 35);
-        mo_p2_sync = new MidiStroke(0, 144, 52);
-        mo_p1_mon = new MidiStroke(0, 144, 46);
-        mo_p2_mon = new MidiStroke(0, 144, 63);
-        mo_p1_isVinyl = new MidiStroke(0, 144, 71);
+        mo_p1_play = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 33);
+        mo_p2_play = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 50);
+        mo_p1_cue = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 34);
+        mo_p2_cue = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 51);
+        mo_p1_pause = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 13);
+        mo_p2_pause = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 37);
+        mo_p1_encue = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 12);
+        mo_p2_encue = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 36);
+        mo_p1_sync = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 35);
+        mo_p2_sync = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 52);
+        mo_p1_mon = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 46);
+        mo_p2_mon = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 63);
+        mo_p1_isVinyl = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 71);
         // This uses the same note 71 as mo_p1_isVinyl, so both drive one LED. preferenceChange
         // decides which state that LED shows.
-        mo_autoDJ = new MidiStroke(0, 144, 71);
+        mo_autoDJ = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 71);
         // Note 8 is also used by mo_samplePlayerButton_4. mo_p2_key (21) and mo_p2_source (23)
         // share notes with sample buttons 9 and 11, so each of those pairs lights the same LED.
-        mo_p1_key = new MidiStroke(0, 144, 8);
-        mo_p2_key = new MidiStroke(0, 144, 21);
-        mo_p1_source = new MidiStroke(0, 144, 19);
-        mo_p2_source = new MidiStroke(0, 144, 23);
-        mo_samplePlayerButton_1 = new MidiStroke(0, 144, 5);
-        mo_samplePlayerButton_2 = new MidiStroke(0, 144, 6);
-        mo_samplePlayerButton_3 = new MidiStroke(0, 144, 7);
-        mo_samplePlayerButton_4 = new MidiStroke(0, 144, 8);
-        mo_samplePlayerButton_5 = new MidiStroke(0, 176, 5);
-        mo_samplePlayerButton_6 = new MidiStroke(0, 176, 6);
-        mo_samplePlayerButton_7 = new MidiStroke(0, 176, 7);
-        mo_samplePlayerButton_8 = new MidiStroke(0, 176, 8);
-        mo_samplePlayerButton_9 = new MidiStroke(0, 144, 21);
-        mo_samplePlayerButton_10 = new MidiStroke(0, 144, 22);
-        mo_samplePlayerButton_11 = new MidiStroke(0, 144, 23);
-        mo_samplePlayerButton_12 = new MidiStroke(0, 144, 24);
-        mo_samplePlayerButton_13 = new MidiStroke(0, 176, 21);
-        mo_samplePlayerButton_14 = new MidiStroke(0, 176, 22);
-        mo_samplePlayerButton_15 = new MidiStroke(0, 176, 23);
-        mo_samplePlayerButton_16 = new MidiStroke(0, 176, 24);
-        mo_killEQHigh1 = new MidiStroke(0, 144, 40);
-        mo_killEQHigh2 = new MidiStroke(0, 144, 57);
-        mo_killEQMid1 = new MidiStroke(0, 144, 41);
-        mo_killEQMid2 = new MidiStroke(0, 144, 58);
-        mo_killEQLow1 = new MidiStroke(0, 144, 42);
-        mo_killEQLow2 = new MidiStroke(0, 144, 59);
+        mo_p1_key = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 8);
+        mo_p2_key = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 21);
+        mo_p1_source = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 19);
+        mo_p2_source = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 23);
+        mo_samplePlayerButton_1 = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 5);
+        mo_samplePlayerButton_2 = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 6);
+        mo_samplePlayerButton_3 = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 7);
+        mo_samplePlayerButton_4 = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 8);
+        mo_samplePlayerButton_5 = new MidiStroke(0, MidiKeymap.MIDI_CC, 5);
+        mo_samplePlayerButton_6 = new MidiStroke(0, MidiKeymap.MIDI_CC, 6);
+        mo_samplePlayerButton_7 = new MidiStroke(0, MidiKeymap.MIDI_CC, 7);
+        mo_samplePlayerButton_8 = new MidiStroke(0, MidiKeymap.MIDI_CC, 8);
+        mo_samplePlayerButton_9 = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 21);
+        mo_samplePlayerButton_10 = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 22);
+        mo_samplePlayerButton_11 = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 23);
+        mo_samplePlayerButton_12 = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 24);
+        mo_samplePlayerButton_13 = new MidiStroke(0, MidiKeymap.MIDI_CC, 21);
+        mo_samplePlayerButton_14 = new MidiStroke(0, MidiKeymap.MIDI_CC, 22);
+        mo_samplePlayerButton_15 = new MidiStroke(0, MidiKeymap.MIDI_CC, 23);
+        mo_samplePlayerButton_16 = new MidiStroke(0, MidiKeymap.MIDI_CC, 24);
+        mo_killEQHigh1 = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 40);
+        mo_killEQHigh2 = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 57);
+        mo_killEQMid1 = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 41);
+        mo_killEQMid2 = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 58);
+        mo_killEQLow1 = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 42);
+        mo_killEQLow2 = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 59);
         final Player_IF player1 = DualSoundPlayer.getInstance().soundPlayerPanel1.player;
         final Player_IF player2 = DualSoundPlayer.getInstance().soundPlayerPanel2.player;
         if (levelTimer == null) {
@@ -236,7 +237,7 @@ public class ActionMap_HerculesDJConsoleRmx2 extends AbstractMidiController {
             // Player 1 uses notes 73 to 78 and player 2 uses notes 79 to 84. LED i is lit (127)
             // when value > i, so value 3 lights the first three and sends 0 to the other three.
             // One stroke object is reset and sent six times.
-            ms_1.setMidiValues(0, 144, playerID == 1 ? i + 73 : i + 79, value > i ? 127 : 0);
+            ms_1.setMidiValues(0, MidiKeymap.MIDI_NOTE_ON, playerID == 1 ? i + 73 : i + 79, value > i ? 127 : 0);
             sendMidiOut(ms_1);
         }
     }
