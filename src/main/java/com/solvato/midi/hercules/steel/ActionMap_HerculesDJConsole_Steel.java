@@ -5,6 +5,7 @@ import com.solvato.main.view.swingcomponents.UMJTable;
 import com.solvato.midi.AbstractMidiController;
 import com.solvato.midi.MidiActionIds;
 import com.solvato.midi.MidiCommand;
+import com.solvato.midi.MidiKeymap;
 import com.solvato.midi.MidiStroke;
 import com.solvato.midi.MidiStrokeAction;
 import com.solvato.midi.hercules.mk1.MidiPreferences_HerculesConsole;
@@ -106,76 +107,76 @@ public class ActionMap_HerculesDJConsole_Steel extends AbstractMidiController im
   {
 
     //--------Play/pause-----------
-    mo_p1_play = new MidiStroke(0,176,11);//auf das Board
-    mo_p2_play = new MidiStroke(0,176,35);
+    mo_p1_play = new MidiStroke(0,MidiKeymap.MIDI_CC,11);//auf das Board
+    mo_p2_play = new MidiStroke(0,MidiKeymap.MIDI_CC,35);
 
     //-------Cue------------------
-    mo_p1_cue = new MidiStroke(0,176,13);
-    mo_p2_cue = new MidiStroke(0,176,37);
+    mo_p1_cue = new MidiStroke(0,MidiKeymap.MIDI_CC,13);
+    mo_p2_cue = new MidiStroke(0,MidiKeymap.MIDI_CC,37);
 
     //-------Pause------------------
-    mo_p1_pause = new MidiStroke(0,176,13);
-    mo_p2_pause = new MidiStroke(0,176,37);
+    mo_p1_pause = new MidiStroke(0,MidiKeymap.MIDI_CC,13);
+    mo_p2_pause = new MidiStroke(0,MidiKeymap.MIDI_CC,37);
 
     //-------Cue(Encue)------------------
-    mo_p1_encue = new MidiStroke(0,176,12);
-    mo_p2_encue = new MidiStroke(0,176,36);
+    mo_p1_encue = new MidiStroke(0,MidiKeymap.MIDI_CC,12);
+    mo_p2_encue = new MidiStroke(0,MidiKeymap.MIDI_CC,36);
 
     //-------Sync------------------
-    mo_p1_sync =  new MidiStroke(0,176,7);
-    mo_p2_sync =  new MidiStroke(0,176,31);
+    mo_p1_sync =  new MidiStroke(0,MidiKeymap.MIDI_CC,7);
+    mo_p2_sync =  new MidiStroke(0,MidiKeymap.MIDI_CC,31);
 
     //--------Monitor----------------
-    mo_p1_mon = new MidiStroke(0,176,20);
-    mo_p2_mon = new MidiStroke(0,176,24);
+    mo_p1_mon = new MidiStroke(0,MidiKeymap.MIDI_CC,20);
+    mo_p2_mon = new MidiStroke(0,MidiKeymap.MIDI_CC,24);
 
     //--------Is Vinyl-------------
-    mo_p1_isVinyl = new MidiStroke(0,176,41);
+    mo_p1_isVinyl = new MidiStroke(0,MidiKeymap.MIDI_CC,41);
 
     //-----------------------Key-------------------------------
-    mo_p1_key = new MidiStroke(0,176,8);
-    mo_p2_key = new MidiStroke(0,176,21);
+    mo_p1_key = new MidiStroke(0,MidiKeymap.MIDI_CC,8);
+    mo_p2_key = new MidiStroke(0,MidiKeymap.MIDI_CC,21);
 
     //--------Sampler----------------
-    mo_samplePlayerButton_1  = new MidiStroke(0,176,1);
-    mo_samplePlayerButton_2  = new MidiStroke(0,176,2);
-    mo_samplePlayerButton_3  = new MidiStroke(0,176,3);
-    mo_samplePlayerButton_4  = new MidiStroke(0,176,4);
-    mo_samplePlayerButton_5  = new MidiStroke(0,176,5);
-    mo_samplePlayerButton_6  = new MidiStroke(0,176,6);
+    mo_samplePlayerButton_1  = new MidiStroke(0,MidiKeymap.MIDI_CC,1);
+    mo_samplePlayerButton_2  = new MidiStroke(0,MidiKeymap.MIDI_CC,2);
+    mo_samplePlayerButton_3  = new MidiStroke(0,MidiKeymap.MIDI_CC,3);
+    mo_samplePlayerButton_4  = new MidiStroke(0,MidiKeymap.MIDI_CC,4);
+    mo_samplePlayerButton_5  = new MidiStroke(0,MidiKeymap.MIDI_CC,5);
+    mo_samplePlayerButton_6  = new MidiStroke(0,MidiKeymap.MIDI_CC,6);
 
-    mo_samplePlayerButton_7  = new MidiStroke(0,176,25);
-    mo_samplePlayerButton_8  = new MidiStroke(0,176,26);
-    mo_samplePlayerButton_9  = new MidiStroke(0,176,27);
-    mo_samplePlayerButton_10 = new MidiStroke(0,176,28);
-    mo_samplePlayerButton_11 = new MidiStroke(0,176,29);
-    mo_samplePlayerButton_12 = new MidiStroke(0,176,30);
+    mo_samplePlayerButton_7  = new MidiStroke(0,MidiKeymap.MIDI_CC,25);
+    mo_samplePlayerButton_8  = new MidiStroke(0,MidiKeymap.MIDI_CC,26);
+    mo_samplePlayerButton_9  = new MidiStroke(0,MidiKeymap.MIDI_CC,27);
+    mo_samplePlayerButton_10 = new MidiStroke(0,MidiKeymap.MIDI_CC,28);
+    mo_samplePlayerButton_11 = new MidiStroke(0,MidiKeymap.MIDI_CC,29);
+    mo_samplePlayerButton_12 = new MidiStroke(0,MidiKeymap.MIDI_CC,30);
 
-    mo_p1_loop_in = new MidiStroke(0,176,100);
-    mo_p1_loop_out = new MidiStroke(0,176,101);
-    mo_p1_loop_beat = new MidiStroke(0,176,102);
+    mo_p1_loop_in = new MidiStroke(0,MidiKeymap.MIDI_CC,100);
+    mo_p1_loop_out = new MidiStroke(0,MidiKeymap.MIDI_CC,101);
+    mo_p1_loop_beat = new MidiStroke(0,MidiKeymap.MIDI_CC,102);
 
-    mo_p2_loop_in = new MidiStroke(0,176,106);
-    mo_p2_loop_out = new MidiStroke(0,176,107);
-    mo_p2_loop_beat = new MidiStroke(0,176,108);
+    mo_p2_loop_in = new MidiStroke(0,MidiKeymap.MIDI_CC,106);
+    mo_p2_loop_out = new MidiStroke(0,MidiKeymap.MIDI_CC,107);
+    mo_p2_loop_beat = new MidiStroke(0,MidiKeymap.MIDI_CC,108);
 
-    mo_killEQHigh1 = new MidiStroke(0,176,14);//auf das Board
-    mo_killEQHigh2 = new MidiStroke(0,176,38);
+    mo_killEQHigh1 = new MidiStroke(0,MidiKeymap.MIDI_CC,14);//auf das Board
+    mo_killEQHigh2 = new MidiStroke(0,MidiKeymap.MIDI_CC,38);
 
-    mo_killEQMid1 = new MidiStroke(0,176,15);
-    mo_killEQMid2 = new MidiStroke(0,176,39);
+    mo_killEQMid1 = new MidiStroke(0,MidiKeymap.MIDI_CC,15);
+    mo_killEQMid2 = new MidiStroke(0,MidiKeymap.MIDI_CC,39);
 
-    mo_killEQLow1 = new MidiStroke(0,176,16);
-    mo_killEQLow2 = new MidiStroke(0,176,40);
+    mo_killEQLow1 = new MidiStroke(0,MidiKeymap.MIDI_CC,16);
+    mo_killEQLow2 = new MidiStroke(0,MidiKeymap.MIDI_CC,40);
 
     // Pitch bend up shares controllers 8 and 21 with the key strokes above.
-    mo_p1_pitchbend_up =    new MidiStroke(0,176,8);
-    mo_p1_pitchbend_down =  new MidiStroke(0,176,17);
-    mo_p2_pitchbend_up =    new MidiStroke(0,176,21);
-    mo_p2_pitchbend_down =  new MidiStroke(0,176,32);
+    mo_p1_pitchbend_up =    new MidiStroke(0,MidiKeymap.MIDI_CC,8);
+    mo_p1_pitchbend_down =  new MidiStroke(0,MidiKeymap.MIDI_CC,17);
+    mo_p2_pitchbend_up =    new MidiStroke(0,MidiKeymap.MIDI_CC,21);
+    mo_p2_pitchbend_down =  new MidiStroke(0,MidiKeymap.MIDI_CC,32);
 
-    mo_files = new MidiStroke(0,176,22);
-    mo_folders = new MidiStroke(0,176,18);
+    mo_files = new MidiStroke(0,MidiKeymap.MIDI_CC,22);
+    mo_folders = new MidiStroke(0,MidiKeymap.MIDI_CC,18);
 
     FileArchivePanel.getInstance().getGroupsTree().addFocusListener(new FocusListener()
     {
