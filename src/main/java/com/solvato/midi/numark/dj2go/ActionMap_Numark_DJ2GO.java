@@ -2,6 +2,7 @@ package com.solvato.midi.numark.dj2go;
 
 import com.solvato.main.view.MultiSoundPlayerManager;
 import com.solvato.main.view.UMFocusTraversalPolicy;
+import com.solvato.midi.MidiKeymap;
 import com.solvato.midi.MidiStroke;
 import com.solvato.midi.MidiStrokeAction;
 import com.solvato.midi.numark.NumarkActionNames;
@@ -85,14 +86,14 @@ public class ActionMap_Numark_DJ2GO extends AbstractMidiController {
     public void initListeners() {
 
         //LED's OUT
-        mo_p1_play = new MidiStroke(0, 144, 59);
-        mo_p2_play = new MidiStroke(0, 144, 66);
-        mo_p1_cue = new MidiStroke(0, 144, 51);
-        mo_p2_cue = new MidiStroke(0, 144, 60);
-        mo_p1_sync = new MidiStroke(0, 144, 64);
-        mo_p2_sync = new MidiStroke(0, 144, 71);
-        mo_p1_mon = new MidiStroke(0, 144, 101);
-        mo_p2_mon = new MidiStroke(0, 144, 102);
+        mo_p1_play = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 59);
+        mo_p2_play = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 66);
+        mo_p1_cue = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 51);
+        mo_p2_cue = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 60);
+        mo_p1_sync = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 64);
+        mo_p2_sync = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 71);
+        mo_p1_mon = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 101);
+        mo_p2_mon = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 102);
 
         //switch OFF all Channel LED's
         turnOffAllLED();
