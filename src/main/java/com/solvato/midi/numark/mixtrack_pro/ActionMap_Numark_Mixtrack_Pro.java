@@ -5,6 +5,7 @@ import com.solvato.gui.components.ObservableButtonListener;
 import com.solvato.gui.components.ObservableButtonStates;
 import com.solvato.main.view.MultiSoundPlayerManager;
 import com.solvato.main.view.UMFocusTraversalPolicy;
+import com.solvato.midi.MidiKeymap;
 import com.solvato.midi.MidiStroke;
 import com.solvato.midi.numark.NumarkActionNames;
 import com.solvato.midi.AbstractMidiController;
@@ -57,19 +58,19 @@ public class ActionMap_Numark_Mixtrack_Pro extends AbstractMidiController
 	/**
 	 * Deck 1 and deck 2 delete-mode LEDs. They follow the flags above.
 	 */
-	private MidiStroke mo_p1_deleteCuePoint = new MidiStroke(0, 0x90, 0x59);
-	private MidiStroke mo_p2_deleteCuePoint = new MidiStroke(0, 0x90, 0x5D);
+	private MidiStroke mo_p1_deleteCuePoint = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 0x59);
+	private MidiStroke mo_p2_deleteCuePoint = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 0x5D);
 	
-	private MidiStroke mo_p1_cuePoint1 = new MidiStroke(0, 0x90, 0x5A);
-	private MidiStroke mo_p1_cuePoint2 = new MidiStroke(0, 0x90, 0x5B);
-	private MidiStroke mo_p1_cuePoint3 = new MidiStroke(0, 0x90, 0x5C);
+	private MidiStroke mo_p1_cuePoint1 = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 0x5A);
+	private MidiStroke mo_p1_cuePoint2 = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 0x5B);
+	private MidiStroke mo_p1_cuePoint3 = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 0x5C);
 	
-	private MidiStroke mo_p2_cuePoint1 = new MidiStroke(0, 0x90, 0x5E);
-	private MidiStroke mo_p2_cuePoint2 = new MidiStroke(0, 0x90, 0x5F);
-	private MidiStroke mo_p2_cuePoint3 = new MidiStroke(0, 0x90, 0x60);
+	private MidiStroke mo_p2_cuePoint1 = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 0x5E);
+	private MidiStroke mo_p2_cuePoint2 = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 0x5F);
+	private MidiStroke mo_p2_cuePoint3 = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 0x60);
 	
-	private MidiStroke mo_p1_effects = new MidiStroke(0, 0x90, 0x63);
-	private MidiStroke mo_p2_effects = new MidiStroke(0, 0x90, 0x64);
+	private MidiStroke mo_p1_effects = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 0x63);
+	private MidiStroke mo_p2_effects = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 0x64);
 	
 	
 	/**
@@ -294,51 +295,51 @@ public class ActionMap_Numark_Mixtrack_Pro extends AbstractMidiController
 		
 		// The LED output strokes are created here, before the listeners that refresh them are
 		// registered.
-		mo_p1_play			= new MidiStroke(0, 0x90, 0x3b);
-		mo_p2_play			= new MidiStroke(0, 0x90, 0x42);
+		mo_p1_play			= new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 0x3b);
+		mo_p2_play			= new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 0x42);
 		
-		mo_p1_cue_start	= new MidiStroke(0, 0x90, 0x4a);
-		mo_p2_cue_start	= new MidiStroke(0, 0x90, 0x4c);
+		mo_p1_cue_start	= new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 0x4a);
+		mo_p2_cue_start	= new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 0x4c);
 		
-		mo_p1_cue		= new MidiStroke(0, 0x90, 0x33);
-		mo_p2_cue		= new MidiStroke(0, 0x90, 0x3c);
+		mo_p1_cue		= new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 0x33);
+		mo_p2_cue		= new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 0x3c);
 		
-		mo_p1_sync			= new MidiStroke(0, 0x90, 0x40);
-		mo_p2_sync			= new MidiStroke(0, 0x90, 0x47);
+		mo_p1_sync			= new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 0x40);
+		mo_p2_sync			= new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 0x47);
 		
-		mo_p1_key				= new MidiStroke(0, 0x90, 0x51);
-		mo_p2_key				= new MidiStroke(0, 0x90, 0x52);
+		mo_p1_key				= new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 0x51);
+		mo_p2_key				= new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 0x52);
 		
-		mo_p1_loop_1				= new MidiStroke(0, 0x90, 0x53);
-		mo_p2_loop_1				= new MidiStroke(0, 0x90, 0x56);
+		mo_p1_loop_1				= new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 0x53);
+		mo_p2_loop_1				= new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 0x56);
 		
-		mo_p1_loop_2				= new MidiStroke(0, 0x90, 0x54);
-		mo_p2_loop_2				= new MidiStroke(0, 0x90, 0x57);
+		mo_p1_loop_2				= new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 0x54);
+		mo_p2_loop_2				= new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 0x57);
 		
-		mo_p1_loop_3				= new MidiStroke(0, 0x90, 0x55);
-		mo_p2_loop_3				= new MidiStroke(0, 0x90, 0x58);
+		mo_p1_loop_3				= new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 0x55);
+		mo_p2_loop_3				= new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 0x58);
 		
 		
-		mo_p1_mon				= new MidiStroke(0, 0x90, 0x65);
-		mo_p2_mon				= new MidiStroke(0, 0x90, 0x66);
+		mo_p1_mon				= new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 0x65);
+		mo_p2_mon				= new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 0x66);
 		
-		mo_p1_isVinyl			= new MidiStroke(0, 0x90, 0x48);
-		mo_p2_isVinyl			= new MidiStroke(0, 0x90, 0x50);
+		mo_p1_isVinyl			= new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 0x48);
+		mo_p2_isVinyl			= new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 0x50);
 		
-		mo_p1_pitchbend_up	= new MidiStroke(0, 0x90, 0x44);
-		mo_p2_pitchbend_up	= new MidiStroke(0, 0x90, 0x46);
+		mo_p1_pitchbend_up	= new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 0x44);
+		mo_p2_pitchbend_up	= new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 0x46);
 		
-		mo_p1_pitchbend_down	= new MidiStroke(0, 0x90, 0x43);
-		mo_p2_pitchbend_down	= new MidiStroke(0, 0x90, 0x45);
+		mo_p1_pitchbend_down	= new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 0x43);
+		mo_p2_pitchbend_down	= new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 0x45);
 			
-		mo_p1_pitch_reset = new MidiStroke(0, 0x90, 0x70);
-		mo_p2_pitch_reset = new MidiStroke(0, 0x90, 0x71);
+		mo_p1_pitch_reset = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 0x70);
+		mo_p2_pitch_reset = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 0x71);
 		
-		mo_files = new MidiStroke(0, 0x90, 0x72);
-		mo_folders = new MidiStroke(0, 0x90, 0x73);
+		mo_files = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 0x72);
+		mo_folders = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 0x73);
 		
-		mo_p1_manualLoop = new MidiStroke(0, 0x90, 0x61);
-		mo_p2_manualLoop = new MidiStroke(0, 0x90, 0x62);
+		mo_p1_manualLoop = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 0x61);
+		mo_p2_manualLoop = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 0x62);
 		
 		SoundPlayerPanel sp1 = DualSoundPlayer.getInstance().soundPlayerPanel1;
 		SoundPlayerPanel sp2 = DualSoundPlayer.getInstance().soundPlayerPanel2;
