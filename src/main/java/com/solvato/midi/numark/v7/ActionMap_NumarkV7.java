@@ -6,6 +6,7 @@ import com.solvato.gui.components.ObservableButtonStates;
 import com.solvato.main.view.MultiSoundPlayerManager;
 import com.solvato.midi.AbstractMidiController;
 import com.solvato.midi.MidiActionIds;
+import com.solvato.midi.MidiKeymap;
 import com.solvato.midi.MidiStroke;
 import com.solvato.midi.MidiStrokeAction;
 import com.solvato.midi.vestax.vci100.PreferenceActions;
@@ -93,53 +94,53 @@ public class ActionMap_NumarkV7 extends AbstractMidiController {
     @Override
     public void initListeners() {
         // Player 1
-        this.mo_p1_startMotor = new MidiStroke(0, 176, 0x41);
-        this.mo_p1_stopMotor = new MidiStroke(0, 176, 0x44);
+        this.mo_p1_startMotor = new MidiStroke(0, MidiKeymap.MIDI_CC, 0x41);
+        this.mo_p1_stopMotor = new MidiStroke(0, MidiKeymap.MIDI_CC, 0x44);
         // Player 2
-        this.mo_p2_startMotor = new MidiStroke(0, 176, 0x4B);
-        this.mo_p2_stopMotor = new MidiStroke(0, 176, 0x4E);
+        this.mo_p2_startMotor = new MidiStroke(0, MidiKeymap.MIDI_CC, 0x4B);
+        this.mo_p2_stopMotor = new MidiStroke(0, MidiKeymap.MIDI_CC, 0x4E);
         
         // player
-        this.mo_p1_play 		= new MidiStroke(0, 176, 0x09);
-		this.mo_p2_play 		= new MidiStroke(1, 176, 0x32);
-        this.mo_p1_cue 			= new MidiStroke(0, 144, 0x31);
-        this.mo_p2_cue 			= new MidiStroke(1, 144, 0x31);
+        this.mo_p1_play 		= new MidiStroke(0, MidiKeymap.MIDI_CC, 0x09);
+		this.mo_p2_play 		= new MidiStroke(1, MidiKeymap.MIDI_CC, 0x32);
+        this.mo_p1_cue 			= new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 0x31);
+        this.mo_p2_cue 			= new MidiStroke(1, MidiKeymap.MIDI_NOTE_ON, 0x31);
         
-        this.mo_p1_sync			= new MidiStroke(0, 144, 0x30);
-        this.mo_p2_sync			= new MidiStroke(1, 144, 0x30);
+        this.mo_p1_sync			= new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 0x30);
+        this.mo_p2_sync			= new MidiStroke(1, MidiKeymap.MIDI_NOTE_ON, 0x30);
 
-        this.mo_p1_key			= new MidiStroke(0, 144, 0x2D);
-        this.mo_p2_key			= new MidiStroke(1, 144, 0x2D);
+        this.mo_p1_key			= new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 0x2D);
+        this.mo_p2_key			= new MidiStroke(1, MidiKeymap.MIDI_NOTE_ON, 0x2D);
         // Loops
-        this.mo_p1_loop_beat    = new MidiStroke(0, 144, 0x26);
-        this.mo_p2_loop_beat    = new MidiStroke(1, 144, 0x33);
-        this.mo_p1_loop_in    	= new MidiStroke(0, 144, 0x33);
-        this.mo_p1_loop_out 	= new MidiStroke(0, 144, 0x29);
-        this.mo_p2_loop_in 		= new MidiStroke(1, 144, 0x29);
-        this.mo_p2_loop_out 	= new MidiStroke(1, 144, 0x26);
+        this.mo_p1_loop_beat    = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 0x26);
+        this.mo_p2_loop_beat    = new MidiStroke(1, MidiKeymap.MIDI_NOTE_ON, 0x33);
+        this.mo_p1_loop_in    	= new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 0x33);
+        this.mo_p1_loop_out 	= new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 0x29);
+        this.mo_p2_loop_in 		= new MidiStroke(1, MidiKeymap.MIDI_NOTE_ON, 0x29);
+        this.mo_p2_loop_out 	= new MidiStroke(1, MidiKeymap.MIDI_NOTE_ON, 0x26);
         // PFL
-        this.mo_p1_mon      = new MidiStroke(0, 144, 0x36);
-        this.mo_p2_mon      = new MidiStroke(1, 144, 0x36);
+        this.mo_p1_mon      = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 0x36);
+        this.mo_p2_mon      = new MidiStroke(1, MidiKeymap.MIDI_NOTE_ON, 0x36);
         
         // Effekte
-        this.mo_p1_flanger_onoff = new MidiStroke(0, 144, 0x2C);
-        this.mo_p2_flanger_onoff = new MidiStroke(1, 144, 0x28);
+        this.mo_p1_flanger_onoff = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 0x2C);
+        this.mo_p2_flanger_onoff = new MidiStroke(1, MidiKeymap.MIDI_NOTE_ON, 0x28);
 
-        this.mo_p1_cutoff_onoff = new MidiStroke(0, 144, 0x25);
-        this.mo_p2_cutoff_onoff = new MidiStroke(1, 144, 0x25);
+        this.mo_p1_cutoff_onoff = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 0x25);
+        this.mo_p2_cutoff_onoff = new MidiStroke(1, MidiKeymap.MIDI_NOTE_ON, 0x25);
 
-        this.mo_p1_resonance_onoff = new MidiStroke(0, 144, 0x27);
-        this.mo_p2_resonance_onoff = new MidiStroke(1, 144, 0x27);
+        this.mo_p1_resonance_onoff = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 0x27);
+        this.mo_p2_resonance_onoff = new MidiStroke(1, MidiKeymap.MIDI_NOTE_ON, 0x27);
         
-        this.mo_autoDJ      	= new MidiStroke(0, 144, 0x3A);
-        this.mo_next            = new MidiStroke(0, 144, 0x38);
+        this.mo_autoDJ      	= new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 0x3A);
+        this.mo_next            = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 0x38);
         
-        this.mo_p1_isVinyl      = new MidiStroke(1, 144, 0x3A);
+        this.mo_p1_isVinyl      = new MidiStroke(1, MidiKeymap.MIDI_NOTE_ON, 0x3A);
         
-        this.mo_p1_pitchbend_up		= new MidiStroke(0, 144, 0x2D);
-        this.mo_p2_pitchbend_up		= new MidiStroke(1, 144, 0x2D);
-        this.mo_p1_pitchbend_down	= new MidiStroke(0, 144, 0x24);
-        this.mo_p2_pitchbend_down	= new MidiStroke(1, 144, 0x24);
+        this.mo_p1_pitchbend_up		= new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 0x2D);
+        this.mo_p2_pitchbend_up		= new MidiStroke(1, MidiKeymap.MIDI_NOTE_ON, 0x2D);
+        this.mo_p1_pitchbend_down	= new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 0x24);
+        this.mo_p2_pitchbend_down	= new MidiStroke(1, MidiKeymap.MIDI_NOTE_ON, 0x24);
         
         // init ActionMap
         super.initListeners();
