@@ -2,6 +2,7 @@ package com.solvato.midi.reloop.jockey3_me;
 
 import com.solvato.midi.AbstractMidiController;
 import com.solvato.midi.MidiActionIds;
+import com.solvato.midi.MidiKeymap;
 import com.solvato.midi.MidiStroke;
 import com.solvato.midi.MidiStrokeAction;
 import com.solvato.util.UMSwingUtilities;
@@ -26,15 +27,15 @@ public class ActionMap_Reloop3_ME extends AbstractMidiController implements Play
 	 * The LED strokes use status 0xB0, a MIDI control change on the first channel. Each LED has
 	 * its own controller number for each deck.
 	 */
-	public static final MidiStroke mo_p1_led_fx = new MidiStroke(0, 0xB0, 0x0F);
-	public static final MidiStroke mo_p2_led_fx = new MidiStroke(0, 0xB0, 0x10);
-	public static final MidiStroke mo_p1_led_cue = new MidiStroke(0, 0xB0, 0x0E);
-	public static final MidiStroke mo_p2_led_cue = new MidiStroke(0, 0xB0, 0x11);
-	public static final MidiStroke mo_p1_led_loop = new MidiStroke(0, 0xB0, 0x0D);
-	public static final MidiStroke mo_p2_led_loop = new MidiStroke(0, 0xB0, 0x12);
+	public static final MidiStroke mo_p1_led_fx = new MidiStroke(0, MidiKeymap.MIDI_CC, 0x0F);
+	public static final MidiStroke mo_p2_led_fx = new MidiStroke(0, MidiKeymap.MIDI_CC, 0x10);
+	public static final MidiStroke mo_p1_led_cue = new MidiStroke(0, MidiKeymap.MIDI_CC, 0x0E);
+	public static final MidiStroke mo_p2_led_cue = new MidiStroke(0, MidiKeymap.MIDI_CC, 0x11);
+	public static final MidiStroke mo_p1_led_loop = new MidiStroke(0, MidiKeymap.MIDI_CC, 0x0D);
+	public static final MidiStroke mo_p2_led_loop = new MidiStroke(0, MidiKeymap.MIDI_CC, 0x12);
 	
-	public static MidiStroke mo_p1_led_mastertempo = new MidiStroke(0, 0xB0, 0x16);
-	public static MidiStroke mo_p2_led_mastertempo = new MidiStroke(0, 0xB0, 0x1a);
+	public static MidiStroke mo_p1_led_mastertempo = new MidiStroke(0, MidiKeymap.MIDI_CC, 0x16);
+	public static MidiStroke mo_p2_led_mastertempo = new MidiStroke(0, MidiKeymap.MIDI_CC, 0x1a);
 	
 	
 	/**
@@ -86,39 +87,39 @@ public class ActionMap_Reloop3_ME extends AbstractMidiController implements Play
 	 */
 	@Override
 	public void initListeners() {
-		mo_p1_play = new MidiStroke(0,0x90,0x19);
-		mo_p2_play = new MidiStroke(0,0x90,0x55);
+		mo_p1_play = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON,0x19);
+		mo_p2_play = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON,0x55);
 		
-		mo_p1_pause = new MidiStroke(0,0x90,0x18);
-		mo_p2_pause = new MidiStroke(0,0x90,0x54);
+		mo_p1_pause = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON,0x18);
+		mo_p2_pause = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON,0x54);
 	
-		mo_p1_cue = new MidiStroke(0,0x90,0x17);
-		mo_p2_cue = new MidiStroke(0,0x90,0x53);
+		mo_p1_cue = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON,0x17);
+		mo_p2_cue = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON,0x53);
 		
-		mo_p1_mon = new MidiStroke(0,0x90,0x1A);
-		mo_p2_mon = new MidiStroke(0,0x90,0x56);
+		mo_p1_mon = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON,0x1A);
+		mo_p2_mon = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON,0x56);
 		
-		mo_p1_isVinyl = new MidiStroke(0,0x90,0x1B);
-		mo_p2_isVinyl = new MidiStroke(0,0x90,0x57);
+		mo_p1_isVinyl = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON,0x1B);
+		mo_p2_isVinyl = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON,0x57);
 		
-		mo_p1_sync = new MidiStroke(0,0x90,0x01);
-		mo_p2_sync = new MidiStroke(0,0x90,0x3D);
+		mo_p1_sync = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON,0x01);
+		mo_p2_sync = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON,0x3D);
 		
-		mo_p1_key = new MidiStroke(0,0x90,0x02);
-		mo_p2_key = new MidiStroke(0,0x90,0x3E);
+		mo_p1_key = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON,0x02);
+		mo_p2_key = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON,0x3E);
 		
-		mo_p1_loop_in = new MidiStroke(0,0x90,0x0F);
-		mo_p1_loop_out = new MidiStroke(0,0x90,0x10);
-		mo_p1_loop_beat = new MidiStroke(0,0x90,0x11);
+		mo_p1_loop_in = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON,0x0F);
+		mo_p1_loop_out = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON,0x10);
+		mo_p1_loop_beat = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON,0x11);
 		
-		mo_p2_loop_in = new MidiStroke(0,0x90,0x4B);
-		mo_p2_loop_out = new MidiStroke(0,0x90,0x4C);
-		mo_p2_loop_beat = new MidiStroke(0,0x90,0x4D);
+		mo_p2_loop_in = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON,0x4B);
+		mo_p2_loop_out = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON,0x4C);
+		mo_p2_loop_beat = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON,0x4D);
 
-		mo_p1_pitchbend_up = new MidiStroke(0,0x90,0x04);
-		mo_p2_pitchbend_up = new MidiStroke(0,0x90,0x40);
-		mo_p1_pitchbend_down = new MidiStroke(0,0x90,0x03);
-		mo_p2_pitchbend_down = new MidiStroke(0,0x90,0x3F);
+		mo_p1_pitchbend_up = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON,0x04);
+		mo_p2_pitchbend_up = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON,0x40);
+		mo_p1_pitchbend_down = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON,0x03);
+		mo_p2_pitchbend_down = new MidiStroke(0,MidiKeymap.MIDI_NOTE_ON,0x3F);
 		
 		super.initListeners();
 	}
