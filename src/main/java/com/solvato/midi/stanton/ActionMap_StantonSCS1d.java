@@ -4,6 +4,7 @@ import com.solvato.gui.components.ObservableButton;
 import com.solvato.gui.components.ObservableButtonListener;
 import com.solvato.gui.components.ObservableButtonStates;
 import com.solvato.midi.AbstractMidiController;
+import com.solvato.midi.MidiKeymap;
 import com.solvato.midi.MidiStroke;
 import com.solvato.widgets.dualsoundplayer.DualSoundPlayer;
 import com.solvato.widgets.dualsoundplayer.PlayerListener;
@@ -20,12 +21,12 @@ import javax.swing.event.ChangeListener;
 
 public class ActionMap_StantonSCS1d extends AbstractMidiController implements PlayerListener {
 
-	public static final MidiStroke mo_p1_led_fx = new MidiStroke(0, 0xB0, 0xF);
-	public static final MidiStroke mo_p2_led_fx = new MidiStroke(0, 0xB0, 0x10);
-	public static final MidiStroke mo_p1_led_cue = new MidiStroke(0, 0xB0, 0xE);
-	public static final MidiStroke mo_p2_led_cue = new MidiStroke(0, 0xB0, 0x11);
-	public static final MidiStroke mo_p1_led_loop = new MidiStroke(0, 0xB0, 0xD);
-	public static final MidiStroke mo_p2_led_loop = new MidiStroke(0, 0xB0, 0x12);
+	public static final MidiStroke mo_p1_led_fx = new MidiStroke(0, MidiKeymap.MIDI_CC, 0xF);
+	public static final MidiStroke mo_p2_led_fx = new MidiStroke(0, MidiKeymap.MIDI_CC, 0x10);
+	public static final MidiStroke mo_p1_led_cue = new MidiStroke(0, MidiKeymap.MIDI_CC, 0xE);
+	public static final MidiStroke mo_p2_led_cue = new MidiStroke(0, MidiKeymap.MIDI_CC, 0x11);
+	public static final MidiStroke mo_p1_led_loop = new MidiStroke(0, MidiKeymap.MIDI_CC, 0xD);
+	public static final MidiStroke mo_p2_led_loop = new MidiStroke(0, MidiKeymap.MIDI_CC, 0x12);
 
 	public ActionMap_StantonSCS1d(Receiver receiver, int playerID) {
 		super(receiver, playerID);
