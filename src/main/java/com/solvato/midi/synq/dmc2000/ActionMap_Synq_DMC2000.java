@@ -5,6 +5,7 @@ import com.solvato.main.view.MultiSoundPlayerManager;
 import com.solvato.main.view.UMFocusTraversalPolicy;
 import com.solvato.midi.AbstractMidiController;
 import com.solvato.midi.MidiActionIds;
+import com.solvato.midi.MidiKeymap;
 import com.solvato.midi.MidiStroke;
 import com.solvato.midi.MidiStrokeAction;
 import com.solvato.midi.synq.SynqAction;
@@ -73,45 +74,45 @@ public class ActionMap_Synq_DMC2000 extends AbstractMidiController {
 	Map<Integer, Boolean> crossfaderOnEndPosition = new HashMap<Integer, Boolean>(2);
 
 	// this is only for MidiOut
-	private MidiStroke mo_p1_cuePoint1 = new MidiStroke(1, 0, 144, 8);
-	private MidiStroke mo_p1_cuePoint2 = new MidiStroke(1, 0, 144, 9);
-	private MidiStroke mo_p1_cuePoint3 = new MidiStroke(1, 0, 144, 10);
-	private MidiStroke mo_p1_cuePoint4 = new MidiStroke(1, 0, 144, 11);
-	private MidiStroke mo_p2_cuePoint1 = new MidiStroke(2, 2, 144, 8);
-	private MidiStroke mo_p2_cuePoint2 = new MidiStroke(2, 2, 144, 9);
-	private MidiStroke mo_p2_cuePoint3 = new MidiStroke(2, 2, 144, 10);
-	private MidiStroke mo_p2_cuePoint4 = new MidiStroke(2, 2, 144, 11);
+	private MidiStroke mo_p1_cuePoint1 = new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 8);
+	private MidiStroke mo_p1_cuePoint2 = new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 9);
+	private MidiStroke mo_p1_cuePoint3 = new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 10);
+	private MidiStroke mo_p1_cuePoint4 = new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 11);
+	private MidiStroke mo_p2_cuePoint1 = new MidiStroke(2, 2, MidiKeymap.MIDI_NOTE_ON, 8);
+	private MidiStroke mo_p2_cuePoint2 = new MidiStroke(2, 2, MidiKeymap.MIDI_NOTE_ON, 9);
+	private MidiStroke mo_p2_cuePoint3 = new MidiStroke(2, 2, MidiKeymap.MIDI_NOTE_ON, 10);
+	private MidiStroke mo_p2_cuePoint4 = new MidiStroke(2, 2, MidiKeymap.MIDI_NOTE_ON, 11);
 
 	// this is only for MidiOut
-	private MidiStroke mo_p1_loopRange1 = new MidiStroke(1, 0, 144, 5);
-	private MidiStroke mo_p1_loopRange2 = new MidiStroke(1, 0, 144, 6);
-	private MidiStroke mo_p1_loopRange3 = new MidiStroke(1, 0, 144, 21);
-	private MidiStroke mo_p1_loopRange4 = new MidiStroke(1, 0, 144, 22);
-	private MidiStroke mo_p2_loopRange1 = new MidiStroke(2, 2, 144, 5);
-	private MidiStroke mo_p2_loopRange2 = new MidiStroke(2, 2, 144, 6);
-	private MidiStroke mo_p2_loopRange3 = new MidiStroke(2, 2, 144, 21);
-	private MidiStroke mo_p2_loopRange4 = new MidiStroke(2, 2, 144, 22);
+	private MidiStroke mo_p1_loopRange1 = new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 5);
+	private MidiStroke mo_p1_loopRange2 = new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 6);
+	private MidiStroke mo_p1_loopRange3 = new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 21);
+	private MidiStroke mo_p1_loopRange4 = new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 22);
+	private MidiStroke mo_p2_loopRange1 = new MidiStroke(2, 2, MidiKeymap.MIDI_NOTE_ON, 5);
+	private MidiStroke mo_p2_loopRange2 = new MidiStroke(2, 2, MidiKeymap.MIDI_NOTE_ON, 6);
+	private MidiStroke mo_p2_loopRange3 = new MidiStroke(2, 2, MidiKeymap.MIDI_NOTE_ON, 21);
+	private MidiStroke mo_p2_loopRange4 = new MidiStroke(2, 2, MidiKeymap.MIDI_NOTE_ON, 22);
 	
-	private MidiStroke mo_p1_CueScratchMode = new MidiStroke(1, 0, 144, 24);
-	private MidiStroke mo_p2_CueScratchMode = new MidiStroke(2, 2, 144, 24);
-	private MidiStroke mo_p1_VinylMode = new MidiStroke(1, 0, 144, 25);
-	private MidiStroke mo_p2_VinylMode = new MidiStroke(2, 2, 144, 25);
-	private MidiStroke mo_p1_CDMode = new MidiStroke(1, 0, 144, 26);
-	private MidiStroke mo_p2_CDMode = new MidiStroke(2, 2, 144, 26);
+	private MidiStroke mo_p1_CueScratchMode = new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 24);
+	private MidiStroke mo_p2_CueScratchMode = new MidiStroke(2, 2, MidiKeymap.MIDI_NOTE_ON, 24);
+	private MidiStroke mo_p1_VinylMode = new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 25);
+	private MidiStroke mo_p2_VinylMode = new MidiStroke(2, 2, MidiKeymap.MIDI_NOTE_ON, 25);
+	private MidiStroke mo_p1_CDMode = new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 26);
+	private MidiStroke mo_p2_CDMode = new MidiStroke(2, 2, MidiKeymap.MIDI_NOTE_ON, 26);
 	
-	private MidiStroke mo_masterLevel = new MidiStroke(-1, 1, 144, 45);
-	private MidiStroke mo_p1_saveCue = new MidiStroke(1, 0, 144, 7);
-	private MidiStroke mo_p2_saveCue = new MidiStroke(2, 2, 144, 7);
-	private MidiStroke mo_p1_deleteCue = new MidiStroke(1, 0, 144, 12);
-	private MidiStroke mo_p2_deleteCue = new MidiStroke(2, 2, 144, 12);
-	private MidiStroke mo_p1_pitchRange_6 = new MidiStroke(1, 0, 144, 34);
-	private MidiStroke mo_p1_pitchRange_10 = new MidiStroke(1, 0, 144, 30);
-	private MidiStroke mo_p1_pitchRange_16 = new MidiStroke(1, 0, 144, 28);
-	private MidiStroke mo_p2_pitchRange_6 = new MidiStroke(2, 2, 144, 34);
-	private MidiStroke mo_p2_pitchRange_10 = new MidiStroke(2, 2, 144, 30);
-	private MidiStroke mo_p2_pitchRange_16 = new MidiStroke(2, 2, 144, 28);
-	MidiStroke mo_p1_brake_onoff = new MidiStroke(1, 0, 144, 19);
-	MidiStroke mo_p2_brake_onoff = new MidiStroke(2, 2, 144, 19);
+	private MidiStroke mo_masterLevel = new MidiStroke(-1, 1, MidiKeymap.MIDI_NOTE_ON, 45);
+	private MidiStroke mo_p1_saveCue = new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 7);
+	private MidiStroke mo_p2_saveCue = new MidiStroke(2, 2, MidiKeymap.MIDI_NOTE_ON, 7);
+	private MidiStroke mo_p1_deleteCue = new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 12);
+	private MidiStroke mo_p2_deleteCue = new MidiStroke(2, 2, MidiKeymap.MIDI_NOTE_ON, 12);
+	private MidiStroke mo_p1_pitchRange_6 = new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 34);
+	private MidiStroke mo_p1_pitchRange_10 = new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 30);
+	private MidiStroke mo_p1_pitchRange_16 = new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 28);
+	private MidiStroke mo_p2_pitchRange_6 = new MidiStroke(2, 2, MidiKeymap.MIDI_NOTE_ON, 34);
+	private MidiStroke mo_p2_pitchRange_10 = new MidiStroke(2, 2, MidiKeymap.MIDI_NOTE_ON, 30);
+	private MidiStroke mo_p2_pitchRange_16 = new MidiStroke(2, 2, MidiKeymap.MIDI_NOTE_ON, 28);
+	MidiStroke mo_p1_brake_onoff = new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 19);
+	MidiStroke mo_p2_brake_onoff = new MidiStroke(2, 2, MidiKeymap.MIDI_NOTE_ON, 19);
 
 	private Timer levelTimer;
 	int maxMonitorVolume = 100;
@@ -243,35 +244,35 @@ public class ActionMap_Synq_DMC2000 extends AbstractMidiController {
 
 	@Override
 	public void initListeners() {
-		mo_p1_play = new MidiStroke(1, 0, 144, 32);
-		mo_p2_play = new MidiStroke(2, 2, 144, 32);
-		mo_p1_cue = new MidiStroke(1, 0, 144, 31);
-		mo_p2_cue = new MidiStroke(2, 2, 144, 31);
-		mo_p1_key = new MidiStroke(1, 0, 144, 29);
-		mo_p2_key = new MidiStroke(2, 2, 144, 29);
-		mo_p1_loop_beat = new MidiStroke(1, 0, 144, 4);
-		mo_p2_loop_beat = new MidiStroke(2, 2, 144, 4);
-		mo_p1_loop_in = new MidiStroke(1, 0, 144, 2);
-		mo_p1_loop_out = new MidiStroke(1, 0, 144, 3);
-		mo_p2_loop_in = new MidiStroke(2, 2, 144, 2);
-		mo_p2_loop_out = new MidiStroke(2, 2, 144, 3);
-		mo_killEQHigh1 = new MidiStroke(1, 0, 144, 36);
-		mo_killEQHigh2 = new MidiStroke(2, 2, 144, 36);
-		mo_killEQMid1 = new MidiStroke(1, 0, 144, 37);
-		mo_killEQMid2 = new MidiStroke(2, 2, 144, 37);
-		mo_killEQLow1 = new MidiStroke(1, 0, 144, 38);
-		mo_killEQLow2 = new MidiStroke(2, 2, 144, 38);
-		mo_p1_pitchbend_up = new MidiStroke(1, 0, 144, 35);
-		mo_p2_pitchbend_up = new MidiStroke(2, 2, 144, 35);
-		mo_p1_pitchbend_down = new MidiStroke(1, 0, 144, 34);
-		mo_p2_pitchbend_down = new MidiStroke(2, 2, 144, 34);
-		mo_p1_flanger_onoff = new MidiStroke(1, 0, 144, 16);
-		mo_p2_flanger_onoff = new MidiStroke(2, 2, 144, 16);
-		mo_p1_cutoff_onoff = new MidiStroke(1, 0, 144, 18);
-		mo_p2_cutoff_onoff = new MidiStroke(2, 2, 144, 18);
-		mo_p1_resonance_onoff = new MidiStroke(1, 0, 144, 15);
-		mo_p2_resonance_onoff = new MidiStroke(2, 2, 144, 15);
-		mo_autoDJ = new MidiStroke(-1, 1, 144, 44);
+		mo_p1_play = new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 32);
+		mo_p2_play = new MidiStroke(2, 2, MidiKeymap.MIDI_NOTE_ON, 32);
+		mo_p1_cue = new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 31);
+		mo_p2_cue = new MidiStroke(2, 2, MidiKeymap.MIDI_NOTE_ON, 31);
+		mo_p1_key = new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 29);
+		mo_p2_key = new MidiStroke(2, 2, MidiKeymap.MIDI_NOTE_ON, 29);
+		mo_p1_loop_beat = new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 4);
+		mo_p2_loop_beat = new MidiStroke(2, 2, MidiKeymap.MIDI_NOTE_ON, 4);
+		mo_p1_loop_in = new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 2);
+		mo_p1_loop_out = new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 3);
+		mo_p2_loop_in = new MidiStroke(2, 2, MidiKeymap.MIDI_NOTE_ON, 2);
+		mo_p2_loop_out = new MidiStroke(2, 2, MidiKeymap.MIDI_NOTE_ON, 3);
+		mo_killEQHigh1 = new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 36);
+		mo_killEQHigh2 = new MidiStroke(2, 2, MidiKeymap.MIDI_NOTE_ON, 36);
+		mo_killEQMid1 = new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 37);
+		mo_killEQMid2 = new MidiStroke(2, 2, MidiKeymap.MIDI_NOTE_ON, 37);
+		mo_killEQLow1 = new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 38);
+		mo_killEQLow2 = new MidiStroke(2, 2, MidiKeymap.MIDI_NOTE_ON, 38);
+		mo_p1_pitchbend_up = new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 35);
+		mo_p2_pitchbend_up = new MidiStroke(2, 2, MidiKeymap.MIDI_NOTE_ON, 35);
+		mo_p1_pitchbend_down = new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 34);
+		mo_p2_pitchbend_down = new MidiStroke(2, 2, MidiKeymap.MIDI_NOTE_ON, 34);
+		mo_p1_flanger_onoff = new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 16);
+		mo_p2_flanger_onoff = new MidiStroke(2, 2, MidiKeymap.MIDI_NOTE_ON, 16);
+		mo_p1_cutoff_onoff = new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 18);
+		mo_p2_cutoff_onoff = new MidiStroke(2, 2, MidiKeymap.MIDI_NOTE_ON, 18);
+		mo_p1_resonance_onoff = new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 15);
+		mo_p2_resonance_onoff = new MidiStroke(2, 2, MidiKeymap.MIDI_NOTE_ON, 15);
+		mo_autoDJ = new MidiStroke(-1, 1, MidiKeymap.MIDI_NOTE_ON, 44);
 
 		DualSoundPlayer dsp = DualSoundPlayer.getInstance();
 		SoundPlayerPanel spp0 = dsp.soundPlayerPanel1;
@@ -512,7 +513,7 @@ public class ActionMap_Synq_DMC2000 extends AbstractMidiController {
 		// Meter value 0..10 becomes controller 1 value 11 + value * 11 on a control-change (176)
 		// message. For example, 0 gives 11 and 10 gives 121.
 		int data2 = value * 11;
-		ms_1.setMidiValues(channel, 176, 1, 11 + data2);
+		ms_1.setMidiValues(channel, MidiKeymap.MIDI_CC, 1, 11 + data2);
 		sendMidiOut(ms_1);
 	}
 
