@@ -2,6 +2,7 @@ package com.solvato.midi.vestax.vci100;
 
 import com.solvato.midi.AbstractMidiController;
 import com.solvato.midi.MidiActionIds;
+import com.solvato.midi.MidiKeymap;
 import com.solvato.midi.MidiStroke;
 import com.solvato.midi.MidiStrokeAction;
 import com.solvato.preferences.SystemPreferences;
@@ -33,12 +34,12 @@ public class ActionMap_VestaxVCI_100 extends AbstractMidiController implements P
   /**
    * LED outputs are control change messages on channel 0 using controllers 13 to 18.
    */
-  public static final MidiStroke mo_p1_led_fx = new MidiStroke(0x0, 0xB0, 15);
-  public static final MidiStroke mo_p2_led_fx = new MidiStroke(0x0, 0xB0, 16);
-  public static final MidiStroke mo_p1_led_cue = new MidiStroke(0x0, 0xB0, 14);
-  public static final MidiStroke mo_p2_led_cue = new MidiStroke(0x0, 0xB0, 17);
-  public static final MidiStroke mo_p1_led_loop = new MidiStroke(0x0, 0xB0, 13);
-  public static final MidiStroke mo_p2_led_loop = new MidiStroke(0x0, 0xB0, 18);
+  public static final MidiStroke mo_p1_led_fx = new MidiStroke(0x0, MidiKeymap.MIDI_CC, 15);
+  public static final MidiStroke mo_p2_led_fx = new MidiStroke(0x0, MidiKeymap.MIDI_CC, 16);
+  public static final MidiStroke mo_p1_led_cue = new MidiStroke(0x0, MidiKeymap.MIDI_CC, 14);
+  public static final MidiStroke mo_p2_led_cue = new MidiStroke(0x0, MidiKeymap.MIDI_CC, 17);
+  public static final MidiStroke mo_p1_led_loop = new MidiStroke(0x0, MidiKeymap.MIDI_CC, 13);
+  public static final MidiStroke mo_p2_led_loop = new MidiStroke(0x0, MidiKeymap.MIDI_CC, 18);
 
   protected MidiPreferences_VestaxConsole prefs;
 
@@ -644,48 +645,48 @@ public class ActionMap_VestaxVCI_100 extends AbstractMidiController implements P
   public void initListeners()
   {
 
-    mo_p1_play = new MidiStroke(0x0, 0x90, 50);
-    mo_p2_play = new MidiStroke(0x0, 0x90, 54);
-    mo_p1_cue = new MidiStroke(0x0, 0x90, 52);
-    mo_p2_cue = new MidiStroke(0x0, 0x90, 56);
-    mo_p1_pause = new MidiStroke(0x0, 0x90, 13);
-    mo_p2_pause = new MidiStroke(0x0, 0x90, 37);
-    mo_p1_encue = new MidiStroke(0x0, 0x90, 53);
-    mo_p2_encue = new MidiStroke(0x0, 0x90, 57);
+    mo_p1_play = new MidiStroke(0x0, MidiKeymap.MIDI_NOTE_ON, 50);
+    mo_p2_play = new MidiStroke(0x0, MidiKeymap.MIDI_NOTE_ON, 54);
+    mo_p1_cue = new MidiStroke(0x0, MidiKeymap.MIDI_NOTE_ON, 52);
+    mo_p2_cue = new MidiStroke(0x0, MidiKeymap.MIDI_NOTE_ON, 56);
+    mo_p1_pause = new MidiStroke(0x0, MidiKeymap.MIDI_NOTE_ON, 13);
+    mo_p2_pause = new MidiStroke(0x0, MidiKeymap.MIDI_NOTE_ON, 37);
+    mo_p1_encue = new MidiStroke(0x0, MidiKeymap.MIDI_NOTE_ON, 53);
+    mo_p2_encue = new MidiStroke(0x0, MidiKeymap.MIDI_NOTE_ON, 57);
 
-    mo_p1_sync = new MidiStroke(0x0, 0x90, 70);
-    mo_p2_sync = new MidiStroke(0x0, 0x90, 71);
-    mo_p1_mon = new MidiStroke(0x0, 0x90, 72);
-    mo_p2_mon = new MidiStroke(0x0, 0x90, 73);
-    mo_p1_isVinyl = new MidiStroke(0x0, 0x90, 107);
-    mo_p2_isVinyl = new MidiStroke(0x0, 0x90, 108);
-    mo_p1_key = new MidiStroke(0x0, 0x90, 68);
-    mo_p2_key = new MidiStroke(0x0, 0x90, 69);
+    mo_p1_sync = new MidiStroke(0x0, MidiKeymap.MIDI_NOTE_ON, 70);
+    mo_p2_sync = new MidiStroke(0x0, MidiKeymap.MIDI_NOTE_ON, 71);
+    mo_p1_mon = new MidiStroke(0x0, MidiKeymap.MIDI_NOTE_ON, 72);
+    mo_p2_mon = new MidiStroke(0x0, MidiKeymap.MIDI_NOTE_ON, 73);
+    mo_p1_isVinyl = new MidiStroke(0x0, MidiKeymap.MIDI_NOTE_ON, 107);
+    mo_p2_isVinyl = new MidiStroke(0x0, MidiKeymap.MIDI_NOTE_ON, 108);
+    mo_p1_key = new MidiStroke(0x0, MidiKeymap.MIDI_NOTE_ON, 68);
+    mo_p2_key = new MidiStroke(0x0, MidiKeymap.MIDI_NOTE_ON, 69);
 
-    mo_p1_loop_in = new MidiStroke(0x0, 0x90, 98);
-    mo_p1_loop_out = new MidiStroke(0x0, 0x90, 99);
-    mo_p1_loop_beat = new MidiStroke(0x0, 0x90, 100);
+    mo_p1_loop_in = new MidiStroke(0x0, MidiKeymap.MIDI_NOTE_ON, 98);
+    mo_p1_loop_out = new MidiStroke(0x0, MidiKeymap.MIDI_NOTE_ON, 99);
+    mo_p1_loop_beat = new MidiStroke(0x0, MidiKeymap.MIDI_NOTE_ON, 100);
     // Loop in, out and beat use notes 98, 99 and 100 for both players, so these strokes are
     // identical for both decks.
-    mo_p2_loop_in = new MidiStroke(0x0, 0x90, 98);
-    mo_p2_loop_out = new MidiStroke(0x0, 0x90, 99);
-    mo_p2_loop_beat = new MidiStroke(0x0, 0x90, 100);
+    mo_p2_loop_in = new MidiStroke(0x0, MidiKeymap.MIDI_NOTE_ON, 98);
+    mo_p2_loop_out = new MidiStroke(0x0, MidiKeymap.MIDI_NOTE_ON, 99);
+    mo_p2_loop_beat = new MidiStroke(0x0, MidiKeymap.MIDI_NOTE_ON, 100);
 
     // Notes 66 and 67 light the LOOP 4 buttons and are sent by the loopRange4 action.
-    mo_p1_loop_4 = new MidiStroke(0x0, 0x90, 66);
-    mo_p2_loop_4 = new MidiStroke(0x0, 0x90, 67);
+    mo_p1_loop_4 = new MidiStroke(0x0, MidiKeymap.MIDI_NOTE_ON, 66);
+    mo_p2_loop_4 = new MidiStroke(0x0, MidiKeymap.MIDI_NOTE_ON, 67);
 
-    mo_p1_flanger_onoff = new MidiStroke(0x0, 0x90, 83);
-    mo_p2_flanger_onoff = new MidiStroke(0x0, 0x90, 84);
-    mo_p1_cutoff_onoff = new MidiStroke(0x0, 0x90, 86);
-    mo_p2_cutoff_onoff = new MidiStroke(0x0, 0x90, 87);
-    mo_p1_resonance_onoff = new MidiStroke(0x0, 0x90, 89);
-    mo_p2_resonance_onoff = new MidiStroke(0x0, 0x90, 90);
+    mo_p1_flanger_onoff = new MidiStroke(0x0, MidiKeymap.MIDI_NOTE_ON, 83);
+    mo_p2_flanger_onoff = new MidiStroke(0x0, MidiKeymap.MIDI_NOTE_ON, 84);
+    mo_p1_cutoff_onoff = new MidiStroke(0x0, MidiKeymap.MIDI_NOTE_ON, 86);
+    mo_p2_cutoff_onoff = new MidiStroke(0x0, MidiKeymap.MIDI_NOTE_ON, 87);
+    mo_p1_resonance_onoff = new MidiStroke(0x0, MidiKeymap.MIDI_NOTE_ON, 89);
+    mo_p2_resonance_onoff = new MidiStroke(0x0, MidiKeymap.MIDI_NOTE_ON, 90);
 
     // Files and folders are control change messages (0xB0), while the strokes above are note
     // messages (0x90), all on channel 0.
-    mo_files = new MidiStroke(0x0, 0xB0, 0x16);
-    mo_folders = new MidiStroke(0x0, 0xB0, 0x12);
+    mo_files = new MidiStroke(0x0, MidiKeymap.MIDI_CC, 0x16);
+    mo_folders = new MidiStroke(0x0, MidiKeymap.MIDI_CC, 0x12);
 
     super.initListeners();
   }
