@@ -2,6 +2,7 @@ package com.solvato.midi.vestax.vci100.VCI100MKII;
 
 import com.solvato.midi.AbstractMidiController;
 import com.solvato.midi.MidiActionIds;
+import com.solvato.midi.MidiKeymap;
 import com.solvato.midi.MidiStroke;
 import com.solvato.midi.MidiStrokeAction;
 import com.solvato.main.view.MultiSoundPlayerManager;
@@ -83,37 +84,37 @@ public class ActionMap_VestaxVCI_100_MKII extends AbstractMidiController
     {
         // 144 is the MIDI note-on status byte. Note numbers for play, cue, sync and the effect
         // buttons match those the input map assigns to the same controls.
-        mo_p1_play = new MidiStroke(0, 144, 34);
-        mo_p2_play = new MidiStroke(1, 144, 34);
-        mo_p1_cue = new MidiStroke(0, 144, 35);
-        mo_p2_cue = new MidiStroke(1, 144, 35);
-        mo_p1_sync = new MidiStroke(0, 144, 36);
-        mo_p2_sync = new MidiStroke(1, 144, 36);
-        mo_p1_key = new MidiStroke(0, 144, 45);
-        mo_p2_key = new MidiStroke(1, 144, 45);
+        mo_p1_play = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 34);
+        mo_p2_play = new MidiStroke(1, MidiKeymap.MIDI_NOTE_ON, 34);
+        mo_p1_cue = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 35);
+        mo_p2_cue = new MidiStroke(1, MidiKeymap.MIDI_NOTE_ON, 35);
+        mo_p1_sync = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 36);
+        mo_p2_sync = new MidiStroke(1, MidiKeymap.MIDI_NOTE_ON, 36);
+        mo_p1_key = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 45);
+        mo_p2_key = new MidiStroke(1, MidiKeymap.MIDI_NOTE_ON, 45);
         
-        mo_p1_loop_beat = new MidiStroke(0, 144, 38);
-        mo_p2_loop_beat = new MidiStroke(1, 144, 51);
-        mo_p1_loop_in = new MidiStroke(0, 144, 51);
-        mo_p1_loop_out = new MidiStroke(0, 144, 41);
-        mo_p2_loop_in = new MidiStroke(1, 144, 41);
-        mo_p2_loop_out = new MidiStroke(1, 144, 38);
+        mo_p1_loop_beat = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 38);
+        mo_p2_loop_beat = new MidiStroke(1, MidiKeymap.MIDI_NOTE_ON, 51);
+        mo_p1_loop_in = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 51);
+        mo_p1_loop_out = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 41);
+        mo_p2_loop_in = new MidiStroke(1, MidiKeymap.MIDI_NOTE_ON, 41);
+        mo_p2_loop_out = new MidiStroke(1, MidiKeymap.MIDI_NOTE_ON, 38);
         
-        mo_p1_mon = new MidiStroke(0, 144, 54);
-        mo_p2_mon = new MidiStroke(1, 144, 54);
-        mo_p1_flanger_onoff = new MidiStroke(0, 144, 44);
-        mo_p2_flanger_onoff = new MidiStroke(1, 144, 40);
-        mo_p1_cutoff_onoff = new MidiStroke(0, 144, 37);
-        mo_p2_cutoff_onoff = new MidiStroke(1, 144, 37);
-        mo_p1_resonance_onoff = new MidiStroke(0, 144, 39);
-        mo_p2_resonance_onoff = new MidiStroke(1, 144, 39);
-        mo_autoDJ = new MidiStroke(0, 144, 58);
-        mo_next = new MidiStroke(0, 144, 56);
-        mo_p1_isVinyl = new MidiStroke(1, 144, 58);
-        mo_p1_pitchbend_up = new MidiStroke(0, 144, 45);
-        mo_p2_pitchbend_up = new MidiStroke(1, 144, 45);
-        mo_p1_pitchbend_down = new MidiStroke(0, 144, 36);
-        mo_p2_pitchbend_down = new MidiStroke(1, 144, 36);
+        mo_p1_mon = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 54);
+        mo_p2_mon = new MidiStroke(1, MidiKeymap.MIDI_NOTE_ON, 54);
+        mo_p1_flanger_onoff = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 44);
+        mo_p2_flanger_onoff = new MidiStroke(1, MidiKeymap.MIDI_NOTE_ON, 40);
+        mo_p1_cutoff_onoff = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 37);
+        mo_p2_cutoff_onoff = new MidiStroke(1, MidiKeymap.MIDI_NOTE_ON, 37);
+        mo_p1_resonance_onoff = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 39);
+        mo_p2_resonance_onoff = new MidiStroke(1, MidiKeymap.MIDI_NOTE_ON, 39);
+        mo_autoDJ = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 58);
+        mo_next = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 56);
+        mo_p1_isVinyl = new MidiStroke(1, MidiKeymap.MIDI_NOTE_ON, 58);
+        mo_p1_pitchbend_up = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 45);
+        mo_p2_pitchbend_up = new MidiStroke(1, MidiKeymap.MIDI_NOTE_ON, 45);
+        mo_p1_pitchbend_down = new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 36);
+        mo_p2_pitchbend_down = new MidiStroke(1, MidiKeymap.MIDI_NOTE_ON, 36);
         
         super.initListeners();
     }
