@@ -9,6 +9,7 @@ import com.solvato.main.view.UMFocusTraversalPolicy;
 import com.solvato.main.view.swingcomponents.UMJTable;
 import com.solvato.midi.AbstractMidiController;
 import com.solvato.midi.MidiActionIds;
+import com.solvato.midi.MidiKeymap;
 import com.solvato.midi.MidiStroke;
 import com.solvato.midi.MidiStrokeAction;
 import com.solvato.midi.vestax.vci100.MidiPreferences_VestaxConsole;
@@ -69,24 +70,24 @@ public class ActionMap_VestaxVCI_400 extends AbstractMidiController {
 	 * The deck 1 cue pad LEDs are notes 27–30. Deck 2 uses the same notes and differs only in the
 	 * first two constructor arguments.
 	 */
-	private MidiStroke mo_p1_cuePoint1 = new MidiStroke(1,4, 0x90, 27);
-	private MidiStroke mo_p1_cuePoint2 = new MidiStroke(1,4, 0x90, 28);
-	private MidiStroke mo_p1_cuePoint3 = new MidiStroke(1,4, 0x90, 29);
-	private MidiStroke mo_p1_cuePoint4 = new MidiStroke(1,4, 0x90, 30);
+	private MidiStroke mo_p1_cuePoint1 = new MidiStroke(1,4, MidiKeymap.MIDI_NOTE_ON, 27);
+	private MidiStroke mo_p1_cuePoint2 = new MidiStroke(1,4, MidiKeymap.MIDI_NOTE_ON, 28);
+	private MidiStroke mo_p1_cuePoint3 = new MidiStroke(1,4, MidiKeymap.MIDI_NOTE_ON, 29);
+	private MidiStroke mo_p1_cuePoint4 = new MidiStroke(1,4, MidiKeymap.MIDI_NOTE_ON, 30);
 
-	private MidiStroke mo_p2_cuePoint1 = new MidiStroke(2,5, 0x90, 27); 
-	private MidiStroke mo_p2_cuePoint2 = new MidiStroke(2,5, 0x90, 28); 
-	private MidiStroke mo_p2_cuePoint3 = new MidiStroke(2,5, 0x90, 29); 
-	private MidiStroke mo_p2_cuePoint4 = new MidiStroke(2,5, 0x90, 30); 
+	private MidiStroke mo_p2_cuePoint1 = new MidiStroke(2,5, MidiKeymap.MIDI_NOTE_ON, 27); 
+	private MidiStroke mo_p2_cuePoint2 = new MidiStroke(2,5, MidiKeymap.MIDI_NOTE_ON, 28); 
+	private MidiStroke mo_p2_cuePoint3 = new MidiStroke(2,5, MidiKeymap.MIDI_NOTE_ON, 29); 
+	private MidiStroke mo_p2_cuePoint4 = new MidiStroke(2,5, MidiKeymap.MIDI_NOTE_ON, 30); 
 
 
 	/**
 	 * The function mode LEDs per deck: note 21 for sampler mode, note 22 for loop mode.
 	 */
-	private MidiStroke mo_p1_functionButtonModeSampler = new MidiStroke(1,2, 0x90, 21);
-	private MidiStroke mo_p2_functionButtonModeSampler = new MidiStroke(2,3, 0x90, 21);
-	private MidiStroke mo_p1_functionButtonModeLoop = new MidiStroke(1,2, 0x90, 22);
-	private MidiStroke mo_p2_functionButtonModeLoop = new MidiStroke(2,3, 0x90, 22);
+	private MidiStroke mo_p1_functionButtonModeSampler = new MidiStroke(1,2, MidiKeymap.MIDI_NOTE_ON, 21);
+	private MidiStroke mo_p2_functionButtonModeSampler = new MidiStroke(2,3, MidiKeymap.MIDI_NOTE_ON, 21);
+	private MidiStroke mo_p1_functionButtonModeLoop = new MidiStroke(1,2, MidiKeymap.MIDI_NOTE_ON, 22);
+	private MidiStroke mo_p2_functionButtonModeLoop = new MidiStroke(2,3, MidiKeymap.MIDI_NOTE_ON, 22);
 
 
 	/**
@@ -400,48 +401,48 @@ public class ActionMap_VestaxVCI_400 extends AbstractMidiController {
 		// Deck 1 outputs use channel 2 and deck 2 outputs channel 3; the flanger and resonance
 		// strokes use 0xC and 0xD instead. All are note-on (0x90) messages, so a boolean
 		// sendMidiOut switches the LED.
-		mo_p1_isVinyl = new MidiStroke(2, 0x90, 0x06); 
-		mo_p2_isVinyl = new MidiStroke(3, 0x90, 0x06); 
+		mo_p1_isVinyl = new MidiStroke(2, MidiKeymap.MIDI_NOTE_ON, 0x06); 
+		mo_p2_isVinyl = new MidiStroke(3, MidiKeymap.MIDI_NOTE_ON, 0x06); 
 
-		mo_p1_flanger_onoff = new MidiStroke(0xC, 0x90, 0x01); 
-		mo_p1_cutoff_onoff = new MidiStroke(2, 0x90, 0x03); 
-		mo_p1_resonance_onoff = new MidiStroke(0xC, 0x90, 0x02); 
+		mo_p1_flanger_onoff = new MidiStroke(0xC, MidiKeymap.MIDI_NOTE_ON, 0x01); 
+		mo_p1_cutoff_onoff = new MidiStroke(2, MidiKeymap.MIDI_NOTE_ON, 0x03); 
+		mo_p1_resonance_onoff = new MidiStroke(0xC, MidiKeymap.MIDI_NOTE_ON, 0x02); 
 
-		mo_p2_flanger_onoff = new MidiStroke(0xD, 0x90, 0x01); 
-		mo_p2_cutoff_onoff = new MidiStroke(3, 0x90, 0x03); 
-		mo_p2_resonance_onoff = new MidiStroke(0xD, 0x90, 0x02); 
+		mo_p2_flanger_onoff = new MidiStroke(0xD, MidiKeymap.MIDI_NOTE_ON, 0x01); 
+		mo_p2_cutoff_onoff = new MidiStroke(3, MidiKeymap.MIDI_NOTE_ON, 0x03); 
+		mo_p2_resonance_onoff = new MidiStroke(0xD, MidiKeymap.MIDI_NOTE_ON, 0x02); 
 
-		mo_p1_play = new MidiStroke(2, 0x90, 0x1a); 
-		mo_p2_play = new MidiStroke(3, 0x90, 0x1a); 
+		mo_p1_play = new MidiStroke(2, MidiKeymap.MIDI_NOTE_ON, 0x1a); 
+		mo_p2_play = new MidiStroke(3, MidiKeymap.MIDI_NOTE_ON, 0x1a); 
 
-		mo_p1_cue = new MidiStroke(2, 0x90, 0x19); 
-		mo_p2_cue = new MidiStroke(3, 0x90, 0x19); 
+		mo_p1_cue = new MidiStroke(2, MidiKeymap.MIDI_NOTE_ON, 0x19); 
+		mo_p2_cue = new MidiStroke(3, MidiKeymap.MIDI_NOTE_ON, 0x19); 
 
-		mo_p1_mon = new MidiStroke(2, 0x90, 0x05); 
-		mo_p2_mon = new MidiStroke(3, 0x90, 0x05); 
-
-
-		mo_samplePlayerButton_1= new MidiStroke(2, 0x90, 0x07); 
-		mo_samplePlayerButton_2= new MidiStroke(2, 0x90, 0x08); 
-		mo_samplePlayerButton_3= new MidiStroke(2, 0x90, 0x09); 
-		mo_samplePlayerButton_4= new MidiStroke(2, 0x90, 0x0a); 
-		mo_samplePlayerButton_5= new MidiStroke(2, 0x90, 0x0b); 
-		mo_samplePlayerButton_6= new MidiStroke(2, 0x90, 0x0c); 
-		mo_samplePlayerButton_7= new MidiStroke(2, 0x90, 0x0d); 
-		mo_samplePlayerButton_8= new MidiStroke(2, 0x90, 0x0e);
-
-		mo_samplePlayerButton_9= new MidiStroke(3, 0x90, 0x07); 
-		mo_samplePlayerButton_10= new MidiStroke(3, 0x90, 0x08); 
-		mo_samplePlayerButton_11= new MidiStroke(3, 0x90, 0x09); 
-		mo_samplePlayerButton_12= new MidiStroke(3, 0x90, 0x0a); 
-		mo_samplePlayerButton_13= new MidiStroke(3, 0x90, 0x0b); 
-		mo_samplePlayerButton_14= new MidiStroke(3, 0x90, 0x0c); 
-		mo_samplePlayerButton_15= new MidiStroke(3, 0x90, 0x0d); 
-		mo_samplePlayerButton_16= new MidiStroke(3, 0x90, 0x0e); 
+		mo_p1_mon = new MidiStroke(2, MidiKeymap.MIDI_NOTE_ON, 0x05); 
+		mo_p2_mon = new MidiStroke(3, MidiKeymap.MIDI_NOTE_ON, 0x05); 
 
 
-		mo_talkover = new MidiStroke(0xe, 0x90, 0x6c); 
-		mo_autoDJ = new MidiStroke(0xe, 0x90, 0x6b); 
+		mo_samplePlayerButton_1= new MidiStroke(2, MidiKeymap.MIDI_NOTE_ON, 0x07); 
+		mo_samplePlayerButton_2= new MidiStroke(2, MidiKeymap.MIDI_NOTE_ON, 0x08); 
+		mo_samplePlayerButton_3= new MidiStroke(2, MidiKeymap.MIDI_NOTE_ON, 0x09); 
+		mo_samplePlayerButton_4= new MidiStroke(2, MidiKeymap.MIDI_NOTE_ON, 0x0a); 
+		mo_samplePlayerButton_5= new MidiStroke(2, MidiKeymap.MIDI_NOTE_ON, 0x0b); 
+		mo_samplePlayerButton_6= new MidiStroke(2, MidiKeymap.MIDI_NOTE_ON, 0x0c); 
+		mo_samplePlayerButton_7= new MidiStroke(2, MidiKeymap.MIDI_NOTE_ON, 0x0d); 
+		mo_samplePlayerButton_8= new MidiStroke(2, MidiKeymap.MIDI_NOTE_ON, 0x0e);
+
+		mo_samplePlayerButton_9= new MidiStroke(3, MidiKeymap.MIDI_NOTE_ON, 0x07); 
+		mo_samplePlayerButton_10= new MidiStroke(3, MidiKeymap.MIDI_NOTE_ON, 0x08); 
+		mo_samplePlayerButton_11= new MidiStroke(3, MidiKeymap.MIDI_NOTE_ON, 0x09); 
+		mo_samplePlayerButton_12= new MidiStroke(3, MidiKeymap.MIDI_NOTE_ON, 0x0a); 
+		mo_samplePlayerButton_13= new MidiStroke(3, MidiKeymap.MIDI_NOTE_ON, 0x0b); 
+		mo_samplePlayerButton_14= new MidiStroke(3, MidiKeymap.MIDI_NOTE_ON, 0x0c); 
+		mo_samplePlayerButton_15= new MidiStroke(3, MidiKeymap.MIDI_NOTE_ON, 0x0d); 
+		mo_samplePlayerButton_16= new MidiStroke(3, MidiKeymap.MIDI_NOTE_ON, 0x0e); 
+
+
+		mo_talkover = new MidiStroke(0xe, MidiKeymap.MIDI_NOTE_ON, 0x6c); 
+		mo_autoDJ = new MidiStroke(0xe, MidiKeymap.MIDI_NOTE_ON, 0x6b); 
 
 		DualSoundPlayer d= DualSoundPlayer.getInstance();
 		final Player_IF player1 = d.soundPlayerPanel1.player;
@@ -536,7 +537,7 @@ public class ActionMap_VestaxVCI_400 extends AbstractMidiController {
 	 */
 	void setLevelPlayer(int channel, int value) {
 		MidiStroke mo_level = new MidiStroke();
-		mo_level.setMidiValues(channel, 0xb0, 0x11, value);
+		mo_level.setMidiValues(channel, MidiKeymap.MIDI_CC, 0x11, value);
 		this.sendMidiOut(mo_level);  	  	
 
 	}    
@@ -548,7 +549,7 @@ public class ActionMap_VestaxVCI_400 extends AbstractMidiController {
 	void setLevelMaster(boolean leftside, int value) {
 		MidiStroke mo_level = new MidiStroke();
 		int data1 = leftside ? 0x2b : 0x2c;
-		mo_level.setMidiValues(14, 0xb0, data1, value);
+		mo_level.setMidiValues(14, MidiKeymap.MIDI_CC, data1, value);
 		this.sendMidiOut(mo_level);  	  	
 
 	}    
