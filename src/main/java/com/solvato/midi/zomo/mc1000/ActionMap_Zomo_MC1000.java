@@ -7,6 +7,7 @@ import com.solvato.main.view.MultiSoundPlayerManager;
 import com.solvato.main.view.UMFocusTraversalPolicy;
 import com.solvato.midi.AbstractMidiController;
 import com.solvato.midi.MidiActionIds;
+import com.solvato.midi.MidiKeymap;
 import com.solvato.midi.MidiStroke;
 import com.solvato.midi.MidiStrokeAction;
 import com.solvato.midi.zomo.ZomoAction;
@@ -34,12 +35,12 @@ import javax.swing.Action;
 public class ActionMap_Zomo_MC1000 extends AbstractMidiController implements PlayerListener {
 
   //deck 1
-  private MidiStroke mo_p1_cuePoint2 = new MidiStroke(1, 0, 0x90, 0x02);//connects to LED
-  private MidiStroke mo_p1_cuePoint3 = new MidiStroke(1, 0, 0x90, 0x03);//connects to LED
+  private MidiStroke mo_p1_cuePoint2 = new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 0x02);//connects to LED
+  private MidiStroke mo_p1_cuePoint3 = new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 0x03);//connects to LED
 
   //deck 2
-  private MidiStroke mo_p2_cuePoint2 = new MidiStroke(2, 1, 0x90, 0x42);//connects to LED
-  private MidiStroke mo_p2_cuePoint3 = new MidiStroke(2, 1, 0x90, 0x43);//connects to LED
+  private MidiStroke mo_p2_cuePoint2 = new MidiStroke(2, 1, MidiKeymap.MIDI_NOTE_ON, 0x42);//connects to LED
+  private MidiStroke mo_p2_cuePoint3 = new MidiStroke(2, 1, MidiKeymap.MIDI_NOTE_ON, 0x43);//connects to LED
 
   /**
    * Per-player counter for the loop-range encoder. Only players 1 and 2 are seeded, and the
@@ -88,11 +89,11 @@ public class ActionMap_Zomo_MC1000 extends AbstractMidiController implements Pla
     if ( playerID == 1 ) {
       // Note 16 is the pause LED and note 14 is the play LED. Channel 0 is deck 1 and channel 1 is
       // deck 2.
-      sendMidiOut( new MidiStroke(0, 0x90, 16), false );
-      sendMidiOut( new MidiStroke(0, 0x90, 14), false );
+      sendMidiOut( new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 16), false );
+      sendMidiOut( new MidiStroke(0, MidiKeymap.MIDI_NOTE_ON, 14), false );
     } else if ( playerID == 2 ) {
-      sendMidiOut( new MidiStroke(1, 0x90, 16), false );
-      sendMidiOut( new MidiStroke(1, 0x90, 14), false );
+      sendMidiOut( new MidiStroke(1, MidiKeymap.MIDI_NOTE_ON, 16), false );
+      sendMidiOut( new MidiStroke(1, MidiKeymap.MIDI_NOTE_ON, 14), false );
     }
   }
 
@@ -133,36 +134,36 @@ public class ActionMap_Zomo_MC1000 extends AbstractMidiController implements Pla
   @Override
   public void initListeners() {
     // PLAY BUTTON
-    mo_p1_play = new MidiStroke(1, 0, 0x90, 14, 127);
-    mo_p2_play = new MidiStroke(2, 1, 0x90, 14, 127);
+    mo_p1_play = new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 14, 127);
+    mo_p2_play = new MidiStroke(2, 1, MidiKeymap.MIDI_NOTE_ON, 14, 127);
 
     // PAUSE BUTTON
-    mo_p1_pause = new MidiStroke(1, 0, 0x90, 0x10);
-    mo_p2_pause = new MidiStroke(2, 1, 0x90, 16);
+    mo_p1_pause = new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 0x10);
+    mo_p2_pause = new MidiStroke(2, 1, MidiKeymap.MIDI_NOTE_ON, 16);
 
     // CUE BUTTON
-    mo_p1_cue = new MidiStroke(1, 0, 0x90, 0x01);
-    mo_p2_cue = new MidiStroke(2, 1, 0x90, 0x41);
+    mo_p1_cue = new MidiStroke(1, 0, MidiKeymap.MIDI_NOTE_ON, 0x01);
+    mo_p2_cue = new MidiStroke(2, 1, MidiKeymap.MIDI_NOTE_ON, 0x41);
 
     // FILTER BUTTONS
-    mo_p1_flanger_onoff    = new MidiStroke( 0, 0x90,  4 );
-    mo_p1_cutoff_onoff     = new MidiStroke( 0, 0x90,  5 );
-    mo_p1_resonance_onoff  = new MidiStroke( 0, 0x90,  6 );
-    mo_p2_flanger_onoff   = new MidiStroke( 1, 0x90,  4 );
-    mo_p2_cutoff_onoff    = new MidiStroke( 1, 0x90,  5 );
-    mo_p2_resonance_onoff = new MidiStroke( 1, 0x90,  6 );
+    mo_p1_flanger_onoff    = new MidiStroke( 0, MidiKeymap.MIDI_NOTE_ON,  4 );
+    mo_p1_cutoff_onoff     = new MidiStroke( 0, MidiKeymap.MIDI_NOTE_ON,  5 );
+    mo_p1_resonance_onoff  = new MidiStroke( 0, MidiKeymap.MIDI_NOTE_ON,  6 );
+    mo_p2_flanger_onoff   = new MidiStroke( 1, MidiKeymap.MIDI_NOTE_ON,  4 );
+    mo_p2_cutoff_onoff    = new MidiStroke( 1, MidiKeymap.MIDI_NOTE_ON,  5 );
+    mo_p2_resonance_onoff = new MidiStroke( 1, MidiKeymap.MIDI_NOTE_ON,  6 );
 
     //KILL EQ BUTTONS
-    mo_killEQHigh1  = new MidiStroke( 0, 0x90,  67 );
-    mo_killEQMid1   = new MidiStroke( 0, 0x90,  68 );
-    mo_killEQLow1   = new MidiStroke( 0, 0x90,  69 );
-    mo_killEQHigh2 = new MidiStroke( 1, 0x90,  67 );
-    mo_killEQMid2  = new MidiStroke( 1, 0x90,  68 );
-    mo_killEQLow2  = new MidiStroke( 1, 0x90,  69 );
+    mo_killEQHigh1  = new MidiStroke( 0, MidiKeymap.MIDI_NOTE_ON,  67 );
+    mo_killEQMid1   = new MidiStroke( 0, MidiKeymap.MIDI_NOTE_ON,  68 );
+    mo_killEQLow1   = new MidiStroke( 0, MidiKeymap.MIDI_NOTE_ON,  69 );
+    mo_killEQHigh2 = new MidiStroke( 1, MidiKeymap.MIDI_NOTE_ON,  67 );
+    mo_killEQMid2  = new MidiStroke( 1, MidiKeymap.MIDI_NOTE_ON,  68 );
+    mo_killEQLow2  = new MidiStroke( 1, MidiKeymap.MIDI_NOTE_ON,  69 );
 
     //HIT TEMPO BUTTON
-    mo_p1_sync = new MidiStroke( 0, 0x90,  0x0f );
-    mo_p2_sync = new MidiStroke( 1, 0x90,  0x0f );
+    mo_p1_sync = new MidiStroke( 0, MidiKeymap.MIDI_NOTE_ON,  0x0f );
+    mo_p2_sync = new MidiStroke( 1, MidiKeymap.MIDI_NOTE_ON,  0x0f );
 
     super.initListeners();
 
