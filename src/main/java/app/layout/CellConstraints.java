@@ -79,65 +79,65 @@ public class CellConstraints implements LayoutConstraint {
         StringTokenizer stringtokenizer = new StringTokenizer(s, ", ");
         int i = stringtokenizer.countTokens();
         try {
-            String s1 = null;
-            String s2 = null;
+            String horizontalToken = null;
+            String verticalToken = null;
             if (i != 2 && i != 4 && i != 6) {
                 throw new RuntimeException();
             }
-            String s3 = stringtokenizer.nextToken();
-            col1 = new Integer(s3);
+            String token = stringtokenizer.nextToken();
+            col1 = new Integer(token);
             col2 = col1;
             // One token leaves nextToken throwing NoSuchElementException. That is swallowed below,
             // so a count of 1 slips past the check.
-            s3 = stringtokenizer.nextToken();
-            row1 = new Integer(s3);
+            token = stringtokenizer.nextToken();
+            row1 = new Integer(token);
             row2 = row1;
-            s1 = stringtokenizer.nextToken();
-            s2 = stringtokenizer.nextToken();
+            horizontalToken = stringtokenizer.nextToken();
+            verticalToken = stringtokenizer.nextToken();
             // A fourth numeric token with no alignments ends here by NoSuchElementException,
             // keeping full alignment. For "1, 2, 3, 4", col2 is 3 and row2 is 4.
             try {
-                col2 = new Integer(s1);
-                row2 = new Integer(s2);
-                s1 = stringtokenizer.nextToken();
-                s2 = stringtokenizer.nextToken();
+                col2 = new Integer(horizontalToken);
+                row2 = new Integer(verticalToken);
+                horizontalToken = stringtokenizer.nextToken();
+                verticalToken = stringtokenizer.nextToken();
             }
             catch (NumberFormatException _ex) {
                 // third and fourth tokens are alignments, not a second cell
                 col2 = col1;
                 row2 = row1;
             }
-            if (s1.equalsIgnoreCase("L") || s1.equalsIgnoreCase("LEFT")) {
+            if (horizontalToken.equalsIgnoreCase("L") || horizontalToken.equalsIgnoreCase("LEFT")) {
                 hAlign = 0;
             }
-            else if (s1.equalsIgnoreCase("C") || s1.equalsIgnoreCase("CENTER")) {
+            else if (horizontalToken.equalsIgnoreCase("C") || horizontalToken.equalsIgnoreCase("CENTER")) {
                 hAlign = 1;
             }
-            else if (s1.equalsIgnoreCase("F") || s1.equalsIgnoreCase("FULL")) {
+            else if (horizontalToken.equalsIgnoreCase("F") || horizontalToken.equalsIgnoreCase("FULL")) {
                 hAlign = 2;
             }
-            else if (s1.equalsIgnoreCase("R") || s1.equalsIgnoreCase("RIGHT")) {
+            else if (horizontalToken.equalsIgnoreCase("R") || horizontalToken.equalsIgnoreCase("RIGHT")) {
                 hAlign = 3;
             }
-            else if (s1.equalsIgnoreCase("LD") || s1.equalsIgnoreCase("LEADING")) {
+            else if (horizontalToken.equalsIgnoreCase("LD") || horizontalToken.equalsIgnoreCase("LEADING")) {
                 hAlign = 4;
             }
-            else if (s1.equalsIgnoreCase("TL") || s1.equalsIgnoreCase("TRAILING")) {
+            else if (horizontalToken.equalsIgnoreCase("TL") || horizontalToken.equalsIgnoreCase("TRAILING")) {
                 hAlign = 5;
             }
             else {
                 throw new RuntimeException();
             }
-            if (s2.equalsIgnoreCase("T") || s2.equalsIgnoreCase("TOP")) {
+            if (verticalToken.equalsIgnoreCase("T") || verticalToken.equalsIgnoreCase("TOP")) {
                 vAlign = 0;
             }
-            else if (s2.equalsIgnoreCase("C") || s2.equalsIgnoreCase("CENTER")) {
+            else if (verticalToken.equalsIgnoreCase("C") || verticalToken.equalsIgnoreCase("CENTER")) {
                 vAlign = 1;
             }
-            else if (s2.equalsIgnoreCase("F") || s2.equalsIgnoreCase("FULL")) {
+            else if (verticalToken.equalsIgnoreCase("F") || verticalToken.equalsIgnoreCase("FULL")) {
                 vAlign = 2;
             }
-            else if (s2.equalsIgnoreCase("B") || s2.equalsIgnoreCase("BOTTOM")) {
+            else if (verticalToken.equalsIgnoreCase("B") || verticalToken.equalsIgnoreCase("BOTTOM")) {
                 vAlign = 3;
             }
             else {
@@ -176,15 +176,15 @@ public class CellConstraints implements LayoutConstraint {
         stringbuffer.append(", ");
         stringbuffer.append(row2);
         stringbuffer.append(", ");
-        String as[] = {
+        String hAlignNames[] = {
                 "left", "center", "full", "right", "leading", "trailing"
         };
-        String as1[] = {
+        String vAlignNames[] = {
                 "top", "center", "full", "bottom"
         };
-        stringbuffer.append(as[hAlign]);
+        stringbuffer.append(hAlignNames[hAlign]);
         stringbuffer.append(", ");
-        stringbuffer.append(as1[vAlign]);
+        stringbuffer.append(vAlignNames[vAlign]);
         return stringbuffer.toString();
     }
 }
