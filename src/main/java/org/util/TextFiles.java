@@ -44,16 +44,16 @@ public class TextFiles {
 			String[][] arrays = new String[numberOfSplits][];
 
 			for(int i=0 ; i<numberOfSplits; i++) {
-				String[] a1;
+				String[] chunk;
 				if( i == 0 ) {
-					a1 = Arrays.copyOfRange(array,0,  array.length / numberOfSplits);
+					chunk = Arrays.copyOfRange(array,0,  array.length / numberOfSplits);
 				} else if( i==numberOfSplits-1) {
-					a1 = Arrays.copyOfRange(array, (array.length/numberOfSplits)*(numberOfSplits-1), array.length);
+					chunk = Arrays.copyOfRange(array, (array.length/numberOfSplits)*(numberOfSplits-1), array.length);
 				} else {
-					a1 = Arrays.copyOfRange(array, (array.length/numberOfSplits)*(i), (array.length/numberOfSplits)*(i+1));
+					chunk = Arrays.copyOfRange(array, (array.length/numberOfSplits)*(i), (array.length/numberOfSplits)*(i+1));
 				}
 
-		        arrays[i] = a1;
+		        arrays[i] = chunk;
 			}
 			return arrays;
 		}
