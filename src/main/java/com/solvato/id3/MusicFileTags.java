@@ -126,8 +126,7 @@ public class MusicFileTags implements ID3Tag {
 		try {
 
 			// JAudioTagger
-			File fileCopy = file;
-			audioFile = AudioFileIO.read(fileCopy);
+			audioFile = AudioFileIO.read(file);
 			tag = audioFile.getTag();
 		} catch (Exception e) {
 			logger.warning("[SKIP] File physisch korrupt, erstelle Default-Tag: " + filePath);
