@@ -8,7 +8,6 @@ import com.solvato.main.view.swingcomponents.UMJButton;
 import com.solvato.main.view.swingcomponents.UMJComboBox;
 import com.solvato.main.view.swingcomponents.UMJLabel;
 import com.solvato.main.view.swingcomponents.UMJScrollPane;
-import com.solvato.main.view.swingcomponents.UMJTable;
 import com.solvato.main.view.swingcomponents.UMJTextField;
 import com.solvato.main.view.swingcomponents.UMLoadingPanel;
 import com.solvato.track.table.TrackFilter;
@@ -109,9 +108,7 @@ public class ITunesAddDialog {
 
 		// Table rows map through library.visibleRows to track indices because the table shows only
 		// the filtered rows. For example, with visibleRows {4, 9}, row 1 yields track 9.
-		UMJTable rightTable = trackTable;
-
-		int[] selectedRows = rightTable.getSelectedRows();
+		int[] selectedRows = trackTable.getSelectedRows();
 
 		if (selectedRows != null && selectedRows.length != 0) {
 
