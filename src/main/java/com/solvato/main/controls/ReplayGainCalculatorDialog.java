@@ -124,7 +124,7 @@ public class ReplayGainCalculatorDialog extends JDialog {
 					"general/jbutton[@id='cancel']");
 			bCancel.addActionListener(new ActionListener() {
 
-				public void actionPerformed(ActionEvent arg0) {
+				public void actionPerformed(ActionEvent e) {
 					cancelTask();
 				}
 			});
@@ -151,7 +151,7 @@ public class ReplayGainCalculatorDialog extends JDialog {
 
 		this.addWindowListener(new WindowAdapter() {
 			@Override
-			public void windowClosing(WindowEvent arg0) {
+			public void windowClosing(WindowEvent e) {
 				cancelTask();
 			}
 		});
