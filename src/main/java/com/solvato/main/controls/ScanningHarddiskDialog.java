@@ -144,7 +144,7 @@ public class ScanningHarddiskDialog extends UMJDialog {
 
 		addWindowListener(new WindowAdapter() {
 			@Override
-			public void windowClosing(WindowEvent arg0) {
+			public void windowClosing(WindowEvent e) {
 				cancelScan();
 			}
 		});
