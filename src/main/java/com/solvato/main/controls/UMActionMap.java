@@ -1206,7 +1206,7 @@ public class UMActionMap {
 			// --- Quit
 			// ---
 			final AbstractAction quitApplication = new AbstractAction() {
-				public void actionPerformed (final ActionEvent arg0) {
+				public void actionPerformed (final ActionEvent e) {
 					// Quits only when the quit action is bound to a stroke other than "meta Q".
 					// With "meta Q" bound, this action does nothing. With no stroke bound, the
 					// comparison is false and the application quits.
@@ -1241,7 +1241,7 @@ public class UMActionMap {
 			// --- show Mixer
 			// ---
 			final AbstractAction showMixer = new AbstractAction() {
-				public void actionPerformed (final ActionEvent arg0) {
+				public void actionPerformed (final ActionEvent e) {
 					ToolswitchPanel.getInstance().showMixerMode();
 				}
 			};
@@ -1250,7 +1250,7 @@ public class UMActionMap {
 			// --- show FileArchive
 			// ---
 			final AbstractAction showFileArchive = new AbstractAction() {
-				public void actionPerformed (final ActionEvent arg0) {
+				public void actionPerformed (final ActionEvent e) {
 					ToolswitchPanel.getInstance().setMainMode(MainModes.MAINMODE_FILEARCHIVE);
 				}
 			};
@@ -1259,7 +1259,7 @@ public class UMActionMap {
 			// --- show master view
 			// ---
 			final AbstractAction showMaster = new AbstractAction() {
-				public void actionPerformed (final ActionEvent arg0) {
+				public void actionPerformed (final ActionEvent e) {
 					ToolswitchPanel.getInstance().showMasterMode();
 				}
 			};
@@ -1316,7 +1316,7 @@ public class UMActionMap {
 			// ---
 			if (!HC_OS.isMacOSX()) {
 				putAction(Action2.ACTION_MINIMIZE_TO_TRAY.id, new AbstractAction() {
-					public void actionPerformed (final ActionEvent arg0) {
+					public void actionPerformed (final ActionEvent e) {
 						SolvaTo_GUI.getInstance().minimizeToTray();
 					}
 				});
@@ -1326,7 +1326,7 @@ public class UMActionMap {
 			// --- change focus from left to right playlist or vice versa
 			// ---
 			final AbstractAction changeFocusToPlaylistAction = new AbstractAction() {
-				public void actionPerformed (final ActionEvent arg0) {
+				public void actionPerformed (final ActionEvent e) {
 					// All four playlist lookups run before the focus check, so the panels for
 					// players 3 and 4 must exist even though focus only moves between players 1
 					// and 2. If neither table has focus, nothing changes.
@@ -1931,7 +1931,7 @@ public class UMActionMap {
 			// --- handle next track action
 			// ---
 			final AbstractAction nextTrack = new AbstractAction() {
-				public void actionPerformed (final ActionEvent arg0) {
+				public void actionPerformed (final ActionEvent e) {
 					// Both next-track and auto-mix go through the middle mixer's fading panel and
 					// are global to all players.
 					MixerPanel.getInstance().channelMixerMid.fadingPanel.clickNext();
@@ -1955,7 +1955,7 @@ public class UMActionMap {
 			// --- fullscreen action
 			// ---
 			putAction(Action2.ACTION_FULLSCREEN.id, new AbstractAction() {
-				public void actionPerformed (final ActionEvent arg0) {
+				public void actionPerformed (final ActionEvent e) {
 					// This is skipped while the static GUI instance is not yet set.
 					if (SolvaTo_GUI.instance != null) {
 						SolvaTo_GUI.getInstance().toggleFullscreen();
@@ -1967,7 +1967,7 @@ public class UMActionMap {
 			// --- bpm tapper
 			// ---
 			putAction(Action2.ACTION_GUI_SHOW_TAPPER.id, new AbstractAction() {
-				public void actionPerformed (final ActionEvent arg0) {
+				public void actionPerformed (final ActionEvent e) {
 					// Stays null when neither table has focus. The dialog still opens and the post
 					// task gets a null file.
 					UMFileArchiveFile umfaf = null;
@@ -1992,7 +1992,7 @@ public class UMActionMap {
 			// --- ID3 Tag Editor
 			// ---
 			putAction(Action2.ACTION_EDIT_ID3_TAGS.id, new AbstractAction() {
-				public void actionPerformed (final ActionEvent arg0) {
+				public void actionPerformed (final ActionEvent e) {
 					// find out, if the invoking component is an uma List or not:
 					final Component component = UMFocusTraversalPolicy.getInstance().getFocusedComponent();
 					// Same focus rule. Only an SolvaToListTable_AC can edit tags; with any
