@@ -77,7 +77,7 @@ public abstract class UMGeneralDirChooser extends FolderChooser
         {
         
         	@Override
-        	public void actionPerformed(ActionEvent arg0) {
+        	public void actionPerformed(ActionEvent e) {
         		
         		FileChooserUI fileUi = getUI();
         		BasicFolderChooserUI folderUi = (BasicFolderChooserUI) fileUi; 
