@@ -225,7 +225,7 @@ public class ToolswitchPanel extends JXPanel {
       });
       b_filearchive.addActionListener(new ActionListener() {
          @Override
-         public void actionPerformed(ActionEvent arg0) {
+         public void actionPerformed(ActionEvent e) {
             // This handles clicks on top of the item listener. Selecting relayouts the canvas and,
             // when the archive lives in its own frame, raises that frame. Deselecting re-sends the
             // player events.
@@ -262,7 +262,7 @@ public class ToolswitchPanel extends JXPanel {
       });
       b_filearchive_cb.addActionListener(new ActionListener() {
          @Override
-         public void actionPerformed(ActionEvent arg0) {
+         public void actionPerformed(ActionEvent e) {
             JPopupMenu m = ToolswitchPanelMenuArchive.getInstance(FileArchivePanel.getInstance());
             // The menu opens above the arrow with its right edge on the button's right edge. For a
             // 20 px button and a 150 px wide menu, x is 20 - 150 = -130 and y is minus the menu
@@ -441,7 +441,7 @@ public class ToolswitchPanel extends JXPanel {
       b_activate.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
       b_activate.addMouseListener(new MouseAdapter() {
          @Override
-         public void mousePressed(MouseEvent arg0) {
+         public void mousePressed(MouseEvent e) {
 
             ActivationDialog.getInstance(Swing_HC.getTopFrame()).setVisible(true);
          }
