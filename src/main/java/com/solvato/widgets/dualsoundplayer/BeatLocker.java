@@ -110,15 +110,15 @@ public class BeatLocker implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		DualSoundPlayer instance2 = DualSoundPlayer.getInstance();
-		Player_IF p1 = instance2.soundPlayerPanel1.player;
-		Player_IF p2 = instance2.soundPlayerPanel2.player;
+		DualSoundPlayer dualSoundPlayer = DualSoundPlayer.getInstance();
+		Player_IF p1 = dualSoundPlayer.soundPlayerPanel1.player;
+		Player_IF p2 = dualSoundPlayer.soundPlayerPanel2.player;
 
 		// Nur wenn beide Player spielen, nicht suchen und einen virtuellen VT-Modus haben
 		if (p1.isPlaying() && !p1.isFrameSearching() && p1.getVirtualVTMode() > 0) {
 			if (p2.isPlaying() && !p2.isFrameSearching() && p2.getVirtualVTMode() > 0) {
-				PlayListFile soundFile1 = instance2.soundPlayerPanel1.loadedSoundFile;
-				PlayListFile soundFile2 = instance2.soundPlayerPanel2.loadedSoundFile;
+				PlayListFile soundFile1 = dualSoundPlayer.soundPlayerPanel1.loadedSoundFile;
+				PlayListFile soundFile2 = dualSoundPlayer.soundPlayerPanel2.loadedSoundFile;
 
 				// If either panel has no file loaded, no sync happens for this tick.
 				if (soundFile1 == null || soundFile2 == null) {
@@ -136,9 +136,9 @@ public class BeatLocker implements ActionListener {
 
 				SoundPlayerPanel trackerChannel = null;
 				if (decisionTrack == 1) {
-					trackerChannel = instance2.soundPlayerPanel1;
+					trackerChannel = dualSoundPlayer.soundPlayerPanel1;
 				} else {
-					trackerChannel = instance2.soundPlayerPanel2;
+					trackerChannel = dualSoundPlayer.soundPlayerPanel2;
 				}
 
 				// Clicks the chosen track's own sync button, as if the user had pressed it.
