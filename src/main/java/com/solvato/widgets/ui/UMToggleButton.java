@@ -53,7 +53,7 @@ public abstract class UMToggleButton extends UMJToggleButton implements Observab
 	
 	private boolean useShortcutTooltip = true;
 	
-	private SkinningElementsMotionListener slo;
+	private SkinningElementsMotionListener skinningMotionListener;
     
 	/**
 	 * JToggleButton's constructor already calls updateUI before init runs, which is why updateUI
@@ -247,9 +247,9 @@ public abstract class UMToggleButton extends UMJToggleButton implements Observab
        boolean isUpDownButton = skinElementTags.contains("onoff");
        
        try {
-       	   if(slo != null){
-               	slo = new SkinningElementsMotionListener(this);
-               	slo.registerComponent();
+       	   if(skinningMotionListener != null){
+               	skinningMotionListener = new SkinningElementsMotionListener(this);
+               	skinningMotionListener.registerComponent();
                }
        		
        		SkinSettings ss = new SkinSettings();
