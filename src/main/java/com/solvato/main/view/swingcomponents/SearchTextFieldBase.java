@@ -52,7 +52,7 @@ public class SearchTextFieldBase extends UMJTextField {
 	protected JPopupMenu searchContextPopupMenu;
 	private Color fgColor;
 	private Color foregroundColorSearchHint = new Color(0x999999);
-	private boolean inialized = false;
+	private boolean initialized = false;
 	private JMenuItem currentSearchContext;
 	private boolean showSearchHint = false;
 
@@ -67,7 +67,7 @@ public class SearchTextFieldBase extends UMJTextField {
 	public SearchTextFieldBase() {
 		// The superclass constructor calls updateUI before this flag is set, so the non-Mac setup
 		// there is skipped until init() calls updateUI itself at the end.
-		this.inialized = true;
+		this.initialized = true;
 		this.init();
 	}
 
@@ -337,7 +337,7 @@ public class SearchTextFieldBase extends UMJTextField {
 	@Override
 	public void updateUI() {
 		super.updateUI();
-		if (!this.inialized) {
+		if (!this.initialized) {
 			return;
 		}
 
