@@ -385,9 +385,8 @@ public class MixRecordingPreferencesDialog extends JXPanel implements MouseListe
             return null;
         }
         for (Category category : categories) {
-            Category category1;
-            if ((category1 = category).getId() == id) {
-                return category1;
+            if (category.getId() == id) {
+                return category;
             }
         }
         return null;
