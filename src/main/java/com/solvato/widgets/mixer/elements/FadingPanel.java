@@ -760,7 +760,6 @@ public class FadingPanel extends JXPanel {
           Element elFadingpanel = null;
           Element elFadingdisplay = null;
 
-          FadingPanel panel1 = panel;
           MyMigLayout fadingpanellayout = panel.fadingPanelLayout;
 
           if (!panel.isCopyInstance)
