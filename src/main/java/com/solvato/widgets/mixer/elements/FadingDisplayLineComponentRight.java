@@ -316,13 +316,13 @@ public class FadingDisplayLineComponentRight extends FadingDisplayLineComponent_
 			color_p2 = SystemPreferences.getInstance().sp_getWaveformColor(PlayerGroups.PLAYER_GROUP_B);
 		}
 		
-		ChannelMixerMid mixerMid_M1 = MixerPanel.getInstance().channelMixerMid;
+		ChannelMixerMid mixerMid = MixerPanel.getInstance().channelMixerMid;
 		
 		if (		   ( AutoDJManager.getInstance().isActive() 
-						 || !mixerMid_M1.fadingPanel.getNextButton().isEnabled() 
+						 || !mixerMid.fadingPanel.getNextButton().isEnabled() 
 					   )
 					&& SystemPreferences.getInstance().mixer_isUseAsynchroniousFadingOnAutoDJ() 
-					&& !mixerMid_M1.crossfader.isFadingToRightSide
+					&& !mixerMid.crossfader.isFadingToRightSide
 		   )
 			// asynchronous fading not towards the right side: player A colour
 			g2.setColor(color_p1);
