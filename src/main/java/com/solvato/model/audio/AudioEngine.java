@@ -31,128 +31,128 @@ public interface AudioEngine {
 	 * implementing class, NullAudioEngine included. Most calls return a long whose meaning this
 	 * interface does not fix.
 	 */
-	long attachLcdScreen(int deckIndex, LCDScreenStateManager lcdManager);
+	long attachLcdScreen(int channel, LCDScreenStateManager targetObject);
 
-	long setupBeatOptions(int deckIndex, float leftLevel, float rightLevel);
+	long setupBeatOptions(int precision, float minBPM, float maxBPM);
 
-	long setupBeatOptionsEx(int deckIndex, float targetLeft, float targetRight, boolean smooth);
+	long setupBeatOptionsEx(int precision, float minBPM, float maxBPM, boolean straight);
 
 	/**
-	 * Keyed by a device index rather than a deck index; all three quality settings travel together
-	 * in one call.
+	 * Keyed by a sound system id rather than a deck index; all three quality settings travel
+	 * together in one call.
 	 */
-	long init(int deviceIndex, MixerQuality mixerQuality, TimeStretchingQuality timeStretchingQuality,
+	long init(int soundSystem, MixerQuality mixerQuality, TimeStretchingQuality timestretchingQuality,
 			Frequency frequency);
 
-	boolean setLogDirectory(String name);
+	boolean setLogDirectory(String folder);
 
-	long setDebug(boolean enabled);
+	long setDebug(boolean debug);
 
 	/**
 	 * Returns nothing, unlike most calls here, so a caller gets no status back from shutting down.
 	 */
 	void cleanUp();
 
-	long calcSongLength(String sourcePath, IntBuffer targetBuffer, int sampleCount);
+	long calcSongLength(String file, IntBuffer length, int size);
 
-	long calcReplayGain(String audioPath, FloatBuffer waveForm, int sampleCount,
-			NativeSwingSetter model, IntBuffer bufferLevelAudio);
+	long calcReplayGain(String file, FloatBuffer replayGain, int size,
+			NativeSwingSetter nativeSwingSetter, IntBuffer stopIt);
 
-	long calcBPM(String audioPath, FloatBuffer waveform, int sampleCount,
-			NativeSwingSetter model, IntBuffer bufferLevelAudio, int bufferLength,
-			ArrayList<BeatEvent> beats);
+	long calcBPM(String file, FloatBuffer bpmValue, int size,
+			NativeSwingSetter nativeSwingSetter, IntBuffer stopIt, int precision,
+			ArrayList<BeatEvent> beatevents);
 
-	long calcSilence(String audioPath, IntBuffer amplitudesSend, int amplitudeCount, float gain);
+	long calcSilence(String filestring, IntBuffer silencePointsInMS, int size, float thresholdInDB);
 
-	long calcSongLengthRaw(int deckIndex, IntBuffer target, int sampleCount);
+	long calcSongLengthRaw(int playerID, IntBuffer ints, int size);
 
 	/**
 	 * closeFileUnicode and getSongLength take the same long stream handle type as this method, and
 	 * openFileUnicode returns a long.
 	 */
-	long calcWaveform(long streamHandle, long position, ByteBuffer samples, int length, double playbackRate);
+	long calcWaveform(long filepointer, long startpointMs, ByteBuffer buffer, int bufferSize, double msPerPixel);
 
-	long openFileUnicode(String audioPath);
+	long openFileUnicode(String filestring);
 
-	long closeFileUnicode(long streamHandle);
+	long closeFileUnicode(long filepointer);
 
-	long getSongLength(long streamHandle, IntBuffer info);
+	long getSongLength(long filepointer, IntBuffer length);
 
-	long analyzeData(NativeSwingSetter model, IntBuffer bufferPointer, long offset,
-			WaveAnalyzerOptions options, WaveAnalyzerResult result, boolean fullAnalysis);
+	long analyzeData(NativeSwingSetter nativeSwingSetter, IntBuffer stopIt, long filepointer,
+			WaveAnalyzerOptions options, WaveAnalyzerResult results, boolean pauseBeweetenCalculations);
 
-	long getLength(int trackIndex, IntBuffer target, int sampleCount);
+	long getLength(int playerID, IntBuffer length, int size);
 
-	long getLevels(int trackIndex, IntBuffer source, int sampleCount);
+	long getLevels(int playerID, IntBuffer levels, int size);
 
-	long getBPM(int trackIndex, FloatBuffer floatBuffer, int bufferLength);
+	long getBPM(int playerID, FloatBuffer bpm, int size);
 
-	long getTime(int trackIndex, IntBuffer buffer, int bufferLength);
+	long getTime(int playerID, IntBuffer position, int size);
 
-	long setGain(int deckIndex, int value);
+	long setGain(int playerID, int gain);
 
-	long setPan(int deckIndex, int id);
+	long setPan(int playerID, int pan);
 
-	long pitch(int deckIndex, double value);
+	long pitch(int channelnr, double pitchInPercent);
 
-	long setScratchMode(int deckIndex, boolean value);
+	long setScratchMode(int channelnr, boolean set);
 
-	long loadFile(int deckIndex, String value, int a, int b);
+	long loadFile(int playerID, String file, int mainsoundcard, int monitorsoundcard);
 
-	long setLoopPoints(int deckIndex, long a, long b);
+	long setLoopPoints(int playerID, long timeStart, long timeStop);
 
-	long setLoopOn(int deckIndex, boolean a, boolean b);
+	long setLoopOn(int playerID, boolean loopOn, boolean jumpToLoopIN);
 
 	/**
-	 * Input comes as a byte array, an int buffer and a resampled byte buffer; the output buffer is
-	 * separate and its length is passed as outLength.
+	 * The CD device comes as a byte array; the track count, disc ID and CDDB query buffers are each
+	 * followed by their length.
 	 */
-	long getCDInfo(byte[] frames, IntBuffer channelBuffer, int length, ByteBuffer resampled,
-			int offset, ByteBuffer output, int outLength);
+	long getCDInfo(byte[] cdDevice, IntBuffer trackCount, int trackCountLength, ByteBuffer discID,
+			int discIDLength, ByteBuffer cddbQuery, int cddbQueryLength);
 
-	long setPitchShift(int deckIndex, float value);
+	long setPitchShift(int playerID, float pitch);
 
 	String getVersion();
 
-	long mute(int deckIndex, boolean currentState);
+	long mute(int playerID, boolean mute);
 
-	long muteMonitor(int deckIndex, boolean value);
+	long muteMonitor(int playerID, boolean muteOn);
 
-	long setMainVolume(int deckIndex, int value);
+	long setMainVolume(int playerID, int volume);
 
-	long frameSearchForward(int deckIndex, int value);
+	long frameSearchForward(int playerID, int stepSize);
 
-	long frameSearchBackward(int deckIndex, int channelIndex);
+	long frameSearchBackward(int playerID, int stepSize);
 
-	long play(int deckIndex, boolean active);
+	long play(int playerID, boolean play);
 
-	long stop(int deckIndex);
+	long stop(int playerID);
 
-	boolean isPlaying(int deckIndex);
+	boolean isPlaying(int playerID);
 
-	long setEqHigh(int levelA, int levelB);
+	long setEqHigh(int playerID, int value);
 
-	long setEqMid(int levelA, int levelB);
+	long setEqMid(int playerID, int value);
 
-	long setEqLow(int deckIndex, int index);
+	long setEqLow(int playerID, int value);
 
-	long setMonitorVolume(int deckIndex, int index);
+	long setMonitorVolume(int playerID, int volume);
 
-	long setReverse(int deckIndex, boolean enabled);
+	long setReverse(int playerID, boolean reverse);
 
-	long getMainVolume(int deckIndex, IntBuffer target, int sampleCount);
+	long getMainVolume(int playerID, IntBuffer volume, int capacity);
 
-	long setCutOff(int deckIndex, int semitones);
+	long setCutOff(int playerID, int cutOffValue);
 
-	long setResonance(int deckIndex, int speed);
+	long setResonance(int playerID, int resonanceValue);
 
-	long setFrameSearchLength(int deckIndex, int semitones);
+	long setFrameSearchLength(int playerID, int frameSearchLength);
 
-	long getMonitorVolume(int deckIndex, IntBuffer target, int sampleCount);
+	long getMonitorVolume(int playerID, IntBuffer volume, int capacity);
 
-	long setMasterVolume(int deckIndex);
+	long setMasterVolume(int volume);
 
-	long setMasterGain(int deckIndex);
+	long setMasterGain(int gain);
 
 	String getDescription();
 
@@ -167,22 +167,22 @@ public interface AudioEngine {
 	long testFileKeyUnicode(String trackPath, long offsetMs);
 
 	/**
-	 * The three band values and the gain are all float, so passing them in the wrong order still
+	 * The dry mix, wet mix, depth and rate are all float, so passing them in the wrong order still
 	 * compiles.
 	 */
-	long setFlanger(int deckIndex, boolean enabled, float low, float mid, float high, float gain);
+	long setFlanger(int playerID, boolean active, float fDryMix, float fWetMix, float fDepth, float frate);
 
-	long setMasterEQBand(int deckIndex, int mode, boolean reso);
+	long setMasterEQBand(int number, int db, boolean enable);
 
-	long addMasterEQBand(float masterLeft, float masterRight);
+	long addMasterEQBand(float frequency, float bandwidth);
 
-	long setLatency(int deckIndex, int index);
+	long setLatency(int streamBufferSizeInMS, int latencyInMS);
 
-	long setInputLatency(int deckIndex);
+	long setInputLatency(int latencyInMS);
 
-	long setTimeStretching(int cueSec, int totalSec);
+	long setTimeStretching(int channelnr, int tempo);
 
-	boolean isLooping(int type);
+	boolean isLooping(int channelnr);
 
 	long openASIOControlPanel();
 
@@ -192,47 +192,47 @@ public interface AudioEngine {
 
 	String getASIODrivers();
 
-	String executeCommand(String path);
+	String executeCommand(String command);
 
-	long enableLowPass(int deckIndex, boolean state);
+	long enableLowPass(int channelnr, boolean enable);
 
-	long enableHighPass(int deckIndex, boolean state);
+	long enableHighPass(int channelnr, boolean enable);
 
-	long setHighPassCutOff(int deckIndex, int panValue);
+	long setHighPassCutOff(int channelnr, int cutoff);
 
-	long setHighPassResonance(int deckIndex, int ratio);
+	long setHighPassResonance(int channelnr, int resonance);
 
-	long unload(int deckIndex);
+	long unload(int channelnr);
 
 	/** Unloads the track of every player that PlayerManager lists. */
 	long unloadAllSounds();
 
-	long setupSampler(int deckIndex);
+	long setupSampler(int deviceid);
 
-	long loadSample(int deckIndex, String label);
+	long loadSample(int slotnr, String filestring);
 
-	long loadSampleAdvanced(int deckIndex, String label, boolean enabled);
+	long loadSampleAdvanced(int slotnr, String filestring, boolean streaming);
 
-	long playSample(int deckIndex, boolean enabled);
+	long playSample(int slotnr, boolean pause);
 
-	long unloadSample(int deckIndex);
+	long unloadSample(int slotnr);
 
-	long setSampleVolume(int deckIndex, int grid);
+	long setSampleVolume(int slotnr, int volume);
 
-	long setSampleMode(int deckIndex, boolean snap);
+	long setSampleMode(int slotnr, boolean loop);
 
-	long setSampleModeEx(int deckIndex, boolean active, int startSec, int endSec);
+	long setSampleModeEx(int slotnr, boolean loop, int startPos, int endPos);
 
-	long setSamplePosition(int deckIndex, int offset);
+	long setSamplePosition(int slotnr, int position);
 
-	long getSamplePosition(int deckIndex, IntBuffer buffer, int sampleCount);
+	long getSamplePosition(int slotnr, IntBuffer position, int length);
 
-	long getSampleLength(int deckIndex, IntBuffer sourceBuffer);
+	long getSampleLength(int slotnr, IntBuffer length);
 
 	/**
 	 * Returns int, not the long that most methods here return.
 	 */
-	int setEcho(int dimension, boolean typeFlag, double x, double y, double z, double offset);
+	int setEcho(int channelnr, boolean enable, double fEchoDelay, double fDecayRatio, double fEchoDryMix, double fEchoWetMix);
 
 	long activateDemoCallbacks(String trackPath);
 
@@ -242,9 +242,9 @@ public interface AudioEngine {
 
 	long getEdition(String trackPath);
 
-	String getTone(int trackIndex);
+	String getTone(int channel);
 
-	long mixDownSetup(int index, int sceneSelector);
+	long mixDownSetup(int system1, int system2);
 
 	String mixDownQueryFormats();
 
@@ -252,11 +252,11 @@ public interface AudioEngine {
 	 * Seven of the twelve parameters are Strings and four are ints, so swapping two of the same
 	 * type compiles silently; callers must keep this exact order.
 	 */
-	long mixDownOpenFileURL(String name, int sampleRate, int bufferSize, String title, String artist,
-			int totalSlots, int bars, String masterPath, String stemsPath, String projectId,
-			String jsonPayload, boolean loadFromSlots);
+	long mixDownOpenFileURL(String filename, int mixdownFormatID, int bitrate, String login, String password,
+			int serverprotocol, int serverport, String mount, String servername, String serverurl,
+			String genre, boolean privateStreaming);
 
-	long mixDownSetGain(float startSec, float lengthSec);
+	long mixDownSetGain(float gain1, float gain2);
 
 	long mixDownStart();
 
@@ -264,43 +264,43 @@ public interface AudioEngine {
 
 	long mixDownClose();
 
-	long mixDownGetLevels(IntBuffer target, int sampleCount);
+	long mixDownGetLevels(IntBuffer levels, int bufferSize);
 
-	long playerMixDownOpenFile(int optionA, String optionB, int optionC, int optionD);
+	long playerMixDownOpenFile(int channel, String filename, int mixdownmode, int bitrate);
 
-	long playerMixDownStart(int deckIndex);
+	long playerMixDownStart(int channel);
 
-	long playerMixDownClose(int deckIndex);
+	long playerMixDownClose(int channel);
 
-	long setPitch(int deckIndex, float gain);
+	long setPitch(int channelNr, float pitch);
 
-	long getChannelHandle(int deckIndex);
+	long getChannelHandle(int channelNr);
 
 	long setActivationKey(byte[] sourceA, byte[] sourceB);
 
 	String getRegistryString(int streamIndex, String title, String artist);
 
-	long enableNormalizer(boolean active);
+	long enableNormalizer(boolean enable);
 
 	/**
-	 * Four floats with no type distinction; only the argument order tells x, y, width and height
-	 * apart.
+	 * Four floats with no type distinction; only the argument order tells attack, release,
+	 * threshold and gainMakeup apart.
 	 */
-	long setNormalizerCompressor(float x, float y, float width, float height);
+	long setNormalizerCompressor(float attack, float release, float threshold, float gainMakeup);
 
-	long setNormalizer(float x, float y, float z);
+	long setNormalizer(float delay, float threshold, float maxAmp);
 
-	long setNormalizerVolume(float value);
+	long setNormalizerVolume(float volume);
 
-	long getMasterLevels(IntBuffer source, int sampleCount);
+	long getMasterLevels(IntBuffer levels, int length);
 
-	long getVideoFrame(int width, VideoFrameInfo frameInfo);
+	long getVideoFrame(int channelNr, VideoFrameInfo videoFrameInfo);
 
-	long setImageBuffer(int streamIndex, int length, ByteBuffer source);
+	long setImageBuffer(int channelNr, int bufferIndex, ByteBuffer buffer);
 
-	long enterVideoFrame(int trackIndex);
+	long enterVideoFrame(int channelnr);
 
-	long leaveVideoFrame(int streamIndex);
+	long leaveVideoFrame(int channelnr);
 
 	String getUUID();
 
@@ -308,29 +308,29 @@ public interface AudioEngine {
 
 	String getSupportedVideoFileTypes();
 
-	long enableVirtualVinyl(int deckIndex, boolean enabled);
+	long enableVirtualVinyl(int channelnr, boolean enable);
 
-	long setVirtualVelocity(int trackIndex, long trackId, double playbackRate);
+	long setVirtualVelocity(int channelnr, long positionMs, double timems);
 
-	long setVirtualVTMode(int deckIndex, double target);
+	long setVirtualVTMode(int channelnr, double mode);
 
-	long setEqBandWidth(int deckIndex, float target);
+	long setEqBandWidth(int channelnr, float value);
 
-	long setSampleFrequencyPitch(int deckIndex, float targetVolume);
+	long setSampleFrequencyPitch(int slotnr, float frequencypitch);
 
-	long setVirtualVTInertia(int deckIndex, double targetVolume);
+	long setVirtualVTInertia(int channelnr, double inertiaMs);
 
-	long loadPlugin(String value, int param1, long timeMs);
+	long loadPlugin(String filestring, int soundcard, long hwnd);
 
-	long setPluginEnabled(boolean lockA);
+	long setPluginEnabled(boolean enable);
 
 	boolean isVstSupported();
 
-	long setPreferredASIODriver(int trackIndex);
+	long setPreferredASIODriver(int driver);
 
 	boolean isASIOSupported();
 
-	long addPlaybackSnippet(int deckIndex, long start, long length);
+	long addPlaybackSnippet(int channel, long start, long end);
 
 	long isVideoFileDecoderWorking();
 }
