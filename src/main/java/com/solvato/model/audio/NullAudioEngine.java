@@ -424,7 +424,7 @@ public final class NullAudioEngine implements AudioEngine {
      * The argument is ignored, so the result is empty even for a non-empty path.
      */
     @Override
-    public final String executeCommand(String calue) {
+    public final String executeCommand(String command) {
         return ""; // Empty string
     }
 
@@ -718,7 +718,7 @@ public final class NullAudioEngine implements AudioEngine {
     }
 
     @Override
-    public final long setVirtualVTInertia(int channelnr, double intertiaMS) {
+    public final long setVirtualVTInertia(int channelnr, double inertiaMs) {
         return 1L;
     }
 

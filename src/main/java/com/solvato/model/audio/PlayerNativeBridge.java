@@ -148,7 +148,7 @@ public final class PlayerNativeBridge implements AudioEngine {
 	@Override public final String getSoundcards() { return PlayerNative.GetSoundcards(); }
 	@Override public final String getSoundcardsIndex() { return PlayerNative.GetSoundcardsIndex(); }
 	@Override public final String getASIODrivers() { return PlayerNative.GetASIODrivers(); }
-	@Override public final String executeCommand(final String calue) { return PlayerNative.Command(calue); }
+	@Override public final String executeCommand(final String command) { return PlayerNative.Command(command); }
 	@Override public final long enableLowPass(final int channelnr, final boolean enable) { return PlayerNative.EnableLowPass(channelnr, enable); }
 	@Override public final long enableHighPass(final int channelnr, final boolean enable) { return PlayerNative.EnableHighPass(channelnr, enable); }
 	@Override public final long setHighPassCutOff(final int channelnr, final int cutoff) { return PlayerNative.SetHighPassCutOff(channelnr, cutoff); }
@@ -244,7 +244,7 @@ public final class PlayerNativeBridge implements AudioEngine {
 	@Override public final long setVirtualVTMode(final int channelnr, final double mode) { return PlayerNative.setVirtualVTMode(channelnr, mode); }
 	@Override public final long setEqBandWidth(final int channelnr, final float value) { return PlayerNative.SetEqBandWidth(channelnr, value); }
 	@Override public final long setSampleFrequencyPitch(final int slotnr, final float frequencypitch) { return PlayerNative.SetSampleFrequencyPitch(slotnr, frequencypitch); }
-	@Override public final long setVirtualVTInertia(final int channelnr, final double intertiaMS) { return PlayerNative.setVirtualVTIntertia(channelnr, intertiaMS); }
+	@Override public final long setVirtualVTInertia(final int channelnr, final double inertiaMs) { return PlayerNative.setVirtualVTIntertia(channelnr, inertiaMs); }
 	@Override public final long loadPlugin(final String filestring, final int soundcard, final long hwnd) { return PlayerNative.addVSTMasterEffect(filestring, soundcard, hwnd); }
 	// the master effect is enabled or disabled as the caller passes
 	@Override public final long setPluginEnabled(final boolean enable) { return PlayerNative.enableVSTMasterEffect(enable); }
