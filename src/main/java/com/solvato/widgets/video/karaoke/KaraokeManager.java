@@ -51,9 +51,9 @@ public class KaraokeManager implements TimingTarget {
     }
 
     @Override
-    public void timingEvent(float arg0) {
+    public void timingEvent(float fraction) {
         // Store progress against animation
-        progress = arg0;
+        progress = fraction;
     }
 
     @Override
