@@ -70,7 +70,7 @@ public final class LuceneIndex {
 			private LuceneIndex index = LuceneIndex.this;
 
 			@Override
-			public void actionPerformed(ActionEvent arg0) {
+			public void actionPerformed(ActionEvent e) {
 				this.index.commit();
 			}
 		});

@@ -307,7 +307,7 @@ public class BlackListWidget extends UMWidget_AC implements PlayerListener,ListS
 	}
 
 	@Override
-	public void valueChanged(ListSelectionEvent arg0) {
+	public void valueChanged(ListSelectionEvent e) {
 		
 		// A value of -1 means no row is selected.
 		if (blackListPanel.getWishListTable().getSelectedRow() == -1) {

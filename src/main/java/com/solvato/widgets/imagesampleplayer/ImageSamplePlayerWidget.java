@@ -243,7 +243,7 @@ public class ImageSamplePlayerWidget extends SamplerPlayerWidget_AC {
 				}
 
 				@Override
-				public void actionPerformed(ActionEvent arg0) {
+				public void actionPerformed(ActionEvent e) {
 					if (undockButtonModel.isSelected()) {
 						owner.setUndocked(true);
 					} else {
@@ -794,7 +794,7 @@ public class ImageSamplePlayerWidget extends SamplerPlayerWidget_AC {
 				}
 
 				@Override
-				public void actionPerformed(ActionEvent arg0) {
+				public void actionPerformed(ActionEvent e) {
 					owner.setUndocked(false);
 					// setSelected fires no action event, so clearing the model here does not call
 					// setUndocked a second time.

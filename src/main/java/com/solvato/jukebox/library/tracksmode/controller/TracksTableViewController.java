@@ -342,7 +342,7 @@ public class TracksTableViewController extends AsyncDataController implements Co
 		// finishes because the rotation repeats indefinitely.
 		tt.setOnFinished(new EventHandler<ActionEvent>() {
 			@Override
-			public void handle(ActionEvent arg0) {
+			public void handle(ActionEvent e) {
 				
 				root.getChildren().remove(iv);
 				if (finishedCallback != null) {
