@@ -493,10 +493,7 @@ public class UMRemoteControlWebSocketEndPoint implements UMWebSocketEndPoint, Pl
 
     public String getTimeOfCurrentPlayer() {
 
-        String s;
-        s = String.format("{\"cmd\":\"%s\",\"value\":\"%s\"}", "timeChanged", _getTimeOfCurrentPlayer());
-
-        return s;
+        return String.format("{\"cmd\":\"%s\",\"value\":\"%s\"}", "timeChanged", _getTimeOfCurrentPlayer());
     }
 
     /**
