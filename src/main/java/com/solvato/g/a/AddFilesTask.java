@@ -40,7 +40,7 @@ public class AddFilesTask extends SwingWorker {
 
 			logger.info("Add " + files.length + "files ");
 			total = files.length;
-			int p = 0;
+			int percent = 0;
 			firePropertyChange("progress_max", 0, total);
 
 			int i = 0;
@@ -97,7 +97,7 @@ public class AddFilesTask extends SwingWorker {
 
 				i++;
 				// get the progress a new percentage
-				p = i * 100 / total;
+				percent = i * 100 / total;
 				// firePropertyChange drops events whose old and new values are equal; i is at
 				// least 1 here, so every step is delivered.
 				firePropertyChange("progress_value", 0, i);
