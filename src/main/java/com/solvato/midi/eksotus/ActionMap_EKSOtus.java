@@ -288,8 +288,8 @@ public class ActionMap_EKSOtus extends AbstractMidiController implements Prefere
 	}
 
 	@Override
-	public void preferenceChange(PreferenceChangeEvent arg) {
-		String key = arg.getKey();
+	public void preferenceChange(PreferenceChangeEvent evt) {
+		String key = evt.getKey();
 		if (key.equals("jw.pitchoffset")) {
 		}
 	}
