@@ -116,7 +116,7 @@ public class ActionMap_VestaxVCI_400 extends AbstractMidiController {
 		b_autoDJ.addItemListener(new ItemListener(){
 
 			@Override
-			public final void itemStateChanged(ItemEvent arg0) {
+			public final void itemStateChanged(ItemEvent e) {
 				sendMidiOut(mo_autoDJ, b_autoDJ.isSelected());
 			}
 
