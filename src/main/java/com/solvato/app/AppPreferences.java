@@ -353,8 +353,8 @@ public abstract class AppPreferences implements PreferenceChangeListener {
                         }
                     }
                     else if (key.type.equals(String.class)) {
-                        final String current2 = this.userPrefs.get(key.name, null);
-                        if (!savedValue.equals(current2)) {
+                        final String current = this.userPrefs.get(key.name, null);
+                        if (!savedValue.equals(current)) {
                             this.userPrefs.put(key.name, (String)savedValue);
                         }
                     }
