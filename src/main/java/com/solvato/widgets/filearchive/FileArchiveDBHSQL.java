@@ -590,7 +590,7 @@ public class FileArchiveDBHSQL
           upgradeDone = false;
           String errorTitle = swingFactory.createMessageNew("errors/jdialog[@id='db_update_error']/title");
           String errorMsg = swingFactory.createMessageNew("errors/jdialog[@id='db_update_error']/message");
-          MyUMJOptionPane.showMessageDialog(Swing_HC.getTopFrame(), errorMsg, errorTitle, 0);
+          MyUMJOptionPane.showMessageDialog(Swing_HC.getTopFrame(), errorMsg, errorTitle, JOptionPane.ERROR_MESSAGE);
         }
         else
         {
@@ -1422,16 +1422,14 @@ public class FileArchiveDBHSQL
 									
 			// play history
 			addFileToHistoryStatement = connection.prepareStatement(addFileToHistorySql);
-			// The int arguments are JDBC ResultSet constants: 1003 is TYPE_FORWARD_ONLY, 1007 is
-			// CONCUR_READ_ONLY and 1008 is CONCUR_UPDATABLE. The clear and updatable play history
-			// statements use 1008 so rows can be changed or deleted through their result sets. The
-			// others only read.
-			historySessionsStatement = connection.prepareStatement(allPhSessionsSql, 1003, 1007);
-			historyFilesStatement = connection.prepareStatement(getAllPhFilesForSessionSql, 1003, 1007);
-			clearPlayHistorySessionStatement = connection.prepareStatement(clearPhSessionSql, 1003, 1008);
-			clearPlayHistoryFileStatement = connection.prepareStatement(clearPhFileSql, 1003, 1008);
-			historySessionStatement = connection.prepareStatement(getPhSessionByIdSql, 1003, 1007);
-			updatablePlayHistoryStatement = connection.prepareStatement(removePhSessionByIdSql, 1003, 1008);
+			// The clear and updatable play history statements use CONCUR_UPDATABLE so rows can be
+			// changed or deleted through their result sets. The others only read.
+			historySessionsStatement = connection.prepareStatement(allPhSessionsSql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
+			historyFilesStatement = connection.prepareStatement(getAllPhFilesForSessionSql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
+			clearPlayHistorySessionStatement = connection.prepareStatement(clearPhSessionSql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_UPDATABLE);
+			clearPlayHistoryFileStatement = connection.prepareStatement(clearPhFileSql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_UPDATABLE);
+			historySessionStatement = connection.prepareStatement(getPhSessionByIdSql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
+			updatablePlayHistoryStatement = connection.prepareStatement(removePhSessionByIdSql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_UPDATABLE);
 			updatePhSessionStatement  = connection.prepareStatement(sqlProperties.getProperty("UPDATE_PH_SESSION"));
 			filesStatement = connection.prepareStatement(sqlProperties.getProperty("SELECT_ALL_FA_FILES_FROM_PLAYHISTORY"));
 			removePhFilesBySessionStmt = connection.prepareStatement(sqlProperties.getProperty("REMOVE_PH_FILES_BY_PH_SESSION_ID"));
