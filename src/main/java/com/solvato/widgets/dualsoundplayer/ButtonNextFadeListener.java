@@ -37,7 +37,6 @@ class ButtonNextFadeListener extends TimingTargetAdapter {
 				// Read before stopPlayback and unloadTrack so that the track that just played is
 				// the one removed from the playlist.
 				final PlayListFile currentFile = soundPlayer.loadedSoundFile;
-				final SoundPlayerPanel outPlayer = soundPlayer;
 				final SoundPlayerPanel thisObject = soundPlayer;
 				// With Cue selected, playback is still stopped but no next track is loaded.
 				boolean playerIsStopped = thisObject.buttonCue.isSelected();
