@@ -77,7 +77,6 @@ public class FadingWidget extends UMWidget_AC {
 
     @Override
     public void readState() {
-        FadingPanel test = this.fadingPanel;
     }
 
     @Override
