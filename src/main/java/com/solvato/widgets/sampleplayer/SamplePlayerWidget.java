@@ -333,8 +333,6 @@ public class SamplePlayerWidget extends SamplerPlayerWidget_AC {
 
         add(footerPanel, "dock south");
 
-        final SamplePlayerWidget thisWidget = this;
-
         samplePlayerPanel.setVisible(true);
 
         int i = sampleplayerNo;
@@ -563,7 +561,6 @@ public class SamplePlayerWidget extends SamplerPlayerWidget_AC {
                     if (s.equals("usb") && this.file != null) {
                         SamplePlayerWidget widget = SamplePlayerWidget.this;
                         File file = this.file;
-                        int j = SamplePlayerWidget.this.samplePlayerNumber;
                         if (widget.loadSampleBankFile3(file)) {
                             SamplePlayerWidget.this.prefs.setSamplePlayerLastSampleBank(this.file, SamplePlayerWidget.this.samplePlayerNumber);
                             SamplePlayerWidget.this.lastSampleBankFile = this.file;
