@@ -96,8 +96,8 @@ public class FakeInvisibleCanvas  extends  GLCanvas implements GLEventListener  
 
 	@Override
 	public void init(GLAutoDrawable glad) {
-		UAutoDrawable utImp = UAutoDrawable.get(glad);
-		final GL2   gl  = utImp.getGL().getGL2();
+		UAutoDrawable drawable = UAutoDrawable.get(glad);
+		final GL2   gl  = drawable.getGL().getGL2();
 		String      out = UOpenGL_HC.getVersion(gl);
 		// Created before the version check, so it exists even when setup returns early.
 		textRenderer = new TextRenderer(new Font(null, Font.BOLD, 14), true, false);
@@ -130,8 +130,8 @@ public class FakeInvisibleCanvas  extends  GLCanvas implements GLEventListener  
 		gl.glShadeModel( GL2.GL_SMOOTH);
 		gl.glClear(      GL.GL_COLOR_BUFFER_BIT| GL.GL_DEPTH_BUFFER_BIT);
 
-		VideoVisualizer.getInstance().init(utImp);	
-		VideoVisualizer.getSecondInstance().init(utImp);	
+		VideoVisualizer.getInstance().init(drawable);	
+		VideoVisualizer.getSecondInstance().init(drawable);	
 	}
 	
 	
@@ -152,21 +152,21 @@ public class FakeInvisibleCanvas  extends  GLCanvas implements GLEventListener  
 	public void display(GLAutoDrawable glad) {
 		GL2 gl = glad.getGL().getGL2();
 		
-		UAutoDrawable utImp = UAutoDrawable.get(glad);
+		UAutoDrawable drawable = UAutoDrawable.get(glad);
 		
 		if(currentOpelGLversion<2){
 			return;
 		}
 		
 		// Offscreen Rendering
-		VideoVisualizer.getInstance().renderToOffscreen(utImp);	
-		VideoVisualizer.getSecondInstance().renderToOffscreen(utImp);	
+		VideoVisualizer.getInstance().renderToOffscreen(drawable);	
+		VideoVisualizer.getSecondInstance().renderToOffscreen(drawable);	
 
 	}
 
 	@Override
 	public void reshape(GLAutoDrawable glad, int x, int y, int width, int height) {
-		UAutoDrawable gld = UAutoDrawable.get(glad);
+		UAutoDrawable drawable = UAutoDrawable.get(glad);
 		
 	}
 
