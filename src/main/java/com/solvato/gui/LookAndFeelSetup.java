@@ -62,10 +62,10 @@ public class LookAndFeelSetup {
 				includes.add("RootPane");
 				includes.add("Sheet");
 				
-				Set exlucdes = new HashSet();
-				exlucdes.add("Table");
-				exlucdes.add("TableHeader");
-				exlucdes.add("RootPane");
+				Set excludes = new HashSet();
+				excludes.add("Table");
+				excludes.add("TableHeader");
+				excludes.add("RootPane");
 				QuaquaManager.setIncludedUIs(includes);
 				// The Quaqua properties are set before setLookAndFeel so they are present when the
 				// look and feel installs.
