@@ -116,9 +116,7 @@ public class ImageLoader {
 	private static BufferedImage readWithImageIO(URL url) {
 		BufferedImage buff = null;
 		try {
-			BufferedImage buffer = ImageIO.read(url);
-			BufferedImage buffer2 = buffer;
-			buff = buffer2;
+			buff = ImageIO.read(url);
 			buff = toBufferedImage(buff, false);
 		} catch (IOException e) {
 			logger.log(Level.WARNING, "", e);
@@ -208,7 +206,6 @@ public class ImageLoader {
 		}
 		ImageIcon icon = null;
 		try {
-			URL arq = url;
 			icon = new ImageIcon(loadViaToolkit(url));
 		} catch (Exception e) {
 			icon = null;
