@@ -309,8 +309,7 @@ void fireTextChanged() {
     checkForResetButton();
     if (changelisteners != null) {
         for (TextFieldChangeListener l : changelisteners) {
-            TextFieldChangeListener tl = l;
-            tl.textChanged();
+            l.textChanged();
         }
     }
 }
