@@ -1550,8 +1550,7 @@ public class SystemPreferences extends SolvaToPreferences
     
     public void setNetworkcamPassword(String psw)
     {
-            String pdone = psw;
-        userPrefs.put("video.networkcam.psw", pdone);
+        userPrefs.put("video.networkcam.psw", psw);
     }
     
     public URL getDefaultWebcamImage()
@@ -5677,7 +5676,6 @@ public class SystemPreferences extends SolvaToPreferences
 	}
 	
 	public void setSolvaToVersion(String version) {
-		Attributes attributes = manifestAttributes;
 		logger.warning("can't set attribut Program-Version because of can't find Manifest-File");
 		
 		
