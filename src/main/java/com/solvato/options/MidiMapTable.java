@@ -5,6 +5,7 @@ import com.solvato.main.view.swingcomponents.UMSwingFactory_HC;
 
 import java.util.logging.Logger;
 
+import javax.swing.ListSelectionModel;
 import javax.swing.SortOrder;
 
 /**
@@ -18,8 +19,7 @@ public class MidiMapTable extends MyUMJTable {
 		MidiMapTable table = this;
 		table.model = new MidiMapTable_TM();
 		table.setModel(table.model);
-		// 0 is ListSelectionModel.SINGLE_SELECTION.
-		table.setSelectionMode(0);
+		table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		table.setSortable(true);
         table.setSortOrder(0, SortOrder.ASCENDING);
         table.setColumnControlVisible(true);
