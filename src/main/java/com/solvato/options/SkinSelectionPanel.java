@@ -35,6 +35,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -100,8 +101,8 @@ public final class SkinSelectionPanel extends OptionsPanel implements ActionList
       this.skinList.setSelectionBackground(ThemeManager.tanHighlight);
       this.skinList.setSelectionForeground(ThemeManager.blackColor);
       this.skinList.setCellRenderer(new SkinCellRenderer());
-      // 0 is single selection, so at most one skin is selected at a time.
-      this.skinList.setSelectionMode(0);
+      // At most one skin is selected at a time.
+      this.skinList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
       this.skinList.addListSelectionListener(this);
       this.skinList.addMouseListener(new MouseAdapter() {
          @Override
