@@ -57,7 +57,7 @@ public class MidiScriptEditor extends JPanel implements SearchListener {
         editor.setCodeFoldingEnabled(true);
         editor.setAntiAliasingEnabled(true);
         editor.setAutoIndentEnabled(true);
-        editor.setFont(new Font("Courier", 0, 14));
+        editor.setFont(new Font("Courier", Font.PLAIN, 14));
 
         RTextScrollPane sp = new RTextScrollPane(editor);
         lineNumberPanel = sp.getGutter();
