@@ -254,17 +254,17 @@ public abstract class Player extends Observable {
   public abstract boolean setLoopRange(long in, long out);
 
 
-  public abstract void setTempoOffset(int percent);
+  public abstract void setStartChannel(int startChannel);
 
-  public abstract void setBeatOffset(int percent);
+  public abstract void setEndChannel(int endChannel);
 
-  public abstract void setKeyOffset(int percent);
+  public abstract void setPan(int pan);
 
   public abstract void setPhaseLock(boolean b);
 
   public abstract void seekToPositionPercent(float percent, boolean seekBackInterrupt);
 
-  public abstract void setPlaybackSpeed(int percent);
+  public abstract void setRecordChannel(int recordChannel);
 
   public abstract void setSeekLock(long pos, boolean reset);
 
@@ -381,8 +381,8 @@ public abstract class Player extends Observable {
 
     public abstract double getTimeStretchPercent();
 
-    public abstract long getBeatsUntil(boolean start);
-    public abstract long getBarsUntil(boolean end);
+    public abstract long enableLowPass(boolean enable);
+    public abstract long enableHighPass(boolean enable);
 
     public abstract long getSampleAt(int pos);
     public abstract long getTimeAt(int pos);
@@ -391,7 +391,7 @@ public abstract class Player extends Observable {
 
     public abstract long unload();
 
-    public abstract boolean isBuffering();
+    public abstract boolean isFilterEnabled();
 
     public abstract boolean isSeekable();
 

@@ -2014,13 +2014,13 @@ public class NativeAudioPlayer extends Player {
     }
 
     @Override
-    public void setPlaybackSpeed(int recordChannel) {
+    public void setRecordChannel(int recordChannel) {
         // This stores the record channel used by startRecording.
         this.recordChannel = recordChannel;
     }
 
     @Override
-    public boolean isBuffering() {
+    public boolean isFilterEnabled() {
         // This reports whether the filter effect is enabled.
         return filterEnabled;
     }
@@ -2514,15 +2514,15 @@ public class NativeAudioPlayer extends Player {
     public void setEffectBypass(boolean enable, int value) {
         // Both pass filters follow the enable flag. A cut value is applied only when enabling.
         filterEnabled = enable;
-        getBarsUntil(filterEnabled);
-        getBeatsUntil(filterEnabled);
+        enableHighPass(filterEnabled);
+        enableLowPass(filterEnabled);
         if (filterEnabled) {
             setBeatJump(value);
         }
     }
 
     @Override
-    public long getBarsUntil(boolean enable) {
+    public long enableHighPass(boolean enable) {
         // This toggles the high-pass filter. highPassEnabled follows only successful calls, and
         // setBeatJump relies on that flag.
         long errorCode = PlayerNative.EnableHighPass(playerId, enable);
@@ -2535,7 +2535,7 @@ public class NativeAudioPlayer extends Player {
     }
 
     @Override
-    public long getBeatsUntil(boolean enable) {
+    public long enableLowPass(boolean enable) {
         // This toggles the low-pass filter, and lowPassEnabled follows only successful calls.
         long errorCode = PlayerNative.EnableLowPass(playerId, enable);
         if (errorCode != 1) {
@@ -2571,17 +2571,17 @@ public class NativeAudioPlayer extends Player {
 
         // default high- & lowpass - full signal
         if (v == 100) {
-            getBarsUntil(false);
-            getBeatsUntil(false);
+            enableHighPass(false);
+            enableLowPass(false);
         } else {
 
             // enable high- & lowpass
             if (!highPassEnabled || !lowPassEnabled) {
                 if (!highPassEnabled) {
-                    getBarsUntil(true);
+                    enableHighPass(true);
                 }
                 if (!lowPassEnabled) {
-                    getBeatsUntil(true);
+                    enableLowPass(true);
                 }
                 if (highPassEnabled && lowPassEnabled) {
                     setBeatJump(cut);
@@ -2764,7 +2764,7 @@ public class NativeAudioPlayer extends Player {
     }
 
     @Override
-    public void setKeyOffset(int pan) {
+    public void setPan(int pan) {
         if (verbose) {
             return;
         }
@@ -2831,8 +2831,8 @@ public class NativeAudioPlayer extends Player {
             highPassValue = 10000 - (highPassValue) * 2;
             setResonance(highPassValue);
 
-            getBeatsUntil(true);
-            getBarsUntil(false);
+            enableLowPass(true);
+            enableHighPass(false);
 
             if (filterEnabled) {
                 setCutOff(10000 - highPassValue);
@@ -3012,15 +3012,15 @@ public class NativeAudioPlayer extends Player {
     }
 
     @Override
-    public void setTempoOffset(int first) {
+    public void setStartChannel(int startChannel) {
         // The start and end channels take effect on the next loadFile, which resets out-of-range
         // values to 0.
-        this.startChannel = first;
+        this.startChannel = startChannel;
     }
 
     @Override
-    public void setBeatOffset(int second) {
-        this.endChannel = second;
+    public void setEndChannel(int endChannel) {
+        this.endChannel = endChannel;
     }
 
     @Override
