@@ -13,7 +13,7 @@ public final class SkipFirstLineReader extends FilterReader {
 	 * State counter that only goes up: 0 while copying the first line, 1 while dropping the
 	 * second, 2 or more once everything passes through.
 	 */
-	private int t = 0; // 0=in first line, 1=skipping second line, >1=pass through
+	private int state = 0; // 0=in first line, 1=skipping second line, >1=pass through
 
 	public SkipFirstLineReader(Reader r) {
 		super(r);
@@ -23,12 +23,12 @@ public final class SkipFirstLineReader extends FilterReader {
 	public final int read() throws IOException {
 		int c = super.read();
 
-		if (t > 1)
+		if (state > 1)
 			return c;
 
-		if (t <= 0) {
+		if (state <= 0) {
 			if (c == '\n')
-				t++;
+				state++;
 			return c;
 		}
 
@@ -38,7 +38,7 @@ public final class SkipFirstLineReader extends FilterReader {
 			c = super.read();
 		}
 
-		t++;
+		state++;
 
 		return super.read();
 	}
@@ -51,29 +51,29 @@ public final class SkipFirstLineReader extends FilterReader {
 	@Override
 	public final int read(char cbuf[], int off, int len)
 			throws IOException {
-		if (t > 1)
+		if (state > 1)
 			return super.read(cbuf, off, len);
 
-		char[] tmp = new char[cbuf.length];
+		char[] readBuffer = new char[cbuf.length];
 		int ii = off;
 		int i = 0;
-		int count = super.read(tmp, off, len);   // read from parent class
+		int count = super.read(readBuffer, off, len);   // read from parent class
 		if (count < 0)
 			return -1;
 
 		// One chunk can span all three states, so the state is checked per character. Dropped
 		// characters are not counted in the returned length.
 		for (int ic = off; ic < off + count; ic++) {
-			if (t <= 0) { // Step 1: Search line feed
-				cbuf[ii++] = tmp[ic];
+			if (state <= 0) { // Step 1: Search line feed
+				cbuf[ii++] = readBuffer[ic];
 				i++;
-				if (tmp[ic] == '\n')
-					t++;
-			} else if (t > 1) {  // pass the rest through
-				cbuf[ii++] = tmp[ic];
+				if (readBuffer[ic] == '\n')
+					state++;
+			} else if (state > 1) {  // pass the rest through
+				cbuf[ii++] = readBuffer[ic];
 				i++;
-			} else if (tmp[ic] == '\n') {
-				t++; // end of the skipped line
+			} else if (readBuffer[ic] == '\n') {
+				state++; // end of the skipped line
 			}
 		}
 		return i;
