@@ -173,15 +173,15 @@ public class UByteBufferedTexture {
 				if (value[0] <= 0) {
 					// fallback to POT sized textures
 
-					for (int tmp = 64; tmp < (maxDimension.width << 1); tmp <<= 1) {
-						if (tmp >= imageDimensions.width) {
-							textureDimensions.width = tmp;
+					for (int potSize = 64; potSize < (maxDimension.width << 1); potSize <<= 1) {
+						if (potSize >= imageDimensions.width) {
+							textureDimensions.width = potSize;
 							break;
 						}
 					}
-					for (int tmp = 64; tmp < (maxDimension.height << 1); tmp <<= 1) {
-						if (tmp >= imageDimensions.height) {
-							textureDimensions.height = tmp;
+					for (int potSize = 64; potSize < (maxDimension.height << 1); potSize <<= 1) {
+						if (potSize >= imageDimensions.height) {
+							textureDimensions.height = potSize;
 							break;
 						}
 					}

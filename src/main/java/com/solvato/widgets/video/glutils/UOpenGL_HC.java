@@ -229,9 +229,9 @@ public class UOpenGL_HC {
 	}
     private static int createTextureID(GL2 gl)
     {
-        IntBuffer tmp = IntBuffer.allocate(1);
-        gl.glGenTextures(1, tmp);
-        return tmp.get(0);
+        IntBuffer textureIds = IntBuffer.allocate(1);
+        gl.glGenTextures(1, textureIds);
+        return textureIds.get(0);
     }
     
 	/**
