@@ -498,15 +498,15 @@ public class PlayListPanel extends PlayListPanel_AC implements PlayerListener, A
 
                 File file = fc.getSelectedFileWithExtension();
                 if (file != null) {
-                    String ff = fc.getSelectedFileType();
+                    String fileType = fc.getSelectedFileType();
                     try {
                         //save it in the last directory
                         SystemPreferences.getInstance().setLastSaveDirectory(file);
 
                         //get the playlist
-                        if (ff.equals("csv")) {
+                        if (fileType.equals("csv")) {
                             ((PlayList_new) (getPlayList())).exportCsv(file);
-                        } else if (ff.equals("m3u")) {
+                        } else if (fileType.equals("m3u")) {
                             getPlayList().loadFromFile(file);
                         }
                     } catch (IOException e1) {
