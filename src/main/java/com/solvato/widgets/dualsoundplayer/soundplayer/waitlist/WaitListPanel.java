@@ -193,16 +193,16 @@ public class WaitListPanel extends PlayListPanel_AC implements ActionListener{
             File file;
             // If the dialog is cancelled or no file is chosen, nothing is saved.
             if((file = fc.getSelectedFileWithExtension()) != null){
-                String ff = fc.getSelectedFileType();
+                String fileType = fc.getSelectedFileType();
                 try {
                     // The last directory is stored before writing, so it is kept even when the write
                     // fails.
                     SystemPreferences.getInstance().setLastSaveDirectory( file );
                     // Only the exact types "csv" and "m3u" write a file; any other type saves nothing.
-                    if(ff.equals("csv")){
+                    if(fileType.equals("csv")){
                         owner.waitList.exportCsv(file);
                     }
-                    if(ff.equals("m3u")){
+                    if(fileType.equals("m3u")){
                         owner.waitList.loadFromFile(file);
                     }
                 }
