@@ -948,8 +948,6 @@ public class ActionMap_AmericanAudio_DP2 extends AbstractMidiController implemen
 		enableFunctionKeyLED(playerID, 3, false);
 		enableFunctionKeyLED(playerID, 4, false);
 		SoundPlayerPanel sp_n = getSoundPlayerPanel(playerID);
-		SoundPlayerPanel sp2 = sp_n;
-		SoundPlayerPanel panel = sp_n;
 		UMFileArchiveFile faf = sp_n.loadedSoundFile;
 		if (faf == null)
 			return;
@@ -1342,10 +1340,8 @@ public class ActionMap_AmericanAudio_DP2 extends AbstractMidiController implemen
 		if ((sp = solvaToEvent.soundPlayerPanel) == null) {
 			return;
 		}
-		SoundPlayerPanel panel = sp;
 		int playerID = sp.player
 				.getPlayerID();
-		SolvaToEvent event = solvaToEvent;
 		int eventType = solvaToEvent.eventType;
 		switch (eventType) {
 		case 11:
@@ -1388,7 +1384,6 @@ public class ActionMap_AmericanAudio_DP2 extends AbstractMidiController implemen
 		DualSoundPlayer player = DualSoundPlayer.getInstance();
 		SoundPlayerPanel soundPlayerPanel2 = player.soundPlayerPanel2;
 		SoundPlayerPanel sp2 = soundPlayerPanel2;
-		SoundPlayerPanel panel = soundPlayerPanel2;
 		PlayListPanel playListPanel = soundPlayerPanel2.playListPanel;
 		PlayListTable playListTable = (PlayListTable) playListPanel.getPlayListTable();
 		if (((PlayListTable_AC) playListTable).isFocusOwner()) {
@@ -1397,7 +1392,6 @@ public class ActionMap_AmericanAudio_DP2 extends AbstractMidiController implemen
 		player = DualSoundPlayer.getInstance();
 		soundPlayerPanel2 = player.soundPlayerPanel1;
 		SoundPlayerPanel sp1 = soundPlayerPanel2;
-		panel = soundPlayerPanel2;
 		playListPanel = soundPlayerPanel2.playListPanel;
 		playListTable = (PlayListTable) playListPanel.getPlayListTable();
 		return sp1;
