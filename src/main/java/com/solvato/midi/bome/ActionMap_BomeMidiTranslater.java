@@ -1690,7 +1690,6 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
             public void actOnStroke(MidiStroke ms, int playerID) {
                 // Toggles on every message it receives. Callers filter for the press; the knob
                 // click in mode 2 passes only NOTE_ON.
-                SoundPlayerToggleButton button = null;
                 if (playerID == 1) {
                     focusedEffectOnOffButton1.setSelected(!focusedEffectOnOffButton1.isSelected());
                 } else if (playerID == 2) {

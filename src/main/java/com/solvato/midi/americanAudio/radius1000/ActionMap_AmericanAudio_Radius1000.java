@@ -1121,7 +1121,6 @@ public class ActionMap_AmericanAudio_Radius1000 extends AbstractMidiController i
 		Action action = new MidiStrokeAction() {
 			public void actOnStroke(MidiStroke ms, int playerID) {
 				
-					SoundPlayerToggleButton button = null;
 				if (playerID == 1) {
 					// This toggles on every incoming stroke for the deck, with no check of data2.
 					focusedEffectOnOffButton1.setSelected(!focusedEffectOnOffButton1.isSelected());
