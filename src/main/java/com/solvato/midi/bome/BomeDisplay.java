@@ -298,7 +298,6 @@ public class BomeDisplay {
     public final void setTrackTime(final int playerID, final long time) {
         // Minutes are total minutes and do not wrap at 60. ms holds hundredths of a second, 0..99
         // for a non-negative time. For example, 83456 ms gives minutes 1, seconds 23, ms 45.
-        long l = time / 1000 / 60 / 60;
         int minutes = ((int) (time / 1000 / 60));
         int seconds = ((int) (time / 1000 % 60));
         int ms = ((int) (time / 10 % 100));
