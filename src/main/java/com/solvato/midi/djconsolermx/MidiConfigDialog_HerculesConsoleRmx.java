@@ -67,7 +67,6 @@ public class MidiConfigDialog_HerculesConsoleRmx extends MidiSettingsPanel {
 
 	@Override
 	public void init() {
-		UMJCheckBox cb_changePitchAndVolume2 = cb_changePitchAndVolume;
 		readState();
 	}
 

@@ -73,7 +73,6 @@ public class MidiConfigDialog_HerculesConsoleRmx2 extends MidiSettingsPanel
 	@Override
 	public void init()
 	{
-		UMJCheckBox cb_changePitchAndVolume = this.cb_changePitchAndVolume;
 		readState();
 		
 	}
