@@ -115,13 +115,13 @@ public class PlayerDropTarget extends DropTarget implements DropTargetListener {
             return null;
         }
 
-        UMFileArchiveFile plf01 = null;
-        // plf01 stays null for a missing or empty list.
+        UMFileArchiveFile firstFile = null;
+        // firstFile stays null for a missing or empty list.
         if (umArchiveFiles != null && umArchiveFiles.size() > 0) {
-            plf01 = umArchiveFiles.get(0);
+            firstFile = umArchiveFiles.get(0);
         }
         List<PlayListFile> plffiles = PlayListFile.fromArchiveFiles(umArchiveFiles);
-        MultiSoundPlayerManager.getInstance().loadSelectedPlaylistFilesIntoPlayer(this.soundPlayerPanel, plffiles, plf01);
+        MultiSoundPlayerManager.getInstance().loadSelectedPlaylistFilesIntoPlayer(this.soundPlayerPanel, plffiles, firstFile);
         return null;
     }
 
@@ -145,10 +145,10 @@ public class PlayerDropTarget extends DropTarget implements DropTargetListener {
         if (treeNode == null) return null;
 
         List<UMFileArchiveFile> umFiles = FileArchive.getInstance().getFilesIncludingSubgroups(treeNode, true);
-        UMFileArchiveFile plf01 = null;
-        if (umFiles != null && umFiles.size() > 0) plf01 = umFiles.get(0);
+        UMFileArchiveFile firstFile = null;
+        if (umFiles != null && umFiles.size() > 0) firstFile = umFiles.get(0);
         List<PlayListFile> plffiles = PlayListFile.fromArchiveFiles(umFiles);
-        MultiSoundPlayerManager.getInstance().loadSelectedPlaylistFilesIntoPlayer(this.soundPlayerPanel, plffiles, plf01);
+        MultiSoundPlayerManager.getInstance().loadSelectedPlaylistFilesIntoPlayer(this.soundPlayerPanel, plffiles, firstFile);
         return null;
     }
 
@@ -193,32 +193,32 @@ public class PlayerDropTarget extends DropTarget implements DropTargetListener {
         }
 
         ArrayList<PlayListFile> files = new ArrayList(Arrays.asList(playListFileArray));
-        PlayListFile plf01 = null;
-        if (files.size() > 0) plf01 = files.get(0);
+        PlayListFile firstFile = null;
+        if (files.size() > 0) firstFile = files.get(0);
         // Dropping back onto the source table loads the first dragged row into this player and
         // leaves the table unchanged. Otherwise the rows are handed to this player.
         if (playListTableTo.equals(plt_from)) {
-            if (plf01 == null) return null;
+            if (firstFile == null) return null;
 
             SoundPlayerPanel playedSoundplayerPanel = MultiSoundPlayerManager.getInstance().getMultiSoundPlayerPanelByPlayerID(this.soundPlayerPanel.player.getPlayerID()).getSoundPlayerPanel();
             // The file is looked up again in the target table so that the table's own entry is the
             // one loaded.
-            PlayListFile referenceFile = playListTableTo.getFileAtModelRow(playListTableTo.rowOfFile(plf01));
+            PlayListFile referenceFile = playListTableTo.getFileAtModelRow(playListTableTo.rowOfFile(firstFile));
 
             //if the file is loaded in another player, that player is interrupted first when it is playing
             if (
-                    MultiSoundPlayerManager.getInstance().getSoundplayerPanelByFile(plf01) != null &&
-                            !MultiSoundPlayerManager.getInstance().getSoundplayerPanelByFile(plf01).equals(playedSoundplayerPanel)
+                    MultiSoundPlayerManager.getInstance().getSoundplayerPanelByFile(firstFile) != null &&
+                            !MultiSoundPlayerManager.getInstance().getSoundplayerPanelByFile(firstFile).equals(playedSoundplayerPanel)
             ) {
                 final SoundPlayerPanel sourceSoundPlayerPanel, panelBeingStopped;
-                SoundPlayerPanel sourcePanel = MultiSoundPlayerManager.getInstance().getSoundplayerPanelByFile(plf01);
+                SoundPlayerPanel sourcePanel = MultiSoundPlayerManager.getInstance().getSoundplayerPanelByFile(firstFile);
                 sourceSoundPlayerPanel = sourcePanel;
                 panelBeingStopped = sourcePanel;
                 boolean canLoadIntoPlayer = true;
                 // Only a playing source is interrupted. If the interruption is refused, this
                 // player does not load the file.
                 if (sourcePanel.player.isPlaying()) {
-                    canLoadIntoPlayer = MultiSoundPlayerManager.getInstance().interruptPlayingSoundplayer(sourceSoundPlayerPanel, plf01, false);
+                    canLoadIntoPlayer = MultiSoundPlayerManager.getInstance().interruptPlayingSoundplayer(sourceSoundPlayerPanel, firstFile, false);
                 }
 
                 Runnable stopAction = new Runnable() {
@@ -245,7 +245,7 @@ public class PlayerDropTarget extends DropTarget implements DropTargetListener {
         } else {
             int dndAction = dtde.getDropAction();
             List<PlayListFile> newfiles = PlayListFile.fromArchiveFiles(files);
-            MultiSoundPlayerManager.getInstance().loadSelectedPlaylistFilesIntoPlayer(this.soundPlayerPanel, newfiles, plf01);
+            MultiSoundPlayerManager.getInstance().loadSelectedPlaylistFilesIntoPlayer(this.soundPlayerPanel, newfiles, firstFile);
             // Rows leave the source only on a move, and only when the source table was identified.
             if (dndAction == DnDConstants.ACTION_MOVE && plt_from != null) {
                 plt_from.setFilesState(files, false);
