@@ -354,8 +354,8 @@ public class CardPrivateCloudController extends SwiXMLInitializable {
 
 			@Override
 			public void itemStateChanged(ItemEvent e) {
-				// 1 is ItemEvent.SELECTED; any other state hides the cloud controls.
-				this.owner.showCloudMode(e.getStateChange() == 1);
+				// Any state but selected hides the cloud controls.
+				this.owner.showCloudMode(e.getStateChange() == ItemEvent.SELECTED);
 			}
 		});
 
