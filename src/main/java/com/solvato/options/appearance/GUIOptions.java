@@ -625,9 +625,9 @@ public void setupUI()
         		  SwingFactory_HC.getInstance()
                   .createMessageNew("setup/gui/section[@id='general']/jdialog[@id='hint_turbo_boost']/title"),
                   JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, owner.cb_useTurboBoost.getIcon(), null, null);
-          // 0 is JOptionPane.YES_OPTION. Any other result, including closing the dialog, restores
-          // the off state and saves nothing.
-          if (result != 0)
+          // Any result but yes, including closing the dialog, restores the off state and saves
+          // nothing.
+          if (result != JOptionPane.YES_OPTION)
           {
             // reset to off
             owner.cb_useTurboBoost.setSelected(false, true);
