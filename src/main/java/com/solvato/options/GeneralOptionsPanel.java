@@ -119,10 +119,9 @@ public final class GeneralOptionsPanel extends OptionsPanel{
         				 this.messages.createMessageNew(
         						"setup/gui/section[@id='soundplayer']/jlabel[@id='headline']/text")), "0,10,2,10");
          
-         // -1 is TableLayout.FILL, so the centered font name takes all width left between the
-         // caption and the button.
+         // The centered font name takes all width left between the caption and the button.
          double[][] sizesSub = {{TableLayout.PREFERRED, 
-        		 				 -1,
+        		 				 TableLayout.FILL,
         		 				 TableLayout.PREFERRED
         	 },
         	 {TableLayout.PREFERRED} };
