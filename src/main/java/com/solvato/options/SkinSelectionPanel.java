@@ -262,8 +262,8 @@ public final class SkinSelectionPanel extends OptionsPanel implements ActionList
          URL url = skinInfo.getUrl();
          ImageIcon imageIcon;
          Image image = (imageIcon = new ImageIcon(url)).getImage();
-         // -1 keeps the aspect ratio and 4 is Image.SCALE_SMOOTH; e.g. 300x200 becomes 150x100.
-         imageIcon = new ImageIcon(image.getScaledInstance(150, -1, 4));
+         // -1 keeps the aspect ratio; e.g. 300x200 becomes 150x100.
+         imageIcon = new ImageIcon(image.getScaledInstance(150, -1, Image.SCALE_SMOOTH));
          this.iconLabel.setIcon(imageIcon);
          this.nameField.setText(skinInfo.getName());
          this.versionField.setText(skinInfo.getAuthor());
