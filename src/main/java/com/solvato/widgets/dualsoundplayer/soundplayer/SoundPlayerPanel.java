@@ -1154,12 +1154,12 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 		final UMWaveformPanel wfPanel = UMWaveformPanel.getInstance();
 		final WaveformPanel manager = wfPanel.waveformComponent.waveformPanel;
 		final WaveformView myPC = (WaveformView) manager.getWaveformControllerByGroup(player.getPlayerGroups());
-		final WaveformView oppositePC1 = (WaveformView) manager.getWaveformControllerByGroup(otherGroup);
+		final WaveformView oppositePC = (WaveformView) manager.getWaveformControllerByGroup(otherGroup);
 
 		final MultiSoundPlayerManager sm = MultiSoundPlayerManager.getInstance();
 		// The opposite deck is the active player of the other side.
 		MultiSoundPlayerPanel oppositeMSP=sm.getOppositeActivePlayer(multiSoundPlayerPanel);
-		return  syncPlayers(myPC, oppositePC1, oppositeMSP.getSoundPlayerPanel(), check);
+		return  syncPlayers(myPC, oppositePC, oppositeMSP.getSoundPlayerPanel(), check);
 	}
 
 	/**
