@@ -514,7 +514,7 @@ public class FileArchiveDBHSQL
   {
     // The result is true only when autocommit could be switched on. A null connection returns
     // false before any version check or schema work.
-    boolean b = false;
+    boolean success = false;
     this.connection = database.getConnection();
 
     if (this.connection == null)
@@ -527,7 +527,7 @@ public class FileArchiveDBHSQL
       if (this.connection != null)
       {
         this.connection.setAutoCommit(true);
-        b = true;
+        success = true;
       }
     }
     catch (SQLException ex)
@@ -628,7 +628,7 @@ public class FileArchiveDBHSQL
       FileArchiveIndexes.createMissingIndexes(this.connection);
       prepareStatements();
     }
-    return b;
+    return success;
   }
 
   /**
@@ -696,13 +696,13 @@ public class FileArchiveDBHSQL
    */
   private boolean createTables()
   {
-    boolean b = true;
+    boolean success = true;
     try
     {
-      // FA_SYSTEM is created first so the version can be stored in it. Once b turns false, later
+      // FA_SYSTEM is created first so the version can be stored in it. Once success turns false, later
       // scripts still run but their success logs are skipped.
-      b &= executeSqlScript(createFaSystemSql);
-      if (b)
+      success &= executeSqlScript(createFaSystemSql);
+      if (success)
       {
         logger.info("DB-Table FA_SYSTEM created.");
         
@@ -712,13 +712,13 @@ public class FileArchiveDBHSQL
     catch (SQLException ex)
     {
       logger.log(Level.WARNING, "DB-Table FA_SYSTEM couldn't be created!", ex);
-      b = false;
+      success = false;
     }
 
     try
     {
-      b &= executeSqlScript(createFaGroupSql);
-      if (b)
+      success &= executeSqlScript(createFaGroupSql);
+      if (success)
       {
         logger.info("DB-Table fa_group created.");
       }
@@ -726,61 +726,61 @@ public class FileArchiveDBHSQL
     catch (SQLException ex)
     {
       logger.log(Level.WARNING, "DB-Table fa_group couldn't be created!", ex);
-      b = false;
+      success = false;
     }
 
     try
     {
-      b &= executeSqlScript(createFaFileSql);
-      // This logs success even when the script returned false; only b records the failure.
+      success &= executeSqlScript(createFaFileSql);
+      // This logs success even when the script returned false; only success records the failure.
       logger.info("DB-Table fa_file created.");
     }
     catch (SQLException ex)
     {
       logger.log(Level.WARNING, "DB-Table fa_file couldn't be created!", ex);
-      b = false;
+      success = false;
     }
 
 
     try
     {
-      b &= executeSqlScript(createFaFileGroupSql);
+      success &= executeSqlScript(createFaFileGroupSql);
       logger.info("DB-Table fa_file_group created.");
     }
     catch (SQLException ex)
     {
       logger.log(Level.WARNING, "DB-Table fa_file_group couldn't be created!", ex);
-      b = false;
+      success = false;
     }
 
 
     try
     {
-      b &= executeSqlScript(createFaCuePointSql);
+      success &= executeSqlScript(createFaCuePointSql);
       logger.info("DB-Table fa_cue_point created.");
     }
     catch (SQLException ex)
     {
       logger.log(Level.WARNING, "DB-Table fa_cue_point couldn't be created!", ex);
-      b = false;
+      success = false;
     }
 
 
     try
     {
-      b &= executeSqlScript(createFaLoopRangeSql);
+      success &= executeSqlScript(createFaLoopRangeSql);
       logger.info("DB-Table fa_loop_range created.");
     }
     catch (SQLException ex)
     {
       logger.log(Level.WARNING, "DB-Table fa_loop_range couldn't be created!", ex);
-      b = false;
+      success = false;
     }
 
     try
     {
-      b &= executeSqlScript(createPhSessionSql);
-      if (b)
+      success &= executeSqlScript(createPhSessionSql);
+      if (success)
       {
         logger.info("DB-Table PH_SESSION created.");
       }
@@ -788,14 +788,14 @@ public class FileArchiveDBHSQL
     catch (SQLException ex)
     {
       logger.log(Level.WARNING, "DB-Table PH_SESSION couldn't be created!", ex);
-      b = false;
+      success = false;
     }
 
 
     try
     {
-      b &= executeSqlScript(createPhFileSql);
-      if (b)
+      success &= executeSqlScript(createPhFileSql);
+      if (success)
       {
         logger.info("DB-Table PH_FILE created.");
       }
@@ -804,7 +804,7 @@ public class FileArchiveDBHSQL
     catch (SQLException ex)
     {
       logger.log(Level.WARNING, "DB-Table PH_FILE couldn't be created!", ex);
-      b = false;
+      success = false;
     }
     // Triggers exist only when the test Lucene flag is set, and their outcome is not part of the
     // result.
@@ -812,7 +812,7 @@ public class FileArchiveDBHSQL
     {
       createTriggers();
     }
-    return b;
+    return success;
   }
 
   /**
