@@ -59,9 +59,9 @@ public final class TrackFilter {
 					// The cached indices come from the track IDs of playlist 0, so the cache fits
 					// only that playlist. This is why it is used only when selectedIndex is 0.
 					if (this.library.playlists.size() > 0) {  // nur falls Playlists vorhanden
-						Playlist tempPlaylist = this.library.playlists.get(0);
-						if ((jj<tempPlaylist.trackIds.size()) && tempPlaylist.trackIds.size() > 0 )
-							currentPlaylistItem = tempPlaylist.trackIds.get(jj);
+						Playlist firstPlaylist = this.library.playlists.get(0);
+						if ((jj<firstPlaylist.trackIds.size()) && firstPlaylist.trackIds.size() > 0 )
+							currentPlaylistItem = firstPlaylist.trackIds.get(jj);
 						else
 							continue;
 					}
@@ -167,9 +167,9 @@ public final class TrackFilter {
 				showSelectedPlaylist();
 			else {
 				// The newest history entry with the same text, ignoring case, wins.
-				Object temp = history.find(eventText);
-				if (temp != null) {
-					library.visibleRows = ((Integer[]) temp);
+				Object cachedRows = history.find(eventText);
+				if (cachedRows != null) {
+					library.visibleRows = ((Integer[]) cachedRows);
 
 				} else {
 					// Alternativ die String Tokens aus dem Suchfilter holen und anzeigen
