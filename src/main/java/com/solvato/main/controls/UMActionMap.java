@@ -31,7 +31,6 @@ import com.solvato.widgets.mixer.elements.CrossFader;
 import com.solvato.widgets.mixer.elements.MonitorMuteButton;
 import com.solvato.widgets.mixer.elements.MuteButton;
 import com.solvato.widgets.sampleplayer.SamplePlayerWidget;
-import com.solvato.widgets.sampleplayer.SamplerPlayerWidget_AC;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -1371,14 +1370,14 @@ public class UMActionMap {
 					KeyEvent.KEY_PRESSED
 			) {
 				public void actionPerformed (final ActionEvent e) {
-					((SamplerPlayerWidget_AC) w).slotOn(0);
+					w.slotOn(0);
 				}
 			};
 			final UMKeyAction quickPlayOff1 = new UMKeyAction(
 					KeyEvent.KEY_RELEASED
 			) {
 				public void actionPerformed (final ActionEvent e) {
-					((SamplerPlayerWidget_AC) w).slotOff(0);
+					w.slotOff(0);
 				}
 			};
 
@@ -1386,14 +1385,14 @@ public class UMActionMap {
 					KeyEvent.KEY_PRESSED
 			) {
 				public void actionPerformed (final ActionEvent e) {
-					((SamplerPlayerWidget_AC) w).slotOn(1);
+					w.slotOn(1);
 				}
 			};
 			final UMKeyAction quickPlayOff2 = new UMKeyAction(
 					KeyEvent.KEY_RELEASED
 			) {
 				public void actionPerformed (final ActionEvent e) {
-					((SamplerPlayerWidget_AC) w).slotOff(1);
+					w.slotOff(1);
 				}
 			};
 
@@ -1401,196 +1400,196 @@ public class UMActionMap {
 					KeyEvent.KEY_PRESSED
 			) {
 				public void actionPerformed (final ActionEvent e) {
-					((SamplerPlayerWidget_AC) w).slotOn(2);
+					w.slotOn(2);
 				}
 			};
 			final UMKeyAction quickPlayOff3 = new UMKeyAction(
 					KeyEvent.KEY_RELEASED
 			) {
 				public void actionPerformed (final ActionEvent e) {
-					((SamplerPlayerWidget_AC) w).slotOff(2);
+					w.slotOff(2);
 				}
 			};
 			final UMKeyAction quickPlay4 = new UMKeyAction(
 					KeyEvent.KEY_PRESSED
 			) {
 				public void actionPerformed (final ActionEvent e) {
-					((SamplerPlayerWidget_AC) w).slotOn(3);
+					w.slotOn(3);
 				}
 			};
 			final UMKeyAction quickPlayOff4 = new UMKeyAction(
 					KeyEvent.KEY_RELEASED
 			) {
 				public void actionPerformed (final ActionEvent e) {
-					((SamplerPlayerWidget_AC) w).slotOff(3);
+					w.slotOff(3);
 				}
 			};
 			final UMKeyAction quickPlay5 = new UMKeyAction(
 					KeyEvent.KEY_PRESSED
 			) {
 				public void actionPerformed (final ActionEvent e) {
-					((SamplerPlayerWidget_AC) w).slotOn(4);
+					w.slotOn(4);
 				}
 			};
 			final UMKeyAction quickPlayOff5 = new UMKeyAction(
 					KeyEvent.KEY_RELEASED
 			) {
 				public void actionPerformed (final ActionEvent e) {
-					((SamplerPlayerWidget_AC) w).slotOff(4);
+					w.slotOff(4);
 				}
 			};
 			final UMKeyAction quickPlay6 = new UMKeyAction(
 					KeyEvent.KEY_PRESSED
 			) {
 				public void actionPerformed (final ActionEvent e) {
-					((SamplerPlayerWidget_AC) w).slotOn(5);
+					w.slotOn(5);
 				}
 			};
 			final UMKeyAction quickPlayOff6 = new UMKeyAction(
 					KeyEvent.KEY_RELEASED
 			) {
 				public void actionPerformed (final ActionEvent e) {
-					((SamplerPlayerWidget_AC) w).slotOff(5);
+					w.slotOff(5);
 				}
 			};
 			final UMKeyAction quickPlay7 = new UMKeyAction(
 					KeyEvent.KEY_PRESSED
 			) {
 				public void actionPerformed (final ActionEvent e) {
-					((SamplerPlayerWidget_AC) w).slotOn(6);
+					w.slotOn(6);
 				}
 			};
 			final UMKeyAction quickPlayOff7 = new UMKeyAction(
 					KeyEvent.KEY_RELEASED
 			) {
 				public void actionPerformed (final ActionEvent e) {
-					((SamplerPlayerWidget_AC) w).slotOff(6);
+					w.slotOff(6);
 				}
 			};
 			final UMKeyAction quickPlay8 = new UMKeyAction(
 					KeyEvent.KEY_PRESSED
 			) {
 				public void actionPerformed (final ActionEvent e) {
-					((SamplerPlayerWidget_AC) w).slotOn(7);
+					w.slotOn(7);
 				}
 			};
 			final UMKeyAction quickPlayOff8 = new UMKeyAction(
 					KeyEvent.KEY_RELEASED
 			) {
 				public void actionPerformed (final ActionEvent e) {
-					((SamplerPlayerWidget_AC) w).slotOff(7);
+					w.slotOff(7);
 				}
 			};
 			final UMKeyAction quickPlay9 = new UMKeyAction(
 					KeyEvent.KEY_PRESSED
 			) {
 				public void actionPerformed (final ActionEvent e) {
-					((SamplerPlayerWidget_AC) w).slotOn(8);
+					w.slotOn(8);
 				}
 			};
 			final UMKeyAction quickPlayOff9 = new UMKeyAction(
 					KeyEvent.KEY_RELEASED
 			) {
 				public void actionPerformed (final ActionEvent e) {
-					((SamplerPlayerWidget_AC) w).slotOff(8);
+					w.slotOff(8);
 				}
 			};
 			final UMKeyAction quickPlay10 = new UMKeyAction(
 					KeyEvent.KEY_PRESSED
 			) {
 				public void actionPerformed (final ActionEvent e) {
-					((SamplerPlayerWidget_AC) w).slotOn(9);
+					w.slotOn(9);
 				}
 			};
 			final UMKeyAction quickPlayOff10 = new UMKeyAction(
 					KeyEvent.KEY_RELEASED
 			) {
 				public void actionPerformed (final ActionEvent e) {
-					((SamplerPlayerWidget_AC) w).slotOff(9);
+					w.slotOff(9);
 				}
 			};
 			final UMKeyAction quickPlay11 = new UMKeyAction(
 					KeyEvent.KEY_PRESSED
 			) {
 				public void actionPerformed (final ActionEvent e) {
-					((SamplerPlayerWidget_AC) w).slotOn(10);
+					w.slotOn(10);
 				}
 			};
 			final UMKeyAction quickPlayOff11 = new UMKeyAction(
 					KeyEvent.KEY_RELEASED
 			) {
 				public void actionPerformed (final ActionEvent e) {
-					((SamplerPlayerWidget_AC) w).slotOff(10);
+					w.slotOff(10);
 				}
 			};
 			final UMKeyAction quickPlay12 = new UMKeyAction(
 					KeyEvent.KEY_PRESSED
 			) {
 				public void actionPerformed (final ActionEvent e) {
-					((SamplerPlayerWidget_AC) w).slotOn(11);
+					w.slotOn(11);
 				}
 			};
 			final UMKeyAction quickPlayOff12 = new UMKeyAction(
 					KeyEvent.KEY_RELEASED
 			) {
 				public void actionPerformed (final ActionEvent e) {
-					((SamplerPlayerWidget_AC) w).slotOff(11);
+					w.slotOff(11);
 				}
 			};
 			final UMKeyAction quickPlay13 = new UMKeyAction(
 					KeyEvent.KEY_PRESSED
 			) {
 				public void actionPerformed (final ActionEvent e) {
-					((SamplerPlayerWidget_AC) w).slotOn(12);
+					w.slotOn(12);
 				}
 			};
 			final UMKeyAction quickPlayOff13 = new UMKeyAction(
 					KeyEvent.KEY_RELEASED
 			) {
 				public void actionPerformed (final ActionEvent e) {
-					((SamplerPlayerWidget_AC) w).slotOff(12);
+					w.slotOff(12);
 				}
 			};
 			final UMKeyAction quickPlay14 = new UMKeyAction(
 					KeyEvent.KEY_PRESSED
 			) {
 				public void actionPerformed (final ActionEvent e) {
-					((SamplerPlayerWidget_AC) w).slotOn(13);
+					w.slotOn(13);
 				}
 			};
 			final UMKeyAction quickPlayOff14 = new UMKeyAction(
 					KeyEvent.KEY_RELEASED
 			) {
 				public void actionPerformed (final ActionEvent e) {
-					((SamplerPlayerWidget_AC) w).slotOff(13);
+					w.slotOff(13);
 				}
 			};
 			final UMKeyAction quickPlay15 = new UMKeyAction(
 					KeyEvent.KEY_PRESSED
 			) {
 				public void actionPerformed (final ActionEvent e) {
-					((SamplerPlayerWidget_AC) w).slotOn(14);
+					w.slotOn(14);
 				}
 			};
 			final UMKeyAction quickPlayOff15 = new UMKeyAction(
 					KeyEvent.KEY_RELEASED
 			) {
 				public void actionPerformed (final ActionEvent e) {
-					((SamplerPlayerWidget_AC) w).slotOff(14);
+					w.slotOff(14);
 				}
 			};
 			final UMKeyAction quickPlay16 = new UMKeyAction(
 					KeyEvent.KEY_PRESSED
 			) {
 				public void actionPerformed (final ActionEvent e) {
-					((SamplerPlayerWidget_AC) w).slotOn(15);
+					w.slotOn(15);
 				}
 			};
 			final UMKeyAction quickPlayOff16 = new UMKeyAction(
 					KeyEvent.KEY_RELEASED
 			) {
 				public void actionPerformed (final ActionEvent e) {
-					((SamplerPlayerWidget_AC) w).slotOff(15);
+					w.slotOff(15);
 				}
 			};
 			putAction(Action2.ACTION_SAMPLEPLAYER_SLOT1_ON.id, quickPlay1);
@@ -1647,14 +1646,14 @@ public class UMActionMap {
 					KeyEvent.KEY_PRESSED
 			) {
 				public void actionPerformed (final ActionEvent e) {
-					((SamplerPlayerWidget_AC) w2).slotOn(0);
+					w2.slotOn(0);
 				}
 			};
 			final UMKeyAction quickPlayOff17 = new UMKeyAction(
 					KeyEvent.KEY_RELEASED
 			) {
 				public void actionPerformed (final ActionEvent e) {
-					((SamplerPlayerWidget_AC) w2).slotOff(0);
+					w2.slotOff(0);
 				}
 			};
 
@@ -1662,210 +1661,210 @@ public class UMActionMap {
 					KeyEvent.KEY_PRESSED
 			) {
 				public void actionPerformed (final ActionEvent e) {
-					((SamplerPlayerWidget_AC) w2).slotOn(1);
+					w2.slotOn(1);
 				}
 			};
 			final UMKeyAction quickPlayOff18 = new UMKeyAction(
 					KeyEvent.KEY_RELEASED
 			) {
 				public void actionPerformed (final ActionEvent e) {
-					((SamplerPlayerWidget_AC) w2).slotOff(1);
+					w2.slotOff(1);
 				}
 			};
 			final UMKeyAction quickPlay19 = new UMKeyAction(
 					KeyEvent.KEY_PRESSED
 			) {
 				public void actionPerformed (final ActionEvent e) {
-					((SamplerPlayerWidget_AC) w2).slotOn(2);
+					w2.slotOn(2);
 				}
 			};
 			final UMKeyAction quickPlayOff19 = new UMKeyAction(
 					KeyEvent.KEY_RELEASED
 			) {
 				public void actionPerformed (final ActionEvent e) {
-					((SamplerPlayerWidget_AC) w2).slotOff(2);
+					w2.slotOff(2);
 				}
 			};
 			final UMKeyAction quickPlay20 = new UMKeyAction(
 					KeyEvent.KEY_PRESSED
 			) {
 				public void actionPerformed (final ActionEvent e) {
-					((SamplerPlayerWidget_AC) w2).slotOn(3);
+					w2.slotOn(3);
 				}
 			};
 			final UMKeyAction quickPlayOff20 = new UMKeyAction(
 					KeyEvent.KEY_RELEASED
 			) {
 				public void actionPerformed (final ActionEvent e) {
-					((SamplerPlayerWidget_AC) w2).slotOff(3);
+					w2.slotOff(3);
 				}
 			};
 			final UMKeyAction quickPlay21 = new UMKeyAction(
 					KeyEvent.KEY_PRESSED
 			) {
 				public void actionPerformed (final ActionEvent e) {
-					((SamplerPlayerWidget_AC) w2).slotOn(4);
+					w2.slotOn(4);
 				}
 			};
 			final UMKeyAction quickPlayOff21 = new UMKeyAction(
 					KeyEvent.KEY_RELEASED
 			) {
 				public void actionPerformed (final ActionEvent e) {
-					((SamplerPlayerWidget_AC) w2).slotOff(4);
+					w2.slotOff(4);
 				}
 			};
 			final UMKeyAction quickPlay22 = new UMKeyAction(
 					KeyEvent.KEY_PRESSED
 			) {
 				public void actionPerformed (final ActionEvent e) {
-					((SamplerPlayerWidget_AC) w2).slotOn(5);
+					w2.slotOn(5);
 				}
 			};
 			final UMKeyAction quickPlayOff22 = new UMKeyAction(
 					KeyEvent.KEY_RELEASED
 			) {
 				public void actionPerformed (final ActionEvent e) {
-					((SamplerPlayerWidget_AC) w2).slotOff(5);
+					w2.slotOff(5);
 				}
 			};
 			final UMKeyAction quickPlay23 = new UMKeyAction(
 					KeyEvent.KEY_PRESSED
 			) {
 				public void actionPerformed (final ActionEvent e) {
-					((SamplerPlayerWidget_AC) w2).slotOn(6);
+					w2.slotOn(6);
 				}
 			};
 			final UMKeyAction quickPlayOff23 = new UMKeyAction(
 					KeyEvent.KEY_RELEASED
 			) {
 				public void actionPerformed (final ActionEvent e) {
-					((SamplerPlayerWidget_AC) w2).slotOff(6);
+					w2.slotOff(6);
 				}
 			};
 			final UMKeyAction quickPlay24 = new UMKeyAction(
 					KeyEvent.KEY_PRESSED
 			) {
 				public void actionPerformed (final ActionEvent e) {
-					((SamplerPlayerWidget_AC) w2).slotOn(7);
+					w2.slotOn(7);
 				}
 			};
 			final UMKeyAction quickPlayOff24 = new UMKeyAction(
 					KeyEvent.KEY_RELEASED
 			) {
 				public void actionPerformed (final ActionEvent e) {
-					((SamplerPlayerWidget_AC) w2).slotOff(7);
+					w2.slotOff(7);
 				}
 			};
 			final UMKeyAction quickPlay25 = new UMKeyAction(
 					KeyEvent.KEY_PRESSED
 			) {
 				public void actionPerformed (final ActionEvent e) {
-					((SamplerPlayerWidget_AC) w2).slotOn(8);
+					w2.slotOn(8);
 				}
 			};
 			final UMKeyAction quickPlayOff25 = new UMKeyAction(
 					KeyEvent.KEY_RELEASED
 			) {
 				public void actionPerformed (final ActionEvent e) {
-					((SamplerPlayerWidget_AC) w2).slotOff(8);
+					w2.slotOff(8);
 				}
 			};
 			final UMKeyAction quickPlay26 = new UMKeyAction(
 					KeyEvent.KEY_PRESSED
 			) {
 				public void actionPerformed (final ActionEvent e) {
-					((SamplerPlayerWidget_AC) w2).slotOn(9);
+					w2.slotOn(9);
 				}
 			};
 			final UMKeyAction quickPlayOff26 = new UMKeyAction(
 					KeyEvent.KEY_RELEASED
 			) {
 				public void actionPerformed (final ActionEvent e) {
-					((SamplerPlayerWidget_AC) w2).slotOff(9);
+					w2.slotOff(9);
 				}
 			};
 			final UMKeyAction quickPlay27 = new UMKeyAction(
 					KeyEvent.KEY_PRESSED
 			) {
 				public void actionPerformed (final ActionEvent e) {
-					((SamplerPlayerWidget_AC) w2).slotOn(10);
+					w2.slotOn(10);
 				}
 			};
 			final UMKeyAction quickPlayOff27 = new UMKeyAction(
 					KeyEvent.KEY_RELEASED
 			) {
 				public void actionPerformed (final ActionEvent e) {
-					((SamplerPlayerWidget_AC) w2).slotOff(10);
+					w2.slotOff(10);
 				}
 			};
 			final UMKeyAction quickPlay28 = new UMKeyAction(
 					KeyEvent.KEY_PRESSED
 			) {
 				public void actionPerformed (final ActionEvent e) {
-					((SamplerPlayerWidget_AC) w2).slotOn(11);
+					w2.slotOn(11);
 				}
 			};
 			final UMKeyAction quickPlayOff28 = new UMKeyAction(
 					KeyEvent.KEY_RELEASED
 			) {
 				public void actionPerformed (final ActionEvent e) {
-					((SamplerPlayerWidget_AC) w2).slotOff(11);
+					w2.slotOff(11);
 				}
 			};
 			final UMKeyAction quickPlay29 = new UMKeyAction(
 					KeyEvent.KEY_PRESSED
 			) {
 				public void actionPerformed (final ActionEvent e) {
-					((SamplerPlayerWidget_AC) w2).slotOn(12);
+					w2.slotOn(12);
 				}
 			};
 			final UMKeyAction quickPlayOff29 = new UMKeyAction(
 					KeyEvent.KEY_RELEASED
 			) {
 				public void actionPerformed (final ActionEvent e) {
-					((SamplerPlayerWidget_AC) w2).slotOff(12);
+					w2.slotOff(12);
 				}
 			};
 			final UMKeyAction quickPlay30 = new UMKeyAction(
 					KeyEvent.KEY_PRESSED
 			) {
 				public void actionPerformed (final ActionEvent e) {
-					((SamplerPlayerWidget_AC) w2).slotOn(13);
+					w2.slotOn(13);
 				}
 			};
 			final UMKeyAction quickPlayOff30 = new UMKeyAction(
 					KeyEvent.KEY_RELEASED
 			) {
 				public void actionPerformed (final ActionEvent e) {
-					((SamplerPlayerWidget_AC) w2).slotOff(13);
+					w2.slotOff(13);
 				}
 			};
 			final UMKeyAction quickPlay31 = new UMKeyAction(
 					KeyEvent.KEY_PRESSED
 			) {
 				public void actionPerformed (final ActionEvent e) {
-					((SamplerPlayerWidget_AC) w2).slotOn(14);
+					w2.slotOn(14);
 				}
 			};
 			final UMKeyAction quickPlayOff31 = new UMKeyAction(
 					KeyEvent.KEY_RELEASED
 			) {
 				public void actionPerformed (final ActionEvent e) {
-					((SamplerPlayerWidget_AC) w2).slotOff(14);
+					w2.slotOff(14);
 				}
 			};
 			final UMKeyAction quickPlay32 = new UMKeyAction(
 					KeyEvent.KEY_PRESSED
 			) {
 				public void actionPerformed (final ActionEvent e) {
-					((SamplerPlayerWidget_AC) w2).slotOn(15);
+					w2.slotOn(15);
 				}
 			};
 			final UMKeyAction quickPlayOff32 = new UMKeyAction(
 					KeyEvent.KEY_RELEASED
 			) {
 				public void actionPerformed (final ActionEvent e) {
-					((SamplerPlayerWidget_AC) w2).slotOff(15);
+					w2.slotOff(15);
 				}
 			};
 
