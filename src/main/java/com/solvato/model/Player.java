@@ -238,7 +238,7 @@ public abstract class Player extends Observable {
 
   public abstract void setMidGain(int eqMid);
 
-  public abstract void setSeekOffset(int samples);
+  public abstract void setGain(int gain);
 
   public boolean isFullRange() {
 
@@ -384,8 +384,8 @@ public abstract class Player extends Observable {
     public abstract long enableLowPass(boolean enable);
     public abstract long enableHighPass(boolean enable);
 
-    public abstract long getSampleAt(int pos);
-    public abstract long getTimeAt(int pos);
+    public abstract long setHighPassCutOff(int value);
+    public abstract long setHighPassResonance(int value);
 
     public abstract long getBufferedBytes();
 
@@ -397,13 +397,13 @@ public abstract class Player extends Observable {
 
     public abstract VideoFrameInfo getVideoFrameInfo();
 
-  public abstract long readAudio(int kb, ByteBuffer bb);
+  public abstract long setImageBuffer(int bufferIndex, ByteBuffer buffer);
 
     public abstract void flushBuffers();
 
     public abstract void closeStream();
 
-    public abstract boolean loadCue(String temCueFile, int i, int phraseLengths) ;
+    public abstract boolean openMixDownFile(String file, int mixdownFormatID, int bitrate) ;
 
     public abstract boolean isOpen();
 

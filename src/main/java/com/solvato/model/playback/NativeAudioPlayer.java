@@ -1636,9 +1636,9 @@ public class NativeAudioPlayer extends Player {
     }
 
     @Override
-    public boolean loadCue(String file, int startChannel, int endChannel) {
+    public boolean openMixDownFile(String file, int mixdownFormatID, int bitrate) {
 
-        long ret = PlayerNative.PlayerMixDownopenFile(playerId, file, startChannel, endChannel);
+        long ret = PlayerNative.PlayerMixDownopenFile(playerId, file, mixdownFormatID, bitrate);
         if (ret == 1) {
             return true;
         }
@@ -2056,8 +2056,8 @@ public class NativeAudioPlayer extends Player {
     }
 
     @Override
-    public long readAudio(int bytesToRead, ByteBuffer byteBuffer) {
-        return PlayerNative.setImageBuffer(playerId, bytesToRead, byteBuffer);
+    public long setImageBuffer(int bufferIndex, ByteBuffer buffer) {
+        return PlayerNative.setImageBuffer(playerId, bufferIndex, buffer);
     }
 
     @Override
@@ -2709,22 +2709,22 @@ public class NativeAudioPlayer extends Player {
     }
 
     @Override
-    public void setSeekOffset(int offset) {
+    public void setGain(int gain) {
         if (!verbose) {
-            // This sets the player gain, and the offset is passed through unchanged.
-            long result = PlayerNative.SetGain(playerId, offset);
+            // The gain is passed through unchanged.
+            long result = PlayerNative.SetGain(playerId, gain);
             if (result == 1) {
-                logger.fine("Player " + playerId + ": set gain =" + offset + " -> " + result);
+                logger.fine("Player " + playerId + ": set gain =" + gain + " -> " + result);
             } else {
-                logger.warning("Player " + playerId + ": Couldn't set gain =" + offset + " -> Error-Code=" + result);
+                logger.warning("Player " + playerId + ": Couldn't set gain =" + gain + " -> Error-Code=" + result);
             }
         }
     }
 
     @Override
-    public long getSampleAt(int offset) {
-        // This sets the high-pass cutoff and returns the native error code.
-        long errorcode = PlayerNative.SetHighPassCutOff(playerId, offset);
+    public long setHighPassCutOff(int value) {
+        // This returns the native error code.
+        long errorcode = PlayerNative.SetHighPassCutOff(playerId, value);
         if (errorcode != 1) {
             logger.warning("Couldn't set high pass cut off! error-code=" + errorcode);
         }
@@ -2732,9 +2732,9 @@ public class NativeAudioPlayer extends Player {
     }
 
     @Override
-    public long getTimeAt(int offset) {
-        // This sets the high-pass resonance and returns the native error code.
-        long errorcode = PlayerNative.SetHighPassResonance(playerId, offset);
+    public long setHighPassResonance(int value) {
+        // This returns the native error code.
+        long errorcode = PlayerNative.SetHighPassResonance(playerId, value);
         if (errorcode != 1) {
             logger.warning("Couldn't set high pass resonance! error-code=" + errorcode);
         }
