@@ -35,7 +35,6 @@ public class ButtonTrackForward extends SoundPlayerButton {
 		// Captured before the new file is loaded, so playback restarts afterwards only if this
 		// player was playing at the moment of the click.
 		final boolean isPlaying = soundPlayerPanel.player.isPlaying();
-		final SoundPlayerPanel soundPlayerPanel1 = soundPlayerPanel;
 
 		if (soundPlayerPanel.systemPreferences.isWaitlistMode()) {
 			/**
@@ -50,7 +49,7 @@ public class ButtonTrackForward extends SoundPlayerButton {
 
 			// Row indices of both players' loaded files are looked up so the other player's track
 			// can be skipped below.
-			final int currentSelectedRowIdx = ((PlayListTable_AC) table).rowOfFile(soundPlayerPanel1.loadedSoundFile);
+			final int currentSelectedRowIdx = ((PlayListTable_AC) table).rowOfFile(soundPlayerPanel.loadedSoundFile);
 			final int nextRowIdx = table.getNextRow(currentSelectedRowIdx, true, false);
 			final DualSoundPlayer dualSoundPlayer = DualSoundPlayer.getInstance();
 			final SoundPlayerPanel otherPanel = dualSoundPlayer.getOtherPanel(soundPlayerPanel);
@@ -79,7 +78,7 @@ public class ButtonTrackForward extends SoundPlayerButton {
 
 		// A null worker means no load is pending, so the method returns early and STATE_CLICKED is
 		// not sent to listeners.
-		final SwingWorker<Boolean, Void> swingWorker = soundPlayerPanel1.loadFile(file, true);
+		final SwingWorker<Boolean, Void> swingWorker = soundPlayerPanel.loadFile(file, true);
 		if (swingWorker == null)
 			return;
 
