@@ -36,7 +36,6 @@ public class ButtonTrackBackward extends SoundPlayerButton {
         // Captured before loading, so playback resumes only if the player was playing at the
         // click.
         final boolean isPlaying = soundPlayerPanel.player.isPlaying();
-        final SoundPlayerPanel panel1 = soundPlayerPanel;
 
         // get file to load. If in waitlistmode then it depends on the other
         // player's loaded file!
@@ -47,9 +46,9 @@ public class ButtonTrackBackward extends SoundPlayerButton {
             final WaitListWidget widget = wm.waitListWidget;
             WaitListPanel wlp = widget.waitListPanel;
             WaitListTable tbl = wlp.waitListTable;
-            int rowIndex = tbl.getPreviousRow(tbl.rowOfFile(panel1.loadedSoundFile), true);
+            int rowIndex = tbl.getPreviousRow(tbl.rowOfFile(soundPlayerPanel.loadedSoundFile), true);
             final DualSoundPlayer dualPlayer = DualSoundPlayer.getInstance();
-            SoundPlayerPanel otherPlayer = dualPlayer.getOtherPanel(panel1);
+            SoundPlayerPanel otherPlayer = dualPlayer.getOtherPanel(soundPlayerPanel);
             // When the previous row is the other player's track, one more row back is taken so
             // both players never hold the same file.
             if (rowIndex == tbl.rowOfFile(otherPlayer.loadedSoundFile)) {
@@ -64,7 +63,7 @@ public class ButtonTrackBackward extends SoundPlayerButton {
             file = tbl.getNextFile(true);
         }
         // No file, or no worker from loadFile, means nothing is loaded and no click is notified.
-        final SwingWorker swingWorker = file == null ? null : panel1.loadFile(file, true, new Runnable[0]);
+        final SwingWorker swingWorker = file == null ? null : soundPlayerPanel.loadFile(file, true, new Runnable[0]);
         if (swingWorker == null) {
             return;
         }
