@@ -93,7 +93,7 @@ public class MicOptions extends CardPanel {
         });
 
         //talk over reduced volume
-        s_tov_reducedVolume = new JSlider(0, 0, 100, invertVolume(prefs.getTOVParamReducedValue()));
+        s_tov_reducedVolume = new JSlider(JSlider.HORIZONTAL, 0, 100, invertVolume(prefs.getTOVParamReducedValue()));
         s_tov_reducedVolume.setPaintTicks(true);
         s_tov_reducedVolume.setPaintTrack(true);
         s_tov_reducedVolume.setPaintLabels(true);
@@ -177,7 +177,7 @@ public class MicOptions extends CardPanel {
         InputsOptions.recordComboBoxes.put(6, cb_record);
 
         //talk over normal volume
-        s_micVolume = new JSlider(0, 0, 100,
+        s_micVolume = new JSlider(JSlider.HORIZONTAL, 0, 100,
                 SystemPreferences.getInstance().getTOVParamOutputVolume());
 
         // SystemPreferences.getInstance().getTOVParamOutputVolume() <=> 0 to 100
@@ -200,7 +200,7 @@ public class MicOptions extends CardPanel {
         p_micVolume.setBorder(UMBorderFactory.createTitledBorder(" ", p_micVolume));
         p_micVolume.add(s_micVolume);
         //Threshold-Slider
-        s_threshold = new JSlider(0, 0, 100, SystemPreferences.getInstance().getTOVParamThreshold());
+        s_threshold = new JSlider(JSlider.HORIZONTAL, 0, 100, SystemPreferences.getInstance().getTOVParamThreshold());
         s_threshold.setPaintTicks(true);
         s_threshold.setPaintTrack(true);
         s_threshold.setPaintLabels(true);
@@ -220,7 +220,7 @@ public class MicOptions extends CardPanel {
         p_threshold.add(s_threshold);
 
         //Release Time Slider
-        s_releaseTime = new JSlider(0, 0, 1000, SystemPreferences.getInstance().getTOVParamReleaseDelay());
+        s_releaseTime = new JSlider(JSlider.HORIZONTAL, 0, 1000, SystemPreferences.getInstance().getTOVParamReleaseDelay());
         // The constructor above throws IllegalArgumentException if the stored delay lies outside
         // 0..1000. Labels are off here, and ticks fall every 50.
         s_releaseTime.setPaintTicks(true);
