@@ -37,9 +37,8 @@ class ButtonNextFadeListener extends TimingTargetAdapter {
 				// Read before stopPlayback and unloadTrack so that the track that just played is
 				// the one removed from the playlist.
 				final PlayListFile currentFile = soundPlayer.loadedSoundFile;
-				final SoundPlayerPanel thisObject = soundPlayer;
 				// With Cue selected, playback is still stopped but no next track is loaded.
-				boolean playerIsStopped = thisObject.buttonCue.isSelected();
+				boolean playerIsStopped = soundPlayer.buttonCue.isSelected();
 				if (soundPlayer.player.isPlaying())
 					soundPlayer.stopPlayback(true);
 
