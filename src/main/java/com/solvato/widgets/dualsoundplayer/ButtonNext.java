@@ -114,7 +114,6 @@ public class ButtonNext extends SoundPlayerButton {
 				// The panel faded out. It is stopped and advanced once the crossfade ends.
 				SoundPlayerPanel otherPlayer = DualSoundPlayer.getInstance().getOtherPanel(p);
 
-				final SoundPlayerPanel panel2 = otherPlayer;
 				final boolean removeFileAfterNext2 = removeFileAfterNext;
 
 				TimingTargetAdapter crossfadeListener = new TimingTargetAdapter() {
@@ -125,29 +124,29 @@ public class ButtonNext extends SoundPlayerButton {
 						Runnable r = new Runnable() {
 							@Override
 							public void run() {
-								PlayListFile soundFileToRemove = panel2.loadedSoundFile;
+								PlayListFile soundFileToRemove = otherPlayer.loadedSoundFile;
 								// Read before stopping. A panel whose cue button is selected keeps
 								// its file.
-								boolean wasSelected = panel2.buttonCue.isSelected();
-								if (panel2.player.isPlaying()) {
-									panel2.stopPlayback(true);
+								boolean wasSelected = otherPlayer.buttonCue.isSelected();
+								if (otherPlayer.player.isPlaying()) {
+									otherPlayer.stopPlayback(true);
 								}
 								if (removeFileAfterNext2 && !wasSelected) {
 									if (SystemPreferences.getInstance().isRemovePlayedFiles()) {
-										panel2.unloadPlayer();
-										panel2.removeTrack(soundFileToRemove, true);
+										otherPlayer.unloadPlayer();
+										otherPlayer.removeTrack(soundFileToRemove, true);
 									} else {
 										if (SystemPreferences.getInstance().isWaitlistMode()) {
 											// Nun wird nicht das Lied entfernt, sondern nur weitergeschaltet auf
 											// das nächste Lied
 											PlayListFile nextFile = PlaySequence.getInstance().getFileAt(2);
 											if (nextFile == null) {
-												panel2.buttonTrackForward.doClick();
+												otherPlayer.buttonTrackForward.doClick();
 											} else {
-												panel2.loadFile(nextFile, true);
+												otherPlayer.loadFile(nextFile, true);
 											}
 										} else {
-											panel2.buttonTrackForward.doClick();
+											otherPlayer.buttonTrackForward.doClick();
 										}
 									}
 								}
