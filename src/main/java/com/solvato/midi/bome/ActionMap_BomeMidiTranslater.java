@@ -703,7 +703,7 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
         }
     }
 
-    private void enableMemoED(int playerID, boolean enable) {
+    private void enableMemoLED(int playerID, boolean enable) {
         MidiStroke ms = new MidiStroke();
         int v = 77;
         if (!enable) {
@@ -859,10 +859,10 @@ public class ActionMap_BomeMidiTranslater extends AbstractMidiController {
             enablePitchKey(2, timeMode);
         } else if (key.equals("soundplayerenable_cue_save_mode.1")){
                 boolean en = SystemPreferences.getInstance().sp_isCueSaveModeEnabled(1);
-                enableMemoED(1, en);
+                enableMemoLED(1, en);
 
         } else if (key.equals("soundplayerenable_cue_save_mode.2")) {
-                    enableMemoED(2, SystemPreferences.getInstance().sp_isCueSaveModeEnabled(2));
+                    enableMemoLED(2, SystemPreferences.getInstance().sp_isCueSaveModeEnabled(2));
         }
 
     }

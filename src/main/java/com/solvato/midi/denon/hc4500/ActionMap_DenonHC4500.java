@@ -909,10 +909,10 @@ implements PlayerListener{
             enablePitchKey(2, on);
         }else if(key.equals("soundplayerenable_cue_save_mode." + 1)){
             boolean on = SystemPreferences.getInstance().sp_isCueSaveModeEnabled(1);
-            enableMemoED(1, on);
+            enableMemoLED(1, on);
         }else if(key.equals("soundplayerenable_cue_save_mode." + 2)){
             boolean on = SystemPreferences.getInstance().sp_isCueSaveModeEnabled(2);
-            enableMemoED(2, on);
+            enableMemoLED(2, on);
         }else if(key.equals("sp.change_vinyl_mode")){
             if(SystemPreferences.getInstance().isVinylMode()){
                 MidiPreferences_DenonHC4500.getInstance().setJogMode(1, 1);
@@ -1761,7 +1761,7 @@ implements PlayerListener{
      * @param playerID the player id
      * @param enable whether the LED should be turned on or off
      */
-    private void enableMemoED(int playerID, boolean enable) {
+    private void enableMemoLED(int playerID, boolean enable) {
         MidiStroke ms = new MidiStroke();
         ms.setMidiValues(playerID == 1 ? 0 : 1, MidiCommand.CONTROL_CHANGE.type, enable ? 77 : 78, 21);
         super.sendMidiOut(ms);
