@@ -59,7 +59,6 @@ public class SyncPanel extends JPanel{
 				@Override
 				public void actionPerformed(ActionEvent e) {
 					
-					ButtonSync b_new = b_sync;
 					String text = b_syncsetting.getText();
 					
 					// The settings button text must be a plain integer, or parseInt throws
@@ -67,7 +66,7 @@ public class SyncPanel extends JPanel{
 					int id = Integer.parseInt(text);
 					
 					// Set before actionPerformed so the sync action sees the current number.
-					b_new.setSyncMode(id);
+					b_sync.setSyncMode(id);
 					
 					b_sync.actionPerformed(e);
 				}
