@@ -1193,8 +1193,8 @@ public class UMActionMap {
 					if (component instanceof SolvaToListTable_AC) {
 						final UMFileArchiveFile faf = ((SolvaToListTable_AC) component).getCurrentFile();
 						if (faf != null) {
-							((PlayListTable_AC) WidgetManager.getInstance().waitListWidget
-									.waitListPanel.waitListTable).indexOfPlayListFile(faf);
+							WidgetManager.getInstance().waitListWidget
+									.waitListPanel.waitListTable.indexOfPlayListFile(faf);
 						}
 					}
 				}
