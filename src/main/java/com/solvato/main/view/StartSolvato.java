@@ -45,7 +45,6 @@ import com.solvato.util.SolvaToEditionChecker_old;
 import com.solvato.util.Utils;
 import com.solvato.widgets.dualsoundplayer.DualSoundPlayer;
 import com.solvato.widgets.dualsoundplayer.soundplayer.playlist.PlayListFile;
-import com.solvato.widgets.dualsoundplayer.soundplayer.playlist.PlayListTable_AC;
 import com.solvato.widgets.filearchive.FileArchive;
 import com.solvato.widgets.filearchive.FileArchiveDBHSQL;
 import com.solvato.widgets.filearchive.FileArchivePanel;
@@ -1340,7 +1339,7 @@ public class StartSolvato {
                     ArrayList<PlayListFile> playListFiles = new ArrayList<>(PlayListFile.fromArchiveFiles(fileArchiveFiles));
 
                     if (SystemPreferences.getInstance().isWaitlistMode()) {
-                        ((PlayListTable_AC) WidgetManager.getInstance().waitListWidget.waitListPanel.waitListTable).insertFiles(playListFiles, 0);
+                        WidgetManager.getInstance().waitListWidget.waitListPanel.waitListTable.insertFiles(playListFiles, 0);
                     }
 
                     else {
