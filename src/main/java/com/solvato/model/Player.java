@@ -216,7 +216,7 @@ public abstract class Player extends Observable {
 
   public abstract void setPitchDirect(double pitchPercent);
 
-  public abstract long getRemainingTime();
+  public abstract long startPlay();
 
   public abstract boolean setScratchMode(boolean state);
 
@@ -373,7 +373,7 @@ public abstract class Player extends Observable {
     public abstract void setReverbLevel(int level);
 
     public abstract void setEffectRoute(boolean silence , int route);
-    public abstract void setEffectBypass(boolean bypass, int id);
+    public abstract void setFilter(boolean enable, int value);
     public abstract void setEffectMute(boolean mute, int id);
 
     public abstract void setSpeedRatio(float ratio);
@@ -387,13 +387,13 @@ public abstract class Player extends Observable {
     public abstract long setHighPassCutOff(int value);
     public abstract long setHighPassResonance(int value);
 
-    public abstract long getBufferedBytes();
+    public abstract long getVideoFrameBytes();
 
     public abstract long unload();
 
     public abstract boolean isFilterEnabled();
 
-    public abstract boolean isSeekable();
+    public abstract boolean isResonanceEnabled();
 
     public abstract VideoFrameInfo getVideoFrameInfo();
 

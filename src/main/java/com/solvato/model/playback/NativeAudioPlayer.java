@@ -1587,11 +1587,11 @@ public class NativeAudioPlayer extends Player {
     }
 
     @Override
-    public long getRemainingTime() {
+    public long startPlay() {
         long errorCode = 1;
         if (!verbose) {
-            // This starts playback (Play with true) and returns the native error code, not a time.
-            // paused2 and the play start time change only on success.
+            // This starts playback (Play with true) and returns the native error code. paused2 and
+            // the play start time change only on success.
             errorCode = PlayerNative.Play(playerId, true);
             logger.info("Player " + playerId + ": Play. ERROR-CODE=" + errorCode);
         }
@@ -2026,7 +2026,7 @@ public class NativeAudioPlayer extends Player {
     }
 
     @Override
-    public boolean isSeekable() {
+    public boolean isResonanceEnabled() {
         // This reports whether the resonance effect is enabled.
         return resonanceEnabled;
     }
@@ -2035,7 +2035,7 @@ public class NativeAudioPlayer extends Player {
      * Bytes of one image of the current video frame, 3 per pixel; 0 without a video.
      */
     @Override
-    public long getBufferedBytes() {
+    public long getVideoFrameBytes() {
         VideoFrameInfo info = getVideoFrameInfo();
         return (long) info.getWidth() * info.getHeight() * 3;
     }
@@ -2114,7 +2114,7 @@ public class NativeAudioPlayer extends Player {
         // Frame search needs the player running, so playback is started first if it is not already
         // playing.
         if (!isSynced()) {
-            getRemainingTime();
+            startPlay();
         }
 
         // The sign selects the direction and the magnitude is the step: -10 searches 10 backward.
@@ -2398,7 +2398,7 @@ public class NativeAudioPlayer extends Player {
         loadFile(currentFile);
         setLatency(position);
         if (playing) {
-            getRemainingTime();
+            startPlay();
         }
     }
 
@@ -2455,7 +2455,7 @@ public class NativeAudioPlayer extends Player {
         if (!verbose) {
             loadFile("record://" + getRecordChannel());
             if (resume) {
-                getRemainingTime();
+                startPlay();
             }
         }
     }
@@ -2511,7 +2511,7 @@ public class NativeAudioPlayer extends Player {
     }
 
     @Override
-    public void setEffectBypass(boolean enable, int value) {
+    public void setFilter(boolean enable, int value) {
         // Both pass filters follow the enable flag. A cut value is applied only when enabling.
         filterEnabled = enable;
         enableHighPass(filterEnabled);
