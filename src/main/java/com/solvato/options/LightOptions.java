@@ -137,8 +137,7 @@ public class LightOptions extends AbstractOptions {
 		}
 		// Revalidate first, then packHeight, so the dialog height fits the new panel.
 		this.cardLightController.revalidate();
-		SetupDialog dialog;
-		(dialog = this.dialog).frame.packHeight();
+		this.dialog.frame.packHeight();
 	}
 
 	@Override
