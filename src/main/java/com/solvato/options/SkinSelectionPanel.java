@@ -134,12 +134,10 @@ public final class SkinSelectionPanel extends OptionsPanel implements ActionList
       // use before.
       URL skinUrl = skinLoader.getSkinUrl();
       this.skins = new Vector();
-      File directory;
       // Resolved against the working directory. The directory must exist, since listFiles returns
       // null otherwise.
-      File[] jarFiles = (directory = new File("data/skins")).listFiles(this.skinFilter);
-      File[] skinFiles;
-      int length = (skinFiles = jarFiles).length;
+      File[] skinFiles = new File("data/skins").listFiles(this.skinFilter);
+      int length = skinFiles.length;
 
       for (int i = 0; i < length; ++i) {
          File file;
@@ -167,8 +165,7 @@ public final class SkinSelectionPanel extends OptionsPanel implements ActionList
             // scrolled into view. With no match nothing is selected and the detail fields stay
             // empty.
             URL url = skinInfo.getFile().getAbsoluteFile().toURL();
-            URL skinUrl;
-            if ((skinUrl = SkinLoader.getInstance().getSkinUrl()).getFile().equals(url.getFile())) {
+            if (SkinLoader.getInstance().getSkinUrl().getFile().equals(url.getFile())) {
                this.skinList.setSelectedValue(skinInfo, true);
                break;
             }
