@@ -258,8 +258,7 @@ public class LiveTextConfigPanel extends CardPanel {
 			public void itemStateChanged(ItemEvent e) {
 				// Toggling Show also stores the mode currently picked in the combo.
 				prefs.setShowLivetext(box.isSelected());
-				final ShowLiveTextMode truth;
-				prefs.setShowLivetextMode((truth = ShowLiveTextMode.fromIndex(cbox_ShowLiveTextMode.getSelectedIndex())).id);
+				prefs.setShowLivetextMode(ShowLiveTextMode.fromIndex(cbox_ShowLiveTextMode.getSelectedIndex()).id);
 			}
 		});
 		
