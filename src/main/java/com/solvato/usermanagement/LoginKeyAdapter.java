@@ -4,8 +4,6 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.util.Objects;
 
-import org.apache.shiro.subject.Subject;
-
 /**
  * Handles key releases in one user's password field. A successful login hides the login screen, a
  * failed one shakes and clears the field, and Escape returns to the full user list.
@@ -24,10 +22,9 @@ final class LoginKeyAdapter extends KeyAdapter {
 
     public final void keyReleased(KeyEvent keyEvent) {
         if (keyEvent.getKeyCode() == KeyEvent.VK_ENTER) {
-            Subject subject;
             // An empty field still makes a login attempt. A failure is logged inside login and
             // shows up here only as an unauthenticated subject.
-            if ((subject = UserManager.getInstance().login(user.getName(), new String(userIconPanel.passwordField.getPassword()))).isAuthenticated()) {
+            if (UserManager.getInstance().login(user.getName(), new String(userIconPanel.passwordField.getPassword())).isAuthenticated()) {
                 loginScreen.solvaTo_gui.showLoginScreen(false);
                 loginScreen.solvaTo_gui.refreshTitle();
             } else {
