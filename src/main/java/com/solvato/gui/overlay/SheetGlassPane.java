@@ -137,8 +137,7 @@ public class SheetGlassPane extends JXPanel implements AncestorListener
 		sheetContainer.setSize(sheetSize.width+16, sheetSize.height+16);
 		sheetContainer.add(sheet);
 		sheetContainer.setBorder(border);
-		SheetGlassPane sgp = this;
-		sheet.sheetGlassPane = sgp;
+		sheet.sheetGlassPane = this;
 		setOpaque(false);
 		setLayout(null);
 		add(sheetContainer);
