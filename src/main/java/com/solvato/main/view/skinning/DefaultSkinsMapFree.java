@@ -52,8 +52,7 @@ public class DefaultSkinsMapFree extends HashMap< String , DefaultSkin >
     private void createDefaultMap(boolean write)
     {
          
-        DefaultSkin s1 = new DefaultSkin(1024,768,"skinUM30_free.jar" );
-        putSkin( s1 );
+        putSkin( new DefaultSkin(1024,768,"skinUM30_free.jar" ) );
      
         if (write == true)
         	try { SkinXStream.getXStream().toXML( this, new FileOutputStream("res/skins/"+skinFile) );}
@@ -77,8 +76,7 @@ public class DefaultSkinsMapFree extends HashMap< String , DefaultSkin >
     public static void main( String[] args )
     {
     	// write default skin file
-    	DefaultSkinsMapFree mapFree = new DefaultSkinsMapFree();
-    	mapFree.createDefaultMap(true);
+    	new DefaultSkinsMapFree().createDefaultMap(true);
     	
         DefaultSkinsMapFree mapProfessional = DefaultSkinsMapFree.getInstance();
         System.out.println( "mapProfessional = " + mapProfessional );
