@@ -54,35 +54,26 @@ public class DefaultSkinsMapProfessional extends HashMap< String , DefaultSkin >
     private void createDefaultMap(boolean write)
     {
     	
-        DefaultSkin s6 = new DefaultSkin(800,600,"skinUM30_pro_netbook.jar" );
-        putSkin( s6 );
+        putSkin( new DefaultSkin(800,600,"skinUM30_pro_netbook.jar" ) );
 
-        DefaultSkin s7 = new DefaultSkin(1024,600,"skinUM30_pro_netbook.jar" );
-        putSkin( s7 );
+        putSkin( new DefaultSkin(1024,600,"skinUM30_pro_netbook.jar" ) );
         
-        DefaultSkin s1 = new DefaultSkin(1024,768,"skinUM30_pro.jar" );
-        putSkin( s1 );
+        putSkin( new DefaultSkin(1024,768,"skinUM30_pro.jar" ) );
 
-        DefaultSkin s3 = new DefaultSkin(1280,800,"skinUM30_pro.jar" );
-        putSkin( s3 );
+        putSkin( new DefaultSkin(1280,800,"skinUM30_pro.jar" ) );
 
-        DefaultSkin s8 = new DefaultSkin(1366,768,"skinUM30_pro.jar" );
-        putSkin( s8 );
+        putSkin( new DefaultSkin(1366,768,"skinUM30_pro.jar" ) );
  
         // From 1280x1024 upward the wf jar is used, while 1280x800 and 1366x768 stay on the
         // standard pro jar.
-        DefaultSkin s2 = new DefaultSkin(1280,1024,"skinUM30_pro_wf.jar" );
-        putSkin( s2 );
+        putSkin( new DefaultSkin(1280,1024,"skinUM30_pro_wf.jar" ) );
         
-        DefaultSkin s5 = new DefaultSkin(1440,900,"skinUM30_pro_wf.jar" );
-        putSkin( s5 );
+        putSkin( new DefaultSkin(1440,900,"skinUM30_pro_wf.jar" ) );
         
-        DefaultSkin s4 = new DefaultSkin(1680,1050,"skinUM30_pro_wf.jar" );
-        putSkin( s4 );
+        putSkin( new DefaultSkin(1680,1050,"skinUM30_pro_wf.jar" ) );
 
 
-        DefaultSkin s9 = new DefaultSkin(2048,1152,"skinUM30_pro_wf.jar" );
-        putSkin( s9 );
+        putSkin( new DefaultSkin(2048,1152,"skinUM30_pro_wf.jar" ) );
         
         // The file is written relative to the working directory, so running from another directory
         // writes elsewhere or fails with a logged warning.
@@ -104,8 +95,7 @@ public class DefaultSkinsMapProfessional extends HashMap< String , DefaultSkin >
     public static void main( String[] args )
     {
     	// write default skin file
-    	DefaultSkinsMapProfessional mapFree = new DefaultSkinsMapProfessional();
-    	mapFree.createDefaultMap(true);
+    	new DefaultSkinsMapProfessional().createDefaultMap(true);
     	
         DefaultSkinsMapProfessional mapProfessional = DefaultSkinsMapProfessional.getInstance();
         System.out.println( "mapProfessional = " + mapProfessional );
