@@ -76,8 +76,7 @@ public class UMSkinCache implements com.solvato.ui.skinning.imageloader.ImageLoa
         
         // one queue watcher per pool thread
     	for (int i=0; i < nThreads; i++) {
-    		Runnable myRunnable = new ImageQueueWatcher(this);
-            executor.execute(myRunnable);
+            executor.execute(new ImageQueueWatcher(this));
     	}        
     }
     
