@@ -65,8 +65,7 @@ public class OverlayLayer extends JXPanel
 		txtPainter.setFillPaint(Color.white);
 
 		// compound painter
-		CompoundPainter c = new CompoundPainter(mattePainter, txtPainter);
-		mattePanel.setBackgroundPainter(c);
+		mattePanel.setBackgroundPainter(new CompoundPainter(mattePainter, txtPainter));
 
 		// The snapshot is anchored top-left so it lines up with the captured view.
 		setBackgroundPainter(imgPainter);
