@@ -1348,8 +1348,7 @@ public class UMJTable extends JXTable {
 				// The old border is cleared first, so repeated highlighting of the same label does
 				// not stack margins. The label ends with marginBorder only.
 				l.setBorder(null);
-				CompoundBorder cp = new CompoundBorder(marginBorder, l.getBorder());
-				l.setBorder(cp);
+				l.setBorder(new CompoundBorder(marginBorder, l.getBorder()));
 			}
 			return component;
 		}
