@@ -129,8 +129,7 @@ public class UMStretchablePanelUI extends UMPanelUI implements ComponentListener
             if (backgroundBuffer != null) {
                 g2.drawImage(backgroundBuffer, 0, 0, c);
             }
-            AlphaComposite powerOn1 = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, alpha);
-            g2.setComposite(powerOn1);
+            g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, alpha));
             if (showBgOn && (backgroundOnBuffer != null)) {
                 g2.drawImage(backgroundOnBuffer, 0, 0, c);
             }
