@@ -27,8 +27,7 @@ public class CompoundLayerUI extends AbstractLayerUI {
         // now, we paint everything that was added to this CompoundLayerUI
         for (AbstractLayerUI ui : layers) {
             // Layers paint in list order after the wrapped content, so later entries draw on top.
-            final AbstractLayerUI layer = ui;
-            layer.paint(graphics2D, jxLayer);
+            ui.paint(graphics2D, jxLayer);
         }
     }
 }
