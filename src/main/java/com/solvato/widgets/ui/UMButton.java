@@ -253,8 +253,7 @@ public abstract class UMButton extends MyUMJButton implements ObservableButton {
 			// Color bg
 			String bgColor = elemSettings.getAttributeValue("bgcolor");
 			if (bgColor != null) {
-				Color c = HC_AWT.decodeColor(bgColor);
-				setBackground(c);
+				setBackground(HC_AWT.decodeColor(bgColor));
 			}
 		}
 
