@@ -132,8 +132,7 @@ public class WidgetChooserComboBoxUI extends BasicComboBoxUI {
 		// Only the header combo type gets the highlight colour for its selected state.
 		if (comboBox instanceof WidgetChooserHeaderComboBox) {
 			WidgetChooserHeaderComboBox lThisXBox = (WidgetChooserHeaderComboBox) comboBox;
-			Color lC = new Color(0xebbc00);
-			lThisXBox.selectedBackground = lC;
+			lThisXBox.selectedBackground = new Color(0xebbc00);
 		}
 		// This runs after installUI's setOpaque(true), so the combo ends up non-opaque.
 		comboBox.setOpaque(false);
