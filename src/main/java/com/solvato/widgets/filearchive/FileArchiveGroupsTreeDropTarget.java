@@ -223,8 +223,8 @@ public class FileArchiveGroupsTreeDropTarget extends DropTarget implements DropT
 		// allowed state and the highlighted drop node.
 		if ( object instanceof FileaArchiveGroupsTreeDnDHandler.AutoScrollingTreeDropTarget )
 		{
-			FileaArchiveGroupsTreeDnDHandler.AutoScrollingTreeDropTarget temp = (FileaArchiveGroupsTreeDnDHandler.AutoScrollingTreeDropTarget)object;
-			if ( (temp.owner != null) && (temp.owner.transferable != null) )
+			FileaArchiveGroupsTreeDnDHandler.AutoScrollingTreeDropTarget sourceDropTarget = (FileaArchiveGroupsTreeDnDHandler.AutoScrollingTreeDropTarget)object;
+			if ( (sourceDropTarget.owner != null) && (sourceDropTarget.owner.transferable != null) )
 			{
 				// Grab the source object we're playing with
 				FileaArchiveGroupsTreeDnDHandler.AutoScrollingTreeDropTarget adt = (FileaArchiveGroupsTreeDnDHandler.AutoScrollingTreeDropTarget)dtde.getSource();
