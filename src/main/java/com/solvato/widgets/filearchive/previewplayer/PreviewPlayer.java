@@ -632,13 +632,13 @@ public class PreviewPlayer extends JPanel
                stopPlayback();
             }
 
-      String sl1,sl2;
+      String remainingText,elapsedText;
 
-      sl1=String.format("-%02d:%02d:%02d",rest / 1000 / 60,rest / 1000 % 60,rest / 10 % 100);
-      sl2=String.format(" %02d:%02d:%02d",curr / 1000 / 60,curr / 1000 % 60,curr / 10 % 100);
+      remainingText=String.format("-%02d:%02d:%02d",rest / 1000 / 60,rest / 1000 % 60,rest / 10 % 100);
+      elapsedText=String.format(" %02d:%02d:%02d",curr / 1000 / 60,curr / 1000 % 60,curr / 10 % 100);
 
-      this.l_time2.setText(sl1);
-      this.l_time1.setText(sl2);
+      this.l_time2.setText(remainingText);
+      this.l_time1.setText(elapsedText);
    }
 
    /**
