@@ -3,9 +3,7 @@ package com.solvato.main.controls;
 import com.solvato.main.view.SolvaTo_GUI;
 import com.solvato.main.view.skinning.UMSkin;
 import com.solvato.main.view.skinning.UMUIManager;
-import com.solvato.main.view.swingcomponents.ITunesTable;
 import com.solvato.main.view.swingcomponents.MyUMJTable;
-import com.solvato.main.view.swingcomponents.UMJTable;
 import com.solvato.preferences.SystemPreferences;
 import com.solvato.widgets.dualsoundplayer.soundplayer.TableType;
 import com.solvato.widgets.dualsoundplayer.soundplayer.UMTable_IF;
@@ -158,17 +156,15 @@ public abstract class SolvaToListTable_AC extends MyUMJTable implements UMTable_
 			if (UMUIManager.isCustomLook()) {
 				putClientProperty("useDTCRColorMemoryHack", false); // groß/klein beachten...
 			}
-			// The casts that follow require the subclass to also be a UMJTable and an ITunesTable;
-			// otherwise a ClassCastException is thrown.
 			this.setForeground(UMUIManager.LCd_FOREGROUND);
 			this.setBackground(UMUIManager.LCd_BACKGROUND_1);
-			((UMJTable) this).setBackground2(UMUIManager.LCd_BACKGROUND_2);
+			this.setBackground2(UMUIManager.LCd_BACKGROUND_2);
 
 			this.setSelectionForeground(UMUIManager.FOCUS_SELECTION_FOREGROUND);
 			this.setSelectionBackground(UMUIManager.FOCUS_SELECTION_BACKGROUND);
 
-			((ITunesTable) this).setGridColor(UMUIManager.LCd_TABLE_GRID_COLOR);
-			((ITunesTable) this).setMAC_UNFOCUSED_SELECTED_CELL_BACKGROUND_COLOR(UMUIManager.SELECTION_BACKGROUND);
+			this.setGridColor(UMUIManager.LCd_TABLE_GRID_COLOR);
+			this.setMAC_UNFOCUSED_SELECTED_CELL_BACKGROUND_COLOR(UMUIManager.SELECTION_BACKGROUND);
 		}
 		applyTableFont();
 
