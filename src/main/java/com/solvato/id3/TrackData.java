@@ -30,10 +30,10 @@ public interface TrackData {
     /**
      * Setzt den Namen des Künstlers.
      *
-     * @param artist5 Neuer Name des Künstlers
+     * @param artist Neuer Name des Künstlers
      *
      */
-    void setArtist(String artist5);
+    void setArtist(String artist);
 
     /**
      * Rückgabe der BPM(Beats per minute) eines Songs als Double-Wert
@@ -255,7 +255,7 @@ public interface TrackData {
      * Setzt die Tonart des Musikstückes
      *
      */
-    void setKey(String key4);
+    void setKey(String key);
 
     /**
      * @return Bild des Musikstückes
