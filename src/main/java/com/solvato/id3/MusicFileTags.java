@@ -1061,13 +1061,13 @@ public class MusicFileTags implements ID3Tag {
 		} else {
 			f = null;
 			if (this.tag != null && this.tag instanceof Mp4Tag) {
-				Mp4Tag id3Tag = (Mp4Tag) this.tag;
-				for(Iterator<TagField> fit = id3Tag.getFields();fit.hasNext();) {
+				Mp4Tag mp4Tag = (Mp4Tag) this.tag;
+				for(Iterator<TagField> fit = mp4Tag.getFields();fit.hasNext();) {
 					TagField tf = fit.next();
 					if (tf instanceof Mp4TagReverseDnsField) {
-						Mp4TagReverseDnsField field2 = (Mp4TagReverseDnsField) tf;
-						if ("RATING WMP".equalsIgnoreCase(field2.getDescriptor())) {
-							f = field2;
+						Mp4TagReverseDnsField reverseDnsField = (Mp4TagReverseDnsField) tf;
+						if ("RATING WMP".equalsIgnoreCase(reverseDnsField.getDescriptor())) {
+							f = reverseDnsField;
 							break;
 						}
 					}
