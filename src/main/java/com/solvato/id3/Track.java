@@ -878,10 +878,10 @@ public class Track implements TrackProperties, TreeNode2, Serializable {
         if (bpmText.equals("")) {
             setBPM(ZERO_DOUBLE);
         } else {
-            double bpm1 = ZERO_DOUBLE;
+            double parsedBpm = ZERO_DOUBLE;
             try {
-                bpm1 = Double.valueOf(bpmText).doubleValue();
-                setBPM(bpm1);
+                parsedBpm = Double.valueOf(bpmText).doubleValue();
+                setBPM(parsedBpm);
             } catch (NumberFormatException e) {
                 // keep the previous BPM
             }
