@@ -115,7 +115,7 @@ public class UMRemoteControlWebSocketEndPoint implements UMWebSocketEndPoint, Pl
     public String init() {
         jsonParser = new JSONObject();
         SystemPreferences.getInstance().addPreferencesChangeListener(this);
-        getRemotePassword();
+        loadRemotePassword();
         return "";
     }
 
@@ -1104,11 +1104,11 @@ public class UMRemoteControlWebSocketEndPoint implements UMWebSocketEndPoint, Pl
         // Reloading here makes a changed password apply to the next incoming message without
         // reconnecting.
         if (evt.getKey().equals("remotecontrol.psw")) {
-            getRemotePassword();
+            loadRemotePassword();
         }
     }
 
-    private void getRemotePassword() {
+    private void loadRemotePassword() {
         accessToken = SystemPreferences.getInstance().getRemoteControlPassword();
     }
 
