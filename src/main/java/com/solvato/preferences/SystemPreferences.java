@@ -1485,16 +1485,13 @@ public class SystemPreferences extends SolvaToPreferences
             }
             if(currentVisual==null)
             {
-                Visual v1 = null;
-                
                 ArrayList<Visual> systemVisuals = VisualManager.getInstance().getSystemVisuals();
                 String defaultVisualisationName = "Abstract 1";
                 for(Visual v : systemVisuals)
                 {
-                    v1 = v;
-                    if(v1.getName().equals(defaultVisualisationName))
+                    if(v.getName().equals(defaultVisualisationName))
                     {
-                        currentVisual = v1;
+                        currentVisual = v;
                         break;
                     }
                 }
@@ -5144,9 +5141,9 @@ public class SystemPreferences extends SolvaToPreferences
         key += String.format("%b - %s - %s", iswaitlist, mainMode.id, playerMode);
         state = layoutSettingsCache.get(key);
         if (state == null) {
-            String key1 = "mc.spstate.";
-            key1 += String.format("%b - %s", iswaitlist, mainMode.id);
-            state = layoutSettingsCache.get(key1);
+            String fallbackKey = "mc.spstate.";
+            fallbackKey += String.format("%b - %s", iswaitlist, mainMode.id);
+            state = layoutSettingsCache.get(fallbackKey);
         }
         if (state == null) {
             state = "";
