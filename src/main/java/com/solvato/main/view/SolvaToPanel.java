@@ -53,8 +53,6 @@ import com.solvato.widgets.mixer.ChannelMixerMid;
 import com.solvato.widgets.mixer.MixerPanel;
 import com.solvato.widgets.multiplayers.MiniSoundPlayerPanel;
 import com.solvato.widgets.multiplayers.MultiPlayerPanel;
-import com.solvato.widgets.ui.Knob;
-import com.solvato.widgets.ui.UMSliderDouble;
 import com.solvato.widgets.waveform.UMWaveformPanel;
 
 import java.awt.Color;
@@ -1115,7 +1113,7 @@ public class SolvaToPanel extends JXPanel {
         // With reset-on-quit the crossfader is centred before its value is stored, so the next
         // start reads the centre position.
         if (mixerPanel.channelMixerMid.prefs.isResetCrossfaderOnQuit()) {
-            ((UMSliderDouble) mixerPanel.channelMixerMid.crossfader).setValueCenter();
+            mixerPanel.channelMixerMid.crossfader.setValueCenter();
         }
         mixerPanel.channelMixerMid.prefs.setMixerCrossfader(mixerPanel.channelMixerMid.crossfader.getValue());
 
@@ -1124,8 +1122,8 @@ public class SolvaToPanel extends JXPanel {
         MasterEffectsPanel mpanel = masterEffectsPanel;
         if (mpanel != null) {
             if (mpanel.masterVolumeGainPanel != null) {
-                ((Knob) mpanel.masterVolumeGainPanel.potiMasterGain).saveState();
-                ((Knob) mpanel.masterVolumeGainPanel.potiMasterVolume).saveState();
+                mpanel.masterVolumeGainPanel.potiMasterGain.saveState();
+                mpanel.masterVolumeGainPanel.potiMasterVolume.saveState();
             }
             if (PlayerFmod4.isfa(9)) {
                 // The EQ can already be gone during shutdown; that case is logged and skipped.
