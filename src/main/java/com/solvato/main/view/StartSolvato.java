@@ -58,7 +58,6 @@ import com.solvato.widgets.master.MasterVolumeGainPanel;
 import com.solvato.widgets.master.agc.AGCPanel;
 import com.solvato.widgets.master.mixrecording.RecordingPanel;
 import com.solvato.widgets.mixer.MixerPanel;
-import com.solvato.widgets.mixer.elements.PotiAbstract;
 import com.solvato.widgets.video.HC_Video;
 
 import java.awt.Desktop;
@@ -1237,8 +1236,8 @@ public class StartSolvato {
         MasterEffectsPanel masterEffectsPanel = MasterEffectsPanel.getInstance();
         if (masterEffectsPanel.masterVolumeGainPanel != null) {
             MasterVolumeGainPanel masterVolumeGainPanel = masterEffectsPanel.masterVolumeGainPanel;
-            ((PotiAbstract) masterVolumeGainPanel.potiMasterGain).readState();
-            ((PotiAbstract) masterVolumeGainPanel.potiMasterVolume).readState();
+            masterVolumeGainPanel.potiMasterGain.readState();
+            masterVolumeGainPanel.potiMasterVolume.readState();
         }
         if (masterEffectsPanel.recordingPanel != null) {
             RecordingPanel recordingPanel = masterEffectsPanel.recordingPanel;
