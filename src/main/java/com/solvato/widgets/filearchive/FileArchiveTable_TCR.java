@@ -196,12 +196,12 @@ public class FileArchiveTable_TCR extends UMDefaultTableCellRenderer implements 
 	 * This renderer is one component reused for every cell, so property-change events fired on it
 	 * would only cost time; these overrides drop them.
 	 */
-	protected void firePropertyChange(String str, Object obj, Object json) 
+	protected void firePropertyChange(String propertyName, Object oldValue, Object newValue) 
 	{
 		// Dies ist eine Dummy-Methode
 	};
 	
-    public void firePropertyChange(String str, boolean bol, boolean bol2) 
+    public void firePropertyChange(String propertyName, boolean oldValue, boolean newValue) 
     {
 		// Dies ist eine Dummy-Methode
 	};
