@@ -2,7 +2,6 @@ package com.solvato.jukebox.main.controller;
 
 import com.solvato.id3.Track2;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Logger;
 
@@ -30,9 +29,8 @@ public class SearchService extends Service<List<? extends Track2>> {
 				// updateMessage publishes the text to the FX thread.
 				updateMessage(String.format("Searching for %s", keyword));
 				logger.info(String.format("Searching for %s", keyword));
-				ArrayList<? extends Track2> files = JukeboxManager.getInstance()
+				return JukeboxManager.getInstance()
 						.search(keyword);
-				return files;
 			}
 		};
 		return t;
