@@ -31,14 +31,14 @@ class NumarkV7MapTest {
                 ran.add("jog/" + playerID + "/" + ms.getData2());
             }
         });
-        MidiReceiver_NumarkV7 r = new MidiReceiver_NumarkV7() {
+        MidiReceiver_NumarkV7 receiver = new MidiReceiver_NumarkV7() {
             @Override
             public ActionMap getActionMap() {
                 return decks;
             }
         };
-        r.send(new ShortMessage(ShortMessage.CONTROL_CHANGE, 0, 0x00, 65), -1);
-        r.send(new ShortMessage(ShortMessage.CONTROL_CHANGE, 1, 0x00, 63), -1);
+        receiver.send(new ShortMessage(ShortMessage.CONTROL_CHANGE, 0, 0x00, 65), -1);
+        receiver.send(new ShortMessage(ShortMessage.CONTROL_CHANGE, 1, 0x00, 63), -1);
         assertEquals(List.of("jog/1/65", "jog/2/63"), ran);
     }
 }
