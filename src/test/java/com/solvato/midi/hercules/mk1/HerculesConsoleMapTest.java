@@ -50,28 +50,28 @@ class HerculesConsoleMapTest {
 
     @Test
     void controlChangeRunsTheMappedDeckAction() throws Exception {
-        MidiReceiver_HerculesDJConsole r = receiver();
-        r.send(cc(8, 127), -1);
-        r.send(cc(2, 127), -1);
-        r.send(cc(37, 64), -1);
-        r.send(cc(100, 127), -1);
-        r.send(cc(27, 0), -1);
-        r.send(cc(28, 0), -1);
+        MidiReceiver_HerculesDJConsole receiver = receiver();
+        receiver.send(cc(8, 127), -1);
+        receiver.send(cc(2, 127), -1);
+        receiver.send(cc(37, 64), -1);
+        receiver.send(cc(100, 127), -1);
+        receiver.send(cc(27, 0), -1);
+        receiver.send(cc(28, 0), -1);
         assertEquals(List.of("ACTION_SP_PLAY/1/127", "ACTION_SP_PLAY/2/127", "ACTION_MIXER_EQ_LOW/1/64",
                 "ACTION_SP_LOAD_SELECTED_FILE/1/0", "ACTION_SP_LOAD_SELECTED_FILE/2/0"), ran);
     }
 
     @Test
     void userMapReplacesTheBuiltInOne() throws Exception {
-        MidiReceiver_HerculesDJConsole r = receiver();
+        MidiReceiver_HerculesDJConsole receiver = receiver();
         Map<MidiStroke, MidiStroke> user = new HashMap<>();
         MidiStroke cue = new MidiStroke(2, 0, ShortMessage.CONTROL_CHANGE, 8);
         cue.setAction(MidiActionIds.ACTION_SP_CUE);
         user.put(cue, cue);
-        r.setMidiStrokeMap(user);
+        receiver.setMidiStrokeMap(user);
 
-        r.send(cc(8, 127), -1);
-        r.send(cc(2, 127), -1);
+        receiver.send(cc(8, 127), -1);
+        receiver.send(cc(2, 127), -1);
         assertEquals(List.of("ACTION_SP_CUE/2/127"), ran);
     }
 }
