@@ -171,9 +171,7 @@ public class UMLogger {
 
     public static String getUMDebugLogfile() {
 
-        String s = SystemPreferences.getInstance().getLogfilesDirectory() + File.separator + LOGGING_LOGFILE_NAME;
-
-        return s;
+        return SystemPreferences.getInstance().getLogfilesDirectory() + File.separator + LOGGING_LOGFILE_NAME;
     }
 
     public String readUMLog() {
