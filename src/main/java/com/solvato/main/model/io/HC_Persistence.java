@@ -19,9 +19,7 @@ public class HC_Persistence{
 		
 		dir = FileLinkOperations.resolveWindowsShortcutFiles(dir);
 		
-		ArrayList<File> list = FileOperations_HC.getDirFilesRecursive(dir, ff, false);
-		
-		return list;
+		return FileOperations_HC.getDirFilesRecursive(dir, ff, false);
 	}
 	
 	
