@@ -590,7 +590,7 @@ public abstract class Player_IF extends Observable {
 	
 	abstract public void setFlanger(int p_iAmount);
 
-	abstract public void setFlangerOnOff(boolean p_bOn, int p_iCutOff);
+	abstract public void setFlangerOnOff(boolean p_bOn, int p_iAmount);
 	
 	abstract public void setCutOffOnOff(boolean p_bOn, int p_iCutOff);
 	
