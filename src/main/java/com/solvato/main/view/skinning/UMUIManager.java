@@ -803,8 +803,7 @@ public class UMUIManager implements PreferenceChangeListener
 							{
 								try
 								{
-									float fontSizeInt = Float.valueOf( fontSize ).floatValue();
-									float fontSizeFinal = fontSizeInt;
+									float fontSizeFinal = Float.valueOf( fontSize ).floatValue();
 
 									toggleButtonFont.deriveFont( fontSizeFinal );
 								}
