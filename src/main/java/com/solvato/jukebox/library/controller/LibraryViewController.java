@@ -81,10 +81,10 @@ public class LibraryViewController extends BaseController {
 		});
 
 		// The header controller gets this view's logo and search field before its initialize runs.
-		HeaderViewController t = new HeaderViewController();
-		t.logo = logo;
-		t.searchField = searchField;
-		t.initialize(null, null);
+		HeaderViewController headerController = new HeaderViewController();
+		headerController.logo = logo;
+		headerController.searchField = searchField;
+		headerController.initialize(null, null);
 
 		// A null toggle, as set by showSearchMode, matches no branch, so the current view stays.
 		libraryModes.selectedToggleProperty().addListener(new ChangeListener<Toggle>() {
