@@ -223,10 +223,10 @@ public class WaitlistViewController extends BaseController {
             // Rounds the cover: a square clip whose arcs equal its side is a circle, e.g. fit
             // height 100 gives a 100x100 clip with 100 arcs. Snapshotting on a transparent fill
             // and then dropping the clip leaves the round shape in the image itself.
-            double c = currentTrackCover.getFitHeight();
-            Rectangle clip = new Rectangle(c, c);
-            clip.setArcWidth(c);
-            clip.setArcHeight(c);
+            double coverSize = currentTrackCover.getFitHeight();
+            Rectangle clip = new Rectangle(coverSize, coverSize);
+            clip.setArcWidth(coverSize);
+            clip.setArcHeight(coverSize);
             currentTrackCover.setClip(clip);
             SnapshotParameters parameters = new SnapshotParameters();
             parameters.setFill(Color.TRANSPARENT);
