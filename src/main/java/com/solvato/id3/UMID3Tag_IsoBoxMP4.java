@@ -185,10 +185,10 @@ public class UMID3Tag_IsoBoxMP4 implements ID3Tag, AudioTag {
 	}
 	
 	public String getBPMStr() {
-		double b;
+		double bpm;
 		// 0 means "no BPM" and yields "". For example, 128.0 yields "128.0".
-		if((b = getBPM()) != 0) {
-			return String.valueOf(b);
+		if((bpm = getBPM()) != 0) {
+			return String.valueOf(bpm);
 		} else {
 			return "";
 		}
