@@ -1,7 +1,7 @@
 package com.solvato.widgets.filearchive;
 
 public class WidgetChooserHeaderMode {
-    public int major = 1;
+    public int major = WidgetChooser.HEADERMODE_DOUBLE;
     public int minor = 0;
 
     /**

@@ -47,10 +47,10 @@ public class WidgetChooserManager {
 		addChooser(new WidgetChooser("wc_mc_1",200));
 		addChooser(new WidgetChooser("wc_mc_2",201));
 		addChooser(new WidgetChooser("wc_mc_3",202));
-		addChooser(new WidgetChooser("wc_fa_left_1",1,203));
-		addChooser(new WidgetChooser("wc_fa_left_2",1,204));
-		addChooser(new WidgetChooser("wc_fa_right_1",1,205));
-		addChooser(new WidgetChooser("wc_fa_right_2",1,206));
+		addChooser(new WidgetChooser("wc_fa_left_1",WidgetChooser.HEADERMODE_DOUBLE,203));
+		addChooser(new WidgetChooser("wc_fa_left_2",WidgetChooser.HEADERMODE_DOUBLE,204));
+		addChooser(new WidgetChooser("wc_fa_right_1",WidgetChooser.HEADERMODE_DOUBLE,205));
+		addChooser(new WidgetChooser("wc_fa_right_2",WidgetChooser.HEADERMODE_DOUBLE,206));
 	}
 	
 	/**
