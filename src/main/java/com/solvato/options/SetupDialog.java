@@ -7,7 +7,6 @@ import com.solvato.main.view.swingcomponents.MyUMJButton;
 import com.solvato.main.view.swingcomponents.UMJButton;
 import com.solvato.main.view.swingcomponents.UMJFrame;
 import com.solvato.main.view.swingcomponents.UMJToggleButton;
-import com.solvato.main.view.swingcomponents.UMLoadingPanel4;
 import com.solvato.main.view.swingcomponents.UMSetupItem;
 import com.solvato.main.view.swingcomponents.UMSwingFactory_HC;
 import com.solvato.options.appearance.GUIOptions;
@@ -575,12 +574,11 @@ public class SetupDialog extends org.jdesktop.swingx.JXPanel implements ActionLi
             return;
         }
         if (currentOptionPanel != null) {
-            // Every registered AbstractOptions is cast to UMLoadingPanel4; the layer is what sits
-            // in the layout, not the options object itself.
-            remove(((UMLoadingPanel4) currentOptionPanel).getLayer());
+            // The layer is what sits in the layout, not the options object itself.
+            remove(currentOptionPanel.getLayer());
         }
         currentOptionPanel = newOptionPanel;
-        add(((UMLoadingPanel4) currentOptionPanel).getLayer());
+        add(currentOptionPanel.getLayer());
         revalidate();
         repaint();
     }
@@ -749,7 +747,7 @@ public class SetupDialog extends org.jdesktop.swingx.JXPanel implements ActionLi
                             panel.showIt();
 
                             // adjust the layer size to the size of the panel
-                            ((UMLoadingPanel4) currentOptionPanel).getLayer().setSize(panel.getSize());
+                            currentOptionPanel.getLayer().setSize(panel.getSize());
 
                             // select a specific sub-item if demanded (additional parametrization after main navigation stuff loaded)
                             panel.showSubNaviItem(subNaviItemID);
@@ -767,10 +765,10 @@ public class SetupDialog extends org.jdesktop.swingx.JXPanel implements ActionLi
             };
 
             // set up the GUI asynchronously; postTask runs when done
-            ((UMLoadingPanel4) panel).initGUI(postTask);
+            panel.initGUI(postTask);
         } else {
             // another request arrived before finishing of first one
-            if (!((UMLoadingPanel4) panel).isInitialized()) {
+            if (!panel.isInitialized()) {
                 // The supplier form builds the message only when FINE logging is enabled.
                 logger.fine(() -> "Options panel still initializing, ignoring repeated showOptions: " + mainNaviItemID);
                 return;
