@@ -1,7 +1,6 @@
 package com.solvato.options.control;
 
 import com.solvato.gui.SkinManager;
-import com.solvato.main.controls.UMBox2;
 import com.solvato.main.controls.UMBoxContainer;
 import com.solvato.main.view.skinning.SideBarUMBox2;
 import com.solvato.main.view.skinning.UMUIManager;
@@ -70,7 +69,7 @@ public class MidiActionsList extends JXPanel {
         // One collapsible box per target, in the iteration order of the given set.
         for (final Target target : targets) {
             final SideBarUMBox2 box = new SideBarUMBox2(accordion);
-            ((UMBox2) box).setTitle(target.name);
+            box.setTitle(target.name);
             // Overridable call made during construction, so subclasses still see their own fields
             // uninitialized here.
             box.add(createActionsList(target));
