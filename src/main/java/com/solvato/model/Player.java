@@ -75,7 +75,7 @@ public abstract class Player extends Observable {
         return getFilePath() != null;
     }
 
-    public abstract CddbDiscInfo fetchInfo(CddbDiscInfo id3, String path);
+    public abstract CddbDiscInfo fetchInfo(CddbDiscInfo metadata, String drive);
 
     public static long getFileLength(String path) {
         logger.info("Not yet implemented.");
@@ -129,11 +129,11 @@ public abstract class Player extends Observable {
 
   public abstract void play();
 
-  public abstract void setPaused(boolean p);
+  public abstract void setPaused(boolean paused);
 
-  public abstract void setMuted(boolean p);
+  public abstract void setMuted(boolean muted);
 
-  public abstract void setTempoPercent(int tempo);
+  public abstract void setTempoPercent(int stepSize);
 
   public abstract void stop();
 
@@ -141,7 +141,7 @@ public abstract class Player extends Observable {
 
   public abstract long getPosition();
 
-  public abstract void setPosition(long msecs);
+  public abstract void setPosition(long time);
 
   public abstract File getFile();
 
@@ -153,10 +153,10 @@ public abstract class Player extends Observable {
 
   public abstract int getVolumePercent();
 
-  public abstract void setVolumePercent(int volumePercent);
+  public abstract void setVolumePercent(int volume);
 
   public abstract int getPitch();
-  public abstract void setPitch(int pitch);
+  public abstract void setPitch(int monitorVolume);
 
   public abstract double getPitchPercent();
   public abstract void setPitchPercent(double pitchPercent);
@@ -174,7 +174,7 @@ public abstract class Player extends Observable {
   public abstract String[] getOutputDevices();
 
   public abstract long getLatency();
-  public abstract void setLatency(long latency);
+  public abstract void setLatency(long time);
 
   public abstract long getPlayTime();
 
@@ -206,11 +206,11 @@ public abstract class Player extends Observable {
 
   public abstract void pause(boolean paused);
 
-  public abstract void setLowEq(double v);
+  public abstract void setLowEq(double pitchPercent);
 
   public abstract void pitchDown(double step);
 
-  public abstract void setHighEq(double v);
+  public abstract void setHighEq(double percent);
 
   public abstract void pitchUp(double step);
 
@@ -218,7 +218,7 @@ public abstract class Player extends Observable {
 
   public abstract long startPlay();
 
-  public abstract boolean setScratchMode(boolean state);
+  public abstract boolean setScratchMode(boolean on);
 
   public abstract void scratchStart();
 
@@ -230,7 +230,7 @@ public abstract class Player extends Observable {
 
   public abstract void resetPitch();
 
-  public abstract void setEqParams(boolean state, double low_db, double mid_db, double high_db);
+  public abstract void setEqParams(boolean enabled, double delay, double feedback, double mix);
 
   public abstract void setHighGain(int eqHigh);
 
@@ -249,9 +249,9 @@ public abstract class Player extends Observable {
     return res;
   }
 
-  public abstract boolean setLoopFlags(boolean isIn, boolean isOut);
+  public abstract boolean setLoopFlags(boolean loop, boolean loop_in);
 
-  public abstract boolean setLoopRange(long in, long out);
+  public abstract boolean setLoopRange(long loopIn, long loopOut);
 
 
   public abstract void setStartChannel(int startChannel);
@@ -260,31 +260,31 @@ public abstract class Player extends Observable {
 
   public abstract void setPan(int pan);
 
-  public abstract void setPhaseLock(boolean b);
+  public abstract void setPhaseLock(boolean lock);
 
   public abstract void seekToPositionPercent(float percent, boolean seekBackInterrupt);
 
   public abstract void setRecordChannel(int recordChannel);
 
-  public abstract void setSeekLock(long pos, boolean reset);
+  public abstract void setSeekLock(long time, boolean seekBackInterrupt);
 
-  public abstract boolean toggleVinyl(boolean enabled);
+  public abstract boolean toggleVinyl(boolean vinylMode);
 
-  public abstract boolean setPositionAtPercent(long duration, double percent);
-
-
-  public abstract boolean setCuePosition(long duration, double percent);
+  public abstract boolean setPositionAtPercent(long time, double tempoPercent);
 
 
-  public abstract boolean setSyncPosition(long duration, double percent);
+  public abstract boolean setCuePosition(long time, double tempoPercent);
 
-  public abstract boolean seekToPercent(long duration, double percent)
+
+  public abstract boolean setSyncPosition(long time, double tempoPercent);
+
+  public abstract boolean seekToPercent(long delta, double tempoPercent)
     throws VirtualVelocityException;
 
 
   public abstract double getMasterTempo();
 
-  public abstract boolean setPitchBend(double obend);
+  public abstract boolean setPitchBend(double tempoPercent);
 
 
   protected ShortBuffer createSineWaveform(long duration, int width, int height) {
@@ -365,19 +365,19 @@ public abstract class Player extends Observable {
         return setLoopRange(loopInPosition, loopOut);
     }
 
-    public abstract void setBeatJump(int beats);
+    public abstract void setBeatJump(int cut);
 
-    public abstract void setScratchAmount(int amount);
+    public abstract void setScratchAmount(int value);
 
-    public abstract void setEchoLevel(int level);
-    public abstract void setReverbLevel(int level);
+    public abstract void setEchoLevel(int delayValue);
+    public abstract void setReverbLevel(int reverbValue);
 
-    public abstract void setEffectRoute(boolean silence , int route);
+    public abstract void setEffectRoute(boolean enabled , int reverbValue);
     public abstract void setFilter(boolean enable, int value);
-    public abstract void setEffectMute(boolean mute, int id);
+    public abstract void setEffectMute(boolean enabled, int value);
 
     public abstract void setSpeedRatio(float ratio);
-    public abstract void setDelayTime(double delay);
+    public abstract void setDelayTime(double percent);
 
     public abstract double getTimeStretchPercent();
 
