@@ -1023,14 +1023,14 @@ public class UMJTable extends JXTable {
 
 			// Predicate column types: -1 means all columns, -2 visible columns only, -3 the listed
 			// columns.
-			highlightPredicate.setSearchColumnsType(-1);
+			highlightPredicate.setSearchColumnsType(MultiColumnPatternPredicate.SEARCH_ALL);
 			highlightPredicate.setTestColumns(null);
 
 		} else if (searchColumnType == SEARCH_ONLY_VISIBLE_COLUMNS) {
 			patternFilter.setFilterOnlyVisibleColumns(true);
 			patternFilter.setFilterCols(null);
 
-			highlightPredicate.setSearchColumnsType(-2);
+			highlightPredicate.setSearchColumnsType(MultiColumnPatternPredicate.SEARCH_ONLY_VISIBLE_COLS);
 			highlightPredicate.setTestColumns(null);
 
 		} else if (searchColumnType == SEARCH_SPECIFIC_COLUMNS) {
@@ -1040,14 +1040,14 @@ public class UMJTable extends JXTable {
 				patternFilter.setFilterOnlyVisibleColumns(false);
 				patternFilter.setFilterCols(searchColumns);
 
-				highlightPredicate.setSearchColumnsType(-3);
+				highlightPredicate.setSearchColumnsType(MultiColumnPatternPredicate.SEARCH_SPECIFIC_COLS);
 				highlightPredicate.setTestColumns(searchColumns);
 			}
 		}
 	}
 
 	private void createHightlightPredicate() {
-		highlightPredicate = new MultiColumnPatternPredicate(-2, this);
+		highlightPredicate = new MultiColumnPatternPredicate(MultiColumnPatternPredicate.SEARCH_ONLY_VISIBLE_COLS, this);
 	}
 
 	@Override
