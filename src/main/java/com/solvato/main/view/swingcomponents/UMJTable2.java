@@ -307,26 +307,26 @@ public class UMJTable2 extends JXTable {
         if (searchColumnType == UMJTable2.SEARCH_ALL_COLUMNS) {
             patternFilter.setFilterOnlyVisibleColumns(false);
             patternFilter.setFilterCols(null);
-            highlightPredicate.setSearchColumnsType(-1);
+            highlightPredicate.setSearchColumnsType(MultiColumnPatternPredicate.SEARCH_ALL);
             highlightPredicate.setTestColumns(null);
         } else if (searchColumnType == UMJTable2.SEARCH_ONLY_VISIBLE_COLUMNS) {
             patternFilter.setFilterOnlyVisibleColumns(true);
             patternFilter.setFilterCols(null);
-            highlightPredicate.setSearchColumnsType(-2);
+            highlightPredicate.setSearchColumnsType(MultiColumnPatternPredicate.SEARCH_ONLY_VISIBLE_COLS);
             highlightPredicate.setTestColumns(null);
         } else if (searchColumnType == UMJTable2.SEARCH_SPECIFIC_COLUMNS) {
             patternFilter.setFilterOnlyVisibleColumns(false);
             // Also passed to the predicate so that filtering and highlighting test the same
             // columns.
             patternFilter.setFilterCols(searchColumns);
-            highlightPredicate.setSearchColumnsType(-3);
+            highlightPredicate.setSearchColumnsType(MultiColumnPatternPredicate.SEARCH_SPECIFIC_COLS);
             highlightPredicate.setTestColumns(searchColumns);
         }
 
     }
 
     private void createHightlightPredicate() {
-        highlightPredicate = new MultiColumnPatternPredicate(-2, this);
+        highlightPredicate = new MultiColumnPatternPredicate(MultiColumnPatternPredicate.SEARCH_ONLY_VISIBLE_COLS, this);
 
     }
 
