@@ -87,7 +87,7 @@ public class SearchTextField extends SearchTextFieldBase implements TextFieldCha
     public void installOnTable(final UMJTable table) {
         this.table = table;
         table.setTableSearchEnabled(true);
-        table.setSearchColumns(1);
+        table.setSearchColumns(UMJTable.SEARCH_ONLY_VISIBLE_COLUMNS);
         
         addSearchContextChangeListener(new SearchContextChangeListener() {
 
@@ -97,13 +97,13 @@ public class SearchTextField extends SearchTextFieldBase implements TextFieldCha
                 // and 1 are passed as modes; any other type leaves the columns unchanged.
                 if (searchContextType == 2) {
                     Integer[] cols = (Integer[]) searchContext.getUserObject();
-                    table.setSearchColumns(2, cols);
+                    table.setSearchColumns(UMJTable.SEARCH_SPECIFIC_COLUMNS, cols);
                 } 
                 else if (searchContextType == 0) {
-                    table.setSearchColumns(0);
+                    table.setSearchColumns(UMJTable.SEARCH_ALL_COLUMNS);
                 } 
                 else if (searchContextType == 1) {
-                    table.setSearchColumns(1);
+                    table.setSearchColumns(UMJTable.SEARCH_ONLY_VISIBLE_COLUMNS);
                 }
                 
                 // notify the table directly about the current search type
