@@ -121,8 +121,8 @@ public class BlackListWidget extends UMWidget_AC implements PlayerListener,ListS
 
 		
 		// It is final so the action listener below can open the add menu anchored at this button.
-		final WidgetChooserFooterAddButton o;
-		(o = new WidgetChooserFooterAddButton()
+		final WidgetChooserFooterAddButton addButton;
+		(addButton = new WidgetChooserFooterAddButton()
 		{
 			@Override
 			public String getObservableUIComponentID() {
@@ -140,7 +140,7 @@ public class BlackListWidget extends UMWidget_AC implements PlayerListener,ListS
 			{
 				TableAddMenu menu = new TableAddMenu(blackListPanel.getWishListTable());
 					
-				menu.showAt(o);
+				menu.showAt(addButton);
 				
 			}			
 		});
@@ -170,8 +170,8 @@ public class BlackListWidget extends UMWidget_AC implements PlayerListener,ListS
 		// The button starts disabled; valueChanged enables it only while a table row is selected.
 		b_remove.setEnabled(false);
 
-		WidgetChooserFooterMenuButton o1;
-		(o1 = new WidgetChooserFooterMenuButton()
+		WidgetChooserFooterMenuButton menuButton;
+		(menuButton = new WidgetChooserFooterMenuButton()
 		{
 			@Override
 			public String getObservableUIComponentID() {
@@ -190,7 +190,7 @@ public class BlackListWidget extends UMWidget_AC implements PlayerListener,ListS
 				// A negative y equal to the menu's height opens it upward from the footer. For
 				// example, a height of 120 shows it at y = -120, so its bottom edge meets the
 				// button's top.
-				WishListMenu.getInstance(blackListPanel.getWishListTable()).show(o1, 0,
+				WishListMenu.getInstance(blackListPanel.getWishListTable()).show(menuButton, 0,
 						-WishListMenu.getInstance(blackListPanel.getWishListTable()).getPreferredSize().height);
 					
 				
@@ -217,9 +217,9 @@ public class BlackListWidget extends UMWidget_AC implements PlayerListener,ListS
 				
 				,"0![]-1![]-1![]-1![]-1:push[]2:push", 
 					"[]"));
-		footerPanel.add(o,"");
+		footerPanel.add(addButton,"");
 		footerPanel.add(b_remove,"");
-		footerPanel.add(o1,"");
+		footerPanel.add(menuButton,"");
 		footerPanel.add(b_expandWidget,"");
 		footerPanel.add(summaryPanel,"");
 

@@ -103,7 +103,7 @@ public class WishListWidget extends UMWidget_AC implements PlayerListener,ListSe
 		footerPanel = createBlankFooterPanel();
 		footerPanel.setBackground(UMUIManager.toggleBackground);
 		summaryPanel = new SummaryPanel25();
-		final WidgetChooserFooterAddButton o = new WidgetChooserFooterAddButton()
+		final WidgetChooserFooterAddButton addButton = new WidgetChooserFooterAddButton()
 		{
 			@Override
 			public String getObservableUIComponentID() {
@@ -115,13 +115,13 @@ public class WishListWidget extends UMWidget_AC implements PlayerListener,ListSe
 				return UMComponentTypeEnum.WIDGET_BUTTON_ADD_WISHLIST.getObservableUIComponentType();
 			}
 		};
-		o.addActionListener(new ActionListener()
+		addButton.addActionListener(new ActionListener()
 		{
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
 			    TableAddMenu menu	=	new TableAddMenu(wishListPanel.getWishListTable());
-			    menu.showAt(o);
+			    menu.showAt(addButton);
 			}
 		});
 
@@ -149,7 +149,7 @@ public class WishListWidget extends UMWidget_AC implements PlayerListener,ListSe
 		// selection.
 		b_remove.setEnabled(false);
 
-		final WidgetChooserFooterMenuButton o1 = new WidgetChooserFooterMenuButton()
+		final WidgetChooserFooterMenuButton menuButton = new WidgetChooserFooterMenuButton()
 		{
 
 			@Override
@@ -162,14 +162,14 @@ public class WishListWidget extends UMWidget_AC implements PlayerListener,ListSe
 				return UMComponentTypeEnum.WIDGET_BUTTON_MENU_WISHLIST.getObservableUIComponentType();
 			}
 		};
-		o1.addActionListener(new ActionListener()
+		menuButton.addActionListener(new ActionListener()
 		{
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
 			    // A negative y equal to the menu's preferred height opens the menu above the
 			    // button.
-			    WishListMenu.getInstance(wishListPanel.getWishListTable()).show(o1, 0, -(WishListMenu.getInstance(wishListPanel.getWishListTable()).getPreferredSize().height));
+			    WishListMenu.getInstance(wishListPanel.getWishListTable()).show(menuButton, 0, -(WishListMenu.getInstance(wishListPanel.getWishListTable()).getPreferredSize().height));
 			}
 		});
 
@@ -190,9 +190,9 @@ public class WishListWidget extends UMWidget_AC implements PlayerListener,ListSe
 		// The -1 gaps overlap neighbouring buttons by one pixel. The push gaps move the summary
 		// panel to the right edge.
 		footerPanel.setLayout(new MyMigLayout("insets 0 0 0 0, flowx", "0![]-1![]-1![]-1![]-1:push[]2:push", "[]"));
-		footerPanel.add(o, "");
+		footerPanel.add(addButton, "");
 		footerPanel.add(b_remove, "");
-		footerPanel.add(o1, "");
+		footerPanel.add(menuButton, "");
 		footerPanel.add(b_expandWidget, "");
 		footerPanel.add(summaryPanel, "");
 		
