@@ -117,10 +117,10 @@ public class Blurb implements Comparable {
         ret = obj instanceof Blurb;
 
         if (ret) {
-            Blurb fi = (Blurb) obj;
+            Blurb other = (Blurb) obj;
 
-            if (fi.getXmlFile() != null && getXmlFile() != null) {
-                return fi.getXmlFile().equals(getXmlFile());
+            if (other.getXmlFile() != null && getXmlFile() != null) {
+                return other.getXmlFile().equals(getXmlFile());
             }
             return super.equals(obj);
         }
