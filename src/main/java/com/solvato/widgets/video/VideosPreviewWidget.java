@@ -190,9 +190,8 @@ public class VideosPreviewWidget extends UMWidget_AC implements PlayerListener, 
         // Only events carrying a RefreshWidgetInfo are handled, and of those only event type 52.
         if (!(userObj instanceof RefreshWidgetInfo))
             return;
-        SolvaToEvent ev = evt;
         RefreshWidgetInfo ri = (RefreshWidgetInfo) userObj;
-        if (ev.eventType == 52) {
+        if (evt.eventType == 52) {
             if (ri.correctionType == CorrectionTyp.NORMAL) {
                 // Removing and re-adding the panel forces Swing to rebuild it. This runs on the
                 // event dispatch thread while holding the corrector lock. The unlock and doLayout
