@@ -230,7 +230,7 @@ public abstract class Player extends Observable {
 
   public abstract void resetPitch();
 
-  public abstract void setEqParams(boolean enabled, double delay, double feedback, double mix);
+  public abstract void setEchoParams(boolean enabled, double delay, double feedback, double mix);
 
   public abstract void setHighGain(int eqHigh);
 

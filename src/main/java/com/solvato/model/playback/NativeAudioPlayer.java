@@ -2656,7 +2656,7 @@ public class NativeAudioPlayer extends Player {
     }
 
     @Override
-    public void setEqParams(boolean enabled, double delay, double feedback, double mix) {
+    public void setEchoParams(boolean enabled, double delay, double feedback, double mix) {
         if (!verbose) {
             // Dry and wet levels always sum to 1: mix 0.3 sends 0.3 and 0.7.
             PlayerNative.SetEcho(playerId, enabled, delay, feedback, mix, 1 - mix);
