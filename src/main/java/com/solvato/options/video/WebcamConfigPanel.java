@@ -849,7 +849,7 @@ public class WebcamConfigPanel extends CardPanel implements ItemListener {
 	}
 
 	private void showWebcamPreviewPanel(boolean show, Webcam webcam, Runnable task) {
-		((UMLoadingPanel2) this.webcamSettingsPanel).showLoadingPane(true);
+		this.webcamSettingsPanel.showLoadingPane(true);
 		this.webcamSettingsPanel.setVisible(true);
 		// With no webcam, for example for a live stream, the old webcam panel is taken down here
 		// before the stop task runs.
@@ -860,7 +860,7 @@ public class WebcamConfigPanel extends CardPanel implements ItemListener {
 				this.newWebcamPanelBox.remove(this.currentWebcamPanel);
 				this.newWebcamPanelBox.doLayout();
 			}
-			((UMLoadingPanel2) this.webcamSettingsPanel).showLoadingPane(false);
+			this.webcamSettingsPanel.showLoadingPane(false);
 		}
 		SwingWorker sw = new PreviewStopTask(this);
 
@@ -876,7 +876,7 @@ public class WebcamConfigPanel extends CardPanel implements ItemListener {
 		}
 
 		SwingWorker<Void, Void> swingWorker = new WebcamPreviewTask(this, show, task, webcam);
-		((UMLoadingPanel2) this.webcamSettingsPanel).showLoadingPane(true);
+		this.webcamSettingsPanel.showLoadingPane(true);
 		swingWorker.execute();
 	}
 
