@@ -1,6 +1,5 @@
 package com.solvato.plugin;
 
-import com.solvato.widgets.filearchive.SearchSource;
 import com.solvato.widgets.filearchive.ArchiveFolder;
 
 import java.io.BufferedReader;
@@ -66,10 +65,10 @@ public final class GroupIndexLoader {
 					levels.set(curLevel, archiveFolder);
 					// Lines at depth zero become the top-level groups.
 					if (curLevel == 0) {
-						root.addItem((SearchSource) archiveFolder);
+						root.addItem(archiveFolder);
 						System.out.println("Add " + archiveFolder + " to root");
 					} else {
-						((ArchiveFolder) levels.getItem(curLevel - 1)).addItem((SearchSource) archiveFolder);
+						((ArchiveFolder) levels.getItem(curLevel - 1)).addItem(archiveFolder);
 					}
 
 				}
