@@ -62,7 +62,7 @@ public final class MadrixConfigPanel extends ConfigurationPanel {
             save();
             // get product name and version
             try {
-                SwingWorker o = new SwingWorker() {
+                SwingWorker worker = new SwingWorker() {
 
                     private String product = "";
 
@@ -97,7 +97,7 @@ public final class MadrixConfigPanel extends ConfigurationPanel {
                     }
 
                 };
-                o.execute();
+                worker.execute();
             }
             catch (Exception ex) {
                 tf_state.setText(swingFactory.createMessageNew("setup/lightcontroller/jlabel[@id='no_connection']/text"));

@@ -170,7 +170,7 @@ public final class MadrixConnection implements BeatTickListener, PlayerListener,
     public final SwingWorker sendCommand(String command) throws MalformedURLException, IOException {
 
         @SuppressWarnings("unchecked")
-        SwingWorker o = new SwingWorker() {
+        SwingWorker worker = new SwingWorker() {
 
             @Override
             protected final Object doInBackground() throws Exception {
@@ -178,10 +178,10 @@ public final class MadrixConnection implements BeatTickListener, PlayerListener,
 
                 // The whole command is URL-encoded, so "SetBpm=130" is sent as "SetBpm%3D130" and
                 // spaces become "+".
-                String c = commandUrl + URLEncoder.encode(command);
+                String urlString = commandUrl + URLEncoder.encode(command);
                 URL url = null;
                 try {
-                    url = new URL(c);
+                    url = new URL(urlString);
                 }
                 catch (MalformedURLException ex) {
                     logger.log(Level.INFO, "", ex);
@@ -228,8 +228,8 @@ public final class MadrixConnection implements BeatTickListener, PlayerListener,
 
         };
 
-        o.execute();
-        return o;
+        worker.execute();
+        return worker;
     }
 
     @Override
