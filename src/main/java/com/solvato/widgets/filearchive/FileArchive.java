@@ -540,12 +540,12 @@ public class FileArchive extends Observable {
     }
 
     public final int countGroupFiles(TrackGroup group, boolean includeSubGroups) {
-	String file_ids = database.getGroupAndSubgroupIDs(group);
+	String group_ids = database.getGroupAndSubgroupIDs(group);
 	// A null id list means nothing to count, so the result is 0.
-	if (file_ids == null) {
+	if (group_ids == null) {
 	    return 0;
 	}
-	return database.countFilesInGroups(file_ids);
+	return database.countFilesInGroups(group_ids);
     }
 
     public final List<UMFileArchiveFile> getFiles(TrackGroup group, boolean includeSubGroups, String sort_column_name, String sort_order,
@@ -579,8 +579,8 @@ public class FileArchive extends Observable {
 	    return fileArchiveTable_tm.getDisplayedFiles();
 	} else if (includeSubGroups) {
 	    // fetch all files within the sub-folders of a certain folder.
-	    String file_ids = database.getGroupAndSubgroupIDs(group);
-	    searchingFiles = database.listFiles2(file_ids, from, to);
+	    String group_ids = database.getGroupAndSubgroupIDs(group);
+	    searchingFiles = database.listFiles2(group_ids, from, to);
 	} else {
 	    searchingFiles = queryFiles(group, sort_column_name, sort_order, from, to);
 	}
@@ -597,8 +597,8 @@ public class FileArchive extends Observable {
 	if ((group instanceof PlayHistorySession) || group instanceof FAStructureGroup_AC || group.getId().equals(SystemGroup.ROOT.id)) {
 	    return getGroupFiles(group, true);
 	}
-	String file_ids = database.getGroupAndSubgroupIDs(group);
-	return database.listFilesInGroups(file_ids);
+	String group_ids = database.getGroupAndSubgroupIDs(group);
+	return database.listFilesInGroups(group_ids);
     }
 
     public final List<UMFileArchiveFile> getAllFiles(boolean ArtistTitleFile_selected) {
