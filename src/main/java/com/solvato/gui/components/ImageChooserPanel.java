@@ -157,7 +157,7 @@ public class ImageChooserPanel extends JXPanel {
 
         setBorder(border);
 
-        arrowIcon = new ArrowIcon(2, new Dimension(7, 5), Color.white);
+        arrowIcon = new ArrowIcon(ArrowIcon.DIRECTION_DOWN, new Dimension(7, 5), Color.white);
     }
 
     public void addImageChoiceListener(ImageChoiceListener listener) {
