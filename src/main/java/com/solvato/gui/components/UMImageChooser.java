@@ -151,7 +151,7 @@ public class UMImageChooser extends JXPanel {
         }
         setBorder(border);
 
-        arrow = new ArrowIcon(2, new Dimension(7, 5), Color.white);
+        arrow = new ArrowIcon(ArrowIcon.DIRECTION_DOWN, new Dimension(7, 5), Color.white);
     }
 
     /**
