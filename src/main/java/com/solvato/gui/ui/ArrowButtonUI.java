@@ -39,7 +39,7 @@ public class ArrowButtonUI
 		this.arrowSize = arrowSize;
 		this.arrowColor = arrowColor;
 		this.backgroundColor = bgColor;
-		icon = new ArrowIcon(2, arrowSize, arrowColor);
+		icon = new ArrowIcon(ArrowIcon.DIRECTION_DOWN, arrowSize, arrowColor);
 		// AlphaComposite rejects a transparency outside 0.0 to 1.0 with IllegalArgumentException.
 		alphaComposite = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, transparency);
 	}
