@@ -135,8 +135,8 @@ public class SideBarTaskPaneUI extends BasicTaskPaneUI {
             
             // The arrow icons take titleColor when they are created. A later change to the
             // UIManager color does not reach them.
-            collapsedIcon = new ArrowIcon(1, new Dimension(6, 8), titleColor);
-            expandedIcon = new ArrowIcon(2, new Dimension(8, 7), titleColor);
+            collapsedIcon = new ArrowIcon(ArrowIcon.DIRECTION_RIGHT, new Dimension(6, 8), titleColor);
+            expandedIcon = new ArrowIcon(ArrowIcon.DIRECTION_DOWN, new Dimension(8, 7), titleColor);
             titleLabel = new UMJLabel();
             titleLabel.setOpaque(false);
             titleLabel.setIconTextGap(8);            
