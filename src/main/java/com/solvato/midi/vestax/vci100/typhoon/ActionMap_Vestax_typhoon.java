@@ -344,7 +344,7 @@ public class ActionMap_Vestax_typhoon extends AbstractMidiController {
  	public void _pitch(){
 		// The action reads data2CenterValue, set to 64 in the constructor, each time a stroke is
 		// applied.
-		put(MidiActionIds.ACTION_SP_PITCH_FADER, new ActionMap_Vestax_typhoon$4(this));
+		put(MidiActionIds.ACTION_SP_PITCH_FADER, new InvertedPitchFaderAction(this));
 	}
 	
 	/**
@@ -367,11 +367,11 @@ public class ActionMap_Vestax_typhoon extends AbstractMidiController {
 /**
  * Pitch fader action, handled on the Swing thread.
  */
-final class ActionMap_Vestax_typhoon$4 extends MidiStrokeAction {
+final class InvertedPitchFaderAction extends MidiStrokeAction {
 	
 	final ActionMap_Vestax_typhoon typhoonActionMap;
 	
-	ActionMap_Vestax_typhoon$4(ActionMap_Vestax_typhoon typhoonActionMap){
+	InvertedPitchFaderAction(ActionMap_Vestax_typhoon typhoonActionMap){
 		this.typhoonActionMap = typhoonActionMap;
 	}
 	
@@ -380,22 +380,22 @@ final class ActionMap_Vestax_typhoon$4 extends MidiStrokeAction {
 		
 		// The slider is changed later on the Swing thread, so the stroke and player ID are handed
 		// to the runnable.
-		UMSwingUtilities.invokeLater(new ActionMap_Vestax_typhoon$4$1(this, ms, playerID));
+		UMSwingUtilities.invokeLater(new InvertedPitchFaderRunnable(this, ms, playerID));
 	}
 }
 
 /**
  * Applies a pitch fader stroke to the player's pitch slider.
  */
-final class ActionMap_Vestax_typhoon$4$1 implements Runnable {
+final class InvertedPitchFaderRunnable implements Runnable {
 	
 	private MidiStroke stroke;
 	
 	private int playerID;
 	
-	private ActionMap_Vestax_typhoon$4 outerAction;
+	private InvertedPitchFaderAction outerAction;
 	
-	ActionMap_Vestax_typhoon$4$1(ActionMap_Vestax_typhoon$4 outerAction, MidiStroke stroke, int playerID){
+	InvertedPitchFaderRunnable(InvertedPitchFaderAction outerAction, MidiStroke stroke, int playerID){
 		this.stroke = stroke;
 		this.playerID = playerID;
 		this.outerAction = outerAction;
