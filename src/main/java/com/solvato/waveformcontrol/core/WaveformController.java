@@ -50,7 +50,7 @@ public abstract class WaveformController {
 
     public abstract void setMarkers(Map<Integer,Long> markers);
 
-    public abstract boolean isBeatAt(long time);
+    public abstract boolean updatePlayPosition(long newPlayPosition);
 
     /**
      * Always passes -1 as givenPosition, so syncPosition is used.

@@ -113,7 +113,7 @@ public class WaveformView extends WaveformController implements BeatTrackListene
 	public final WaveformSetting getSettings() { return settings; }
 
 	@Override
-	public final boolean isBeatAt(long newPlayPosition) {
+	public final boolean updatePlayPosition(long newPlayPosition) {
 		// Returns true only when the position changed, and stores the new one.
 		if (this.playPosition != newPlayPosition) {
 			this.playPosition = newPlayPosition;

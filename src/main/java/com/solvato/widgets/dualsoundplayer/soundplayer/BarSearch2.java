@@ -193,7 +193,7 @@ public class BarSearch2 extends UMJProgressBar implements PlayerListener,
         UMWaveformPanel wPanel = UMWaveformPanel.getInstance();
         if(wPanel.waveformComponent != null) {
             UMWaveformPanel uMWaveformPanel = UMWaveformPanel.getInstance();
-            ((WaveformView) uMWaveformPanel.waveformComponent.waveformPanel.getWaveformControllerById(player.getPlayerID())).isBeatAt((long)((percent * length)+50)/100);
+            ((WaveformView) uMWaveformPanel.waveformComponent.waveformPanel.getWaveformControllerById(player.getPlayerID())).updatePlayPosition((long)((percent * length)+50)/100);
         }
 
         if(!player.isPlaying()) { // if player is not currently playing the keys should toggle between PLAY and PAUSE when pressed repeatedly.
