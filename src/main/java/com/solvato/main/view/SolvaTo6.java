@@ -16,6 +16,7 @@ import java.awt.Window;
 import java.io.File;
 
 import net.miginfocom.layout.PlatformDefaults;
+import net.miginfocom.layout.UnitValue;
 
 /**
  * Program entry: takes the single-instance lock, then either starts SolvaTo or opens the login.
@@ -117,8 +118,8 @@ public class SolvaTo6 {
 		SplashWindow splashWindow = SplashWindow.getInstance();
 
 		// MigLayout-Standardeinheiten auf Pixel setzen
-		PlatformDefaults.setDefaultHorizontalUnit(0);
-		PlatformDefaults.setDefaultVerticalUnit(0);
+		PlatformDefaults.setDefaultHorizontalUnit(UnitValue.PIXEL);
+		PlatformDefaults.setDefaultVerticalUnit(UnitValue.PIXEL);
 
 		//Setzt das Skins Cache-Verzeichnis in die objekte Skin-Cashe-Manager klasse
 		SkinningCacheManager.setCacheDirectory(SystemPreferences.getInstance().getSkinCacheDirectory().getAbsolutePath());
