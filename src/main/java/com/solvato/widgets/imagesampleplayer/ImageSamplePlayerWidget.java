@@ -232,7 +232,6 @@ public class ImageSamplePlayerWidget extends SamplerPlayerWidget_AC {
 
 		footerPanel.add(menuButton, "");
 		footerPanel.add(b_expandWidget, "");
-		JPanel p = footerPanel;
 		if (undockButtonModel == null) {
 			undockButtonModel = new JToggleButton.ToggleButtonModel();
 			undockButtonModel.addActionListener(new ActionListener() {
@@ -253,7 +252,7 @@ public class ImageSamplePlayerWidget extends SamplerPlayerWidget_AC {
 			});
 
 		}
-		UMToggleButton ub = new UMToggleButton() {
+		UMToggleButton undockButton = new UMToggleButton() {
 
 			@Override
 			public String getObservableUIComponentID() {
@@ -283,7 +282,7 @@ public class ImageSamplePlayerWidget extends SamplerPlayerWidget_AC {
 		};
 
 		// Right mouse click hides the sample player panel and resets the undock button
-		ub.addMouseListener(new MouseAdapter() {
+		undockButton.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mousePressed(MouseEvent e) {
 				if (SwingUtilities.isRightMouseButton(e)) {
@@ -298,10 +297,10 @@ public class ImageSamplePlayerWidget extends SamplerPlayerWidget_AC {
 
 		// This button uses the shared static model, so every undock button shows the same selected
 		// state.
-		ub.setModel(undockButtonModel);
+		undockButton.setModel(undockButtonModel);
 		// The menu and expand buttons flow into the first two cells. This button goes into the
 		// fourth column, after the push gap.
-		p.add(ub, "cell 3 0");
+		footerPanel.add(undockButton, "cell 3 0");
 
 		this.setLayout(new MyMigLayout(" flowy, insets 5 5 1 5, hidemode 2", "5![fill,grow , center]5!", "1:push[]1:push[]"));
 		this.setLayout(new MyMigLayout(" flowy, insets 5 5 1 5, hidemode 2", "5![fill,grow , center]5!", "1:push[fill,grow]1:push[]"));
