@@ -1072,20 +1072,20 @@ public class VideoSamplePlayerWidget extends SamplerPlayerWidget_AC
 		String ext = HC_Persistence.getExtension(playlistFile).toLowerCase();
 		boolean loaded = false;
 		if (ext.equals("usb")) {
-			SampleBank sa = VideoSampleBankManager.getInstance().loadSampleBank(playlistFile);
-			if (sa != null) {
-				VideoSampleBankManager.getInstance().addSampleBank(sa);
-				loadSampleBank(sa);
+			SampleBank loadedBank = VideoSampleBankManager.getInstance().loadSampleBank(playlistFile);
+			if (loadedBank != null) {
+				VideoSampleBankManager.getInstance().addSampleBank(loadedBank);
+				loadSampleBank(loadedBank);
 				prefs.setVideoSamplePlayerLastSample(playlistFile);
 				loaded = true;
 			}
 		}
 		if (ext.equals("usbz")) 	{
-			final SBLoadResult sa = VideoSampleBankManager.getInstance().loadCustomSampleBank(playlistFile, "videosamples");
-			if (sa.sampleBank != null) {
-				VideoSampleBankManager.getInstance().addSampleBank(sa.sampleBank);
-				loadSampleBank(sa.sampleBank);
-				prefs.setVideoSamplePlayerLastSample(sa.file);
+			final SBLoadResult loadResult = VideoSampleBankManager.getInstance().loadCustomSampleBank(playlistFile, "videosamples");
+			if (loadResult.sampleBank != null) {
+				VideoSampleBankManager.getInstance().addSampleBank(loadResult.sampleBank);
+				loadSampleBank(loadResult.sampleBank);
+				prefs.setVideoSamplePlayerLastSample(loadResult.file);
 				loaded = true;
 			}
 		}
