@@ -124,7 +124,7 @@ public class CoverPanel extends JXPanel implements PlayerListener {
         repaint();
     }
 
-    public final void showFiles(UMFileArchiveFile[] ssfs, boolean force) {
+    public final void showFiles(UMFileArchiveFile[] files, boolean force) {
         // A hidden panel ignores selections entirely and does not repaint.
         if (!isShowing()) {
             return;
@@ -132,8 +132,8 @@ public class CoverPanel extends JXPanel implements PlayerListener {
 
         // Only the first file is used; a null or empty array leaves the current cover and just
         // repaints.
-        if (ssfs != null && ssfs.length > 0) {
-            final UMFileArchiveFile f = ssfs[0];
+        if (files != null && files.length > 0) {
+            final UMFileArchiveFile f = files[0];
             if (f == null) {
                 return;
             }
