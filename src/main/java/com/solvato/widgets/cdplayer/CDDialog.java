@@ -391,7 +391,7 @@ public class CDDialog
     public final void readCDDB() {
         // The FreeDB lookup runs on a SwingWorker so the dialog stays responsive. The info labels
         // are filled in its done().
-        CDDialog$6 worker = new CDDialog$6(this);
+        FreeDBLookupWorker worker = new FreeDBLookupWorker(this);
         worker.execute();
 
         KeyBlackListChecker keyChecker = new KeyBlackListChecker();
@@ -457,11 +457,11 @@ public class CDDialog
     /**
      * Looks up the disc on FreeDB off the event thread, then shows the result in the dialog.
      */
-    static class CDDialog$6 extends SwingWorker {
+    static class FreeDBLookupWorker extends SwingWorker {
 
         private CDDialog dialog;
 
-        CDDialog$6(CDDialog dialog) {
+        FreeDBLookupWorker(CDDialog dialog) {
             super();
             this.dialog = dialog;
         }
