@@ -65,7 +65,7 @@ public class CDDialogTable extends MyUMJTable {
         // which the header sets only when columns may be dragged.
         header.setReorderingAllowed(true);
 
-        header.addMouseListener(new CDDialogTable$1(this));
+        header.addMouseListener(new HeaderSortMouseListener(this));
 
         // Header-Renderer des Models auf den neuen Header umsetzen
         TableCellRenderer defaultRenderer;
@@ -104,12 +104,12 @@ public class CDDialogTable extends MyUMJTable {
     /**
      * Header click handler that marks the clicked column and toggles sorting by it.
      */
-    static class CDDialogTable$1 extends MouseAdapter {
+    static class HeaderSortMouseListener extends MouseAdapter {
 
         private TableColumn pressedColumn;
         private CDDialogTable table;
 
-        CDDialogTable$1(CDDialogTable table) {
+        HeaderSortMouseListener(CDDialogTable table) {
             this.table = table;
         }
 
