@@ -28,17 +28,17 @@ public abstract class WaveformController {
     
     public abstract PlayerFmod4 getPlayer();       // Player, der als Datenquelle fuer die Waveform dient
 
-    public abstract long getBeatPosition(long position, long positionMargin);       // Position des naechsten Beats (negativ, falls kein Beat gefunden)
+    public abstract long getBeatPosition(long position, long anchor);       // Position des naechsten Beats (negativ, falls kein Beat gefunden)
 
-    public abstract void setZoom(double zoom);
+    public abstract void setZoom(double pitchInPercent);
     
     public abstract void invalidate();
 
     public abstract WaveformSetting getSettings();
 
-    public abstract void setOffset(double offset);
+    public abstract void setOffset(double height);
 
-    public abstract void render(Object graphicsObject, long deltaTime);
+    public abstract void render(Object graphicsObject, long playPosition);
 
     public abstract boolean isLoaded();
 
@@ -46,7 +46,7 @@ public abstract class WaveformController {
 
     public abstract void stop();
 
-    public abstract void setRange(long rangeStart, long rangeEnd);
+    public abstract void setRange(long silenceStart, long silenceEnd);
 
     public abstract void setMarkers(Map<Integer,Long> markers);
 
