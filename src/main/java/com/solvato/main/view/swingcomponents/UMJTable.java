@@ -16,6 +16,7 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.Transparency;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
@@ -1223,7 +1224,7 @@ public class UMJTable extends JXTable {
 			}
 
 			if (stripedBackgroundBuffer == null) {
-				stripedBackgroundBuffer = ImageLoader.createImage((int)clipBounds.getWidth(), (int)clipBounds.getHeight(), 3);
+				stripedBackgroundBuffer = ImageLoader.createImage((int)clipBounds.getWidth(), (int)clipBounds.getHeight(), Transparency.TRANSLUCENT);
 			}
 
 			if (repaintStripedBackground) {
@@ -1310,7 +1311,7 @@ public class UMJTable extends JXTable {
 			}
 
 			if (verticalLinesBackgroundBuffer == null) {
-				verticalLinesBackgroundBuffer = ImageLoader.createImage(getWidth(), getHeight(), 3);
+				verticalLinesBackgroundBuffer = ImageLoader.createImage(getWidth(), getHeight(), Transparency.TRANSLUCENT);
 			}
 
 			if (repaintVerticalLines) {
