@@ -6,6 +6,8 @@ import com.solvato.nativefilechooser.JNativeFileChooser;
 
 import java.io.File;
 
+import javax.swing.JFileChooser;
+
 public class ITunesLocationFC {
 
     /**
@@ -17,7 +19,7 @@ public class ITunesLocationFC {
         fc.setDialogTitle(SwingFactory_HC.getInstance().createMessageNew("general/dialogs/jdialog[@id='fc_browse_itunes_location']/title"));
         fc.setFileFilter(FilenameExtensionFilterEnum.XML.filter);
         // files only
-        fc.setFileSelectionMode(0);
+        fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
         File[] files;
         // Only whether the dialog returned null matters; the selected file is read separately.
         if ((files = fc.showOpenDialog()) != null) {
