@@ -454,18 +454,18 @@ public class ImageSamplePlayerWidget extends SamplerPlayerWidget_AC {
 
 			@Override
 			protected Object doInBackground() throws Exception {
-				File d = null;
-				String s;
+				File file = null;
+				String lastSample;
 				// Opens at the last bank's path when one is recorded and non-empty, otherwise at
 				// the default sample directory.
-				if ((s = owner.prefs.getImageSamplePlayerLastSampleBank(samplePlayerNumber)) != null && s.length() > 0) {
-					d = new File(s);
+				if ((lastSample = owner.prefs.getImageSamplePlayerLastSampleBank(samplePlayerNumber)) != null && lastSample.length() > 0) {
+					file = new File(lastSample);
 				} else {
-					d = new File(owner.prefs.getImageSamplePlayerDefaultSampleDir());
+					file = new File(owner.prefs.getImageSamplePlayerDefaultSampleDir());
 				}
 
-				SampleBank_FC fc = SampleBank_FC.getInstance(d);
-				fc.currentDirectory = d;
+				SampleBank_FC fc = SampleBank_FC.getInstance(file);
+				fc.currentDirectory = file;
 
 				JNativeFileChooser jfc = new JNativeFileChooser(frame, fc.currentDirectory, false, false);
 				jfc.setFileFilter(FilenameExtensionFilterEnum.ISB.filter, FilenameExtensionFilterEnum.ISBZ.filter);
@@ -504,15 +504,14 @@ public class ImageSamplePlayerWidget extends SamplerPlayerWidget_AC {
 
 			@Override
 			protected Object doInBackground() throws Exception {
-				File d = owner.lastSampleBankFile;
+				File file = owner.lastSampleBankFile;
 
-				if (d == null) {
-					d = new File(owner.prefs.getImageSamplePlayerDefaultSampleDir());
+				if (file == null) {
+					file = new File(owner.prefs.getImageSamplePlayerDefaultSampleDir());
 				}
 
-				SampleBank_FC fc = SampleBank_FC.getInstance(d);
-				JFrame f = owner.frame;
-				JNativeFileChooser jfc = new JNativeFileChooser(f, fc.currentDirectory, true, false);
+				SampleBank_FC fc = SampleBank_FC.getInstance(file);
+				JNativeFileChooser jfc = new JNativeFileChooser(owner.frame, fc.currentDirectory, true, false);
 				jfc.setFileFilter(FilenameExtensionFilterEnum.ISBZ.filter, FilenameExtensionFilterEnum.ISB.filter);
 				jfc.showSaveDialog();
 				this.chosenFile = jfc.getSelectedFileWithExtension();
