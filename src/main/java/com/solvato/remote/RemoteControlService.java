@@ -432,11 +432,11 @@ public class RemoteControlService implements RemoteEndPoint, PlayerListener, Com
                             }
                         });
                     } else {
-                        final int finalPlayerID1 = playerID;
+                        final int finalPlayerID = playerID;
                         UMSwingUtilities.invokeLater(new Runnable() {
                             @Override
                             public void run() {
-                                simpleAction.actionPerformed(finalPlayerID1);
+                                simpleAction.actionPerformed(finalPlayerID);
                             }
                         });
                     }
@@ -567,11 +567,11 @@ public class RemoteControlService implements RemoteEndPoint, PlayerListener, Com
     private void registerSamplerListeners() {
         UMToggleButton[] slots = WidgetManager.getInstance().samplePlayerWidget1.samplePlayerPanel.getSlotButtons();
         for(UMToggleButton slot : slots) {
-            final SamplePlayerPanel.SamplerPlayerSlotButton slot2 = (SamplePlayerPanel.SamplerPlayerSlotButton)slot;
-            slot2.addObservableButtonListener(new ObservableButtonListener() {
+            final SamplePlayerPanel.SamplerPlayerSlotButton slotButton = (SamplePlayerPanel.SamplerPlayerSlotButton)slot;
+            slotButton.addObservableButtonListener(new ObservableButtonListener() {
                 @Override
                 public void buttonModeChanged(ObservableButton observableButton, ObservableButtonStates buttonState) {
-                    sendSamplerButtonState(slot2.slotNr, buttonState.equals(ObservableButtonStates.STATE_ON));
+                    sendSamplerButtonState(slotButton.slotNr, buttonState.equals(ObservableButtonStates.STATE_ON));
                 }
             });
         }
