@@ -646,12 +646,12 @@ public class UMRemoteControlWebSocketEndPoint implements UMWebSocketEndPoint, Pl
                             }
                         });
                     } else {
-                        final int finalPlayerID1 = playerID;
+                        final int finalPlayerID = playerID;
                         UMSwingUtilities.invokeLater(new Runnable() {
 
                             @Override
                             public void run() {
-                                simpleAction.actionPerformed(finalPlayerID1);
+                                simpleAction.actionPerformed(finalPlayerID);
                             }
                         });
                     }
