@@ -85,11 +85,11 @@ public class LoginScreen extends JXPanel {
 		populateUsers();
 	}
 
-	private void showPasswordEntry(LoginEntry currentUIPF) {
+	private void showPasswordEntry(LoginEntry currentEntry) {
 		removeAll();
 		add(logoLabel, "wrap,center, w pref!, gapbottom 40");
-		add(currentUIPF.panel, "cell 0 1,grow");
-		currentUIPF.passwordField.requestFocus();
+		add(currentEntry.panel, "cell 0 1,grow");
+		currentEntry.passwordField.requestFocus();
 		revalidate();
 		repaint();
 	}
@@ -130,13 +130,13 @@ public class LoginScreen extends JXPanel {
 			tfPanel.add(tf, "grow");
 			tfPanel.setVisible(false);
 
-			final LoginEntry uipf = new LoginEntry(p, loginIcon, tfPanel, tf, bLogin);
+			final LoginEntry entry = new LoginEntry(p, loginIcon, tfPanel, tf, bLogin);
 
 			tf.addKeyListener(new KeyAdapter() {
 				@Override
 				public void keyReleased(KeyEvent e) {
 					if (e.getKeyCode() == KeyEvent.VK_ENTER) {
-						attemptLogin(uipf, user);
+						attemptLogin(entry, user);
 					} else if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
 						// go back
 						populateUsers();
@@ -147,7 +147,7 @@ public class LoginScreen extends JXPanel {
 			loginIcon.addActionListener(new ActionListener() {
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					selectUser(uipf, user);
+					selectUser(entry, user);
 				}
 			});
 
@@ -158,16 +158,16 @@ public class LoginScreen extends JXPanel {
 
 			add(p, layout);
 
-			loginEntries.add(uipf);
+			loginEntries.add(entry);
 		}
 
 		revalidate();
 		repaint();
 	}
 
-	private void selectUser(final LoginEntry currentUIPF, final User user) {
+	private void selectUser(final LoginEntry currentEntry, final User user) {
 		// move the selected user to the center
-		layout.setComponentConstraints(currentUIPF.panel, "x " + currentUIPF.panel.getLocation().x);
+		layout.setComponentConstraints(currentEntry.panel, "x " + currentEntry.panel.getLocation().x);
 
 		TimingTarget tt = new TimingTarget() {
 
@@ -180,27 +180,27 @@ public class LoginScreen extends JXPanel {
 			public void timingEvent(float fraction) {
 
 				int x = startX + (int) (fraction * distance);
-				currentUIPF.panel.setLocation(x, currentUIPF.panel.getLocation().y);
+				currentEntry.panel.setLocation(x, currentEntry.panel.getLocation().y);
 			}
 
 			@Override
 			public void begin() {
-				startX = currentUIPF.panel.getLocation().x;
+				startX = currentEntry.panel.getLocation().x;
 
-				centerX = LoginScreen.this.getWidth() / 2 - currentUIPF.panel.getWidth() / 2;
+				centerX = LoginScreen.this.getWidth() / 2 - currentEntry.panel.getWidth() / 2;
 				distance = centerX - startX;
 			}
 
 			@Override
 			public void end() {
-				currentUIPF.passwordPanel.setVisible(true);
-				currentUIPF.passwordField.requestFocus();
-				currentUIPF.icon.setArrowVisible(true);
+				currentEntry.passwordPanel.setVisible(true);
+				currentEntry.passwordField.requestFocus();
+				currentEntry.icon.setArrowVisible(true);
 
 				if (mainGui != null) {
 				}
 
-				showPasswordEntry(currentUIPF);
+				showPasswordEntry(currentEntry);
 			}
 
 			@Override public void repeat() {}
@@ -212,10 +212,10 @@ public class LoginScreen extends JXPanel {
 		Animator animateHideOtherUsers = new Animator(300, new TimingTargetAdapter() {
 			@Override
 			public void timingEvent(float fraction) {
-				for (LoginEntry uipf : loginEntries) {
-					if (!uipf.equals(currentUIPF)) {
+				for (LoginEntry entry : loginEntries) {
+					if (!entry.equals(currentEntry)) {
 						float alpha = 1.0f - fraction;
-						uipf.panel.setAlpha(alpha);
+						entry.panel.setAlpha(alpha);
 					}
 				}
 			}
@@ -226,9 +226,9 @@ public class LoginScreen extends JXPanel {
 
 			@Override
 			public void begin() {
-				for (LoginEntry uipf : loginEntries) {
-					if (!uipf.equals(currentUIPF)) {
-						uipf.panel.setAlpha(1f);
+				for (LoginEntry entry : loginEntries) {
+					if (!entry.equals(currentEntry)) {
+						entry.panel.setAlpha(1f);
 					}
 				}
 			}
@@ -238,18 +238,18 @@ public class LoginScreen extends JXPanel {
 		animateCurrentUser.start();
 	}
 
-	public void attemptLogin(LoginEntry uipf, User user) {
-		Subject subject = RightsManager.getInstance().login(user.getName(), new String(uipf.passwordField.getPassword()));
+	public void attemptLogin(LoginEntry entry, User user) {
+		Subject subject = RightsManager.getInstance().login(user.getName(), new String(entry.passwordField.getPassword()));
 		if (subject.isAuthenticated()) {
 			mainGui.showLoginScreen(false);
 			mainGui.refreshTitle();
 		} else {
-			shakePassword(uipf);
+			shakePassword(entry);
 		}
 
 	}
 
-	private void shakePassword(final LoginEntry uipf) {
+	private void shakePassword(final LoginEntry entry) {
 		TimingTarget tt = new TimingTarget() {
 
 			int startX = 0;
@@ -257,19 +257,19 @@ public class LoginScreen extends JXPanel {
 			@Override
 			public void timingEvent(float fraction) {
 				int x = (int) (fraction * 10f);
-				uipf.passwordField.setLocation(startX + x, uipf.passwordField.getLocation().y);
+				entry.passwordField.setLocation(startX + x, entry.passwordField.getLocation().y);
 			}
 
 			@Override
 			public void begin() {
-				startX = uipf.passwordField.getLocation().x;
+				startX = entry.passwordField.getLocation().x;
 			}
 
 			@Override
 			public void end() {
 				if (mainGui != null) {
-					uipf.passwordField.setText("");
-					uipf.passwordField.selectAll();
+					entry.passwordField.setText("");
+					entry.passwordField.selectAll();
 				}
 			}
 
