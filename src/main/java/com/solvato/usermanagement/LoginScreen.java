@@ -107,10 +107,10 @@ public class LoginScreen extends JXPanel {
             tfPanel.add(tf, "grow");
             // The password row stays hidden until the slide animation in showPasswordEntry ends.
             tfPanel.setVisible(false);
-            final UserIconPanel uipf = new UserIconPanel(p, mainButton, tfPanel, tf, bLogin);
+            final UserIconPanel iconPanel = new UserIconPanel(p, mainButton, tfPanel, tf, bLogin);
             // On this user's password field, a login attempt is made on key release, and Escape
             // rebuilds the screen.
-            tf.addKeyListener(new LoginKeyAdapter(this, uipf, user));
+            tf.addKeyListener(new LoginKeyAdapter(this, iconPanel, user));
             mainButton.addActionListener(
                     new ActionListener() {
                         private LoginScreen screen;
@@ -121,7 +121,7 @@ public class LoginScreen extends JXPanel {
                         }
 
                         public final void actionPerformed(ActionEvent actionEvent) {
-                            screen.showPasswordEntry(uipf);
+                            screen.showPasswordEntry(iconPanel);
                         }
 
                     }
@@ -131,7 +131,7 @@ public class LoginScreen extends JXPanel {
             // line under the user button.
             p.add(tfPanel, "newline,grow, w 10:100:200,center");
             add(p, constraints);
-            icons.add(uipf);
+            icons.add(iconPanel);
         }
 
         // Needed because children were removed and added on a container that may already be
