@@ -447,9 +447,9 @@ public class SkinningCard extends CardPanel implements ActionListener {
      * Creates a readonly textfield
      */
     private static UMJTextField createReadOnlyField() {
-        UMJTextField tfd;
-        (tfd = new UMJTextField()).setEditable(false);
-        return tfd;
+        UMJTextField field;
+        (field = new UMJTextField()).setEditable(false);
+        return field;
     }
 
     /**
