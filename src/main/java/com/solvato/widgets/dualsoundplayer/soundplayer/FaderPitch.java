@@ -66,7 +66,7 @@ public class FaderPitch extends UMSlider implements PlayerListener, PreferenceCh
 		setMajorTickSpacingDouble(prefs.getPitchMajorIncrement());
 		setMinorTickSpacingDouble(prefs.getPitchMinorIncrement());
 		
-		addMouseListener(new FaderPitch$1(this));
+		addMouseListener(new PitchResetMouseListener(this));
 		
 		resetValue(true,false);
 		
@@ -232,7 +232,7 @@ public class FaderPitch extends UMSlider implements PlayerListener, PreferenceCh
 		// Any running animation is stopped first so two workers never step the value at once.
 		if (animated) {
 			cancelAnimation();
-			this.valueAnimation = new FaderPitch$2(this, systemDriven);
+			this.valueAnimation = new ResetAnimationWorker(this, systemDriven);
 			// The adjusting flag is cleared so that the animation's own value changes do not
 			// cancel it in stateChanged.
 			setValueIsAdjusting(false);
@@ -339,8 +339,8 @@ public class FaderPitch extends UMSlider implements PlayerListener, PreferenceCh
 
 	}
 
-	static class FaderPitch$1 extends MouseAdapter {
-	    FaderPitch$1(FaderPitch fader)
+	static class PitchResetMouseListener extends MouseAdapter {
+	    PitchResetMouseListener(FaderPitch fader)
 	    {
 	        super();
 	        Objects.requireNonNull(fader);
@@ -382,9 +382,9 @@ public class FaderPitch extends UMSlider implements PlayerListener, PreferenceCh
 	/**
 	 * Moves the slider back to 0 in steps of 0.05, posting each step rather than setting it directly.
 	 */
-	static class FaderPitch$2 extends SwingWorker
+	static class ResetAnimationWorker extends SwingWorker
 	{
-	    FaderPitch$2(FaderPitch fader, boolean systemDriven)
+	    ResetAnimationWorker(FaderPitch fader, boolean systemDriven)
 	    {
 	        super();
 	        isSystemDriven = systemDriven;
@@ -409,7 +409,7 @@ public class FaderPitch extends UMSlider implements PlayerListener, PreferenceCh
 	                    v = 0.0D;
 	                double finalV = v;
 	                if(!isCancelled())
-	                    UMSwingUtilities.invokeLater(new FaderPitch$2$1(this, finalV, isSystemDriven));
+	                    UMSwingUtilities.invokeLater(new ResetStepDownRunnable(this, finalV, isSystemDriven));
 	            }
 
 	        } else
@@ -422,7 +422,7 @@ public class FaderPitch extends UMSlider implements PlayerListener, PreferenceCh
 	                double finalV = v;
 	                if(!isCancelled())
 	                {
-	                    UMSwingUtilities.invokeLater(new FaderPitch$2$2(this, finalV, isSystemDriven));
+	                    UMSwingUtilities.invokeLater(new ResetStepUpRunnable(this, finalV, isSystemDriven));
 	                    Thread.sleep(20L);
 	                }
 	            }
@@ -443,10 +443,10 @@ public class FaderPitch extends UMSlider implements PlayerListener, PreferenceCh
 	 * Posts one step of the downward reset animation. It keeps its own value so later steps do not
 	 * alter it.
 	 */
-	static class FaderPitch$2$1
+	static class ResetStepDownRunnable
 	        implements Runnable
 	{
-	    FaderPitch$2$1(FaderPitch$2 outer, double value, boolean systemDriven)
+	    ResetStepDownRunnable(ResetAnimationWorker outer, double value, boolean systemDriven)
 	    {
 	        super();
 	        finalV = value;
@@ -462,20 +462,20 @@ public class FaderPitch extends UMSlider implements PlayerListener, PreferenceCh
 
 	    private double finalV;
 	    private boolean systemDriven;
-	    private FaderPitch$2 worker;
+	    private ResetAnimationWorker worker;
 	}
 
 	/**
 	 * Posts one step of the upward reset animation. It keeps its own value so later steps do not alter
 	 * it.
 	 */
-	static class FaderPitch$2$2 implements Runnable {
+	static class ResetStepUpRunnable implements Runnable {
 
 		private double finalV;
 		private boolean systemDriven;
-		private FaderPitch$2 worker;
+		private ResetAnimationWorker worker;
 
-		FaderPitch$2$2(FaderPitch$2 outer, double finalV, boolean systemDriven) {
+		ResetStepUpRunnable(ResetAnimationWorker outer, double finalV, boolean systemDriven) {
 			this.finalV = finalV;
 			this.systemDriven = systemDriven;
 			Objects.requireNonNull(outer);
