@@ -628,7 +628,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 		}
 		
 		// Each call replaces loadTask. The previous task is not cancelled here.
-		loadTask = new SoundPlayerPanel$2(this, soundFile, soundFile, manualLoad, postLoadTasks);
+		loadTask = new LoadFileTask(this, soundFile, soundFile, manualLoad, postLoadTasks);
 		loadExecutor.submit(loadTask);
 		return loadTask;
 	}
@@ -1443,7 +1443,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 				return;
 				}
 			// The countdown uses whole seconds, truncated: 4,800 ms shows 4.
-			counterLayerUI.startCountdown((int)(((AutoDJPauseStartedEvent) solvaToEvent).pauseInMS/1000.0), new SoundPlayerPanel$10(this));
+			counterLayerUI.startCountdown((int)(((AutoDJPauseStartedEvent) solvaToEvent).pauseInMS/1000.0), new PlayPanelRepaintRunnable(this));
 		
 			} else if(solvaToEvent instanceof AutoDJPauseFinishedEvent) {
 
@@ -1754,7 +1754,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 								}
 								if (actionTriggerMap != null && actionTriggerMap.size() > 0) {
 									final ActionTriggerBeatController controller = beatController;
-									controller.triggerListener = new SoundPlayerPanel$11(SoundPlayerPanel.this);
+									controller.triggerListener = new TriggeredActionsListener(SoundPlayerPanel.this);
 									// start the trigger thread only once
 									if (controller.thread == null) {
 										controller.thread = new Thread(controller);
@@ -1932,7 +1932,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 	 * Loads one playlist file into this panel's player. doInBackground does the load, and done()
 	 * updates the UI and then runs postTasks.
 	 */
-	static class SoundPlayerPanel$2
+	static class LoadFileTask
 	extends LoadIntoPlayerTask {
 	    private boolean succeeded = false;
 	    final PlayListFile file;
@@ -1940,7 +1940,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 	    private Runnable[] postTasks;
 	    final SoundPlayerPanel panel;
 
-	    SoundPlayerPanel$2(SoundPlayerPanel soundPlayerPanel, PlayListFile soundFile, PlayListFile file, boolean manualLoad, Runnable[] postTasks) {
+	    LoadFileTask(SoundPlayerPanel soundPlayerPanel, PlayListFile soundFile, PlayListFile file, boolean manualLoad, Runnable[] postTasks) {
 	        super(soundFile);
 	        this.panel = soundPlayerPanel;
 	        this.file = file;
@@ -1988,7 +1988,7 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 	        try {
 	            // Blocks until the event thread has set the loading flag and fired the event. Failures
 	            // are only logged and loading continues.
-	            UMSwingUtilities.invokeAndWait(new SoundPlayerPanel$2$1(this));
+	            UMSwingUtilities.invokeAndWait(new LoadingStartedRunnable(this));
 	        }
 	        catch (InvocationTargetException e) {
 	            this.panel.log.log(Level.WARNING, "", e);
@@ -2007,9 +2007,9 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 	            this.file.setLength(this.panel.player.getLength());
 	            this.panel.setLoadedFile(this.file);
 	            // Each invokeAndWait keeps these UI steps in order with the loading steps.
-	            UMSwingUtilities.invokeAndWait(new SoundPlayerPanel$2$2(this));
+	            UMSwingUtilities.invokeAndWait(new LcdFileUpdateRunnable(this));
 	            this.panel.player.setCuePoint(0);
-	            UMSwingUtilities.invokeAndWait(new SoundPlayerPanel$2$3(this));
+	            UMSwingUtilities.invokeAndWait(new CueAndPitchOnLoadRunnable(this));
 	            if (SystemPreferences.getInstance().mixer_isSyncMode()) {
 	                this.panel.syncToOppositePlayer(FadingPanel.instance.isAutoDJSelected());
 	            }
@@ -2027,16 +2027,16 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 	                }
 	            }
 	            final int replayGainPotiValue = actualStartWithGivenGain;
-	            UMSwingUtilities.invokeAndWait(new SoundPlayerPanel$2$4(this, replayGainPotiValue));
+	            UMSwingUtilities.invokeAndWait(new GainAndEqOnLoadRunnable(this, replayGainPotiValue));
 	            // On the silence path, first cue or beat is tried only when the file has a start
 	            // point. Otherwise it is applied here directly.
 	            if (this.panel.systemPreferences.audio_isUseSilenceDetection()) {
-	                Runnable runnable = new SoundPlayerPanel$2$5(this);
+	                Runnable runnable = new SilenceDetectionRunnable(this);
 	                this.panel.loadExecutor.submit(runnable);
 	            } else {
 	                this.panel.loadFirstCueOrBeat();
 	            }
-	            UMSwingUtilities.invokeLater(new SoundPlayerPanel$2$6(this));
+	            UMSwingUtilities.invokeLater(new PanelRepaintRunnable(this));
 	        } else {
 	            // Failure fires the failure event and unloads the player.
 	            SolvaToEventManager.getInstance().fireEvent(new SolvaToEvent(this.panel, 23, this.file));
@@ -2088,12 +2088,12 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 
 	}
 
-	static class SoundPlayerPanel$2$1
+	static class LoadingStartedRunnable
 	implements Runnable {
-	    private SoundPlayerPanel$2 task;
+	    private LoadFileTask task;
 
-	    SoundPlayerPanel$2$1(SoundPlayerPanel$2 soundPlayerPanel$2) {
-	        this.task = soundPlayerPanel$2;
+	    LoadingStartedRunnable(LoadFileTask loadFileTask) {
+	        this.task = loadFileTask;
 	    }
 
 	    /**
@@ -2107,12 +2107,12 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 	    }
 	}
 
-	static class SoundPlayerPanel$2$2
+	static class LcdFileUpdateRunnable
 	implements Runnable {
-	    private SoundPlayerPanel$2 task;
+	    private LoadFileTask task;
 
-	    SoundPlayerPanel$2$2(SoundPlayerPanel$2 soundPlayerPanel$2) {
-	        this.task = soundPlayerPanel$2;
+	    LcdFileUpdateRunnable(LoadFileTask loadFileTask) {
+	        this.task = loadFileTask;
 	    }
 
 	    @Override
@@ -2122,12 +2122,12 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 	    }
 	}
 
-	static class SoundPlayerPanel$2$3
+	static class CueAndPitchOnLoadRunnable
 	implements Runnable {
-	    private SoundPlayerPanel$2 task;
+	    private LoadFileTask task;
 
-	    SoundPlayerPanel$2$3(SoundPlayerPanel$2 soundPlayerPanel$2) {
-	        this.task = soundPlayerPanel$2;
+	    CueAndPitchOnLoadRunnable(LoadFileTask loadFileTask) {
+	        this.task = loadFileTask;
 	    }
 
 	    @Override
@@ -2149,13 +2149,13 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 	    }
 	}
 
-	static class SoundPlayerPanel$2$4
+	static class GainAndEqOnLoadRunnable
 	implements Runnable {
 	    private int replayGainPotiValue;
-	    private SoundPlayerPanel$2 task;
+	    private LoadFileTask task;
 
-	    SoundPlayerPanel$2$4(SoundPlayerPanel$2 soundPlayerPanel$2, int replayGainPotiValue) {
-	        this.task = soundPlayerPanel$2;
+	    GainAndEqOnLoadRunnable(LoadFileTask loadFileTask, int replayGainPotiValue) {
+	        this.task = loadFileTask;
 	        this.replayGainPotiValue = replayGainPotiValue;
 	    }
 
@@ -2179,12 +2179,12 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 	    }
 	}
 
-	static class SoundPlayerPanel$2$5
+	static class SilenceDetectionRunnable
 	implements Runnable {
-	    final SoundPlayerPanel$2 task;
+	    final LoadFileTask task;
 
-	    SoundPlayerPanel$2$5(SoundPlayerPanel$2 soundPlayerPanel$2) {
-	        this.task = soundPlayerPanel$2;
+	    SilenceDetectionRunnable(LoadFileTask loadFileTask) {
+	        this.task = loadFileTask;
 	    }
 
 	    /**
@@ -2212,20 +2212,20 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 	        }
 	        // A negative start point means none is set, so no cue or seek is done.
 	        if (this.task.file.getSilenceBeginning() >= 0) {
-	            UMSwingUtilities.invokeLater((Runnable)new SoundPlayerPanel$2$5$1(this));
+	            UMSwingUtilities.invokeLater((Runnable)new SilenceStartSeekRunnable(this));
 	            // The cue point is set here at once, while the seek waits on the event thread.
 	            this.task.panel.player.setCuePoint(this.task.file.getSilenceBeginning());
 	        }
-	        UMSwingUtilities.invokeLater((Runnable)new SoundPlayerPanel$2$5$2(this));
+	        UMSwingUtilities.invokeLater((Runnable)new SilenceDetectedEventRunnable(this));
 	    }
 	}
 
-	static class SoundPlayerPanel$2$5$1
+	static class SilenceStartSeekRunnable
 	implements Runnable {
-	    private SoundPlayerPanel$2$5 task;
+	    private SilenceDetectionRunnable task;
 
-	    SoundPlayerPanel$2$5$1(SoundPlayerPanel$2$5 soundPlayerPanel$2$5) {
-	        this.task = soundPlayerPanel$2$5;
+	    SilenceStartSeekRunnable(SilenceDetectionRunnable silenceDetection) {
+	        this.task = silenceDetection;
 	    }
 
 	    @Override
@@ -2239,12 +2239,12 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 	    }
 	}
 
-	static class SoundPlayerPanel$2$5$2
+	static class SilenceDetectedEventRunnable
 	implements Runnable {
-	    private SoundPlayerPanel$2$5 task;
+	    private SilenceDetectionRunnable task;
 
-	    SoundPlayerPanel$2$5$2(SoundPlayerPanel$2$5 soundPlayerPanel$2$5) {
-	        this.task = soundPlayerPanel$2$5;
+	    SilenceDetectedEventRunnable(SilenceDetectionRunnable silenceDetection) {
+	        this.task = silenceDetection;
 	    }
 
 	    @Override
@@ -2256,12 +2256,12 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 	    }
 	}
 
-	static class SoundPlayerPanel$2$6
+	static class PanelRepaintRunnable
 	implements Runnable {
-	    private SoundPlayerPanel$2 task;
+	    private LoadFileTask task;
 
-	    SoundPlayerPanel$2$6(SoundPlayerPanel$2 soundPlayerPanel$2) {
-	        this.task = soundPlayerPanel$2;
+	    PanelRepaintRunnable(LoadFileTask loadFileTask) {
+	        this.task = loadFileTask;
 	    }
 
 	    @Override
@@ -2274,11 +2274,11 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 	/**
 	 * Runnable that repaints only the display panel, not the whole sound player panel.
 	 */
-	static class SoundPlayerPanel$10
+	static class PlayPanelRepaintRunnable
 	implements Runnable {
 	    private SoundPlayerPanel panel;
 
-	    SoundPlayerPanel$10(SoundPlayerPanel soundPlayerPanel) {
+	    PlayPanelRepaintRunnable(SoundPlayerPanel soundPlayerPanel) {
 	        this.panel = soundPlayerPanel;
 	    }
 
@@ -2288,11 +2288,11 @@ public class SoundPlayerPanel extends SoundPlayerPanel_AC implements PlayerListe
 	    }
 	}
 
-	static class SoundPlayerPanel$11
+	static class TriggeredActionsListener
 	implements ActionTriggerListener {
 	    private SoundPlayerPanel panel;
 
-	    SoundPlayerPanel$11(SoundPlayerPanel soundPlayerPanel) {
+	    TriggeredActionsListener(SoundPlayerPanel soundPlayerPanel) {
 	        this.panel = soundPlayerPanel;
 	    }
 
