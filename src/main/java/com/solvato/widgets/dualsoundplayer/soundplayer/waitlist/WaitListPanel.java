@@ -143,7 +143,7 @@ public class WaitListPanel extends PlayListPanel_AC implements ActionListener{
     @Override
     public final void savePlaylist(){
         // Returns at once; the dialog and the write run on a new thread each call.
-        new WaitListPanel$1(this).start();
+        new SavePlaylistThread(this).start();
     }//savePlaylist
 
 
@@ -175,11 +175,11 @@ public class WaitListPanel extends PlayListPanel_AC implements ActionListener{
       UMSkin skin = umSkin;
     }
 
-    static class WaitListPanel$1 extends Thread {
+    static class SavePlaylistThread extends Thread {
 
         private WaitListPanel owner;
 
-        WaitListPanel$1(WaitListPanel owner){
+        SavePlaylistThread(WaitListPanel owner){
             super();
             // A null owner fails here, at construction, not later inside run().
             this.owner = Objects.requireNonNull(owner);
