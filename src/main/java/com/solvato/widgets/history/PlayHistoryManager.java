@@ -118,13 +118,13 @@ public class PlayHistoryManager implements com.solvato.widgets.dualsoundplayer.P
                         currentSession.add(his);
                         // The session id and timestamp are taken now. The queued write then
                         // targets this session even if startSession replaces currentSession first.
-                        final String s = currentSession.getId();
+                        final String sessionId = currentSession.getId();
 
                         final long currentTimeMillis = System.currentTimeMillis();
                         FileArchive.getInstance().queueHandler.enqueue(() ->
                         {
                             final FileArchive archive = FileArchive.getInstance();
-                            archive.addHistoryObject(s, his);
+                            archive.addHistoryObject(sessionId, his);
                             his.file.setLastPlayed(currentTimeMillis);
                             archive.database.updateFile(his.file);
                             
