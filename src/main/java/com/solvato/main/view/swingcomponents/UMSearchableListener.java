@@ -20,9 +20,9 @@ public class UMSearchableListener implements SearchableListener {
 	 */
 	public void searchableEventFired(SearchableEvent evt) {
 		// Any other event ID leaves the actions as they are.
-		if (evt.getID() == 2999) {
+		if (evt.getID() == SearchableEvent.SEARCHABLE_START) {
 			UMInputMap.getInstance().disableActions();
-		} else if (evt.getID() == 3000) {
+		} else if (evt.getID() == SearchableEvent.SEARCHABLE_END) {
 			UMInputMap.getInstance().enableActions();
 		}
 	}
