@@ -30,7 +30,7 @@ public abstract class RecorderBase {
 	public abstract void start();
 	
 	
-	public abstract void setEnabled(boolean enabled);
+	public abstract void setEnabled(boolean loop);
 
 
 	/**
@@ -39,13 +39,13 @@ public abstract class RecorderBase {
 	public abstract void close();
 
 
-	public abstract void setGain(int gain);
+	public abstract void setRecordIndex(int deviceIndex);
 
 
 	/**
 	 * VolumeFader passes the fade step times 100, so a step of 5 gives 500.
 	 */
-	public abstract void setBufferSize(int sampleCount);
+	public abstract void setVolume(int volume);
 
 
 	public abstract void reset();

@@ -128,7 +128,7 @@ public class RecorderNFmod4 extends RecorderBase implements PLATFORMS{
 	 */
 	
 	@Override
-	public final void setGain(int deviceIndex){
+	public final void setRecordIndex(int deviceIndex){
 		// get the Devices Index
 		recordIndex = deviceIndex;
 	}
@@ -451,7 +451,7 @@ public class RecorderNFmod4 extends RecorderBase implements PLATFORMS{
 	 */
 
 	@Override
-	public final void setEnabled(boolean vol) {
+	public final void setEnabled(boolean loop) {
 		if(!modelOff){
 			recordSound =  new Sound();
 			channel = new Channel();
@@ -467,7 +467,7 @@ public class RecorderNFmod4 extends RecorderBase implements PLATFORMS{
 				logger.warning("Couldn't create sound -> "+FmodResults.describeError(result));
 			}
 	
-			result = system.recordStart(recordSound,vol);
+			result = system.recordStart(recordSound,loop);
 			if (FmodResults.isOk(result)) {
 		    	logger.info("Recorder "+recorderId+": Recording started. (OK)");
 			} else {
@@ -486,7 +486,7 @@ public class RecorderNFmod4 extends RecorderBase implements PLATFORMS{
 			FMOD_RESULT result = system.playSound(FMOD_CHANNELINDEX.FMOD_CHANNEL_FREE, recordSound, false, channel);
 			if(FmodResults.isOk(result)){
 		    	logger.info("Recorder "+recorderId+": Start playing recording");
-		    	setBufferSize(100);
+		    	setVolume(100);
 			} else {
 		    	logger.warning("Recorder "+recorderId+": "+FmodResults.describeError(result));
 			}
@@ -506,7 +506,7 @@ public class RecorderNFmod4 extends RecorderBase implements PLATFORMS{
 	 * @param volume volume in percent
 	 */
 	@Override
-	public final void setBufferSize(int volume){
+	public final void setVolume(int volume){
 		if(!modelOff){
 			if(!hasChannel()) return;
 			FMOD_RESULT result = channel.setVolume((float) (volume / 100.0));
