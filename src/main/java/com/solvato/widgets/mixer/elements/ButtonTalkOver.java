@@ -141,7 +141,7 @@ public class ButtonTalkOver extends SoundPlayerToggleButton {
             removeMouseListener(ml);
         }
 
-        addMouseListener(new ButtonTalkOver$2(this));
+        addMouseListener(new PushToTalkMouseListener(this));
     }
 
 
@@ -160,10 +160,10 @@ public class ButtonTalkOver extends SoundPlayerToggleButton {
 	 * Manual mode makes the button push-to-talk while the left button is held. Auto mode and right
 	 * clicks latch it on or off per press.
 	 */
-	static class ButtonTalkOver$2 extends MouseAdapter {
+	static class PushToTalkMouseListener extends MouseAdapter {
 	    private ButtonTalkOver talkOver;
 
-	    ButtonTalkOver$2(ButtonTalkOver talkOver) {
+	    PushToTalkMouseListener(ButtonTalkOver talkOver) {
 	        super();
 	        this.talkOver = talkOver;
 	    }
