@@ -130,7 +130,7 @@ public class CrossFader extends UMSliderDouble implements ChangeListener {
 
         setChangeMousewheelDirection(true);
 
-        addMouseListener(new CrossFader$1(this));
+        addMouseListener(new CenterResetMouseListener(this));
 
         setMajorTickSpacingDouble(20.0);
         setMinorTickSpacingDouble(10.0);
@@ -352,10 +352,10 @@ public class CrossFader extends UMSliderDouble implements ChangeListener {
         logger.info("not yet implemented");
     }
 
-    static class CrossFader$1 extends MouseAdapter {
+    static class CenterResetMouseListener extends MouseAdapter {
         private CrossFader fader;
 
-        CrossFader$1(CrossFader fader) {
+        CenterResetMouseListener(CrossFader fader) {
             super();
             this.fader = fader;
         }
