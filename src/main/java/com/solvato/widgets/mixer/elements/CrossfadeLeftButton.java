@@ -86,7 +86,7 @@ public class CrossfadeLeftButton extends SoundPlayerToggleButton implements
         // button.
         setModel(toggleModel);
 
-        this.addMouseListener(new CrossfadeLeftButton$1(this));
+        this.addMouseListener(new NudgeRightClickListener(this));
 
         if (this.isCopyInstance == true)
         {
@@ -129,7 +129,7 @@ public class CrossfadeLeftButton extends SoundPlayerToggleButton implements
 
                 // The end listener deselects the button when the crossfade finishes, so the button
                 // stays pressed while the fade runs.
-                CrossfadeLeftButton$2 endListener = new CrossfadeLeftButton$2(this);
+                CrossfadeEndListener endListener = new CrossfadeEndListener(this);
 
                 AutoDJManager.crossfadeTo(DualSoundPlayer.getInstance().soundPlayerPanel1,
                         endListener, false);
@@ -229,10 +229,10 @@ public class CrossfadeLeftButton extends SoundPlayerToggleButton implements
      * Sets rightMouseButton before changing the selection, so itemStateChanged picks the nudge path
      * for right clicks.
      */
-    static class CrossfadeLeftButton$1 extends MouseAdapter {
+    static class NudgeRightClickListener extends MouseAdapter {
         private CrossfadeLeftButton button;
 
-        CrossfadeLeftButton$1(CrossfadeLeftButton button) {
+        NudgeRightClickListener(CrossfadeLeftButton button) {
             super();
             this.button = button;
         }
@@ -263,10 +263,10 @@ public class CrossfadeLeftButton extends SoundPlayerToggleButton implements
     /**
      * A one-shot end callback that releases the button once the crossfade animation is over.
      */
-    static class CrossfadeLeftButton$2 extends TimingTargetAdapter {
+    static class CrossfadeEndListener extends TimingTargetAdapter {
         private CrossfadeLeftButton button;
 
-        CrossfadeLeftButton$2(CrossfadeLeftButton button) {
+        CrossfadeEndListener(CrossfadeLeftButton button) {
             super();
             this.button = button;
         }
