@@ -39,7 +39,7 @@ public class CrossfadeResetButton extends SoundPlayerToggleButton implements
 
 
     /**
-     * Set by CrossfadeResetButton$1 before setSelected. True picks the instant-center path in
+     * Set by CenterRightClickListener before setSelected. True picks the instant-center path in
      * itemStateChanged.
      */
     static boolean rightMouseButton = false;
@@ -75,7 +75,7 @@ public class CrossfadeResetButton extends SoundPlayerToggleButton implements
 
         setModel(toggleModel);
 
-        this.addMouseListener(new CrossfadeResetButton$1(this));
+        this.addMouseListener(new CenterRightClickListener(this));
 
         if (this.isCopyInstance == true)
         {
@@ -213,10 +213,10 @@ public class CrossfadeResetButton extends SoundPlayerToggleButton implements
      * Right press selects and right release deselects, both with the flag set, so a right click
      * centers the fader at once.
      */
-    static class CrossfadeResetButton$1 extends MouseAdapter {
+    static class CenterRightClickListener extends MouseAdapter {
         private CrossfadeResetButton button;
 
-        CrossfadeResetButton$1(CrossfadeResetButton button) {
+        CenterRightClickListener(CrossfadeResetButton button) {
             super();
             this.button = button;
         }
