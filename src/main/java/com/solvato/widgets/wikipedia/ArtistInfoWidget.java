@@ -123,7 +123,7 @@ public class ArtistInfoWidget extends UMWidget_AC implements PlayerListener {
         footerPanel = createBlankFooterPanel();
 		footerPanel.setBackground(UMUIManager.toggleBackground);
 
-        expandWidgetButton = new ArtistInfoWidget$2(this, this);
+        expandWidgetButton = new ArtistInfoExpandButton(this, this);
         playerButton1 = new ArtistInfoPlayerButton("P1", 1);
         playerButton2 = new ArtistInfoPlayerButton("P2", 2);
 		playerButton3 = new ArtistInfoPlayerButton("P3", 3);
@@ -452,7 +452,7 @@ public class ArtistInfoWidget extends UMWidget_AC implements PlayerListener {
         if (queueThread == null) {
             // The worker is created lazily on the first track and reused afterwards. As a daemon
             // it does not keep the JVM alive.
-            queueThread = new ArtistInfoWidget$3(this, "ArtistInfoWidget");
+            queueThread = new QueueThread(this, "ArtistInfoWidget");
             queueThread.setDaemon(true);
             queueThread.start();
 		}
@@ -525,13 +525,13 @@ public class ArtistInfoWidget extends UMWidget_AC implements PlayerListener {
         });
     }
 
-    static class ArtistInfoWidget$2 extends ExpandWidgetButton {
+    static class ArtistInfoExpandButton extends ExpandWidgetButton {
         /**
          * Only stored here. The expand behaviour comes from the widget passed to super.
          */
         final ArtistInfoWidget owner;
 
-        ArtistInfoWidget$2(final ArtistInfoWidget owner, final ArtistInfoWidget widget) {
+        ArtistInfoExpandButton(final ArtistInfoWidget owner, final ArtistInfoWidget widget) {
             super(widget);
             Objects.requireNonNull(owner);
             this.owner = owner;
@@ -550,10 +550,10 @@ public class ArtistInfoWidget extends UMWidget_AC implements PlayerListener {
         }
     }
 
-    static class ArtistInfoWidget$3 extends Thread {
+    static class QueueThread extends Thread {
         private ArtistInfoWidget widget;
 
-        ArtistInfoWidget$3(final ArtistInfoWidget owner, final String threadName) {
+        QueueThread(final ArtistInfoWidget owner, final String threadName) {
             super(threadName);
             Objects.requireNonNull(owner);
             this.widget = owner;
