@@ -236,18 +236,18 @@ public final class LuceneIndex {
 		// Each space-separated word becomes a prefix match on artist or title, and all words must
 		// match: "deep blue" gives "(artist:deep* OR title:deep*) AND (artist:blue* OR
 		// title:blue*)".
-		String q = ""; while(scanner.hasNext()) {
-			String qy = QueryParser.escape(scanner.next()) + "*";
-			q += String.format("(artist:%s OR title:%s)", qy, qy);
+		String queryText = ""; while(scanner.hasNext()) {
+			String wordPattern = QueryParser.escape(scanner.next()) + "*";
+			queryText += String.format("(artist:%s OR title:%s)", wordPattern, wordPattern);
 			
 			if(scanner.hasNext()) {
-				q += " AND ";
+				queryText += " AND ";
 			}
 		}
 		
 		Query query = null;
 		try {
-			query = searchParser.parse(q);
+			query = searchParser.parse(queryText);
 		} catch (ParseException pe) {
 			logger.log(Level.WARNING, "", pe);
 			return results;
@@ -318,8 +318,8 @@ public final class LuceneIndex {
 		Query query;
 		try {
 			// quote the path so it is parsed as a phrase
-			String q = "\"" + faf.getPath() + "\"";
-			query = sourceParser.parse(q);
+			String queryText = "\"" + faf.getPath() + "\"";
+			query = sourceParser.parse(queryText);
 		} catch (ParseException pe) {
 			logger.log(Level.WARNING, "", pe);
 			return;
