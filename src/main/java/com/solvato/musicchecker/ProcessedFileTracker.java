@@ -147,13 +147,13 @@ public class ProcessedFileTracker {
 			processedFiles = new HashSet<String>();
 		}
 
-		String s = file.getAbsolutePath();
+		String path = file.getAbsolutePath();
 
-		processedFiles.add(s);
+		processedFiles.add(path);
 		FileWriter fw = null;
 		try {
 			fw = new FileWriter(alreadyProcessedFile, true);
-			fw.write(s);
+			fw.write(path);
 			fw.write("\n");
 		} catch (IOException e) {
 			logger.log(Level.WARNING, "", e);

@@ -273,8 +273,8 @@ public class SolvaToMusicLibraryImporterDialogController implements ProgressList
     boolean checkForValidStep1MusicRootDirTextField() {
         // Only emptiness after trimming is tested, so a whitespace-only entry counts as empty. A
         // non-empty path that does not exist on disk still returns true.
-        String s = dialog.step1MusicRootDirTextField.getText().trim();
-        if (s.isEmpty()) {
+        String path = dialog.step1MusicRootDirTextField.getText().trim();
+        if (path.isEmpty()) {
             showStateMusicRootDirectoryDoesNotExist();
             return false;
         } else {
