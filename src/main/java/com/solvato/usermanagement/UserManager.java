@@ -120,13 +120,10 @@ public class UserManager {
     }
 
     public final User getCurrentUser() {
-        User ret = null;
         // The principal is the user name. With nobody logged in, no user matches and null is
         // returned.
         String id = (String) subject.getPrincipal();
-        ret = findUserByName(id);
-
-        return ret;
+        return findUserByName(id);
     }
 
     public final Subject login(String userName, String passWord) {
