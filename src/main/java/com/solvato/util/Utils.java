@@ -68,11 +68,9 @@ public class Utils {
 	 * or 0 when none match. For example, 1280x800x32 modes at 60 and 75 Hz give 75.
 	 */
 	public static int getBestPossibleRefreshRate(GraphicsDevice screen, int width, int height, int bitDepth) {
-		DisplayMode m;
 		int refreshRateMax = 0;
 		DisplayMode[] modes = screen.getDisplayModes();
-		for (DisplayMode m1 : modes){ 
-			m = m1;
+		for (DisplayMode m : modes){ 
 			if(m.getWidth() == width && m.getHeight() == height && m.getBitDepth() == bitDepth) {
 				if(m.getRefreshRate() > refreshRateMax)
 					refreshRateMax = m.getRefreshRate();
