@@ -54,10 +54,10 @@ public final class AnalyzingFilesDialog extends JDialog {
         panel.add(topLabel, "0,0");
         statusLabel = new AntiAliasedLabel();
         panel.add(statusLabel, "0,2");
-        progressBar = new JProgressBar(0,0,100);
+        progressBar = new JProgressBar(JProgressBar.HORIZONTAL,0,100);
         progressBar.setStringPainted(true);
         panel.add(progressBar, "0,3");
-        analysisProgressBar = new JProgressBar(0,0,100);
+        analysisProgressBar = new JProgressBar(JProgressBar.HORIZONTAL,0,100);
         analysisProgressBar.setStringPainted(true);
         panel.add(analysisProgressBar, "0,4");
         ShortcutButton cancelButton = new ShortcutButton(f.createMessageNew("general/b_cancel/label"));

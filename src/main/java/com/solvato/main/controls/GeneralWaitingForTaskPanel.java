@@ -43,7 +43,7 @@ public class GeneralWaitingForTaskPanel extends JPanel
     protected void buildUi() 
     {
         UMJLabel tl = new UMJLabel(message);
-        progressBar = new JProgressBar(0);
+        progressBar = new JProgressBar(JProgressBar.HORIZONTAL);
         progressBar.setIndeterminate( true );
         
         UMJButton abort = new UMJButton("Cancel");

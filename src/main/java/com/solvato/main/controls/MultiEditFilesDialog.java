@@ -61,7 +61,7 @@ public class MultiEditFilesDialog extends JDialog {
 			spanelAnalyzing.add(l_analyzingDir, "0,2");
 			l_analyzingFile = new UMJLabel();
 			spanelAnalyzing.add(l_analyzingFile, "0,3");
-			pb_filesAnalyzed = new JProgressBar(0, 0, 100);
+			pb_filesAnalyzed = new JProgressBar(JProgressBar.HORIZONTAL, 0, 100);
 			pb_filesAnalyzed.setStringPainted(true);
 			spanelAnalyzing.add(pb_filesAnalyzed, "0,5");
 			spanelAnalyzing.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));

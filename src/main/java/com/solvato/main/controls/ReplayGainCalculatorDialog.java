@@ -103,11 +103,11 @@ public class ReplayGainCalculatorDialog extends JDialog {
 		l_analyzingFile = new UMJLabel();
 		panel.add(l_analyzingFile, "0,3");
 
-		pb_analyzingFile = new JProgressBar(0, 0, 100);
+		pb_analyzingFile = new JProgressBar(JProgressBar.HORIZONTAL, 0, 100);
 		pb_analyzingFile.setStringPainted(true);
 		panel.add(pb_analyzingFile, "0,4");
 
-		pb_filesAnalyzed = new JProgressBar(0, 0, 100);
+		pb_filesAnalyzed = new JProgressBar(JProgressBar.HORIZONTAL, 0, 100);
 		pb_filesAnalyzed.setStringPainted(true);
 		panel.add(pb_filesAnalyzed, "0,5");
 
