@@ -156,7 +156,7 @@ public class VideoBlurbController implements PlayerListener, TimingTarget {
         if (blurbAnimation.getStartDirection() == Animator.Direction.FORWARD) {
             visible = true;
             int delay = (int) (SystemPreferences.getInstance().getBlurb().getShowTime() * 1000);
-            Timer timer2 = new Timer(delay, new ActionListener() {
+            Timer hideTimer = new Timer(delay, new ActionListener() {
                 private VideoBlurbController controller;
 
                 {
@@ -173,9 +173,9 @@ public class VideoBlurbController implements PlayerListener, TimingTarget {
                     }
                 }
             });
-            timer2.setRepeats(false);
-            timer2.setInitialDelay(delay);
-            timer2.start();
+            hideTimer.setRepeats(false);
+            hideTimer.setInitialDelay(delay);
+            hideTimer.start();
         }
     }
 
