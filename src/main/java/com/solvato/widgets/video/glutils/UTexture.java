@@ -655,19 +655,19 @@ public class UTexture {
             // Scale uses the visible size. A zero width or height gives an infinite or NaN scale.
             float scalex = canvasWidth / this.getWidth();
             float scaley = canvasHeight / this.getHeight(); 
-            float scale2 = 1;
+            float scaleFactor = 1;
             if (scale == Scale.NORMAL) {
                 // NORMAL takes the smaller factor to fit inside the canvas, and FILL takes the
                 // larger one to cover it. For example, canvas 1920x1080 with image 1000x1000 gives
                 // 1.08 with padx 420, or 1.92 with pady -420.
-                scale2 = Math.min(scalex, scaley);
+                scaleFactor = Math.min(scalex, scaley);
             } else {
-                scale2 = Math.max(scalex, scaley);
+                scaleFactor = Math.max(scalex, scaley);
             }
             // A negative padding puts the quad beyond the canvas edges, so the overflow is
             // clipped.
-            float padx = (canvasWidth - (this.getWidth()*scale2))*0.5f;
-            float pady = (canvasHeight - (this.getHeight()*scale2))*0.5f;
+            float padx = (canvasWidth - (this.getWidth()*scaleFactor))*0.5f;
+            float pady = (canvasHeight - (this.getHeight()*scaleFactor))*0.5f;
             
             gl.glTexCoord2f(texCoords.left(), texCoords.bottom());
             gl.glVertex3f(padx, pady, 0);
@@ -720,14 +720,14 @@ public class UTexture {
         } else {
             float scalex = canvasWidth / this.getWidth();
             float scaley = canvasHeight / this.getHeight(); 
-            float scale2 = 1;
+            float scaleFactor = 1;
             if (scale == Scale.NORMAL) {
-                scale2 = Math.min(scalex, scaley);
+                scaleFactor = Math.min(scalex, scaley);
             } else {
-                scale2 = Math.max(scalex, scaley);
+                scaleFactor = Math.max(scalex, scaley);
             }
-            float padx = (canvasWidth - (this.getWidth()*scale2))*0.5f;
-            float pady = (canvasHeight - (this.getHeight()*scale2))*0.5f;
+            float padx = (canvasWidth - (this.getWidth()*scaleFactor))*0.5f;
+            float pady = (canvasHeight - (this.getHeight()*scaleFactor))*0.5f;
             
             gl.glTexCoord2f(texCoords.left(), texCoords.bottom());
             gl.glVertex3f(padx, pady, 0);
