@@ -247,10 +247,10 @@ public class VideoVisualizer implements PlayerListener {
             at.concatenate(AffineTransform.getScaleInstance(1, -1));
             at.concatenate(AffineTransform.getTranslateInstance(0, -dbi.getHeight()));
 
-            DirectBufferedImage dbi2 = dbi;
+            DirectBufferedImage capturedImage = dbi;
 
-            int width = dbi2.getWidth();
-            int height = dbi2.getHeight();
+            int width = capturedImage.getWidth();
+            int height = capturedImage.getHeight();
 
             DirectBufferedImage.DirectWritableRaster raster;
 
@@ -282,9 +282,9 @@ public class VideoVisualizer implements PlayerListener {
             dbi = new DirectBufferedImage(DirectBufferedImage.Type.DIRECT_RGBA, colorModel, raster, unassignedAlpha);
 
             Graphics2D g2d = dbi.createGraphics();
-            g2d.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, dbi2.alpha));
+            g2d.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, capturedImage.alpha));
             g2d.transform(at);
-            g2d.drawImage(dbi2, 0, 0, null);
+            g2d.drawImage(capturedImage, 0, 0, null);
             g2d.dispose();
             return dbi;
         } finally {
