@@ -151,8 +151,7 @@ public class RightsManager {
     }
 
     public boolean addUser(User user) {
-        boolean succ = false;
-        succ = userData.addUser(user);
+        boolean succ = userData.addUser(user);
         userData.save();
         notifyUserAdded(user);
         return succ;
