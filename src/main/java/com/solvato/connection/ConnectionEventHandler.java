@@ -55,7 +55,7 @@ public final class ConnectionEventHandler implements ConnectionListener, PlayerL
 
     @Override
     public final void onTransferFailed() {
-        var connection = UMDatabase.getInstance().openConnection();
+        UMDatabase.getInstance().openConnection();
     }
 
     @Override
@@ -74,7 +74,6 @@ public final class ConnectionEventHandler implements ConnectionListener, PlayerL
         // Only group tree changes are forwarded. The server notifies through its remote server, a
         // client through its client manager. An unavailable server is logged and not rethrown.
         if (solvaToEvent instanceof FileArchiveGroupsTreeChangedEvent) {
-            var fileArchiveGroupsTreeChangedEvent = (FileArchiveGroupsTreeChangedEvent) solvaToEvent;
             if (SystemPreferences.getInstance().fa_isServerInstance()) {
                 ServerConnection.getInstance().getRemoteServer(false).refresh();
             } else {
