@@ -70,7 +70,6 @@ public class ConnectionMonitor implements ConnectionListener, PlayerListener {
 	@Override
 	public void playerStateChangedNew( SolvaToEvent_IF solvaToEvent_if) {
 		if (solvaToEvent_if instanceof FileArchiveGroupsTreeChangedEvent) {
-			FileArchiveGroupsTreeChangedEvent evt = (FileArchiveGroupsTreeChangedEvent) solvaToEvent_if;
 			// The server broadcasts the change to its clients, while a client sends it to the
 			// server. If the client's retries run out, the change is logged and not sent.
 			if (SystemPreferences.getInstance().fa_isServerInstance()) {
