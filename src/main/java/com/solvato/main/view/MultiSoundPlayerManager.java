@@ -29,6 +29,7 @@ import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
 
 import javax.swing.ButtonGroup;
+import javax.swing.JOptionPane;
 
 /**
  * Owns exactly four player panels keyed by IDs 1 to 4. Odd IDs belong to group A and even IDs to
@@ -449,9 +450,9 @@ public class MultiSoundPlayerManager
         if (SystemPreferences.getInstance().sp_isLoadTracksOnlyIfPlayerIsStopped()) {
             return false;
         }
-        // Stays 0 when the confirmation is switched off, so the interruption is then allowed
-        // without asking.
-        int answer = 0;
+        // Stays YES_OPTION when the confirmation is switched off, so the interruption is then
+        // allowed without asking.
+        int answer = JOptionPane.YES_OPTION;
 
         if (!removePlayingTrackSilently && SystemPreferences.getInstance().isShowPlayerInterruptConfirmation()) {
             String titleMessage = UMSwingFactory_HC.getInstance().createMessageNew("soundplayer/dialogs/remove_file_confirmation/title");
@@ -460,12 +461,12 @@ public class MultiSoundPlayerManager
             {
                 plf.getArtist(), soundPlayerPanel.player.getPlayerID()
             });
-            answer = MyUMJOptionPane.showConfirmDialog(SolvaTo_GUI.getInstance(), message, titleMessage, 0);
+            answer = MyUMJOptionPane.showConfirmDialog(SolvaTo_GUI.getInstance(), message, titleMessage, JOptionPane.YES_NO_OPTION);
         }
 
-        // Any answer other than 0 is a refusal. With AutoDJ in DJ play order, the AutoDJ playlists
-        // are also cleared.
-        if (answer != 0) {
+        // Any answer other than YES_OPTION is a refusal. With AutoDJ in DJ play order, the AutoDJ
+        // playlists are also cleared.
+        if (answer != JOptionPane.YES_OPTION) {
             // user not ok with interruption.
             if (AutoDJManager.getInstance().isActive() && SystemPreferences.getInstance().isPlayOrder_DJ_Mode()) {
                 // reset autoDJ Playlists
