@@ -29,6 +29,7 @@ import java.util.logging.Level;
 import java.util.logging.LogManager;
 import java.util.logging.Logger;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.apache.commons.io.FileUtils;
@@ -399,7 +400,7 @@ public class UMLogger {
 
         int showConfirmDialog = -1;
 
-        if ((showConfirmDialog = MyUMJOptionPane.showConfirmDialog(SolvaTo_GUI.getInstance(), msg, title, 0, 0)) == 0) {
+        if ((showConfirmDialog = MyUMJOptionPane.showConfirmDialog(SolvaTo_GUI.getInstance(), msg, title, JOptionPane.YES_NO_OPTION, JOptionPane.ERROR_MESSAGE)) == JOptionPane.YES_OPTION) {
 
             String fullLog = logContent == null ? readUMLog() : logContent;
 
