@@ -324,9 +324,9 @@ public class UMDatabase implements UMDatabase_IF {
                             "errors/jdialog[@id='db_corrupt_rebuild']/message");
                     int ret = MyUMJOptionPane.showHTMLOptionDialog(
                             Swing_HC.getTopFrame(), msg, title,
-                            JOptionPane.YES_NO_OPTION, 0, null, null, null);
-                    // 0 is JOptionPane.YES_OPTION, the user agreeing to rebuild.
-                    if (ret == 0) {
+                            JOptionPane.YES_NO_OPTION, JOptionPane.ERROR_MESSAGE, null, null, null);
+                    // YES_OPTION is the user agreeing to rebuild.
+                    if (ret == JOptionPane.YES_OPTION) {
                         boolean succ = deleteDatabaseFiles();
                         if (succ) {
                             // Retried with secondStart=true, so a lock failure after the rebuild
