@@ -211,10 +211,9 @@ public class ToolswitchPanel extends JXPanel {
             // The arrow is updated before the mode switch so both halves of the archive button
             // always show the same state.
             b_filearchive_cb.setSelected(b_filearchive.isSelected(), true);
-            // 1 and 2 are ItemEvent.SELECTED and ItemEvent.DESELECTED.
-            if (e.getStateChange() == 1) {
+            if (e.getStateChange() == ItemEvent.SELECTED) {
                setMainMode(MainModes.MAINMODE_FILEARCHIVE);
-            } else if (e.getStateChange() == 2) {
+            } else if (e.getStateChange() == ItemEvent.DESELECTED) {
                if (prefs.isWaitlistMode()) {
                   setMainMode(MainModes.MAINMODE_WAITLIST_ONLY);
                } else {
