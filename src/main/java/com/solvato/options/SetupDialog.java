@@ -505,7 +505,6 @@ public class SetupDialog extends org.jdesktop.swingx.JXPanel implements ActionLi
      */
     Color getBackgroundColor() {
         Color windowBackground = frame.getBackground();
-        Color paneBackground = frame.getContentPane().getBackground();
         Color uiBackground = UIManager.getColor("window");
         if (windowBackground != null) {
             return windowBackground;
