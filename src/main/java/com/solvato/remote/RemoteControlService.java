@@ -524,11 +524,10 @@ public class RemoteControlService implements RemoteEndPoint, PlayerListener, Com
         if ( slotNr > 0 && slotNr <= WidgetManager.getInstance().samplePlayerWidget1.samplePlayerPanel.getSlotButtons().length) {
             SamplePlayerPanel.SamplerPlayerSlotButton slotButton = WidgetManager.getInstance().samplePlayerWidget1.samplePlayerPanel.slotButtons[slotNr - 1];
             if(slotButton != null) {
-                final SamplePlayerPanel.SamplerPlayerSlotButton fslotButton = slotButton;
                 UMSwingUtilities.invokeLater(new Runnable() {
                     @Override
                     public void run() {
-                        fslotButton.simulateButtonUp();
+                        slotButton.simulateButtonUp();
                     }
                 });
             }
@@ -546,11 +545,10 @@ public class RemoteControlService implements RemoteEndPoint, PlayerListener, Com
         if ( slotNr > 0 && slotNr <= WidgetManager.getInstance().samplePlayerWidget1.samplePlayerPanel.getSlotButtons().length) {
             SamplePlayerPanel.SamplerPlayerSlotButton slotButton = WidgetManager.getInstance().samplePlayerWidget1.samplePlayerPanel.slotButtons[slotNr - 1];
             if(slotButton != null) {
-                final SamplePlayerPanel.SamplerPlayerSlotButton fslotButton = slotButton;
                 UMSwingUtilities.invokeLater(new Runnable() {
                     @Override
                     public void run() {
-                        fslotButton.simulateButtonDown();
+                        slotButton.simulateButtonDown();
                     }
                 });
             }
