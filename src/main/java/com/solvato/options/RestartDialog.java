@@ -120,14 +120,13 @@ public class RestartDialog extends UMJDialog {
   @Override
   public void cancel() {
     dispose();
-    final RestartDialog dialog = this;
     final Runnable whenCanceled = actionIfPostponed;
     actionIfPostponed = null;
     if (whenCanceled != null) {
       try {
         whenCanceled.run();
       } catch (Throwable throwable) {
-        dialog.logger.log(Level.WARNING, "Postponed restart action failed", throwable);
+        logger.log(Level.WARNING, "Postponed restart action failed", throwable);
       }
     }
   }
