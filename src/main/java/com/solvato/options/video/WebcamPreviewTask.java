@@ -81,14 +81,13 @@ class WebcamPreviewTask extends SwingWorker {
             }
             VideoWebcamSupport support = VideoWebcamSupport.getInstance();
             Webcam previewWebcam = o.webcam;
-            VideoWebcamSupport webcamSupport = support;
             // The listener moves from the previous webcam to this one, so VideoWebcamSupport hears
             // from a single camera.
             if (support.webcam != null) {
-                webcamSupport.webcam.removeWebcamListener(webcamSupport);
+                support.webcam.removeWebcamListener(support);
             }
-            webcamSupport.webcam = previewWebcam;
-            webcamSupport.webcam.addWebcamListener(VideoWebcamSupport.getInstance());
+            support.webcam = previewWebcam;
+            support.webcam.addWebcamListener(VideoWebcamSupport.getInstance());
         } else {
             this.owner.webcamSettingsPanel.setVisible(false);
         }
