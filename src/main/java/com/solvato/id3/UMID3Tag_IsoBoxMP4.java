@@ -66,10 +66,10 @@ public class UMID3Tag_IsoBoxMP4 implements ID3Tag, AudioTag {
 		try {
 			isoFile = new IsoFile(f.getAbsolutePath());
 			MovieBox movieBox = isoFile.getMovieBox();
-			List<UserDataBox> l = movieBox.getBoxes(UserDataBox.class);
-			if(l != null && l.size() > 0) {
+			List<UserDataBox> userDataBoxes = movieBox.getBoxes(UserDataBox.class);
+			if(userDataBoxes != null && userDataBoxes.size() > 0) {
 				// Only the first user data box is examined.
-				UserDataBox udta = l.get(0);
+				UserDataBox udta = userDataBoxes.get(0);
 				if(udta != null && udta.getBoxes() != null) {
 					
 					List<Box> boxes = udta.getBoxes();
@@ -89,16 +89,16 @@ public class UMID3Tag_IsoBoxMP4 implements ID3Tag, AudioTag {
 								if(b2 != null && b2 instanceof AppleItemListBox) {
 									AppleItemListBox ailb =  (AppleItemListBox)b2;
 									
-									this.artistBox = (AppleArtistBox) _getBox(ailb, AppleArtistBox.class);
-									this.commentBox = (AppleCommentBox) _getBox(ailb, AppleCommentBox.class);
-									this.titleBox = (AppleNameBox) _getBox(ailb, AppleNameBox.class);
-									this.albumBox = (AppleAlbumBox) _getBox(ailb, AppleAlbumBox.class);
-									this.authorBox = (AppleTrackAuthorBox) _getBox(ailb, AppleTrackAuthorBox.class);
-									this.recordingYearBox = (AppleRecordingYear2Box) _getBox(ailb, AppleRecordingYear2Box.class);
-									this.customGenreBox = (AppleGenreBox) _getBox(ailb, AppleGenreBox.class);
-									this.genreBox = (AppleGenreIDBox) _getBox(ailb,  AppleGenreIDBox.class);
-									this.coverBox = (AppleCoverBox) _getBox(ailb,  AppleCoverBox.class);
-									this.bpmBox = (AppleTempoBox) _getBox(ailb,  AppleTempoBox.class);
+									this.artistBox = (AppleArtistBox) getFirstBox(ailb, AppleArtistBox.class);
+									this.commentBox = (AppleCommentBox) getFirstBox(ailb, AppleCommentBox.class);
+									this.titleBox = (AppleNameBox) getFirstBox(ailb, AppleNameBox.class);
+									this.albumBox = (AppleAlbumBox) getFirstBox(ailb, AppleAlbumBox.class);
+									this.authorBox = (AppleTrackAuthorBox) getFirstBox(ailb, AppleTrackAuthorBox.class);
+									this.recordingYearBox = (AppleRecordingYear2Box) getFirstBox(ailb, AppleRecordingYear2Box.class);
+									this.customGenreBox = (AppleGenreBox) getFirstBox(ailb, AppleGenreBox.class);
+									this.genreBox = (AppleGenreIDBox) getFirstBox(ailb,  AppleGenreIDBox.class);
+									this.coverBox = (AppleCoverBox) getFirstBox(ailb,  AppleCoverBox.class);
+									this.bpmBox = (AppleTempoBox) getFirstBox(ailb,  AppleTempoBox.class);
 									
 								}
 							}
@@ -119,12 +119,12 @@ public class UMID3Tag_IsoBoxMP4 implements ID3Tag, AudioTag {
 	/**
 	 * Returns the first child of class c, or null when there is none.
 	 */
-	private Box _getBox(AppleItemListBox box, Class c) {
-		List l = box.getBoxes(c);
-		if(l == null || l.size() == 0) {
+	private Box getFirstBox(AppleItemListBox box, Class c) {
+		List children = box.getBoxes(c);
+		if(children == null || children.size() == 0) {
 			return null;
 		}
-		return (Box)l.get(0);
+		return (Box)children.get(0);
 	}
 
 	@Override
