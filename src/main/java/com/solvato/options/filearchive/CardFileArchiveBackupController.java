@@ -52,19 +52,18 @@ public class CardFileArchiveBackupController extends SwiXMLInitializable {
             controller.sf.updateJLabel(controller.autoBackupRefreshTimeDescriptionClock, "setup/filearchive/section[@id='backup']/jlabel[@id='autoBackupRefreshTimeDescriptionClock']");
         }
 
-        final CardFileArchiveBackupController controller1 = this;
-        controller1.autoBackupEnabledCheckBox.setSelected(controller1.prefs.fa_isAutoBackupEnabled());
+        controller.autoBackupEnabledCheckBox.setSelected(controller.prefs.fa_isAutoBackupEnabled());
         // The stored backup time is a millisecond timestamp. Only its hour and minute are shown.
         final Date date = new Date();
-        date.setTime(controller1.prefs.fa_getAutoBackupTime());
+        date.setTime(controller.prefs.fa_getAutoBackupTime());
         // No lower or upper bound is set. The spinner arrows step by one minute.
         final SpinnerDateModel model1 = new SpinnerDateModel(date, null, null, Calendar.MINUTE);
-        controller1.autoBackupRefreshTimer.setModel(model1);
+        controller.autoBackupRefreshTimer.setModel(model1);
 
         // 24-hour "HH:mm" display. The text field is read-only, so the time can only change
         // through the arrows.
-        JSpinner.DateEditor editor = new JSpinner.DateEditor(controller1.autoBackupRefreshTimer, "HH:mm");
+        JSpinner.DateEditor editor = new JSpinner.DateEditor(controller.autoBackupRefreshTimer, "HH:mm");
         editor.getTextField().setEditable(false);
-        controller1.autoBackupRefreshTimer.setEditor(editor);
+        controller.autoBackupRefreshTimer.setEditor(editor);
     }
 }
