@@ -98,16 +98,16 @@ public class Task_SolvaToMusicLibraryImporter extends Task_SolvaToMusicLibraryEx
         
         logger.info(String.format("Rename file paths from %s to %s", exportMusicRootDir, importMusicRootDir.getAbsolutePath()));
         
-        Task_ImportFileArchive t = new Task_ImportFileArchive(ufaFile);
-        t.renamePaths = true;
-        t.oldDrive = exportMusicRootDir;
-        t.newDrive = importMusicRootDir.getAbsolutePath();
+        Task_ImportFileArchive importTask = new Task_ImportFileArchive(ufaFile);
+        importTask.renamePaths = true;
+        importTask.oldDrive = exportMusicRootDir;
+        importTask.newDrive = importMusicRootDir.getAbsolutePath();
         // run() executes on the current thread, so get() returns at once with the result or wraps
         // the failure in ExecutionException.
-        t.run();
+        importTask.run();
         
         try {
-            t.get();
+            importTask.get();
         } catch (InterruptedException ex) {
             logger.log(Level.WARNING, "", ex);
             cancelImport(ex);
