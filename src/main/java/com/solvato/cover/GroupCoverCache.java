@@ -151,7 +151,7 @@ public class GroupCoverCache extends CoverLoader<TrackGroup> {
 				// process on the javafx thread
 				// since this task is not run on the fx thread (needed for accessing the canvas and stage), we have to run
 				// it via a task
-				Task<WritableImage> t = new Task<WritableImage>() {
+				Task<WritableImage> snapshotTask = new Task<WritableImage>() {
 
 					@Override
 					protected WritableImage call() throws Exception {
@@ -169,10 +169,10 @@ public class GroupCoverCache extends CoverLoader<TrackGroup> {
 				};
 
 				// run the task
-				Platform.runLater(t);
+				Platform.runLater(snapshotTask);
 
 				// wait for task to finish
-				snapshot = t.get();
+				snapshot = snapshotTask.get();
 
 				// write the cover file into the file cache
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();

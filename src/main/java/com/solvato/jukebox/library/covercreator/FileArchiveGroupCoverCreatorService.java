@@ -128,9 +128,9 @@ public class FileArchiveGroupCoverCreatorService extends CommonCoverService<Trac
 			if (!coverCache.contains(filename)) {
 				final Parent coverNode = createCoverGridCover(job);
 
-				// Snapshots must be taken on the FX thread. The task is posted there, and t.get()
+				// Snapshots must be taken on the FX thread. The task is posted there, and its get()
 				// blocks this worker until it finishes or throws.
-				Task<WritableImage> t = new Task<WritableImage>() {
+				Task<WritableImage> snapshotTask = new Task<WritableImage>() {
 					@Override
 					protected WritableImage call() throws Exception {
 						WritableImage wi = new WritableImage((int) (COVER_SIZE * COVER_SCALE), (int) (COVER_SIZE * COVER_SCALE));
@@ -143,8 +143,8 @@ public class FileArchiveGroupCoverCreatorService extends CommonCoverService<Trac
 						return coverNode.snapshot(params, wi);
 					}
 				};
-				Platform.runLater(t);
-				this.snapshot = t.get();
+				Platform.runLater(snapshotTask);
+				this.snapshot = snapshotTask.get();
 
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				try {
