@@ -23,7 +23,7 @@ public class SearchService extends Service<List<? extends Track2>> {
 
 	@Override
 	protected Task<List<? extends Track2>> createTask() {
-		Task<List<? extends Track2>> t = new Task<List<? extends Track2>>() {
+		Task<List<? extends Track2>> task = new Task<List<? extends Track2>>() {
 			@Override
 			protected List<? extends Track2> call() throws Exception {
 				// updateMessage publishes the text to the FX thread.
@@ -33,6 +33,6 @@ public class SearchService extends Service<List<? extends Track2>> {
 						.search(keyword);
 			}
 		};
-		return t;
+		return task;
 	}
 }
