@@ -320,7 +320,7 @@ final class UMMcpLibraryTools {
         String sort = UMMcpTools.str(args, "sort");
         // Any direction other than "desc" (case-insensitive), including none, sorts ascending.
         boolean desc = "desc".equalsIgnoreCase(UMMcpTools.str(args, "direction"));
-        int limit = UMMcpTools.clamp(UMMcpTools.integer(args, "limit", 50), 1, 200);
+        int limit = UMMcpTools.clamp(UMMcpTools.integer(args, "limit", UMMcpTools.DEFAULT_LIMIT), 1, UMMcpTools.MAX_LIMIT);
         // A negative offset is treated as 0. An offset past the end yields an empty page while
         // "total" still reports the full size.
         int offset = Math.max(0, UMMcpTools.integer(args, "offset", 0));
@@ -471,7 +471,7 @@ final class UMMcpLibraryTools {
     private static McpJsonObject getPlaylistTracks(Map<String, Object> args) {
         String playlistId = UMMcpTools.str(args, "playlist_id");
         UMMcpTools.requireSaneId(playlistId, "playlist");
-        int limit = UMMcpTools.clamp(UMMcpTools.integer(args, "limit", 50), 1, 200);
+        int limit = UMMcpTools.clamp(UMMcpTools.integer(args, "limit", UMMcpTools.DEFAULT_LIMIT), 1, UMMcpTools.MAX_LIMIT);
         int offset = Math.max(0, UMMcpTools.integer(args, "offset", 0));
         McpJsonObject out = new McpJsonObject();
         out.put("playlistId", playlistId);
@@ -539,7 +539,7 @@ final class UMMcpLibraryTools {
     }
 
     private static McpJsonObject listHistorySessions(Map<String, Object> args) {
-        int limit = UMMcpTools.clamp(UMMcpTools.integer(args, "limit", 50), 1, 200);
+        int limit = UMMcpTools.clamp(UMMcpTools.integer(args, "limit", UMMcpTools.DEFAULT_LIMIT), 1, UMMcpTools.MAX_LIMIT);
         LocalDate from = parseDate(UMMcpTools.str(args, "date_from"), "date_from");
         LocalDate to = parseDate(UMMcpTools.str(args, "date_to"), "date_to");
         // Read before the DB access and outside it; null when no session is running or the manager
@@ -608,7 +608,7 @@ final class UMMcpLibraryTools {
     private static McpJsonObject getHistorySession(Map<String, Object> args) {
         String sessionId = UMMcpTools.str(args, "session_id");
         UMMcpTools.requireSaneId(sessionId, "session");
-        int limit = UMMcpTools.clamp(UMMcpTools.integer(args, "limit", 50), 1, 200);
+        int limit = UMMcpTools.clamp(UMMcpTools.integer(args, "limit", UMMcpTools.DEFAULT_LIMIT), 1, UMMcpTools.MAX_LIMIT);
         int offset = Math.max(0, UMMcpTools.integer(args, "offset", 0));
         PlayHistorySession session;
         List<PlayHistoryObject> entries;
