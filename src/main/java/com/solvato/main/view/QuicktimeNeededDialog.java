@@ -33,9 +33,9 @@ public class QuicktimeNeededDialog extends UMInfoDialog_AC {
 		// Headline and message are wrapped into HTML pages with the skin's fonts before they go
 		// into the main panel.
 		String headline = sf.createMessageNew("filearchive/dialogs/dialog[@id='quicktime_needed']/message[@id='headline']");
-		headline = UMUIManager.getInstance().buildHtmlPage(UMUIManager.getInstance().fontsLoaded, headline);
+		headline = UMUIManager.getInstance().buildHtmlPage(UMUIManager.getInstance().darkAppearance, headline);
 		String message = sf.createMessageNew("filearchive/dialogs/dialog[@id='quicktime_needed']/message[@id='message']");
-		message = UMUIManager.getInstance().buildHtmlPage(UMUIManager.getInstance().fontsLoaded, message);
+		message = UMUIManager.getInstance().buildHtmlPage(UMUIManager.getInstance().darkAppearance, message);
 		setTitle(sf.createMessageNew("filearchive/dialogs/dialog[@id='quicktime_needed']/title"));
 		
 		b_close = new UMJButton("Close");

@@ -883,7 +883,7 @@ public class SolvaTo_GUI
 		this.solvaToPanel.init();
 
 		UMUIManager uimanager = UMUIManager.getInstance();
-		uimanager.fontsLoaded = UMUIManager.isDarkAppearance(solvaToPanel);
+		uimanager.darkAppearance = UMUIManager.isDarkAppearance(solvaToPanel);
 
 
 		logger.info("Initializing FileArchivePanel...");

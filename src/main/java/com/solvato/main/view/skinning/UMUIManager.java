@@ -231,7 +231,7 @@ public class UMUIManager implements PreferenceChangeListener
 
 	private UMSkin skin;
 
-	public boolean fontsLoaded = false;
+	public boolean darkAppearance = false;
 
 	/**
 	 * Konstruktor für die UMUIManager
