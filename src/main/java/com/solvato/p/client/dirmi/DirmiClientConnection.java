@@ -127,7 +127,6 @@ public class DirmiClientConnection implements ClientConnection
     @Override
     public boolean close2()
     {
-        boolean responce = true;
         try
         {
             environment.close();
@@ -135,7 +134,7 @@ public class DirmiClientConnection implements ClientConnection
             {
                 listener.onDisconnected();
             }
-            return responce;
+            return true;
         }
         catch( IOException ex )
         {
