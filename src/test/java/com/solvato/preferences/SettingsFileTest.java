@@ -35,77 +35,77 @@ class SettingsFileTest {
 
 	@Test
 	void aSettingIsWrittenToTheFileAndReadBack() throws Exception {
-		SystemPreferences p = SystemPreferences.getInstance();
+		SystemPreferences prefs = SystemPreferences.getInstance();
 		PLTableDoubleClickActions[] actions = PLTableDoubleClickActions.values();
 		// a value other than the one kept now, as the test home outlives a run
-		PLTableDoubleClickActions action = actions[(p.pl_getTableDoubleClickAction().id + 1) % actions.length];
-		p.pl_setTableDoubleClickAction(action);
-		p.flush();
+		PLTableDoubleClickActions action = actions[(prefs.pl_getTableDoubleClickAction().id + 1) % actions.length];
+		prefs.pl_setTableDoubleClickAction(action);
+		prefs.flush();
 		assertEquals(String.valueOf(action.id), settingsFile().getProperty("sp.table.dblclick_action"));
-		assertSame(action, p.pl_getTableDoubleClickAction());
+		assertSame(action, prefs.pl_getTableDoubleClickAction());
 	}
 
 	@Test
 	void withoutAutoSaveNothingIsWrittenUntilItIsOnAgain() throws Exception {
-		SystemPreferences p = SystemPreferences.getInstance();
-		p.getUserPrefs().remove("test.autosave");
-		p.setAutoSave(false);
+		SystemPreferences prefs = SystemPreferences.getInstance();
+		prefs.getUserPrefs().remove("test.autosave");
+		prefs.setAutoSave(false);
 		try {
-			p.getUserPrefs().put("test.autosave", "kept");
-			p.flush();
+			prefs.getUserPrefs().put("test.autosave", "kept");
+			prefs.flush();
 			assertNull(settingsFile().getProperty("test.autosave"));
 		} finally {
-			p.setAutoSave(true);
+			prefs.setAutoSave(true);
 		}
-		p.flush();
+		prefs.flush();
 		assertEquals("kept", settingsFile().getProperty("test.autosave"));
 	}
 
 	@Test
 	void anIgnoredKeyThatIsNotSetStaysUnsetAfterAnExport(@TempDir Path dir) throws Exception {
-		SystemPreferences p = SystemPreferences.getInstance();
-		p.getUserPrefs().remove("test.export_count");
-		assertTrue(p.exportPreferences(dir.resolve("settings.xml").toFile(),
+		SystemPreferences prefs = SystemPreferences.getInstance();
+		prefs.getUserPrefs().remove("test.export_count");
+		assertTrue(prefs.exportPreferences(dir.resolve("settings.xml").toFile(),
 				new IgnoredPreferencesKey("test.export_count", Integer.class, false)));
-		assertNull(p.getUserPrefs().get("test.export_count", null));
+		assertNull(prefs.getUserPrefs().get("test.export_count", null));
 	}
 
 	@Test
 	void settingsOfAnOlderVersionAreCopiedLessTheIgnoredKeys() throws Exception {
-		SystemPreferences p = SystemPreferences.getInstance();
+		SystemPreferences prefs = SystemPreferences.getInstance();
 		Preferences old = Preferences.userRoot().node(SolvaToPreferences.UM4_PREFS_NODE);
-		p.getUserPrefs().remove("mixer.test_x");
+		prefs.getUserPrefs().remove("mixer.test_x");
 		old.put("g.skin", "old-skin-" + System.nanoTime());
 		old.put("mixer.test_x", "1");
-		String skin = p.getUserPrefs().get("g.skin", null);
-		p.copyPrefsFromSolvaTo4();
-		assertEquals("1", p.getUserPrefs().get("mixer.test_x", null));
-		assertEquals(skin, p.getUserPrefs().get("g.skin", null));
+		String skin = prefs.getUserPrefs().get("g.skin", null);
+		prefs.copyPrefsFromSolvaTo4();
+		assertEquals("1", prefs.getUserPrefs().get("mixer.test_x", null));
+		assertEquals(skin, prefs.getUserPrefs().get("g.skin", null));
 		old.removeNode();
 	}
 
 	@Test
 	void theLogoAndTheImageSampleKeepTheirOwnPlacing() {
-		SystemPreferences p = SystemPreferences.getInstance();
-		p.setImageSampleAlignment(1);
-		p.setImageSampleMargin(0.1f);
-		p.setLogoAlignment(3);
-		p.setLogoMargin(0.2f);
-		assertEquals(1, p.getImageSampleAlignment());
-		assertEquals(0.1f, p.getImageSampleMargin());
-		assertEquals(3, p.getLogoAlignment());
-		assertEquals(0.2f, p.getLogoMargin());
+		SystemPreferences prefs = SystemPreferences.getInstance();
+		prefs.setImageSampleAlignment(1);
+		prefs.setImageSampleMargin(0.1f);
+		prefs.setLogoAlignment(3);
+		prefs.setLogoMargin(0.2f);
+		assertEquals(1, prefs.getImageSampleAlignment());
+		assertEquals(0.1f, prefs.getImageSampleMargin());
+		assertEquals(3, prefs.getLogoAlignment());
+		assertEquals(0.2f, prefs.getLogoMargin());
 	}
 
 	@Test
 	void aLocaleWithACountryIsReadBackAsSet() {
-		SystemPreferences p = SystemPreferences.getInstance();
-		String kept = p.getUserPrefs().get("g.locale", "");
+		SystemPreferences prefs = SystemPreferences.getInstance();
+		String kept = prefs.getUserPrefs().get("g.locale", "");
 		try {
-			p.setLocale(Locale.GERMANY);
-			assertEquals(Locale.GERMANY, p.getLocale());
+			prefs.setLocale(Locale.GERMANY);
+			assertEquals(Locale.GERMANY, prefs.getLocale());
 		} finally {
-			p.getUserPrefs().put("g.locale", kept);
+			prefs.getUserPrefs().put("g.locale", kept);
 		}
 	}
 }
