@@ -48,11 +48,11 @@ public final class PluginDownloader
 					listener.setFileName(imageName);
 				}
 			}
-			int temp = 0;
-			while ((temp = fin.read(buf)) != -1)
+			int count = 0;
+			while ((count = fin.read(buf)) != -1)
 			{
-				fos.write(buf, 0, temp);
-				readbytes += temp;
+				fos.write(buf, 0, count);
+				readbytes += count;
 
 				double percent = readbytes * 100 / filesize;
 
