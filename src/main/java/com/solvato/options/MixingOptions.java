@@ -831,9 +831,9 @@ public class MixingOptions extends AbstractOptions implements
 			prefs.setRGSkipAnalysedTracks(cb_skipAnalysedTracks.isSelected());
 			// A null spinner value is only logged, and the previously stored warning time stays in
 			// place.
-			Integer integer;
-			if ((integer = tf_songFinishWarning.getIntegerValue()) != null)
-				prefs.setSoundPlayerSongFinishWarningTime(integer);
+			Integer warningTime;
+			if ((warningTime = tf_songFinishWarning.getIntegerValue()) != null)
+				prefs.setSoundPlayerSongFinishWarningTime(warningTime);
 			else
 				logger.info("This is no number as SongFinishWarningTime");
 
