@@ -36,7 +36,7 @@ public interface ClientConnection
     /**
      * The DiRMI version returns null when the server provides no stream.
      */
-    public StreamHandle openFile( String string ) throws IOException, FileAccessException, RetriesExhaustedException;
+    public StreamHandle openFile( String path ) throws IOException, FileAccessException, RetriesExhaustedException;
 
     public long getStreamSize( StreamHandle stream );
 
