@@ -157,7 +157,7 @@ public class UploadHandler implements WebSocketListener {
     }
 
     @Override
-    public void onClose(org.java_websocket.WebSocket webSocket, int i, String s, boolean b) {
+    public void onClose(org.java_websocket.WebSocket webSocket, int code, String reason, boolean remote) {
     }
 
     @Override

@@ -10,7 +10,7 @@ import org.java_websocket.handshake.ClientHandshake;
 public interface WebSocketListener {
 
     public void onError(org.java_websocket.WebSocket webSocket, Exception e);
-    public void onClose(org.java_websocket.WebSocket webSocket, int i, String s, boolean b);
+    public void onClose(org.java_websocket.WebSocket webSocket, int code, String reason, boolean remote);
     public void onOpen(org.java_websocket.WebSocket webSocket, ClientHandshake clientHandshake);
 
     public void onCancel(long trackId);
