@@ -102,7 +102,7 @@ public class UMRemoteControlManager {
 			}
 
 			@Override
-			public void onClose(final WebSocket webSocket, final int i, final String s, final boolean b) {
+			public void onClose(final WebSocket webSocket, final int code, final String reason, final boolean remote) {
 				final UMWebSocketEndPoint endPoint = removeEndPoint(webSocket);
 				if (endPoint != null) {
 					endPoint.cleanUp();
@@ -110,10 +110,10 @@ public class UMRemoteControlManager {
 			}
 
 			@Override
-			public void onMessage(final WebSocket webSocket, final String s) {
+			public void onMessage(final WebSocket webSocket, final String message) {
 				final UMWebSocketEndPoint endPoint = getEndPoint(webSocket);
 				if (endPoint != null) {
-					endPoint.onMessage(webSocket, s);
+					endPoint.onMessage(webSocket, message);
 				}
 			}
 
