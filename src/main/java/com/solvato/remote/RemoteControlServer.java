@@ -114,7 +114,7 @@ public class RemoteControlServer {
 			}
 
 			@Override
-			public void onClose(WebSocket webSocket, int closeReasonCode, String closeReason, boolean b) {
+			public void onClose(WebSocket webSocket, int closeReasonCode, String closeReason, boolean remote) {
 				
 				RemoteEndPoint endPoint = unregisterEndPoint(webSocket);
 
