@@ -486,11 +486,11 @@ public class CardPrivateCloudController extends SwiXMLInitializable {
 	 * Shows or hides the mode selector, the client and server cards and the name box together,
 	 * then relayouts the dialog.
 	 */
-	public void showCloudMode(boolean b) {
-		this.clientServerTabbedPane.setVisible(b);
-		this.l_mode.setVisible(b);
-		this.cb_mode.setVisible(b);
-		this.clientNameBox.setVisible(b);
+	public void showCloudMode(boolean visible) {
+		this.clientServerTabbedPane.setVisible(visible);
+		this.l_mode.setVisible(visible);
+		this.cb_mode.setVisible(visible);
+		this.clientNameBox.setVisible(visible);
 		
 		SetupDialog.getInstance().updateLayout();
 	}
