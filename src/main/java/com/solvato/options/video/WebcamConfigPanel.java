@@ -930,9 +930,9 @@ public class WebcamConfigPanel extends CardPanel implements ItemListener {
 		}
 
 		@Override
-		public void showLoadingPane(boolean b) {
-			super.showLoadingPane(b);
-			this.setControlsVisible(!b);
+		public void showLoadingPane(boolean show) {
+			super.showLoadingPane(show);
+			this.setControlsVisible(!show);
 		}
 
 	}
