@@ -40,12 +40,12 @@ public abstract class RunLaterTaskManager implements ActionListener
 
 	protected abstract Runnable getTask();
 
-	volatile RunLaterTaskManager$1 taskThread;
+	volatile TaskThread taskThread;
 
 	synchronized void startTask()
 	{
 		taskRunning = Boolean.TRUE;
-		taskThread = new RunLaterTaskManager$1(this);
+		taskThread = new TaskThread(this);
 		taskThread.start();
 	}
 
@@ -75,7 +75,7 @@ public abstract class RunLaterTaskManager implements ActionListener
 				if (!runPending)
 				{
 					runPending = true;
-					RunLaterTaskManager$2 waiter = new RunLaterTaskManager$2(this);
+					PendingRunThread waiter = new PendingRunThread(this);
 					waiter.start();
 				}
 				return;
@@ -108,11 +108,11 @@ public abstract class RunLaterTaskManager implements ActionListener
 	/**
 	 * Runs the owner's task once and marks the owner busy while it runs.
 	 */
-	static class RunLaterTaskManager$1 extends Thread
+	static class TaskThread extends Thread
 	{
 		private RunLaterTaskManager owner;
 
-		RunLaterTaskManager$1(RunLaterTaskManager owner)
+		TaskThread(RunLaterTaskManager owner)
 		{
 			super();
 			this.owner = Objects.requireNonNull(owner);
@@ -137,11 +137,11 @@ public abstract class RunLaterTaskManager implements ActionListener
 	 * Waits for the current task thread to end, then starts a new run. An interrupted wait still
 	 * starts it.
 	 */
-	static class RunLaterTaskManager$2 extends Thread
+	static class PendingRunThread extends Thread
 	{
 		private RunLaterTaskManager owner;
 
-		RunLaterTaskManager$2(RunLaterTaskManager owner)
+		PendingRunThread(RunLaterTaskManager owner)
 		{
 			super();
 			this.owner = Objects.requireNonNull(owner);
