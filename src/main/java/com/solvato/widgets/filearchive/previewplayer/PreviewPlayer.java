@@ -433,8 +433,8 @@ public class PreviewPlayer extends JPanel
          };
 
       // dragging the title moves the external frame
-      this.l_trackTitel.addMouseListener(new PreviewPlayer$17(this));
-      this.l_trackTitel.addMouseMotionListener(new PreviewPlayer$18(this));
+      this.l_trackTitel.addMouseListener(new TitleDragMouseListener(this));
+      this.l_trackTitel.addMouseMotionListener(new TitleDragMotionListener(this));
 
       this.l_trackTitel.setForeground(Color.white);
       this.l_trackTitel.setHorizontalAlignment(SwingConstants.LEFT);
@@ -452,7 +452,7 @@ public class PreviewPlayer extends JPanel
 
       // Fader stays hidden until volume mode is on; releasing the mouse on it ends volume mode.
       this.volumeFader=new PreviewPlayerVolumeFader(player);
-      this.volumeFader.addMouseListener(new PreviewPlayer$20(this));
+      this.volumeFader.addMouseListener(new VolumeReleaseMouseListener(this));
       this.volumeFader.setVisible(false);
       this.b_volume=new UMJToggleButton()
          {
@@ -1159,11 +1159,11 @@ public class PreviewPlayer extends JPanel
 	 * Drag handler for the title label. Press records the dialog and pointer start positions; release
 	 * stores the final position in the preferences.
 	 */
-	static class PreviewPlayer$17 extends MouseAdapter
+	static class TitleDragMouseListener extends MouseAdapter
 	{
 	   private PreviewPlayer owner;
 
-	   PreviewPlayer$17 (PreviewPlayer owner)
+	   TitleDragMouseListener (PreviewPlayer owner)
 	      {
 	         Objects.requireNonNull(owner);
 	         this.owner=owner;
@@ -1197,11 +1197,11 @@ public class PreviewPlayer extends JPanel
 	      }
 	   }
 
-	static class PreviewPlayer$18 extends MouseMotionAdapter
+	static class TitleDragMotionListener extends MouseMotionAdapter
 	   {
 	      private PreviewPlayer owner;
 
-	      PreviewPlayer$18 (PreviewPlayer owner)
+	      TitleDragMotionListener (PreviewPlayer owner)
 	         {
 	            Objects.requireNonNull(owner);
 	            this.owner=owner;
@@ -1228,11 +1228,11 @@ public class PreviewPlayer extends JPanel
 	         }
 	   }
 
-	static class PreviewPlayer$20 extends MouseAdapter
+	static class VolumeReleaseMouseListener extends MouseAdapter
 	{
 	   private PreviewPlayer owner;
 
-	   PreviewPlayer$20 (PreviewPlayer owner)
+	   VolumeReleaseMouseListener (PreviewPlayer owner)
 	      {
 	         Objects.requireNonNull(owner);
 	         this.owner=owner;
