@@ -202,7 +202,7 @@ public class WishListPanel extends JPanel implements ActionListener {
                         final Thread t;
                         // Each thread gets its own final reference to the directory, so the loop
                         // variable can move on.
-                        t = new Thread(new WishListPanel$1(WishListPanel.this, dir1, includeSubDirs));
+                        t = new Thread(new DirectoryScanRunnable(WishListPanel.this, dir1, includeSubDirs));
                         t.start();
                     }
                 }
@@ -237,13 +237,13 @@ public class WishListPanel extends JPanel implements ActionListener {
 	 * Scans one directory on a background thread and appends the files found to the end of the wish
 	 * list.
 	 */
-	static class WishListPanel$1 implements Runnable {
+	static class DirectoryScanRunnable implements Runnable {
 
 	    private File dir;
 	    private boolean includeSubDirs;
 	    final WishListPanel panel;
 
-	    WishListPanel$1(WishListPanel panel, File dir, boolean includeSubDirs) {
+	    DirectoryScanRunnable(WishListPanel panel, File dir, boolean includeSubDirs) {
 	        this.dir = dir;
 	        this.includeSubDirs = includeSubDirs;
 	        Objects.requireNonNull(panel);
@@ -280,11 +280,11 @@ public class WishListPanel extends JPanel implements ActionListener {
 	            task = new Task_AddFilesToPlaylist(panel.getWishListTable(), files1, insertPosition, false);
 	            task.addPropertyChangeListener(new PropertyChangeListener() {
                 
-	                private WishListPanel$1 owner;
+	                private DirectoryScanRunnable owner;
 
 	                {
-	                    Objects.requireNonNull(WishListPanel$1.this);
-	                    this.owner = WishListPanel$1.this;
+	                    Objects.requireNonNull(DirectoryScanRunnable.this);
+	                    this.owner = DirectoryScanRunnable.this;
 	                }
                 
 	                @Override
