@@ -98,7 +98,7 @@ public class VideosPreviewWidget extends UMWidget_AC implements PlayerListener, 
             this.videoCorrectionPanel.add(canvas2.getCanvas(), "wmin 0,hmin 0");
 
         var panel = createBlankFooterPanel();
-        VideosPreviewWidget$1 b_preferences = new VideosPreviewWidget$1(this);
+        PreferencesButton b_preferences = new PreferencesButton(this);
         // The init helper passes the widget into the anonymous listener. The button opens the
         // configuration with no screen location.
         b_preferences.addActionListener(new ActionListener() {
@@ -116,7 +116,7 @@ public class VideosPreviewWidget extends UMWidget_AC implements PlayerListener, 
             }
         }.init(this));
 
-        this.b_expandWidget = new VideosPreviewWidget$3(this, this);
+        this.b_expandWidget = new ExpandButton(this, this);
         // The preferences and expand buttons sit on the left with a -1 gap so their borders
         // overlap. push moves the lock and undock buttons to the right edge.
         panel.setLayout(new MyMigLayout("gap 0, insets 0 0 0 0",
@@ -210,7 +210,7 @@ public class VideosPreviewWidget extends UMWidget_AC implements PlayerListener, 
                 });
             }
             if (ri.correctionType == CorrectionTyp.DOLAYOUT_CANVAS) {
-                VideosPreviewWidget$1_1SizeUpdater sizeUpdater = new VideosPreviewWidget$1_1SizeUpdater(this);
+                SizeUpdater sizeUpdater = new SizeUpdater(this);
                 if (sizeUpdater.toggled) {
                     sizeUpdater.offset++;
                 } else {
@@ -278,11 +278,11 @@ public class VideosPreviewWidget extends UMWidget_AC implements PlayerListener, 
      * Footer preferences button of the video preview widget. It reports itself under the video widget
      * menu component type.
      */
-    static class VideosPreviewWidget$1 extends WidgetChooserFooterPreferencesButton {
+    static class PreferencesButton extends WidgetChooserFooterPreferencesButton {
 
         final VideosPreviewWidget owner;
 
-        VideosPreviewWidget$1(VideosPreviewWidget owner) {
+        PreferencesButton(VideosPreviewWidget owner) {
             super();
             this.owner = owner;
         }
@@ -303,13 +303,13 @@ public class VideosPreviewWidget extends UMWidget_AC implements PlayerListener, 
     /**
      * Holds a height offset and a toggle flag, starting at offset 0 with toggled true.
      */
-    static class VideosPreviewWidget$1_1SizeUpdater {
+    static class SizeUpdater {
         int offset;
         boolean toggled;
 
         final VideosPreviewWidget widget;
 
-        VideosPreviewWidget$1_1SizeUpdater(VideosPreviewWidget widget) {
+        SizeUpdater(VideosPreviewWidget widget) {
             this.widget = widget;
             offset = 0;
             toggled = true;
@@ -320,11 +320,11 @@ public class VideosPreviewWidget extends UMWidget_AC implements PlayerListener, 
      * Footer expand button, reported under the expand-video component type. VideosPreviewWidget passes
      * itself as both owner and widget.
      */
-    static class VideosPreviewWidget$3 extends ExpandWidgetButton {
+    static class ExpandButton extends ExpandWidgetButton {
 
         final VideosPreviewWidget owner;
 
-        VideosPreviewWidget$3(VideosPreviewWidget owner, VideosPreviewWidget widget) {
+        ExpandButton(VideosPreviewWidget owner, VideosPreviewWidget widget) {
             super(widget);
             this.owner = owner;
         }
