@@ -39,7 +39,6 @@ import java.util.Map;
 import java.util.prefs.PreferenceChangeEvent;
 
 import javax.sound.midi.Receiver;
-import javax.swing.Action;
 import javax.swing.Timer;
 
 public class ActionMap_HerculesDJConsoleRmx extends AbstractMidiController
@@ -659,11 +658,11 @@ public class ActionMap_HerculesDJConsoleRmx extends AbstractMidiController
 				// to cue points 0..2.
 				if (samplerMode.get(playerID)) {
 					if( playerID == 1 )
-						( (Action)( UMInputMap.getInstance().getComponentActionMap()
-								.get( Action2.ACTION_SAMPLEPLAYER_SLOT1_ON.id ) ) ).actionPerformed( null );
+						UMInputMap.getInstance().getComponentActionMap()
+								.get( Action2.ACTION_SAMPLEPLAYER_SLOT1_ON.id ).actionPerformed( null );
 					else
-						( (Action)( UMInputMap.getInstance().getComponentActionMap()
-								.get( Action2.ACTION_SAMPLEPLAYER_SLOT7_ON.id ) ) ).actionPerformed( null );
+						UMInputMap.getInstance().getComponentActionMap()
+								.get( Action2.ACTION_SAMPLEPLAYER_SLOT7_ON.id ).actionPerformed( null );
 				} else { //param mode
 					( (MidiStrokeAction)getActionMap().get( MidiActionIds.ACTION_SP_SET_LOOP_IN ) ).actOnStroke(ms, playerID);					
 				}
@@ -678,11 +677,11 @@ public class ActionMap_HerculesDJConsoleRmx extends AbstractMidiController
 			{
 				if (samplerMode.get(playerID)) {
 					if( playerID == 1 )
-						( (Action)( UMInputMap.getInstance().getComponentActionMap()
-								.get( Action2.ACTION_SAMPLEPLAYER_SLOT1_OFF.id ) ) ).actionPerformed( null );
+						UMInputMap.getInstance().getComponentActionMap()
+								.get( Action2.ACTION_SAMPLEPLAYER_SLOT1_OFF.id ).actionPerformed( null );
 					else
-						( (Action)( UMInputMap.getInstance().getComponentActionMap()
-								.get( Action2.ACTION_SAMPLEPLAYER_SLOT7_OFF.id ) ) ).actionPerformed( null );
+						UMInputMap.getInstance().getComponentActionMap()
+								.get( Action2.ACTION_SAMPLEPLAYER_SLOT7_OFF.id ).actionPerformed( null );
 				}
 			}
 		} );
@@ -695,11 +694,11 @@ public class ActionMap_HerculesDJConsoleRmx extends AbstractMidiController
 			{
 				if (samplerMode.get(playerID)) {
 					if( playerID == 1 )
-						( (Action)( UMInputMap.getInstance().getComponentActionMap()
-								.get( Action2.ACTION_SAMPLEPLAYER_SLOT2_ON.id ) ) ).actionPerformed( null );
+						UMInputMap.getInstance().getComponentActionMap()
+								.get( Action2.ACTION_SAMPLEPLAYER_SLOT2_ON.id ).actionPerformed( null );
 					else
-						( (Action)( UMInputMap.getInstance().getComponentActionMap()
-								.get( Action2.ACTION_SAMPLEPLAYER_SLOT8_ON.id ) ) ).actionPerformed( null );
+						UMInputMap.getInstance().getComponentActionMap()
+								.get( Action2.ACTION_SAMPLEPLAYER_SLOT8_ON.id ).actionPerformed( null );
 				} else { //param mode
 					( (MidiStrokeAction)getActionMap().get( MidiActionIds.ACTION_SP_SET_LOOP_OUT ) ).actOnStroke(ms, playerID);					
 				}
@@ -712,11 +711,11 @@ public class ActionMap_HerculesDJConsoleRmx extends AbstractMidiController
 			{
 				if (samplerMode.get(playerID)) {
 					if( playerID == 1 )
-						( (Action)( UMInputMap.getInstance().getComponentActionMap()
-								.get( Action2.ACTION_SAMPLEPLAYER_SLOT2_OFF.id ) ) ).actionPerformed( null );
+						UMInputMap.getInstance().getComponentActionMap()
+								.get( Action2.ACTION_SAMPLEPLAYER_SLOT2_OFF.id ).actionPerformed( null );
 					else
-						( (Action)( UMInputMap.getInstance().getComponentActionMap()
-								.get( Action2.ACTION_SAMPLEPLAYER_SLOT8_OFF.id ) ) ).actionPerformed( null );
+						UMInputMap.getInstance().getComponentActionMap()
+								.get( Action2.ACTION_SAMPLEPLAYER_SLOT8_OFF.id ).actionPerformed( null );
 				}
 			}
 		} );
@@ -730,11 +729,11 @@ public class ActionMap_HerculesDJConsoleRmx extends AbstractMidiController
 			{
 				if (samplerMode.get(playerID)) {
 					if( playerID == 1 )
-						( (Action)( UMInputMap.getInstance().getComponentActionMap()
-								.get( Action2.ACTION_SAMPLEPLAYER_SLOT3_ON.id ) ) ).actionPerformed( null );
+						UMInputMap.getInstance().getComponentActionMap()
+								.get( Action2.ACTION_SAMPLEPLAYER_SLOT3_ON.id ).actionPerformed( null );
 					else
-						( (Action)( UMInputMap.getInstance().getComponentActionMap()
-								.get( Action2.ACTION_SAMPLEPLAYER_SLOT9_ON.id ) ) ).actionPerformed( null );
+						UMInputMap.getInstance().getComponentActionMap()
+								.get( Action2.ACTION_SAMPLEPLAYER_SLOT9_ON.id ).actionPerformed( null );
 				} else { //param mode
 					( (MidiStrokeAction)getActionMap().get( MidiActionIds.ACTION_SP_SET_LOOP_ACTIVATE ) ).actOnStroke(ms, playerID);					
 				}
@@ -747,11 +746,11 @@ public class ActionMap_HerculesDJConsoleRmx extends AbstractMidiController
 			{
 				if (samplerMode.get(playerID)) {
 					if( playerID == 1 )
-						( (Action)( UMInputMap.getInstance().getComponentActionMap()
-								.get( Action2.ACTION_SAMPLEPLAYER_SLOT3_OFF.id ) ) ).actionPerformed( null );
+						UMInputMap.getInstance().getComponentActionMap()
+								.get( Action2.ACTION_SAMPLEPLAYER_SLOT3_OFF.id ).actionPerformed( null );
 					else
-						( (Action)( UMInputMap.getInstance().getComponentActionMap()
-								.get( Action2.ACTION_SAMPLEPLAYER_SLOT9_OFF.id ) ) ).actionPerformed( null );
+						UMInputMap.getInstance().getComponentActionMap()
+								.get( Action2.ACTION_SAMPLEPLAYER_SLOT9_OFF.id ).actionPerformed( null );
 				}
 			}
 		} );
@@ -764,11 +763,11 @@ public class ActionMap_HerculesDJConsoleRmx extends AbstractMidiController
 			{
 				if (samplerMode.get(playerID)) {
 					if( playerID == 1 )
-						( (Action)( UMInputMap.getInstance().getComponentActionMap()
-								.get( Action2.ACTION_SAMPLEPLAYER_SLOT4_ON.id ) ) ).actionPerformed( null );
+						UMInputMap.getInstance().getComponentActionMap()
+								.get( Action2.ACTION_SAMPLEPLAYER_SLOT4_ON.id ).actionPerformed( null );
 					else
-						( (Action)( UMInputMap.getInstance().getComponentActionMap()
-								.get( Action2.ACTION_SAMPLEPLAYER_SLOT10_ON.id ) ) ).actionPerformed( null );
+						UMInputMap.getInstance().getComponentActionMap()
+								.get( Action2.ACTION_SAMPLEPLAYER_SLOT10_ON.id ).actionPerformed( null );
 				} else { //param mode
 					// Press in param mode stamps the time and immediately loads cue point 0, or
 					// saves it if it does not exist yet. The matching OFF handler compares against
@@ -785,11 +784,11 @@ public class ActionMap_HerculesDJConsoleRmx extends AbstractMidiController
 			{
 				if (samplerMode.get(playerID)) {
 					if( playerID == 1 )
-						( (Action)( UMInputMap.getInstance().getComponentActionMap()
-								.get( Action2.ACTION_SAMPLEPLAYER_SLOT4_OFF.id ) ) ).actionPerformed( null );
+						UMInputMap.getInstance().getComponentActionMap()
+								.get( Action2.ACTION_SAMPLEPLAYER_SLOT4_OFF.id ).actionPerformed( null );
 					else
-						( (Action)( UMInputMap.getInstance().getComponentActionMap()
-								.get( Action2.ACTION_SAMPLEPLAYER_SLOT10_OFF.id ) ) ).actionPerformed( null );					
+						UMInputMap.getInstance().getComponentActionMap()
+								.get( Action2.ACTION_SAMPLEPLAYER_SLOT10_OFF.id ).actionPerformed( null );					
 				} else { //param mode
 					// A release more than 500 ms after the last press deletes the cue point that
 					// the press just loaded or saved. A short tap keeps it. The stamp is one field
@@ -808,11 +807,11 @@ public class ActionMap_HerculesDJConsoleRmx extends AbstractMidiController
 			{
 				if (samplerMode.get(playerID)) {
 					if( playerID == 1 )
-						( (Action)( UMInputMap.getInstance().getComponentActionMap()
-								.get( Action2.ACTION_SAMPLEPLAYER_SLOT5_ON.id ) ) ).actionPerformed( null );
+						UMInputMap.getInstance().getComponentActionMap()
+								.get( Action2.ACTION_SAMPLEPLAYER_SLOT5_ON.id ).actionPerformed( null );
 					else
-						( (Action)( UMInputMap.getInstance().getComponentActionMap()
-								.get( Action2.ACTION_SAMPLEPLAYER_SLOT11_ON.id ) ) ).actionPerformed( null );
+						UMInputMap.getInstance().getComponentActionMap()
+								.get( Action2.ACTION_SAMPLEPLAYER_SLOT11_ON.id ).actionPerformed( null );
 				} else { //param mode
 					startTimeCueButtonPressed = System.currentTimeMillis();
 					_loadOrSaveCuePoint( playerID, 1 );
@@ -827,11 +826,11 @@ public class ActionMap_HerculesDJConsoleRmx extends AbstractMidiController
 			{
 				if (samplerMode.get(playerID)) {
 					if( playerID == 1 )
-						( (Action)( UMInputMap.getInstance().getComponentActionMap()
-								.get( Action2.ACTION_SAMPLEPLAYER_SLOT5_OFF.id ) ) ).actionPerformed( null );
+						UMInputMap.getInstance().getComponentActionMap()
+								.get( Action2.ACTION_SAMPLEPLAYER_SLOT5_OFF.id ).actionPerformed( null );
 					else
-						( (Action)( UMInputMap.getInstance().getComponentActionMap()
-								.get( Action2.ACTION_SAMPLEPLAYER_SLOT11_OFF.id ) ) ).actionPerformed( null );
+						UMInputMap.getInstance().getComponentActionMap()
+								.get( Action2.ACTION_SAMPLEPLAYER_SLOT11_OFF.id ).actionPerformed( null );
 				} else { //param mode
 					if( System.currentTimeMillis() - startTimeCueButtonPressed > 500 )
 						_deleteCuePoint( playerID, 1 );
@@ -847,11 +846,11 @@ public class ActionMap_HerculesDJConsoleRmx extends AbstractMidiController
 			{
 				if (samplerMode.get(playerID)) {
 					if( playerID == 1 )
-						( (Action)( UMInputMap.getInstance().getComponentActionMap()
-								.get( Action2.ACTION_SAMPLEPLAYER_SLOT6_ON.id ) ) ).actionPerformed( null );
+						UMInputMap.getInstance().getComponentActionMap()
+								.get( Action2.ACTION_SAMPLEPLAYER_SLOT6_ON.id ).actionPerformed( null );
 					else
-						( (Action)( UMInputMap.getInstance().getComponentActionMap()
-								.get( Action2.ACTION_SAMPLEPLAYER_SLOT12_ON.id ) ) ).actionPerformed( null );
+						UMInputMap.getInstance().getComponentActionMap()
+								.get( Action2.ACTION_SAMPLEPLAYER_SLOT12_ON.id ).actionPerformed( null );
 				} else { //param mode
 					startTimeCueButtonPressed = System.currentTimeMillis();
 					_loadOrSaveCuePoint( playerID, 2 );
@@ -866,11 +865,11 @@ public class ActionMap_HerculesDJConsoleRmx extends AbstractMidiController
 			{
 				if (samplerMode.get(playerID)) {
 					if( playerID == 1 )
-						( (Action)( UMInputMap.getInstance().getComponentActionMap()
-								.get( Action2.ACTION_SAMPLEPLAYER_SLOT6_OFF.id ) ) ).actionPerformed( null );
+						UMInputMap.getInstance().getComponentActionMap()
+								.get( Action2.ACTION_SAMPLEPLAYER_SLOT6_OFF.id ).actionPerformed( null );
 					else
-						( (Action)( UMInputMap.getInstance().getComponentActionMap()
-								.get( Action2.ACTION_SAMPLEPLAYER_SLOT12_OFF.id ) ) ).actionPerformed( null );					
+						UMInputMap.getInstance().getComponentActionMap()
+								.get( Action2.ACTION_SAMPLEPLAYER_SLOT12_OFF.id ).actionPerformed( null );					
 				} else { //param mode
 					if( System.currentTimeMillis() - startTimeCueButtonPressed > 500 )
 						_deleteCuePoint( playerID, 2 );

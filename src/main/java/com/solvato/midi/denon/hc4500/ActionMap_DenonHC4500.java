@@ -1751,7 +1751,7 @@ implements PlayerListener{
         put(MidiActionIds.ACTION_SP_SWITCH_PITCH_TIME, new MidiStrokeAction() {
             public void actOnStroke(MidiStroke ms, int playerID) {
                 SoundPlayerPanel sp = getSoundPlayerPanel(playerID);
-                ((ButtonPitchSwitch)sp.buttonPitchSwitch).doClick(0);
+                sp.buttonPitchSwitch.doClick(0);
             }
         });
     }

@@ -5525,7 +5525,7 @@ public class UMActionMap_New_V2 {
             FileArchive archive = FileArchive.getInstance();
             // Only a pair with both ends at -1 counts as deleted. A pair with just one end at -1
             // is still returned as a loop.
-            if ((lPoint = (long[]) archive.getLoopRanges(soundPlayerPanel1.loadedSoundFile).get(loopNumber)) != null && lPoint[0] == -1L && lPoint[1] == -1L) {
+            if ((lPoint = archive.getLoopRanges(soundPlayerPanel1.loadedSoundFile).get(loopNumber)) != null && lPoint[0] == -1L && lPoint[1] == -1L) {
                 lPoint = null;
             }
         }
