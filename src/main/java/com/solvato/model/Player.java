@@ -155,8 +155,8 @@ public abstract class Player extends Observable {
 
   public abstract void setVolumePercent(int volume);
 
-  public abstract int getPitch();
-  public abstract void setPitch(int monitorVolume);
+  public abstract int getMonitorVolume();
+  public abstract void setMonitorVolume(int monitorVolume);
 
   public abstract double getPitchPercent();
   public abstract void setPitchPercent(double pitchPercent);

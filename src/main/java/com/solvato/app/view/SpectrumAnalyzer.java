@@ -170,7 +170,7 @@ public class SpectrumAnalyzer extends BaseController {
         demoPlayer.setVirtualInertia(0);
         demoPlayer.reset();
         demoPlayer.setNormalizerGain(10000);
-        demoPlayer.setPitch(10000);
+        demoPlayer.setMonitorVolume(10000);
         demoPlayer.loadTrack(demoFile.getAbsoluteFile());
         demoPlayer.play();
         demoPlayer.setLoopFlags(true, true);

@@ -1731,7 +1731,7 @@ public class NativeAudioPlayer extends Player {
     }
 
     @Override
-    public int getPitch() {
+    public int getMonitorVolume() {
         if (!verbose) {
             long errorCode = PlayerNative.GetVolumeMonitor(playerId, volumeBuffer, 1);
             if (errorCode == 1) {
@@ -1742,12 +1742,12 @@ public class NativeAudioPlayer extends Player {
     }
 
     @Override
-    public void setPitch(int monitorVolume) {
+    public void setMonitorVolume(int monitorVolume) {
         if (!verbose) {
             long errorCode = PlayerNative.SetVolumeMonitor(playerId, monitorVolume);
             logger.fine("Player " + playerId + ": SetVolumeMonitor=" + monitorVolume + ". ERROR-CODE=" + errorCode);
             // This sets the monitor volume and mirrors it into the inherited volume field.
-            // getPitch() reads it back.
+            // getMonitorVolume() reads it back.
             volume = monitorVolume;
         }
     }
