@@ -149,7 +149,7 @@ public abstract class Player extends Observable {
 
   public abstract long getLength();
 
-  public abstract IntBuffer getWaveformBuffer();
+  public abstract IntBuffer getLevels();
 
   public abstract int getVolumePercent();
 

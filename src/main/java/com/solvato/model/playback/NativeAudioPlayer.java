@@ -1700,7 +1700,7 @@ public class NativeAudioPlayer extends Player {
     }
 
     @Override
-    public IntBuffer getWaveformBuffer() {
+    public IntBuffer getLevels() {
         if (!verbose) {
             PlayerNative.GetLevels(playerId, playerLevelsBuffer, 2);
         }
