@@ -399,9 +399,9 @@ public abstract class Player extends Observable {
 
   public abstract long setImageBuffer(int bufferIndex, ByteBuffer buffer);
 
-    public abstract void flushBuffers();
+    public abstract void enterVideoFrame();
 
-    public abstract void closeStream();
+    public abstract void leaveVideoFrame();
 
     public abstract boolean openMixDownFile(String file, int mixdownFormatID, int bitrate) ;
 

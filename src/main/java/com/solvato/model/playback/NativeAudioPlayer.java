@@ -2061,12 +2061,12 @@ public class NativeAudioPlayer extends Player {
     }
 
     @Override
-    public void flushBuffers() {
+    public void enterVideoFrame() {
         PlayerNative.enterVideoFrame(playerId);
     }
 
     @Override
-    public void closeStream() {
+    public void leaveVideoFrame() {
         PlayerNative.leaveVideoFrame(playerId);
     }
 
