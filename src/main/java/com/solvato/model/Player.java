@@ -377,7 +377,7 @@ public abstract class Player extends Observable {
     public abstract void setEffectMute(boolean enabled, int value);
 
     public abstract void setSpeedRatio(float ratio);
-    public abstract void setDelayTime(double percent);
+    public abstract void setTimeStretchPercent(double percent);
 
     public abstract double getTimeStretchPercent();
 

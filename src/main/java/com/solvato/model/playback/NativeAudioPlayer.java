@@ -2911,7 +2911,7 @@ public class NativeAudioPlayer extends Player {
     }
 
     @Override
-    public void setDelayTime(double percent) {
+    public void setTimeStretchPercent(double percent) {
         if (verbose) {
             return;
         }
