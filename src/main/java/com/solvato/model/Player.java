@@ -282,9 +282,9 @@ public abstract class Player extends Observable {
     throws VirtualVelocityException;
 
 
-  public abstract double getMasterTempo();
+  public abstract double getVirtualVelocity();
 
-  public abstract boolean setPitchBend(double tempoPercent);
+  public abstract boolean setVirtualVelocity(double velocity);
 
 
   protected ShortBuffer createSineWaveform(long duration, int width, int height) {

@@ -2220,8 +2220,8 @@ public class NativeAudioPlayer extends Player {
             try {
 
                 // Scrubbing by delta is only accepted while the virtual velocity set through
-                // setPitchBend is exactly 0; any other velocity throws.
-                if (getMasterTempo() != 0) {
+                // setVirtualVelocity is exactly 0; any other velocity throws.
+                if (getVirtualVelocity() != 0) {
                     throw new VirtualVelocityException(delta);
                 }
                 // The virtual position is kept per playerId in a static map, scaled by 1000 from
@@ -2275,12 +2275,12 @@ public class NativeAudioPlayer extends Player {
     }
 
     @Override
-    public double getMasterTempo() {
+    public double getVirtualVelocity() {
         return virtualVelocity;
     }
 
     @Override
-    public boolean setPitchBend(double tempoPercent) {
+    public boolean setVirtualVelocity(double velocity) {
         if (!verbose) {
             try {
 
@@ -2292,18 +2292,18 @@ public class NativeAudioPlayer extends Player {
                         restart = false;
                     }
                 }
-                if (tempoPercent == 0f && restart) {
+                if (velocity == 0f && restart) {
                     volumeOffsets.put(playerId, getLatency());
                     virtualPositions.put(playerId, getLatency() * 1000);
                 }
                 virtualVelocityTimes.put(playerId, System.currentTimeMillis());
-                long errorCode = PlayerNative.setVirtualVTMode(playerId, tempoPercent);
+                long errorCode = PlayerNative.setVirtualVTMode(playerId, velocity);
                 if (errorCode != 1) {
                     return false;
                 }
                 // The cached velocity changes only after the native call succeeds, so
-                // getMasterTempo() and seekToPercent see the last accepted value.
-                this.virtualVelocity = tempoPercent;
+                // getVirtualVelocity() and seekToPercent see the last accepted value.
+                this.virtualVelocity = velocity;
                 return true;
             } catch (UnsatisfiedLinkError e) {
                 logger.warning("PlayerNative without setVirtualVelocity");
