@@ -260,7 +260,7 @@ public abstract class Player extends Observable {
 
   public abstract void setPan(int pan);
 
-  public abstract void setPhaseLock(boolean lock);
+  public abstract void setPitchAdjustable(boolean adjustable);
 
   public abstract void seekToPositionPercent(float percent, boolean seekBackInterrupt);
 

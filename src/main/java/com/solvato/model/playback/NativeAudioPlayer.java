@@ -2777,10 +2777,10 @@ public class NativeAudioPlayer extends Player {
     }
 
     @Override
-    public void setPhaseLock(boolean lock) {
+    public void setPitchAdjustable(boolean adjustable) {
         if (!verbose) {
             // While false, pitchUp and pitchDown are ignored.
-            pitchAdjustable = lock;
+            pitchAdjustable = adjustable;
         }
     }
 
