@@ -266,9 +266,9 @@ public abstract class Player extends Observable {
 
   public abstract void setRecordChannel(int recordChannel);
 
-  public abstract void setSeekLock(long time, boolean seekBackInterrupt);
+  public abstract void seekToPosition(long time, boolean seekBackInterrupt);
 
-  public abstract boolean toggleVinyl(boolean vinylMode);
+  public abstract boolean enableVirtualVinyl(boolean vinylMode);
 
   public abstract boolean setPositionAtPercent(long time, double tempoPercent);
 

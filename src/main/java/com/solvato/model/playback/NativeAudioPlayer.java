@@ -1790,7 +1790,7 @@ public class NativeAudioPlayer extends Player {
             return;
         }
         // Percent is converted to milliseconds of the loaded length: 25 % of 200000 gives 50000.
-        setSeekLock((long) (percent * getLength() / 100.0), seekBackInterrupt);
+        seekToPosition((long) (percent * getLength() / 100.0), seekBackInterrupt);
     }
 
     @Override
@@ -2154,11 +2154,11 @@ public class NativeAudioPlayer extends Player {
     public void setLatency(long time) {
         // This seeks through Gotcha in milliseconds. A GException is logged and the position is
         // left unchanged.
-        setSeekLock(time, false);
+        seekToPosition(time, false);
     }
 
     @Override
-    public void setSeekLock(long time, boolean seekBackInterrupt) {
+    public void seekToPosition(long time, boolean seekBackInterrupt) {
         if (!verbose) {
             try {
                 gotchaPlayer.setPosition(time, GPositionGranularity.MILLISECONDS, seekBackInterrupt);
@@ -2176,7 +2176,7 @@ public class NativeAudioPlayer extends Player {
     }
 
     @Override
-    public boolean toggleVinyl(boolean vinylMode) {
+    public boolean enableVirtualVinyl(boolean vinylMode) {
         if (!verbose && PlayerNative.enableVirtualVinyl(playerId, vinylMode) == 1) {
             return true;
         }
