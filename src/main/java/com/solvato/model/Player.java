@@ -129,11 +129,11 @@ public abstract class Player extends Observable {
 
   public abstract void play();
 
-  public abstract void setPaused(boolean paused);
+  public abstract void frameSearchBackward(boolean smallStep);
 
-  public abstract void setMuted(boolean muted);
+  public abstract void frameSearchForward(boolean smallStep);
 
-  public abstract void setTempoPercent(int stepSize);
+  public abstract void frameSearch(int stepSize);
 
   public abstract void stop();
 

@@ -2092,19 +2092,19 @@ public class NativeAudioPlayer extends Player {
     }
 
     @Override
-    public void setPaused(boolean paused) {
-        // Frame search steps: paused searches 10 backward, otherwise 100 backward. setMuted uses
-        // the same sizes forward.
-        setTempoPercent(paused ? -10 : -100);
+    public void frameSearchBackward(boolean smallStep) {
+        // Frame search steps: smallStep searches 10 backward, otherwise 100 backward.
+        // frameSearchForward uses the same sizes forward.
+        frameSearch(smallStep ? -10 : -100);
     }
 
     @Override
-    public void setMuted(boolean muted) {
-        setTempoPercent(muted ? 10 : 100);
+    public void frameSearchForward(boolean smallStep) {
+        frameSearch(smallStep ? 10 : 100);
     }
 
     @Override
-    public void setTempoPercent(int stepSize) {
+    public void frameSearch(int stepSize) {
         if (!hasFile()) {
             return;
         }
@@ -2129,7 +2129,7 @@ public class NativeAudioPlayer extends Player {
 
     @Override
     public boolean isPlaying() {
-        // This reflects the frame-search flag set by setTempoPercent and cleared by stop(); it is
+        // This reflects the frame-search flag set by frameSearch and cleared by stop(); it is
         // not the native play state.
         return frameSearching;
     }
