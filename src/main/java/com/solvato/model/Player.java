@@ -374,7 +374,7 @@ public abstract class Player extends Observable {
 
     public abstract void setEffectRoute(boolean enabled , int reverbValue);
     public abstract void setFilter(boolean enable, int value);
-    public abstract void setResonance(boolean enabled, int value);
+    public abstract void setResonanceOnOff(boolean enabled, int value);
 
     public abstract void setSpeedRatio(float ratio);
     public abstract void setTimeStretchPercent(double percent);

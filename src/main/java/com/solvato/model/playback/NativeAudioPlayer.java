@@ -2872,7 +2872,7 @@ public class NativeAudioPlayer extends Player {
     }
 
     @Override
-    public void setResonance(boolean enabled, int value) {
+    public void setResonanceOnOff(boolean enabled, int value) {
         resonanceEnabled = enabled;
         // Disabling resets only the native resonance. The stored resonance value is kept for the
         // next enable.
