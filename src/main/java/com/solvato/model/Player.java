@@ -370,9 +370,9 @@ public abstract class Player extends Observable {
     public abstract void setScratchAmount(int value);
 
     public abstract void setEchoLevel(int delayValue);
-    public abstract void setReverbLevel(int reverbValue);
+    public abstract void setFlanger(int value);
 
-    public abstract void setEffectRoute(boolean enabled , int reverbValue);
+    public abstract void setFlangerOnOff(boolean enabled, int value);
     public abstract void setFilter(boolean enable, int value);
     public abstract void setResonanceOnOff(boolean enabled, int value);
 

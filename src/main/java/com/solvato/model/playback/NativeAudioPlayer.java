@@ -2664,17 +2664,17 @@ public class NativeAudioPlayer extends Player {
     }
 
     @Override
-    public void setEffectRoute(boolean enabled, int reverbValue) {
+    public void setFlangerOnOff(boolean enabled, int value) {
         flangerEnabled = enabled;
-        setReverbLevel(reverbValue);
+        setFlanger(value);
     }
 
     @Override
-    public void setReverbLevel(int reverbValue) {
+    public void setFlanger(int value) {
         if (verbose) {
             return;
         }
-        setFlanger(flangerEnabled, reverbValue);
+        setFlanger(flangerEnabled, value);
     }
 
     private void setFlanger(boolean enabled, int value) {
