@@ -206,11 +206,11 @@ public abstract class Player extends Observable {
 
   public abstract void pause(boolean paused);
 
-  public abstract void setLowEq(double pitchPercent);
+  public abstract void pitch(double pitchPercent);
 
   public abstract void pitchDown(double step);
 
-  public abstract void setHighEq(double percent);
+  public abstract void setPitchShifter(double percent);
 
   public abstract void pitchUp(double step);
 
@@ -218,7 +218,7 @@ public abstract class Player extends Observable {
 
   public abstract long startPlay();
 
-  public abstract boolean setScratchMode(boolean on);
+  public abstract boolean playReverse(boolean reverse);
 
   public abstract void scratchStart();
 

@@ -1604,7 +1604,7 @@ public class NativeAudioPlayer extends Player {
     }
 
     @Override
-    public void setLowEq(double pitchPercent) {
+    public void pitch(double pitchPercent) {
         if (verbose) {
             return;
         }
@@ -1940,9 +1940,9 @@ public class NativeAudioPlayer extends Player {
     }
 
     public void setReverse(boolean reverse) {
-        // The reversed flag follows only accepted changes. In verbose mode setScratchMode always
+        // The reversed flag follows only accepted changes. In verbose mode playReverse always
         // reports true.
-        if (setScratchMode(reverse)) {
+        if (playReverse(reverse)) {
             reversed = reverse;
         }
     }
@@ -1963,14 +1963,14 @@ public class NativeAudioPlayer extends Player {
     @Override
     public void pitchDown(double step) {
         if (!verbose && pitchAdjustable) {
-            setLowEq(pitchPercent - step);
+            pitch(pitchPercent - step);
         }
     }
 
     @Override
     public void pitchUp(double step) {
         if (!verbose && pitchAdjustable) {
-            setLowEq(pitchPercent + step);
+            pitch(pitchPercent + step);
         }
     }
 
@@ -2375,11 +2375,11 @@ public class NativeAudioPlayer extends Player {
     }
 
     @Override
-    public boolean setScratchMode(boolean on) {
+    public boolean playReverse(boolean reverse) {
         if (!verbose) {
-            long errorCode = PlayerNative.SetReverse(playerId, on);
+            long errorCode = PlayerNative.SetReverse(playerId, reverse);
             if (errorCode != 1) {
-                logger.warning("Player " + playerId + ": Play reverse " + on + " -> " + errorCode);
+                logger.warning("Player " + playerId + ": Play reverse " + reverse + " -> " + errorCode);
                 return false;
             }
         }
@@ -2785,7 +2785,7 @@ public class NativeAudioPlayer extends Player {
     }
 
     @Override
-    public void setHighEq(double percent) {
+    public void setPitchShifter(double percent) {
         if (verbose) {
             return;
         }
@@ -2955,7 +2955,7 @@ public class NativeAudioPlayer extends Player {
         double logRatio = 0;
         if (sliderValue == 100) {
             setSpeedRatio(1f);
-            setLowEq(100);
+            pitch(100);
         } else {
             // The slider maps to 2^(-(s - 100) / 100). Slider 200 gives 0.5, slider 50 gives about
             // 1.414, and 100 is special-cased to exactly 1.
@@ -2964,7 +2964,7 @@ public class NativeAudioPlayer extends Player {
             logRatio = (float) Math.pow(2, value2);
             setSpeedRatio((float) logRatio);
         }
-        setLowEq(sliderValue);
+        pitch(sliderValue);
     }
 
     @Override
