@@ -173,8 +173,8 @@ public abstract class Player extends Observable {
    */
   public abstract String[] getOutputDevices();
 
-  public abstract long getLatency();
-  public abstract void setLatency(long time);
+  public abstract long getTime();
+  public abstract void setTime(long time);
 
   public abstract long getPlayTime();
 

@@ -2124,7 +2124,7 @@ public class NativeAudioPlayer extends Player {
         }
 
         // frameStep records the position reached, which resetPitch later passes to setPosition.
-        frameStep = (int) getLatency();
+        frameStep = (int) getTime();
     }
 
     @Override
@@ -2141,9 +2141,9 @@ public class NativeAudioPlayer extends Player {
     }
 
     @Override
-    public long getLatency() {
+    public long getTime() {
         if (!verbose) {
-            // This returns the native playback position, not a latency. -1 means verbose mode.
+            // This returns the native playback position. -1 means verbose mode.
             PlayerNative.GetPosition(playerId, positionBuffer, 1);
             return positionBuffer.get(0);
         }
@@ -2151,7 +2151,7 @@ public class NativeAudioPlayer extends Player {
     }
 
     @Override
-    public void setLatency(long time) {
+    public void setTime(long time) {
         // This seeks through Gotcha in milliseconds. A GException is logged and the position is
         // left unchanged.
         seekToPosition(time, false);
@@ -2225,11 +2225,11 @@ public class NativeAudioPlayer extends Player {
                     throw new VirtualVelocityException(delta);
                 }
                 // The virtual position is kept per playerId in a static map, scaled by 1000 from
-                // getLatency(). It is seeded from the live position only the first time; later
+                // getTime(). It is seeded from the live position only the first time; later
                 // calls add delta to the stored value. Example: position 2000 and delta -500 give
                 // 1999500.
                 if (virtualPositions.get(playerId) == null) {
-                    virtualPositions.put(playerId, getLatency() * 1000);
+                    virtualPositions.put(playerId, getTime() * 1000);
                 }
                 virtualPositions.put(playerId, virtualPositions.get(playerId) + delta);
 
@@ -2256,7 +2256,7 @@ public class NativeAudioPlayer extends Player {
             try {
 
                 if (volumeOffsets.get(playerId) == null) {
-                    volumeOffsets.put(playerId, getLatency());
+                    volumeOffsets.put(playerId, getTime());
                 }
                 volumeOffsets.put(playerId, volumeOffsets.get(playerId) + time);
                 long result = PlayerNative.setVirtualVelocity(playerId, volumeOffsets.get(playerId), tempoPercent);
@@ -2293,8 +2293,8 @@ public class NativeAudioPlayer extends Player {
                     }
                 }
                 if (velocity == 0f && restart) {
-                    volumeOffsets.put(playerId, getLatency());
-                    virtualPositions.put(playerId, getLatency() * 1000);
+                    volumeOffsets.put(playerId, getTime());
+                    virtualPositions.put(playerId, getTime() * 1000);
                 }
                 virtualVelocityTimes.put(playerId, System.currentTimeMillis());
                 long errorCode = PlayerNative.setVirtualVTMode(playerId, velocity);
@@ -2390,13 +2390,13 @@ public class NativeAudioPlayer extends Player {
     public void scratchStart() {
         // Position and play state are captured before updateWaveform stops the player. The file is
         // then reloaded and the position restored, and playback resumes only if it was running.
-        long position = getLatency();
+        long position = getTime();
         boolean playing = isSynced();
         updateWaveform();
         logger.info("Player " + playerId + ": Actual Time = " + position);
 
         loadFile(currentFile);
-        setLatency(position);
+        setTime(position);
         if (playing) {
             startPlay();
         }
@@ -2448,7 +2448,7 @@ public class NativeAudioPlayer extends Player {
     }
 
     public void reseekCurrentPosition() {
-        setPosition(getLatency());
+        setPosition(getTime());
     }
 
     public void startRecording(boolean resume) {

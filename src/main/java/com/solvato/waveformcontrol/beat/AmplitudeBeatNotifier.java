@@ -61,7 +61,7 @@ public class AmplitudeBeatNotifier implements Runnable {
 				long delay = DELAY_MS;
 				Player player = waveformController.getPlayer();
 				if (player.isSynced() && !player.isPlaying() && !(player.getVirtualVelocity() <= 0) && player.getVolumePercent() > 0) {
-					long playPosition = player.getLatency();
+					long playPosition = player.getTime();
 					// Asks for the beat position past playPosition plus half the last delay.
 					long beatPosition = waveformController.getPositionAt(playPosition + this.delay / 2, 0);
 					if (beatPosition >= 0) {

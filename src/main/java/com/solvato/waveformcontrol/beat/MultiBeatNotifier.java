@@ -63,7 +63,7 @@ public class MultiBeatNotifier implements Runnable {
 				for (WaveformPlayer waveformController : controllers) {
 					Player player = waveformController.getPlayer();
 					if (player.isSynced() && !player.isPlaying() && !(player.getVirtualVelocity() <= 0) && player.getVolumePercent() > 0) {
-						long playPosition = player.getLatency();
+						long playPosition = player.getTime();
 						long beatPosition = waveformController.getPositionAt(playPosition + this.delay / 2, 0);
 						if (beatPosition >= 0) {
 							double pitch = player.getPitchPercent() * player.getTimeStretchPercent() / 10000.0;

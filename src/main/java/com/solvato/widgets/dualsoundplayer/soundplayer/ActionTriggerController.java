@@ -73,8 +73,8 @@ public class ActionTriggerController implements Runnable {
                 Player player = waveformController.getPlayer();
                 if (player.isSynced() && !player.isPlaying() && !(player.getVirtualVelocity() <= 0) &&
                         player.getVolumePercent() > 0) {
-                    long playPosition = player.getLatency();
-                    // Searches ahead by half the previous sleep, e.g. 250 ms past the latency
+                    long playPosition = player.getTime();
+                    // Searches ahead by half the previous sleep, e.g. 250 ms past the play position
                     // after a 500 ms sleep.
                     ActionTrigger beatPosition = findTrigger(player.getPlayerId(), (playPosition + lastDelay/2), 0);
                     if (beatPosition.time >= 0) {
