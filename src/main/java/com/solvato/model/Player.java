@@ -220,7 +220,7 @@ public abstract class Player extends Observable {
 
   public abstract boolean playReverse(boolean reverse);
 
-  public abstract void scratchStart();
+  public abstract void reinitPlayer();
 
   public abstract void setCompressor(boolean enabled, float threshold, float ratio, float attack, float release, float gain, float knee);
 

@@ -2387,7 +2387,7 @@ public class NativeAudioPlayer extends Player {
     }
 
     @Override
-    public void scratchStart() {
+    public void reinitPlayer() {
         // Position and play state are captured before updateWaveform stops the player. The file is
         // then reloaded and the position restored, and playback resumes only if it was running.
         long position = getTime();
