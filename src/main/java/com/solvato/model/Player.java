@@ -139,9 +139,9 @@ public abstract class Player extends Observable {
 
   public abstract double getTempo();
 
-  public abstract long getPosition();
+  public abstract long getCuePoint();
 
-  public abstract void setPosition(long time);
+  public abstract void setCuePoint(long cuePoint);
 
   public abstract File getFile();
 
@@ -228,7 +228,7 @@ public abstract class Player extends Observable {
 
   public abstract boolean isPaused();
 
-  public abstract void resetPitch();
+  public abstract void setCuePointFromFrameSearch();
 
   public abstract void setEchoParams(boolean enabled, double delay, double feedback, double mix);
 

@@ -127,7 +127,7 @@ public class NativeAudioPlayer extends Player {
     private boolean echoEnabled = true;
     private double tempoPercent = 100.0;
     private int frameSearchLength = 100;
-    private long positionOffset = 0;
+    private long cuePoint = 0;
     private int startChannel = 1;
     private int endChannel = 1;
     private int recordChannel = 0;
@@ -1991,13 +1991,13 @@ public class NativeAudioPlayer extends Player {
     }
 
     @Override
-    public void setPosition(long time) {
-        positionOffset = time;
+    public void setCuePoint(long cuePoint) {
+        this.cuePoint = cuePoint;
     }
 
     @Override
-    public long getPosition() {
-        return positionOffset;
+    public long getCuePoint() {
+        return cuePoint;
     }
 
     public int getChannelStart() {
@@ -2123,7 +2123,8 @@ public class NativeAudioPlayer extends Player {
             logger.warning("Error while doing frame search. playerID=" + playerId + ", stepsize=" + stepSize);
         }
 
-        // frameStep records the position reached, which resetPitch later passes to setPosition.
+        // frameStep records the position reached, which setCuePointFromFrameSearch later passes to
+        // setCuePoint.
         frameStep = (int) getTime();
     }
 
@@ -2443,12 +2444,12 @@ public class NativeAudioPlayer extends Player {
     }
 
     @Override
-    public void resetPitch() {
-        setPosition(frameStep);
+    public void setCuePointFromFrameSearch() {
+        setCuePoint(frameStep);
     }
 
-    public void reseekCurrentPosition() {
-        setPosition(getTime());
+    public void setCuePointFromCurrentTime() {
+        setCuePoint(getTime());
     }
 
     public void startRecording(boolean resume) {
@@ -2977,14 +2978,14 @@ public class NativeAudioPlayer extends Player {
         if (verbose) {
             return 1;
         }
-        // Path, position and length are cleared only when the native unload succeeds.
+        // Path, cue point and length are cleared only when the native unload succeeds.
         long result = PlayerNative.Unload(playerId);
         if (result != 1) {
             logger.info("Couldn't unload song " + currentFile + " => error-code: " + result);
         } else {
             logger.info("Unload track " + currentFile);
             currentFile = null;
-            setPosition(0);
+            setCuePoint(0);
             songLength = 0;
         }
         return result;
