@@ -135,7 +135,7 @@ public abstract class Player extends Observable {
 
   public abstract void frameSearch(int stepSize);
 
-  public abstract void stop();
+  public abstract void frameSearchOff();
 
   public abstract double getTempo();
 

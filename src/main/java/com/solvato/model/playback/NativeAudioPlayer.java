@@ -1682,7 +1682,7 @@ public class NativeAudioPlayer extends Player {
     }
 
     @Override
-    public void stop() {
+    public void frameSearchOff() {
         frameSearching = false;
     }
 
@@ -2130,8 +2130,8 @@ public class NativeAudioPlayer extends Player {
 
     @Override
     public boolean isPlaying() {
-        // This reflects the frame-search flag set by frameSearch and cleared by stop(); it is
-        // not the native play state.
+        // This reflects the frame-search flag set by frameSearch and cleared by frameSearchOff();
+        // it is not the native play state.
         return frameSearching;
     }
 
