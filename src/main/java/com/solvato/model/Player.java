@@ -282,9 +282,9 @@ public abstract class Player extends Observable {
     throws VirtualVelocityException;
 
 
-  public abstract double getVirtualVelocity();
+  public abstract double getVirtualVTMode();
 
-  public abstract boolean setVirtualVelocity(double velocity);
+  public abstract boolean setVirtualVTMode(double mode);
 
 
   protected ShortBuffer createSineWaveform(long duration, int width, int height) {

@@ -2221,8 +2221,8 @@ public class NativeAudioPlayer extends Player {
             try {
 
                 // Scrubbing by delta is only accepted while the virtual velocity set through
-                // setVirtualVelocity is exactly 0; any other velocity throws.
-                if (getVirtualVelocity() != 0) {
+                // setVirtualVTMode is exactly 0; any other velocity throws.
+                if (getVirtualVTMode() != 0) {
                     throw new VirtualVelocityException(delta);
                 }
                 // The virtual position is kept per playerId in a static map, scaled by 1000 from
@@ -2276,12 +2276,12 @@ public class NativeAudioPlayer extends Player {
     }
 
     @Override
-    public double getVirtualVelocity() {
+    public double getVirtualVTMode() {
         return virtualVelocity;
     }
 
     @Override
-    public boolean setVirtualVelocity(double velocity) {
+    public boolean setVirtualVTMode(double mode) {
         if (!verbose) {
             try {
 
@@ -2293,18 +2293,18 @@ public class NativeAudioPlayer extends Player {
                         restart = false;
                     }
                 }
-                if (velocity == 0f && restart) {
+                if (mode == 0f && restart) {
                     volumeOffsets.put(playerId, getTime());
                     virtualPositions.put(playerId, getTime() * 1000);
                 }
                 virtualVelocityTimes.put(playerId, System.currentTimeMillis());
-                long errorCode = PlayerNative.setVirtualVTMode(playerId, velocity);
+                long errorCode = PlayerNative.setVirtualVTMode(playerId, mode);
                 if (errorCode != 1) {
                     return false;
                 }
                 // The cached velocity changes only after the native call succeeds, so
-                // getVirtualVelocity() and seekToPercent see the last accepted value.
-                this.virtualVelocity = velocity;
+                // getVirtualVTMode() and seekToPercent see the last accepted value.
+                this.virtualVelocity = mode;
                 return true;
             } catch (UnsatisfiedLinkError e) {
                 logger.warning("PlayerNative without setVirtualVelocity");

@@ -43,7 +43,7 @@ public class AmplitudeBeatNotifier implements Runnable {
 		while (!listeners.isEmpty()) {
 			try {
 				// first, notify from last beat
-				if (lastPlayer != null && lastPlayer.isSynced() && !lastPlayer.isPlaying() && lastPlayer.getVirtualVelocity() > 0) {
+				if (lastPlayer != null && lastPlayer.isSynced() && !lastPlayer.isPlaying() && lastPlayer.getVirtualVTMode() > 0) {
 					// Amplitude is getVolumePercent() / 10000; 5000 gives 0.5.
 					double amplitude = (float) lastPlayer.getVolumePercent() / 10000.0f;
 					if (amplitude > 0) {
@@ -60,7 +60,7 @@ public class AmplitudeBeatNotifier implements Runnable {
 				lastPlayer = null;
 				long delay = DELAY_MS;
 				Player player = waveformController.getPlayer();
-				if (player.isSynced() && !player.isPlaying() && !(player.getVirtualVelocity() <= 0) && player.getVolumePercent() > 0) {
+				if (player.isSynced() && !player.isPlaying() && !(player.getVirtualVTMode() <= 0) && player.getVolumePercent() > 0) {
 					long playPosition = player.getTime();
 					// Asks for the beat position past playPosition plus half the last delay.
 					long beatPosition = waveformController.getPositionAt(playPosition + this.delay / 2, 0);

@@ -43,7 +43,7 @@ public class MultiBeatNotifier implements Runnable {
 		while (!listeners.isEmpty()) {
 			try {
 				// first, notify from last beat
-				if (lastPlayer != null && lastPlayer.isSynced() && !lastPlayer.isPlaying() && lastPlayer.getVirtualVelocity() > 0) {
+				if (lastPlayer != null && lastPlayer.isSynced() && !lastPlayer.isPlaying() && lastPlayer.getVirtualVTMode() > 0) {
 					double amplitude = (float) lastPlayer.getVolumePercent() / 10000.0f;
 					if (amplitude > 0) {
 						// bpm comes from the slept delay; 500 ms gives 120.
@@ -62,7 +62,7 @@ public class MultiBeatNotifier implements Runnable {
 				// controller keeps it.
 				for (WaveformPlayer waveformController : controllers) {
 					Player player = waveformController.getPlayer();
-					if (player.isSynced() && !player.isPlaying() && !(player.getVirtualVelocity() <= 0) && player.getVolumePercent() > 0) {
+					if (player.isSynced() && !player.isPlaying() && !(player.getVirtualVTMode() <= 0) && player.getVolumePercent() > 0) {
 						long playPosition = player.getTime();
 						long beatPosition = waveformController.getPositionAt(playPosition + this.delay / 2, 0);
 						if (beatPosition >= 0) {

@@ -57,7 +57,7 @@ public class ActionTriggerController implements Runnable {
                 // Set by the previous pass, which slept until the trigger time. Conditions are
                 // checked again before the trigger from that pass is reported to every listener.
                 if (pendingPlayer != null) {
-                    if (pendingPlayer.isSynced() && !pendingPlayer.isPlaying() && pendingPlayer.getVirtualVelocity() > 0) {
+                    if (pendingPlayer.isSynced() && !pendingPlayer.isPlaying() && pendingPlayer.getVirtualVTMode() > 0) {
                         double amplitude = pendingPlayer.getVolumePercent() / 10000.0f;
                         if (amplitude > 0) {
                             double currentBPM = 60000.0 / lastDelay;
@@ -71,7 +71,7 @@ public class ActionTriggerController implements Runnable {
 
                 long delay = maxSleepMs;
                 Player player = waveformController.getPlayer();
-                if (player.isSynced() && !player.isPlaying() && !(player.getVirtualVelocity() <= 0) &&
+                if (player.isSynced() && !player.isPlaying() && !(player.getVirtualVTMode() <= 0) &&
                         player.getVolumePercent() > 0) {
                     long playPosition = player.getTime();
                     // Searches ahead by half the previous sleep, e.g. 250 ms past the play position
