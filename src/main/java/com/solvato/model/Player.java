@@ -270,15 +270,15 @@ public abstract class Player extends Observable {
 
   public abstract boolean enableVirtualVinyl(boolean vinylMode);
 
-  public abstract boolean setPositionAtPercent(long time, double tempoPercent);
+  public abstract boolean setVirtualVelocity(long time, double velocity);
 
 
-  public abstract boolean setCuePosition(long time, double tempoPercent);
+  public abstract boolean setVirtualVelocityMicroseconds(long time, double velocity);
 
 
-  public abstract boolean setSyncPosition(long time, double tempoPercent);
+  public abstract boolean setVirtualVelocity_relative(long time, double velocity);
 
-  public abstract boolean seekToPercent(long delta, double tempoPercent)
+  public abstract boolean setVirtualVelocity_relativeMicroSeconds(long delta, double velocity)
     throws VirtualVelocityException;
 
 

@@ -2185,10 +2185,10 @@ public class NativeAudioPlayer extends Player {
     }
 
     @Override
-    public boolean setPositionAtPercent(long time, double tempoPercent) {
+    public boolean setVirtualVelocity(long time, double velocity) {
         if (!verbose) {
             try {
-                long errorCode = PlayerNative.setVirtualVelocity(playerId, time, tempoPercent);
+                long errorCode = PlayerNative.setVirtualVelocity(playerId, time, velocity);
                 if (errorCode != 1) {
                     return false;
                 }
@@ -2201,10 +2201,10 @@ public class NativeAudioPlayer extends Player {
     }
 
     @Override
-    public boolean setCuePosition(long time, double tempoPercent) {
+    public boolean setVirtualVelocityMicroseconds(long time, double velocity) {
         if (!verbose) {
             try {
-                gotchaPlayer.setVirtualVelocity(time, tempoPercent);
+                gotchaPlayer.setVirtualVelocity(time, velocity);
                 return true;
             } catch (GException e) {
                 logger.log(Level.WARNING, "", e);
@@ -2216,7 +2216,7 @@ public class NativeAudioPlayer extends Player {
     }
 
     @Override
-    public boolean seekToPercent(long delta, double tempoPercent) throws VirtualVelocityException {
+    public boolean setVirtualVelocity_relativeMicroSeconds(long delta, double velocity) throws VirtualVelocityException {
         if (!verbose) {
             try {
 
@@ -2237,7 +2237,7 @@ public class NativeAudioPlayer extends Player {
                 try {
                     // Only the value passed to the native player is clamped at 0. The stored
                     // position can stay negative and keeps accumulating from there.
-                    gotchaPlayer.setVirtualVelocity(Math.max(0, virtualPositions.get(playerId)), (tempoPercent));
+                    gotchaPlayer.setVirtualVelocity(Math.max(0, virtualPositions.get(playerId)), (velocity));
                     return true;
                 } catch (GException e) {
                     logger.log(Level.WARNING, String.format("VirtualVelocity: %d - Exception: %s", virtualPositions.get(playerId), e.what()), e);
@@ -2252,7 +2252,7 @@ public class NativeAudioPlayer extends Player {
 
     @Deprecated
     @Override
-    public boolean setSyncPosition(long time, double tempoPercent) {
+    public boolean setVirtualVelocity_relative(long time, double velocity) {
         if (!verbose) {
             try {
 
@@ -2260,7 +2260,7 @@ public class NativeAudioPlayer extends Player {
                     volumeOffsets.put(playerId, getTime());
                 }
                 volumeOffsets.put(playerId, volumeOffsets.get(playerId) + time);
-                long result = PlayerNative.setVirtualVelocity(playerId, volumeOffsets.get(playerId), tempoPercent);
+                long result = PlayerNative.setVirtualVelocity(playerId, volumeOffsets.get(playerId), velocity);
                 if (result != 1) {
                     return false;
                 }
@@ -2303,7 +2303,8 @@ public class NativeAudioPlayer extends Player {
                     return false;
                 }
                 // The cached velocity changes only after the native call succeeds, so
-                // getVirtualVTMode() and seekToPercent see the last accepted value.
+                // getVirtualVTMode() and setVirtualVelocity_relativeMicroSeconds see the last
+                // accepted value.
                 this.virtualVelocity = mode;
                 return true;
             } catch (UnsatisfiedLinkError e) {
