@@ -339,7 +339,7 @@ public abstract class Player extends Observable {
     return sb;
   }
 
-  public abstract void updateWaveform();
+  public abstract void stop();
 
 
     /**

@@ -2338,7 +2338,7 @@ public class NativeAudioPlayer extends Player {
     }
 
     @Override
-    public void updateWaveform() {
+    public void stop() {
         if (!verbose) {
             // This stops the native player and marks it paused. getPlayTime then returns 0.
             long result = PlayerNative.Stop(playerId);
@@ -2390,11 +2390,11 @@ public class NativeAudioPlayer extends Player {
 
     @Override
     public void reinitPlayer() {
-        // Position and play state are captured before updateWaveform stops the player. The file is
+        // Position and play state are captured before stop() stops the player. The file is
         // then reloaded and the position restored, and playback resumes only if it was running.
         long position = getTime();
         boolean playing = isSynced();
-        updateWaveform();
+        stop();
         logger.info("Player " + playerId + ": Actual Time = " + position);
 
         loadFile(currentFile);
@@ -2466,7 +2466,7 @@ public class NativeAudioPlayer extends Player {
         if (verbose) {
             return;
         }
-        updateWaveform();
+        stop();
         unload();
     }
 
