@@ -2749,11 +2749,11 @@ public class NativeAudioPlayer extends Player {
     }
 
     @Override
-    public void setFromMidi(int midieValue) {
+    public void setFromMidi(int value) {
         if (!verbose) {
             if (hasLoadedFile()) {
                 // MIDI 0..127 to the volume range 0..10000: 127 gives 10000.
-                setVolumePercent(midieValue * 10000 / 127);
+                setVolumePercent(value * 10000 / 127);
             }
         }
     }
