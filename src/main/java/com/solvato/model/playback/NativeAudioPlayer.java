@@ -87,7 +87,7 @@ public class NativeAudioPlayer extends Player {
     private static ScratchingQuality scratchingQuality = ScratchingQuality.SCRATCHING_QUALITY_NORMAL;
     private static BPMCalculationMethod bpmMode = BPMCalculationMethod.BPM_STANDARD;
     private static int preferredAsioDevice = 0;
-    private static HashMap<Integer, Long> volumeOffsets = new HashMap<Integer, Long>();
+    private static HashMap<Integer, Long> virtualPositionsMs = new HashMap<Integer, Long>();
     private static HashMap<Integer, Long> virtualPositions = new HashMap<Integer, Long>();
     private static HashMap<Integer, Long> virtualVelocityTimes = new HashMap<Integer, Long>();
     private static int[] eqBandFrequencies =
@@ -2256,11 +2256,11 @@ public class NativeAudioPlayer extends Player {
         if (!verbose) {
             try {
 
-                if (volumeOffsets.get(playerId) == null) {
-                    volumeOffsets.put(playerId, getTime());
+                if (virtualPositionsMs.get(playerId) == null) {
+                    virtualPositionsMs.put(playerId, getTime());
                 }
-                volumeOffsets.put(playerId, volumeOffsets.get(playerId) + time);
-                long result = PlayerNative.setVirtualVelocity(playerId, volumeOffsets.get(playerId), velocity);
+                virtualPositionsMs.put(playerId, virtualPositionsMs.get(playerId) + time);
+                long result = PlayerNative.setVirtualVelocity(playerId, virtualPositionsMs.get(playerId), velocity);
                 if (result != 1) {
                     return false;
                 }
@@ -2294,7 +2294,7 @@ public class NativeAudioPlayer extends Player {
                     }
                 }
                 if (mode == 0f && restart) {
-                    volumeOffsets.put(playerId, getTime());
+                    virtualPositionsMs.put(playerId, getTime());
                     virtualPositions.put(playerId, getTime() * 1000);
                 }
                 virtualVelocityTimes.put(playerId, System.currentTimeMillis());
