@@ -218,14 +218,14 @@ public class NativeAudioPlayer extends Player {
         return volumeRange;
     }
 
-    public static boolean setupBeatOptions(BPMCalculationRange playbackSpeedRange, BPMAnalysisPrecision quality, BPMCalculationMethod bpmMode) {
+    public static boolean setupBeatOptions(BPMCalculationRange bpmRange, BPMAnalysisPrecision quality, BPMCalculationMethod bpmMode) {
         if (verbose) {
             return true;
         }
         // A null argument keeps the previously stored option. The statics are updated before the
         // native call, so they keep the new values even if that call fails.
-        if (playbackSpeedRange != null) {
-            beatBpmRange = playbackSpeedRange;
+        if (bpmRange != null) {
+            beatBpmRange = bpmRange;
         }
         if (quality != null) {
             beatQuality = quality.id;
@@ -1491,14 +1491,14 @@ public class NativeAudioPlayer extends Player {
         int trackCount = buf.get(0);
         ArrayList<CddbTrack> items = new ArrayList<CddbTrack>();
         for (int i = 1; i <= trackCount; i++) {
-            CddbTrack toggleOption = new CddbTrack();
-            toggleOption.setTrackNo(i);
-            toggleOption.setTracksTotal(trackCount);
-            toggleOption.setTitle("Track " + i);
-            toggleOption.setArtist("Unknown CD");
-            toggleOption.setLength(metadata.getTrackLength(i - 1));
-            toggleOption.setPath("cd://" + drive + "/" + metadata.getCdId() + "/" + i);
-            items.add(toggleOption);
+            CddbTrack track = new CddbTrack();
+            track.setTrackNo(i);
+            track.setTracksTotal(trackCount);
+            track.setTitle("Track " + i);
+            track.setArtist("Unknown CD");
+            track.setLength(metadata.getTrackLength(i - 1));
+            track.setPath("cd://" + drive + "/" + metadata.getCdId() + "/" + i);
+            items.add(track);
         }
         metadata.setTracks(items);
         return metadata;
