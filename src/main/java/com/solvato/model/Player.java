@@ -405,8 +405,8 @@ public abstract class Player extends Observable {
 
     public abstract boolean openMixDownFile(String file, int mixdownFormatID, int bitrate) ;
 
-    public abstract boolean isOpen();
+    public abstract boolean startMixDown();
 
-    public abstract boolean isClosed();
+    public abstract boolean closeMixDown();
 
 }

@@ -1647,7 +1647,7 @@ public class NativeAudioPlayer extends Player {
     }
 
     @Override
-    public boolean isOpen() {
+    public boolean startMixDown() {
         long ret = PlayerNative.PlayerMixDownstart(playerId);
         if (ret == 1) {
             return true;
@@ -1657,7 +1657,7 @@ public class NativeAudioPlayer extends Player {
     }
 
     @Override
-    public boolean isClosed() {
+    public boolean closeMixDown() {
         long ret = PlayerNative.PlayerMixDownclose(playerId);
         if (ret == 1) {
             return true;
