@@ -369,7 +369,7 @@ public abstract class Player extends Observable {
 
     public abstract void setScratchAmount(int value);
 
-    public abstract void setEchoLevel(int delayValue);
+    public abstract void setDelay(int delayValue);
     public abstract void setFlanger(int value);
 
     public abstract void setFlangerOnOff(boolean enabled, int value);

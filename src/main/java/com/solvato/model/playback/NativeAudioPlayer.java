@@ -2628,7 +2628,7 @@ public class NativeAudioPlayer extends Player {
     }
 
     @Override
-    public void setEchoLevel(int delayValue) {
+    public void setDelay(int delayValue) {
         if (verbose) {
             return;
         }
