@@ -197,7 +197,7 @@ public class NativeAudioPlayer extends Player {
         return soundSystem;
     }
 
-    public static int getLatency2() {
+    public static int getLatency() {
         return latencyMs;
     }
 
@@ -2904,7 +2904,7 @@ public class NativeAudioPlayer extends Player {
         setLowResonance(resonanceValue);
     }
 
-    public void setScratchMode2(boolean enable) {
+    public void setScratchMode(boolean enable) {
         long errorCode = PlayerNative.SetScratchMode(playerId, enable);
 
         if (errorCode != 1) {
