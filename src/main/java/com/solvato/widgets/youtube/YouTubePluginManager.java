@@ -39,7 +39,7 @@ import org.jdesktop.http.Session;
 public class YouTubePluginManager {
 	
 	private static YouTubePluginManager ourInstance = new YouTubePluginManager();
-	private String apiURL = "http://www.dj-software.example/app/plugins/youtube.php";
+	private String apiURL = "https://www.dj-software.example/app/plugins/youtube.php";
 	
 	private File localPluginFile = new File(SystemPreferences.getInstance().getAppPluginsDirectory().getAbsoluteFile() + File.separator + "solvato_youtube_plugin.jar");
 
