@@ -37,7 +37,7 @@ public class YouTubePluginManager {
 
     private static YouTubePluginManager ourInstance = new YouTubePluginManager();
 
-    private String apiURL = "http://www.vendor.example/app/player/youtube.php";
+    private String apiURL = "https://www.vendor.example/app/player/youtube.php";
 
     private File localPluginFile = new File(SystemPreferences.getInstance().getAppPluginsDirectory().getAbsoluteFile() + File.separator + "solvato_youtube_plugin.jar");
 
