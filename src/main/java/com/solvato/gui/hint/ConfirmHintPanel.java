@@ -41,7 +41,7 @@ public class ConfirmHintPanel extends BackgroundCardPanel {
         okButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent actionEvent) {
-                dismiss();
+                hintPanel.showCard(false, ConfirmHintPanel.this);
 
             }
         });
