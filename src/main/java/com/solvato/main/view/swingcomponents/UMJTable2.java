@@ -235,9 +235,6 @@ public class UMJTable2 extends JXTable {
 
     @Override
     public int convertRowIndexToModel(int i) {
-        // View row 0 is answered as model row 0 without asking the sorter.
-        if (i == 0) return 0;
-
         try {
             // Any failure, for example an index out of range, yields -1.
             return super.convertRowIndexToModel(i);
