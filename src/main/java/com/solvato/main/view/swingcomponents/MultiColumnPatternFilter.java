@@ -99,6 +99,10 @@ public class MultiColumnPatternFilter
 		this.filterOnlyVisibleColumns = filterOnlyVisibleColumns;
 	}
 
+	public void setTable(JXTable table) {
+		this.table = table;
+	}
+
 	
 	private void calcFilterCols()
 	{

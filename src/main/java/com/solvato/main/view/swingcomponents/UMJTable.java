@@ -542,6 +542,7 @@ public class UMJTable extends JXTable {
 
 	public void setPatternFilter(MultiColumnPatternFilter patternFilter) {
 		this.patternFilter = patternFilter;
+		patternFilter.setTable(this);
 		patternFilter.setEnabled(true);
 	}
 
@@ -551,6 +552,7 @@ public class UMJTable extends JXTable {
 
 	public void setPatternHighlighter(MultiColumnPatternFilter patternFilter) {
 		this.patternFilter = patternFilter;
+		patternFilter.setTable(this);
 		patternFilter.setEnabled(true);
 	}
 

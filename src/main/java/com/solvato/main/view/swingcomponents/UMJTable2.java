@@ -113,6 +113,7 @@ public class UMJTable2 extends JXTable {
 
     public void setPatternFilter(MultiColumnPatternFilter patternFilter) {
         this.patternFilter = patternFilter;
+        patternFilter.setTable(this);
     }
 
     public ColorHighlighter getPatternHighlighter() {
