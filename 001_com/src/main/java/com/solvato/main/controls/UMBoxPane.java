@@ -61,8 +61,10 @@ public class UMBoxPane extends JSplitPane {
 
     public void updateUI()
     {
+        // Reinstalls the custom UI; the look and feel's own UI only serves until initUI has run.
         setUI(ui);
-        super.updateUI();
+        if (splitUI == null)
+            super.updateUI();
     }
 
 
