@@ -62,7 +62,7 @@ public class SupportPanel extends JXPanel implements PropertyChangeListener
     private UMJTextField orderNumberField;
     private JTextArea problemArea;
     private Request request;
-    private String url = System.getProperty("solvato.support.url", "http://www.vendor.example/contact/logfiles.php");
+    private String url = System.getProperty("solvato.support.url", "https://www.vendor.example/contact/logfiles.php");
     private JProgressBar progressBar;
     private UMJButton sendButton;
     private JXBusyLabel busyLabel;
