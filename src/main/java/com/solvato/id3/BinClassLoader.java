@@ -42,12 +42,12 @@ public class BinClassLoader extends URLClassLoader {
 		} catch (IOException e)
 		{
 			try {
-				return super.loadClass(name);
+				return Class.forName(name, false, getParent());
 			} catch (ClassNotFoundException e1) {
 				e.printStackTrace(System.out);
 			}
 			
-			// Returns null when neither bin nor super can supply the class.
+			// Returns null when neither bin nor the parent can supply the class.
 			return null;
 		}
 		return defineClass(name, b, 0, b.length);
