@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.PrintWriter;
 import java.util.HashMap;
 import java.util.Map;
@@ -203,6 +204,9 @@ public final class KeyMapping {
         Map m = null;
         try {
             ObjIn in = new ObjIn(new FileReader(mapFile));
+            // a key map holds key strokes and action names, and nothing else is read
+            in.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+                    "java.util.HashMap;javax.swing.KeyStroke;java.awt.AWTKeyStroke;java.lang.String;!*"));
             m = (Map)in.readObject();
             System.out.println("m = " + m);
         } catch (IOException |ClassNotFoundException e) {
