@@ -34,6 +34,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Level;
@@ -429,6 +430,8 @@ public class MasterInputsPanel extends JPanel
             try
             {
                 out = new ObjIn( new FileReader( f ) );
+                // a preset holds its band values, and nothing else is read
+                out.setObjectInputFilter( ObjectInputFilter.Config.createFilter( "com.solvato.widgets.master.UMEqualizerPreset;!*" ) );
                 presets = ( UMEqualizerPreset ) out.readObject();
                 succ = true;
             }
