@@ -189,10 +189,10 @@ public class JukeboxManagerSolvaToSwing implements JukeboxBackend, PlayerListene
 
     @Override
     public TrackGroup getGroups() {
-        // The removals act on the root node's own TrackGroup object, so the tree's user object
-        // loses these groups too.
+        // The removals act on a copy of the root node's TrackGroup, so the tree's user object
+        // keeps these groups.
         FADBGroupNode root = (FADBGroupNode)this.myTreeModel.getRoot();
-        TrackGroup allGroups = (TrackGroup)root.getUserObject();
+        TrackGroup allGroups = (TrackGroup)((TrackGroup)root.getUserObject()).clone();
         allGroups.remove(FileArchiveDBHSQL.getInstance().getUnsortedGroup());
         allGroups.remove(FileArchiveDBHSQL.getInstance().getSearchResultsGroup());
         allGroups.remove(FileArchiveDBHSQL.getInstance().currentGroup);

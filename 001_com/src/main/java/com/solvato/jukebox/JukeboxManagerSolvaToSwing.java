@@ -184,13 +184,13 @@ public class JukeboxManagerSolvaToSwing implements JukeboxManagerInterface, Play
     }
 
     /**
-     * Hides the recent, played and unsorted groups. The removals act on the object held by the
-     * tree root, not on a copy made here.
+     * Hides the recent, played and unsorted groups. The removals act on a copy made here, not on
+     * the object held by the tree root.
      */
     @Override
     public FileArchiveGroup getGroups() {
         FADBGroupNode root = (FADBGroupNode) myTreeModel.getRoot();
-        FileArchiveGroup group = (FileArchiveGroup) root.getUserObject();
+        FileArchiveGroup group = (FileArchiveGroup) ((FileArchiveGroup) root.getUserObject()).clone();
         group.remove(FileArchiveDBHSQL.getInstance().getRecentGroup());
         group.remove(FileArchiveDBHSQL.getInstance().getPlayedGroup());
         group.remove(FileArchiveDBHSQL.getInstance().getUnsortedGroup());
