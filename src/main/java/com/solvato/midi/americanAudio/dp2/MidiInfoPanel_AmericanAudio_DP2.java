@@ -9,6 +9,7 @@ import com.solvato.midi.ConsoleModePanel;
 import info.clearthought.layout.TableLayout;
 
 import java.awt.Color;
+import java.awt.event.ItemEvent;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JFrame;
@@ -75,6 +76,9 @@ public class MidiInfoPanel_AmericanAudio_DP2 extends ConsoleModePanel {
 		b_fx_mode_alternative.setForeground(Color.white);
 		bg.add(b_fx_mode_fx);
 		bg.add(b_fx_mode_alternative);
+		// The button that becomes selected stores its mode in prefs.
+		b_fx_mode_fx.addItemListener(e -> { if (e.getStateChange() == ItemEvent.SELECTED) prefs.setEffectsMode(0); });
+		b_fx_mode_alternative.addItemListener(e -> { if (e.getStateChange() == ItemEvent.SELECTED) prefs.setEffectsMode(1); });
 		p_playerfocus.add(b_fx_mode_fx,"0,1,c,c");
 		p_playerfocus.add(b_fx_mode_alternative,"1,1,c,c");
 		return p_playerfocus;
@@ -110,6 +114,8 @@ public class MidiInfoPanel_AmericanAudio_DP2 extends ConsoleModePanel {
 		b_pitchslider_mode_volume.setForeground(Color.white);
 		bg.add(b_pitchslider_mode_pitch);
 		bg.add(b_pitchslider_mode_volume);
+		b_pitchslider_mode_pitch.addItemListener(e -> { if (e.getStateChange() == ItemEvent.SELECTED) prefs.setPitchSliderMode(0); });
+		b_pitchslider_mode_volume.addItemListener(e -> { if (e.getStateChange() == ItemEvent.SELECTED) prefs.setPitchSliderMode(1); });
 		p_playerfocus.add(b_pitchslider_mode_pitch,"0,1,c,c");
 		p_playerfocus.add(b_pitchslider_mode_volume,"1,1,c,c");
 		return p_playerfocus;

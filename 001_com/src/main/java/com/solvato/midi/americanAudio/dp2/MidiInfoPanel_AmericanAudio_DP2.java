@@ -74,6 +74,8 @@ public class MidiInfoPanel_AmericanAudio_DP2 extends MidiConsolePanel {
 		// Each call gets its own group, keeping the two choices exclusive within this panel.
 		bg.add( b_fx_mode_fx );
 		bg.add( b_fx_mode_alternative );
+		b_fx_mode_fx.addItemListener( new MidiInfoPanel_AmericanAudio_DP2$EffectsFxListener( this ) );
+		b_fx_mode_alternative.addItemListener( new MidiInfoPanel_AmericanAudio_DP2$EffectsAlternativeListener( this ) );
 
 		p_playerfocus.add( b_fx_mode_fx, "0,1,c,c" );
 		p_playerfocus.add( b_fx_mode_alternative, "1,1,c,c" );
@@ -108,6 +110,8 @@ public class MidiInfoPanel_AmericanAudio_DP2 extends MidiConsolePanel {
 
 		bg.add( b_pitchslider_mode_pitch );
 		bg.add( b_pitchslider_mode_volume );
+		b_pitchslider_mode_pitch.addItemListener( new MidiInfoPanel_AmericanAudio_DP2$PitchModeListener( this ) );
+		b_pitchslider_mode_volume.addItemListener( new MidiInfoPanel_AmericanAudio_DP2$VolumeModeListener( this ) );
 
 		p_playerfocus.add( b_pitchslider_mode_pitch, "0,1,c,c" );
 		p_playerfocus.add( b_pitchslider_mode_volume, "1,1,c,c" );
