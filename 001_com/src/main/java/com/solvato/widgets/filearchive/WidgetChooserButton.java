@@ -202,10 +202,10 @@ public class WidgetChooserButton extends UMJToggleButton implements ItemListener
     public void itemStateChanged(ItemEvent e) {
 
         if (e.getStateChange() == ItemEvent.SELECTED) {
-            // The current widget is shown first; setWidget then rechecks it against the chooser's
-            // list and refreshes the label.
-            showWidgetInOwner();
+            // setWidget first rechecks the widget against the chooser's list and refreshes the
+            // label; the checked widget is then shown.
             setWidget(getWidget());
+            showWidgetInOwner();
         }
     }
 

@@ -173,11 +173,10 @@ public class WidgetChooserButton extends UMJToggleButton implements ItemListener
     public void itemStateChanged(final ItemEvent e) {
         if (e.getStateChange() == ItemEvent.SELECTED) {
             // this button was selected
-            applyToChooser();
-            // This runs after applyToChooser, so the chooser gets the widget held before this
-            // check. The call then confirms the widget still belongs to this chooser and updates
-            // the text.
+            // The call first confirms the widget still belongs to this chooser and updates the
+            // text, so the chooser gets the checked widget.
             updateSelectedWidget(selectedWidget);
+            applyToChooser();
         }
     }
 
