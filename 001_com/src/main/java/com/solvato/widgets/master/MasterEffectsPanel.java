@@ -187,7 +187,7 @@ public class MasterEffectsPanel extends Sheet {
     public void saveState() {
 
         volumeGainPanel.saveState();
-        recordingPanel.onRecordingStarted();
+        recordingPanel.getGainPoti().saveState();
 
         if (Player.isFeatureEnabled(9)) {
             equalizer.saveState();
@@ -198,7 +198,7 @@ public class MasterEffectsPanel extends Sheet {
     public void readState() {
 
         volumeGainPanel.readState();
-        recordingPanel.onRecordingStopped();
+        recordingPanel.getGainPoti().readState();
 
         if (Player.isFeatureEnabled(9)) {
             equalizer.readState();
