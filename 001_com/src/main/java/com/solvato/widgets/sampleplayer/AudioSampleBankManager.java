@@ -451,7 +451,7 @@ public class AudioSampleBankManager extends SampleBankManager_AC {
     }
 
     /**
-     * Creates the inherited list if sampleBanks is null, then appends a newly built SolvaTo
+     * Creates the inherited list if sampleBanks is null, then, while it is empty, appends a newly built SolvaTo
      * Sounds bank and TR 808 bank to it. The FX bank from createSolvaToFxBank is not added
      * here. Returns the list itself, not a copy.
      */
