@@ -256,12 +256,12 @@ public class ShareBoxProgressMonitor extends UMInfoDialog_AC implements PlayerEv
 					} else {
 						shareBoxService.stop();
 					}
-					setGlassVisible(false);
 				}
+				setGlassVisible(false);
 			}
 		};
-		t.start();
 		setGlassVisible(true);
+		t.start();
 	}
 
 	/**

@@ -241,14 +241,12 @@ public class ShareBoxProgressMonitor extends UMInfoDialog_AC implements TrackEve
 						shareBoxManager.start();
 					else
 						shareBoxManager.stop();
-
-					setWaitVisible(false);
-
 				}
+				setWaitVisible(false);
 			}
 		};
-		t.start();
 		setWaitVisible(true);
+		t.start();
 	}
 
 	/**
