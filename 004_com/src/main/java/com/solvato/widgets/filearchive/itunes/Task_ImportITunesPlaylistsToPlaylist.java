@@ -9,6 +9,7 @@ import com.solvato.widgets.filearchive.FileArchive;
 import com.solvato.widgets.filearchive.UMFileArchiveFile;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Vector;
 import java.util.logging.Logger;
 
@@ -95,5 +96,13 @@ public class Task_ImportITunesPlaylistsToPlaylist extends SwingWorker {
             }
         }
         return null;
+    }
+
+    @Override
+    protected void process(List chunks) {
+        // each publish call adds a property name followed by its value
+        for (int i = 0; i + 1 < chunks.size(); i += 2) {
+            firePropertyChange((String) chunks.get(i), null, chunks.get(i + 1));
+        }
     }
 }
