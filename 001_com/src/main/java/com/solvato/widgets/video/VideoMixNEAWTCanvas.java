@@ -38,11 +38,11 @@ public class VideoMixNEAWTCanvas<T> extends VideoMixCanvas {
 	private GLWindow glWindow;
 	
 	public VideoMixNEAWTCanvas(VideoMixCanvas.Type type) {
-		super(type);
+		this(type, null);
 	}
 
 	public VideoMixNEAWTCanvas(GLAutoDrawable shareWith) {
-		super(shareWith);
+		this(VideoMixCanvas.Type.BOTH, shareWith);
 	}
 
     /**
