@@ -28,7 +28,7 @@ public class DanceStylesNode extends FAStructureNode {
         if (explored) return;
 
         for(FAStructureGroup_AC group: FileArchive.getInstance().getGroupsOfType("dancestyle")) {
-            ArtistNode node = new ArtistNode(group.getDisplayName());
+            DanceStyleNode node = new DanceStyleNode(group.getDisplayName());
             node.setUserObject(group);
             add(node);
         }

@@ -40,7 +40,7 @@ public class DanceStylesNode extends FAStructureNode {
 			ArrayList<FAStructureGroup_AC> dancestyles = FileArchive.getInstance().getStructureGroups (FAStructureGroup_AC.DANCE_STYLE);
 			// One child per fetched dance style group, each holding that group as its user object.
 			for (FAStructureGroup_AC group : dancestyles) {
-				ArtistNode node = new ArtistNode (group.getName());
+				DanceStyleNode node = new DanceStyleNode (group.getName());
 				node.setUserObject (group);
 				add (node);
 			}

@@ -35,7 +35,7 @@ public class DanceStylesNode extends FAStructureNode {
 		
 		ArrayList<FAStructureGroup_AC> dancestyles = FileArchive.getInstance().getStructureGroups(FAStructureGroup_AC.GROUP_DANCESTYLE);
 		for(FAStructureGroup_AC group : dancestyles) {
-			ArtistNode n = new ArtistNode(group.getDisplayName());
+			DanceStyleNode n = new DanceStyleNode(group.getDisplayName());
 			n.setUserObject(group);
 			add(n);
 		}		
