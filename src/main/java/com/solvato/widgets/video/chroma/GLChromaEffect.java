@@ -14,8 +14,8 @@ public class GLChromaEffect {
 
     private static GLChromaEffect instance = null;
     /**
-     * A pixel becomes fully transparent when green exceeds intensity and red and blue exceed
-     * 0.4*intensity. Example: at intensity 0.8 this needs green>0.8 and red, blue>0.32, after
+     * A pixel becomes fully transparent when green exceeds intensity and red and blue stay below
+     * 0.4*intensity. Example: at intensity 0.8 this needs green>0.8 and red, blue<0.32, after
      * multiplying by the vertex color.
      */
     private String fragmentShader =
@@ -29,7 +29,7 @@ public class GLChromaEffect {
             + "   float tg = 1.0*intensity;\n"
             + "   //gl_FragColor = texture2D(uVideoframe, gl_TexCoord[0].st);\n"
             + "   vec4 tColor = texture2D(uVideoframe, gl_TexCoord[0].st ) * vColor;\n"
-            + "   if( tColor.r>trb && tColor.g>tg && tColor.b>trb )\n   "
+            + "   if( tColor.r<trb && tColor.g>tg && tColor.b<trb )\n   "
             + "{\n"
             + "       tColor = vec4(tColor.r, tColor.g, tColor.b, 0.0);\n"
             + "   } //tColor*=vec4(2.0,2.0,2.0,1.0);\n"

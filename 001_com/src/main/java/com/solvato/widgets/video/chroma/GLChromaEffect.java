@@ -17,9 +17,9 @@ public class GLChromaEffect {
     private static GLChromaEffect instance = null;
 
     /**
-     * Pixels whose red and blue exceed 0.4*intensity and whose green exceeds intensity get alpha
-     * 0. Example: intensity 0.8 gives thresholds 0.32 and 0.8, so (0.5, 0.9, 0.4) is keyed out and
-     * (0.5, 0.7, 0.4) stays.
+     * Pixels whose red and blue stay below 0.4*intensity and whose green exceeds intensity get
+     * alpha 0. Example: intensity 0.8 gives thresholds 0.32 and 0.8, so (0.2, 0.9, 0.1) is keyed
+     * out and (0.5, 0.9, 0.4) stays.
      */
     private String fragmentShader = """
             #version 110
@@ -32,7 +32,7 @@ public class GLChromaEffect {
                float tg = 1.0*intensity;
                //gl_FragColor = texture2D(uVideoframe, gl_TexCoord[0].st);
                vec4 tColor = texture2D(uVideoframe, gl_TexCoord[0].st ) * vColor;
-               if( tColor.r>trb && tColor.g>tg && tColor.b>trb )
+               if( tColor.r<trb && tColor.g>tg && tColor.b<trb )
                {
                    tColor = vec4(tColor.r, tColor.g, tColor.b, 0.0);
                } //tColor*=vec4(2.0,2.0,2.0,1.0);

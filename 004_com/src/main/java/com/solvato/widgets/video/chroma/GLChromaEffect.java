@@ -23,7 +23,7 @@ public class GLChromaEffect {
 	}
 	
 	/**
-	 * A pixel keeps its RGB but gets alpha 0 when red and blue both exceed 0.4*intensity and green
+	 * A pixel keeps its RGB but gets alpha 0 when red and blue both stay below 0.4*intensity and green
 	 * exceeds intensity. With intensity 0.8 the limits are 0.32 and 0.8. The texel is multiplied
 	 * by the vertex color before the test.
 	 */
@@ -37,7 +37,7 @@ public class GLChromaEffect {
 			+ "   float tg = 1.0*intensity;\n"
 			+ "   //gl_FragColor = texture2D(uVideoframe, gl_TexCoord[0].st);\n"
 			+ "   vec4 tColor = texture2D(uVideoframe, gl_TexCoord[0].st ) * vColor;\n"
-			+ "   if( tColor.r>trb && tColor.g>tg && tColor.b>trb )\n"
+			+ "   if( tColor.r<trb && tColor.g>tg && tColor.b<trb )\n"
 			+ "   {\n"
 			+ "       tColor = vec4(tColor.r, tColor.g, tColor.b, 0.0);\n"
 			+ "   } //tColor*=vec4(2.0,2.0,2.0,1.0);\n"
