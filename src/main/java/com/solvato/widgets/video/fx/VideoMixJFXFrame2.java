@@ -66,7 +66,7 @@ public class VideoMixJFXFrame2  extends Stage {
                 @Override
                 public void run() {
 
-                    pixelWriter.setPixels(0, 0, width, height, pixelFormat, byteBuffer, /* scanline stride */ width * 3);
+                    pixelWriter.setPixels(0, 0, width, height, pixelFormat, byteBuffer, /* scanline stride */ width * 4);
 
                 }
             });
