@@ -141,7 +141,7 @@ public class ClockWidget extends UMWidget_AC {
     class ConfigDialog extends WidgetConfigDialog {
 
         UMJComboBox cb_clockStyle;
-        private UMClockPanel.ClockStyles origClockStyle = null;
+        private UMClockPanel.ClockStyles origClockStyle;
 
         @Override
         public final void setUp() {

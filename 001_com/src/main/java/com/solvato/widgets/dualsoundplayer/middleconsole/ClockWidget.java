@@ -28,7 +28,7 @@ import org.jdom.Element;
 
 /**
  * Widget showing a UMClockPanel above the default footer. The clock style is chosen in
- * ConfigDialog and stored through DualSoundPlayer.setGeneralClocktype.
+ * ConfigDialog and stored through SystemPreferences.setGeneralClocktype.
  */
 public class ClockWidget extends UMWidget_AC {
 
@@ -188,7 +188,7 @@ public class ClockWidget extends UMWidget_AC {
          * Style in effect when the dialog opened. Because the combo box applies each selection at
          * once, onCancel restores this style.
          */
-        private UMClockPanel.ClockStyles selectedStyle = null;
+        private UMClockPanel.ClockStyles selectedStyle;
 
         @Override
         protected void onCancel() {
@@ -223,8 +223,8 @@ public class ClockWidget extends UMWidget_AC {
 
 
 
-            // Applies the chosen style immediately as a preview. Only onSave stores it on the
-            // DualSoundPlayer.
+            // Applies the chosen style immediately as a preview. Only onSave stores it in the
+            // preferences.
             styleComboBox.addItemListener(new ItemListener() {
                 @Override
                 public void itemStateChanged(ItemEvent e) {
@@ -248,7 +248,7 @@ public class ClockWidget extends UMWidget_AC {
         @Override
         protected void onSave() {
             UMClockPanel.ClockStyles style = (UMClockPanel.ClockStyles) styleComboBox.getSelectedItem();
-            dualSoundPlayer.setGeneralClocktype(style);
+            preferences.setGeneralClocktype(style);
             clockPanel.setClockStyle(style);
         }
 
@@ -256,8 +256,8 @@ public class ClockWidget extends UMWidget_AC {
         protected void initialize() {
             // Changing the selection here can fire the item listener, which reapplies the current
             // style.
-            styleComboBox.setSelectedItem(dualSoundPlayer.getGeneralClocktype());
-            selectedStyle = dualSoundPlayer.getGeneralClocktype();
+            styleComboBox.setSelectedItem(preferences.getGeneralClocktype());
+            selectedStyle = preferences.getGeneralClocktype();
 
             if (HC_OS.isMacOSX()) panel.setVisible(false);
         }
