@@ -407,7 +407,7 @@ public class MiddleConsolePanel extends JPanel implements PreferenceChangeListen
         if (wc1.getBounds().getHeight() + wc2.getBounds().getHeight() + firstDivider.getBounds().getHeight() < multiSplitPane.getHeight())
         {
 
-            double div = multiSplitPane.getHeight() - wc1.getBounds().getHeight() + wc2.getBounds().getHeight() + firstDivider.getBounds().getHeight();
+            double div = multiSplitPane.getHeight() - (wc1.getBounds().getHeight() + wc2.getBounds().getHeight() + firstDivider.getBounds().getHeight());
             int result = (int)(firstDivider.getBounds().getY()+div);
             firstDivider.setBounds(new Rectangle(0,result,getWidth(),10));
             wc1.revalidate();
