@@ -46,11 +46,11 @@ public class DualDeckPanel extends JPanel {
         return board;
     }
 
-    public void addPlayer(Player player) {
+    public void setPlayerA(Player player) {
         getBoard().setPlayerA( player );
     }
 
-    public void removePlayer( Player player ) {
+    public void setPlayerB( Player player ) {
         getBoard().setPlayerB( player );
     }
 

@@ -82,16 +82,16 @@ public class UMWaveformPanel extends JPanel implements PlayerListener, Preferenc
         waveformManager = new DualDeckPanel(playerA1, playerB2, playerA3, playerB4);
         final WaveformPanel_ML ml = new WaveformPanel_ML(waveformManager.getBoard());
 
-        // When the active A deck changes, its player is added to the deck panel. Both deck
-        // listeners retarget the shared mouse listener, so mouse input follows the most recently
-        // switched deck.
+        // When the active A or B deck changes, its player becomes the deck panel's player A or B.
+        // Both deck listeners retarget the shared mouse listener, so mouse input follows the most
+        // recently switched deck.
         MultiSoundPlayerManager.getInstance().activeMultiSoundPlayerAProperty().addListener((ChangeListener<MultiSoundPlayerPanel>) (observable, oldValue, newValue) -> {
-            waveformManager.addPlayer(newValue.getSoundPlayerPanel().getPlayer());
+            waveformManager.setPlayerA(newValue.getSoundPlayerPanel().getPlayer());
             ml.setPlayer(newValue.getSoundPlayerPanel().getPlayer());
         });
         
         MultiSoundPlayerManager.getInstance().activeMultiSoundPlayerBProperty().addListener((ChangeListener<MultiSoundPlayerPanel>) (observable, oldValue, newValue) -> {
-        	waveformManager.addPlayer(newValue.getSoundPlayerPanel().getPlayer());
+        	waveformManager.setPlayerB(newValue.getSoundPlayerPanel().getPlayer());
             ml.setPlayer(newValue.getSoundPlayerPanel().getPlayer());
         });
 
