@@ -44,15 +44,16 @@ public class MyTreeWillExpandListener  implements TreeWillExpandListener {
             if (selectedNode.isExplored()) return;
 
             if (useBackgroundLoading) {
-                // explore runs on a worker thread, and the tree learns of the new children only in
-                // done, which runs on the event thread.
+                // explore runs on a worker thread on a detached copy of the node, and done, which
+                // runs on the event thread, moves the new children over and tells the tree.
+                final FAStructureNode loadedNode = (FAStructureNode) selectedNode.clone();
                 SwingWorker worker = new SwingWorker() {
                     @Override protected Object doInBackground() throws Exception {
-                        // the child nodes of the selected node are added here
+                        // the child nodes of the copy are added here
                         // -- lazy loading
 
                         try {
-                            selectedNode.explore();
+                            loadedNode.explore();
                         }catch (Throwable t) {
                             logger.log(Level.WARNING, "", t);
                         }
@@ -61,6 +62,13 @@ public class MyTreeWillExpandListener  implements TreeWillExpandListener {
                     }
 
                     @Override protected void done() {
+                        // only the first finished load of the node moves its children over
+                        if (!selectedNode.isExplored() && loadedNode.isExplored()) {
+                            while (loadedNode.getChildCount() > 0) {
+                                selectedNode.add((DefaultMutableTreeNode) loadedNode.getFirstChild());
+                            }
+                            selectedNode.explored = true;
+                        }
                         // and update the tree
                         if (tree instanceof FileArchiveGroupsTree) {
                             ((DefaultTreeModel)tree.getModel()).nodeStructureChanged(selectedNode);

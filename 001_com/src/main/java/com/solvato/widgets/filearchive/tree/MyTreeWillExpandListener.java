@@ -45,19 +45,20 @@ public class MyTreeWillExpandListener implements TreeWillExpandListener
     }
 
     /**
-     * treeWillExpand returns at once, so the node opens before its children exist. They appear
-     * when done() reports the structure change on the event thread. Exceptions from explore are
-     * logged, never rethrown.
+     * treeWillExpand returns at once, so the node opens before its children exist. explore fills
+     * a detached copy of the node; done() moves its children over and reports the structure change
+     * on the event thread. Exceptions from explore are logged, never rethrown.
      */
     public void loadNodeInBackground(final FAStructureNode selectedNode)
     {
+        final FAStructureNode loadedNode = (FAStructureNode)selectedNode.clone();
         SwingWorker task = new SwingWorker()
         {
             @Override
             protected Object doInBackground() throws Exception
             {
                 try {
-                    selectedNode.explore();
+                    loadedNode.explore();
                 }
                 catch (Throwable e1) {
                     logger.log(Level.WARNING, "", e1);
@@ -68,6 +69,13 @@ public class MyTreeWillExpandListener implements TreeWillExpandListener
             @Override
             protected void done()
             {
+                // Only the first finished load of the node moves its children over.
+                if (!selectedNode.isExplored() && loadedNode.isExplored()) {
+                    while (loadedNode.getChildCount() > 0) {
+                        selectedNode.add((DefaultMutableTreeNode)loadedNode.getFirstChild());
+                    }
+                    selectedNode.explored = true;
+                }
                 // This test fails only when tree is null.
                 if (tree instanceof FileArchiveGroupsTree) {
                     ((DefaultTreeModel)tree.getModel()).nodeStructureChanged(selectedNode);

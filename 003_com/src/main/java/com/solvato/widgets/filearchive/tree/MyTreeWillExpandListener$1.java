@@ -5,14 +5,17 @@ import com.solvato.widgets.filearchive.FileArchiveGroupsTree;
 import java.util.logging.Level;
 
 import javax.swing.SwingWorker;
+import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 
 class MyTreeWillExpandListener$1 extends SwingWorker {
 	private FAStructureNode			node;
+	private FAStructureNode			loadedNode;
 	private MyTreeWillExpandListener	owner;
 
 	MyTreeWillExpandListener$1(MyTreeWillExpandListener owner,FAStructureNode nodeToExpand) {
 		this.node = nodeToExpand;
+		this.loadedNode = (FAStructureNode) nodeToExpand.clone();
 		this.owner = owner;
 	}
 
@@ -22,8 +25,9 @@ class MyTreeWillExpandListener$1 extends SwingWorker {
 	@Override
 	protected Object doInBackground() throws Exception {
 		try {
-			// This runs off the event thread. A failure is only logged and done() still runs.
-			this.node.loadChildren();
+			// This runs off the event thread, on a detached copy of the node. A failure is only
+			// logged and done() still runs.
+			this.loadedNode.loadChildren();
 		} catch (Throwable e) {
 			owner.logger.log(Level.WARNING, "", e);
 		}
@@ -36,6 +40,13 @@ class MyTreeWillExpandListener$1 extends SwingWorker {
 	 */
 	@Override
 	protected void done() {
+		// Only the first finished load of the node moves its children over.
+		if (!this.node.isLoaded() && this.loadedNode.isLoaded()) {
+			while (this.loadedNode.getChildCount() > 0) {
+				this.node.add((DefaultMutableTreeNode) this.loadedNode.getFirstChild());
+			}
+			this.node.loaded = true;
+		}
 		// Only a FileArchiveGroupsTree gets the structure-change event. For other trees the loaded
 		// children are not announced.
 		if (owner.tree instanceof FileArchiveGroupsTree) {
