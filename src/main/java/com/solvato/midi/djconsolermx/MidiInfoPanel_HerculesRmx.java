@@ -22,8 +22,6 @@ public class MidiInfoPanel_HerculesRmx extends ConsoleModePanel {
 	private SwingFactory_HC sf = SwingFactory_HC.getInstance();
 	private SegmentedToggleButton b_player1;
 	private SegmentedToggleButton b_player2;
-	private SegmentedToggleButton buttonFXMode;
-	private SegmentedToggleButton buttonEQMode;
 
 	public MidiInfoPanel_HerculesRmx() {
 		setupUI();

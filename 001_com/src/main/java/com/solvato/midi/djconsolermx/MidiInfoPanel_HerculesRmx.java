@@ -23,10 +23,6 @@ public class MidiInfoPanel_HerculesRmx extends MidiConsolePanel {
 	
 	private ModeToggleButton b_player1;
 	private ModeToggleButton b_player2;
-
-	private ModeToggleButton buttonFXMode;
-	
-	private ModeToggleButton buttonEQMode;
 	
 	public MidiInfoPanel_HerculesRmx() {
 		setupUI();
