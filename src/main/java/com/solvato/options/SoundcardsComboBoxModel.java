@@ -11,7 +11,7 @@ import javax.swing.event.ListDataListener;
 /**
  * Combo model over soundcard names. The constructor rewrites the passed array in place, and an
  * empty array throws. Listeners are not stored, so no change events are sent. The selected item is
- * the raw first name, captured before the rewrite.
+ * the first name, as rewritten.
  */
 public class SoundcardsComboBoxModel implements ComboBoxModel {
 
@@ -23,7 +23,6 @@ public class SoundcardsComboBoxModel implements ComboBoxModel {
   public SoundcardsComboBoxModel(String[] theSoundcards) {
     super();
     soundcards = theSoundcards;
-    selectedItem = soundcards[0];
 
     displayNames = new ArrayList<>(soundcards.length);
     // Splits at the last '[' and the last '-'. For example, "X[Out]Card-Mode" becomes "Out Card
@@ -48,6 +47,7 @@ public class SoundcardsComboBoxModel implements ComboBoxModel {
         soundcards[i] = s;
       }
     }
+    selectedItem = soundcards[0];
   }
 
   @Override

@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JFormattedTextField;
 import javax.swing.JLabel;
 import javax.swing.SpinnerNumberModel;
@@ -149,6 +150,12 @@ class SetupDialogTest {
             new MicOptions().s_micVolume.setValue(60);
             assertEquals(60, new MicOptions().s_micVolume.getValue());
         });
+    }
+
+    @Test
+    void aSoundcardListStartsOnItsFirstCardAsShown() throws Exception {
+        SwingUtilities.invokeAndWait(() -> assertEquals(0, new JComboBox<Object>(
+                new SoundcardsComboBoxModel(new String[] { "Out[Card]L-Sys", "Out[Card]R-Sys" })).getSelectedIndex()));
     }
 
     @Test

@@ -26,7 +26,6 @@ public class SoundcardsComboBoxModel implements ComboBoxModel {
      */
     public SoundcardsComboBoxModel(String soundcards[]) {
         this.soundcards = soundcards;
-        selectedItem = soundcards[0];
 
         formattedSoundcards = new ArrayList<String>(soundcards.length);
 
@@ -51,6 +50,7 @@ public class SoundcardsComboBoxModel implements ComboBoxModel {
                 soundcards[i] = formattedSoundcard;
             }
         }
+        selectedItem = soundcards[0];
     }
 
     @Override
