@@ -61,7 +61,7 @@ public class MidiMonitorFXController implements Initializable {
 		}
 		MidiDeviceManager.getInstance().useMidiDevice(theMidi);
 		midiDevice = theMidi;
-		MidiLoggerFX midiLogger = null;
+		MidiLoggerFX midiLogger = MidiLoggerFX.getInstance();
 		midiLogger.addMidiEventListener(new MidiEventListener() {
 
 			@Override
