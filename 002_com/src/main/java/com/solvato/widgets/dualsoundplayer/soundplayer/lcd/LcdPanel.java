@@ -225,11 +225,11 @@ public final class LcdPanel extends JPanel {
     }
 
     /**
-     * Despite the name, this runs the fade of the background image. The worker is created once and
-     * then reused.
+     * Despite the name, this runs the fade of the background image. A worker runs only once, so a
+     * new one is created when there is none or the last one has ended or been cancelled.
      */
     public void startScrolling() {
-        if (worker == null) {
+        if (worker == null || worker.isDone()) {
             worker = new SwingWorker() {
                 boolean fadingIn = false;
 
