@@ -3,6 +3,8 @@ package com.solvato.midi;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.solvato.midi.midi_learn.MidiMap;
+import com.solvato.midi.reloop.MidiInfoPanel_Reloop;
+import com.solvato.midi.reloop.MidiPreferences_Reloop;
 import com.solvato.options.control.MidiMapping;
 import com.solvato.options.control.UMMidiMapEditor;
 
@@ -43,6 +45,21 @@ class MidiMappingManagerTest {
         } finally {
             Files.delete(first.getFile().toPath());
             Files.deleteIfExists(second.getFile().toPath());
+        }
+    }
+
+    /** The Reloop console panel, built while FX mode is stored, puts the mixer buttons in FX mode. */
+    @Test
+    void reloopPanelBuiltInFxModeSetsTheMixerToFx() throws Exception {
+        MidiPreferences_Reloop prefs = MidiPreferences_Reloop.getInstance();
+        boolean eqMode = prefs.isEqMode();
+        try {
+            prefs.setEqMode(false);
+            AbstractMidiController.threeButtonMode = AbstractMidiController.MIXER_BUTTON_MODE_EQ;
+            SwingUtilities.invokeAndWait(MidiInfoPanel_Reloop::new);
+            assertEquals(AbstractMidiController.MIXER_BUTTON_MODE_EFFECTS, AbstractMidiController.threeButtonMode);
+        } finally {
+            prefs.setEqMode(eqMode);
         }
     }
 }

@@ -145,8 +145,6 @@ public class MidiInfoPanel_Reloop extends ConsoleModePanel {
 
         buttonFXMode = new SegmentedToggleButton(sf.createMessageNew("middleconsole/midipanel/device[@id='hercules']/jbutton[@id='specialeffects']/label"));
         buttonFXMode.setToolTipText(sf.createMessageNew("middleconsole/midipanel/device[@id='hercules']/jbutton[@id='specialeffects']/tt"));
-        // Both buttons are selected from the same preference, so exactly one starts selected.
-        buttonFXMode.setSelected(!MidiPreferences.isEqMode());
         buttonFXMode.addItemListener(new ItemListener() {
             @Override
             public final void itemStateChanged(ItemEvent e) {
@@ -154,6 +152,9 @@ public class MidiInfoPanel_Reloop extends ConsoleModePanel {
                 ActionMap_Reloop.setMixerButtonMode(1);
             }
         });
+        // Both buttons are selected from the same preference, so exactly one starts selected. The
+        // FX listener is attached as well, so a stored FX preference triggers mode 1 here.
+        buttonFXMode.setSelected(!MidiPreferences.isEqMode());
         panelMidiConsoleMode.add(buttonFXMode, "1,0");
         bg.add(buttonFXMode);
 

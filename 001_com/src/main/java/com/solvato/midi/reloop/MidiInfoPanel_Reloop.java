@@ -138,15 +138,15 @@ public class MidiInfoPanel_Reloop extends MidiConsolePanel {
                 "middleconsole/midipanel/device[@id='hercules']/jbutton[@id='specialeffects']/label"));
         buttonFXMode.setToolTipText(sf.createMessageNew(
                 "middleconsole/midipanel/device[@id='hercules']/jbutton[@id='specialeffects']/tt"));
-        // This button is selected before its listener is attached, so restoring FX mode here does
-        // not call setMixerButtonMode(1).
-        buttonFXMode.setSelected(!MidiPreferences.isEqMode());
         buttonFXMode.addItemListener(new ItemListener() {
 
             public void itemStateChanged(ItemEvent e) {
                 ActionMap_Reloop.setMixerButtonMode(1);
             }
         });
+        // This button is selected after its listener is attached, so restoring FX mode here calls
+        // setMixerButtonMode(1).
+        buttonFXMode.setSelected(!MidiPreferences.isEqMode());
 
         panelMidiConsoleMode.add(buttonFXMode, "1,0");
         bg.add(buttonFXMode);

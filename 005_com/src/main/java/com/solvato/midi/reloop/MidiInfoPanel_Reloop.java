@@ -165,9 +165,6 @@ public class MidiInfoPanel_Reloop extends AbstractMidiInfoPanel
 
         buttonFXMode = new MidiToggleButton(sf.createMessageNew("middleconsole/midipanel/device[@id='hercules']/jbutton[@id='specialeffects']/label"));
         buttonFXMode.setToolTipText(sf.createMessageNew("middleconsole/midipanel/device[@id='hercules']/jbutton[@id='specialeffects']/tt"));
-        // Selected before its listener is attached, so restoring FX mode here does not call
-        // setMixerButtonMode(1).
-        buttonFXMode.setSelected(!MidiPreferences.isEqMode());
         buttonFXMode.addItemListener(new ItemListener() {
 
             @Override
@@ -175,6 +172,9 @@ public class MidiInfoPanel_Reloop extends AbstractMidiInfoPanel
                 ActionMap_Reloop.setMixerButtonMode(1);
             }
         });
+        // Selected after its listener is attached, so restoring FX mode here calls
+        // setMixerButtonMode(1).
+        buttonFXMode.setSelected(!MidiPreferences.isEqMode());
 
         panelMidiConsoleMode.add(buttonFXMode, "1,0");
         bg.add(buttonFXMode);
