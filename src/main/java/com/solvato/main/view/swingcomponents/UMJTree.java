@@ -188,6 +188,7 @@ public class UMJTree extends JTree {
 
 	public void setBackground2(Color background2) {
 		this.background2 = background2;
+		refreshColors();
 	}
 	
 	public boolean isDrawStripes() {
