@@ -131,12 +131,13 @@ public final class SearchDialog extends JDialog implements KeyListener {
                 searchQuery = new ArchiveFile();
 
                 searchQuery.name = fullTextField.getText();
-                searchQuery.path = artistField.getText();
-                searchQuery.extension = titleField.getText();
+                searchQuery.artist = artistField.getText();
+                searchQuery.title = titleField.getText();
                 searchQuery.album = albumField.getText();
-                searchQuery.artist = commentField.getText();
+                searchQuery.comment = commentField.getText();
                 searchQuery.genre = genreField.getText();
-                searchQuery.title = yearField.getText();
+                // The archive search matches extension against the year column.
+                searchQuery.extension = yearField.getText();
 
                 try {
                     // Empty or non-numeric BPM text throws NumberFormatException. The bound is
@@ -151,7 +152,7 @@ public final class SearchDialog extends JDialog implements KeyListener {
                 } catch (java.lang.NumberFormatException e) {
                 }
 
-                searchQuery.comment = filenameField.getText();
+                searchQuery.path = filenameField.getText();
 
                 dispose();
             }
