@@ -148,10 +148,19 @@ public final class FileArchive extends Observable {
    }
 
    /**
+    * Walks the groups below the main group and returns true when none of them holds a file.
     * @return
     */
    public boolean isEmpty() {
-      return store.clearAllTables();
+      ArrayList groups = store.getChildGroups(getMainGroup().getGuid());
+      for (int i = 0; i < groups.size(); i++) {
+         ArchiveFolder group = (ArchiveFolder)groups.get(i);
+         if (!getFilesInGroup(group).isEmpty()) {
+            return false;
+         }
+         groups.addAll(store.getChildGroups(group.getGuid()));
+      }
+      return true;
    }
 
    /**
