@@ -299,8 +299,9 @@ public final class FileArchive extends Observable {
    * @param file
    * @return
    */
-   public ArchiveFolder findGroupOfFile(ArchiveFile file, boolean doopen) {
-      return store.search(file, doopen);
+   public ArchiveFolder findGroupOfFile(ArchiveFile file, boolean andQuery) {
+      // The store takes true as "any criteria", so an AND query passes false.
+      return store.search(file, !andQuery);
    }
    
    /**
