@@ -67,12 +67,12 @@ public class JNativeMac {
 	public static final native void TestTouchBar();
 	
 	/**
-	 * Calls RuntimeExec directly on the caller's thread.
+	 * Calls RuntimeExec on a new thread, kept so CancelRuntimeExec can stop it.
 	 */
 	public static final void RuntimeExecThread (final String command, final String args, final boolean wait, final RuntimeExecListener listener, final PipeListener stdoutListener, final PipeListener stderrListener) {
 
-	
-		RuntimeExec(command, args, wait, listener, stdoutListener, stderrListener);
+		runtimeExecThread = new Thread(() -> RuntimeExec(command, args, wait, listener, stdoutListener, stderrListener));
+		runtimeExecThread.start();
 	}
 	
 	/**

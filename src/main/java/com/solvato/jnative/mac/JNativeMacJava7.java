@@ -50,11 +50,12 @@ public class JNativeMacJava7
 	public final static native void RuntimeExec(String command, String arguments, boolean waitUntilExists, RuntimeExecListener listener, PipeListener outputPipeListener, PipeListener errorPipeListener);
 
 	/**
-	 * Calls RuntimeExec directly on the calling thread; no thread is started here.
+	 * Calls RuntimeExec on a new thread, kept so CancelRuntimeExec can stop it.
 	 */
 	public static final void RuntimeExecThread(String command, String arguments, boolean waitUntilExists, RuntimeExecListener listener, PipeListener outputPipeListener, PipeListener errorPipeListener)
 	{
-		RuntimeExec(command, arguments, waitUntilExists, listener, outputPipeListener, errorPipeListener);
+		runtimeExecThread = new Thread(() -> RuntimeExec(command, arguments, waitUntilExists, listener, outputPipeListener, errorPipeListener));
+		runtimeExecThread.start();
 	}
 
 	private static Thread runtimeExecThread;
