@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.solvato.id3.TrackGroup;
 import com.solvato.jukebox.library.albums.controller.AlbumsGridController;
+import com.solvato.jukebox.library.model.Track;
+import com.solvato.jukebox.library.tracksmode.view.RowNumberCell;
 import com.solvato.jukebox.main.controller.JukeboxManager;
 import com.solvato.jukebox.main.controller.JukeboxManagerDummy;
 import com.solvato.jukebox.util.ControllerManager;
@@ -17,6 +19,11 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import javafx.application.Platform;
+import javafx.embed.swing.JFXPanel;
+import javafx.scene.Node;
+import javafx.scene.Scene;
+import javafx.scene.control.TableColumn;
+import javafx.scene.control.TableView;
 
 import org.junit.jupiter.api.Test;
 
@@ -54,5 +61,29 @@ class JukeboxScreenTest {
         JukeboxManager.getInstance().hideJukeBox();
         for (int i = 0; i < 50 && JukeboxManager.getInstance().isJukeBoxVisible(); i++) Thread.sleep(100);
         assertFalse(JukeboxManager.getInstance().getJukeBoxStage().isShowing());
+    }
+
+    @Test
+    void tracksTableNumbersOnlyTheRowsThatHoldTracks() throws Exception {
+        new JFXPanel();
+        Platform.setImplicitExit(false);
+        FutureTask<List<String>> numbers = new FutureTask<>(() -> {
+            TableView<Track> table = new TableView<>();
+            TableColumn<Track, Integer> noColumn = new TableColumn<>();
+            noColumn.setCellFactory(column -> new RowNumberCell());
+            table.getColumns().add(noColumn);
+            table.getItems().addAll(new Track(), new Track());
+            new Scene(table, 200, 400);
+            table.applyCss();
+            table.layout();
+            List<String> n = new ArrayList<>();
+            for (Node node : table.lookupAll(".noColumn")) {
+                RowNumberCell cell = (RowNumberCell) node;
+                if (cell.getTableRow().getIndex() >= 0 && cell.getText() != null) n.add(cell.getText());
+            }
+            return n;
+        });
+        Platform.runLater(numbers);
+        assertEquals(List.of("1", "2"), numbers.get(10, TimeUnit.SECONDS).stream().sorted().toList());
     }
 }

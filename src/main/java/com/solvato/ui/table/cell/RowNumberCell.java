@@ -11,9 +11,11 @@ public class RowNumberCell extends TableCell<Track, Integer> {
 	}
 
 	/**
-	 * Row numbers are 1-based: index 0 displays "1".
+	 * Row numbers are 1-based: index 0 displays "1". Rows past the data are empty and show no
+	 * number.
 	 */
 	public void updateIndex(int i) {
-		setText(String.valueOf(i + 1));
+		super.updateIndex(i);
+		setText(isEmpty() ? null : String.valueOf(i + 1));
 	}
 }

@@ -13,6 +13,8 @@ public final class RowNumberCell extends TableCell<Track, Integer> {
     @Override
     public final void updateIndex(int i) {
         // Shows the one-based row number, so index 0 is labelled 1; the item value is not shown.
-        setText(String.valueOf(i + 1));
+        // Rows past the data are empty and show no number.
+        super.updateIndex(i);
+        setText(isEmpty() ? null : String.valueOf(i + 1));
     }
 }
