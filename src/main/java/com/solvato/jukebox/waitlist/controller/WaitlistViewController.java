@@ -9,7 +9,6 @@ import com.solvato.jukebox.library.tracksmode.view.TrackDataFormat;
 import com.solvato.jukebox.main.controller.JukeboxManager;
 import com.solvato.jukebox.util.CoverUtils;
 import com.solvato.jukebox.util.BaseController;
-import com.solvato.waitlist.model.WaitListItem;
 import com.solvato.jukebox.waitlist.view.WaitlistViewFileArchiveFileCell;
 
 import java.net.URL;
@@ -144,7 +143,7 @@ public class WaitlistViewController extends BaseController {
                 // handled as a track.
                 if( (types = event.getDragboard().getContentTypes()).contains(TrackDataFormat.dataFormat)){
                     Track albumTrack = (Track)event.getDragboard().getContent(TrackDataFormat.dataFormat);
-                    new WaitListItem(albumTrack.getArtist(),albumTrack.getTitle(),albumTrack.getCover());
+                    addFileArchiveFile(new Track2(albumTrack.getSrc()));
                     event.setDropCompleted(true);
                 }
                 else if( types.contains(FileArchiveGroupDataFormat.dataFormat)){
