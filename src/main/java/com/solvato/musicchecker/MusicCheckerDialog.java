@@ -33,6 +33,7 @@ import java.util.Collection;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
+import javax.swing.Timer;
 import javax.swing.border.Border;
 
 import org.apache.commons.io.FileUtils;
@@ -160,6 +161,15 @@ public final class MusicCheckerDialog extends UMInfoDialog_AC
 			this.tf_musicDir.addTextFieldChangeListener(new TextFieldChangeListener()
 			{
 				private MusicCheckerDialog	owner	= MusicCheckerDialog.this;
+				/**
+				 * Restarted by every edit, so one recursive scan starts once typing has paused for
+				 * a second, not one per keystroke.
+				 */
+				private final Timer	scanTimer	= new Timer(1000, (final ActionEvent e) -> new DirectoryScanWorker(this.owner).execute());
+
+				{
+					this.scanTimer.setRepeats(false);
+				}
 
 				@Override
 				public void textChanged()
@@ -167,12 +177,12 @@ public final class MusicCheckerDialog extends UMInfoDialog_AC
 					final String	t	= this.owner.tf_musicDir.getText();
 					System.out.println("t = " + t);
 					// Empty text is ignored and musicDir keeps its last value. Any other edit
-					// starts a new recursive scan.
+					// restarts the scan timer.
 					if (t.isEmpty() == false)
 					{
 						this.owner.musicDir = new File(this.owner.tf_musicDir.getText());
 
-						new DirectoryScanWorker(this.owner).execute();
+						this.scanTimer.restart();
 
 					}
 				}

@@ -55,6 +55,7 @@ import java.util.logging.Level;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.SwingWorker;
+import javax.swing.Timer;
 import javax.swing.border.Border;
 
 import net.roydesign.mac.MRJAdapter;
@@ -95,9 +96,15 @@ public class MusicCheckerDialog extends UMInfoDialog_AC {
 	private boolean recordProgress = true;
 	private ProfilerX profiler;
 	private UMJCheckBox multithreadingBox;
+	/**
+	 * Restarted by every change of the directory, so one recursive scan starts once typing has
+	 * paused for a second, not one per keystroke.
+	 */
+	private final Timer scanTimer = new Timer(1000, e -> scanMusicDirectory());
 
 	public MusicCheckerDialog(Frame parent) {
 		super(parent);
+		scanTimer.setRepeats(false);
 		String crashTrack = readCrashLog();
 		ProcessedFileTracker.getInstance(); // initialize the tracker
 
@@ -244,7 +251,7 @@ public class MusicCheckerDialog extends UMInfoDialog_AC {
 				String t = musicDirField.getText();
 				System.out.println("t = " + t);
 				// An empty field is ignored, so clearing it does not trigger a scan. Every other
-				// edit starts a new recursive scan.
+				// edit restarts the scan timer.
 				if (!t.isEmpty()) {
 					setMusicDir(new File(musicDirField.getText()));
 				}
@@ -363,7 +370,7 @@ public class MusicCheckerDialog extends UMInfoDialog_AC {
 	private void setMusicDir(File musicDir) {
 		if (musicDir != null) {
 			this.musicDir = musicDir;
-			scanMusicDirectory();
+			scanTimer.restart();
 		}
 	}
 
