@@ -1060,15 +1060,15 @@ public class ActionMap_VestaxVCI_400 extends AbstractMidiController {
 
 	protected void _adj() {
 
-		// Toggles only while the auto DJ button is selected, so repeated strokes change it at most
-		// once. The item listener in the constructor then updates the LED.
+		// Toggles only while the auto DJ button is not selected, so repeated strokes change it at
+		// most once. The item listener in the constructor then updates the LED.
 		put(PreferenceActions.ACTION_MIXER_AUTODJ_ON, new MidiStrokeAction(){ 
 
 			@Override
 			public final void actOnStroke(final MidiStroke ms, final int playerID) {
 				MixerPanel m = MixerPanel.getInstance();
 
-				if (m.channelMixerMid.fadingPanel.getAutoDJButton().isSelected()) {
+				if (!m.channelMixerMid.fadingPanel.getAutoDJButton().isSelected()) {
 					MixerPanel m1 = MixerPanel.getInstance();
 					m1.channelMixerMid.fadingPanel.getAutoDJButton().toggle();
 				}
@@ -1081,7 +1081,7 @@ public class ActionMap_VestaxVCI_400 extends AbstractMidiController {
 
 
 
-		// Toggles only while the button is not selected, so repeated strokes change it at most
+		// Toggles only while the button is selected, so repeated strokes change it at most
 		// once.
 		put(PreferenceActions.ACTION_MIXER_AUTODJ_OFF, new MidiStrokeAction(){ 
 
@@ -1089,7 +1089,7 @@ public class ActionMap_VestaxVCI_400 extends AbstractMidiController {
 			public final void actOnStroke(final MidiStroke ms, final int playerID) {
 				MixerPanel m = MixerPanel.getInstance();
 
-				if (!m.channelMixerMid.fadingPanel.getAutoDJButton().isSelected()) {
+				if (m.channelMixerMid.fadingPanel.getAutoDJButton().isSelected()) {
 					MixerPanel m1 = MixerPanel.getInstance();
 					m1.channelMixerMid.fadingPanel.getAutoDJButton().toggle();
 				}

@@ -957,9 +957,9 @@ public class ActionMap_VestaxVCI_400 extends AbstractMidiMapping {
 			@Override
 			public void perform(final MidiStroke ms, final int playerID) {
 
-				// Toggles only while the button is selected, so this action can only deselect auto
-				// DJ.
-				if (MixerPanel.getInstance().getMidChannel().getAutoDjSection()
+				// Toggles only while the button is not selected, so this action can only select
+				// auto DJ.
+				if (!MixerPanel.getInstance().getMidChannel().getAutoDjSection()
 						.getAutoDjButton().isSelected())
 					MixerPanel.getInstance().getMidChannel()
 							.getAutoDjSection().getAutoDjButton()
@@ -971,9 +971,9 @@ public class ActionMap_VestaxVCI_400 extends AbstractMidiMapping {
 			@Override
 			public void perform(final MidiStroke ms, final int playerID) {
 
-				// Toggles only while the button is not selected, so this action can only select
-				// auto DJ.
-				if (!MixerPanel.getInstance().getMidChannel().getAutoDjSection()
+				// Toggles only while the button is selected, so this action can only deselect auto
+				// DJ.
+				if (MixerPanel.getInstance().getMidChannel().getAutoDjSection()
 						.getAutoDjButton().isSelected())
 					MixerPanel.getInstance().getMidChannel()
 							.getAutoDjSection().getAutoDjButton()
