@@ -2,6 +2,8 @@ package com.solvato.midi;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.solvato.midi.behringer.bcd2000.MidiInfoPanel_BCD2000;
+import com.solvato.midi.hercules.mk1.MidiPreferences_HerculesConsole;
 import com.solvato.midi.midi_learn.MidiMap;
 import com.solvato.midi.reloop.MidiInfoPanel_Reloop;
 import com.solvato.midi.reloop.MidiPreferences_Reloop;
@@ -48,18 +50,26 @@ class MidiMappingManagerTest {
         }
     }
 
-    /** The Reloop console panel, built while FX mode is stored, puts the mixer buttons in FX mode. */
+    /** The Reloop console panel and the BCD2000 mode switch, built while FX mode is stored, put the mixer buttons in FX mode. */
     @Test
-    void reloopPanelBuiltInFxModeSetsTheMixerToFx() throws Exception {
+    void consolePanelsBuiltInFxModeSetTheMixerToFx() throws Exception {
         MidiPreferences_Reloop prefs = MidiPreferences_Reloop.getInstance();
+        MidiPreferences_HerculesConsole bcdPrefs = MidiPreferences_HerculesConsole.getInstance();
         boolean eqMode = prefs.isEqMode();
+        boolean bcdEqMode = bcdPrefs.isEqMode();
         try {
             prefs.setEqMode(false);
             AbstractMidiController.threeButtonMode = AbstractMidiController.MIXER_BUTTON_MODE_EQ;
             SwingUtilities.invokeAndWait(MidiInfoPanel_Reloop::new);
             assertEquals(AbstractMidiController.MIXER_BUTTON_MODE_EFFECTS, AbstractMidiController.threeButtonMode);
+
+            bcdPrefs.setEqMode(false);
+            AbstractMidiController.threeButtonMode = AbstractMidiController.MIXER_BUTTON_MODE_EQ;
+            SwingUtilities.invokeAndWait(() -> new MidiInfoPanel_BCD2000().createFXEqSwitchPanel());
+            assertEquals(AbstractMidiController.MIXER_BUTTON_MODE_EFFECTS, AbstractMidiController.threeButtonMode);
         } finally {
             prefs.setEqMode(eqMode);
+            bcdPrefs.setEqMode(bcdEqMode);
         }
     }
 }

@@ -122,15 +122,15 @@ public class MidiInfoPanel_BCD2000 extends ConsoleModePanel {
 
         buttonFXMode = new SegmentedToggleButton(sf.createMessageNew("middleconsole/midipanel/device[@id='hercules']/jbutton[@id='specialeffects']/label"));
         buttonFXMode.setToolTipText(sf.createMessageNew("middleconsole/midipanel/device[@id='hercules']/jbutton[@id='specialeffects']/tt"));
-        // Selected before its listener is attached and before joining the group, so restoring FX
-        // mode makes no mode call.
-        buttonFXMode.setSelected(!pMidiPreferences.isEqMode());
         buttonFXMode.addItemListener(new ItemListener() {
             @Override
             public final void itemStateChanged(ItemEvent e) {
                 ActionMap_HerculesDJConsole.setMixerButtonMode(1);
             }
         });
+        // Selected after its listener is attached, so building the panel with FX mode on calls
+        // setMixerButtonMode(1).
+        buttonFXMode.setSelected(!pMidiPreferences.isEqMode());
         panelMidiConsoleMode.add(buttonFXMode, "1,0");
         bg.add(buttonFXMode);
 

@@ -143,9 +143,6 @@ public class MidiInfoPanel_BCD2000 extends AbstractMidiInfoPanel {
     buttonFXMode =
       new MidiToggleButton(sf.createMessageNew("middleconsole/midipanel/device[@id='hercules']/jbutton[@id='specialeffects']/label"));
     buttonFXMode.setToolTipText(sf.createMessageNew("middleconsole/midipanel/device[@id='hercules']/jbutton[@id='specialeffects']/tt"));
-    // Selected before its listener is added, so restoring FX mode sends no mode change. Exactly
-    // one of the two buttons starts selected.
-    buttonFXMode.setSelected(!pMidiPreferences.isEqMode());
     // When this button is chosen, the group deselects EQ first, whose listener sends 0. This one
     // then sends 1, so the mode ends on the newly chosen button.
     buttonFXMode.addItemListener(new ItemListener() {
@@ -154,6 +151,9 @@ public class MidiInfoPanel_BCD2000 extends AbstractMidiInfoPanel {
         ActionMap_HerculesDJConsole.setMixerButtonMode(1);
       }
     });
+    // Selected after its listener is added, so restoring FX mode sends mode 1. Exactly one of the
+    // two buttons starts selected.
+    buttonFXMode.setSelected(!pMidiPreferences.isEqMode());
     panelMidiConsoleMode.add(buttonFXMode, "1,0");
     bg.add(buttonFXMode);
 
