@@ -25,7 +25,7 @@ public abstract class WaveformRenderer {
 	/**
 	 * marker positions
 	 */
-	private java.util.HashMap<Integer, Long>	markers;
+	protected java.util.HashMap<Integer, Long>	markers;
 
 	/**
 	 * -1 means no value or time has been recorded yet.

@@ -300,6 +300,7 @@ public class BeatGridWaveform  extends WaveformRenderer implements BeatTrackList
 
 	@Override
 	public void setMarkers(HashMap<Integer,Long> newMarkers) {
+		markers = newMarkers;
 		// The deck cue point is kept only when it is positive and differs from rangeStart. Null or
 		// non-positive markers are dropped. drawCues() stops at the first cue past the right edge,
 		// so it needs this list in ascending order.
