@@ -140,7 +140,7 @@ public class CompressorPanel extends JPanel {
 				break;
 	    }
 
-		if (player != null) player.setFlangerParams(enabled, (float)gain, (float)attack, (float)release, (float)threshold, (float)ratio, (float)predelay);
+		if (player != null) player.setCompressor(enabled, (float)gain, (float)attack, (float)release, (float)threshold, (float)ratio, (float)predelay);
 
 
 
@@ -167,7 +167,7 @@ public class CompressorPanel extends JPanel {
 				predelay = value;
 		}
 
-		if (player != null) player.setFlangerParams(enabled, (float)gain, (float)attack, (float)release, (float)threshold, (float)ratio, (float)predelay);
+		if (player != null) player.setCompressor(enabled, (float)gain, (float)attack, (float)release, (float)threshold, (float)ratio, (float)predelay);
 
     }
 }
