@@ -94,10 +94,10 @@ public class ChannelMixerLeft extends ChannelMixerPart_AC {
         this.setLayout(null);
 
         createEqPanel();
-        final SkinningElementsMotionListener motionListener = new SkinningElementsMotionListener(volumePanel);
-        motionListener.registerComponent();
 
         createVolumePanel();
+        final SkinningElementsMotionListener motionListener = new SkinningElementsMotionListener(volumePanel);
+        motionListener.registerComponent();
 
         createFxPanel();
 

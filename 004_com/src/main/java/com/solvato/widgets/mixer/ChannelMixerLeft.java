@@ -123,9 +123,9 @@ public class ChannelMixerLeft extends ChannelMixerPart_AC {
 	this.setLayout(null);
 
 	initEqPanel();
+	initVolumePanel();
 	final DragMoveHandler seml = new DragMoveHandler(volumePanel);
 	seml.install();
-	initVolumePanel();
 	initFxPanel();
 
 	initMuteLcdPanel();
