@@ -49,13 +49,15 @@ public class FAPlayListsTree_WEL implements TreeWillExpandListener {
 				return;
 			}
 
-			// In background mode the node opens at once with its current children. The explored
-			// children appear only when done() fires nodeStructureChanged on the event thread.
+			// In background mode the node opens at once with its current children. A detached copy
+			// of the node is explored; the explored children appear only when done() moves them over
+			// and fires nodeStructureChanged on the event thread.
 			if (backgroundExpand) {
+				final FAStructureNode loadedNode = (FAStructureNode) node.clone();
 				SwingWorker swingWorker = new SwingWorker() {
 					protected Object doInBackground() {
 						try {
-							node.explore();
+							loadedNode.explore();
 						} catch (Throwable t) {
 							// Failures are logged and the worker still returns TRUE, so done()
 							// runs its refresh either way.
@@ -65,6 +67,13 @@ public class FAPlayListsTree_WEL implements TreeWillExpandListener {
 					}
 
 					protected void done() {
+						// Only the first finished load of the node moves its children over.
+						if (!node.isExplored() && loadedNode.isExplored()) {
+							while (loadedNode.getChildCount() > 0) {
+								node.add((DefaultMutableTreeNode) loadedNode.getFirstChild());
+							}
+							node.explored = true;
+						}
 						if (tree instanceof FAPlayListsTree) {
 							// update PlayListTree
 							((DefaultTreeModel)tree.getModel()).nodeStructureChanged(node);

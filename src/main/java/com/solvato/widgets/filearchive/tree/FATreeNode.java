@@ -5,9 +5,10 @@ import javax.swing.tree.DefaultMutableTreeNode;
 public class FATreeNode extends DefaultMutableTreeNode {
 
     /**
-     * Subclasses set this once their children are loaded.
+     * Subclasses set this once their children are loaded; the tree listeners set it when they move
+     * over children loaded into a copy of the node.
      */
-    protected boolean explored = false;
+    public boolean explored = false;
 
     public FATreeNode(Object o) {
         super(o);
