@@ -300,7 +300,7 @@ public class Task_BPMCalculator extends SwingWorker<Object, Void> {
             }
         });
 
-        boolean success = FileArchive.getInstance().removeFile(faf);
+        boolean success = FileArchive.getInstance().updateFile(faf);
 
         // write to tag if set in preferences
         if (SystemPreferences.getInstance().isSaveMetaInformationToFile()) {
