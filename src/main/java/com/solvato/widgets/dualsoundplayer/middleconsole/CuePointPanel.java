@@ -16,11 +16,19 @@ import org.jdom2.Element;
  */
 public class CuePointPanel extends JPanel {
     
-    private Logger logger;
+    private Logger logger = Logger.getLogger(getClass().getName());
     private DualSoundPlayer dualSoundPlayer;
     private UMSkin umSkin;
     private String skinElementId;
     private String skinElementTags;
+
+    public CuePointPanel(DualSoundPlayer dualSoundPlayer, int width) {
+        this.dualSoundPlayer = dualSoundPlayer;
+        umSkin = UMSkin.getInstance();
+        skinElementTags = "dualsoundplayer/middleconsole/adpanel";
+        setOpaque(false);
+        updateUI();
+    }
 
     @Override
     public void updateUI() {
