@@ -578,11 +578,11 @@ public class ActionMap_VestaxVCI_400 extends AbstractMidiController {
 				}
 
 				// The new mode is on only for data2 at or above data2PressedValue. The LEDs below
-				// are sent with vinylMode, the value read at the start of this handler.
+				// are sent with the mode just stored.
 				SystemPreferences.getInstance().setVinylMode(ms.getData2() >= data2PressedValue ? true : false);
 
-				sendMidiOut(mo_p1_isVinyl, vinylMode);
-				sendMidiOut(mo_p2_isVinyl, vinylMode);
+				sendMidiOut(mo_p1_isVinyl, SystemPreferences.getInstance().isVinylMode());
+				sendMidiOut(mo_p2_isVinyl, SystemPreferences.getInstance().isVinylMode());
 			}
 		});
 	}

@@ -554,8 +554,8 @@ public class ActionMap_VestaxVCI_400 extends AbstractMidiMapping {
 				SystemPreferences.getInstance().setVinylMode(
 						ms.getData2() >= data2PressedValue);
 
-				sendMidiOut(mo_p1_isVinyl, isVinylMode);
-				sendMidiOut(mo_p2_isVinyl, isVinylMode);
+				sendMidiOut(mo_p1_isVinyl, SystemPreferences.getInstance().isVinylMode());
+				sendMidiOut(mo_p2_isVinyl, SystemPreferences.getInstance().isVinylMode());
 			}
 		});
 	}
