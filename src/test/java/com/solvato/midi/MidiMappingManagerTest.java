@@ -7,6 +7,7 @@ import com.solvato.midi.hercules.mk1.MidiPreferences_HerculesConsole;
 import com.solvato.midi.midi_learn.MidiMap;
 import com.solvato.midi.reloop.MidiInfoPanel_Reloop;
 import com.solvato.midi.reloop.MidiPreferences_Reloop;
+import com.solvato.options.control.MidiInputAndOutputMapValues;
 import com.solvato.options.control.MidiMapping;
 import com.solvato.options.control.UMMidiMapEditor;
 
@@ -48,6 +49,14 @@ class MidiMappingManagerTest {
             Files.delete(first.getFile().toPath());
             Files.deleteIfExists(second.getFile().toPath());
         }
+    }
+
+    @Test
+    void editorParseGivesTheContentOfEachMapSection() {
+        MidiInputAndOutputMapValues values = UMMidiMapEditor.parseMidiInputAndOutputMapValue(
+                "<midiinputmap>\n<in/>\n</midiinputmap>\n<midioutputmap><out/></midioutputmap>");
+        assertEquals("\n<in/>\n", values.midiInputMapValue);
+        assertEquals("<out/>", values.midiOutputMapValue);
     }
 
     /** The Reloop console panel and the BCD2000 mode switch, built while FX mode is stored, put the mixer buttons in FX mode. */

@@ -86,10 +86,10 @@ public class UMMidiMapEditor extends UMInfoFrame_AC {
 
     /**
      * (?m) and (?s) let .*? run across lines. The reluctant .*? stops at the first closing tag.
-     * Group 1 holds the whole element, including its tags.
+     * Group 1 holds the whole element, including its tags, and group 2 the content between them.
      */
-    private static final String MIDIINPUTMAP_PATTERN = "(?ms)(<\\s*midiinputmap\\s*>.*?<\\/midiinputmap\\s*>)";
-    private static final String MIDIOUTPUTMAP_PATTERN = "(?ms)(<\\s*midioutputmap\\s*>.*?<\\/midioutputmap\\s*>)";
+    private static final String MIDIINPUTMAP_PATTERN = "(?ms)(<\\s*midiinputmap\\s*>(.*?)<\\/midiinputmap\\s*>)";
+    private static final String MIDIOUTPUTMAP_PATTERN = "(?ms)(<\\s*midioutputmap\\s*>(.*?)<\\/midioutputmap\\s*>)";
     private String midiMapTemplate;
     private JXEditorPane editor;
     private Logger logger = Logger.getLogger(this.getClass().getName());
