@@ -22,6 +22,9 @@ public class CuePointPanel extends JPanel {
     private String skinElementId;
     private String skinElementTags;
 
+    /**
+     * Position and size come from the skin's settings element, not from the constructor arguments.
+     */
     public CuePointPanel(DualSoundPlayer dualSoundPlayer, int width) {
         this.dualSoundPlayer = dualSoundPlayer;
         umSkin = UMSkin.getInstance();
